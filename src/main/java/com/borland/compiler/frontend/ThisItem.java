@@ -1,0 +1,104 @@
+package com.borland.compiler.frontend;
+
+import com.borland.compiler.symtab.Basic;
+import com.borland.compiler.symtab.ClassFile;
+import com.borland.compiler.symtab.FunTyp;
+import com.borland.compiler.symtab.Name;
+import com.borland.compiler.symtab.Obj;
+import com.borland.compiler.symtab.Proj;
+import com.borland.compiler.symtab.Typ;
+
+/**
+ * Accesses this or super through named evaluator lookups, never local 0.
+ */
+class ThisItem extends ImmediateItem {
+
+    Name thisName;
+
+   // public methods.......................................................................
+
+    /** Convert this item into an indexed item.  */
+    @Override
+   Item toIndexed() {
+      EvalCallEmitter.emitIndexed(pos, stackItem);
+      return MethodItem.create(pos,null,0);
+   }
+
+   /** Ad hoc overloading for path traversal: treat the item as an object
+    *  and select an appropriate member.
+    */
+   @Override
+   Item select(int pos, Obj s) {
+      prepare();
+      if (s.kind==8) {
+          if ((s.modifiers&8)!=0) 
+              EvalCallEmitter.pushName(s.owner.flatName());
+          EvalCallEmitter.pushName(s.name);
+          EvalCallEmitter.pushName(ClassFile.typeSig(s.typ, false));
+      } else {
+          EvalCallEmitter.emitFieldRef(pos,stackItem,s);
+      }
+      return MethodItem.create(pos,s,(thisName==Basic.superS)?1:0);
+   }
+
+    /** Add value to an integer item on stack.  */
+    @Override
+    void increment(int vl) {
+        load(Proj.cur.intTyp);
+        // Only the low byte of vl is added, e.g. 257 adds 1.
+        ConstItem.pushInt(vl & 255);
+        CodeWriter.emitOpAuto(96);
+        store(Proj.cur.intTyp);
+    }
+
+    /** Assign top of stack to this item.
+     */
+    @Override
+   void store(Typ t) {
+      prepare();
+      // The value sits above the lookup reference, so it is swapped; a two-slot value uses DUP_X2
+      // and POP to move the one-slot reference above it.
+      if (CodeWriter.typeSlotWidth(t) == 1) {
+          CodeWriter.emitOpAuto(95);
+//   SWAP
+      } else {
+          CodeWriter.emitOpAuto(91);
+          CodeWriter.emitOpAuto(87);
+//   DUP_X2, POP
+      }
+      stackItem.select(pos, EvalCallEmitter.valueSetter(t)).invoke();
+   }
+
+    /** Generate code to load this item on the stack
+     */
+    @Override
+   void load(Typ t) {
+      prepare();
+      if (EvalCallEmitter.isPrimitive(t)) {
+          Obj m = EvalCallEmitter.valueGetter(t);
+          stackItem.select(pos, m).invoke();
+          stackItem.coerce(((FunTyp)m.typ).restyp,t);
+      }
+   }
+   
+   private void prepare() {
+      // Each access repeats the lookup, so every load or store pushes a fresh reference.
+      EvalCallEmitter.loadNamed(pos, ImmediateItem.make(pos,1), thisName);
+   }
+   
+   // Static Methods.......................................................................
+
+   static ThisItem create(int pos, Name thisName) {
+      return new ThisItem(pos,thisName);
+   }
+    
+   // Constructors.........................................................................
+
+   ThisItem(int pos, Name thisName) {
+      this.pos = pos;
+      // Value 0 here, unlike the placeholder 1 used in lookups.
+      this.value=0;
+      this.thisName=thisName;
+   }
+
+}

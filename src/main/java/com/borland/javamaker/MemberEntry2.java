@@ -1,0 +1,91 @@
+package com.borland.javamaker;
+
+import com.borland.compiler.symtab.Obj;
+
+/**
+ * A member of a class, keyed by its name and signature.
+ */
+class MemberEntry2 extends NamedEntry {
+
+    /**
+     * Signature of this member.
+     */
+    int signature;
+
+    /**
+     * The name of a member entry is the member name followed by ";" and the
+     * member's signature. This function returns the member name
+     * portion excluding the signature.
+     */
+    String getMemberName() {
+        // Only the first ';' splits the key, so a name "foo;(I)V" yields "foo"; a key with no ';'
+        // is returned whole.
+        String name = getName();
+        int k = name.indexOf(';');
+        if (k >= 0) {
+            name = name.substring(0, k);
+        }
+        return name;
+    }
+
+    /** class entry that declares this member */
+    private ClassEntry2 owner;
+
+    ClassEntry2 getOwner() {
+        return owner;
+    }
+
+    MemberEntry2(ClassInfo.Member member, ClassEntry2 owner) {
+        // The key must be built the same way for all three sources so that lookups in the members
+        // maps match across the classfile, the symbol table and the image.
+        super(member.getName() + ';' + member.getSignature());
+        this.owner = owner;
+        signature = Signature.get(member);
+    }
+
+    MemberEntry2(Obj obj, ClassEntry2 owner) {
+        super(obj.name.toString() + ';' + obj.typ().signature());
+        this.owner = owner;
+        signature = Signature.get(obj);
+    }
+
+    MemberEntry2(InflateReader reader, ClassEntry2 owner) {
+        super(reader);
+        this.owner = owner;
+        // Only the signature follows the inherited name in the image; writeTo must stay in the
+        // same order.
+        readFrom(reader);
+    }
+
+    void writeTo(DeflateWriter writer) {
+        super.writeTo(writer);
+        writer.writeInt(signature);
+    }
+
+    /**
+     * Nothing is read here because a member entry's bytes are consumed elsewhere; skipping must
+     * stay in step with what writeTo produces.
+     */
+    static void skip(InflateReader reader) {
+    }
+
+    void readFrom(InflateReader reader) {
+        signature = reader.readInt();
+    }
+
+    /**
+     * The name of a member entry is the member name followed by ";" and the
+     * member's signature. This function returns the signature
+     * portion following the ";".
+     */
+    String getDescriptor() {
+        String name = getName();
+        int k = name.indexOf(';');
+        if (k >= 0) {
+            // Returns everything after the first ';'; a key with no ';' is returned unchanged
+            // rather than empty.
+            name = name.substring(k+1);
+        }
+        return name;
+    }
+}

@@ -1,0 +1,7 @@
+package com.borland.jbuilder.cmt;
+
+/**
+ * A property representing an event.
+ */
+public interface CmtEvent extends CmtProperty {
+}

@@ -1,0 +1,7 @@
+package com.borland.jbuilder.cot;
+
+/**
+ * Alias type; it declares nothing beyond what CotType already has.
+ */
+public interface CotAlias extends CotType {
+}

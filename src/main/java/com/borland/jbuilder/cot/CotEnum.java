@@ -1,0 +1,7 @@
+package com.borland.jbuilder.cot;
+
+/**
+ * Enumeration type; it declares nothing beyond what CotType already has.
+ */
+public interface CotEnum extends CotType {
+}

@@ -1,0 +1,7 @@
+package com.borland.jbuilder.cot;
+
+/**
+ * Exception type; it declares nothing beyond what CotType already has.
+ */
+public interface CotException extends CotType {
+}

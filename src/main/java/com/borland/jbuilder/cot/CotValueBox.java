@@ -1,0 +1,11 @@
+package com.borland.jbuilder.cot;
+
+/**
+ * A <b>CotValueBox</b> is a packaging of a simple data type into an object. A value box is a 
+ * specialized value in which the named object contains a single data state member.
+*/
+
+public
+interface CotValueBox extends  CotType
+  {
+  }

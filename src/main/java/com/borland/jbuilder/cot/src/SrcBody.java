@@ -1,0 +1,330 @@
+package com.borland.jbuilder.cot.src;
+
+import com.borland.jbuilder.cot.CotCodeGen;
+import com.borland.jbuilder.cot.CotContainer;
+import com.borland.jbuilder.cot.CotEStructFwdDecl;
+import com.borland.jbuilder.cot.CotInterface;
+import com.borland.jbuilder.cot.CotInterfaceFwdDecl;
+import com.borland.jbuilder.cot.CotMarker;
+import com.borland.jbuilder.cot.CotMember;
+import com.borland.jbuilder.cot.CotMemberDef;
+import com.borland.jbuilder.cot.CotModule;
+import com.borland.jbuilder.cot.CotNames;
+import com.borland.jbuilder.cot.CotStruct;
+import com.borland.jbuilder.cot.CotType;
+import com.borland.jbuilder.cot.CotTypeDef;
+import com.borland.jbuilder.cot.CotValue;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+final class SrcBody extends SrcContainerElement {
+    
+    static Class memberClass;
+    static Class classForName(String str)  {
+        try {
+            return Class.forName(str);
+        } 
+        catch(ClassNotFoundException e) {
+            throw new java.lang.NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    void writeMarker(CotMarker mark,boolean before,SrcElement el) {
+        insertElementLine(mark,before,true,1,1,
+            CotCodeGen.getIndentWhitespace(getIndentLevel()),
+            "",el);
+    }
+    
+    CotMarker addMarker(CotMarker mark,boolean before) {
+        if (!parse())return null;
+        // An empty whitespace element acts as the anchor the returned marker points to, so later
+        // inserts can go after it.
+        SrcWhitespace dummy = new SrcWhitespace(this,"");  // insert after this
+        insertElementLine(mark,before,false,1,1,
+            "",CotCodeGen.getIndentWhitespace(getIndentLevel()),dummy);
+        setModified();
+        return dummy;
+    }
+
+    /**
+     * Forward declarations resolve to their full definition when one is known, otherwise the
+     * forward declaration itself is returned.
+     */
+    CotType findType(String scopedName) {
+        if (!parse()) return null;
+        Iterator ei = elements.iterator();
+        while (ei.hasNext()) {
+            SrcElement el = (SrcElement)ei.next();
+            if (el instanceof CotInterfaceFwdDecl) {
+                CotInterfaceFwdDecl fwdDecl = (CotInterfaceFwdDecl)el;
+                if (scopedName.equals(fwdDecl.getScopedName())) {
+                    CotInterface iface = fwdDecl.getInterface();
+                    return (iface != null) ? (CotType)iface : fwdDecl;
+                }
+            }                
+            else if (el instanceof CotEStructFwdDecl) {
+                CotEStructFwdDecl fwdDecl = (CotEStructFwdDecl)el;
+                if (scopedName.equals(fwdDecl.getScopedName())) {
+                    CotStruct struct = fwdDecl.getStruct();
+                    return (struct != null) ? (CotType)struct : fwdDecl;
+                }
+            }                
+            else if (el instanceof SrcScopedType) {
+                SrcScopedType scopedType = (SrcScopedType)el;
+                // Non-container scoped types are searched for nested types before their own name
+                // is compared, so a nested match wins.
+                if (!(scopedType instanceof CotContainer)) { // search if contains child types
+                    CotType ct = scopedType.findNestedType(scopedName);
+                    if (ct != null) {
+                        return ct;
+                    }
+                }
+                if (scopedName.equals(scopedType.getScopedName())) {
+                    return (CotType)scopedType;
+                }
+            }
+        }
+        return null;
+    }
+    
+    /**
+     * Nested types come before their enclosing type in the result; an unparsable body gives an
+     * empty array, never null.
+     */
+    CotType[] getTypes() {
+        if (!parse()) return new CotType[]{};
+        ArrayList types = new ArrayList();
+        Iterator i = elements.iterator();
+        while (i.hasNext()) {
+            SrcElement el = (SrcElement)i.next();
+            if (el instanceof SrcScopedType) {
+                SrcScopedType t = (SrcScopedType)el;
+                if (!(t instanceof CotContainer)) {
+                    t.collectNestedElements(types);
+                }
+                types.add(t);
+            }
+        }
+        return (CotType[])types.toArray(new CotType[types.size()]);
+    }
+    
+    /**
+     * Despite the name, this removes the type; typedefs sharing a declaration also drop their
+     * separator.
+     */
+    void addType(CotType type) {
+        if (!parse()) return;
+        if (type instanceof TypedefElement && ((TypedefElement)type).target != null) {
+            if (removeElementWithSeparator((TypedefElement)type)) {
+                setModified();
+            }
+        }
+        else {
+            if (removeElement((SrcElement)type)) {
+                setModified();
+            }
+        }
+    }
+    
+    CotTypeDef addTypeDef(CotMarker mark,boolean before,CotTypeDef def) {
+        if (!parse()) return null;
+        writeMarker(mark,before,(SrcElement)def);
+        setModified();
+        return def;
+    }
+    
+    CotMember findMember(String memberName) {
+        if (!parse()) return null;
+        // The CotMember class is looked up once and cached in memberClass.
+        SrcChildIterator ci = new SrcChildIterator(this,(memberClass == null ) ? (memberClass = classForName("com.borland.jbuilder.cot.CotMember")) : memberClass);
+        while (ci.hasNext()) {
+            CotMember member = (CotMember)ci.next();
+            if (memberName.equals(member.getName())) {
+                return member;
+            }
+        }
+        return null;
+    }
+    
+    CotMember[] getMembers() {
+        if (!parse()) return new CotMember[]{};
+        SrcChildIterator ci = new SrcChildIterator(this,(memberClass == null ) ? (memberClass = classForName("com.borland.jbuilder.cot.CotMember")) : memberClass);
+        return (CotMember[]) ci.getArray();
+    }
+
+    /**
+     * Despite the name, this removes the member; attributes declared together also drop their
+     * separator.
+     */
+    void addMember(CotMember member) {
+        if (!parse()) return;
+        if ((member instanceof AttributeElement) && ((AttributeElement)member).enclosingAttribute != null) {
+            if (removeElementWithSeparator((AttributeElement)member)) {
+                setModified();
+            }
+        }
+        else {
+            if (removeElement((SrcElement)member)) {
+                setModified();
+            }
+        }
+    }
+    
+    CotMemberDef addMemberDef(CotMarker mark,boolean before,CotMemberDef def) {
+        if (!parse()) return null;
+        writeMarker(mark,before,(SrcElement)def);
+        setModified();
+        return def;
+    }
+    
+    protected void elementParse()throws SrcParseException {
+        int tokenIndex;
+        boolean expectSep = false;
+        
+        advanceChar();
+        expectKeyword("{");
+        add(new SrcToken(this,source,parsePos-1,parsePos));
+        advanceChar();
+        tokenText = readNextToken();
+        tokenIndex = tokenStart;
+        
+        // The loop ends at end of source or on the one token that falls through every branch
+        // below; anything else unexpected is reported through expectKeyword or expectCondition.
+        while (curChar != -1) {
+            tokenType = tokenTypeOf(tokenText);
+
+            // Bit 0x20000 marks declaration keywords; the whole declaration up to its semicolon is
+            // skipped first so each element gets the span from the keyword to just before the
+            // semicolon.
+            if ((tokenType & 0x20000) > 0) {
+                skipToSemicolon(); // once returned, pos is one past the semicolon for loop
+                switch (tokenType) {
+                    case 196613:
+                        add(new SrcModuleDecl(this,source,tokenIndex,parsePos-1));
+                        break;
+                    case 196617:
+                        add(new SrcTypedefDecl(this,source,tokenIndex,parsePos-1));
+                        break;
+                    case 196618:
+                        add(new StructElement(this,source,tokenIndex,parsePos-1));
+                        break;
+                    // Interfaces may only appear directly in a module body; elsewhere this reports
+                    // an error instead of adding anything.
+                    case 196624: {
+                        if (owner instanceof CotModule) {
+                            // The interface parser is not added here, so it must attach its own
+                            // elements to this body while parsing.
+                            SrcInterfaceParser parser = new SrcInterfaceParser(this,source,tokenIndex,parsePos-1);
+                            parser.parse();
+                        }
+                        else {
+                            expectCondition(false,ResStrings.getString(15));
+                        }
+                        break;
+                    }
+                    // Nested interface declarations are accepted only when the owner is itself an
+                    // SrcInterfaceDecl.
+                    case 196625: { 
+                        if (owner instanceof SrcInterfaceDecl)
+                            add(new SrcInterfaceDecl(this,source,tokenIndex,parsePos-1));
+                        else
+                        {
+                            expectCondition(false,ResStrings.getString(6));
+                        }
+                        break;
+                    }
+                    case 196635:
+                        add(new SrcUnion(this,source,tokenIndex,parsePos-1));
+                        break;
+                    case 196638: {
+                        // Like the interface parser, the extensible struct is parsed at once and
+                        // adds its own elements rather than being added here.
+                        SrcExtensibleStruct eStruct = new SrcExtensibleStruct(this,source,tokenIndex,parsePos-1);
+                        eStruct.parse();
+                        break;
+                    }
+                    case 196639:
+                        add(new SrcEnumDecl(this,source,tokenIndex,parsePos-1));
+                        break;
+                    // Imports are only legal at module level.
+                    case 196640: {
+                        if (owner instanceof CotModule) {
+                            SrcImportDecl imDec = new SrcImportDecl(this,source,tokenIndex,parsePos-1);
+                            imDec.parse();
+                        }
+                        else {
+                            expectCondition(false,ResStrings.getString(16));
+                        }
+                        break;
+                    }
+                    case 655371: {
+                        SrcAttributeDecl decl = new SrcAttributeDecl(this,source,tokenIndex,parsePos-1);
+                        decl.parse();
+                        break;
+                    }
+                    default:{
+                        break;
+                    }
+                }
+            }
+            else if ((tokenType & 0x1000000) != 0 && owner instanceof CotValue) {
+                skipToSemicolon();// once returned, pos is one past the semicolon for loop
+                (new FieldDeclaration(this,source,tokenIndex,parsePos-1)).parse();
+            }
+            else if (tokenType == 12 && owner instanceof CotValue) {
+                skipToSemicolon();
+                add(new SrcEnumeratorDecl(this,source,tokenIndex,parsePos-1));
+            }
+            else if ((tokenType == 65538 || (tokenType & 0x800000) != 0) && !(owner instanceof CotModule)) {
+                skipToSemicolon();// once returned, pos is one past the semicolon for loop
+                (new SrcUnknownDecl(this,source,tokenIndex,parsePos-1)).parse();
+            }
+            else if ((tokenType & 0x400000) != 0 ||
+                    tokenText.startsWith("::") || 
+                    (tokenText.length() > 0 && CotNames.isIDLIdentifierStart(tokenText.charAt(0)) && 
+                        !(owner instanceof CotModule))) {
+                skipToSemicolon();// once returned, pos is one past the semicolon for loop
+                add(new SrcIdentifierRef(this,source,tokenIndex,parsePos-1));
+            }
+            else if (tokenType == 67108901){
+                add(new SrcToken(this,source,tokenStart,tokenStart+1));
+            } else if (tokenType == 1310721 || tokenType == 1048583) {
+                // modifier: look at the following token but keep the declaration start
+                tokenText = peekToken();
+                expectSep = true;
+                continue;
+            }
+            else if (expectSep || tokenType != 67108916) {
+                if (tokenText.length() > 0) { 
+                    expectKeyword("}");
+                }
+                else {
+                    expectCondition(false,ResStrings.getString(17));
+                }
+            }
+            else {
+                // Only the closing token with no pending modifier leaves the loop normally.
+                break;
+            }
+            tokenText = readNextToken();
+            tokenIndex = tokenStart;
+            expectSep = false;
+        }//while loop
+        // Checked again here because the loop can also end at end of source without a closing
+        // brace.
+        expectKeyword("}");
+        add(new SrcToken(this,source,tokenStart,tokenStart+1));
+
+        // a closing ";" is expected unless the source ends after the "}"
+        if (curChar != -1) {
+            expectKeyword(";");
+        }
+    }
+    
+    SrcBody(SrcElement e,String source,int start,int end) {
+        super(e,source,start,end);
+        // Children of a body are indented one level deeper than the body.
+        addIndentLevel();
+    }
+}

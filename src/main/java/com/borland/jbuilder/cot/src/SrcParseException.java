@@ -1,0 +1,12 @@
+package com.borland.jbuilder.cot.src;
+
+import com.borland.jbuilder.cot.CotParseException;
+
+/**
+ * Carries the file, parse position and line of a source parse error.
+ */
+class SrcParseException extends CotParseException {
+    SrcParseException(String s, SrcFile file, int parsePos, int line) {
+        super(s, file, parsePos, line);
+    }
+}

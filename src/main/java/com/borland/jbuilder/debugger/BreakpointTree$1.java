@@ -1,0 +1,22 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.ide.JBuilderUpdateAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Adds a method breakpoint with blank fields, so the model opens the properties dialog for the
+ * user to fill them in.
+ */
+class BreakpointTree$1 extends JBuilderUpdateAction {
+             private final BreakpointTree tree;
+             public void actionPerformed(ActionEvent e) {
+                 tree.getBreakpointTreeModel().createMethodBreakpoint((BreakpointTree) tree, "", "", "");
+               }
+            BreakpointTree$1(BreakpointTree tree,  int breakpoint_, String disposition1, char mnemonic, String description, Icon icon) {
+                super(breakpoint_, disposition1, mnemonic, description, icon);
+                this.tree = tree;
+                            }
+             }

@@ -1,0 +1,23 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.ide.JBuilderUpdateAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Disables every breakpoint. Its enabled state is read once, in the constructor, from whether any
+ * breakpoints exist.
+ */
+class BreakpointTree$10 extends JBuilderUpdateAction {
+             private final BreakpointTree tree;
+             public void actionPerformed(ActionEvent e) {
+                               tree.getBreakpointTreeModel().enableAllBreakpoints(false);
+                             }
+            BreakpointTree$10(BreakpointTree tree,  int breakpoint_, String disposition1, char mnemonic, String description, Icon icon) {
+                super(breakpoint_, disposition1, mnemonic, description, icon);
+                this.tree = tree;
+                              setEnabled(tree.getBreakpointTreeModel().haveBreakpoints());
+                            }
+             }

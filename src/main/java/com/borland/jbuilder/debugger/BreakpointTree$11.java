@@ -1,0 +1,21 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.ide.JBuilderUpdateAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Adds a cross-process breakpoint with blank fields, so the model prompts for the missing details.
+ */
+class BreakpointTree$11 extends JBuilderUpdateAction {
+             private final BreakpointTree tree;
+             public void actionPerformed(ActionEvent e) {
+                 tree.getBreakpointTreeModel().createCrossProcessBreakpoint((BreakpointTree) tree, "", "", "");
+               }
+            BreakpointTree$11(BreakpointTree tree,  int present, String disposition1, char mnemonic, String description, Icon icon) {
+                super(present, disposition1, mnemonic, description, icon);
+                this.tree = tree;
+                            }
+             }

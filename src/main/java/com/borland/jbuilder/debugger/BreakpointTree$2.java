@@ -1,0 +1,22 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.ide.JBuilderUpdateAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Adds a class breakpoint with a blank class name, so the model asks for it in the properties
+ * dialog.
+ */
+class BreakpointTree$2 extends JBuilderUpdateAction {
+             private final BreakpointTree tree;
+             public void actionPerformed(ActionEvent e) {
+                 tree.getBreakpointTreeModel().createClassBreakpoint((BreakpointTree) tree, "");
+               }
+            BreakpointTree$2(BreakpointTree tree,  int selected_single, String disposition1, char mnemonic, String description, Icon icon) {
+                super(selected_single, disposition1, mnemonic, description, icon);
+                this.tree = tree;
+                            }
+             }

@@ -1,0 +1,24 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.ide.JBuilderUpdateAction;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.KeyStroke;
+
+/**
+ * Passes the event on to the tree's delete action so the selection is handled in one place.
+ */
+class BreakpointTree$4 extends JBuilderUpdateAction {
+             private final BreakpointTree tree;
+             public void actionPerformed(ActionEvent e) {
+                        tree.getDeleteAction().actionPerformed(e);
+                      }
+            BreakpointTree$4(BreakpointTree tree,  int selected, String disposition1, char mnemonic, String description) {
+                super(selected, disposition1, mnemonic, description);
+                this.tree = tree;
+                          // The Delete key shows as this entry's accelerator.
+                          putValue("Accelerator", KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
+                      }
+             }

@@ -1,0 +1,24 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.node.JBProject;
+import com.sun.jdi.VirtualMachine;
+
+/**
+ * Disables each selected breakpoint in every process. A missing tracker gives a null VM, which is
+ * still passed to isEnableable.
+ */
+class BreakpointTree$5 extends SelectedNodesAction {
+             private final DebugJavaProcessTracker tracker;
+             public void actionForEachNode(DebugTreeNode node) {
+                        // The cast assumes that only breakpoint nodes reach this point.
+                        BreakpointTreeNode breakpoint = (BreakpointTreeNode) node;
+                        VirtualMachine vm = (tracker != null ? tracker.virtualMachine() : null);
+                        if (breakpoint.isEnableable(vm)) {
+                          breakpoint.enableBreakpointAllProcesses(false);
+                        }
+                      }
+            BreakpointTree$5(DebugJavaProcessTracker tracker,  DebugTree explicitTree, JBProject project, String disposition1, String description) {
+                super(explicitTree, project, disposition1, description);
+                this.tracker = tracker;
+                            }
+             }

@@ -1,0 +1,23 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.node.JBProject;
+import com.sun.jdi.VirtualMachine;
+
+/**
+ * Enables each selected breakpoint in every process, but only where isEnableable allows it for the
+ * tracker's VM, or for null when there is no tracker.
+ */
+class BreakpointTree$7 extends SelectedNodesAction {
+             private final DebugJavaProcessTracker tracker;
+             public void actionForEachNode(DebugTreeNode node) {
+                        BreakpointTreeNode breakpoint = (BreakpointTreeNode) node;
+                        VirtualMachine vm = (tracker != null ? tracker.virtualMachine() : null);
+                        if (breakpoint.isEnableable(vm)) {
+                          breakpoint.enableBreakpointAllProcesses(true);
+                        }
+                      }
+            BreakpointTree$7(DebugJavaProcessTracker tracker,  DebugTree explicitTree, JBProject project, String disposition1, String description) {
+                super(explicitTree, project, disposition1, description);
+                this.tracker = tracker;
+                            }
+             }

@@ -1,0 +1,22 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.ide.JBuilderUpdateAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Enables every breakpoint. Its enabled state is fixed at construction from haveBreakpoints.
+ */
+class BreakpointTree$9 extends JBuilderUpdateAction {
+             private final BreakpointTree tree;
+             public void actionPerformed(ActionEvent e) {
+                               tree.getBreakpointTreeModel().enableAllBreakpoints(true);
+                             }
+            BreakpointTree$9(BreakpointTree tree,  int breakpoint_, String disposition1, char mnemonic, String description, Icon icon) {
+                super(breakpoint_, disposition1, mnemonic, description, icon);
+                this.tree = tree;
+                              setEnabled(tree.getBreakpointTreeModel().haveBreakpoints());
+                            }
+             }

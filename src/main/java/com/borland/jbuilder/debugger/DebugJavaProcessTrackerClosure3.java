@@ -1,0 +1,36 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.ide.JBuilderUpdateAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Step out action, allowed only while the debugged process can step.
+ */
+class DebugJavaProcessTrackerClosure3
+extends JBuilderUpdateAction {
+    private final DebugJavaProcessTracker tracker;
+
+    public void actionPerformed(ActionEvent actionEvent) {
+        // Rechecked here because enablement comes from the last update and the process state may
+        // have changed since.
+        if (this.tracker.debugJavaProcessCanStep()) {
+            this.tracker.stepOut();
+        }
+    }
+
+    @Override
+    public void update(Object object) {
+        super.update(object);
+        if (this.isEnabled()) {
+            this.setEnabled(this.tracker.debugJavaProcessCanStep());
+        }
+    }
+
+    DebugJavaProcessTrackerClosure3(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
+        super(n, string, c, string2, icon);
+        this.tracker = debugJavaProcessTracker;
+    }
+}

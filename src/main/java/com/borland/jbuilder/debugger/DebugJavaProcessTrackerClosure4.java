@@ -1,0 +1,34 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.ide.JBuilderUpdateAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Step action that calls runOrStep with false; enablement follows isStepAllowed, shared with the
+ * true variant.
+ */
+class DebugJavaProcessTrackerClosure4
+extends JBuilderUpdateAction {
+    private final DebugJavaProcessTracker tracker;
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        DebugJavaProcessTracker.runOrStep(this.tracker, false);
+    }
+
+    @Override
+    public void update(Object object) {
+        super.update(object);
+        if (this.isEnabled()) {
+            this.setEnabled(DebugJavaProcessTracker.isStepAllowed(this.tracker));
+        }
+    }
+
+    DebugJavaProcessTrackerClosure4(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
+        super(n, string, c, string2, icon);
+        this.tracker = debugJavaProcessTracker;
+    }
+}

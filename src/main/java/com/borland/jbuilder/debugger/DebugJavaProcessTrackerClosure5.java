@@ -1,0 +1,33 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.ide.JBuilderUpdateAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Step action that calls runOrStep with true; shares its enablement rule with the false variant.
+ */
+class DebugJavaProcessTrackerClosure5
+extends JBuilderUpdateAction {
+    private final DebugJavaProcessTracker tracker;
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        DebugJavaProcessTracker.runOrStep(this.tracker, true);
+    }
+
+    @Override
+    public void update(Object object) {
+        super.update(object);
+        if (this.isEnabled()) {
+            this.setEnabled(DebugJavaProcessTracker.isStepAllowed(this.tracker));
+        }
+    }
+
+    DebugJavaProcessTrackerClosure5(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
+        super(n, string, c, string2, icon);
+        this.tracker = debugJavaProcessTracker;
+    }
+}

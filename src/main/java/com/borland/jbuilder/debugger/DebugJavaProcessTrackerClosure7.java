@@ -1,0 +1,33 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.ide.JBuilderUpdateAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Pause action; enabled only when the debugged process reports it can pause.
+ */
+class DebugJavaProcessTrackerClosure7
+extends JBuilderUpdateAction {
+    private final DebugJavaProcessTracker tracker;
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        this.tracker.pause();
+    }
+
+    @Override
+    public void update(Object object) {
+        super.update(object);
+        if (this.isEnabled()) {
+            this.setEnabled(this.tracker.debugJavaProcessCanPause());
+        }
+    }
+
+    DebugJavaProcessTrackerClosure7(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
+        super(n, string, c, string2, icon);
+        this.tracker = debugJavaProcessTracker;
+    }
+}

@@ -1,0 +1,24 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.primetime.util.Strings;
+import com.sun.jdi.event.Event;
+
+/**
+ * One shot handler: it removes its own event request, then reports the main class in the status
+ * bar.
+ */
+class DebugJavaProcessTrackerClosure9
+implements DebugEventDelegate {
+    private final DebugJavaProcessTracker tracker;
+
+    @Override
+    public void handleDebugEvent(DebugJavaProcess debugJavaProcess, Event event) {
+        // Deleting the request that raised this event stops it from firing again.
+        this.tracker.virtualMachine().eventRequestManager().deleteEventRequest(event.request());
+        this.tracker.setStatus(Strings.format(DebugResources.getResourceString(142), this.tracker.getMainClassName()));
+    }
+
+    DebugJavaProcessTrackerClosure9(DebugJavaProcessTracker debugJavaProcessTracker) {
+        this.tracker = debugJavaProcessTracker;
+    }
+}

@@ -1,0 +1,39 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.ide.JBuilderUpdateAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Menu action that sets a breakpoint on the field behind the node; it is added only when the
+ * variable is a FieldVariable, which makes the cast hold.
+ */
+class PrimitiveFieldBreakpointAction extends JBuilderUpdateAction {
+  public void actionPerformed(ActionEvent actionevent)
+  {
+    tracker.createFieldBreakpoint(((FieldVariable)PrimitiveTreeNode.getVariable(node)).getField());
+  }
+
+  /**
+   * It stays enabled only when the base update allows it and the target can create field
+   * breakpoints.
+   */
+  public void update(Object obj)
+  {
+    super.update(obj);
+    if(isEnabled())
+      setEnabled(tracker.canCreateFieldBreakpoints());
+  }
+
+  PrimitiveFieldBreakpointAction(PrimitiveTreeNode primitivetreenode, DebugJavaProcessTracker debugjavaprocesstracker, int i, String s, char c, String s1, Icon icon)
+  {
+    super(i, s, c, s1, icon);
+    node = primitivetreenode;
+    tracker = debugjavaprocesstracker;
+  }
+
+  private final PrimitiveTreeNode node;
+  private final DebugJavaProcessTracker tracker;
+}

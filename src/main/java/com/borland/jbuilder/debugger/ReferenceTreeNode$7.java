@@ -1,0 +1,23 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.ide.JBuilderUpdateAction;
+
+import java.awt.event.ActionEvent;
+
+class ReferenceTreeNode$7 extends JBuilderUpdateAction {
+  private final ReferenceTreeNode referenceNode;
+
+  public void actionPerformed(ActionEvent actionEvent) {
+    // Stores only this node's object reference as the last reference. Neither the node nor the
+    // tree is changed.
+    ReferenceTreeNode.setLastReference( ReferenceTreeNode.getObjectReference(referenceNode) );
+  }
+
+  /**
+   * Each node builds its own instance, so the action always works on the node that created it.
+   */
+  ReferenceTreeNode$7(ReferenceTreeNode referenceNode, int id, String text, char mnemonic, String helpText) {
+    super(id, text, mnemonic, helpText);
+    this.referenceNode = referenceNode;
+  }
+}

@@ -1,0 +1,23 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.ide.JBuilderUpdateAction;
+
+import java.awt.event.ActionEvent;
+
+class ReferenceTreeNode$8 extends JBuilderUpdateAction {
+  private final ReferenceTreeNode referenceNode;
+
+  public void actionPerformed(ActionEvent actionEvent) {
+    // The reference is stored first, and the node's value is then applied from it.
+    ReferenceTreeNode.setLastReference( ReferenceTreeNode.getObjectReference(referenceNode) );
+    // The tracker is looked up from the variable's own virtual machine, so the value is applied in
+    // the same VM as the variable.
+    DebugJavaProcessTracker tracker = DebugJavaProcessTracker.findTracker( ReferenceTreeNode.getVariable(referenceNode).virtualMachine() );
+    ReferenceTreeNode.applyValue(referenceNode, tracker, null, null);
+  }
+
+  ReferenceTreeNode$8(ReferenceTreeNode referenceNode, int id, String text, char mnemonic, String helpText) {
+    super(id, text, mnemonic, helpText);
+    this.referenceNode = referenceNode;
+  }
+}

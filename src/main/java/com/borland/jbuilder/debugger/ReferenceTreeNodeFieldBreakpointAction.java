@@ -1,0 +1,31 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.ide.JBuilderUpdateAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+class ReferenceTreeNodeFieldBreakpointAction extends JBuilderUpdateAction {
+    private final ReferenceTreeNode node;
+    private final DebugJavaProcessTracker dbjavatracker;
+
+    public void actionPerformed(ActionEvent actionevent) {
+        dbjavatracker.createFieldBreakpoint(((FieldVariable) ReferenceTreeNode.accessVariable(node)).getField());
+    }
+
+    /**
+     * Can only narrow the enabled state set by the superclass, never widen it.
+     */
+    public void update(Object obj) {
+        super.update(obj);
+        if (isEnabled())
+            setEnabled(dbjavatracker.canCreateFieldBreakpoints());
+    }
+
+    ReferenceTreeNodeFieldBreakpointAction(ReferenceTreeNode refnode, DebugJavaProcessTracker dbjavatracker, int flag, String s, char c, String s1, Icon icon) {
+        super(flag, s, c, s1, icon);
+        node = refnode;
+        this.dbjavatracker = dbjavatracker;
+    }
+}

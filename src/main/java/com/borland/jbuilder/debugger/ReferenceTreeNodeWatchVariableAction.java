@@ -1,0 +1,26 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.jbuilder.ide.JBuilderUpdateAction;
+import com.borland.primetime.ide.Browser;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+class ReferenceTreeNodeWatchVariableAction extends JBuilderUpdateAction {
+    private final ReferenceTreeNode node;
+    private final DebugJavaProcessTracker dbjavatracker;
+
+    public void actionPerformed(ActionEvent actionevent) {
+        // Clears the reference flag so the new watch evaluates the variable expression again.
+        ReferenceTreeNode.accessWatchDescriptor(node).setReferenceWatch(false);
+        dbjavatracker.createWatch(Browser.getActiveBrowser(), ReferenceTreeNode.accessWatchDescriptor(node).duplicate(
+                ReferenceTreeNode.accessWatchDescriptor(node).getExpr()), ReferenceTreeNode.accessVariable(node));
+    }
+
+    ReferenceTreeNodeWatchVariableAction(ReferenceTreeNode refnode, DebugJavaProcessTracker dbjavatracker, int flag, String s, char c, String s1, Icon icon) {
+        super(flag, s, c, s1, icon);
+        node = refnode;
+        this.dbjavatracker = dbjavatracker;
+    }
+}

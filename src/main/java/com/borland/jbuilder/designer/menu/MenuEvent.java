@@ -1,0 +1,7 @@
+package com.borland.jbuilder.designer.menu;
+
+/**
+ * Marker type that notify dispatches by subtype.
+ */
+public interface MenuEvent {
+}

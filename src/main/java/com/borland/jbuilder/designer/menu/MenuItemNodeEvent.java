@@ -1,0 +1,18 @@
+package com.borland.jbuilder.designer.menu;
+
+/**
+ * Menu event carrying a menu item and its menu node.
+ **/
+
+class MenuItemNodeEvent implements MenuEvent {
+  /**
+   * No accessors; the item and node are read directly as package fields.
+   */
+  DesignerMenuItem item;
+  MenuNode node;
+
+  public MenuItemNodeEvent(DesignerMenuItem item, MenuNode node) {
+    this.item=item;
+    this.node=node;
+  }
+}

@@ -1,0 +1,609 @@
+package com.borland.jbuilder.designer.menu;
+
+import com.borland.jbuilder.cmt.CmtComponent;
+import com.borland.jbuilder.cmt.CmtComponentSource;
+import com.borland.jbuilder.cmt.CmtMethodSource;
+import com.borland.jbuilder.cmt.CmtModel;
+import com.borland.jbuilder.cmt.CmtModelNode;
+import com.borland.jbuilder.cmt.CmtPropertySetting;
+import com.borland.jbuilder.cmt.CmtPropertyState;
+import com.borland.jbuilder.cmt.CmtSubcomponent;
+import com.borland.jbuilder.cmt.jb.JbPropertyState;
+import com.borland.jbuilder.designer.DesignerViewer;
+import com.borland.jbuilder.jot.JotPackages;
+
+import java.awt.Component;
+import java.awt.MenuBar;
+import java.util.ArrayList;
+import java.util.Enumeration;
+
+import javax.swing.JMenuBar;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+class MenuModel implements CmtModel {
+    static Class MenuBarClass;
+    static Class AwtPopupMenuClass;
+    static Class AwtMenuClass;
+    static Class AwtMenuItemClass;
+    static Class SwingMenuBarClass;
+    static Class SwingPopupMenuClass;
+    static Class SwingMenuItemClass;
+    static Class AwtMenuComponentClass;
+    static Class AwtCheckboxMenuItemClass;
+    static Class SwingMenuClass;
+    static Class SwingCheckBoxMenuItemClass;
+    static Class SwingComponentClass;
+    protected JotPackages packages;
+    protected Component view;
+    protected MenuNode rootNode;
+    protected CmtMethodSource initMethod;
+    protected boolean notifyDesigners = true;
+    protected MenuDesignerUI designer;
+    protected MenuMetaModel metaModel;
+    protected CmtComponentSource componentSource;
+    protected DefaultTreeModel tree;
+    final static String SET_MENU_BAR_METHOD = "setMenuBar";
+    final static String ADD_SEPARATOR_METHOD = "addSeparator";
+    final static String ADD_METHOD = "add";
+    final static String SWING_RADIO_ITEM_CLASS = "javax.swing.JRadioButtonMenuItem";
+    final static String SWING_POPUP_MENU_CLASS = "javax.swing.JPopupMenu";
+    final static String SWING_CHECKBOX_ITEM_CLASS = "javax.swing.JCheckBoxMenuItem";
+    final static String SWING_MENU_ITEM_CLASS = "javax.swing.JMenuItem";
+    final static String SWING_MENU_CLASS = "javax.swing.JMenu";
+    final static String SWING_MENU_BAR_CLASS = "javax.swing.JMenuBar";
+    final static String AWT_POPUP_MENU_CLASS = "java.awt.PopupMenu";
+    final static String AWT_CHECKBOX_ITEM_CLASS = "java.awt.CheckboxMenuItem";
+    final static String AWT_MENU_ITEM_CLASS = "java.awt.MenuItem";
+    final static String AWT_MENU_CLASS = "java.awt.Menu";
+    final static String AWT_MENU_BAR_CLASS = "java.awt.MenuBar";
+    final static int SWING_FLAG = 64;
+    final static int SEPARATOR_FLAG = 32;
+    final static int AWT_CHECKBOX_FLAG = 16;
+    final static int AWT_MENU_ITEM_FLAG = 8;
+    final static int AWT_MENU_FLAG = 4;
+    final static int AWT_POPUP_MENU_FLAG = 2;
+    final static int AWT_MENU_BAR_FLAG = 1;
+
+    /**
+     * A class that cannot be found is rethrown as an Error, not as a checked exception.
+     * classifyComponent catches only Exception, so this Error is not turned into 0.
+     */
+    static Class loadClassOrFail(String s) {
+        try {
+            return Class.forName(s);
+        } catch (ClassNotFoundException classnotfoundexception) {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+    }
+
+    public void close() {
+        componentSource = null;
+        initMethod = null;
+        designer = null;
+        view = null;
+    }
+
+    void init(CmtComponentSource cmtcomponentsource, DesignerViewer desigerviewer) {
+        componentSource = cmtcomponentsource;
+        initMethod = componentSource.getInitMethod(null);
+    }
+
+    // Returns the menu kind flags of the named class, or 0 if it is not a menu class.
+    int classifyComponent(String s) {
+        try {
+            Class class1 = packages.loadClass(s);
+            // Checks run from subclass to superclass, so the most specific kind wins. JMenu
+            // extends JMenuItem and PopupMenu extends Menu, so moving a superclass test earlier
+            // would misclassify them.
+            if (!(AwtMenuComponentClass == null ? AwtMenuComponentClass = loadClassOrFail("java.awt.MenuComponent") : AwtMenuComponentClass).isAssignableFrom(class1)) {
+                if (!(SwingComponentClass == null ? SwingComponentClass = loadClassOrFail("javax.swing.JComponent") : SwingComponentClass).isAssignableFrom(class1))
+                    return 0x0;
+                if ((SwingMenuBarClass == null ? SwingMenuBarClass = loadClassOrFail("javax.swing.JMenuBar") : SwingMenuBarClass).isAssignableFrom(class1))
+                    return 0x41;
+                if ((SwingPopupMenuClass == null ? SwingPopupMenuClass = loadClassOrFail("javax.swing.JPopupMenu") : SwingPopupMenuClass).isAssignableFrom(class1))
+                    return 0x42;
+                if ((SwingMenuClass == null ? SwingMenuClass = loadClassOrFail("javax.swing.JMenu") : SwingMenuClass).isAssignableFrom(class1))
+                    return 0x44;
+                if ((SwingCheckBoxMenuItemClass == null ? SwingCheckBoxMenuItemClass = loadClassOrFail("javax.swing.JCheckBoxMenuItem") : SwingCheckBoxMenuItemClass).isAssignableFrom(class1))
+                    return 0x50;
+                if ((SwingMenuItemClass == null ? SwingMenuItemClass = loadClassOrFail("javax.swing.JMenuItem") : SwingMenuItemClass).isAssignableFrom(class1))
+                    return 0x48;
+                return 0x0;
+            }
+            if ((MenuBarClass == null ? MenuBarClass = loadClassOrFail("java.awt.MenuBar") : MenuBarClass).isAssignableFrom(class1))
+                return 0x1;
+            if ((AwtPopupMenuClass == null ? AwtPopupMenuClass = loadClassOrFail("java.awt.PopupMenu") : AwtPopupMenuClass).isAssignableFrom(class1))
+                return 0x2;
+            if ((AwtMenuClass == null ? AwtMenuClass = loadClassOrFail("java.awt.Menu") : AwtMenuClass).isAssignableFrom(class1))
+                return 0x4;
+            if ((AwtCheckboxMenuItemClass == null ? AwtCheckboxMenuItemClass = loadClassOrFail("java.awt.CheckboxMenuItem") : AwtCheckboxMenuItemClass).isAssignableFrom(class1))
+                return 0x10;
+            if ((AwtMenuItemClass == null ? AwtMenuItemClass = loadClassOrFail("java.awt.MenuItem") : AwtMenuItemClass).isAssignableFrom(class1))
+                return 0x8;
+            return 0x0;
+        } catch (Exception exception) {
+            return 0x0;
+        }
+    }
+
+    public void dump() {
+        rootNode.dump();
+    }
+
+    MenuNode findNode(CmtSubcomponent cmtsubcomponent, boolean flag) {
+        return rootNode != null ? rootNode.findNode(cmtsubcomponent, flag) : null;
+    }
+
+    void notifyDesigner(MenuNode node) {
+        if (notifyDesigners && designer != null)
+            designer.nodeRemoved(node);
+    }
+
+    void clearDesigner(MenuDesignerUI menudesignerui) {
+        designer = null;
+    }
+
+    void setDesigner(MenuDesignerUI menudesignerui) {
+        designer = menudesignerui;
+    }
+
+    MenuNode replaceWithRadioItem(MenuNode node, boolean flag) {
+        // Designer notification is turned off so that the remove() below does not report the node
+        // as removed while it is being swapped in place.
+        notifyDesigners = false;
+        DefaultMutableTreeNode defaultmutabletreenode = node.getParentNode();
+        // The next sibling is captured before removal so the replacement goes back at the same
+        // position. A null sibling means the node was last, and the replacement is appended.
+        MenuNode menunode = (MenuNode) node.getNextSibling();
+        Object obj = null;
+        String s = null;
+        boolean flag1 = node.isSwing();
+        String s1 = flag ? "javax.swing.JRadioButtonMenuItem" : "javax.swing.JMenuItem";
+        // The new subcomponent is created before the old node is removed, because its property
+        // settings must be copied while the old subcomponent still exists.
+        CmtSubcomponent cmtsubcomponent = componentSource.addSubcomponent(s1, s, 1);
+        copyPropertySettings(node.getSubcomponent(), cmtsubcomponent);
+        remove(node);
+        node.removeFromSource(componentSource);
+        MenuNode menunode1 = new ItemNode(cmtsubcomponent, this);
+        menunode1.setSwing(flag1);
+        tree.insertNodeInto(menunode1, defaultmutabletreenode, menunode == null ? defaultmutabletreenode.getChildCount() : defaultmutabletreenode.getIndex(menunode));
+        menunode1.addToSource(componentSource);
+        notifyDesigners = true;
+        return menunode1;
+    }
+
+    MenuNode replaceWithCheckItem(MenuNode node, boolean flag) {
+        notifyDesigners = false;
+        DefaultMutableTreeNode defaultmutabletreenode = node.getParentNode();
+        MenuNode menunode = (MenuNode) node.getNextSibling();
+        Object obj = null;
+        String s = null;
+        boolean flag1 = node.isSwing();
+        String s1 = flag ? "java.awt.CheckboxMenuItem" : "java.awt.MenuItem";
+        // A Swing node stays Swing: the AWT class names are swapped for their Swing counterparts
+        // so the two toolkits are never mixed under one parent.
+        if (flag1)
+            s1 = flag ? "javax.swing.JCheckBoxMenuItem" : "javax.swing.JMenuItem";
+        CmtSubcomponent cmtsubcomponent = componentSource.addSubcomponent(s1, s, 1);
+        copyPropertySettings(node.getSubcomponent(), cmtsubcomponent);
+        remove(node);
+        node.removeFromSource(componentSource);
+        MenuNode menunode1 = new ItemNode(cmtsubcomponent, this);
+        menunode1.setSwing(flag1);
+        tree.insertNodeInto(menunode1, defaultmutabletreenode, menunode == null ? defaultmutabletreenode.getChildCount() : defaultmutabletreenode.getIndex(menunode));
+        menunode1.addToSource(componentSource);
+        notifyDesigners = true;
+        return menunode1;
+    }
+
+    MenuNode insertSeparator(MenuNode menunode, MenuNode menunode1) {
+        MenuNode menunode2 = new SeparatorNode(this);
+        tree.insertNodeInto(menunode2, menunode, menunode1 == null ? menunode.getChildCount() : menunode.getIndex(menunode1));
+        menunode2.addToSource(componentSource);
+        return menunode2;
+    }
+
+    CmtModelNode replaceWithMenuItem(MenuNode node) {
+        // Same sequence as the item replacements: suspend notification, keep the position, copy
+        // properties, remove, then insert and register the new node.
+        notifyDesigners = false;
+        DefaultMutableTreeNode defaultmutabletreenode = node.getParentNode();
+        MenuNode menunode = (MenuNode) node.getNextSibling();
+        boolean flag = node.isSwing();
+        String s = "java.awt.MenuItem";
+        if (flag)
+            s = "javax.swing.JMenuItem";
+        CmtSubcomponent cmtsubcomponent = componentSource.addSubcomponent(s, null, 1);
+        copyPropertySettings(node.getSubcomponent(), cmtsubcomponent);
+        remove(node);
+        node.removeFromSource(componentSource);
+        MenuNode menunode1 = new MenuNode(cmtsubcomponent, this);
+        menunode1.setSwing(flag);
+        menunode1.setMenuModel(this);
+        tree.insertNodeInto(menunode1, defaultmutabletreenode, menunode == null ? defaultmutabletreenode.getChildCount() : defaultmutabletreenode.getIndex(menunode));
+        menunode1.addToSource(componentSource);
+        notifyDesigners = true;
+        return menunode1;
+    }
+
+    CmtModelNode replaceWithMenu(MenuNode node) {
+        notifyDesigners = false;
+        DefaultMutableTreeNode defaultmutabletreenode = node.getParentNode();
+        MenuNode menunode = (MenuNode) node.getNextSibling();
+        boolean flag = node.isSwing();
+        String s = "java.awt.Menu";
+        if (flag)
+            s = "javax.swing.JMenu";
+        CmtSubcomponent cmtsubcomponent = componentSource.addSubcomponent(s, null, 1);
+        copyPropertySettings(node.getSubcomponent(), cmtsubcomponent);
+        remove(node);
+        node.removeFromSource(componentSource);
+        MenuNode menunode1 = new MenuNode(cmtsubcomponent, this);
+        menunode1.setSwing(flag);
+        menunode1.setMenuModel(this);
+        tree.insertNodeInto(menunode1, defaultmutabletreenode, menunode == null ? defaultmutabletreenode.getChildCount() : defaultmutabletreenode.getIndex(menunode));
+        menunode1.addToSource(componentSource);
+        notifyDesigners = true;
+        return menunode1;
+    }
+
+    MenuNode replaceWithComponent(MenuNode node, String s) {
+        // Unlike the other replacements, this does not touch the tree or notification. The caller
+        // must remove and reinsert the node, as move() does. A node with no subcomponent gets a
+        // fresh component with default properties.
+        CmtSubcomponent cmtsubcomponent = componentSource.addSubcomponent(s, null, 1);
+        CmtSubcomponent cmtsubcomponent1 = node.getSubcomponent();
+        if (cmtsubcomponent1 != null) {
+            copyPropertySettings(cmtsubcomponent1, cmtsubcomponent);
+            componentSource.removeSubcomponent(node.getSubcomponent());
+        }
+        MenuNode menunode = new MenuNode(cmtsubcomponent, this);
+        menunode.setMenuModel(this);
+        return menunode;
+    }
+
+    public static void copyPropertySettings(CmtSubcomponent cmtsubcomponent, CmtSubcomponent cmtsubcomponent1) {
+        // A null source or target is reported on stderr and nothing is copied.
+        if (cmtsubcomponent == null || cmtsubcomponent1 == null)
+            System.err.println("cannot copy Property settings, fromSubcomponent=" + cmtsubcomponent + " toSubcomponent=" + cmtsubcomponent1);
+        else {
+            // Settings are read from the outer component's init method, so only properties that
+            // the source explicitly sets are copied.
+            CmtPropertySetting acmtpropertysetting[] = cmtsubcomponent.getOuterComponent().getInitMethod(null).getPropertySettings(cmtsubcomponent);
+            for (int i = 0; i < acmtpropertysetting.length; i++) {
+                CmtPropertyState cmtpropertystate = cmtsubcomponent1.getPropertyState(acmtpropertysetting[i].getProperty().getName());
+                if (cmtpropertystate != null)
+                    try {
+                        ((JbPropertyState) cmtpropertystate).setDefaultValue(null);
+                        cmtpropertystate.setValue(acmtpropertysetting[i].getValue());
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                    }
+            }
+
+        }
+    }
+
+    void removeFromMetaModel(MenuNode menunode) {
+        metaModel.removeNode(menunode);
+    }
+
+    void addToMetaModel(MenuNode menunode) {
+        metaModel.addNode(menunode);
+    }
+
+    /**
+     * Only AWT kinds are created here, and the argument must be a single flag value. Any other
+     * value, including Swing or popup flags, returns null. A separator has no subcomponent.
+     */
+    MenuNode createNode(int i) {
+        switch (i) {
+            case 1:
+                return new MenuNode(componentSource.addSubcomponent("java.awt.MenuBar", null, 1), this);
+
+            case 4:
+                return new MenuNode(componentSource.addSubcomponent("java.awt.Menu", null, 1), this);
+
+            case 8:
+                return new MenuNode(componentSource.addSubcomponent("java.awt.MenuItem", null, 1), this);
+
+            case 16:
+                return new ItemNode(componentSource.addSubcomponent("java.awt.CheckboxMenuItem", null, 1), this);
+
+            case 32:
+                return new SeparatorNode(this);
+        }
+        return null;
+    }
+
+    void attachNode(MenuNode menunode, MenuNode menunode1) {
+        // A null reference node means append at the end of the root. Otherwise the node is
+        // inserted just before the reference node, under that node's parent.
+        DefaultMutableTreeNode defaultmutabletreenode = menunode1 == null ? rootNode : menunode1.getParentNode();
+        tree.insertNodeInto(menunode, defaultmutabletreenode, menunode1 == null ? defaultmutabletreenode.getChildCount() : defaultmutabletreenode.getIndex(menunode1));
+        menunode.restoreInSource(componentSource);
+    }
+
+    /**
+     * Walks the first child and then every following sibling, so one call clears the whole sibling
+     * chain from the given node onward. Only the top node of each removal is detached from the
+     * tree; its descendants go with it.
+     */
+    void removeNodeRecursive(CmtComponentSource cmtcomponentsource, MenuNode menunode) {
+        notifyDesigners = false;
+        if (menunode != null) {
+            if (menunode.getSubcomponent() != null) {
+                cmtcomponentsource.removeSubcomponent(menunode.getSubcomponent());
+                if (menunode.getFirstChildNode() != null)
+                    removeNodeRecursive(cmtcomponentsource, menunode.getFirstChildNode());
+            }
+            removeNodeRecursive(cmtcomponentsource, (MenuNode) menunode.getNextSibling());
+            if (menunode.getParent() != null)
+                tree.removeNodeFromParent(menunode);
+        }
+        notifyDesigners = true;
+    }
+
+    public void commit() {
+        try {
+            if (designer != null)
+                if (designer.getDesignContext() != null) {
+                    designer.getDesignContext().commit();
+                } else {
+                    System.err.println("MenuDesignerMode.commit can't getDesignContext");
+                }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * A menu bar is also dropped from the meta model. A node with no parent is the root, and
+     * removing it removes this whole model from the component source.
+     */
+    public void remove(CmtModelNode cmtmodelnode) {
+        if (tree != null && (cmtmodelnode instanceof MenuNode)) {
+            MenuNode menunode = (MenuNode) cmtmodelnode;
+            notifyDesigner(menunode);
+            if (menunode.getSubcomponent() != null && ((menunode.getSubcomponent().getLiveInstance() instanceof MenuBar) || (menunode.getSubcomponent().getLiveInstance() instanceof JMenuBar)))
+                removeFromMetaModel(menunode);
+            if (menunode.getSubcomponent() != null)
+                componentSource.removeSubcomponent(menunode.getSubcomponent());
+            if (menunode.getFirstChildNode() != null)
+                removeNodeRecursive(componentSource, menunode.getFirstChildNode());
+            MenuNode menunode1 = menunode.getParentNode();
+            if (menunode1 != null)
+                tree.removeNodeFromParent(menunode);
+            menunode.removeFromSource(componentSource);
+            if (menunode1 == null)
+                componentSource.removeModel(this);
+        }
+    }
+
+    public CmtModelNode move(CmtModelNode cmtmodelnode, CmtModelNode cmtmodelnode1, CmtModelNode cmtmodelnode2) {
+        notifyDesigners = false;
+        Object obj = null;
+        Object obj1 = null;
+        Object obj2 = null;
+        Object obj3 = null;
+        MenuNode moved;
+        MenuNode oldParent;
+        MenuNode newParent;
+        MenuNode before;
+        try {
+            moved = (MenuNode) cmtmodelnode;
+            oldParent = (MenuNode) moved.getParent();
+            newParent = (MenuNode) cmtmodelnode1;
+            before = (MenuNode) cmtmodelnode2;
+            // Dropping onto a node that cannot hold children inserts before that node, inside its
+            // parent.
+            if (!newParent.getAllowsChildren()) {
+                before = newParent;
+                newParent = (MenuNode) newParent.getParent();
+            }
+
+            // swing and awt nodes cannot be mixed
+            if (moved.isSwing() ^ newParent.isSwing())
+                return null;
+        } catch (ClassCastException classcastexception) {
+            return null;
+        }
+        // The node is detached and unregistered before any replacement, so the new parent's child
+        // indexes no longer count it.
+        moved.getCmtModel().getGraph().removeNodeFromParent(moved);
+        moved.removeFromSource(componentSource);
+        final boolean oldParentIsRoot = oldParent == rootNode;
+        final boolean newParentIsRoot = newParent == rootNode;
+        // Only leaf nodes change kind. A leaf moved directly under the root becomes a menu, and a
+        // leaf taken off the root becomes a plain item. Nodes with children keep their class.
+        if (moved.getFirstChildNode() == null) {
+            boolean flag = moved.isSwing();
+            if (!oldParentIsRoot && newParentIsRoot) {
+                moved = replaceWithComponent(moved, flag ? SWING_MENU_CLASS : AWT_MENU_CLASS);
+            } else if (oldParentIsRoot && !newParentIsRoot) {
+                moved = replaceWithComponent(moved, flag ? SWING_MENU_ITEM_CLASS : AWT_MENU_ITEM_CLASS);
+            }
+            moved.setSwing(flag);
+        }
+        // getIndex returns -1 when the reference node is not a child of the new parent, and that
+        // case is clamped to position 0.
+        int i = Math.max(0, before == null ? newParent.getChildCount() : newParent.getIndex(before));
+        tree.insertNodeInto(moved, newParent, i);
+        moved.addToSource(componentSource);
+        notifyDesigners = true;
+        return moved;
+    }
+
+    public CmtModelNode move(CmtModelNode cmtmodelnode, CmtModelNode cmtmodelnode1) {
+        return null;
+    }
+
+    public CmtModelNode add(CmtModelNode cmtmodelnode, String s, CmtModelNode cmtmodelnode1, CmtSubcomponent cmtsubcomponent) {
+        int i = 0;
+        boolean flag = cmtsubcomponent != null;
+        int j = classifyComponent(s);
+        int k = 0;
+        boolean flag2 = (j & SWING_FLAG) != 0;
+        // Only menus, items and check items can be added. A bare menu bar (0x01) or popup (0x02),
+        // or a non-menu class (0), is rejected.
+        if ((j & (AWT_CHECKBOX_FLAG | AWT_MENU_ITEM_FLAG | AWT_MENU_FLAG)) == 0)
+            return null;
+        // The reference sibling must belong to the same model as the parent. This also rejects a
+        // null parent when a sibling is given.
+        if (cmtmodelnode1 != null) {
+            CmtModel cmtmodel = cmtmodelnode1.getCmtModel();
+            if (cmtmodelnode == null || cmtmodel != cmtmodelnode.getCmtModel())
+                return null;
+        }
+        CmtSubcomponent cmtsubcomponent1 = cmtmodelnode.getSubcomponent();
+        int l = 0;
+        if (cmtsubcomponent1 != null)
+            l = classifyComponent(cmtsubcomponent1.getComponent().getType().getName());
+        // The parent must be a menu container, meaning a bar, popup or menu, not an item. For
+        // example, adding JMenuItem (0x48) to a JMenuBar parent (0x41) fails the check below
+        // because bit 0x04 is clear.
+        if (l != 0 && (l & (AWT_CHECKBOX_FLAG | AWT_MENU_ITEM_FLAG)) == 0) {
+            // only menus may be added directly to a menu bar
+            if ((j & AWT_MENU_FLAG) == 0 && (l & AWT_MENU_BAR_FLAG) != 0)
+                return null;
+            if (cmtmodelnode1 != null) {
+                CmtModel cmtmodel1 = cmtmodelnode1.getCmtModel();
+                // A sibling from another menu model is refused. A sibling from a non-menu model is
+                // ignored, and the node is appended instead.
+                if (cmtmodelnode == null || cmtmodel1 != cmtmodelnode.getCmtModel())
+                    if (cmtmodel1 instanceof MenuModel)
+                        return null;
+                    else
+                        cmtmodelnode1 = null;
+            }
+            // The new node's toolkit must match the parent's toolkit.
+            if (cmtmodelnode != null && flag2 != ((MenuNode) cmtmodelnode).isSwing())
+                return null;
+            Object obj = null;
+            Object obj1;
+            // With no existing subcomponent, a new one is created in the source. Check and radio
+            // item classes get an ItemNode; anything else gets a MenuNode that accepts children
+            // only if it is a menu class.
+            if (cmtsubcomponent == null) {
+                i = 1;
+                CmtSubcomponent cmtsubcomponent2 = componentSource.addSubcomponent(s, null, 1);
+                if (cmtsubcomponent2 == null)
+                    return null;
+                try {
+                    Class class1 = packages.loadClass(s);
+                    if (MenuDesigner.checkboxItemClass != null && MenuDesigner.checkboxItemClass.isAssignableFrom(class1)
+                            || MenuDesigner.radioItemClass != null && MenuDesigner.radioItemClass.isAssignableFrom(class1))
+                        obj1 = new ItemNode(cmtsubcomponent2, this);
+                    else {
+                        obj1 = new MenuNode(cmtsubcomponent2, this);
+                        if (flag2)
+                            ((MenuNode) obj1).setAllowsChildren(MenuDesigner.swingMenuClass.isAssignableFrom(class1));
+                        else
+                            ((MenuNode) obj1).setAllowsChildren(MenuDesigner.awtMenuClass.isAssignableFrom(class1));
+                    }
+                } catch (Exception exception) {
+                    return null;
+                }
+            } else
+                obj1 = new MenuNode(cmtsubcomponent, this, cmtmodelnode);
+            int j1 = cmtmodelnode1 == null ? ((MenuNode) cmtmodelnode).getChildCount() : ((MenuNode) cmtmodelnode).getIndex(cmtmodelnode1);
+            // A sibling not found under the parent gives -1, and that case appends at the end
+            // instead.
+            if (j1 < 0)
+                j1 = ((MenuNode) cmtmodelnode).getChildCount();
+            tree.insertNodeInto(((javax.swing.tree.MutableTreeNode) (obj1)), (MenuNode) cmtmodelnode, j1);
+            try {
+                ((MenuNode) obj1).setSwing(flag2);
+                ((MenuNode) obj1).setSwingContainer(flag2 && MenuDesigner.swingContainerClass.isAssignableFrom(((MenuNode) obj1).getSubcomponent().getComponent().getLiveClazz()));
+            } catch (Exception exception1) {
+                System.err.println("parent " + cmtmodelnode + " not a MenuNode" + exception1.toString());
+            }
+            ((MenuNode) obj1).setAllowsChildren((j & AWT_MENU_FLAG) != 0);
+            // Nodes that already have a menu object are not added to the source again.
+            if (((MenuNode) obj1).getMenuObject() == null && j != 1 && j != 2)
+                ((MenuNode) obj1).addToSource(componentSource);
+            // When wrapping an existing subcomponent, the designer rebuilds the live menu for the
+            // node's top-level menu.
+            if (flag && designer != null) {
+                MenuNode menunode = ((MenuNode) obj1).getTopLevelNode();
+                ((MenuBindable) designer.menuObjects.get(menunode)).construct(designer, menunode);
+            }
+            return ((CmtModelNode) (obj1));
+        }
+        return null;
+    }
+
+    /**
+     * The returned array holds the node's direct children in tree order and is empty for a leaf.
+     */
+    public CmtModelNode[] getChildren(CmtModelNode cmtmodelnode) {
+        ArrayList arraylist = new ArrayList();
+        Enumeration enumeration = cmtmodelnode.children();
+        do
+            if (!enumeration.hasMoreElements())
+                break;
+            else
+                arraylist.add(enumeration.nextElement());
+        while (true);
+        return (CmtModelNode[]) arraylist.toArray(new CmtModelNode[arraylist.size()]);
+    }
+
+    public CmtModelNode getRoot() {
+        return rootNode;
+    }
+
+    /**
+     * A subcomponent belongs to this model exactly when its type classifies as any menu kind.
+     */
+    public boolean isSubcomponentOwned(CmtSubcomponent cmtsubcomponent) {
+        return classifyComponent(cmtsubcomponent.getComponentType().getName()) != 0;
+    }
+
+    public boolean isMultiInstance() {
+        return true;
+    }
+
+    public String getName() {
+        return MenuDesigner.modelName;
+    }
+
+    public CmtComponent getComponent() {
+        return componentSource;
+    }
+
+    public DefaultTreeModel getGraph() {
+        return tree;
+    }
+
+    public Component getView() {
+        return view;
+    }
+
+    public void setView(Component component) {
+        view = component;
+    }
+
+    public CmtModelNode add(CmtModelNode cmtmodelnode, String s, CmtModelNode cmtmodelnode1) {
+        return add(cmtmodelnode, s, cmtmodelnode1, null);
+    }
+
+    public CmtModelNode add(CmtModelNode cmtmodelnode, String s) {
+        return add(cmtmodelnode, s, null, null);
+    }
+
+    public MenuNode getRootNode() {
+        return rootNode;
+    }
+
+    MenuModel(MenuMetaModel menumetamodel, CmtComponentSource cmtcomponentsource, MenuNode menunode) {
+        metaModel = menumetamodel;
+        componentSource = cmtcomponentsource;
+        initMethod = cmtcomponentsource.getInitMethod(null);
+        // With a null root there is no tree, and remove() then does nothing.
+        tree = menunode != null ? new DefaultTreeModel(menunode) : null;
+        rootNode = menunode;
+        packages = cmtcomponentsource.getSourceFile().getPackageManager();
+    }
+}

@@ -1,0 +1,71 @@
+package com.borland.jbuilder.designer.palette;
+
+import javax.swing.DefaultListModel;
+
+/**
+ * The list of palette pages (PaletteItem2 entries), written back to the ini file by
+ * prepareIniFile.
+ */
+class PageListModel extends DefaultListModel
+{
+  private PaletteLoader loader;
+
+  public boolean prepareIniFile(IniFile iniFile)
+  {
+    // Each section is preceded by an empty line added to the file.
+    iniFile.add("");
+    IniFileSection pageSection = iniFile.getSection("Palette_Pages");
+    int index = 0;
+    while (index < this.getSize())
+    {
+      PaletteItem2 pi2 = (PaletteItem2) get(index);
+      IniFileSection pi2_section = pi2.getIniFileSection();
+      pi2.prepareIniFile();
+      // A page with no section yet gets one named "Palette_" plus its current title; a page that
+      // keeps its section keeps that section's name after a rename.
+      if (pi2_section == null) // We must create a new section
+      {
+        /* We need to define a new Section in the iniFile */
+        iniFile.add("");
+        pi2_section = iniFile.getSection("Palette_" + pi2.getPageName());
+        pi2.setIniFileSection(pi2_section);
+
+      }
+      else // We must simply add the existing IniFileSection back to iniFile
+      {
+        iniFile.add("");
+        iniFile.add(pi2_section);
+      }
+      // The key is the section name without its "Palette_" prefix, and the value is the page
+      // title; for example, section "Palette_Swing" gives the entry Swing=<title>.
+      pageSection.set(pi2_section.getName().substring("Palette_".length()),
+        pi2.getPageName());
+      ++index;
+    } // end of whacking through list of pages
+    return true;
+  }
+
+  public PaletteItem2 getPageInfo(String pageName)
+  {
+    for (int i = 0; i < getSize(); ++i)
+    {
+      PaletteItem2 pi2 = (PaletteItem2) get(i);
+      // Returns the first page whose title matches exactly, or null; pageName must not be null.
+      if (pageName.equals(pi2.getPageName()))
+      {
+        return pi2;
+      }
+    }
+    return null;
+  }
+
+  PaletteLoader getLoader()
+  {
+    return loader;
+  }
+
+  PageListModel(PaletteLoader loader)
+  {
+    this.loader = loader;
+  }
+}

@@ -1,0 +1,411 @@
+package com.borland.jbuilder.designer.ui;
+
+import com.borland.jbuilder.cmt.CmtComponent;
+import com.borland.jbuilder.cmt.CmtComponentSource;
+import com.borland.jbuilder.cmt.CmtComponents;
+import com.borland.jbuilder.cmt.CmtModel;
+import com.borland.jbuilder.cmt.CmtModelNode;
+import com.borland.jbuilder.cmt.CmtPropertyState;
+import com.borland.jbuilder.cmt.CmtSubcomponent;
+import com.borland.jbuilder.designer.DesignerViewer;
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.util.Strings;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.util.Enumeration;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.MutableTreeNode;
+import javax.swing.tree.TreeNode;
+
+/**
+ * A designer model: a tree of ModelNode objects held in a DefaultTreeModel, tied to one component
+ * source; several instances may exist per source, since isMultiInstance always returns true.
+ */
+public class Model implements CmtModel {
+
+  int instanceId;
+
+  static int instanceCount = 0;
+
+  DefaultTreeModel graph;
+
+  CmtComponentSource componentSource;
+
+  CmtComponent component;
+
+  CmtComponents components;
+
+
+  public void close() {
+    this.componentSource = null;
+    this.component = null;
+    this.components = null;
+    this.graph = null;
+  }
+
+  void initialize(CmtComponentSource componentSource,
+                  DesignerViewer viewer) {
+    this.componentSource = componentSource;
+    this.component = componentSource;
+    this.components = viewer.getProject().getComponents();
+  }
+
+  void nodeChanged(CmtModelNode node) {
+    graph.nodeChanged(node);
+  }
+
+  public void remove(CmtModelNode node1) {
+    if (node1 instanceof ModelNode) {
+      // The root named "this" is never removed. Any other root notifies listeners, and its model
+      // is dropped from the component source; its tree stays in place, since the removal from the
+      // parent below applies only to non-roots.
+      if (node1 == this.getRoot()) {
+        if (node1.getSubcomponent().getName().equals("this")) {
+          return;
+        }
+        this.graph.nodeStructureChanged(node1);
+        this.componentSource.removeModel(this);
+      }
+      // Children of a node with a target are left untouched here.
+      if ((node1.getParent() instanceof ModelNode) && (((ModelNode) node1.getParent()).targetNode != null)) {
+        return;
+      }
+      // The order matters: detach from the live container, release the live component, dispose the
+      // node, and only then take it out of the tree.
+      ModelNode node2 = (ModelNode) node1;
+      node2.removeFromLiveContainer();
+      node2.releaseLiveComponent();
+      node2.disposeNode();
+      if (node1 != this.getRoot()) {
+        this.graph.removeNodeFromParent(node2);
+      }
+    }
+  }
+
+  public void move(ModelNode dragNode,
+                   Point dragStart,
+                   ModelNode dropNode,
+                   Point dropPoint) {
+    ModelNode dragNodeParent = dragNode.getParentNode();
+    ModelNode dropChild = dropNode;
+    // With no drop node the dragged node becomes the root of a new model registered with the
+    // component source, and its attachment is released and cleared first.
+    if (dropNode == null) {
+      Browser.getActiveBrowser().getStatusView().setText(
+          Strings.format(UiStrings.getString(87),
+                         ((ModelNode) dragNode.getParent()).getName(),
+                         dragNode.getName()), null);
+      dragNode.removeFromLiveContainer();
+      this.graph.removeNodeFromParent(dragNode);
+      dragNode.attachment.release();
+      dragNode.attachment = null;
+      Model newModel = new Model(this.components, this.component);
+      newModel.graph = new DefaultTreeModel(dragNode);
+      this.componentSource.addModel(newModel, null);
+      return;
+    }
+    if ((dropNode == null) || dropNode.isContainer()) {
+    }
+    else {
+      dropNode = (ModelNode) dropNode.getParent();
+    }
+    // Dropping a node onto itself, or onto a node whose target is the dragged node, would make it
+    // its own ancestor; the move is ignored.
+    if ((dropNode.targetNode == dragNode) || (dropNode == dragNode)) {
+      return;
+    }
+
+    // A drop node with a target redirects the drop there, and the child is then appended at the
+    // end rather than inserted before a sibling.
+    if (dropNode.targetNode != null) {
+      dropNode = dropNode.targetNode;
+      dropChild = dropNode;
+    }
+    // The drag node is detached before the index is read, so a drop within the same parent counts
+    // children without it.
+    this.graph.removeNodeFromParent(dragNode);
+    int dropIndex = (dropChild == dropNode) ?
+        dropNode.getChildCount() : dropNode.getIndex(dropChild);
+    this.graph.insertNodeInto(dragNode, dropNode, dropIndex);
+    dropNode.placeChild(dragNodeParent, dragNode, dragStart, null, false, dropPoint);
+  }
+
+  public CmtModelNode move(CmtModelNode node1, CmtModelNode node2,
+                           CmtModelNode node3) {
+    // A drop node from a foreign model is treated as absent, which turns the move into a split
+    // into a new model.
+    if (!(node2 instanceof ModelNode)) {
+      node2 = null;
+    }
+    if (node1 instanceof ModelNode) {
+      move( (ModelNode) node1, new Point(), (ModelNode) node2, new Point());
+      return node1;
+    }
+    return null;
+  }
+
+  public CmtModelNode move(CmtModelNode node1, CmtModelNode node2) {
+    move((ModelNode) node1, null, (ModelNode) node2, new Point(0, 0));
+    return node1;
+  }
+
+  void handleDrop(ModelNode dragNode, Point dropPoint,
+                  ModelNode dropNode) {
+  }
+
+  ModelNode addNamedNodeAt(ModelNode parentNode, String className,
+                           Point dropPoint, Dimension size, String name) {
+    if ( (parentNode != null) && (parentNode.targetNode != null)) {
+      parentNode = parentNode.targetNode;
+    }
+    ModelNode newNode = createNode( (CmtModelNode) parentNode, className,
+                                   (CmtModelNode) null, (CmtSubcomponent) null, name);
+    if ( (newNode != null) && (parentNode != null)) {
+      parentNode.placeChild(null, newNode, dropPoint, size, true, null);
+    }
+    return newNode;
+  }
+
+  ModelNode addNodeAt(ModelNode parentNode, String className, Point dropPoint,
+                      Dimension size) {
+    if ( (parentNode != null) && (parentNode.targetNode != null)) {
+      parentNode = parentNode.targetNode;
+    }
+    ModelNode newNode = createNode( (CmtModelNode) parentNode, className,
+                                   (CmtModelNode) null, (CmtSubcomponent) null, (String) null);
+    if ( (newNode != null) && (parentNode != null)) {
+      parentNode.placeChild(null, newNode, dropPoint, size, true, null);
+    }
+    return newNode;
+  }
+
+  public CmtModelNode add(CmtModelNode node1, String className,
+                          CmtModelNode node2, CmtSubcomponent subcomponent) {
+    // When the parent has a target the node goes to the target, and the sibling hint is dropped
+    // because it belongs to the old parent.
+    if ( (node1 instanceof ModelNode) &&
+        (((ModelNode) node1).targetNode != null)) {
+      node1 = ( (ModelNode) node1).targetNode;
+      node2 = null;
+    }
+    ModelNode newNode = createNode(node1, className,
+                                   (node2 != node1) ? node2 : null,
+                                   subcomponent, (String) null);
+    if ( (newNode != null) && (node1 instanceof ModelNode)) {
+      ( (ModelNode) node1).placeChild(null, newNode, null, null, true, null);
+
+    }
+    return newNode;
+  }
+
+  ModelNode createNode(CmtModelNode node1, String className,
+                       CmtModelNode node2, CmtSubcomponent subcomponent,
+                       String name) {
+
+    // Nothing is created in a read-only source file; a status message is shown and null returned.
+    if (componentSource.getSourceFile() != null
+        && componentSource.getSourceFile().isReadOnly()) {
+      Browser.getActiveBrowser().getStatusView().setText(UiStrings.getString(86));
+      return null;
+    }
+
+    // The sibling hint must belong to the parent's model. A hint from another Model rejects the
+    // creation, and any other foreign hint is just ignored.
+    if (node2 != null) {
+      CmtModel model = node2.getCmtModel();
+      if ( (node1 == null) || (model != node1.getCmtModel())) {
+        if (model instanceof Model) {
+          return null;
+        }
+        node2 = null;
+      }
+    }
+    int kcl;
+    try {
+      if ( (node1 instanceof ModelNode) &&
+          ( (ModelNode) (node1)).isContainer() == false) {
+        return null;
+      }
+      Class c = null;
+      try {
+        c = this.components.getPackages().loadClass(className);
+        kcl = ComponentNode.classifyClass(c);
+      }
+      catch (ClassNotFoundException e) {
+        return null;
+      }
+      // Classes classified as 0 or 1 are never created. Kinds 5 and 6 may only be created with no
+      // parent, that is, as a new root.
+      if (kcl == 0) {
+        return null;
+      }
+      else if (kcl == 1) {
+        return null;
+      }
+      else if ( (node1 != null) &&
+               ( (kcl == 5) ||
+                (kcl == 6))) {
+        return null;
+      }
+    }
+    catch (SecurityException e1) {
+      System.err.println("Class: " + className + " has a void constructor, but it is not public");
+      return null;
+    }
+    Model model;
+    // With no graph yet, or with a parent that is not a ModelNode, the node starts a new model
+    // instead of joining this one.
+    if ( (this.graph == null) || ! (node1 instanceof ModelNode)) {
+      // create initial model
+      model = new Model(this.components, this.componentSource, (ComponentNode) null);
+    }
+    else {
+      model = this;
+    }
+
+    boolean autoCreated = (subcomponent == null);
+    ModelNode newNode = new ModelNode(model, className, null,
+                                      subcomponent, name, kcl);
+    // A node whose live component could not be built is discarded.
+    if (newNode.liveComponent == null) {
+      return null;
+    }
+    if (autoCreated) {
+      CmtPropertyState ps = newNode.getSubcomponent().getPropertyState("label");
+      CmtPropertyState ps2
+          = newNode.getSubcomponent().getPropertyState("text");
+      // When both "text" and "label" exist, "text" wins. A blank value is filled with the live
+      // component's name, and failures while doing so are ignored.
+      if ( (ps2 != null) && (ps != null)) {
+        ps = ps2;
+      }
+      else if ( (ps == null) && (ps2 != null)) {
+        ps = ps2;
+      }
+      if (ps != null) {
+        try {
+          String s = (String) ps.getValue();
+          if ( (s == null) || (s.length() == 0) || s.trim().length() == 0) {
+            ps.setValue(newNode.liveComponent.getName());
+          }
+        }
+        catch (Exception e) {
+        }
+      }
+    }
+    if ( (this.graph == null) || ! (node1 instanceof ModelNode)) {
+      // insert initial model
+      model.setGraphRoot(newNode);
+      this.componentSource.addModel(model, null);
+    }
+    else {
+      // With no sibling the node is appended; otherwise it goes in at the sibling's index, before
+      // it.
+      this.graph.insertNodeInto(newNode, (MutableTreeNode) node1,
+                                (node2 == null) ?
+                                node1.getChildCount() :
+                                ( (DefaultMutableTreeNode) node1).getIndex(node2));
+    }
+    return newNode;
+  }
+
+  public CmtModelNode[] getChildren(CmtModelNode node) {
+    // A null node yields an empty array, never null.
+    if (node == null) {
+      return new CmtModelNode[0];
+    }
+    CmtModelNode children[] = new CmtModelNode[ ( (DefaultMutableTreeNode) node).
+        getChildCount()];
+    int index = 0;
+    for (Enumeration e = ( (DefaultMutableTreeNode) node).children();
+         e.hasMoreElements(); ) {
+      children[index++] = (CmtModelNode) e.nextElement();
+    }
+    return children;
+  }
+
+  void setGraphRoot(ModelNode root) {
+    // The first root creates the tree model; later roots replace the root in place, so existing
+    // listeners stay attached.
+    if (this.graph == null) {
+      this.graph = new DefaultTreeModel(root);
+    }
+    else {
+      this.graph.setRoot(root);
+    }
+  }
+
+  public CmtModelNode getRoot() {
+    return (this.graph != null) ? (CmtModelNode) this.graph.getRoot() : null;
+  }
+
+  boolean containsSubcomponent(TreeNode node,
+                               CmtSubcomponent subcomponent) {
+    // A LayoutModelNode matches only on itself; its children are searched only when it is also a
+    // ModelNode.
+    if ( (node instanceof LayoutModelNode) &&
+        ( ( (LayoutModelNode) node).getSubcomponent() == subcomponent)) {
+      return true;
+    }
+    if (node instanceof ModelNode) {
+      if ( ( (ModelNode) node).getSubcomponent() == subcomponent) {
+        return true;
+      }
+      for (Enumeration e = node.children(); e.hasMoreElements(); ) {
+        if (containsSubcomponent( (TreeNode) e.nextElement(), subcomponent)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  public boolean isSubcomponentOwned(CmtSubcomponent subcomponent) {
+    return (this.graph != null) &&
+        containsSubcomponent( (TreeNode) this.graph.getRoot(), subcomponent);
+  }
+
+  public boolean isMultiInstance() {
+    return true;
+  }
+
+  public String getName() {
+    return UIDesigner.modelName;
+  }
+
+  public CmtComponentSource getComponentSource() {
+    return componentSource;
+  }
+
+  public CmtComponent getComponent() {
+    return component;
+  }
+
+  public DefaultTreeModel getGraph() {
+    return graph;
+  }
+
+  Model(CmtComponents components, CmtComponent component,
+        ComponentNode root) {
+    this(components, component);
+    if (root != null) {
+      this.graph = new DefaultTreeModel(new ModelNode(this, root,
+          null));
+    }
+  }
+
+  Model(CmtComponents components, CmtComponent component) {
+    this.components = components;
+    this.component = component;
+    instanceCount++;
+    // Ids start at 1 and increase with each construction; the counter is static and
+    // unsynchronized, so ids are distinct only while models are built on one thread.
+    instanceId = instanceCount;
+    if (component instanceof CmtComponentSource) {
+      this.componentSource = (CmtComponentSource) component;
+    }
+  }
+}

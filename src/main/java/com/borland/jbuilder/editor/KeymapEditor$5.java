@@ -1,0 +1,27 @@
+package com.borland.jbuilder.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class KeymapEditor$5 extends WindowAdapter {
+
+    /**
+     * Closing the window goes through the same close path as the captured action event.
+     */
+    public void windowClosing(WindowEvent windowevent) {
+        KeymapEditor.closeEditor(keymapEditor, actionEvent);
+    }
+
+    private final KeymapEditor keymapEditor;
+
+    private final ActionEvent actionEvent;
+
+    /**
+     * Keeps the editor and the triggering event so the close handler can pass them on.
+     */
+    KeymapEditor$5(KeymapEditor keymapeditor, ActionEvent actionevent) {
+        keymapEditor = keymapeditor;
+        actionEvent = actionevent;
+    }
+}

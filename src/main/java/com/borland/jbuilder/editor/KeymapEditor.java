@@ -1,0 +1,1192 @@
+package com.borland.jbuilder.editor;
+
+import com.borland.jbuilder.JBuilderHelp;
+import com.borland.jbuilder.info.JBuilderInfo;
+import com.borland.primetime.editor.DefaultKeymap;
+import com.borland.primetime.editor.EditorAction;
+import com.borland.primetime.editor.EditorActions;
+import com.borland.primetime.editor.EditorManager;
+import com.borland.primetime.editor.TrackingKeymap;
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ide.BrowserPropertyGroup;
+import com.borland.primetime.ide.KeymapManager;
+import com.borland.primetime.properties.GlobalProperty;
+import com.borland.primetime.ui.ButtonStrip;
+import com.borland.primetime.ui.DefaultDialog;
+import com.borland.primetime.ui.KeyStrokeEditorPanel;
+import com.borland.primetime.ui.table.JSortedTable;
+import com.borland.primetime.ui.table.TableSorter;
+import com.borland.primetime.util.Strings;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.text.Keymap;
+
+public class KeymapEditor extends DefaultDialog
+   implements ItemListener, ListSelectionListener, DocumentListener, ActionListener {
+  static Class objectClass;
+  static Class editorActionClass;
+  static Class trackingKeymapClass;
+  /**
+   * Created at class load, and its constructor registers it as a bindable editor action.
+   */
+  public static EditorAction ACTION_KeymapEditorDialog =
+      new KeymapEditorAction("keymap-editor");
+
+  /**
+   * Static accessors let the anonymous listeners reach private fields through their captured
+   * editor.
+   */
+  static JSortedTable getTable(KeymapEditor keymapeditor) {
+    return keymapeditor.table;
+  }
+
+  static JButton getChangeButton(KeymapEditor keymapeditor) {
+    return keymapeditor.changeButton;
+  }
+
+  static JButton getRemoveButton(KeymapEditor keymapeditor) {
+    return keymapeditor.removeButton;
+  }
+
+  static JButton getAddButton(KeymapEditor keymapeditor) {
+    return keymapeditor.addButton;
+  }
+
+  static JTextArea getDescriptionArea(KeymapEditor keymapeditor) {
+    return keymapeditor.descriptionArea;
+  }
+
+  static void dispatchCancel(KeymapEditor keymapeditor, ActionEvent actionevent) {
+    keymapeditor.cancelAndClose(actionevent);
+  }
+
+  /**
+   * Turns the checked exception into an error so the call fits inside an expression.
+   */
+  static Class classForName(String s) {
+    try {
+      return Class.forName(s);
+    }
+    catch (ClassNotFoundException classnotfoundexception) {
+      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+    }
+  }
+
+  /**
+   * Dialog bounds stored as text, written on close and read on construction.
+   */
+  private static final GlobalProperty dialogPositionProperty =
+      new GlobalProperty("editor.keymap", "dialog_position");
+  private static final String keymapPropertyName = "editor.keymap";
+  private ArrayList keymaps;
+  private JButton helpButton;
+  private JButton cancelButton;
+  private JButton okButton;
+  private ButtonStrip okCancelStrip;
+  private JButton resetButton;
+  private ButtonStrip resetStrip;
+  private DefaultTableModel tableModel;
+  private JTextArea descriptionArea;
+  private JButton addButton;
+  private JButton removeButton;
+  private JButton changeButton;
+  private ButtonStrip keyButtonStrip;
+  private JSortedTable table;
+  private TableSorter tableSorter;
+  private KeymapEditorDialog keymapDialog;
+  private KeyHolder currentKeyHolder;
+  /**
+   * The dialog's sub keymap choice when it opened (0 main, 1 or 2 sub keymap). Moving it alone
+   * counts as a change.
+   */
+  private int subKeymapChoice;
+  /**
+   * Refreshed by showKeyDialog, and subKeymapCount counts how many of the first two are offered.
+   */
+  private Keymap subKeymaps[];
+  private int subKeymapCount;
+
+  /**
+   * Pads the action text to 40 columns and the key text to 25, then prints the long description.
+   * An 8-char "    Copy" gets 32 spaces, and longer text gets none. Header rows print no
+   * description.
+   */
+  public void dump(PrintWriter printwriter, String s) {
+    for (int i = 0; i < table.getRowCount(); i++) {
+      ActionHolder actionholder = (ActionHolder) table.getModel().getValueAt(i, 0);
+      KeyHolder keyholder = (KeyHolder) table.getModel().getValueAt(i, 1);
+      printwriter.print(actionholder);
+      for (int j = 40 - actionholder.toString().length(); j-- > 0; printwriter.print(" ")) {
+        ;
+      }
+      printwriter.print(keyholder);
+      for (int k = 25 - keyholder.toString().length(); k-- > 0; printwriter.print(" ")) {
+        ;
+      }
+      String s1 = null;
+      if (!(actionholder.getAction() instanceof HeaderAction))
+        s1 = (String) actionholder.getAction().getValue("LongDescription");
+      if (s1 == null)
+        s1 = "";
+      printwriter.println(s1);
+    }
+  }
+
+  /**
+   * A change of sub keymap choice reruns the same check as typing.
+   */
+  public void itemStateChanged(ItemEvent itemevent) {
+    insertUpdate(null);
+  }
+
+  /**
+   * Without Pro this does nothing. The update is deferred so the selection model has settled.
+   * Remove and Change need a keystroke in the row, and Add is off on header rows.
+   */
+  public void valueChanged(ListSelectionEvent listselectionevent) {
+    if (!JBuilderInfo.isProEnabled())
+      return;
+    final ListSelectionEvent listevent = listselectionevent;
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        int i = getTable(editor).getSelectionModel().getMinSelectionIndex();
+        if (i == -1)
+          return;
+        KeyHolder keyholder = (KeyHolder) getTable(editor).getModel().getValueAt(i, 1);
+        getRemoveButton(editor).setEnabled(keyholder != null && keyholder.getKeyStroke() != null);
+        getChangeButton(editor).setEnabled(keyholder != null && keyholder.getKeyStroke() != null);
+        ActionHolder actionholder = (ActionHolder) getTable(editor).getModel().getValueAt(i, 0);
+        if (actionholder.getAction() instanceof HeaderAction) {
+          getDescriptionArea(editor).setText("");
+          getAddButton(editor).setEnabled(false);
+        } else {
+          String s = (String) actionholder.getAction().getValue("LongDescription");
+          if (s != null)
+            getDescriptionArea(editor).setText(s);
+          else
+            getDescriptionArea(editor).setText("");
+          getAddButton(editor).setEnabled(true);
+        }
+      }
+
+      final KeymapEditor editor;
+
+      {
+        editor = KeymapEditor.this;
+        
+      }
+    });
+  }
+
+  public void changedUpdate(DocumentEvent documentevent) {
+  }
+
+  public void removeUpdate(DocumentEvent documentevent) {
+  }
+
+  /**
+   * Keeps the key dialog's message current. A typed keystroke that differs from the row's current
+   * binding, or that targets another keymap, is looked up and reported with the action already
+   * using it. Every other case gets the plain message.
+   */
+  public void insertUpdate(DocumentEvent documentevent) {
+    if (!keymapDialog.isShowing())
+      return;
+    // Editing is stopped first so getKeyStroke returns what was just typed.
+    keymapDialog.getKeyPanel().stopEditing();
+    KeyStroke keystroke = keymapDialog.getKeyPanel().getKeyStroke();
+    if (keystroke != null
+        && (currentKeyHolder == null || !keystroke.equals(currentKeyHolder.getKeyStroke())
+            || subKeymapChoice != keymapDialog.getSubKeymap())) {
+      Action action = null;
+      // Choice 0 searches only keymaps without a master, and the first keymap that binds the key
+      // wins. Choices 1 and 2 pick the first and second sub keymap, and a missing one leaves
+      // action null.
+      if (keymapDialog.getSubKeymap() == 0) {
+        for (int i = 0; i < keymaps.size(); i++) {
+          if (((DefaultKeymap) keymaps.get(i)).getMaster() != null)
+            continue;
+          action = ((Keymap) keymaps.get(i)).getAction(keystroke);
+          if (action != null) {
+            if (action instanceof TrackingKeymap.TrackingAction)
+              action = ((TrackingKeymap.TrackingAction) action).getAction();
+            break;
+          }
+        }
+
+      }
+      else {
+        Keymap keymap = null;
+        Keymap akeymap[] = ((TrackingKeymap) keymaps.get(0)).getSubKeymaps();
+        int j = keymapDialog.getSubKeymap();
+        if (j == 1 && akeymap.length > 0)
+          keymap = akeymap[0];
+        else
+        if (j == 2 && akeymap.length > 1)
+          keymap = akeymap[1];
+        if (keymap != null) {
+          action = keymap.getAction(keystroke);
+          if (action != null && action instanceof TrackingKeymap.TrackingAction)
+            action = ((TrackingKeymap.TrackingAction) action).getAction();
+        }
+      }
+      if (action != null) {
+        // Wrapper actions are unwrapped so the message names the underlying action.
+        if (action instanceof EditorAction.SubKeymapAction)
+          action = ((EditorAction.SubKeymapAction) action).getAction();
+        else
+        if (action instanceof KeymapManager.SubKeymapAction)
+          action = ((KeymapManager.SubKeymapAction) action).getAction();
+        String s = Strings.format(EditorStrings.loadString(21),
+            KeyStrokeEditorPanel.getKeyStrokeText(keystroke), action.getValue("Name"));
+        keymapDialog.setMessage(s);
+        return;
+      }
+    }
+    keymapDialog.setMessage(EditorStrings.loadString(33));
+  }
+
+  /**
+   * OK, Cancel and Help always work. The editing buttons are ignored without Pro, in addition to
+   * being disabled.
+   */
+  public void actionPerformed(ActionEvent actionevent) {
+    if (actionevent.getSource() == cancelButton)
+      cancelAndClose(actionevent);
+    else
+    if (actionevent.getSource() == helpButton)
+      showHelp(actionevent);
+    else
+    if (actionevent.getSource() == okButton)
+      saveAndClose(actionevent);
+    else {
+      if (!JBuilderInfo.isProEnabled())
+        return;
+      if (actionevent.getSource() == resetButton)
+        resetKeymap(actionevent);
+      else
+      if (actionevent.getSource() == addButton)
+        addKeyBinding(actionevent);
+      else
+      if (actionevent.getSource() == removeButton)
+        removeKeyBinding(actionevent);
+      else
+      if (actionevent.getSource() == changeButton)
+        changeKeyBinding(actionevent);
+    }
+  }
+
+  /**
+   * Unbinds the old keystroke from the keymap it lived in, looked up by name, then binds the new
+   * one in the keymap picked in the dialog. The same keystroke with the same target returns
+   * without changes. currentKeyHolder was set by showKeyDialog.
+   */
+  private void changeKeyBinding(ActionEvent actionevent) {
+    int i = table.getSelectionModel().getMinSelectionIndex();
+    if (i == -1)
+      return;
+    ActionHolder actionholder = (ActionHolder) table.getModel().getValueAt(i, 0);
+    KeyHolder keyholder = (KeyHolder) table.getModel().getValueAt(i, 1);
+    KeyStroke keystroke = showKeyDialog(actionholder, keyholder);
+    if (keystroke == null)
+      return;
+    if (currentKeyHolder != null && currentKeyHolder.getKeyStroke().equals(keystroke)
+        && subKeymapChoice == keymapDialog.getSubKeymap())
+      return;
+    if (currentKeyHolder != null) {
+      ((TrackingKeymap) EditorManager.getKeymap(currentKeyHolder.getKeymap().getName()))
+          .applyOneActionModifier(actionholder.getAction(), currentKeyHolder.getKeyStroke(), false);
+    }
+    Keymap keymap = (Keymap) keymaps.get(0);
+    if (keymapDialog.subKeymapIsVisible()) {
+      int j = keymapDialog.getSubKeymap();
+      if (j == 1 && subKeymapCount > 0)
+        keymap = subKeymaps[0];
+      else
+      if (j == 2 && subKeymapCount > 1)
+        keymap = subKeymaps[1];
+    }
+    if (keymap == null)
+      return;
+    ((TrackingKeymap) keymap).applyOneActionModifier(actionholder.getAction(), keystroke, true);
+    // After the re-sort, the new holder is found again by identity. If it is not found, row 0 is
+    // selected.
+    final KeyHolder holder = new KeyHolder(keystroke, keymap);
+    holder.setActionHolder(actionholder);
+    table.getModel().setValueAt(holder, i, 1);
+    int k = tableSorter.lastColumnSorted();
+    tableSorter.sortByColumn(k, true);
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        getTable(editor).getSelectionModel().clearSelection();
+        int i = 0;
+        for (int j = 0; j < getTable(editor).getRowCount(); j++)
+          if (getTable(editor).getModel().getValueAt(j, 1) == keyHolder) {
+            i = j;
+            break;
+          }
+
+        getTable(editor).getSelectionModel().setSelectionInterval(i, i);
+        Rectangle rectangle = getTable(editor).getCellRect(i, i, false);
+        getTable(editor).scrollRectToVisible(rectangle);
+      }
+
+      final KeymapEditor editor;
+      final KeyHolder keyHolder;
+
+      {
+        editor = KeymapEditor.this;
+        keyHolder = holder;
+        
+      }
+    });
+  }
+
+  /**
+   * The row is dropped only when another row lists the same action name, compared ignoring case.
+   * Otherwise it keeps the action with an empty KeyHolder, so the action stays listed. The model
+   * row is found through getUnsortedRowIndex because i is a sorted-view index.
+   */
+  private void removeKeyBinding(ActionEvent actionevent) {
+    int i = table.getSelectedRow();
+    if (i == -1)
+      return;
+    ActionHolder actionholder = (ActionHolder) table.getModel().getValueAt(i, 0);
+    KeyHolder keyholder = (KeyHolder) table.getModel().getValueAt(i, 1);
+    if (keyholder != null && keyholder.getKeyStroke() != null)
+      ((TrackingKeymap) EditorManager.getKeymap(keyholder.getKeymap().getName()))
+          .applyOneActionModifier(actionholder.getAction(), keyholder.getKeyStroke(), false);
+    // Another row for the same action means this row can be dropped entirely
+    boolean flag = false;
+    String s = (String) actionholder.getAction().getValue("Name");
+    for (int j = 0; j < table.getRowCount(); j++) {
+      if (i == j)
+        continue;
+      String s1 = (String) ((ActionHolder) table.getModel().getValueAt(j, 0))
+          .getAction().getValue("Name");
+      if (!s.equalsIgnoreCase(s1))
+        continue;
+      flag = true;
+      break;
+    }
+
+    KeyHolder keyholder1;
+    if (flag) {
+      // This holder is reselected after the sort: the row above, or row 1 when the first row is
+      // removed.
+      int k = (i != 0) ? i - 1 : 1;
+      keyholder1 = (KeyHolder) table.getModel().getValueAt(k, 1);
+      tableModel.removeRow(tableSorter.getUnsortedRowIndex(i));
+    }
+    else {
+      keyholder1 = new KeyHolder();
+      keyholder1.setActionHolder(actionholder);
+      table.getModel().setValueAt(keyholder1, i, 1);
+    }
+    int l = tableSorter.lastColumnSorted();
+    tableSorter.sortByColumn(l, true);
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        getTable(editor).getSelectionModel().clearSelection();
+        int i = 0;
+        for (int j = 0; j < getTable(editor).getRowCount(); j++)
+          if (getTable(editor).getModel().getValueAt(j, 1) == keyHolder) {
+            i = j;
+            break;
+          }
+
+        getTable(editor).getSelectionModel().setSelectionInterval(i, i);
+        Rectangle rectangle = getTable(editor).getCellRect(i, i, false);
+        getTable(editor).scrollRectToVisible(rectangle);
+      }
+
+      final KeymapEditor editor;
+      final KeyHolder keyHolder;
+
+      {
+        editor = KeymapEditor.this;
+        keyHolder = keyholder1;
+        
+      }
+    });
+  }
+
+  /**
+   * If the selected row already has a keystroke, the new binding gets its own row. Otherwise it
+   * fills the row's empty key cell. This sorts by column 0 rather than by the last sorted column.
+   */
+  private void addKeyBinding(ActionEvent actionevent) {
+    int i = table.getSelectionModel().getMinSelectionIndex();
+    if (i == -1)
+      return;
+    ActionHolder actionholder = (ActionHolder) table.getModel().getValueAt(i, 0);
+    KeyStroke keystroke = showKeyDialog(actionholder, null);
+    if (keystroke == null)
+      return;
+    Keymap keymap = (Keymap) keymaps.get(0);
+    if (keymapDialog.subKeymapIsVisible()) {
+      int j = keymapDialog.getSubKeymap();
+      if (j == 1 && subKeymapCount > 0)
+        keymap = subKeymaps[0];
+      else
+      if (j == 2 && subKeymapCount > 1)
+        keymap = subKeymaps[1];
+    }
+    if (keymap == null)
+      return;
+    ((TrackingKeymap) keymap).applyOneActionModifier(actionholder.getAction(), keystroke, true);
+    final KeyHolder holder = new KeyHolder(keystroke, keymap);
+    holder.setActionHolder(actionholder);
+    KeyHolder keyholder = (KeyHolder) table.getModel().getValueAt(i, 1);
+    if (keyholder != null && keyholder.getKeyStroke() != null) {
+      Vector vector = new Vector();
+      vector.addElement(actionholder);
+      vector.addElement(holder);
+      tableModel.addRow(vector);
+    }
+    else
+      table.getModel().setValueAt(holder, i, 1);
+    tableSorter.sortByColumn(0, true);
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        getTable(editor).getSelectionModel().clearSelection();
+        int i = 0;
+        for (int j = 0; j < getTable(editor).getRowCount(); j++)
+          if (getTable(editor).getModel().getValueAt(j, 1) == keyHolder) {
+            i = j;
+            break;
+          }
+
+        getTable(editor).getSelectionModel().setSelectionInterval(i, i);
+        Rectangle rectangle = getTable(editor).getCellRect(i, i, false);
+        getTable(editor).scrollRectToVisible(rectangle);
+      }
+
+      final KeymapEditor editor;
+      final KeyHolder keyHolder;
+
+      {
+        editor = KeymapEditor.this;
+        keyHolder = holder;
+        
+      }
+    });
+  }
+
+  /**
+   * Resets modifiers and rebuilds the table from scratch.
+   */
+  private void resetKeymap(ActionEvent actionevent) {
+    for (int i = 0; i < keymaps.size(); i++)
+      if (keymaps.get(i) instanceof TrackingKeymap)
+        ((TrackingKeymap) keymaps.get(i)).resetActionModifiers();
+
+    loadKeymaps();
+  }
+
+  /**
+   * Commits the pending modifiers of every tracking keymap before the browser keymap is refreshed.
+   * Without Pro it only closes.
+   */
+  private void saveAndClose(ActionEvent actionevent) {
+    if (JBuilderInfo.isProEnabled()) {
+      for (int i = 0; i < keymaps.size(); i++)
+        if (keymaps.get(i) instanceof TrackingKeymap)
+          ((TrackingKeymap) keymaps.get(i)).saveActionModifiers();
+
+      BrowserPropertyGroup.updateKeymap();
+    }
+    closeDialog();
+  }
+
+  /**
+   * Discards pending modifiers. Window closing also comes here through dispatchCancel.
+   */
+  private void cancelAndClose(ActionEvent actionevent) {
+    if (JBuilderInfo.isProEnabled()) {
+      for (int i = 0; i < keymaps.size(); i++)
+        if (keymaps.get(i) instanceof TrackingKeymap)
+          ((TrackingKeymap) keymaps.get(i)).cancelActionModifiers();
+
+    }
+    closeDialog();
+  }
+
+  private void showHelp(ActionEvent actionevent) {
+    JBuilderHelp.TOPIC_KeymapEditorMain.show(this);
+  }
+
+  /**
+   * The key dialog is built once and reused, with its result cleared. Slot 0 is the main keymap,
+   * and slots 1 and 2 are the first two sub keymaps. subKeymapCount ends between 0 and 2. The
+   * result is read as soon as show returns, and callers treat null as nothing to do.
+   */
+  private KeyStroke showKeyDialog(ActionHolder actionholder, KeyHolder keyholder) {
+    if (keymapDialog == null)
+      keymapDialog = new KeymapEditorDialog(this, "", true);
+    else
+      keymapDialog.setResult(null);
+    keymapDialog.setTitle(EditorStrings.loadString(32) + actionholder.toString());
+    keymapDialog.setDisplayOptions(true, false, true);
+    keymapDialog.setLocationRelativeTo(this);
+    Keymap keymap = (Keymap) keymaps.get(0);
+    subKeymaps = ((TrackingKeymap) keymap).getSubKeymaps();
+    subKeymapCount = 0;
+    if (subKeymaps != null) {
+      keymapDialog.setSubKeymapString(0, keymap.getName());
+      keymapDialog.showSubKeymap(0, true);
+      if (subKeymaps.length > 0) {
+        keymapDialog.setSubKeymapString(1, subKeymaps[0].getName());
+        keymapDialog.showSubKeymap(1, true);
+        subKeymapCount++;
+      }
+      else
+        keymapDialog.showSubKeymap(1, false);
+      if (subKeymaps.length > 1) {
+        keymapDialog.setSubKeymapString(2, subKeymaps[1].getName());
+        keymapDialog.showSubKeymap(2, true);
+        subKeymapCount++;
+      }
+      else
+        keymapDialog.showSubKeymap(2, false);
+    }
+    keymapDialog.showSubKeymapPanel(subKeymapCount > 0);
+    keymapDialog.setSubKeymapChoice(0);
+    subKeymapChoice = keymapDialog.getSubKeymap();
+    if (keyholder != null && keyholder.getKeyStroke() != null) {
+      currentKeyHolder = keyholder;
+      if (subKeymapCount > 0) {
+        Keymap keymap1 = keyholder.getKeymap();
+        // The second sub keymap is tested first. A keymap matching neither leaves choice 0.
+        if (subKeymapCount > 1 && keymap1 == subKeymaps[1])
+          keymapDialog.setSubKeymapChoice(2);
+        else
+        if (keymap1 == subKeymaps[0])
+          keymapDialog.setSubKeymapChoice(1);
+      }
+      subKeymapChoice = keymapDialog.getSubKeymap();
+      keymapDialog.setKeyStroke(currentKeyHolder.getKeyStroke());
+    }
+    else {
+      // A new binding starts from an empty keystroke with no current holder, so any key typed
+      // counts as a change.
+      keymapDialog.setKeyStroke(KeyStroke.getKeyStroke(0, 0));
+      currentKeyHolder = null;
+    }
+    keymapDialog.show();
+    KeyStroke keystroke = keymapDialog.getResult();
+    return keystroke;
+  }
+
+  /**
+   * Hides the dialog, saves its bounds, and disposes the key dialog so showKeyDialog builds a
+   * fresh one next time.
+   */
+  protected void closeDialog() {
+    setVisible(false);
+    Rectangle rectangle = getBounds();
+    dialogPositionProperty.setValue(BrowserPropertyGroup.textFromRect(rectangle));
+    if (keymapDialog != null) {
+      keymapDialog.closeDialog();
+      keymapDialog.dispose();
+      keymapDialog = null;
+    }
+    addButton.removeActionListener(this);
+    removeButton.removeActionListener(this);
+    addButton.removeActionListener(this);
+    okButton.removeActionListener(this);
+    cancelButton.removeActionListener(this);
+    helpButton.removeActionListener(this);
+    resetButton.removeActionListener(this);
+    changeButton.removeActionListener(this);
+    table.getSelectionModel().removeListSelectionListener(this);
+  }
+
+  /**
+   * The keymaps list holds the main keymap, then its sub keymaps, then the KeymapManager keymap of
+   * the same name for each of those. If a sub keymap is not a TrackingKeymap, the method returns
+   * before the table is touched.
+   */
+  private void loadKeymaps() {
+    Keymap keymap = EditorManager.getKeymap();
+    if (keymap == null || !(keymap instanceof TrackingKeymap))
+      return;
+    keymaps = new ArrayList(5);
+    keymaps.add(keymap);
+    Keymap akeymap[] = ((TrackingKeymap) keymap).getSubKeymaps();
+    if (akeymap != null) {
+      for (int i = 0; i < akeymap.length; i++) {
+        if (akeymap[i] instanceof TrackingKeymap)
+          keymaps.add(akeymap[i]);
+        else
+          return;
+      }
+
+    }
+    // The size is read once so the keymaps appended by this loop are not visited again.
+    int j = keymaps.size();
+    for (int k = 0; k < j; k++) {
+      Keymap keymap1 = KeymapManager.getKeymap(((Keymap) keymaps.get(k)).getName());
+      if (keymap1 != null)
+        keymaps.add(keymap1);
+    }
+
+    HashMap hashmap = EditorManager.getActionMap();
+    tableModel.setRowCount(0);
+    Iterator iterator = hashmap.keySet().iterator();
+    ArrayList arraylist1 = new ArrayList();
+    while (iterator.hasNext()) 
+    {
+      ArrayList arraylist = new ArrayList();
+      Action action = (Action) hashmap.get((String) iterator.next());
+      ActionHolder actionholder = new ActionHolder(action);
+      for (int l = 0; l < keymaps.size(); l++) {
+        // A keymap with a master binds wrapper actions, so its keystrokes are found through
+        // findKeyStrokes.
+        boolean flag = ((DefaultKeymap) keymaps.get(l)).getMaster() != null;
+        KeyStroke akeystroke[];
+        if (flag)
+          akeystroke = findKeyStrokes((Keymap) keymaps.get(l), action);
+        else
+          akeystroke = ((Keymap) keymaps.get(l)).getKeyStrokesForAction(action);
+        if (akeystroke != null) {
+          for (int i1 = 0; i1 < akeystroke.length; i1++) {
+            boolean flag1 = false;
+            for (int j1 = 0; j1 < arraylist.size(); j1++) {
+              KeyHolder keyholder = (KeyHolder) arraylist.get(j1);
+              // One row per distinct pair. A keystroke counts as a duplicate only when it is the
+              // same KeyStroke object in a keymap whose name matches ignoring case.
+              if (keyholder.getKeyStroke() != akeystroke[i1]
+                  || !keyholder.getKeymap().getName().equalsIgnoreCase(((DefaultKeymap) keymaps.get(l)).getName()))
+                continue;
+              flag1 = true;
+              break;
+            }
+
+            if (!flag1)
+              arraylist.add(new KeyHolder(akeystroke[i1], (Keymap) keymaps.get(l)));
+          }
+
+        }
+      }
+
+      String s = (String) actionholder.getAction().getValue("ActionGroup");
+      if (!arraylist1.contains(s))
+        arraylist1.add(s);
+      // An action with no keystrokes still gets one row, with an empty KeyHolder.
+      if (arraylist.size() == 0) {
+        Vector vector = new Vector();
+        vector.addElement(actionholder);
+        KeyHolder keyholder1 = new KeyHolder();
+        keyholder1.setActionHolder(actionholder);
+        vector.addElement(keyholder1);
+        tableModel.addRow(vector);
+        continue;
+      }
+      for (int k1 = 0; k1 < arraylist.size(); k1++) {
+        KeyHolder keyholder2 = (KeyHolder) arraylist.get(k1);
+        keyholder2.setActionHolder(actionholder);
+        Vector vector1 = new Vector();
+        vector1.addElement(actionholder);
+        vector1.addElement(keyholder2);
+        tableModel.addRow(vector1);
+      }
+
+    }
+    // One header row per distinct group. ActionHolder ordering puts each header first in its
+    // group.
+    for (int i = 0; i < arraylist1.size(); i++) {
+      HeaderAction headeraction = new HeaderAction((String) arraylist1.get(i));
+      ActionHolder actionholder1 = new ActionHolder(headeraction);
+      Vector vector2 = new Vector();
+      vector2.addElement(actionholder1);
+      KeyHolder keyholder3 = new KeyHolder();
+      keyholder3.setActionHolder(actionholder1);
+      vector2.addElement(keyholder3);
+      tableModel.addRow(vector2);
+    }
+
+    tableSorter.addMouseListenerToHeaderInTable(table);
+    tableSorter.setSelectTopAfterSort(true);
+    if (tableSorter.getRowCount() > 0) {
+      tableSorter.sortByColumn(0, true);
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          getTable(editor).getSelectionModel().clearSelection();
+          getTable(editor).getSelectionModel().setSelectionInterval(0, 0);
+          Rectangle rectangle = getTable(editor).getCellRect(0, 0, false);
+          getTable(editor).scrollRectToVisible(rectangle);
+        }
+
+        final KeymapEditor editor;
+
+        {
+          editor = KeymapEditor.this;
+          
+        }
+      });
+    }
+  }
+
+  // Collects the keystrokes of a sub keymap whose bound wrapper actions delegate to the given action
+  private KeyStroke[] findKeyStrokes(Keymap keymap, Action action) {
+    Action aaction[] = keymap.getBoundActions();
+    if (aaction.length <= 0)
+      return null;
+    boolean flag;
+    // The kind of wrapper is taken from the first bound action, and every other bound action is
+    // cast to that kind. Null is returned when nothing is bound or the first action is no wrapper.
+    // An empty array is returned when no wrapper delegates to the action.
+    if (aaction[0] instanceof EditorAction.SubKeymapAction)
+      flag = true;
+    else
+    if (aaction[0] instanceof KeymapManager.SubKeymapAction)
+      flag = false;
+    else
+      return null;
+    Vector vector = new Vector();
+    for (int i = 0; i < aaction.length; i++) {
+      KeyStroke akeystroke[] = null;
+      if (flag) {
+        EditorAction.SubKeymapAction subkeymapaction =
+            (EditorAction.SubKeymapAction) aaction[i];
+        // Delegates are matched by identity, not by name.
+        if (subkeymapaction.getAction() == action)
+          akeystroke = keymap.getKeyStrokesForAction(subkeymapaction);
+      }
+      else {
+        KeymapManager.SubKeymapAction subkeymapaction1 =
+            (KeymapManager.SubKeymapAction) aaction[i];
+        if (subkeymapaction1.getAction() == action)
+          akeystroke = keymap.getKeyStrokesForAction(subkeymapaction1);
+      }
+      if (akeystroke != null)
+        for (int j = 0; j < akeystroke.length; j++)
+          vector.add(akeystroke[j]);
+
+    }
+
+    KeyStroke akeystroke1[] = new KeyStroke[vector.size()];
+    vector.copyInto(akeystroke1);
+    return akeystroke1;
+  }
+
+  /**
+   * No cell is editable, so every change goes through the buttons.
+   */
+  private DefaultTableModel createTableModel() {
+    DefaultTableModel defaulttablemodel = new DefaultTableModel(0, 2) {
+      public boolean isCellEditable(int i, int j) {
+        return false;
+      }
+
+    };
+    Vector vector = new Vector();
+    vector.addElement(EditorStrings.loadString(0));
+    vector.addElement(EditorStrings.loadString(25));
+    defaulttablemodel.setColumnIdentifiers(vector);
+    return defaulttablemodel;
+  }
+
+  private void buildLayout() throws Exception {
+    JScrollPane jscrollpane = new JScrollPane(table);
+    jscrollpane.setPreferredSize(new Dimension(400, 200));
+    tableSorter = table.getTableSorter();
+    table.getTableHeader().getColumnModel().getColumn(0).setPreferredWidth(250);
+    table.getTableHeader().getColumnModel().getColumn(0).setWidth(250);
+    table.getTableHeader().getColumnModel().getColumn(1).setPreferredWidth(150);
+    table.getTableHeader().getColumnModel().getColumn(1).setWidth(150);
+    // 0 is SINGLE_SELECTION, so the minimum selection index is the selected row.
+    table.getSelectionModel().setSelectionMode(0);
+    table.getSelectionModel().addListSelectionListener(this);
+    table.setDefaultRenderer(objectClass != null ? objectClass : (objectClass =
+        classForName("java.lang.Object")), new DefaultTableCellRenderer() {
+      public Component getTableCellRendererComponent(JTable jtable, Object obj, boolean flag,
+        boolean flag1, int k, int l) {
+        Component component = super.getTableCellRendererComponent(jtable, obj, flag, false, k, l);
+        ActionHolder actionholder = (ActionHolder) getTable(editor).getModel().getValueAt
+            (k, 0);
+        // Header rows are bold. Rows whose binding is modified, in the main keymap or any sub
+        // keymap, are bold italic. false is passed for hasFocus so no cell draws a focus border.
+        if (actionholder.getAction() instanceof HeaderAction) {
+          component.setFont((component.getFont()).deriveFont(Font.BOLD));
+        }
+        else {
+          KeyHolder keyholder = (KeyHolder) getTable(editor).getModel().getValueAt(k, 1);
+          TrackingKeymap trackingkeymap = (TrackingKeymap) EditorManager.getKeymap();
+          boolean flag2 = trackingkeymap.actionIsModified(actionholder.getAction(),
+              keyholder.getKeyStroke());
+          if (!flag2) {
+            Keymap akeymap[] = trackingkeymap.getSubKeymaps();
+            if (akeymap != null) {
+              for (int i1 = 0; i1 < akeymap.length; i1++) {
+                if (((TrackingKeymap) akeymap[i1]).actionIsModified(actionholder.getAction(),
+                    keyholder.getKeyStroke())) {
+                  flag2 = true;
+                  break;
+                }
+              }
+
+            }
+          }
+          if (flag2)
+            component.setFont((component.getFont()).deriveFont(Font.BOLD | Font.ITALIC));
+        }
+        return component;
+      }
+
+      final KeymapEditor editor;
+
+      
+        {
+          editor = KeymapEditor.this;
+          
+        }
+    }
+    );
+    JScrollPane jscrollpane1 = new JScrollPane();
+    // 31 is HORIZONTAL_SCROLLBAR_NEVER and 20 is VERTICAL_SCROLLBAR_AS_NEEDED, so wrapped text
+    // scrolls only vertically.
+    jscrollpane1.setHorizontalScrollBarPolicy(31);
+    jscrollpane1.setVerticalScrollBarPolicy(20);
+    jscrollpane1.setPreferredSize(new Dimension(300, 50));
+    descriptionArea = new JTextArea();
+    descriptionArea.setLineWrap(true);
+    descriptionArea.setWrapStyleWord(true);
+    descriptionArea.setRequestFocusEnabled(false);
+    jscrollpane1.getViewport().add(descriptionArea);
+    changeButton.setToolTipText(EditorStrings.loadString(9));
+    removeButton.setToolTipText(EditorStrings.loadString(50));
+    addButton.setToolTipText(EditorStrings.loadString(3));
+    changeButton.addActionListener(this);
+    removeButton.addActionListener(this);
+    addButton.addActionListener(this);
+    addButton.setNextFocusableComponent(resetButton);
+    okButton.addActionListener(this);
+    cancelButton.addActionListener(this);
+    helpButton.addActionListener(this);
+    resetButton.addActionListener(this);
+    okButton.setToolTipText(EditorStrings.loadString(10));
+    cancelButton.setToolTipText(EditorStrings.loadString(11));
+    resetButton.setToolTipText(EditorStrings.loadString(49));
+    helpButton.setToolTipText(EditorStrings.loadString(63));
+    setCancelButton(cancelButton);
+    setHelpButton(helpButton);
+    setDefaultButton(okButton);
+    // Editing controls start disabled without Pro.
+    if (!JBuilderInfo.isProEnabled()) {
+      changeButton.setEnabled(false);
+      removeButton.setEnabled(false);
+      addButton.setEnabled(false);
+      resetButton.setEnabled(false);
+    }
+    descriptionArea.setEditable(false);
+    Container container = getContentPane();
+    container.setLayout(new GridBagLayout());
+    JLabel jlabel = new JLabel(EditorStrings.loadString(26));
+    JLabel jlabel1 = new JLabel(EditorStrings.loadString(13));
+    // Anchors 17, 10 and 13 are WEST, CENTER and EAST. Fills 2, 1 and 0 are HORIZONTAL, BOTH and
+    // NONE.
+    container.add(jlabel, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, 17, 2,
+        new Insets(4, 4, 1, 4), 0, 0));
+    container.add(jscrollpane, new GridBagConstraints(0, 1, 2, 1, 1.0D, 1.0D, 10, 1,
+        new Insets(0, 4, 2, 4), 0, 0));
+    container.add(keyButtonStrip, new GridBagConstraints(0, 2, 2, 1, 1.0D, 0.0D, 17, 0,
+        new Insets(0, 0, 0, 0), 0, 0));
+    container.add(jlabel1, new GridBagConstraints(0, 3, 2, 1, 1.0D, 0.0D, 17, 2,
+        new Insets(2, 4, 1, 4), 0, 0));
+    // Weight 0.05 against the table's 1.0 gives almost all extra height to the table.
+    container.add(jscrollpane1, new GridBagConstraints(0, 4, 2, 1, 1.0D, 0.05D, 10, 1,
+        new Insets(0, 4, 2, 4), 0, 0));
+    container.add(resetStrip, new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, 17, 1,
+        new Insets(0, 0, 0, 0), 0, 0));
+    container.add(okCancelStrip, new GridBagConstraints(1, 5, 1, 1, 1.0D, 0.0D, 13, 1,
+        new Insets(0, 0, 0, 0), 0, 0));
+  }
+
+  /**
+   * Makes this dialog the editor's keymap customizer.
+   */
+  public static void initOpenTool(byte byte0, byte byte1) {
+    EditorManager.setKeymapCustomizer(ACTION_KeymapEditorDialog);
+  }
+
+  /**
+   * Model, table and buttons must exist before buildLayout. pack runs before restoring bounds so a
+   * saved size overrides the packed one. Exceptions are printed, leaving the dialog partly built.
+   */
+  public KeymapEditor(Frame frame, String s, boolean flag) {
+    super(frame, s, flag);
+    tableModel = createTableModel();
+    table = new JSortedTable(tableModel);
+    keyButtonStrip = new ButtonStrip();
+    changeButton =
+        keyButtonStrip.createButton(EditorStrings.loadString(7), EditorStrings.loadString(8)
+        .charAt(0), true);
+    removeButton =
+        keyButtonStrip.createButton(EditorStrings.loadString(47), EditorStrings.loadString(48)
+        .charAt(0), true);
+    addButton =
+        keyButtonStrip.createButton(EditorStrings.loadString(1), EditorStrings.loadString(2)
+        .charAt(0), true);
+    resetStrip = new ButtonStrip();
+    resetButton =
+        resetStrip.createButton(EditorStrings.loadString(51), EditorStrings.loadString(52)
+        .charAt(0), true);
+    okCancelStrip = new ButtonStrip();
+    okButton = okCancelStrip.createOkButton(true);
+    cancelButton = okCancelStrip.createCancelButton(true);
+    helpButton = okCancelStrip.createHelpButton(true);
+    try {
+      buildLayout();
+      pack();
+      loadKeymaps();
+      if (dialogPositionProperty.getValue() != null) {
+        Rectangle rectangle = BrowserPropertyGroup.rectFromText(dialogPositionProperty.getValue());
+        Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
+        // Saved bounds are used only if fully on screen. On a 1024x768 screen, x 900 with width
+        // 200 ends at 1100 and is ignored.
+        if (rectangle.x >= 0 && rectangle.x + rectangle.width <= dimension.width
+            && rectangle.y >= 0 && rectangle.y + rectangle.height <= dimension.height)
+          setBounds(rectangle);
+      }
+      table.addKeyListener(new KeyAdapter() {
+        public void keyPressed(KeyEvent keyevent) {
+          // 27 is KeyEvent.VK_ESCAPE and 9 is VK_TAB. Tab moves to Change only when Change is
+          // enabled.
+          if (keyevent.getKeyCode() == 27) {
+            editor.closeDialog();
+            keyevent.consume();
+          }
+          else
+          if (keyevent.getKeyCode() == 9 && getChangeButton(editor).isEnabled()) {
+            getChangeButton(editor).requestFocus();
+            keyevent.consume();
+          }
+        }
+
+        final KeymapEditor editor;
+
+        {
+          editor = KeymapEditor.this;
+          
+        }
+      });
+    }
+    catch (Exception exception) {
+      exception.printStackTrace();
+    }
+  }
+
+  public KeymapEditor() {
+    this(null, "", true);
+  }
+
+  /**
+   * Ordered by group, then the group's header first, then display text.
+   */
+  public static class ActionHolder
+    implements Comparable {
+
+    public int compareTo(Object obj) {
+      ActionHolder actionholder = (ActionHolder) obj;
+      if (!getGroup().equals(actionholder.getGroup()))
+        return getGroup().compareTo(actionholder.getGroup());
+      if (header)
+        return -1;
+      if (actionholder.header)
+        return 1;
+      else
+        return toString().compareTo(actionholder.toString());
+    }
+
+    ActionHolder(Action action) {
+      displayText = null;
+      this.action = action;
+      header = action instanceof HeaderAction;
+    }
+
+    public String getGroup() {
+      if (groupName == null)
+        groupName = (String) action.getValue("ActionGroup");
+      return groupName;
+    }
+
+    public Action getAction() {
+      return action;
+    }
+
+    public String toString() {
+      // Non-header names are indented four spaces so they sit under their header. The text is
+      // cached on first use.
+      if (displayText == null)
+        displayText = "" + (header ? "" : "    ") + (String) action.getValue("Name");
+      return displayText;
+    }
+
+    private Action action;
+    private boolean header;
+    private String groupName = null;
+    private String displayText;
+  }
+
+  /**
+   * A no-op action whose group is its own name, used only as a group's header row.
+   */
+  public static class HeaderAction extends EditorAction {
+    public void actionPerformed(ActionEvent actionevent) {
+    }
+
+    public HeaderAction(String s) {
+      super(s);
+      putValue("ActionGroup", s);
+    }
+
+  }
+
+  public static class KeyHolder
+    implements Comparable {
+
+    /**
+     * Rows without a keystroke sort after bound ones, and two empty ones fall back to action
+     * order. This needs setActionHolder to have been called, as every holder built here does.
+     */
+    public int compareTo(Object obj) {
+      KeyHolder keyholder = (KeyHolder) obj;
+      if (toString().equals("")) {
+        if (keyholder.toString().equals(""))
+          return actionHolder.compareTo(keyholder.actionHolder);
+        else
+          return 1;
+      }
+      if (keyholder.toString().equals(""))
+        return -1;
+      else
+        return toString().compareTo(keyholder.toString());
+    }
+
+    public KeyStroke getKeyStroke() {
+      return keyStroke;
+    }
+
+    public Keymap getKeymap() {
+      return keymap;
+    }
+
+    public String toString() {
+      if (displayText == null) {
+        displayText = new String("");
+        if (keyStroke != null) {
+          // Bindings from a keymap with a master are prefixed with that keymap's name. The cast
+          // requires a DefaultKeymap.
+          if (((DefaultKeymap) keymap).getMaster() != null)
+            displayText = displayText + keymap.getName() + " ";
+          if (keyStroke.getKeyChar() != '\uFFFF'
+              && keyStroke.getKeyChar() != 0)
+            displayText = displayText + keyStroke.getKeyChar();
+          else
+            displayText =
+                displayText + KeyStrokeEditorPanel.getKeyStrokeText(keyStroke, false);
+        }
+      }
+      return displayText;
+    }
+
+    public void setActionHolder(ActionHolder actionholder) {
+      actionHolder = actionholder;
+    }
+
+    public KeyHolder(KeyStroke keystroke, Keymap keymap) {
+      keyStroke = null;
+      this.keymap = null;
+      displayText = null;
+      keyStroke = keystroke;
+      this.keymap = keymap;
+      displayText = null;
+    }
+
+    public KeyHolder() {
+      keyStroke = null;
+      keymap = null;
+      displayText = null;
+    }
+
+    private ActionHolder actionHolder;
+    private KeyStroke keyStroke;
+    private Keymap keymap;
+    private String displayText;
+  }
+
+  private static class KeymapEditorAction extends EditorAction {
+    public void actionPerformed(ActionEvent actionevent) {
+      KeymapEditor keymapeditor =
+          new KeymapEditor(Browser.getActiveBrowser(), EditorManager.getKeymapName()
+          + EditorStrings.loadString(27), true);
+      final KeymapEditor editor = keymapeditor;
+      keymapeditor.addWindowListener(new WindowAdapter() {
+        public void windowClosing(WindowEvent windowevent) {
+          dispatchCancel(dialog, event);
+        }
+
+        final KeymapEditor dialog;
+        final ActionEvent event;
+
+        {
+          dialog = editor;
+          event = actionevent;
+          
+        }
+      });
+      // dispose right after setVisible relies on setVisible returning only once the dialog has
+      // closed.
+      keymapeditor.setVisible(true);
+      keymapeditor.dispose();
+      keymapeditor = null;
+    }
+
+    KeymapEditorAction(String s) {
+      super(s);
+      putValue("LongDescription", EditorStrings.loadString(28));
+      putValue("ActionGroup", EditorStrings.loadString(31));
+      EditorActions.addBindableEditorAction(this, null);
+    }
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.borland.jbuilder.enterprise.ejb.emt.jb.reader;
+
+import com.borland.jbuilder.enterprise.ejb.emt.EmtEnterpriseJavaBean;
+import com.borland.jbuilder.enterprise.ejb.emt.EmtException;
+import com.borland.jbuilder.enterprise.ejb.emt.reader.EjbFileList;
+import com.borland.jbuilder.node.JBProject;
+
+/**
+ * Common base for the two BMP entity parsers. It adds nothing to JbEntityBeanParser beyond its
+ * place in the hierarchy.
+ */
+public abstract class JbBmpEntityBeanParser extends JbEntityBeanParser {
+
+   public void parse(EjbFileList ejbFileList) throws EmtException {
+      super.parse(ejbFileList);
+   }
+
+   public JbBmpEntityBeanParser(EmtEnterpriseJavaBean bean, JBProject jbProject) {
+      super(bean, jbProject);
+   }
+}

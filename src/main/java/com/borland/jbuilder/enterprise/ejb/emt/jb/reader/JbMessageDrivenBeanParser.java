@@ -1,0 +1,23 @@
+package com.borland.jbuilder.enterprise.ejb.emt.jb.reader;
+
+import com.borland.jbuilder.enterprise.ejb.emt.EmtEnterpriseJavaBean;
+import com.borland.jbuilder.enterprise.ejb.emt.EmtException;
+import com.borland.jbuilder.enterprise.ejb.emt.reader.EjbFileList;
+import com.borland.jbuilder.node.JBProject;
+
+/**
+ * Message driven bean parser. It adds nothing to the base parse.
+ */
+public class JbMessageDrivenBeanParser extends JbEnterpriseJavaBeanParser {
+
+   public void parse(EjbFileList ejbFileList) throws EmtException {
+      super.parse(ejbFileList);
+   }
+
+   public JbMessageDrivenBeanParser(EmtEnterpriseJavaBean bean, JBProject project) {
+      super(bean, project);
+      // This update runs in the constructor, before parse is called.
+      updateFromDeploymentDescriptor();
+   }
+
+}

@@ -1,0 +1,10 @@
+package com.borland.jbuilder.enterprise.ejb.websphere;
+
+///////////////////////////////////////////////////////////////////////
+//
+// WebSphereSetup40Settings - Subclass of the version 3.5 settings
+//
+///////////////////////////////////////////////////////////////////////
+
+public class WebSphereSetup40Settings extends WebSphereSetup35Settings {
+}

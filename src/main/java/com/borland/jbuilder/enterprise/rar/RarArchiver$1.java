@@ -1,0 +1,21 @@
+package com.borland.jbuilder.enterprise.rar;
+
+import com.borland.jbuilder.wizard.archive.ArchiveNode;
+import com.borland.primetime.properties.PropertyPage;
+import com.borland.primetime.properties.PropertyPageFactory;
+
+/**
+ * Property page factory that keeps the archive node so each page it creates is bound to that node.
+ */
+class RarArchiver$1 extends PropertyPageFactory {
+	private final ArchiveNode node;
+
+	public PropertyPage createPropertyPage() {
+		return new RarContentPropertyPage(node);
+	}
+
+	RarArchiver$1(ArchiveNode archivenode, String s, String s1) {
+		super(s, s1);
+		node = archivenode;
+	}
+}

@@ -1,0 +1,18 @@
+package com.borland.jbuilder.insight.java;
+
+/**
+ * Runnable that selects the given row in a member popup when it runs later.
+ */
+class MemberInsightClosure2 implements Runnable {
+    MemberInsightClosure2(MemberPopup memberPopup, int selectedIndex) {
+        popup = memberPopup;
+        index = selectedIndex;
+    }
+
+    public void run() {
+        popup.selectPopup(index);
+    }
+
+    private final MemberPopup popup;
+    private final int index;
+}

@@ -1,0 +1,35 @@
+package com.borland.jbuilder.jot.src;
+
+import com.borland.compiler.frontend.AST;
+import com.borland.compiler.frontend.Break;
+import com.borland.jbuilder.jot.JotBreak;
+import com.borland.jbuilder.jot.JotParseException;
+
+class SrcBreak extends SrcLabelledNode implements JotBreak
+{
+  Break breakStatement;
+
+  void expand()
+    throws JotParseException
+  {
+    // A break without a label leaves the label null and adds no child, so callers must handle a
+    // missing label.
+    if(breakStatement.label != null)
+    {
+      super.label = createLabel(breakStatement.label, chars, startPosition, endPosition);
+      add(super.label);
+    }
+    else
+    {
+      super.label = null;
+    }
+  }
+
+  SrcBreak(SrcSimpleElement srcsimpleelement, char ac[], AST past)
+  {
+    // The constructor casts the AST to Break, so any other node type throws ClassCastException
+    // here.
+    super(0x40004, srcsimpleelement, ac, past);
+    breakStatement = (Break)past;
+  }
+}

@@ -1,0 +1,724 @@
+package com.borland.jbuilder.jot.src;
+
+import com.borland.compiler.frontend.AST;
+import com.borland.compiler.frontend.ASTS;
+import com.borland.compiler.frontend.Apply;
+import com.borland.compiler.frontend.Array;
+import com.borland.compiler.frontend.Assignop;
+import com.borland.compiler.frontend.Binop;
+import com.borland.compiler.frontend.Constants;
+import com.borland.compiler.frontend.MakeAST;
+import com.borland.compiler.frontend.Select;
+import com.borland.compiler.frontend.Subscript;
+import com.borland.compiler.frontend.Typeop;
+import com.borland.compiler.frontend.VarDef;
+import com.borland.compiler.util.Convert;
+import com.borland.compiler.util.LocalConvert;
+import com.borland.jbuilder.jot.JotCodeGen;
+import com.borland.jbuilder.jot.JotMarker;
+import com.borland.jbuilder.jot.JotNames;
+import com.borland.jbuilder.jot.JotParseException;
+import com.borland.jbuilder.jot.JotSourceElement;
+import com.borland.jbuilder.jot.UserDataCollector;
+import com.borland.primetime.util.CharToByteJava;
+import com.borland.primetime.util.FastStringBuffer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+
+import sun.io.ByteToCharConverter;
+import sun.io.ConversionBufferFullException;
+import sun.io.MalformedInputException;
+import sun.io.UnknownCharacterException;
+
+abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Constants, JotMarker
+{
+  static Class classForName(String s)
+  {
+    try
+    {
+      return Class.forName(s);
+    }
+    catch(ClassNotFoundException classnotfoundexception)
+    {
+      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+    }
+  }
+
+  public void addContinuedBraceOffset()
+  {
+    indentLevel = JotCodeGen.addContinuedBraceOffset(getIndentLevel());
+  }
+
+  public void addBraceOffset()
+  {
+    indentLevel = JotCodeGen.addBraceOffset(getIndentLevel());
+  }
+
+  public void addBasicOffset()
+  {
+    indentLevel = JotCodeGen.addBasicOffset(getIndentLevel());
+  }
+
+  public void setIndentLevel(int i)
+  {
+    indentLevel = i;
+  }
+
+  protected int getParentIndentLevel()
+  {
+    int i = 0;
+    // Walks up to the nearest ancestor with a nonzero indent and caches that value here. Zero
+    // means "unset", so an explicit indent of 0 is never kept and is always re-derived.
+    for(SrcSimpleElement srcsimpleelement = parent; srcsimpleelement != null; srcsimpleelement = srcsimpleelement.parent)
+    {
+      if(srcsimpleelement.indentLevel != 0)
+      {
+        indentLevel = srcsimpleelement.indentLevel;
+        i = indentLevel;
+        break;
+      }
+    }
+
+    return i;
+  }
+
+  public int getIndentLevel()
+  {
+    if(indentLevel == 0)
+    {
+      indentLevel = getParentIndentLevel();
+    }
+    return indentLevel;
+  }
+
+  public JotSourceElement getParent()
+  {
+    return parent;
+  }
+
+  static final AST findChildByTag(ASTS asts, int i)
+  {
+    if(asts == null)
+    {
+      return null;
+    }
+    AST aast[] = asts.shrink();
+    for(int j = 0; j < aast.length; j++)
+    {
+      if(aast[j].tag == i)
+      {
+        return aast[j];
+      }
+    }
+
+    return null;
+  }
+
+  static final AST findChildByClass(ASTS asts, Class class1)
+  {
+    if(asts == null)
+    {
+      return null;
+    }
+    AST aast[] = asts.shrink();
+    for(int i = 0; i < aast.length; i++)
+    {
+      if(aast[i].getClass() == class1)
+      {
+        return aast[i];
+      }
+    }
+
+    return null;
+  }
+
+  final void require(boolean flag, String s)
+    throws JotParseException
+  {
+    if(!flag)
+    {
+      throw new JotParseException(s);
+    }
+  }
+
+  static JotParser createParser(SrcFile srcfile, SrcSimpleElement srcsimpleelement, char ac[], int i, int j)
+  {
+    JotScanner jotscanner = srcfile.createScanner(ac, i, j);
+    if(jotscanner != null)
+    {
+      return new JotParser(jotscanner, new MakeAST(new LazyEnclosing(srcsimpleelement)));
+    } else
+    {
+      return null;
+    }
+  }
+
+  static JotParser createParser(SrcSimpleElement srcsimpleelement, char ac[])
+  {
+    return createParser(srcsimpleelement.getFile(), srcsimpleelement, ac, 0, ac.length);
+  }
+
+  public Object getUserData(Object obj)
+  {
+    return UserDataCollector.retrieve(userData, obj);
+  }
+
+  public void addUserData(Object obj, Object obj1)
+  {
+    userData = UserDataCollector.add(userData, obj, obj1);
+  }
+
+  public int getEndPosition()
+  {
+    return endPosition;
+  }
+
+  public int getStartPosition()
+  {
+    return startPosition;
+  }
+
+  public int getComparableLocation(JotMarker jotmarker)
+  {
+    return -1;
+  }
+
+  public String toExplanationString()
+  {
+    try
+    {
+      return new StringBuffer(String.valueOf(String.valueOf(JotNames.getShortClassName(getClass().getName())))).append(", state=").append(stateName(state)).append(", indent= ").append(indentLevel).append(" ").append(startPosition).append("/").append(endPosition).append(" <").append(getDisplayText()).append(">").toString();
+    }
+    catch(Exception exception)
+    {
+      exception.printStackTrace();
+    }
+    return new StringBuffer("SrcSimpleElement ").append(String.valueOf(String.valueOf(getClass().getName()))).toString();
+  }
+
+  public String toString()
+  {
+    return toExplanationString();
+  }
+
+  public String getCharText()
+  {
+    FastStringBuffer faststringbuffer = new FastStringBuffer();
+    String s = getText();
+    for(int i = 0; i < s.length(); i++)
+    {
+      if(i != 0)
+      {
+        faststringbuffer.append(" ");
+      }
+      faststringbuffer.append(String.valueOf(String.valueOf((int)s.charAt(i))).concat(""));
+    }
+
+    return faststringbuffer.toString();
+  }
+
+  public String getDisplayText()
+  {
+    String s = computeText();
+    if(s.length() > 30)
+    {
+      return new StringBuffer(String.valueOf(String.valueOf(s.substring(0, 30)))).append("...").toString();
+    } else
+    {
+      return s;
+    }
+  }
+
+  final void touch()
+  {
+  }
+
+  final void setName2(String s)
+  {
+  }
+
+  final void initName()
+  {
+    String s = getClass().getName();
+    setName2(s.substring(s.lastIndexOf('.') + 1));
+  }
+
+  void markModified()
+  {
+    setState(4);
+  }
+
+  public void setModified(boolean flag)
+  {
+    if(flag)
+    {
+      markModified();
+    }
+  }
+
+  public void scanText()
+  {
+  }
+
+  void setState(int i)
+  {
+    // The early return on an unchanged state is what keeps the upward propagation from repeating
+    // work on ancestors that are already marked.
+    int j = state;
+    if(state == i)
+    {
+      return;
+    }
+    state = i;
+    // Marking an element text or modified rescans the parent and marks it modified too. This
+    // repeats up to the root and stops early at any ancestor already in state 4.
+    if((i == 4 || i == 1) && parent != null)
+    {
+      parent.scanText();
+      parent.setState(4);
+    }
+  }
+
+  static String stateName(int i)
+  {
+    switch(i)
+    {
+      case 1:
+        return "<text>";
+
+      case 2:
+        return "<parsed>";
+
+      case 3:
+        return "<expanded>";
+
+      case 4:
+        return "<modified>";
+    }
+    return null;
+  }
+
+  public boolean isModified()
+  {
+    return state == 4;
+  }
+
+  public void setText(String s)
+  {
+    try
+    {
+      // Text is replaced only in states 1 to 3. An unknown element (state 0) or a modified one
+      // (state 4) silently ignores the call.
+      if(state == 1 || state == 2 || state == 3)
+      {
+        setChars(s);
+        startPosition = 0;
+        endPosition = s.length();
+        setState(1);
+        if(parent != null)
+        {
+          parent.markModified();
+        }
+      }
+    }
+    catch(Exception exception)
+    {
+      exception.printStackTrace();
+    }
+  }
+
+  String textSlice(int i, int j)
+  {
+    if(chars != null)
+    {
+      // The second argument is a length, not an end index. For example, a 10-char buffer accepts
+      // (4, 6) and rejects (5, 6).
+      if(i + j > chars.length)
+      {
+        return "(invalid indices)";
+      } else
+      {
+        return new String(chars, i, j);
+      }
+    } else
+    {
+      return "(null)";
+    }
+  }
+
+  String computeText()
+  {
+    if(chars == null)
+    {
+      return "(null)";
+    }
+    switch(state)
+    {
+      case 2:
+      case 3:
+        return new String(chars, startPosition, endPosition - startPosition);
+
+      case 1:
+        return new String(chars, 0, chars.length);
+
+      // A modified element rebuilds its text through appendText, which writes nothing for state 4
+      // in this class. Subclasses with children must override it.
+      case 4:
+        FastStringBuffer faststringbuffer = new FastStringBuffer();
+        appendText(faststringbuffer);
+        return faststringbuffer.toString();
+    }
+    return null;
+  }
+
+  public String getText()
+  {
+    return computeText();
+  }
+
+  void appendText(FastStringBuffer faststringbuffer)
+  {
+    switch(state)
+    {
+      case 2:
+      case 3:
+        // The range guard skips out-of-range positions instead of throwing, so a stale range
+        // yields empty text.
+        if(endPosition >= startPosition && chars.length >= endPosition)
+        {
+          faststringbuffer.append(chars, startPosition, endPosition - startPosition);
+        }
+        break;
+
+      case 1:
+        faststringbuffer.append(chars, 0, chars.length);
+        break;
+    }
+  }
+
+  void parse(JotParser jotparser)
+    throws JotParseException
+  {
+  }
+
+  boolean ensureParsed()
+  {
+    if(state == 1)
+    {
+      // parsing is serialized on the compiler's Proj class
+      synchronized(projClass == null ? (projClass = classForName("com.borland.compiler.symtab.Proj")) : projClass)
+      {
+        // Elements in state 1 are parsed against their parent, the parent's file and this
+        // element's own text range.
+        JotParser jotparser = createParser(getFile(), parent, chars, startPosition, endPosition);
+        // If there is no scanner, the element stays in state 1 and still reports true, so callers
+        // cannot tell it apart from a successful parse.
+        if(jotparser == null)
+        {
+          return true;
+        }
+        parse(jotparser);
+        setState(2);
+        return true;
+      }
+    } else
+    {
+      return true;
+    }
+  }
+
+  SrcClassSource getRoot()
+  {
+    return parent != null ? parent.getRoot() : null;
+  }
+
+  SrcFile getFile()
+  {
+    if(sourceFile == null && parent != null)
+    {
+      sourceFile = parent.getFile();
+    }
+    return sourceFile;
+  }
+
+  void read(InputStream inputstream)
+  {
+    String s = LocalConvert.getEncoding(getFile().getPackageManager().getEncoding());
+    try
+    {
+      // Reads only available() bytes with a single read call, so the stream must deliver its whole
+      // content at once.
+      int i = inputstream.available();
+      byte abyte0[] = new byte[i];
+      if(i > 0)
+      {
+        inputstream.read(abyte0);
+      }
+      String s1 = decode(abyte0, 0, i, s);
+      startPosition = 0;
+      endPosition = s1.length();
+      setChars(s1);
+      setState(1);
+    }
+    catch(IOException ioexception)
+    {
+      // On an IO failure the state returns to unknown before an Error is thrown.
+      state = 0;
+      ioexception.printStackTrace();
+      throw new Error("SrcSimpleElement: ".concat(String.valueOf(String.valueOf(ioexception))));
+    }
+  }
+
+  /**
+   * The start position of an operator, assignment, select, call, subscript or cast is the start of
+   * its leftmost operand, because the node's own pos lies past it. For example, in "a + b" the pos
+   * of the + is not where the expression starts.
+   */
+  static int getStartPos(AST past)
+  {
+    if(past == null)
+    {
+      return 0;
+    }
+    switch(past.tag)
+    {
+      case 44:
+      case 45:
+      case 46:
+      case 47:
+      case 48:
+      case 30:
+      case 31:
+      case 32:
+      case 33:
+      case 34:
+      case 35:
+      case 36:
+      case 37:
+      case 38:
+      case 39:
+      case 40:
+      case 41:
+      case 42:
+      case 43:
+        return getStartPos(((Binop)past).left);
+
+      case 49:
+      case 50:
+      case 51:
+      case 52:
+      case 53:
+      case 54:
+      case 55:
+      case 56:
+      case 57:
+      case 58:
+      case 59:
+      case 60:
+        return getStartPos(((Assignop)past).left);
+
+      case 3:
+        if(((VarDef)past).dcltyp instanceof Array)
+        {
+          Array array;
+          // Nested array types are unwrapped to the innermost element type, so "int[][] x" starts
+          // at "int".
+          for(array = (Array)((VarDef)past).dcltyp; array.elemtyp instanceof Array; array = (Array)array.elemtyp);
+          return getStartPos(array.elemtyp);
+        }
+        return getStartPos(((VarDef)past).dcltyp);
+
+      case 2:
+        return getStartPos(((Select)past).struc);
+
+      case 5:
+        return getStartPos(((Apply)past).fn);
+
+      case 6:
+        return getStartPos(((Subscript)past).struc);
+
+      case 61:
+        return getStartPos(((Typeop)past).expr);
+    }
+    return past.pos;
+  }
+
+  static String decode(byte abyte0[], int i, int j, String s)
+    throws UnsupportedEncodingException, MalformedInputException
+  {
+    int k = 0;
+    // One spare char is allocated. Buffer-full and unknown-character errors are swallowed, so the
+    // result is whatever converted up to that point.
+    char ac[] = new char[j + 1];
+    if(s != null)
+    {
+      ByteToCharConverter bytetocharconverter = ByteToCharConverter.getConverter(s);
+      try
+      {
+        k = bytetocharconverter.convert(abyte0, i, i + j, ac, 0, ac.length);
+      }
+      catch(ConversionBufferFullException conversionbufferfullexception) { }
+      catch(UnknownCharacterException unknowncharacterexception) { }
+    } else
+    {
+      // With no encoding, each signed byte is cast straight to a char. Bytes 0x80 and above become
+      // chars 0xFF80 to 0xFFFF.
+      for(int l = 0; l < j; l++)
+      {
+        ac[l] = (char)abyte0[l + i];
+      }
+
+      k = j;
+    }
+    return new String(ac, 0, k);
+  }
+
+  static String decodeSource(byte abyte0[], int i, int j)
+  {
+    // A length running past the array is clipped to the remaining bytes. A negative result returns
+    // an empty string.
+    if(i + j > abyte0.length)
+    {
+      j = abyte0.length - i;
+      System.err.println("-- bufLen reset to ".concat(String.valueOf(String.valueOf(j))));
+    }
+    if(j < 0)
+    {
+      return "";
+    }
+    return Convert.source2string(abyte0, i, j);
+  }
+
+  static boolean isValid(char ac[])
+  {
+    return true;
+  }
+
+  static byte[] toBytes(String s)
+  {
+    CharToByteJava chartobytejava = new CharToByteJava();
+    int i = s.length();
+    // Worst-case sizing is length times max bytes per char. If conversion fails, the oversized,
+    // zero-padded buffer is returned as it is.
+    byte abyte0[] = new byte[i * chartobytejava.getMaxBytesPerChar()];
+    FastStringBuffer faststringbuffer = new FastStringBuffer(s);
+    int k = 0;
+    try
+    {
+      int j = chartobytejava.convert(faststringbuffer.getValue(), 0, i, abyte0, 0, abyte0.length);
+      byte abyte1[] = new byte[j];
+      System.arraycopy(abyte0, 0, abyte1, 0, j);
+      abyte0 = abyte1;
+    }
+    catch(Exception exception) { }
+    return abyte0;
+  }
+
+  void setChars(String s)
+  {
+    chars = s.toCharArray();
+  }
+
+  public int getTag()
+  {
+    return tag;
+  }
+
+  /**
+   * The high 16 bits of the tag give the kind. For example, tag 0x40004 has kind 0x40000.
+   */
+  public int getKind()
+  {
+    return tag & 0xffff0000;
+  }
+
+  SrcSimpleElement(int i, SrcSimpleElement srcsimpleelement, InputStream inputstream)
+  {
+    this(i, srcsimpleelement);
+    read(inputstream);
+  }
+
+  SrcSimpleElement(int i, SrcSimpleElement srcsimpleelement, String s)
+  {
+    tag = i;
+    parent = srcsimpleelement;
+    setChars(s);
+    startPosition = 0;
+    endPosition = chars.length;
+    state = 1;
+  }
+
+  SrcSimpleElement(int i, SrcSimpleElement srcsimpleelement, char ac[], int j, int k)
+  {
+    tag = i;
+    parent = srcsimpleelement;
+    chars = ac;
+    startPosition = j;
+    endPosition = k;
+    state = 2;
+    // A child sharing its parent's buffer is clamped to the parent's range.
+    if(srcsimpleelement != null && srcsimpleelement.chars == ac && (startPosition < srcsimpleelement.startPosition || endPosition > srcsimpleelement.endPosition))
+    {
+      if(startPosition < srcsimpleelement.startPosition)
+      {
+        startPosition = srcsimpleelement.startPosition;
+      }
+      if(endPosition > srcsimpleelement.endPosition)
+      {
+        endPosition = srcsimpleelement.endPosition;
+      }
+    }
+  }
+
+  SrcSimpleElement(int i, SrcSimpleElement srcsimpleelement, char ac[], AST past)
+  {
+    tag = i;
+    parent = srcsimpleelement;
+    chars = ac;
+    startPosition = getStartPos(past);
+    endPosition = past.endpos;
+    state = 2;
+  }
+
+  SrcSimpleElement(int i, SrcSimpleElement srcsimpleelement, AST past)
+  {
+    this(i, srcsimpleelement, srcsimpleelement.chars, past);
+  }
+
+  SrcSimpleElement(int i, SrcSimpleElement srcsimpleelement)
+  {
+    tag = i;
+    parent = srcsimpleelement;
+    chars = null;
+    state = 0;
+    initialized = false;
+  }
+
+  static Class projClass;
+  public static final String ENCODING_PROPERTY = "Encoding";
+  public static final int JNS_MODIFIED = 4;
+  public static final int JNS_EXPANDED = 3;
+  public static final int JNS_PARSED = 2;
+  public static final int JNS_TEXT = 1;
+  public static final int JNS_UNKNOWN = 0;
+  public static final boolean SHOW_PARSE_TIME = false;
+  public static final boolean SHOW_UNMODIFIED = false;
+  public static final boolean SHOW_MODIFIED = false;
+  public static final boolean SHOW_PARSE = false;
+  public static final boolean EAGER_EXPAND = false;
+  public static final boolean FULL_PARSE = false;
+  static final String simpleElementName = "SrcSimpleEl";
+  int indentLevel;
+  Object userData[];
+  int endPosition;
+  int startPosition;
+  char chars[];
+  SrcFile sourceFile;
+  SrcSimpleElement parent;
+  boolean initialized;
+  int state;
+  int tag;
+
+}

@@ -1,0 +1,7 @@
+package com.borland.jbuilder.node;
+
+/**
+ * Marker interface with no members.
+ */
+public interface JBDebuggable {
+}

@@ -1,0 +1,23 @@
+package com.borland.jbuilder.runtime;
+
+import com.borland.primetime.properties.PropertyPage;
+import com.borland.primetime.properties.PropertyPageFactory;
+
+/**
+ * Builds a WebRunPropertyPage that nests the pages of all collected factories.
+ */
+class WebRunPropertyGroup$1 extends PropertyPageFactory {
+  private final PropertyPageFactory pageFactories[];
+
+  public PropertyPage createPropertyPage()
+  {
+    // Each call gives a new page that shares the same factory array.
+    WebRunPropertyPage page = new WebRunPropertyPage(pageFactories);
+    return page;
+  }
+
+  WebRunPropertyGroup$1(PropertyPageFactory factories[], String name) {
+    super(name);
+    pageFactories = factories;
+  }
+}

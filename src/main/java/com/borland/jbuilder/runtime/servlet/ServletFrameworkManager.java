@@ -1,0 +1,52 @@
+package com.borland.jbuilder.runtime.servlet;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * This is a handy registry for all the Servlet Frameworks.
+ * Call getFramework(String) to get a specific framework.
+ *
+ */
+public class ServletFrameworkManager
+{
+  private static String[] frameworkNames = new String[0];
+  private static Map frameworks = new HashMap();
+
+
+  /**
+   * Returns a specific framework; the key is looked up in lower case.
+   */
+  public static ServletFramework getFramework(String key)
+  {
+    // Lookup lower-cases the key but registration stores it as given, so a framework registered
+    // under a mixed-case key is never found here.
+    return (ServletFramework)frameworks.get(key.toLowerCase());
+  }
+
+  /**
+   * Returns a list of framework names, sorted in natural order.
+   */
+  public static String[] getFrameworkNames()
+  {
+    return frameworkNames;
+  }
+
+  /**
+   * Used to register a Servlet Framework.
+   */
+  public static void registerFramework(String key, ServletFramework framework)
+  {
+    frameworks.put(key, framework);
+    // Names are rebuilt from the map after every registration, so registering a key again replaces
+    // the framework without duplicating its name.
+    frameworkNames = (String[])frameworks.keySet().toArray(new String[frameworks.size()]);
+    // A null comparator sorts by the Strings' natural order.
+    Arrays.sort(frameworkNames, null); //Sort in natural ordering.
+  }
+
+  private ServletFrameworkManager()
+  {
+  }
+}

@@ -1,0 +1,35 @@
+package com.borland.jbuilder.template.engine;
+
+import java.util.Vector;
+
+/**
+ * Thin typed wrapper over a Vector of ForVectorItem; casts in elementAt assume only items added
+ * through addElement.
+ */
+public class ForVector {
+	private Vector items;
+
+	public void removeElement(ForVectorItem obj) {
+		items.removeElement(obj);
+	}
+
+	public void removeElementAt(int index) {
+		items.removeElementAt(index);
+	}
+
+	public ForVectorItem elementAt(int index) {
+		return (ForVectorItem) items.elementAt(index);
+	}
+
+	public void addElement(ForVectorItem obj) {
+		items.addElement(obj);
+	}
+
+	public int size() {
+		return items.size();
+	}
+
+	public ForVector() {
+		items = new Vector(20);
+	}
+}

@@ -1,0 +1,17 @@
+package com.borland.jbuilder.template.engine;
+
+class TemplateEngineClosure extends IdlObject
+{
+     /**
+      * Placeholder object with no value, name or type; all three are empty.
+      */
+     public String getObjectValue() {return "";}
+     public String getObjectName() {return "";}
+     public String getObjectType() {return "";}
+
+     TemplateEngineClosure( IdlObject container )
+     {
+          super( container );
+     }
+
+}

@@ -1,0 +1,2771 @@
+package com.borland.jbuilder.template.engine;
+
+import com.borland.jbuilder.node.ui.GeneralProjectPropertyPage;
+import com.borland.primetime.node.Project;
+import com.borland.primetime.util.CharsetName;
+import com.borland.primetime.util.Strings;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PipedWriter;
+import java.text.DateFormat;
+import java.text.MessageFormat;
+import java.text.ParseException;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.NoSuchElementException;
+import java.util.PropertyResourceBundle;
+import java.util.StringTokenizer;
+import java.util.TimeZone;
+import java.util.Vector;
+
+public class TemplateLanguage {
+    private Vector templateItems;
+    private TemplateItem templateItem;
+    private CommandTokenizer tokenizer;
+    private Vector logVector;
+    private Hashtable macros;
+    private Hashtable snippets;
+    private LineItemVector currentVector;
+    private LineItemVector lastVector;
+    private Project project;
+    private ForVector forStack;
+    private Hashtable variables;
+    private LineItemVector output;
+    private static boolean skipLineBreak = false;
+    private String outputFileName;
+    private PipedWriter errorLogWriter;
+    private long startTime;
+    private EvaluateResult defaultResult = new EvaluateResult(false);
+    private int nestingDepth = 0;
+    private PropertyResourceBundle resourceBundle;
+    public static String strProjectPackage;
+    public static String strEncoding;
+    public static String strDate;
+    public static String strTemplatePrefix;
+    public static boolean bPassThroughHints = false;
+
+    public static Hashtable javaNames = new Hashtable();
+
+    /**
+     * Marks the current template as failed and records where it failed. The NoSuchElementException
+     * is the engine's error signal, which the callers catch and log.
+     */
+    private void fail(String message) {
+        if(templateItem != null) {
+            templateItem.setGenerateError(true);
+        }
+        lastVector = currentVector;
+        throw new NoSuchElementException(message);
+    }
+
+    private void fail() {
+        if(templateItem != null) {
+            templateItem.setGenerateError(true);
+        }
+        lastVector = currentVector;
+        throw new NoSuchElementException();
+    }
+
+    /**
+     * Throws on an empty string, since index 0 is read without a length check.
+     */
+    static String uncapitalize(String s) {
+        char ac[] = s.toCharArray();
+        ac[0] = Character.toLowerCase(ac[0]);
+        return new String(ac);
+    }
+
+    static String capitalize(String s) {
+        char ac[] = s.toCharArray();
+        ac[0] = Character.toUpperCase(ac[0]);
+        return new String(ac);
+    }
+
+    /**
+     * Removes one leading and one trailing double quote when present. Strings shorter than two
+     * characters are returned unchanged. For example, "\"ab\"" becomes "ab".
+     */
+    static String unquote(String s) {
+        StringBuffer stringbuffer = new StringBuffer();
+        char ac[] = s.toCharArray();
+        int i;
+        if((i = ac.length) < 2) {
+            stringbuffer.append(ac);
+        } else {
+            int j = 0;
+            if(ac[i - 1] == '\"') {
+                i--;
+            }
+            if(ac[j] == '\"') {
+                j++;
+                i--;
+            }
+            stringbuffer.append(ac, j, i);
+        }
+        return stringbuffer.toString();
+    }
+
+    private void reportErrorDetail(String s) {
+        if(s != null) {
+            String s1 = ">>>>>>>>>>>>>>>>>>>>" + s;
+            reportError(s1);
+        }
+    }
+
+    private void reportError(String s) {
+        appendLog(s);
+        if(templateItem != null) {
+            templateItem.setGenerateError(true);
+        }
+    }
+
+    /**
+     * Every message is kept in logVector. When an error writer is set, the message is also written
+     * there with the elapsed-time prefix. Write errors are printed and then ignored.
+     */
+    private void appendLog(String s) {
+        logVector.addElement(s);
+        if(errorLogWriter != null) {
+            try {
+                String s1 = "" + getFormatedElapsedTime() + s + System.getProperty("line.separator");
+                errorLogWriter.write(s1.toCharArray(), 0, s1.length());
+            } catch(IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Returns the elapsed time as "[s.mmm] ", with the milliseconds padded to three digits. For
+     * example, 2005 ms gives "[2.005] ".
+     */
+    public String getFormatedElapsedTime() {
+        if(startTime == -1L) {
+            startTime = System.currentTimeMillis();
+        }
+        long l = System.currentTimeMillis() - startTime;
+        String s = "[" + (l / 1000L) + ".";
+        long l1 = l % 1000L;
+        if(10L > l1) {
+            s = s + "00";
+        } else if(100L > l1) {
+            s = s + "0";
+        }
+        s = s + l1 + "] ";
+        return s;
+    }
+
+    /**
+     * Walks the line items of the cursor once for each object in its enumeration, and writes the
+     * expanded text to output. The argument s is the name of the macro being run, or null outside
+     * a macro. When s is non-null, plain text lines are evaluated but not written, so a macro body
+     * produces output only through its commands. A macro return that names the same macro ends
+     * this level. A return from another macro becomes the current object instead.
+     */
+    private EvaluateResult evaluateCursor(LineItemCursor lineitemcursor, String s) {
+        IdlObjectEnumeration idlobjectenumeration = lineitemcursor.getEnum();
+        int j = 0;
+        boolean flag = s != null;
+        while(idlobjectenumeration.hasMoreElements()) {
+            IdlObject obj = (IdlObject) idlobjectenumeration.nextElement();
+            // A fresh LineItemVector is made over the same lines for every object, so the read
+            // position of one pass never carries over into the next.
+            LineItemVector lineitemvector = new LineItemVector(lineitemcursor.getLines());
+            // The loop value starts at 0 here. Token 4 in resolveSpecialToken reports it plus one,
+            // so the first pass shows as 1.
+            idlobjectenumeration.setObjectLoopValue(j++);
+            while(lineitemvector.hasMoreElements()) {
+                // currentVector is updated before any step that can fail, so that fail() can copy
+                // it into lastVector. The error reports in callMacro and in case 266 then point at
+                // this line.
+                currentVector = lineitemvector;
+                LineItem lineitem = (LineItem) lineitemvector.nextElement();
+                lineitem.iCounter++;
+                // skipLineBreak is static and is reset for every line. Token 18 sets it while the
+                // line is being evaluated, and that suppresses the line break written at the end
+                // of this line only.
+                skipLineBreak = false;
+                // Line types 6 and 8 produce nothing here and are skipped.
+                if(lineitem.getType() == 6 || lineitem.getType() == 8) {
+                    continue;
+                }
+                // Types 3 and 4 are conditional lines. The first command token (id 1) is the
+                // condition. An empty condition, or a second command on the same line, fails with
+                // message 23.
+                if(lineitem.getType() == 3 || lineitem.getType() == 4) {
+                    CmdTokenVector cmdtokenvector = lineitem.tokenize();
+                    int k = cmdtokenvector.findIdIndex(1);
+                    if(k < 0) {
+                        fail(TLC.format(TemplateStrings.getResourceString(4), lineitemvector.getLocation()));
+                    }
+                    CmdToken cmdtoken = cmdtokenvector.elementAt(k);
+                    String s1 = cmdtoken.getValue();
+                    // findIdIndex(k + 1, 1) > k is true only when another command token follows
+                    // the first one on this line.
+                    if(s1.length() == 0 || cmdtokenvector.findIdIndex(k + 1, 1) > k) {
+                        fail(TemplateStrings.getResourceString(23));
+                    }
+                    boolean flag1 = false;
+                    // Errors in the condition are logged, not rethrown. flag1 then stays false, so
+                    // the false branch runs and generation continues.
+                    try {
+                        CmdTokenVector cmdtokenvector1 = cmdtokenvector.elementAt(k).tokenize(tokenizer);
+                        if(cmdtokenvector1 == null) {
+                            fail();
+                        }
+                        EvaluateResult evaluateresult = evaluateTokens(idlobjectenumeration, obj, false, lineitemvector, cmdtokenvector1);
+                        flag1 = evaluateresult.getBooleanValue();
+                    } catch(NoSuchElementException nosuchelementexception) {
+                        reportError(TLC.format(TemplateStrings.getResourceString(4), lineitemvector.getLocation()));
+                        reportErrorDetail(s1);
+                        reportErrorDetail(nosuchelementexception.getMessage());
+                    } catch(Exception exception) {
+                        exception.printStackTrace();
+                        reportError(TLC.format(TemplateStrings.getResourceString(5), lineitemvector.getLocation()));
+                        reportErrorDetail(s1);
+                        reportErrorDetail(exception.getMessage());
+                    }
+                    // The chosen branch is collected into a new vector. The rest of the current
+                    // vector is appended after it, and walking restarts at its first element, so
+                    // the branch lines are processed in place of the conditional block.
+                    LineItemVector lineitemvector1 = new LineItemVector(lineitemvector, null);
+                    if(flag1) {
+                        lineitemvector.processForIfTrue(lineitemvector1);
+                    } else {
+                        lineitemvector.processForIfFalse(lineitemvector1);
+                    }
+                    // When the chosen branch is empty, the current vector is kept and walking
+                    // resumes right after the block.
+                    if(lineitemvector1.size() > 0) {
+                        for(; lineitemvector.hasMoreElements(); lineitemvector1.addElement(lineitemvector.nextElement())) {
+                        }
+                        lineitemvector = lineitemvector1;
+                        lineitemvector.resetIndex();
+                    }
+                    continue;
+                }
+                if(lineitem.getType() == 1 || lineitem.getType() == 2) {
+                    // [FOR REMAINDER] runs the remaining lines of the block again with the same
+                    // enumeration and the same macro name, by recursion. It does not push a
+                    // ForVectorItem.
+                    if(lineitem.getLine().trim().startsWith("[FOR REMAINDER]")) {
+                        evaluateCursor(new LineItemCursor(lineitemcursor, lineitemvector.copyContent()), s);
+                    } else {
+                        LineItemCursor lineitemcursor1 = createBlock(idlobjectenumeration, lineitemvector);
+                        ForVectorItem forvectoritem = null;
+                        // The current object is pushed on forStack only for the duration of the
+                        // inner block. Inner expressions can then reach it by type through
+                        // resolveObjectPath and findForObjectByType. It is removed again even when
+                        // the block ends with a macro return.
+                        if(obj != null) {
+                            forvectoritem = new ForVectorItem(idlobjectenumeration, obj, lineitemvector);
+                            forStack.addElement(forvectoritem);
+                        }
+                        EvaluateResult evaluateresult1 = evaluateCursor(lineitemcursor1, s);
+                        if(forvectoritem != null) {
+                            forStack.removeElement(forvectoritem);
+                        }
+                        // A return from the macro named s ends this level and passes the result
+                        // up. A return from any other macro replaces the current object with the
+                        // returned value, or with null when the value is neither an object, a
+                        // string nor an integer.
+                        if(evaluateresult1.isMacroReturn()) {
+                            if(evaluateresult1.isSameMacro(s)) {
+                                nestingDepth--;
+                                return evaluateresult1;
+                            }
+                            if(evaluateresult1.isObject() || evaluateresult1.isString() || evaluateresult1.isInteger()) {
+                                obj = evaluateresult1.getObjectValue();
+                            } else {
+                                obj = null;
+                            }
+                        }
+                    }
+                } else if(lineitem.getType() == 9) {
+                    LineItemCursor lineitemcursor2 = createRepeatBlock(idlobjectenumeration, lineitemvector);
+                    ForVectorItem forvectoritem1 = null;
+                    if(obj != null) {
+                        forvectoritem1 = new ForVectorItem(idlobjectenumeration, obj, lineitemvector);
+                        forStack.addElement(forvectoritem1);
+                    }
+                    EvaluateResult evaluateresult2 = evaluateCursor(lineitemcursor2, s);
+                    if(forvectoritem1 != null) {
+                        forStack.removeElement(forvectoritem1);
+                    }
+                    if(evaluateresult2.isMacroReturn()) {
+                        if(evaluateresult2.isSameMacro(s)) {
+                            nestingDepth--;
+                            return evaluateresult2;
+                        }
+                        if(evaluateresult2.isObject() || evaluateresult2.isString() || evaluateresult2.isInteger()) {
+                            obj = evaluateresult2.getObjectValue();
+                        } else {
+                            obj = null;
+                        }
+                    }
+                } else if(lineitem.getType() == 7) {
+                    LineItemVector lineitemvector2 = new LineItemVector(lineitemvector, null);
+                    ((LineItemContainer) lineitem).appendContainer(lineitemvector2);
+                    if(lineitemvector2.size() > 0) {
+                        for(; lineitemvector.hasMoreElements(); lineitemvector2.addElement(lineitemvector.nextElement())) {
+                        }
+                        lineitemvector = lineitemvector2;
+                        lineitemvector.resetIndex();
+                    }
+                } else {
+                    // Every other line is text. Each command token in it is evaluated and replaced
+                    // with a string token holding the result's value, and then the line is written
+                    // out.
+                    boolean flag2 = false;
+                    CmdTokenVector cmdtokenvector2 = lineitem.tokenize();
+                    int l = cmdtokenvector2.findIdIndex(1);
+                    if(l >= 0) {
+                        for(int i1 = l; i1 < cmdtokenvector2.size(); i1++) {
+                            CmdToken cmdtoken1 = cmdtokenvector2.elementAt(i1);
+                            if(cmdtoken1.getId() == 1) {
+                                String s2 = cmdtoken1.getValue();
+                                CmdTokenVector cmdtokenvector3 = cmdtoken1.tokenize(tokenizer);
+                                // Outside a macro (flag false), a command that consists only of
+                                // literals is not evaluated. isValidCondition decides this, so
+                                // such a bracket is echoed as written, brackets included.
+                                if(cmdtokenvector3 != null && (flag || isValidCondition(cmdtokenvector3, flag))) {
+                                    // defaultResult stands in when evaluation throws, so the
+                                    // bracket expands to an empty string.
+                                    EvaluateResult evaluateresult3 = defaultResult;
+                                    try {
+                                        evaluateresult3 = evaluateTokens(idlobjectenumeration, obj, true, lineitemvector, cmdtokenvector3);
+                                    } catch(NoSuchElementException nosuchelementexception1) {
+                                        reportError(TLC.format(TemplateStrings.getResourceString(4), lineitemvector.getLocation()));
+                                        reportErrorDetail(s2);
+                                        reportErrorDetail(nosuchelementexception1.getMessage());
+                                    } catch(Exception exception1) {
+                                        exception1.printStackTrace();
+                                        reportError(TLC.format(TemplateStrings.getResourceString(5), lineitemvector.getLocation()));
+                                        reportErrorDetail(s2);
+                                        reportErrorDetail(exception1.getMessage());
+                                    }
+                                    // When the last token of a line outside a macro is a
+                                    // comparison, the line produces no output. The comparison is
+                                    // evaluated only for its effect.
+                                    if(!flag && cmdtokenvector2.size() == i1 + 1) {
+                                        flag2 = containsCompareToken(cmdtokenvector3);
+                                    }
+                                    // A break result (token 15) ends this cursor at once, for all
+                                    // remaining objects.
+                                    if(evaluateresult3.isBreak()) {
+                                        nestingDepth--;
+                                        return defaultResult;
+                                    }
+                                    if(evaluateresult3.isMacroReturn()) {
+                                        if(evaluateresult3.isSameMacro(s)) {
+                                            nestingDepth--;
+                                            return evaluateresult3;
+                                        }
+                                        // Inside a macro, a return from another macro does not
+                                        // rewrite the bracket token. The unevaluated command stays
+                                        // in the vector, but the line is never written because
+                                        // flag is true.
+                                        if(s != null) {
+                                            continue;
+                                        }
+                                    }
+                                    CmdToken cmdtoken2 = new CmdToken(2);
+                                    cmdtoken2.setValue("");
+                                    // Only strings, substrings and integers produce text. Any
+                                    // other object, or no object, expands to an empty string.
+                                    if(evaluateresult3.getObjectValue() != null) {
+                                        IdlObject idlobject = evaluateresult3.getObjectValue();
+                                        if(idlobject instanceof IdlString) {
+                                            cmdtoken2.setValue(idlobject.getObjectValue());
+                                        } else if(idlobject instanceof IdlSubString) {
+                                            cmdtoken2.setValue(idlobject.getObjectValue());
+                                        } else if(idlobject instanceof IdlInteger) {
+                                            cmdtoken2.setValue(idlobject.getObjectValue());
+                                        }
+                                    }
+                                    cmdtokenvector2.setElementAt(cmdtoken2, i1);
+                                }
+                            }
+                        }
+
+                    }
+                    // Unresolved command tokens are written back with their brackets. A line break
+                    // follows unless token 18 was seen while the line was evaluated.
+                    if(!flag && !flag2) {
+                        int j1 = cmdtokenvector2.size();
+                        for(int k1 = 0; k1 < j1; k1++) {
+                            CmdToken cmdtoken3 = cmdtokenvector2.elementAt(k1);
+                            switch(cmdtoken3.getId()) {
+                            case 2: // '\002'
+                                output.write(cmdtoken3.getValue());
+                                break;
+
+                            case 1: // '\001'
+                                output.write("[" + cmdtoken3.getValue() + "]");
+                                break;
+                            }
+                        }
+
+                        if(!skipLineBreak) {
+                            output.writeCRLF();
+                        }
+                    }
+                }
+            }
+        }
+
+        nestingDepth--;
+        return defaultResult;
+    }
+
+    /**
+     * Reports whether the token list holds token 266 or token 265. A line that ends in one of them
+     * is not written.
+     */
+    boolean containsCompareToken(CmdTokenVector cmdtokenvector) {
+        if(cmdtokenvector.findIdIndex(266) >= 0) {
+            return true;
+        }
+        return cmdtokenvector.findIdIndex(265) >= 0;
+    }
+
+    /**
+     * Decides whether a bracket outside a macro is worth evaluating. With token 1000 present, only
+     * a list that starts with token 16 qualifies; otherwise it fails when flag is set and returns
+     * false when it is not. Without token 1000, a list made only of string (1002) and integer
+     * (1003) literals, or an empty list, returns false, and any other token returns true.
+     */
+    boolean isValidCondition(CmdTokenVector cmdtokenvector, boolean flag) {
+        if(cmdtokenvector.findIdIndex(1000) >= 0) {
+            if(cmdtokenvector.getToken(0).getId() == 16) {
+                return true;
+            }
+            if(flag) {
+                fail(TemplateStrings.getResourceString(4));
+            }
+            return false;
+        }
+        int i = cmdtokenvector.size();
+        for(int j = 0; j < i; j++) {
+            switch(cmdtokenvector.getToken(j).getId()) {
+            case 1002:
+            case 1003:
+                break;
+
+            default:
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Builds the cursor for a FOR block at the current line. [FOR EACH type] enumerates the
+     * children of that type, and an empty type means all children ("*"). When the current object
+     * has no such children, the block gets an empty enumeration. [FOR expr] yields one pass for a
+     * string, integer or object result. A boolean result, the null marker string "nullNULLnull",
+     * or a null object gives an empty enumeration.
+     */
+    private LineItemCursor createBlock(IdlObjectEnumeration idlobjectenumeration, LineItemVector lineitemvector) {
+        LineItemCursor lineitemcursor = null;
+        LineItem lineitem = (LineItem) lineitemvector.currentElement();
+        switch(lineitem.getType()) {
+        case 2: // '\002'
+            // The keyword length is the start position handed to extractBracketText, so the text
+            // after the keyword is returned.
+            String s = extractBracketText(lineitem, "[FOR EACH".length());
+            IdlObjectEnumeration idlobjectenumeration1;
+            if(s.length() == 0) {
+                s = "*";
+            } else {
+                // A non-empty type must be an object reference according to the tokenizer.
+                // Otherwise this fails with message 29.
+                if(!tokenizer.isObjectRef(s)) {
+                    fail(TemplateStrings.getResourceString(29));
+                }
+            }
+            if((idlobjectenumeration1 = idlobjectenumeration.getContaineeByType(s)) != null) {
+                lineitemcursor = new LineItemCursor(idlobjectenumeration1, lineitemvector.copyContent());
+            } else {
+                lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
+            }
+            break;
+
+        case 1: // '\001'
+            String s1 = extractBracketText(lineitem, "[FOR".length());
+            if(s1.length() == 0) {
+                fail(TemplateStrings.getResourceString(23));
+            }
+            EvaluateResult evaluateresult = evaluateExpression(s1, idlobjectenumeration, lineitemvector);
+            if(evaluateresult.isBoolean()) {
+                lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
+            } else if(evaluateresult.isString()) {
+                String s2 = evaluateresult.getStringValue();
+                if(s2 == null || s2.equals("nullNULLnull")) {
+                    lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
+                } else {
+                    lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
+                    lineitemcursor.getEnum().addElement(new IdlString(idlobjectenumeration.currentElement(), s2));
+                }
+            } else if(evaluateresult.isInteger()) {
+                lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
+                lineitemcursor.getEnum().addElement(new IdlInteger(idlobjectenumeration.currentElement(), evaluateresult.getIntegerValue()));
+            } else if(evaluateresult.isObject()) {
+                lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
+                IdlObject idlobject = evaluateresult.getObjectValue();
+                if(idlobject != null) {
+                    lineitemcursor.getEnum().addElement(idlobject);
+                }
+            } else {
+                // Any other result type sets currentVector so that the error points at this FOR
+                // line, then fails with message 4.
+                currentVector = lineitemvector;
+                fail(TemplateStrings.getResourceString(4));
+            }
+            break;
+
+        default:
+            fail();
+            break;
+        }
+        return lineitemcursor;
+    }
+
+    /**
+     * Builds the cursor for [REPEAT expr]. The expression is evaluated again after each pass,
+     * against the enumeration being built, so every pass sees the object added by the previous
+     * one. The loop stops at the first false result. More than 100 passes fails with message 8,
+     * which stops a condition that never turns false.
+     */
+    private LineItemCursor createRepeatBlock(IdlObjectEnumeration idlobjectenumeration, LineItemVector lineitemvector) {
+        LineItem lineitem = (LineItem) lineitemvector.currentElement();
+        switch(lineitem.getType()) {
+        case 9: // '\t'
+            String s = extractBracketText(lineitem, "[REPEAT".length());
+            if(s.length() == 0) {
+                fail(TemplateStrings.getResourceString(23));
+            }
+            LineItemCursor lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
+            int i = 0;
+            do {
+                EvaluateResult evaluateresult = evaluateExpression(s, idlobjectenumeration, lineitemvector);
+                if(!evaluateresult.getBooleanValue()) {
+                    lineitemcursor.getEnum().resetIndex();
+                    return lineitemcursor;
+                }
+                i++;
+                if(i > 100) {
+                    fail(TemplateStrings.getResourceString(8));
+                }
+                lineitemcursor.getEnum().addElementMakeCurrent(evaluateresult.getObjectValue());
+                // From here on, evaluation runs against the new enumeration, whose current element
+                // is the object just added.
+                idlobjectenumeration = lineitemcursor.getEnum();
+            } while(true);
+
+        default:
+            fail(TemplateStrings.getResourceString(4));
+            break;
+        }
+        return null;
+    }
+
+    /**
+     * Returns the text between the keyword and the closing bracket of a trimmed line, with escapes
+     * removed. A backslash before [ or ] keeps only the bracket character, and a backslash before
+     * any other character keeps both characters. An unescaped [ or ] ends the text. The loop
+     * increments k before the first read, so i must point at the character before the text. For
+     * "[FOR x]" with i = 4, reading starts at index 5 and returns "x".
+     */
+    private String extractBracketText(LineItem lineitem, int i) {
+        StringBuffer stringbuffer = new StringBuffer();
+        String s = lineitem.getLine().trim();
+        int k = i;
+        for(int j = s.length(); ++k < j;) {
+            char c = s.charAt(k);
+            if(c == '\\') {
+                if(++k >= j) {
+                    break;
+                }
+                char c1 = s.charAt(k);
+                if(c1 != '[' && c1 != ']') {
+                    stringbuffer.append(c);
+                }
+                c = c1;
+            } else {
+                if(c == '[') {
+                    break;
+                }
+                if(c == ']') {
+                    k++;
+                    break;
+                }
+            }
+            stringbuffer.append(c);
+        }
+
+        return stringbuffer.toString();
+    }
+
+    /**
+     * Tokenizes one expression string with the shared tokenizer and evaluates it against the
+     * current element of the enumeration. When tokenizing fails, defaultResult (false) is
+     * returned.
+     */
+    private EvaluateResult evaluateExpression(String s, IdlObjectEnumeration idlobjectenumeration, LineItemVector lineitemvector) {
+        EvaluateResult evaluateresult = defaultResult;
+        tokenizer.setInput(s);
+        CmdTokenVector cmdtokenvector = new CmdTokenVector(tokenizer);
+        if(cmdtokenvector.tokenize()) {
+            currentVector = lineitemvector;
+            evaluateresult = evaluateTokenList(cmdtokenvector, idlobjectenumeration, idlobjectenumeration.currentElement(), true, lineitemvector);
+        }
+        return evaluateresult;
+    }
+
+    /**
+     * Runs a built-in routine, a token of group 3, on idlobject. Its argument tokens are gathered
+     * first: strings (1002) and integers (1003) as their values, and objects (1100) as their
+     * values plus the objects themselves. Any other argument fails with message 29. Most routines
+     * check the argument count and only act when flag is true, that is, when called for output or
+     * assignment. A count that matches no routine falls through to the dump at the end and then
+     * fails.
+     */
+    private EvaluateResult evaluateRoutine(IdlObject idlobject, CmdTokenVector cmdtokenvector, boolean flag, LineItemVector lineitemvector) {
+        for(int j = 0; j < cmdtokenvector.size(); j++) {
+            CmdToken cmdtoken = cmdtokenvector.getToken(j);
+            if(cmdtoken.getGroup() != 3) {
+                continue;
+            }
+            int i = cmdtoken.getId();
+            Vector vector = new Vector();
+            Vector vector1 = new Vector();
+            for(j++; j < cmdtokenvector.size(); j++) {
+                CmdToken cmdtoken1 = cmdtokenvector.getToken(j);
+                if(cmdtoken1.getId() == 1002) {
+                    vector.addElement(cmdtoken1.getValue());
+                } else if(cmdtoken1.getId() == 1003) {
+                    vector.addElement(cmdtoken1.getValue());
+                } else if(cmdtoken1.getId() == 1100) {
+                    IdlObject idlobject1 = cmdtoken1.getObjectValue();
+                    vector.addElement(idlobject1.getObjectValue());
+                    vector1.addElement(idlobject1);
+                } else {
+                    fail(TemplateStrings.getResourceString(29));
+                }
+            }
+
+            switch(i) {
+            case 240: 
+                // Token 240 stores a variable. With an object argument, the object is stored under
+                // the name; with two strings, the string is stored. Either way the result is
+                // integer 0.
+                if(vector.size() == 2 && vector1.size() == 1) {
+                    String s = (String) vector.elementAt(0);
+                    IdlObject idlobject2 = (IdlObject) vector1.elementAt(0);
+                    variables.put(s, idlobject2);
+                    return new EvaluateResult(0);
+                }
+                if(vector.size() == 2 && vector1.size() == 0) {
+                    String s1 = (String) vector.elementAt(0);
+                    String s2 = (String) vector.elementAt(1);
+                    variables.put(s1, s2);
+                    return new EvaluateResult(0);
+                }
+                break;
+
+            // Token 241 reads a variable. A stored object is returned as it is. A stored string
+            // comes back as an integer when it parses and as a string otherwise, so "12" reads
+            // back as the integer 12. A missing name gives false.
+            case 241: 
+                if(vector.size() == 1) {
+                    String s3 = (String) vector.elementAt(0);
+                    Object obj = variables.get(s3);
+                    if(obj != null) {
+                        if(obj instanceof IdlObject) {
+                            return new EvaluateResult((IdlObject) obj, null);
+                        }
+                        if(obj instanceof String) {
+                            try {
+                                int k = Integer.valueOf((String) obj).intValue();
+                                IdlInteger idlinteger = new IdlInteger(idlobject, k);
+                                return new EvaluateResult(idlinteger, null);
+                            } catch(NumberFormatException numberformatexception) {
+                                IdlString idlstring = new IdlString(idlobject, (String) obj);
+                                return new EvaluateResult(idlstring, null);
+                            }
+                        }
+                        fail(TemplateStrings.getResourceString(29));
+                    }
+                    return new EvaluateResult(false);
+                }
+                break;
+
+            case 242: 
+                if(vector.size() == 1) {
+                    String s4 = (String) vector.elementAt(0);
+                    variables.remove(s4);
+                    return new EvaluateResult(0);
+                }
+                break;
+
+            case 231: 
+                // Token 231 reads a project property. The "sys" auto property is tried first, then
+                // the plain property, and the value is decoded with Strings.decode. Token 232
+                // below stores with Strings.encode, so the two round-trip.
+                if(flag && vector.size() == 1 && project != null) {
+                    String s5 = (String) vector.elementAt(0);
+                    String s19 = project.getAutoProperty("sys", s5);
+                    if(s19 == null || s19.length() == 0) {
+                        s19 = project.getProperty(s5);
+                    }
+                    if(s19 != null && s19.length() != 0) {
+                        String s24 = Strings.decode(s19);
+                        IdlString idlstring1 = new IdlString(idlobject, s24);
+                        return new EvaluateResult(idlstring1, null);
+                    }
+                    return defaultResult;
+                }
+                break;
+
+            case 225: 
+                if(flag && vector.size() == 1) {
+                    String s6 = (String) vector.elementAt(0);
+                    appendLog(s6);
+                    return new EvaluateResult(true);
+                }
+                break;
+
+            case 232: 
+                if(flag && vector.size() == 2 && project != null) {
+                    String s7 = (String) vector.elementAt(0);
+                    String s20 = (String) vector.elementAt(1);
+                    s20 = Strings.encode(s20);
+                    project.setProperty(s7, s20);
+                    return defaultResult;
+                }
+                break;
+
+            case 228: 
+                // Token 228 looks up a key in the template's resource bundle. Any further
+                // arguments fill the MessageFormat placeholders, so key "k" with "a" gives the
+                // bundle text with {0} replaced by "a". A lookup or format error is logged, and
+                // the call falls through to the final failure.
+                if(flag && resourceBundle != null && vector.size() > 0) {
+                    String s8 = (String) vector.elementAt(0);
+                    try {
+                        String s21 = resourceBundle.getString(s8);
+                        if(vector.size() > 1) {
+                            Object aobj[] = new Object[vector.size() - 1];
+                            for(int l = 1; l < vector.size(); l++) {
+                                aobj[l - 1] = (String) vector.elementAt(l);
+                            }
+
+                            s21 = MessageFormat.format(s21, aobj);
+                        }
+                        IdlString idlstring2 = new IdlString(idlobject, s21);
+                        return new EvaluateResult(idlstring2, null);
+                    } catch(Exception exception) {
+                        reportErrorDetail(exception.getMessage());
+                    }
+                }
+                break;
+
+            case 227: 
+                // Token 227 flushes the pending output, then writes the argument as a line of its
+                // own.
+                if(flag && vector.size() == 1) {
+                    String s9 = (String) vector.elementAt(0);
+                    output.writeFlush();
+                    output.write(s9);
+                    output.writeCRLF();
+                    return new EvaluateResult(true);
+                }
+                break;
+
+            case 229: 
+                if(flag && vector.size() == 0) {
+                    String s10 = idlobject.getIdlSource();
+                    if(s10 != null) {
+                        IdlString idlstring3 = new IdlString(idlobject, s10);
+                        return new EvaluateResult(idlstring3, null);
+                    }
+                }
+                break;
+
+            case 222: 
+                if(vector.size() == 1) {
+                    String s11 = (String) vector.elementAt(0);
+                    String s22 = idlobject.getHintValue(s11);
+                    if(s22 == null) {
+                        return defaultResult;
+                    }
+                    IdlString idlstring4 = new IdlString(idlobject, s22);
+                    return new EvaluateResult(idlstring4, null);
+                }
+                break;
+
+            case 221: 
+                if(vector.size() == 2 || vector.size() == 1) {
+                    String s12 = (String) vector.elementAt(0);
+                    String s23 = idlobject.getHintValueFromHierarchy(s12);
+                    if(s23 == null) {
+                        return defaultResult;
+                    }
+                    IdlString idlstring5 = new IdlString(idlobject, s23);
+                    return new EvaluateResult(idlstring5, null);
+                }
+                break;
+
+            case 223: 
+                if(flag && vector.size() == 2) {
+                    String s13 = (String) vector.elementAt(0);
+                    String s14 = (String) vector.elementAt(1);
+                    idlobject.addHint(s13, s14);
+                    return new EvaluateResult(true);
+                }
+                break;
+
+            case 224: 
+                if(flag && vector.size() == 1) {
+                    String s15 = (String) vector.elementAt(0);
+                    idlobject.removeHint(s15);
+                    return defaultResult;
+                }
+                break;
+
+            // Token 270 returns a new, empty vector object. Token 275 returns the log lines as a
+            // vector of strings.
+            case 270: 
+                if(vector.size() == 0) {
+                    IdlObjectEnumeration idlobjectenumeration = new IdlObjectEnumeration();
+                    return new EvaluateResult(new IdlVector(idlobject, idlobjectenumeration), null);
+                }
+                break;
+
+            case 275: 
+                if(vector.size() == 0) {
+                    IdlVector idlvector = new IdlVector(idlobject, null);
+                    int i1 = logVector.size();
+                    for(int i3 = 0; i3 < i1; i3++) {
+                        idlvector.addChild(new IdlString(idlvector, (String) logVector.elementAt(i3)));
+                    }
+
+                    return new EvaluateResult(idlvector, null);
+                }
+                break;
+
+            case 271: 
+                // Token 271 calls the named macro once for each child of idlobject, either all
+                // children or only those of the comma-separated types in the second argument. Each
+                // true result is added to a new vector, and duplicates are removed at the end. The
+                // vector is on forStack during the calls so the macros can reach it by type. When
+                // no result was collected, the null object is returned.
+                if(vector.size() == 1 || vector.size() == 2) {
+                    String s16 = (String) vector.elementAt(0);
+                    IdlVector idlvector1 = new IdlVector(idlobject, null);
+                    IdlObjectEnumeration idlobjectenumeration2;
+                    if(vector.size() < 2) {
+                        idlobjectenumeration2 = idlobject.getContaineeByType("*");
+                    } else {
+                        Vector vector2 = new Vector();
+                        String s29 = (String) vector.elementAt(1);
+                        StringTokenizer stringtokenizer = new StringTokenizer(s29, ",");
+                        while(stringtokenizer.hasMoreTokens()) {
+                            vector2.addElement(stringtokenizer.nextToken());
+                        }
+                        String as []=new String[vector2.size()];
+                        vector2.copyInto(as);
+                        idlobjectenumeration2 = idlobject.getContaineeByTypeArray(as);
+                    }
+                    if(idlobjectenumeration2 == null) {
+                        return new EvaluateResult(null, null);
+                    }
+                    IdlObjectEnumeration idlobjectenumeration1 = new IdlObjectEnumeration();
+                    ForVectorItem forvectoritem1 = new ForVectorItem(idlobjectenumeration1, idlvector1, lineitemvector);
+                    forStack.addElement(forvectoritem1);
+                    try {
+                        while(idlobjectenumeration2.hasMoreElements()) {
+                            EvaluateResult evaluateresult = callMacro(s16, idlobjectenumeration2.nextElement(), lineitemvector);
+                            if(evaluateresult.getBooleanValue()) {
+                                idlvector1.addChild(evaluateresult.getObjectValue());
+                            }
+                        }
+                    } catch(Exception exception1) {
+                        forStack.removeElement(forvectoritem1);
+                        fail();
+                    }
+                    forStack.removeElement(forvectoritem1);
+                    idlvector1.removeDuplicateChildren();
+                    if(idlvector1.getChildren().hasMoreElements()) {
+                        return new EvaluateResult(idlvector1, null);
+                    }
+                    return new EvaluateResult(null, null);
+                }
+                break;
+
+            case 272: 
+                // Token 272 adds an object argument, or wraps a string argument, as a child of
+                // idlobject. Only a vector accepts it. Token 273 removes an object child in the
+                // same way.
+                if(vector1.size() == 1) {
+                    if(idlobject instanceof IdlVector) {
+                        IdlObject idlobject3 = (IdlObject) vector1.elementAt(0);
+                        idlobject.addChild(idlobject3);
+                        idlobject.removeDuplicateChildren();
+                        return new EvaluateResult(idlobject3, null);
+                    }
+                } else if(vector.size() == 1 && idlobject instanceof IdlVector) {
+                    IdlString idlstring6 = new IdlString(idlobject, (String) vector.elementAt(0));
+                    idlobject.addChild(idlstring6);
+                    return new EvaluateResult(idlstring6, null);
+                }
+                break;
+
+            case 273: 
+                if(vector1.size() == 1) {
+                    if(idlobject instanceof IdlVector) {
+                        IdlObject idlobject4 = (IdlObject) vector1.elementAt(0);
+                        idlobject.removeChild(idlobject4);
+                        return new EvaluateResult(idlobject4, null);
+                    }
+                }
+                break;
+
+            case 220: 
+                // Token 220 registers a generated file and takes four arguments, each possibly
+                // quoted: two names, a variable name and an install flag. The variable holds a
+                // class name, which is qualified with the package of the object, or of its
+                // interface container, unless that package equals the project package. For
+                // example, package "p" with variable value "C" gives "p.C". A registration already
+                // in templateItems is ignored. A new one adds an IdlTemplate child, placed on the
+                // vector's container when idlobject is a vector.
+                if(flag && vector.size() == 4) {
+                    String s17 = unquote((String) vector.elementAt(2));
+                    String s25 = idlobject.getCachedObjectPackageName();
+                    if(idlobject.getContainer() != null && (idlobject.getContainer() instanceof IdlInterface)) {
+                        s25 = idlobject.getContainer().getCachedObjectPackageName();
+                    }
+                    String s28 = "";
+                    if(s17 != null && s17.length() != 0) {
+                        s28 = (String) variables.get(s17);
+                        if(s28 == null || s28.length() == 0) {
+                            s28 = "";
+                            s17 = "";
+                        } else if(s25 == null || s25.length() <= 0) {
+                            s17 = s25 + s28;
+                        } else if(s25.equals(strProjectPackage)) {
+                            s17 = s28;
+                        } else {
+                            s17 = s25 + "." + s28;
+                        }
+                    } else {
+                        s17 = "";
+                    }
+                    String s30 = unquote((String) vector.elementAt(0));
+                    String s31 = unquote((String) vector.elementAt(1));
+                    // The fourth argument must parse as an integer. Any non-zero value marks the
+                    // item for install.
+                    int i2 = Integer.valueOf(unquote((String) vector.elementAt(3))).intValue();
+                    TemplateItem templateitem = new TemplateItem(idlobject, s30, s31, s17, s28);
+                    templateitem.setInstall(i2 != 0);
+                    if(!templateitem.isDuplicate(templateItems)) {
+                        templateItems.addElement(templateitem);
+                        IdlTemplate idltemplate = new IdlTemplate(idlobject, templateitem, s28);
+                        if(idlobject instanceof IdlVector) {
+                            idlobject.getContainer().addChild(idltemplate);
+                        } else {
+                            idlobject.addChild(idltemplate);
+                        }
+                        if(resourceBundle != null) {
+                            // The description is gathered from numbered bundle keys, built from
+                            // the first name up to its first dot plus "Abstract" and a counter
+                            // starting at 1. Keys are read until the first one is missing. The
+                            // DataModuleAbstract keys are used only when appFileSource is
+                            // "DataModule" and the key with counter 1 exists. For "Foo.java", the
+                            // keys are "FooAbstract1", "FooAbstract2" and so on, joined with
+                            // spaces.
+                            int l1 = s30.indexOf(".");
+                            if(l1 > 0) {
+                                boolean flag1 = false;
+                                String s32 = (String) variables.get("appFileSource");
+                                if(s32 != null && s32.length() > 0) {
+                                    flag1 = s32.equals("DataModule");
+                                    try {
+                                        String s33 = s30.substring(0, l1) + "DataModuleAbstract";
+                                        resourceBundle.getString(s33 + 1);
+                                    } catch(Exception _ex) {
+                                        flag1 = false;
+                                    }
+                                }
+                                String s34 = s30.substring(0, l1) + (flag1 ? "DataModuleAbstract" : "Abstract");
+                                int i4 = 0;
+                                String s35 = "";
+                                boolean flag2 = false;
+                                do {
+                                    try {
+                                        String s36 = resourceBundle.getString(s34 + ++i4);
+                                        if(s35.length() > 0) {
+                                            s35 = s35 + " ";
+                                        }
+                                        s35 = s35 + s36;
+                                    } catch(Exception _ex) {
+                                        flag2 = true;
+                                    }
+                                } while(!flag2);
+                                if(s35.length() > 0) {
+                                    idltemplate.setObjectDescription(s35);
+                                }
+                            }
+                        }
+                    }
+                    return new EvaluateResult(true);
+                }
+                break;
+
+            case 226: 
+                // Token 226 returns the child of the given type at the given zero-based index. An
+                // index past the end gives the null object.
+                if(vector.size() == 2) {
+                    String s18 = (String) vector.elementAt(0);
+                    int j1 = Integer.valueOf((String) vector.elementAt(1)).intValue();
+                    IdlObjectEnumeration idlobjectenumeration3 = idlobject.getContaineeByType(s18);
+                    if(idlobjectenumeration3 != null && j1 < idlobjectenumeration3.size()) {
+                        return new EvaluateResult(idlobjectenumeration3.elementAt(j1), null);
+                    }
+                    return new EvaluateResult(null, null);
+                }
+                break;
+
+            case 269: 
+                // Token 269 returns the children as a vector: with no arguments, all children;
+                // with one, only the given type; with two, only those whose name matches; with
+                // three, only those whose name and value both match. The size check always holds
+                // for a count from 0 to 3.
+                if(vector.size() >= 0 && vector.size() <= 3) {
+                    if(vector.size() == 0) {
+                        IdlObjectEnumeration idlobjectenumeration4 = idlobject.getContaineeByType("*");
+                        if(idlobjectenumeration4 == null) {
+                            return new EvaluateResult(null, null);
+                        }
+                        return new EvaluateResult(new IdlVector(idlobject, idlobjectenumeration4), null);
+                    }
+                    IdlObjectEnumeration idlobjectenumeration6 = idlobject.getContaineeByType((String) vector.elementAt(0));
+                    if(idlobjectenumeration6 == null) {
+                        return new EvaluateResult(null, null);
+                    }
+                    if(vector.size() == 1) {
+                        return new EvaluateResult(new IdlVector(idlobject, idlobjectenumeration6), null);
+                    }
+                    String s37 = (String) vector.elementAt(1);
+                    IdlObjectEnumeration idlobjectenumeration7 = new IdlObjectEnumeration();
+                    idlobjectenumeration6.resetIndex();
+                    while(idlobjectenumeration6.hasMoreElements()) {
+                        idlobjectenumeration6.nextElement();
+                        if(idlobjectenumeration6.matchObjectName(s37)) {
+                            idlobjectenumeration7.addElement(idlobjectenumeration6.currentElement());
+                        }
+                    }
+                    if(vector.size() == 2) {
+                        return new EvaluateResult(new IdlVector(idlobject, idlobjectenumeration7), null);
+                    }
+                    String s38 = (String) vector.elementAt(2);
+                    int j2 = 0;
+                    idlobjectenumeration6 = idlobjectenumeration7;
+                    idlobjectenumeration6.resetIndex();
+                    idlobjectenumeration7 = new IdlObjectEnumeration();
+                    while(idlobjectenumeration6.hasMoreElements()) {
+                        idlobjectenumeration6.nextElement();
+                        if(idlobjectenumeration6.matchObjectValue(s38)) {
+                            idlobjectenumeration7.addElement(idlobjectenumeration6.currentElement());
+                            j2++;
+                        }
+                    }
+                    return new EvaluateResult(new IdlVector(idlobject, idlobjectenumeration7), null);
+                }
+                break;
+
+            case 267: 
+                // Tokens 267 and 268 return the previous and next sibling of the same type within
+                // the container. The first or last sibling gives the null object. An object
+                // without a container fails.
+                if(vector.size() == 0) {
+                    IdlObject idlobject5 = idlobject.getContainer();
+                    if(idlobject5 == null) {
+                        fail();
+                    }
+                    IdlObjectEnumeration idlobjectenumeration8 = idlobject5.getContaineeByType(idlobject.getObjectType());
+                    if(idlobjectenumeration8 != null) {
+                        IdlObject idlobject6 = null;
+                        while(idlobjectenumeration8.hasMoreElements()) {
+                            IdlObject idlobject7 = idlobjectenumeration8.nextElement();
+                            if(idlobject7 == idlobject) {
+                                return new EvaluateResult(idlobject6, null);
+                            }
+                            idlobject6 = idlobject7;
+                        }
+
+                    }
+                }
+                break;
+
+            case 268: 
+                if(vector.size() == 0) {
+                    IdlObject idlobject1 = idlobject.getContainer();
+                    if(idlobject1 == null) {
+                        fail();
+                    }
+                    IdlObjectEnumeration idlobjectenumeration9 = idlobject1.getContaineeByType(idlobject.getObjectType());
+                    if(idlobjectenumeration9 != null) {
+                        while(idlobjectenumeration9.hasMoreElements()) {
+                            if(idlobjectenumeration9.nextElement() == idlobject) {
+                                if(idlobjectenumeration9.hasMoreElements()) {
+                                    return new EvaluateResult(idlobjectenumeration9.nextElement(), null);
+                                }
+                                return new EvaluateResult(null, null);
+                            }
+                        }
+                    }
+                }
+                break;
+
+            case 250: 
+                if(flag && vector.size() == 1) {
+                    String s39 = capitalize((String) vector.elementAt(0));
+                    IdlString idlstring7 = new IdlString(idlobject, s39);
+                    return new EvaluateResult(idlstring7, null);
+                }
+                break;
+
+            case 251: 
+                if(flag && vector.size() == 1) {
+                    String s40 = uncapitalize((String) vector.elementAt(0));
+                    IdlString idlstring8 = new IdlString(idlobject, s40);
+                    return new EvaluateResult(idlstring8, null);
+                }
+                break;
+
+            case 252: 
+                if(flag && vector.size() == 1) {
+                    String s41 = ((String) vector.elementAt(0)).toUpperCase();
+                    IdlString idlstring9 = new IdlString(idlobject, s41);
+                    return new EvaluateResult(idlstring9, null);
+                }
+                break;
+
+            case 253: 
+                if(flag && vector.size() == 1) {
+                    String s42 = ((String) vector.elementAt(0)).toLowerCase();
+                    IdlString idlstring10 = new IdlString(idlobject, s42);
+                    return new EvaluateResult(idlstring10, null);
+                }
+                // falls through to the child count
+
+            case 254: 
+                // counts the children, optionally filtered by type, name and value
+                if(vector.size() >= 0 && vector.size() <= 3) {
+                    if(vector.size() == 0) {
+                        IdlObjectEnumeration idlobjectenumeration5 = idlobject.getContaineeByType("*");
+                        if(idlobjectenumeration5 == null) {
+                            return new EvaluateResult(0);
+                        }
+                        return new EvaluateResult(idlobjectenumeration5.size());
+                    }
+                    IdlObjectEnumeration idlobjectenumeration10 = idlobject.getContaineeByType((String) vector.elementAt(0));
+                    if(idlobjectenumeration10 == null) {
+                        return new EvaluateResult(0);
+                    }
+                    if(vector.size() == 1) {
+                        return new EvaluateResult(idlobjectenumeration10.size());
+                    }
+                    String s58 = (String) vector.elementAt(1);
+                    IdlObjectEnumeration idlobjectenumeration20 = new IdlObjectEnumeration();
+                    idlobjectenumeration10.resetIndex();
+                    while(idlobjectenumeration10.hasMoreElements()) {
+                        idlobjectenumeration10.nextElement();
+                        if(idlobjectenumeration10.matchObjectName(s58)) {
+                            idlobjectenumeration20.addElement(idlobjectenumeration10.currentElement());
+                        }
+                    }
+                    if(vector.size() == 2) {
+                        return new EvaluateResult(idlobjectenumeration20.size());
+                    }
+                    String s59 = (String) vector.elementAt(2);
+                    int k2 = 0;
+                    idlobjectenumeration20.resetIndex();
+                    while(idlobjectenumeration20.hasMoreElements()) {
+                        idlobjectenumeration20.nextElement();
+                        if(idlobjectenumeration20.matchObjectValue(s59)) {
+                            k2++;
+                        }
+                    }
+                    return new EvaluateResult(k2);
+                }
+                break;
+
+            case 255: 
+                if(flag && vector.size() == 1) {
+                    String s43 = (String) vector.elementAt(0);
+                    // Token 255 removes the last "[]" and everything after it, so "int[]" becomes
+                    // "int". The suffix is kept when it is at index 0.
+                    int i5 = s43.lastIndexOf("[]");
+                    if(i5 > 0) {
+                        s43 = new String(s43.toCharArray(), 0, i5);
+                    }
+                    IdlString idlstring11 = new IdlString(idlobject, s43);
+                    return new EvaluateResult(idlstring11, null);
+                }
+                break;
+
+            case 261: 
+                // Tokens 261 and 260 find a field or method by name in the current structure or
+                // interface. When idlobject is neither, the nearest enclosing one on forStack is
+                // searched instead.
+                if(vector.size() == 1) {
+                    String s44 = (String) vector.elementAt(0);
+                    Object obj2;
+                    if(!(idlobject instanceof IdlStructure)) {
+                        obj2 = findForObjectByType("structure");
+                    }
+                    else {
+                        obj2 = idlobject;
+                    }
+
+                    if(obj2 == null) {
+                        return defaultResult;
+                    }
+                    IdlObjectEnumeration idlobjectenumeration11 = ((IdlObject) obj2).getContaineeByType("field");
+                    if(idlobjectenumeration11 != null) {
+                        while(idlobjectenumeration11.hasMoreElements()) {
+                            IdlObject idlobject9 = idlobjectenumeration11.nextElement();
+                            if(idlobject9.getObjectName().equals(s44)) {
+                                return new EvaluateResult(idlobject9, null);
+                            }
+                        }
+                    }
+                    return defaultResult;
+                }
+                break;
+
+            case 260: 
+                if(vector.size() == 1) {
+                    String s45 = (String) vector.elementAt(0);
+                    IdlObject idlobject10;
+                    if(!(idlobject instanceof IdlInterface)) {
+                        idlobject10 = findForObjectByType("interface");
+                    }
+                    else {
+                        idlobject10 = idlobject;
+                    }
+
+                    if(idlobject10 == null) {
+                        return defaultResult;
+                    }
+                    IdlObjectEnumeration idlobjectenumeration12 = idlobject10.getContaineeByType("method");
+                    if(idlobjectenumeration12 != null) {
+                        while(idlobjectenumeration12.hasMoreElements()) {
+                            IdlObject idlobject11 = idlobjectenumeration12.nextElement();
+                            if(idlobject11.getObjectName().equals(s45)) {
+                                return new EvaluateResult(idlobject11, null);
+                            }
+                        }
+                    }
+                    return defaultResult;
+                }
+                break;
+
+            case 259: 
+                // Token 259 finds an interface by name in the scope resolved from the name. A
+                // scope that is not a module is replaced with the nearest module on forStack.
+                if(vector.size() == 1) {
+                    String s46 = (String) vector.elementAt(0);
+                    IdlObject idlobject12 = resolveScopeObject(s46, idlobject);
+                    if(idlobject12 != null && !(idlobject12 instanceof IdlModule)) {
+                        idlobject12 = (IdlModule) findForObjectByType("module");
+                    }
+                    if(idlobject12 == null) {
+                        return defaultResult;
+                    }
+                    String s47 = unqualifiedName(s46);
+                    IdlObjectEnumeration idlobjectenumeration13 = idlobject12.getContaineeByType("interface");
+                    if(idlobjectenumeration13 != null) {
+                        while(idlobjectenumeration13.hasMoreElements()) {
+                            IdlObject idlobject13 = idlobjectenumeration13.nextElement();
+                            if(idlobject13.getObjectName().equals(s47)) {
+                                return new EvaluateResult(idlobject13, null);
+                            }
+                        }
+                    }
+                    return defaultResult;
+                }
+                break;
+
+            case 258: 
+                if(vector.size() == 1) {
+                    return findStructure((String) vector.elementAt(0), idlobject);
+                }
+                break;
+
+            // Token 280 wraps the text into lines shorter than the given width. Words are split at
+            // space and punctuation, and those delimiters stay attached to the current line. A
+            // word starts a new line once the line plus the word would reach the width. With width
+            // 10, "aaa bbb ccc" gives "aaa bbb " and "ccc".
+            case 280: 
+                if(vector.size() == 2) {
+                    String s48 = (String) vector.elementAt(0);
+                    int l2 = Integer.valueOf((String) vector.elementAt(1)).intValue();
+                    IdlObject idlobject8 = new IdlVector(idlobject, null);
+                    StringBuffer stringbuffer2 = new StringBuffer();
+                    String s50 = " ,.!?:;";
+                    StringTokenizer stringtokenizer2 = new StringTokenizer(s48, s50, true);
+                    while(stringtokenizer2.hasMoreTokens()) {
+                        String s52 = stringtokenizer2.nextToken();
+                        if(s52.length() == 1 && s50.indexOf(s52) > -1) {
+                            stringbuffer2.append(s52);
+                            continue;
+                        }
+                        if(l2 > stringbuffer2.length() + s52.length()) {
+                            stringbuffer2.append(s52);
+                            continue;
+                        }
+                        idlobject8.addChild(new IdlString(null, stringbuffer2.toString()));
+                        stringbuffer2 = new StringBuffer();
+                        stringbuffer2.append(s52);
+                    }
+                    if(stringbuffer2.length() > 0) {
+                        idlobject8.addChild(new IdlString(null, stringbuffer2.toString()));
+                    }
+                    return new EvaluateResult(idlobject8, null);
+                }
+                break;
+
+            case 274: 
+                // Tokens 274, 262, 264 and 263 look up a structure, enumeration, constant or
+                // typedef by name, first in the resolved scope. When that scope is an interface,
+                // the lookup continues in the enclosing module. For token 274, a typedef found by
+                // name is followed to the structure it names.
+                if(vector.size() == 1) {
+                    String s49 = (String) vector.elementAt(0);
+                    IdlObject idlobject9 = resolveScopeObject(s49, idlobject);
+                    if(idlobject9 == null) {
+                        return defaultResult;
+                    }
+                    String s51 = unqualifiedName(s49);
+                    String as1[] = {
+                        "structure", "typedef"
+                    };
+                    IdlObjectEnumeration idlobjectenumeration16 = idlobject9.getContaineeByTypeArray(as1);
+                    if(idlobjectenumeration16 != null) {
+                        while(idlobjectenumeration16.hasMoreElements()) {
+                            IdlObject idlobject16 = idlobjectenumeration16.nextElement();
+                            if(idlobject16.getObjectName().equals(s51)) {
+                                if(idlobject16 instanceof IdlStructure) {
+                                    return new EvaluateResult(idlobject16, null);
+                                }
+                                return findStructure(idlobject16.getObjectValue(), idlobject);
+                            }
+                        }
+                    }
+                    if(idlobject9 instanceof IdlInterface) {
+                        IdlObjectEnumeration idlobjectenumeration21 = idlobject9.getContainer().getContaineeByTypeArray(as1);
+                        if(idlobjectenumeration21 != null) {
+                            while(idlobjectenumeration21.hasMoreElements()) {
+                                IdlObject idlobject17 = idlobjectenumeration21.nextElement();
+                                if(idlobject17.getObjectName().equals(s51)) {
+                                    if(idlobject17 instanceof IdlStructure) {
+                                        return new EvaluateResult(idlobject17, null);
+                                    }
+                                    return findStructure(idlobject17.getObjectValue(), idlobject);
+                                }
+                            }
+                        }
+                    }
+                    return defaultResult;
+                }
+                break;
+
+            case 262: 
+                if(vector.size() == 1) {
+                    String s52 = (String) vector.elementAt(0);
+                    IdlObject idlobject10 = resolveScopeObject(s52, idlobject);
+                    if(idlobject10 == null) {
+                        return defaultResult;
+                    }
+                    String s53 = unqualifiedName(s52);
+                    IdlObjectEnumeration idlobjectenumeration17 = idlobject10.getContaineeByType("enumeration");
+                    if(idlobjectenumeration17 != null) {
+                        while(idlobjectenumeration17.hasMoreElements()) {
+                            IdlObject idlobject18 = idlobjectenumeration17.nextElement();
+                            if(idlobject18.getObjectName().equals(s53)) {
+                                return new EvaluateResult(idlobject18, null);
+                            }
+                        }
+                    }
+                    if(idlobject10 instanceof IdlInterface) {
+                        IdlObject idlobject19 = (IdlModule) findForObjectByType("module");
+                        if(idlobject19 != null) {
+                            idlobjectenumeration17 = idlobject19.getContaineeByType("enumeration");
+                            if(idlobjectenumeration17 != null) {
+                                while(idlobjectenumeration17.hasMoreElements()) {
+                                    IdlObject idlobject20 = idlobjectenumeration17.nextElement();
+                                    if(idlobject20.getObjectName().equals(s53)) {
+                                        return new EvaluateResult(idlobject20, null);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    return defaultResult;
+                }
+                break;
+
+            case 264: 
+                if(vector.size() == 1) {
+                    String s54 = (String) vector.elementAt(0);
+                    IdlObject idlobject11 = resolveScopeObject(s54, idlobject);
+                    if(idlobject11 == null) {
+                        return defaultResult;
+                    }
+                    String s55 = unqualifiedName(s54);
+                    IdlObjectEnumeration idlobjectenumeration18 = idlobject11.getContaineeByType("const");
+                    if(idlobjectenumeration18 != null) {
+                        while(idlobjectenumeration18.hasMoreElements()) {
+                            IdlConst idlconst = (IdlConst) idlobjectenumeration18.nextElement();
+                            if(idlconst.getObjectName().equals(s55)) {
+                                return new EvaluateResult(idlconst, null);
+                            }
+                        }
+                    }
+                    if(idlobject11 instanceof IdlInterface) {
+                        IdlObject idlobject21 = (IdlModule)findForObjectByType("module");
+                        if(idlobject21 != null) {
+                            idlobjectenumeration18 = idlobject21.getContaineeByType("const");
+                            if(idlobjectenumeration18 != null) {
+                                while(idlobjectenumeration18.hasMoreElements()) {
+                                    IdlObject idlobject22 = idlobjectenumeration18.nextElement();
+                                    if(idlobject22.getObjectName().equals(s55)) {
+                                        return new EvaluateResult(idlobject22, null);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    return defaultResult;
+                }
+                break;
+
+            case 263: 
+                if(vector.size() == 1) {
+                    String s56 = (String) vector.elementAt(0);
+                    IdlObject idlobject12 = resolveScopeObject(s56, idlobject);
+                    if(idlobject12 == null) {
+                        return defaultResult;
+                    }
+                    String s57 = unqualifiedName(s56);
+                    IdlObjectEnumeration idlobjectenumeration19 = idlobject12.getContaineeByType("typedef");
+                    if(idlobjectenumeration19 != null) {
+                        while(idlobjectenumeration19.hasMoreElements()) {
+                            IdlTypedef idltypedef = (IdlTypedef) idlobjectenumeration19.nextElement();
+                            if(idltypedef.getObjectName().equals(s57)) {
+                                return new EvaluateResult(idltypedef, null);
+                            }
+                        }
+                    }
+                    if(idlobject12 instanceof IdlInterface) {
+                        IdlObject idlobject23 = (IdlModule)findForObjectByType("module");
+                        if(idlobject23 != null) {
+                            idlobjectenumeration19 = idlobject23.getContaineeByType("typedef");
+                            if(idlobjectenumeration19 != null) {
+                                while(idlobjectenumeration19.hasMoreElements()) {
+                                    IdlObject idlobject24 = idlobjectenumeration19.nextElement();
+                                    if(idlobject24.getObjectName().equals(s57)) {
+                                        return new EvaluateResult(idlobject24, null);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    return defaultResult;
+                }
+                break;
+
+            case 266: 
+                // Token 266 includes a named snippet, evaluated for idlobject. With a second
+                // argument, which must be 1, the snippet is indented by the leading spaces of the
+                // including line. Errors are reported against lastVector, the line that failed.
+                if(vector.size() == 1 || vector.size() == 2) {
+                    String s60 = (String) vector.elementAt(0);
+                    try {
+                        LineItemVector lineitemvector2 = (LineItemVector) snippets.get(s60);
+                        if(lineitemvector2 == null) {
+                            fail();
+                        }
+                        if(vector.size() == 2) {
+                            if(Integer.valueOf((String) vector.elementAt(1)).intValue() != 1) {
+                                fail(TemplateStrings.getResourceString(23));
+                            }
+                            String s61 = lineitemvector.currentElement().getLine();
+                            byte abyte0[] = s61.getBytes();
+                            int k3 = 0;
+                            // Only ASCII spaces (byte 32) count toward the indent. Tabs end the
+                            // count.
+                            for(int l3 = 0; l3 < abyte0.length && abyte0[l3] == 32; l3++) {
+                                k3++;
+                            }
+                            // indent the snippet like the line that includes it
+                            if(k3 > 0) {
+                                String s62 = s61.substring(0, k3);
+                                LineItemContainer lineitemcontainer = new LineItemContainer(lineitemvector.currentElement(), s61, lineitemvector2, 8);
+                                lineitemvector2 = new LineItemContainer(lineitemcontainer, lineitemvector2, s62).getLinesContainer();
+                            }
+                        }
+                        IdlObjectEnumeration idlobjectenumeration22 = new IdlObjectEnumeration();
+                        idlobjectenumeration22.addElement(idlobject);
+                        evaluateCursor(new LineItemCursor(idlobjectenumeration22, lineitemvector2), null);
+                        return defaultResult;
+                    } catch(NumberFormatException numberformatexception1) {
+                        reportError(TLC.format(TemplateStrings.getResourceString(19), s60, lastVector.getLocation()));
+                        reportErrorDetail(lastVector.currentElement().getLine());
+                        reportErrorDetail(numberformatexception1.getMessage());
+                    } catch(NoSuchElementException nosuchelementexception) {
+                        reportError(TLC.format(TemplateStrings.getResourceString(27), s60, lastVector.getLocation()));
+                        reportErrorDetail(lastVector.currentElement().getLine());
+                        reportErrorDetail(nosuchelementexception.getMessage());
+                    } catch(Exception exception2) {
+                        exception2.printStackTrace();
+                        reportError(TLC.format(TemplateStrings.getResourceString(28), s60, lastVector.getLocation()));
+                        reportErrorDetail(lastVector.currentElement().getLine());
+                        reportErrorDetail(exception2.getMessage());
+                        fail();
+                    }
+                }
+                break;
+
+            }
+        }
+
+        // No routine matched the argument shape. The tokens are dumped to standard error before
+        // failing.
+        for(int i = 0; i < cmdtokenvector.size(); i++) {
+            CmdToken cmdtoken2 = cmdtokenvector.getToken(i);
+            System.err.println("EvaluateRoutineParen() id = " + cmdtoken2.getId() + " lexeme = " + cmdtoken2.getLexeme() + " value = " + cmdtoken2.getValue());
+        }
+
+        fail();
+        return defaultResult;
+    }
+
+    /**
+     * Finds a structure by name. Without a resolvable scope, it checks idlobject itself and then
+     * its structure children by the full name. With a scope, it searches that scope by the
+     * unqualified name, and then the enclosing module when the scope is an interface.
+     */
+    private EvaluateResult findStructure(String s, IdlObject idlobject) {
+        IdlObject idlobject1 = resolveScopeObject(s, idlobject);
+        if(idlobject1 == null) {
+            if(idlobject instanceof IdlStructure) {
+                if(idlobject.getObjectName().equals(s)) {
+                    return new EvaluateResult(idlobject, null);
+                }
+            }
+            IdlObjectEnumeration idlobjectenumeration1 = idlobject.getContaineeByType("structure");
+            if(idlobjectenumeration1 != null) {
+                do {
+                    if(!idlobjectenumeration1.hasMoreElements()) {
+                        break;
+                    }
+                    IdlObject idlobject3 = idlobjectenumeration1.nextElement();
+                    if(idlobject3.getObjectName().equals(s)) {
+                        return new EvaluateResult(idlobject3, null);
+                    }
+                } while(true);
+            }
+            return defaultResult;
+        }
+        String s1 = unqualifiedName(s);
+        IdlObjectEnumeration idlobjectenumeration = idlobject1.getContaineeByType("structure");
+        if(idlobjectenumeration != null) {
+            do {
+                if(!idlobjectenumeration.hasMoreElements()) {
+                    break;
+                }
+                IdlObject idlobject2 = idlobjectenumeration.nextElement();
+                if(idlobject2.getObjectName().equals(s1)) {
+                    return new EvaluateResult(idlobject2, null);
+                }
+            } while(true);
+        }
+        if(idlobject1 instanceof IdlInterface) {
+            IdlObject idlobject4 = (IdlModule) findForObjectByType("module");
+            if(idlobject4 != null) {
+                idlobjectenumeration = idlobject4.getContaineeByType("structure");
+                if(idlobjectenumeration != null) {
+                    do {
+                        if(!idlobjectenumeration.hasMoreElements()) {
+                            break;
+                        }
+                        IdlObject idlobject5 = idlobjectenumeration.nextElement();
+                        if(idlobject5.getObjectName().equals(s1)) {
+                            return new EvaluateResult(idlobject5, null);
+                        }
+                    } while(true);
+                }
+            }
+        }
+        return defaultResult;
+    }
+
+    /**
+     * Returns the part after the last "." or "::". A separator at index 0 is not treated as one,
+     * so "::A" is returned unchanged. For example, "m::A" gives "A" and "p.q.A" gives "A".
+     */
+    private String unqualifiedName(String s) {
+        int i;
+        if((i = s.lastIndexOf(".")) > 0) {
+            return s.substring(i + 1);
+        }
+        if((i = s.lastIndexOf("::")) > 0) {
+            return s.substring(i + 2);
+        } else {
+            return s;
+        }
+    }
+
+    /**
+     * Resolves the scope object that a possibly qualified name refers to. A dotted name is first
+     * tried as a full name. A "::" name is turned into a dotted module name, with each part mapped
+     * through javaNames when a mapping exists. So "m::n::A" looks up module "m.n". An unqualified
+     * name uses idlobject when it is a module, otherwise its interface container, otherwise the
+     * nearest module on forStack.
+     */
+    private IdlObject resolveScopeObject(String s, IdlObject idlobject) {
+        IdlObject idlobject1 = null;
+        int i;
+        if((i = s.lastIndexOf(".")) > 0) {
+            IdlObject idlobject2 = IdlObject.findObjectParentByFullName(s);
+            if(idlobject2 != null) {
+                return idlobject2;
+            }
+        }
+        if((i = s.lastIndexOf("::")) > 0) {
+            StringTokenizer stringtokenizer = new StringTokenizer(s.substring(0, i), "::");
+            String s1 = "";
+            while(stringtokenizer.hasMoreTokens()) {
+                String s2 = stringtokenizer.nextToken();
+                String s3 = (String) javaNames.get(s2);
+                if(s3 != null) {
+                    s2 = s3;
+                }
+                if(s1.length() > 0) {
+                    s1 = s1 + ".";
+                }
+                s1 = s1 + s2;
+            }
+
+            idlobject1 = IdlModule.findModule(s1);
+        } else if(idlobject instanceof IdlModule) {
+            idlobject1 = idlobject;
+        } else if(idlobject.getContainer() != null && (idlobject.getContainer() instanceof IdlInterface)) {
+            idlobject1 = idlobject.getContainer();
+        } else {
+            idlobject1 = (IdlModule) findForObjectByType("module");
+        }
+        return idlobject1;
+    }
+
+    /**
+     * Searches forStack from the top down, so the innermost object of that type wins. Returns null
+     * when none is found.
+     */
+    private IdlObject findForObjectByType(String s) {
+        for(int i = forStack.size() - 1; i >= 0; i--) {
+            ForVectorItem forvectoritem = (ForVectorItem) forStack.elementAt(i);
+            IdlObject idlobject = forvectoritem.getObject();
+            if(idlobject.getObjectType().equals(s)) {
+                return idlobject;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Runs a string method, a token of group 2, on s. Arguments may only be string or integer
+     * literals. A null s gives false before any argument is checked. An argument count that
+     * matches no method fails.
+     */
+    private EvaluateResult evaluateStringMethod(String s, CmdTokenVector cmdtokenvector) {
+        if(s == null) {
+            return defaultResult;
+        }
+        for(int j = 0; j < cmdtokenvector.size(); j++) {
+            CmdToken cmdtoken = cmdtokenvector.getToken(j);
+            if(cmdtoken.getGroup() != 2) {
+                continue;
+            }
+            int i = cmdtoken.getId();
+            Vector vector = new Vector();
+            for(j++; j < cmdtokenvector.size(); j++) {
+                CmdToken cmdtoken1 = cmdtokenvector.getToken(j);
+                if(cmdtoken1.getId() == 1002) {
+                    vector.addElement(cmdtoken1.getValue());
+                } else if(cmdtoken1.getId() == 1003) {
+                    vector.addElement(cmdtoken1.getValue());
+                } else {
+                    fail(TemplateStrings.getResourceString(29));
+                }
+            }
+
+            switch(i) {
+            case 205: 
+                if(vector.size() == 1) {
+                    String s1 = (String) vector.elementAt(0);
+                    return new EvaluateResult(s.indexOf(s1));
+                }
+                if(vector.size() == 2) {
+                    String s2 = (String) vector.elementAt(0);
+                    int k = Integer.valueOf((String) vector.elementAt(1)).intValue();
+                    return new EvaluateResult(s.indexOf(s2, k));
+                }
+                break;
+
+            case 206: 
+                if(vector.size() == 1) {
+                    String s3 = (String) vector.elementAt(0);
+                    return new EvaluateResult(s.lastIndexOf(s3));
+                }
+                if(vector.size() == 2) {
+                    String s4 = (String) vector.elementAt(0);
+                    int l = Integer.valueOf((String) vector.elementAt(1)).intValue();
+                    return new EvaluateResult(s.lastIndexOf(s4, l));
+                }
+                break;
+
+            case 204: 
+                if(vector.size() == 1) {
+                    int i1 = Integer.valueOf((String) vector.elementAt(0)).intValue();
+                    // A negative index gives "" instead of letting substring throw. An index past
+                    // the end still throws from substring.
+                    if(i1 < 0) {
+                        return new EvaluateResult("");
+                    }
+                    return new EvaluateResult(s.substring(i1));
+                }
+                if(vector.size() == 2) {
+                    int j1 = Integer.valueOf((String) vector.elementAt(0)).intValue();
+                    int l1 = Integer.valueOf((String) vector.elementAt(1)).intValue();
+                    if(j1 < 0 || l1 < 0) {
+                        return new EvaluateResult("");
+                    }
+                    return new EvaluateResult(s.substring(j1, l1));
+                }
+                break;
+
+            case 200: 
+                if(vector.size() == 1) {
+                    String s5 = (String) vector.elementAt(0);
+                    return new EvaluateResult(s.equals(s5));
+                }
+                break;
+
+            case 201: 
+                if(vector.size() == 1) {
+                    String s6 = (String) vector.elementAt(0);
+                    return new EvaluateResult(s.equalsIgnoreCase(s6));
+                }
+                break;
+
+            case 202: 
+                if(vector.size() == 1) {
+                    String s7 = (String) vector.elementAt(0);
+                    return new EvaluateResult(s.startsWith(s7));
+                }
+                break;
+
+            case 203: 
+                if(vector.size() == 1) {
+                    String s8 = (String) vector.elementAt(0);
+                    return new EvaluateResult(s.endsWith(s8));
+                }
+                break;
+
+            case 208: 
+                if(vector.size() == 0) {
+                    return new EvaluateResult(s.trim());
+                }
+                break;
+
+            case 207: 
+                if(vector.size() == 0) {
+                    return new EvaluateResult(s.length());
+                }
+                break;
+            }
+        }
+
+        fail();
+        return defaultResult;
+    }
+
+    /**
+     * Replaces a special token of group 4 with a literal. For tokens 3 to 6, when the object is
+     * not the current element of this enumeration, the value comes from the forStack entry that
+     * holds that object. The index, loop value, line and file then belong to the loop in which
+     * that object is current.
+     */
+    private CmdToken resolveSpecialToken(CmdToken cmdtoken, IdlObjectEnumeration idlobjectenumeration, IdlObject idlobject, LineItemVector lineitemvector) {
+        int j = lineitemvector.currentElement().getLineNumber();
+        String s = lineitemvector.getInputFilename();
+        switch(cmdtoken.getId()) {
+        case 3: // '\003'
+        case 4: // '\004'
+        case 5: // '\005'
+        case 6: // '\006'
+            if(idlobjectenumeration.currentElement() != idlobject) {
+                for(int i = 0; i < forStack.size(); i++) {
+                    ForVectorItem forvectoritem = (ForVectorItem) forStack.elementAt(i);
+                    if(forvectoritem.getObject() != idlobject) {
+                        continue;
+                    }
+                    idlobjectenumeration = forvectoritem.getEnum();
+                    j = forvectoritem.getLineNumber();
+                    s = forvectoritem.getInputFilename();
+                    break;
+                }
+
+            }
+            break;
+        }
+        switch(cmdtoken.getId()) {
+        case 3: // '\003'
+            cmdtoken = new CmdToken(1003);
+            // The stored index is zero-based, and the template sees it one-based.
+            cmdtoken.setIntegerValue(idlobjectenumeration.getObjectIndex() + 1);
+            break;
+
+        case 4: // '\004'
+            cmdtoken = new CmdToken(1003);
+            cmdtoken.setIntegerValue(idlobjectenumeration.getObjectLoopValue() + 1);
+            break;
+
+        case 5: // '\005'
+            cmdtoken = new CmdToken(1003);
+            cmdtoken.setIntegerValue(j);
+            break;
+
+        case 6: // '\006'
+            cmdtoken = new CmdToken(1002);
+            File file = new File(s);
+            cmdtoken.setValue(file.getName());
+            break;
+
+        case 7: // '\007'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(outputFileName);
+            break;
+
+        case 8: // '\b'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(idlobject.getObjectName());
+            break;
+
+        case 9: // '\t'
+            if(idlobject instanceof IdlInteger) {
+                // Token 9 yields an integer literal for an integer object and a string literal
+                // otherwise.
+                cmdtoken = new CmdToken(1003);
+            } else {
+                cmdtoken = new CmdToken(1002);
+            }
+            cmdtoken.setValue(idlobject.getObjectValue());
+            break;
+
+        case 10: // '\n'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(idlobject.getObjectType());
+            break;
+
+        case 11: // '\013'
+            cmdtoken = new CmdToken(1002);
+            String s1 = idlobject.getCachedObjectPackageName();
+            if(idlobject.getContainer() != null && (idlobject.getContainer() instanceof IdlInterface)) {
+                s1 = idlobject.getContainer().getCachedObjectPackageName();
+            }
+            // Token 11 prefixes the object's package with the project package unless the two are
+            // equal. An empty package gives the project package alone. For example, "p" with
+            // project "app" gives "app.p".
+            if(strProjectPackage != null) {
+                if(s1 == null || s1.length() <= 0) {
+                    cmdtoken.setValue(strProjectPackage);
+                } else if(s1.equals(strProjectPackage)) {
+                    cmdtoken.setValue(s1);
+                } else {
+                    cmdtoken.setValue(strProjectPackage + "." + s1);
+                }
+            } else {
+                cmdtoken.setValue(s1);
+            }
+            break;
+
+        case 12: // '\f'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(strTemplatePrefix);
+            break;
+
+        case 13: // '\r'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(strDate);
+            break;
+
+        case 18: // '\022'
+            // Token 18 expands to nothing and suppresses the line break of the line it is on.
+            skipLineBreak = true;
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue("");
+            break;
+
+        case 19: // '\023'
+            cmdtoken = new CmdToken(1002);
+            if(idlobject.getObjectLocation() != null) {
+                cmdtoken.setValue(idlobject.getObjectLocation());
+            } else {
+                cmdtoken.setValue(strTemplatePrefix);
+            }
+            break;
+
+        case 20: // '\024'
+            cmdtoken = new CmdToken(1002);
+            if(idlobject.getObjectDescription() != null) {
+                cmdtoken.setValue(idlobject.getObjectDescription());
+            } else {
+                cmdtoken.setValue("");
+            }
+            break;
+
+        case 21: // '\025'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(strEncoding);
+            break;
+
+        case 22: // '\026'
+            cmdtoken = new CmdToken(1002);
+            // Calendar field 1 is YEAR.
+            cmdtoken.setValue(String.valueOf(Calendar.getInstance().get(1)));
+            break;
+
+        case 50: // '2'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(GeneralProjectPropertyPage.getJavaDocHeaderLabel(project, 0));
+            break;
+
+        case 51: // '3'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(GeneralProjectPropertyPage.getJavaDocHeaderValue(project, 0));
+            break;
+
+        case 52: // '4'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(GeneralProjectPropertyPage.getJavaDocHeaderLabel(project, 1));
+            break;
+
+        case 53: // '5'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(GeneralProjectPropertyPage.getJavaDocHeaderValue(project, 1));
+            break;
+
+        case 54: // '6'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(GeneralProjectPropertyPage.getJavaDocHeaderLabel(project, 2));
+            break;
+
+        case 55: // '7'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(GeneralProjectPropertyPage.getJavaDocHeaderValue(project, 2));
+            break;
+
+        case 56: // '8'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(GeneralProjectPropertyPage.getJavaDocHeaderLabel(project, 3));
+            break;
+
+        case 57: // '9'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(GeneralProjectPropertyPage.getJavaDocHeaderValue(project, 3));
+            break;
+
+        case 58: // ':'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(GeneralProjectPropertyPage.getJavaDocHeaderLabel(project, 4));
+            break;
+
+        case 59: // ';'
+            cmdtoken = new CmdToken(1002);
+            String s2 = GeneralProjectPropertyPage.getJavaDocHeaderValue(project, 4);
+            if(s2 == null || s2.length() == 0) {
+                // An empty fifth header value is replaced by resource string 30.
+                s2 = TemplateStrings.getResourceString(30);
+            }
+            cmdtoken.setValue(s2);
+            break;
+
+        case 60: // '<'
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(GeneralProjectPropertyPage.getJavaDocHeaderLabel(project, 5));
+            break;
+
+        case 61: // '='
+            cmdtoken = new CmdToken(1002);
+            cmdtoken.setValue(GeneralProjectPropertyPage.getJavaDocHeaderValue(project, 5));
+            break;
+
+        default:
+            fail();
+            break;
+        }
+        return cmdtoken;
+    }
+
+    /**
+     * Evaluates a condition. When there is no group 5 operator, the tokens are evaluated as one
+     * expression. Otherwise the first such operator splits them into a left and a right side, each
+     * evaluated separately. The two results are made compatible in both directions and then
+     * compared. Tokens 307 and 308 combine the truth values. Both sides are always evaluated,
+     * because the operators do not short-circuit.
+     */
+    private EvaluateResult evaluateTokens(IdlObjectEnumeration idlobjectenumeration, IdlObject idlobject, boolean flag, LineItemVector lineitemvector, CmdTokenVector cmdtokenvector) {
+        currentVector = lineitemvector;
+        Object obj = null;
+        int i = cmdtokenvector.findGroupIndex(5);
+        if(i < 0) {
+            obj = evaluateTokenList(cmdtokenvector, idlobjectenumeration, idlobject, flag, lineitemvector);
+        } else {
+            CmdTokenVector cmdtokenvector1 = new CmdTokenVector();
+            CmdTokenVector cmdtokenvector2 = new CmdTokenVector();
+            for(int j = 0; j < cmdtokenvector.size(); j++) {
+                if(j < i) {
+                    cmdtokenvector1.addElement(cmdtokenvector.getToken(j));
+                } else if(j > i) {
+                    cmdtokenvector2.addElement(cmdtokenvector.getToken(j));
+                }
+            }
+
+            EvaluateResult evaluateresult1 = evaluateTokenList(cmdtokenvector1, idlobjectenumeration, idlobject, flag, lineitemvector);
+            EvaluateResult evaluateresult2 = evaluateTokenList(cmdtokenvector2, idlobjectenumeration, idlobject, flag, lineitemvector);
+            int k = cmdtokenvector.getToken(i).getId();
+            boolean flag1 = false;
+            // Tokens 303 and 305 pass true to canCompare.
+            switch(k) {
+            case 303: 
+            case 305: 
+                flag1 = true;
+                break;
+            }
+            evaluateresult1.makeCompatibile(evaluateresult2);
+            evaluateresult2.makeCompatibile(evaluateresult1);
+            if(!evaluateresult1.canCompare(evaluateresult2, flag1)) {
+                System.err.println("Evaluate() left side is of type " + evaluateresult1.getResult());
+                System.err.println("Evaluate() right side is of type " + evaluateresult2.getResult());
+                fail(TemplateStrings.getResourceString(19));
+            }
+            switch(k) {
+            case 301: // '-'
+                obj = new EvaluateResult(evaluateresult1.equals(evaluateresult2));
+                break;
+
+            case 302: // '.'
+                obj = new EvaluateResult(!evaluateresult1.equals(evaluateresult2));
+                break;
+
+            case 303: // '/'
+                obj = new EvaluateResult(evaluateresult1.greaterThan(evaluateresult2));
+                break;
+
+            case 304: // '0'
+                obj = new EvaluateResult(evaluateresult1.greaterThanOrEqual(evaluateresult2));
+                break;
+
+            case 305: // '1'
+                obj = new EvaluateResult(evaluateresult1.lessThan(evaluateresult2));
+                break;
+
+            case 306: // '2'
+                obj = new EvaluateResult(evaluateresult1.lessThanOrEqual(evaluateresult2));
+                break;
+
+            case 307: // '3'
+                obj = new EvaluateResult(evaluateresult1.getBooleanValue() && evaluateresult2.getBooleanValue());
+                break;
+
+            case 308: // '4'
+                obj = new EvaluateResult(evaluateresult1.getBooleanValue() || evaluateresult2.getBooleanValue());
+                break;
+
+            default:
+                fail();
+                break;
+            }
+        }
+        return ((EvaluateResult) (obj));
+    }
+
+    /**
+     * Evaluates one expression. Token 314 toggles negation of the final truth value, so two of
+     * them cancel. Special tokens are resolved to literals. Paths of group 1 tokens joined by 1007
+     * are resolved to an object token (1100), and what follows the path decides whether a routine,
+     * a string method or a special token is applied to that object. Constants are then folded, and
+     * the first token picks the form: object, routine, macro call (1001), return (14), 16, break
+     * (15), string or integer.
+     */
+    private EvaluateResult evaluateTokenList(CmdTokenVector cmdtokenvector, IdlObjectEnumeration idlobjectenumeration, IdlObject idlobject, boolean flag, LineItemVector lineitemvector) {
+        CmdTokenVector cmdtokenvector1 = new CmdTokenVector();
+        boolean flag1 = false;
+        for(int i = 0; i < cmdtokenvector.size(); i++) {
+            CmdToken cmdtoken = cmdtokenvector.getToken(i);
+            if(cmdtoken.getId() == 314) {
+                flag1 = !flag1;
+            } else if(cmdtoken.getGroup() == 4) {
+                cmdtokenvector1.addElement(resolveSpecialToken(cmdtoken, idlobjectenumeration, idlobject, lineitemvector));
+            } else if(cmdtoken.getGroup() == 1) {
+                CmdTokenVector cmdtokenvector2 = new CmdTokenVector();
+                // Collects the path segments, each separated by token 1007. Any other separator
+                // fails, while 1005 or 1006 ends the path.
+                for(; cmdtoken.getGroup() == 1; cmdtoken = cmdtokenvector.getToken(i)) {
+                    cmdtokenvector2.addElement(cmdtoken);
+                    if(i + 1 >= cmdtokenvector.size()) {
+                        break;
+                    }
+                    i++;
+                    cmdtoken = cmdtokenvector.getToken(i);
+                    if(cmdtoken.getId() == 1005 || cmdtoken.getId() == 1006) {
+                        break;
+                    }
+                    if(cmdtoken.getId() != 1007) {
+                        fail();
+                    }
+                    i++;
+                }
+
+                IdlObject idlobject2 = resolveObjectPath(cmdtokenvector2, idlobject, forStack);
+                CmdToken cmdtoken2 = new CmdToken(1100);
+                cmdtoken2.setObjectValue(idlobject2);
+                if(cmdtoken.getId() == 1005) {
+                    cmdtokenvector1.addElement(cmdtoken2);
+                    cmdtokenvector1.addElement(cmdtoken);
+                } else if(cmdtoken.getId() == 1006) {
+                    cmdtokenvector1.addElement(cmdtoken2);
+                    cmdtokenvector1.addElement(cmdtoken);
+                } else if(cmdtoken.getGroup() == 4) {
+                    cmdtokenvector1.addElement(resolveSpecialToken(cmdtoken, idlobjectenumeration, idlobject2, lineitemvector));
+                } else if(cmdtoken.getGroup() == 3) {
+                    cmdtokenvector1.addElement(cmdtoken2);
+                    cmdtokenvector1.addElement(cmdtoken);
+                } else if(cmdtoken.getGroup() == 2) {
+                    cmdtokenvector1.addElement(cmdtoken2);
+                    cmdtokenvector1.addElement(cmdtoken);
+                } else if(i + 1 >= cmdtokenvector.size()) {
+                    cmdtokenvector1.addElement(cmdtoken2);
+                } else if(cmdtokenvector.getToken(i + 1).getGroup() == 4) {
+                    i++;
+                    cmdtokenvector1.addElement(resolveSpecialToken(cmdtokenvector.getToken(i), idlobjectenumeration, idlobject2, lineitemvector));
+                } else {
+                    cmdtokenvector1.addElement(cmdtoken2);
+                }
+            } else {
+                cmdtokenvector1.addElement(cmdtoken);
+            }
+        }
+
+        cmdtokenvector = cmdtokenvector1;
+        foldConstants(cmdtokenvector);
+        cmdtokenvector1 = new CmdTokenVector();
+        EvaluateResult evaluateresult = defaultResult;
+        if(cmdtokenvector.size() == 0) {
+            fail();
+        }
+        int j = 0;
+        CmdToken cmdtoken4 = cmdtokenvector.getToken(j);
+        if(cmdtoken4.getGroup() == 4) {
+            fail();
+        } else if(cmdtoken4.getId() == 2) {
+            fail();
+        } else if(cmdtoken4.getId() == 1100) {
+            IdlObject idlobject3 = cmdtoken4.getObjectValue();
+            if(idlobject3 == null) {
+                fail();
+            }
+            // An object alone is returned tagged with the current macro name, which is how macro
+            // returns are recognised upstream.
+            if(j + 1 >= cmdtokenvector.size()) {
+                evaluateresult = new EvaluateResult(idlobject3, lineitemvector.getMacroName());
+            } else {
+                j++;
+                CmdToken cmdtoken5 = cmdtokenvector.getToken(j);
+                if(cmdtoken5.getGroup() == 3) {
+                    CmdTokenVector cmdtokenvector3 = new CmdTokenVector();
+                    cmdtokenvector3.addElement(cmdtoken5);
+                    j++;
+                    cmdtokenvector.getTokenMustBe(j, 1004);
+                    CmdToken cmdtoken8;
+                    for(j++; (cmdtoken8 = cmdtokenvector.getToken(j)).getId() != 1005; j++) {
+                        if(cmdtoken8.getId() != 1006) {
+                            cmdtokenvector3.addElement(cmdtoken8);
+                        }
+                    }
+
+                    evaluateresult = evaluateRoutine(idlobject3, cmdtokenvector3, flag, lineitemvector);
+                } else if(cmdtoken5.getGroup() == 2 && ((idlobject3 instanceof IdlString) || (idlobject3 instanceof IdlSubString) || (idlobject3 instanceof IdlInteger))) {
+                    String s = idlobject3.getObjectValue();
+                    CmdTokenVector cmdtokenvector4 = new CmdTokenVector();
+                    cmdtokenvector4.addElement(cmdtoken5);
+                    j++;
+                    cmdtokenvector.getTokenMustBe(j, 1004);
+                    CmdToken cmdtoken9;
+                    for(j++; (cmdtoken9 = cmdtokenvector.getToken(j)).getId() != 1005; j++) {
+                        if(cmdtoken9.getId() != 1006) {
+                            cmdtokenvector4.addElement(cmdtoken9);
+                        }
+                    }
+
+                    evaluateresult = evaluateStringMethod(s, cmdtokenvector4);
+                } else {
+                    fail();
+                }
+            }
+        } else if(cmdtoken4.getGroup() == 3) {
+            CmdTokenVector cmdtokenvector5 = new CmdTokenVector();
+            cmdtokenvector5.addElement(cmdtoken4);
+            j++;
+            cmdtokenvector.getTokenMustBe(j, 1004);
+            CmdToken cmdtoken6;
+            for(j++; (cmdtoken6 = cmdtokenvector.getToken(j)).getId() != 1005; j++) {
+                if(cmdtoken6.getId() != 1006) {
+                    cmdtokenvector5.addElement(cmdtoken6);
+                }
+            }
+
+            evaluateresult = evaluateRoutine(idlobject, cmdtokenvector5, flag, lineitemvector);
+        } else if(cmdtoken4.getId() == 1001) {
+            String s1 = cmdtoken4.getValue();
+            j++;
+            cmdtokenvector.getTokenMustBe(j, 1004);
+            j++;
+            CmdToken cmdtoken7 = cmdtokenvector.getToken(j);
+            IdlObject idlobject1 = null;
+            switch(cmdtoken7.getId()) {
+            case 1002: 
+                idlobject1 = new IdlString(idlobject, cmdtoken7.getValue());
+                break;
+
+            case 1003: 
+                idlobject1 = new IdlInteger(idlobject, cmdtoken7.getIntegerValue());
+                break;
+
+            case 1100: 
+                idlobject1 = cmdtoken7.getObjectValue();
+                break;
+
+            default:
+                fail(TemplateStrings.getResourceString(29));
+                break;
+            }
+            j++;
+            cmdtokenvector.getTokenMustBe(j, 1005);
+            evaluateresult = callMacro(s1, idlobject1, lineitemvector);
+        } else if(cmdtoken4.getId() == 14) {
+            // Token 14 is allowed only inside a macro. Token 121 as its argument returns null.
+            if(lineitemvector.getMacroName() == null) {
+                fail();
+            }
+            j++;
+            CmdToken cmdtoken1 = cmdtokenvector.getToken(j);
+            IdlObject idlobject4 = null;
+            if(cmdtoken1.getId() == 1100) {
+                idlobject4 = cmdtoken1.getObjectValue();
+            } else if(cmdtoken1.getId() == 121) {
+                idlobject4 = null;
+            } else if(cmdtoken1.getId() == 1002) {
+                idlobject4 = new IdlString(idlobject, cmdtoken1.getValue());
+            } else if(cmdtoken1.getId() == 1003) {
+                idlobject4 = new IdlInteger(idlobject, cmdtoken1.getIntegerValue());
+            } else {
+                fail(TemplateStrings.getResourceString(29));
+            }
+            evaluateresult = new EvaluateResult(idlobject4, lineitemvector.getMacroName());
+        } else if(cmdtoken4.getId() == 16) {
+            evaluateresult = defaultResult;
+        } else if(cmdtoken4.getId() == 15) {
+            evaluateresult = new EvaluateResult(false, true);
+        } else if(cmdtoken4.getId() == 1002) {
+            String s2 = cmdtoken4.getValue();
+            j++;
+            if(cmdtokenvector.size() == 1) {
+                evaluateresult = new EvaluateResult(new IdlString(idlobject, s2), null);
+            } else if(cmdtokenvector.getToken(j).getId() == 1007 && cmdtokenvector.getToken(j + 1).getGroup() == 2) {
+                j++;
+                CmdToken cmdtoken3 = cmdtokenvector.getToken(j);
+                CmdTokenVector cmdtokenvector6 = new CmdTokenVector();
+                cmdtokenvector6.addElement(cmdtoken3);
+                j++;
+                cmdtokenvector.getTokenMustBe(j, 1004);
+                CmdToken cmdtoken7;
+                for(j++; (cmdtoken7 = cmdtokenvector.getToken(j)).getId() != 1005; j++) {
+                    if(cmdtoken7.getId() != 1006) {
+                        cmdtokenvector6.addElement(cmdtoken7);
+                    }
+                }
+
+                evaluateresult = evaluateStringMethod(s2, cmdtokenvector6);
+            } else {
+                fail();
+            }
+        } else if(cmdtoken4.getId() == 1003) {
+            evaluateresult = new EvaluateResult(cmdtoken4.getIntegerValue());
+        } else {
+            fail();
+        }
+        if(flag1) {
+            evaluateresult = new EvaluateResult(!evaluateresult.getBooleanValue());
+        }
+        return evaluateresult;
+    }
+
+    /**
+     * Walks an object path. Token 118 steps to the container and fails when there is none. Token
+     * 117 stays on the current object. Token 121 is null. Any other segment names an object type,
+     * matched from the top of the loop stack. Further segments are resolved only against the
+     * entries below the match, so "x.x" reaches the next outer x.
+     */
+    private IdlObject resolveObjectPath(CmdTokenVector cmdtokenvector, IdlObject idlobject, ForVector forvector) {
+        CmdToken cmdtoken = cmdtokenvector.getToken(0);
+        CmdTokenVector cmdtokenvector1 = new CmdTokenVector();
+        for(int j = 1; j < cmdtokenvector.size(); j++) {
+            cmdtokenvector1.addElement(cmdtokenvector.elementAt(j));
+        }
+
+        switch(cmdtoken.getId()) {
+        case 118: 
+            IdlObject idlobject1 = idlobject.getContainer();
+            if(idlobject1 == null) {
+                fail();
+            }
+            if(cmdtokenvector1.size() > 0) {
+                return resolveObjectPath(cmdtokenvector1, idlobject1, forvector);
+            } else {
+                return idlobject1;
+            }
+
+        case 117: 
+            if(cmdtokenvector1.size() > 0) {
+                return resolveObjectPath(cmdtokenvector1, idlobject, forvector);
+            } else {
+                return idlobject;
+            }
+        }
+        if(cmdtoken.getId() == 121) {
+            return null;
+        }
+        String s = cmdtoken.getLexeme();
+        for(int i = forvector.size() - 1; i >= 0; i--) {
+            ForVectorItem forvectoritem = (ForVectorItem) forvector.elementAt(i);
+            IdlObject idlobject2 = forvectoritem.getObject();
+            if(idlobject2.getObjectType().equals(s)) {
+                if(cmdtokenvector1.size() == 0) {
+                    return idlobject2;
+                }
+                ForVector forvector1 = new ForVector();
+                for(int l = 0; l < i; l++) {
+                    forvector1.addElement(forvector.elementAt(l));
+                }
+
+                return resolveObjectPath(cmdtokenvector1, idlobject2, forvector1);
+            }
+        }
+
+        fail(TLC.format(TemplateStrings.getResourceString(2), s));
+        return null;
+    }
+
+    /**
+     * Runs the named macro with idlobject as its only object. An IdlCaller wrapping idlobject is
+     * pushed on forStack for the call. Failures inside the macro are logged against lastVector and
+     * return defaultResult. Unexpected exceptions remove the stack entry and fail again.
+     */
+    private EvaluateResult callMacro(String s, IdlObject idlobject, LineItemVector lineitemvector) {
+        IdlObjectEnumeration idlobjectenumeration = new IdlObjectEnumeration();
+        idlobjectenumeration.addElement(idlobject);
+        ForVectorItem forvectoritem = new ForVectorItem(idlobjectenumeration, new IdlCaller(idlobject), lineitemvector);
+        forStack.addElement(forvectoritem);
+        EvaluateResult evaluateresult = defaultResult;
+        try {
+            LineItemVector lineitemvector1 = (LineItemVector) macros.get(s);
+            if(lineitemvector1 == null) {
+                fail(TLC.format(TemplateStrings.getResourceString(18), s));
+            }
+            lineitemvector1.incrementAccessed();
+            LineItemCursor lineitemcursor = new LineItemCursor(idlobjectenumeration, lineitemvector1);
+            evaluateresult = evaluateCursor(lineitemcursor, s);
+        } catch(NoSuchElementException nosuchelementexception) {
+            reportError(TLC.format(TemplateStrings.getResourceString(16), s, lastVector.getLocation()));
+            reportErrorDetail(lastVector.currentElement().getLine());
+            reportErrorDetail(nosuchelementexception.getMessage());
+        } catch(Exception exception) {
+            exception.printStackTrace();
+            reportError(TLC.format(TemplateStrings.getResourceString(17), s, lastVector.getLocation()));
+            reportErrorDetail(lastVector.currentElement().getLine());
+            reportErrorDetail(exception.getMessage());
+            forStack.removeElement(forvectoritem);
+            fail();
+        }
+        forStack.removeElement(forvectoritem);
+        return evaluateresult;
+    }
+
+    /**
+     * Folds binary operators of group 6 in place, left to right, until none remain. Each pass
+     * needs a token on both sides of the operator, so the list must hold at least three tokens and
+     * the operator can be neither first nor last. Object tokens (1100) on either side are first
+     * replaced by string tokens (1002) holding the object's value. A string next to an integer is
+     * turned into an integer when it parses, and otherwise the integer is turned into a string.
+     * After a fold, the left slot holds the result and the operator and right operand are removed.
+     * For example, 2 + 3 leaves the single integer token 5, and "ab" + "c" leaves the string token
+     * "abc".
+     */
+    private void foldConstants(CmdTokenVector cmdtokenvector) {
+        int i;
+        // findGroupIndex is called again on every pass, because each fold shrinks the list and
+        // shifts the indexes. This makes chained operators such as 1 + 2 + 3 fold from the left:
+        // first to 3 + 3, then to 6.
+        while((i = cmdtokenvector.findGroupIndex(6)) >= 0) {
+            // A leading or trailing operator, or a list with fewer than three tokens, cannot be
+            // folded. This is reported with message 20.
+            if(i < 1 || cmdtokenvector.size() < 3 || i + 1 == cmdtokenvector.size()) {
+                fail(TemplateStrings.getResourceString(20));
+            }
+            CmdToken cmdtoken1 = cmdtokenvector.getToken(i - 1);
+            CmdToken cmdtoken2 = cmdtokenvector.getToken(i);
+            CmdToken cmdtoken3 = cmdtokenvector.getToken(i + 1);
+            CmdToken cmdtoken;
+
+            if(cmdtoken1.getId() == 1100) {
+                IdlObject idlobject = cmdtoken1.getObjectValue();
+                cmdtoken1 = new CmdToken(1002);
+                cmdtoken1.setValue(idlobject.getObjectValue());
+                cmdtokenvector.setElementAt(cmdtoken1, i - 1);
+            }
+            if(cmdtoken3.getId() == 1100) {
+                IdlObject idlobject1 = cmdtoken3.getObjectValue();
+                cmdtoken3 = new CmdToken(1002);
+                cmdtoken3.setValue(idlobject1.getObjectValue());
+                cmdtokenvector.setElementAt(cmdtoken3, i + 1);
+            }
+            // An integer on the left with a numeric string on the right, such as 4 and "7",
+            // becomes two integers. An integer with a non-numeric string, such as 4 and "x",
+            // becomes two strings, so + then concatenates them to "4x".
+            if(cmdtoken1.getId() == 1003 && cmdtoken3.getId() == 1002) {
+                try {
+                    int j = Integer.valueOf(cmdtoken3.getValue()).intValue();
+                    cmdtoken3 = new CmdToken(1003);
+                    cmdtoken3.setIntegerValue(j);
+                    cmdtokenvector.setElementAt(cmdtoken3, i + 1);
+                } catch(Exception _ex) {
+                    String s = String.valueOf(cmdtoken1.getIntegerValue());
+                    cmdtoken1 = new CmdToken(1002);
+                    cmdtoken1.setValue(s);
+                    cmdtokenvector.setElementAt(cmdtoken1, i - 1);
+                }
+            }
+            if(cmdtoken1.getId() == 1002 && cmdtoken3.getId() == 1003) {
+                try {
+                    int k = Integer.valueOf(cmdtoken1.getValue()).intValue();
+                    cmdtoken1 = new CmdToken(1003);
+                    cmdtoken1.setIntegerValue(k);
+                    cmdtokenvector.setElementAt(cmdtoken3, i - 1);
+                } catch(Exception _ex) {
+                    String s1 = String.valueOf(cmdtoken3.getIntegerValue());
+                    cmdtoken3 = new CmdToken(1002);
+                    cmdtoken3.setValue(s1);
+                    cmdtokenvector.setElementAt(cmdtoken3, i + 1);
+                }
+            }
+            switch(cmdtoken2.getId()) {
+            // Token 309 concatenates two strings or adds two integers. Any other pairing of
+            // operand types fails with message 19.
+            case 309: 
+                if(cmdtoken1.getId() == 1002 && cmdtoken3.getId() == 1002) {
+                    String s2 = cmdtoken1.getValue() + cmdtoken3.getValue();
+                    cmdtoken = new CmdToken(1002);
+                    cmdtoken.setValue(s2);
+                    cmdtokenvector.setElementAt(cmdtoken, i - 1);
+                    cmdtokenvector.removeElement(cmdtoken2);
+                    cmdtokenvector.removeElement(cmdtoken3);
+                    // The index is incremented after the fold, but the loop still rescans from the
+                    // start on its next pass.
+                    i++;
+                } else if(cmdtoken1.getId() == 1003 && cmdtoken3.getId() == 1003) {
+                    String s3 = String.valueOf(cmdtoken1.getIntegerValue() + cmdtoken3.getIntegerValue());
+                    cmdtoken = new CmdToken(1003);
+                    cmdtoken.setValue(s3);
+                    cmdtokenvector.setElementAt(cmdtoken, i - 1);
+                    cmdtokenvector.removeElement(cmdtoken2);
+                    cmdtokenvector.removeElement(cmdtoken3);
+                    i++;
+                } else {
+                    fail(TemplateStrings.getResourceString(19));
+                }
+                break;
+
+            // Tokens 310, 311, 312 and 313 accept only two integers. A string operand fails with
+            // message 19, even after the conversions above.
+            case 310: 
+                if(cmdtoken1.getId() == 1003 && cmdtoken3.getId() == 1003) {
+                    String s4 = String.valueOf(cmdtoken1.getIntegerValue() - cmdtoken3.getIntegerValue());
+                    cmdtoken = new CmdToken(1003);
+                    cmdtoken.setValue(s4);
+                    cmdtokenvector.setElementAt(cmdtoken, i - 1);
+                    cmdtokenvector.removeElement(cmdtoken2);
+                    cmdtokenvector.removeElement(cmdtoken3);
+                    i++;
+                } else {
+                    fail(TemplateStrings.getResourceString(19));
+                }
+                break;
+
+            case 311: 
+                if(cmdtoken1.getId() == 1003 && cmdtoken3.getId() == 1003) {
+                    String s5 = String.valueOf(cmdtoken1.getIntegerValue() * cmdtoken3.getIntegerValue());
+                    cmdtoken = new CmdToken(1003);
+                    cmdtoken.setValue(s5);
+                    cmdtokenvector.setElementAt(cmdtoken, i - 1);
+                    cmdtokenvector.removeElement(cmdtoken2);
+                    cmdtokenvector.removeElement(cmdtoken3);
+                    i++;
+                } else {
+                    fail(TemplateStrings.getResourceString(19));
+                }
+                break;
+
+            case 312: 
+                if(cmdtoken1.getId() == 1003 && cmdtoken3.getId() == 1003) {
+                    // A divisor of zero fails with message 6 before the division is attempted.
+                    // Without this check, Java integer division would throw ArithmeticException.
+                    if(cmdtoken3.getIntegerValue() == 0) {
+                        fail(TemplateStrings.getResourceString(6));
+                    }
+                    String s6 = String.valueOf(cmdtoken1.getIntegerValue() / cmdtoken3.getIntegerValue());
+                    cmdtoken = new CmdToken(1003);
+                    cmdtoken.setValue(s6);
+                    cmdtokenvector.setElementAt(cmdtoken, i - 1);
+                    cmdtokenvector.removeElement(cmdtoken2);
+                    cmdtokenvector.removeElement(cmdtoken3);
+                    i++;
+                } else {
+                    fail(TemplateStrings.getResourceString(19));
+                }
+                break;
+
+            // The remainder keeps the sign of the left operand, as Java's % does. For example, -7
+            // % 3 gives -1.
+            case 313: 
+                if(cmdtoken1.getId() == 1003 && cmdtoken3.getId() == 1003) {
+                    String s7 = String.valueOf(cmdtoken1.getIntegerValue() % cmdtoken3.getIntegerValue());
+                    cmdtoken = new CmdToken(1003);
+                    cmdtoken.setValue(s7);
+                    cmdtokenvector.setElementAt(cmdtoken, i - 1);
+                    cmdtokenvector.removeElement(cmdtoken2);
+                    cmdtokenvector.removeElement(cmdtoken3);
+                    i++;
+                } else {
+                    fail(TemplateStrings.getResourceString(19));
+                }
+                break;
+
+            default:
+                fail();
+                break;
+            }
+        }
+    }
+
+    /**
+     * Expands one template for templateitem and returns the output. Null is returned when
+     * generation throws. Static fields such as strTemplatePrefix and strDate are set for the run
+     * and shared by all instances. The seed objects in vector1 and the nearest enclosing module go
+     * on forStack first, so templates can refer to them by type. Per-run state is cleared
+     * afterwards.
+     */
+    public LineItemVector ProcessTemplate(TemplateItem templateitem, LineItemVector lineitemvector, Vector vector, String s, Vector vector1) {
+        output = null;
+        templateItems = vector;
+        templateItem = templateitem;
+        if(templateitem.getOutputFilename() != null) {
+            outputFileName = (new File(templateitem.getOutputFilename())).getName();
+        } else {
+            outputFileName = "";
+        }
+        strTemplatePrefix = templateitem.getPrefix();
+        strDate = getDateFormat(false).format(new Date());
+        String s1 = System.getProperty("file.encoding");
+        // When the platform encoding has no IANA name, "iso-8859-1" is used.
+        strEncoding = CharsetName.javaToIANA(s1);
+        if(null == strEncoding) {
+            strEncoding = "iso-8859-1";
+        }
+        // The tokenizer is built from the macro names known at this point, so structureLineVector
+        // must run first.
+        tokenizer = new CommandTokenizer(macros.keys());
+        IdlObjectEnumeration idlobjectenumeration = new IdlObjectEnumeration();
+        IdlObject idlobject = templateitem.getObject();
+        idlobjectenumeration.addElement(idlobject);
+        forStack = new ForVector();
+        if(vector1 != null) {
+            for(int i = 0; i < vector1.size(); i++) {
+                forStack.addElement(new ForVectorItem(idlobjectenumeration, (IdlObject) vector1.elementAt(i), lineitemvector));
+            }
+
+        }
+        for(; idlobject != null; idlobject = idlobject.getContainer()) {
+            // The != compares references, so only an object type that is the same string instance
+            // as the literal "module" matches.
+            if(idlobject.getObjectType() != "module") {
+                continue;
+            }
+            forStack.addElement(new ForVectorItem(idlobjectenumeration, idlobject, lineitemvector));
+            break;
+        }
+
+        output = new LineItemVector();
+        lineitemvector.resetIndex();
+        try {
+            LineItemCursor lineitemcursor = new LineItemCursor(idlobjectenumeration, lineitemvector);
+            evaluateCursor(lineitemcursor, s);
+        } catch(Exception exception) {
+            exception.printStackTrace();
+            reportError(TLC.format(TemplateStrings.getResourceString(14), templateitem.getInputFilename()));
+            reportErrorDetail(exception.getMessage());
+            output = null;
+        }
+        templateItems = null;
+        templateItem = null;
+        outputFileName = null;
+        strTemplatePrefix = null;
+        tokenizer = null;
+        forStack = null;
+        lastVector = null;
+        currentVector = null;
+        return output;
+    }
+
+    /**
+     * Parses the lines into nested containers and caches snippets and macros. Snippets are
+     * replaced on every call, while macros accumulate in the shared table. A parse error is logged
+     * with its location and rethrown as an Exception.
+     */
+    public LineItemVector structureLineVector(LineItemVector lineitemvector, boolean flag) throws Exception {
+        snippets = new Hashtable();
+        LineItemVector lineitemvector1 = new LineItemVector(lineitemvector, null);
+        lineitemvector.resetIndex();
+        try {
+            lineitemvector.fillContainer(lineitemvector1, null, flag, 0);
+        } catch(Exception exception) {
+            String s = TLC.format(TemplateStrings.getResourceString(24), lineitemvector.getLocation());
+            reportError(s);
+            if(exception.getMessage() != null) {
+                s = s + ", " + exception.getMessage();
+                reportErrorDetail(exception.getMessage());
+            }
+            throw new Exception(s);
+        }
+        lineitemvector1.cacheSnippets(snippets);
+        return lineitemvector1.cacheMacros(macros);
+    }
+
+    public void loadTemplateResourceBundle(String s) {
+        resourceBundle = null;
+        if(s != null && s.length() > 0) {
+            // The argument is a path prefix; "Template.properties" is appended to it. A load
+            // failure leaves resourceBundle null, so bundle lookups in routines are skipped.
+            String s1 = s + "Template.properties";
+            try {
+                InputStream inputstream = new BufferedInputStream(new FileInputStream(s1));
+                resourceBundle = new PropertyResourceBundle(inputstream);
+                inputstream.close();
+            } catch(Exception exception) {
+                resourceBundle = null;
+                reportError(TLC.format(TemplateStrings.getResourceString(11), s1));
+                reportErrorDetail(exception.getMessage());
+            }
+        }
+    }
+
+    public static String getDateTimeString(long l) {
+        return getDateFormat(true).format(getDateTime(l));
+    }
+
+    public static Date parseDateTimeString(String s) throws ParseException {
+        return getDateFormat(true).parse(s);
+    }
+
+    /**
+     * Style 0 is FULL for the date and 1 is LONG for the time. flag selects GMT, so that
+     * getDateTimeString and parseDateTimeString round-trip the same way.
+     */
+    public static DateFormat getDateFormat(boolean flag) {
+        DateFormat dateformat = DateFormat.getDateTimeInstance(0, 1);
+        if(flag) {
+            dateformat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        }
+        return dateformat;
+    }
+
+    public static Date getDateTime(long l) {
+        return new Date(l);
+    }
+
+    public void put(String key, String value) {
+        variables.put(key, value);
+    }
+
+    public void setAddinManager(boolean flag) {}
+
+    public void setLogVector(Vector vector) {
+        logVector = vector;
+    }
+
+    public void setProject(Project project1) {
+        project = project1;
+    }
+
+    public void setProjectPackage(String projectName) {
+        strProjectPackage = projectName;
+    }
+
+    public void setErrorLog(PipedWriter errorWriter) {
+        errorLogWriter = errorWriter;
+    }
+
+    /**
+     * Clears the static javaNames map and the IdlModule and IdlObject caches. These are shared
+     * across instances.
+     */
+    public void resetLocalCaches() {
+        javaNames.clear();
+        IdlModule.resetCache();
+        IdlObject.resetCache();
+    }
+
+    /**
+     * startTime -1 means the elapsed-time clock starts at the first log line.
+     */
+    public TemplateLanguage() {
+        variables = new Hashtable();
+        startTime = -1L;
+        macros = new Hashtable();
+        resetLocalCaches();
+    }
+}

@@ -1,0 +1,5 @@
+package com.borland.jbuilder.uml.ui;
+
+interface ColorEntryMarker
+{
+}

@@ -1,0 +1,33 @@
+package com.borland.jbuilder.uml.ui;
+
+import com.borland.jbuilder.ide.JBuilderBrowserAction;
+import com.borland.jbuilder.refactor.UMLRefactorHelper;
+import com.borland.primetime.ide.Browser;
+
+import javax.swing.Icon;
+
+/**
+ * Browser action that hands the UML object of the panel's current component to the refactoring
+ * move.
+ */
+class YClosure7 extends JBuilderBrowserAction {
+    public void actionPerformed(Browser browser) {
+        UMLRefactorHelper.move(UmlDiagramPanel.getContentOf(panel_).getComponent().getUmlObject());
+    }
+
+    public void update(Browser browser) {
+        super.update(browser);
+        if (isEnabled()) {
+            // Only narrows the base enablement: a disabled action stays disabled whatever the
+            // component allows.
+            setEnabled(UmlDiagramPanel.isMovable(UmlDiagramPanel.getContentOf(panel_).getComponent()));
+        }
+    }
+
+    private final UmlDiagramPanel panel_;
+
+    YClosure7(UmlDiagramPanel panel, int group, String name, char mnemoic, String desc, Icon icon) {
+        super(group, name, mnemoic, desc, icon);
+        panel_ = panel;
+    }
+}

@@ -1,0 +1,169 @@
+package com.borland.jbuilder.web.xml;
+
+import java.util.List;
+
+import javax.swing.AbstractListModel;
+import javax.swing.JList;
+import javax.swing.ListSelectionModel;
+
+/**
+ * Reorders, adds and removes entries directly in the list given to setList, and marks the editor
+ * dirty after each change.
+ */
+public class ListMoverPanel extends MoverPanel {
+
+  private class LocalListModel extends AbstractListModel {
+
+    final ListMoverPanel owner;
+
+    public void fireChange()
+    {
+      super.fireContentsChanged(this, 0, getSize() - 1);
+    }
+
+    public Object getElementAt(int i)
+    {
+      return owner.items.get(i);
+    }
+
+    public int getSize()
+    {
+      return owner.items.size();
+    }
+
+    private LocalListModel()
+    {
+      owner = ListMoverPanel.this;
+    }
+
+  }
+
+  EditorPanel editor;
+  LocalListModel listModel = new LocalListModel();
+  List items;
+  JList list;
+
+  protected void bottomButtonAction()
+  {
+    int ai[] = list.getSelectedIndices();
+    // each removal shifts the later selected items up by one
+    for(int i = 0; i < ai.length; i++)
+    {
+      // Example: with a,b,c,d,e and b,d selected, b moves to the end, then d (now at 3 - 1 = 2)
+      // follows, giving a,c,e,b,d in the same order.
+      int j = ai[i] - i;
+      items.add(items.remove(j));
+    }
+
+    // The moved items fill the last ai.length slots, so they are selected there.
+    int k = items.size() - 1;
+    for(int l = 0; l < ai.length; l++)
+      ai[l] = k - l;
+
+    fireChange();
+    list.setSelectedIndices(ai);
+  }
+
+  protected void downButtonAction()
+  {
+    int ai[] = list.getSelectedIndices();
+    // Runs from the last selected item. A block already packed at the end, such as indices 3 and 4
+    // of 5, stays put.
+    for(int i = ai.length - 1; i >= 0; i--)
+      if(ai[i] < items.size() - (ai.length - i))
+      {
+        items.add(ai[i] + 1, items.remove(ai[i]));
+        ai[i]++;
+      }
+
+    fireChange();
+    list.setSelectedIndices(ai);
+  }
+
+  protected void upButtonAction()
+  {
+    int ai[] = list.getSelectedIndices();
+    // This mirrors the down move: items already packed at the top, such as indices 0 and 1, are
+    // not moved.
+    for(int i = 0; i < ai.length; i++)
+      if(ai[i] > i)
+      {
+        items.add(ai[i] - 1, items.remove(ai[i]));
+        ai[i]--;
+      }
+
+    fireChange();
+    list.setSelectedIndices(ai);
+  }
+
+  protected void topButtonAction()
+  {
+    int ai[] = list.getSelectedIndices();
+    // take from the last selected item; each insert at the front shifts the rest down by one
+    for(int i = 0; i < ai.length; i++)
+    {
+      int j = ai[ai.length - 1 - i] + i;
+      items.add(0, items.remove(j));
+    }
+
+    for(int k = 0; k < ai.length; k++)
+      ai[k] = k;
+
+    fireChange();
+    list.setSelectedIndices(ai);
+  }
+
+  protected void removeButtonAction()
+  {
+    int ai[] = list.getSelectedIndices();
+    list.clearSelection();
+    // Removes from the highest index down so the earlier indices stay valid.
+    for(int i = 1; i <= ai.length; i++)
+      items.remove(ai[ai.length - i]);
+
+    fireChange();
+    updateButtonStates();
+  }
+
+  protected void addButtonAction()
+  {
+    String s = editor.addNewDialog(addButton);
+    if(s != null)
+    {
+      items.add(s);
+      fireChange();
+      updateButtonStates();
+    }
+  }
+
+  public void fireChange()
+  {
+    listModel.fireChange();
+    editor.dirty();
+  }
+
+  public void setList(EditorPanel editorpanel, List list1)
+  {
+    editor = editorpanel;
+    items = list1;
+    list.setModel(listModel);
+    list.addListSelectionListener(this);
+    updateButtonStates();
+  }
+
+  protected int getMaxIndex()
+  {
+    return list.getModel().getSize() - 1;
+  }
+
+  protected ListSelectionModel getSelectionModel()
+  {
+    return list.getSelectionModel();
+  }
+
+  public ListMoverPanel()
+  {
+    list = new JList();
+    addMainComponent(list);
+  }
+}

@@ -1,0 +1,186 @@
+package com.borland.jbuilder.web.xml;
+
+import com.borland.jbuilder.runtime.servlet.ContextDescriptor;
+import com.borland.jbuilder.runtime.servlet.FilterDescriptor;
+import com.borland.jbuilder.runtime.servlet.SecurityConstraintDescriptor;
+import com.borland.jbuilder.runtime.servlet.ServletDescriptor;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Component;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JPanel;
+
+/**
+ * Card panel that shows one editor panel per selected web.xml element. Descriptor objects pick a
+ * card by class; strings pick a card by panel name.
+ */
+public class WebXmlNodeViewerComponent extends JPanel {
+  boolean readOnly;
+  Map panelsByName;
+  EditorPanel currentPanel;
+  BorderLayout layout;
+  JPanel cardPanel;
+  WebResourcePropertiesPanel webResourcePanel;
+  SecurityConstraintPropertiesPanel securityConstraintPanel;
+  ResourceReferencesPanel resourceEnvReferencesPanel;
+  ResourceReferencesPanel resourceReferencesPanel;
+  SecurityRolesPanel securityRolesPanel;
+  EjbReferencesPanel ejbLocalReferencesPanel;
+  EjbReferencesPanel ejbReferencesPanel;
+  EnvironmentPanel environmentPanel;
+  ErrorPagesPanel errorPagesPanel;
+  LoginPanel loginPanel;
+  MimeTypesPanel mimeTypesPanel;
+  TagLibrariesPanel tagLibrariesPanel;
+  ServletPropertiesPanel servletPropertiesPanel;
+  ServletMappingsPanel servletMappingsPanel;
+  ListenersPanel listenersPanel;
+  FilterPropertiesPanel filterPropertiesPanel;
+  FilterMappingsPanel filterMappingsPanel;
+  ContextParametersPanel contextParametersPanel;
+  WebAppPropertiesPanel webAppPropertiesPanel;
+  CardLayout cardLayout;
+
+  {
+    // Created in an initializer, so it already exists when the constructor calls layoutComponents.
+    cardLayout = new CardLayout();
+  }
+
+  //Component initialization
+  private void layoutComponents() throws Exception {
+    this.setLayout(layout);
+    this.add(cardPanel, BorderLayout.CENTER);
+    cardPanel.setLayout(cardLayout);
+    // These card names must equal the simple class names that showElement derives.
+    cardPanel.add(webAppPropertiesPanel, "ContextDescriptor");
+    cardPanel.add(filterPropertiesPanel, "FilterDescriptor");
+    cardPanel.add(servletPropertiesPanel, "ServletDescriptor");
+    cardPanel.add(securityConstraintPanel, "SecurityConstraintDescriptor");
+    // The nested class name keeps its '$' after the last '.', so the card name must include it.
+    cardPanel.add(webResourcePanel, "SecurityConstraintDescriptor$WebResourceCollection");
+    // Named cards use the panel's own name. attachViewer registers that same name in panelsByName,
+    // so string lookups reach this card.
+    cardPanel.add(contextParametersPanel, contextParametersPanel.getName());
+    cardPanel.add(filterMappingsPanel, filterMappingsPanel.getName());
+    cardPanel.add(listenersPanel, listenersPanel.getName());
+    cardPanel.add(servletMappingsPanel, servletMappingsPanel.getName());
+    cardPanel.add(tagLibrariesPanel, tagLibrariesPanel.getName());
+    cardPanel.add(mimeTypesPanel, mimeTypesPanel.getName());
+    cardPanel.add(loginPanel, loginPanel.getName());
+    cardPanel.add(errorPagesPanel, errorPagesPanel.getName());
+    cardPanel.add(environmentPanel, environmentPanel.getName());
+    cardPanel.add(ejbReferencesPanel, ejbReferencesPanel.getName());
+    cardPanel.add(ejbLocalReferencesPanel, ejbLocalReferencesPanel.getName());
+    cardPanel.add(securityRolesPanel, securityRolesPanel.getName());
+    cardPanel.add(resourceReferencesPanel, resourceReferencesPanel.getName());
+    cardPanel.add(resourceEnvReferencesPanel, resourceEnvReferencesPanel.getName());
+  }
+
+  /**
+   * Hide the previous panel before the new one takes its element. On the first call there is no
+   * previous panel.
+   */
+  private void showPanel(EditorPanel editorpanel, Object obj, String s) {
+    if (currentPanel != null)
+      currentPanel.onHide();
+    currentPanel = editorpanel;
+    currentPanel.showElement(obj);
+    cardLayout.show(cardPanel, s);
+  }
+
+  public void showElement(Object obj) {
+    EditorPanel editorpanel;
+    if (obj instanceof ContextDescriptor)
+      editorpanel = webAppPropertiesPanel;
+    else if (obj instanceof FilterDescriptor)
+      editorpanel = filterPropertiesPanel;
+    else if (obj instanceof ServletDescriptor)
+      editorpanel = servletPropertiesPanel;
+    else if (obj instanceof SecurityConstraintDescriptor)
+      editorpanel = securityConstraintPanel;
+    else if (obj instanceof SecurityConstraintDescriptor.WebResourceCollection)
+      editorpanel = webResourcePanel;
+    else if (obj instanceof String) {
+      // A string with no registered panel, or any other object type, leaves the current card
+      // unchanged.
+      if (panelsByName.containsKey(obj))
+        showPanel((EditorPanel) panelsByName.get(obj), obj, (String) obj);
+      return;
+    } else {
+      return;
+    }
+    // For example, "com.borland.jbuilder.runtime.servlet.ServletDescriptor" gives the card name
+    // "ServletDescriptor".
+    String s = obj.getClass().getName();
+    int i = s.lastIndexOf('.');
+    showPanel(editorpanel, obj, s.substring(i + 1));
+  }
+
+  public EditorPanel getCurrentPanel() {
+    return currentPanel;
+  }
+
+  void applyContextDescriptor(ContextDescriptor contextdescriptor) {
+    // Only EditorPanel children of the card panel receive the descriptor; other components are
+    // skipped.
+    Component acomponent[] = cardPanel.getComponents();
+    for (int i = 0; i < acomponent.length; i++) {
+      if (acomponent[i] instanceof EditorPanel)
+        ((EditorPanel) acomponent[i]).setContextDescriptor(contextdescriptor);
+    }
+  }
+
+  void attachViewer(WebXmlNodeViewer webxmlnodeviewer) {
+    ContextDescriptor contextdescriptor = webxmlnodeviewer.getDeploymentDescriptor();
+    Component acomponent[] = cardPanel.getComponents();
+    for (int i = 0; i < acomponent.length; i++) {
+      if (acomponent[i] instanceof EditorPanel) {
+        EditorPanel editorpanel = (EditorPanel) acomponent[i];
+        // Registration walks the card panel's children, so only panels already added by
+        // layoutComponents become reachable by name.
+        panelsByName.put(editorpanel.getName(), editorpanel);
+        editorpanel.setContextDescriptor(contextdescriptor);
+        editorpanel.setViewer(webxmlnodeviewer);
+      }
+    }
+  }
+
+  //Construct the panel
+  public WebXmlNodeViewerComponent(WebXmlNodeViewer webxmlnodeviewer, boolean flag) {
+    webAppPropertiesPanel = new WebAppPropertiesPanel();
+    contextParametersPanel = new ContextParametersPanel();
+    filterMappingsPanel = new FilterMappingsPanel();
+    filterPropertiesPanel = new FilterPropertiesPanel();
+    listenersPanel = new ListenersPanel();
+    servletMappingsPanel = new ServletMappingsPanel();
+    servletPropertiesPanel = new ServletPropertiesPanel();
+    tagLibrariesPanel = new TagLibrariesPanel();
+    mimeTypesPanel = new MimeTypesPanel();
+    loginPanel = new LoginPanel();
+    errorPagesPanel = new ErrorPagesPanel();
+    environmentPanel = new EnvironmentPanel();
+    ejbReferencesPanel = new EjbReferencesPanel();
+    ejbLocalReferencesPanel = new EjbReferencesPanel(true);
+    securityRolesPanel = new SecurityRolesPanel();
+    resourceReferencesPanel = new ResourceReferencesPanel();
+    resourceEnvReferencesPanel = new ResourceReferencesPanel(true);
+    securityConstraintPanel = new SecurityConstraintPropertiesPanel();
+    webResourcePanel = new WebResourcePropertiesPanel();
+    cardPanel = new JPanel();
+    layout = new BorderLayout();
+    panelsByName = new HashMap();
+    readOnly = flag;
+    // A layout failure is only printed. Construction then continues with whatever cards were added
+    // before the failure.
+    try {
+      layoutComponents();
+    } catch (Exception exception) {
+      exception.printStackTrace();
+    }
+    // Runs after layout because it registers and wires only the panels now inside cardPanel.
+    attachViewer(webxmlnodeviewer);
+  }
+}

@@ -1,0 +1,25 @@
+package com.borland.jbuilder.wizard.datamodeler;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the event to the owning dialog's close-connection handler and keeps no state of its
+ * own.
+ */
+class CloseConnectionListener
+    implements ActionListener
+{
+
+    public void actionPerformed(ActionEvent actionevent)
+    {
+        dialog.onCloseConnection(actionevent);
+    }
+
+    private final DataModelerDialog dialog;
+
+    CloseConnectionListener(DataModelerDialog datamodelerdialog)
+    {
+        dialog = datamodelerdialog;
+    }
+}

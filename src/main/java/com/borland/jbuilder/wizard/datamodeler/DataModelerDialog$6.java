@@ -1,0 +1,27 @@
+package com.borland.jbuilder.wizard.datamodeler;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+/**
+ * An action with its own label and icon whose only effect is calling the dialog's remove-query
+ * handler.
+ */
+class RemoveQueryAction extends AbstractAction
+{
+
+    public void actionPerformed(ActionEvent actionevent)
+    {
+        dialog.onRemoveQuery(actionevent);
+    }
+
+    private final DataModelerDialog dialog;
+
+    RemoveQueryAction(DataModelerDialog datamodelerdialog, String s, Icon icon)
+    {
+        super(s, icon);
+        dialog = datamodelerdialog;
+    }
+}

@@ -1,0 +1,41 @@
+package com.borland.jbuilder.wizard.datamodeler.linkagedlg;
+
+import java.util.EventObject;
+
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+/**
+ * Table that records the cell being edited in its panel before editing starts.
+ */
+class LinkageGridPanelClosure9 extends JTable
+{
+    public boolean editCellAt(int row, int column, EventObject e)
+    {
+    // remember which cell is being edited
+      panel.editRow = row;
+      panel.editColumn = column;
+      panel.editingCell = true;
+    // this column is prepared by the panel before its editor starts
+      if (column == LinkageGridPanel.PREPARE_COLUMN)
+      {
+        panel.prepareColumnEditor();
+        // set the flag again after preparing
+        panel.editingCell = true;
+      }
+
+
+      // The flags stay set even when the superclass refuses to edit the cell.
+      return super.editCellAt(row, column, e);
+    }
+          
+  LinkageGridPanelClosure9(LinkageGridPanel paramPanel, TableModel model)
+  {
+    super(model);
+    this.panel = paramPanel;
+
+
+  }
+
+  private final LinkageGridPanel panel;
+}

@@ -1,0 +1,8 @@
+package com.borland.jbuilder.wizard.javadoc;
+
+/**
+ * Empty marker interface.
+ */
+interface JavadocMarker
+{
+}

@@ -1,0 +1,7 @@
+package com.borland.jbuilder.wizard.jsp;
+
+/**
+ * Has no members.
+ */
+public class Test {
+}

@@ -1,0 +1,22 @@
+package com.borland.jbuilder.wizard.resource;
+
+import com.borland.primetime.vfs.Url;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+/**
+ * Shows the cell's Url by its name only. The cell value must be a Url, or the cast fails.
+ */
+class ResPage3$7 extends DefaultTableCellRenderer {
+  public Component getTableCellRendererComponent(JTable table,
+                                                 Object object,
+                                                 boolean param,
+                                                 boolean bparam, int i, int j) {
+    Url url = (Url)object;
+    setText(url.getName());
+    return this;
+  }
+}

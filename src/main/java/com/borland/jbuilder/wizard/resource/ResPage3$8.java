@@ -1,0 +1,23 @@
+package com.borland.jbuilder.wizard.resource;
+
+import com.borland.primetime.util.FastStringBuffer;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+/**
+ * Shows the string in the source form produced by FastStringBuffer.textToSource, not as raw text.
+ * The cell value must be a String.
+ */
+class ResPage3$8 extends DefaultTableCellRenderer {
+  public Component getTableCellRendererComponent(JTable table,
+                                                 Object object,
+                                                 boolean param,
+                                                 boolean bparam, int i, int j) {
+    String url = (String)object;
+    setText(FastStringBuffer.textToSource(url, true).toString());
+    return this;
+  }
+}

@@ -1,0 +1,242 @@
+package com.borland.jbuilder.wizard.unittest;
+
+import com.borland.primetime.util.StringArrayResourceBundle;
+
+/**
+ * Resource bundle backed by a flat string array with no keys. Each entry is identified only by its
+ * position.
+ */
+public class ResTable extends StringArrayResourceBundle {
+
+    /**
+     * Inserting or removing an entry shifts every later one. Many texts recur as separate entries,
+     * such as "Warning", "File \"" and "\" already exists.  Overwrite it?", so changing one copy
+     * leaves the others as they were. Entries starting or ending in a quote are halves that
+     * callers join around a file or template name, so their quotes and spacing matter.
+     * Single-letter entries are taken with charAt(0), as fixtureWizardAction does, and must not be
+     * emptied. "{0} this {1}{2} method" must keep its three placeholders.
+     */
+    private static final String[] resourceStrings = {
+	"Add...",
+	"a",
+	"Add Recursive...",
+	"r",
+	"Creates a Test Suite",
+	"Class:",
+	"Make a JDBC Fixture",
+	"Specify JDBC connection details",
+	"Specify Test Case details",
+	"JNDI Fixture",
+	"Select a Fixture",
+	"Create a runtime configuration that will run this test with a test runner.",
+	"Select Test Classes",
+	"Add test fixtures", 
+	"Define a test configuration",
+	"Define a test configuration",
+	"\" does not exist.\n  Change the Test Suite template name or click \"Cancel\"",
+	"Compares program output to previous runs",
+	"Available methods:",
+	"M",
+	"CustomFixture",
+
+	"\" already exists.  Overwrite it?",
+	"File \"",
+	"fixture",
+	"Test",
+	"Warning",
+	"Custom Fixture",
+	"t",
+	"Could not find class ",
+	"Creates a Test Case", 
+	"Value",
+	"Add...",
+	"A",
+	"Move Down",
+	"D",
+	"Move Up",
+	"U",
+	"Remove",
+	"R",
+
+	"outputfile",
+	"JDBC Fixture",
+	"Use this output file:",
+	"Generate output file name automatically",
+	"Driver",
+	"driver",
+	"Echo output to System.out",
+	"Include a JDBC Fixture",
+	"Include a JNDI Fixture",
+	"Include an OutputRecorder",
+
+	"JndiFixture",
+	"JndiFixture Package:",
+	"JndiFixture Class:",
+	"OutputRecorder",
+	"Password",
+	"password",
+	"URL",
+	"url",
+	"Username",
+	"username",
+
+	"  /** @todo fill in non-null value */",
+	"Highlight the methods you want to be tested.  If no methods are highlighted, a skeleton test case will be generated.",
+	"Custom TestRunner for JBuilder.",
+	"JBuilder Test Runner",
+	"Property",
+	"Class name:",
+	"c",
+	"Package:",
+	"p",
+	"a",
+
+	"Base class:",
+	"Package:",
+	"Use this wizard to create a JDBC fixture that can be used by TestCases, then use the TestCase wizard to create the TestCases.",
+	"Use this wizard to create a JNDI fixture that can be used by TestCases.",
+	"Set values for predefined properties here.",
+	"Test",
+	"\" already exists.  Overwrite it?",
+	"JdbcFixture",
+	"File \"",
+	"fixture",
+
+	"Warning",
+	"\" already exists.  Overwrite it?",
+	"File \"",
+	"JNDI Fixture",
+	"JndiFixture",
+	"fixture",
+	"JDBC Fixture",
+	"t",
+	"Specify custom fixture details",
+	"JNDI Fixture",
+
+	"t",
+	"Make a JNDI Fixture",
+	"Predefined properties",
+	"<none>",
+	"Custom Fixture Wizard",
+	"JDBC Fixture Wizard",
+	"Create a JNDI Fixture",
+	"Test Case",
+	"Comparison Fixture Wizard",
+	"Test Suite",
+
+	"Select methods to test",
+	"Create a comparison fixture",
+	"The comparison fixture will automatically initialize test output data in a file under the directory you specify.  After that, tests will compare output to the recorded data.",
+	"Remove",
+	"v",
+
+	"Select a Base Class",
+	"Select class:",
+	"S",
+	"Superclass is not a Test Case",
+	"<No methods>",
+	"Base class:",
+	"Class Prefix",
+	"Framework",
+	"Test",
+	"TestCase",
+	"junit.framework",
+
+	"Method Prefix",
+	"test",
+	"C",
+	"Configuration Properties",
+	"Create a runtime configuration",
+	"O",
+	"Configuration name:",
+	"Test runner:",
+	"R",
+	"Test",
+
+	"Template file \"",
+	"\" not found.\n",
+	"Error",
+	"Warning",
+	"Problem creating Test Case",
+	"Error",
+	"Error",
+	"File \"",
+	"\" already exists.  Overwrite it?",
+	"/** @todo:  Insert test code here.  Use assertEquals(), for example. */\n",
+
+	"You will need to build this class before creating a test case for it.",
+	"You must be able to build the project before creating Test Cases.",
+	"Select Class",
+	"You must select a class before proceeding.",
+	"test",
+	"You will need to build the project before creating a test case.",
+	"Fixtures listed below will be included in the new test case.",
+	"TestCase1",
+	"Test",
+	"{0} this {1}{2} method",
+
+	" abstract",
+	"implement",
+	"Override",
+	"Comparison Fixture Wizard",
+	"Test",
+	"\" already exists.  Overwrite it?",
+	"File \"",
+	"fixture",
+	"Warning",
+	"ComparisonFixture",
+
+	"d",
+	"Echo output to console",
+	"e",
+	"fixture",
+	"Save comparison data in this directory:",
+	"Verbose output",
+	"v",
+
+
+	"TestSuite Class:",
+	"TestSuite Package:",
+	"Suite",
+	"This wizard will generate a Test Suite that calls the classes listed below.  When a package is listed, this wizard makes a Test Suite invoking the Test Cases contained in the package.",
+	"Select the Test Cases to include",
+	"Select Fixture Classes",
+	"Superclass is not a Test Suite",
+	"Template file \"",
+	"Error",
+	"AllTests",
+
+	"\" already exists.  Overwrite it?",
+	"File \"",
+	"Warning",
+	"Creating Test Case \"",
+	"Test Case name:",
+	"You can define a runtime configuration for this test suite.  ",
+	"Test Case Wizard",
+	"Usually you will use TestCase as the base class.  You can also subclass TestCase and specify the result as the base class.",
+	"Test Case",
+	"t",
+
+	"Specify test case details",
+	"Template file \"",
+	"\" does not exist.\n",
+	"Error",
+	"Comparison Fixture",
+
+	"t",
+	"Test Suite Wizard",
+	"",
+	"Specify Test Suite details",
+	"Test Suite",
+
+	"t",
+	"Test",
+    };
+
+    /**
+     * The bundle uses the shared static array itself.
+     */
+    public ResTable() {
+	strings = resourceStrings;
+    }
+}

@@ -1,0 +1,18 @@
+package com.borland.primetime.editor;
+
+import java.awt.event.MouseEvent;
+
+class ColorPropertyPageClosure extends Gutter
+{
+  /**
+   * Intentionally empty: no line-change notifications are sent.
+   */
+  protected void fireLinesChanged()
+  {
+  }
+
+  protected void fireLineClicked(int i, MouseEvent e)
+  {
+  }
+
+}

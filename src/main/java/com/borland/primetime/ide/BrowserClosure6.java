@@ -1,0 +1,12 @@
+package com.borland.primetime.ide;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener whose action does nothing.
+ */
+class BrowserClosure6 implements ActionListener {
+  public void actionPerformed(ActionEvent actionEvent) {
+  }
+} // end of BrowserClosure6

@@ -1,0 +1,18 @@
+package com.borland.primetime.ide;
+
+/**
+ * Hides the whole message pane in the browser.
+ */
+class HideMessagePaneAction extends BrowserAction
+{
+    public void actionPerformed(Browser browser)
+    {
+        browser.setMessagePaneVisible(false);
+    }
+
+
+    HideMessagePaneAction(MessageView messageview,String actionname,char mnemonic, String description)
+    {
+        super(actionname, mnemonic, description);
+    }
+}

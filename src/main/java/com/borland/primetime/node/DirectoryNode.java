@@ -1,0 +1,28 @@
+package com.borland.primetime.node;
+
+public class DirectoryNode extends AbstractDirectoryNode {
+	static Class directoryNodeClass;
+
+	static Class loadClass(String s) {
+		try {
+			return Class.forName(s);
+		} catch (ClassNotFoundException classnotfoundexception) {
+			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+		}
+	}
+
+	public DirectoryNode(Project project, Node parent, String s)
+			throws DuplicateNodeException {
+		super(project, parent, s);
+	}
+
+	/**
+	 * Registers this class under the "Directory" lightweight node kind; the class is looked up
+	 * once and cached in directoryNodeClass.
+	 */
+	public static void initOpenTool(byte majorVersion, byte minorVersion) {
+		LightweightNode.registerLightweightNodeClass("Directory",
+				(directoryNodeClass == null) ? (directoryNodeClass = loadClass("com.borland.primetime.node.DirectoryNode"))
+						: directoryNodeClass);
+	}
+}

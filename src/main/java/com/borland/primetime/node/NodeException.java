@@ -1,0 +1,17 @@
+package com.borland.primetime.node;
+
+/**
+ * Checked exception for node operations, with or without a message.
+ */
+public class NodeException extends Exception
+{
+  public NodeException(String s)
+  {
+    super(s);
+  }
+
+  public NodeException()
+  {
+    super();
+  }
+}

@@ -1,0 +1,141 @@
+package com.borland.primetime.printer;
+
+import com.borland.primetime.util.StringArrayResourceBundle;
+
+/**
+ * The default English strings for this package. They are looked up by array index through
+ * ResourceMessages.
+ */
+public class ResTable extends StringArrayResourceBundle {
+  /**
+   * Callers refer to entries by number, for example getMessage(59). Inserting or removing an entry
+   * shifts every later index, so new entries go at the end.
+   */
+  private static final String[] defaultStrings = new String[] {
+      /* 0 */"A4",
+      /* 1 */"Advanced",
+      /* 2 */"Bottom:",
+      /* 3 */"M",
+      /* 4 */"Centimeters",
+      /* 5 */"T",
+      /* 6 */"Print using foreground colors that match your editor settings.",
+      /* 7 */"Color printing",
+      /* 8 */"O",
+      /* 9 */"Created with",
+      /* 10 */"Current margin values",
+      /* 11 */"JBuilder",
+      /* 12 */"Display on first page only",
+      /* 13 */"F",
+      /* 14 */"Draw a border along margins",
+      /* 15 */"G",
+      /* 16 */"8",
+      /* 17 */"8",
+      /* 18 */"Enclose header in shaded box",
+      /* 19 */"E",
+      /* 20 */"Entire document",
+      /* 21 */"E",
+      /* 22 */"Filename = ",
+      /* 23 */"Font",
+      /* 24 */"4",
+      /* 25 */"4",
+      /* 26 */"Header contents",
+      /* 27 */"Header font",
+      /* 28 */"S",
+      /* 29 */"HTML file",
+      /* 30 */"H",
+      /* 31 */
+      "Create an HTML formatted file that can be viewed in a Web Browser.",
+      /* 32 */"Inches",
+      /* 33 */"I",
+      /* 34 */"http://www.product.example/",
+      /* 35 */"Landscape",
+      /* 36 */"L",
+      /* 37 */"Layout",
+      /* 38 */"Left:",
+      /* 39 */"L",
+      /* 40 */"Let me select the font face and size",
+      /* 41 */"E",
+      /* 42 */"Line numbering",
+      /* 43 */"Line wrapping",
+      /* 44 */"line(s).",
+      /* 45 */"Margins",
+      /* 46 */"Measure in",
+      /* 47 */"No wrapping",
+      /* 48 */"N",
+      /* 49 */"Number each section",
+      /* 50 */"S",
+      /* 51 */"Number every",
+      /* 52 */"Y",
+      /* 53 */"1",
+      /* 54 */"1",
+      /* 55 */"Page headers",
+      /* 56 */"Page Layout",
+      /* 57 */"A",
+      /* 58 */"Configure the layout of the printed document.",
+      /* 59 */"Page {0} of {1}",
+      /* 60 */"Page layout...",
+      /* 61 */"Paper",
+      /* 62 */"Paper size:",
+      /* 63 */"z",
+      /* 64 */"Portrait",
+      /* 65 */"P",
+      /* 66 */"Preview",
+      /* 67 */"Print",
+      /* 68 */"Print...",
+      /* 69 */"p",
+      /* 70 */"Print code to a syntax colored HTML file",
+      /* 71 */"Print line numbers",
+      /* 72 */"R",
+      /* 73 */"Print page headers",
+      /* 74 */"H",
+      /* 75 */"Printed on {0} at {1} by {2}",
+      /* 76 */"Printer",
+      /* 77 */"r",
+      /* 78 */"Print to a printer",
+      /* 79 */"Problem saving HTML file. Check write permissions",
+      /* 80 */"Right:",
+      /* 81 */"R",
+      /* 82 */"Save problem",
+      /* 83 */"Sections per page",
+      /* 84 */"Select the paper size that your printer currently uses.",
+      /* 85 */"Selected text",
+      /* 86 */"S",
+      /* 87 */"6",
+      /* 88 */"6",
+      /* 89 */"Size:",
+      /* 90 */"Style",
+      /* 91 */"Syntax printing",
+      /* 92 */"Y",
+      /* 93 */
+      "Print using bold & italics syntax that match your editor settings.",
+      /* 94 */"3",
+      /* 95 */"3",
+      /* 96 */"To",
+      /* 97 */"Top:",
+      /* 98 */"O",
+      /* 99 */"2",
+      /* 100 */"2",
+      /* 101 */"US Legal",
+      /* 102 */"US Letter",
+      /* 103 */"Unknown Username",
+      /* 104 */"Unnamed",
+      /* 105 */"Use default font face and size",
+      /* 106 */"U",
+      /* 107 */"Web documents",
+      /* 108 */"Wrap at end of page",
+      /* 109 */"F",
+      /* 110 */"Wrap at word breaks",
+      /* 111 */"W",
+      /* 112 */"Now spooling...",
+      /* 113 */"Please wait.",
+      /* 114 */
+      "Print code to a printer or to a syntax colored HTML file."
+  };
+
+  /**
+   * The base class serves lookups from this array.
+   */
+  public ResTable() {
+    this.strings = defaultStrings;
+  }
+}

@@ -1,0 +1,46 @@
+package com.borland.primetime.teamdev.frontend;
+
+import com.borland.primetime.actions.UpdateAction;
+import com.borland.primetime.util.Strings;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Saves the new-side editor. It is enabled only while that editor's undo manager has something to
+ * undo.
+ */
+class DiffDialog$17 extends UpdateAction {
+    private final DiffDialog dialog;
+
+    public void actionPerformed(ActionEvent e) {
+        DiffDialog.invokeSaveNew(this.dialog);
+    }
+
+    public void update(Object source) {
+        if (DiffDialog.getNewUrl(this.dialog) == null) {
+            this.setEnabled(false);
+            // With no new URL the action is disabled and shows message 135 instead of message 132
+            // with the file name.
+            this.setShortText(ResTableStrings.lookup(135));
+        } else {
+            this.setShortText(Strings.format(ResTableStrings.lookup(132), DiffDialog.getNewUrl(this.dialog).getName()));
+            if (DiffDialog.getNewEditor(this.dialog).getEditorDocument() != null) {
+                if (DiffDialog.getNewEditor(this.dialog).getEditorDocument().getUndoManager().canUndo()) {
+                    this.setEnabled(true);
+                } else {
+                    this.setEnabled(false);
+                }
+            } else {
+                this.setEnabled(false);
+            }
+        }
+
+    }
+
+    DiffDialog$17(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
+        super(shortText, mnemonic, longText, icon);
+        this.dialog = diffDialog;
+    }
+}

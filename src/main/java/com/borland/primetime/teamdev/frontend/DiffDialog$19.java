@@ -1,0 +1,46 @@
+package com.borland.primetime.teamdev.frontend;
+
+import com.borland.primetime.actions.UpdateAction;
+import com.borland.primetime.util.Strings;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Saves the old-side editor. It is enabled only while that editor's undo manager has something to
+ * undo.
+ */
+class DiffDialog$19 extends UpdateAction {
+    private final DiffDialog dialog;
+
+    public void actionPerformed(ActionEvent e) {
+        DiffDialog.invokeSaveOld(this.dialog);
+    }
+
+    public void update(Object source) {
+        if (DiffDialog.getOldUrl(this.dialog) == null) {
+            this.setEnabled(false);
+            // With no old URL the action is disabled and shows message 135 instead of message 132
+            // with the file name.
+            this.setShortText(ResTableStrings.lookup(135));
+        } else {
+            this.setShortText(Strings.format(ResTableStrings.lookup(132), DiffDialog.getOldUrl(this.dialog).getName()));
+            if (DiffDialog.getOldEditor(this.dialog).getEditorDocument() != null) {
+                if (DiffDialog.getOldEditor(this.dialog).getEditorDocument().getUndoManager().canUndo()) {
+                    this.setEnabled(true);
+                } else {
+                    this.setEnabled(false);
+                }
+            } else {
+                this.setEnabled(false);
+            }
+        }
+
+    }
+
+    DiffDialog$19(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
+        super(shortText, mnemonic, longText, icon);
+        this.dialog = diffDialog;
+    }
+}

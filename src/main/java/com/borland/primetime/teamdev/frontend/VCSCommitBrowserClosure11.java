@@ -1,0 +1,23 @@
+package com.borland.primetime.teamdev.frontend;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Listener that forwards any change of the personal tab's state to the browser.
+ */
+class VCSCommitBrowserClosure11 implements ChangeListener {
+
+    private final VCSCommitBrowser browser;
+
+    public void stateChanged(ChangeEvent paramChangeEvent) 
+    {
+        // Runs on every change event the tab control fires, not only on selection.
+        VCSCommitBrowser.onPersonalTabSelected(browser);
+    }
+
+    VCSCommitBrowserClosure11(VCSCommitBrowser browser)
+    {
+        this.browser = browser;
+    }
+}

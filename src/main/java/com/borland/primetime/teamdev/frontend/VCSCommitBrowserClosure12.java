@@ -1,0 +1,27 @@
+package com.borland.primetime.teamdev.frontend;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener for the no-comment check box.
+ */
+class VCSCommitBrowserClosure12 implements ActionListener {
+
+    private final VCSCommitBrowser browser;
+
+    public void actionPerformed(ActionEvent paramActionEvent) 
+    {
+        // When the box is checked, any typed comment is wiped. When it is unchecked, comment
+        // syncing is skipped once instead.
+        if(VCSCommitBrowser.getNoCommentCheckBox(browser).isSelected())
+            VCSCommitBrowser.getCommentArea(browser).setText("");
+        else
+            VCSCommitBrowser.setSkipCommentSync(browser, true);
+    }
+
+    VCSCommitBrowserClosure12(VCSCommitBrowser browser)
+    {
+        this.browser = browser;
+    }
+}

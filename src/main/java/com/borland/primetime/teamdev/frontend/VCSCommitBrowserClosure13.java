@@ -1,0 +1,23 @@
+package com.borland.primetime.teamdev.frontend;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Listener that forwards file-tab state changes to the browser.
+ */
+class VCSCommitBrowserClosure13 implements ChangeListener {
+
+    private final VCSCommitBrowser browser;
+
+    public void stateChanged(ChangeEvent paramChangeEvent) 
+    {
+        // Runs on every change event the tab control fires, not only on selection.
+        VCSCommitBrowser.onFileTabSelected(browser);
+    }
+
+    VCSCommitBrowserClosure13(VCSCommitBrowser browser)
+    {
+        this.browser = browser;
+    }
+}

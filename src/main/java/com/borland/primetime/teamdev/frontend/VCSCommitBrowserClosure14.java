@@ -1,0 +1,23 @@
+package com.borland.primetime.teamdev.frontend;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Listener that passes each selection event through unchanged.
+ */
+class VCSCommitBrowserClosure14 implements ListSelectionListener {
+
+    private final VCSCommitBrowser browser;
+
+    public void valueChanged(ListSelectionEvent paramListSelectionEvent) 
+    {
+        // The event goes on intact, so the browser can check whether the value is still adjusting.
+        VCSCommitBrowser.onSelectionChanged(browser, paramListSelectionEvent);
+    }
+
+    VCSCommitBrowserClosure14(VCSCommitBrowser browser)
+    {
+        this.browser = browser;
+    }
+}

@@ -1,0 +1,23 @@
+package com.borland.primetime.teamdev.frontend;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Listener that rebuilds the detail tab each time the watched component changes.
+ */
+class VCSCommitBrowserClosure15 implements ChangeListener {
+
+    private final VCSCommitBrowser browser;
+
+    public void stateChanged(ChangeEvent paramChangeEvent) 
+    {
+        // Runs on every change event, including repeated ones.
+        VCSCommitBrowser.refreshDetailTab(browser);
+    }
+
+    VCSCommitBrowserClosure15(VCSCommitBrowser browser)
+    {
+        this.browser = browser;
+    }
+}

@@ -1,0 +1,34 @@
+package com.borland.primetime.teamdev.frontend;
+
+import com.borland.primetime.actions.UpdateAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * Action that applies the ignore state with false to the selected directory node.
+ */
+class VCSCommitBrowserClosure20 extends UpdateAction {
+
+    private final VCSCommitBrowser browser;
+
+    public void actionPerformed(ActionEvent paramActionEvent) 
+    {
+        DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode)VCSCommitBrowser.getDirTree(browser).getSelectionPath().getLastPathComponent();
+        // Passing false is the only difference from the action that passes true.
+        VCSCommitBrowser.applyIgnoreState(browser, defaultmutabletreenode, false);
+    }
+
+    public void update(Object paramObject) 
+    {
+        // Enabled only for a selected node that has children.
+        setEnabled(((DefaultMutableTreeNode)VCSCommitBrowser.getDirTree(browser).getSelectionPath().getLastPathComponent()).getChildCount() > 0);
+    }
+
+    VCSCommitBrowserClosure20(VCSCommitBrowser browser, String name, char mnemonic, String description)
+    {
+        super(name, mnemonic, description);
+        this.browser = browser;
+    }
+}

@@ -1,0 +1,23 @@
+package com.borland.primetime.teamdev.frontend;
+
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
+
+/**
+ * Caret listener that forwards comment caret moves to the browser.
+ */
+class VCSCommitBrowserClosure5 implements CaretListener {
+
+    private final VCSCommitBrowser browser;
+
+    public void caretUpdate(CaretEvent paramCaretEvent) 
+    {
+        // Fires on every caret move, including moves caused by programmatic text changes.
+        VCSCommitBrowser.onCommentCaretMoved(browser, paramCaretEvent);
+    }
+
+    VCSCommitBrowserClosure5(VCSCommitBrowser browser)
+    {
+        this.browser = browser;
+    }
+}

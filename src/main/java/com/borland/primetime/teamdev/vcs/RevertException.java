@@ -1,0 +1,13 @@
+package com.borland.primetime.teamdev.vcs;
+
+public class RevertException extends Exception{
+    /**
+     * Carries the message for the caller. The no-argument form leaves it null.
+     */
+    public RevertException(String s){
+        super(s);
+    }
+    public RevertException(){
+        super();
+    }
+}

@@ -1,0 +1,30 @@
+package com.borland.primetime.teamdev.vcs;
+
+import com.borland.primetime.wizard.WizardManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class VCSFactory
+{
+    private static String defaultVCSName = "CVS";
+    private static Map vcsRegistry = new HashMap();
+    public static VCS getVCS(String paramString)
+    {
+        // Returns null for a name no VCS has registered under.
+        return (VCS)vcsRegistry.get(paramString);
+    }
+    public static String[] getNames()
+    {
+        return (String[])vcsRegistry.keySet().toArray(new String[0]);
+    }
+    public static void addVCS(VCS paramVCS)
+    {
+        // A VCS with an existing name replaces the earlier one, and its wizard action is
+        // registered as well.
+        vcsRegistry.put(paramVCS.getName(), paramVCS);
+        if (paramVCS.getNewProjectFromVCSWizardAction() != null) {
+            WizardManager.registerWizardAction(paramVCS.getNewProjectFromVCSWizardAction());
+        }
+    }
+}

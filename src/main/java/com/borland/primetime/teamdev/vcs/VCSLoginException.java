@@ -1,0 +1,14 @@
+package com.borland.primetime.teamdev.vcs;
+
+/**
+ * A login failure; handlers catching VCSTaskFailureException also receive it.
+ */
+public class VCSLoginException
+    extends VCSTaskFailureException
+{
+    public VCSLoginException(String paramString)
+    {
+        super(paramString);
+    }
+    public VCSLoginException() {}
+}

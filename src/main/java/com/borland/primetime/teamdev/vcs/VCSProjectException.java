@@ -1,0 +1,14 @@
+package com.borland.primetime.teamdev.vcs;
+
+/**
+ * A project-level failure; handlers catching VCSTaskFailureException also receive it.
+ */
+public class VCSProjectException
+    extends VCSTaskFailureException
+{
+    public VCSProjectException(String paramString)
+    {
+        super(paramString);
+    }
+    public VCSProjectException() {}
+}

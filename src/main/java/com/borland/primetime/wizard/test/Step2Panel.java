@@ -1,0 +1,83 @@
+package com.borland.primetime.wizard.test;
+
+import java.awt.LayoutManager;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Buttons that set the host's total step count to 1, 2 or 3, followed by a label naming the step.
+ */
+class Step2Panel extends JPanel {
+  private final Step2Page owner;
+
+  Step2Panel(Step2Page page, LayoutManager layout) {
+    super(layout);
+    // owner is assigned before the buttons are built because their listeners reach the host
+    // through it.
+    this.owner = page;
+    {
+      AbstractButton j = new JButton("setTotalSteps(1)");
+      j.addActionListener(new ActionListener() {
+        private final Step2Panel owner;
+
+        {
+          this.owner = Step2Panel.this;
+        }
+
+        public void actionPerformed(ActionEvent actionEvent) {
+          // wizardHost is null if the page was never activated, and this call then throws
+          // NullPointerException.
+          Step2Panel.getOwner(this.owner).wizardHost.setTotalSteps(1);
+        }
+      });
+
+      this.add(j);
+    }
+    {
+      AbstractButton j = new JButton("setTotalSteps(2)");
+      j.addActionListener(new ActionListener() {
+        private final Step2Panel owner;
+
+        {
+          this.owner = Step2Panel.this;
+        }
+
+        public void actionPerformed(ActionEvent actionEvent) {
+          // With a total of 2, step 2 is shown as the last step.
+          Step2Panel.getOwner(this.owner).wizardHost.setTotalSteps(2);
+        }
+      });
+
+      this.add(j);
+    }
+    {
+      AbstractButton j = new JButton("setTotalSteps(3)");
+      j.addActionListener(new ActionListener() {
+        private final Step2Panel owner;
+
+        {
+          this.owner = Step2Panel.this;
+        }
+
+        public void actionPerformed(ActionEvent actionEvent) {
+          // With a total of 3, all three steps are counted.
+          Step2Panel.getOwner(this.owner).wizardHost.setTotalSteps(3);
+        }
+      });
+
+      this.add(j);
+    }
+    // Components are added after the buttons, so the label comes last in the flow.
+    this.add(new JLabel("This is Step 2"));
+  }
+
+  // Gives the button listeners access to the page holding the wizard host.
+  static Step2Page getOwner(Step2Panel step2Panel) {
+    return step2Panel.owner;
+  }
+}

@@ -1,0 +1,42 @@
+package com.borland.primetime.wizard.test;
+
+import com.borland.primetime.wizard.BasicWizardPage;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+
+import javax.swing.JLabel;
+
+public class TestPage3 extends BasicWizardPage {
+  /**
+   * The background is set again after updateUI, because a look-and-feel change would otherwise
+   * reset it.
+   */
+  JLabel layoutAreaLabel = new JLabel() {
+    public void updateUI() {
+      super.updateUI();
+      setBackground(Color.darkGray);
+    }
+  };
+  BorderLayout borderLayout = new BorderLayout();
+
+
+  void initialize() throws Exception {
+    layoutAreaLabel.setText("Component layout area");
+    layoutAreaLabel.setBackground(Color.darkGray);
+    // Alignment 0 is SwingConstants.CENTER.
+    layoutAreaLabel.setHorizontalAlignment(0);
+    this.setLayout(borderLayout);
+    this.add(layoutAreaLabel, BorderLayout.CENTER);
+  }
+
+  public TestPage3() {
+    try {
+      initialize();
+    }
+    catch(Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+}
