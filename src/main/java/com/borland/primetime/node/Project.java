@@ -504,7 +504,7 @@ public abstract class Project extends UrlNode {
 
     if (node == null)
       try {
-        node = FileNode.create(this, null, srcUrl);
+        node = FileNode.createNode(this, null, srcUrl);
       } catch (DuplicateNodeException ex) {
         ex.printStackTrace(System.err);
         throw new AssertionException();
@@ -543,7 +543,7 @@ public abstract class Project extends UrlNode {
     if (((node instanceof FileNode)
             && (fileNodes.get(((FileNode) node).getUrl()) != null)) ||
             ((node instanceof DirectoryNode)
-            && (directoryNodes.get(((DirectoryNode) node).getDirectoryUrl()) != null)))
+            && (directoryNodes.get(((DirectoryNode) node).getDirectory()) != null)))
       throw new DuplicateNodeException();
     // Nodes without a parent are not counted as a change to the saved project.
     if (node.getParent() != null)
@@ -552,7 +552,7 @@ public abstract class Project extends UrlNode {
     if (node instanceof FileNode)
       fileNodes.put(((FileNode) node).getUrl(), node);
     else if (node instanceof DirectoryNode)
-      directoryNodes.put(((DirectoryNode) node).getDirectoryUrl(), node);
+      directoryNodes.put(((DirectoryNode) node).getDirectory(), node);
     nodes.add(node);
     nodesSorted = false;
     // The id cache and sort order are invalidated so getNodeById and getSubNodes rebuild them.

@@ -227,7 +227,7 @@ public abstract class ProjectStorage {
 
   protected FileNode createParentedFileNode(Project project, Node parentNode, Url url)
             throws DuplicateNodeException {
-    return FileNode.createFileNode(project, parentNode, url);
+    return FileNode.createNode(project, parentNode, url);
   }
 
   public static Url getDefaultProjectUrl() {

@@ -234,7 +234,7 @@ public class PropertyDialog extends DefaultDialog {
                         String selectedPage) {
     super(parent, title, true);
     buttonPanel = new JPanel(new GridBagLayout());
-    resetButton = new JButton(PropertyStrings.get(8));
+    resetButton = new JButton(Messages.getMessage(8));
     buttonStrip = new ButtonStrip(false);
     okButton = buttonStrip.createOkButton(true);
     cancelButton = buttonStrip.createCancelButton(true);
@@ -249,26 +249,26 @@ public class PropertyDialog extends DefaultDialog {
     pack();
   }
 
-  public static BrowserAction ACTION_EditProperties = new BrowserAction(PropertyStrings.get(1),
-      PropertyStrings.get(2).charAt(0), PropertyStrings.get(0),
+  public static BrowserAction ACTION_EditProperties = new BrowserAction(Messages.getMessage(1),
+      Messages.getMessage(2).charAt(0), Messages.getMessage(0),
       BrowserIcons.ICON_OPTIONS) {
     public void actionPerformed(Browser browser) {
-      PropertyManager.showPropertyDialog(browser, PropertyStrings.get(3));
+      PropertyManager.showPropertyDialog(browser, Messages.getMessage(3));
     }
   };
-  public static BrowserAction ACTION_NodeProperties = new BrowserAction(PropertyStrings.get(6), (char)0,
-      PropertyStrings.get(7)) {
+  public static BrowserAction ACTION_NodeProperties = new BrowserAction(Messages.getMessage(6), (char)0,
+      Messages.getMessage(7)) {
     public void actionPerformed(Browser browser) {
       Node node = browser.getProjectView().getSelectedNode();
       // Assumes a selected node; the context action supplies it only for a single node.
-      PropertyManager.showPropertyDialog(browser, Strings.format(PropertyStrings.get(5), node.getDisplayName()), node);
+      PropertyManager.showPropertyDialog(browser, Strings.format(Messages.getMessage(5), node.getDisplayName()), node);
     }
   };
 
   public static BrowserAction ACTION_NodeArrayProperties =
-      new BrowserAction(PropertyStrings.get(6), (char)0, PropertyStrings.get(7)) {
+      new BrowserAction(Messages.getMessage(6), (char)0, Messages.getMessage(7)) {
     public void actionPerformed(Browser browser) {
-      PropertyManager.showPropertyDialog(browser, PropertyStrings.get(4), browser.getProjectView().getSelectedNodes());
+      PropertyManager.showPropertyDialog(browser, Messages.getMessage(4), browser.getProjectView().getSelectedNodes());
     }
   };
 

@@ -1,15 +1,29 @@
 package com.borland.primetime.util;
 
+import java.io.CharConversionException;
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
+import java.nio.charset.CodingErrorAction;
+import java.nio.charset.MalformedInputException;
 
-import sun.io.CharToByteConverter;
-import sun.io.ConversionBufferFullException;
-import sun.io.MalformedInputException;
-import sun.io.UnknownCharacterException;
-
-public class CharToByteJava extends CharToByteConverter
+/**
+ * Encodes characters in a charset, writing those the charset cannot represent as \\uXXXX escapes,
+ * as Java source allows.
+ */
+public class CharToByteJava
 {
-  private CharToByteConverter converter;
+  /** Thrown when the output buffer is full; nextCharIndex and nextByteIndex tell how far it got. */
+  public static class ConversionBufferFullException extends CharConversionException
+  {
+  }
+
+  private CharsetEncoder converter;
+  private int charOff;
+  private int byteOff;
 
   public boolean canConvert(char c)
   {
@@ -18,12 +32,12 @@ public class CharToByteJava extends CharToByteConverter
 
   public int nextByteIndex()
   {
-    return super.byteOff;
+    return byteOff;
   }
 
   public int nextCharIndex()
   {
-    return super.charOff;
+    return charOff;
   }
 
   public int getMaxBytesPerChar()
@@ -36,57 +50,85 @@ public class CharToByteJava extends CharToByteConverter
     converter.reset();
   }
 
+  /**
+   * Writes what the encoder still holds (the end of a shift sequence) and makes it ready for new
+   * text.
+   */
   public int flush(byte bytes[], int byteStart, int byteEnd)
     throws MalformedInputException, ConversionBufferFullException
   {
-    return converter.flush(bytes, byteStart, byteEnd);
+    ByteBuffer out = ByteBuffer.wrap(bytes, byteStart, byteEnd - byteStart);
+    CoderResult result = converter.encode(CharBuffer.allocate(0), out, true);
+    if (!result.isOverflow())
+      result = converter.flush(out);
+    byteOff = out.position();
+    if (result.isOverflow())
+      throw new ConversionBufferFullException();
+    converter.reset();
+    return out.position() - byteStart;
   }
 
   public int convert(char chars[], int charStart, int charEnd, byte bytes[], int byteStart, int byteEnd)
     throws MalformedInputException, ConversionBufferFullException
   {
-    super.charOff = charStart;
-    super.byteOff = byteStart;
-    // Substitution is turned off so unmappable characters raise UnknownCharacterException and can
-    // be escaped here.
-    converter.setSubstitutionMode(false);
-    while (super.charOff < charEnd) {
+    charOff = charStart;
+    byteOff = byteStart;
+    // Unmappable characters are reported rather than substituted so they can be escaped here.
+    converter.onUnmappableCharacter(CodingErrorAction.REPORT);
+    converter.onMalformedInput(CodingErrorAction.REPORT);
+    while (charOff < charEnd) {
       try {
-        super.byteOff += converter.convert(chars, super.charOff, charEnd, bytes, super.byteOff, byteEnd);
-        super.charOff = converter.nextCharIndex();
-      }
-      catch (UnknownCharacterException _ex) {
-        // Characters the encoding cannot represent are written as a \\uXXXX escape
-        super.byteOff = converter.nextByteIndex();
-        // Resumes from where the inner converter stopped, which is the unmappable character.
-        super.charOff = converter.nextCharIndex();
+        CharBuffer in = CharBuffer.wrap(chars, charOff, charEnd - charOff);
+        ByteBuffer out = ByteBuffer.wrap(bytes, byteOff, byteEnd - byteOff);
+        CoderResult coderResult = converter.encode(in, out, false);
+        charOff = in.position();
+        byteOff = out.position();
+        if (coderResult.isOverflow())
+          throw new ConversionBufferFullException();
+        if (coderResult.isUnderflow())
+          break;
+        // Characters the encoding cannot represent (and lone surrogates) are written as a
+        // \\uXXXX escape; charOff stands on the first of them.
         // The escape needs six bytes; stopping here leaves charOff on that character so a retry
         // with more room starts again from it.
-        if (byteEnd - super.byteOff < 6)
+        if (byteEnd - byteOff < 6)
           throw new ConversionBufferFullException();
-        char c = chars[super.charOff++];
-        bytes[super.byteOff++] = 92;
-        bytes[super.byteOff++] = 117;
-        bytes[super.byteOff++] = Hex.bytes[(c >> 12) & 0xf];
-        bytes[super.byteOff++] = Hex.bytes[(c >> 8) & 0xf];
-        bytes[super.byteOff++] = Hex.bytes[(c >> 4) & 0xf];
-        bytes[super.byteOff++] = Hex.bytes[c & 0xf];
+        char c = chars[charOff++];
+        bytes[byteOff++] = 92;
+        bytes[byteOff++] = 117;
+        bytes[byteOff++] = Hex.bytes[(c >> 12) & 0xf];
+        bytes[byteOff++] = Hex.bytes[(c >> 8) & 0xf];
+        bytes[byteOff++] = Hex.bytes[(c >> 4) & 0xf];
+        bytes[byteOff++] = Hex.bytes[c & 0xf];
       } catch (ConversionBufferFullException _ex) {
-        // Positions are copied from the inner converter so a caller can resume after the bytes
-        // already written.
-        super.byteOff = converter.nextByteIndex();
-        super.charOff = converter.nextCharIndex();
+        // charOff and byteOff tell the caller where to resume after the bytes already written.
         throw new ConversionBufferFullException();
       }
     }
 
-    int result = super.byteOff - byteStart;
-    return super.byteOff - byteStart;
+    int result = byteOff - byteStart;
+    return byteOff - byteStart;
   }
 
   public String getCharacterEncoding()
   {
-    return converter.getCharacterEncoding() + ":" + "Java";
+    return converter.charset().name() + ":" + "Java";
+  }
+
+  private static CharsetEncoder getConverter(String encoding)
+    throws UnsupportedEncodingException
+  {
+    try {
+      return Charset.forName(encoding).newEncoder();
+    }
+    catch (IllegalArgumentException ex) {
+      throw new UnsupportedEncodingException(encoding);
+    }
+  }
+
+  private static CharsetEncoder getDefault()
+  {
+    return Charset.defaultCharset().newEncoder();
   }
 
   public CharToByteJava()
@@ -112,9 +154,9 @@ public class CharToByteJava extends CharToByteConverter
     converter = getConverter(s);
   }
 
-  public CharToByteJava(CharToByteConverter baseConverter)
+  public CharToByteJava(CharToByteJava baseConverter)
   {
-    converter = baseConverter;
+    converter = baseConverter.converter;
     converter.reset();
   }
 }

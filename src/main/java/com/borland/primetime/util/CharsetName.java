@@ -1,11 +1,10 @@
 package com.borland.primetime.util;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Locale;
-
-import sun.io.CharacterEncoding;
 
 public class CharsetName
 {
@@ -21,7 +20,7 @@ public class CharsetName
     if ("default".equals(encoding)) {
       encoding = System.getProperty("file.encoding");
     }
-    String canonical = CharacterEncoding.aliasName(encoding);
+    String canonical = aliasName(encoding);
     if (canonical != null) {
       return canonical;
     }
@@ -47,6 +46,19 @@ public class CharsetName
       }
     }
     return encoding;
+  }
+
+  /**
+   * The canonical name of a charset the runtime knows under the name or alias given, or null.
+   */
+  private static String aliasName(String encoding)
+  {
+    try {
+      return Charset.isSupported(encoding) ? Charset.forName(encoding).name() : null;
+    }
+    catch (IllegalArgumentException e) {
+      return null;
+    }
   }
 
   /** Translates Java encoding names into IANA names

@@ -6,8 +6,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 
-import sun.io.CharToByteConverter;
-import sun.io.ConversionBufferFullException;
+import com.borland.primetime.util.CharToByteJava.ConversionBufferFullException;
 
 public class JavaOutputStreamWriter extends OutputStreamWriter {
   public void close() throws IOException {
@@ -128,7 +127,7 @@ public class JavaOutputStreamWriter extends OutputStreamWriter {
    * The superclass gets out only to satisfy its constructor; all writing goes through the fields
    * here.
    */
-  private JavaOutputStreamWriter(OutputStream out, CharToByteConverter c) {
+  private JavaOutputStreamWriter(OutputStream out, CharToByteJava c) {
     super(out);
     this.byteCount = 0;
     this.bufferLimit = 0;

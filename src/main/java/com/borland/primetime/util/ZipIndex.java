@@ -707,7 +707,7 @@ public class ZipIndex {
     private void weakenOlderThan(long threshold) {
       ArrayList removed = null;
       for (Object key : map.keySet()) {
-        if (((TimedCache.CacheEntry) map.get(key)).weaken(threshold)) {
+        if (((CacheEntry) map.get(key)).weaken(threshold)) {
           if (removed == null) {
             removed = new ArrayList();
           }
@@ -726,7 +726,7 @@ public class ZipIndex {
       long threshold = now - timeout;
       Object value = map.get(key);
       if (value != null) {
-        value = ((TimedCache.CacheEntry) value).get(now);
+        value = ((CacheEntry) value).get(now);
       }
       // Sweeps at most once per timeout period, piggybacked on get and put.
       if (lastSweep < threshold) {
@@ -743,7 +743,7 @@ public class ZipIndex {
         lastSweep = now;
         weakenOlderThan(threshold);
       }
-      map.put(key, new TimedCache.CacheEntry(value, now));
+      map.put(key, new CacheEntry(value, now));
     }
 
     private IndexTimedCache(long timeout) {

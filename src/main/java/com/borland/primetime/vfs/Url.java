@@ -314,6 +314,13 @@ public final class Url implements Comparable {
   }
 
   /**
+   * Equivalent to <code>getRelativePath(url, childOnly ? 1 : 0)</code>.
+   */
+  public String getRelativePath(Url url, boolean childOnly) {
+    return getRelativePath(url, childOnly ? 1 : 0);
+  }
+
+  /**
    * Equivalent to <code>getRelativePath(url, 0)</code>.
    */
   public String getRelativePath(Url url) {

@@ -108,7 +108,7 @@ public class ConsoleView {
 	 * Title comes from ResTable index 1; one category is shared by every ConsoleView.
 	 */
 	public static MessageCategory messageCategory = new MessageCategory(
-			DescriptorRegistry.getString(1), BrowserIcons.ICON_CONSOLE);
+			RunnerStrings.getString(1), BrowserIcons.ICON_CONSOLE);
 	static Class consoleViewClass;
 	/**
 	 * consoleViewClass is filled on first use so the resource lookup has a class to resolve
@@ -214,7 +214,7 @@ public class ConsoleView {
 			ConsoleView.messageView.addMessage(ConsoleView.messageCategory,
 					this, stderrMessage, false);
 			// Index 2 is the "exit code: " prefix, e.g. "exit code: 0".
-			Message exitMessage = new Message(DescriptorRegistry.getString(2)
+			Message exitMessage = new Message(RunnerStrings.getString(2)
 					+ Integer.toString(ConsoleView.getExitCode(this.owner)),
 					BrowserIcons.ICON_CONSOLE);
 			ConsoleView.messageView.addMessage(ConsoleView.messageCategory,

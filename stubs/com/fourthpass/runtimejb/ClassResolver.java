@@ -1,0 +1,20 @@
+/*
+ * Stand-in for ClassResolver of the outside runtime library com.fourthpass.runtimejb, which can't
+ * be had: each member does what the JDK call it wraps does.
+ */
+package com.fourthpass.runtimejb;
+
+public class ClassResolver
+{
+  /** Class.forName. */
+  public static Class forName(String name) throws ClassNotFoundException
+  {
+    return Class.forName(name);
+  }
+
+  /** Class.forName. */
+  public static Class loadClass(String name) throws ClassNotFoundException
+  {
+    return Class.forName(name);
+  }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the class "a" of the outside runtime library com.fourthpass.runtimejb, which can't
+ * be had: each member does what the JDK call it wraps does.
+ */
+package com.fourthpass.runtimejb;
+
+import java.net.URL;
+
+import javax.swing.UIManager;
+
+public class a
+{
+  /** Class.getResource: the resource named relative to the class's package. */
+  public static URL c(Class c, String name)
+  {
+    return c.getResource(name);
+  }
+
+  /** UIManager.setLookAndFeel by class name. */
+  public static void c(String className) throws Exception
+  {
+    UIManager.setLookAndFeel(className);
+  }
+
+  /** Object.getClass. */
+  public static Class a(Object o)
+  {
+    return o.getClass();
+  }
+}
