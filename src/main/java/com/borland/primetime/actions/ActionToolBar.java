@@ -101,7 +101,7 @@ public class ActionToolBar
     if (this.scrolling != paramBoolean) {
       this.scrolling = paramBoolean;
       if (this.scrolling) {
-        UpdateAction localUpdateAction = new UpdateAction(this.horizontal ? ResourceStrings.getString(5) : ResourceStrings.getString(11), this.horizontal ? ResourceStrings.getString(7).charAt(0) : ResourceStrings.getString(13).charAt(0), this.horizontal ? ResourceStrings.getString(6) : ResourceStrings.getString(12), this.horizontal ? new ImageIcon(IMAGE_LEFT) : new ImageIcon(IMAGE_UP))
+        UpdateAction localUpdateAction = new UpdateAction(this.horizontal ? ActionStrings.getResource(5) : ActionStrings.getResource(11), this.horizontal ? ActionStrings.getResource(7).charAt(0) : ActionStrings.getResource(13).charAt(0), this.horizontal ? ActionStrings.getResource(6) : ActionStrings.getResource(12), this.horizontal ? new ImageIcon(IMAGE_LEFT) : new ImageIcon(IMAGE_UP))
         {
           public void actionPerformed(ActionEvent paramActionEvent) {
             ActionToolBar.this.scrollPrevious(); }
@@ -109,7 +109,7 @@ public class ActionToolBar
           public void update(Object paramObject) {
             setEnabled(ActionToolBar.this.scrollIndex > 0); } } ;
         this.previousButton = new ActionButton(this, localUpdateAction);
-        UpdateAction localUpdateAction1 = new UpdateAction(this.horizontal ? ResourceStrings.getString(8) : ResourceStrings.getString(2), this.horizontal ? ResourceStrings.getString(10).charAt(0) : ResourceStrings.getString(4).charAt(0), this.horizontal ? ResourceStrings.getString(9) : ResourceStrings.getString(3), this.horizontal ? new ImageIcon(IMAGE_RIGHT) : new ImageIcon(IMAGE_DOWN))
+        UpdateAction localUpdateAction1 = new UpdateAction(this.horizontal ? ActionStrings.getResource(8) : ActionStrings.getResource(2), this.horizontal ? ActionStrings.getResource(10).charAt(0) : ActionStrings.getResource(4).charAt(0), this.horizontal ? ActionStrings.getResource(9) : ActionStrings.getResource(3), this.horizontal ? new ImageIcon(IMAGE_RIGHT) : new ImageIcon(IMAGE_DOWN))
         {
           public void actionPerformed(ActionEvent paramActionEvent) {
             ActionToolBar.this.scrollNext(); }

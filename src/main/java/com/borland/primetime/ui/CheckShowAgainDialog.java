@@ -92,8 +92,8 @@ public class CheckShowAgainDialog extends DefaultDialog
       messageLabel.setText(message);
       // The mnemonic is the first character of resource string 44; an empty string there throws
       // here.
-      checkBox.setMnemonic(ResourceStrings.
-                           getString(44).
+      checkBox.setMnemonic(UiMessages.
+                           getMessage(44).
                            charAt(0));
       messagePanel.add(messageLabel, new GridBagConstraints(0,
           0, 1, 1, 1.0, 0.0, 18, 2,
@@ -126,7 +126,7 @@ public class CheckShowAgainDialog extends DefaultDialog
                                boolean yesNoMode)
    {
       super(component, title, true);
-      checkBox = new JCheckBox(ResourceStrings.getString(45), true);
+      checkBox = new JCheckBox(UiMessages.getMessage(45), true);
       buttonStrip = new ButtonStrip(false);
       okButton = buttonStrip.createOkButton(false);
       yesButton = buttonStrip.createYesButton(false);

@@ -1,8 +1,6 @@
 package com.borland.primetime.ui;
 
 import com.borland.primetime.util.Images;
-import com.sun.java.swing.plaf.motif.MotifComboBoxUI;
-import com.sun.java.swing.plaf.windows.WindowsComboBoxUI;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -171,8 +169,13 @@ public class ColorCombo extends JComboBox {
     setUI(createBasicUI());
   }
   
+  /**
+   * The Windows and Motif combo box UIs lie in packages closed to the IDE's classes on current
+   * JDKs (and the Windows one is absent off Windows), so they can't be extended: both looks get the
+   * basic UI, which takes the look-and-feel's colors and fonts.
+   */
   public BasicComboBoxUI createWindowsUI() {
-    return new WindowsComboBoxUI() {
+    return new BasicComboBoxUI() {
       final private ColorCombo combo = ColorCombo.this;
       ComboPopup comboPopup;
 
@@ -195,7 +198,7 @@ public class ColorCombo extends JComboBox {
   }
   
   public BasicComboBoxUI createMotifUI() {
-    return new MotifComboBoxUI() {
+    return new BasicComboBoxUI() {
       final private ColorCombo combo = ColorCombo.this;
       ComboPopup comboPopup;
 

@@ -43,7 +43,7 @@ public class KeyStrokeDialog extends JDialog {
    * title is set.
    */
   void initComponents() throws Exception {
-    setTitle(ResourceStrings.getString(22));
+    setTitle(UiMessages.getMessage(22));
     contentPanel.setLayout(borderLayout);
     getContentPane().add(contentPanel);
     contentPanel.add(editorPanel, BorderLayout.CENTER);

@@ -83,7 +83,7 @@ public class KeyStrokeEditorTextField extends JTextField {
         if (e.getClickCount() == 2) {
           if (keyStrokeDialog == null) {
             // The dialog is made once and reused on later double clicks.
-            keyStrokeDialog = new KeyStrokeDialog(KeyStrokeEditorTextField.this, ResourceStrings.getString(18), true);
+            keyStrokeDialog = new KeyStrokeDialog(KeyStrokeEditorTextField.this, UiMessages.getMessage(18), true);
           }
           keyStrokeDialog.setDisplayOptions(getShowEventType(), getShowKeyReleased(), getShowKeyTyped());
           keyStrokeDialog.setLocationRelativeTo(KeyStrokeEditorTextField.this);
@@ -94,7 +94,7 @@ public class KeyStrokeEditorTextField extends JTextField {
       }
     });
 
-    this.setToolTipText(ResourceStrings.getString(19));
+    this.setToolTipText(UiMessages.getMessage(19));
     setEditable(true);
   }
 

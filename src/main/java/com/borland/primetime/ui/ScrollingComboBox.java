@@ -1,7 +1,5 @@
 package com.borland.primetime.ui;
 
-import com.sun.java.swing.plaf.motif.MotifComboBoxUI;
-
 import java.awt.Dimension;
 import java.awt.Rectangle;
 
@@ -33,8 +31,12 @@ public class ScrollingComboBox extends JComboBox {
     return new ScrollingWindowsComboBoxUI(this);
   }
 
+  /**
+   * The Motif look-and-feel's own combo box UI, made by UIManager since its package is closed to
+   * the IDE's classes.
+   */
   protected ComboBoxUI createMotifUI() {
-    return new MotifComboBoxUI();
+    return (ComboBoxUI)UIManager.getUI(this);
   }
 
   protected ComboBoxUI createMetalUI() {

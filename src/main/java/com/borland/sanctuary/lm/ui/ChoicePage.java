@@ -2,6 +2,8 @@ package com.borland.sanctuary.lm.ui;
 
 import com.borland.primetime.ui.MessageLabel;
 import com.borland.primetime.util.VetoException;
+import com.borland.primetime.wizard.BasicWizardPage;
+import com.borland.primetime.wizard.WizardHost;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -1,5 +1,8 @@
 package com.borland.sanctuary.lm.ui;
 
+import com.borland.primetime.wizard.BasicWizardPage;
+import com.borland.primetime.wizard.WizardHost;
+
 import com.borland.sanctuary.srs.v5.client.OnlineRegistration;
 import com.borland.sanctuary.srs.v5.common.Spacial;
 

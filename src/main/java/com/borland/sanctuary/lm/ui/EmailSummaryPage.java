@@ -1,5 +1,7 @@
 package com.borland.sanctuary.lm.ui;
 
+import com.borland.primetime.wizard.WizardHost;
+
 /**
  * Summary page that only differs by the summary code passed to setSummary after the base
  * activation.

@@ -1,5 +1,8 @@
 package com.borland.sanctuary.lm.ui;
 
+import com.borland.primetime.wizard.BasicWizardPage;
+import com.borland.primetime.wizard.WizardHost;
+
 /**
  * Last wizard page; reaching it marks the collected data for saving and leaves Finish as the only
  * enabled button.

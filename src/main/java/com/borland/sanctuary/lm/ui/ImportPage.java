@@ -2,6 +2,8 @@ package com.borland.sanctuary.lm.ui;
 
 import com.borland.primetime.ide.BrowserIcons;
 import com.borland.primetime.util.VetoException;
+import com.borland.primetime.wizard.BasicWizardPage;
+import com.borland.primetime.wizard.WizardHost;
 import com.borland.sanctuary.lm.mgr.SlipException;
 import com.borland.sanctuary.srs.v5.common.Spacial;
 

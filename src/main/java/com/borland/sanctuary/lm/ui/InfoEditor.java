@@ -4,6 +4,7 @@ import com.borland.primetime.ide.BrowserIcons;
 import com.borland.primetime.ui.DefaultDialog;
 import com.borland.primetime.ui.DialogValidator;
 import com.borland.primetime.util.Platform;
+import com.borland.primetime.wizard.WizardDialog;
 import com.borland.sanctuary.lm.mgr.ProductInfo;
 import com.borland.sanctuary.lm.mgr.Serial;
 import com.borland.sanctuary.lm.mgr.SlipException;

@@ -1,6 +1,8 @@
 package com.borland.sanctuary.lm.ui;
 
 import com.borland.primetime.util.VetoException;
+import com.borland.primetime.wizard.BasicWizardPage;
+import com.borland.primetime.wizard.WizardHost;
 
 /**
  * Final wizard page for putting registration off. Leaving it marks the wizard data to be saved.

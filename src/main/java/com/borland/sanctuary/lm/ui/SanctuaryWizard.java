@@ -1,6 +1,10 @@
 package com.borland.sanctuary.lm.ui;
 
 import com.borland.primetime.util.VetoException;
+import com.borland.primetime.wizard.BasicWizard;
+import com.borland.primetime.wizard.WizardDialog;
+import com.borland.primetime.wizard.WizardHost;
+import com.borland.primetime.wizard.WizardPage;
 import com.borland.sanctuary.lm.mgr.SlipManager;
 import com.fourthpass.runtimejb.ResourceStrings;
 

@@ -1,6 +1,8 @@
 package com.borland.sanctuary.lm.ui;
 
 import com.borland.primetime.util.VetoException;
+import com.borland.primetime.wizard.BasicWizardPage;
+import com.borland.primetime.wizard.WizardHost;
 
 import java.awt.Dialog;
 

@@ -1,4 +1,4 @@
-package com.borland.sanctuary.lm.ui;
+package com.borland.primetime.wizard;
 
 import com.borland.primetime.ui.MessageLabel;
 import com.borland.primetime.util.Icons;
@@ -139,9 +139,9 @@ public class BasicWizardPage extends JPanel implements WizardPage{
     titleLabel.setText("Set the 'pageTitle' property to change this text");
     instructionsLabel.setText("Set the 'instructions' property to change this text");
     // iconClass is resolved on first use and cached in the static field for all pages.
-    setLargeIcon(Icons.getIcon(iconClass == null ? (iconClass = classForName("com.borland.sanctuary.lm.ui.BasicWizardPage")) : iconClass,
+    setLargeIcon(Icons.getIcon(iconClass == null ? (iconClass = classForName("com.borland.primetime.wizard.BasicWizardPage")) : iconClass,
       "SanctuaryWizard.gif"));
-    setSmallIcon(Icons.getIcon(iconClass == null ? (iconClass = classForName("com.borland.sanctuary.lm.ui.BasicWizardPage")) : iconClass,
+    setSmallIcon(Icons.getIcon(iconClass == null ? (iconClass = classForName("com.borland.primetime.wizard.BasicWizardPage")) : iconClass,
       "SanctuaryWizard.gif"));
     // Must run last, after the labels and icons exist, because it adds them to the page.
     rebuildLayout();

@@ -1,4 +1,4 @@
-package com.borland.sanctuary.lm.ui;
+package com.borland.primetime.wizard;
 
 import com.borland.primetime.util.VetoException;
 
