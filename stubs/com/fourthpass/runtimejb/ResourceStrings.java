@@ -25,4 +25,16 @@ public class ResourceStrings
   {
     return c.getResource(name);
   }
+
+  /** UIManager.setLookAndFeel by class name. */
+  public static void setupUi(String className) throws Exception
+  {
+    javax.swing.UIManager.setLookAndFeel(className);
+  }
+
+  /** UIManager.setLookAndFeel by class name. */
+  public static void init(String className) throws Exception
+  {
+    javax.swing.UIManager.setLookAndFeel(className);
+  }
 }

@@ -22,6 +22,12 @@ public class a
     UIManager.setLookAndFeel(className);
   }
 
+  /** Class.forName. */
+  public static Class a(String className) throws ClassNotFoundException
+  {
+    return Class.forName(className);
+  }
+
   /** Object.getClass. */
   public static Class a(Object o)
   {

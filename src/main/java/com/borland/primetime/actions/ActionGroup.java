@@ -17,7 +17,6 @@ import javax.swing.Icon;
  */
 public class ActionGroup extends UpdateAction {
   public static final String LIST = "List";
-  public static final String ALT_SHORT_TEXT = "AltShortText";
   public static final String HELP_TOPIC = "HelpTopic";
 
   protected ArrayList actions = new ArrayList();
@@ -42,17 +41,6 @@ public class ActionGroup extends UpdateAction {
 
   public void setDefaultAction(int index) {
     defaultAction = index;
-  }
-
-  /**
-   * Another short text of the group, for where it is shown other than as a menu.
-   */
-  public String getAltShortText() {
-    return (String)getValue(ALT_SHORT_TEXT);
-  }
-
-  public void setAltShortText(String text) {
-    putValue(ALT_SHORT_TEXT, text);
   }
 
   /**

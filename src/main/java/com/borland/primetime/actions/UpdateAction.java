@@ -22,6 +22,7 @@ public class UpdateAction extends AbstractAction implements UpdateableAction {
   public static final String LARGE_ICON = "LargeIcon";
   public static final String MNEMONIC = "Mnemonic";
   public static final String DISABLED_REASON = "DisabledReason";
+  public static final String ALT_SHORT_TEXT = "AltShortText";
 
   private int version;
 
@@ -42,6 +43,17 @@ public class UpdateAction extends AbstractAction implements UpdateableAction {
 
   public void setShortText(String text) {
     putValue(SHORT_TEXT, text);
+  }
+
+  /**
+   * Another short text, for where the action is shown other than as a menu item.
+   */
+  public String getAltShortText() {
+    return (String)getValue(ALT_SHORT_TEXT);
+  }
+
+  public void setAltShortText(String text) {
+    putValue(ALT_SHORT_TEXT, text);
   }
 
   public String getLongText() {

@@ -39,7 +39,7 @@ public class BuildProcess implements Runnable {
 
   public static final int UNKNOWN_LINE = -1;
 
-  private LinkedList buildTaskList = new LinkedList();
+  private BuildTaskList buildTaskList = new BuildTaskList();
   private boolean cancelled;
   private boolean rebuild;
 
@@ -399,7 +399,7 @@ public class BuildProcess implements Runnable {
    * Returns the List of BuildTasks that are being used by this BuildProcess.
    * 
    */
-  public List getBuildTaskList() {
+  public BuildTaskList getBuildTaskList() {
     return buildTaskList;
   }
 

@@ -728,7 +728,7 @@ public class EditorPane extends JEditorPane implements PropertyChangeListener, F
       case SwingConstants.HORIZONTAL :
         return visibleRect.width;
       default :
-        throw new IllegalArgumentException(a.a(154) + orientation);
+        throw new IllegalArgumentException(EditorStrings.getString(154) + orientation);
     }
   }
 
@@ -739,7 +739,7 @@ public class EditorPane extends JEditorPane implements PropertyChangeListener, F
       case SwingConstants.HORIZONTAL :
         return visibleRect.width / 10;
       default :
-        throw new IllegalArgumentException(a.a(154) + orientation);
+        throw new IllegalArgumentException(EditorStrings.getString(154) + orientation);
     }
   }
 
@@ -1189,7 +1189,7 @@ public class EditorPane extends JEditorPane implements PropertyChangeListener, F
      */
     static Style highlightStyle = EditorManager.getStyleContext().addStyle("line_highlight", null);
     static {
-      highlightStyle.addAttribute("DisplayName", a.a(164));
+      highlightStyle.addAttribute("DisplayName", EditorStrings.getString(164));
       StyleConstants.setBackground(highlightStyle, Color.yellow);
       StyleConstants.setForeground(highlightStyle, Color.black);
     }

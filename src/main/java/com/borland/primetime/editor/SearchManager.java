@@ -48,16 +48,16 @@ public class SearchManager {
   public static class SearchMessageCategory extends MessageCategory {
     private boolean cancelling;
     private int activeSearchCount = 0;
-    private static final String searchingTitle = a.a(248);
-    private static final String idleTitle = a.a(245);
+    private static final String searchingTitle = EditorStrings.getString(248);
+    private static final String idleTitle = EditorStrings.getString(245);
 
     public synchronized void categoryClosing() throws VetoException {
       // Closing while searches run asks the user. Declining throws VetoException to keep the
       // category open; accepting requests cancellation.
       if (activeSearchCount > 0) {
         if (JOptionPane.showConfirmDialog(null,
-                                          a.a(54),
-                                          a.a(55),
+                                          EditorStrings.getString(54),
+                                          EditorStrings.getString(55),
                                           JOptionPane.YES_NO_OPTION) ==
             JOptionPane.YES_OPTION)
           cancel();
@@ -112,9 +112,9 @@ public class SearchManager {
     }
 
     public StopSearchAction() {
-      super(a.a(283),
-            a.a(285).charAt(0),
-            a.a(284));
+      super(EditorStrings.getString(283),
+            EditorStrings.getString(285).charAt(0),
+            EditorStrings.getString(284));
     }
   }
 
@@ -128,15 +128,15 @@ public class SearchManager {
     }
 
     public void update(Object ctx) {
-      setShortText(Strings.format(a.a(207),
+      setShortText(Strings.format(EditorStrings.getString(207),
                                   message.getText()));
       setEnabled(true);
     }
 
     public RemoveMessageAction(MessageView messageView, Message message) {
-      super(a.a(204),
-            a.a(206).charAt(0),
-            a.a(205));
+      super(EditorStrings.getString(204),
+            EditorStrings.getString(206).charAt(0),
+            EditorStrings.getString(205));
       this.messageView = messageView;
       this.message = message;
 
@@ -297,7 +297,7 @@ public class SearchManager {
       Browser browser = NodeViewMap.getBrowser(editor);
       messageView = browser.getMessageView();
       message = messageView.addMessage(CATEGORY_SEARCH,
-                                       Strings.format(a.a(244), searchText,
+                                       Strings.format(EditorStrings.getString(244), searchText,
                                                       node.getDisplayName()),
                                        BrowserIcons.ICON_SEARCHRESULTS);
     }
@@ -386,7 +386,7 @@ public class SearchManager {
                                       String searchText,
                                       boolean searchWrapped) {
     AudioClipPlayer.playClipNamed("find_failed");
-    String msg = a.a(246);
+    String msg = EditorStrings.getString(246);
     // With the search dialog turned off, the miss goes to the status bar and the method reports
     // OK_OPTION.
     if (!EditorManager.isShowSearchDialog()) {
@@ -396,7 +396,7 @@ public class SearchManager {
     if (!searchWrapped) {
       JOptionPane.showMessageDialog(parent,
                                     Strings.format(msg, searchText),
-                                    a.a(236),
+                                    EditorStrings.getString(236),
                                     JOptionPane.INFORMATION_MESSAGE);
       return JOptionPane.OK_OPTION;
     }
@@ -405,10 +405,10 @@ public class SearchManager {
       // The wrapped case reads savedOptions directly, so it must already be set. The scope text
       // offered depends on the search direction.
       if (savedOptions.forwardSearch) {
-        nextScope = a.a(231);
+        nextScope = EditorStrings.getString(231);
       }
       else {
-        nextScope = a.a(230);
+        nextScope = EditorStrings.getString(230);
       }
       NoMatchSearchDialog noMatchDialog = new NoMatchSearchDialog(Strings.format(msg, searchText), nextScope);
       noMatchDialog.setVisible(true);
@@ -534,7 +534,7 @@ public class SearchManager {
   public static void searchPaths(Browser browser, Project project, Url[] urls, SearchOptions options) {
     MessageView messageView = browser.getMessageView();
     Message message = messageView.addMessage(CATEGORY_SEARCH,
-                                             Strings.format(a.a(237),
+                                             Strings.format(EditorStrings.getString(237),
                                                             options.getSearchText()), BrowserIcons.ICON_SEARCHRESULTS);
     ActionGroup rg = new ActionGroup();
     rg.add(new RemoveMessageAction(messageView, message));

@@ -21,7 +21,7 @@ class AddLogOrDebugMessageAction extends BrowserAction
                        );
         text += MessageView.testMessageCount++;
 
-        MessageView.TestMessage tm = new MessageView.TestMessage(text);
+        MessageView.SampleMessage tm = new MessageView.SampleMessage(text);
 
 
         // The counter has already been advanced, so count - 1 is this message's number. For

@@ -12,7 +12,7 @@ class AddTestMessagesAction extends BrowserAction
         for (int i = 0; i < 5; i++)
         {
           mv.addMessage(MessageView.CATEGORY_TEST,
-                        new MessageView.TestMessage("#" + MessageView.testMessageCount++ + " Test message first level")
+                        new MessageView.SampleMessage("#" + MessageView.testMessageCount++ + " Test message first level")
                         );
         }
     }

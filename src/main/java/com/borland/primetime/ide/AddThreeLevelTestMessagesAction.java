@@ -15,7 +15,7 @@ class AddThreeLevelTestMessagesAction extends BrowserAction
         for (int parent = 0; parent < 5; parent++)
         {
           Message pmsg = mv.addMessage(MessageView.CATEGORY_TEST,
-                                       new MessageView.TestMessage("#" + MessageView.testMessageCount++ + " Test message first level")
+                                       new MessageView.SampleMessage("#" + MessageView.testMessageCount++ + " Test message first level")
                                        );
           // The counter was already advanced after the message number was read, so the number just
           // added is count - 1.
@@ -25,7 +25,7 @@ class AddThreeLevelTestMessagesAction extends BrowserAction
           {
             Message cmsg = mv.addMessage(MessageView.CATEGORY_TEST,
                                          pmsg,
-                                         new MessageView.TestMessage("#" + MessageView.testMessageCount++ + " Test message second level")
+                                         new MessageView.SampleMessage("#" + MessageView.testMessageCount++ + " Test message second level")
                                          );
             sv.setText("#" + (MessageView.testMessageCount - 1));
 
@@ -33,7 +33,7 @@ class AddThreeLevelTestMessagesAction extends BrowserAction
             {
               mv.addMessage(MessageView.CATEGORY_TEST,
                             cmsg,
-                            new MessageView.TestMessage("#" + MessageView.testMessageCount++ + " Test message third level")
+                            new MessageView.SampleMessage("#" + MessageView.testMessageCount++ + " Test message third level")
                             );
               sv.setText("#" + (MessageView.testMessageCount - 1));
             }

@@ -13,13 +13,13 @@ class AddTwoLevelTestMessagesAction extends BrowserAction
         for (int parent = 0; parent < 5; parent++)
         {
           Message pmsg = mv.addMessage(MessageView.CATEGORY_TEST,
-                                       new MessageView.TestMessage("#" + MessageView.testMessageCount++ + " Test message first level")
+                                       new MessageView.SampleMessage("#" + MessageView.testMessageCount++ + " Test message first level")
                                        );
 
           for (int child = 0; child < 5; child++)
             mv.addMessage(MessageView.CATEGORY_TEST,
                           pmsg,
-                          new MessageView.TestMessage2("#" + MessageView.testMessageCount++ + " Test message second level")
+                          new MessageView.LazySampleMessage("#" + MessageView.testMessageCount++ + " Test message second level")
                           );
         }
     }

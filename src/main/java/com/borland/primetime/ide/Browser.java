@@ -2286,12 +2286,12 @@ public class Browser extends JFrame
 
   public void navigateTo( Node node ) throws Exception
   {
-    getNavigator().navigateTo( node );
+    getNavigator().pushNode( node );
   }
 
   public void navigateTo( int steps ) throws Exception
   {
-    getNavigator().navigateTo( steps );
+    getNavigator().goToIndex( steps );
   }
 
   NavigationHistory getNavigator()

@@ -36,10 +36,10 @@ public class BrowserNavigate {
         Node activeNode = browser.getActiveNode();
         // The history entry at the current index may be the node already shown; if so the label
         // names the one before it, clamped at index 0 so it never reads a negative index.
-        Node node = history.getNodeAt(history.getCurrentIndex());
+        Node node = history.getNode(history.getIndex());
         if (activeNode == node)
-          node = history.getNodeAt(
-            java.lang.Math.max(0, history.getCurrentIndex()-1));
+          node = history.getNode(
+            java.lang.Math.max(0, history.getIndex()-1));
 
         // The short and alternate texts name the node a back step would reach, so the button reads
         // as a destination rather than a plain "Back".
@@ -74,11 +74,11 @@ public class BrowserNavigate {
 
       if (canGoForward) {
         Node activeNode = browser.getActiveNode();
-        Node node = history.getNodeAt(history.getCurrentIndex());
+        Node node = history.getNode(history.getIndex());
         // When the current entry is the active node, the label names the next entry; canGoForward
         // being true is what keeps index + 1 in range here.
         if (activeNode == node)
-          node = history.getNodeAt(history.getCurrentIndex()+1);
+          node = history.getNode(history.getIndex()+1);
 
         setShortText(Strings.format(MessageBundle.getString(141),node.getDisplayName()));
         setAltShortText(Strings.format(MessageBundle.getString(142),node.getDisplayName()));
@@ -101,14 +101,14 @@ public class BrowserNavigate {
 
     public int getActionCount() {
       // Before any update there is no browser, so the group reports no items instead of failing.
-      return browser != null ? browser.getNavigator().getNodeCount() : 0;
+      return browser != null ? browser.getNavigator().getCount() : 0;
     }
 
     public Action getAction(int index) {
       // A null node yields a null action rather than a NodeAction.
-      Node node = browser != null ? browser.getNavigator().getNodeAt(index) : null;
+      Node node = browser != null ? browser.getNavigator().getNode(index) : null;
       if (node != null)
-        return new NodeAction(this, node, index);
+        return new NodeAction(browser, node, index);
       return null;
     }
 
@@ -125,7 +125,7 @@ public class BrowserNavigate {
       Action[] actions = new Action[nodes.length];
 
       for (int i = 0; i < nodes.length; i++)
-        actions[i] = new NodeAction(this, nodes[i], i);
+        actions[i] = new NodeAction(browser, nodes[i], i);
 
       return actions;
     }
@@ -133,7 +133,7 @@ public class BrowserNavigate {
     public void update(Object sender) {
       browser = Browser.findBrowser(sender);
       // Enabled only with at least two entries, since a single entry leaves nowhere to go.
-      setEnabled(browser.getNavigator().getNodeCount() > 1);
+      setEnabled(browser.getNavigator().getCount() > 1);
       setDefaultAction(0);
     }
   };

@@ -17,7 +17,7 @@ class BrowserToolBarActions extends ActionGroup {
    *
    * @see BrowserView
    */
-  BrowserToolBarActions(BrowserView$1 context) {
+  BrowserToolBarActions(ActionGroup context) {
     // Added in this order, so show-all comes before hide-all in the group.
     add(BrowserView.ACTION_ToolBarShowAll);
     add(BrowserView.ACTION_ToolBarHideAll);

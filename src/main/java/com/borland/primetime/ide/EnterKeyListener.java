@@ -1,6 +1,6 @@
 package com.borland.primetime.ide;
 
-import com.borland.primetime.ide.ProjectView.ProjectTree_2;
+import com.borland.primetime.ide.ProjectView.ProjectNodeTree;
 import com.borland.primetime.node.Node;
 
 import java.awt.event.KeyAdapter;
@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 class EnterKeyListener extends KeyAdapter
 {
 
-  private final ProjectView.ProjectTree_2 tree;
+  private final ProjectView.ProjectNodeTree tree;
 
   public void keyPressed(KeyEvent evt)
   {
@@ -24,7 +24,7 @@ class EnterKeyListener extends KeyAdapter
 	  final Node[] nodes = tree.getSelectedNodes();
 	  for(int i=0; i<nodes.length; i++)
 	  {
-        ProjectTree_2.getOwner(tree).activateNode(nodes[i]);
+        ProjectNodeTree.getOwner(tree).activateNode(nodes[i]);
         final Node n = nodes[i];
         // Showing each node is queued on the event thread, so it runs only after this key event
         // and every activation in the loop are handled.
@@ -32,7 +32,7 @@ class EnterKeyListener extends KeyAdapter
           // n is a fresh final local on each pass, so each queued task keeps its own node rather
           // than the last one.
           private final Node node = n;
-          private final ProjectTree_2 tree2 = tree;
+          private final ProjectNodeTree tree2 = tree;
           public void run() {
             tree2.showNode(node);
           }
@@ -41,7 +41,7 @@ class EnterKeyListener extends KeyAdapter
     }
   }
 
-  EnterKeyListener(ProjectView.ProjectTree_2 tree2) {
+  EnterKeyListener(ProjectView.ProjectNodeTree tree2) {
     super();
     tree = tree2;
   }

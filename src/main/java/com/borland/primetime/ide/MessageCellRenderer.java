@@ -26,5 +26,5 @@ class MessageCellRenderer
                dimension.height / 2);
   }
 
-  MessageCellRenderer(MessageView$17 owner) {}
+  MessageCellRenderer(AddLogOrDebugMessageAction owner) {}
 }

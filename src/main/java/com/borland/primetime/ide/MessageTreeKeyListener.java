@@ -8,7 +8,7 @@ import java.awt.event.KeyEvent;
  */
 class MessageTreeKeyListener extends java.awt.event.KeyAdapter
 {
-    private final MessageView.MessageTree tree;
+    private final MessageView.CategoryTree tree;
 
     public void keyPressed(KeyEvent e)
     {
@@ -23,14 +23,14 @@ class MessageTreeKeyListener extends java.awt.event.KeyAdapter
                     {
                         Message msg = ((MessageView.MessageNode)nodeObj).message;
 
-                        msg.messageAction(MessageView.MessageTree.getOwner(tree).browser);
+                        msg.messageAction(MessageView.CategoryTree.getOwner(tree).browser);
                     }
                 }
                 break;
         }
     }
 
-    MessageTreeKeyListener(MessageView.MessageTree messagetree)
+    MessageTreeKeyListener(MessageView.CategoryTree messagetree)
     {
         tree = messagetree;
     }

@@ -13,12 +13,12 @@ import javax.swing.tree.TreePath;
  */
 class MessageTreeMouseListener extends java.awt.event.MouseAdapter
 {
-    private final MessageView.MessageTree tree;
+    private final MessageView.CategoryTree tree;
 
     /**
      * Static accessor so the local popup runnable in mousePressed can reach the tree.
      */
-    static MessageView.MessageTree getTree(MessageTreeMouseListener o)
+    static MessageView.CategoryTree getTree(MessageTreeMouseListener o)
     {
         return o.tree;
     }
@@ -58,7 +58,7 @@ class MessageTreeMouseListener extends java.awt.event.MouseAdapter
 
         if (e.isPopupTrigger())
         {
-            if (!MessageView.MessageTree.getOwner(tree).contextMenu.isVisible())
+            if (!MessageView.CategoryTree.getOwner(tree).contextMenu.isVisible())
             {
                 tree.showContextMenu(e.getPoint());
             }
@@ -69,7 +69,7 @@ class MessageTreeMouseListener extends java.awt.event.MouseAdapter
                 try
                 {
                     // Hide the open menu and reopen it at the new point later
-                    MessageView.MessageTree.getOwner(tree).contextMenu.setVisible(false);
+                    MessageView.CategoryTree.getOwner(tree).contextMenu.setVisible(false);
 
                     class ShowPopupThread implements java.lang.Runnable
                     {
@@ -116,7 +116,7 @@ class MessageTreeMouseListener extends java.awt.event.MouseAdapter
                     {
                         Message msg = ((MessageView.MessageNode)nodeObj).message;
 
-                        msg.messageAction(MessageView.MessageTree.getOwner(tree).browser);
+                        msg.messageAction(MessageView.CategoryTree.getOwner(tree).browser);
                     }
                 }
             }
@@ -125,7 +125,7 @@ class MessageTreeMouseListener extends java.awt.event.MouseAdapter
 
 
 
-    MessageTreeMouseListener(MessageView.MessageTree messagetree)
+    MessageTreeMouseListener(MessageView.CategoryTree messagetree)
     {
         tree = messagetree;
     }

@@ -8,7 +8,7 @@ import javax.swing.event.TreeSelectionEvent;
 class MessageTreeSelectionListener implements
 javax.swing.event.TreeSelectionListener
 {
-    private final MessageView.MessageTree tree;
+    private final MessageView.CategoryTree tree;
 
     public void valueChanged(TreeSelectionEvent e)
     {
@@ -19,11 +19,11 @@ javax.swing.event.TreeSelectionListener
         {
             Message msg = ((MessageView.MessageNode)nodeObj).message;
 
-            msg.selectAction(MessageView.MessageTree.getOwner(tree).browser);
+            msg.selectAction(MessageView.CategoryTree.getOwner(tree).browser);
         }
     }
 
-    MessageTreeSelectionListener(MessageView.MessageTree messagetree)
+    MessageTreeSelectionListener(MessageView.CategoryTree messagetree)
     {
         tree = messagetree;
     }

@@ -90,7 +90,7 @@ public class MessageView extends JPanel {
   /**
    * Component used to represent the view when there are no messages.
    */
-  JLabel emptyLabel = new MessageViewClosure12(this, MessageBundle.getString(201), SwingConstants.CENTER);
+  JLabel emptyLabel = new ThemedLabel(this, MessageBundle.getString(201), SwingConstants.CENTER);
 
   // Minimum size for the message pane, since tabs and the label have no size without children.
   Dimension minimumSize = new Dimension(100, 100);
@@ -102,7 +102,7 @@ public class MessageView extends JPanel {
   // Category/action pairs registered through addContextAction.
   private Vector contextActions = new Vector();
 
-  public UpdateAction ACTION_CopyContent = new MessageViewClosure3(this, MessageBundle.getString(75),
+  public UpdateAction ACTION_CopyContent = new CopyTabContentAction(this, MessageBundle.getString(75),
       MessageBundle.getString(74).charAt(0), MessageBundle.getString(73));
 
   Browser browser;
@@ -196,11 +196,11 @@ public class MessageView extends JPanel {
   private void buildUi() throws Exception {
     // Initialize the category container
     tabbedPane.setTabPlacement(SwingConstants.BOTTOM);
-    tabbedPane.setModel(new MessageViewClosure11(this));
+    tabbedPane.setModel(new TabSelectionModel(this));
 
-    tabbedPane.addChangeListener(new MessageViewClosure10(this));
+    tabbedPane.addChangeListener(new TabChangeListener(this));
 
-    tabbedPane.addMouseListener(new MessageViewClosure9(this));
+    tabbedPane.addMouseListener(new MessagePopupListener(this));
     setLayout(new BorderLayout());
     add(emptyLabel, BorderLayout.CENTER);
 
@@ -508,7 +508,7 @@ public class MessageView extends JPanel {
       }
       if (tabIndexOf(category) < 0) {
         tabbedPane.addTab(category.getTitle(), category, new JPanel(new BorderLayout()), category.getToolTip());
-        PropertyChangeListener listener = new MessageViewClosure18(this, category);
+        PropertyChangeListener listener = new CategoryTabListener(this, category);
         categoryListeners.put(category, listener);
         category.addPropertyChangeListener(listener);
         tabbedPane.validate();
@@ -791,16 +791,16 @@ public class MessageView extends JPanel {
 
   // -------------------- Test actions --------------------------//
 
-  public static BrowserAction ACTION_TestMessageView3 = new MessageViewClosure13("Message3", '3',
+  public static BrowserAction ACTION_TestMessageView3 = new AddThreeLevelTestMessagesAction("Message3", '3',
       "Tests the MessageView");
 
-  public static BrowserAction ACTION_TestMessageView2 = new MessageViewClosure15("Message2", '2',
+  public static BrowserAction ACTION_TestMessageView2 = new AddTwoLevelTestMessagesAction("Message2", '2',
       "Tests the MessageView");
 
-  public static BrowserAction ACTION_TestMessageView1 = new MessageViewClosure16("Message1", '1',
+  public static BrowserAction ACTION_TestMessageView1 = new AddTestMessagesAction("Message1", '1',
       "Tests the MessageView");
 
-  public static BrowserAction ACTION_TestMessageView = new MessageViewClosure17("Message", 'M',
+  public static BrowserAction ACTION_TestMessageView = new AddLogOrDebugMessageAction("Message", 'M',
       "Tests the MessageView");
   static int testMessageCount = 0;
 
@@ -875,24 +875,24 @@ public class MessageView extends JPanel {
   /**
    * Context menu action for the next message.
    */
-  UpdateAction nextAction = new MessageViewClosure8(this, MessageBundle.getString(28),
+  UpdateAction nextAction = new ClearTabMessagesAction(this, MessageBundle.getString(28),
       MessageBundle.getString(30).charAt(0), MessageBundle.getString(29));
 
   /**
    * Context menu action for the prior message.
    */
-  UpdateAction priorAction = new MessageViewClosure7(this, MessageBundle.getString(273),
+  UpdateAction priorAction = new RemoveTabAction(this, MessageBundle.getString(273),
       MessageBundle.getString(275).charAt(0), MessageBundle.getString(274));
   /**
    * Context menu action for expanding the selected message.
    */
-  UpdateAction expandAction = new MessageViewClosure5(this, MessageBundle.getString(276),
+  UpdateAction expandAction = new RemoveAllTabsAction(this, MessageBundle.getString(276),
       MessageBundle.getString(278).charAt(0), MessageBundle.getString(277));
 
   /**
    * Context menu action for the selected message.
    */
-  BrowserAction messageAction = new MessageViewClosure4(this, MessageBundle.getString(150),
+  BrowserAction messageAction = new HideMessagePaneAction(this, MessageBundle.getString(150),
       MessageBundle.getString(152).charAt(0), MessageBundle.getString(151));
 
   // -------------------- Custom message --------------------------//
@@ -1159,7 +1159,7 @@ public class MessageView extends JPanel {
       // task runs just replace the target, so a burst of additions scrolls to the last node once
       // instead of once per message.
       if (pendingNode == null) {
-        SwingUtilities.invokeLater(new MessageViewClosure22(this));
+        SwingUtilities.invokeLater(new ScrollToPendingNodeTask(this));
       }
       pendingNode = mn;
     }
@@ -1214,13 +1214,13 @@ public class MessageView extends JPanel {
       setPreserveMode(1);
       expandPath(new TreePath(rootNode));
 
-      this.addMouseListener(new MessageViewClosure(this));
+      this.addMouseListener(new MessageTreeMouseListener(this));
 
-      this.addTreeSelectionListener(new MessageViewClosure24(this));
+      this.addTreeSelectionListener(new MessageTreeSelectionListener(this));
 
-      this.addKeyListener(new MessageViewClosure23(this));
+      this.addKeyListener(new MessageTreeKeyListener(this));
 
-      addTreeWillExpandListener(new MessageViewClosure21(this));
+      addTreeWillExpandListener(new TreeWillExpandHandler(this));
     }
 
     /**
@@ -1391,7 +1391,7 @@ public class MessageView extends JPanel {
 
   // -------------------- Test category --------------------------//
 
-  public static final MessageCategory CATEGORY_TEST = new MessageViewClosure14(MessageBundle.getString(
+  public static final MessageCategory CATEGORY_TEST = new TestCategory(MessageBundle.getString(
       396), MessageBundle.getString(395));
 
   // -------------------- Inner classes --------------------------//
@@ -1444,15 +1444,15 @@ public class MessageView extends JPanel {
   /**
    * Browser actions for navigating the messages of the active tab.
    */
-  public static BrowserAction ACTION_ExpandMessage = new MessageViewClosure2(MessageBundle.getString(
+  public static BrowserAction ACTION_ExpandMessage = new ExpandMessageAction(MessageBundle.getString(
       124), MessageBundle.getString(126).charAt(0), MessageBundle.getString(
       125));
 
-  public static BrowserAction ACTION_NextMessage = new MessageViewClosure20(MessageBundle.getString(
+  public static BrowserAction ACTION_NextMessage = new SelectNextMessageAction(MessageBundle.getString(
       196), MessageBundle.getString(198).charAt(0), MessageBundle.getString(
       197));
 
-  public static BrowserAction ACTION_PriorMessage = new MessageViewClosure19(MessageBundle.getString(
+  public static BrowserAction ACTION_PriorMessage = new SelectPriorMessageAction(MessageBundle.getString(
       243), MessageBundle.getString(245).charAt(0), MessageBundle.getString(
       244));
 

@@ -16,7 +16,7 @@ class NodeAction
   public void setState(Object context, boolean value) {
     if (value == true) {
       try {
-        navigator.browser.navigateTo(index);
+        browser.navigateTo(index);
       }
       catch (Exception e) {}
     }
@@ -24,11 +24,11 @@ class NodeAction
 
   public boolean getState(Object context) {
     // Identity comparison with the browser's active node.
-    return node == navigator.browser.getActiveNode() ? true : false;
+    return node == browser.getActiveNode() ? true : false;
   }
 
-  public NodeAction(BrowserNavigate$3 navigator, Node n, int i) {
-    this.navigator = navigator;
+  public NodeAction(Browser browser, Node n, int i) {
+    this.browser = browser;
     node = n;
     index = i;
 
@@ -39,5 +39,5 @@ class NodeAction
     setMnemonic(String.valueOf(index).charAt(0));
   }
 
-  private final BrowserNavigate$3 navigator;
+  private final Browser browser;
 }

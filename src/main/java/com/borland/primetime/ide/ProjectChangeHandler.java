@@ -1,7 +1,7 @@
 package com.borland.primetime.ide;
 
-import com.borland.primetime.ide.ProjectView.ProjectTree_2;
-import com.borland.primetime.ide.ProjectView.ProjectTree_2.ProjectTreeNode;
+import com.borland.primetime.ide.ProjectView.ProjectNodeTree;
+import com.borland.primetime.ide.ProjectView.ProjectNodeTree.ProjectTreeNode;
 import com.borland.primetime.node.Node;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.node.ProjectListener;
@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 class ProjectChangeHandler implements ProjectListener
 {
 
-  private final ProjectView.ProjectTree_2 tree;
+  private final ProjectView.ProjectNodeTree tree;
 
   /**
    * A property change only lays out and repaints the owner view; the tree model is left as it is.
@@ -25,22 +25,22 @@ class ProjectChangeHandler implements ProjectListener
   public void projectPropertyChanged(Project project, String s, String s1, String s2,
                                      String s3)
   {
-    ProjectTree_2.getOwner(tree).validate();
-    ProjectTree_2.getOwner(tree).repaint();
+    ProjectNodeTree.getOwner(tree).validate();
+    ProjectNodeTree.getOwner(tree).repaint();
   }
 
   public void nodeChanged(Project project, Node node)
   {
     // Only nodes already mirrored in the tree have an entry in nodeMap; for others the tree step
     // is skipped and only the notifier runs.
-    final ProjectView.ProjectTree_2.ProjectTreeNode n = (ProjectView.ProjectTree_2.ProjectTreeNode)tree.nodeMap.get(node);
+    final ProjectView.ProjectNodeTree.ProjectTreeNode n = (ProjectView.ProjectNodeTree.ProjectTreeNode)tree.nodeMap.get(node);
     if(n != null)
     {
       // Discards the cached children of n and marks them unchecked. All three fields are reset
       // together so they agree with each other.
-      ProjectTree_2.ProjectTreeNode.setDisplayChildren(n, (Node [])null);
-      ProjectTree_2.ProjectTreeNode.setChildrenChecked(n, false);
-      ProjectTree_2.ProjectTreeNode.setChildNodes(n, (ProjectTreeNode[])null);
+      ProjectNodeTree.ProjectTreeNode.setDisplayChildren(n, (Node [])null);
+      ProjectNodeTree.ProjectTreeNode.setChildrenChecked(n, false);
+      ProjectNodeTree.ProjectTreeNode.setChildNodes(n, (ProjectTreeNode[])null);
       tree.treeModel.nodeChanged(n);
 
       // Layout and repaint are queued, so they run after the event-thread work already pending,
@@ -50,8 +50,8 @@ class ProjectChangeHandler implements ProjectListener
         private final ProjectChangeHandler owner = ProjectChangeHandler.this;
         public void run()
         {
-          ProjectTree_2.getOwner(owner.tree).validate();
-          ProjectTree_2.getOwner(owner.tree).repaint();
+          ProjectNodeTree.getOwner(owner.tree).validate();
+          ProjectNodeTree.getOwner(owner.tree).repaint();
         }
       });
 
@@ -65,9 +65,9 @@ class ProjectChangeHandler implements ProjectListener
     ProjectTreeNode n = (ProjectTreeNode)tree.nodeMap.get(node);
     if(n != null)
     {
-      ProjectTree_2.ProjectTreeNode.setDisplayChildren(n, (Node [])null);
-      ProjectTree_2.ProjectTreeNode.setChildrenChecked(n, false);
-      ProjectTree_2.ProjectTreeNode.setChildNodes(n, (ProjectTreeNode[])null);
+      ProjectNodeTree.ProjectTreeNode.setDisplayChildren(n, (Node [])null);
+      ProjectNodeTree.ProjectTreeNode.setChildrenChecked(n, false);
+      ProjectNodeTree.ProjectTreeNode.setChildNodes(n, (ProjectTreeNode[])null);
       // Expansion state is captured now and reapplied after nodeStructureChanged, which collapses
       // the tree below the node it is given.
       final ArrayList state = tree.getExpandState();
@@ -84,8 +84,8 @@ class ProjectChangeHandler implements ProjectListener
             // reapplied.
             owner.tree.treeModel.nodeStructureChanged(owner.tree.rootNode);
             owner.tree.setExpandState(expandState);
-            ProjectTree_2.getOwner(owner.tree).validate();
-            ProjectTree_2.getOwner(owner.tree).repaint();
+            ProjectNodeTree.getOwner(owner.tree).validate();
+            ProjectNodeTree.getOwner(owner.tree).repaint();
           }
         }
       });
@@ -101,7 +101,7 @@ class ProjectChangeHandler implements ProjectListener
     }
   }
 
-  ProjectChangeHandler(ProjectView.ProjectTree_2 tree2) {
+  ProjectChangeHandler(ProjectView.ProjectNodeTree tree2) {
     super();
     tree = tree2;
   }

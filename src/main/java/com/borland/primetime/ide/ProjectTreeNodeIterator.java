@@ -9,7 +9,7 @@ import java.util.Enumeration;
 class ProjectTreeNodeIterator
     implements Enumeration {
 
-  private ProjectView.ProjectTree.ProjectTreeNode node;
+  private ProjectView.ProjectNodeTree.ProjectTreeNode node;
   private int index = 0;
 
   public Object nextElement() {
@@ -20,7 +20,7 @@ class ProjectTreeNodeIterator
     return index < node.getChildCount();
   }
 
-  ProjectTreeNodeIterator(ProjectView.ProjectTree tree, ProjectView.ProjectTree.ProjectTreeNode node) {
+  ProjectTreeNodeIterator(ProjectView.ProjectNodeTree tree, ProjectView.ProjectNodeTree.ProjectTreeNode node) {
     this.node = node;
   }
 }

@@ -20,15 +20,15 @@ class ProjectTreeNodeRenderer
     super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf,
                                        row, aLeafTree);
 
-    if (value instanceof ProjectView.ProjectTree.ProjectTreeNode) {
-      ProjectView.ProjectTree.ProjectTreeNode node = (ProjectView.ProjectTree.ProjectTreeNode) value;
+    if (value instanceof ProjectView.ProjectNodeTree.ProjectTreeNode) {
+      ProjectView.ProjectNodeTree.ProjectTreeNode node = (ProjectView.ProjectNodeTree.ProjectTreeNode) value;
 
-      setText(ProjectView.ProjectTree.ProjectTreeNode.getNode(node).getDisplayName());
-      setIcon(ProjectView.ProjectTree.ProjectTreeNode.getNode(node).getDisplayIcon());
+      setText(ProjectView.ProjectNodeTree.ProjectTreeNode.getNode(node).getDisplayName());
+      setIcon(ProjectView.ProjectNodeTree.ProjectTreeNode.getNode(node).getDisplayIcon());
     }
 
     return this;
   }
 
-  ProjectTreeNodeRenderer(ProjectView.ProjectTree tree) {}
+  ProjectTreeNodeRenderer(ProjectView.ProjectNodeTree tree) {}
 }

@@ -327,7 +327,7 @@ public class ProjectView extends JPanel {
 
     public void updateUI() {
       super.updateUI();
-      setCellRenderer(new ProjectTree.ProjectTreeNodeRenderer(this));
+      setCellRenderer(new ProjectTreeNodeRenderer(this));
     }
 
     boolean isDetachedNode(Node node) {
@@ -643,6 +643,14 @@ public class ProjectView extends JPanel {
     DefaultTreeModel treeModel;
     ProjectTreeNode rootNode;
 
+    static ProjectView getOwner(ProjectNodeTree tree) {
+      return tree.getOwnerView();
+    }
+
+    ProjectView getOwnerView() {
+      return ProjectView.this;
+    }
+
     public ProjectNodeTree(Project project) {
       projectListener = new ProjectChangeHandler(this);
       this.project = project;
@@ -652,7 +660,7 @@ public class ProjectView extends JPanel {
       setRootVisible(true);
       setLargeModel(true);
       setShowsRootHandles(false);
-      setCellRenderer(new ProjectTree.ProjectTreeNodeRenderer(this));
+      setCellRenderer(new ProjectTreeNodeRenderer(this));
       setPreserveMode(1);
       // A non-null tooltip text registers the tree with the ToolTipManager, so
       // getToolTipText(MouseEvent) is asked for each row under the pointer.
@@ -731,9 +739,25 @@ public class ProjectView extends JPanel {
         private Node displayChildren[];
         private Node node;
 
+      static Node getNode(ProjectTreeNode treeNode) {
+        return treeNode.node;
+      }
+
+      static void setDisplayChildren(ProjectTreeNode treeNode, Node[] children) {
+        treeNode.displayChildren = children;
+      }
+
+      static void setChildrenChecked(ProjectTreeNode treeNode, boolean checked) {
+        treeNode.childrenChecked = checked;
+      }
+
+      static void setChildNodes(ProjectTreeNode treeNode, ProjectTreeNode[] children) {
+        treeNode.childNodes = children;
+      }
+
       public Enumeration children() {
         loadChildren();
-        return new ProjectTree.ProjectTreeNodeIterator(ProjectNodeTree.this, this);
+        return new ProjectTreeNodeIterator(ProjectNodeTree.this, this);
       }
 
       /**
@@ -884,6 +908,7 @@ public class ProjectView extends JPanel {
   ProjectTreeMap treeMap = new ProjectTreeMap();
   static ArrayList openProjectList;
   boolean visibleOverride = true;
+  boolean paneEnabled = true;
   static ContextActionProvider defaultContextProvider;
   static ActionGroup contextActionGroup;
   static ArrayList contextActionProviders;
@@ -1481,6 +1506,26 @@ public class ProjectView extends JPanel {
 
   boolean isComponentVisible() {
     return super.isVisible();
+  }
+
+  /**
+   * The View menu enables or disables the pane; the curtain only shows or hides
+   * it, keeping the setting.
+   */
+  public void setVisible(boolean visible)
+  {
+    paneEnabled = visible;
+    super.setVisible(visible);
+  }
+
+  public boolean isPaneEnabled()
+  {
+    return paneEnabled;
+  }
+
+  public void setPaneShown(boolean shown)
+  {
+    super.setVisible(shown);
   }
 
   void setVisibleOverride(boolean flag) {

@@ -7,7 +7,7 @@ import javax.swing.tree.TreePath;
  */
 class ScrollToPendingNodeTask implements java.lang.Runnable
 {
-    private final MessageView.MessageTree tree;
+    private final MessageView.CategoryTree tree;
 
     public void run()
     {
@@ -15,14 +15,14 @@ class ScrollToPendingNodeTask implements java.lang.Runnable
         synchronized (tree)
         {
             tree.scrollPathToVisible(
-                new TreePath(MessageView.MessageTree.getPendingNode(tree).getPath()));
+                new TreePath(MessageView.CategoryTree.getPendingNode(tree).getPath()));
 
-            MessageView.MessageTree.setPendingNode(tree, null);
+            MessageView.CategoryTree.setPendingNode(tree, null);
         }
     }
 
 
-    ScrollToPendingNodeTask(MessageView.MessageTree messagetree)
+    ScrollToPendingNodeTask(MessageView.CategoryTree messagetree)
     {
         tree = messagetree;
     }

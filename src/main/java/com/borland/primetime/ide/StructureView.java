@@ -22,6 +22,7 @@ public class StructureView extends JPanel
   JLabel placeholderLabel;
   Dimension minimumSize;
   boolean structureVisible;
+  boolean paneEnabled = true;
   Browser browser;
 
   private void initLayout() throws Exception
@@ -136,6 +137,26 @@ public class StructureView extends JPanel
   boolean isBaseVisible()
   {
     return super.isVisible();
+  }
+
+  /**
+   * The View menu enables or disables the pane; the curtain only shows or hides
+   * it, keeping the setting.
+   */
+  public void setVisible(boolean visible)
+  {
+    paneEnabled = visible;
+    super.setVisible(visible);
+  }
+
+  public boolean isPaneEnabled()
+  {
+    return paneEnabled;
+  }
+
+  public void setPaneShown(boolean shown)
+  {
+    super.setVisible(shown);
   }
 
   void setStructureVisible(boolean structureVisible)

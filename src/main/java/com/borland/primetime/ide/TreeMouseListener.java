@@ -1,6 +1,6 @@
 package com.borland.primetime.ide;
 
-import com.borland.primetime.ide.ProjectView.ProjectTree_2;
+import com.borland.primetime.ide.ProjectView.ProjectNodeTree;
 import com.borland.primetime.node.Node;
 
 import java.awt.Point;
@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 class TreeMouseListener extends MouseAdapter
 {
 
-  private final ProjectView.ProjectTree_2 tree;
+  private final ProjectView.ProjectNodeTree tree;
 
   public void mouseReleased(MouseEvent e)
   {
@@ -30,12 +30,12 @@ class TreeMouseListener extends MouseAdapter
     {
       // If the context menu is already showing, it is hidden now and reopened at the new point on
       // a later event-queue pass, so the hide is processed before the show.
-      if(!ProjectTree_2.getOwner(tree).contextMenu.isVisible()) tree.showContextMenuAt(e.getPoint());
+      if(!ProjectNodeTree.getOwner(tree).contextMenu.isVisible()) tree.showContextMenuAt(e.getPoint());
       else
       {
         try
         {
-          ProjectTree_2.getOwner(tree).contextMenu.setVisible(false);
+          ProjectNodeTree.getOwner(tree).contextMenu.setVisible(false);
           class ShowPopupThread implements Runnable
           {
             private final TreeMouseListener owner;
@@ -56,16 +56,16 @@ class TreeMouseListener extends MouseAdapter
       // Reached only for a press on a row that is not a right click, so getPathForLocation does
       // not return null here. A single click leaves selection to the tree; a double click
       // activates the node.
-      Node selectNode = ProjectTree_2.ProjectTreeNode.getNode(
-                                            (ProjectTree_2.ProjectTreeNode)tree.getPathForLocation(e.getX(), e.getY()).getLastPathComponent());
+      Node selectNode = ProjectNodeTree.ProjectTreeNode.getNode(
+                                            (ProjectNodeTree.ProjectTreeNode)tree.getPathForLocation(e.getX(), e.getY()).getLastPathComponent());
       if(e.getClickCount()==2)
       {
-        ProjectTree_2.getOwner(tree).activateNode(selectNode);
+        ProjectNodeTree.getOwner(tree).activateNode(selectNode);
       }
     }
   }
 
-  TreeMouseListener(ProjectView.ProjectTree_2 tree2) {
+  TreeMouseListener(ProjectView.ProjectNodeTree tree2) {
     super();
     tree = tree2;
   }
@@ -73,7 +73,7 @@ class TreeMouseListener extends MouseAdapter
   /**
    * Returns the tree this listener was built with.
    */
-  static ProjectView.ProjectTree_2 getTree(TreeMouseListener listener)
+  static ProjectView.ProjectNodeTree getTree(TreeMouseListener listener)
   {
     return listener.tree;
   }

@@ -7,7 +7,7 @@ import javax.swing.tree.TreePath;
  */
 class TreeWillExpandHandler implements javax.swing.event.TreeWillExpandListener
 {
-    private final MessageView.MessageTree tree;
+    private final MessageView.CategoryTree tree;
 
     public void treeWillCollapse(javax.swing.event.TreeExpansionEvent e)
         throws javax.swing.tree.ExpandVetoException
@@ -27,17 +27,17 @@ class TreeWillExpandHandler implements javax.swing.event.TreeWillExpandListener
 
             // Lazy children are fetched only on the first expansion
             if (msg.isLazyFetchChildren() &&
-                !msgnode.childrenFetched)
+                !msgnode.fetched)
             {
                 // The flag is set before fetching so that an expansion during the fetch does not
                 // fetch again.
-                msgnode.childrenFetched = true;
+                msgnode.fetched = true;
 
                 // Fetching children can change the selection; the saved path is restored and
                 // scrolled into view afterwards.
                 TreePath tp = tree.getSelectionPath();
 
-                msg.fetchChildren(MessageView.MessageTree.getOwner(tree).browser);
+                msg.fetchChildren(MessageView.CategoryTree.getOwner(tree).browser);
                 tree.setSelectionPath(tp);
                 tree.scrollPathToVisible(tp);
             }
@@ -45,7 +45,7 @@ class TreeWillExpandHandler implements javax.swing.event.TreeWillExpandListener
     }
 
 
-    TreeWillExpandHandler(MessageView.MessageTree messagetree)
+    TreeWillExpandHandler(MessageView.CategoryTree messagetree)
     {
         tree = messagetree;
     }

@@ -1088,15 +1088,15 @@ public class EditorPageLayoutDialog extends DefaultDialog
         }
       });
 
-    headerFontSizeLabel.setDisplayedMnemonic(ResourceStrings2.get(28).charAt(0));
+    headerFontSizeLabel.setDisplayedMnemonic(ResourceMessages.getMessage(28).charAt(0));
     headerFontSizeLabel.setLabelFor(headerFontSizeCombo);
-    leftMarginLabel.setDisplayedMnemonic(ResourceStrings2.get(39).charAt(0));
+    leftMarginLabel.setDisplayedMnemonic(ResourceMessages.getMessage(39).charAt(0));
     leftMarginLabel.setLabelFor(leftMarginField);
-    topMarginLabel.setDisplayedMnemonic(ResourceStrings2.get(98).charAt(0));
+    topMarginLabel.setDisplayedMnemonic(ResourceMessages.getMessage(98).charAt(0));
     topMarginLabel.setLabelFor(topMarginField);
-    rightMarginLabel.setDisplayedMnemonic(ResourceStrings2.get(81).charAt(0));
+    rightMarginLabel.setDisplayedMnemonic(ResourceMessages.getMessage(81).charAt(0));
     rightMarginLabel.setLabelFor(rightMarginField);
-    bottomMarginLabel.setDisplayedMnemonic(ResourceStrings2.get(3).charAt(0));
+    bottomMarginLabel.setDisplayedMnemonic(ResourceMessages.getMessage(3).charAt(0));
     bottomMarginLabel.setLabelFor(bottomMarginField);
 
     inchesRadio.addActionListener(
@@ -1167,16 +1167,16 @@ public class EditorPageLayoutDialog extends DefaultDialog
           }
         });
 
-    lineIntervalLabel.setDisplayedMnemonic(ResourceStrings2.get(52).charAt(0));
+    lineIntervalLabel.setDisplayedMnemonic(ResourceMessages.getMessage(52).charAt(0));
     lineIntervalLabel.setLabelFor(this.lineIntervalCombo);
-    lineIntervalLabel.setText(ResourceStrings2.get(51));
+    lineIntervalLabel.setText(ResourceMessages.getMessage(51));
 
     lineIntervalPanel.setLayout(lineIntervalLayout);
     tab1Panel.setLayout(tab1Layout);
     tab2Panel.setLayout(tab2Layout);
 
-    defaultFontRadio.setText(ResourceStrings2.get(105));
-    defaultFontRadio.setMnemonic(ResourceStrings2.get(106).charAt(0));
+    defaultFontRadio.setText(ResourceMessages.getMessage(105));
+    defaultFontRadio.setMnemonic(ResourceMessages.getMessage(106).charAt(0));
 
     defaultFontRadio.addActionListener(
       new java.awt.event.ActionListener(){
@@ -1185,15 +1185,15 @@ public class EditorPageLayoutDialog extends DefaultDialog
         }
       });
 
-    wrapOffRadio.setText(ResourceStrings2.get(47));
-    wrapOffRadio.setMnemonic(ResourceStrings2.get(48).charAt(0));
+    wrapOffRadio.setText(ResourceMessages.getMessage(47));
+    wrapOffRadio.setMnemonic(ResourceMessages.getMessage(48).charAt(0));
 
-    wrapWordRadio.setText(ResourceStrings2.get(110));
+    wrapWordRadio.setText(ResourceMessages.getMessage(110));
 
-    wrapWordRadio.setMnemonic(ResourceStrings2.get(111).charAt(0));
+    wrapWordRadio.setMnemonic(ResourceMessages.getMessage(111).charAt(0));
 
-    wrapCharRadio.setText(ResourceStrings2.get(108));
-    wrapCharRadio.setMnemonic(ResourceStrings2.get(109).charAt(0));
+    wrapCharRadio.setText(ResourceMessages.getMessage(108));
+    wrapCharRadio.setMnemonic(ResourceMessages.getMessage(109).charAt(0));
 
     customFontRadio.addActionListener(
       new java.awt.event.ActionListener()
@@ -1210,8 +1210,8 @@ public class EditorPageLayoutDialog extends DefaultDialog
     fontChoiceGroup.add(customFontRadio);
 
     fontPanel.setLayout(fontPanelLayout);
-    customFontRadio.setText(ResourceStrings2.get(40));
-    customFontRadio.setMnemonic(ResourceStrings2.get(41).charAt(0));
+    customFontRadio.setText(ResourceMessages.getMessage(40));
+    customFontRadio.setMnemonic(ResourceMessages.getMessage(41).charAt(0));
 
     // The default and custom radios are also added to fontChoiceGroup above. Only the last group
     // added to takes effect for them.
@@ -1239,122 +1239,122 @@ public class EditorPageLayoutDialog extends DefaultDialog
 
     pageIconPanel.setLayout(pageIconLayout);
 
-    sixSectionRadio.setText(ResourceStrings2.get(87));
-    sixSectionRadio.setMnemonic(ResourceStrings2.get(88).charAt(0));
+    sixSectionRadio.setText(ResourceMessages.getMessage(87));
+    sixSectionRadio.setMnemonic(ResourceMessages.getMessage(88).charAt(0));
 
     pageOrientPanel.setLayout(pageOrientLayout);
 
-    fourSectionRadio.setText(ResourceStrings2.get(24));
-    fourSectionRadio.setMnemonic(ResourceStrings2.get(25).charAt(0));
+    fourSectionRadio.setText(ResourceMessages.getMessage(24));
+    fourSectionRadio.setMnemonic(ResourceMessages.getMessage(25).charAt(0));
 
-    eightSectionRadio.setText(ResourceStrings2.get(16));
-    eightSectionRadio.setMnemonic(ResourceStrings2.get(17).charAt(0));
+    eightSectionRadio.setText(ResourceMessages.getMessage(16));
+    eightSectionRadio.setMnemonic(ResourceMessages.getMessage(17).charAt(0));
 
-    sectionNumberingCheck.setText(ResourceStrings2.get(49));
-    sectionNumberingCheck.setMnemonic(ResourceStrings2.get(50).charAt(0));
+    sectionNumberingCheck.setText(ResourceMessages.getMessage(49));
+    sectionNumberingCheck.setMnemonic(ResourceMessages.getMessage(50).charAt(0));
     titleHeaderField.setColumns(15);
 
     dateHeaderField.setColumns(15);
     pageHeaderField.setColumns(15);
     pageHeaderField.setHorizontalAlignment(JTextField.RIGHT);
 
-    headerTextPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceStrings2.get(26)));
+    headerTextPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceMessages.getMessage(26)));
     fontPanel.setBorder(fontPanelBorder);
 
     headerTextPanel.setLayout(headerTextLayout);
-    shadedHeadersCheck.setText(ResourceStrings2.get(18));
-    shadedHeadersCheck.setMnemonic(ResourceStrings2.get(19).charAt(0));
+    shadedHeadersCheck.setText(ResourceMessages.getMessage(18));
+    shadedHeadersCheck.setMnemonic(ResourceMessages.getMessage(19).charAt(0));
 
-    firstPageHeadersCheck.setText(ResourceStrings2.get(12));
-    firstPageHeadersCheck.setMnemonic(ResourceStrings2.get(13).charAt(0));
-    headerEnabledCheck.setText(ResourceStrings2.get(73));
-    headerEnabledCheck.setMnemonic(ResourceStrings2.get(74).charAt(0));
+    firstPageHeadersCheck.setText(ResourceMessages.getMessage(12));
+    firstPageHeadersCheck.setMnemonic(ResourceMessages.getMessage(13).charAt(0));
+    headerEnabledCheck.setText(ResourceMessages.getMessage(73));
+    headerEnabledCheck.setMnemonic(ResourceMessages.getMessage(74).charAt(0));
 
     headerOptionsPanel.setLayout(headerOptionsLayout);
-    headerOptionsPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceStrings2.get(55)));
+    headerOptionsPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceMessages.getMessage(55)));
 
-    pageIconPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceStrings2.get(66)));
+    pageIconPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceMessages.getMessage(66)));
 
     unitsPanel.setLayout(unitsPanelLayout);
     bottomMarginField.setColumns(4);
 
     rightMarginField.setColumns(4);
     topMarginLabel.setHorizontalAlignment(JLabel.RIGHT);
-    topMarginLabel.setText(ResourceStrings2.get(97));
+    topMarginLabel.setText(ResourceMessages.getMessage(97));
 
-    centimetersRadio.setText(ResourceStrings2.get(4));
-    centimetersRadio.setMnemonic(ResourceStrings2.get(5).charAt(0));
+    centimetersRadio.setText(ResourceMessages.getMessage(4));
+    centimetersRadio.setMnemonic(ResourceMessages.getMessage(5).charAt(0));
 
     layoutPanel.setLayout(layoutPanelLayout);
-    drawBorderCheck.setText(ResourceStrings2.get(14));
-    drawBorderCheck.setMnemonic(ResourceStrings2.get(15).charAt(0));
+    drawBorderCheck.setText(ResourceMessages.getMessage(14));
+    drawBorderCheck.setMnemonic(ResourceMessages.getMessage(15).charAt(0));
     drawBorderCheck.setHorizontalTextPosition(JCheckBox.RIGHT);
 
-    lineNumberingCheck.setText(ResourceStrings2.get(71));
-    lineNumberingCheck.setMnemonic(ResourceStrings2.get(72).charAt(0));
+    lineNumberingCheck.setText(ResourceMessages.getMessage(71));
+    lineNumberingCheck.setMnemonic(ResourceMessages.getMessage(72).charAt(0));
     lineNumberingCheck.setHorizontalTextPosition(JCheckBox.RIGHT);
 
     topMarginField.setColumns(4);
 
-    inchesRadio.setText(ResourceStrings2.get(32));
-    inchesRadio.setMnemonic(ResourceStrings2.get(33).charAt(0));
+    inchesRadio.setText(ResourceMessages.getMessage(32));
+    inchesRadio.setMnemonic(ResourceMessages.getMessage(33).charAt(0));
 
     lineNumberingPanel.setLayout(lineNumberingLayout);
     leftMarginLabel.setHorizontalAlignment(JLabel.RIGHT);
-    leftMarginLabel.setText(ResourceStrings2.get(38));
+    leftMarginLabel.setText(ResourceMessages.getMessage(38));
 
     rightMarginLabel.setHorizontalAlignment(JLabel.RIGHT);
-    rightMarginLabel.setText(ResourceStrings2.get(80));
+    rightMarginLabel.setText(ResourceMessages.getMessage(80));
 
     leftMarginField.setColumns(4);
 
     marginsPanel.setLayout(marginsLayout);
-    lineIntervalSuffixLabel.setText(ResourceStrings2.get(44));
+    lineIntervalSuffixLabel.setText(ResourceMessages.getMessage(44));
     bottomMarginLabel.setHorizontalAlignment(JLabel.RIGHT);
-    bottomMarginLabel.setText(ResourceStrings2.get(2));
+    bottomMarginLabel.setText(ResourceMessages.getMessage(2));
     lineWrappingPanel.setLayout(lineWrappingLayout);
-    unitsPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceStrings2.get(46)));
+    unitsPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceMessages.getMessage(46)));
 
-    marginsPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceStrings2.get(10)));
+    marginsPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceMessages.getMessage(10)));
 
-    layoutPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceStrings2.get(45)));
+    layoutPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceMessages.getMessage(45)));
 
-    lineWrappingPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceStrings2.get(43)));
+    lineWrappingPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceMessages.getMessage(43)));
 
-    lineNumberingPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceStrings2.get(42)));
+    lineNumberingPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceMessages.getMessage(42)));
 
-    fontPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceStrings2.get(23)));
+    fontPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceMessages.getMessage(23)));
 
     pageIconLabel.setAlignmentX((float)0.5);
     pageIconLabel.setRequestFocusEnabled(false);
     // This is only the first icon shown. loadSectionSettings sets the icon for the stored layout.
     pageIconLabel.setIcon(portrait4panelIcon);
-    orientationPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceStrings2.get(37)));
+    orientationPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceMessages.getMessage(37)));
 
     orientationPanel.setLayout(orientationLayout);
-    landscapeRadio.setText(ResourceStrings2.get(35));
-    landscapeRadio.setMnemonic(ResourceStrings2.get(36).charAt(0));
+    landscapeRadio.setText(ResourceMessages.getMessage(35));
+    landscapeRadio.setMnemonic(ResourceMessages.getMessage(36).charAt(0));
 
-    portraitRadio.setText(ResourceStrings2.get(64));
-    portraitRadio.setMnemonic(ResourceStrings2.get(65).charAt(0));
+    portraitRadio.setText(ResourceMessages.getMessage(64));
+    portraitRadio.setMnemonic(ResourceMessages.getMessage(65).charAt(0));
 
     orientationIconLabel.setIcon(portraitIcon);
-    sectionsPerPagePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceStrings2.get(83)));
+    sectionsPerPagePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceMessages.getMessage(83)));
     sectionsPerPagePanel.setLayout(sectionsLayout);
 
-    oneSectionRadio.setText(ResourceStrings2.get(53));
-    oneSectionRadio.setMnemonic(ResourceStrings2.get(54).charAt(0));
+    oneSectionRadio.setText(ResourceMessages.getMessage(53));
+    oneSectionRadio.setMnemonic(ResourceMessages.getMessage(54).charAt(0));
 
-    twoSectionRadio.setText(ResourceStrings2.get(99));
-    twoSectionRadio.setMnemonic(ResourceStrings2.get(100).charAt(0));
+    twoSectionRadio.setText(ResourceMessages.getMessage(99));
+    twoSectionRadio.setMnemonic(ResourceMessages.getMessage(100).charAt(0));
 
-    threeSectionRadio.setText(ResourceStrings2.get(94));
-    threeSectionRadio.setMnemonic(ResourceStrings2.get(95).charAt(0));
+    threeSectionRadio.setText(ResourceMessages.getMessage(94));
+    threeSectionRadio.setMnemonic(ResourceMessages.getMessage(95).charAt(0));
 
-    headerFontPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceStrings2.get(27)));
+    headerFontPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(ResourceMessages.getMessage(27)));
     headerFontPanel.setLayout(headerFontLayout);
 
-    headerFontSizeLabel.setText(ResourceStrings2.get(89));
+    headerFontSizeLabel.setText(ResourceMessages.getMessage(89));
 
     this.getContentPane().add(contentPanel, BorderLayout.CENTER);
 
@@ -1370,7 +1370,7 @@ public class EditorPageLayoutDialog extends DefaultDialog
                                                     GridBagConstraints.BOTH,
                                                     new Insets(0, 2, 0, 2), 0, 0));
 
-    tabbedPane.add(tab1Panel, ResourceStrings2.get(56));
+    tabbedPane.add(tab1Panel, ResourceMessages.getMessage(56));
 
     tab1Panel.add(pageOrientPanel,
                   new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
@@ -1553,7 +1553,7 @@ public class EditorPageLayoutDialog extends DefaultDialog
                                          GridBagConstraints.NONE,
                                          new Insets(4, 4, 4, 0), 0, 0));
 
-    tabbedPane.add(tab2Panel, ResourceStrings2.get(1));
+    tabbedPane.add(tab2Panel, ResourceMessages.getMessage(1));
 
     tab2Panel.add(layoutPanel,
                   new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,

@@ -133,7 +133,7 @@ public class EditorPrintDialog
   {
     // The layout dialog edits EditorPrintSettings. Margins and orientation are read fresh in
     // printToPrinter, so changes apply on the next print.
-    EditorPageLayoutDialog elg = new EditorPageLayoutDialog(this, ResourceStrings2.getString(56), true);
+    EditorPageLayoutDialog elg = new EditorPageLayoutDialog(this, ResourceMessages.getMessage(56), true);
     elg.show();
   }
 
@@ -158,7 +158,7 @@ public class EditorPrintDialog
    */
   private boolean labelExtendsJLabel()
   {
-    return Label.class.getSuperclass() == JLabel.class;
+    return (Object) Label.class.getSuperclass() == JLabel.class;
   }
 
   /**
@@ -279,7 +279,7 @@ public class EditorPrintDialog
     pagePrinter.calculateNumberOfPages();
 
     //set the name that will appear in the popup print dialog
-    job.setJobName(ResourceStrings2.getString(11) + " - " +
+    job.setJobName(ResourceMessages.getMessage(11) + " - " +
         pagePrinter.getFilename());
 
     job.setPrintable(pagePrinter, pageFormat);
@@ -340,7 +340,7 @@ public class EditorPrintDialog
     UrlChooser urlChooser = new UrlChooser(this, new Url(new File(suggestedName)));
     urlChooser.setMultiSelectionEnabled(false);
     urlChooser.addUrlFilter(new HtmlFileFilter());
-    urlChooser.setTitle(ResourceStrings2.getString(70));
+    urlChooser.setTitle(ResourceMessages.getMessage(70));
     urlChooser.setVisible(true);
     urlChooser.dispose();
 
@@ -355,8 +355,8 @@ public class EditorPrintDialog
       } catch (FileNotFoundException fne)
       {
         JOptionPane.showMessageDialog(this,
-            ResourceStrings2.getString(79),
-            ResourceStrings2.getString(82),
+            ResourceMessages.getMessage(79),
+            ResourceMessages.getMessage(82),
             JOptionPane.WARNING_MESSAGE);
         return false;
       }
@@ -526,15 +526,15 @@ public class EditorPrintDialog
     EditorPrintSettings.readProperties();
 
     rangePanel.setLayout(rangeLayout);
-    rangePanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings2.getString(67)));
+    rangePanel.setBorder(BorderFactory.createTitledBorder(ResourceMessages.getMessage(67)));
     destinationPanel.setLayout(destinationLayout);
-    destinationPanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings2.getString(96)));
+    destinationPanel.setBorder(BorderFactory.createTitledBorder(ResourceMessages.getMessage(96)));
     //
     // Radio button that indicates whether to print entire document
     // or not.
     //
-    entireDocumentRadio.setText(ResourceStrings2.getString(20));
-    entireDocumentRadio.setMnemonic(ResourceStrings2.getString(21).charAt(0));
+    entireDocumentRadio.setText(ResourceMessages.getMessage(20));
+    entireDocumentRadio.setMnemonic(ResourceMessages.getMessage(21).charAt(0));
     entireDocumentRadio.setHorizontalTextPosition(SwingConstants.RIGHT);
 
     //
@@ -542,43 +542,43 @@ public class EditorPrintDialog
     // or not.
     //
 
-    selectedTextRadio.setText(ResourceStrings2.getString(85));
-    selectedTextRadio.setMnemonic(ResourceStrings2.getString(86).charAt(0));
+    selectedTextRadio.setText(ResourceMessages.getMessage(85));
+    selectedTextRadio.setMnemonic(ResourceMessages.getMessage(86).charAt(0));
 
     //
     // Checkbox that indicates whether to print in color or not.
     //
 
-    colorPrintingCheck.setText(ResourceStrings2.getString(7));
-    colorPrintingCheck.setMnemonic(ResourceStrings2.getString(8).charAt(0));
-    colorPrintingCheck.setToolTipText(ResourceStrings2.getString(6));
+    colorPrintingCheck.setText(ResourceMessages.getMessage(7));
+    colorPrintingCheck.setMnemonic(ResourceMessages.getMessage(8).charAt(0));
+    colorPrintingCheck.setToolTipText(ResourceMessages.getMessage(6));
     colorPrintingCheck.addActionListener(new EditorPrintDialog_colorPrintingCheck_actionAdapter(this));
 
     //
     // Radio button to indicate whether to print to an HTML file or not.
     //
 
-    htmlFileRadio.setText(ResourceStrings2.getString(29));
-    htmlFileRadio.setMnemonic(ResourceStrings2.getString(30).charAt(0));
-    htmlFileRadio.setToolTipText(ResourceStrings2.getString(31));
+    htmlFileRadio.setText(ResourceMessages.getMessage(29));
+    htmlFileRadio.setMnemonic(ResourceMessages.getMessage(30).charAt(0));
+    htmlFileRadio.setToolTipText(ResourceMessages.getMessage(31));
     htmlFileRadio.addActionListener(new EditorPrintDialog_htmlFileRadio_actionAdapter(this));
 
     //
     // Panel that contains the printing style choices.
     //
     printStylePanel.setLayout(printStyleLayout);
-    printStylePanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings2.getString(90)));
+    printStylePanel.setBorder(BorderFactory.createTitledBorder(ResourceMessages.getMessage(90)));
 
-    paperSizePanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings2.getString(61)));
+    paperSizePanel.setBorder(BorderFactory.createTitledBorder(ResourceMessages.getMessage(61)));
     paperSizePanel.setLayout(paperSizeLayout);
 
     //
     // Checkbox that indicates whether to print with syntax higlighting or not.
     //
 
-    syntaxPrintingCheck.setText(ResourceStrings2.getString(91));
-    syntaxPrintingCheck.setToolTipText(ResourceStrings2.getString(93));
-    syntaxPrintingCheck.setMnemonic(ResourceStrings2.getString(92).charAt(0));
+    syntaxPrintingCheck.setText(ResourceMessages.getMessage(91));
+    syntaxPrintingCheck.setToolTipText(ResourceMessages.getMessage(93));
+    syntaxPrintingCheck.setMnemonic(ResourceMessages.getMessage(92).charAt(0));
     syntaxPrintingCheck.addActionListener(new EditorPrintDialog_syntaxPrintingCheck_actionAdapter(this));
 
     //
@@ -591,9 +591,9 @@ public class EditorPrintDialog
     // Radio button that indicates whether printing is to be send to a printer or not.
     //
 
-    printerRadio.setText(ResourceStrings2.getString(76));
-    printerRadio.setMnemonic(ResourceStrings2.getString(77).charAt(0));
-    printerRadio.setToolTipText(ResourceStrings2.getString(78));
+    printerRadio.setText(ResourceMessages.getMessage(76));
+    printerRadio.setMnemonic(ResourceMessages.getMessage(77).charAt(0));
+    printerRadio.setToolTipText(ResourceMessages.getMessage(78));
     printerRadio.addActionListener(new EditorPrintDialog_printerRadio_actionAdapter(this));
 
     //
@@ -604,9 +604,9 @@ public class EditorPrintDialog
     // This icon is only the initial one; initDefaults replaces it from the saved settings.
     previewLabel.setIcon(colornosyntaxIcon);
     pageLayoutButton.addActionListener(new EditorPrintDialog_pageLayoutButton_actionAdapter(this));
-    pageLayoutButton.setText(ResourceStrings2.getString(60));
-    pageLayoutButton.setMnemonic(ResourceStrings2.getString(57).charAt(0));
-    pageLayoutButton.setToolTipText(ResourceStrings2.getString(58));
+    pageLayoutButton.setText(ResourceMessages.getMessage(60));
+    pageLayoutButton.setMnemonic(ResourceMessages.getMessage(57).charAt(0));
+    pageLayoutButton.setToolTipText(ResourceMessages.getMessage(58));
 
     //
     // Add the Print, Cancel and Help buttons
@@ -614,7 +614,7 @@ public class EditorPrintDialog
     // Add listener to print button, so that pressing button will cause
     // onPrint() method to be called.
 
-    printButton.setToolTipText(ResourceStrings2.getString(114));
+    printButton.setToolTipText(ResourceMessages.getMessage(114));
     printButton.addActionListener(new EditorPrintDialog_printButton_actionAdapter(this));
 
     // Add listener to cancel button, so that pressing button will cause
@@ -627,10 +627,10 @@ public class EditorPrintDialog
 
     helpButton.addActionListener(new EditorPrintDialog_helpButton_actionAdapter(this));
 
-    paperSizeLabel.setText(ResourceStrings2.getString(62));
-    paperSizeLabel.setDisplayedMnemonic(ResourceStrings2.getString(63).charAt(0));
+    paperSizeLabel.setText(ResourceMessages.getMessage(62));
+    paperSizeLabel.setDisplayedMnemonic(ResourceMessages.getMessage(63).charAt(0));
     paperSizeLabel.setLabelFor(paperSizeCombo);
-    paperSizeCombo.setToolTipText(ResourceStrings2.getString(84));
+    paperSizeCombo.setToolTipText(ResourceMessages.getMessage(84));
     this.getContentPane().add(mainPanel, BorderLayout.CENTER);
     mainPanel.add(rangePanel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
                                                      , GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(4, 2, 4, 4), 0, 0));
@@ -698,9 +698,9 @@ public class EditorPrintDialog
 
     // The item order defines the indices used by the paper-size switch, saveDefaults and
     // initDefaults.
-    paperSizeCombo.addItem(ResourceStrings2.getString(102));
-    paperSizeCombo.addItem(ResourceStrings2.getString(101));
-    paperSizeCombo.addItem(ResourceStrings2.getString(0));
+    paperSizeCombo.addItem(ResourceMessages.getMessage(102));
+    paperSizeCombo.addItem(ResourceMessages.getMessage(101));
+    paperSizeCombo.addItem(ResourceMessages.getMessage(0));
 
     //Initialize the dialog with default user values.
 
@@ -717,7 +717,7 @@ public class EditorPrintDialog
     super(parent, title, modal);
     // The buttons are created from the strip at field initialisation so that the strip is added to
     // the layout in initComponents.
-    printButton = buttons.createButton(ResourceStrings2.getString(68), ResourceStrings2.getString(69).charAt(0), true);
+    printButton = buttons.createButton(ResourceMessages.getMessage(68), ResourceMessages.getMessage(69).charAt(0), true);
     cancelButton = buttons.createCancelButton(true);
     helpButton = buttons.createHelpButton(true);
     rangePanel = new JPanel();
@@ -763,7 +763,7 @@ public class EditorPrintDialog
   public EditorPrintDialog(Frame parent, String title, boolean modal, EditorPane e)
   {
     super(parent, title, modal);
-    printButton = buttons.createButton(ResourceStrings2.getString(68), ResourceStrings2.getString(69).charAt(0), true);
+    printButton = buttons.createButton(ResourceMessages.getMessage(68), ResourceMessages.getMessage(69).charAt(0), true);
     cancelButton = buttons.createCancelButton(true);
     helpButton = buttons.createHelpButton(true);
     rangePanel = new JPanel();

@@ -436,10 +436,11 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
   */
   public void setFinishEnabled(boolean enabled) {
     finishButton.setEnabled(enabled);
-    // Finish always ends up as the default button here, even when Next was set just before.
+    // Next stays the default button while it can be pressed.
     if (nextButton.isEnabled() && nextButton.isVisible()) {
       setDefaultButton(nextButton);
     }
+    else
     setDefaultButton(finishButton);
   }
 

@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
  * Tab-strip mouse listener. A popup trigger with shift held closes the active node; a plain popup
  * trigger passes the tab under the pointer to setTabBounds.
  */
-class TabbedContentManager$3 extends MouseAdapter {
+class TabbedContentManagerClosure3 extends MouseAdapter {
 
     public void mouseReleased(MouseEvent event) {
       int TabNumber;
@@ -28,12 +28,12 @@ class TabbedContentManager$3 extends MouseAdapter {
       }
 
       if (event.isPopupTrigger() == true) {
-        TabNumber = manager.tabs.getUI().tabForCoordinate(manager.tabs,
+        TabNumber = TabbedContentManager.getTabs2(manager).getUI().tabForCoordinate(TabbedContentManager.getTabs2(manager),
             event.getX(),
             event.getY());
         // tabForCoordinate gives -1 when no tab is under the point; the upper bound rejects any
         // index past the last tab.
-        if (TabNumber > -1 && TabNumber < manager.tabs.getTabCount()) {
+        if (TabNumber > -1 && TabNumber < TabbedContentManager.getTabs2(manager).getTabCount()) {
           manager.setTabBounds(TabNumber, event.getX(), event.getY());
         }
       }
@@ -71,10 +71,10 @@ class TabbedContentManager$3 extends MouseAdapter {
       }
       if (event.isPopupTrigger() == true) {
         if (manager.pop.isVisible() == false) {
-          TabNumber = manager.tabs.getUI().tabForCoordinate(manager.tabs,
+          TabNumber = TabbedContentManager.getTabs2(manager).getUI().tabForCoordinate(TabbedContentManager.getTabs2(manager),
               event.getX(),
               event.getY());
-          if (TabNumber > -1 && TabNumber < manager.tabs.getTabCount()) {
+          if (TabNumber > -1 && TabNumber < TabbedContentManager.getTabs2(manager).getTabCount()) {
             manager.setTabBounds(TabNumber, event.getX(), event.getY());
           }
         }
@@ -84,10 +84,10 @@ class TabbedContentManager$3 extends MouseAdapter {
           // with invokeLater until the current event has been processed.
           try {
             manager.pop.setVisible(false);
-            TabNumber = manager.tabs.getUI().tabForCoordinate(manager.tabs,
+            TabNumber = TabbedContentManager.getTabs2(manager).getUI().tabForCoordinate(TabbedContentManager.getTabs2(manager),
                 event.getX(),
                 event.getY());
-            if (TabNumber > -1 && TabNumber < manager.tabs.getTabCount()) {
+            if (TabNumber > -1 && TabNumber < TabbedContentManager.getTabs2(manager).getTabCount()) {
               SwingUtilities.invokeLater(new ShowPopupThread(TabNumber,
                   event.getPoint()));
             }
@@ -99,7 +99,7 @@ class TabbedContentManager$3 extends MouseAdapter {
 
     private final TabbedContentManager manager;
 
-    TabbedContentManager$3(TabbedContentManager manager) {
+    TabbedContentManagerClosure3(TabbedContentManager manager) {
       this.manager = manager;
     }
   }
