@@ -13,4 +13,16 @@ public class ResourceLoader
   {
     return c.getResource(name);
   }
+
+  /** Class.getResource: the resource named relative to the class's package. */
+  public static URL loadImage(Class c, String name)
+  {
+    return c.getResource(name);
+  }
+
+  /** Class.getResource: the resource named relative to the class's package. */
+  public static URL loadResource(Class c, String name)
+  {
+    return c.getResource(name);
+  }
 }

@@ -37,4 +37,10 @@ public class ResourceStrings
   {
     javax.swing.UIManager.setLookAndFeel(className);
   }
+
+  /** Class.getResource: the resource named relative to the class's package. */
+  public static URL loadImage(Class c, String name)
+  {
+    return c.getResource(name);
+  }
 }

@@ -23,6 +23,7 @@ public class UpdateAction extends AbstractAction implements UpdateableAction {
   public static final String MNEMONIC = "Mnemonic";
   public static final String DISABLED_REASON = "DisabledReason";
   public static final String ALT_SHORT_TEXT = "AltShortText";
+  public static final String CONFIGURED = "Configured";
 
   private int version;
 
@@ -54,6 +55,13 @@ public class UpdateAction extends AbstractAction implements UpdateableAction {
 
   public void setAltShortText(String text) {
     putValue(ALT_SHORT_TEXT, text);
+  }
+
+  /**
+   * Marks whether what the action needs is set up.
+   */
+  public void setConfigured(boolean configured) {
+    putValue(CONFIGURED, Boolean.valueOf(configured));
   }
 
   public String getLongText() {

@@ -283,7 +283,7 @@ public class AppletState extends JotClassAsserter implements HtmlProperties {
           // The caption line calls packageName.length() before the null check a few lines below,
           // so a null package name fails here first.
           out.println(
-            (packageName.length() == 0 ? "" : packageName + ".") + className + " " + AppletStrings.a(73) + "<br>");
+            (packageName.length() == 0 ? "" : packageName + ".") + className + " " + AppletStrings.getString(73) + "<br>");
           out.println("<applet");
 
           out.println("  codebase"
@@ -344,13 +344,13 @@ public class AppletState extends JotClassAsserter implements HtmlProperties {
         } else
           javax.swing.JOptionPane.showMessageDialog(
             this.host.getDialogParent(),
-            AppletStrings.a(41)+htmlFile.getName(),
-            AppletStrings.a(30),
+            AppletStrings.getString(41)+htmlFile.getName(),
+            AppletStrings.getString(30),
             javax.swing.JOptionPane.ERROR_MESSAGE, null);
       } else
         javax.swing.JOptionPane.showMessageDialog(this.host.getDialogParent(),
-          url.toString()+AppletStrings.a(42),
-          AppletStrings.a(30),
+          url.toString()+AppletStrings.getString(42),
+          AppletStrings.getString(30),
           javax.swing.JOptionPane.ERROR_MESSAGE, null);
       return false;
     } else
@@ -440,7 +440,7 @@ public class AppletState extends JotClassAsserter implements HtmlProperties {
         }
       }
   
-      codeBlock.addStatement(null, false, "frame.setTitle(\"" + AppletStrings.a(72) + "\")");
+      codeBlock.addStatement(null, false, "frame.setTitle(\"" + AppletStrings.getString(72) + "\")");
   
       if (getUsesSwing()) {
         codeBlock.addStatement(null, false, "frame.getContentPane().add(applet, BorderLayout.CENTER)");
@@ -589,8 +589,8 @@ public class AppletState extends JotClassAsserter implements HtmlProperties {
       packageName));
     if (jfn == null) {
       javax.swing.JOptionPane.showMessageDialog(this.host.getDialogParent(),
-        AppletStrings.a(19),
-        AppletStrings.a(30),
+        AppletStrings.getString(19),
+        AppletStrings.getString(30),
         javax.swing.JOptionPane.ERROR_MESSAGE, null);
       return false;
     }
@@ -636,28 +636,28 @@ public class AppletState extends JotClassAsserter implements HtmlProperties {
               return true;
             } else
               javax.swing.JOptionPane.showMessageDialog(this.host.getDialogParent(),
-                AppletStrings.a(41)+classFile.getName(),
-                AppletStrings.a(30),
+                AppletStrings.getString(41)+classFile.getName(),
+                AppletStrings.getString(30),
                 javax.swing.JOptionPane.ERROR_MESSAGE, null);
           } else
             javax.swing.JOptionPane.showMessageDialog(this.host.getDialogParent(),
-              f.getClass(className).getName()+AppletStrings.a(40),
-              AppletStrings.a(30),
+              f.getClass(className).getName()+AppletStrings.getString(40),
+              AppletStrings.getString(30),
               javax.swing.JOptionPane.ERROR_MESSAGE, null);
         } else
           javax.swing.JOptionPane.showMessageDialog(this.host.getDialogParent(),
-            f.getClass(className).getName()+AppletStrings.a(45),
-            AppletStrings.a(30),
+            f.getClass(className).getName()+AppletStrings.getString(45),
+            AppletStrings.getString(30),
             javax.swing.JOptionPane.ERROR_MESSAGE, null);
       } else
         javax.swing.JOptionPane.showMessageDialog(this.host.getDialogParent(),
-          f.getName()+AppletStrings.a(43),
-          AppletStrings.a(30),
+          f.getName()+AppletStrings.getString(43),
+          AppletStrings.getString(30),
           javax.swing.JOptionPane.ERROR_MESSAGE, null);
     } else
       javax.swing.JOptionPane.showMessageDialog(this.host.getDialogParent(),
-        file.getName()+AppletStrings.a(44),
-        AppletStrings.a(30),
+        file.getName()+AppletStrings.getString(44),
+        AppletStrings.getString(30),
         javax.swing.JOptionPane.ERROR_MESSAGE, null);
     return false;
   }
@@ -746,11 +746,11 @@ public class AppletState extends JotClassAsserter implements HtmlProperties {
         }
       }
 
-      assertGetParameter(true, Modifier.PUBLIC, AppletStrings.a(11));
+      assertGetParameter(true, Modifier.PUBLIC, AppletStrings.getString(11));
 
-      assertConstructor(true, "", Modifier.PUBLIC, AppletStrings.a(8));
+      assertConstructor(true, "", Modifier.PUBLIC, AppletStrings.getString(8));
 
-      JotMethodSource m = assertMethod(true, "void", "init", "", Modifier.PUBLIC, AppletStrings.a(13));
+      JotMethodSource m = assertMethod(true, "void", "init", "", Modifier.PUBLIC, AppletStrings.getString(13));
 
       if (m != null) {
         JotCodeBlock cb = m.getCodeBlock();
@@ -879,20 +879,20 @@ public class AppletState extends JotClassAsserter implements HtmlProperties {
         jt.getCatches()[0].getCodeBlock().addMethodCall(null, false, "e.printStackTrace", "");
       }
 
-      assertInit(true, AppletStrings.a(14));
+      assertInit(true, AppletStrings.getString(14));
 
-      m = assertMethod(hasStdMethods, "void", "start", "", Modifier.PUBLIC, AppletStrings.a(16));
+      m = assertMethod(hasStdMethods, "void", "start", "", Modifier.PUBLIC, AppletStrings.getString(16));
 
-      m = assertMethod(hasStdMethods, "void", "stop", "", Modifier.PUBLIC, AppletStrings.a(17));
+      m = assertMethod(hasStdMethods, "void", "stop", "", Modifier.PUBLIC, AppletStrings.getString(17));
 
-      m = assertMethod(hasStdMethods, "void", "destroy", "", Modifier.PUBLIC, AppletStrings.a(9));
+      m = assertMethod(hasStdMethods, "void", "destroy", "", Modifier.PUBLIC, AppletStrings.getString(9));
 
-      m = assertGetInfoMethod(true, Modifier.PUBLIC, AppletStrings.a(69), AppletStrings.a(10));
+      m = assertGetInfoMethod(true, Modifier.PUBLIC, AppletStrings.getString(69), AppletStrings.getString(10));
 
-      assertGetParameterInfo(true, Modifier.PUBLIC, AppletStrings.a(12));
+      assertGetParameterInfo(true, Modifier.PUBLIC, AppletStrings.getString(12));
 
       // Runs after the other members are added, so main appears after them in the class.
-      assertStandalone(hasMain, file, AppletStrings.a(15));
+      assertStandalone(hasMain, file, AppletStrings.getString(15));
       if (getUsesSwing()) {
         // static initializer with commented-out look-and-feel choices
         JotCodeBlock cb = jcs.addInitBlock(null, false, Modifier.STATIC);
@@ -900,7 +900,7 @@ public class AppletState extends JotClassAsserter implements HtmlProperties {
         JotCommentable c = t.getCodeBlock();
         c.addComment(null, false, 1, "UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());");
         c.addComment(null, false, 1, "UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());");
-        jcs.addComment(cb, true, 1, AppletStrings.a(18));
+        jcs.addComment(cb, true, 1, AppletStrings.getString(18));
       }
 
       if(hasHeader)
@@ -923,9 +923,9 @@ public class AppletState extends JotClassAsserter implements HtmlProperties {
     this.basePath = ProjectUtil.getBasePath(project, packageName);
     // The default class name is the base name followed by an ID that makes the file name unique in
     // the package folder.
-    this.className = AppletStrings.a(71)+
+    this.className = AppletStrings.getString(71)+
                      ProjectUtil.getUniqueFileNameID(project, basePath+File.separator+packageName,
-      AppletStrings.a(71),".java");
+      AppletStrings.getString(71),".java");
 
     this.hasHeader = BasicClassWizard.CLASSWIZARD_HEADERS.getBoolean();
     this.hasStdMethods = false;
@@ -937,10 +937,10 @@ public class AppletState extends JotClassAsserter implements HtmlProperties {
     this.vSpace = 0;
     this.width = 400;
     this.height = 300;
-    this.align = AppletStrings.a(68);
+    this.align = AppletStrings.getString(68);
     this.codebase = ".";
-    this.appletName = AppletStrings.a(70);
-    this.pageTitle = AppletStrings.a(74);
+    this.appletName = AppletStrings.getString(70);
+    this.pageTitle = AppletStrings.getString(74);
 
   }
 }

@@ -37,12 +37,12 @@ public class AppletWizard extends BasicWizard {
    * The class literal is cached in appletWizardClass and resolved by name only on first use, so
    * the icon lookup runs once while the action is built.
    */
-  public static final WizardAction WIZARD_NewApplet = new JBuilderWizardAction(0, AppletStrings.get(3),
-                                                             AppletStrings.get(4).charAt(0),
-                                                             AppletStrings.get(23),
+  public static final WizardAction WIZARD_NewApplet = new JBuilderWizardAction(0, AppletStrings.getString(3),
+                                                             AppletStrings.getString(4).charAt(0),
+                                                             AppletStrings.getString(23),
                                                              BrowserIcons.ICON_BLANK,
                                                              Icons.getIcon(appletWizardClass == null ? (appletWizardClass = loadClass("com.borland.jbuilder.wizard.applet.AppletWizard")) : appletWizardClass, "AppletWizard.gif"),
-                                                             true,JBuilderInfo.isProEnabled() ? AppletStrings.get(78) : null) {
+                                                             true,JBuilderInfo.isProEnabled() ? AppletStrings.getString(78) : null) {
     protected Wizard createWizard() {
         return new AppletWizard();
     }
@@ -73,7 +73,7 @@ public class AppletWizard extends BasicWizard {
 
 
   public WizardPage invokeWizard(WizardHost host) {
-    setWizardTitle(AppletStrings.get(5));
+    setWizardTitle(AppletStrings.getString(5));
 
     // With no active project, the new-project wizard is shown first. If the user cancels it so
     // that there is still no project, null is returned and no applet pages are built.

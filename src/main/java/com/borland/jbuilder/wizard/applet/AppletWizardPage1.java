@@ -40,34 +40,34 @@ public class AppletWizardPage1 extends BasicWizardPage implements DocumentListen
   private AppletState state;
 
   private void initialize() throws Exception{
-    setPageTitle(AppletStrings.get(27));
-    setInstructions(AppletStrings.get(50)+AppletStrings.get(51));
+    setPageTitle(AppletStrings.getString(27));
+    setInstructions(AppletStrings.getString(50)+AppletStrings.getString(51));
     setLargeIcon(ICON_APPLETWIZARD);
 
-    packageLabel.setText(AppletStrings.get(48));
-    packageLabel.setDisplayedMnemonic(AppletStrings.get(49).charAt(0));
+    packageLabel.setText(AppletStrings.getString(48));
+    packageLabel.setDisplayedMnemonic(AppletStrings.getString(49).charAt(0));
     packageLabel.setLabelFor(packageCombo);
 
-    classNameLabel.setText(AppletStrings.get(20));
-    classNameLabel.setDisplayedMnemonic(AppletStrings.get(21).charAt(0));
+    classNameLabel.setText(AppletStrings.getString(20));
+    classNameLabel.setDisplayedMnemonic(AppletStrings.getString(21).charAt(0));
     classNameLabel.setLabelFor(classNameField) ;
 
     messageLabel.setFont(classNameField.getFont());
-    messageLabel.setText(AppletStrings.get(25));
+    messageLabel.setText(AppletStrings.getString(25));
 
-    superclassLabel.setText(AppletStrings.get(6));
-    superclassLabel.setDisplayedMnemonic(AppletStrings.get(7).charAt(0));
+    superclassLabel.setText(AppletStrings.getString(6));
+    superclassLabel.setDisplayedMnemonic(AppletStrings.getString(7).charAt(0));
     superclassLabel.setLabelFor(superclassCombo);
 
-    headerBox.setText(AppletStrings.get(34));
-    headerBox.setMnemonic(AppletStrings.get(35).charAt(0));
+    headerBox.setText(AppletStrings.getString(34));
+    headerBox.setMnemonic(AppletStrings.getString(35).charAt(0));
 
-    mainBox.setText(AppletStrings.get(66));
-    mainBox.setMnemonic(AppletStrings.get(67).charAt(0));
+    mainBox.setText(AppletStrings.getString(66));
+    mainBox.setMnemonic(AppletStrings.getString(67).charAt(0));
     mainBox.setSelected(true);
 
-    stdMethodsBox.setText(AppletStrings.get(32));
-    stdMethodsBox.setMnemonic(AppletStrings.get(33).charAt(0));
+    stdMethodsBox.setText(AppletStrings.getString(32));
+    stdMethodsBox.setMnemonic(AppletStrings.getString(33).charAt(0));
     stdMethodsBox.setSelected(true);
 
     setLayout(layout);
@@ -145,7 +145,7 @@ public class AppletWizardPage1 extends BasicWizardPage implements DocumentListen
     if (packageName == null) {
       wizardHost.setFinishEnabled(false);
       wizardHost.setNextEnabled(false);
-      messageLabel.setText(AppletStrings.get(39));
+      messageLabel.setText(AppletStrings.getString(39));
 
     } else {
       wizardHost.setNextEnabled(true);
@@ -155,7 +155,7 @@ public class AppletWizardPage1 extends BasicWizardPage implements DocumentListen
       if (className == null) {
         wizardHost.setFinishEnabled(false);
         wizardHost.setNextEnabled(false);
-        messageLabel.setText(AppletStrings.get(38));
+        messageLabel.setText(AppletStrings.getString(38));
       } else {
         wizardHost.setNextEnabled(true);
         wizardHost.setFinishEnabled(true);
@@ -188,16 +188,16 @@ public class AppletWizardPage1 extends BasicWizardPage implements DocumentListen
     String packageName = packageCombo.getEditor().getItem().toString().trim();
     packageName = validatePackage(packageName);
     if (packageName == null) {
-      JOptionPane.showMessageDialog(wizardHost.getDialogParent(), AppletStrings.get(39),
-                                    AppletStrings.get(30),
+      JOptionPane.showMessageDialog(wizardHost.getDialogParent(), AppletStrings.getString(39),
+                                    AppletStrings.getString(30),
                                     JOptionPane.ERROR_MESSAGE, null);
       throw new VetoException();
     } else {
       String className = classNameField.getText().trim();
       className = validClassName(className);
       if (className == null) {
-        JOptionPane.showMessageDialog(wizardHost.getDialogParent(), AppletStrings.get(38),
-                                      AppletStrings.get(30),
+        JOptionPane.showMessageDialog(wizardHost.getDialogParent(), AppletStrings.getString(38),
+                                      AppletStrings.getString(30),
                                       JOptionPane.ERROR_MESSAGE, null);
         throw new VetoException();
       }

@@ -28,11 +28,11 @@ public class AppletWizardPage2 extends BasicWizardPage {
   private JButton addButton, removeButton;
   private JLabel descriptionLabel;
   private String[] columnNames = {
-      AppletStrings.get(46),
-      AppletStrings.get(76),
-      AppletStrings.get(26),
-      AppletStrings.get(77),
-      AppletStrings.get(24)
+      AppletStrings.getString(46),
+      AppletStrings.getString(76),
+      AppletStrings.getString(26),
+      AppletStrings.getString(77),
+      AppletStrings.getString(24)
   };
   private AppletState state;
   private JScrollPane tableScroll;
@@ -127,12 +127,12 @@ public class AppletWizardPage2 extends BasicWizardPage {
   }
 
   private void initialize() throws Exception {
-    addButton = new JButton(AppletStrings.get(0));
-    addButton.setMnemonic(AppletStrings.get(1).charAt(0));
-    removeButton = new JButton(AppletStrings.get(63));
-    removeButton.setMnemonic(AppletStrings.get(64).charAt(0));
+    addButton = new JButton(AppletStrings.getString(0));
+    addButton.setMnemonic(AppletStrings.getString(1).charAt(0));
+    removeButton = new JButton(AppletStrings.getString(63));
+    removeButton.setMnemonic(AppletStrings.getString(64).charAt(0));
 
-    descriptionLabel = new JLabel(AppletStrings.get(65));
+    descriptionLabel = new JLabel(AppletStrings.getString(65));
     tableModel = new DefaultTableModel(columnNames, 0);
     paramTable = new JTable(tableModel);
     paramTable.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(new JComboBox(TypeCheck.TYPES)));
@@ -140,7 +140,7 @@ public class AppletWizardPage2 extends BasicWizardPage {
     tableScroll.setPreferredSize(new Dimension(300, 200));
 
     setPageStyle(1);
-    setPageTitle(AppletStrings.get(28));
+    setPageTitle(AppletStrings.getString(28));
     setInstructions("");
 
     setLayout(new GridBagLayout());

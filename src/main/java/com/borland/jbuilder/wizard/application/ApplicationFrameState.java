@@ -801,7 +801,7 @@ public class ApplicationFrameState extends JotClassAsserter {
 
 					Buffer buffer = imageNode1.getBuffer();
 					OutputStream outputStream = buffer.getOutputStream();
-					InputStream inputStream = com.fourthpass.runtimejb.ResourceLocator.getResource(
+					InputStream inputStream = com.fourthpass.runtimejb.ResourceLoader.getResource(
 						getClass(), "help.gif").openStream();
 					// An IO failure while copying one image is printed, and generation continues
 					// with the next image.
@@ -822,7 +822,7 @@ public class ApplicationFrameState extends JotClassAsserter {
 					fileNodes.add(imageNode1);
 
 					outputStream = buffer.getOutputStream();
-					inputStream = com.fourthpass.runtimejb.ResourceLocator.getResource(
+					inputStream = com.fourthpass.runtimejb.ResourceLoader.getResource(
 						getClass(), "openFile.gif").openStream();
 					try {
 						Streams.copy(inputStream, outputStream);
@@ -841,7 +841,7 @@ public class ApplicationFrameState extends JotClassAsserter {
 
 					buffer = imageNode1.getBuffer();
 					outputStream = buffer.getOutputStream();
-					inputStream = com.fourthpass.runtimejb.ResourceLocator.getResource(
+					inputStream = com.fourthpass.runtimejb.ResourceLoader.getResource(
 						getClass(), "closeFile.gif").openStream();
 					try {
 						Streams.copy(inputStream, outputStream);

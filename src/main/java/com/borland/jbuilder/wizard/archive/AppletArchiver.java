@@ -21,7 +21,7 @@ public class AppletArchiver
       if (aNode instanceof LightweightNode)
       {
          LightweightNode rootNode = (LightweightNode) aNode;
-         rootNode.setName(ArchiveStrings.get(42));
+         rootNode.setName(ArchiveStrings.getString(42));
       }
 
       ArchivePropertyGroup.TARGET_COMPRESSED.setBoolean(aNode, true, false);
@@ -31,7 +31,7 @@ public class AppletArchiver
    public static void initOpenTool(byte major, byte minor)
    {
       // Caches the Class in a static field so repeated initialization reuses the first lookup.
-      ArchiveWizard.registerArchiver(ArchiveStrings.get(5), ArchiveStrings.get(4),
+      ArchiveWizard.registerArchiver(ArchiveStrings.getString(5), ArchiveStrings.getString(4),
          appletArchiverClass == null ?
          (appletArchiverClass =
           loadClass("com.borland.jbuilder.wizard.archive.AppletArchiver")) :

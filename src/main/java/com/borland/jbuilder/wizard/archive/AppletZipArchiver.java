@@ -19,7 +19,7 @@ public class AppletZipArchiver
       if (aNode instanceof LightweightNode)
       {
          LightweightNode rootNode = (LightweightNode) aNode;
-         rootNode.setName(ArchiveStrings.get(43));
+         rootNode.setName(ArchiveStrings.getString(43));
       }
 
       ArchivePropertyGroup.TARGET_COMPRESSED.setBoolean(aNode, true, false);
@@ -34,7 +34,7 @@ public class AppletZipArchiver
    public static void initOpenTool(byte major, byte minor)
    {
       // The Class is looked up once and cached in a static field; later calls reuse it.
-      ArchiveWizard.registerArchiver(ArchiveStrings.get(7), ArchiveStrings.get(6),
+      ArchiveWizard.registerArchiver(ArchiveStrings.getString(7), ArchiveStrings.getString(6),
          appletZipArchiverClass == null ?
          (appletZipArchiverClass =
           loadClass("com.borland.jbuilder.wizard.archive.AppletZipArchiver")) :

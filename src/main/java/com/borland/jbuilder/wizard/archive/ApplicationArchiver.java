@@ -37,14 +37,14 @@ public class ApplicationArchiver
       if (aNode instanceof LightweightNode)
       {
          LightweightNode rootNode = (LightweightNode) aNode;
-         rootNode.setName(ArchiveStrings.get(44));
+         rootNode.setName(ArchiveStrings.getString(44));
       }
    }
 
    public static void initOpenTool(byte major, byte minor)
    {
       // Registers this archiver under its display strings, caching the Class on the first call.
-      ArchiveWizard.registerArchiver(ArchiveStrings.get(9), ArchiveStrings.get(8),
+      ArchiveWizard.registerArchiver(ArchiveStrings.getString(9), ArchiveStrings.getString(8),
          applicationArchiverClass == null ?
          (applicationArchiverClass =
           loadClass("com.borland.jbuilder.wizard.archive.ApplicationArchiver")) :

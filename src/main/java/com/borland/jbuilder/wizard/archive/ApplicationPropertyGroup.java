@@ -43,7 +43,7 @@ public class ApplicationPropertyGroup
          {
             if (archiveNode.getProject() instanceof JBProject &&
                 archiveNode.getArchiver() instanceof ApplicationArchiver)
-               return new PropertyPageFactory(ArchiveStrings.get(12), ArchiveStrings.get(10))
+               return new PropertyPageFactory(ArchiveStrings.getString(12), ArchiveStrings.getString(10))
                {
                   public PropertyPage createPropertyPage()
                   {

@@ -67,12 +67,12 @@ public class ApplicationPropertyPage
 
    public String getInstructions()
    {
-      return ArchiveStrings.get(11);
+      return ArchiveStrings.getString(11);
    }
 
    public String getTitle()
    {
-      return ArchiveStrings.get(13);
+      return ArchiveStrings.getString(13);
    }
 
 //---------------------------------------------------------------------------
@@ -88,9 +88,9 @@ public class ApplicationPropertyPage
    private JBProject project;
    private Node node;
    private ButtonGroup buttonGroup = new ButtonGroup();
-   private JRadioButton defaultButton = new JRadioButton(ArchiveStrings.get(47));
-   private JRadioButton specifyButton = new JRadioButton(ArchiveStrings.get(92));
-   private JLabel mainClassLabel = new JLabel(ArchiveStrings.get(27));
+   private JRadioButton defaultButton = new JRadioButton(ArchiveStrings.getString(47));
+   private JRadioButton specifyButton = new JRadioButton(ArchiveStrings.getString(92));
+   private JLabel mainClassLabel = new JLabel(ArchiveStrings.getString(27));
    private JTextField pathField = new JTextField();
    private JButton browseButton = new JButton(BrowserIcons.ICON_DOTDOTDOT);
 
@@ -101,9 +101,9 @@ public class ApplicationPropertyPage
 
       setLayout(new GridBagLayout());
 
-      defaultButton.setMnemonic(ArchiveStrings.get(48).charAt(0));
-      specifyButton.setMnemonic(ArchiveStrings.get(93).charAt(0));
-      mainClassLabel.setDisplayedMnemonic(ArchiveStrings.get(28).charAt(0));
+      defaultButton.setMnemonic(ArchiveStrings.getString(48).charAt(0));
+      specifyButton.setMnemonic(ArchiveStrings.getString(93).charAt(0));
+      mainClassLabel.setDisplayedMnemonic(ArchiveStrings.getString(28).charAt(0));
       // Mnemonic focus goes to the browse button because the text field cannot be edited.
       mainClassLabel.setLabelFor(browseButton);
 
@@ -127,7 +127,7 @@ public class ApplicationPropertyPage
                defaultClass = ApplicationPropertyGroup.getMainClass(node);
 
             String className = PackageBrowserTree.browseClass(project,
-               ApplicationPropertyPage.this, ArchiveStrings.get(104), defaultClass);
+               ApplicationPropertyPage.this, ArchiveStrings.getString(104), defaultClass);
             // Null means the dialog was cancelled, and the field keeps its previous text.
             if (className != null)
             {

@@ -83,7 +83,7 @@ public class ArchiveBuilder
          else
          {
             buildProcess.fireBuildStatus(
-               Strings.format(ArchiveStrings.get(41), archiveNode.getLongDisplayName()), false);
+               Strings.format(ArchiveStrings.getString(41), archiveNode.getLongDisplayName()), false);
 
             try
             {

@@ -9,7 +9,7 @@ import com.borland.primetime.properties.PropertyPageFactoryFilter;
 import com.borland.primetime.util.Strings;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.vfs.VFS;
-import com.fourthpass.runtimejb.ClassFinder;
+import com.fourthpass.runtimejb.ClassResolver;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -133,12 +133,12 @@ public class ArchiveNode
       String className = ArchivePropertyGroup.ARCHIVER_CLASS.getValue(this);
       try
       {
-         return (Archiver) ClassFinder.forName(className).newInstance();
+         return (Archiver) ClassResolver.forName(className).newInstance();
       }
       catch (Exception exception)
       {
          throw new
-            ClassNotFoundException(Strings.format(ArchiveStrings.get(85), className));
+            ClassNotFoundException(Strings.format(ArchiveStrings.getString(85), className));
       }
    }
 

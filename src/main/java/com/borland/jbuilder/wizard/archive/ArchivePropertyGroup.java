@@ -38,7 +38,7 @@ public class ArchivePropertyGroup
       if (aNode instanceof ArchiveNode)
       {
          final ArchiveNode archiveNode = (ArchiveNode) aNode;
-         return new PropertyPageFactory(ArchiveStrings.get(19), ArchiveStrings.get(18))
+         return new PropertyPageFactory(ArchiveStrings.getString(19), ArchiveStrings.getString(18))
          {
             public PropertyPage createPropertyPage()
             {

@@ -151,7 +151,7 @@ public class Archiver {
     // A node without a target path cannot be archived, so the build stops before anything is
     // opened.
     if (targetPath == null)
-      throw new IOException(ArchiveStrings.get(88));
+      throw new IOException(ArchiveStrings.getString(88));
     Url url = node.getProject().getProjectPath().getRelativeUrl(targetPath);
     ArchiveTarget target;
     // Only the exact value "file" gives a single archive file; any other value, including none,
@@ -198,12 +198,12 @@ public class Archiver {
           // An empty override file is rejected with its own message rather than giving an empty
           // manifest.
           if (bytes.length == 0)
-            throw new IOException(ArchiveStrings.get(60));
+            throw new IOException(ArchiveStrings.getString(60));
           byte lead = bytes[bytes.length - 1];
           // The last byte must end a line; without that the manifest reader can drop the final
           // header.
           if (lead != '\n' && lead != '\r')
-            throw new IOException(ArchiveStrings.get(86));
+            throw new IOException(ArchiveStrings.getString(86));
           manifest.read(new ByteArrayInputStream(bytes));
         }
         finally {
@@ -429,6 +429,6 @@ public class Archiver {
   }
 
   public static void initOpenTool(byte major, byte minor) {
-    ArchiveWizard.registerArchiver(ArchiveStrings.get(24), ArchiveStrings.get(23), Archiver.class);
+    ArchiveWizard.registerArchiver(ArchiveStrings.getString(24), ArchiveStrings.getString(23), Archiver.class);
   }
 }

@@ -76,7 +76,7 @@ public class ContentPropertyGroup implements PropertyGroup {
     if (object instanceof ArchiveNode) {
       final Node node = (Node)object;
       if (node.getProject() instanceof JBProject) {
-        return new PropertyPageFactory(ArchiveStrings.get(35), ArchiveStrings.get(34)) {
+        return new PropertyPageFactory(ArchiveStrings.getString(35), ArchiveStrings.getString(34)) {
           public PropertyPage createPropertyPage() {
             return new ContentPropertyPage(node);
           }
@@ -88,7 +88,7 @@ public class ContentPropertyGroup implements PropertyGroup {
              object instanceof EJBGRPFileNode) {
       final Node node = (Node)object;
       if (node.getProject() instanceof JBProject) {
-        return new PropertyPageFactory(ArchiveStrings.get(35), ArchiveStrings.get(34)) {
+        return new PropertyPageFactory(ArchiveStrings.getString(35), ArchiveStrings.getString(34)) {
           public PropertyPage createPropertyPage() {
             return new ContentPropertyPage(node);
           }

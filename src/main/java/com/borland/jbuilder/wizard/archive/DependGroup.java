@@ -209,7 +209,7 @@ public class DependGroup {
       Url jarUrl = url.getParent().getRelativeUrl(url.getName());
       // A jar shared by several pathsets gets a combined name for its error message.
       if (libraryNames.containsKey(jarUrl)) {
-        libraryNames.put(jarUrl, Strings.format(ArchiveStrings.get(32), libraryNames.get(url), pathsetName));
+        libraryNames.put(jarUrl, Strings.format(ArchiveStrings.getString(32), libraryNames.get(url), pathsetName));
       }
       else {
         libraryNames.put(jarUrl, pathsetName);

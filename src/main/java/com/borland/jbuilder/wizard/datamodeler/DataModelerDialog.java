@@ -207,7 +207,7 @@ public class DataModelerDialog extends JDialog implements TreeSelectionListener 
     * @param e ActionEvent
     */
    void onEditQuery(ActionEvent e) {
-      info.getPanelQueries().onEditQuery( e);
+      info.getPanelQueries().onTransactionsClicked( e);
    }
 
    /**
@@ -216,7 +216,7 @@ public class DataModelerDialog extends JDialog implements TreeSelectionListener 
     * @param e ActionEvent
     */
    void onRemoveLink(ActionEvent e) {
-      info.getPanelQueries().onRemoveLink( e);
+      info.getPanelQueries().onRemoveLinkClicked( e);
    }
 
    /**
@@ -225,7 +225,7 @@ public class DataModelerDialog extends JDialog implements TreeSelectionListener 
     * @param e ActionEvent
     */
    void onAddQuery(ActionEvent e) {
-      info.getPanelQueries().onAddQuery( e);
+      info.getPanelQueries().onAddQueryClicked( e);
    }
 
    /**
@@ -234,7 +234,7 @@ public class DataModelerDialog extends JDialog implements TreeSelectionListener 
     * @param e ActionEvent
     */
    void onAddLink(ActionEvent e) {
-      info.getPanelQueries().onAddLink( e);
+      info.getPanelQueries().onLinkClicked( e);
    }
 
    /**
@@ -243,7 +243,7 @@ public class DataModelerDialog extends JDialog implements TreeSelectionListener 
     * @param e ActionEvent
     */
    void onRemoveQuery(ActionEvent e) {
-      info.getPanelQueries().onRemoveQuery( e);
+      info.getPanelQueries().onRemoveQueryClicked( e);
    }
 
    /**
@@ -309,7 +309,7 @@ public class DataModelerDialog extends JDialog implements TreeSelectionListener 
     * menu handler.
     */
    void dispatchLater() {
-      SwingUtilities.invokeLater( new DataModelerDialogClosure3( this));
+      SwingUtilities.invokeLater( new ToFrontRunnable( this));
    }
 
    /**
@@ -330,7 +330,7 @@ public class DataModelerDialog extends JDialog implements TreeSelectionListener 
                loaded = true;
 
                info.setTitle();
-               panel.setInfo( info);
+               panel.setDataModelerInfo( info);
                // When addQueryOnLoad is set, a query is added after every successful load.
                if (addQueryOnLoad) {
                   info.getPanelQueries().addQuery();
@@ -643,9 +643,9 @@ public class DataModelerDialog extends JDialog implements TreeSelectionListener 
                  onOpenNewFile( e);
              }
          };
-      addLinkAction = new DataModelerDialogClosure6( this,
+      addLinkAction = new AddLinkAction( this,
             "", new ImageIcon(com.fourthpass.runtimejb.ResourceLoader.getResource(getClass(), "image/addLink.gif")));
-      removeLinkAction = new DataModelerDialogClosure2( this,
+      removeLinkAction = new RemoveLinkAction( this,
             "", new ImageIcon(com.fourthpass.runtimejb.ResourceLoader.getResource(getClass(), "image/removeLink.gif")));
       addQueryAction = new AbstractAction(
             "", new ImageIcon(com.fourthpass.runtimejb.ResourceLoader.getResource(getClass(), "image/addQuery.gif")))
@@ -655,7 +655,7 @@ public class DataModelerDialog extends JDialog implements TreeSelectionListener 
                     onAddQuery( e);
                 }
             };
-      removeQueryAction = new DataModelerDialogClosure22( this,
+      removeQueryAction = new RemoveQueryAction( this,
             "", new ImageIcon(com.fourthpass.runtimejb.ResourceLoader.getResource(getClass(), "image/removeQuery.gif")));
 
       // Initialize the components
@@ -674,15 +674,15 @@ public class DataModelerDialog extends JDialog implements TreeSelectionListener 
       queryMenu.setMnemonic(Messages.getString(69).charAt(0));
       addQueryItem.setText(Messages.getString(62));
       addQueryItem.setMnemonic(Messages.getString(63).charAt(0));
-      addQueryListener = new DataModelerDialogClosure21( this);
+      addQueryListener = new NewUrlListener( this);
       addQueryItem.addActionListener(addQueryListener);
       removeQueryItem.setText(Messages.getString(82));
       removeQueryItem.setMnemonic(Messages.getString(83).charAt(0));
-      removeQueryListener = new DataModelerDialogClosure20( this);
+      removeQueryListener = new OpenConnectionListener( this);
       removeQueryItem.addActionListener(removeQueryListener);
       removeLinkItem.setText(Messages.getString(64));
       removeLinkItem.setMnemonic(Messages.getString(65).charAt(0));
-      removeLinkListener = new DataModelerDialogClosure19( this);
+      removeLinkListener = new CloseConnectionListener( this);
       removeLinkItem.addActionListener(removeLinkListener);
       linkMenu.setText( Messages.getString(76));
       linkMenu.setMnemonic( Messages.getString(77).charAt(0));
@@ -808,10 +808,10 @@ public class DataModelerDialog extends JDialog implements TreeSelectionListener 
                                             onOptionsMenuKey( e);
                                          }
                                       });
-         helpMenu.addKeyListener( new DataModelerDialogClosure9( this));
-         editMenu.addKeyListener( new DataModelerDialogClosure8( this));
-         fileMenu.addKeyListener( new DataModelerDialogClosure7( this));
-         linkItemListener = new DataModelerDialogClosure5( this);
+         helpMenu.addKeyListener( new LinkMenuKeyListener( this));
+         editMenu.addKeyListener( new QueryMenuKeyListener( this));
+         fileMenu.addKeyListener( new EditMenuKeyListener( this));
+         linkItemListener = new HelpListener( this);
          linkItem.addActionListener(linkItemListener);
                   // The remove-link button is styled last, after the key and link listeners are
                   // registered. It still needs to exist, which the toolBar.add call above ensures.
@@ -824,7 +824,7 @@ public class DataModelerDialog extends JDialog implements TreeSelectionListener 
 
       menuBar.add( helpMenu);
       helpMenu.add( helpItem);
-      openConnectionListener = new DataModelerDialogClosure4( this);
+      openConnectionListener = new OptionsListener( this);
       helpItem.addActionListener(openConnectionListener);
 
       // The options menu, with its transactions and ITS items, is added only when ITS is allowed
@@ -885,7 +885,7 @@ public class DataModelerDialog extends JDialog implements TreeSelectionListener 
       info.setBrowser( ownerBrowser);
       info.setFrame( ownerBrowser);
       info.setDataModelerDialog( this);
-      panel.setInfo( info);
+      panel.setDataModelerInfo( info);
 
       // Set properties of dialog
       setResizable( true);

@@ -476,7 +476,7 @@ public class DataModelerInfo {
       uc.setTitle(fOpen ? Messages.getString(136) :
                   Messages.getString(107));
       uc.setMultiSelectionEnabled(false);
-      uc.addUrlFilter(new DataModuleFileFilter());
+      uc.addUrlFilter(new JavaFileFilter());
       uc.show();
       uc.dispose();
 
@@ -611,11 +611,11 @@ public class DataModelerInfo {
   public void shutDown() {
     Vector qil = getQueryInfoList();
     for (int i = 0; i < qil.size(); i++) {
-      ( (QueryInfo) qil.elementAt(i)).releaseResources();
+      ( (QueryInfo) qil.elementAt(i)).reset();
     }
     releaseDataModuleDesc();
     panelCurrentQuery.shutDown();
-    dataModelerDialog.panel.modelerInfo = null;
+    dataModelerDialog.panel.dataModelerInfo = null;
 
     panelColumns = null;
     panelGroupBy = null;

@@ -25,6 +25,8 @@ public class PanelCurrentQuery extends JPanel implements ChangeListener {
 	int whereTabIndex;
 
   static boolean statementPanelEnabled = true;
+  // The where and statement panels place their buttons beside the fields, not below them.
+  static boolean verticalLayout = false;
 
   DataModelerInfo dataModelerInfo;
   PanelGroupBy groupByPanel;

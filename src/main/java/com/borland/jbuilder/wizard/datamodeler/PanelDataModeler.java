@@ -39,6 +39,16 @@ public class PanelDataModeler extends JPanel {
 
   }
 
+  /**
+   * Keeps the where clause being typed as the current query's clause in progress.
+   */
+  void saveInfo() {
+    QueryInfo queryInfo = dataModelerInfo.getCurrentQueryInfo();
+    if (queryInfo != null) {
+      queryInfo.setWhereClauseInProgress(currentQueryPanel.wherePanel.whereTextArea.getText());
+    }
+  }
+
   private void initComponents() throws Exception {
 
     setLayout(borderLayout);

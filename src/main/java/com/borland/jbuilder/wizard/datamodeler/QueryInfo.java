@@ -540,7 +540,7 @@ public class QueryInfo implements RelationshipItem {
 	public String toString() {
 		String description = new String();
 		if (isNewQuery()) {
-			description = Messages.a(103);
+			description = Messages.getString(103);
 		} else {
 			description = getTableNamesAsString(true);
 		}

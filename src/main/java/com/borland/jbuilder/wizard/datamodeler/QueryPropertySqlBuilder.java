@@ -29,7 +29,7 @@ public class QueryPropertySqlBuilder extends PanelCurrentQuery {
 	}
 
 	public JTextComponent getSqlTextArea() {
-		return sqlPanel.sqlTextArea;
+		return statementPanel.sqlTextArea;
 	}
 
 	public Database getCurrentDatabase() {

@@ -54,7 +54,7 @@ public class SqlBuilderDialog extends JDialog {
 		getContentPane().add(queryBuilder, new GridBagConstraints(0, 0, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		queryBuilder.setDatabases(subcomponents);
 		queryBuilder.initFromQueryDescriptor(queryDescriptor);
-		((ExplorerBean)queryBuilder.getModelerInfo().getFieldPickerComponent()).setRootText(Messages.a(29));
+		((ExplorerBean)queryBuilder.getModelerInfo().getFieldPickerComponent()).setRootText(Messages.getString(29));
 		// Passes the dialog's root pane to the builder panel.
 		queryBuilder.setRootPane(getRootPane());
 		getContentPane().add(buttonStrip, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
@@ -86,7 +86,7 @@ public class SqlBuilderDialog extends JDialog {
 	public SqlBuilderDialog(JDialog parent, Frame owner, QueryDescriptor qd, CmtSubcomponent[] subcomponents) {
 		// Modal, so the constructor's caller can read isOk() and getQueryString() once the dialog
 		// has been shown and closed.
-		super(parent, Messages.a(142), true);
+		super(parent, Messages.getString(142), true);
 		this.queryDescriptor = qd;
 		this.owner = owner;
 		this.subcomponents = subcomponents;

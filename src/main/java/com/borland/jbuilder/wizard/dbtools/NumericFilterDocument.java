@@ -36,6 +36,6 @@ class NumericFilterDocument extends PlainDocument {
     /**
      * The dialog argument is accepted but never used.
      */
-    public NumericFilterDocument(IDEMonitorPanel.LogSizeDialog dialog) {
+    public NumericFilterDocument(LogSizeDialog dialog) {
     }
 } // End NumericFilterDocument

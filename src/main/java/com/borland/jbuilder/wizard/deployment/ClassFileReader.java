@@ -1,17 +1,6 @@
 package com.borland.jbuilder.wizard.deployment;
 
 import com.borland.jbuilder.jot.cls.ClsClass;
-import com.borland.jbuilder.wizard.deployment.ClassReader.CpClass;
-import com.borland.jbuilder.wizard.deployment.ClassReader.CpDouble;
-import com.borland.jbuilder.wizard.deployment.ClassReader.CpFieldRef;
-import com.borland.jbuilder.wizard.deployment.ClassReader.CpFloat;
-import com.borland.jbuilder.wizard.deployment.ClassReader.CpInteger;
-import com.borland.jbuilder.wizard.deployment.ClassReader.CpInterfaceMethodRef;
-import com.borland.jbuilder.wizard.deployment.ClassReader.CpLong;
-import com.borland.jbuilder.wizard.deployment.ClassReader.CpMethodRef;
-import com.borland.jbuilder.wizard.deployment.ClassReader.CpNameAndType;
-import com.borland.jbuilder.wizard.deployment.ClassReader.CpString;
-import com.borland.jbuilder.wizard.deployment.ClassReader.CpUtf8;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;

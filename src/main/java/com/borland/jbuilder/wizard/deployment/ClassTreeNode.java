@@ -37,10 +37,10 @@ class ClassTreeNode extends CheckableTreeNode
 
     public boolean equals(Object theObject)
     {
-        // Only className is compared, and only against DeploymentTreePanel.ClassTreeNode. Any
+        // Only className is compared, and only against ClassTreeNode. Any
         // other type, or null, gives false.
-        if (theObject instanceof DeploymentTreePanel.ClassTreeNode) {
-            DeploymentTreePanel.ClassTreeNode theOtherNode = (DeploymentTreePanel.ClassTreeNode) theObject;
+        if (theObject instanceof ClassTreeNode) {
+            ClassTreeNode theOtherNode = (ClassTreeNode) theObject;
             return className.equals(theOtherNode.className);
         }
         return false;

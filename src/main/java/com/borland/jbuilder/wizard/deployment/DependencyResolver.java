@@ -88,9 +88,9 @@ class DependencyResolver {
     ClassFileReader classFile = (ClassFileReader)pending.get(0);
     pending.remove(0);
 
-    progressDialog.setCurrentItem(classFile.getClassName().replace('/','.'));
-    ConstantPoolClassNamesUIO dependencies = classFile.getDependencyList();
-    String[] depArr = dependencies.getClassNames();
+    progressDialog.setProcessingValue(classFile.getClassName().replace('/','.'));
+    ClassNameSet dependencies = classFile.getDependencyList();
+    String[] depArr = dependencies.toSortedArray();
 
     for(int j = 0; j < depArr.length; j++) {
       String depName = depArr[j];

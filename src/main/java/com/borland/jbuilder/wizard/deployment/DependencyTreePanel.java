@@ -46,7 +46,7 @@ class DependencyTreePanel extends JPanel {
   ArrayList manifestNames;
   ArrayList manifestNodes = new ArrayList();
 
-  private DeploymentWizard selection;
+  private DeploymentContext selection;
 
   private static final String treeName = "DepTree";
 
@@ -123,7 +123,7 @@ class DependencyTreePanel extends JPanel {
   /**
    * sets the current project and populates the tree.
    */
-  void setSelection(DeploymentWizard selection) {
+  void setSelection(DeploymentContext selection) {
     this.selection = selection;
     setProject(selection.getProject());
   }

@@ -35,7 +35,7 @@ import javax.swing.tree.TreeNode;
  * nodes keyed by slash-separated path in dirNodes.
  */
 class DeploymentSourcePanel extends JPanel implements ActionListener {
-  private DeploymentTreePanel.DirectoryTreeNode rootNode;
+  private DirectoryTreeNode rootNode;
   private DefaultTreeModel treeModel;
   private Map dirNodes;
   private Url outputUrl;
@@ -46,14 +46,14 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
   private JButton browseButton;
   private JButton addFilesButton;
   private ButtonStrip buttonStrip1;
-  private DeploymentTreePanel.DeploymentTree deploymentTree;
+  private DeploymentTree deploymentTree;
 
   private JScrollPane treeScroll;
   private JLabel titleLabel;
   private GridBagLayout gridBagLayout2;
 
   private String lastDirectory = null;
-  private DeploymentWizard model;
+  private DeploymentContext model;
   public static final String TRACE = "depTree";
 
   public void actionPerformed(ActionEvent e) {
@@ -117,8 +117,8 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
             Url url = allUrls[i];
             String name = relativePath(url);
             MutableTreeNode dirNode = ensureDirectory(name, true);
-            DeploymentTreePanel.FileTreeNode file_tree_node =
-                new DeploymentTreePanel.FileTreeNode(DeploymentSourcePanel.this, url,
+            FileTreeNode file_tree_node =
+                new FileTreeNode(DeploymentSourcePanel.this, url,
                                                      name);
 
             // Appending at the end and firing nodesWereInserted keeps the live tree view in step
@@ -162,9 +162,9 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
     ArrayList checkedPaths = new ArrayList();
     CheckTreeNode treeNode = (CheckTreeNode)node;
 
-    if(node instanceof DeploymentTreePanel.DirectoryTreeNode) {
+    if(node instanceof DirectoryTreeNode) {
       if(!treeNode.isChecked()) {
-        model.excludeDirectory(((DeploymentTreePanel.DirectoryTreeNode)node).
+        model.addExcludedDir(((DirectoryTreeNode)node).
                 getDirName());
         return checkedPaths; // bail out immediately
       }
@@ -177,19 +177,19 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
           checkedPaths.add(checkedNodes.get(j));
       }
     }
-    else if(node instanceof DeploymentTreePanel.ClassTreeNode) {
+    else if(node instanceof ClassTreeNode) {
       if(!treeNode.isChecked()) {
-        model.excludeClass(((DeploymentTreePanel.ClassTreeNode)node).
+        model.addExcludedClass(((ClassTreeNode)node).
                             getClassName());
         return checkedPaths;
       }
       checkedPaths.add(node);
     }
-    else if(node instanceof DeploymentTreePanel.FileTreeNode) {
+    else if(node instanceof FileTreeNode) {
       if(!treeNode.isChecked()) {
-        DeploymentTreePanel.FileTreeNode file_node =
-            (DeploymentTreePanel.FileTreeNode)node;
-        model.excludeFile(file_node.getNodeName());
+        FileTreeNode file_node =
+            (FileTreeNode)node;
+        model.addExcludedFile(file_node.getNodeName());
         return checkedPaths;
       }
       checkedPaths.add(node);
@@ -262,13 +262,13 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
     int offset = dirName.lastIndexOf('/');
 
     while(offset != -1) {
-      DeploymentTreePanel.DirectoryTreeNode parent;
+      DirectoryTreeNode parent;
       parentDir = dirName.substring(0, offset);
 
       Object obj = dirNodes.get(parentDir);
 
       if(obj != null) {
-        parent = (DeploymentTreePanel.DirectoryTreeNode)obj;
+        parent = (DirectoryTreeNode)obj;
 
         int lastSlash = path.lastIndexOf('/');
         // The nearest known directory is already the immediate parent of the leaf, so there is
@@ -287,8 +287,8 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
           if(nextOffset != lastSlash)
             nextOffset = dirName.indexOf('/', nextOffset + 1);
           String curDir = dirName.substring(0, nextOffset);
-          DeploymentTreePanel.DirectoryTreeNode curNode =
-              new DeploymentTreePanel.DirectoryTreeNode(DeploymentSourcePanel.this,
+          DirectoryTreeNode curNode =
+              new DirectoryTreeNode(DeploymentSourcePanel.this,
                   curDir);
 
           dirNodes.put(curDir, curNode);
@@ -310,7 +310,7 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
         return null;
       offset = 0;
 
-      DeploymentTreePanel.DirectoryTreeNode parent = rootNode;
+      DirectoryTreeNode parent = rootNode;
       int lastSlash = dirName.lastIndexOf('/');
 
       // lastSlash == -1 means the path has no directory part, so rootNode itself is returned.
@@ -318,8 +318,8 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
         offset = dirName.indexOf('/', offset + 1);
         String curDir = dirName.substring(0, offset);
 
-        DeploymentTreePanel.DirectoryTreeNode curNode =
-            new DeploymentTreePanel.DirectoryTreeNode(DeploymentSourcePanel.this, curDir);
+        DirectoryTreeNode curNode =
+            new DirectoryTreeNode(DeploymentSourcePanel.this, curDir);
 
         dirNodes.put(curDir, curNode);
         parent.add(curNode);
@@ -345,7 +345,7 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
                  ArrayList extras, ArrayList excludeDirs, ArrayList excludeClasses, ArrayList excludeFiles) {
     dirNodes = new HashMap();
 
-    rootNode = new DeploymentTreePanel.DirectoryTreeNode(DeploymentSourcePanel.this, DeploymentStrings.getString(3));
+    rootNode = new DirectoryTreeNode(DeploymentSourcePanel.this, DeploymentStrings.getString(3));
     rootNode.setText(
         DeploymentStrings.getString(3));
     rootNode.setIcon(BrowserIcons.ICON_FILEBINARY);
@@ -356,8 +356,8 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
       MutableTreeNode dirNode = ensureDirectoryFromName(className,
           true);
 
-      DeploymentTreePanel.ClassTreeNode class_tree_node =
-          new DeploymentTreePanel.ClassTreeNode(DeploymentSourcePanel.this, className);
+      ClassTreeNode class_tree_node =
+          new ClassTreeNode(DeploymentSourcePanel.this, className);
 
       dirNode.insert(class_tree_node, dirNode.getChildCount());
     }
@@ -366,8 +366,8 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
       Url url = ((FileNode)fileNodes.get(i)).getUrl();
       String name = relativePath(url);
       MutableTreeNode dirNode = ensureDirectory(name, true);
-      DeploymentTreePanel.FileTreeNode file_tree_node =
-          new DeploymentTreePanel.FileTreeNode(DeploymentSourcePanel.this, url, name);
+      FileTreeNode file_tree_node =
+          new FileTreeNode(DeploymentSourcePanel.this, url, name);
       dirNode.insert(file_tree_node, dirNode.getChildCount());
     }
 
@@ -384,8 +384,8 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
         Url url = new Url(new File(path));
         String name = relativePath(url);
         MutableTreeNode dirNode = ensureDirectory(name, true);
-        DeploymentTreePanel.FileTreeNode file_tree_node =
-            new DeploymentTreePanel.FileTreeNode(DeploymentSourcePanel.this, url, name);
+        FileTreeNode file_tree_node =
+            new FileTreeNode(DeploymentSourcePanel.this, url, name);
 
         dirNode.insert(file_tree_node, dirNode.getChildCount());
         int index = dirNode.getIndex(file_tree_node);
@@ -410,7 +410,7 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
           false);
 
       if(dirNode != null)
-        ( (DeploymentTreePanel.DirectoryTreeNode)dirNode).deSelect();
+        ( (DirectoryTreeNode)dirNode).deSelect();
     }
 
     for(int i = 0; i < excludeClasses.size(); i++) {
@@ -440,8 +440,8 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
 
     for(int i = 0; i < dirNode.getChildCount(); i++) {
       TreeNode child = dirNode.getChildAt(i);
-      if(child instanceof DeploymentTreePanel.FileTreeNode) {
-        DeploymentTreePanel.FileTreeNode file_tree_node = (DeploymentTreePanel.FileTreeNode)child;
+      if(child instanceof FileTreeNode) {
+        FileTreeNode file_tree_node = (FileTreeNode)child;
         if(file_tree_node.getNodeName().equals(fileName)) {
           file_tree_node.setChecked(false);
           return;
@@ -454,9 +454,9 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
 
     for(int i = 0; i < dirNode.getChildCount(); i++) {
       TreeNode child = dirNode.getChildAt(i);
-      if(child instanceof DeploymentTreePanel.ClassTreeNode) {
-        DeploymentTreePanel.ClassTreeNode class_tree_node =
-            (DeploymentTreePanel.ClassTreeNode)child;
+      if(child instanceof ClassTreeNode) {
+        ClassTreeNode class_tree_node =
+            (ClassTreeNode)child;
         if(class_tree_node.getClassName().equals(className)) {
           class_tree_node.setChecked(false);
           return;
@@ -469,9 +469,9 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
 
     for(int i = 0; i < dirNode.getChildCount(); i++) {
       TreeNode child = dirNode.getChildAt(i);
-      if(child instanceof DeploymentTreePanel.ClassTreeNode) {
-        DeploymentTreePanel.ClassTreeNode class_tree_node =
-            (DeploymentTreePanel.ClassTreeNode)child;
+      if(child instanceof ClassTreeNode) {
+        ClassTreeNode class_tree_node =
+            (ClassTreeNode)child;
         if(className.equals(class_tree_node.getClassName()))
           return true;
       }
@@ -493,8 +493,8 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
           true);
 
       if(!hasClassNode( (TreeNode) dirNode, className)) {
-        DeploymentTreePanel.ClassTreeNode class_tree_node =
-            new DeploymentTreePanel.ClassTreeNode(DeploymentSourcePanel.this, className);
+        ClassTreeNode class_tree_node =
+            new ClassTreeNode(DeploymentSourcePanel.this, className);
 
         dirNode.insert(class_tree_node, dirNode.getChildCount());
         int index = dirNode.getIndex(class_tree_node);
@@ -517,7 +517,7 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
 
   }
 
-  void setModel(DeploymentWizard model) {
+  void setModel(DeploymentContext model) {
     this.model = model;
     setProject(this.model.getProject());
   }
@@ -552,7 +552,7 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
     gridBagLayout2 = new GridBagLayout();
     titleLabel = new JLabel();
     treeScroll = new JScrollPane();
-    deploymentTree = new DeploymentTreePanel.DeploymentTree(this);
+    deploymentTree = new DeploymentTree(this);
     buttonStrip1 = new ButtonStrip();
     addFilesButton = buttonStrip1.createButton(DeploymentStrings.getString(1),
                                                true);

@@ -25,8 +25,8 @@ class DirectoryTreeNode extends CheckableTreeNode
         int count = getChildCount();
         for( int i = 0; i < count; i++ ) {
             CheckTreeNode itemNode = (CheckableTreeNode) getChildAt( i );
-            if (itemNode instanceof DeploymentTreePanel.DirectoryTreeNode ) {
-                ((DeploymentTreePanel.DirectoryTreeNode) itemNode).deSelect();
+            if (itemNode instanceof DirectoryTreeNode ) {
+                ((DirectoryTreeNode) itemNode).deSelect();
             }
             else {
                 if( itemNode.isCheckable() )
@@ -39,7 +39,7 @@ class DirectoryTreeNode extends CheckableTreeNode
 
     public void add(MutableTreeNode newChild)
     {
-        if (newChild instanceof DeploymentTreePanel.DirectoryTreeNode ) {
+        if (newChild instanceof DirectoryTreeNode ) {
             // Directories go in insertion order before everything else. Adding file A, then
             // directories B and C gives the order B, C, A.
             super.insert(newChild, dirCount++);

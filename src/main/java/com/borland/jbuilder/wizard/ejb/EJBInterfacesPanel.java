@@ -273,7 +273,7 @@ public class EJBInterfacesPanel extends JPanel {
     options.setBeanName(beanNameStr);
 
     // This runs in both modes, but the checkbox is shown only outside BEAN_TYPE_MODE.
-    EJBWizard.rememberSetting.setBoolean(rememberCheckBox.isSelected());
+    EJBWizard.generateHeadersProperty.setBoolean(rememberCheckBox.isSelected());
 
   }
 
@@ -339,7 +339,7 @@ public class EJBInterfacesPanel extends JPanel {
       }
     }
     else {
-      rememberCheckBox.setSelected(EJBWizard.rememberSetting.getBoolean());
+      rememberCheckBox.setSelected(EJBWizard.generateHeadersProperty.getBoolean());
           beanTypePanel.add(rememberCheckBox, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
     }
   }

@@ -214,9 +214,9 @@ public class EJBWizard extends BasicClassWizard implements ItemListener, BeanGen
                            String beanClass, String superClass) {
     interfaceOptions.setGroupFileNode((FileNode)groupPage.getGroupNode());
 
-    String jnd = interfacesPage.panel.homeInterfaceField.getText();
+    String jnd = interfacesPage.panel.homeClassField.getText();
     interfaceOptions.setHomeClassName(jnd);
-    String jnr = interfacesPage.panel.remoteInterfaceField.getText();
+    String jnr = interfacesPage.panel.remoteClassField.getText();
     interfaceOptions.setRemoteClassName(jnr);
     String jni = interfacesPage.panel.jndiNameField.getText();
     interfaceOptions.setJndiName(jni);

@@ -19,7 +19,7 @@ public class EjbWizardPage1 extends BasicClassWizardPage {
 
     // The primary key descriptor is replaced on every check, so fields added to the old one are
     // lost.
-    String newPKClassName = wizard.primaryKeyClassEdit.getText();
+    String newPKClassName = wizard.classNameField.getText();
     PrimaryKeyDesc desc = new PrimaryKeyDesc();
     desc.setClassName(newPKClassName);
     options.setPrimaryKeyDesc(desc);
@@ -35,7 +35,7 @@ public class EjbWizardPage1 extends BasicClassWizardPage {
       options.setHomeClassName(null);
       options.setJndiName(null);
       options.setRemoteClassName(null);
-      wizard.namesPage.nameGenerator.generateNames();
+      wizard.interfacesPage.panel.generateNames();
     }
   }
 

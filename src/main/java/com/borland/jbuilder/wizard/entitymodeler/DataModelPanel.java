@@ -131,13 +131,13 @@ public class DataModelPanel extends JPanel implements DiagramSelectionListener, 
 
     addButton.setText(ResourceStrings.lookup(0));
     addButton.setMnemonic(ResourceStrings.lookup(1).charAt(0));
-    addButton.addActionListener(new AddRelationshipListener(this));
+    addButton.addActionListener(new DataModelCommandListenerB(this));
     editButton.setText(ResourceStrings.lookup(45));
     editButton.setMnemonic(ResourceStrings.lookup(46).charAt(0));
-    editButton.addActionListener(new EditRelationshipListener(this));
+    editButton.addActionListener(new DataModelCommandListenerA(this));
     deleteButton.setText(ResourceStrings.lookup(113));
     deleteButton.setMnemonic(ResourceStrings.lookup(114).charAt(0));
-    deleteButton.addActionListener(new DeleteRelationshipListener(this));
+    deleteButton.addActionListener(new DataModelCommandListenerC(this));
     columnLists.addDualListEventListener(this);
 
     this.add(leftPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.75, GridBagConstraints.CENTER,

@@ -187,14 +187,14 @@ public class OptionsPage extends BasicWizardPage implements java.awt.event.Actio
 
     // Each group allows at most one choice: one code style and one persistence type.
     ButtonGroup group = new ButtonGroup();
-    headerCommentsBox.setText(EntityModelerRes.getString(73));
+    headerCommentsBox.setText(ResourceStrings.lookup(73));
     // Mnemonics take the first character of a resource string, so those strings must be non-empty
     // or charAt throws.
-    headerCommentsBox.setMnemonic(EntityModelerRes.getString(74).charAt(0));
+    headerCommentsBox.setMnemonic(ResourceStrings.lookup(74).charAt(0));
 
-    poolNameLabel.setDisplayedMnemonic(EntityModelerRes.getString(106).charAt(0));
+    poolNameLabel.setDisplayedMnemonic(ResourceStrings.lookup(106).charAt(0));
     poolNameLabel.setLabelFor(poolNameField);
-    poolNameLabel.setText(EntityModelerRes.getString(105));
+    poolNameLabel.setText(ResourceStrings.lookup(105));
 
     group.add(style20Button);
     group.add(style1xButton);
@@ -208,8 +208,8 @@ public class OptionsPage extends BasicWizardPage implements java.awt.event.Actio
     browseButton.setIcon(BrowserIcons.ICON_DOTDOTDOT);
     browseButton.addActionListener(this);
 
-    setPageTitle(EntityModelerRes.getString(72));
-    setInstructions(EntityModelerRes.getString(102));
+    setPageTitle(ResourceStrings.lookup(72));
+    setInstructions(ResourceStrings.lookup(102));
 
     setPageStyle(1);
 
@@ -220,24 +220,24 @@ public class OptionsPage extends BasicWizardPage implements java.awt.event.Actio
     codeStylePanel.setLayout(codeStyleLayout);
     persistencePanel.setLayout(persistenceLayout);
 
-    codeStylePanel.setBorder(BorderFactory.createTitledBorder(EntityModelerRes.getString(26)));
-    persistencePanel.setBorder(BorderFactory.createTitledBorder(EntityModelerRes.getString(16)));
-    style1xButton.setText(EntityModelerRes.getString(48));
-    style1xButton.setMnemonic(EntityModelerRes.getString(49).charAt(0));
-    style20Button.setText(EntityModelerRes.getString(50));
-    style20Button.setMnemonic(EntityModelerRes.getString(51).charAt(0));
-    bmpButton.setText(EntityModelerRes.getString(17));
-    bmpButton.setMnemonic(EntityModelerRes.getString(18).charAt(0));
-    cmp10Button.setText(EntityModelerRes.getString(20));
-    cmp10Button.setMnemonic(EntityModelerRes.getString(21).charAt(0));
-    cmp11Button.setText(EntityModelerRes.getString(22));
-    cmp11Button.setMnemonic(EntityModelerRes.getString(23).charAt(0));
-    cmp20Button.setText(EntityModelerRes.getString(24));
-    cmp20Button.setMnemonic(EntityModelerRes.getString(25).charAt(0));
-    generateSchemaBox.setText(EntityModelerRes.getString(95));
-    generateSchemaBox.setMnemonic(EntityModelerRes.getString(96).charAt(0));
+    codeStylePanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings.lookup(26)));
+    persistencePanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings.lookup(16)));
+    style1xButton.setText(ResourceStrings.lookup(48));
+    style1xButton.setMnemonic(ResourceStrings.lookup(49).charAt(0));
+    style20Button.setText(ResourceStrings.lookup(50));
+    style20Button.setMnemonic(ResourceStrings.lookup(51).charAt(0));
+    bmpButton.setText(ResourceStrings.lookup(17));
+    bmpButton.setMnemonic(ResourceStrings.lookup(18).charAt(0));
+    cmp10Button.setText(ResourceStrings.lookup(20));
+    cmp10Button.setMnemonic(ResourceStrings.lookup(21).charAt(0));
+    cmp11Button.setText(ResourceStrings.lookup(22));
+    cmp11Button.setMnemonic(ResourceStrings.lookup(23).charAt(0));
+    cmp20Button.setText(ResourceStrings.lookup(24));
+    cmp20Button.setMnemonic(ResourceStrings.lookup(25).charAt(0));
+    generateSchemaBox.setText(ResourceStrings.lookup(95));
+    generateSchemaBox.setMnemonic(ResourceStrings.lookup(96).charAt(0));
 
-    baseClassLabel.setDisplayedMnemonic(EntityModelerRes.getString(12).charAt(0));
+    baseClassLabel.setDisplayedMnemonic(ResourceStrings.lookup(12).charAt(0));
     baseClassLabel.setLabelFor(baseClassCombo);
 
     baseClassCombo.setEditable(true);
@@ -303,7 +303,7 @@ public class OptionsPage extends BasicWizardPage implements java.awt.event.Actio
   private void showErrorMessage(String message) {
     JOptionPane.showMessageDialog(this,
                                   message,
-                                  EntityModelerRes.getString(2),
+                                  ResourceStrings.lookup(2),
                                   JOptionPane.WARNING_MESSAGE);
   }
 
@@ -325,7 +325,7 @@ public class OptionsPage extends BasicWizardPage implements java.awt.event.Actio
       String currClass = baseClassCombo.getSelectedItem().toString();
       String classname = PackageBrowserTree.browseClass(wizardState.getProject(),
           this,
-          EntityModelerRes.getString(117),
+          ResourceStrings.lookup(117),
           currClass);
       // A cancelled browse returns null or an empty name and leaves the combo unchanged.
       if (classname != null && classname.length() > 0) {
@@ -346,7 +346,7 @@ public class OptionsPage extends BasicWizardPage implements java.awt.event.Actio
     if (poolNameSupported && !bmpButton.isSelected()) {
       String name = poolNameField.getText();
       if (name.length() == 0) {
-        showErrorMessage(EntityModelerRes.getString(91));
+        showErrorMessage(ResourceStrings.lookup(91));
         throw new VetoException();
       }
 
@@ -359,7 +359,7 @@ public class OptionsPage extends BasicWizardPage implements java.awt.event.Actio
     String baseClassName = baseClassCombo.getEditor().getItem().toString();
 
     if (!JotNames.isValidClassName(baseClassName)) {
-      vetoWithMessage(EntityModelerRes.getString(78));
+      vetoWithMessage(ResourceStrings.lookup(78));
     }
 
     JotPackages jpkgs = wizardState.getProject().getJotPackages();
@@ -368,14 +368,14 @@ public class OptionsPage extends BasicWizardPage implements java.awt.event.Actio
       // A missing class goes to the catch and vetoes with the "does not exist" message instead of
       // the interface check.
       if (jpkgs.loadClass(baseClassName).isInterface()) {
-        vetoWithMessage(EntityModelerRes.getString(9));
+        vetoWithMessage(ResourceStrings.lookup(9));
       }
     } catch (ClassNotFoundException e) {
-      vetoWithMessage(EntityModelerRes.getString(7));
+      vetoWithMessage(ResourceStrings.lookup(7));
     }
 
     if (BasicClassWizard.isFinal(jpkgs, baseClassName)) {
-      vetoWithMessage(EntityModelerRes.getString(8));
+      vetoWithMessage(ResourceStrings.lookup(8));
     }
 
     wizardState.setBaseClass(baseClassName);
@@ -393,7 +393,7 @@ public class OptionsPage extends BasicWizardPage implements java.awt.event.Actio
     wizardState = state;
 
     // Set mnemonic for 'generate findAll method...' option
-    findAllBox.setMnemonic(EntityModelerRes.getString(69).charAt(0));
+    findAllBox.setMnemonic(ResourceStrings.lookup(69).charAt(0));
 
     // Init defaults
     if (state.getGenerate20Style()) {
@@ -424,12 +424,12 @@ public class OptionsPage extends BasicWizardPage implements java.awt.event.Actio
 
     // Plural wording when more than one table is being modelled.
     if (wizardState.getSelectedTableModels().length > 1) {
-      findAllBox.setText(EntityModelerRes.getString(70));
-      baseClassLabel.setText(EntityModelerRes.getString(10));
+      findAllBox.setText(ResourceStrings.lookup(70));
+      baseClassLabel.setText(ResourceStrings.lookup(10));
     }
     else {
-      findAllBox.setText(EntityModelerRes.getString(71));
-      baseClassLabel.setText(EntityModelerRes.getString(11));
+      findAllBox.setText(ResourceStrings.lookup(71));
+      baseClassLabel.setText(ResourceStrings.lookup(11));
     }
 
     AppServer server = AppServerManager.getAppServer( wizardState.getProject());

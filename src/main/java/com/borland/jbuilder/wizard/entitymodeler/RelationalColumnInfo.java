@@ -36,10 +36,10 @@ public class RelationalColumnInfo extends ColumnInfo {
   private String describeColumns(int attribute) {
     if (isOtherMany()) {
       if (attribute == NULLABILITY) {
-        return EntityModelerRes.getString(104);
+        return ResourceStrings.lookup(104);
       }
       else {
-        return EntityModelerRes.getString(101);
+        return ResourceStrings.lookup(101);
       }
     }
     else {

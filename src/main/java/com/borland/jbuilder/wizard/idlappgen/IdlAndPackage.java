@@ -440,7 +440,7 @@ public class IdlAndPackage
      * that starts with a dot unchanged.
      */
     void updateClassName() {
-        String baseStr = ApplicationState.defaultBaseName;
+        String baseStr = ApplicationState.resourceText91;
         if (interfaceCombo.getSelectedIndex() >= 0) {
             baseStr = interfaceCombo.getSelectedItem().toString();
             int pos = baseStr.lastIndexOf('.');

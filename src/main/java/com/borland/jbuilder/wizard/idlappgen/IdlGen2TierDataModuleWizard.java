@@ -74,7 +74,7 @@ public class IdlGen2TierDataModuleWizard extends BasicWizard
 
     try {
       /** validate inputs, exit if error */
-      if (!state.validateInputs()) {
+      if (!state.assert_()) {
         throw new VetoException();
       }
 

@@ -37,7 +37,7 @@ public class IdlGenJavaClientObjectWizardPage1 extends BasicWizardPage {
       setLargeIcon(IdlUseJavaClientObjectWizardPage1.ICON_USECORBASERVERWIZARD);
       setLayout(new GridBagLayout());
       // clientObjectMode sets up the shared IDL and package panel for this wizard.
-      idlAndPackage = new IdlAndPackage(state, ApplicationState.clientObjectMode);
+      idlAndPackage = new IdlAndPackage(state, ApplicationState.resourceText90);
       add(idlAndPackage, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,
               GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
       stdHeaderBox.setText(ResourceStrings.getString(41));

@@ -48,7 +48,7 @@ public class IdlGenJavaServerObjectWizardPage1 extends BasicWizardPage {
 	setLargeIcon(ICON_GENSERVEROBJECTWIZARD);
         setLayout(new GridBagLayout());
 
-        idlAndPackage = new IdlAndPackage(state,ApplicationState.SERVER_OBJECT_MODE);
+        idlAndPackage = new IdlAndPackage(state,ApplicationState.resourceText92);
         // Row 0 holds the IDL and package panel; row 2 is an empty panel with weighty 1.0 that
         // takes the spare height and keeps rows 0 and 1 at the top.
         add(idlAndPackage, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,

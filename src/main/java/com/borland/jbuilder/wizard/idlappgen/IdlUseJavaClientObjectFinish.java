@@ -137,7 +137,7 @@ public class IdlUseJavaClientObjectFinish {
         String fieldComboText = state.getFieldName();
         String fieldName;
         if (fieldComboText == null) {
-            fieldName = ApplicationState.DEFAULT_FIELD_NAME;   // default
+            fieldName = ApplicationState.resourceText17;   // default
         } else {
             fieldName = toQualifiedName(fieldComboText);    // user-supplied
         }

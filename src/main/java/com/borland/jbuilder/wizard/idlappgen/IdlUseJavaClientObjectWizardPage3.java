@@ -103,7 +103,7 @@ public class IdlUseJavaClientObjectWizardPage3 extends BasicWizardPage implement
     if (text != null) {
       state.setClassName(text);
       classNameField.setText(text);
-      String genFieldName = ApplicationState.defaultFieldName;
+      String genFieldName = ApplicationState.resourceText17;
        // find only last component of class name to construct default var name
        int lastDot;
        if ( (lastDot = text.lastIndexOf('.')) > 0 ) {
@@ -113,11 +113,11 @@ public class IdlUseJavaClientObjectWizardPage3 extends BasicWizardPage implement
        // A default field name is built only when the suffix appears after the first character. For
        // example, with prefix p and suffix S, "a.b.FooS" gives "pFoo"; otherwise defaultFieldName
        // is used.
-       int endDeposit = text.indexOf(ApplicationState.classNameSuffix);
+       int endDeposit = text.indexOf(ApplicationState.resourceText90);
        if (endDeposit > 0) {
          // lastIndexOf strips the final occurrence of the suffix even when indexOf found an
          // earlier one.
-         text = ApplicationState.fieldNamePrefix + text.substring(0, text.lastIndexOf(ApplicationState.classNameSuffix));
+         text = ApplicationState.resourceText21 + text.substring(0, text.lastIndexOf(ApplicationState.resourceText90));
          genFieldName = text;
        }
        fieldNameField.setText(genFieldName);

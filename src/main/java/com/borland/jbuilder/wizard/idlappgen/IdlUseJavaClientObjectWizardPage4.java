@@ -85,12 +85,12 @@ public class IdlUseJavaClientObjectWizardPage4 extends BasicWizardPage {
        
       // A name ending in a dot leaves nothing after it, so the default name is used.
       if(fieldText.length() > 0) {
-        fieldNameField.setText(ApplicationState.fieldNamePrefix + fieldText);
+        fieldNameField.setText(ApplicationState.resourceText21 + fieldText);
       } else {
-        fieldNameField.setText(ApplicationState.defaultFieldName);
+        fieldNameField.setText(ApplicationState.resourceText17);
       }
     } else {
-      fieldNameField.setText(ApplicationState.defaultFieldName);
+      fieldNameField.setText(ApplicationState.resourceText17);
     }
   }
 

@@ -110,7 +110,7 @@ public class DocletPropertyPage extends WizardPropertyPage
     }
 
     //  split index and @use are disabled for the 1.1 doclet
-    if (DocletOneOne.DOCLET_NAME.equals(getDocletName()))
+    if (DocletOneOne.docletName.equals(getDocletName()))
     {
       splitIndexCheck.setEnabled(false);
       useCheck.setEnabled(false);
@@ -183,7 +183,7 @@ public class DocletPropertyPage extends WizardPropertyPage
       {
         // The 1.1 doclet keeps split index disabled whatever the index box says; without this test
         // a click here would enable it again after readProperties turned it off.
-        if (!DocletOneOne.DOCLET_NAME.equals(DocletPropertyPage.getDocletNameFor(page)))
+        if (!DocletOneOne.docletName.equals(DocletPropertyPage.getDocletNameFor(page)))
         {
           DocletPropertyPage.getSplitIndexCheck(page).setEnabled(DocletPropertyPage.getIndexCheck(page).isSelected());
         }

@@ -131,7 +131,7 @@ public class JavadocPropertyPage extends WizardPropertyPage {
         PackageSelectionDialog dialog = new PackageSelectionDialog(Browser.getActiveBrowser(), ResourceStrings.getMessage(54), getPackages(JavadocPropertyPage.this), project);
         dialog.show();
         if (dialog.isAccepted()) {
-          setPackages(JavadocPropertyPage.this, dialog.getPackageNames());
+          setPackages(JavadocPropertyPage.this, dialog.getSelectedPackages());
           // Selects the first entry after a replacement or a clear. Index 0 is skipped when the
           // list is empty.
           populatePackageList(JavadocPropertyPage.this, 0);
@@ -413,9 +413,9 @@ public class JavadocPropertyPage extends WizardPropertyPage {
     for (int i = 0; i < files.length; i++) {
       String fileName = files[i].getName();
       // Only plain files ending in .java count, and their names must be longer than
-      // PackageSelectionDialog.MIN_NAME_LENGTH.
+      // PackageSelectionDialog.JAVA_EXT_LENGTH.
       if (!VFS.isDirectory(files[i]) && fileName.endsWith(".java") //NLS Skip
-                && (fileName.length() > PackageSelectionDialog.MIN_NAME_LENGTH)) // NLS Skip
+                && (fileName.length() > PackageSelectionDialog.JAVA_EXT_LENGTH)) // NLS Skip
         return true;
     }
     return false;

@@ -278,14 +278,21 @@ public class BasicClassWizardPage extends BasicWizardPage implements ActionListe
     }
     add(innerPanel, BorderLayout.NORTH);
 
+    setLabelTexts();
+
+    packageCombo.setEditable(true);
+  }
+
+  /**
+   * Mnemonics and targets of the three labels; subclasses override it to relabel them.
+   */
+  protected void setLabelTexts() {
     packageLabel.setDisplayedMnemonic(WizardStrings.getString(137).charAt(0));
     packageLabel.setLabelFor(packageCombo);
     classNameLabel.setDisplayedMnemonic(WizardStrings.getString(32).charAt(0));
     classNameLabel.setLabelFor(classNameEdit);
     superNameLabel.setDisplayedMnemonic(WizardStrings.getString(162).charAt(0));
     superNameLabel.setLabelFor(superNameCombo);
-
-    packageCombo.setEditable(true);
   }
 
   public JTextField getClassNameEdit() {

@@ -12,7 +12,7 @@ import com.borland.primetime.ui.ButtonStrip;
 import com.borland.primetime.ui.DefaultDialog;
 import com.borland.primetime.util.Images;
 import com.borland.primetime.util.Strings;
-import com.fourthpass.runtimejb.BeanLoader;
+import java.beans.Beans;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -61,7 +61,7 @@ public class BeanInsightDialog extends DefaultDialog
    */
   public BeanInsightDialog(Frame owner, JBProject project, FileNode file)
   {
-    super(owner, WizardStrings.get(20), true);
+    super(owner, WizardStrings.getString(20), true);
 
     resultEntries = new ArrayList();
     beanInfoEntries = new ArrayList();
@@ -75,15 +75,15 @@ public class BeanInsightDialog extends DefaultDialog
     propertyEditors = new ArrayList();
     icons = new Image[4];
 
-    nameLabel = new JLabel(WizardStrings.get(158));
+    nameLabel = new JLabel(WizardStrings.getString(158));
 
     classNameField = new JTextField();
-    classTitleLabel = new JLabel(WizardStrings.get(23));
-    beanInfoTitleLabel = new JLabel(WizardStrings.get(16));
-    propertyTitleLabel = new JLabel(WizardStrings.get(143));
-    eventTitleLabel = new JLabel(WizardStrings.get(60));
-    editorTitleLabel = new JLabel(WizardStrings.get(148));
-    customizerTitleLabel = new JLabel(WizardStrings.get(45));
+    classTitleLabel = new JLabel(WizardStrings.getString(23));
+    beanInfoTitleLabel = new JLabel(WizardStrings.getString(16));
+    propertyTitleLabel = new JLabel(WizardStrings.getString(143));
+    eventTitleLabel = new JLabel(WizardStrings.getString(60));
+    editorTitleLabel = new JLabel(WizardStrings.getString(148));
+    customizerTitleLabel = new JLabel(WizardStrings.getString(45));
 
     classStatusLabel = new JLabel();
     beanInfoStatusLabel = new JLabel();
@@ -273,8 +273,8 @@ public class BeanInsightDialog extends DefaultDialog
   {
     if (superclasses.size() > 0)
     {
-      resultEntries.add(new ResourceStrings("", 0));
-      resultEntries.add(new ResourceStrings(WizardStrings.get(87), 3));
+      resultEntries.add(new ResultItem("", 0));
+      resultEntries.add(new ResultItem(WizardStrings.getString(87), 3));
       for (int i = 0; i < superclasses.size(); i++)
       {
         resultEntries.add(superclasses.get(i));
@@ -285,8 +285,8 @@ public class BeanInsightDialog extends DefaultDialog
       // Sorts the interfaces in place, so the order stored in the field changes as well.
       Collections.sort(interfaces, new BeanInsightDialogClosure());
       ArrayList temp = interfaces;
-      resultEntries.add(new ResourceStrings("", 0));
-      resultEntries.add(new ResourceStrings(WizardStrings.get(85), 3));
+      resultEntries.add(new ResultItem("", 0));
+      resultEntries.add(new ResultItem(WizardStrings.getString(85), 3));
       for (int i = 0; i < temp.size(); i++)
       {
         resultEntries.add(temp.get(i));
@@ -319,7 +319,7 @@ public class BeanInsightDialog extends DefaultDialog
   public void browseClass()
   {
     String oldClass = classNameField.getText();
-    String cls = PackageBrowserTree.browseClass(project, this, WizardStrings.get(159), oldClass);
+    String cls = PackageBrowserTree.browseClass(project, this, WizardStrings.getString(159), oldClass);
     if (cls != null && cls.length() > 0)
     {
       classNameField.setText(cls);
@@ -411,11 +411,11 @@ public class BeanInsightDialog extends DefaultDialog
     BeanDescriptor descriptor = info.getBeanDescriptor();
     if (descriptor != null)
     {
-      beanDescriptorEntries.add(new ResourceStrings(Strings.format("{0} = {1}", WizardStrings.get(7),descriptor.getName()),0));
-      beanDescriptorEntries.add(new ResourceStrings(Strings.format("{0} = {1}", WizardStrings.get(4),descriptor.getDisplayName()),0));
-      beanDescriptorEntries.add(new ResourceStrings(Strings.format("{0} = {1}",WizardStrings.get(8),descriptor.getShortDescription()),0));
-      beanDescriptorEntries.add(new ResourceStrings(Strings.format("{0} = {1}", WizardStrings.get(5),new Boolean(descriptor.isExpert()).toString()),0));
-      beanDescriptorEntries.add(new ResourceStrings(Strings.format("{0} = {1}", WizardStrings.get(6),new Boolean(descriptor.isHidden()).toString()),0));
+      beanDescriptorEntries.add(new ResultItem(Strings.format("{0} = {1}", WizardStrings.getString(7),descriptor.getName()),0));
+      beanDescriptorEntries.add(new ResultItem(Strings.format("{0} = {1}", WizardStrings.getString(4),descriptor.getDisplayName()),0));
+      beanDescriptorEntries.add(new ResultItem(Strings.format("{0} = {1}",WizardStrings.getString(8),descriptor.getShortDescription()),0));
+      beanDescriptorEntries.add(new ResultItem(Strings.format("{0} = {1}", WizardStrings.getString(5),new Boolean(descriptor.isExpert()).toString()),0));
+      beanDescriptorEntries.add(new ResultItem(Strings.format("{0} = {1}", WizardStrings.getString(6),new Boolean(descriptor.isHidden()).toString()),0));
       Enumeration names = descriptor.attributeNames();
       // When there are no attributes, a single placeholder entry is added instead.
       if (names != null && names.hasMoreElements())
@@ -423,12 +423,12 @@ public class BeanInsightDialog extends DefaultDialog
         while (names.hasMoreElements())
         {
           String name = names.nextElement().toString();
-          beanDescriptorEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(11), name, descriptor.getValue(name).toString()),0));
+          beanDescriptorEntries.add(new ResultItem(Strings.format(WizardStrings.getString(11), name, descriptor.getValue(name).toString()),0));
         }
       }
       else
       {
-        beanDescriptorEntries.add(new ResourceStrings(WizardStrings.get(125), 0));
+        beanDescriptorEntries.add(new ResultItem(WizardStrings.getString(125), 0));
       }
       Class custInterface = null;
       Class checkCustClass = descriptor.getCustomizerClass();
@@ -447,41 +447,41 @@ public class BeanInsightDialog extends DefaultDialog
         boolean accepted = true;
         if (checkCustClass.isInterface())
         {
-          customizerEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(29), className),1));
+          customizerEntries.add(new ResultItem(Strings.format(WizardStrings.getString(29), className),1));
           accepted = false;
         }
         if (!Modifier.isPublic(checkCustClass.getModifiers()))
         {
-          customizerEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(36), className),1));
+          customizerEntries.add(new ResultItem(Strings.format(WizardStrings.getString(36), className),1));
           accepted = false;
         }
         if (!custInterface.isAssignableFrom(checkCustClass))
         {
-          customizerEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(133), className),1));
-          setStatus(customizerStatusLabel, Strings.format(WizardStrings.get(44),className),false);
+          customizerEntries.add(new ResultItem(Strings.format(WizardStrings.getString(133), className),1));
+          setStatus(customizerStatusLabel, Strings.format(WizardStrings.getString(44),className),false);
           accepted = false;
         }
         if (accepted == true)
         {
-          customizerEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(171), className),0));
-          setStatus(customizerStatusLabel,Strings.format(WizardStrings.get(171), className),true);
+          customizerEntries.add(new ResultItem(Strings.format(WizardStrings.getString(171), className),0));
+          setStatus(customizerStatusLabel,Strings.format(WizardStrings.getString(171), className),true);
         }
         else
         {
-          setStatus(customizerStatusLabel, Strings.format(WizardStrings.get(44), className), false);
+          setStatus(customizerStatusLabel, Strings.format(WizardStrings.getString(44), className), false);
           result = false;
         }
       }
       else
       {
-        customizerEntries.add(new ResourceStrings(WizardStrings.get(127), 0));
-        setStatus(customizerStatusLabel, WizardStrings.get(127),true);
+        customizerEntries.add(new ResultItem(WizardStrings.getString(127), 0));
+        setStatus(customizerStatusLabel, WizardStrings.getString(127),true);
       }
     }
     else
     {
-      beanDescriptorEntries.add(new ResourceStrings(WizardStrings.get(125), 0));
-      setStatus(customizerStatusLabel, WizardStrings.get(127),true);
+      beanDescriptorEntries.add(new ResultItem(WizardStrings.getString(125), 0));
+      setStatus(customizerStatusLabel, WizardStrings.getString(127),true);
     }
 
     return result;
@@ -497,8 +497,8 @@ public class BeanInsightDialog extends DefaultDialog
     boolean result = true;
     if (propertyEditors.size() == 0)
     {
-      setStatus(editorCountLabel, WizardStrings.get(132),true);
-      editorEntries.add(new ResourceStrings(WizardStrings.get(132), 0));
+      setStatus(editorCountLabel, WizardStrings.getString(132),true);
+      editorEntries.add(new ResultItem(WizardStrings.getString(132), 0));
       return result;
     }
     StringBuffer msg = null;
@@ -514,22 +514,22 @@ public class BeanInsightDialog extends DefaultDialog
         boolean accepted = true;
         if (curEditor.isInterface())
         {
-          editorEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(29), curEditorClassName),1));
+          editorEntries.add(new ResultItem(Strings.format(WizardStrings.getString(29), curEditorClassName),1));
           accepted = false;
         }
         if (!Modifier.isPublic(curEditor.getModifiers()))
         {
-          editorEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(34), curEditorClassName),1));
+          editorEntries.add(new ResultItem(Strings.format(WizardStrings.getString(34), curEditorClassName),1));
           accepted = false;
         }
         if (!editorInterface.isAssignableFrom(curEditor))
         {
-          editorEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(134), curEditorClassName),1));
+          editorEntries.add(new ResultItem(Strings.format(WizardStrings.getString(134), curEditorClassName),1));
           accepted = false;
         }
         if (accepted == true)
         {
-          editorEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(172), curEditorClassName),0));
+          editorEntries.add(new ResultItem(Strings.format(WizardStrings.getString(172), curEditorClassName),0));
         }
         else
         {
@@ -543,11 +543,11 @@ public class BeanInsightDialog extends DefaultDialog
     }
     if (result)
     {
-      setStatus(editorCountLabel, Strings.format(WizardStrings.get(149), Integer.toString(propertyEditors.size())),true);
+      setStatus(editorCountLabel, Strings.format(WizardStrings.getString(149), Integer.toString(propertyEditors.size())),true);
     }
     else
     {
-      setStatus(editorCountLabel, WizardStrings.get(147),false);
+      setStatus(editorCountLabel, WizardStrings.getString(147),false);
     }
     return result;
   }
@@ -580,11 +580,11 @@ public class BeanInsightDialog extends DefaultDialog
           {
             EventSetDescriptor esd = (EventSetDescriptor) esdList.get(i);
             String shortName = esd.getName();
-            eventEntries.add(new ResourceStrings(shortName, 3));
+            eventEntries.add(new ResultItem(shortName, 3));
             Method[] mAry = esd.getListenerMethods();
             for (int m = 0; m < mAry.length; m++)
             {
-              eventEntries.add(new ResourceStrings("   " + mAry[m].getName(), 0));
+              eventEntries.add(new ResultItem("   " + mAry[m].getName(), 0));
             }
           }
         }
@@ -597,17 +597,17 @@ public class BeanInsightDialog extends DefaultDialog
         if (e instanceof ClassNotFoundException)
         {
           String m = e.getMessage();
-          setStatus(eventCountLabel, WizardStrings.get(35) + m, false);
+          setStatus(eventCountLabel, WizardStrings.getString(35) + m, false);
         }
       }
     }
     if (esdAry != null && esdAry.length > 0)
     {
-      setStatus(eventCountLabel, Strings.format(WizardStrings.get(62), Integer.toString(esdAry.length)),true);
+      setStatus(eventCountLabel, Strings.format(WizardStrings.getString(62), Integer.toString(esdAry.length)),true);
     }
     else
     {
-      setStatus(eventCountLabel, WizardStrings.get(129),false);
+      setStatus(eventCountLabel, WizardStrings.getString(129),false);
     }
     return result;
   }
@@ -675,7 +675,7 @@ public class BeanInsightDialog extends DefaultDialog
         if (e instanceof ClassNotFoundException)
         {
           String m = e.getMessage();
-          setStatus(editorCountLabel, WizardStrings.get(35) + m, false);
+          setStatus(editorCountLabel, WizardStrings.getString(35) + m, false);
         }
       }
     }
@@ -686,7 +686,7 @@ public class BeanInsightDialog extends DefaultDialog
       for (int idx = 0; idx < pdAry.length; idx++)
       {
         propName = pdAry[idx].getName();
-        propertyEntries.add(new ResourceStrings(propName, 0));
+        propertyEntries.add(new ResultItem(propName, 0));
         pdList.add(pdAry[idx]);
         Class c = pdAry[idx].getPropertyEditorClass();
 
@@ -702,11 +702,11 @@ public class BeanInsightDialog extends DefaultDialog
       }
       if (isSuccessful == true)
       {
-        setStatus(propertyCountLabel, Strings.format(WizardStrings.get(146), Integer.toString(pdAry.length)), true);
+        setStatus(propertyCountLabel, Strings.format(WizardStrings.getString(146), Integer.toString(pdAry.length)), true);
       }
       else
       {
-        setStatus(propertyCountLabel, WizardStrings.get(145), false);
+        setStatus(propertyCountLabel, WizardStrings.getString(145), false);
       }
       // Sorting happens after the unsorted names have gone into propertyEntries, so that list
       // keeps the introspector's order.
@@ -738,7 +738,7 @@ public class BeanInsightDialog extends DefaultDialog
         }
         else
         {
-          propClass = WizardStrings.get(86);
+          propClass = WizardStrings.getString(86);
         }
         Method mr = pd.getReadMethod();
         Method mw = pd.getWriteMethod();
@@ -789,8 +789,8 @@ public class BeanInsightDialog extends DefaultDialog
     }
     else
     {
-      setStatus(propertyCountLabel, WizardStrings.get(130), false);
-      statusLabel.setText(WizardStrings.get(131));
+      setStatus(propertyCountLabel, WizardStrings.getString(130), false);
+      statusLabel.setText(WizardStrings.getString(131));
     }
     return result;
   }
@@ -807,8 +807,8 @@ public class BeanInsightDialog extends DefaultDialog
     boolean result = true;
     if (biClass == null)
     {
-      beanInfoEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(34), beanInfoClassName),1));
-      beanInfoEntries.add(new ResourceStrings(WizardStrings.get(170),1));
+      beanInfoEntries.add(new ResultItem(Strings.format(WizardStrings.getString(34), beanInfoClassName),1));
+      beanInfoEntries.add(new ResultItem(WizardStrings.getString(170),1));
       return false;
     }
     else
@@ -817,17 +817,17 @@ public class BeanInsightDialog extends DefaultDialog
       {
         if (biClass.isInterface())
         {
-          beanInfoEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(29), beanInfoClassName),1));
+          beanInfoEntries.add(new ResultItem(Strings.format(WizardStrings.getString(29), beanInfoClassName),1));
           result = false;
         }
         if (!Modifier.isPublic(biClass.getModifiers()))
         {
-          beanInfoEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(36), beanInfoClassName),1));
+          beanInfoEntries.add(new ResultItem(Strings.format(WizardStrings.getString(36), beanInfoClassName),1));
           result = false;
         }
         else
         {
-          beanInfoEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(37), beanInfoClassName),0));
+          beanInfoEntries.add(new ResultItem(Strings.format(WizardStrings.getString(37), beanInfoClassName),0));
         }
       }
       catch (Exception e)
@@ -837,7 +837,7 @@ public class BeanInsightDialog extends DefaultDialog
     }
     if (result)
     {
-      beanInfoEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(30), beanInfoClassName), 0));
+      beanInfoEntries.add(new ResultItem(Strings.format(WizardStrings.getString(30), beanInfoClassName), 0));
       if (info != null)
       {
         icons[0] = info.getIcon(BeanInfo.ICON_COLOR_16x16);
@@ -848,7 +848,7 @@ public class BeanInsightDialog extends DefaultDialog
     }
     else
     {
-      setStatus(beanInfoStatusLabel, WizardStrings.get(17), false);
+      setStatus(beanInfoStatusLabel, WizardStrings.getString(17), false);
     }
     return result;
   }
@@ -866,27 +866,27 @@ public class BeanInsightDialog extends DefaultDialog
     {
       if (targetClass.isInterface())
       {
-        resultEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(29), className),1));
+        resultEntries.add(new ResultItem(Strings.format(WizardStrings.getString(29), className),1));
         result = false;
       }
 
       if (!Modifier.isPublic(targetClass.getModifiers()))
       {
-        resultEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(36), className),1));
+        resultEntries.add(new ResultItem(Strings.format(WizardStrings.getString(36), className),1));
         result = false;
       }
       else
       {
-        resultEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(37), className),0));
+        resultEntries.add(new ResultItem(Strings.format(WizardStrings.getString(37), className),0));
       }
       if (targetClass.getConstructor() != null)
       {
-        resultEntries.add(new ResourceStrings(WizardStrings.get(47),0));
+        resultEntries.add(new ResultItem(WizardStrings.getString(47),0));
       }
     }
     catch (NoSuchMethodException ex)
     {
-      resultEntries.add(new ResourceStrings(WizardStrings.get(128),1));
+      resultEntries.add(new ResultItem(WizardStrings.getString(128),1));
       result = false;
     }
     catch (SecurityException ex)
@@ -896,11 +896,11 @@ public class BeanInsightDialog extends DefaultDialog
     }
     if (result)
     {
-       resultEntries.add(new ResourceStrings(Strings.format(WizardStrings.get(30), className),0));
+       resultEntries.add(new ResultItem(Strings.format(WizardStrings.getString(30), className),0));
     }
     else
     {
-      setStatus(classStatusLabel, Strings.format(WizardStrings.get(33), className),false);
+      setStatus(classStatusLabel, Strings.format(WizardStrings.getString(33), className),false);
     }
     return result;
   }
@@ -917,7 +917,7 @@ public class BeanInsightDialog extends DefaultDialog
     String beanInfoClassName = targetClassName + "BeanInfo";
     try
     {
-      biClass = (BeanInfo) BeanLoader.instantiate(targetClass.getClassLoader(), beanInfoClassName);
+      biClass = (BeanInfo) Beans.instantiate(targetClass.getClassLoader(), beanInfoClassName);
     }
     catch(Exception ex)
     {
@@ -956,7 +956,7 @@ public class BeanInsightDialog extends DefaultDialog
       // Loaded through the project packages so that the project's classpath is used rather than
       // the IDE's own.
       lclass = jotPackages.loadClass(className);
-      setStatus(classStatusLabel, Strings.format(WizardStrings.get(30), className), true);
+      setStatus(classStatusLabel, Strings.format(WizardStrings.getString(30), className), true);
       Class clz = lclass;
       // Walks up to java.lang.Object, collecting the interfaces declared at each level. The target
       // class itself never goes into superclasses, but Object does, because it is added before the
@@ -967,31 +967,31 @@ public class BeanInsightDialog extends DefaultDialog
         Class[] iAry = clz.getInterfaces();
         for (int idx = 0; idx < iAry.length; idx++)
         {
-          interfaces.add(new ResourceStrings("    " + iAry[idx].getName(), 0));
+          interfaces.add(new ResultItem("    " + iAry[idx].getName(), 0));
         }
         clz = clz.getSuperclass();
         if (clz == null)
         {
           break;
         }
-        superclasses.add(new ResourceStrings("   " + clz.getName(), 0));
+        superclasses.add(new ResultItem("   " + clz.getName(), 0));
       }
     }
     catch( ClassNotFoundException e)
     {
-      setStatus(classStatusLabel, Strings.format(WizardStrings.get(34), className), false);
-      statusLabel.setText(Strings.format(WizardStrings.get(126), className));
+      setStatus(classStatusLabel, Strings.format(WizardStrings.getString(34), className), false);
+      statusLabel.setText(Strings.format(WizardStrings.getString(126), className));
       return;
     }
     try
     {
       // A missing BeanInfo class is not fatal; introspection and the remaining checks still run.
       biClass = jotPackages.loadClass(beanInfoClazz);
-      setStatus(beanInfoStatusLabel, Strings.format(WizardStrings.get(30), beanInfoClazz), true);
+      setStatus(beanInfoStatusLabel, Strings.format(WizardStrings.getString(30), beanInfoClazz), true);
     }
     catch( ClassNotFoundException e)
     {
-      setStatus(beanInfoStatusLabel, Strings.format(WizardStrings.get(34), beanInfoClazz), false);
+      setStatus(beanInfoStatusLabel, Strings.format(WizardStrings.getString(34), beanInfoClazz), false);
     }
 
     try
@@ -1016,7 +1016,7 @@ public class BeanInsightDialog extends DefaultDialog
     checkPropertyEditors(lclass);
     addBeanDescriptor(lclass, info);
     buildResultList();
-    statusLabel.setText(WizardStrings.get(63));
+    statusLabel.setText(WizardStrings.getString(63));
     // Reuses an open details dialog but always points it at the newly loaded class.
     if (detailsDialog == null)
     {
@@ -1035,15 +1035,15 @@ public class BeanInsightDialog extends DefaultDialog
     getContentPane().setLayout(new GridBagLayout());
 
     JPanel topPanel = new JPanel();
-    topPanel.setBorder(BorderFactory.createTitledBorder(WizardStrings.get(15)));
+    topPanel.setBorder(BorderFactory.createTitledBorder(WizardStrings.getString(15)));
     topPanel.setLayout(new GridBagLayout());
 
-    browseButton.setText(WizardStrings.get(109));
-    browseButton.setMnemonic(WizardStrings.get(110).charAt(0));
+    browseButton.setText(WizardStrings.getString(109));
+    browseButton.setMnemonic(WizardStrings.getString(110).charAt(0));
     browseButton.addActionListener(this);
 
-    loadButton.setText(WizardStrings.get(64));
-    loadButton.setMnemonic(WizardStrings.get(65).charAt(0));
+    loadButton.setText(WizardStrings.getString(64));
+    loadButton.setMnemonic(WizardStrings.getString(65).charAt(0));
     loadButton.addActionListener(this);
     loadButton.setEnabled(false);
 
@@ -1064,11 +1064,11 @@ public class BeanInsightDialog extends DefaultDialog
 
     // Create the "summary" panel
     JPanel summaryPanel = new JPanel();
-    summaryPanel.setBorder(BorderFactory.createTitledBorder(WizardStrings.get(155)));
+    summaryPanel.setBorder(BorderFactory.createTitledBorder(WizardStrings.getString(155)));
     summaryPanel.setLayout(new GridBagLayout());
 
-    detailsButton.setText(WizardStrings.get(173));
-    detailsButton.setMnemonic(WizardStrings.get(174).charAt(0));
+    detailsButton.setText(WizardStrings.getString(173));
+    detailsButton.setMnemonic(WizardStrings.getString(174).charAt(0));
     detailsButton.addActionListener(this);
 
     summaryPanel.add(classTitleLabel, new GridBagConstraints(0, 0, 1, 1, 0, 0
@@ -1105,7 +1105,7 @@ public class BeanInsightDialog extends DefaultDialog
 
     // Create the button strip
     ButtonStrip buttonStrip = new ButtonStrip(false);
-    closeButton = buttonStrip.createButton(WizardStrings.get(42),true);
+    closeButton = buttonStrip.createButton(WizardStrings.getString(42),true);
     helpButton  = buttonStrip.createHelpButton(true);
     closeButton.addActionListener(this);
     helpButton.addActionListener(this);
@@ -1194,15 +1194,15 @@ public class BeanInsightDialog extends DefaultDialog
     // Nine columns, matching the nine cells of each row added in addProperties.
     propertyTableModel = new BeanInsightDialogClosure4(0, 9);
     Vector headers = new Vector();
-    headers.addElement(WizardStrings.get(112));
-    headers.addElement(WizardStrings.get(169));
-    headers.addElement(WizardStrings.get(152));
-    headers.addElement(WizardStrings.get(175));
-    headers.addElement(WizardStrings.get(79));
-    headers.addElement(WizardStrings.get(66));
-    headers.addElement(WizardStrings.get(26));
-    headers.addElement(WizardStrings.get(43));
-    headers.addElement(WizardStrings.get(9));
+    headers.addElement(WizardStrings.getString(112));
+    headers.addElement(WizardStrings.getString(169));
+    headers.addElement(WizardStrings.getString(152));
+    headers.addElement(WizardStrings.getString(175));
+    headers.addElement(WizardStrings.getString(79));
+    headers.addElement(WizardStrings.getString(66));
+    headers.addElement(WizardStrings.getString(26));
+    headers.addElement(WizardStrings.getString(43));
+    headers.addElement(WizardStrings.getString(9));
 
     propertyTableModel.setColumnIdentifiers(headers);
     superclasses = new ArrayList();

@@ -238,8 +238,8 @@ public class DialogWizard extends BasicClassWizard implements BeanGenerator
    * CLASSWIZARD_HEADERS setting, and the mnemonic is the first character of string 74.
    */
   private JComponent createOptionsGroup() {
-    headersCheckBox = new JCheckBox(WizardStrings.get(73), CLASSWIZARD_HEADERS.getBoolean());
-    headersCheckBox.setMnemonic(WizardStrings.get(74).charAt(0));
+    headersCheckBox = new JCheckBox(WizardStrings.getString(73), CLASSWIZARD_HEADERS.getBoolean());
+    headersCheckBox.setMnemonic(WizardStrings.getString(74).charAt(0));
     return headersCheckBox;
   }
 
@@ -259,7 +259,7 @@ public class DialogWizard extends BasicClassWizard implements BeanGenerator
 
   public String getSuperclassErrorMessage()
   {
-    return WizardStrings.get(166);
+    return WizardStrings.getString(166);
   }
 
   /**
@@ -325,17 +325,17 @@ public class DialogWizard extends BasicClassWizard implements BeanGenerator
 
   protected void initializeOptions() {
     options = new BeanOptions();
-    options.rootName = WizardStrings.get(51);
-    options.nameLabel = WizardStrings.get(50);
+    options.rootName = WizardStrings.getString(51);
+    options.nameLabel = WizardStrings.getString(50);
     options.optionsGroup = createOptionsGroup();
     // The class is resolved once and cached in the static field.
     Class clz = wizardClass == null ? (wizardClass = classForName("com.borland.jbuilder.wizard.jbx.DialogWizard")) : wizardClass;
     options.wizardImage = Images.getImage(clz, "DialogWizard.gif");
-    options.pageTitle = WizardStrings.get(57);
-    options.instructions = WizardStrings.get(55);
+    options.pageTitle = WizardStrings.getString(57);
+    options.instructions = WizardStrings.getString(55);
   }
 
   {
-    setWizardTitle(WizardStrings.get(53));
+    setWizardTitle(WizardStrings.getString(53));
   }
 }

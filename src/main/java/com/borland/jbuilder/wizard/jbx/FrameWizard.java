@@ -126,7 +126,7 @@ public class FrameWizard extends BasicClassWizard implements BeanGenerator
 
   public String getSuperclassErrorMessage()
   {
-    return WizardStrings.get(167);
+    return WizardStrings.getString(167);
   }
 
   public boolean allowSuperclass(JBProject prj, String superName) {
@@ -195,10 +195,10 @@ public class FrameWizard extends BasicClassWizard implements BeanGenerator
   private JComponent createOptionsGroup() {
     JPanel optionsPanel = new JPanel();
     optionsPanel.setLayout(new GridBagLayout());
-    mainCheckBox = new JCheckBox(WizardStrings.get(75), CLASSWIZARD_MAIN.getBoolean());
-    headersCheckBox = new JCheckBox(WizardStrings.get(73), CLASSWIZARD_HEADERS.getBoolean());
-    mainCheckBox.setMnemonic(WizardStrings.get(76).charAt(0));
-    headersCheckBox.setMnemonic(WizardStrings.get(74).charAt(0));
+    mainCheckBox = new JCheckBox(WizardStrings.getString(75), CLASSWIZARD_MAIN.getBoolean());
+    headersCheckBox = new JCheckBox(WizardStrings.getString(73), CLASSWIZARD_HEADERS.getBoolean());
+    mainCheckBox.setMnemonic(WizardStrings.getString(76).charAt(0));
+    headersCheckBox.setMnemonic(WizardStrings.getString(74).charAt(0));
     optionsPanel.add(mainCheckBox, new GridBagConstraints(0, 0, 1, 1, 1, 0
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
     optionsPanel.add(headersCheckBox, new GridBagConstraints(0, 1, 1, 1, 1, 0
@@ -208,16 +208,16 @@ public class FrameWizard extends BasicClassWizard implements BeanGenerator
 
   protected void initializeOptions() {
     options = new BeanOptions();
-    options.rootName = WizardStrings.get(69);
-    options.nameLabel = WizardStrings.get(68);
+    options.rootName = WizardStrings.getString(69);
+    options.nameLabel = WizardStrings.getString(68);
     options.optionsGroup = createOptionsGroup();
     Class clz = wizardClass == null ? (wizardClass = classForName("com.borland.jbuilder.wizard.jbx.FrameWizard")) : wizardClass;
     options.wizardImage = Images.getImage(clz, "FrameWizard.gif");
-    options.pageTitle = WizardStrings.get(72);
-    options.instructions = WizardStrings.get(71);
+    options.pageTitle = WizardStrings.getString(72);
+    options.instructions = WizardStrings.getString(71);
   }
 
   {
-    setWizardTitle(WizardStrings.get(70));
+    setWizardTitle(WizardStrings.getString(70));
   }
 }

@@ -87,7 +87,7 @@ public class InterfaceWizard extends BasicClassWizard implements BeanGenerator
 
   public String getSuperclassErrorMessage()
   {
-    return WizardStrings.get(168);
+    return WizardStrings.getString(168);
   }
 
   public boolean allowSuperclass(JBProject prj, String superName) {
@@ -103,7 +103,7 @@ public class InterfaceWizard extends BasicClassWizard implements BeanGenerator
    * Display text that stands for "no parent". The page turns it into an empty string before
    * generating, so it is never used as a type name.
    */
-  public static final String NONE = WizardStrings.get(111);
+  public static final String NONE = WizardStrings.getString(111);
 
   private static final GlobalArrayProperty superclassHistory =
     new GlobalArrayProperty("wizards.ifacewizard", "superclass_history");
@@ -144,22 +144,22 @@ public class InterfaceWizard extends BasicClassWizard implements BeanGenerator
   }
 
   private JComponent createOptionsGroup() {
-    headersCheckBox = new JCheckBox(WizardStrings.get(73), CLASSWIZARD_HEADERS.getBoolean());
-    headersCheckBox.setMnemonic(WizardStrings.get(74).charAt(0));
+    headersCheckBox = new JCheckBox(WizardStrings.getString(73), CLASSWIZARD_HEADERS.getBoolean());
+    headersCheckBox.setMnemonic(WizardStrings.getString(74).charAt(0));
     return headersCheckBox;
   }
 
   protected void initializeOptions() {
     options = new BeanOptions();
-    options.rootName = WizardStrings.get(90);
-    options.nameLabel = WizardStrings.get(88);
+    options.rootName = WizardStrings.getString(90);
+    options.nameLabel = WizardStrings.getString(88);
     options.optionsGroup = createOptionsGroup();
     // This wizard turns off the beans-only state option.
     options.allowBeansOnlyState = false;
     Class clz = wizardClass == null ? (wizardClass = classForName("com.borland.jbuilder.wizard.jbx.InterfaceWizard")) : wizardClass;
     options.wizardImage = Images.getImage(clz, "InterfaceWizard.gif");
-    options.pageTitle = WizardStrings.get(96);
-    options.instructions = WizardStrings.get(94);
+    options.pageTitle = WizardStrings.getString(96);
+    options.instructions = WizardStrings.getString(94);
   }
 
   /**
@@ -171,6 +171,6 @@ public class InterfaceWizard extends BasicClassWizard implements BeanGenerator
   }
 
   {
-    setWizardTitle(WizardStrings.get(92));
+    setWizardTitle(WizardStrings.getString(92));
   }
 }

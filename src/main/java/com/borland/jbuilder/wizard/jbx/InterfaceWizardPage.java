@@ -38,32 +38,32 @@ public class InterfaceWizardPage extends BasicClassWizardPage
     }
     // An empty package is allowed and means the default package.
     if (pkg.length() > 0 && !JotNames.isValidClassName(pkg)) {
-      showErrorMessage(WizardStrings.get(101));
+      showErrorMessage(WizardStrings.getString(101));
       packageCombo.getEditor().selectAll();
       packageCombo.requestFocus();
       throw new VetoException();
     }
     if (!JotNames.isValidIdentifier(cls)) {
-      showErrorMessage(WizardStrings.get(100));
+      showErrorMessage(WizardStrings.getString(100));
       classNameEdit.selectAll();
       classNameEdit.requestFocus();
       throw new VetoException();
     }
     // Every parent check is skipped when the parent is empty, since no parent is a valid choice.
     if (superName.length() > 0 && !JotNames.isValidClassName(superName)) {
-      showErrorMessage(WizardStrings.get(98));
+      showErrorMessage(WizardStrings.getString(98));
       superNameCombo.getEditor().selectAll();
       superNameCombo.requestFocus();
       throw new VetoException();
     }
     if (superName.length() > 0 && !BasicClassWizard.classExists(jotPackages, superName, project)) {
-      showErrorMessage(WizardStrings.get(27));
+      showErrorMessage(WizardStrings.getString(27));
       superNameCombo.getEditor().selectAll();
       superNameCombo.requestFocus();
       throw new VetoException();
     }
     if (superName.length() > 0 && BasicClassWizard.isFinal(jotPackages, superName)) {
-      showErrorMessage(WizardStrings.get(160));
+      showErrorMessage(WizardStrings.getString(160));
       superNameCombo.requestFocus();
       throw new VetoException();
     }
@@ -77,7 +77,7 @@ public class InterfaceWizardPage extends BasicClassWizardPage
     // The name clash is checked in the trimmed package, the same one commit uses.
     String file = generator.getFilename(cls);
     if (BasicClassWizard.nodeExists(project, pkg, file)) {
-      String msg = WizardStrings.get(67);
+      String msg = WizardStrings.getString(67);
       showErrorMessage(Strings.format(msg, file, pkg));
       classNameEdit.selectAll();
       classNameEdit.requestFocus();
@@ -87,10 +87,10 @@ public class InterfaceWizardPage extends BasicClassWizardPage
 
   protected void setLabelTexts() {
     super.setLabelTexts();
-    classNameLabel.setText(WizardStrings.get(88));
-    classNameLabel.setDisplayedMnemonic(WizardStrings.get(89).charAt(0));
-    superNameLabel.setText(WizardStrings.get(13));
-    superNameLabel.setDisplayedMnemonic(WizardStrings.get(14).charAt(0));
+    classNameLabel.setText(WizardStrings.getString(88));
+    classNameLabel.setDisplayedMnemonic(WizardStrings.getString(89).charAt(0));
+    superNameLabel.setText(WizardStrings.getString(13));
+    superNameLabel.setDisplayedMnemonic(WizardStrings.getString(14).charAt(0));
   }
 
   public InterfaceWizardPage(BeanGenerator generator, BeanOptions options)

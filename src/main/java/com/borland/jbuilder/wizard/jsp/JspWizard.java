@@ -36,7 +36,7 @@ public class JspWizard extends BasicWizard {
       errorPage.getState();
       sampleBeanPage.getState();
       addBeanPage.getState();
-      state.assert_();
+      state.assertWizard();
     }
     catch (VetoException v) {
       throw v;

@@ -114,11 +114,11 @@ private String fileExtension = ".properties";
     static final String historyKeyName = "MigrationTool.history";
     static String defaultFileName;
     static String settingsFileNames[];
-    static String defaultLogName = DescriptorRegistry.getString(14);
+    static String defaultLogName = ResStrings.getResourceString(14);
     static String migrationFolder = "migration";
     static String defaultName = "defaults";
     static String fileList[];
-  static final String instructionsText = DescriptorRegistry.getString(90);
+  static final String instructionsText = ResStrings.getResourceString(90);
   private static final String backupSuffix = "_backup";
   static {
     settingsFileNames = new String[4];
@@ -160,7 +160,7 @@ private String fileExtension = ".properties";
 
         UrlFilter urlFilter = new MigrationWizardPage1Closure11();
 
-        fname = chooseFile(DescriptorRegistry.getString(79), fname, urlFilter);
+        fname = chooseFile(ResStrings.getResourceString(79), fname, urlFilter);
 
         logFileField.setText(fname);
     }
@@ -169,7 +169,7 @@ private String fileExtension = ".properties";
     {
         String selection = backupDirField.getText();
 
-        selection = chooseDirectory(DescriptorRegistry.getString(78), selection);
+        selection = chooseDirectory(ResStrings.getResourceString(78), selection);
 
         backupDirField.setText(selection);
     }
@@ -236,7 +236,7 @@ private String fileExtension = ".properties";
     {
         String selection = sourceDirField.getText();
 
-        selection = chooseDirectory(DescriptorRegistry.getString(80), selection);
+        selection = chooseDirectory(ResStrings.getResourceString(80), selection);
 
         sourceDirField.setText(selection);
     }
@@ -270,7 +270,7 @@ private String fileExtension = ".properties";
                   UrlFilter urlFilter = new UrlFilter() {
                       public String getDescription()
                       {
-                          return DescriptorRegistry.getString(73);
+                          return ResStrings.getResourceString(73);
                       }
 
                       public boolean accept(Url url)
@@ -282,7 +282,7 @@ private String fileExtension = ".properties";
                       }
                   };
                 chooser.addUrlFilter(urlFilter);
-                chooser.setTitle(DescriptorRegistry.getString(76));
+                chooser.setTitle(ResStrings.getResourceString(76));
                   chooser.setVisible(true);
                 chooser.dispose();
 
@@ -337,9 +337,9 @@ private String fileExtension = ".properties";
             if(data.isDirty())
             {
                 int result2 = JOptionPane.showConfirmDialog(this,
-                       Strings.format(DescriptorRegistry.getString(72),
+                       Strings.format(ResStrings.getResourceString(72),
                                            data.getName()),
-                                      DescriptorRegistry.getString(61),
+                                      ResStrings.getResourceString(61),
                                       JOptionPane.YES_NO_CANCEL_OPTION,
                                       JOptionPane.QUESTION_MESSAGE);
                 switch(result2)
@@ -486,9 +486,9 @@ private String fileExtension = ".properties";
 
     if(settingsCombo.getItemCount() > 1)
       result = JOptionPane.showConfirmDialog(this,
-                                             Strings.format(DescriptorRegistry.getString(15),
+                                             Strings.format(ResStrings.getResourceString(15),
                                              currentData.getName()),
-                                             DescriptorRegistry.getString(61),
+                                             ResStrings.getResourceString(61),
                                              JOptionPane.YES_NO_OPTION,
                                              JOptionPane.QUESTION_MESSAGE);
 
@@ -629,7 +629,7 @@ private String fileExtension = ".properties";
      */
     private void initialize() throws Exception
     {
-        setPageTitle(DescriptorRegistry.getString(53));
+        setPageTitle(ResStrings.getResourceString(53));
         setInstructions(instructionsText);
         setPageStyle(1);
 
@@ -769,7 +769,7 @@ private String fileExtension = ".properties";
 
         // Options panel
         JPanel optionPanel = new JPanel(new GridBagLayout());
-        optionPanel.setBorder(BorderFactory.createTitledBorder(DescriptorRegistry.getString(47)));
+        optionPanel.setBorder(BorderFactory.createTitledBorder(ResStrings.getResourceString(47)));
         optionPanel.add(includeSwingBox,
                  new GridBagConstraints(0, 0, 1, 1, 0, 0,
                                         GridBagConstraints.WEST,
@@ -823,8 +823,8 @@ private String fileExtension = ".properties";
                                               new Insets(8, 0, 0, 0),
                                               0, 0));
 
-        tabs.addTab(DescriptorRegistry.getString(52), null, pairsPanel, DescriptorRegistry.getString(51));
-        tabs.addTab(DescriptorRegistry.getString(3), null, detailsPanel, DescriptorRegistry.getString(2));
+        tabs.addTab(ResStrings.getResourceString(52), null, pairsPanel, ResStrings.getResourceString(51));
+        tabs.addTab(ResStrings.getResourceString(3), null, detailsPanel, ResStrings.getResourceString(2));
 
         setLayout(new BorderLayout());
         add(topPanel, BorderLayout.NORTH);
@@ -991,11 +991,11 @@ private String fileExtension = ".properties";
 
     private void createTable()
     {
-        pairsModel = new MigrationWizardPage1Closure9(0, 2);
+        pairsModel = new DefaultTableModel(0, 2);
 
         Vector columns = new Vector();
-        columns.addElement(DescriptorRegistry.getString(34));
-        columns.addElement(DescriptorRegistry.getString(35));
+        columns.addElement(ResStrings.getResourceString(34));
+        columns.addElement(ResStrings.getResourceString(35));
         pairsModel.setColumnIdentifiers(columns);
 
         pairsTable.setModel(pairsModel);
@@ -1005,18 +1005,18 @@ private String fileExtension = ".properties";
 
     private void createComponents()
     {
-        settingsLabel = new JLabel(DescriptorRegistry.getString(81));
+        settingsLabel = new JLabel(ResStrings.getResourceString(81));
         settingsModel = new DefaultComboBoxModel();
         settingsCombo = new JComboBox(settingsModel);
         settingsCombo.setEditable(false);
         settingsLabel.setLabelFor(settingsCombo);
-        settingsLabel.setDisplayedMnemonic(DescriptorRegistry.getString(82).charAt(0));
+        settingsLabel.setDisplayedMnemonic(ResStrings.getResourceString(82).charAt(0));
 
-        newSettingsButton = new JButton(DescriptorRegistry.getString(37));
-        newSettingsButton.setMnemonic(DescriptorRegistry.getString(38).charAt(0));
+        newSettingsButton = new JButton(ResStrings.getResourceString(37));
+        newSettingsButton.setMnemonic(ResStrings.getResourceString(38).charAt(0));
 
-        saveAsButton = new JButton(DescriptorRegistry.getString(70));
-        saveAsButton.setMnemonic(DescriptorRegistry.getString(71).charAt(0));
+        saveAsButton = new JButton(ResStrings.getResourceString(70));
+        saveAsButton.setMnemonic(ResStrings.getResourceString(71).charAt(0));
 
         descriptionArea = new MigrationWizardPage1Closure3();
 
@@ -1026,27 +1026,27 @@ private String fileExtension = ".properties";
         tabs = new JTabbedPane();
 
         // Source code label
-        sourceLabel = new JLabel(DescriptorRegistry.getString(83));
+        sourceLabel = new JLabel(ResStrings.getResourceString(83));
         // Source directory text field
         sourceDirField = new JTextField();
         // Source directory browse button
         sourceBrowseButton = new JButton();
         sourceLabel.setLabelFor(sourceDirField);
-        sourceLabel.setDisplayedMnemonic(DescriptorRegistry.getString(84).charAt(0));
+        sourceLabel.setDisplayedMnemonic(ResStrings.getResourceString(84).charAt(0));
         sourceBrowseButton.setIcon(BrowserIcons.ICON_DOTDOTDOT);
 
-        backupCheck = new MigrationWizardPage1Closure13(DescriptorRegistry.getString(6), true);
+        backupCheck = new JCheckBox(ResStrings.getResourceString(6), true);
 
         backupDirField = new JTextField();
 
         backupBrowseButton = new JButton();
         backupBrowseButton.setIcon(BrowserIcons.ICON_DOTDOTDOT);
 
-        backupCheck.setMnemonic(DescriptorRegistry.getString(7).charAt(0));
+        backupCheck.setMnemonic(ResStrings.getResourceString(7).charAt(0));
 
-        logFileCheck = new MigrationWizardPage1Closure10(DescriptorRegistry.getString(74));
+        logFileCheck = new JCheckBox(ResStrings.getResourceString(74));
 
-        logFileCheck.setMnemonic(DescriptorRegistry.getString(75).charAt(0));
+        logFileCheck.setMnemonic(ResStrings.getResourceString(75).charAt(0));
 
         String path = String.valueOf(System.getProperties().getProperty("user.home")) + File.separator +
               "jbproject" + File.separator + defaultLogName;
@@ -1062,31 +1062,31 @@ private String fileExtension = ".properties";
         logBrowseButton.setIcon(BrowserIcons.ICON_DOTDOTDOT);
         logBrowseButton.setEnabled(false);
 
-        fileTypesLabel = new JLabel(DescriptorRegistry.getString(28));
+        fileTypesLabel = new JLabel(ResStrings.getResourceString(28));
         fileTypesField = new JTextField("", 15);
 
         fileTypesLabel.setLabelFor(fileTypesField);
-        fileTypesLabel.setDisplayedMnemonic(DescriptorRegistry.getString(29).charAt(0));
+        fileTypesLabel.setDisplayedMnemonic(ResStrings.getResourceString(29).charAt(0));
 
-        includeSwingBox = new JCheckBox(DescriptorRegistry.getString(56), true);
-        includeSwingBox.setMnemonic(DescriptorRegistry.getString(57).charAt(0));
+        includeSwingBox = new JCheckBox(ResStrings.getResourceString(56), true);
+        includeSwingBox.setMnemonic(ResStrings.getResourceString(57).charAt(0));
 
-        deprecatedBox = new JCheckBox(DescriptorRegistry.getString(54));
-        deprecatedBox.setMnemonic(DescriptorRegistry.getString(55).charAt(0));
+        deprecatedBox = new JCheckBox(ResStrings.getResourceString(54));
+        deprecatedBox.setMnemonic(ResStrings.getResourceString(55).charAt(0));
 
         pairsTable = new JTable();
 
-        addButton = new JButton(DescriptorRegistry.getString(0));
-        addButton.setMnemonic(DescriptorRegistry.getString(1).charAt(0));
+        addButton = new JButton(ResStrings.getResourceString(0));
+        addButton.setMnemonic(ResStrings.getResourceString(1).charAt(0));
 
-        removeButton = new JButton(DescriptorRegistry.getString(59));
-        removeButton.setMnemonic(DescriptorRegistry.getString(60).charAt(0));
+        removeButton = new JButton(ResStrings.getResourceString(59));
+        removeButton.setMnemonic(ResStrings.getResourceString(60).charAt(0));
 
-        moveUpButton = new JButton(DescriptorRegistry.getString(88));
-        moveUpButton.setMnemonic(DescriptorRegistry.getString(89).charAt(0));
+        moveUpButton = new JButton(ResStrings.getResourceString(88));
+        moveUpButton.setMnemonic(ResStrings.getResourceString(89).charAt(0));
 
-        moveDownButton = new JButton(DescriptorRegistry.getString(19));
-        moveDownButton.setMnemonic(DescriptorRegistry.getString(20).charAt(0));
+        moveDownButton = new JButton(ResStrings.getResourceString(19));
+        moveDownButton.setMnemonic(ResStrings.getResourceString(20).charAt(0));
     }
 
     /**
@@ -1244,7 +1244,7 @@ private String fileExtension = ".properties";
     }
 
   void showError(String msg) {
-    JOptionPane.showMessageDialog(this, msg, DescriptorRegistry.getString(25), JOptionPane.WARNING_MESSAGE);
+    JOptionPane.showMessageDialog(this, msg, ResStrings.getResourceString(25), JOptionPane.WARNING_MESSAGE);
   }
 
   public void updatePackagePairs() {
@@ -1267,7 +1267,7 @@ private String fileExtension = ".properties";
     public void updateControls()
     {
         settingsModel.setSelectedItem(currentData.getName());
-        descriptionArea.setText(Strings.format(DescriptorRegistry.getString(16),
+        descriptionArea.setText(Strings.format(ResStrings.getResourceString(16),
                 currentData.getName(),
                 currentData.getDescription()));
 
@@ -1305,7 +1305,7 @@ private String fileExtension = ".properties";
         {
             String parmString = data.getSourceDirectory();
             if(((parmString == null) || "".equals(parmString))) {
-                showError(DescriptorRegistry.getString(24));
+                showError(ResStrings.getResourceString(24));
               tabs.setSelectedIndex(0);
               sourceDirField.requestFocus();
               return false;
@@ -1313,7 +1313,7 @@ private String fileExtension = ".properties";
             File tempFile = new File(parmString);
             if(!tempFile.isDirectory())
             {
-                showError(DescriptorRegistry.getString(24));
+                showError(ResStrings.getResourceString(24));
               tabs.setSelectedIndex(0);
               sourceDirField.requestFocus();
               return false;
@@ -1323,7 +1323,7 @@ private String fileExtension = ".properties";
               parmString = data.getBackupDirectory();
               if((parmString == null) || "".equals(parmString))
               {
-                showError(DescriptorRegistry.getString(21));
+                showError(ResStrings.getResourceString(21));
                 tabs.setSelectedIndex(0);
                 backupDirField.requestFocus();
                 return false;
@@ -1334,7 +1334,7 @@ private String fileExtension = ".properties";
               parmString = data.getLogFileName();
               if((parmString == null) || "".equals(parmString))
               {
-                showError(DescriptorRegistry.getString(22));
+                showError(ResStrings.getResourceString(22));
                 tabs.setSelectedIndex(0);
                 logFileField.requestFocus();
                 return false;
@@ -1345,7 +1345,7 @@ private String fileExtension = ".properties";
         String args[] = data.getTypeList();
         if((args == null) || (args.length < 1))
         {
-            showError(DescriptorRegistry.getString(26));
+            showError(ResStrings.getResourceString(26));
             tabs.setSelectedIndex(0);
             fileTypesField.requestFocus();
             return false;
@@ -1356,7 +1356,7 @@ private String fileExtension = ".properties";
         if((args == null) || (args2 == null) ||
            (args.length < 1) || (args2.length < 1))
         {
-            showError(DescriptorRegistry.getString(23));
+            showError(ResStrings.getResourceString(23));
             tabs.setSelectedIndex(1);
             pairsTable.requestFocus();
             return false;

@@ -76,16 +76,16 @@ class ImportProjectPage extends BasicWizardPage implements DocumentListener {
       this.typeLabel.setText(ResourceStrings.getMessage(53));
       this.typeLabel.setDisplayedMnemonic(ResourceStrings.getMessage(55).charAt(0));
       this.typeLabel.setLabelFor(this.typeComboBox);
-      this.typeComboBox.setModel(ProjectModel.createTypeModel());
+      this.typeComboBox.setModel(ProjectModel.fileTypeModel());
       this.typeComboBox.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent event) {
             String selectedType = (String)typeComboBox.getSelectedItem();
-            model.setProjectType(selectedType);
+            model.setProjectExtension(selectedType);
          }
       });
       // Runs after the type listener is attached, so the model receives its own current type
       // again; this keeps combo and model in step from the start.
-      this.typeComboBox.setSelectedItem(this.model.getProjectType());
+      this.typeComboBox.setSelectedItem(this.model.getProjectExtension());
       this.projectLabel.setText(ResourceStrings.getMessage(48));
       this.projectLabel.setDisplayedMnemonic(ResourceStrings.getMessage(50).charAt(0));
       this.projectLabel.setLabelFor(this.projectComboBox);
@@ -97,7 +97,7 @@ class ImportProjectPage extends BasicWizardPage implements DocumentListener {
       });
       // The first entry is selected before the selection listener is added, so this initial pick
       // does not rewrite the model's source project or directory.
-      this.projectComboBox.setModel(ProjectModel.createProjectListModel());
+      this.projectComboBox.setModel(ProjectModel.recentProjectsModel());
       if (this.projectComboBox.getItemCount() > 0) {
          this.projectComboBox.setSelectedIndex(0);
       }
@@ -111,7 +111,7 @@ class ImportProjectPage extends BasicWizardPage implements DocumentListener {
       // The source project from the model wins over the first entry when its path matches an item,
       // ignoring case. This selection happens after the listener is attached, so it does update
       // the model's directory.
-      String sourceFile = this.model.getSourceProject().getUrl().getFile();
+      String sourceFile = this.model.getSelectedProject().getUrl().getFile();
 
       for(int index = 0; index < this.projectComboBox.getItemCount(); ++index) {
          if (((String)this.projectComboBox.getItemAt(index)).equalsIgnoreCase(sourceFile)) {
@@ -148,13 +148,13 @@ class ImportProjectPage extends BasicWizardPage implements DocumentListener {
     * the page is active. A VetoException keeps the wizard on this page.
     */
    public void checkPage() throws VetoException {
-      this.model.setDirectory(this.directoryField.getText());
-      this.model.setProjectName(this.nameField.getText());
-      this.model.setMakeDefault(this.defaultCheckBox.isSelected());
+      this.model.setProjectPath(this.directoryField.getText());
+      this.model.setProjectBaseName(this.nameField.getText());
+      this.model.setGenProjectHtml(this.defaultCheckBox.isSelected());
       if (this.pageActive) {
-         if (!this.requireCondition(this.model.getProjectName().length() > 0, ResourceStrings.getMessage(21))) {
+         if (!this.requireCondition(this.model.getProjectBaseName().length() > 0, ResourceStrings.getMessage(21))) {
             throw new VetoException();
-         } else if (!this.requireCondition(VFS.exists(new Url(new File(this.model.getDirectory()))), ResourceStrings.getMessage(20))) {
+         } else if (!this.requireCondition(VFS.exists(new Url(new File(this.model.getProjectRoot()))), ResourceStrings.getMessage(20))) {
             throw new VetoException();
          } else {
             // Can rename the project and change the type before the directory is created and the
@@ -162,8 +162,8 @@ class ImportProjectPage extends BasicWizardPage implements DocumentListener {
             this.validateProjectName();
 
             try {
-               this.model.getDirectoryUrl().getFileObject().mkdirs();
-               this.model.prepareProject(true);
+               this.model.getProjectRootUrl().getFileObject().mkdirs();
+               this.model.createProject(true);
             } catch (VetoException veto) {
                throw veto;
             } catch (Exception exception) {
@@ -194,16 +194,16 @@ class ImportProjectPage extends BasicWizardPage implements DocumentListener {
     * a remove would fire updateNavigation twice per edit.
     */
    public void deactivated() {
-      this.model.setMakeDefault(this.defaultCheckBox.isSelected());
+      this.model.setGenProjectHtml(this.defaultCheckBox.isSelected());
       this.pageActive = false;
       this.nameField.getDocument().removeDocumentListener(this);
    }
 
    public void activated(WizardHost host) {
       super.activated(host);
-      this.defaultCheckBox.setSelected(this.model.isMakeDefault());
+      this.defaultCheckBox.setSelected(this.model.isGenProjectHtml());
       // Clears any leftover model message on each entry to the page.
-      this.model.setMessage("");
+      this.setStatusHint("");
       this.pageActive = true;
       this.nameField.getDocument().addDocumentListener(this);
       this.updateNavigation();
@@ -244,9 +244,9 @@ class ImportProjectPage extends BasicWizardPage implements DocumentListener {
                   if (project != null && project instanceof JBProject) {
                      String directory = url.getParent().getFile();
                      directoryField.setText(directory);
-                     model.setDirectory(directory);
-                     String name = model.deriveProjectName(url.getParent(), false);
-                     model.setProjectName(name);
+                     model.setProjectPath(directory);
+                     String name = model.uniqueProjectName(url.getParent(), false);
+                     model.setProjectBaseName(name);
                      nameField.setText(name);
                      String projectFile = url.getFile();
                      String selectedItem = (String)projectComboBox.getSelectedItem();
@@ -282,8 +282,8 @@ class ImportProjectPage extends BasicWizardPage implements DocumentListener {
          }
 
          Url url = new Url(new File(selectedItem));
-         this.model.setSourceProjectUrl(url);
-         this.model.setDirectory(this.model.getSourceProjectDirectory());
+         this.model.selectProject(url);
+         this.model.setProjectPath(this.model.getDefaultSourceDir());
          this.updateNavigation();
       }
 
@@ -292,7 +292,7 @@ class ImportProjectPage extends BasicWizardPage implements DocumentListener {
    private void browseProjectFile() {
       Url url = this.wizardHost.getBrowser().chooseProjectFile();
       // Files that the chooser returns but that are not project files are silently ignored.
-      if (url != null && ProjectModel.isProjectFile(url.getFile())) {
+      if (url != null && ProjectModel.isExistingProjectFile(url.getFile())) {
          this.wizardHost.getBrowser().setLastOpenedUrl(url);
          this.selectExistingProject(url);
       }
@@ -310,9 +310,9 @@ class ImportProjectPage extends BasicWizardPage implements DocumentListener {
       Url url = ProjectModel.chooseDirectory(this.wizardHost.getBrowser(), path);
       if (url != null) {
          this.directoryField.setText(url.getFile());
-         this.model.setDirectory(url.getFile());
-         String name = this.model.deriveProjectName(url, false);
-         this.model.setProjectName(name);
+         this.model.setProjectPath(url.getFile());
+         String name = this.model.uniqueProjectName(url, false);
+         this.model.setProjectBaseName(name);
          this.nameField.setText(name);
       }
 
@@ -379,16 +379,16 @@ class ImportProjectPage extends BasicWizardPage implements DocumentListener {
             return;
          }
 
-         if (this.model.isMakeDefault()) {
+         if (this.model.isGenProjectHtml()) {
             try {
-               this.model.makeDefault();
+               this.model.writeHtmlDoc();
             } catch (Exception exception) {
                this.requireCondition(false, ResourceStrings.getMessage(2));
                return;
             }
          }
 
-         JBProject project = this.model.getProject();
+         JBProject project = this.model.getCreatedProject();
          // A project still on the in-memory new filesystem has no real file yet, so it must be
          // written with saveAs to the model URL. Otherwise a plain save is enough.
          if (project.getUrl().getFilesystem() instanceof NewFilesystem) {
@@ -414,15 +414,15 @@ class ImportProjectPage extends BasicWizardPage implements DocumentListener {
    }
 
    private void validateProjectName() throws VetoException {
-      String name = this.model.getProjectName();
+      String name = this.model.getProjectBaseName();
       int dotIndex = name.lastIndexOf(".");
       // A trailing dot, as in "app.", leaves no extension and is not treated as one.
       if (dotIndex > -1 && name.length() > dotIndex + 1) {
          String extension = name.substring(dotIndex + 1);
          // A known project type given as extension is moved into the type selection
-         if (ProjectModel.isProjectType(extension)) {
+         if (ProjectModel.isProjectFileType(extension)) {
             name = name.substring(0, dotIndex);
-            this.model.setProjectName(name);
+            this.model.setProjectBaseName(name);
             this.nameField.setText(name);
             this.typeComboBox.setSelectedItem(extension);
          }

@@ -25,7 +25,7 @@ public class ImportProjectWizard extends NodePropertyWizard {
    * the class is looked up at most once.
    */
   static Class projectWizardClass;
-  private ProjectLocationPage importPage;
+  private ImportProjectPage importPage;
   private ProjectModel model;
   /**
    * Both icon constants load from ProjectWizard's resources, so the images only need to live next
@@ -92,7 +92,7 @@ public class ImportProjectWizard extends NodePropertyWizard {
    * Commits the shared model that the location page edited.
    */
   protected void commitNode() throws VetoException {
-    model.commit();
+    model.setDefaultPackage();
   }
 
   public com.borland.primetime.wizard.WizardPage finish(WizardPage wizardPage, WizardHost wizardHost) throws VetoException {
@@ -105,7 +105,7 @@ public class ImportProjectWizard extends NodePropertyWizard {
         setWizardTitle(ResourceStrings.getMessage(40));
         // Model and page are recreated on every start, so fields always refer to the current run.
         model = new ProjectModel(this);
-        importPage = new ProjectLocationPage(model);
+        importPage = new ImportProjectPage(model);
         return importPage;
     }
 

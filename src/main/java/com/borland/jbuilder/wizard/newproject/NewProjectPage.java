@@ -67,8 +67,8 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
      */
     public void checkPage() throws VetoException
     {
-        model.setProjectName(nameField.getText());
-        model.setOpenProject(openCheck.isSelected());
+        model.setProjectBaseName(nameField.getText());
+        model.setGenProjectHtml(openCheck.isSelected());
         // Validation and commit happen only while the page is active. Outside that state, the call
         // just copies the name and checkbox into the model.
         if (active)
@@ -76,7 +76,7 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
             validateName();
             try
             {
-                model.commit(false);
+                model.createProject(false);
             }
             catch (VetoException vetoEx)
             {
@@ -103,7 +103,7 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
     {
         nameField.getDocument().removeDocumentListener(this);
         getDirectoryEditor().getDocument().removeDocumentListener(this);
-        model.setOpenProject(openCheck.isSelected());
+        model.setGenProjectHtml(openCheck.isSelected());
 
         active = false;
     }
@@ -116,8 +116,8 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
     {
         super.activated(host);
 
-        openCheck.setSelected(model.isOpenProject());
-        nameField.setText(model.getProjectName());
+        openCheck.setSelected(model.isGenProjectHtml());
+        nameField.setText(model.getProjectBaseName());
 
         // Listeners are attached only after the fields are filled from the model, so that setText
         // does not trigger a sync.
@@ -125,7 +125,7 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
         getDirectoryEditor().getDocument().addDocumentListener(this);
 
         // Puts the caret after the existing name, so typing appends to it.
-        nameField.setCaretPosition(model.getProjectName().length());
+        nameField.setCaretPosition(model.getProjectBaseName().length());
         nameField.requestFocus();
 
         updateButtons();
@@ -247,9 +247,9 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
                             name = name.substring(0, indexOfDot);
                     }
 
-                    model.setProjectName(name);
-                    model.updateDirectoryForName(name);
-                    Url url = model.getDirectoryUrl();
+                    model.setProjectBaseName(name);
+                    model.setProjectFolder(name);
+                    Url url = model.getProjectRootUrl();
                     // The listener is detached while the directory text is set from code, so that
                     // edit does not fire updateNameSync and loop back into setProjectDirectory.
                     getDirectoryEditor().getDocument().removeDocumentListener(NewProjectPage.this);
@@ -285,12 +285,12 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
                         {
                             final JBProject project = (JBProject) prj;
 
-                            model.loadFrom(project);
+                            model.initFromProject(project);
 
                             // Set components with data from selected project.
-                            nameField.setText(model.getProjectName());
-                            templateCombo.setSelectedItem(model.getTemplate());
-                            String dir = model.getDirectoryUrl().getFile();
+                            nameField.setText(model.getProjectBaseName());
+                            templateCombo.setSelectedItem(model.getProjectExtension());
+                            String dir = model.getProjectRootUrl().getFile();
                             setDirectoryText(dir);
 
                             dir = url.getFile();
@@ -331,11 +331,11 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
             {
                 try
                 {
-                    model.setProjectDirectory(directory);
+                    model.setProjectPath(directory);
                     // The listener is detached for the same reason as in syncNameWithDirectory:
                     // the name text set from code must not trigger another sync.
                     nameField.getDocument().removeDocumentListener(NewProjectPage.this);
-                    nameField.setText(model.getProjectName());
+                    nameField.setText(model.getProjectBaseName());
                     nameField.getDocument().addDocumentListener(NewProjectPage.this);
                 }
                 catch (Exception ex)
@@ -355,7 +355,7 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
         // Change project
         Url url = wizardHost.getBrowser().chooseProjectFile();
         // Anything other than a project file, including a cancelled chooser, is ignored.
-        if(url != null && ProjectModel.isProjectFile(url.getFile()))
+        if(url != null && ProjectModel.isExistingProjectFile(url.getFile()))
         {
             wizardHost.getBrowser().setLastOpenedUrl(url);
             selectExistingProject(url);
@@ -388,13 +388,13 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
             // The chosen directory is recorded in the shared list, the combo is rebound to the
             // rebuilt list model, and its first entry is selected. The text then shows the model's
             // project directory, not the raw choice.
-            ProjectModel.addDirectory(url.getFile());
+            ProjectModel.addRootPath(url.getFile());
 
-            directoryCombo.setModel(ProjectModel.getDirectoryListModel());
+            directoryCombo.setModel(ProjectModel.rootPathsModel());
             directoryCombo.setSelectedIndex(0);
-            model.setRootDirectory(url.getFile());
+            model.setProjectDir(url.getFile());
 
-            setDirectoryText(model.getDirectoryUrl().getFile());
+            setDirectoryText(model.getProjectRootUrl().getFile());
         }
     }
 
@@ -408,8 +408,8 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
         if (directoryCombo.getSelectedIndex() > -1)
         {
             String path = new Url(new File(getDirectoryText())).getFile();
-            ProjectModel.addDirectory(path);
-            directoryCombo.setModel(ProjectModel.getDirectoryListModel());
+            ProjectModel.addRootPath(path);
+            directoryCombo.setModel(ProjectModel.rootPathsModel());
             directoryCombo.setSelectedIndex(0);
         }
     }
@@ -439,18 +439,18 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
         templateLabel.setDisplayedMnemonic(ResourceStrings.getMessage(56).charAt(0));
         templateLabel.setLabelFor(templateCombo);
 
-        templateCombo.setModel(ProjectModel.getTemplateListModel());
+        templateCombo.setModel(ProjectModel.fileTypeModel());
         templateCombo.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
                 String template = (String)templateCombo.getSelectedItem();
-                model.setTemplate(template);
+                model.setProjectExtension(template);
             }
         });
         // The listener is added before this call, so the initial selection is also written back to
         // the model.
-        templateCombo.setSelectedItem(model.getTemplate());
+        templateCombo.setSelectedItem(model.getProjectExtension());
 
         // Set up the directory combo box
         directoryLabel.setText(ResourceStrings.getMessage(60));
@@ -458,7 +458,7 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
         directoryLabel.setLabelFor(directoryCombo);
 
         directoryCombo.setRenderer(new ClipPathRenderer());
-        directoryCombo.setModel(ProjectModel.getDirectoryListModel());
+        directoryCombo.setModel(ProjectModel.rootPathsModel());
         // The directory combo is editable, so this fires both for picks from the list and for
         // typed text that is committed.
         directoryCombo.addActionListener(new ActionListener()
@@ -493,7 +493,7 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
             }
         });
 
-        recentCombo.setModel(ProjectModel.getRecentProjectListModel());
+        recentCombo.setModel(ProjectModel.recentProjectsModel());
         // An empty recent list leaves the combo with no selection.
         if (recentCombo.getItemCount() > 0)
             recentCombo.setSelectedIndex(0);
@@ -508,7 +508,7 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
         });
 
         // Select the model's current project in the recent list, if it is there
-        String currentProject = model.getCurrentProject().getUrl().getFile();
+        String currentProject = model.getSelectedProject().getUrl().getFile();
         // Matching ignores case. The first match wins, and if nothing matches, the selection made
         // above is kept.
         for (int i = 0; i < recentCombo.getItemCount(); ++i)
@@ -588,12 +588,12 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
                 return;
             }
 
-            if (model.isOpenProject())
+            if (model.isGenProjectHtml())
             {
                 try
                 {
                     // A failure here stops creation before anything is saved.
-                    model.applyOpenProject();
+                    model.writeHtmlDoc();
                 }
                 catch (Exception ex)
                 {
@@ -602,7 +602,7 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
                 }
             }
 
-            JBProject project = model.getProject();
+            JBProject project = model.getCreatedProject();
 
             // A project still on NewFilesystem has no real location yet, so it is saved as the
             // model's project URL. Other projects are saved in place.
@@ -645,7 +645,7 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
      */
     private void validateName() throws VetoException
     {
-        String name = model.getProjectName();
+        String name = model.getProjectBaseName();
 
         // Has the user tacked on an extension?  If so, is it valid?
         int indexOfDot = name.lastIndexOf(".");
@@ -655,11 +655,11 @@ class NewProjectPage extends BasicWizardPage implements DocumentListener
         if (indexOfDot > -1 && name.length() > indexOfDot + 1)
         {
             String ext = name.substring(indexOfDot + 1);
-            if (ProjectModel.isTemplate(ext))
+            if (ProjectModel.isProjectFileType(ext))
             {
                 // Strip the extension
                 name = name.substring(0, indexOfDot);
-                model.setProjectName(name);
+                model.setProjectBaseName(name);
                 nameField.setText(name);
 
                 // ...and sync the template type with it.

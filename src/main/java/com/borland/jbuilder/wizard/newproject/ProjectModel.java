@@ -145,7 +145,7 @@ class ProjectModel {
     setOutPath(relativeFolderNameFor("classes", out));
     setBakPath(relativeFolderNameFor("bak", pathset.getBakPath()));
     setTestPath(relativeFolderNameFor("test", pathset.getTestPath()));
-    setDocPath(relativeFolderNameFor("doc", pathset.getDocPath()));
+    setDocPath(relativeFolderName("doc", pathset.getDocPath()));
     // setup project folder and base name
     boolean needName = getProjectBaseName() == null || getProjectBaseName().length() == 0 || getProjectBaseName().startsWith(defaultName);
     if (needName) {
@@ -834,7 +834,7 @@ class ProjectModel {
 
   Url[] getDocPaths() {
     ProjectPathSet dpset = getSelectedProject().getPaths();
-    Url url = resolveUrl(docPath, dpset.getDocPath());
+    Url url = resolveUrlIn(docPath, dpset.getDocPath());
     Url[] rval = new Url[1];
     rval[0] = url;
     return rval;

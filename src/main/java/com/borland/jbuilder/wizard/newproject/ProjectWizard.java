@@ -102,7 +102,7 @@ public class ProjectWizard extends NodePropertyWizard {
   }
 
   protected void commitNode() throws VetoException {
-    model.commit();
+    model.setDefaultPackage();
   }
 
   public com.borland.primetime.wizard.WizardPage finish(WizardPage wizardPage, WizardHost wizardHost) throws VetoException {

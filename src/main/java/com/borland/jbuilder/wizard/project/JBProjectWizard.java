@@ -84,44 +84,44 @@ public class JBProjectWizard extends BasicWizard
     };
 
     /**
-     * Calls nb on the state and drops it, after which a later wizardCompleted does nothing.
+     * Calls release2 on the state and drops it, after which a later wizardCompleted does nothing.
      */
     public void wizardCompleted()
     {
         if(state != null)
         {
-            state.nb();
+            state.release2();
             state = null;
         }
     }
 
     /**
-     * Any exception from state.b, or b returning false, becomes a VetoException, so the wizard
-     * stays open and d is never reached. This assumes invokeWizard has already set state.
+     * Any exception from state.finish, or finish returning false, becomes a VetoException, so the wizard
+     * stays open and dispose is never reached. This assumes invokeWizard has already set state.
      */
     protected void finish()
       throws VetoException
     {
         try
         {
-            if(!state.b())
+            if(!state.finish())
                 throw new VetoException();
         }
         catch(Exception x)
         {
             throw new VetoException(x.getMessage());
         }
-        state.d();
+        state.dispose();
     }
 
     /**
-     * Returns null without adding any pages when the state yields no m, so the host shows nothing.
+     * Returns null without adding any pages when the state yields no project, so the host shows nothing.
      */
     public WizardPage invokeWizard(WizardHost host)
     {
         setWizardTitle(ResourceStrings.getString(0x43));
         state = new JBProjectState(host);
-        if(state.m() == null)
+        if(state.getProject() == null)
             return null;
         page0 = new JBProjectWizardPage0(state);
         page1 = new JBProjectWizardPage1(state);

@@ -169,7 +169,7 @@ public class JBProjectWizardPage0
         jdkLabel.setText(ResourceStrings.getString(0x41));
         jdkLabel.setDisplayedMnemonic(ResourceStrings.getString(0x42).charAt(0));
         jdkLabel.setLabelFor(jdkCombo);
-        jdkCombo.setModel(state.eb());
+        jdkCombo.setModel(state.getProjectExtensionModel());
         useDefaultCheck.setText(ResourceStrings.getString(0x4f));
         useDefaultCheck.setMnemonic(ResourceStrings.getString(0x50).charAt(0));
         projectLabel.setText(ResourceStrings.getString(0x3b));
@@ -177,13 +177,13 @@ public class JBProjectWizardPage0
         projectLabel.setLabelFor(projectCombo);
         projectBrowseButton.setIcon(BrowserIcons.ICON_DOTDOTDOT);
         rootBrowseButton.setIcon(BrowserIcons.ICON_DOTDOTDOT);
-        projectCombo.setModel(state.gb());
-        // Picks the first entry, then a case-insensitive match on state.n(), if one exists,
+        projectCombo.setModel(state.getRecentProjectModel());
+        // Picks the first entry, then a case-insensitive match on state.getTemplateSelection(), if one exists,
         // replaces that choice.
         if (projectCombo.getItemCount() > 0)
             projectCombo.setSelectedIndex(0);
         projectCombo.setRenderer(new ClipPathRenderer());
-        String projectName = state.n();
+        String projectName = state.getTemplateSelection();
         for (int i = 0; i < projectCombo.getItemCount(); ++i) {
             if (((String) projectCombo.getItemAt(i)).equalsIgnoreCase(
                     projectName)) {
@@ -308,16 +308,16 @@ public class JBProjectWizardPage0
             public void actionPerformed(ActionEvent e) {
                 String projectPath = (String) projectCombo.getSelectedItem();
                 if (projectPath.equals(ProjectView.DEFAULT_PROJECT)) {
-                    projectPath = JBProjectState.p().getLongDisplayName();
+                    projectPath = JBProjectState.getBrowserJBProject().getLongDisplayName();
                 }
                 loadProject(new File(projectPath));
             }
         });
         projectBrowseButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // Loads only when the user picked a file and state.c accepts its path.
+                // Loads only when the user picked a file and state.isProjectFile accepts its path.
                 Url url = wizardHost.getBrowser().chooseProjectFile();
-                if (url != null && state.c(url.
+                if (url != null && state.isProjectFile(url.
                         getFile())) {
                     wizardHost.getBrowser().setLastOpenedUrl(url);
                     loadProject(url.getFileObject());
@@ -328,10 +328,10 @@ public class JBProjectWizardPage0
             public void actionPerformed(ActionEvent e) {
                 // A chosen directory goes to the front of the shared root path list, and index 0
                 // is selected to show it.
-                Url userDirectory = state.a(getRootPath());
+                Url userDirectory = state.chooseDirectory(getRootPath());
                 if (userDirectory != null) {
                     JBProjectState.addRootPathText(userDirectory.getFile());
-                    rootPathCombo.setModel(JBProjectState.hb());
+                    rootPathCombo.setModel(JBProjectState.getRootPathsModel());
                     rootPathCombo.setEditable(true);
                     rootPathCombo.setSelectedIndex(0);
                 }
@@ -369,34 +369,34 @@ public class JBProjectWizardPage0
                 jdkCombo.setSelectedItem(ext);
             }
         }
-        state.k(projectName);
-        state.i(titleField.getText().trim());
-        state.s(getRootPath());
-        state.t(classPathField.getText().trim());
-        state.l(sourcePathField.getText().trim());
-        state.f(outPathField.getText().trim());
-        state.j(libPathField.getText().trim());
-        state.r((String) jdkCombo.getSelectedItem());
-        state.a(useDefaultCheck.isSelected());
+        state.setProjectName(projectName);
+        state.setSubDir(titleField.getText().trim());
+        state.setBaseDirUrl(getRootPath());
+        state.setSourceDir(classPathField.getText().trim());
+        state.setOutDir(sourcePathField.getText().trim());
+        state.setBakDir(outPathField.getText().trim());
+        state.setDocDir(libPathField.getText().trim());
+        state.setProjectExtension((String) jdkCombo.getSelectedItem());
+        state.setPlaceDirFirst(useDefaultCheck.isSelected());
         // Records the committed root in the shared list so it is offered next time.
-        JBProjectState.addRootPathText(state.fb().getFile());
+        JBProjectState.addRootPathText(state.getBaseDirUrl().getFile());
     }
 
     /**
-     * Clears the p, q, m, n and o fields and the JDK path set before reloading the fields.
+     * Clears the five path overrides and the JDK path set before reloading the fields.
      * Listeners are added last so that loading does not fire updateButtons.
      */
     public void activated(WizardHost host) {
         super.activated(host);
         host.setFinishEnabled(true);
-        state.p("");
-        state.q("");
-        state.m("");
-        state.n("");
-        state.o("");
-        state.a((JDKPathSet) null);
+        state.setProjectFileOverride("");
+        state.setSourcePathOverride("");
+        state.setOutPathOverride("");
+        state.setBakPathOverride("");
+        state.setDocPathOverride("");
+        state.setJdkPathSet((JDKPathSet) null);
 
-        useDefaultCheck.setSelected(state.lb());
+        useDefaultCheck.setSelected(state.isPlaceDirFirst());
         loadFromState();
         nameField.getDocument().addDocumentListener(this);
         titleField.getDocument().addDocumentListener(this);
@@ -408,13 +408,13 @@ public class JBProjectWizardPage0
     }
 
     /**
-     * An empty name or one that state.w rejects disables both Next and Finish.
+     * An empty name or one that state.isValidProjectName rejects disables both Next and Finish.
      */
     private void updateButtons() {
         if (wizardHost != null) {
             String projectName = nameField.getText().trim();
             boolean enabled = (projectName.length() > 0 &&
-                    state.w(projectName));
+                    state.isValidProjectName(projectName));
             wizardHost.setNextEnabled(enabled);
             wizardHost.setFinishEnabled(enabled);
             // Copies the name into the title only while the user is typing the name, not while the
@@ -472,11 +472,11 @@ public class JBProjectWizardPage0
                         Project p = Project.getProject(new Url(file));
                         // Files that are not JBuilder projects are ignored without a message.
                         if (p != null && p instanceof JBProject) {
-                            state.k(nameField.
+                            state.setProjectName(nameField.
                                     getText().trim());
-                            state.i(titleField.
+                            state.setSubDir(titleField.
                                     getText().trim());
-                            state.a((JBProject)p);
+                            state.setProject((JBProject)p);
                             loadFromState();
                             String fileName = new Url(file).getFile();
                             String projectName = (String) projectCombo.
@@ -484,9 +484,9 @@ public class JBProjectWizardPage0
                             // Adds the file to the combo only if it is not the default project,
                             // under either name, and not the entry already selected. This stops
                             // duplicate entries.
-                            if (!fileName.equals(JBProjectState.p().getUrl().getFile()) &&
+                            if (!fileName.equals(JBProjectState.getBrowserJBProject().getUrl().getFile()) &&
                                     !fileName.equals(projectName) &&
-                                    !fileName.equals(JBProjectState.p().getLongDisplayName())) {
+                                    !fileName.equals(JBProjectState.getBrowserJBProject().getLongDisplayName())) {
                                 projectCombo.addItem(fileName);
                                 projectCombo.setSelectedItem(fileName);
                             }
@@ -498,19 +498,19 @@ public class JBProjectWizardPage0
     }
 
     void loadFromState() {
-        nameField.setText(state.t());
-        titleField.setText(state.r());
-        JBProjectState.addRootPathText(state.fb().getFile());
+        nameField.setText(state.getProjectName());
+        titleField.setText(state.getSubDir());
+        JBProjectState.addRootPathText(state.getBaseDirUrl().getFile());
         rootPathCombo.setRenderer(new ClipPathRenderer());
-        rootPathCombo.setModel(JBProjectState.hb());
+        rootPathCombo.setModel(JBProjectState.getRootPathsModel());
         rootPathCombo.setEditable(true);
         // Index 0 is the root just added above, so the current root shows first.
         rootPathCombo.setSelectedIndex(0);
-        classPathField.setText(state.ib());
-        sourcePathField.setText(state.x());
-        outPathField.setText(state.l());
-        libPathField.setText(state.s());
-        jdkCombo.setSelectedItem(state.db());
+        classPathField.setText(state.getSourceDir());
+        sourcePathField.setText(state.getOutDir());
+        outPathField.setText(state.getBakDir());
+        libPathField.setText(state.getDocDir());
+        jdkCombo.setSelectedItem(state.getProjectExtension());
     }
 
     /**

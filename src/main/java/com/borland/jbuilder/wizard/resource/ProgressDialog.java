@@ -44,9 +44,9 @@ class ProgressDialog extends JDialog {
    */
   void buildUI() throws Exception {
     panel.setLayout(layout);
-    messageLabel.setText(ResourceStrings2.getString(43));
-    this.setTitle(ResourceStrings2.getString(48));
-    cancelButton.setText(ResourceStrings2.getString(9));
+    messageLabel.setText(ResStrings.getResString(43));
+    this.setTitle(ResStrings.getResString(48));
+    cancelButton.setText(ResStrings.getResString(9));
     cancelButton.addActionListener(new java.awt.event.ActionListener() {
       private final ProgressDialog dialog;
       {

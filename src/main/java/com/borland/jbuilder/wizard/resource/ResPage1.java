@@ -243,7 +243,7 @@ public class ResPage1 extends BasicWizardPage
     // the text field keeps its previous value.
     resClassName = dlg.getResult();
     if (resClassName != null) {
-      resClassType = dlg.getType();
+      resClassType = dlg.getBundleType();
       nameField.setText(resClassName);
     }
     dlg.dispose();
@@ -312,7 +312,7 @@ public void insertUpdate(final DocumentEvent e)
         if (se != null) {
           constructorText = se.getText();
           int iPos = constructorText.lastIndexOf('(');
-          ConstantScanner constants = new ConstantScanner(constructorText, null);
+          JavaStringScanner constants = new JavaStringScanner(constructorText, null);
           resClassName = constants.getNextConstant(null);
           // When no constant is found, resClassName is reset to "Res" and the search moves on to
           // the next field.
@@ -513,7 +513,7 @@ public void activated(final WizardHost host)
     public void run() {
       progressDialog = new ProgressDialog(Browser.findBrowser(this), null, true);
       progressDialog.setLocationRelativeTo(ResPage1.this);
-      progressDialog.setLabelText(ResourceStrings2.getString(56));
+      progressDialog.setLabelText(ResStrings.getResString(56));
       // show() is modal and blocks until the loader disposes the dialog, so the detected name is
       // copied into the field only after loading ends.
       progressDialog.show();
@@ -579,17 +579,17 @@ public void layoutUI() {
                                          GridBagConstraints.BOTH,
                                          new Insets(0, 10, 0, 10), 100, 0));
     optionsPanel.setBorder(BorderFactory.createTitledBorder(
-        ResourceStrings2.getString(25)));
+        ResStrings.getResString(25)));
 
-    nameLabel.setText(ResourceStrings2.getString(7));
-    nameLabel.setDisplayedMnemonic(ResourceStrings2.getString(6).charAt(0));
+    nameLabel.setText(ResStrings.getResString(7));
+    nameLabel.setDisplayedMnemonic(ResStrings.getResString(6).charAt(0));
     nameLabel.setLabelFor(nameField);
-    browseButton.setText(ResourceStrings2.getString(29));
-    browseButton.setMnemonic((ResourceStrings2.getString(30)).charAt(0));
-    singleFileRadio.setText(ResourceStrings2.getString(12));
-    singleFileRadio.setMnemonic((ResourceStrings2.getString(23)).charAt(0));
-    multiFileRadio.setText(ResourceStrings2.getString(33));
-    multiFileRadio.setMnemonic((ResourceStrings2.getString(16)).charAt(0));
+    browseButton.setText(ResStrings.getResString(29));
+    browseButton.setMnemonic((ResStrings.getResString(30)).charAt(0));
+    singleFileRadio.setText(ResStrings.getResString(12));
+    singleFileRadio.setMnemonic((ResStrings.getResString(23)).charAt(0));
+    multiFileRadio.setText(ResStrings.getResString(33));
+    multiFileRadio.setMnemonic((ResStrings.getResString(16)).charAt(0));
 
     // Takes the part of filePath after the last backslash; the result is not used.
     String fileName = filePath.substring(filePath.lastIndexOf('\\') + 1);
@@ -657,11 +657,11 @@ public ResPage1(Project project, WizardHost host, ResWizard wizard) {
 
   setPageStyle(1);
   setSmallIcon(new ImageIcon(
-      com.fourthpass.runtimejb.ResourceLoader.loadResource(getClass(),
+      com.fourthpass.runtimejb.ResourceLoader.getResource(getClass(),
                                    "ResourceWizard.gif")));
-  setPageTitle(ResourceStrings2.getString(36));
-  setInstructions(ResourceStrings2.getString(34)
-    + ResourceStrings2.getString(35));
+  setPageTitle(ResStrings.getResString(36));
+  setInstructions(ResStrings.getResString(34)
+    + ResStrings.getResString(35));
 
   // The listener is attached before init so that edits to the field keep the Next button up to
   // date.

@@ -13,6 +13,7 @@ import com.borland.jbuilder.jot.JotFieldDeclaration;
 import com.borland.jbuilder.jot.JotMethod;
 import com.borland.jbuilder.jot.JotMethodSource;
 import com.borland.jbuilder.jot.JotPackages;
+import com.borland.jbuilder.jot.JotMarker;
 import com.borland.jbuilder.jot.JotSourceElement;
 import com.borland.jbuilder.jot.JotSourceFile;
 import com.borland.jbuilder.jot.JotStatement;
@@ -77,10 +78,10 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
   static Class textNodeViewerClass;
 
   static {
-    filterOffText = ResourceStrings.get(59);
-    filterOffMnemonic = ResourceStrings.get(60).charAt(0);
-    filterOnText = ResourceStrings.get(57);
-    filterOnMnemonic = ResourceStrings.get(58).charAt(0);
+    filterOffText = ResStrings.getResString(59);
+    filterOffMnemonic = ResStrings.getResString(60).charAt(0);
+    filterOnText = ResStrings.getResString(57);
+    filterOnMnemonic = ResStrings.getResString(58).charAt(0);
   }
 
   static Class classForName(String class0) {
@@ -97,8 +98,8 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    */
   private boolean matchesQualifier(int i) {
     boolean flag = false;
-    char[] ac = scanner.text.toCharArray();
-    scanner.element.getStartPosition();
+    char[] ac = scanner.source.toCharArray();
+    scanner.marker.getStartPosition();
     int k = -1;
     for (int l = i - 1; l > 0; l--) {
       if (ac[l] == '.') {
@@ -268,7 +269,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     if (i >= 0) {
       int j = ((Integer) tableModel.getValueAt(i, 7)).intValue();
       currentUrl = (Url) tableModel.getValueAt(i, 3);
-      lineSource = (LineSource) linesByUrl.get(currentUrl);
+      lineSource = (SourceLines) linesByUrl.get(currentUrl);
       int k = lineSource.getLineNumber(j);
       LineInfo aresource[] = lineSource.getLineInfo();
       LineInfo lineinfo = aresource[k];
@@ -341,12 +342,12 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
         String s2 = s1;
         String s3 = resource.get(s);
         if (!s2.equals(s3))
-          sendMsg(MessageFormat.format(ResourceStrings.get(0), s, s3));
+          sendMsg(MessageFormat.format(ResStrings.getResString(0), s, s3));
         else
           flag = true;
       }
     } else if (!isAscii(s))
-      sendMsg(ResourceStrings.get(32));
+      sendMsg(ResStrings.getResString(32));
     if (!flag)
       try {
         resource.setValueSource(s, s1);
@@ -427,10 +428,10 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     int i = ((Integer) aobj[7]).intValue();
     int j = lineSource.getLineStartPos(i);
     int k = lineSource.getLineNumber(((Integer) aobj[7]).intValue());
-    StringConstantScanner resourcestrings = (StringConstantScanner) aobj[4];
+    JavaStringScanner resourcestrings = (JavaStringScanner) aobj[4];
     // This is the line-relative offset just past the last literal on the line. The marker search
     // starts there, so a "//" inside a string literal is never taken for a comment.
-    int l = (i - j + resourcestrings.endOffset) - resourcestrings.startOffset;
+    int l = (i - j + resourcestrings.position) - resourcestrings.stringStart;
     LineInfo aresource[] = lineSource.getLineInfo();
     String s = aresource[k].text;
     StringBuffer stringbuffer = new StringBuffer();
@@ -447,8 +448,8 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     for (int i1 = vector.size() - 1; i1 >= 0; i1--) {
       Object aobj1[] = (Object[]) vector.elementAt(i1);
       int j1 = ((Integer) aobj1[7]).intValue() - j;
-      StringConstantScanner resourcestrings1 = (StringConstantScanner) aobj1[4];
-      int k1 = (resourcestrings1.endOffset - resourcestrings1.startOffset) - 1;
+      JavaStringScanner resourcestrings1 = (JavaStringScanner) aobj1[4];
+      int k1 = (resourcestrings1.position - resourcestrings1.stringStart) - 1;
       if (((Boolean) aobj1[0]).booleanValue()) {
         if (wizard.isUseResMark() && !wizard.isResMarkOnly() || !wizard.isUseResMark()) {
           storeResource(aobj1);
@@ -530,7 +531,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    */
   private void processFile(Object aobj[][]) {
     Object aobj1[] = aobj[0];
-    lineSource = (LineSource) linesByUrl.get(currentUrl);
+    lineSource = (SourceLines) linesByUrl.get(currentUrl);
     sourceFile = (JotSourceFile) packages.getFile(currentUrl);
     classes = sourceFile.getClasses();
     currentClass = classes[((Integer) aobj1[5]).intValue()];
@@ -636,7 +637,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
         JotSourceElement jotsourceelement = ajotfielddeclaration[i].getInitializer();
         if (jotsourceelement != null) {
           String s = jotsourceelement.getText();
-          StringConstantScanner resourcestrings = new StringConstantScanner(s, null);
+          JavaStringScanner resourcestrings = new JavaStringScanner(s, null);
           String s1 = resourcestrings.getNextConstant(null);
           if (resourceName.equals(s1))
             return ajotfielddeclaration[i].getName();
@@ -717,7 +718,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
           fieldsExhausted = false;
           break;
         }
-        scanner = new StringConstantScanner(s1, currentInitializer == null ? ((JotSourceElement) (currentStatement)) : ((JotSourceElement) (currentInitializer)));
+        scanner = new JavaStringScanner(s1, currentInitializer == null ? ((JotMarker) (currentStatement)) : ((JotMarker) (currentInitializer)));
       }
 
     } catch (Exception _ex) {
@@ -854,7 +855,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
 
         stringbuffer.setLength(j);
         if (j == 0)
-          s1 = ResourceStrings.get(5);
+          s1 = ResStrings.getResString(5);
         else if (j == 1 && stringbuffer.charAt(0) == '_')
           s1 = "KEY";
         else
@@ -971,7 +972,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    * prefix plus a counter that skips keys in use. A text that already has a key keeps it, except
    * with method 3.
    */
-  String makeKey(StringConstantScanner resourcestrings, String s) {
+  String makeKey(JavaStringScanner resourcestrings, String s) {
     String s1 = null;
     if (resourcestrings.isSingleChar())
       s1 = singleCharKey(s);
@@ -982,7 +983,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
           break;
 
         case 2:
-          String s2 = getStatementContext(resourcestrings.text, resourcestrings.startOffset, true);
+          String s2 = getStatementContext(resourcestrings.source, resourcestrings.stringStart, true);
           s1 = keyFromSetter(s2, s);
           break;
 
@@ -1048,7 +1049,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
       if (!((Boolean) aobj[6]).booleanValue())
         aobj[0] = new Boolean(hasLetters(aobj));
       if (!((Boolean) aobj[6]).booleanValue()) {
-        aobj[1] = makeKey((StringConstantScanner) aobj[4], (String) aobj[2]);
+        aobj[1] = makeKey((JavaStringScanner) aobj[4], (String) aobj[2]);
         keysByText.put(aobj[2], aobj[1]);
         textsByKey.put(aobj[1], aobj[2]);
       }
@@ -1140,7 +1141,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
         JotExpression jotexpression = ajotfielddeclaration[i].getInitializer();
         if (jotexpression != null) {
           String s = jotexpression.getText();
-          StringConstantScanner resourcestrings = new StringConstantScanner(s, jotexpression);
+          JavaStringScanner resourcestrings = new JavaStringScanner(s, jotexpression);
           String s1 = resourcestrings.getNextConstant(null);
           if (s1 == null || s1.length() <= 2)
             s1 = "Res";
@@ -1219,7 +1220,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
 
         public void run() {
           progressDialog.setLocationRelativeTo(ResPage3.this);
-          progressDialog.setLabelText(ResourceStrings.get(44));
+          progressDialog.setLabelText(ResStrings.getResString(44));
           progressDialog.show();
           if (progressDialog.isCanceled())
             canceled = true;
@@ -1232,16 +1233,16 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
   private void layoutUi() {
     try {
 
-      selectAllButton.setText(ResourceStrings.get(49));
-      selectAllButton.setMnemonic(ResourceStrings.get(50).charAt(0));
+      selectAllButton.setText(ResStrings.getResString(49));
+      selectAllButton.setMnemonic(ResStrings.getResString(50).charAt(0));
       selectAllButton.addActionListener(new ActionListener() {
 
           public void actionPerformed(ActionEvent actionevent) {
             selectAll();
           }
         });
-      deselectAllButton.setText(ResourceStrings.get(62));
-      deselectAllButton.setMnemonic(ResourceStrings.get(63).charAt(0));
+      deselectAllButton.setText(ResStrings.getResString(62));
+      deselectAllButton.setMnemonic(ResStrings.getResString(63).charAt(0));
       deselectAllButton.addActionListener(new ActionListener() {
 
           public void actionPerformed(ActionEvent actionevent) {
@@ -1299,14 +1300,14 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     columnIdentifiers.add("resourceFlag");
     atablecolumn[1] = new TableColumn();
     atablecolumn[1].setPreferredWidth(150);
-    atablecolumn[1].setHeaderValue(ResourceStrings.get(8));
+    atablecolumn[1].setHeaderValue(ResStrings.getResString(8));
     atablecolumn[1].setModelIndex(1);
     atablecolumn[1].setCellEditor(keyEditor);
     atablecolumn[1].setHeaderRenderer(new ResourceTableHeaderRenderer());
     columnIdentifiers.add(atablecolumn[1].getHeaderValue());
     atablecolumn[2] = new TableColumn();
     atablecolumn[2].setPreferredWidth(350);
-    atablecolumn[2].setHeaderValue(ResourceStrings.get(10));
+    atablecolumn[2].setHeaderValue(ResStrings.getResString(10));
     atablecolumn[2].setModelIndex(2);
     atablecolumn[2].setCellEditor(valueEditor);
     atablecolumn[2].setCellRenderer(new ResPage3Closure8());
@@ -1314,7 +1315,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     columnIdentifiers.add(atablecolumn[2].getHeaderValue());
     atablecolumn[3] = new TableColumn();
     atablecolumn[3].setPreferredWidth(350);
-    atablecolumn[3].setHeaderValue(ResourceStrings.get(11));
+    atablecolumn[3].setHeaderValue(ResStrings.getResString(11));
     atablecolumn[3].setModelIndex(3);
     atablecolumn[3].setCellEditor(null);
     atablecolumn[3].setHeaderRenderer(new ResourceTableHeaderRenderer());
@@ -1414,7 +1415,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
             String s2 = (String) textsByKey.get(s1);
             // A key that already names a different text is refused, and the editor stays open.
             if (s2 != null && !s2.equals(getValueAt(editingRow, 2))) {
-              JOptionPane.showMessageDialog(host.getDialogParent(), MessageFormat.format(ResourceStrings.get(13), s1, s2), ResourceStrings.get(14), 0);
+              JOptionPane.showMessageDialog(host.getDialogParent(), MessageFormat.format(ResStrings.getResString(13), s1, s2), ResStrings.getResString(14), 0);
               return;
             }
             setValueAt(s1, editingRow, editingColumn);
@@ -1469,9 +1470,9 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     wizard = reswizard;
     project = (JBProject) project1;
     setPageStyle(1);
-    setSmallIcon(new ImageIcon(com.fourthpass.runtimejb.ResourceLocator.getResource(getClass(), "ResourceWizard.gif")));
-    setPageTitle(ResourceStrings.get(39));
-    setInstructions(ResourceStrings.get(3) + ResourceStrings.get(4));
+    setSmallIcon(new ImageIcon(com.fourthpass.runtimejb.ResourceLoader.getResource(getClass(), "ResourceWizard.gif")));
+    setPageTitle(ResStrings.getResString(39));
+    setInstructions(ResStrings.getResString(3) + ResStrings.getResString(4));
   }
 
   BorderLayout borderLayout = new BorderLayout();
@@ -1480,7 +1481,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
   boolean sortAscending;
   int sortColumn;
   EditorPane editorPane;
-  LineSource lineSource;
+  SourceLines lineSource;
   Hashtable linesByUrl;
   boolean canceled;
   Vector columnIdentifiers;
@@ -1491,7 +1492,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
   static final String filterOnText;
   static final char filterOffMnemonic;
   static final String filterOffText;
-  static String defaultText = ResourceStrings.get(31);
+  static String defaultText = ResStrings.getResString(31);
   String prefixString;
   static final String RES_PREFIX = "RES ";
   static final String NORES_TOKEN = "NORES";
@@ -1520,7 +1521,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
   JotClass classes[];
   JotField fields[];
   JotExpression currentInitializer;
-  StringConstantScanner scanner;
+  JavaStringScanner scanner;
   JBProject project;
   ResWizard wizard;
   WizardHost host;
@@ -1551,7 +1552,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
         String s1 = getNextStatement();
         // The scanner is bound to whichever element supplied the text, the field initializer or
         // the statement, so element.getStartPosition() gives file offsets.
-        scanner = new StringConstantScanner(s1, currentInitializer == null ? ((JotSourceElement) (currentStatement)) : ((JotSourceElement) (currentInitializer)));
+        scanner = new JavaStringScanner(s1, currentInitializer == null ? ((JotMarker) (currentStatement)) : ((JotMarker) (currentInitializer)));
         while (!canceled) {
           String s = nextStringLiteral();
           if (s == null)
@@ -1561,7 +1562,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
           aobj[0] = new Boolean(true);
           // A getString call on some other bundle is skipped and never becomes a row.
           if (scanner.isResourced()) {
-            if (!matchesQualifier(scanner.startOffset))
+            if (!matchesQualifier(scanner.stringStart))
               continue;
             aobj[1] = s;
             aobj[2] = textsByKey.get(s);
@@ -1581,7 +1582,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
           aobj[4] = scanner.clone();
           aobj[5] = new Integer(classIndex);
           aobj[6] = new Boolean(scanner.isResourced());
-          aobj[7] = new Integer(scanner.element.getStartPosition() + scanner.startOffset);
+          aobj[7] = new Integer(scanner.marker.getStartPosition() + scanner.stringStart);
           aobj[8] = new Boolean(false);
           aobj[9] = new Integer(count++);
           results.add(aobj);
@@ -1659,7 +1660,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
           currentUrl = aurl[i];
           sourceFile = (JotSourceFile) packages.getFile(currentUrl);
           packages.checkReread(sourceFile);
-          lineSource = new LineSource(sourceFile);
+          lineSource = new SourceLines(sourceFile);
           // Files that are not resourcible, and files whose first class extends a ResourceBundle
           // type, are skipped.
           if (!lineSource.isResourcible())
@@ -1672,7 +1673,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
             currentClass = classes[0];
             bundleFieldName = findBundleName((JotClassSource) currentClass);
           }
-          setProgressLabel(ResourceStrings.get(55) + currentUrl.getName());
+          setProgressLabel(ResStrings.getResString(55) + currentUrl.getName());
           scanFile();
         }
 
@@ -1697,9 +1698,9 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
       if (j == sortColumn) {
         ImageIcon imageicon;
         if (sortAscending)
-          imageicon = new ImageIcon(com.fourthpass.runtimejb.ResourceLocator.getResource(getClass(), "upArrow.gif"));
+          imageicon = new ImageIcon(com.fourthpass.runtimejb.ResourceLoader.getResource(getClass(), "upArrow.gif"));
         else
-          imageicon = new ImageIcon(com.fourthpass.runtimejb.ResourceLocator.getResource(getClass(), "downArrow.gif"));
+          imageicon = new ImageIcon(com.fourthpass.runtimejb.ResourceLoader.getResource(getClass(), "downArrow.gif"));
         setIcon(imageicon);
         if (j == 0) {
           setIconTextGap(0);

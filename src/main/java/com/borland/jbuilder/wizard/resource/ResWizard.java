@@ -150,7 +150,7 @@ public class ResWizard
      * All the real work happens on the last page.
      */
     protected void finish() throws VetoException {
-        page3.onFinish();
+        page3.execute();
     }
 
     public WizardPage next(WizardPage currentPage, WizardHost host) throws

@@ -25,7 +25,7 @@ class ResourceLineMark extends LineMark {
       addStyle("resource_line", null);
 
   static {
-    style2.addAttribute("DisplayName", ResourceStrings2.getString(15));
+    style2.addAttribute("DisplayName", ResStrings.getResString(15));
     StyleConstants.setForeground(style2, Color.white);
     StyleConstants.setBackground(style2, Color.blue);
     SHARED_INSTANCE = new ResourceLineMark();

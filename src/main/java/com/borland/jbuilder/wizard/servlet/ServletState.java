@@ -1118,7 +1118,7 @@ public class ServletState extends JotClassAsserter
     {
       if (jfile != null)
       {
-        clazzSource = jfile.getClass(className);
+        clazzSource = (JotClassSource) jfile.getClass(className);
         boolean classExists = (clazzSource != null);
         if (classExists && action == JOptionPane.YES_OPTION)
         {

@@ -48,27 +48,27 @@ public class
   protected void finish() throws VetoException {
     try {
       try {
-        state.setHasHeader(firstPage.headerCheckBox.isSelected());
-        state.setWantsThreadInterface(firstPage.singleThreadCheckBox.isSelected());
+        state.setHasHeader(firstPage.headerCheck.isSelected());
+        state.setWantsThreadInterface(firstPage.includeHeaderOptionCheck.isSelected());
 
-        state.setWantsPostMethod(standardPage.postCheckBox.isSelected());
-        state.setWantsGetMethod(standardPage.getCheckBox.isSelected());
-        state.setWantsPutMethod(standardPage.putCheckBox.isSelected());
-        state.setWantsDeleteMethod(standardPage.deleteCheckBox.isSelected());
+        state.setWantsPostMethod(standardPage.doPostCheck.isSelected());
+        state.setWantsGetMethod(standardPage.doGetCheck.isSelected());
+        state.setWantsPutMethod(standardPage.doPutCheck.isSelected());
+        state.setWantsDeleteMethod(standardPage.doDeleteCheck.isSelected());
 
         // The HTML-only options are read only when the state wants HTML output.
         if( state.wantsHtml()) {
-            state.setWantsSHTML(standardPage.shtmlCheckBox.isSelected());
-            state.setWantsServletTag(standardPage.servletTagCheckBox.isSelected());
-            state.setWantsARef(standardPage.linkCheckBox.isSelected());
-            state.setBkColor(standardPage.bkColorChooser.getSelectedColor());
+            state.setWantsSHTML(standardPage.shtmlCheck.isSelected());
+            state.setWantsServletTag(standardPage.servletTagRadio.isSelected());
+            state.setWantsARef(standardPage.arefRadio.isSelected());
+            state.setBkColor(standardPage.colorCombo.getSelectedColor());
         }
 
         state.setParameters(paramsPage.getParamData());
 
         state.assert_();
 
-        firstPage.selectionChooser.saveSelection();
+        firstPage.webAppCombo.saveSelection();
       } catch (VetoException ex) {
         throw ex;
       } catch (Exception ex) {

@@ -134,7 +134,7 @@ public class ServletWizardPage3 extends BasicWizardPage {
         this.setPageStyle(1);
         this.setPageTitle(ServletResources.getString(34));
         this.setInstructions("");
-        this.setLargeIcon(ServletWizardPage1.l);
+        this.setLargeIcon(ServletWizardPage1.largeIcon);
         this.setLayout(new GridBagLayout());
         this.add(this.infoLabel, new GridBagConstraints(0, 0, 4, 1, 0.0, 0.0, 13, 0, new Insets(0, 0, 0, 0), 0, 0));
         this.add(this.tableScrollPane, new GridBagConstraints(0, 1, 4, 1, 1.0, 1.0, 10, 1, new Insets(0, 0, 4, 0), 0, 0));

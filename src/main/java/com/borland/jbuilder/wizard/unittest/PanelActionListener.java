@@ -13,7 +13,7 @@ class PanelActionListener
 
     public void actionPerformed( ActionEvent ev )
     {
-        panel.handleAction( ev );
+        panel.onAction( ev );
     }
     
     PanelActionListener( TestSuitePanel panel )

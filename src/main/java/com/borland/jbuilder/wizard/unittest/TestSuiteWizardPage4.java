@@ -66,7 +66,7 @@ public class TestSuiteWizardPage4
 	{
       // Copies the test class chosen on the earlier page each time this page is shown, so going
       // back and changing it is reflected here.
-      configPanel.setTestClass( previousPage.getTestClass() );
+      configPanel.setTestClass( previousPage.getClassName() );
 		super.activated( host );
 		// This is the last page, so Finish is enabled unconditionally once it is shown.
 		host.setFinishEnabled( true );

@@ -269,7 +269,7 @@ public class WebContextNode extends ArchiveNode {
   protected static Set DEFAULT_TYPES;
 
   protected static void buildDefaultTypes() {
-    DEFAULT_TYPES = getFileTypes(Arrays.asList(WebAppPropertyGroup.DEFAULT_EXTENSIONS));
+    DEFAULT_TYPES = getFileTypes(Arrays.asList(WebAppPropertyGroup.defaultExtensions));
   }
 
   protected static Set getDefaultFileTypes() {
@@ -519,7 +519,8 @@ public class WebContextNode extends ArchiveNode {
     // Clearing the descriptor as well makes the child nodes get rebuilt from the current
     // properties and name.
     descriptor = null;
-    webInfNode = docRootNode = null;
+    webInfNode = null;
+    docRootNode = null;
     // Trigger update of children.
     getProject().fireChildrenChanged(this);
   }

@@ -345,14 +345,14 @@ public class WebStartState {
 	 */
 	private void addAppletOrApplicationDesc() {
 		Element appletDesc = applet ? new Element("applet-desc") : new Element("application-desc");
-		appletDesc.addAttribute("main-class", mainClass);
+		appletDesc.setAttribute("main-class", mainClass);
 
 		if (applet) {
 			if (docBase.length() > 0)
-				appletDesc.addAttribute("documentbase", docBase);
-			appletDesc.addAttribute("name", appletName);
-			appletDesc.addAttribute("width", Integer.toString(width));
-			appletDesc.addAttribute("height", Integer.toString(height));
+				appletDesc.setAttribute("documentbase", docBase);
+			appletDesc.setAttribute("name", appletName);
+			appletDesc.setAttribute("width", Integer.toString(width));
+			appletDesc.setAttribute("height", Integer.toString(height));
 		}
 
 		rootElement.addContent(appletDesc);
@@ -391,11 +391,11 @@ public class WebStartState {
 			version = "1.3+";
 		}
 
-		resources.addContent(new Element("j2se").addAttribute("version", version));
+		resources.addContent(new Element("j2se").setAttribute("version", version));
 
 		// determine the jarUrl needed and add to XML
 		resources.addContent(
-			new Element("jar").addAttribute("href", context.getRootDir().getRelativePath(jarUrl)));
+			new Element("jar").setAttribute("href", context.getRootDir().getRelativePath(jarUrl)));
 
 		rootElement.addContent(resources);	  // add resources to document
 	}
@@ -414,7 +414,7 @@ public class WebStartState {
 			information.addContent(new Element("vendor").setText(vendor));
 
 		if (generateHomepage)
-			information.addContent(new Element("homepage").addAttribute("href", name + ".html"));
+			information.addContent(new Element("homepage").setAttribute("href", name + ".html"));
 
 		if (description.length() > 0)
 			information.addContent(new Element("description").setText(description));
@@ -429,13 +429,13 @@ public class WebStartState {
 	 * Fills the jnlp root element with its attributes and child elements.
 	 */
 	private void populateJnlp() {
-		rootElement.addAttribute("spec", "1.0+");
+		rootElement.setAttribute("spec", "1.0+");
 
 		// Codebase uses the project's default server host and port plus the context path, so the
 		// jnlp only resolves on that server.
-		rootElement.addAttribute("codebase", "http://" + JspRunner.getDefaultHostAndPort(project) +
+		rootElement.setAttribute("codebase", "http://" + JspRunner.getDefaultHostAndPort(project) +
 			context.getContextPath());
-		rootElement.addAttribute("href", name + ".jnlp");
+		rootElement.setAttribute("href", name + ".jnlp");
 		addInformation();
 		addResources();
 		addAppletOrApplicationDesc();

@@ -115,9 +115,9 @@ public class Diagrammer extends JPanel
       // reset state
       eraseRubberBand(getGraphics());
 
-      DiagramItem originatingItem = diagramCore.findItemAt(getPressPoint().x,
+      DiagramItem originatingItem = diagramCore.itemAt(getPressPoint().x,
                                                            getPressPoint().y);
-      DiagramItem terminatingItem = diagramCore.findItemAt(e.getPoint().x,
+      DiagramItem terminatingItem = diagramCore.itemAt(e.getPoint().x,
                                                            e.getPoint().y);
 
       // user either allows "self-linking" or didn't try to do it.
@@ -353,7 +353,7 @@ public class Diagrammer extends JPanel
   {
   // consistent behavior - all listeners are notified ...
     notifySelection(index);
-    diagramCore.selectIndex(index);
+    diagramCore.setSelectedIndex(index);
     repaint();
   }
 
@@ -366,7 +366,7 @@ public class Diagrammer extends JPanel
 
       // The value is looked up only when diagramCore accepts the index and it is not negative;
       // otherwise listeners get a null event.
-      if (diagramCore.selectIndex(index) && index > -1)
+      if (diagramCore.setSelectedIndex(index) && index > -1)
       {
         selectedValue = getModel().getElementAt(index);
       }
@@ -551,12 +551,12 @@ public class Diagrammer extends JPanel
     
   public void setDrawRelationType(boolean drawRelationType)
   {
-    diagramCore.setDrawRelationType(drawRelationType);
+    diagramCore.showLabels = drawRelationType;
   }
   
   public void setDrawArrowHead(boolean drawArrowHead)
   {
-    diagramCore.setDrawArrowHead(drawArrowHead);
+    diagramCore.showArrows = drawArrowHead;
   }
   
 

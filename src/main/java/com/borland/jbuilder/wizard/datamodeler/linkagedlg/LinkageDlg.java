@@ -360,7 +360,7 @@ public class LinkageDlg extends DefaultDialog
 
   public JLabel getSpecifyLabel()
   {
-    return gridPanel.specifyLabel;
+    return gridPanel.infoLabel;
   }
 
 

@@ -1844,8 +1844,7 @@ public class LinkageGridPanel extends JPanel
         legacyMenuItem = new MenuItem();
 
         tableModel = createTableModel();
-        pairTable = new JTable(tableModel) {
-        };
+        pairTable = new LinkageGridPanelClosure9(this, tableModel);
 
         masterColumnCombo = new JComboBox();
         detailColumnCombo = new JComboBox();

@@ -13,15 +13,15 @@ class LinkageGridPanelClosure9 extends JTable
     public boolean editCellAt(int row, int column, EventObject e)
     {
     // remember which cell is being edited
-      panel.editRow = row;
-      panel.editColumn = column;
-      panel.editingCell = true;
+      panel.selectedRow = row;
+      panel.selectedColumn = column;
+      panel.pendingEdit = true;
     // this column is prepared by the panel before its editor starts
-      if (column == LinkageGridPanel.PREPARE_COLUMN)
+      if (column == LinkageGridPanel.detailColumnIndex)
       {
-        panel.prepareColumnEditor();
+        panel.updateDetailColumnFilter();
         // set the flag again after preparing
-        panel.editingCell = true;
+        panel.pendingEdit = true;
       }
 
 

@@ -46,7 +46,7 @@ implements EntityResolver {
     if ("".equals(systemId)) {
       String foundLoc = OfflineEntityResolver.lookupCatalog(publicId);
       if (foundLoc != null) {
-        retVal = new InputSource(ResourceStrings.getResource(this.getClass(),foundLoc));
+        retVal = new InputSource(ResourceStrings.getResource(this.getClass(),foundLoc).toString());
       }
     }
     return retVal;

@@ -52,7 +52,7 @@ import org.exolab.castor.builder.SourceGenerator;
 import org.exolab.castor.util.Configuration;
 import org.exolab.castor.xml.dtd.Converter;
 
-import com.fourthpass.runtimejb.RuntimeJb;
+import com.fourthpass.runtimejb.RuntimeJB;
 
 /**
  * Wizard page that takes a schema or DTD file, a target package and Castor generator options.
@@ -177,7 +177,7 @@ public class CastorDatabindingWizardPage extends BasicWizardPage
 
       //copy the castor.properties bundled with Castor into the output directory
       t = throttle == null ? (throttle = classForName("org.exolab.castor.util.Configuration")) : throttle;
-      URL resource = RuntimeJb.getResource(t, "/org/exolab/castor/castor.properties");
+      URL resource = RuntimeJB.getResource(t, "/org/exolab/castor/castor.properties");
       copyResource(resource, castorProps);
       Url castorUrl = new Url(castorProps);
 
@@ -332,10 +332,10 @@ public class CastorDatabindingWizardPage extends BasicWizardPage
     {
       // Takes the factory class name from Castor's configuration and falls back to "j2" when the
       // property is absent.
-      String factoryClassName = Configuration.getProperty("org.exolab.castor.builder.type.j2", "j2");
+      String factoryClassName = Configuration.getDefaultProperty("org.exolab.castor.builder.type.j2", "j2");
       try
       {
-        FieldInfoFactory factory = (FieldInfoFactory)RuntimeJb.classForName(factoryClassName).newInstance();
+        FieldInfoFactory factory = (FieldInfoFactory)RuntimeJB.loadClass(factoryClassName).newInstance();
         codeGen = new SourceGenerator(factory);
       }
       catch(Exception e)

@@ -3,7 +3,7 @@ package com.borland.jbuilder.wizard.jbx;
 import java.beans.EventSetDescriptor;
 import java.util.Comparator;
 
-class BeanInsightDialog$2
+class BeanInsightDialogClosure2
     implements Comparator {
 
     public boolean equals(Object object)

@@ -1,6 +1,6 @@
 package com.borland.jbuilder.wizard.resource;
 
-import com.borland.primetime.util.FastStringBuffer;
+import com.borland.primetime.vfs.Url;
 
 import java.awt.Component;
 
@@ -8,16 +8,15 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * Shows the string in the source form produced by FastStringBuffer.textToSource, not as raw text.
- * The cell value must be a String.
+ * Shows the cell's Url by its name only. The cell value must be a Url, or the cast fails.
  */
-class ResPage3$8 extends DefaultTableCellRenderer {
+class ResPage3Closure7 extends DefaultTableCellRenderer {
   public Component getTableCellRendererComponent(JTable table,
                                                  Object object,
                                                  boolean param,
                                                  boolean bparam, int i, int j) {
-    String url = (String)object;
-    setText(FastStringBuffer.textToSource(url, true).toString());
+    Url url = (Url)object;
+    setText(url.getName());
     return this;
   }
 }

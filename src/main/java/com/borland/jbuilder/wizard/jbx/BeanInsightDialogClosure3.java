@@ -3,7 +3,7 @@ package com.borland.jbuilder.wizard.jbx;
 import java.beans.PropertyDescriptor;
 import java.util.Comparator;
 
-class BeanInsightDialog$3
+class BeanInsightDialogClosure3
     implements Comparator {
 
     public boolean equals(Object object)

@@ -2,7 +2,7 @@ package com.borland.jbuilder.wizard.jbx;
 
 import java.util.Comparator;
 
-class BeanInsightDialog$1
+class BeanInsightDialogClosure
     implements Comparator {
 
     public boolean equals(Object object)

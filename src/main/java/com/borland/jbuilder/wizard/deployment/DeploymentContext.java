@@ -40,7 +40,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.swing.JOptionPane;
 
-class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
+class DeploymentContext implements ItemListener, DeploymentWizardConstants {
 	private boolean checkVisiBroker;
 	private boolean checkDataStore;	
 	private ArrayList excludedFiles;	
@@ -88,7 +88,7 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 	private JBProject project;
 	private static final String DEP_MAN_KEY = "DepMan";
 
-	public DeploymentWizard() {
+	public DeploymentContext() {
 		manifestFile = autoGenerateString;
 		extractManifest = false;
 		// The default archive type 2 is a compressed jar.
@@ -106,8 +106,8 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 	}
 	
 	public void itemStateChanged(ItemEvent e) {
-		int type = options.getArchiveType();
-		String path = options.getOutputFile();
+		int type = options.getTargetIndex();
+		String path = options.getPath();
 		String lowerPath = path.toLowerCase();
 
 		// Keeps the output name in step with the archive type. Type 0 writes to a directory, so a
@@ -119,7 +119,7 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 				if(lowerPath.endsWith(".jar") ||
 					lowerPath.endsWith(".zip")) {
 					String newPath = path.substring(0, path.length() - 4);
-					options.setOutputFile(newPath);
+					options.setPath(newPath);
 				}
 				break;
 			case 1:
@@ -135,7 +135,7 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 					else {
 						newPath = path + ".jar";				
 					}
-					options.setOutputFile(newPath);
+					options.setPath(newPath);
 				}
 				break;
 			case 3:
@@ -151,7 +151,7 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 					else {
 						newPath = path + ".zip";				
 					}
-					options.setOutputFile(newPath);
+					options.setPath(newPath);
 				}
 				break;		
 		}
@@ -245,8 +245,8 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 	}
 
 	boolean validateSettings() {
-		boolean generateManifest = options.getManifestFile().equals(DeploymentWizardConstants.autoGenerateString);
-		boolean extractManifest = options.isExtractManifest();
+		boolean generateManifest = options.getComboItem().equals(DeploymentWizardConstants.autoGenerateString);
+		boolean extractManifest = options.isCheckSelected();
 		if(generateManifest) {
 			// When a manifest is generated and extracted, an existing manifest file next to the
 			// project would be overwritten, so the user is asked first.
@@ -259,7 +259,7 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 			}
 		}
 	
-		String outputFile = options.getOutputFile();	
+		String outputFile = options.getPath();	
 		if(outputFile.length() == 0) {
 			JOptionPane.showMessageDialog(parentComponent, 
 							DeploymentStrings.getString(41), 
@@ -271,7 +271,7 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 		// The extension check ignores case, so "OUT.JAR" passes for types 1 and 2.
 		int extensionIndex = outputFile.lastIndexOf('.');
 		String extension = (extensionIndex != -1) ? outputFile.substring(extensionIndex).toLowerCase() : "";	
-		switch(options.getArchiveType()) {
+		switch(options.getTargetIndex()) {
 			case 0:
 				return prepareOutputDir(outputPath);
 			case 1:
@@ -377,7 +377,7 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 	}
 
 	void processCollected() {
-		progressDialog.setPhase("Processing");
+		progressDialog.showCard("Processing");
 		progressDialog.setVisible(true);
 		collector.processAll(progressDialog);
 		progressDialog.setVisible(false);
@@ -470,7 +470,7 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 				addPackageClasses(className);
 			}
 			else {
-				DeploymentWizard.this.addClass(className, false);
+				DeploymentContext.this.addClass(className, false);
 			}
 		}
 	}
@@ -488,13 +488,13 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 			progressDialog = new ProgressDialog(parentComponent);
 		}
 		progressDialog.setVisible(true);
-		progressDialog.setPhase("Node");
+		progressDialog.showCard("Node");
 		for(int i=0; i<nodes.size(); i++) {
 			collectNodeClasses((Node) nodes.get(i));
 		}	
 		
 		addExtraClasses();
-		progressDialog.setPhase("Processing");
+		progressDialog.showCard("Processing");
 		collector.processAll(progressDialog);
 		progressDialog.setVisible(false);
 		ArrayList classes = collector.getSortedNames();
@@ -549,11 +549,11 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 		}
 		
 		try {
-			archiveType = options.getArchiveType();
-			outputFile = options.getOutputFile();
-			manifestFile = options.getManifestFile();	
+			archiveType = options.getTargetIndex();
+			outputFile = options.getPath();
+			manifestFile = options.getComboItem();	
 			boolean generateManifest = manifestFile.equals(DeploymentWizardConstants.autoGenerateString);
-			extractManifest = options.isExtractManifest();
+			extractManifest = options.isCheckSelected();
 			File manifestLocation = null;
 			ManifestWriter manifestWriter = null;
 			boolean newRemoveManifest = false;
@@ -620,7 +620,7 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 			}
 			
 			
-			progressDialog.setPhase("Deploying");
+			progressDialog.showCard("Deploying");
 			progressDialog.setVisible(true);
 			project.getProjectPath().toString();
 			
@@ -635,8 +635,8 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 			boolean containsVisiBroker = false;
 			for(int i=0; i<paths.size(); i++) {
 				CheckableTreeNode node = (CheckableTreeNode) paths.get(i);
-				if(node instanceof DeploymentTreePanel.ClassTreeNode) {	
-					final DeploymentTreePanel.ClassTreeNode classNode = (DeploymentTreePanel.ClassTreeNode) node;
+				if(node instanceof ClassTreeNode) {	
+					final ClassTreeNode classNode = (ClassTreeNode) node;
 					com.borland.jbuilder.jot.cls.ClsClass jotClass = (com.borland.jbuilder.jot.cls.ClsClass) jotPackages.getClass(classNode.className, 1);
 					if(jotClass != null) {
 						final String className = jotClass.getName();
@@ -656,16 +656,16 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 							}	
 						}
 						String classFileName = className.replace('.', '/') + ".class";
-						progressDialog.setCurrentFile(classFileName);
+						progressDialog.setDeployingValue(classFileName);
 						copier.addFile(classFileName, data, timestamp);
 						if(generateManifest) {
 							manifestWriter.writeClassEntry(jotClass);
 						}
 					}
 				}
-				else if(node instanceof DeploymentTreePanel.FileTreeNode) {
+				else if(node instanceof FileTreeNode) {
 					try {
-						final DeploymentTreePanel.FileTreeNode fileNode = (DeploymentTreePanel.FileTreeNode) node;
+						final FileTreeNode fileNode = (FileTreeNode) node;
 						final Url url = fileNode.getUrl();
 						final String fileName = fileNode.getNodeName();
 						final FileNode projectNode = project.getNode(url);
@@ -807,12 +807,12 @@ class DeploymentWizard implements ItemListener, DeploymentWizardConstants {
 	 */
 	void bindOptions(DeploymentOptionsPanel options) {
 		this.options = options;
-		this.options.archiveTypeChoice.addItemListener(this);				
-		this.options.setManifestNames(projectNodes.manifestNames);
-		this.options.setArchiveType(archiveType);
-		this.options.setOutputFile(outputFile);
-		this.options.setManifestFile(manifestFile);
-		this.options.setExtractManifest(extractManifest);
+		this.options.targetCombo.addItemListener(this);				
+		this.options.populateCombo(projectNodes.manifestNames);
+		this.options.setTargetIndex(archiveType);
+		this.options.setPath(outputFile);
+		this.options.setComboItem(manifestFile);
+		this.options.setCheckSelected(extractManifest);
 	}
 	
 	void setTreePanel(DeploymentSourcePanel treePanel) {
