@@ -208,6 +208,10 @@ abstract class BuildEntry extends NamedEntry implements Stateful {
 
     protected abstract int currentCacheSignature();
 
+    public String getReason() {
+        return reason;
+    }
+
     String getKey() {
         return getName();
     }

@@ -159,13 +159,13 @@ class ClassEntry2 extends BuildEntry implements Constants {
         interfaces = new HashMap();
         for (int i = 0; i < n; ++i) {
             NamedEntry ntry = new ClassSnapshot(project, this, reader);
-            interfaces.put(ntry.key, ntry);
+            interfaces.put(ntry.name, ntry);
         }
         n = reader.readChar();
         members = new HashMap();
         for (int i = 0; i < n; ++i) {
             NamedEntry m = new MemberEntry2(reader, this);
-            members.put(m.key, m);
+            members.put(m.name, m);
         }
         state = LOADED;
     }
@@ -209,7 +209,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
 
     MemberEntry2 findMember(MemberEntry2 member) {
         // Members are looked up by the name;signature key, then up the superclass entry chain.
-        MemberEntry2 m = (MemberEntry2)members.get(member.key);
+        MemberEntry2 m = (MemberEntry2)members.get(member.name);
         if (m != null) {
             return m;
         }
@@ -266,7 +266,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
                 (m.kind == 8 || m.kind == 4)) {
 
                 MemberEntry2 member = new MemberEntry2(m, project.getClassEntry(m.owner));
-                members.put(member.key, member);
+                members.put(member.name, member);
                 sig ^= member.signature;
             }
         }
@@ -278,12 +278,12 @@ class ClassEntry2 extends BuildEntry implements Constants {
             ClassObj objObj = (ClassObj)interface_enum.nextElement();
             ClassEntry2 ntry = project.getClassEntry(objObj);
             ClassSnapshot snapshot = new ClassSnapshot(this, ntry);
-            interfaces.put(snapshot.key, snapshot);
+            interfaces.put(snapshot.name, snapshot);
             sig ^= snapshot.signature;
         }
 
         // Register this entry with its package
-        packageEntry.addClass(this);
+        packageEntry.addMember(this);
 
         // Record references to other classes and their members
         Enumeration references = c.references();
@@ -294,14 +294,14 @@ class ClassEntry2 extends BuildEntry implements Constants {
                 ClassEntry2 ntry = project.getClassEntry(m);
                 // References to this class itself are not recorded as dependencies.
                 if (ntry != this) {
-                    source.addClassReference(ntry);
+                    source.addClassMember(ntry);
                 }
             } else if (m.owner.kind == 2 &&
                        (m.modifiers & 0x40002) == 0 &&
                        (m.kind == 8 || m.kind == 4)) {
                 ClassEntry2 ntry = project.getClassEntry(m.owner);
                 if (ntry != this) {
-                    source.addMemberReference(m, ntry);
+                    source.recordChange(m, ntry);
                 }
             }
         }
@@ -321,7 +321,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
 
         // A class with an existing source is compiled through the source; storage is replaced so
         // the old class file is not used.
-        if (source != null && source.exists()) {
+        if (source != null && source.sourceExists()) {
             storage = project.nullStore;
             source.state = CHANGED;
             source.reason = reason;
@@ -330,12 +330,12 @@ class ClassEntry2 extends BuildEntry implements Constants {
         }
 
         if (storage == null) {
-            packageEntry.removeClass(this);
+            packageEntry.removeMember(this);
         } else if (isClassfileOnly()) {
             if (project.switches.syncOutdir) {
-                ((PlainFile)storage).f.delete();
+                ((PlainFile)storage).file.delete();
                 storage = null;
-                packageEntry.removeClass(this);
+                packageEntry.removeMember(this);
             } else {
                 Report.useSource(null);
                 Report.warning(0, CompilerErrors.classfileNoSourceWarning, storage);
@@ -350,7 +350,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
     protected void prepareRebuild() {
         super.prepareRebuild();
 
-        reason = ChangeReasons.describe(46);
+        reason = ReasonCodes.getMessage(46);
         // The package is only marked changed once the project is ready.
         if (project.ready) {
             packageEntry.make(CHANGED);
@@ -373,23 +373,23 @@ class ClassEntry2 extends BuildEntry implements Constants {
         if (storage == null) {
             // not compiled yet
             state = CHANGED;
-            reason = ChangeReasons.describe(41);
+            reason = ReasonCodes.getMessage(41);
         } else if (source == null) {
             // Without a source the class file hash decides whether the class changed.
             if (signature != computeSignature()) {
                 // compiled classfile changed
                 state = CHANGED;
-                reason = ChangeReasons.describe(38);
+                reason = ReasonCodes.getMessage(38);
             } else {
                 state = COMPLETE;
             }
         } else if (source != null && source.hasChanged()) {
             state = CHANGED;
             // If the changed source no longer defines this class, the link to it is dropped.
-            if (source.getClasses().contains(this)) {
+            if (source.getClassDefs().contains(this)) {
                 reason = source.getReason(); // best guess
             } else {
-                reason = ChangeReasons.describe(32);
+                reason = ReasonCodes.getMessage(32);
                 source = null;
             }
         } else if (packageEntry.hasChanged()) {
@@ -397,10 +397,10 @@ class ClassEntry2 extends BuildEntry implements Constants {
             // found.
             if (anyChanged(getSuperChain())) {
                 state = CHANGED;
-                reason = ChangeReasons.describe(52); // a super class
+                reason = ReasonCodes.getMessage(52); // a super class
             } else if (anyChanged(getInterfaces())) {
                 state = CHANGED;
-                reason = ChangeReasons.describe(36); // an interface
+                reason = ReasonCodes.getMessage(36); // an interface
             }
         }
         if (state != CHANGED) {
@@ -418,13 +418,13 @@ class ClassEntry2 extends BuildEntry implements Constants {
 
         if (getStorage() == null) {
             state = CHANGED;
-            reason = ChangeReasons.describe(41);
+            reason = ReasonCodes.getMessage(41);
             return;
         }
 
         // A source that no longer exists is dropped before the cache signature is computed, so it
         // does not contribute its hash.
-        if (source != null && !source.exists()) {
+        if (source != null && !source.sourceExists()) {
             source = null;
         }
 
@@ -459,7 +459,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
         if (source != null) {
             // The source hash is folded in so a source edit invalidates the cache even when the
             // class file is unchanged.
-            sig = Signature.get(sig, source.getHash());
+            sig = Signature.get(sig, source.computeSignature());
         }
         return sig;
     }

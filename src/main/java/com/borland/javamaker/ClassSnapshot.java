@@ -37,7 +37,7 @@ class ClassSnapshot extends DefinitionEntry {
         members = new HashMap();
         for (int i = 0; i < n; ++i) {
             NamedEntry m = new MemberEntry2(reader, c);
-            members.put(m.key, m);
+            members.put(m.name, m);
         }
     }
 
@@ -53,7 +53,7 @@ class ClassSnapshot extends DefinitionEntry {
     }
 
     void addMember(MemberEntry2 member) {
-        members.put(member.key, member);
+        members.put(member.name, member);
     }
 
     public boolean hasChanged() {

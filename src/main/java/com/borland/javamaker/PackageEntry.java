@@ -28,13 +28,11 @@ public class PackageEntry extends BuildEntry implements Constants {
         this.types = new HashMap();
     }
 
-    @Override // com.borland.javamaker.BuildEntry
     PackageEntry activate() {
         this.state = 10;
         return this;
     }
 
-    @Override // com.borland.javamaker.BuildEntry
     void saveCache() {
         // A cache is written only while inProgress, with at least one source type, at state 5 or
         // 9. A package without sources never gets one.
@@ -79,6 +77,21 @@ public class PackageEntry extends BuildEntry implements Constants {
             }
         }
         this.inProgress = false;
+    }
+
+    /**
+     * Prints the head of a package cache as saveCache writes it: the package name, its two
+     * signatures and the number of sources it lists.
+     */
+    static void dump(InflateReader in) {
+        if (in.readInt() != 9896724 || in.readInt() != 3) {
+            System.out.println("not a package cache");
+            return;
+        }
+        System.out.println("package: " + in.readString());
+        System.out.println("signature: " + in.readInt());
+        System.out.println("cache signature: " + in.readInt());
+        System.out.println("sources: " + in.readChar());
     }
 
     /**
@@ -254,7 +267,6 @@ public class PackageEntry extends BuildEntry implements Constants {
         this.members.remove(ce.simpleName);
     }
 
-    @Override // com.borland.javamaker.BuildEntry
     void refreshMember(ClassEntry2 ce) {
         make(5);
         // Only loaded entries are re-added here, while list() adds only unloaded ones.

@@ -23,7 +23,6 @@ public class PackageReference extends DefinitionEntry implements Stateful {
         out.writeInt(this.signature);
     }
 
-    @Override // com.borland.javamaker.DefinitionEntry
     void readFrom(ProjectEntry project, InflateReader in) {
         this.definition = project.packageEntryFor(getName());
         this.signature = in.readInt();

@@ -225,19 +225,19 @@ public class ProjectEntry extends BuildEntry {
         final List toUpdate = new ArrayList(this.pendingSignatures);
         final Iterator it = toUpdate.iterator();
         while (it.hasNext()) {
-            ((ProjectModel)it.next()).updateSignature();
+            ((DefinitionEntry)it.next()).updateSignature();
             it.remove();
         }
     }
     
-    void addPendingSignature(final ProjectModel element) {
+    void addPendingSignature(final DefinitionEntry element) {
         this.pendingSignatures.add(element);
     }
     
     private void updatePackages() {
         final Iterator it = this.packageEntries.values().iterator();
         while (it.hasNext()) {
-            ((PackageEntry)it.next()).update();
+            ((PackageEntry)it.next()).saveCache();
         }
     }
     
@@ -247,7 +247,7 @@ public class ProjectEntry extends BuildEntry {
             final PackageEntry entry = (PackageEntry)it.next();
             // Only packages that are in state 9, have entries and lack a cache file are moved back
             // to 7.
-            if (entry.state == 9 && entry.hasEntries() && !this.hasCachedPackage(entry)) {
+            if (entry.state == 9 && entry.hasTypes() && !this.hasCachedPackage(entry)) {
                 entry.state = 7;
             }
         }
@@ -443,7 +443,7 @@ public class ProjectEntry extends BuildEntry {
                 	maxSize = this.activeCompileJobs.size();
                 }
                 for (final SourceEntry2 sourceEntry : (Set<SourceEntry2>) this.activeCompileJobs) {
-                    sourceEntry.compileFinished();
+                    sourceEntry.updateState();
                 }
                 // Clearing the set in finally makes the next top level call start a new job, even
                 // after a failure.
@@ -467,7 +467,7 @@ public class ProjectEntry extends BuildEntry {
     private void deleteOutputFile(final PackageEntry entry, final String relativePath) {
         final Storage file = this.outDir.open(relativePath);
         if (file != null) {
-            ((PlainFile)file).f.delete();
+            ((PlainFile)file).file.delete();
         }
     }
     
@@ -658,7 +658,7 @@ public class ProjectEntry extends BuildEntry {
                         if (list[j].endsWith(".java") && !entries.containsKey(list[j])) {
                         	final SourceEntry2 entry = this.getSourceEntry(packageDir.open(list[j]).getCanonicalPath());
                         	entry.setPackageName(packageEntry.getName());
-                        	entry.setPackage(packageEntry);
+                        	entry.setPackageEntry(packageEntry);
                             entries.put(list[j], entry);
                         }
                     }
@@ -675,7 +675,7 @@ public class ProjectEntry extends BuildEntry {
     }
     
     public ClassEntry2 getClassEntry(final NamedEntry entry) {
-    	return this.getClassEntry(entry.nameKey);
+    	return this.getClassEntry(entry.name);
     }
     
     public ClassEntry2 getClassEntry(final String shortName) {
@@ -688,7 +688,7 @@ public class ProjectEntry extends BuildEntry {
             // Entries are created on demand and never replaced, so each name always maps to a
             // single shared ClassEntry2.
             entry = new ClassEntry2(this, key.toString());
-            this.classEntries.put(entry.nameKey, entry);
+            this.classEntries.put(entry.name, entry);
         }
         return entry;
     }
@@ -747,7 +747,7 @@ public class ProjectEntry extends BuildEntry {
         PackageEntry entry = (PackageEntry) this.packageEntries.get(name);
         if (entry == null) {
             entry = new PackageEntry(this, name.toString());
-            this.packageEntries.put(entry.nameKey, entry);
+            this.packageEntries.put(entry.name, entry);
         }
         return entry;
     }
@@ -760,11 +760,11 @@ public class ProjectEntry extends BuildEntry {
     }
     
     PackageEntry packageOfEntry(NamedEntry e) {
-        return this.packageOfName(e.nameKey);
+        return this.packageOfName(e.name);
     }
     
     void removePackageEntry(final PackageEntry entry) {
-        this.packageEntries.remove(entry.nameKey);
+        this.packageEntries.remove(entry.name);
     }
 
     public Proj getProject() {
@@ -819,6 +819,7 @@ public class ProjectEntry extends BuildEntry {
     
     public void setSourcePath(final Storage[] pathElements) {
         this.sourcePath = pathElements;
+        this.proj.sourcePath = pathElements;
         if (pathElements == null) {
             this.sourcePathNames = null;
             return;
@@ -836,6 +837,7 @@ public class ProjectEntry extends BuildEntry {
     
     public void setClassPath(final Storage[] pathElements) {
         this.classPath = pathElements;
+        this.proj.classPath = pathElements;
     }
     
     public void resetTargets() {
@@ -852,7 +854,7 @@ public class ProjectEntry extends BuildEntry {
         this.unnamedPackage = this.packageEntryFor(".");
         this.javaLangPackage = this.packageEntryFor("java.lang");
         // This entry is used for names that failed to resolve.
-        this.errorPackage = this.packageEntryFor("$error").markAsError();
+        this.errorPackage = this.packageEntryFor("$error").activate();
         this.nullStore = new NullStore();
         this.sourceEntries = new HashMap();
         this.classEntries = new HashMap();

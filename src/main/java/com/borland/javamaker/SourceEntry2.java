@@ -513,7 +513,7 @@ implements Constants
       }
       Report.init(log);
       if (log.nerrors() > nerrors) {
-        setPackageEntry(scan.packageEntry);
+        setPackage(scan.packageEntry);
         classDefs = Collections.EMPTY_LIST;
         members = Collections.EMPTY_MAP;
         packageReferences = Collections.EMPTY_SET;
@@ -528,7 +528,7 @@ implements Constants
       } else if (scan.classDefs.size() == 0 && log.nerrors() == nerrors) {
         Report.useSource(null);
         Report.warning(0, CompilerErrors.emptySourceWarning, sourceFile);
-        setPackageEntry(scan.packageEntry);
+        setPackage(scan.packageEntry);
         classDefs = Collections.EMPTY_LIST;
         members = Collections.EMPTY_MAP;
         packageReferences = Collections.EMPTY_SET;
@@ -537,7 +537,7 @@ implements Constants
         state = 7;
         return;
       } else {
-        setPackageEntry(scan.packageEntry);
+        setPackage(scan.packageEntry);
         packageEntry.make(5);
         // Nothing changed, so the earlier classDefs and package references stay as they are.
         if (signature == cacheSignature) {
@@ -629,7 +629,7 @@ implements Constants
       if (unnamed == null)
         this.packageEntry = project.unnamedPackage;
       else
-        this.packageEntry = project.toPathString(unnamed.fullName());
+        this.packageEntry = project.packageEntryFor(unnamed.fullName().toString());
     }
 
     void setPackageEntry(PackageEntry packageEntry) {

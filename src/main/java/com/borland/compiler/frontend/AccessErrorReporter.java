@@ -22,7 +22,7 @@ class AccessErrorReporter extends ErrorObj {
     // error.
     if (target.name == Basic.initS &&
         target.owner != useSite) {
-      ErrorObj.ERROR.reportError(code, useSite, name, argtyps);
+      ErrorObj.VALUE_KIND.reportError(code, useSite, name, argtyps);
     } else if ((target.modifiers & 1) != 0) {
       Report.error(code, CompilerErrors.accessErrorContaining,
                    target.owner, target);

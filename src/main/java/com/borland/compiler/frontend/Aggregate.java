@@ -30,7 +30,7 @@ class Aggregate extends AST
     if (Proj.cur.switches.evalExpr) {
       // In expression-evaluation mode the aggregate becomes one call that takes the element type
       // signature and the argument array, instead of inline array stores.
-      Item test = ImmediateItem.make(pos, 1).select(
+      Item test = LabelEmitter.create(pos, 1).select(
         pos, EvalCallEmitter.findEvalField(EvalCallEmitter.NEW_AGGREGATE));
       EvalCallEmitter.pushName(ClassFile.typeSig(elemtyp, false));
       Apply.genArgs(null, elems);
@@ -38,11 +38,11 @@ class Aggregate extends AST
     }
     else {
       ConstItem.pushInt(elems.length);
-      NewArray.genAlloc(typ, 1);
+      NewArray.emitNewArray(typ, 1);
       for (int i = 0; i < elems.length; i++) {
         // For each element: duplicate the array reference (opcode 89 is dup), push the index, load
         // the coerced value, then store into the array.
-        CodeGenerator2.emitOpAuto(89);
+        TypeCodes.emitOpAuto(89);
         ConstItem.pushInt(i);
         elems[i].generate().coerce(elems[i].typ, elemtyp).load(elemtyp);
         Item.stackItem.toIndexed().store(elemtyp);
@@ -53,7 +53,7 @@ class Aggregate extends AST
 
   Typ attribute(Env env, int mode, Typ src)
   {
-    if (Attr.checkMode(pos, 20, mode)) {
+    if (Attr.requireKindSubset(pos, 20, mode)) {
       Typ elemtyp;
       // The element type comes from an explicit declared type first, otherwise from an expected
       // array type (tag 13); tag 0 is an earlier error and is not reported again.
@@ -72,12 +72,12 @@ class Aggregate extends AST
        */
       Typ et = elemtyp;
       for (int i = 0; i < elems.length; i++)
-        et = Attr.lub(elems[i].pos, et, elems[i].
+        et = Attr.unifyNumericTypes(elems[i].pos, et, elems[i].
                     attribute(env, 20, elemtyp) );
       // The lub is kept only when it has tag 19; otherwise the declared or expected element type
       // is used.
       if (et.tag != 19) et = elemtyp;
-      typ = Attr.checkType(pos, ArrayTyp.make(et), src);
+      typ = Attr.checkAssignable(pos, ArrayTyp.make(et), src);
     } else typ = Predef.errTyp;
     return typ;
   }

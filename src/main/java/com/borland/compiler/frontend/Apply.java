@@ -51,15 +51,15 @@ class Apply extends AST
     // is why Aggregate can pass null.
     if (Proj.cur.switches.evalExpr) {
       ConstItem.pushInt(args.length);
-      NewArray.genAlloc(ArrayTyp.make(Proj.cur.ievaluatorContextClass.typ), 1);
+      NewArray.emitNewArray(ArrayTyp.make(Proj.cur.ievaluatorContextClass.typ), 1);
       for (int i = 0; i < args.length; i++) {
-        CodeGenerator2.emitOpAuto(89);
+        TypeCodes.emitOpAuto(89);
         ConstItem.pushInt(i);
         if (!EvalCallEmitter.isObjectType(args[i].typ)) {
           args[i].generate().load(args[i].typ);
         }
         else {
-          ImmediateItem.make(args[i].pos, 1).
+          LabelEmitter.create(args[i].pos, 1).
             load(Proj.cur.objectTyp);
           args[i].generate().load(args[i].typ);
           Item.stackItem.select(args[i].pos, EvalCallEmitter.findEvalMethod(
@@ -96,15 +96,15 @@ class Apply extends AST
     if (mode == 32) {
       typ = fn.attribute(env, 32, mt);
       Basic.ensure(mt.restyp.tag == 19, "xpr120");
-    } else if (Attr.checkMode(pos, 20, mode)) {
+    } else if (Attr.requireKindSubset(pos, 20, mode)) {
       typ = fn.attribute(env, 8, mt);
       Basic.ensure(mt.restyp.tag == 19, "xpr124");
     } else typ = Predef.errTyp;
-    Attr.registerTypeSets(typ, env.typeSets);
+    Attr.collectUncaught(typ, env.typeSets);
     // Only a function type (tag 14) is unwrapped to its result type and checked against the
     // expected value type.
     if (typ.tag == 14)
-      typ = Attr.checkType(pos, ((FunTyp)typ).restyp, val);
+      typ = Attr.checkAssignable(pos, ((FunTyp)typ).restyp, val);
     return typ;
   }
 

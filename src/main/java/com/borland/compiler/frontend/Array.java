@@ -20,7 +20,7 @@ class Array extends AST
   Typ attribute(Env env, int mode, Typ val)
   {
     // The element type is checked as non-void, so void[] is rejected.
-    typ = ArrayTyp.make(Attr.checkNonVoid(elemtyp.pos, env, elemtyp.
+    typ = ArrayTyp.make(Attr.checkNotVoid(elemtyp.pos, env, elemtyp.
       attribute(env, 2, Predef.anyTyp) ) );
     return typ;
   }

@@ -33,10 +33,10 @@ class Assert extends AST
 
   Typ attribute(Env env, int mode, Typ val)
   {
-    if (Attr.checkMode(pos, 20, mode)) {
+    if (Attr.requireKindSubset(pos, 20, mode)) {
       cond.attribute(env, 20, Proj.cur.booleanTyp);
       if (message != null)
-        Attr.checkNonVoid(pos, env, message.attribute(env, 20, Predef.anyTyp));
+        Attr.checkNotVoid(pos, env, message.attribute(env, 20, Predef.anyTyp));
       // The statement takes the expected type as its own, so it never raises a mismatch.
       typ = val;
       // Marks the enclosing top level as holding an assert.

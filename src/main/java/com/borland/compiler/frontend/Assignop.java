@@ -41,19 +41,19 @@ class Assignop extends AST
         && ((OperatorObj)operator).opcode == 256
         && Proj.cur.concatMethod().kind != 8) {
       ClassObj sbc = (ClassObj)Proj.cur.stringBufferClass();
-      CodeGenerator2.emitOpShort(187, CodeGenerator2.putType(sbc.typ));
-      CodeGenerator2.emitOpAuto(89);
+      TypeCodes.emitOpShort(187, TypeCodes.putType(sbc.typ));
+      TypeCodes.emitOpAuto(89);
       targ = genLeft();
       // Opcode 91 is dup_x2: it copies the new buffer below the left-side address slots so that
       // the store can run after toString.
-      CodeGenerator2.emitOpAuto(91);
+      TypeCodes.emitOpAuto(91);
       targ.load(left.typ);
-      Binop.genToString(left.typ);
+      Binop.appendStringConv(left.typ);
       Item.stackItem.select(0,
               Attr.findIn(sbc, Basic.initS, Proj.cur.stringTyp)).
         invoke();
-      Binop.genAppend(right, sbc);
-      Binop.genToString(sbc.typ);
+      Binop.appendOperand(right, sbc);
+      Binop.appendStringConv(sbc.typ);
       Item.stackItem.coerce(((FunTyp)operator.typ).restyp, left.typ);
     }
     else {
@@ -71,14 +71,14 @@ class Assignop extends AST
           // Only a delta in -128..127 takes the one-byte increment; for example x += 200 falls
           // through to the general path. For tag 57 (-=) the constant is negated first.
           if (-128 <= x && x <= 127) {
-            ((ImmediateItem)targ).increment(x);
+            ((LabelEmitter)targ).increment(x);
             return targ;
           }
         }
         // Duplicates the target address so the operation can load the old value and still store
         // the result.
         targ.dup2(left.typ);
-        Binop.genOperation(pos,
+        Binop.genBinary(pos,
                 tag - 50 + 38,
                 ((OperatorObj)operator).opcode,
                 left, right, targ);
@@ -91,13 +91,13 @@ class Assignop extends AST
   Item genLeft()
   {
     // Tag 1 (Ident) needs an assignable item from genLeft; other left sides rely on generate.
-    return left.tag == 1 ? ((Ident)left).genLeft() : left.generate();
+    return left.tag == 1 ? ((Ident)left).genAddr() : left.generate();
   }
 
   Typ attribute(Env env, int mode, Typ val)
   {
     Typ ownertype;
-    if (Attr.checkMode(pos, 20, mode)) {
+    if (Attr.requireKindSubset(pos, 20, mode)) {
       ownertype = left.attribute(env, 4, Predef.anyTyp);
       if (tag == 49) {
         right.attribute(env, 20, ownertype);
@@ -105,7 +105,7 @@ class Assignop extends AST
       else {
         Typ argtype = right.attribute(env, 20, Predef.anyTyp);
         Typ[] argtypes = {ownertype, argtype};
-        operator = Attr.resolveOperator(pos,
+        operator = Attr.resolveIdentifier(pos,
                      opNames[tag - 49],
                      env,
                      8,
@@ -116,8 +116,8 @@ class Assignop extends AST
           if (argtype.tag == 12) resType = Proj.cur.voidTyp;
           else resType = ((FunTyp)operator.typ).restyp;
           if (operator.typ.tag == 14 &&
-              !Attr.isSubtype(resType, ownertype))
-            Attr.checkType(right.pos, resType, ownertype);
+              !Attr.isAssignableType(resType, ownertype))
+            Attr.checkAssignable(right.pos, resType, ownertype);
           // String += with opcode 256 is allowed only when the left side is exactly the String
           // type.
           if (tag == 56
@@ -126,7 +126,7 @@ class Assignop extends AST
             Report.error(pos, CompilerErrors.illegalLeftHandSideType);
         }
       }
-      typ = Attr.checkType(pos, ownertype, val);
+      typ = Attr.checkAssignable(pos, ownertype, val);
     }
     else typ = Predef.errTyp;
     return typ;

@@ -110,7 +110,7 @@ class AstCodeGen implements CodeEmitter, Constants {
     / Statement trees
     /---------------------------------------------------------------*/
 
-    static int transformStat(AST ast, int pc, TransformContext ctx) {
+    static int transformStat(AST ast, int pc, AttrContext ctx) {
         if(ast == null) {
             return pc;
         }
@@ -209,7 +209,7 @@ class AstCodeGen implements CodeEmitter, Constants {
      * Local definitions, tag 3, are compiled as statements; every other entry is an expression
      * whose value is discarded.
      */
-    static int genStatsWithDefs(AST tree[], int pc, TransformContext ctx) {
+    static int genStatsWithDefs(AST tree[], int pc, AttrContext ctx) {
         int i = 0;
         do {
             if(i >= tree.length) {
@@ -226,7 +226,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         return pc;
     }
 
-    static int genStats(AST tree[], int pc, TransformContext ctx) {
+    static int genStats(AST tree[], int pc, AttrContext ctx) {
         int i = 0;
         do {
             if(i >= tree.length) {
@@ -281,7 +281,7 @@ class AstCodeGen implements CodeEmitter, Constants {
      * Only class definitions at top level are compiled; each gets a fresh chain, and pc is
      * returned unchanged.
      */
-    static int transformTopLevel(TopLevel topLevel, int pc, TransformContext ctx) {
+    static int transformTopLevel(TopLevel topLevel, int pc, AttrContext ctx) {
         for(int i = 0; i < topLevel.defs.length; i++) {
             if(topLevel.defs[i].tag == 16) {
                 transformStat(topLevel.defs[i], 0, ctx);
@@ -295,7 +295,7 @@ class AstCodeGen implements CodeEmitter, Constants {
      * The caches are reset per class because the symbols they hold belong to that class's
      * compilation unit.
      */
-    static int transformClass(ClassDef classdef, int i, TransformContext ctx) {
+    static int transformClass(ClassDef classdef, int i, AttrContext ctx) {
         ClassObj sym = (ClassObj)classdef.obj;
         Vector inner = new Vector();
         if(Proj.cur.switches.verbose) {
@@ -328,7 +328,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         objectCache = new Hashtable();
         stringConstCache = new Hashtable();
         utf8Cache = new Hashtable();
-        TransformContext classContext = ctx.withResultKind(16);
+        AttrContext classContext = ctx.withResultKind(16);
         classContext.selfClass = sym;
         classContext.enclClass = sym;
         classContext.mode = SymbolTransformer.createClassSymbol(sym.typ);
@@ -403,7 +403,7 @@ class AstCodeGen implements CodeEmitter, Constants {
             supertyp = genTypeClassRef(sym.superclass.typ, classContext);
         }
         SymbolWriter.genStartup(sym.syunit, sym.typ.forward, nameConstant(registerClassName));
-        SymbolWriter.endCompilation(classContext.mode, sym.typ.forward, supertyp, classdef.staticInit.forward);
+        SymbolWriter.endCompilation(classContext.mode, sym.typ.forward, supertyp, classdef.clinit.forward);
         // Forwarding state is cleared only after endCompilation, once everything has used the
         // forwarded symbols.
         Forwardable.cleanup();
@@ -423,7 +423,7 @@ class AstCodeGen implements CodeEmitter, Constants {
      * Instance methods get a synthetic this variable as the first local; static methods have no
      * receiver, and ctx.kind is 0 for them.
      */
-    static int transformMethod(FunDef fundef, int i, TransformContext ctx) {
+    static int transformMethod(FunDef fundef, int i, AttrContext ctx) {
         int lockvmt = 0;
         int exitvmt = 0;
         int lock = 0;
@@ -435,7 +435,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         }
         int msy = objRef(fundef.obj, ctx);
         SymbolWriter.addLocalSymbol(SymbolWriter.requireSymbol(methodForward(fundef.obj)), 0);
-        TransformContext methodContext = ctx.withResultKind(65);
+        AttrContext methodContext = ctx.withResultKind(65);
         methodContext.stack = new Stack();
         methodContext.method = (FunObj)fundef.obj;
         int methodInfo;
@@ -543,7 +543,7 @@ class AstCodeGen implements CodeEmitter, Constants {
      * The body runs in a protected region whose cleanup exits the monitor, so the lock is released
      * on both normal and exceptional exit.
      */
-    static int emitSyncBlock(int lockvmt, int exitvmt, int body, int lock, TransformContext ctx) {
+    static int emitSyncBlock(int lockvmt, int exitvmt, int body, int lock, AttrContext ctx) {
         if(Proj.cur.switches.threadSafe) {
             int synclock = newSyncLocal(ctx);
             int entered = SymbolWriter.stmtConcat(lock, emitMonitorEnter(lockvmt, synclock));
@@ -563,19 +563,19 @@ class AstCodeGen implements CodeEmitter, Constants {
         return SymbolWriter.genStmtNode(166, 0, SymbolTransformer.voidType, nameConstant(monitorEnterName), emitSeq(lockvmt, emitSeq(SymbolWriter.genOpNode(28, 16, SymbolTransformer.nullType, 0, synclock, 0), 0)), 0);
     }
 
-    static int newSyncLocal(TransformContext ctx) {
+    static int newSyncLocal(AttrContext ctx) {
         int synclocal = SymbolWriter.genTempVar(SymbolWriter.genJavaLockType());
         SymbolWriter.addLocalSymbol(SymbolWriter.requireSymbol(ctx.method.forward), synclocal);
         return synclocal;
     }
 
-    static int transformVarDef(VarDef vardef, int i, TransformContext ctx) {
+    static int transformVarDef(VarDef vardef, int i, AttrContext ctx) {
         if(vardef.obj.owner.kind == 8) {
             ctx.stack.push(vardef.obj);
         }
         objRef(vardef.obj, ctx);
         if(vardef.init != null) {
-            i = transformStat(vardef.initStat(), i, ctx);
+            i = transformStat(vardef.toAssignment(), i, ctx);
         }
         return i;
     }
@@ -594,7 +594,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         return fnArgs;
     }
 
-    static int declareImplicitLocals(FunDef fundef, TransformContext ctx) {
+    static int declareImplicitLocals(FunDef fundef, AttrContext ctx) {
         int symblock = SymbolWriter.genJniType(SymbolWriter.requireSymbol(objRef(fundef.obj, ctx)));
         if((fundef.mods & 8) != 0) {
             int classvar = SymbolTransformer.addNamedSymbol(1, 2, 1, 0, SymbolTransformer.nullType, 0, null, classSymName);
@@ -609,7 +609,7 @@ class AstCodeGen implements CodeEmitter, Constants {
      * Arguments are built as JNIEnter, then the class or receiver, then the parameters in
      * declaration order; JNIExit and any monitor exit run as cleanup after the call.
      */
-    static int emitJniWrapper(FunDef fundef, int i, int lockvmt, int exitvmt, int lock, TransformContext ctx) {
+    static int emitJniWrapper(FunDef fundef, int i, int lockvmt, int exitvmt, int lock, AttrContext ctx) {
         int synclock = 0;
         if((fundef.obj.modifiers & 0x20) != 0 && Proj.cur.switches.threadSafe) {
             synclock = newSyncLocal(ctx);
@@ -651,19 +651,19 @@ class AstCodeGen implements CodeEmitter, Constants {
         return i;
     }
 
-    static int transformBlock(Block block, int i, TransformContext ctx) {
-        TransformContext blockContext = ctx.withResultKind(17);
+    static int transformBlock(Block block, int i, AttrContext ctx) {
+        AttrContext blockContext = ctx.withResultKind(17);
         // A block's statements get a fresh chain starting at 0 and are then appended to the
         // incoming chain i.
         int stats = genStats(block.stats, 0, blockContext);
         return SymbolWriter.stmtConcat(i, stats);
     }
 
-    static int transformWhile(WhileLoop while_, int i, TransformContext ctx) {
+    static int transformWhile(WhileLoop while_, int i, AttrContext ctx) {
         // The loop node is created before its body so break and continue inside the body can refer
         // to it; the body is attached afterwards with setRight.
         int loop = SymbolWriter.genLoopNode(173, 0, SymbolTransformer.voidType, genCondition(while_.cond, ctx), 0, lineOf(while_));
-        TransformContext bodyContext = ctx.withPos(loop, 11);
+        AttrContext bodyContext = ctx.withPos(loop, 11);
         int body = transformStat(while_.body, 0, bodyContext);
         body = nonNullOrNop(body);
         SymbolWriter.setRight(loop, body);
@@ -674,10 +674,10 @@ class AstCodeGen implements CodeEmitter, Constants {
      * Catch clauses are chained from last to first so the first clause ends up at the head of the
      * handler list.
      */
-    static int transformTry(Try try_, int i, TransformContext ctx) {
+    static int transformTry(Try try_, int i, AttrContext ctx) {
         int sparePC = 0;
         for(int k = try_.catchers.length - 1; k >= 0; k--) {
-            TransformContext catchContext = ctx.withResultKind(66);
+            AttrContext catchContext = ctx.withResultKind(66);
             Obj catchVar = try_.catchers[k].params[0].obj;
             // The catch variable is pushed on the method's local stack, so it is declared as a
             // local of the method when the method is finished.
@@ -702,12 +702,12 @@ class AstCodeGen implements CodeEmitter, Constants {
         return i;
     }
 
-    static int transformThrow(Throw throw_, int i, TransformContext ctx) {
+    static int transformThrow(Throw throw_, int i, AttrContext ctx) {
         int expr = transformExpr(throw_.expr, Proj.cur.throwableTyp, ctx);
         return SymbolWriter.stmtConcat(i, SymbolWriter.genStmtNode(188, 0, SymbolTransformer.voidType, expr, 0, lineOf(throw_)));
     }
 
-    static int transformSynchronized(Synchronized synchronized_, int i, TransformContext ctx) {
+    static int transformSynchronized(Synchronized synchronized_, int i, AttrContext ctx) {
         int lockvmt = transformExpr(synchronized_.lock, synchronized_.lock.typ, ctx);
         int exitvmt = transformExpr(synchronized_.lock, synchronized_.lock.typ, ctx);
         int body = transformStat(synchronized_.body, 0, ctx);
@@ -720,14 +720,14 @@ class AstCodeGen implements CodeEmitter, Constants {
      * Case labels are nop nodes; consecutive cases with no statements share one label, so falling
      * through empty cases keeps a single target.
      */
-    static int transformSwitch(Switch switch_, int i, TransformContext ctx) {
+    static int transformSwitch(Switch switch_, int i, AttrContext ctx) {
         int casenodes[] = new int[switch_.cases.length];
         int casevals[] = new int[switch_.cases.length];
         int defaultcase = 0;
         int caselabel = 0;
         int casebody = 0;
         int casevalues = 0;
-        TransformContext casecontext = ctx.withResultKind(21);
+        AttrContext casecontext = ctx.withResultKind(21);
         // depth holds the break target for the switch; it is bound to the exit nop once all case
         // bodies are generated.
         casecontext.depth = emitUtf8Const(emptyName);
@@ -795,8 +795,8 @@ class AstCodeGen implements CodeEmitter, Constants {
      * A constructor's return always yields the receiver held in ctx.kind and ignores any returned
      * expression.
      */
-    static int transformReturn(Return ret, int i, TransformContext ctx) {
-        TransformContext methodContext = ctx;
+    static int transformReturn(Return ret, int i, AttrContext ctx) {
+        AttrContext methodContext = ctx;
         int expr = 0;
         if(methodContext.method.isConstructor()) {
             expr = methodContext.kind;
@@ -807,8 +807,8 @@ class AstCodeGen implements CodeEmitter, Constants {
         return SymbolWriter.stmtConcat(i, SymbolWriter.genStmtNode(186, 0, SymbolTransformer.voidType, expr, 0, lineOf(ret)));
     }
 
-    static int transformLabelled(Labelled labelled, int i, TransformContext ctx) {
-        TransformContext labelledContext = ctx.withResultKind(15);
+    static int transformLabelled(Labelled labelled, int i, AttrContext ctx) {
+        AttrContext labelledContext = ctx.withResultKind(15);
         labelledContext.name = labelled.label;
         labelledContext.depth = emitUtf8Const(labelled.label);
         i = transformStat(labelled.stat, i, labelledContext);
@@ -817,11 +817,11 @@ class AstCodeGen implements CodeEmitter, Constants {
         return SymbolWriter.stmtConcat(i, exitLabel);
     }
 
-    static int transformFor(ForLoop forLoop, int i, TransformContext ctx) {
+    static int transformFor(ForLoop forLoop, int i, AttrContext ctx) {
         // Initialiser statements come before the loop node; a missing condition becomes a constant
         // true in genCondition.
         i = genStatsWithDefs(forLoop.e1, i, ctx);
-        TransformContext forContext = ctx;
+        AttrContext forContext = ctx;
         int loop = SymbolWriter.genCForNode(195, 0, SymbolTransformer.voidType, genCondition(forLoop.e2, forContext), 0, nonNullOrNop(genStatsWithDefs(forLoop.e3, 0, ctx)), lineOf(forLoop));
         forContext = forContext.withPos(loop, 12);
         int body = transformStat(forLoop.body, 0, forContext);
@@ -830,26 +830,26 @@ class AstCodeGen implements CodeEmitter, Constants {
         return SymbolWriter.stmtConcat(i, loop);
     }
 
-    static int transformExec(Exec exec, int i, TransformContext ctx) {
+    static int transformExec(Exec exec, int i, AttrContext ctx) {
         int expr = transformExpr(exec.expr, Proj.cur.voidTyp, ctx);
         return SymbolWriter.stmtConcat(i, expr);
     }
 
-    static int transformDo(DoLoop do_, int i, TransformContext ctx) {
+    static int transformDo(DoLoop do_, int i, AttrContext ctx) {
         // The do-while condition is wrapped in opcode 107, the same opcode used for unary tag 73,
         // before it becomes the loop condition.
         int cond = transformExpr(do_.cond, Proj.cur.booleanTyp, ctx);
         cond = SymbolWriter.genOpNode(107, 16, SymbolTransformer.booleanType, 0, cond, 0);
         cond = SymbolWriter.genStmtNode(180, 0, SymbolTransformer.booleanType, cond, 0, lineOf(do_.cond));
         int loop = SymbolWriter.genLoopNode(174, 0, SymbolTransformer.voidType, cond, 0, lineOf(do_));
-        TransformContext doContext = ctx.withPos(loop, 9);
+        AttrContext doContext = ctx.withPos(loop, 9);
         int body = transformStat(do_.body, 0, doContext);
         body = nonNullOrNop(body);
         SymbolWriter.setRight(loop, body);
         return SymbolWriter.stmtConcat(i, loop);
     }
 
-    static int transformIfStat(Conditional if_, int i, TransformContext ctx) {
+    static int transformIfStat(Conditional if_, int i, AttrContext ctx) {
         int cond = genCondition(if_.cond, ctx);
         int thenpart = transformStat(if_.thenpart, 0, ctx.withResultKind(28));
         thenpart = nonNullOrNop(thenpart);
@@ -863,25 +863,25 @@ class AstCodeGen implements CodeEmitter, Constants {
      * A labelled continue walks out to the context named by the label and jumps to the loop
      * context just inside it; the loop must be one of tags 9, 11 or 12.
      */
-    static int transformContinue(Continue cont, int i, TransformContext ctx) {
-        TransformContext target = ctx;
+    static int transformContinue(Continue cont, int i, AttrContext ctx) {
+        AttrContext target = ctx;
         if(cont.label != null) {
             // the context just inside the labelled one is the loop to continue
-            TransformContext inner = null;
+            AttrContext inner = null;
             // This assumes a matching label is always found in an outer context; inner stays null
             // only if the label is on the starting context itself.
             for(; target.name != cont.label; target = target.outer) {
                 inner = target;
             }
             Basic.ensure(inner.resultKind == 12 || inner.resultKind == 9 || inner.resultKind == 11, "ttf750");
-            return emitJump(inner.loopNode, i, lineOf(cont));
+            return emitJump(inner.pos, i, lineOf(cont));
         }
         while(true) {
             switch(target.resultKind) {
                 case 9:
                 case 11:
                 case 12:
-                    return emitJump(target.loopNode, i, lineOf(cont));
+                    return emitJump(target.pos, i, lineOf(cont));
                 default:
                     target = target.outer;
             }
@@ -892,8 +892,8 @@ class AstCodeGen implements CodeEmitter, Constants {
      * A labelled break jumps to the exit label stored in depth on the named context; an unlabelled
      * one leaves the nearest loop, or jumps to the exit label of the nearest switch.
      */
-    static int transformBreak(Break brk, int i, TransformContext ctx) {
-        TransformContext target = ctx;
+    static int transformBreak(Break brk, int i, AttrContext ctx) {
+        AttrContext target = ctx;
         if(brk.label != null) {
             for(; target.name != brk.label; target = target.outer) {
             }
@@ -904,7 +904,7 @@ class AstCodeGen implements CodeEmitter, Constants {
                 case 9:
                 case 11:
                 case 12:
-                    return SymbolWriter.stmtConcat(i, SymbolWriter.genStmtNode(184, 32, SymbolTransformer.voidType, target.loopNode, 0, lineOf(brk)));
+                    return SymbolWriter.stmtConcat(i, SymbolWriter.genStmtNode(184, 32, SymbolTransformer.voidType, target.pos, 0, lineOf(brk)));
                 case 21:
                     return emitGoto(target.depth, i, lineOf(brk));
                 default:
@@ -913,7 +913,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         }
     }
 
-    static int transformExpr(AST expr, Typ typ, TransformContext ctx) {
+    static int transformExpr(AST expr, Typ typ, AttrContext ctx) {
         if(expr == null) {
             return 0;
         }
@@ -1024,7 +1024,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         return result;
     }
 
-    static int genApply(Apply apply, Typ typ, TransformContext ctx) {
+    static int genApply(Apply apply, Typ typ, AttrContext ctx) {
         AST fn = apply.fn;
         // A Self call takes its constructor from the node, and any other call takes the object of
         // the referenced identifier.
@@ -1055,7 +1055,7 @@ class AstCodeGen implements CodeEmitter, Constants {
     /**
      * A class that cannot be loaded yields 0 rather than an error.
      */
-    static int genClassByName(String name, TransformContext ctx) {
+    static int genClassByName(String name, AttrContext ctx) {
         try {
             ClassObj csym = Proj.cur.classfile.load(Name.fromString(name));
             return genVmtRef(csym, ctx);
@@ -1064,7 +1064,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         }
     }
 
-    static int genSymbolRef(Obj obj, TransformContext ctx) {
+    static int genSymbolRef(Obj obj, AttrContext ctx) {
         int symbol = SymbolWriter.symbolFlags(obj.forward);
         if(obj.owner != ctx.enclClass) {
             if(Proj.cur.switches.verbose) {
@@ -1075,7 +1075,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         return symbol;
     }
 
-    static int genQualifier(AST tree, Typ typ, TransformContext ctx) {
+    static int genQualifier(AST tree, Typ typ, AttrContext ctx) {
         int result = 0;
         switch(tree.tag) {
             case 1:
@@ -1119,7 +1119,7 @@ class AstCodeGen implements CodeEmitter, Constants {
      * Arguments are converted to their parameter types and chained in order; args and
      * parameterTypes must be at least the same length.
      */
-    static int genArgs(AST args[], Typ parameterTypes[], int i, TransformContext ctx) {
+    static int genArgs(AST args[], Typ parameterTypes[], int i, AttrContext ctx) {
         if(i < args.length) {
             int arg = transformExpr(args[i], parameterTypes[i], ctx);
             return emitSeq(arg, genArgs(args, parameterTypes, i + 1, ctx));
@@ -1128,7 +1128,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         }
     }
 
-    static int genAggregate(Aggregate aggregate, Typ typ, TransformContext ctx) {
+    static int genAggregate(Aggregate aggregate, Typ typ, AttrContext ctx) {
         int result = 0;
         AST initializer[] = aggregate.elems;
         Typ elemtyp = aggregate.typ.elemTyp();
@@ -1155,7 +1155,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         return SymbolWriter.genConstNode(23, 4, SymbolTransformer.intType, value);
     }
 
-    static int genArrayInit(Aggregate aggregate, int start, int stop, int arraytemp, Typ typ, TransformContext ctx, int depth) {
+    static int genArrayInit(Aggregate aggregate, int start, int stop, int arraytemp, Typ typ, AttrContext ctx, int depth) {
         // Splits the initializer range in half recursively, so n elements give a balanced tree of
         // depth about log2(n) instead of a chain n deep.
         if(stop - start > 1) {
@@ -1182,7 +1182,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         return result;
     }
 
-    static int genArgsSame(AST args[], Typ typ, TransformContext ctx) {
+    static int genArgsSame(AST args[], Typ typ, AttrContext ctx) {
         int result = 0;
         for(int i = args.length - 1; i >= 0; i--) {
             int arg = transformExpr(args[i], typ, ctx);
@@ -1192,7 +1192,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         return result;
     }
 
-    static int genVmtRef(ClassObj csy, TransformContext ctx) {
+    static int genVmtRef(ClassObj csy, AttrContext ctx) {
         if(Proj.cur.switches.verbose) {
             System.out.println("loading VMT of " + csy);
         }
@@ -1221,11 +1221,11 @@ class AstCodeGen implements CodeEmitter, Constants {
         return csy.vmtsy;
     }
 
-    static int genTypeClassRef(Typ typ, TransformContext ctx) {
+    static int genTypeClassRef(Typ typ, AttrContext ctx) {
         return genVmtRef(typ.obj, ctx);
     }
 
-    static int genIdent(Ident ident, Typ requiredType, TransformContext ctx) {
+    static int genIdent(Ident ident, Typ requiredType, AttrContext ctx) {
         Basic.ensure(ident.obj.kind == 4, "ttf455");
         int result = 0;
         if(ident.typ.isConstant()) {
@@ -1260,20 +1260,20 @@ class AstCodeGen implements CodeEmitter, Constants {
         return genCast(result, ident.sideEffects, ident.typ, requiredType, ctx);
     }
 
-    static int genClassInitCheck(AST ast, ClassObj csy, TransformContext ctx) {
+    static int genClassInitCheck(AST ast, ClassObj csy, AttrContext ctx) {
         int result = genTypeRef(csy.typ, ctx);
         result = SymbolWriter.genOpNode(166, 16, SymbolTransformer.voidType, 3, nameConstant(initClassName), emitSeq(result, 0));
         result = SymbolWriter.genStmtNode(168, 0, SymbolTransformer.voidType, result, 0, lineOf(ast));
         return result;
     }
 
-    static int genClassInitRef(AST ast, ClassObj csy, TransformContext ctx) {
+    static int genClassInitRef(AST ast, ClassObj csy, AttrContext ctx) {
         int result = genTypeRef(csy.typ, ctx);
         result = SymbolWriter.genOpNode(166, 16, SymbolTransformer.voidType, 3, nameConstant(initClassName), emitSeq(result, 0));
         return result;
     }
 
-    static int genSelect(Select select, Typ requiredType, TransformContext ctx) {
+    static int genSelect(Select select, Typ requiredType, AttrContext ctx) {
         Basic.ensure(select.obj.kind == 4, "ttf554");
         int result = 0;
         // The .class literal is rewritten into a class-literal expression; it produces 0 unless
@@ -1314,16 +1314,16 @@ class AstCodeGen implements CodeEmitter, Constants {
         return genCast(result, select.sideEffects, select.typ, requiredType, ctx);
     }
 
-    static int genSelf(Self self, Typ requiredType, TransformContext ctx) {
+    static int genSelf(Self self, Typ requiredType, AttrContext ctx) {
         self.sideEffects = 1;
         return genCast(ctx.kind, self.sideEffects, self.typ, requiredType, ctx);
     }
 
-    static int genLiteral(Literal value, Typ requiredType, TransformContext ctx) {
+    static int genLiteral(Literal value, Typ requiredType, AttrContext ctx) {
         return genCast(genConstant((ConstTyp)value.typ, requiredType, ctx), 0, value.typ, requiredType, ctx);
     }
 
-    static int genTypeOp(Typeop tree, Typ requiredType, TransformContext ctx) {
+    static int genTypeOp(Typeop tree, Typ requiredType, AttrContext ctx) {
         int result = 0;
         int op;
         // Primitive targets are plain conversions, with no run-time type check.
@@ -1369,7 +1369,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         throw new CompilerError();
     }
 
-    static int genConditionalExpr(Conditional condexpr, Typ requiredType, TransformContext ctx) {
+    static int genConditionalExpr(Conditional condexpr, Typ requiredType, AttrContext ctx) {
         if(condexpr.typ.isConstant()) {
             return genConstant((ConstTyp)condexpr.typ, requiredType, ctx);
         }
@@ -1383,7 +1383,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         return result;
     }
 
-    static int genUnary(Unop unop, Typ requiredType, TransformContext ctx) {
+    static int genUnary(Unop unop, Typ requiredType, AttrContext ctx) {
         if(unop.typ.isConstant()) {
             return genConstant((ConstTyp)unop.typ, requiredType, ctx);
         }
@@ -1425,7 +1425,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         throw new CompilerError("bad tag: " + unop.tag);
     }
 
-    static int genBinop(Binop binop, Typ requiredType, TransformContext ctx) {
+    static int genBinop(Binop binop, Typ requiredType, AttrContext ctx) {
         if(binop.typ.isConstant()) {
             return genConstant((ConstTyp)binop.typ, requiredType, ctx);
         }
@@ -1469,7 +1469,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         return genCast(result, binop.sideEffects, binop.typ, requiredType, ctx);
     }
 
-    static int genStringConcat(int leftval, int rightval, Typ resultType, TransformContext ctx) {
+    static int genStringConcat(int leftval, int rightval, Typ resultType, AttrContext ctx) {
         Obj concatobj = Attr.findIn(Proj.cur.stringClass, concatName, resultType);
         int args = emitSeq(leftval, emitSeq(rightval, 0));
         int result = SymbolWriter.genOpNode(166, 16, typeRef(Proj.cur.stringTyp, ctx), 0, objRef(concatobj, ctx), args);
@@ -1480,7 +1480,7 @@ class AstCodeGen implements CodeEmitter, Constants {
      * When the operand is the null type it is looked up as Object, though the lookup uses the
      * original operand type.
      */
-    static int genStringValueOf(AST tree, TransformContext ctx) {
+    static int genStringValueOf(AST tree, AttrContext ctx) {
         Typ argTyp = tree.typ != Proj.cur.nullTyp ? tree.typ : (Typ)Proj.cur.objectTyp;
         Obj methodobj = Attr.findIn(Proj.cur.stringClass, valueOfName, tree.typ);
         int args = genArgs(new AST[] {
@@ -1490,14 +1490,14 @@ class AstCodeGen implements CodeEmitter, Constants {
         return result;
     }
 
-    static int genArrayStore(int array, int index, int tc, int value, int sideEffects, AST ast, Typ requiredType, TransformContext ctx) {
+    static int genArrayStore(int array, int index, int tc, int value, int sideEffects, AST ast, Typ requiredType, AttrContext ctx) {
         typeRef(ast.typ, ctx);
         int tempstore = genStoreValue(binopOpcodes[19][tc], ast, array, index, 8, requiredType, ctx);
         int result = genStoreValue(196, ast, tempstore, value, sideEffects | 8, requiredType, ctx);
         return result;
     }
 
-    static int genAssignop(Assignop assign, Typ requiredType, TransformContext ctx) {
+    static int genAssignop(Assignop assign, Typ requiredType, AttrContext ctx) {
         if(assign.tag == 49) {
             if(assign.left.typ.isConstant() || assign.left.typ.tag == 15) {
                 return 0;
@@ -1608,7 +1608,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         return sideeffects;
     }
 
-    static int genArrayAccess(Subscript subscript, Typ requiredType, TransformContext ctx) {
+    static int genArrayAccess(Subscript subscript, Typ requiredType, AttrContext ctx) {
         AST array = subscript.struc;
         AST index = subscript.index;
         int arraysym = typeRef(array.typ, ctx);
@@ -1635,7 +1635,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         return genCast(arrayval, subscript.sideEffects, elemtyp, requiredType, ctx);
     }
 
-    static int genNewArray(NewArray newarray, Typ requiredType, TransformContext ctx) {
+    static int genNewArray(NewArray newarray, Typ requiredType, AttrContext ctx) {
         newarray.typ.elemTyp().tag();
         if(newarray.dims.length > 1) {
             return genMultiNewArray(newarray, requiredType, ctx);
@@ -1648,7 +1648,7 @@ class AstCodeGen implements CodeEmitter, Constants {
      * The multi-array helper takes the array type, the number of dimensions, and then each
      * dimension size as an int.
      */
-    static int genMultiNewArray(NewArray newarray, Typ requiredType, TransformContext ctx) {
+    static int genMultiNewArray(NewArray newarray, Typ requiredType, AttrContext ctx) {
         genTypeClassRef(newarray.typ, ctx);
         int arg = emitSeq(genTypeRef(newarray.typ, ctx), emitSeq(genIntConst(newarray.dims.length), genArgsSame(newarray.dims, Proj.cur.intTyp, ctx)));
         newarray.sideEffects = sideEffectsOf(newarray.dims);
@@ -1656,7 +1656,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         return result;
     }
 
-    static int genSingleNewArray(NewArray newarray, Typ elemtyp, Typ resultType, TransformContext ctx) {
+    static int genSingleNewArray(NewArray newarray, Typ elemtyp, Typ resultType, AttrContext ctx) {
         Name funcname;
         int arg;
         int result;
@@ -1675,12 +1675,12 @@ class AstCodeGen implements CodeEmitter, Constants {
         return result;
     }
 
-    static int genNewClass(NewClass newclass, Typ requiredType, TransformContext ctx) {
+    static int genNewClass(NewClass newclass, Typ requiredType, AttrContext ctx) {
         int self = genNewInstance(newclass.typ, ctx);
         return genNewObjectCall(newclass, self, requiredType, ctx);
     }
 
-    static int genNewObjectCall(NewClass newclass, int self, Typ requiredType, TransformContext ctx) {
+    static int genNewObjectCall(NewClass newclass, int self, Typ requiredType, AttrContext ctx) {
         objRef(newclass.constructor, ctx);
         int result = emitSeq(self, genArgs(newclass.args, newclass.constructor.typ.argTyps(), 0, ctx));
         newclass.sideEffects = 3 | sideEffectsOf(newclass.args);
@@ -1688,7 +1688,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         return result;
     }
 
-    static int genNewInstance(Typ typ, TransformContext ctx) {
+    static int genNewInstance(Typ typ, AttrContext ctx) {
         int typref = genTypeRef(typ, ctx);
         return SymbolWriter.genOpNode(166, 16, typeRef(typ, ctx), 0, nameConstant(newName), emitSeq(typref, 0));
     }
@@ -1697,7 +1697,7 @@ class AstCodeGen implements CodeEmitter, Constants {
      * Only class tags 11 and 13 are accepted; arrays are looked up at run time by signature
      * through the VMT loader helper, and any other tag throws.
      */
-    static int genTypeRef(Typ typ, TransformContext ctx) {
+    static int genTypeRef(Typ typ, AttrContext ctx) {
         if(typ.tag == 11) {
             return genTypeClassRef(typ, ctx);
         }
@@ -1718,7 +1718,7 @@ class AstCodeGen implements CodeEmitter, Constants {
      * One symbol is cached per name for each class being compiled, since the caches are reset in
      * transformClass; every use still gets a fresh address node.
      */
-    static int utf8Constant(JavaName name, TransformContext ctx) {
+    static int utf8Constant(JavaName name, AttrContext ctx) {
         int result = 0;
         Object val = utf8Cache.get(name);
         if(val == null) {
@@ -1737,7 +1737,7 @@ class AstCodeGen implements CodeEmitter, Constants {
      * String constants are cached per name like UTF-8 names, and every use calls the intern helper
      * on the stored constant.
      */
-    static int stringConstant(JavaName name, TransformContext ctx) {
+    static int stringConstant(JavaName name, AttrContext ctx) {
         int result = 0;
         Object val = stringConstCache.get(name);
         if(val == null) {
@@ -1752,7 +1752,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         return result;
     }
 
-    static int genConstant(ConstTyp ctyp, Typ requiredType, TransformContext ctx) {
+    static int genConstant(ConstTyp ctyp, Typ requiredType, AttrContext ctx) {
         // Only string constants become stored and interned data; every other constant becomes an
         // immediate node of the required type.
         if(ctyp.tag == 11 && (ctyp instanceof StringConst)) {
@@ -1766,7 +1766,7 @@ class AstCodeGen implements CodeEmitter, Constants {
      * No conversion is emitted for tag 19, for reference tags above 10, for identical tags, or for
      * constants, which are produced already in the required type.
      */
-    static int genCast(int result, int sideeffects, Typ fromtyp, Typ totyp, TransformContext ctx) {
+    static int genCast(int result, int sideeffects, Typ fromtyp, Typ totyp, AttrContext ctx) {
         if(totyp.tag == 19) {
             return result;
         }
@@ -1794,7 +1794,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         return result;
     }
 
-    static int genStoreValue(int op, AST assign, int lhs, int rhs, int sideEffects, Typ requiredType, TransformContext ctx) {
+    static int genStoreValue(int op, AST assign, int lhs, int rhs, int sideEffects, Typ requiredType, AttrContext ctx) {
         Basic.ensure(op >= 0);
         // Storing a value that is not boolean-array typed into a boolean-array slot adds a
         // conversion first; this path casts assign to Assignop, so it must only be reached with an
@@ -1832,7 +1832,7 @@ class AstCodeGen implements CodeEmitter, Constants {
     /**
      * A null condition always yields constant true, as for a for loop with no test.
      */
-    static int genCondition(AST cond, TransformContext ctx) {
+    static int genCondition(AST cond, AttrContext ctx) {
         if(cond == null) {
             int one = SymbolWriter.genConstNode(23, 4, SymbolTransformer.booleanType, 1);
             return SymbolWriter.genStmtNode(180, 0, SymbolTransformer.booleanType, one, 0, 0);
@@ -1862,11 +1862,11 @@ class AstCodeGen implements CodeEmitter, Constants {
         throw new CompilerError();
     }
 
-    static int typeRef(Typ typ, TransformContext ctx) {
+    static int typeRef(Typ typ, AttrContext ctx) {
         return SymbolTransformer.transformType(typ, ctx);
     }
 
-    static int objRef(Obj obj, TransformContext ctx) {
+    static int objRef(Obj obj, AttrContext ctx) {
         return SymbolTransformer.transformSymbol(obj, ctx);
     }
 
@@ -1878,7 +1878,7 @@ class AstCodeGen implements CodeEmitter, Constants {
      * Class and String VMTs must exist before base classes are exported, and each must be
      * non-zero.
      */
-    private static void emitRuntimeBindings(TransformContext ctx) {
+    private static void emitRuntimeBindings(AttrContext ctx) {
         int loaderSy = genVmtRef(Proj.cur.classClass, ctx);
         Basic.ensure(loaderSy != 0);
         int loaderCtx = genVmtRef(Proj.cur.stringClass, ctx);

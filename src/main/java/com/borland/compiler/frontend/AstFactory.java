@@ -383,7 +383,7 @@ class AstFactory implements Constants {
         if (value.typ.tag == 12)
             return execOf(value);
         Return ret = returnOf(value);
-        ret.enclMethod = enclMeth;
+        ret.funDef = enclMeth;
         ret.typ = Proj.cur.voidTyp;
         return ret;
     }

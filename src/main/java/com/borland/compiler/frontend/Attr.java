@@ -68,7 +68,7 @@ public class Attr implements Constants
 			// where its errors are reported.
 			final boolean silent = Report.silent;
 			Report.silent = true;
-			def.init.attribExpr( localEnv, 20, v.typ );
+			def.init.attribute( localEnv, 20, v.typ );
 			// Only a constant result replaces the variable's type; otherwise the declared type
 			// stays.
 			if ( def.init.typ.isConstant() )
@@ -377,7 +377,7 @@ public class Attr implements Constants
 			m.owner.kind == 2 &&
 			(m.owner != env.enclClass.obj ||
 			 (m.modifiers & 8) != 0 && !env.isStatic ||
-			 env.enclMeth != null && (env.enclMeth.obj.name != Basic.initS || !env.enclMeth.initializesFields()) )	;
+			 env.enclMeth != null && (env.enclMeth.obj.name != Basic.initS || !env.enclMeth.isInitializer()) )	;
 	}
 
 	/** Does reaching class m from env cross a static context?
@@ -1293,7 +1293,7 @@ public class Attr implements Constants
 				} while (envC != null && envC.outer != null);
 			}
 
-		final Obj osymg = findMemberType(env, env.toplevel.namedImports, name, kinds);
+		final Obj osymg = findInScope(env, env.toplevel.packageScope, name, kinds);
 		if (osymg.kind < 256) return osymg;
 		else if (osymg.kind < osym.kind) osym = osymg;
 
@@ -1301,7 +1301,7 @@ public class Attr implements Constants
 		if (osym1.kind < 256) return osym1;
 		else if (osym1.kind < osym.kind) osym = osym1;
 
-		final Obj osymc = findMemberType(env, env.toplevel.starImports, name, kinds);
+		final Obj osymc = findInScope(env, env.toplevel.importScope, name, kinds);
 		if (osymc.kind < 256) return osymc;
 		else if (osymc.kind < osym.kind) osym = osymc;
 

@@ -95,11 +95,11 @@ class Binop extends AST
 	{
 		// The same group goes to the paren helpers and to both operands, so all five lookups must
 		// use tag - 30.
-		IndentWriter.openParen(outerPrec,opGroup[tag - 30]);
+		IndentPrinter.openParen(outerPrec,opGroup[tag - 30]);
 		left.print(opGroup[tag - 30]);
 		System.out.print(new StringBuffer(" ").append(opNames[tag-30]).append(" "));
 		right.print(opGroup[tag - 30]);
-		IndentWriter.closeParen(outerPrec,opGroup[tag-30]);
+		IndentPrinter.closeParen(outerPrec,opGroup[tag-30]);
 	}
 
 	public
@@ -329,7 +329,7 @@ class Binop extends AST
 				 ||	token == 33
 			 	)
 		) {
-			left	= left.select( pos, ConstantPool.findEvalField(ConstantPool.EQUAL_TO) );
+			left	= left.select( pos, EvalCallEmitter.findEvalField(EvalCallEmitter.EQUAL_TO) );
 			t2.generate().load( t2.typ );
 			left.invoke();
 			if (token == 33)
@@ -464,7 +464,7 @@ class Binop extends AST
 			LabelEmitter.create(0,1)).load(	Proj.cur.objectTyp	);
 			TypeCodes.emitOpAuto(95);
 			Item.stackItem.select(0,
-				ConstantPool.findEvalMethod(Proj.cur.objectTyp,0)
+				EvalCallEmitter.findEvalMethod(Proj.cur.objectTyp,0)
 				).invoke();
 		}
 		else

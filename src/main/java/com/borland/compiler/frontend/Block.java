@@ -35,10 +35,10 @@ class Block extends AST
 	{
 		if ((mods & (1 << 3)) != 0) System.out.print("static ");
 		System.out.print("{\n");
-		IndentWriter.increaseIndent();
+		IndentPrinter.increaseIndent();
 		AST.printStatements(stats);
-		IndentWriter.decreaseIndent();
-		IndentWriter.printIndent();
+		IndentPrinter.decreaseIndent();
+		IndentPrinter.printIndent();
 		System.out.print("}");
 	}
 
@@ -104,7 +104,7 @@ class Block extends AST
 				// thrown by every initS entry in the class scope, i.e. the intersection of their
 				// thrown sets.
 				if	(env.scope.owner.kind == 2	) {
-					localEnv.scope = env.enclClass.members.duplicate();
+					localEnv.scope = env.enclClass.headerScope.duplicate();
 					owner = env.scope.owner;
 					localEnv.scope.owner = new FunObj(
 						mods | (1 << 0) | (1<<4),

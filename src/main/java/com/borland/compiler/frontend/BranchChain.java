@@ -7,25 +7,25 @@ import com.borland.compiler.symtab.Bits;
 //      variable sets), linked to an enclosing one.
 //
 class BranchChain {
-  int modeCode;
-  Bits maskBits;
-  Bits flagBits;
+  int pc;
+  Bits varsIn;
+  Bits varsOut;
 
-  BranchChain enclosing;
-  int depthLevel;
+  BranchChain next;
+  int stackDepth;
   static int instanceCounter = 0;
 
   //
   // BranchChain constructor - takes the current code generator state
   //
   BranchChain() {
-    // Records the current pc as modeCode, with the current stack depth and variable sets, and no
+    // Records the current pc, with the current stack depth and variable sets, and no
     // enclosing chain.
-    this(CodeGenerator2.currentPc(),
+    this(TypeCodes.currentPc(),
          null,
-         CodeGenerator2.getStackDepth(),
-         CodeGenerator2.copyInVars(),
-         CodeGenerator2.copyOutVars());
+         TypeCodes.getStackDepth(),
+         TypeCodes.copyInVars(),
+         TypeCodes.copyOutVars());
   }
 
   //
@@ -36,11 +36,10 @@ class BranchChain {
               int depthLevel,
               Bits in,
               Bits out) {
-    // The in set is stored as maskBits and the out set as flagBits.
-    this.modeCode = modeCode;
-    this.enclosing = enclosing;
-    this.depthLevel = depthLevel;
-    this.maskBits = in;
-    this.flagBits = out;
+        this.pc = modeCode;
+    this.next = enclosing;
+    this.stackDepth = depthLevel;
+    this.varsIn = in;
+    this.varsOut = out;
   }
 }

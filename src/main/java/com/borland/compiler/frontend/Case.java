@@ -7,7 +7,7 @@ public
 class Case extends AST
 {
 	public AST[]	stats;
-	int	depth;
+	int	value;
 	/**
 	 * A null pat marks the default case.
 	 */
@@ -16,16 +16,16 @@ class Case extends AST
 	void
 	print(int n)
 	{
-		IndentWriter.printIndent();
+		IndentPrinter.printIndent();
 		if (pat == null) Report.printText("default");
 		else {
 			Report.printText("case ");
 			pat.show();
 		}
 		Report.printText(":\n");
-		IndentWriter.increaseIndent();
+		IndentPrinter.increaseIndent();
 		AST.printStatements(stats);
-		IndentWriter.decreaseIndent();
+		IndentPrinter.decreaseIndent();
 	}
 
 	public

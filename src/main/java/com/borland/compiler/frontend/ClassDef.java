@@ -203,7 +203,7 @@ class ClassDef extends Def {
 		// to clinit and instance ones to every constructor. Source order is kept within each
 		// group.
 		if (tv.init != null) {
-		    AST assign = tv.initAssignment();
+		    AST assign = tv.toAssignment();
 		    tv.init = null;
 		    if ((tv.obj.modifiers & 8) != 0) {
 			statics.add(assign);
@@ -262,7 +262,7 @@ class ClassDef extends Def {
 			   );
 	    if (statics.length == 0) {
 		Return ret = new Return(pos, null);
-		ret.target = clinitFn;
+		ret.funDef = clinitFn;
 		clinitFn.body.stats = new AST[1];
 		clinitFn.body.stats[0] = ret;
 	    }
@@ -284,7 +284,7 @@ class ClassDef extends Def {
 	// pending. headerScope is cleared at the end, so a second attribute call skips the body.
 	if (tag != 0 && (localEnv == null || headerScope != null)) {
 	    if (localEnv == null) {
-		enter(env);
+		preAttrib(env);
 		enterFields(env);
 	    }
 	    ClassObj clazz = (ClassObj)obj;
@@ -431,7 +431,7 @@ class ClassDef extends Def {
 					     clintf);
 				break;
 			    } else {
-				Obj incompatible = Attr.findIncompatible(clintf,
+				Obj incompatible = Attr.findClashingMethod(clintf,
 				    							  supers[j]);
 				if (incompatible != null) {
 				    Report.error(implementing[i].pos, CompilerErrors.incompatibleIntf, incompatible, clintf, supers[j]);
@@ -444,7 +444,7 @@ class ClassDef extends Def {
 		    // them.
 		    if (clazz.interfaces == null) clazz.interfaces = supers;
 
-		    Attr.checkInherited(pos,clazz);
+		    Attr.completeSupertypes(pos,clazz);
 
 		    if ((clazz.modifiers & 0x200) == 0) {
 			markInheritedFields(clazz);
@@ -499,9 +499,9 @@ class ClassDef extends Def {
 		FunDef method = (FunDef)defs[i];
 		// Only this(...) calls to a constructor of this same class are recorded. Calls to other
 		// classes can never close a cycle here.
-		if (method.thisCallee != null && method.thisCallee.owner == obj) {
+		if (method.delegatedCtor != null && method.delegatedCtor.owner == obj) {
 		    if (h == null) h = new Hashtable();
-		    h.put(method.obj, method.thisCallee);
+		    h.put(method.obj, method.delegatedCtor);
 		}
 	    }
 	}
@@ -623,7 +623,7 @@ class ClassDef extends Def {
 			params,
 			thrown,
 			null);
-	body.addStat(m);
+	body.prepend(m);
 	m.enterFields(localEnv);
     }
 
@@ -649,8 +649,8 @@ class ClassDef extends Def {
     private void addDefaultConstructor() {
 	// A no-argument constructor is added only to non-interface classes that declare none. It keeps
 	// the class's access bits (mods & 7).
-	if ((mods & 0x200) == 0 && !body.hasConstructor()) {
-	    body.addStat(new FunDef(pos,
+	if ((mods & 0x200) == 0 && !body.hasInitCall()) {
+	    body.prepend(new FunDef(pos,
 			      65,
 			      new Ident(pos, Basic.initS),
 			      obj.modifiers & 7,
@@ -663,7 +663,7 @@ class ClassDef extends Def {
 
     static ClassObj attribSupertype(Env env,  AST supr, boolean wantIntf) {
 	Typ superTyp = supr.attribute(env, 2, Predef.anyTyp);
-	ClassObj cl = Attr.checkClassType(supr.pos, superTyp).obj;
+	ClassObj cl = Attr.requireObjectType(supr.pos, superTyp).obj;
 	if (cl.typ.tag == 11) {
 	    if (!wantIntf && (cl.modifiers & 0x200) != 0) {
 		Report.error(supr.pos, CompilerErrors.noInterfaceAllowed);
@@ -680,7 +680,7 @@ class ClassDef extends Def {
      * create and enter class scope and info, and define local environment.
      * @param env the env enclosing the class defn
      */
-    void enter(Env env) {
+    void preAttrib(Env env) {
 	if (tag == 0) {
 	    obj = Predef.errObj;
 	} else {
@@ -694,7 +694,7 @@ class ClassDef extends Def {
 	    } else
 		clazz.flatname = flatname;
 	    clazz.modifiers =
-			mods = Attr.checkFlags(pos,
+			mods = Attr.checkModifierMask(pos,
 						  (encl.modifiers & 0x200) == 0 ? mods : mods | 1 | 8
 						  ,clazz.isLocal() ? 3088 : encl.kind == 2 ? 3615 : 3601
 						  ,true);
@@ -721,11 +721,11 @@ class ClassDef extends Def {
 	    clazz.sourcePath = Name.fromString(env.toplevel.source.getPath());
 	    if (!Proj.cur.switches.evalExpr) {
 		if ((clazz.owner.kind == 1) && ((clazz.modifiers & 5) != 0)) {
-		    Attr.checkFileName(pos,clazz, CompilerErrors.publicWrongFile);
+		    Attr.checkClassFileName(pos,clazz, CompilerErrors.publicWrongFile);
 		}
 	    }
 	    if (encl.kind != 1) {
-		if (Attr.checkUnique(pos,clazz,env.scope)) {
+		if (Attr.checkDuplicateDef(pos,clazz,env.scope)) {
 		    env.scope.enter(clazz);
 		    checkInnerName(clazz);
 		}

@@ -25,10 +25,10 @@ class ClassInfo2 implements Constants {
    /** Clear all mappings.
     */
    static void clearAll() {
-      // Also resets the VarMapping counter so generated names restart for a fresh compilation.
+      // Also resets the CapturedVar counter so generated names restart for a fresh compilation.
       infos = new Hashtable();
       order.clear();
-      VarMapping.counter = 0;
+      CapturedVar.instanceCount = 0;
    }
 
    // static methods.......................................................................
@@ -63,17 +63,17 @@ class ClassInfo2 implements Constants {
    static VarObj varFor(VarObj oref, ClassObj clazz) {
       ClassInfo2 info = infoOf(clazz);
       // scan the existing mappings
-      for (VarMapping list = info.varList; list != null; list = list.next) {
+      for (CapturedVar list = info.varList; list != null; list = list.next) {
          // Compared by identity, so each source variable maps to exactly one target per class.
-         if (list.source == oref)
-            return list.target;
+         if (list.original == oref)
+            return list.proxy;
       }
       // New mappings are prepended; varsOf therefore lists them newest first.
-      info.varList = new VarMapping(oref, clazz, info.varList);
-      return info.varList.target;
+      info.varList = new CapturedVar(oref, clazz, info.varList);
+      return info.varList.proxy;
    }
 
-   static VarMapping varsOf(ClassObj clazz) {
+   static CapturedVar varsOf(ClassObj clazz) {
       return infoOf(clazz).varList;
    }
 
@@ -130,7 +130,7 @@ class ClassInfo2 implements Constants {
 
    /** A list of field remappings to be done.
     */         
-   VarMapping varList;
+   CapturedVar varList;
 
    /** The class definition for this class entry.
     */

@@ -5,11 +5,11 @@ package com.borland.compiler.frontend;
  */
 class CompileUnit {
   CompileUnit(TopLevel topLevel, boolean isFlagged) {
-    this.topLevel = topLevel;
+    this.tree = topLevel;
     this.isFlagged = isFlagged;
   }
 
   boolean isFlagged;
 
-  TopLevel topLevel;
+  TopLevel tree;
 }

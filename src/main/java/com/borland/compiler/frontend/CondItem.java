@@ -24,7 +24,7 @@ class CondItem extends Item {
      */
     CondItem negate() {
         // Keeps both jump chains unchanged; only the final test is inverted.
-        return CondItem.create(CodeWriter.negateJump(opcode), trueJumps, falseJumps);
+        return CondItem.create(TypeCodes.negateJump(opcode), trueJumps, falseJumps);
     }
 
     /** Return the true-jump chain, extended by a jump on the negated
@@ -33,11 +33,11 @@ class CondItem extends Item {
     BranchChain trueChain() {
         // The true chain jumps when the final condition fails, since control falls into the false
         // path otherwise.
-        return CodeWriter.mergeJumps(trueJumps, CodeWriter.emitJump(CodeWriter.negateJump(opcode)));
+        return TypeCodes.mergeJumps(trueJumps, TypeCodes.emitJump(TypeCodes.negateJump(opcode)));
     }
 
     BranchChain falseChain() {
-        return CodeWriter.mergeJumps(falseJumps, CodeWriter.emitJump(opcode));
+        return TypeCodes.mergeJumps(falseJumps, TypeCodes.emitJump(opcode));
     }
 
     /** Convert item to condition.
@@ -79,18 +79,18 @@ class CondItem extends Item {
         // Opcode 168 with no false jumps is the constant-false condition, which never falls into
         // the push-1 path, so that code is skipped.
         if (falseJumps != null || opcode != 168) {
-            CodeWriter.resolveJump(falseJumps);
+            TypeCodes.resolveJump(falseJumps);
             // False jumps land here and push 1, then jump over the push-0 block to the merge
             // point.
-            CodeWriter.emitOpAuto(4);
-            merge = CodeWriter.emitJump(167);
+            TypeCodes.emitOpAuto(4);
+            merge = TypeCodes.emitJump(167);
         }
         // True-chain targets push 0, matching the inverted jump from trueChain.
         if (tjumps != null) {
-            CodeWriter.resolveJump(tjumps);
-            CodeWriter.emitOpAuto(3);
+            TypeCodes.resolveJump(tjumps);
+            TypeCodes.emitOpAuto(3);
         }
-        CodeWriter.resolveJump(merge);
+        TypeCodes.resolveJump(merge);
     }
 
     static void noop() {}

@@ -29,13 +29,13 @@ class Conditional extends AST
 				elsepart.show();
 			}
 		} else {
-			IndentWriter.openParen(outerPrec,-1);
+			IndentPrinter.openParen(outerPrec,-1);
 			cond.print(-1);
 			Report.printText(" ? ");
 			thenpart.print(-1);
 			Report.printText(" : ");
 			elsepart.print(-1);
-			IndentWriter.closeParen(outerPrec,-1);
+			IndentPrinter.closeParen(outerPrec,-1);
 		}
 	}
 

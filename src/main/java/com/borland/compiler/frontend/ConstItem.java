@@ -80,48 +80,48 @@ strictfp class ConstItem extends Item {
             // Uses iconst for -1..5, bipush for bytes, sipush for shorts, else the constant pool;
             // e.g. 200 becomes sipush 200.
             if (-1 <= k && k <= 5)
-               CodeWriter.emitOpAuto(3 + k);
+               TypeCodes.emitOpAuto(3 + k);
             else if (-128 <= k && k <= 127)
-               CodeWriter.emitOpByte(16,k & 0xff);
+               TypeCodes.emitOpByte(16,k & 0xff);
             else if (-32768 <= k && k <= 32767)
-               CodeWriter.emitOpShort(17,k & 0xffff);
+               TypeCodes.emitOpShort(17,k & 0xffff);
             else
-                emitLdc(CodeWriter.constPool.put(constant));
+                emitLdc(TypeCodes.constPool.put(constant));
                 break;}
          case 7:
             {long k = constant.longValue();
             if (k == 0 || k == 1)
-               CodeWriter.emitOpAuto(9 + (int)k);
+               TypeCodes.emitOpAuto(9 + (int)k);
             else
-               CodeWriter.emitOpShort(20,CodeWriter.constPool.put(constant));
+               TypeCodes.emitOpShort(20,TypeCodes.constPool.put(constant));
             break;}
          case 8:
             {float k = constant.floatValue();
             // Bit comparison sends -0.0 to the pool, since fconst_0 would push +0.0.
             if (Float.floatToIntBits(k) == Float.floatToIntBits(0.0f) || k == 1 || k == 2)
-               CodeWriter.emitOpAuto(11 + (int)k);
+               TypeCodes.emitOpAuto(11 + (int)k);
             else
-                emitLdc(CodeWriter.constPool.put(constant));
+                emitLdc(TypeCodes.constPool.put(constant));
             break;}
          case 9:
             {double k = constant.doubleValue();
             // Double uses dconst only for +0.0 and 1; others take ldc2_w (20).
             if (Double.doubleToLongBits(k) == Double.doubleToLongBits(0.0) || k == 1)
-               CodeWriter.emitOpAuto(14 + (int)k);
+               TypeCodes.emitOpAuto(14 + (int)k);
             else
-               CodeWriter.emitOpShort(20,CodeWriter.constPool.put(constant));
+               TypeCodes.emitOpShort(20,TypeCodes.constPool.put(constant));
             break;}
          case 11:
             {
             if (Proj.cur.switches.evalExpr) {
                 // Evaluation mode pushes a placeholder 1, the string, then wraps it through a
                 // value creator.
-                ImmediateItem.make(0,1).load(Proj.cur.objectTyp);
-                emitLdc(CodeWriter.constPool.putHashed(constant));
-                stackItem.select(0,EvalCallEmitter.valueCreator(t,0)).invoke();
+                LabelEmitter.create(0,1).load(Proj.cur.objectTyp);
+                emitLdc(TypeCodes.constPool.putHashed(constant));
+                stackItem.select(0,EvalCallEmitter.findEvalMethod(t,0)).invoke();
                 break;
             } 
-                 emitLdc(CodeWriter.constPool.putHashed(constant));
+                 emitLdc(TypeCodes.constPool.putHashed(constant));
                  break;
             }
          default:
@@ -132,9 +132,9 @@ strictfp class ConstItem extends Item {
    static void emitLdc(int idx) {
       // ldc holds a one-byte index; larger pool indexes need ldc_w.
       if (idx <= 255)
-         CodeWriter.emitOpByte(18,idx);
+         TypeCodes.emitOpByte(18,idx);
       else
-         CodeWriter.emitOpShort(19,idx);
+         TypeCodes.emitOpShort(19,idx);
    }
 
    

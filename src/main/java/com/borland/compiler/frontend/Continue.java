@@ -11,7 +11,7 @@ import com.borland.compiler.symtab.Typ;
 public class Continue extends Jump {
 
 	// The statement to which we jump.
-	JumpTarget target;
+	Loop target;
 
 	// The label of the target statement, if given explicitly.
 	public Name label;
@@ -24,25 +24,25 @@ public class Continue extends Jump {
 
 	public void visit(Visitor v) { v._case(this); }
 
-	Item genCode() {
-		CodeGen.markLine(pos);
+	Item generate() {
+		TypeCodes.markLine(pos);
 		// Exits are generated before the jump so the code from genExits runs ahead of the goto.
-		genExits();
+		unwindAll();
 		// 167 is the goto opcode
-		target.continueChain = CodeGen.mergeJumps(target.continueChain, CodeGen.emitJump(167));
+		target.savedState = TypeCodes.mergeJumps(target.savedState, TypeCodes.emitJump(167));
 		return Item.voidItem;
 	}
 
-	int completion() {
+	int getMode() {
 		// A continue never completes normally, so it reports the same mode as other jumps.
 		return AST.modeType;
 	}
 
 	Typ attribute(Env env, int md, Typ pt) {
-		super.exits = null;
+		super.pendingExits = null;
 		// A label that names a labelled statement is replaced by the loop it labels; a non-loop
 		// label is reported and the target left as the label.
-		target = findTarget(env, label);
+		target = findJumpTarget(env, label);
 		if (target instanceof Labelled) {
 			Labelled l = (Labelled)target;
 			// skip over nested labels
@@ -51,7 +51,7 @@ public class Continue extends Jump {
 				l.stat.tag != 11 &&
 				l.stat.tag != 9) {
 				Report.error(pos, CompilerErrors.notLoopLabel, label);
-			} else target = (JumpTarget)l.stat;
+			} else target = (Loop)l.stat;
 		}
 		return typ = pt;
 	}

@@ -30,7 +30,7 @@ import java.util.Enumeration;
  */
 
 
-class Desugar extends TreeBase implements Constants{
+class Desugar extends AstFactory implements Constants{
   /* Assertion flag variables, keyed by class.
    */
   private static Hashtable outerThisVars;
@@ -89,7 +89,7 @@ class Desugar extends TreeBase implements Constants{
 
     classDefQueue = new Queue();
     Queue newDefs = new Queue();
-    ((TreeBase) treeFactory).currentTopLevel = topLevel;
+    instance.topLevel = topLevel;
     for (int i = 0; i < topLevel.defs.length; i++) {
       AST aux;
       if ((aux = lowerClassMember(topLevel.defs[i],topLevel.env)) != null)
@@ -121,7 +121,7 @@ class Desugar extends TreeBase implements Constants{
         
     // clear data that no longer should exist
     ClassInfo2.clearAll();
-    Accessors.clear();
+    MethodAccessors.resetCaches();
   }
 
   /**
@@ -162,40 +162,40 @@ class Desugar extends TreeBase implements Constants{
   static ClassDef makeClassInit(Env env) {
     // loweredClass is the class$ FunObj at this point. Its owner is the holder class created for
     // interfaces, and that holder still needs a class definition with a no-argument initializer.
-    ClassDef def = treeFactory.makeClassDef((ClassObj)loweredClass.owner, env);
+    ClassDef def = instance.classDef((ClassObj)loweredClass.owner, env);
     FunObj obj = new FunObj(2,Basic.initS,
 			    FunTyp.make(new Typ[0], Proj.cur.voidTyp, null),
 			    loweredClass.owner);
-    def.body.stats = prepend(treeFactory.make(obj, new AST[] { treeFactory.makeEnvRef(def.localEnv) }, def.localEnv), def.body.stats);
+    def.body.stats = prepend(instance.methodDef(obj, new AST[] { instance.superCall(def.localEnv) }, def.localEnv), def.body.stats);
     classDefQueue.append(def);
     return def;
   }
 
   static AST buildForNameMethod(Env env) {
-    Obj exception = (ClassObj) Attr.resolve(0, classNotFoundName, env);
+    Obj exception = (ClassObj) Attr.resolveName(0, classNotFoundName, env);
     FunObj obj = new FunObj(0, null, FunTyp.make(new Typ[] { exception.typ }, Predef.anyTyp, null), null);
     AST[] handlerStats = new AST[1];
     Env handlerEnv = new Env(env, null);
-    FunDef body = treeFactory.make(obj, handlerStats, handlerEnv);
+    FunDef body = instance.methodDef(obj, handlerStats, handlerEnv);
     // The handler FunDef is retagged (66) so it serves as the catch clause of the Try built below.
     // It binds a single ClassNotFoundException parameter.
     body.tag = 66;
     body.dcltyp = null;
     obj.owner = loweredClass.owner;
-    Select aux = treeFactory.make(treeFactory.makeIdent(body.params[0].obj), Attr.findIn(Proj.cur.throwableClass, getMessageName, null));
-    AST msg = new Apply(((TreeBase) treeFactory).currentPos, aux , new ASTS());
+    Select aux = instance.select(instance.ident(body.params[0].obj), Attr.findIn(Proj.cur.throwableClass, getMessageName, null));
+    AST msg = new Apply(instance.pos, aux , new ASTS());
     msg.typ = Proj.cur.stringTyp;
     // The catch body throws a NoClassDefFoundError carrying the message of the caught exception.
-    handlerStats[0] = treeFactory.make(env, (ClassObj)Attr.resolve(0, noClassDefFoundErrorName, env), msg);
+    handlerStats[0] = instance.newThrow(env, (ClassObj)Attr.resolveName(0, noClassDefFoundErrorName, env), msg);
 
     AST[] stats = new AST[1];
-    FunDef parent = treeFactory.make((FunObj) loweredClass, stats, env);
-    AST tryReturn = new Apply(((TreeBase) treeFactory).currentPos,
-			      treeFactory.make(treeFactory.makeRef((Obj) Proj.cur.classClass), Attr.findIn(Proj.cur.classClass, forNameName, Proj.cur.stringTyp)),
-			      new ASTS(treeFactory.makeIdent(parent.params[0].obj)));
+    FunDef parent = instance.methodDef((FunObj) loweredClass, stats, env);
+    AST tryReturn = new Apply(instance.pos,
+			      instance.select(instance.qualifiedRef((Obj) Proj.cur.classClass), Attr.findIn(Proj.cur.classClass, forNameName, Proj.cur.stringTyp)),
+			      new ASTS(instance.ident(parent.params[0].obj)));
     tryReturn.typ = Proj.cur.classTyp;
     stats[0] = new Try(0,
-		       new Block(0, new ASTS(treeFactory.make(tryReturn, parent))),
+		       new Block(0, new ASTS(instance.returnFrom(tryReturn, parent))),
 		       new ASTS(body),
 		       null);
     stats[0].typ = Proj.cur.voidTyp;
@@ -213,7 +213,7 @@ class Desugar extends TreeBase implements Constants{
     if (hasBox != null) {
       try {
 	ClassObj classObj = Proj.cur.classfile.load(hasBox);
-	return treeFactory.make(treeFactory.makeRef((Obj) classObj), Attr.findIn(classObj, typeFieldName));
+	return instance.select(instance.qualifiedRef((Obj) classObj), Attr.findIn(classObj, typeFieldName));
       } catch (LoadError e) {
 	Report.error(pos, CompilerErrors.cannotAccessClass, CompilerErrors.classString.getMessage(), hasBox, e.getMessage());
 	return AST.error;
@@ -236,8 +236,8 @@ class Desugar extends TreeBase implements Constants{
         holder.flatname = outermost.formFlatName(holder.name);
         holder.locals = new Scope(null, holder);
         holder.pos = outermost.pos;
-        holder.sourceName = Name.fromString(((TreeBase) treeFactory).currentTopLevel.sourceFile.getName());
-        holder.sourcePath = Name.fromString(((TreeBase) treeFactory).currentTopLevel.sourceFile.getPath());
+        holder.sourceName = Name.fromString(instance.topLevel.source.getName());
+        holder.sourcePath = Name.fromString(instance.topLevel.source.getPath());
         holder.superclass = Proj.cur.objectClass;
         outermost.locals.enter(holder);
         Proj.cur.classes.put(holder.flatname, holder);
@@ -247,18 +247,18 @@ class Desugar extends TreeBase implements Constants{
       }
       loweredClass = new FunObj(8, classDollarName, FunTyp.make (new Typ[] {Proj.cur.stringTyp}, Proj.cur.classTyp, null), loweredClass);
     }
-    AST init = new Apply (pos, treeFactory.makeRef(loweredClass), new ASTS(literal), Proj.cur.classTyp);
+    AST init = new Apply (pos, instance.qualifiedRef(loweredClass), new ASTS(literal), Proj.cur.classTyp);
     // With doAssert set, the result is a cached lookup of the form `var == null ? (var =
     // class$(name)) : var`, so Class.forName runs at most once per field.
     if (doAssert) {
       VarObj v = classFieldVar(type, javaName);
-      Binop cond = new Binop(pos, 32, treeFactory.makeRef(v), treeFactory.makeNull());
-      cond.operator = Attr.resolve(pos, Binop.opNames[2], env, 8,
+      Binop cond = new Binop(pos, 32, instance.qualifiedRef(v), instance.nullIdent());
+      cond.operator = Attr.resolveIdentifier(pos, Binop.opNames[2], env, 8,
         new Typ[] { Proj.cur.classTyp, Proj.cur.nullTyp });
       cond.typ = Proj.cur.booleanTyp;
-      AST assigment = new Assignop(pos, 49, treeFactory.makeRef(v), init);
+      AST assigment = new Assignop(pos, 49, instance.qualifiedRef(v), init);
       assigment.typ = Proj.cur.classTyp;
-      init = new Conditional(pos, 4, cond, assigment, treeFactory.makeRef(v));
+      init = new Conditional(pos, 4, cond, assigment, instance.qualifiedRef(v));
       init.typ = Proj.cur.classTyp;
     }
     return init;
@@ -321,81 +321,81 @@ class Desugar extends TreeBase implements Constants{
     //the call is left out when desiredAssertionStatus() is not found
     AST action = (assertOp.kind >= 256)?
 	      null:
-	      treeFactory.make(treeFactory.make(classLiteral(pos, lowerEnv, owner.typ, true), assertOp), new AST[0]);
+	      instance.apply(instance.select(classLiteral(pos, lowerEnv, owner.typ, true), assertOp), new AST[0]);
 
     if (action != null) action.typ = Proj.cur.booleanTyp;
     //the desiredAssertionStatus() is inverted
     action = new Unop (pos, 73, action);
-    Obj notOp = Attr.resolve(pos, Unop.opNames[2], lowerEnv, 8,
+    Obj notOp = Attr.resolveIdentifier(pos, Unop.opNames[2], lowerEnv, 8,
                                    new Typ[] {Proj.cur.booleanTyp});
-    ((Unop) action).operator = notOp;
+    ((Unop) action).operatorObj = notOp;
     action.typ = ((FunTyp)notOp.typ).restyp;
 
-    VarDef wrapper = treeFactory.makeVarDef (v, action, lowerEnv);
+    VarDef wrapper = instance.varDef(v, action, lowerEnv);
     wrapper.dcltyp = referenceTo (v.typ.obj);
     return wrapper;
   }
 
   static AST accessorMethod (Obj target, FunObj forwards, int opTag, Env env)  {
     AST[] body = new AST[1];
-    FunDef forwarder = treeFactory.make(forwards, body, env);
+    FunDef forwarder = instance.methodDef(forwards, body, env);
     int firstParam = 0;
     AST fn ;
     // A constructor accessor calls the constructor itself. Its last parameter is the extra null
     // argument that only tells it apart from the real constructor, so that argument is not
     // forwarded.
     if (target.name == initName) {
-      fn = treeFactory.makeNullRef((FunObj) target);
+      fn = instance.ctorSelf((FunObj) target);
     } else if ((target.modifiers & 8) == 0) {//non static
       // For an instance member, the first accessor parameter is the receiver and is used up here.
       // The remaining parameters are the operands.
-      fn = treeFactory.make(treeFactory.makeIdent(forwarder.params[firstParam++].obj), target);
+      fn = instance.select(instance.ident(forwarder.params[firstParam++].obj), target);
     } else {
-      fn = treeFactory.makeIdent(target);//static
+      fn = instance.ident(target);//static
     }
 
     if (target.kind == 8) {
       if (target.name == initName) {
-	AST aux = treeFactory.make(fn, treeFactory.make(forwarder.params, firstParam, forwarder.params.length - 1));
+	AST aux = instance.apply(fn, instance.argIdents(forwarder.params, firstParam, forwarder.params.length - 1));
 	aux.typ = forwards.typ.resTyp();
-        body[0] = treeFactory.wrap(aux);
+        body[0] = instance.execOf(aux);
       } else {
-	AST aux = treeFactory.make(fn, treeFactory.make(forwarder.params, firstParam, forwarder.params.length));
+	AST aux = instance.apply(fn, instance.argIdents(forwarder.params, firstParam, forwarder.params.length));
 	aux.typ = forwards.typ.resTyp();
-	body[0] = treeFactory.make(aux, forwarder);
+	body[0] = instance.returnFrom(aux, forwarder);
       }
     } else {
       // Tag 71 is a plain read, and 75–78 are the increment and decrement operators. Every other
       // tag is an assignment operator, and its single operand parameter follows the receiver.
       switch (opTag) {
       case 71: {
-	body[0] = treeFactory.make(fn, forwarder);
+	body[0] = instance.returnFrom(fn, forwarder);
 	break;
       }
       case 75:
       case 76:
       case 77:
       case 78: {
-	Unop aux = treeFactory.wrap(opTag, fn);
+	Unop aux = instance.unop(opTag, fn);
 	// Unop.opNames is indexed relative to 71, so tags 75..78 select entries 4..7.
-	aux.operator = Attr.resolve(((TreeBase) treeFactory).currentPos, Unop.opNames[opTag-71], env, 8,
+	aux.operatorObj = Attr.resolveIdentifier(instance.pos, Unop.opNames[opTag-71], env, 8,
 				    new Typ[] {fn.typ});
-	aux.typ = ((FunTyp)aux.operator.typ).restyp;
-	body[0] = treeFactory.make(aux, forwarder);
+	aux.typ = ((FunTyp)aux.operatorObj.typ).restyp;
+	body[0] = instance.returnFrom(aux, forwarder);
 	break;
       }
       default: {
-	Assignop pattern = treeFactory.make(opTag, fn,  treeFactory.makeIdent(forwarder.params[firstParam].obj));
+	Assignop pattern = instance.assignop(opTag, fn,  instance.ident(forwarder.params[firstParam].obj));
 	if (opTag == 49) {
 	  pattern.typ = fn.typ;
 	} else {
 	  // Assignop.opNames is indexed relative to 49, plain assignment (49) included. That case is
 	  // handled above without an operator.
-	  pattern.operator = Attr.resolve(((TreeBase) treeFactory).currentPos, Assignop.opNames[opTag-49], env, 8,
+	  pattern.operator = Attr.resolveIdentifier(instance.pos, Assignop.opNames[opTag-49], env, 8,
 					  new Typ[] {fn.typ, forwarder.params[firstParam].obj.typ});
 	  pattern.typ = ((FunTyp)pattern.operator.typ).restyp;
 	}
-	body[0] = treeFactory.make(pattern, forwarder);
+	body[0] = instance.returnFrom(pattern, forwarder);
       }
       }
     }
@@ -405,37 +405,37 @@ class Desugar extends TreeBase implements Constants{
   static void addAccessors(Obj target, Queue newDefs, Env env)  {
     if (target.kind == 4) {
       //one accessor method for each operator applied to this variable
-      Accessors accVals = (Accessors)Accessors.lookup(target);
+      MethodAccessors accVals = (MethodAccessors)MethodAccessors.findCachedAccessor(target);
       if (accVals != null) {
 	// byOp holds one slot per operator tag from 49 to 78, at index tag-49. Only the operators
 	// actually requested get an accessor.
 	for (int i= 49; i <= 78; i++) {
-	  if (accVals.byOp[i-49] != null)
-	     newDefs.append(accessorMethod(target, accVals.byOp[i-49], i, env));
+	  if (accVals.accessorTable[i-49] != null)
+	     newDefs.append(accessorMethod(target, accVals.accessorTable[i-49], i, env));
 	}
       }
     } else {
-      newDefs.append(accessorMethod(target, (FunObj)Accessors.lookup(target), 71, env));
+      newDefs.append(accessorMethod(target, (FunObj)MethodAccessors.findCachedAccessor(target), 71, env));
     }
   }
 
   //call original method from a forwarding method
   static AST addForwarder(Obj forwards, FunObj source, Env env) {
     AST[] body = new AST[1];
-    FunDef forwarder = treeFactory.make(source, body, env);
+    FunDef forwarder = instance.methodDef(source, body, env);
     AST fn, aux;
-    fn = treeFactory.make(treeFactory.makeRef((ClassObj)source.owner), forwards);
-    aux = treeFactory.make(fn, treeFactory.make(forwarder.params, 0, forwarder.params.length));
+    fn = instance.select(instance.qualifiedRef((ClassObj)source.owner), forwards);
+    aux = instance.apply(fn, instance.argIdents(forwarder.params, 0, forwarder.params.length));
     aux.typ = ((FunTyp)forwards.typ).restyp;
-    body[0] = treeFactory.make(aux, forwarder);
+    body[0] = instance.returnFrom(aux, forwarder);
     return forwarder;
   }
 
   static void lowerClass(ClassDef classDef) {
     Obj aux;
     ClassObj oldClass = (ClassObj)classDef.obj;
-    Obj savedClass = treeFactory.swapCurrentClass((Obj) oldClass);
-    int savedPos = treeFactory.swapPos(classDef.pos);
+    Obj savedClass = instance.swapOwner((Obj) oldClass);
+    int savedPos = instance.swapPos(classDef.pos);
 
     Queue newDefs = new Queue();
 
@@ -449,16 +449,16 @@ class Desugar extends TreeBase implements Constants{
     }
     // These are accessors that were requested on this class for members of other classes, such as
     // protected members of superclasses.
-    Hashtable additional = (Hashtable) Accessors.lookup((Obj) oldClass);
+    Hashtable additional = (Hashtable) MethodAccessors.findCachedAccessor((Obj) oldClass);
     if (additional != null) {
       for (Enumeration keysE = additional.keys(); keysE.hasMoreElements(); ) {
 	aux = (Obj)keysE.nextElement();
 	if (aux.kind == 4) {
-	  Accessors accVals = (Accessors)additional.get(aux);
+	  MethodAccessors accVals = (MethodAccessors)additional.get(aux);
 	  if (accVals != null) {
 	    for (int i= 49; i <= 78; i++) {
-	      if (accVals.byOp[i-49] != null)
-		newDefs.append(accessorMethod(aux, accVals.byOp[i-49], i, classDef.localEnv));
+	      if (accVals.accessorTable[i-49] != null)
+		newDefs.append(accessorMethod(aux, accVals.accessorTable[i-49], i, classDef.localEnv));
 	    }
 	  }
 	} else {
@@ -479,8 +479,8 @@ class Desugar extends TreeBase implements Constants{
     classDef.body.stats = concat(classDef.body.stats, toArray(newDefs));
 
 
-    treeFactory.swapCurrentClass(savedClass);
-    treeFactory.swapPos(savedPos);
+    instance.swapOwner(savedClass);
+    instance.swapPos(savedPos);
   }
 
   static void lowerTopLevel(TopLevel topLevel) {
@@ -519,9 +519,9 @@ class Desugar extends TreeBase implements Constants{
     // This branch handles a protected member of a class in another package that the current class
     // does not inherit. The access has to go through an accessor on the enclosing class that is a
     // subclass.
-    if ((sym.modifiers & 4) != 0 && !((TreeBase) treeFactory).currentClass.subclass (sym.owner) && (((TreeBase) treeFactory).currentClass.outermostClass().owner != sym.owner.outermostClass().owner)) {
+    if ((sym.modifiers & 4) != 0 && !instance.owner.subclass (sym.owner) && (instance.owner.outermostClass().owner != sym.owner.outermostClass().owner)) {
       //protected member of a superclass of an enclosing class
-      ClassObj c = ((TreeBase) treeFactory).currentClass.owner.enclClass();
+      ClassObj c = instance.owner.owner.enclClass();
       while (!c.subclass(sym.owner)) c = c.owner.enclClass();
       Obj meth;
       wrapper = tree.tag == 2 ? ((Select)tree).struc : null;
@@ -533,10 +533,10 @@ class Desugar extends TreeBase implements Constants{
       } else {
 	args = new AST[0];
       }
-      fn = treeFactory.make(treeFactory.make(wrapper != null ? wrapper : referenceTo(c), (meth = accessorFor(sym, c, tree, env))), args);
+      fn = instance.apply(instance.select(wrapper != null ? wrapper : referenceTo(c), (meth = accessorFor(sym, c, tree, env))), args);
       fn.typ = meth.typ.resTyp();
       return fn;
-    } else if ((sym.modifiers & 2) != 0 && sym.owner != ((TreeBase) treeFactory).currentClass ) {
+    } else if ((sym.modifiers & 2) != 0 && sym.owner != instance.owner ) {
       Obj meth;
       wrapper = tree.tag == 2 ? ((Select)tree).struc : null;
       if ((sym.modifiers & 8) == 0) {
@@ -545,11 +545,11 @@ class Desugar extends TreeBase implements Constants{
       } else {
 	args = new AST[0];
       }
-      fn = treeFactory.make(treeFactory.make(wrapper != null ? wrapper : referenceTo(sym.owner), (meth = accessorFor(sym, sym.owner, tree, env))), args);
+      fn = instance.apply(instance.select(wrapper != null ? wrapper : referenceTo(sym.owner), (meth = accessorFor(sym, sym.owner, tree, env))), args);
       fn.typ = meth.typ.resTyp();
       return fn;
-    } else if (tree.tag == 1 && sym.owner != Proj.cur.rootClass && (!((TreeBase) treeFactory).currentClass.subclass(sym.owner) || !Attr.isInherited(sym.owner, (ClassObj)((TreeBase) treeFactory).currentClass))) {
-      return treeFactory.make(outerRef(tree.pos, sym), sym);
+    } else if (tree.tag == 1 && sym.owner != Proj.cur.rootClass && (!instance.owner.subclass(sym.owner) || !Attr.isInherited(sym.owner, (ClassObj)instance.owner))) {
+      return instance.select(outerRef(tree.pos, sym), sym);
     } else {
       return tree;
     }
@@ -588,19 +588,19 @@ class Desugar extends TreeBase implements Constants{
 	break;
       }
     }
-    return Accessors.create (target, fromClass, tag);
+    return MethodAccessors.getAccessorFunObj(target, fromClass, tag);
   }
 
   static AST[] outerArgs(FunObj obj, AST encl, Env env) {
-    FunctionListModel vars = ClassInfo2.varsOf((ClassObj)obj.owner);
-    int count = vars == null ? 0 : vars.size();
+    CapturedVar vars = ClassInfo2.varsOf((ClassObj)obj.owner);
+    int count = vars == null ? 0 : vars.chainLength();
     // The outer instance counts only when an enclosing expression is given, and it always goes
     // into slot 0. The captured variables fill the array from the end.
     if (encl != null && needsOuterInstance((ClassObj)obj.owner))
       count++;
     AST[] args = new AST[count];
-    for (FunctionListModel l = vars; l != null; l = l.next)
-      args[--count] = outerVarRef(0, l.key, env);
+    for (CapturedVar l = vars; l != null; l = l.next)
+      args[--count] = outerVarRef(0, l.original, env);
     // count > 0 is true here only if the outer-instance slot was reserved, and that requires encl
     // to be non-null.
     if (count > 0)
@@ -613,17 +613,17 @@ class Desugar extends TreeBase implements Constants{
   }
 
   static VarDef[] outerDefs(ClassObj clazz, Env env) {
-    FunctionListModel vars = ClassInfo2.varsOf(clazz);
-    int count = vars == null ? 0 : vars.size();
+    CapturedVar vars = ClassInfo2.varsOf(clazz);
+    int count = vars == null ? 0 : vars.chainLength();
     if (needsOuterInstance(clazz) && syntheticVars.get(clazz) != null)
       count++;
     VarDef[] defs = new VarDef[count];
     int nr = 0;
-    for (FunctionListModel l = vars; l != null; l = l.next)
-      if ((l.field.modifiers & 0x80000) == 0) {
+    for (CapturedVar l = vars; l != null; l = l.next)
+      if ((l.proxy.modifiers & 0x80000) == 0) {
         defs[--count] = null;
       } else {
-	defs[--count] = treeFactory.makeVarDef(l.field, null, env);
+	defs[--count] = instance.varDef(l.proxy, null, env);
         nr++;
       }
     if (count > 0) {
@@ -644,8 +644,8 @@ class Desugar extends TreeBase implements Constants{
 
   static void fixConstructorParams(FunDef ctor,Env env) {
     ClassObj clazz = (ClassObj)env.enclClass.obj;
-    FunctionListModel vars = ClassInfo2.varsOf(clazz);
-    int count = vars == null ? 0 : vars.size();
+    CapturedVar vars = ClassInfo2.varsOf(clazz);
+    int count = vars == null ? 0 : vars.chainLength();
     int refs = count;
     if (needsOuterInstance(clazz)) {
       count++;
@@ -661,15 +661,15 @@ class Desugar extends TreeBase implements Constants{
     // The new parameters are entered into the constructor's own scope, which is reopened here and
     // closed again by leave() below.
     localEnv.scope.restore();
-    for (FunctionListModel l = vars; l != null; l = l.next) {
-      VarObj obj = new VarObj(0, l.field.name, l.field.typ, ctor.obj);
-      map.put(l.key, obj);
-      types[--count] = l.field.typ;
-      defs[count] = treeFactory.makeVarDef(obj, null, localEnv);
-      if ((l.field.modifiers & 0x80000) == 0) {
+    for (CapturedVar l = vars; l != null; l = l.next) {
+      VarObj obj = new VarObj(0, l.proxy.name, l.proxy.typ, ctor.obj);
+      map.put(l.original, obj);
+      types[--count] = l.proxy.typ;
+      defs[count] = instance.varDef(obj, null, localEnv);
+      if ((l.proxy.modifiers & 0x80000) == 0) {
         inits[--refs] = null;
       } else {
-	inits[--refs] = treeFactory.make(l.field, obj);
+	inits[--refs] = instance.assignField(l.proxy, obj);
         nr++;
       }
     }
@@ -680,11 +680,11 @@ class Desugar extends TreeBase implements Constants{
       VarObj v = ctorFlagVar ((FunObj)ctor.obj);
       if (kill) v.modifiers &= ~0x80000;
       types[0] = v.typ;
-      defs[0] = treeFactory.makeVarDef(v, null, localEnv);
+      defs[0] = instance.varDef(v, null, localEnv);
       defs[0].dcltyp = referenceTo (types [0].obj);
     }
     if (refs > 0) {
-      inits[0] = treeFactory.make(outerThisField(clazz), ctorFlagVar((FunObj)ctor.obj));
+      inits[0] = instance.assignField(outerThisField(clazz), ctorFlagVar((FunObj)ctor.obj));
       nr++;
     }
     localEnv.scope.leave();
@@ -748,7 +748,7 @@ class Desugar extends TreeBase implements Constants{
     // A creation of an inner class with no explicit outer instance uses the current `this` of the
     // enclosing class.
     if (classDef.encl == null && needsOuterInstance(clazz)) {
-      classDef.encl = treeFactory.makeThis(clazz);
+      classDef.encl = instance.selfRef(clazz);
       classDef.encl.pos = classDef.pos;
     }
     classDef.args = concat(outerArgs((FunObj) classDef.constructor, classDef.encl, env), classDef.args);
@@ -772,8 +772,8 @@ class Desugar extends TreeBase implements Constants{
 
   static void lowerQueued(TreeAndEnv aux) {
     while (aux != null) {
-      int currPos = treeFactory.swapPos(aux.tree.pos);
-      Obj savedCurrentClass = treeFactory.swapCurrentClass (aux.env.enclClass.obj);
+      int currPos = instance.swapPos(aux.tree.pos);
+      Obj savedCurrentClass = instance.swapOwner (aux.env.enclClass.obj);
       switch (aux.tree.tag) {
       case 65:
 	fixConstructorParams((FunDef) aux.tree, aux.env);
@@ -790,8 +790,8 @@ class Desugar extends TreeBase implements Constants{
       default:
 	throw new CompilerError();
       }
-      treeFactory.swapCurrentClass(savedCurrentClass);
-      treeFactory.swapPos (currPos);
+      instance.swapOwner(savedCurrentClass);
+      instance.swapPos (currPos);
       aux = aux.tail;
     }
 
@@ -850,14 +850,14 @@ class Desugar extends TreeBase implements Constants{
 	if (superTree != null)
 	  visitSuper((ClassObj) superTree.obj, superTree.localEnv, visited);
       }
-      Obj savedCurrentClass = treeFactory.swapCurrentClass((Obj)clazz);
-      FunctionListModel l;
+      Obj savedCurrentClass = instance.swapOwner((Obj)clazz);
+      CapturedVar l;
       for (l = ClassInfo2.varsOf(clazz.superclass);
 	   l != null;
 	   l = l.next) {
-	outerVarRef(0, l.key, env);
+	outerVarRef(0, l.original, env);
       }
-      treeFactory.swapCurrentClass(savedCurrentClass);
+      instance.swapOwner(savedCurrentClass);
     }
   }
 
@@ -865,10 +865,10 @@ class Desugar extends TreeBase implements Constants{
     int varCount = -1;
     Hashtable visited = new Hashtable();
     // The loop repeats until an iteration creates no new captured-variable entry
-    // (FunctionListModel.count stays the same). Capturing in one class can require capturing in
+    // (CapturedVar.instanceCount stays the same). Capturing in one class can require capturing in
     // its subclasses and at creation sites.
-    while (varCount < FunctionListModel.count) {
-      varCount = FunctionListModel.count;
+    while (varCount < CapturedVar.instanceCount) {
+      varCount = CapturedVar.instanceCount;
       /* iterate over all class definitions, processing the superclass before the subclass */
       TreeAndEnv aux = ClassInfo2.entries();
       visited = new Hashtable();
@@ -879,13 +879,13 @@ class Desugar extends TreeBase implements Constants{
 	aux = aux.tail;
       }
       for (aux = localNews.elems; aux != null; aux = aux.tail) {
-	Obj savedCurrentClass = treeFactory.swapCurrentClass(aux.env.enclClass.obj);
-	for (FunctionListModel l = ClassInfo2.varsOf((ClassObj)((NewClass)aux.tree).constructor.owner);
+	Obj savedCurrentClass = instance.swapOwner(aux.env.enclClass.obj);
+	for (CapturedVar l = ClassInfo2.varsOf((ClassObj)((NewClass)aux.tree).constructor.owner);
 	     l != null;
 	     l = l.next) {
-	  outerVarRef(0, l.key, aux.env);
+	  outerVarRef(0, l.original, aux.env);
 	}
-	treeFactory.swapCurrentClass(savedCurrentClass);
+	instance.swapOwner(savedCurrentClass);
       }
     }
   }
@@ -911,16 +911,16 @@ class Desugar extends TreeBase implements Constants{
 	TreeQueue q = (TreeQueue) pendingIdents.get(currentCtor);
 	if (q == null)
 	  pendingIdents.put(currentCtor, q = new TreeQueue());
-	Ident expr = treeFactory.makeIdent(var);
+	Ident expr = instance.ident(var);
 	q.append(expr, env);
 	return expr;
       } else {
-	IdRef tree = treeFactory.make(enclosingRef(pos, classObj), localVar);
+	IdRef tree = instance.select(enclosingRef(pos, classObj), localVar);
 	localVar.modifiers |= 0x80000;
 	return tree.obj.owner.kind == 2 ? resolveRef(tree, env) : tree;
       }
     } else
-      return treeFactory.makeIdent(var);
+      return instance.ident(var);
   }
 
   static VarObj checkedVar(int pos, VarObj var, ClassObj clazz) {
@@ -960,7 +960,7 @@ class Desugar extends TreeBase implements Constants{
   }
 
   static AST lowerArray(Array tree, Env env) {
-    AST newTree = treeFactory.make(lowerExpr(tree.elemtyp, env));
+    AST newTree = instance.arrayOf(lowerExpr(tree.elemtyp, env));
     newTree.pos = tree.pos;
     newTree.typ = tree.typ;
     return newTree;
@@ -1005,15 +1005,15 @@ class Desugar extends TreeBase implements Constants{
       tree.struc.tag = 80;
       tree.struc.typ = ((Self)tree.struc).encl.typ;
       ClassObj clazz = ((Self)tree.struc).targetClass = tree.struc.typ.obj;
-      if (clazz == ((TreeBase) treeFactory).currentClass) {
-        tree.struc = treeFactory.makeRef(clazz);
+      if (clazz == instance.owner) {
+        tree.struc = instance.qualifiedRef(clazz);
       } else {
         tree.struc = lowerExpr(tree.struc, env);
 	if ((tree.obj.modifiers & 2) == 0) {
 	  if (tree.obj.kind == 4)
-	    tree.struc = treeFactory.wrap(tree.struc, tSuper);
+	    tree.struc = instance.typedCast(tree.struc, tSuper);
 	  else {
-	    FunObj fake = new FunObj(262146, Accessors.name(clazz), tree.obj.typ, clazz);
+	    FunObj fake = new FunObj(262146, MethodAccessors.newAccessName(clazz), tree.obj.typ, clazz);
 	    ClassInfo2.addFunPair(clazz, ((FunObj)tree.obj), fake);
 	    tree.name = fake.name;
 	    tree.obj = fake;
@@ -1067,7 +1067,7 @@ class Desugar extends TreeBase implements Constants{
     // argument, cast if it is not a subtype of the left type.
     if (ftree.tag == 5) {
       if (!typeRight.subtype(typeLeft))
-	secondArg = treeFactory.wrap(secondArg, typeLeft);
+	secondArg = instance.typedCast(secondArg, typeLeft);
       ((Apply)ftree).args = concat(((Apply)ftree).args, new AST[] {secondArg});
       return ftree;
     } else {
@@ -1097,11 +1097,11 @@ class Desugar extends TreeBase implements Constants{
     tree.clazz = referenceTo(aux);
     // The appended null matches the extra parameter that sets the accessor constructor apart from
     // the private one.
-    if ((tree.constructor.modifiers & 2) != 0 && tree.constructor.owner != ((TreeBase) treeFactory).currentClass) {
+    if ((tree.constructor.modifiers & 2) != 0 && tree.constructor.owner != instance.owner) {
 	//a private constructor is reached through an accessor taking an extra null argument
 	tree.constructor.modifiers |= 0x80000;
-        tree.constructor = Accessors.accessorFor(tree.constructor, 71);
-        tree.args = concat(tree.args, treeFactory.makeNull());
+        tree.constructor = MethodAccessors.getAccessorFor(tree.constructor, 71);
+        tree.args = append(tree.args, instance.nullIdent());
     }
     tree.encl = lowerExpr(tree.encl, env);
     tree.def = lowerStat(tree.def, env);
@@ -1116,10 +1116,10 @@ class Desugar extends TreeBase implements Constants{
     if (tree.fn.tag == 80 || tree.fn.tag == 81) {
       //Constructor call
       Self sup = ((Self)tree.fn);
-      if ((sup.constructor.modifiers & 2) != 0 && sup.constructor.owner != ((TreeBase) treeFactory).currentClass ) {
+      if ((sup.constructor.modifiers & 2) != 0 && sup.constructor.owner != instance.owner ) {
 	  sup.constructor.modifiers |= 0x80000;
-          sup.constructor = Accessors.accessorFor(sup.constructor, 71);
-          tree.args = concat(tree.args, treeFactory.makeNull());
+          sup.constructor = MethodAccessors.getAccessorFor(sup.constructor, 71);
+          tree.args = append(tree.args, instance.nullIdent());
 	  sup.typ = sup.constructor.typ;
        }
       if (needsOuterLink((ClassObj)sup.constructor.owner))
@@ -1162,7 +1162,7 @@ class Desugar extends TreeBase implements Constants{
     if (tree == null) return null;
     // Expressions of constant type are folded to a literal before any other lowering.
     if (tree.typ.isConstant())
-      return treeFactory.make((ConstTyp)tree.typ);
+      return instance.literalOf((ConstTyp)tree.typ);
     switch (tree.tag) {
     case 1:
       return lowerIdent((Ident)tree, env);
@@ -1250,18 +1250,18 @@ class Desugar extends TreeBase implements Constants{
     VarObj var = assertFlagVar(env.enclClass.obj);
     // With the flag holding "disabled", this builds `!(disabled || cond)`, so the error is thrown
     // only when assertions are on and the condition fails.
-    AST aux = new Binop(tree.pos, 30, treeFactory.makeRef(var), lowerExpr(tree.cond, env));
+    AST aux = new Binop(tree.pos, 30, instance.qualifiedRef(var), lowerExpr(tree.cond, env));
     aux.typ = Proj.cur.booleanTyp;
-    ((Binop)aux).operator = Attr.resolve(tree.pos, Binop.opNames[0], env, 8,
+    ((Binop)aux).operator = Attr.resolveIdentifier(tree.pos, Binop.opNames[0], env, 8,
                                    new Typ[] {aux.typ, aux.typ});
     aux = new Unop(tree.pos, 73, aux);
-    Obj notOp = Attr.resolve(tree.pos, Unop.opNames[2], env, 8,
+    Obj notOp = Attr.resolveIdentifier(tree.pos, Unop.opNames[2], env, 8,
                                    new Typ[] {Proj.cur.booleanTyp});
-    ((Unop) aux).operator = notOp;
+    ((Unop) aux).operatorObj = notOp;
     aux.typ = ((FunTyp)notOp.typ).restyp;
     AST result;
     if (tree.message == null) {
-      result = new Conditional(tree.pos, 28, aux , treeFactory.make(env, Proj.cur.assertErrorClass(), null), null);
+      result = new Conditional(tree.pos, 28, aux , instance.newThrow(env, Proj.cur.assertErrorClass(), null), null);
     } else {
       AST srcMessage = lowerExpr(tree.message, env);
       Typ type = srcMessage.typ;
@@ -1270,11 +1270,11 @@ class Desugar extends TreeBase implements Constants{
 	// string.
 	if (type == Proj.cur.nullTyp || type.tag == 13)
 	  type = Proj.cur.objectTyp;
-	Obj op = Attr.findIn (Proj.cur.stringClass, Binop.concatName, type);
-	srcMessage = new Apply(tree.pos, treeFactory.makeRef(op), new ASTS(srcMessage));
+	Obj op = Attr.findIn (Proj.cur.stringClass, Binop.valueOfName, type);
+	srcMessage = new Apply(tree.pos, instance.qualifiedRef(op), new ASTS(srcMessage));
 	srcMessage.typ = Proj.cur.stringTyp;
       }
-      result = new Conditional(tree.pos, 28, aux, treeFactory.make(env, Proj.cur.assertErrorClass(), srcMessage), null);
+      result = new Conditional(tree.pos, 28, aux, instance.newThrow(env, Proj.cur.assertErrorClass(), srcMessage), null);
     }
     result.typ = Proj.cur.voidTyp;
     return result;
@@ -1331,9 +1331,9 @@ class Desugar extends TreeBase implements Constants{
   }
 
   static AST lowerFor(ForLoop tree, Env env) {
-    tree.e1 = lowerExpr(tree.e1, env);
+    tree.e1 = lowerExprsOpt(tree.e1, env);
     tree.e2 = lowerExpr(tree.e2, env);
-    tree.e3 = lowerExpr(tree.e3, env);
+    tree.e3 = lowerExprsOpt(tree.e3, env);
     tree.body = lowerStat(tree.body, env);
     return tree;
   }
@@ -1388,7 +1388,7 @@ class Desugar extends TreeBase implements Constants{
 
   static AST lowerStat(AST tree, Env env) {
     if (tree == null) return null;
-    int savedPos = treeFactory.swapPos (tree.pos);
+    int savedPos = instance.swapPos (tree.pos);
     AST result;
     switch (tree.tag) {
     case 16:
@@ -1447,14 +1447,14 @@ class Desugar extends TreeBase implements Constants{
       result = lowerExpr(tree, env);
       break;
     }
-    treeFactory.swapPos (savedPos);
+    instance.swapPos (savedPos);
     return result;
   }
 
   static AST lowerClassDef(ClassDef tree, Env env) {
     ClassObj clazz = (ClassObj)tree.obj;
     if (clazz.owner.kind == 1) {
-      Accessors.reset();
+      MethodAccessors.resetAccessCounter();
       // A top-level class resets the accessor state, and nested classes lowered later share its
       // class$ helper and its cache fields.
       loweredClass = clazz;
@@ -1463,12 +1463,12 @@ class Desugar extends TreeBase implements Constants{
 	usedClassNames = new Hashtable();
       }
     }
-    Obj savedClass = treeFactory.swapCurrentClass ((Obj)clazz);
+    Obj savedClass = instance.swapOwner ((Obj)clazz);
     FunObj savedCtor = currentCtor;
     currentCtor = null;
     Env newEnv = tree.localEnv;
     if (Proj.cur.switches.verbose)
-      System.out.println(Strings.format(Messages.message(48), clazz.name));
+      System.out.println(Strings.format(Messages.getMessage(48), clazz.name));
     if (clazz.owner.kind == 2 && (clazz.modifiers & 8) == 0) {
       clazz.modifiers |= 0x4000000;
     }
@@ -1485,11 +1485,11 @@ class Desugar extends TreeBase implements Constants{
 					    forNameHandler.body.stats);
 	Enumeration aux = classLiteralVars.elements();
 	while (aux.hasMoreElements())
-	  forNameHandler.body.stats = prepend(treeFactory.makeVarDef((VarObj)aux.nextElement(), null, forNameHandler.localEnv), forNameHandler.body.stats);
+	  forNameHandler.body.stats = prepend(instance.varDef((VarObj)aux.nextElement(), null, forNameHandler.localEnv), forNameHandler.body.stats);
       }
-      ClassObj signatureClass = Accessors.hasSignatureClass(clazz);
+      ClassObj signatureClass = MethodAccessors.hasSignatureClass(clazz);
       if (signatureClass != null) {
-	classDefQueue.append(treeFactory.makeClassDef(signatureClass, newEnv));
+	classDefQueue.append(instance.classDef(signatureClass, newEnv));
       }
     }
     tree.name = Basic.shortName(clazz.flatname);
@@ -1506,7 +1506,7 @@ class Desugar extends TreeBase implements Constants{
     if (needsOuterLink(clazz))
       ClassInfo2.setClassDef(clazz, tree);
     currentCtor = savedCtor;
-    treeFactory.swapCurrentClass (savedClass);
+    instance.swapOwner (savedClass);
     return tree;
   }
 
@@ -1517,7 +1517,7 @@ class Desugar extends TreeBase implements Constants{
   }
 
   static AST lowerClassMember(AST tree, Env env) {
-    int savedPos = treeFactory.swapPos (tree.pos);
+    int savedPos = instance.swapPos (tree.pos);
     AST result;
     switch (tree.tag) {
     case 16:
@@ -1532,7 +1532,7 @@ class Desugar extends TreeBase implements Constants{
     default:
       throw new CompilerError("transClass "+tree.tag);
     }
-    treeFactory.swapPos (savedPos);
+    instance.swapPos (savedPos);
     return result;
   }
 
@@ -1544,7 +1544,7 @@ class Desugar extends TreeBase implements Constants{
       // In an interface the flag field is public (1) and otherwise private (2). In both cases it
       // is static final.
       int formal = ((clazz.modifiers & 0x200) == 0) ? 2 : 1;
-      var = new VarObj(formal | 8 | 0x10 | 0x40000, assertName, Proj.cur.booleanTyp, clazz);
+      var = new VarObj(formal | 8 | 0x10 | 0x40000, assertionsDisabledName, Proj.cur.booleanTyp, clazz);
       var.adr = -1;
       outerThisVars.put(clazz, var);
     }
@@ -1573,21 +1573,21 @@ class Desugar extends TreeBase implements Constants{
   static AST outerRefTo(int pos, ClassObj encl) {
     Obj aux;
     AST fn ;
-    aux = ((TreeBase) treeFactory).currentClass;
+    aux = instance.owner;
     if (aux.subclass(encl))
-      return treeFactory.makeThis((ClassObj)aux);
+      return instance.selfRef((ClassObj)aux);
     fn = currentCtor != null ?
-	 treeFactory.makeIdent(ctorFlagVar(currentCtor)) :
-	 treeFactory.makeIdent(outerThisField((ClassObj)aux));
+	 instance.ident(ctorFlagVar(currentCtor)) :
+	 instance.ident(outerThisField((ClassObj)aux));
     aux = aux.owner.enclClass();
     // The loop follows the chain of outer-instance fields until it reaches an outer class that is
     // a subclass of encl. Reaching a top-level class first is an error.
     while (!aux.subclass(encl)) {
       if (aux.owner == null) {
         Report.error(pos, CompilerErrors.notEnclosingClass, encl);
-        return treeFactory.makeErrorTree();
+        return AST.error;
       }
-      fn = resolveRef((IdRef) treeFactory.make(fn, outerThisField((ClassObj)aux)), null);
+      fn = resolveRef((IdRef) instance.select(fn, outerThisField((ClassObj)aux)), null);
       aux = aux.owner.enclClass();
     }
     return fn;
@@ -1597,21 +1597,21 @@ class Desugar extends TreeBase implements Constants{
    * outer instance that inherits from encl.
    */
   static AST inheritedOuterRef(int pos, ClassObj encl) {
-    Obj c = ((TreeBase) treeFactory).currentClass;
+    Obj c = instance.owner;
     if (c.subclass(encl) && Attr.isInherited(encl, (ClassObj)c)) {
-      return treeFactory.makeThis((ClassObj)c);
+      return instance.selfRef((ClassObj)c);
     }
     AST tree = currentCtor != null ?
-               treeFactory.makeIdent(ctorFlagVar(currentCtor)) :
-               treeFactory.makeIdent(outerThisField((ClassObj)c));
+               instance.ident(ctorFlagVar(currentCtor)) :
+               instance.ident(outerThisField((ClassObj)c));
     c = c.owner.enclClass();
     while (!c.subclass(encl) || !Attr.isInherited(encl, (ClassObj)c)) {
       if (c.owner == null) {
 	Report.error(pos, CompilerErrors.notEnclosingClass, encl);
-	return treeFactory.makeErrorTree();
+	return AST.error;
       }
       tree = resolveRef(
-               (IdRef) treeFactory.make(tree, outerThisField((ClassObj)c)),
+               (IdRef) instance.select(tree, outerThisField((ClassObj)c)),
 	       null);
       c = c.owner.enclClass();
     }
@@ -1622,20 +1622,20 @@ class Desugar extends TreeBase implements Constants{
    * enclosing instance of class encl.
    */
   static AST enclosingRef(int pos, ClassObj encl) {
-    Obj c = ((TreeBase) treeFactory).currentClass;
+    Obj c = instance.owner;
     if (c == encl)
-        return treeFactory.makeThis((ClassObj)c);
+        return instance.selfRef((ClassObj)c);
     AST tree = currentCtor != null ?
-               treeFactory.makeIdent(ctorFlagVar(currentCtor)) :
-               treeFactory.makeIdent(outerThisField((ClassObj)c));
+               instance.ident(ctorFlagVar(currentCtor)) :
+               instance.ident(outerThisField((ClassObj)c));
     c = c.owner.enclClass();
     while (c != encl) {
       if (c.owner == null) {
 	Report.error(pos, CompilerErrors.notEnclosingClass, encl);
-	return treeFactory.makeErrorTree();
+	return AST.error;
       }
       tree = resolveRef(
-               (IdRef) treeFactory.make(tree, outerThisField((ClassObj)c)),
+               (IdRef) instance.select(tree, outerThisField((ClassObj)c)),
 	       null);
       c = c.owner.enclClass();
     }
@@ -1644,7 +1644,7 @@ class Desugar extends TreeBase implements Constants{
 
   static VarDef outerThisDef(ClassObj clazz, Env env) {
     VarObj v = outerThisField(clazz);
-    VarDef vd = treeFactory.makeVarDef(v, null, env);
+    VarDef vd = instance.varDef(v, null, env);
     vd.dcltyp = referenceTo (v.typ.obj);
     return vd;
   }
@@ -1654,7 +1654,7 @@ class Desugar extends TreeBase implements Constants{
     if (var == null) {
       // The parameter name ends with the nesting depth, so constructors at different nesting
       // levels get distinct names.
-      var = new VarObj(16, Name.fromString(localPrefix.toString() + nestingDepth(ctor)), ctor.owner.owner.enclClass().typ, ctor);
+      var = new VarObj(16, Name.fromString(outerThisName.toString() + nestingDepth(ctor)), ctor.owner.owner.enclClass().typ, ctor);
       var.adr = -1;
       syntheticVars.put(ctor, var);
       ctor.owner.modifiers |= 0x4000000;
@@ -1666,7 +1666,7 @@ class Desugar extends TreeBase implements Constants{
   static VarObj outerThisField(ClassObj clazz) {
     VarObj var = (VarObj)syntheticVars.get(clazz);
     if (var == null) {
-      var = new VarObj(262162, Name.fromString(outerPrefix.toString() + nestingDepth((Obj)clazz)), clazz.owner.enclClass().typ, clazz);
+      var = new VarObj(262162, Name.fromString(outerThisPrefix.toString() + nestingDepth((Obj)clazz)), clazz.owner.enclClass().typ, clazz);
       var.adr = -1;
       syntheticVars.put(clazz, var);
       clazz.modifiers |= 0x4000000;
@@ -1688,8 +1688,8 @@ class Desugar extends TreeBase implements Constants{
 
   static AST referenceTo(Obj clazz) {
     Name flatname = clazz.kind == 1 ? clazz.name : ClassInfo2.shortNameOf ((ClassObj)clazz);
-    if (treeFactory.isLocalIdent (clazz)) {
-      Ident id = treeFactory.makeIdent(flatname);
+    if (instance.isOwnerless(clazz)) {
+      Ident id = instance.ident(flatname);
       id.typ = clazz.typ;
       id.obj = clazz;
       return id;
@@ -1700,9 +1700,9 @@ class Desugar extends TreeBase implements Constants{
                   : clazz.outermostClass().owner;
       // A class in the unnamed package is referenced by its bare name and not by a qualified one.
       if (owner.name == null) {
-	ref = treeFactory.makeIdent(flatname);
+	ref = instance.ident(flatname);
       } else {
-	ref = treeFactory.make(referenceTo(owner), flatname);
+	ref = instance.select(referenceTo(owner), flatname);
       }
       ref.typ = clazz.typ;
       ref.obj = clazz;

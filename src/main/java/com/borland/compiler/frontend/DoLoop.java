@@ -7,7 +7,7 @@ import com.borland.compiler.symtab.Typ;
 /**
  * A do-while loop; the body runs once before the condition is tested.
  */
-public class DoLoop extends JumpTarget {
+public class DoLoop extends Loop {
 
 	public AST body;
 	public AST cond;
@@ -22,32 +22,32 @@ public class DoLoop extends JumpTarget {
 
 	public void visit(Visitor v) { v._case(this); }
 
-	Item genCode() {
+	Item generate() {
 
-		int topLabel = CodeGen.currentPc();
+		int topLabel = TypeCodes.currentPc();
 		// Exception-tracking variables are saved here and restored after the loop so the loop's
 		// state does not leak to the following code.
-		Bits prevVars = CodeGen.swapExcVars();
+		Bits prevVars = TypeCodes.swapExcVars();
 
 		body.genLoad();
 		// Continue jumps land at the condition, not at the loop top.
-		CodeGen.resolveJump(continueChain);
-		CodeGen.markLine(cond.pos);
-		CondItem cs = cond.genCode().toCondition();
+		TypeCodes.resolveJump(savedState);
+		TypeCodes.markLine(cond.pos);
+		CondItem cs = cond.generate().toCondition();
 		// The false chain is patched back to the top, so the loop repeats while the condition is
 		// false and ends when it is true.
-		CodeGen.patchJump(cs.falseChain(), topLabel);
-		CodeGen.resolveJump(cs.trueJumps);
-		CodeGen.resolveJump(breakChain);
+		TypeCodes.patchJump(cs.falseChain(), topLabel);
+		TypeCodes.resolveJump(cs.trueJumps);
+		TypeCodes.resolveJump(breakState);
 
-		CodeGen.setExcVars(prevVars);
+		TypeCodes.setExcVars(prevVars);
 		return Item.voidItem;
 	}
 
-	int completion() {
-		int bc = body.completion();
+	int getMode() {
+		int bc = body.getMode();
 		// A break always lets the loop complete normally, whatever the body or condition do.
-		if (hasBreak) {
+		if (isLabelled) {
 			return AST.modeValue;
 		} else {
 			if (cond.typ.isTrue())

@@ -12,13 +12,13 @@ class ErrorObj extends Obj {
    * The four kind codes 259 to 262 are the values that the switch in reportError tests, so they
    * must stay in step with it.
    */
-  static final ErrorObj TYPE_KIND = new ErrorObj(259);
+  static final ErrorObj TYPE_KIND = new ErrorObj(262);
   
-  static final ErrorObj VALUE_KIND = new ErrorObj(260);
+  static final ErrorObj VALUE_KIND = new ErrorObj(261);
   
-  static final ErrorObj CLASS_KIND = new ErrorObj(261);
+  static final ErrorObj CLASS_KIND = new ErrorObj(260);
   
-  static final ErrorObj VAR_KIND = new ErrorObj(262);
+  static final ErrorObj VAR_KIND = new ErrorObj(259);
   
   /**
    * Nothing is reported when the name is Basic.errorS, because an error has already been reported
@@ -30,21 +30,21 @@ class ErrorObj extends Obj {
       String displayName = name.toString();
       String kindName;
       if (isOperator) {
-        kindName = Messages.get(58);
+        kindName = Messages.getMessage(58);
       } else {
         switch (this.kind) {
           case 259:
           case 261:
-            kindName = Messages.get(54);
+            kindName = Messages.getMessage(54);
             break;
           case 260:
-            kindName = Messages.get(75);
+            kindName = Messages.getMessage(75);
             break;
           case 262:
-            kindName = Messages.get(38);
+            kindName = Messages.getMessage(38);
             break;
           default:
-            kindName = Messages.get(49);
+            kindName = Messages.getMessage(49);
             break;
         }
       }
@@ -53,7 +53,7 @@ class ErrorObj extends Obj {
         // For a constructor, both the kind word and the shown name are replaced by the owner's
         // name, so owner must not be null here.
         if (name == Basic.initS) {
-          kindName = Messages.get(41);
+          kindName = Messages.getMessage(41);
           displayName = owner.name.toString();
         } 
         // A non-null but empty argTypes array still yields "()", which marks the lookup as a call

@@ -19,8 +19,8 @@ public class Exec extends AST {
 
 	public void visit(Visitor v) { v._case(this); }
 
-	Item genCode() {
-		CodeGen.markLine(pos);
+	Item generate() {
+		TypeCodes.markLine(pos);
 		// A nonzero opcode means the call is an operator call; then only the fallback, if any, is
 		// generated and the expression itself is not.
 		if (getOpcode() == 0) {
@@ -33,14 +33,14 @@ public class Exec extends AST {
 		return Item.voidItem;
 	}
 
-	int completion() {
+	int getMode() {
 		return AST.modeValue;
 	}
 
 	Typ attribute(Env env, int md, Typ pt) {
 		// Mode 32 is accepted directly; any other mode must pass checkMode against 20 or the type
 		// becomes errTyp.
-		if (md != 32 && !Attr.checkMode(pos, 20, md))
+		if (md != 32 && !Attr.requireKindSubset(pos, 20, md))
 			typ = Predef.errTyp;
 		else {
 			expr.attribute(env, md, Predef.anyTyp);

@@ -192,7 +192,7 @@ class ExpressionCompiler implements Constants {
   
   static Env findEnvBinop(Binop binop, Env env, int line) { return (getLine(binop.right) <= line) ? findEnvForTree(binop.right, env, line) : findEnvForTree(binop.left, env, line); }
   
-  static Env findEnvNewClass(NewClass newClass, Env env, int line) { return (newClass.def != null) ? findEnvClassDef(newClass.def, env, line) : env; }
+  static Env findEnvNewClass(NewClass newClass, Env env, int line) { return (newClass.def != null) ? findEnvClassDef((ClassDef)newClass.def, env, line) : env; }
   
   static Env findEnvTopLevel(TopLevel topLevel, Env env, int line) { return findEnvInArray(topLevel.defs, env, line); }
   

@@ -707,7 +707,7 @@ public class FlowAnalysis extends Visitor implements Constants {
             VarObj var = trackedVars[i];
             if ((var != null) && ((var.modifiers & 0x10) != 0) &&
                 !inits.unassignedSet.get(i) && prevUninits.get(i)) {
-                    Report.error(pos, CompilerErrors.assignedInLoop, var);
+                    Report.error(pos, CompilerErrors.assignedInLoop, var.name);
                 }
         }
     }

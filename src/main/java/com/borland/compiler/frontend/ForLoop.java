@@ -45,51 +45,51 @@ public class ForLoop extends Loop {
 
     Item generate() {
         // Locals declared by the init statements are released when the loop is done.
-        int prevNextLocalAdr = CodeGen.nextLocalAdr();
+        int prevNextLocalAdr = TypeCodes.nextLocalAdr();
         if (e1.length > 0) {
-            CodeGen.markLine(e1[0].pos);
+            TypeCodes.markLine(e1[0].pos);
         }
         for (int i = 0; i < e1.length; i++) {
             e1[i].genLoad();
         }
-        int startAdr = CodeGen.currentPc();
-        Bits excVars = CodeGen.swapExcVars();
+        int startAdr = TypeCodes.currentPc();
+        Bits excVars = TypeCodes.swapExcVars();
         CondItem condItem;
         if (e2 != null) {
-            CodeGen.markLine(e2.pos);
+            TypeCodes.markLine(e2.pos);
             condItem = e2.generate().toCondition();
         } else {
-            CodeGen.markLine(pos);
+            TypeCodes.markLine(pos);
             // 167: goto
             condItem = CondItem.ofOpcode(167);
         }
         breakState = condItem.trueChain();
         if (condItem.falseJumps != null || condItem.opcode != 168) {
-            CodeGen.resolveJump(condItem.falseJumps);
+            TypeCodes.resolveJump(condItem.falseJumps);
             body.genLoad();
             // Jumps in savedState land here, before the step expressions.
-            CodeGen.resolveJump(savedState);
-            if (e3.length > 0) CodeGen.markLine(e3[0].pos);
+            TypeCodes.resolveJump(savedState);
+            if (e3.length > 0) TypeCodes.markLine(e3[0].pos);
             for (int i = 0; i < e3.length; i++)
                 e3[i].genLoad();
-            CodeGen.markLine(pos);
+            TypeCodes.markLine(pos);
             // The back jump goes to startAdr, so the condition is evaluated again on every
             // iteration.
-            CodeGen.patchJump(CodeGen.emitJump(167), startAdr);
+            TypeCodes.patchJump(TypeCodes.emitJump(167), startAdr);
         }
-        CodeGen.resolveJump(breakState);
-        CodeGen.setExcVars(excVars);
-        CodeGen.releaseLocals(prevNextLocalAdr);
+        TypeCodes.resolveJump(breakState);
+        TypeCodes.setExcVars(excVars);
+        TypeCodes.releaseLocals(prevNextLocalAdr);
         return Item.voidItem;
     }
 
-    int completion() {
+    int getMode() {
         if ((e2 != null) && e2.typ.isFalse()) {
             if (body.isSimple()) {
                 Report.error(body.pos, CompilerErrors.unreachableStatement);
             }
         } else {
-            body.completion();
+            body.getMode();
         }
         // A labelled loop may be left by a labelled break, so it is treated like one with a real
         // condition.

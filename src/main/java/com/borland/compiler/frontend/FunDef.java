@@ -65,27 +65,27 @@ public class FunDef extends Def {
 
 ////////// Code Generation
 
-    Item genCode() {
+    Item generate() {
         FunTyp restype = (FunTyp) ((FunObj) obj).typ;
         if (tag == 66) {
-            CodeGenerator2.addLine(pos);
+            TypeCodes.addLine(pos);
             // A handler's enclosing tree is its Try. The catch range covers the try's recorded pc
             // range, and the handler code starts at the current pc.
             Try tr = (Try) localEnv.parent.tree;
             // The handler's single argument type is the caught type; enterHandler builds it that
             // way.
-            CodeGenerator2.addCatchRange(tr.startPc, tr.endPc, CodeGenerator2.currentPc(), CodeGenerator2.putType(restype.argtyps[0]));
-            CodeGenerator2.restoreState(1, tr.startBits, tr.catchBits);
+            TypeCodes.addCatchRange(tr.startPc, tr.endPc, TypeCodes.currentPc(), TypeCodes.putType(restype.argtyps[0]));
+            TypeCodes.restoreState(1, tr.startBits, tr.catchBits);
             // Locals allocated for the handler are released back to this address at the end, so
             // they do not outlive the handler.
-            int savedAdr = CodeGenerator2.nextLocalAdr();
+            int savedAdr = TypeCodes.nextLocalAdr();
             VarObj eobj = (VarObj) params[0].obj;
-            eobj.adr = CodeGenerator2.allocLocal(restype.argtyps[0]);
-            CodeGenerator2.declareFinalVar(eobj);
+            eobj.adr = TypeCodes.allocLocal(restype.argtyps[0]);
+            TypeCodes.declareFinalVar(eobj);
             // Stores the caught exception into the parameter's slot before the handler body runs.
-            ImmediateItem.createChecked(pos, eobj.adr).store(restype.argtyps[0]);
+            LabelEmitter.createChecked(pos, eobj.adr).store(restype.argtyps[0]);
             body.genLoad();
-            CodeGenerator2.releaseLocals(savedAdr);
+            TypeCodes.releaseLocals(savedAdr);
         } else if (body != null) {
             boolean saveEvalExpr = Proj.cur.switches.evalExpr;
             // evalExpr is switched off only while a constructor is generated, then restored. If
@@ -104,24 +104,24 @@ public class FunDef extends Def {
     private void genMethod(boolean wideJumps) {
         FunObj meth = (FunObj) obj;
         FunTyp mtyp = (FunTyp) meth.typ;
-        meth.code = CodeGenerator2.startCode(meth, false, wideJumps);
+        meth.code = TypeCodes.startCode(meth, false, wideJumps);
         // The bit sets start empty on every pass, including the wide-jump retry.
-        CodeGenerator2.restoreState(0, new Bits(), new Bits());
+        TypeCodes.restoreState(0, new Bits(), new Bits());
 
         // Only non-static methods reserve a slot for `this`, so parameter slots start after it.
         if ((mods & 8) == 0) {
             // allocate `this'
             VarObj thisObj = new VarObj(0, Basic.thisS, meth.owner.typ, meth);
-            thisObj.adr = CodeGenerator2.allocLocal(meth.owner.typ);
-            CodeGenerator2.declareFinalVar(thisObj);
-            CodeGenerator2.markUninit(thisObj.adr);
+            thisObj.adr = TypeCodes.allocLocal(meth.owner.typ);
+            TypeCodes.declareFinalVar(thisObj);
+            TypeCodes.markUninit(thisObj.adr);
         }
         // allocate parameters
         for (int i = 0; i < params.length; i++) {
             VarObj pobj = (VarObj) params[i].obj;
-            pobj.adr = CodeGenerator2.allocLocal(pobj.typ);
-            CodeGenerator2.declareFinalVar(pobj);
-            CodeGenerator2.markUninit(pobj.adr);
+            pobj.adr = TypeCodes.allocLocal(pobj.typ);
+            TypeCodes.declareFinalVar(pobj);
+            TypeCodes.markUninit(pobj.adr);
         }
 
         // Final-field declarations must come before the statements, so that assignments in the
@@ -141,17 +141,17 @@ public class FunDef extends Def {
 
         // Reaching the end of the body alive is an error for a non-void result. For void, an
         // implicit return is emitted at the body's end position.
-        if (CodeGenerator2.alive) {
+        if (TypeCodes.alive) {
             if (mtyp.restyp.tag != 12) {
                 Report.error(body.endpos, CompilerErrors.missingReturn);
-                CodeGenerator2.markDead();
+                TypeCodes.markDead();
             } else {
-                CodeGenerator2.markLine(body.endpos);
-                CodeGenerator2.emitOpAuto(177); // return
+                TypeCodes.markLine(body.endpos);
+                TypeCodes.emitOpAuto(177); // return
             }
         }
 
-        CodeGenerator2.releaseLocals(0);
+        TypeCodes.releaseLocals(0);
         meth.code.checkLineNumbers();
 
         // Recursion happens at most once, because the second call has wideJumps true. Diagnostics
@@ -184,7 +184,7 @@ public class FunDef extends Def {
                 if (e.obj.kind == 4 && (e.obj.modifiers & 0x10) != 0) {
                     VarObj vobj = (VarObj) e.obj;
                     if (vobj.adr >= 0) {  //initialized
-                        CodeGenerator2.discardPair(body.endpos, vobj.adr);
+                        TypeCodes.discardPair(body.endpos, vobj.adr);
                     }
                 }
         }
@@ -202,8 +202,8 @@ public class FunDef extends Def {
                     // with constructors.
                     if (!e.obj.typ.isConstant() && (e.obj.modifiers & 8) == (meth.modifiers & 8)) {
                         VarObj eobj = (VarObj) e.obj;
-                        CodeGenerator2.declareVar(eobj);
-                        CodeGenerator2.markInit(eobj.adr);
+                        TypeCodes.declareVar(eobj);
+                        TypeCodes.markInit(eobj.adr);
                     }
                 }
         }
@@ -234,8 +234,8 @@ public class FunDef extends Def {
 
 ////////// Type attribution
 
-    int bodyEndPos() {
-        return (obj.typ.tag == 0 || body == null) ? AST.warrantValue : body.bodyEndPos();
+    int getMode() {
+        return (obj.typ.tag == 0 || body == null) ? AST.modeValue : body.getMode();
     }
 
     Typ attribute(Env env, int mode, Typ protoT) {
@@ -350,8 +350,8 @@ public class FunDef extends Def {
 
     void enterSignature(Env env, FunObj meth) {
         // Enter all parameter types into method signature.
-        env.enclClass.savedObj.owner = meth;
-        localEnv.scope = env.enclClass.savedObj.duplicate();
+        env.enclClass.headerScope.owner = meth;
+        localEnv.scope = env.enclClass.headerScope.duplicate();
         localEnv.enclMeth = this;
         Typ argTypes[] = new Typ[params.length];
         for (int i = 0; i < params.length; i++) {
@@ -422,7 +422,7 @@ public class FunDef extends Def {
             Report.error(pos, (m2.owner.modifiers & 0x200) != 0 ? CompilerErrors.differentReturnImplement : CompilerErrors.differentReturnOverride,
                     m1, m1.location(), m2, m2.location(), ((FunTyp) m2.typ).restyp);
         else {
-            Typ extra = Attr.isAssignableType(((FunTyp) m1.typ).thrown, ((FunTyp) m2.typ).thrown);
+            Typ extra = Attr.findUnreported(((FunTyp) m1.typ).thrown, ((FunTyp) m2.typ).thrown);
             if (extra != null) {
                 Report.error(pos, (m2.owner.modifiers & 0x200) != 0 ? CompilerErrors.moreThrowsImplement : CompilerErrors.moreThrowsOverride,
                         m1, m1.location(), m2, m2.location(), extra);

@@ -30,7 +30,7 @@ class GridItem
     {
         if(Proj.cur.switches.verbose || Proj.cur.switches.noCompile)
         {
-            System.out.println(Strings.format(Message.get(56), st, name));
+            System.out.println(Strings.format(Messages.getMessage(56), st, name));
         }
         if(Proj.cur.switches.noCompile)
         {
@@ -45,7 +45,7 @@ class GridItem
     {
         if(Proj.cur.switches.verbose)
         {
-            System.out.println(Strings.format(Message.get(4), st));
+            System.out.println(Strings.format(Messages.getMessage(4), st));
         }
         return true;
     }
@@ -54,7 +54,7 @@ class GridItem
     {
         if(Proj.cur.switches.verbose)
         {
-            System.out.println(Strings.format(Message.get(2), packageName));
+            System.out.println(Strings.format(Messages.getMessage(2), packageName));
         }
         return true;
     }

@@ -32,8 +32,8 @@ public class IdRef extends AST {
                     (obj.kind != 4 || (obj.owner.modifiers & 0x200) == 0) ?
                     obj.dup((ClassObj) enclClass) : obj;
         else {
-            if (CodeGenerator2.env != null)
-                return !Attr.isClassAccessible(CodeGenerator2.env, (ClassObj) obj.owner) ? obj.dup((ClassObj) enclClass) : obj;
+            if (TypeCodes.env != null)
+                return !Attr.isClassAccessible(TypeCodes.env, (ClassObj) obj.owner) ? obj.dup((ClassObj) enclClass) : obj;
             else
                 return obj;
         }

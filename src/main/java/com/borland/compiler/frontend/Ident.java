@@ -38,24 +38,24 @@ public class Ident extends IdRef {
 
     ////////// Code Generation
 
-    Item genCode() {
+    Item generate() {
         if (typ.isConstant())
             return ConstItem.of(typ.constValue());
         else if (typ.tag == 15) {
             if (Proj.cur.switches.evalExpr) {
-                ImmediateItem.create(pos, 1).load(Proj.cur.objectTyp);
-                CodeGenerator2.emitOpAuto(1); // aconst_null
+                LabelEmitter.create(pos, 1).load(Proj.cur.objectTyp);
+                TypeCodes.emitOpAuto(1); // aconst_null
                 Item evalItem = Item.stackItem.select(pos, EvalCallEmitter.findEvalMethod(typ, pos));
                 evalItem.invoke();
             } else {
-                CodeGenerator2.emitOpAuto(1); // aconst_null
+                TypeCodes.emitOpAuto(1); // aconst_null
             }
             return Item.stackItem;
         } else if (obj.kind == 2) {
             return Item.staticItem;
         } else if (obj.owner.kind == 8) {
             VarObj vobj = (VarObj) obj;
-            return ImmediateItem.createNamed(pos, vobj.adr, vobj.name);
+            return LabelEmitter.createNamed(pos, vobj.adr, vobj.name);
         } else if (obj.owner.kind == 2) {
             Item member;
             if ((obj.modifiers & 8) == 0) {
@@ -81,9 +81,9 @@ public class Ident extends IdRef {
     Item genAddr() {
         if (obj.owner.kind == 8) {
             VarObj vobj = (VarObj) obj;
-            return ImmediateItem.createNamed(pos, vobj.adr, vobj.name);
+            return LabelEmitter.createNamed(pos, vobj.adr, vobj.name);
         } else if (obj.owner.kind == 2) {
-            // Unlike genCode, this always selects obj itself and never uses resolveFor.
+            // Unlike generate, this always selects obj itself and never uses resolveFor.
             Item member = ((obj.modifiers & 8) != 0 ? Item.staticItem : Item.getSuper()).select(pos, obj);
             // Set flag 2 where flag 4 is set
             if (member instanceof MemberItem && (((MemberItem) member).flags & 4) != 0)

@@ -83,7 +83,7 @@ public class Import extends AST {
         // Loading the package named by null gives the unnamed package, in which a bare class name
         // is looked up.
         pkg = Proj.cur.classfile.loadPackage(null);
-        ww = Attr.selectMember(pid.pos, pkg, pid.name, env, 2);
+        ww = Attr.resolveType(pid.pos, pkg, pid.name, env, 2);
         if (ww.kind == 2) importSymbol(pos, env.toplevel.packageScope, ww);
         else Report.error(pos, CompilerErrors.differentKindRequired, CompilerErrors.classString.getMessage(), CompilerErrors.identifierString.getMessage());
       } catch (LoadError z) {

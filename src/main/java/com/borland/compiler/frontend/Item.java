@@ -72,7 +72,7 @@ class Item implements Constants {
             if (((s.modifiers) & (8)) != (0)) {
                // A static target pushes an immediate 1 as a placeholder receiver, then the owner
                // name, so the call has the same stack shape as an instance one.
-               ImmediateItem.make(pos,1).load(Proj.cur.objectTyp);
+               LabelEmitter.create(pos,1).load(Proj.cur.objectTyp);
                EvalCallEmitter.pushName(s.owner.flatName());
             }
             EvalCallEmitter.pushName(s.name);
@@ -80,15 +80,15 @@ class Item implements Constants {
             return MethodItem.create(pos,s,flags);
          }
          if (((s.modifiers) & (8)) != (0)) {
-            ImmediateItem.make(pos,1).load(Proj.cur.objectTyp);
-            EvalCallEmitter.emitStaticFieldRef(pos,stackItem,s.owner.flatName(),s.name);
+            LabelEmitter.create(pos,1).load(Proj.cur.objectTyp);
+            EvalCallEmitter.emitGetStatic(pos,stackItem,s.owner.flatName(),s.name);
          } else 
-            EvalCallEmitter.emitFieldRef(pos,stackItem,s);
+            EvalCallEmitter.emitGetField(pos,stackItem,s);
          // The field reference is already on the stack, so the result is a MethodItem with no
          // target that later loads or stores through getter and setter calls.
          return MethodItem.create(pos,null,0);
       }
-      return MemberItem.create(pos, s, flags);
+      return MemberItem.withFlags(pos, s, flags);
    }
 
    /** Invoke the referenced object; not supported by this item.
@@ -100,14 +100,14 @@ class Item implements Constants {
    /** Coerce an item from source type to target type.
     */
    Item coerce(Typ src, Typ target) {
-      int srcCode = CodeWriter.longTypecode(src);
-      int targetCode = CodeWriter.longTypecode(target);
+      int srcCode = TypeCodes.longTypecode(src);
+      int targetCode = TypeCodes.longTypecode(target);
       // Typecode 4 is a reference; a reference-to-reference coercion needs only a checkcast, and
       // none when src is already a subtype.
       if ((srcCode == 4) && (targetCode == 4)) {
          if (src.subtype(target)) return this;
          this.load(src);
-         CodeWriter.emitOpShort(192,CodeWriter.putType(target));
+         TypeCodes.emitOpShort(192,TypeCodes.putType(target));
          return stackItem;
       } else {
          // Mixing a reference and a primitive typecode is an internal error here.
@@ -125,15 +125,15 @@ class Item implements Constants {
 
       // Sub-int types collapse to int first, so one conversion opcode covers each normalized pair;
       // the target-1 skips the identity slot in the table from opcode 133.
-      int stype = CodeWriter.normalizeTypecode(srcCode);
-      int ttype = CodeWriter.normalizeTypecode(targetCode);
+      int stype = TypeCodes.normalizeTypecode(srcCode);
+      int ttype = TypeCodes.normalizeTypecode(targetCode);
       if (stype != ttype) 
-         CodeWriter.emitOpAuto(133 + stype * 3 + 
+         TypeCodes.emitOpAuto(133 + stype * 3 + 
                (ttype > stype ? ttype - 1 : ttype));
       // A narrow target such as byte, char or short gets an extra truncation opcode after
       // converting to int.
       if (targetCode != ttype)
-         CodeWriter.emitOpAuto(145 + targetCode - 5);
+         TypeCodes.emitOpAuto(145 + targetCode - 5);
       return stackItem;
    }
 
@@ -155,15 +155,15 @@ class Item implements Constants {
             Basic.ensure(t.tag != 12,"itm128");
             // Kind 1 values pick the dup form by slot width (two-slot long/double vs one slot);
             // each step of upoff moves to the next _x1/_x2 variant, three opcodes apart.
-            CodeWriter.emitOpAuto((CodeWriter.typeSlotWidth(t) == 2 ? 91 : 90) + 3 * (upoff - 1));
+            TypeCodes.emitOpAuto((TypeCodes.typeSlotWidth(t) == 2 ? 91 : 90) + 3 * (upoff - 1));
             break;
          case 2:
             // An indexed item occupies two slots (array and index), so it always uses the two-slot
             // forms.
-            CodeWriter.emitOpAuto(91 + 3 * (upoff - 1));
+            TypeCodes.emitOpAuto(91 + 3 * (upoff - 1));
             break;
          default:
-            CodeWriter.emitOpAuto(89 + 3 * (upoff - 1));
+            TypeCodes.emitOpAuto(89 + 3 * (upoff - 1));
             break;
       }
    }
@@ -174,10 +174,10 @@ class Item implements Constants {
       switch (kind) {
          case 1:
             Basic.ensure(t.tag != 12,"itm111");
-            CodeWriter.emitOpAuto(CodeWriter.typeSlotWidth(t) == 2 ? 88 : 87);
+            TypeCodes.emitOpAuto(TypeCodes.typeSlotWidth(t) == 2 ? 88 : 87);
             break;
          case 2:
-            CodeWriter.emitOpAuto(88);
+            TypeCodes.emitOpAuto(88);
             break;
          default:
             break;
@@ -190,10 +190,10 @@ class Item implements Constants {
       switch (kind) {
          case 1:
             Basic.ensure(t.tag != 12,"itm94");
-            CodeWriter.emitOpAuto(CodeWriter.typeSlotWidth(t) == 2 ? 92 : 89);
+            TypeCodes.emitOpAuto(TypeCodes.typeSlotWidth(t) == 2 ? 92 : 89);
             break;
          case 2:
-            CodeWriter.emitOpAuto(92);
+            TypeCodes.emitOpAuto(92);
             break;
          default:
             break;
@@ -205,7 +205,7 @@ class Item implements Constants {
    void store(Typ t) {
       switch (kind) {
       case 2:
-         CodeWriter.emitOpAuto(79 + CodeWriter.longTypecode(t));
+         TypeCodes.emitOpAuto(79 + TypeCodes.longTypecode(t));
          break;
       default:
          throw new CompilerError("store " + kind);
@@ -222,12 +222,12 @@ class Item implements Constants {
       case 2:
          // Array load opcodes are laid out by typecode from 46, so the element typecode selects
          // the right xaload.
-         CodeWriter.emitOpAuto(46 + CodeWriter.longTypecode(t));
+         TypeCodes.emitOpAuto(46 + TypeCodes.longTypecode(t));
          break;
       case 3:
       case 4:
          // Both this and super load local 0.
-         CodeWriter.emitOpAuto(42);
+         TypeCodes.emitOpAuto(42);
          break;
       default:
          throw new CompilerError("load " + kind);

@@ -25,7 +25,7 @@ import com.borland.compiler.util.Strings;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-import sun.io.MalformedInputException;
+import java.nio.charset.MalformedInputException;
 
 /** This class handles all phases of compilation.
  */
@@ -130,9 +130,9 @@ public class JavaCompiler implements Constants, FrontEnd {
       } catch (ProgramError e) {
         result = e.getMessage();
       } catch (IOException e) {
-        result = Strings.format(Messages.get(46), e.getMessage());
+        result = Strings.format(Messages.getMessage(46), e.getMessage());
       }
-    } else result = Messages.get(39);
+    } else result = Messages.getMessage(39);
     Proj.cur.switches.evalExpr = false;
     Report.useSource(prev);
     return result;
@@ -161,7 +161,7 @@ public class JavaCompiler implements Constants, FrontEnd {
       lowerQueue = new Queue();
       codeQueue = new Queue();
       compileQueues(new NullStore(), null);
-      result = AstCodeGen.symbolAt(tree, offset);
+      result = SymbolFinder.findSymbolAt(tree, offset);
     }
     return result;
   }
@@ -193,7 +193,7 @@ public class JavaCompiler implements Constants, FrontEnd {
     Storage prev = Report.source;
     int       nerrs = Report.log.nerrors();
     TopLevel  tree = null;
-    if (!Proj.cur.switches.quiet) System.out.println(Messages.get(40) + sourceFile);
+    if (!Proj.cur.switches.quiet) System.out.println(Messages.getMessage(40) + sourceFile);
     tree = parseUnit(sourceFile);
     if (tree != null) {
       tree.enter();
@@ -237,7 +237,7 @@ public class JavaCompiler implements Constants, FrontEnd {
     Proj.cur.compiled = new Hashtable(); // all compiled classes
     for (int i = 0; i < sourceFiles.length; i++) {
       Report.log.nerrors();
-      if (!Proj.cur.switches.quiet) System.out.println(Messages.get(40) + sourceFiles[i]);
+      if (!Proj.cur.switches.quiet) System.out.println(Messages.getMessage(40) + sourceFiles[i]);
       TopLevel tree = parseUnit(sourceFiles[i]);
       if (tree != null) tree.enter();
       // A null tree is still queued, so each result slot keeps the index of its source file.
@@ -277,7 +277,7 @@ public class JavaCompiler implements Constants, FrontEnd {
           if (Proj.cur.switches.nativ) nativeQueue.append(current);
         } else if (!nativeQueue.isEmpty() && Report.log.nerrors() == 0) {
           current = (CompileUnit) nativeQueue.next();
-          NativeCodeGen.generate((AST) current.tree, 0, new AttrContext());
+          AstCodeGen.transformStat((AST) current.tree, 0, new AttrContext());
         } else break;
       }
       // Trims unused slots, so the array length equals the number of attributed units.
@@ -387,9 +387,9 @@ public class JavaCompiler implements Constants, FrontEnd {
   private TopLevel parseUnit(Storage sourceFile) {
     TopLevel tree = null;
     long stm = System.currentTimeMillis();
-    if (Proj.cur.switches.verbose) Report.printText(Strings.format(Messages.get(63), sourceFile));
+    if (Proj.cur.switches.verbose) Report.printText(Strings.format(Messages.getMessage(63), sourceFile));
     ASTS trees = parse(sourceFile, new MakeAST());
-    if (Proj.cur.switches.verbose) Report.printLine(Strings.format(Messages.get(55), String.valueOf(System.currentTimeMillis() - stm)));
+    if (Proj.cur.switches.verbose) Report.printLine(Strings.format(Messages.getMessage(55), String.valueOf(System.currentTimeMillis() - stm)));
     if (trees != null) tree = new TopLevel(trees, sourceFile);
     return tree;
   }

@@ -329,8 +329,8 @@ public class JavaMaker implements SymTags, ClassGraph
          // Get storage
          Storage store = packageStorage(p);
          if (proj.switches.verbose)
-            System.out.println(Strings.format(Messages.get(79), store, p.stable ? Messages.get(68) : Messages.get(57)));
-         if (store == null) throw new IOException(Messages.get(37));
+            System.out.println(Strings.format(Messages.getMessage(79), store, p.stable ? Messages.getMessage(68) : Messages.getMessage(57)));
+         if (store == null) throw new IOException(Messages.getMessage(37));
 
          // Initialize buffer
          bufferPos = 0;
@@ -545,17 +545,17 @@ public class JavaMaker implements SymTags, ClassGraph
 
          // Read Format Version Byte
          byte formatVersion = readByte();
-         if (formatVersion != FORMAT_VERSION) throw new IOException(Messages.get(9));
+         if (formatVersion != FORMAT_VERSION) throw new IOException(Messages.getMessage(9));
 
          // Read Package Name
          Name name = readName();
          // Name identity: the stored name has to be the interned name of this package.
-         if (name != p.name) throw new IOException(Strings.format(Messages.get(42), name));
+         if (name != p.name) throw new IOException(Strings.format(Messages.getMessage(42), name));
 
          // Read Package Stable Flag
          boolean stable = readByte() != 0;
          if (proj.switches.verbose)
-            System.out.println(Strings.format(Messages.get(5), store, stable ? (forceUpdate ? Messages.get(78) : Messages.get(68)) : Messages.get(57)));
+            System.out.println(Strings.format(Messages.getMessage(5), store, stable ? (forceUpdate ? Messages.getMessage(78) : Messages.getMessage(68)) : Messages.getMessage(57)));
          // forceUpdate loads the file as unstable even if it was saved as stable.
          p.stable = stable && !forceUpdate;
          // A stable package keeps its import lists only when checkStable is set; its reference
@@ -1068,7 +1068,7 @@ public class JavaMaker implements SymTags, ClassGraph
       else fileName = packageName + PackageFileExtString;
       String path = DepCacheDirNameString + File.separator + fileName;
       if (proj.switches.printSearch)
-         System.out.println(Strings.format(Messages.get(53), path));
+         System.out.println(Strings.format(Messages.getMessage(53), path));
       // Try to open the file
       Storage store = outputDir.open(path);
       if (store != null) store.close();
@@ -1079,12 +1079,12 @@ public class JavaMaker implements SymTags, ClassGraph
       // Create path
       String pathString = path.replace('.', File.separatorChar) + ".class";
       if (proj.switches.printSearch)
-         System.out.println(Strings.format(Messages.get(52), pathString));
+         System.out.println(Strings.format(Messages.getMessage(52), pathString));
       // Try to find one
       Storage store = null;
       for (int i = 0; i < classPath.length && store == null; i++){
          if (proj.switches.printSearch)
-            System.out.println(Strings.format(Messages.get(1), classPath[i]));
+            System.out.println(Strings.format(Messages.getMessage(1), classPath[i]));
          store = classPath[i].open(pathString);
       }
       // Close the storage if necessary
@@ -1318,7 +1318,7 @@ public class JavaMaker implements SymTags, ClassGraph
                int typExpFps = 0;
                while (exploder.hasMoreElements()){
                   Typ e_typ = (Typ)exploder.nextElement();
-                  Obj defining = e_typ.defining();
+                  Obj defining = (Obj)e_typ.defining();
                   // Thrown exceptions are XORed together, so the order of the throws clause does
                   // not matter.
                   typExpFps = typExpFps ^ ((ClassObj)defining).flatName().fingerprint();
@@ -2419,7 +2419,7 @@ public class JavaMaker implements SymTags, ClassGraph
          ClassEntry2 c = (ClassEntry2)e.nextElement();
          if (c.isReady()){
             if (Proj.cur.switches.syncOutdir){
-               ((PlainFile)c.storage).f.delete();
+               ((PlainFile)c.storage).file.delete();
                p.removeClass(c.name);
             }
             else {
@@ -2447,7 +2447,7 @@ public class JavaMaker implements SymTags, ClassGraph
             ClassEntry2 c = (ClassEntry2)e.nextElement();
             if (c.isReady()){
                if (Proj.cur.switches.syncOutdir){
-                  ((PlainFile)c.storage).f.delete();
+                  ((PlainFile)c.storage).file.delete();
                   p.removeClass(c.name);
                }
                else {
@@ -2557,7 +2557,7 @@ public class JavaMaker implements SymTags, ClassGraph
                // go to the real log, abort, and clear the entry so it is parsed again.
                Log xlog = isLax ? log : new SilentLog();
                if (!proj.switches.quiet)
-                  System.out.println(Strings.format(Messages.get(65), source));
+                  System.out.println(Strings.format(Messages.getMessage(65), source));
                compiler.parse(source, ast, xlog);
                Report.init(log);
                if (xlog == log && xlog.nerrors() != 0){
@@ -2824,23 +2824,23 @@ public class JavaMaker implements SymTags, ClassGraph
       proj.switches.checkStable = !proj.switches.noCheckStable;
 
       if (proj.switches.verbose){
-         System.out.println(Strings.format(Messages.get(44), proj.encoding));
+         System.out.println(Strings.format(Messages.getMessage(44), proj.encoding));
 
-         System.out.println(Messages.get(0));
+         System.out.println(Messages.getMessage(0));
          for (int i = 0; i < classPath.length; i++){
             System.out.println("    " + classPath[i].getCanonicalPath());
          }
-         System.out.println(Messages.get(6));
+         System.out.println(Messages.getMessage(6));
          if (sourcePath == classPath){
-            System.out.println(Messages.get(64));
+            System.out.println(Messages.getMessage(64));
          }
          else {
             for (int i = 0; i < sourcePath.length; i++){
                System.out.println("    " + sourcePath[i].getCanonicalPath());
             }
          }
-         System.out.println(Messages.get(60));
-         System.out.println("    " + (outputDir == null ? Messages.get(43) : outputDir.getCanonicalPath()) + "\n");
+         System.out.println(Messages.getMessage(60));
+         System.out.println("    " + (outputDir == null ? Messages.getMessage(43) : outputDir.getCanonicalPath()) + "\n");
       }
 
       session += kindFour;

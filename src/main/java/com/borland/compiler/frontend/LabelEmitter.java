@@ -1,5 +1,6 @@
 package com.borland.compiler.frontend;
 
+import com.borland.compiler.symtab.ByteCodeTags;
 import com.borland.compiler.symtab.CompilerErrors;
 import com.borland.compiler.symtab.Name;
 import com.borland.compiler.symtab.Obj;
@@ -12,54 +13,54 @@ class LabelEmitter extends Item {
 	int pc;
 
 	void increment(int k) {
-		Code.discardPair(pc, slot);
-		// The length check keeps slots beyond Code.localVars from being indexed, and only entries
+		TypeCodes.discardPair(pc, slot);
+		// The length check keeps slots beyond TypeCodes.localVars from being indexed, and only entries
 		// with bit 0x10 set get skipPair.
-		if (slot < Code.localVars.length
-			&& Code.localVars[slot] != null
-			&& (Code.localVars[slot].modifiers & 0x10) != 0) {
-			Code.skipPair(pc, slot);
+		if (slot < TypeCodes.localVars.length
+			&& TypeCodes.localVars[slot] != null
+			&& (TypeCodes.localVars[slot].modifiers & 0x10) != 0) {
+			TypeCodes.skipPair(pc, slot);
 		}
-		int r = Code.regOf(slot);
-		Code.emitOpWide(opc_iinc, r);
+		int r = TypeCodes.regOf(slot);
+		TypeCodes.emitOpWide(ByteCodeTags.iinc, r);
 		// a wide iinc takes a two-byte increment
 		if (r > 255)
-			Code.emitShort(k);
+			TypeCodes.emitShort(k);
 		else
-			Code.emitByte(k & 0xff);
+			TypeCodes.emitByte(k & 0xff);
 	}
 
 	void store(Typ type) {
-		int r = Code.regOf(slot);
+		int r = TypeCodes.regOf(slot);
 		// Registers 0 to 3 use the one-byte short forms, four per type: typecode 1 with r 2 gives
 		// opc_istore_0 + 6.
 		if (r <= 3)
-			Code.emitOpAuto(opc_istore_0 + Code.typecode(type) * 4 + r);
+			TypeCodes.emitOpAuto(ByteCodeTags.istore_0 + TypeCodes.typecode(type) * 4 + r);
 		else
-			Code.emitOpWide(opc_istore + Code.typecode(type), r);
-		if (slot < Code.localVars.length
-			&& Code.localVars[slot] != null
-			&& (Code.localVars[slot].modifiers & 0x10) != 0) {
-			Code.skipPair(pc, slot);
+			TypeCodes.emitOpWide(ByteCodeTags.istore + TypeCodes.typecode(type), r);
+		if (slot < TypeCodes.localVars.length
+			&& TypeCodes.localVars[slot] != null
+			&& (TypeCodes.localVars[slot].modifiers & 0x10) != 0) {
+			TypeCodes.skipPair(pc, slot);
 		}
-		Code.markUninit(slot);
+		TypeCodes.markUninit(slot);
 	}
 
 	Item select(int ots, Obj sym) {
 		// Only members with bit 8 set discard the pending pair before selection.
 		if ((sym.modifiers & 8) != 0) {
-			Code.discardPair(pc, slot);
+			TypeCodes.discardPair(pc, slot);
 		}
 		return super.select(ots, sym);
 	}
 
 	void load(Typ type) {
-		Code.discardPair(pc, slot);
-		int r = Code.regOf(slot);
+		TypeCodes.discardPair(pc, slot);
+		int r = TypeCodes.regOf(slot);
 		if (r <= 3)
-			Code.emitOpAuto(opc_iload_0 + Code.typecode(type) * 4 + r);
+			TypeCodes.emitOpAuto(ByteCodeTags.iload_0 + TypeCodes.typecode(type) * 4 + r);
 		else
-			Code.emitOpWide(opc_iload + Code.typecode(type), r);
+			TypeCodes.emitOpWide(ByteCodeTags.iload + TypeCodes.typecode(type), r);
 	}
 
 	static LabelEmitter createChecked(int apos, int slot) {

@@ -24,15 +24,15 @@ public class Labelled extends Loop {
 
   Item generate() {
     stat.genLoad();
-    TypeCodes.emitJump(super.exitLabel);
+    TypeCodes.resolveJump(super.breakState);
     return Item.voidItem;
   }
 
-  int completionKind() {
-    int canComplete = stat.completionKind();
+  int getMode() {
+    int canComplete = stat.getMode();
     // Any break targeting this label makes the statement's completion depend on modeValue instead
     // of the body's own completion.
-    return this.hasBreak ? modeValue : canComplete;
+    return this.isLabelled ? modeValue : canComplete;
   }
 
   Typ attribute(Env env, int mode, Typ pt) {

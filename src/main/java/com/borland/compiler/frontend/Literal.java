@@ -25,7 +25,7 @@ public class Literal extends AST {
   }
 
   Typ attribute(Env env, int mode, Typ pt) {
-    if (Attr.checkMode(pos, 20, mode)) {
+    if (Attr.requireKindSubset(pos, 20, mode)) {
       // Create a literal typ depending on the tag
       switch (tag) {
         // Tags 90 and 94 both hold an IntConst. The constant value itself acts as the literal's
@@ -51,7 +51,7 @@ public class Literal extends AST {
         default:
           throw new CompilerError();
       }
-      typ = Attr.checkType(pos, typ, pt);
+      typ = Attr.checkAssignable(pos, typ, pt);
     } else typ = Predef.errTyp;
     return typ;
   }

@@ -22,28 +22,28 @@ public class Main implements Constants
 {
 	/** The usage information */
 	private static String usageLines[] = new String[] {
-		Messages.get(10),
-		Messages.get(36),
-		Messages.get(11),
-		Messages.get(73),
-		Messages.get(12),
-		Messages.get(21),
-		Messages.get(22),
+		Messages.getMessage(10),
+		Messages.getMessage(36),
+		Messages.getMessage(11),
+		Messages.getMessage(73),
+		Messages.getMessage(12),
+		Messages.getMessage(21),
+		Messages.getMessage(22),
 		"",
-		Messages.get(23),
-		Messages.get(24),
-		Messages.get(25),
-		Messages.get(26),
-		Messages.get(27),
-		Messages.get(28),
-		Messages.get(13),
-		Messages.get(14),
-		Messages.get(15),
-		Messages.get(16),
-		Messages.get(17),
-		Messages.get(18),
-		Messages.get(19),
-		Messages.get(20),
+		Messages.getMessage(23),
+		Messages.getMessage(24),
+		Messages.getMessage(25),
+		Messages.getMessage(26),
+		Messages.getMessage(27),
+		Messages.getMessage(28),
+		Messages.getMessage(13),
+		Messages.getMessage(14),
+		Messages.getMessage(15),
+		Messages.getMessage(16),
+		Messages.getMessage(17),
+		Messages.getMessage(18),
+		Messages.getMessage(19),
+		Messages.getMessage(20),
 	};
 
 	public static void main(String args[]) throws Throwable {
@@ -157,7 +157,7 @@ public class Main implements Constants
 						if (f.canWrite())
 							outputDir = new PlainFile(f);
 						else {
-							error = Strings.format(Messages.get(61), args[i+1]);
+							error = Strings.format(Messages.getMessage(61), args[i+1]);
 							break compOptions;
 						}
 						// Skips the directory argument so it is not taken as a source file.
@@ -287,7 +287,7 @@ public class Main implements Constants
 					if (f.exists())
 						files[nfiles++] = f;
 					else {
-						error = Strings.format(Messages.get(66), arg);
+						error = Strings.format(Messages.getMessage(66), arg);
 						break compOptions;
 					}
 				}
@@ -337,7 +337,7 @@ public class Main implements Constants
 				SystemLog log = new SystemLog(Proj.cur.encoding);
 
 				if (Proj.cur.switches.verbose)
-					System.out.println(Strings.format(Messages.get(44), Proj.cur.encoding));
+					System.out.println(Strings.format(Messages.getMessage(44), Proj.cur.encoding));
 
 				// Cleared before compiling so that the flag reflects only this run. The summary
 				// warning below depends on it.
@@ -361,10 +361,10 @@ public class Main implements Constants
 				jc.currentDir(currentDir);
 
 				if (Proj.cur.switches.verbose)
-					System.out.println(Strings.format(Messages.get(70), String.valueOf(System.currentTimeMillis()-starttime)));
+					System.out.println(Strings.format(Messages.getMessage(70), String.valueOf(System.currentTimeMillis()-starttime)));
 
-				printCount(Messages.get(45), Messages.get(47), log.nerrors());
-				printCount(Messages.get(76), Messages.get(77), log.nwarnings());
+				printCount(Messages.getMessage(45), Messages.getMessage(47), log.nerrors());
+				printCount(Messages.getMessage(76), Messages.getMessage(77), log.nwarnings());
 
 				// A nonzero exit status is given only for errors. Warnings alone still end
 				// normally.
@@ -375,17 +375,17 @@ public class Main implements Constants
 		catch (Throwable thr) {
 			// The message is printed before rethrowing, so the original throwable still propagates
 			// to the caller unchanged.
-			System.out.println(Messages.get(50));
+			System.out.println(Messages.getMessage(50));
 			throw thr;
 		}
 	}
 
 	private static String unknownOptionError(String arg){
-		return Strings.format(Messages.get(72), arg);
+		return Strings.format(Messages.getMessage(72), arg);
 	}
 
 	private static String missingArgumentError(String arg){
-		return Strings.format(Messages.get(59), arg);
+		return Strings.format(Messages.getMessage(59), arg);
 	}
 
 	/**
@@ -395,7 +395,7 @@ public class Main implements Constants
 		if ("1.2".equals(version) || "1.3".equals(version) || "1.4".equals(version))
 			return null;
 		else
-			return Strings.format(Messages.get(67), version);
+			return Strings.format(Messages.getMessage(67), version);
 	}
 
 	/**
@@ -405,7 +405,7 @@ public class Main implements Constants
 		if ("1.1".equals(version) || "1.2".equals(version) || "1.3".equals(version))
 			return null;
 		else
-			return Strings.format(Messages.get(69), version);
+			return Strings.format(Messages.getMessage(69), version);
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class Make implements Constants {
     try {
       long startTime = System.currentTimeMillis();
       String[] expandedArgs = (new ArgumentExpander(args)).expand();
-      VerboseIdeEnv ideEnv = new VerboseIdeEnv();
+      GridItem ideEnv = new GridItem();
       JavaCompiler compiler = new JavaCompiler();
       JavaMaker maker = new JavaMaker(ideEnv, compiler);
       Proj proj = maker.proj;
@@ -140,7 +140,7 @@ public class Make implements Constants {
 
             // On an unwritable output directory the index still advances, but the loop breaks
             // right after, so the value only matters for the error text.
-            error = Strings.format(Messages.get(61), expandedArgs[index + 1]);
+            error = Strings.format(Messages.getMessage(61), expandedArgs[index + 1]);
             ++index;
           }
           break;
@@ -271,7 +271,7 @@ public class Make implements Constants {
             // Source files are checked for existence while parsing; class and package names are
             // not checked here.
             if (!sourceFile.exists()) {
-              error = Strings.format(Messages.get(66), arg);
+              error = Strings.format(Messages.getMessage(66), arg);
               break;
             }
 
@@ -340,7 +340,7 @@ public class Make implements Constants {
         }
 
         if (proj.switches.verbose) {
-          System.out.println(Strings.format(Messages.get(70), String.valueOf(System.currentTimeMillis() - startTime)));
+          System.out.println(Strings.format(Messages.getMessage(70), String.valueOf(System.currentTimeMillis() - startTime)));
         }
 
         // Setting the debug.bmj system property to any value prints the peak compile count.
@@ -348,36 +348,36 @@ public class Make implements Constants {
           System.out.println("maxCompileCount = " + String.valueOf(maker.maxCompileCount));
         }
 
-        printResultCount(Messages.get(45), Messages.get(47), log.nerrors());
-        printResultCount(Messages.get(76), Messages.get(77), log.nwarnings());
+        printResultCount(Messages.getMessage(45), Messages.getMessage(47), log.nerrors());
+        printResultCount(Messages.getMessage(76), Messages.getMessage(77), log.nwarnings());
         // Exit status 1 signals errors; warnings alone do not change it.
         if (log.nerrors() > 0) {
           System.exit(1);
         }
       }
     } catch (Throwable e) {
-      System.out.println(Messages.get(50));
+      System.out.println(Messages.getMessage(50));
       throw e;
     }
   }
 
   private static String unknownOptionError(String option) {
-    return Strings.format(Messages.get(72), option);
+    return Strings.format(Messages.getMessage(72), option);
   }
 
   private static String missingValueError(String option) {
-    return Strings.format(Messages.get(59), option);
+    return Strings.format(Messages.getMessage(59), option);
   }
 
   private static String checkSourceVersion(String version) {
     // Only 1.2, 1.3 and 1.4 are accepted; any other text returns a formatted error, and null means
     // valid.
-    return !"1.2".equals(version) && !"1.3".equals(version) && !"1.4".equals(version) ? Strings.format(Messages.get(67), version) : null;
+    return !"1.2".equals(version) && !"1.3".equals(version) && !"1.4".equals(version) ? Strings.format(Messages.getMessage(67), version) : null;
   }
 
   private static String checkTargetVersion(String version) {
     // Target accepts 1.1 through 1.3 only, a different set than source versions.
-    return !"1.1".equals(version) && !"1.2".equals(version) && !"1.3".equals(version) ? Strings.format(Messages.get(69), version) : null;
+    return !"1.1".equals(version) && !"1.2".equals(version) && !"1.3".equals(version) ? Strings.format(Messages.getMessage(69), version) : null;
   }
 
   /**
@@ -422,33 +422,33 @@ public class Make implements Constants {
     // Usage text in display order; the message ids are not sequential, so the array order, not the
     // id, sets the printed order. Index 7 is a blank separator line.
     String[] lines = new String[27];
-    lines[0] = Messages.get(29);
-    lines[1] = Messages.get(36);
-    lines[2] = Messages.get(30);
-    lines[3] = Messages.get(73);
-    lines[4] = Messages.get(12);
-    lines[5] = Messages.get(21);
-    lines[6] = Messages.get(22);
+    lines[0] = Messages.getMessage(29);
+    lines[1] = Messages.getMessage(36);
+    lines[2] = Messages.getMessage(30);
+    lines[3] = Messages.getMessage(73);
+    lines[4] = Messages.getMessage(12);
+    lines[5] = Messages.getMessage(21);
+    lines[6] = Messages.getMessage(22);
     lines[7] = "";
-    lines[8] = Messages.get(23);
-    lines[9] = Messages.get(24);
-    lines[10] = Messages.get(25);
-    lines[11] = Messages.get(26);
-    lines[12] = Messages.get(27);
-    lines[13] = Messages.get(28);
-    lines[14] = Messages.get(13);
-    lines[15] = Messages.get(14);
-    lines[16] = Messages.get(15);
-    lines[17] = Messages.get(16);
-    lines[18] = Messages.get(17);
-    lines[19] = Messages.get(18);
-    lines[20] = Messages.get(19);
-    lines[21] = Messages.get(20);
-    lines[22] = Messages.get(31);
-    lines[23] = Messages.get(32);
-    lines[24] = Messages.get(33);
-    lines[25] = Messages.get(34);
-    lines[26] = Messages.get(35);
+    lines[8] = Messages.getMessage(23);
+    lines[9] = Messages.getMessage(24);
+    lines[10] = Messages.getMessage(25);
+    lines[11] = Messages.getMessage(26);
+    lines[12] = Messages.getMessage(27);
+    lines[13] = Messages.getMessage(28);
+    lines[14] = Messages.getMessage(13);
+    lines[15] = Messages.getMessage(14);
+    lines[16] = Messages.getMessage(15);
+    lines[17] = Messages.getMessage(16);
+    lines[18] = Messages.getMessage(17);
+    lines[19] = Messages.getMessage(18);
+    lines[20] = Messages.getMessage(19);
+    lines[21] = Messages.getMessage(20);
+    lines[22] = Messages.getMessage(31);
+    lines[23] = Messages.getMessage(32);
+    lines[24] = Messages.getMessage(33);
+    lines[25] = Messages.getMessage(34);
+    lines[26] = Messages.getMessage(35);
     usageLines = lines;
   }
 }

@@ -42,30 +42,30 @@ class MemberItem extends Item {
             if ((sym.modifiers & 0x10) != 0) {
                 int adr = ((VarObj)sym).adr;
                 if ((flags & FLAG_SELF_TARGET) != 0)
-                    Code.skipPair(base, adr);
-                Code.markUninit(adr);
+                    TypeCodes.skipPair(base, adr);
+                TypeCodes.markUninit(adr);
             }
         }
         if ((sym.modifiers & 8) == 0) {
-            Code.emitInstruction(181, -Code.typeSlotWidth(typ) - 1);
+            TypeCodes.emitInstruction(181, -TypeCodes.typeSlotWidth(typ) - 1);
         } else {
-            Code.emitInstruction(179, -Code.typeSlotWidth(typ));
+            TypeCodes.emitInstruction(179, -TypeCodes.typeSlotWidth(typ));
         }
-        Code.emitShort(Code.putObject(sym));
+        TypeCodes.emitShort(TypeCodes.putObject(sym));
     }
 
     void load(Typ typ) {
         Basic.ensure(kind == 7, "itm372");
         if ((flags & FLAG_SELF_TARGET) != 0 && (sym.modifiers & 0x10) != 0)
-            Code.discardPair(base, ((VarObj)sym).adr);
+            TypeCodes.discardPair(base, ((VarObj)sym).adr);
         if ((sym.modifiers & 8) == 0) {
             // An instance load replaces the owner reference with the value, which gives a net
             // change of width - 1.
-            Code.emitInstruction(180, Code.typeSlotWidth(typ)-1);
+            TypeCodes.emitInstruction(180, TypeCodes.typeSlotWidth(typ)-1);
         } else {
-            Code.emitInstruction(178, Code.typeSlotWidth(typ));
+            TypeCodes.emitInstruction(178, TypeCodes.typeSlotWidth(typ));
         }
-        Code.emitShort(Code.putObject(sym));
+        TypeCodes.emitShort(TypeCodes.putObject(sym));
     }
 
     void dup(Typ typ, int n) {
@@ -82,13 +82,13 @@ class MemberItem extends Item {
      */
     void dup2(Typ typ) {
         if ((sym.modifiers & 8) == 0) {
-            Code.emitOpAuto(89);
+            TypeCodes.emitOpAuto(89);
         }
     }
 
     void pop(Typ typ) {
         if ((sym.modifiers & 8) == 0) {
-            Code.emitOpAuto(87);
+            TypeCodes.emitOpAuto(87);
         }
     }
 
@@ -98,27 +98,27 @@ class MemberItem extends Item {
      */
     void invoke() {
         FunTyp typ = (FunTyp)sym.typ;
-        int nargs = Code.argSlots(typ.argtyps);
+        int nargs = TypeCodes.argSlots(typ.argtyps);
         // nres is the result width minus the argument slots. For two int arguments and a long
         // result it is 2 - 2 = 0. Forms with a receiver subtract 1 more.
-        int nres = Code.typeSlotWidth(typ.restyp) - nargs;
+        int nres = TypeCodes.typeSlotWidth(typ.restyp) - nargs;
         if ((sym.modifiers & 8) != 0) {
-            Code.emitInstruction(184, nres);
-            Code.emitShort(Code.putObject(sym));
+            TypeCodes.emitInstruction(184, nres);
+            TypeCodes.emitShort(TypeCodes.putObject(sym));
         } else if ((sym.owner.modifiers & 0x200) != 0) {
-            Code.emitInstruction(185, nres-1);
-            Code.emitShort(Code.putObject(sym));
+            TypeCodes.emitInstruction(185, nres-1);
+            TypeCodes.emitShort(TypeCodes.putObject(sym));
             // The count byte includes the receiver slot and is followed by a zero byte.
-            Code.emitByte(nargs+1);
-            Code.emitByte(0);
+            TypeCodes.emitByte(nargs+1);
+            TypeCodes.emitByte(0);
         } else if ((flags & FLAG_SUPER) != 0 ||
             (sym.modifiers & 2) != 0 ||
             sym.name.equals(Basic.initS)) {
-            Code.emitInstruction(183, nres-1);
-            Code.emitShort(Code.putObject(sym));
+            TypeCodes.emitInstruction(183, nres-1);
+            TypeCodes.emitShort(TypeCodes.putObject(sym));
         } else {
-            Code.emitInstruction(182, nres-1);
-            Code.emitShort(Code.putObject(sym));
+            TypeCodes.emitInstruction(182, nres-1);
+            TypeCodes.emitShort(TypeCodes.putObject(sym));
         }
     }
 

@@ -23,7 +23,7 @@ class MethodItem extends Item {
     /** Convert this item into an indexed item.  */
     @Override
    Item toIndexed() {
-      EvalCallEmitter.emitIndexed(pc, stackItem);
+      EvalCallEmitter.emitGetIndexed(pc, stackItem);
       return this;
    }
 
@@ -39,7 +39,7 @@ class MethodItem extends Item {
            EvalCallEmitter.pushName(ClassFile.typeSig(s.typ, false));
            return create(pos, s, 0);
        } else if ((s.modifiers&8)==0) {
-           EvalCallEmitter.emitFieldRef(pos,stackItem,s);
+           EvalCallEmitter.emitGetField(pos,stackItem,s);
            return create(pos,s,4);
        } else {
            // A static member drops the instance reference first, then resolves as if named through
@@ -53,11 +53,11 @@ class MethodItem extends Item {
    void invoke() {
        // The static bit picks static invocation; otherwise flag 1 chooses a non-virtual call.
        if (((target.modifiers)&(8))!=0) {
-           stackItem.select(pc, EvalCallEmitter.invokeMethod(EvalCallEmitter.INVOKE_STATIC)).invoke();
+           stackItem.select(pc, EvalCallEmitter.findEvalField(EvalCallEmitter.INVOKE_STATIC)).invoke();
        } else if ((flags & 1) == 0) {
-           stackItem.select(pc, EvalCallEmitter.invokeMethod(EvalCallEmitter.INVOKE)).invoke();
+           stackItem.select(pc, EvalCallEmitter.findEvalField(EvalCallEmitter.INVOKE)).invoke();
        } else {
-           stackItem.select(pc, EvalCallEmitter.invokeMethod(EvalCallEmitter.INVOKE_NON_VIRTUAL)).invoke();
+           stackItem.select(pc, EvalCallEmitter.findEvalField(EvalCallEmitter.INVOKE_NON_VIRTUAL)).invoke();
        }
        // Primitive results arrive boxed, so the matching getter unwraps them and the value is
        // coerced to the declared result type.
@@ -73,14 +73,14 @@ class MethodItem extends Item {
     @Override
    void pop(Typ t) {
       // The reference on the stack always takes one slot, whatever t is.
-      CodeWriter.emitOpAuto(87);
+      TypeCodes.emitOpAuto(87);
    }
 
     /** Duplicate the item on the stack.
      */
     @Override
    void dup2(Typ t) {
-      CodeWriter.emitOpAuto(89);
+      TypeCodes.emitOpAuto(89);
    }
 
     /** Assign top of stack to this item.

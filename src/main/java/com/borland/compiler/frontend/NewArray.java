@@ -26,14 +26,14 @@ public class NewArray extends AST {
         // Builds a call through the NEW_ARRAY getter: the element signature, then an int array
         // whose element i holds dims[i].
         if ( Proj.cur.switches.evalExpr ) {
-            Item newNode = ImmediateItem.create( pos, 1 )
-                    .select( pos, ConstantPool.valueGetter( ConstantPool.NEW_ARRAY ) );
-            ConstantPool.pushName( ClassFile.typeSig( elemtyp.typ, false ) );
-            StackEmitter.pushInt( dims.length );
+            Item newNode = LabelEmitter.create( pos, 1 )
+                    .select( pos, EvalCallEmitter.findEvalField( EvalCallEmitter.NEW_ARRAY ) );
+            EvalCallEmitter.pushName( ClassFile.typeSig( elemtyp.typ, false ) );
+            ConstItem.pushInt( dims.length );
             emitNewArray( ArrayTyp.make(Proj.cur.intTyp), 1 );
             for ( int i = 0; i < dims.length; ++i ) {
                 TypeCodes.emitOpAuto( 89 );
-                StackEmitter.pushInt( i );
+                ConstItem.pushInt( i );
                 dims[ i ].genStore();
                 Item.stackItem.toIndexed().store( Proj.cur.intTyp );
             }

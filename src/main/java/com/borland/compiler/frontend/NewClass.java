@@ -65,14 +65,14 @@ public class NewClass extends AST {
                 args1 = new AST[args.length + 1];
                 System.arraycopy(args, 0, args1, 1, args.length);
                 args1[0] = encl;
-                funtyp = FunTyp.make(NestingCounter.prepend(typ.obj.owner.typ,funtyp.argtyps),
+                funtyp = FunTyp.make(Desugar.prependType(typ.obj.owner.typ,funtyp.argtyps),
                                      funtyp.restyp, funtyp.thrown);
             }
-            ImmediateItem.create( pos, 1 ).load( Proj.cur.objectTyp );
-            ConstantPool.pushName( typ.obj.flatName() );
-            ConstantPool.pushName( ClassFile.typeSig( funtyp, false ) );
+            LabelEmitter.create( pos, 1 ).load( Proj.cur.objectTyp );
+            EvalCallEmitter.pushName( typ.obj.flatName() );
+            EvalCallEmitter.pushName( ClassFile.typeSig( funtyp, false ) );
             Apply.genArgs( funtyp, args1 );
-            Item.stackItem.select( pos, ConstantPool.valueGetter( ConstantPool.NEW_INSTANCE ) ).invoke();
+            Item.stackItem.select( pos, EvalCallEmitter.findEvalField( EvalCallEmitter.NEW_INSTANCE ) ).invoke();
         } else {
             TypeCodes.emitOpShort( 187, TypeCodes.putType( typ ) );
             TypeCodes.emitOpAuto( 89 );
@@ -81,7 +81,7 @@ public class NewClass extends AST {
             // Unless the first argument is this, C.this or an outer-this name, getClass is invoked
             // on a copy of it. A null outer instance therefore throws NullPointerException before
             // the constructor runs. The original stays as the first argument.
-            if ( NestingCounter.hasOuterInstance( (ClassObj)constructor.owner )
+            if ( Desugar.needsOuterInstance( (ClassObj)constructor.owner )
                 && !isEnclosingRef( args[0] )
                     ) {
                 // call getClass() on a copy of the enclosing instance, then discard the result
@@ -191,26 +191,26 @@ public class NewClass extends AST {
                             // With 0x4000000 on the superclass, the enclosing type is prepended
                             // before the constructor lookup; otherwise after it.
                             if ( (clazzObj.modifiers & 0x4000000) != 0 ) {
-                                argtyps = NestingCounter.prepend(encltyp, argtyps);
+                                argtyps = Desugar.prependType(encltyp, argtyps);
                                 constructor = findAnonConstructor(clazzObj, env, argtyps);
                                 if (constructor.kind == 8)
                                     argtyps = constructor.typ.argTyps();
                             } else {
                                 constructor = findAnonConstructor(clazzObj, env, argtyps);
-                                argtyps = NestingCounter.prepend(encltyp, (constructor.kind == 8)
+                                argtyps = Desugar.prependType(encltyp, (constructor.kind == 8)
                                                       ? constructor.typ.argTyps() : argtyps);
                             }
                             if (constructor.kind == 8)
-                                cd.body.append(m.constructorDef(0, true, argtyps));
+                                cd.body.prepend(m.constructorDef(0, true, argtyps));
                         } else if ((clazzObj.modifiers & 0x200) == 0) {
                             constructor = findAnonConstructor(clazzObj, env, argtyps);
                             argtyps = (constructor.kind == 8)
                                            ? constructor.typ.argTyps()
                                            : argtyps;
                             if (constructor != Predef.errObj)
-                                cd.body.append(m.constructorDef(0, false, argtyps));
+                                cd.body.prepend(m.constructorDef(0, false, argtyps));
                             else ErrorObj.VALUE_KIND.reportError(pos, clazzObj, clazzObj.name, argtyps);
-                        } else cd.body.append(m.constructorDef(0, false, argtyps));
+                        } else cd.body.prepend(m.constructorDef(0, false, argtyps));
                         cd.attribute(env, 20, Predef.anyTyp);
                         resolveConstructor(env, null, (ClassObj)cd.obj, argtyps);
                         typ = ((ClassObj)cd.obj).typ;
@@ -223,7 +223,7 @@ public class NewClass extends AST {
                     resolveConstructor(env, encltyp, clazzObj, argtyps);
                 }
                 if ( null != encltyp || null != def ) {
-                    env.toplevel.hasInnerClasses = true;
+                    env.toplevel.needsFlow = true;
                 }
             } else if (typ.tag != 0) {
                 Report.error(pos, CompilerErrors.differentKindRequired,
@@ -310,7 +310,7 @@ public class NewClass extends AST {
         // site type is prepended.
         if (constructor == null || constructor.kind == 8) {
             if ((clazz.modifiers & 0x4000000) != 0)
-                argtyps = NestingCounter.prepend(site, argtyps);
+                argtyps = Desugar.prependType(site, argtyps);
             constructor = Attr.resolveConstructor(this.clazz.pos, clazz, env, argtyps);
         }
         // A protected constructor is an error when its outermost class lies in another package
@@ -341,7 +341,7 @@ public class NewClass extends AST {
                 c = c.owner.enclClass();
             if (c.kind == 2) {
                 AstFactory m = new AstFactory(pos);
-                encl = m.makeTree(80,(c == env.enclClass.obj) ? null : m.classTree((ClassObj)c));
+                encl = m.newSelf(80,(c == env.enclClass.obj) ? null : m.classRef((ClassObj)c));
                 boolean v = env.inInit;
                 env.inInit = false;
                 Typ encltyp = encl.attribute(env, 20, Predef.anyTyp);

@@ -6,137 +6,136 @@ import com.borland.compiler.util.Hashtable;
 import java.util.Enumeration;
 
 /**
- * Holds a method table keyed by name and a field table keyed by signature name. hasMethods and
- * hasFields track whether each table is non-empty.
+ * Holds a package's classes keyed by name and its sources keyed by file name. found and
+ * complete track whether each table is non-empty.
  */
 class PackageNode2 {
     private Hashtable methodTable;
     private Hashtable fieldTable;
-    String displayName;
+    String dottedName;
 
     Name name;
 
-    long flagsBits;
+    long dateOffset;
 
-    int mark;
-    int slotCount;
-    int maxDepth;
+    int visitedAt;
+    int listedAt;
+    int scannedAt;
 
-    boolean hasFields;
+    boolean complete;
 
-    boolean hasMethods;
+    boolean found;
 
-    boolean isFinal;
-    boolean isStatic;
-    boolean isSynthetic;
-    boolean isAbstract;
-    boolean isNative;
-    boolean isPrivate;
-    boolean isDeprecated;
+    boolean locked;
+    boolean stableInfoValid;
+    boolean sourcesValid;
+    boolean assumedWarned;
+    boolean hasDirectory;
+    boolean explicitRequest;
+    boolean needsSave;
 
-    boolean checked;
-    boolean checkedStable;
+    boolean stable;
+    boolean assumedStable;
 
     /**
-     * A node counts as stable when it has no fields or has been checked.
+     * A package counts as stable when it has no sources or is marked stable.
      */
-    public final boolean isStable() { return !hasFields || checked; }
+    public final boolean isStable() { return !complete || stable; }
     /**
-     * It must be checked, and then it is stable unless it has fields, checkedStable is set, and
-     * the checkStable switch is on.
+     * It must be marked stable, and then it is stable unless it has sources, assumedStable is set,
+     * and the checkStable switch is on.
      */
     public final boolean isStable(JavaMaker javaMaker) {
         boolean checkStable = javaMaker.proj.switches.checkStable;
-        return checked && (!hasFields ||
-                           !checkedStable ||
+        return stable && (!complete ||
+                           !assumedStable ||
                            !checkStable); }
 
     /**
-     * Only a node with fields needs checking: either it has not been checked, or runtime checks
-     * are on.
+     * Only a package with sources needs checking: either it is not stable, or runtime checks are
+     * on.
      */
     public final boolean needsChecking(boolean runtimeChecks) {
-        return hasFields && (!checked || runtimeChecks); }
+        return complete && (!stable || runtimeChecks); }
 
     public String toString() {
-        return displayName;
+        return dottedName;
     }
 
     // methodTable-associated methods
 
-    Enumeration methodsEnum() {
+    Enumeration classes() {
         return methodTable.elements(); }
-    int methodCount() {
+    int classCount() {
         return methodTable.size(); }
-    ClassEntry2 lookupMethod(Name name) {
+    ClassEntry2 classNamed(Name name) {
         return (ClassEntry2)methodTable.get(name); }
-    void removeMethod(Name name) {
+    void removeClass(Name name) {
         methodTable.remove(name);
         if (methodTable.size() == 0) {
-            hasMethods = false;
+            found = false;
         }
     }
-    void addMethod(ClassEntry2 sited) {
+    void addClass(ClassEntry2 sited) {
         methodTable.put(sited.name, sited);
-        hasMethods = true;
+        found = true;
     }
 
     // fieldTable-associated methods
 
-    Enumeration fieldsEnum() {
+    Enumeration sources() {
         return fieldTable.elements(); }
-    int fieldCount() {
+    int sourceCount() {
         return fieldTable.size(); }
-    SourceFileInfo lookupField(Name name) {
+    SourceFileInfo sourceNamed(Name name) {
         return (SourceFileInfo)fieldTable.get(name); }
     /**
-     * hasFields is cleared as soon as the last field is removed.
+     * complete is cleared as soon as the last source is removed.
      */
-    void removeField(Name name) {
+    void removeSource(Name name) {
         fieldTable.remove(name);
         if (fieldTable.size() == 0) {
-            hasFields = false;
+            complete = false;
         }
     }
-    void addField(SourceFileInfo sited) {
-        // Fields are keyed by signatureName, not name, so a second field with the same signature
-        // replaces the first.
-        fieldTable.put(sited.signatureName, sited);
-        hasFields = true;
+    void addSource(SourceFileInfo sited) {
+        // Sources are keyed by name, so a second source with the same name replaces the first.
+        fieldTable.put(sited.name, sited);
+        complete = true;
     }
 
     void reset(Name name) {
         this.name = name;
-        this.displayName = name.toString();
+        this.dottedName = name.toString();
 
-        this.isFinal = false;
-        this.isSynthetic = false;
-        this.isAbstract = false;
-        this.isNative = false;
-        this.isStatic = false;
-        this.isPrivate = false;
-        this.isDeprecated = false;
+        this.locked = false;
+        this.sourcesValid = false;
+        this.assumedWarned = false;
+        this.hasDirectory = false;
+        this.stableInfoValid = false;
+        this.explicitRequest = false;
+        this.needsSave = false;
 
-        this.hasFields = false;
+        this.complete = false;
 
-        this.flagsBits = 0;
+        this.dateOffset = 0;
 
-        this.mark = 0;
+        this.visitedAt = 0;
 
-        this.slotCount = 0;
-        this.maxDepth = 0;
+        this.listedAt = 0;
+        this.scannedAt = 0;
 
         // reset installs new tables instead of clearing the old ones.
         methodTable = new Hashtable(199);
         fieldTable = new Hashtable(199);
 
-        checked = false;
-        checkedStable = false;
+        stable = false;
+        assumedStable = false;
     }
 
     PackageNode2(Name name) {
         this.name = name;
-        this.displayName = name.toString();
+        this.dottedName = name.toString();
 
         methodTable = new Hashtable(199);
         fieldTable = new Hashtable(199);

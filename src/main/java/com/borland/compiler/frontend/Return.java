@@ -17,7 +17,7 @@ public class Return extends Jump {
     public AST expr;
 
     /**
-     * The enclosing method definition.
+     * The pendingExits method definition.
      */
     FunDef funDef;
 
@@ -43,58 +43,58 @@ public class Return extends Jump {
         this.typ = typ;
     }
 
-    Item gen() {
+    Item generate() {
         // The return value must be computed before the finalizers run, because they may emit code
         // that changes the operand stack.
-        CodeGenerator2.markLine(pos);
-        funDef.prepareReturn();
+        TypeCodes.markLine(pos);
+        funDef.emitFinalStores();
         if (expr != null) {
             Typ returnType = ((FunTyp)funDef.obj.typ).restyp;
             Item result;
             // In evalExpr mode the value is passed through an evaluator call instead of being
             // coerced to the declared return type.
             if ( Proj.cur.switches.evalExpr ) {
-                ImmediateItem.make(expr.pos, 1).load(Proj.cur.objectTyp);
-                expr.gen().load(expr.typ);
+                LabelEmitter.create(expr.pos, 1).load(Proj.cur.objectTyp);
+                expr.generate().load(expr.typ);
                 Item.stackItem.select(expr.pos, EvalCallEmitter.findEvalMethod(expr.typ, expr.pos)).invoke();
                 result = Item.stackItem;
             } else {
-                result = expr.gen().coerce(expr.typ, returnType);
+                result = expr.generate().coerce(expr.typ, returnType);
             }
             // When try or synchronized blocks enclose the return, the value is parked in a new
             // local so that finalizer code can run on an empty stack and the value is reloaded
             // afterward.
-            if (enclosing != null) {
-                // keep the value in a local while the enclosing blocks are exited
+            if (pendingExits != null) {
+                // keep the value in a local while the pendingExits blocks are exited
                 result.load(returnType);
-                result = ImmediateItem.make(pos, CodeGenerator2.allocLocal(returnType));
+                result = LabelEmitter.create(pos, TypeCodes.allocLocal(returnType));
                 result.store(returnType);
             }
-            genFinalizers();
+            unwindAll();
             result.load(returnType);
             // Typed return opcodes start at 172, so typecode picks the variant for the return
             // type; 177 is the plain void return.
-            CodeGenerator2.emitOpAuto(172 + CodeGenerator2.typecode(returnType));
+            TypeCodes.emitOpAuto(172 + TypeCodes.typecode(returnType));
         } else {
-            genFinalizers();
-            CodeGenerator2.emitOpAuto(177);
+            unwindAll();
+            TypeCodes.emitOpAuto(177);
         }
         return Item.voidItem;
     }
 
-    int getKind() {
-        return AST.jumpKind;
+    int getMode() {
+        return AST.modeVoid;
     }
 
     Typ attribute(Env env, int mode, Typ pt) {
-        // Reset on each attribution so a rerun does not keep stale enclosing blocks.
-        enclosing = null;
+        // Reset on each attribution so a rerun does not keep stale pendingExits blocks.
+        pendingExits = null;
         Env tempEnv = env;
-        // Walks outward to the enclosing method (tag 65), collecting tag 18 and 20 blocks
+        // Walks outward to the pendingExits method (tag 65), collecting tag 18 and 20 blocks
         // innermost first for finalizer generation.
         while (tempEnv != null && tempEnv.tree.tag != 65) {
             if (tempEnv.tree.tag == 18 || tempEnv.tree.tag == 20) {
-                enclosing = new EnclosingList(tempEnv.tree, enclosing);
+                pendingExits = new PendingExitNode(tempEnv.tree, pendingExits);
             }
             tempEnv = tempEnv.parent;
         }

@@ -49,16 +49,16 @@ public class Select extends IdRef {
         else return strucname.append(dot).append(name);
     }
 
-    Item gen() {
+    Item generate() {
         Item item1;
         // ".class" goes through classLiteral; when that does not yield a tag 11 node, opcode 1 is
         // emitted instead.
         if (name == Basic.classS) {
             AST classLiteral = classLiteral(pos, struc.typ);
             if (classLiteral.typ.tag == 11) {
-                item1 = classLiteral.gen();
+                item1 = classLiteral.generate();
             } else {
-                CodeGenerator2.emitOpAuto(1);
+                TypeCodes.emitOpAuto(1);
                 item1 = Item.stackItem;
             }
         } else if (typ.isConstant()) {
@@ -82,13 +82,13 @@ public class Select extends IdRef {
         } else if (obj == Proj.cur.lengthVar) {
             struc.genStore();
             if ( Proj.cur.switches.evalExpr ) {
-                EvalCallEmitter.emitLength(pos, Item.stackItem);
+                EvalCallEmitter.emitGetArrayLength(pos, Item.stackItem);
             } else {
-                CodeGenerator2.emitOpAuto(190);
+                TypeCodes.emitOpAuto(190);
             }
             item1 = Item.stackItem;
         } else {
-            item1 = struc.gen().select(pos, qualifiedObj(struc.typ.obj));
+            item1 = struc.generate().select(pos, resolveFor(struc.typ.obj));
         }
         return item1;
     }
@@ -155,7 +155,7 @@ public class Select extends IdRef {
             Typ strucInfo = struc.attribute(env, 2, Predef.anyTyp);
             obj = new VarObj(262169, Basic.classS, Proj.cur.classTyp, strucInfo.obj);
             tempEnv = env;
-            tempEnv.toplevel.needsSynthetics = true;
+            tempEnv.toplevel.attributed = true;
             if (Proj.cur.switches.genXref && strucInfo.tag == 11) {
                 ((ClassObj)tempEnv.enclClass.obj).refFinal(obj);
             }
@@ -172,15 +172,15 @@ public class Select extends IdRef {
             // which is reported as a dereference error.
             switch (strucInfo.tag) {
             case 20:
-                obj = Attr.findPackageMember(pos, c, name, env, mode);
+                obj = Attr.resolveType(pos, c, name, env, mode);
                 if (obj.kind >= 256) {
-                    obj = Attr.resolveBadPackageMember(obj, pos, Obj.formFullName(name, c));
+                    obj = Attr.checkResolved(obj, pos, Obj.formFullName(name, c));
                 }
                 break;
             case 11:
             case 13:
                 c.complete(pos);
-                Attr.checkClassAccess(pos, c);
+                Attr.completeSupertypes(pos, c);
                 tempEnv = env;
                 Obj strucObj = null;
                 // inCtor temporarily marks a selection through a kind 2 name or through super, so
@@ -194,22 +194,22 @@ public class Select extends IdRef {
                 else if (struc.tag == 81) {
                     tempEnv.inCtor = true;
                 }
-                obj = Attr.findMember(pos, c, name, env, mode, pt.argTyps());
+                obj = Attr.resolveMember(pos, c, name, env, mode, pt.argTyps());
                 if (obj.kind >= 256) {
-                    obj = Attr.resolveBadMember(obj, pos, c, name, pt.argTyps());
+                    obj = Attr.reportResolveError(obj, pos, c, name, pt.argTyps());
                 }
                 if (tempEnv.inCtor) {
                     if ((obj.modifiers & 8) == 0) {
                         if (struc.tag == 81) {
-                            Attr.checkSuperRef(pos, obj);
+                            Attr.checkNotAbstract(pos, obj);
                         } else if (obj.kind == 4) {
                             if (tempEnv.isStatic) {
-                                Attr.checkInstanceRef(pos, obj);
+                                Attr.checkStaticRef(pos, obj);
                             } else {
                                 Report.error(pos, CompilerErrors.staticRef, obj);
                             }
                         } else {
-                            Attr.checkInstanceRef(pos, obj);
+                            Attr.checkStaticRef(pos, obj);
                         }
                     }
                     tempEnv.inCtor = false;
@@ -221,15 +221,15 @@ public class Select extends IdRef {
                         // used further down.
                         if (struc.tag == 2 && ((Select)struc).obj.kind == 2
                             || struc.tag == 1 && ((Ident)struc).obj.kind == 2) {
-                        } else typ = FunctionListModel.typeOf(v);
+                        } else typ = CapturedVar.capturedType(v);
                     } else {
-                        typ = FunctionListModel.typeOf(v);
+                        typ = CapturedVar.capturedType(v);
                     }
-                    Attr.noteVarUse(v);
+                    Attr.evalInitializer(v);
                     if ((v.modifiers & 0x10) != 0) {
                         // A final field can only be assigned through this, and only where
                         // finalNotAssignable allows it.
-                        if (mode == 4 && (struc.tag != 80 && (strucObj == null || strucObj.kind == 2) || Attr.finalNotAssignable(env, v))) {
+                        if (mode == 4 && (struc.tag != 80 && (strucObj == null || strucObj.kind == 2) || Attr.isLocallyBound(env, v))) {
                             Report.error(pos, CompilerErrors.finalCannotBeAssigned, v);
                         } else if (Proj.cur.switches.genXref &&
                             v.typ.isConstant() &&
@@ -246,16 +246,16 @@ public class Select extends IdRef {
                 obj = Predef.errObj;
                 break;
             default:
-                Attr.notSelectable(pos, strucInfo);
+                Attr.requireObjectType(pos, strucInfo);
                 obj = Predef.errObj;
                 break;
             }
             // Modifier 0x10000 marks deprecated members; using one gives a warning.
             if ((obj.modifiers & 0x10000) != 0) {
-                Attr.warnUse(pos, obj, CompilerErrors.isDeprecatedWarning);
+                Attr.warnDeprecated(pos, obj, CompilerErrors.isDeprecatedWarning);
             }
         }
-        typ = Attr.checkType(pos, typ == null ? obj.typ : typ, pt);
+        typ = Attr.checkAssignable(pos, typ == null ? obj.typ : typ, pt);
         return typ;
     }
 

@@ -38,11 +38,11 @@ public class Self extends AST {
         v._case(this);
     }
 
-    Item gen() {
+    Item generate() {
         // evalExpr with an outer-qualified this and no constructor reaches the outer instance
         // through the evaluator.
         if (Proj.cur.switches.evalExpr && constructor == null && tag == 80 && encl != null && encl instanceof IdRef ) {
-            EvalCallEmitter.emitOuterThis(pos, ImmediateItem.make(pos, 1), ((IdRef)encl).obj.flatName());
+            EvalCallEmitter.emitGetEnclosingThis(pos, LabelEmitter.create(pos, 1), ((IdRef)encl).obj.flatName());
             return Item.stackItem;
         } else {
             Basic.ensure(encl == null, "xpr1166");
@@ -71,7 +71,7 @@ public class Self extends AST {
             if (env.inInit && targetClass == ((ClassObj)env.enclClass.obj)) {
                 Report.error(pos, CompilerErrors.referenceBeforeSuper, keyword());
             } else {
-                if (Attr.thisUndefined(env, targetClass, false)) {
+                if (Attr.isOuterAccess(env, targetClass, false)) {
                     String idn = keyword().toString();
                     if (encl != null)
                         idn = targetClass.fullname + "." + idn;
@@ -93,18 +93,18 @@ public class Self extends AST {
                     // constructor argument; it is added for lookup and removed from the resulting
                     // type.
                     if ((targetClass.modifiers & 0x4000000) != 0)
-                        argTypes = OuterArgs.withOuter(outer, argTypes);
-                    constructor = Attr.findConstructor(pos, targetClass, env, argTypes);
+                        argTypes = Desugar.prependType(outer, argTypes);
+                    constructor = Attr.resolveConstructor(pos, targetClass, env, argTypes);
                     if ((targetClass.modifiers & 0x4000000) != 0 && constructor.kind == 8) {
                         FunTyp ti = (FunTyp)constructor.typ;
-                        typ = FunTyp.make(OuterArgs.withoutOuter(ti.argtyps), ti.restyp, ti.thrown);
+                        typ = FunTyp.make(Desugar.dropFirst(ti.argtyps), ti.restyp, ti.thrown);
                     } else
                         typ = constructor.typ;
                 } else {
-                    if (Attr.checkMode(pos, 20, mode)) typ = Attr.checkType(pos, targetClass.typ, pt);
+                    if (Attr.requireKindSubset(pos, 20, mode)) typ = Attr.checkAssignable(pos, targetClass.typ, pt);
                 }
             }
-            if (encl != null) env.toplevel.needsSynthetics = true;
+            if (encl != null) env.toplevel.attributed = true;
         }
         return typ;
     }
@@ -170,8 +170,8 @@ public class Self extends AST {
                 Obj outerfn = explicit.owner.enclClass();
                 while (outerfn.kind == 2 && !outerfn.subclass(closureObj)) outerfn = outerfn.owner.enclClass();
                 if (outerfn.kind == 2) {
-                    TreeMaker maker = new TreeMaker(pos);
-                    encl = maker.makeSelf(80, maker.makeClassRef((ClassObj)outerfn));
+                    AstFactory maker = new AstFactory(pos);
+                    encl = maker.newSelf(80, maker.classRef((ClassObj)outerfn));
                     return encl.attribute(env, 20, Predef.anyTyp);
                 } else {
                     Report.error(pos, CompilerErrors.enclosingNotInScope, closureObj, targetClass);

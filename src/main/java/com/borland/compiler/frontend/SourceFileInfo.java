@@ -4,26 +4,26 @@ import com.borland.compiler.interfaces.Storage;
 import com.borland.compiler.symtab.Name;
 
 /**
- * Prints as its text field alone.
+ * Prints as its canonical path alone.
  */
 class SourceFileInfo {
-  String text;
+  String canonicalPath;
 
-  int index;
+  int stamp;
 
-  Name signatureName;
+  Name name;
 
   Name packageName;
 
-  Name[] paramNames;
+  Name[] classDefs;
 
-  Name[] throwsNames;
+  Name[] packageRefs;
 
   Storage storage;
 
-  long flags;
+  long date;
 
   public String toString() {
-    return text;
+    return canonicalPath;
   }
 }

@@ -21,7 +21,7 @@ class StaticItem extends Item {
          return getThis().select(pos, s);
       
       if (Proj.cur.switches.evalExpr) {
-         ImmediateItem.make(pos,1).load(Proj.cur.objectTyp);
+         LabelEmitter.create(pos,1).load(Proj.cur.objectTyp);
          if (s.kind == 8) {
             EvalCallEmitter.pushName(s.owner.flatName());
             EvalCallEmitter.pushName(s.name);
@@ -29,10 +29,10 @@ class StaticItem extends Item {
             // Static method calls carry flag 4.
             return MethodItem.create(pos,s,4);
          }
-         EvalCallEmitter.emitStaticFieldRef(pos,stackItem,owner.flatname,s.name);
+         EvalCallEmitter.emitGetStatic(pos,stackItem,owner.flatname,s.name);
          return MethodItem.create(pos,null,0);
       }
-      return MemberItem.create(pos, s, 4);
+      return MemberItem.withFlags(pos, s, 4);
 
    }
 

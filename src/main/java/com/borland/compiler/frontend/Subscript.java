@@ -38,7 +38,7 @@ public class Subscript extends AST {
     }
 
     Typ attribute(Env env, int mode, Typ pt) {
-	if (Attr.checkKind(pos, 4, mode)) {
+	if (Attr.requireKindSubset(pos, 4, mode)) {
 	    Typ strucType = struc.attribute(
 		env, 20, Predef.anyTyp);
 	    index.attribute(env, 20,
@@ -46,7 +46,7 @@ public class Subscript extends AST {
 	    // The tag 13 branch takes the element type, tag 15 is reported as a null dereference, and
 	    // tag 0 yields errTyp silently so an already-reported error is not repeated.
 	    if (strucType.tag == 13) { // array
-		typ = Attr.checkType(pos, 
+		typ = Attr.checkAssignable(pos, 
 		    ((ArrayTyp)strucType).elemtyp,
 		    pt);
 	    } else if (strucType.tag == 15) {

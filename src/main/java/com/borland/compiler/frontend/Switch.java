@@ -9,7 +9,7 @@ import com.borland.compiler.util.Hashtable;
 
 /** Switch statement.
  */
-public class Switch extends Breakable {
+public class Switch extends Loop {
     public AST sel;
     public Case[] cases;
 
@@ -38,14 +38,14 @@ public class Switch extends Breakable {
      * no jump table at all.
      */
     Item generate() {
-	typeCodes.markLine(pos);
+	TypeCodes.markLine(pos);
 	if (cases.length == 0) {
 	    sel.genStore();
 	    Item.stackItem.pop(Proj.cur.intTyp);
 	} else if (cases.length == 1 && cases[0].pat == null) {
 	    sel.genLoad();
 	    cases[0].genLoad();
-	    typeCodes.resolveJump(breakJumps);
+	    TypeCodes.resolveJump(breakState);
 	} else {
 	    sel.genStore();
 	    int lo = Integer.MAX_VALUE;
@@ -76,70 +76,70 @@ public class Switch extends Breakable {
 	    } else {
 		opcode = 171; // lookupswitch
 	    }
-	    if (typeCodes.alive) {
-		Bits initInits = typeCodes.copyInVars();
-		Bits initUninits = typeCodes.copyOutVars();
-		int startPc = typeCodes.currentPc();
-		typeCodes.emitOpAuto(opcode);
-		typeCodes.alignCode( 4 );
-		int tabadr = typeCodes.currentPc();
+	    if (TypeCodes.alive) {
+		Bits initInits = TypeCodes.copyInVars();
+		Bits initUninits = TypeCodes.copyOutVars();
+		int startPc = TypeCodes.currentPc();
+		TypeCodes.emitOpAuto(opcode);
+		TypeCodes.alignCode( 4 );
+		int tabadr = TypeCodes.currentPc();
 		// The default slot is written as -1 so a slot still holding -1 later means no default was
 		// seen.
-		typeCodes.emitInt(-1);
+		TypeCodes.emitInt(-1);
 		if (opcode == 170) {
-		    typeCodes.emitInt(lo);
-		    typeCodes.emitInt(hi);
+		    TypeCodes.emitInt(lo);
+		    TypeCodes.emitInt(hi);
 		    for (int i = lo; i <= hi; i++) {
-			typeCodes.emitInt(-1);
+			TypeCodes.emitInt(-1);
 		    }
 		} else {
-		    typeCodes.emitInt(nlabs);
+		    TypeCodes.emitInt(nlabs);
 		    for (int i = 0; i < nlabs; i++) {
-			typeCodes.emitInt(-1);
-			typeCodes.emitInt(-1);
+			TypeCodes.emitInt(-1);
+			TypeCodes.emitInt(-1);
 		    }
 		    adrs = new int[cases.length];
 		}
-		typeCodes.markDead();
-		int firstAdr = typeCodes.nextLocalAdr();
+		TypeCodes.markDead();
+		int firstAdr = TypeCodes.nextLocalAdr();
 		for (int i = 0; i < cases.length; i++) {
 		    if (cases[i].pat != null) {
 			if (opcode == 170) {
 			    // Table entries start three words past tabadr, after default, lo and hi. The
 			    // offset is relative to the switch opcode's pc.
-			    typeCodes.writeInt(tabadr + 4 * (cases[i].value - lo + 3),
-				typeCodes.currentPc() - startPc);
+			    TypeCodes.writeInt(tabadr + 4 * (cases[i].value - lo + 3),
+				TypeCodes.currentPc() - startPc);
 			} else {
-			    adrs[i] = typeCodes.currentPc() - startPc;
+			    adrs[i] = TypeCodes.currentPc() - startPc;
 			}
 		    } else {
-			typeCodes.writeInt(tabadr, typeCodes.currentPc() - startPc);
+			TypeCodes.writeInt(tabadr, TypeCodes.currentPc() - startPc);
 		    }
-		    initInits.orSet(typeCodes.copyInVars());
-		    initUninits.orSet(typeCodes.copyOutVars());
+		    initInits.orSet(TypeCodes.copyInVars());
+		    initUninits.orSet(TypeCodes.copyOutVars());
 		    // Each case begins from the definite-assignment state merged from the switch entry and
 		    // fall-through from the previous case.
-		    typeCodes.restoreState(0, initInits, initUninits);
+		    TypeCodes.restoreState(0, initInits, initUninits);
 		    cases[i].genLoad();
-		    int nextFreeAddress = typeCodes.nextLocalAdr();
+		    int nextFreeAddress = TypeCodes.nextLocalAdr();
 		    // Locals declared in earlier cases are marked initialized so that later cases can
 		    // reuse the shared scope.
 		    for (int adr = firstAdr; adr < nextFreeAddress; adr++) {
 			initInits.incl(adr);
 		    }
 		}
-		typeCodes.resolveJump(breakJumps);
-		if (typeCodes.readInt(tabadr) == -1) {
+		TypeCodes.resolveJump(breakState);
+		if (TypeCodes.readInt(tabadr) == -1) {
 		    // there was no default case.
-		    typeCodes.writeInt(tabadr, typeCodes.currentPc() - startPc);
-		    typeCodes.restoreState(0, initInits, initUninits);
+		    TypeCodes.writeInt(tabadr, TypeCodes.currentPc() - startPc);
+		    TypeCodes.restoreState(0, initInits, initUninits);
 		}
 		if (opcode == 170) {
-		    int defaultPc = typeCodes.readInt(tabadr);
+		    int defaultPc = TypeCodes.readInt(tabadr);
 		    for (int i = lo; i <= hi; i++) {
 			// Gaps in lo..hi that have no case branch to the default.
-			if (typeCodes.readInt(tabadr + 4 * (i - lo + 3)) == -1) {
-			    typeCodes.writeInt(tabadr + 4 * (i - lo + 3), defaultPc);
+			if (TypeCodes.readInt(tabadr + 4 * (i - lo + 3)) == -1) {
+			    TypeCodes.writeInt(tabadr + 4 * (i - lo + 3), defaultPc);
 			}
 		    }
 		} else {
@@ -154,8 +154,8 @@ public class Switch extends Breakable {
 		    Basic.sort(labels, adrs, 0, nlabs - 1);
 		    for (int i = 0; i < nlabs; i++) {
 			int adr = tabadr + 8 * (i + 1);
-			typeCodes.writeInt(adr, labels[i]);
-			typeCodes.writeInt(adr + 4, adrs[i]);
+			TypeCodes.writeInt(adr, labels[i]);
+			TypeCodes.writeInt(adr + 4, adrs[i]);
 		    }
 		}
 	    }
@@ -163,12 +163,12 @@ public class Switch extends Breakable {
 	return Item.voidItem;
     }
 
-    int exitPc() {
+    int getMode() {
 	int res = AST.modeValue;
 	for (int i = 0; i < cases.length; i++)
-	    res = cases[i].exitPc();
+	    res = cases[i].getMode();
 	// A break, or the lack of a default, means the switch can complete normally.
-	if (hasBreak || !hasDefault)
+	if (isLabelled || !hasDefault)
 	    res = AST.modeValue;
 	return res;
     }
@@ -183,7 +183,7 @@ public class Switch extends Breakable {
 	Hashtable labels = new Hashtable();
 	hasDefault = false;
 	for (int i = 0; i < cases.length; i++) {
-	    typ = Attr.mergeTypes(cases[i].pos, typ,
+	    typ = Attr.unifyNumericTypes(cases[i].pos, typ,
 		cases[i].attribute(env1, 20,
 		    pt));
 	    AST pat = cases[i].pat;

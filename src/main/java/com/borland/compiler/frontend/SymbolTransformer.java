@@ -78,7 +78,7 @@ class SymbolTransformer implements CodeEmitter, Constants
      * Recurses on the sibling before the entry itself, so the scope chain is transformed from its
      * last sibling back to the first. Recursion depth grows with the number of entries.
      */
-    static void transformScope (ScopeEntry e,TransformContext ctx)
+    static void transformScope (ScopeEntry e,AttrContext ctx)
     {
         if (e != null) {
             transformScope(e.sibling,ctx);
@@ -90,7 +90,7 @@ class SymbolTransformer implements CodeEmitter, Constants
      * Returns 0 for null. Only class (2), variable (4) and method (8) kinds are accepted; any
      * other kind throws CompilerError.
      */
-    static int transformSymbol (Obj s,TransformContext ctx)
+    static int transformSymbol (Obj s,AttrContext ctx)
     {
         if (s == null)
             return 0;
@@ -117,7 +117,7 @@ class SymbolTransformer implements CodeEmitter, Constants
     /**
      * The forward value caches the result, so a class is written at most once per run.
      */
-    static int transformClass (ClassObj cls,TransformContext ctx)
+    static int transformClass (ClassObj cls,AttrContext ctx)
     {
         int fwd;
 
@@ -131,7 +131,7 @@ class SymbolTransformer implements CodeEmitter, Constants
         if (cls.forward != 0) // reentrant call prevention
             return cls.forward;
 
-        Attr.attribClass(0, cls);
+        Attr.completeSupertypes(0, cls);
 
         // classes other than the enclosing one are imported from their unit
         boolean cantImport = cls == ctx.enclClass || cls.typ.tag != 11;
@@ -183,7 +183,7 @@ class SymbolTransformer implements CodeEmitter, Constants
         return fwd;
     }
 
-    static int transformMethod (FunObj fun,TransformContext ctx)
+    static int transformMethod (FunObj fun,AttrContext ctx)
     {
         int fwd;
 
@@ -270,7 +270,7 @@ class SymbolTransformer implements CodeEmitter, Constants
      * Builds the procedure type and symbol shared by all methods. The result is the raw method
      * symbol, before any virtual wrapper.
      */
-    static int writeMethodSymbol (FunObj fun,TransformContext ctx,int mod)
+    static int writeMethodSymbol (FunObj fun,AttrContext ctx,int mod)
     {
         boolean       imported = fun.owner != ctx.enclClass;
         FunTyp    funTyp = (FunTyp) fun.typ;
@@ -317,12 +317,12 @@ class SymbolTransformer implements CodeEmitter, Constants
      * Parameters are added from last to first, named p(n-1)..p0. For instance methods "this" is
      * added after them. Reordering these calls changes the order the writer receives them in.
      */
-    static void writeParams (FunObj fun,int typ,TransformContext ctx)
+    static void writeParams (FunObj fun,int typ,AttrContext ctx)
     {
         FunTyp  funTyp = (FunTyp) fun.typ;
 
         for (int i = funTyp.argtyps.length - 1;i >= 0;i--) {
-            SymbolWriter.addParam(
+            SymbolWriter.addField(
                 typ,
                 createVarSymbol(
                     funTyp.argtyps[i],
@@ -332,11 +332,11 @@ class SymbolTransformer implements CodeEmitter, Constants
             );
         }
         if ((fun.modifiers & 8) == 0) {
-            SymbolWriter.addParam(typ,createVarSymbol(fun.owner.typ,Basic.thisS,ctx));
+            SymbolWriter.addField(typ,createVarSymbol(fun.owner.typ,Basic.thisS,ctx));
         }
     }
 
-    static int createVarSymbol (Typ type,Name name,TransformContext ctx)
+    static int createVarSymbol (Typ type,Name name,AttrContext ctx)
     {
         return addNamedSymbol(1,2,1,0,
             transformType(type,ctx),0,null,name);
@@ -346,7 +346,7 @@ class SymbolTransformer implements CodeEmitter, Constants
      * Returns 0 for a static field whose owner is the enclosing class but not selfClass. No
      * forward is set in that case.
      */
-    static int transformVar (VarObj var,TransformContext ctx)
+    static int transformVar (VarObj var,AttrContext ctx)
     {
         int fwd = 0;
         int typ, kind;
@@ -365,7 +365,7 @@ class SymbolTransformer implements CodeEmitter, Constants
         if (var.forward != 0)   // reentrant call prevention
             return var.forward;
 
-        Attr.attribVar(var);
+        Attr.evalInitializer(var);
 
         boolean imported = var.owner != ctx.enclClass;
         typ = transformType(var.typ,ctx);
@@ -615,7 +615,7 @@ class SymbolTransformer implements CodeEmitter, Constants
      * Superclass and interfaces are transformed before the members, so inherited slots exist
      * before this class adds its own.
      */
-    static void fillClass (ClassObj cls,TransformContext ctx)
+    static void fillClass (ClassObj cls,AttrContext ctx)
     {
         if (Proj.cur.switches.verbose) // debug
         {
@@ -636,7 +636,7 @@ class SymbolTransformer implements CodeEmitter, Constants
             transformSymbol((Obj)cls.interfaces[i],ctx);
         }
 
-        TransformContext inner = new TransformContext(ctx);
+        AttrContext inner = new AttrContext(ctx);
         inner.enclClass = cls;
 
         if (cls.typ.tag == 11) // class type
@@ -651,7 +651,7 @@ class SymbolTransformer implements CodeEmitter, Constants
                 etrance.obj.complete();
 
                 if (etrance.obj.kind == 4)
-                    Attr.attribVar((VarObj)etrance.obj);
+                    Attr.evalInitializer((VarObj)etrance.obj);
 
                 // if not static members and is (var or method);
                 if ((etrance.obj.modifiers & 8) == 0
@@ -708,7 +708,7 @@ class SymbolTransformer implements CodeEmitter, Constants
     }
 
     // transforms the class behind a class or array type
-    static void addTypeSymbol (Typ type,TransformContext ctx)
+    static void addTypeSymbol (Typ type,AttrContext ctx)
     {
         ClassObj subject = type.obj;
 
@@ -716,7 +716,7 @@ class SymbolTransformer implements CodeEmitter, Constants
             System.out.println("add sym: " + subject);
 
         // A copy is used so that setting enclClass does not change the caller's context.
-        ctx = new TransformContext(ctx);
+        ctx = new AttrContext(ctx);
         ctx.enclClass = subject;
 
         int forward = transformSymbol((Obj) type.obj, ctx);
@@ -725,7 +725,7 @@ class SymbolTransformer implements CodeEmitter, Constants
     }
 
     // maps a type to its SymbolWriter type, creating it on first use
-    static int transformType (Typ type,TransformContext ctx)
+    static int transformType (Typ type,AttrContext ctx)
     {
         if (type == null)
             return 0;

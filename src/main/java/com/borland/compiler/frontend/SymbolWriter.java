@@ -42,81 +42,81 @@ class SymbolWriter implements CodeEmitter,Constants
 	static Hashtable symbolNames = new Hashtable();
 	
     
-	static int genJniRef(int var0) { int var = CodeStubs.g(var0);
+	static int genJniRef(int var0) { int var = CodeStubs.getWidth(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genJNIRef("+var0+")");
 		return var;
 	}
-	static int genJavaLockType() { int var = CodeStubs.a();
+	static int genJavaLockType() { int var = CodeStubs.getBase();
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genJavaLockType()");
 		return var;
 	}
-        static int genJniType(int var0) { int var = CodeStubs.h(var0);
+        static int genJniType(int var0) { int var = CodeStubs.getHeight(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genJNIType("+describeSymbol(var0)+")");
 		return var;
 	}
-	static int toggleDebugOption(int var0) { int var = CodeStubs.v(var0);
+	static int toggleDebugOption(int var0) { int var = CodeStubs.getAddress(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.toggleDbgOption("+var0+")");
 		return var;
 	}
-	static int toggleCompOption(int var0) { int var = CodeStubs.u(var0);
+	static int toggleCompOption(int var0) { int var = CodeStubs.getConstant(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.toggleCompOption("+var0+")");
 		return var;
 	}
-	static int genTempVar(int var0) { int var = CodeStubs.j(var0);
+	static int genTempVar(int var0) { int var = CodeStubs.getIndex(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genTempVar("+describeSymbol(var0)+")");
 		return var;
 	}
-	static int getHelperFunction(byte[] var0,int var1) { int var = CodeStubs.b(var0,var1);
+	static int getHelperFunction(byte[] var0,int var1) { int var = CodeStubs.readIntAt(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.getHelperFunction("+bracketName(var0)+","+var1+")");
 		return var;
 	}
-	static void reflectClass(byte[] var0,int var1,int var2,int var3,int[] var4) {CodeStubs.a(var0,var1,var2,var3,var4);
+	static void reflectClass(byte[] var0,int var1,int var2,int var3,int[] var4) {CodeStubs.copyBytesTo(var0,var1,var2,var3,var4);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.reflectClass("+bracketName(var0)+","+var2 +","+describeSymbol(var3)+")");
 	}
-	static int reflectConstructor(byte[] var0,int var1,byte[] var2,int var3,int var4,int var5,int var6) { int var = CodeStubs.a(var0,var1,var2,var3,var4,var5,var6);
+	static int reflectConstructor(byte[] var0,int var1,byte[] var2,int var3,int var4,int var5,int var6) { int var = CodeStubs.matchBytes7(var0,var1,var2,var3,var4,var5,var6);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.reflectConstructor("+bracketName(var0)+", "+bracketName(var2)+", "+var4+","+var5+","+describeSymbol(var6)+")");
 		return var;
 	}
-	static int reflectMethod(byte[] var0,int var1,byte[] var2,int var3,byte[] var4,int var5,int var6,int var7,int var8,int var9) { int var = CodeStubs.a(var0,var1,var2,var3,var4,var5,var6,var7,var8,var9);
+	static int reflectMethod(byte[] var0,int var1,byte[] var2,int var3,byte[] var4,int var5,int var6,int var7,int var8,int var9) { int var = CodeStubs.matchThreeBuffers(var0,var1,var2,var3,var4,var5,var6,var7,var8,var9);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.reflectMethod("+bracketName(var0)+", "+bracketName(var2)+", "+bracketName(var4)+","+var7+","+var8+","+describeSymbol(var9)+")");
 		return var;
 	}
-	static int reflectField(byte[] var0,int var1,byte[] var2,int var3,int var4,int var5,int var6,int var7) { int var = CodeStubs.a(var0,var1,var2,var3,var4,var5,var6,var7);
+	static int reflectField(byte[] var0,int var1,byte[] var2,int var3,int var4,int var5,int var6,int var7) { int var = CodeStubs.matchBytes8(var0,var1,var2,var3,var4,var5,var6,var7);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.reflectField("+bracketName(var0)+", "+bracketName(var2)+","+var5+","+var6+","+describeSymbol(var7)+")");
 		return var;
 	}
-	static void exportBaseClasses(int var0,int var1) {CodeStubs.f(var0,var1);
+	static void exportBaseClasses(int var0,int var1) {CodeStubs.setAddress(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.exportBaseClasses("+describeSymbol(var0)+", "+describeSymbol(var1)+")");
 	}
-	static void makeImported(int var0) {CodeStubs.n(var0);
+	static void makeImported(int var0) {CodeStubs.setBlock(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.makeImported("+describeSymbol(var0)+")");
 	}
-	static void makeImplemented(int var0,int var1) {CodeStubs.i(var0,var1);
+	static void makeImplemented(int var0,int var1) {CodeStubs.definePair(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.makeImplemented("+describeSymbol(var0)+","+var1+")");
 	}
-	static void makeRoot(int var0) {CodeStubs.p(var0);
+	static void makeRoot(int var0) {CodeStubs.putPointer(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.makeRoot("+describeSymbol(var0)+")");
 	}
-	static void makeMain(int var0) {CodeStubs.o(var0);
+	static void makeMain(int var0) {CodeStubs.setStackSize(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.makeMain("+describeSymbol(var0)+")");
 	}
-	static void endCompilation(int var0,int var1,int var2,int var3) {CodeStubs.a(var0,var1,var2,var3);
+	static void endCompilation(int var0,int var1,int var2,int var3) {CodeStubs.alignSlots(var0,var1,var2,var3);
 		if( Proj.cur.switches.printTree==true )
 	    {	traceText("BE.endCompilation("+describeSymbol(var0)+","+describeSymbol(var1)+","+describeSymbol(var2)+","+describeSymbol(var3)+")");
 			// Flushed at the end of a compilation so that the trace is complete even if the
@@ -124,92 +124,92 @@ class SymbolWriter implements CodeEmitter,Constants
 			traceStream.flush();
 		 }
 	}
-	static void genStartup(int var0,int var1,int var2) {CodeStubs.d(var0,var1,var2);
+	static void genStartup(int var0,int var1,int var2) {CodeStubs.defineLocal3(var0,var1,var2);
 		if( Proj.cur.switches.printTree==true )
 		{   traceText("BE.genStartup("+describeSymbol(var0)+","+describeSymbol(var1)+","+describeSymbol(var2)+")");
 			// Flushed as well, so the trace up to startup generation is on disk.
 			traceStream.flush();
 		}
 	}
-	static void genFunction(int var0,int var1,int var2,int var3) {CodeStubs.d(var0,var1,var2,var3);
+	static void genFunction(int var0,int var1,int var2,int var3) {CodeStubs.defineSlots(var0,var1,var2,var3);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.genFunction("+describeSymbol(var0)+","+hexString(var1)+","+var2+","+var3+")");
 	}
-	static void beginUnit(int var0) {CodeStubs.d(var0);
+	static void beginUnit(int var0) {CodeStubs.putOffset(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.beginUnit("+describeSymbol(var0)+")");
 	}
-	static void beginCompilation(byte[] var0,byte[] var1,int var2,int var3,int var4) {CodeStubs.a(var0,var1,var2,var3,var4);
+	static void beginCompilation(byte[] var0,byte[] var1,int var2,int var3,int var4) {CodeStubs.copyRange(var0,var1,var2,var3,var4);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.beginCompilation("+Name.fromUTF(var0)+","+Name.fromUTF(var1)+","+var2+","+var3+","+var4+")");
 	}
-	static void setRight(int var0,int var1) {CodeStubs.o(var0,var1);
+	static void setRight(int var0,int var1) {CodeStubs.setKind(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.setRight("+var0+","+describeSymbol(var1)+")");
 	}
-	static void setLeft(int var0,int var1) {CodeStubs.m(var0,var1);
+	static void setLeft(int var0,int var1) {CodeStubs.setOffset(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.setLeft("+var0+","+describeSymbol(var1)+")");
 	}
-	static int stmtConcat(int var0,int var1) { int var = CodeStubs.r(var0,var1);
+	static int stmtConcat(int var0,int var1) { int var = CodeStubs.getHash(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.stmtConcat("+hexString(var0)+","+hexString(var1)+")");
 		return var;
 	}
-	static void refLabel(int var0) {CodeStubs.s(var0);
+	static void refLabel(int var0) {CodeStubs.defineLocal(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.refLabel("+var0+")");
 	}
-	static void setLabel(int var0,int var1) {CodeStubs.l(var0,var1);
+	static void setLabel(int var0,int var1) {CodeStubs.putPair(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.setLabel("+var0+","+var1+")");
 	}
-	static int genCaseLabel(int var0,int var1,int var2,int var3) { int var = CodeStubs.b(var0,var1,var2,var3);
+	static int genCaseLabel(int var0,int var1,int var2,int var3) { int var = CodeStubs.combineFlags(var0,var1,var2,var3);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genCaseLabel("+var0+","+var1+","+var2+","+var3+")");
 		return var;
 	}
-	static int genCaseAlt(int var0,int var1,int var2) { int var = CodeStubs.b(var0,var1,var2);
+	static int genCaseAlt(int var0,int var1,int var2) { int var = CodeStubs.buildEntry3(var0,var1,var2);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genCaseAlt("+var0+","+describeSymbol(var1)+","+var2+")");
 		return var;
 	}
-	static int genOnNode(int var0,int var1,int var2,int var3,int var4,int var5,int var6,int var7) { int var = CodeStubs.b(var0,var1,var2,var3,var4,var5,var6,var7);
+	static int genOnNode(int var0,int var1,int var2,int var3,int var4,int var5,int var6,int var7) { int var = CodeStubs.computeKey8(var0,var1,var2,var3,var4,var5,var6,var7);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genOnNode("+kindName(var0)+","+var1+","
 				+describeSymbol(var2) +","+describeSymbol(var3) +","
 				+describeSymbol(var4) +","+var5+","+var6+","+var7+")");
 		return var;
 	}
-	static int genCaseNode(int var0,int var1,int var2,int var3,int var4,int var5,int var6,int var7,int var8) { int var = CodeStubs.a(var0,var1,var2,var3,var4,var5,var6,var7,var8);
+	static int genCaseNode(int var0,int var1,int var2,int var3,int var4,int var5,int var6,int var7,int var8) { int var = CodeStubs.computeKey9(var0,var1,var2,var3,var4,var5,var6,var7,var8);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genCaseNode("+kindName(var0)+","+var1+","
 				+describeSymbol(var2) +","+describeSymbol(var3) +","
 				+describeSymbol(var4) +","+var5+","+var6+","+var7+","+var8+")");
 		return var;
 	}
-	static int genCForNode(int var0,int var1,int var2,int var3,int var4,int var5,int var6) { int var = CodeStubs.a(var0,var1,var2,var3,var4,var5,var6);
+	static int genCForNode(int var0,int var1,int var2,int var3,int var4,int var5,int var6) { int var = CodeStubs.computeKey7(var0,var1,var2,var3,var4,var5,var6);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genCForNode("+kindName(var0)+","+var1+","
 				+describeSymbol(var2) +","+describeSymbol(var3) +","
 				+describeSymbol(var4) +","+describeSymbol(var5) +","+var6+")");
 		return var;
 	}
-	static int genLoopNode(int var0,int var1,int var2,int var3,int var4,int var5) { int var = CodeStubs.a(var0,var1,var2,var3,var4,var5);
+	static int genLoopNode(int var0,int var1,int var2,int var3,int var4,int var5) { int var = CodeStubs.combineSix(var0,var1,var2,var3,var4,var5);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genLoopNode("+kindName(var0)+","+var1+","
 				+describeSymbol(var2) +","+describeSymbol(var3) +","
 				+describeSymbol(var4) +","+var5+")");
 		return var;
 	}
-	static int genIfNode(int var0,int var1,int var2,int var3,int var4,int var5,int var6) { int var = CodeStubs.b(var0,var1,var2,var3,var4,var5,var6);
+	static int genIfNode(int var0,int var1,int var2,int var3,int var4,int var5,int var6) { int var = CodeStubs.defineRange7(var0,var1,var2,var3,var4,var5,var6);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genIfNode("+kindName(var0)+","+var1+","
 				+describeSymbol(var2) +","+describeSymbol(var3) +","
 				+describeSymbol(var4) +","+var5+","+hexString(var6)+")");
 		return var;
 	}
-	static int genStmtNode(int var0,int var1,int var2,int var3,int var4,int var5) { int var = CodeStubs.d(var0,var1,var2,var3,var4,var5);
+	static int genStmtNode(int var0,int var1,int var2,int var3,int var4,int var5) { int var = CodeStubs.computeKey6(var0,var1,var2,var3,var4,var5);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genStmtNode("+kindName(var0)+","+var1+","
 				+describeSymbol(var2) +","+describeSymbol(var3) +","
@@ -222,7 +222,7 @@ class SymbolWriter implements CodeEmitter,Constants
 		Basic.ensure(var5!=0);
         if( var0 == NK_INDEX)
 				Basic.ensure(var6!=0);
-		int var = CodeStubs.a(var0,var1,var2,var3,var4,var5,var6,var7);
+		int var = CodeStubs.buildEntry8(var0,var1,var2,var3,var4,var5,var6,var7);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genFldNode("+kindName(var0)+","+var1+","
 				+describeSymbol(var2) +","+var3+","+var4+","+describeSymbol(var5)+","+describeSymbol(var6) +","+var7+")");
@@ -233,52 +233,52 @@ class SymbolWriter implements CodeEmitter,Constants
 		// The second operand may be zero only for NK_ARRAY_CONSTRUCTOR. The message carries the
 		// kind and both symbols to help locate the caller.
 		Basic.ensure(var4!=0 || var0==NK_ARRAY_CONSTRUCTOR, "bad opnode: "+var0+" " +var2+" "+var5);
-		int var = CodeStubs.b(var0,var1,var2,var3,var4,var5);
+		int var = CodeStubs.defineRange6(var0,var1,var2,var3,var4,var5);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genOpNode("+kindName(var0)+","+var1+","
 				+describeSymbol(var2) +","+var3+","
 				+describeSymbol(var4) +","+describeSymbol(var5)+")");
 		return var;
 	}
-	static int genConstNode(int var0,int var1,int var2,int var3) { int var = CodeStubs.c(var0,var1,var2,var3);
+	static int genConstNode(int var0,int var1,int var2,int var3) { int var = CodeStubs.buildEntry4(var0,var1,var2,var3);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genConstNode("+kindName(var0)+","+var1+","+var2+","+var3+")");
 		return var;
 	}
-	static int genClassRef(byte[] var0,int var1) { int var = CodeStubs.a(var0,var1);
+	static int genClassRef(byte[] var0,int var1) { int var = CodeStubs.readShortAt(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genClassRef("+bracketName(var0)+","+var1+")");
 		return var;
 	}
-	static void setMainSymbol(int var0,int var1) {CodeStubs.n(var0,var1);
+	static void setMainSymbol(int var0,int var1) {CodeStubs.setQuota(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.setMainSymbol("+hexString(var0)+","+describeSymbol(var1)+")");
 	}
-	static void addGlobalSymbol(int var0,int var1) {CodeStubs.b(var0,var1);
+	static void addGlobalSymbol(int var0,int var1) {CodeStubs.setIndex(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.addGlobalSymbol("+hexString(var0)+","+describeSymbol(var1)+")");	
 	}
 	/**
 	 * Both the unit and the used symbol must be nonzero.
 	 */
-	static void addUsedUnit(int var0,int var1) {Basic.ensure( var0!=0, "ngl703" );Basic.ensure( var1!=0, "ngl704" );CodeStubs.e(var0,var1);
+	static void addUsedUnit(int var0,int var1) {Basic.ensure( var0!=0, "ngl703" );Basic.ensure( var1!=0, "ngl704" );CodeStubs.setNextPair(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.addUsedUnit("+hexString(var0)+","+describeSymbol(var1)+")");
 	}
-	static void setUnitSymbol(int var0,int var1) {CodeStubs.q(var0,var1);
+	static void setUnitSymbol(int var0,int var1) {CodeStubs.storePair(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.setUnitSymbol("+hexString(var0)+","+describeSymbol(var1)+")");	
 	}
-	static int genUnit() { int var = CodeStubs.c();
+	static int genUnit() { int var = CodeStubs.getDepth();
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genUnit()");
 		return var;
 	}
-	static void addLocalSymbol(int var0,int var1) {CodeStubs.d(var0,var1);
+	static void addLocalSymbol(int var0,int var1) {CodeStubs.setMark(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.addLocalSymbol("+hexString(var0)+","+describeSymbol(var1)+")");	
 	}
-	static int genProcedureType(int var0,int var1,int var2) { int var = CodeStubs.c(var0,var1,var2);
+	static int genProcedureType(int var0,int var1,int var2) { int var = CodeStubs.computeKey3(var0,var1,var2);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genProcedureType("+hexString(var0)+","+var1+","+var2+")");
 		return var;
@@ -286,19 +286,19 @@ class SymbolWriter implements CodeEmitter,Constants
 	/**
 	 * Query calls such as this are passed straight through and are never traced.
 	 */
-	static int resolveType(int var0) {return CodeStubs.x(var0);
+	static int resolveType(int var0) {return CodeStubs.getJump(var0);
 	}
-	static int instanceSize(int var0) { int var = CodeStubs.m(var0);
+	static int instanceSize(int var0) { int var = CodeStubs.getSlot(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.instanceSize("+var0+")");
 		return var;
 	}
-	static int vmt(int var0) { int var = CodeStubs.a(var0);
+	static int vmt(int var0) { int var = CodeStubs.getFlags(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.VMT("+var0+")");
 		return var;
 	}
-	static void addVmt(int var0) {CodeStubs.b(var0);
+	static void addVmt(int var0) {CodeStubs.setNext(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.addVMT("+hexString(var0)+")");
 		// Closing happens after the back end has added the VMT. When the file is compared and
@@ -306,31 +306,31 @@ class SymbolWriter implements CodeEmitter,Constants
 		if( Proj.cur.switches.checkVMT==true )
 			closeVmtFile(var0);
 	}
-	static int newAddress(int var0,int var1) { int var = CodeStubs.j(var0,var1);
+	static int newAddress(int var0,int var1) { int var = CodeStubs.getJumpPair(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.newAdr("+hexString(var0)+","+var1+")");
 		return var;
 	}
-	static int newSlot(int var0) { int var = CodeStubs.q(var0);
+	static int newSlot(int var0) { int var = CodeStubs.getKind(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.newSlot("+hexString(var0)+")");
 		return var;
 	}
 	static int slotSize(int var0) {
-		return CodeStubs.r(var0);
+		return CodeStubs.getUpper(var0);
 	}
 	static int fieldOffset(int var0) {
-		return CodeStubs.f(var0);
+		return CodeStubs.getLine(var0);
 	}
-	static void addField(int var0,int var1) {CodeStubs.a(var0,var1);
+	static void addField(int var0,int var1) {CodeStubs.setFrame(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.addField("+describeSymbol(var0)+","+describeSymbol(var1)+")");
 	}
-	static void setAncestor(int var0,int var1) {CodeStubs.k(var0,var1);
+	static void setAncestor(int var0,int var1) {CodeStubs.setCount(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.setAncestor("+describeSymbol(var0)+","+describeSymbol(var1)+")");
 	}
-	static int genObjectType(int var0,int var1) { int var = CodeStubs.g(var0,var1);
+	static int genObjectType(int var0,int var1) { int var = CodeStubs.getGroup(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genObjectType("+describeSymbol(var0)+","+var1+")");
 		// The VMT file entry is keyed by the id the back end just returned, not by the argument.
@@ -339,32 +339,32 @@ class SymbolWriter implements CodeEmitter,Constants
 			openVmtFile(var);
 		return var;
 	}
-	static int genArrayType(int var0,int var1,int var2) { int var = CodeStubs.a(var0,var1,var2);
+	static int genArrayType(int var0,int var1,int var2) { int var = CodeStubs.combineThree(var0,var1,var2);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genArrayType("+var0+","+var1+","+var2+")");
 		return var;
 	}
-	static int genPointerType(int var0) { int var = CodeStubs.i(var0);
+	static int genPointerType(int var0) { int var = CodeStubs.getValueSlot(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genPointerType("+var0+")");
 		return var;
 	}
-	static int genVoidType() { int var = CodeStubs.d();
+	static int genVoidType() { int var = CodeStubs.getDefault();
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genVoidType()");
 		return var;
 	}
-	static int genLStringType() { int var = CodeStubs.b();
+	static int genLStringType() { int var = CodeStubs.getCount();
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genLStringType()");
 		return var;
 	}
-	static int genRealType(int var0,int var1) { int var = CodeStubs.h(var0,var1);
+	static int genRealType(int var0,int var1) { int var = CodeStubs.getRange(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genRealType("+var0+","+var1+")");
 		return var;
 	}
-	static int genOrdType(int var0,int var1,int var2,int var3,int var4,int var5) { int var = CodeStubs.c(var0,var1,var2,var3,var4,var5);
+	static int genOrdType(int var0,int var1,int var2,int var3,int var4,int var5) { int var = CodeStubs.buildEntry6(var0,var1,var2,var3,var4,var5);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genOrdType("+var0+","+var1+","+var2+","+var3+","+var4+","+var5+")");
 		return var;
@@ -373,9 +373,9 @@ class SymbolWriter implements CodeEmitter,Constants
 	 * A zero type is rejected before it reaches the back end.
 	 */
 	static int requireNonZeroType(int var0) {Basic.ensure(var0!=0, "ngl515");
-		return CodeStubs.t(var0);
+		return CodeStubs.getQualifier(var0);
 	}
-	static void setSymbol(int var0,int var1) {CodeStubs.p(var0,var1);
+	static void setSymbol(int var0,int var1) {CodeStubs.setEnd(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.setSymbol("+describeSymbol(var0)+","+describeSymbol(var1)+")");
 		// Names the pending VMT file after the symbol. An id with no open entry gets no file, but
@@ -383,44 +383,44 @@ class SymbolWriter implements CodeEmitter,Constants
 		if( Proj.cur.switches.checkVMT==true )
 			setVmtFileName(var0,var1);
 	}
-	static int genStringConst(int var0,char[] var1,int var2) { int var = CodeStubs.a(var0,var1,var2);
+	static int genStringConst(int var0,char[] var1,int var2) { int var = CodeStubs.lookupChars(var0,var1,var2);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genStringConst("+var0+","+String.valueOf(var1)+","+var2+")");
 		return var;
 	}
 	static int arraySize(int var0) {
-		return CodeStubs.k(var0);
+		return CodeStubs.getExtra(var0);
 	}
 	static int typeSize(int var0) {
-		return CodeStubs.c(var0);
+		return CodeStubs.getTag(var0);
 	}
 	static int symbolFlags(int var0) {
-		return CodeStubs.y(var0);
+		return CodeStubs.getKey(var0);
 	}
 	/**
 	 * A zero node is rejected before the lookup.
 	 */
 	static int linkedNode(int var0) {Basic.ensure(var0 !=0, "ngl478"); 
-		return CodeStubs.l(var0);
+		return CodeStubs.getLength(var0);
 	}
 	/**
 	 * Both the argument and the result must be nonzero. The back end returning zero is treated as
 	 * an internal error rather than passed on.
 	 */
 	static int requireSymbol(int var0) {Basic.ensure(var0 !=0, "ngl468"); 
-		int var = CodeStubs.w(var0);
+		int var = CodeStubs.getCode(var0);
 		Basic.ensure( var!=0, "ngl470" );
 		return var;
 	}
-	static void addImportedSymbol(int var0,int var1) {CodeStubs.c(var0,var1);
+	static void addImportedSymbol(int var0,int var1) {CodeStubs.setLimit(var0,var1);
 		if( Proj.cur.switches.printTree==true )
 			traceText("BE.addImportedSymbol("+describeSymbol(var0)+","+describeSymbol(var1)+")");
 	}
 	static Obj symbolObject(int var0) {
-		return CodeStubs.e(var0);
+		return CodeStubs.getEntry(var0);
 	}
 	static int genSym(int var0,int var1,int var2,int var3,int var4,int var5,
-					  Obj var6, byte[] var7,int var8) { int var = CodeStubs.a(var0,var1,var2,var3,var4,var5,var6,var7,var8);
+					  Obj var6, byte[] var7,int var8) { int var = CodeStubs.computeSymbolKey(var0,var1,var2,var3,var4,var5,var6,var7,var8);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genSym("+kindName(var0)+","+var1+","+var2+","+var3+","
 				+hexString(var4) +","+describeSymbol(var5) +","+var6+","+ Name.fromUTF(var7)+","+var8+")");
@@ -433,17 +433,17 @@ class SymbolWriter implements CodeEmitter,Constants
 	/**
 	 * strictfp keeps the double at standard IEEE precision on its way to the back end.
 	 */
-	static strictfp int genDouble(double var0) { int var = CodeStubs.a(var0);
+	static strictfp int genDouble(double var0) { int var = CodeStubs.hashDouble(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genDouble("+var0+")");
 		return var;
 	}
-	static int genLong(long var0) { int var = CodeStubs.a(var0);
+	static int genLong(long var0) { int var = CodeStubs.hashLong(var0);
 		if( Proj.cur.switches.printTree==true )
 			traceStatement(var,"BE.genLong("+var0+")");
 		return var;
 	}
-	static void finishBackend() {CodeStubs.e();}
+	static void finishBackend() {CodeStubs.reset();}
     	
     /**
      * The returned id is printed in hex before the call text, for example "    1f = BE.genUnit()".
@@ -686,9 +686,9 @@ class SymbolWriter implements CodeEmitter,Constants
 		VmtFile vmtFile =(VmtFile)vmtFiles.get(key);
 
 		try{
-			if( vmtFile.out==null )
-				vmtFile.out = new BufferedOutputStream( new FileOutputStream(vmtFile.file) );
-			vmtFile.out.close();
+			if( vmtFile.stream==null )
+				vmtFile.stream = new BufferedOutputStream( new FileOutputStream(vmtFile.file) );
+			vmtFile.stream.close();
 		} catch(java.io.IOException e){}
 
 		
@@ -755,12 +755,12 @@ class SymbolWriter implements CodeEmitter,Constants
 		Integer vmtKey = new Integer(vmt);
 		VmtFile vmtFile = (VmtFile)vmtFiles.get(vmtKey);
 		try{
-			if( vmtFile.out==null )
-				vmtFile.out = new BufferedOutputStream( new FileOutputStream(vmtFile.file) );
+			if( vmtFile.stream==null )
+				vmtFile.stream = new BufferedOutputStream( new FileOutputStream(vmtFile.file) );
 			// A name never recorded by genSym is written as "???".
-			vmtFile.out.write( lookupName(var).toUTF() );
-			vmtFile.out.write( carriageReturn );
-			vmtFile.out.write( lineFeed ); 
+			vmtFile.stream.write( lookupName(var).toUTF() );
+			vmtFile.stream.write( carriageReturn );
+			vmtFile.stream.write( lineFeed ); 
 		} catch(java.io.IOException e){}
 	}
 
@@ -788,7 +788,7 @@ class SymbolWriter implements CodeEmitter,Constants
 			vmtFiles.put(key, vmtFile);
 		}
 		vmtFile.file = null;
-		vmtFile.out = null;
+		vmtFile.stream = null;
 		System.out.println("allocating vmt");
 		return;
 	}

@@ -36,59 +36,59 @@ public class Synchronized extends Try {
      * can release the same monitor.
      */
     Item generate() {
-	typeCodes.markLine(pos);
-	lockSlot = typeCodes.allocLocal(lock.typ);
-	Item lockItem = ImmediateItem.forSlot(pos, lockSlot);
+	TypeCodes.markLine(pos);
+	lockSlot = TypeCodes.allocLocal(lock.typ);
+	Item lockItem = LabelEmitter.create(pos, lockSlot);
 	lock.genStore();
 	lockItem.store(lock.typ);
 	lockItem.load(lock.typ);
-	typeCodes.emitOpAuto(194); // monitorenter
-	startInits = typeCodes.copyInVars();
-	startPc = typeCodes.currentPc();
+	TypeCodes.emitOpAuto(194); // monitorenter
+	startBits = TypeCodes.copyInVars();
+	startPc = TypeCodes.currentPc();
 	body.genLoad();
-	exitInits = typeCodes.copyInVars();
-	exitUninits = typeCodes.copyOutVars();
-	Bits finalExits = exitUninits;
-	endPc = typeCodes.currentPc();
+	endBits = TypeCodes.copyInVars();
+	catchBits = TypeCodes.copyOutVars();
+	Bits finalExits = catchBits;
+	endPc = TypeCodes.currentPc();
 	// Releases the monitor on normal completion, before the jump over the handler.
 	emitMonitorExit();
 	// An empty body gets no handler, since an exception range with start equal to end cannot be
 	// emitted.
 	if (startPc != endPc) {
 	    // normal exit from try block
-	    BranchChain exitJump = typeCodes.emitJump(167); // goto
-	    typeCodes.resetRegs();
-	    typeCodes.restoreState(1, startInits, finalExits);
+	    BranchChain exitJump = TypeCodes.emitJump(167); // goto
+	    TypeCodes.resetRegs();
+	    TypeCodes.restoreState(1, startBits, finalExits);
 	    // catch-all handler: release the lock and rethrow
-	    typeCodes.addCatchRange(startPc, endPc, typeCodes.currentPc(), 0);
+	    TypeCodes.addCatchRange(startPc, endPc, TypeCodes.currentPc(), 0);
 	    emitMonitorExit();
-	    typeCodes.emitOpAuto(191); // athrow
+	    TypeCodes.emitOpAuto(191); // athrow
 	    // The rethrown exception is the only value on the stack.
-	    typeCodes.setStackDepth(1);
-	    typeCodes.resolveJump(finallyJumps);
-	    if (typeCodes.alive) {
-		typeCodes.markDead();
-		typeCodes.resolveJump(exitJump);
+	    TypeCodes.setStackDepth(1);
+	    TypeCodes.resolveJump(finalizerJump);
+	    if (TypeCodes.alive) {
+		TypeCodes.markDead();
+		TypeCodes.resolveJump(exitJump);
 	    }
 	}
-	if (typeCodes.alive)
-	    typeCodes.restoreState(typeCodes.getStackDepth(), exitInits, finalExits);
+	if (TypeCodes.alive)
+	    TypeCodes.restoreState(TypeCodes.getStackDepth(), endBits, finalExits);
 	return Item.voidItem;
     }
 
-    int exitPc() {
-        return body.exitPc();
+    int getMode() {
+        return body.getMode();
     }
 
     void emitMonitorExit() {
-	if (typeCodes.alive) {
-	    ImmediateItem.forSlot(pos, lockSlot).load(lock.typ);
-	    typeCodes.emitOpAuto(195); // monitorexit
+	if (TypeCodes.alive) {
+	    LabelEmitter.create(pos, lockSlot).load(lock.typ);
+	    TypeCodes.emitOpAuto(195); // monitorexit
 	}
     }
 
     Typ attribute(Env env, int mode, Typ pt) {
-	Attr.checkRefType(lock.pos, lock.attribute(env, 20,
+	Attr.requireObjectType(lock.pos, lock.attribute(env, 20,
 	    Predef.anyTyp));
 	if (lock.typ == Proj.cur.nullTyp)
 	    Report.error(lock.pos, CompilerErrors.nullIllegal);

@@ -11,7 +11,7 @@ import com.borland.compiler.symtab.Typ;
 /**
  * Accesses this or super through named evaluator lookups, never local 0.
  */
-class ThisItem extends ImmediateItem {
+class ThisItem extends LabelEmitter {
 
     Name thisName;
 
@@ -20,8 +20,8 @@ class ThisItem extends ImmediateItem {
     /** Convert this item into an indexed item.  */
     @Override
    Item toIndexed() {
-      EvalCallEmitter.emitIndexed(pos, stackItem);
-      return MethodItem.create(pos,null,0);
+      EvalCallEmitter.emitGetIndexed(pc, stackItem);
+      return MethodItem.create(pc,null,0);
    }
 
    /** Ad hoc overloading for path traversal: treat the item as an object
@@ -36,7 +36,7 @@ class ThisItem extends ImmediateItem {
           EvalCallEmitter.pushName(s.name);
           EvalCallEmitter.pushName(ClassFile.typeSig(s.typ, false));
       } else {
-          EvalCallEmitter.emitFieldRef(pos,stackItem,s);
+          EvalCallEmitter.emitGetField(pos,stackItem,s);
       }
       return MethodItem.create(pos,s,(thisName==Basic.superS)?1:0);
    }
@@ -47,7 +47,7 @@ class ThisItem extends ImmediateItem {
         load(Proj.cur.intTyp);
         // Only the low byte of vl is added, e.g. 257 adds 1.
         ConstItem.pushInt(vl & 255);
-        CodeWriter.emitOpAuto(96);
+        TypeCodes.emitOpAuto(96);
         store(Proj.cur.intTyp);
     }
 
@@ -58,15 +58,15 @@ class ThisItem extends ImmediateItem {
       prepare();
       // The value sits above the lookup reference, so it is swapped; a two-slot value uses DUP_X2
       // and POP to move the one-slot reference above it.
-      if (CodeWriter.typeSlotWidth(t) == 1) {
-          CodeWriter.emitOpAuto(95);
+      if (TypeCodes.typeSlotWidth(t) == 1) {
+          TypeCodes.emitOpAuto(95);
 //   SWAP
       } else {
-          CodeWriter.emitOpAuto(91);
-          CodeWriter.emitOpAuto(87);
+          TypeCodes.emitOpAuto(91);
+          TypeCodes.emitOpAuto(87);
 //   DUP_X2, POP
       }
-      stackItem.select(pos, EvalCallEmitter.valueSetter(t)).invoke();
+      stackItem.select(pc, EvalCallEmitter.valueSetter(t)).invoke();
    }
 
     /** Generate code to load this item on the stack
@@ -76,14 +76,14 @@ class ThisItem extends ImmediateItem {
       prepare();
       if (EvalCallEmitter.isPrimitive(t)) {
           Obj m = EvalCallEmitter.valueGetter(t);
-          stackItem.select(pos, m).invoke();
+          stackItem.select(pc, m).invoke();
           stackItem.coerce(((FunTyp)m.typ).restyp,t);
       }
    }
    
    private void prepare() {
       // Each access repeats the lookup, so every load or store pushes a fresh reference.
-      EvalCallEmitter.loadNamed(pos, ImmediateItem.make(pos,1), thisName);
+      EvalCallEmitter.emitGetLocal(pc, LabelEmitter.create(pc,1), thisName);
    }
    
    // Static Methods.......................................................................
@@ -95,9 +95,9 @@ class ThisItem extends ImmediateItem {
    // Constructors.........................................................................
 
    ThisItem(int pos, Name thisName) {
-      this.pos = pos;
+      this.pc = pos;
       // Value 0 here, unlike the placeholder 1 used in lookups.
-      this.value=0;
+      this.slot=0;
       this.thisName=thisName;
    }
 

@@ -24,13 +24,13 @@ public class Throw extends Jump {
 	v._case(this);
     }
     Item generate() {
-	typeCodes.markLine(pos);
+	TypeCodes.markLine(pos);
 	expr.genStore();
-	typeCodes.emitOpAuto(191); // athrow
+	TypeCodes.emitOpAuto(191); // athrow
 	return Item.voidItem;
     }
 
-    int exitPc() {
+    int getMode() {
 	return AST.modeVoid;
     }
 
@@ -41,7 +41,7 @@ public class Throw extends Jump {
      * Unchecked types are left out of typeSets[0].
      */
     Typ attribute(Env env, int mode, Typ pt) {
-	target = null;
+	pendingExits = null;
 	this.env = env;
 	Typ thrownType = expr.attribute(env, 20,
 	    Proj.cur.throwableTyp);
@@ -49,7 +49,7 @@ public class Throw extends Jump {
 	    Report.error(expr.pos, CompilerErrors.nullIllegal);
 	}
 	// Returns the thrown type when no enclosing catch or throws clause covers it.
-	Typ thrownCandidate = Attr.firstUncaught(
+	Typ thrownCandidate = Attr.findUnreported(
 	    new TypSet(thrownType, null),
 	    env.caughtTypes);
 	if (thrownCandidate != null) {
@@ -57,7 +57,7 @@ public class Throw extends Jump {
 		CompilerErrors.unreportedException,
 		thrownCandidate);
 	}
-	if (!Attr.isUnchecked(thrownType)) {
+	if (!Attr.isUncheckedException(thrownType)) {
 	    env.typeSets[0] = TypSet.incl(
 		env.typeSets[0], thrownType);
 	}

@@ -48,7 +48,7 @@ public class TopLevel extends AST {
      */
     Item generate(Storage previous) {
 	Report.useSource(source);
-	TreePass.setSelves(selves);
+	Desugar.resolveSelfTypes(selves);
 	for (int i = 0; i < defs.length; i++) {
 	    if (defs[i].tag == 16)
 		((ClassDef)defs[i]).generate(previous);
@@ -64,7 +64,7 @@ public class TopLevel extends AST {
         if (!needsFlow && !attributed)
 	    return false;
 	Report.useSource(source);
-	TreePass.run(this);
+	Desugar.translate(this);
 	return true;
     }
 
@@ -101,7 +101,7 @@ public class TopLevel extends AST {
     void completeImports() {
 	if (!importsDone) {
 	    Storage prev = Report.useSource(source);
-	    Obj obj = Attr.lookupName(pos, Name.fromString("java.lang"), null);
+	    Obj obj = Attr.resolveNameInPackage(pos, Name.fromString("java.lang"), null);
 	    if (obj.kind == 1)
 		Import.importAll(pos, importScope, (ClassObj)obj);
 	    // The loop stops at the first definition that is neither tag 25 nor 26, so these must

@@ -33,12 +33,12 @@ public class Try extends AST {
     Item generate(){
                 // Records the variable state and pc range of the body. The catch-all handler below
                 // covers the range starting at startPc.
-                startBits = codeGen.copyInVars();
-                startPc = codeGen.currentPc();
+                startBits = TypeCodes.copyInVars();
+                startPc = TypeCodes.currentPc();
                 body.genLoad();
-                endBits = codeGen.copyInVars();
-                Bits curBits = catchBits = codeGen.copyOutVars();
-                endPc = codeGen.currentPc();
+                endBits = TypeCodes.copyInVars();
+                Bits curBits = catchBits = TypeCodes.copyOutVars();
+                endPc = TypeCodes.currentPc();
                 // An empty body emits no code, so it needs no handler. Its finalizer is then
                 // generated inline, with no jsr.
                 if (startPc != endPc){
@@ -47,64 +47,64 @@ public class Try extends AST {
                     genFinallyEntry();
                     BranchChain altJump;
                     // 167 = goto
-                    if (codeGen.alive) {
-                        codeGen.dupLine();
-                        altJump = codeGen.emitJump(167);
-                        codeGen.dupLine();
+                    if (TypeCodes.alive) {
+                        TypeCodes.dupLine();
+                        altJump = TypeCodes.emitJump(167);
+                        TypeCodes.dupLine();
                     } else {
-                        altJump = codeGen.emitJump(167);
+                        altJump = TypeCodes.emitJump(167);
                     }
                     for (int i = 0; i < catchers.length; i++) {
                         catchers[i].genLoad();
                         // curBits accumulates the out-state over the body and every catch clause.
-                        curBits.orSet(codeGen.copyOutVars());
+                        curBits.orSet(TypeCodes.copyOutVars());
                         genFinallyEntry();
-                        if (codeGen.alive) {
-                            codeGen.dupLine();
-                            altJump = codeGen.mergeJumps(altJump, codeGen.emitJump(167));
-                            codeGen.dupLine();
+                        if (TypeCodes.alive) {
+                            TypeCodes.dupLine();
+                            altJump = TypeCodes.mergeJumps(altJump, TypeCodes.emitJump(167));
+                            TypeCodes.dupLine();
                         } else {
-                            altJump = codeGen.mergeJumps(altJump, codeGen.emitJump(167));
+                            altJump = TypeCodes.mergeJumps(altJump, TypeCodes.emitJump(167));
                         }
                     }
                     // The catch-all handler covers startPc up to its own start, so it includes the
                     // catch clauses but not itself. It stores the exception in a fresh local,
                     // calls the finalizer and rethrows.
                     if (finalizer != null){
-                        codeGen.resetRegs();
-                        codeGen.restoreState(1, startBits, curBits);
-                        codeGen.addCatchRange(startPc, codeGen.currentPc(), codeGen.currentPc(), 0);
-                        ImmediateItem exception =
-                                ImmediateItem.createChecked(pos, codeGen.allocLocal(Proj.cur.objectTyp));
+                        TypeCodes.resetRegs();
+                        TypeCodes.restoreState(1, startBits, curBits);
+                        TypeCodes.addCatchRange(startPc, TypeCodes.currentPc(), TypeCodes.currentPc(), 0);
+                        LabelEmitter exception =
+                                LabelEmitter.createChecked(pos, TypeCodes.allocLocal(Proj.cur.objectTyp));
                         exception.store(Proj.cur.throwableTyp);
                         genFinallyEntry();
                         exception.load(Proj.cur.throwableTyp);
-                        codeGen.emitOpAuto(191); // athrow
+                        TypeCodes.emitOpAuto(191); // athrow
                         // The finalizer subroutine is entered by jsr with the return address on
                         // the operand stack, so the depth is 1.
-                        codeGen.setStackDepth(1);
+                        TypeCodes.setStackDepth(1);
                         // Every jsr recorded by genFinallyEntry lands here.
-                        codeGen.resolveJump(finalizerJump);
+                        TypeCodes.resolveJump(finalizerJump);
                         // The top bits of a position hold the line. pos = (12 << 10) | 5 gives
                         // line 12.
-                        codeGen.code.addLineNumber(codeGen.code.cp, finalizer.pos >>> 10);
-                        int slot = codeGen.allocLocal(Proj.cur.objectTyp);
-                        ImmediateItem retPc =
-                                ImmediateItem.createChecked(pos, slot);
+                        TypeCodes.code.addLineNumber(TypeCodes.code.cp, finalizer.pos >>> 10);
+                        int slot = TypeCodes.allocLocal(Proj.cur.objectTyp);
+                        LabelEmitter retPc =
+                                LabelEmitter.createChecked(pos, slot);
                         // The return address is kept in a local so that ret can jump back to the
                         // caller.
                         retPc.store(Proj.cur.objectTyp);
                         genFinalizer();
-                        Bits merged = codeGen.copyInVars();
-                        codeGen.emitOpWide(169, codeGen.regOf(slot)); // ret
-                        if (codeGen.alive){
-                            codeGen.markDead();
-                            codeGen.resolveJumps(altJump);
-                            codeGen.resolveJump(altJump);
-                            codeGen.updateVarState(merged);
+                        Bits merged = TypeCodes.copyInVars();
+                        TypeCodes.emitOpWide(169, TypeCodes.regOf(slot)); // ret
+                        if (TypeCodes.alive){
+                            TypeCodes.markDead();
+                            TypeCodes.resolveJumps(altJump);
+                            TypeCodes.resolveJump(altJump);
+                            TypeCodes.updateVarState(merged);
                         }
                     }
-                    else codeGen.resolveJump(altJump);
+                    else TypeCodes.resolveJump(altJump);
                 } else
                     if (finalizer != null)
                         genFinalizer();
@@ -155,10 +155,10 @@ public class Try extends AST {
     void genFinallyEntry(){
          // Each reachable exit path gets its own jsr, chained with the variable state at that
          // point.
-         if (finalizer != null && codeGen.alive){
+         if (finalizer != null && TypeCodes.alive){
                  finalizerJump =
-                         new BranchChain((codeGen.currentPc()), finalizerJump, 1, codeGen.copyInVars(), codeGen.copyOutVars());
-                 codeGen.emitJumpOp(finalizerJump, 168); // jsr
+                         new BranchChain((TypeCodes.currentPc()), finalizerJump, 1, TypeCodes.copyInVars(), TypeCodes.copyOutVars());
+                 TypeCodes.emitJumpOp(finalizerJump, 168); // jsr
          }
     }
 

@@ -50,7 +50,7 @@ public class Typeop extends AST
         if (Proj.cur.switches.evalExpr && !EvalCallEmitter.isObjectType(expr.typ)) {
           od.load(expr.typ);
           if (tag == 62) {
-            EvalCallEmitter.emitCast(pos, Item.stackItem, dcltyp.typ.obj.flatName());
+            EvalCallEmitter.emitCastTo(pos, Item.stackItem, dcltyp.typ.obj.flatName());
             return MethodItem.create(pos, null, 0);
           }
           else {
@@ -62,8 +62,8 @@ public class Typeop extends AST
 	    return od.coerce(expr.typ, dcltyp.typ);
         } else {
 	    od.load(expr.typ);
-	    CodeGenerator2.emitOpShort(193,
-                            CodeGenerator2.putType(dcltyp.typ));
+	    TypeCodes.emitOpShort(193,
+                            TypeCodes.putType(dcltyp.typ));
 	    return Item.stackItem;
 	}
     }
@@ -73,11 +73,11 @@ public class Typeop extends AST
 	    Typ t = expr.attribute(env, 20, Predef.anyTyp);
 	    Typ p = Attr.checkNotVoid(dcltyp.pos,
 		env, dcltyp.attribute(env, 2, Predef.anyTyp));
-	    // A cast only needs the operand type to be assignable to the target; a constant operand is
-	    // converted, so the result stays constant.
+	    // A cast only needs the operand type to be assignable to the target; a constant operand
+	    // cast to a primitive type or to String is converted, so the result stays constant.
 	    if (tag == 62)
 		if (Attr.isAssignableType(t, p)) {
-		    if (t.isConstant())
+		    if (t.isConstant() && (p.tag != 11 || p == Proj.cur.stringTyp))
 			p = ConstFolder.convertConst(t, p);
 		    typ = Attr.checkAssignable(pos, p, pt);
 		} else {

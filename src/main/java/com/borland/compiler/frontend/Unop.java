@@ -60,7 +60,7 @@ public class Unop extends AST
 	    return Item.stackItem;
 	case 72:
 	    od.load(operand.typ);
-	    CodeGenerator2.emitOpAuto(opc);
+	    TypeCodes.emitOpAuto(opc);
 	    return Item.stackItem;
 	case 73: {
 	    CondItem cd = od.toCondition();
@@ -68,26 +68,26 @@ public class Unop extends AST
 	}
 	case 74:
 	    od.load(operand.typ);
-	    CodeGenerator2.emitBoolConst(CodeGenerator2.typecode(operand.typ));
-	    CodeGenerator2.emitOpAuto(opc);
+	    TypeCodes.emitBoolConst(TypeCodes.typecode(operand.typ));
+	    TypeCodes.emitOpAuto(opc);
 	    return Item.stackItem;
 	case 75: case 76: {
 	    // Prefix ++/-- on an immediate item of a tag-6 type increments in place and returns that
 	    // item, with no load or stash.
 	    if (od.kind == 5 && operand.typ.tag == 6) {
-		((ImmediateItem)od).increment(tag==75 ? 1 : -1);
+		((LabelEmitter)od).increment(tag==75 ? 1 : -1);
 		return od;
 	    } else {
 		od.dup2(operand.typ);
 		od.load(operand.typ);
-		CodeGenerator2.emitOpAuto(CodeGenerator2.arrayTypeOffset(
-                                CodeGenerator2.typecode(operand.typ)));
-		CodeGenerator2.emitOpAuto(opc);
+		TypeCodes.emitOpAuto(TypeCodes.arrayTypeOffset(
+                                TypeCodes.typecode(operand.typ)));
+		TypeCodes.emitOpAuto(opc);
 		// Types with tag below 6 are computed as int and coerced back before the value is stored.
 		if (operand.typ.tag < 6) {
 		    Item.stackItem.coerce(Proj.cur.intTyp, operand.typ);
 		}
-		return StashCodeGen.stash(od);
+		return StashCodeGen.wrap(od);
 	    }
 	}
 	case 77: case 78: {
@@ -95,16 +95,16 @@ public class Unop extends AST
 	    // before the increment.
 	    if (od.kind == 5 && operand.typ.tag == 6) {
 		od.load(operand.typ);
-		((ImmediateItem)od).increment(tag==77 ? 1 : -1);
+		((LabelEmitter)od).increment(tag==77 ? 1 : -1);
 		return Item.stackItem;
 	    } else {
 		od.dup2(operand.typ);
 		od.load(operand.typ);
 		// Copies the loaded value so one copy remains as the result after the store.
-		od.dup(operand.typ, CodeGenerator2.typeSlotWidth(operand.typ));
-		CodeGenerator2.emitOpAuto(CodeGenerator2.arrayTypeOffset(
-                                CodeGenerator2.typecode(operand.typ)));
-		CodeGenerator2.emitOpAuto(opc);
+		od.dup(operand.typ, TypeCodes.typeSlotWidth(operand.typ));
+		TypeCodes.emitOpAuto(TypeCodes.arrayTypeOffset(
+                                TypeCodes.typecode(operand.typ)));
+		TypeCodes.emitOpAuto(opc);
 		if (operand.typ.tag < 6) {
 		    Item.stackItem.coerce(Proj.cur.intTyp, operand.typ);
 		}

@@ -41,27 +41,27 @@ public class VarDef extends Def
 	// is emitted.
 	if (v.owner.kind == 8) {
 	    // a local
-	    v.adr = CodeGenerator2.allocLocal(v.typ);
-            CodeGenerator2.declareFinalVar(v);
-            CodeGenerator2.markInit(v.adr);
+	    v.adr = TypeCodes.allocLocal(v.typ);
+            TypeCodes.declareFinalVar(v);
+            TypeCodes.markInit(v.adr);
 	    // A local with a constant type gets no initializing store.
 	    if (init != null && !v.typ.isConstant()) {
-		CodeGenerator2.markLine(pos);
+		TypeCodes.markLine(pos);
                 // With genXref on, types of tag 11, 13 or 14 are passed to putType, and the result
                 // is not used.
                 if (Proj.cur.switches.genXref && (v.typ.tag == 11 || v.typ.tag == 13 || v.typ.tag == 14)) {
-                  CodeGenerator2.putType(v.typ);
+                  TypeCodes.putType(v.typ);
                 }
 		init.generate()
                     .coerce(init.typ, v.typ)
 		    .load(v.typ);
-		ImmediateItem.createChecked(pos, v.adr).store(v.typ);
+		LabelEmitter.createChecked(pos, v.adr).store(v.typ);
 	    }
 	}
 	return Item.voidItem;
     }
 
-    int completes() {
+    int getMode() {
 	return modeValue;
     }
 
@@ -92,7 +92,7 @@ public class VarDef extends Def
 		if (v.owner.kind == 2) {
 		    initenv = new Env(env,
   		                      this,
-                                      env.enclClass.members.duplicate());
+                                      env.enclClass.headerScope.duplicate());
 		    initenv.scope.owner = env.scope.owner;
 		    initenv.isStatic = env.isInterfaceBody() ||
 			(mods & 8) != 0;
@@ -143,7 +143,7 @@ public class VarDef extends Def
 	v.owner = env.scope.owner;
 	// Only a name that is unique in this scope is entered, and only then are enclosing local
 	// scopes checked for the same name.
-	if (Attr.checkUnique(pos, v, env.scope)) {
+	if (Attr.checkDuplicateDef(pos, v, env.scope)) {
 	    env.scope.enter(v);
 	    checkNotDefined(env.scope);
 	}
@@ -152,7 +152,7 @@ public class VarDef extends Def
         if (v.owner.kind == 2 && v.owner.owner.kind != 1 &&
                                                            (v.owner.modifiers & 8) == 0) {
             // The reserved name is outerThisPrefix followed by the nesting count of the owner.
-            int cntr = NestingCounter.count(v.owner);
+            int cntr = Desugar.nestingDepth(v.owner);
             if (name.equals(Name.fromString(
                             AstFactory.outerThisPrefix.toString() + cntr)))
                 Report.error(pos, CompilerErrors.noThis0Allowed);

@@ -27,36 +27,36 @@ public class WhileLoop extends Loop {
     }
 
     Item generate() {
-	CodeGenerator2.markLine(pos);
-	int loop = CodeGenerator2.currentPc();
+	TypeCodes.markLine(pos);
+	int loop = TypeCodes.currentPc();
 	// The exception-variable state is swapped out before the test and restored only after every
 	// exit jump is resolved.
-	Bits bits = CodeGenerator2.swapExcVars();
+	Bits bits = TypeCodes.swapExcVars();
 	// generate termination test
 	CondItem bd = cond.generate().toCondition();
 	breakState = bd.trueChain();
 	// Body and back jump are skipped only when there are no false jumps and the condition's opcode
 	// is 168; then only the true chain leaves the loop.
 	if (bd.falseJumps != null || bd.opcode != 168) {
-	    CodeGenerator2.resolveJump(bd.falseJumps);
+	    TypeCodes.resolveJump(bd.falseJumps);
 	    // generate body
 	    body.genLoad();
 	    // jump back to test
-	    CodeGenerator2.resolveJump(savedState);
-	    CodeGenerator2.markLine(pos);
-	    CodeGenerator2.patchJump(CodeGenerator2.emitJump(167), loop);
+	    TypeCodes.resolveJump(savedState);
+	    TypeCodes.markLine(pos);
+	    TypeCodes.patchJump(TypeCodes.emitJump(167), loop);
 	}
-	CodeGenerator2.resolveJump(breakState);
-	CodeGenerator2.setExcVars(bits);
+	TypeCodes.resolveJump(breakState);
+	TypeCodes.setExcVars(bits);
 	return Item.voidItem;
     }
 
-    int completes() {
+    int getMode() {
 	// A constant-false condition makes a simple body unreachable.
 	if (cond.typ.isFalse()) {
 	    if (body.isSimple()) Report.error(body.pos, CompilerErrors.unreachableStatement);
 	} else
-	    body.completes();
+	    body.getMode();
 	// Only an unlabelled loop with a constant-true condition returns modeType.
 	if (cond.typ.isTrue() && !isLabelled)
 	    return modeType;

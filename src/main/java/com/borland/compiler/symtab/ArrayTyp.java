@@ -106,13 +106,13 @@ public class ArrayTyp extends Typ {
         Predef pne = Proj.cur;
         // The mask keeps the low 9 bits, so buckets must have at least 512 entries.
         int bucket = hashOf(elemtyp) & 0x1ff;
-        ArrayTyp t = pne.buckets[bucket];
+        ArrayTyp t = pne.arrayTyps[bucket];
         while (t != null && ! t.eqtype(elemtyp))
             t = t.nextInBucket;
         if (t == null) {
             // The new type is pushed at the head of the bucket chain.
-            t = new ArrayTyp(elemtyp, bucket, pne.buckets[bucket]);
-            pne.buckets[bucket] = t;
+            t = new ArrayTyp(elemtyp, bucket, pne.arrayTyps[bucket]);
+            pne.arrayTyps[bucket] = t;
         }
         return t;
     }

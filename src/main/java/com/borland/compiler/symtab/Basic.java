@@ -199,7 +199,7 @@ public class Basic {
     public static void ensure(boolean test) {
         if (! test) {
             // Message 17 from the table supplies the default assertion text.
-            throw new CompilerError(MessageTable.get(17));
+            throw new CompilerError(MessageTable.message(17));
         }
     }
     

@@ -53,7 +53,7 @@ public abstract class ClassFile implements SymConstants
         storage.write(outBuf, 0, outPos);
 
         if (Proj.cur.switches.verbose)
-            System.out.println(Strings.format(ResourceStrings.get(240), storage));
+            System.out.println(Strings.format(MessageTable.message(240), storage));
         }
 
     /**
@@ -133,7 +133,7 @@ public abstract class ClassFile implements SymConstants
         storage.write(outBuf, 0, outPos);
 
         if (Proj.cur.switches.verbose)
-            System.out.println(Strings.format(ResourceStrings.get(240), storage));
+            System.out.println(Strings.format(MessageTable.message(240), storage));
         }
 
     private String nativeName(Obj o)
@@ -467,7 +467,7 @@ public abstract class ClassFile implements SymConstants
         output.write(outBuf, 0, outPos);            // write file
 
         if (Proj.cur.switches.verbose)
-            System.out.println(Strings.format(ResourceStrings.get(240), output));
+            System.out.println(Strings.format(MessageTable.message(240), output));
 
         writtenInnerClasses = null;
         innerClassQueue = null;
@@ -552,9 +552,9 @@ public abstract class ClassFile implements SymConstants
             writeAttrHeader(pool, deprecatedName, 0);
         }
 
-    private NameAndType nameAndType(Obj obj)
+    private NamePair nameAndType(Obj obj)
         {
-        return new NameAndType(memberName(obj), typeSig(obj.typ, false));
+        return new NamePair(memberName(obj), typeSig(obj.typ, false));
         }
 
     private Name memberName(Obj memberObj)
@@ -691,12 +691,12 @@ public abstract class ClassFile implements SymConstants
                 writeShort(pool.put(var.owner));
                 writeShort(pool.putHashed(nameAndType(var)));
                 }
-            else if (o instanceof NameAndType)
+            else if (o instanceof NamePair)
                 {
-                NameAndType nameAndTyp = (NameAndType)o;
+                NamePair nameAndTyp = (NamePair)o;
                 writeByte(12);                  // CONSTANT_NameAndType
+                writeShort(pool.put(nameAndTyp.ownerName));
                 writeShort(pool.put(nameAndTyp.name));
-                writeShort(pool.put(nameAndTyp.descriptor));
                 }
             else if (o instanceof IntConst)
                 {
@@ -1082,6 +1082,8 @@ public abstract class ClassFile implements SymConstants
             sysClassPath += pathSep;
 
         bootClassPath = System.getProperty("sun.boot.class.path");
+        if (bootClassPath == null)
+            bootClassPath = defaultBootClassPath();
         if (bootClassPath != null && !bootClassPath.endsWith(pathSep))
             bootClassPath += pathSep;
 
@@ -1115,6 +1117,27 @@ public abstract class ClassFile implements SymConstants
         openAngleName = Name.fromString("<");
         closeAngleName = Name.fromString(">");
         nameBuf = new byte[NAME_BUF_LIMIT];
+        }
+
+    /**
+    * Java 9 and later keep their class library in no class files this reader takes, and set no
+    * sun.boot.class.path. The build then provides the Java 8 API classes in the directory
+    * boot-classes beside the directory or jar the compiler is loaded from (target/boot-classes
+    * beside target/classes); that directory is the default boot class path.
+    */
+    private static String defaultBootClassPath()
+        {
+        try
+            {
+            File code = new File(ClassFile.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            File boot = new File(code.getParentFile(), "boot-classes");
+            if (boot.isDirectory())
+                return boot.getPath();
+            }
+        catch (Exception e)
+            {
+            }
+        return null;
         }
 
     /**
@@ -1274,13 +1297,13 @@ public abstract class ClassFile implements SymConstants
                 if (file instanceof NullStore && Proj.cur.compiled.get(f.flatname) != null)
                     return;
                 Proj.cur.classes.remove(f.flatname);
-                loadError(Strings.format(ResourceStrings.get(80), fileName));
+                loadError(Strings.format(MessageTable.message(80), fileName));
                 }
             }
 
         if (Proj.cur.switches.verbose)
             {
-            System.out.print(Strings.format(ResourceStrings.get(131), file.getPath()));
+            System.out.print(Strings.format(MessageTable.message(131), file.getPath()));
             System.out.flush();
             }
 
@@ -1291,7 +1314,7 @@ public abstract class ClassFile implements SymConstants
         readClass(f);
 
         if (Proj.cur.switches.verbose)
-            System.out.println(Strings.format(ResourceStrings.get(155),
+            System.out.println(Strings.format(MessageTable.message(155),
                 String.valueOf(System.currentTimeMillis()-tm1)));
         
         if (f.superclass != null)
@@ -1332,13 +1355,13 @@ public abstract class ClassFile implements SymConstants
     public Storage find(Storage[] path, String name)
         {
         if (Proj.cur.switches.printSearch)
-            System.out.println(ResourceStrings.get(134)+name);
+            System.out.println(MessageTable.message(134)+name);
         int i = 0;
         Storage file = null;
         while (i < path.length && file == null)
             {
             if (Proj.cur.switches.printSearch)
-                System.out.println(ResourceStrings.get(103)+path[i]);
+                System.out.println(MessageTable.message(103)+path[i]);
             file = path[i].open(name);
             i++;
             }
@@ -1383,7 +1406,7 @@ public abstract class ClassFile implements SymConstants
                 /*
                 ** Check Signature */
             if (readInt() != CLASS_MAGIC)
-                loadError(ResourceStrings.get(20));
+                loadError(MessageTable.message(20));
 
                 // version
             char minor = readShort();
@@ -1402,7 +1425,7 @@ public abstract class ClassFile implements SymConstants
                 {
                 Proj.cur.classes.remove(f.flatname);
                 loadError(Strings.format(
-                    ResourceStrings.get(45),
+                    MessageTable.message(45),
                     f.flatname, name));
                 }
             f.superclass = enterClass(readClassName());
@@ -1458,7 +1481,7 @@ public abstract class ClassFile implements SymConstants
                 int n = 1;
                 while (n < poolObj.length)
                     readPoolEntry(n++);
-                f.pool = new Pool(poolObj, new LineSource[
+                f.pool = new Pool(poolObj, new IntBlock[
                     poolObj.length]);
                 f.pool.pp = poolObj.length;
                 }
@@ -1470,7 +1493,7 @@ public abstract class ClassFile implements SymConstants
             }
         catch (Exception e)
             {
-            loadError(ResourceStrings.get(20));
+            loadError(MessageTable.message(20));
             }
         }
 
@@ -1485,6 +1508,10 @@ public abstract class ClassFile implements SymConstants
     private FunObj readMethod(ClassObj f) throws LoadError
         {
         int modifiers = readShort() | 0x800000;
+        // Newer class files mark synthetic members (bridge methods) by the access flag 0x1000
+        // instead of the Synthetic attribute; they are hidden the same way.
+        if ((modifiers & 0x1000) != 0)
+            modifiers |= 0x40000;
         Name fName = (Name)readPoolEntry((int)readShort());
         FunTyp typ = (FunTyp)readType(readShort());
         FunObj fun = new FunObj(modifiers, fName, typ, f);
@@ -1709,7 +1736,7 @@ public abstract class ClassFile implements SymConstants
                     .make(parseType(a, i));
             default:
                 loadError(Strings.format(
-                    ResourceStrings.get(23),
+                    MessageTable.message(23),
                     Convert.ascii2string(a, i,
                         descriptorSize(a, i))));
                 return null;
@@ -1806,26 +1833,26 @@ public abstract class ClassFile implements SymConstants
                 break;
             case 9:                 // field
                 Obj owner = (Obj)readPoolEntry(readShortAt(pos + 1));
-                NameAndType nameAndTyp = (NameAndType)readPoolEntry(readShortAt(pos + 3));
-                poolObj[i] = new VarObj(0x800000, nameAndTyp.name,
-                    parseType(nameAndTyp.descriptor.bytes, 0), owner);
+                NamePair nameAndTyp = (NamePair)readPoolEntry(readShortAt(pos + 3));
+                poolObj[i] = new VarObj(0x800000, nameAndTyp.ownerName,
+                    parseType(nameAndTyp.name.bytes, 0), owner);
                 break;
             case 11:                // interface method
                 owner = (Obj)readPoolEntry(readShortAt(pos + 1));
-                nameAndTyp = (NameAndType)readPoolEntry(readShortAt(pos + 3));
-                poolObj[i] = new FunObj(0x800000, nameAndTyp.name,
-                    parseType(nameAndTyp.descriptor.bytes, 0), owner);
+                nameAndTyp = (NamePair)readPoolEntry(readShortAt(pos + 3));
+                poolObj[i] = new FunObj(0x800000, nameAndTyp.ownerName,
+                    parseType(nameAndTyp.name.bytes, 0), owner);
                 break;
             case 10:                // method
                 owner =
                     (Obj)readPoolEntry(
                         (int)readShortAt(pos + 1));
-                nameAndTyp = (NameAndType)readPoolEntry(readShortAt(pos + 3));
-                poolObj[i] = new FunObj(0x800000, nameAndTyp.name,
-                    parseType(nameAndTyp.descriptor.bytes, 0), owner);
+                nameAndTyp = (NamePair)readPoolEntry(readShortAt(pos + 3));
+                poolObj[i] = new FunObj(0x800000, nameAndTyp.ownerName,
+                    parseType(nameAndTyp.name.bytes, 0), owner);
                 break;
             case 12:                // name and type
-                poolObj[i] = new NameAndType(
+                poolObj[i] = new NamePair(
                     (Name)readPoolEntry(
                         (int)readShortAt(pos + 1)),
                     readUtf8(readShortAt(pos + 3)));
@@ -1903,7 +1930,7 @@ public abstract class ClassFile implements SymConstants
                     break;
                 default:
                     throw new LoadError(Strings.format(
-                        ResourceStrings.get(21), String.valueOf(tag),
+                        MessageTable.message(21), String.valueOf(tag),
                         String.valueOf(bp - 1)));
                 }
             }

@@ -170,18 +170,18 @@ public class ClassObj extends Obj {
 
     public String toString() {
         if (kind == 1)
-            return MessageTable.get(195) + fullname;
+            return MessageTable.message(195) + fullname;
         if ((modifiers & 0x200) != 0)
-            return MessageTable.get(122) + fullname;
+            return MessageTable.message(122) + fullname;
         // A name starting with a digit marks an anonymous class.
         if (name != null && (name.bytes[0] < '0' || name.bytes[0] > '9')) {
             // A class whose owner has kind 8 is described together with that owner.
             if (owner != null && owner.kind == 8)
-                return MessageTable.get(133) + name + MessageTable.get(0) + owner;
-            return MessageTable.get(49) + fullname;
+                return MessageTable.message(133) + name + MessageTable.message(0) + owner;
+            return MessageTable.message(49) + fullname;
         }
         // anonymous class: described by its owner
-        return MessageTable.get(12) + owner;
+        return MessageTable.message(12) + owner;
     }
 
     public Name flatName() {
@@ -272,7 +272,7 @@ public class ClassObj extends Obj {
     public static ClassObj newPackage(Name name, Obj owner) {
         ClassObj result = new ClassObj(0, 1, name, null, owner);
         // Packages carry type tag 20, classes 11.
-        result.typ = Typ.of(20, result);
+        result.typ = Typ.ofClass(20, result);
         return result;
     }
 
@@ -282,7 +282,7 @@ public class ClassObj extends Obj {
         ClassObj result = new ClassObj(modifiers, 2, name, null, owner);
         // New classes start with the shared empty scope until members are entered.
         result.locals = Proj.cur.emptyScope;
-        result.typ = Typ.of(11, result);
+        result.typ = Typ.ofClass(11, result);
         return result;
     }
 

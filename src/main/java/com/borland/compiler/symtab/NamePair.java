@@ -11,10 +11,10 @@ class NamePair extends Forwardable {
         /**
          * The names compare by identity, so pairs match only when they hold the same Name objects.
          */
-        boolean sameNames(NamePair that) {
+        public boolean equals(Object that) {
                 return that instanceof NamePair &&
-                    this.ownerName == that.ownerName &&
-                    this.name == that.name;
+                    this.ownerName == ((NamePair)that).ownerName &&
+                    this.name == ((NamePair)that).name;
         }
 
         /**

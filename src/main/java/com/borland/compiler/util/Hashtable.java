@@ -250,7 +250,7 @@ public class Hashtable extends Dictionary implements Cloneable {
      * @return  an enumeration of the values in this hashtable.
      */
     public Enumeration elements() {
-	return new HashtableEnumerator(table, false);
+	return new HashtableEnumerator(table, true);
     }
 
     /**
@@ -261,7 +261,7 @@ public class Hashtable extends Dictionary implements Cloneable {
      * @return  an enumeration of the keys in this hashtable.
      */
     public Enumeration keys() {
-	return new HashtableEnumerator(table, true);
+	return new HashtableEnumerator(table, false);
     }
 
     /** 

@@ -1,0 +1,8 @@
+package com.borland.javamaker;
+
+/**
+ * Output settings of the build: a project built while verbose is false runs its compiler quietly.
+ */
+class BeanStrings {
+    static boolean verbose;
+}
