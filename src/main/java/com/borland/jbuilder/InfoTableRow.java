@@ -32,4 +32,16 @@ class InfoTableRow implements Comparable {
                 key.equals("java.vm.version") ||
                 key.equals("java.vm.vendor");
     }
+
+    static String getName(InfoTableRow row) {
+        return row.key;
+    }
+
+    static String getValue(InfoTableRow row) {
+        return row.value;
+    }
+
+    static boolean isBold(InfoTableRow row) {
+        return row.priority;
+    }
 }

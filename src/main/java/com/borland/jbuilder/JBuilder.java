@@ -31,9 +31,9 @@ public class JBuilder {
    */
   public static BrowserAction ACTION_AboutJBuilder = new JBuilderBrowserAction(
       0,
-      e.a(0),
-      e.a(3).charAt(0),
-      e.a(1)
+      Messages.getString(0),
+      Messages.getString(3).charAt(0),
+      Messages.getString(1)
       ) {
     public void actionPerformed(Browser browser) {
       JBuilderAboutDialog dialog = new JBuilderAboutDialog(browser);

@@ -35,7 +35,7 @@ public class JBuilderAboutDialog extends JDialog {
   private JTabbedPane tabs = new JTabbedPane();
 
   public JBuilderAboutDialog(Frame frame) {
-    super(frame, e.a(2), true);
+    super(frame, Messages.getString(2), true);
 
     backgroundColors = new Color[] {
                        new Color(0, 0, 64),
@@ -51,11 +51,11 @@ public class JBuilderAboutDialog extends JDialog {
 
     getContentPane().add(tabs, BorderLayout.CENTER);
 
-    tabs.add(e.a(4),
+    tabs.add(Messages.getString(4),
              new JBuilderSplashPanel(true));
 
     // Placeholder only; updateTabs swaps in the info panel while this tab is selected.
-    tabs.add(e.a(99),
+    tabs.add(Messages.getString(99),
              new JPanel());
 
     // Key events reach the dialog, not the panel. They are forwarded only while tab 0 is selected,

@@ -86,7 +86,7 @@ public class JBuilderActions
         }
     };
 
-   public static UpdateAction ACTION_IncrementalSearch = new JBuilderUpdateAction(0, e.a(94), e.a(96).charAt(0), e.a(95))
+   public static UpdateAction ACTION_IncrementalSearch = new JBuilderUpdateAction(0, Messages.getString(94), Messages.getString(96).charAt(0), Messages.getString(95))
     {
       public void actionPerformed(ActionEvent event)
         {
@@ -128,7 +128,7 @@ public class JBuilderActions
         }
     };
 
-   public static UpdateAction ACTION_SearchGoToLine = new JBuilderUpdateAction(0, e.a(44), e.a(46).charAt(0), e.a(45))
+   public static UpdateAction ACTION_SearchGoToLine = new JBuilderUpdateAction(0, Messages.getString(44), Messages.getString(46).charAt(0), Messages.getString(45))
     {
       public void actionPerformed(ActionEvent event)
         {
@@ -156,7 +156,7 @@ public class JBuilderActions
         }
     };
 
-   public static BrowserAction ACTION_SearchSourcePath = new JBuilderBrowserAction(0, e.a(137), e.a(139).charAt(0), e.a(138), BrowserIcons.ICON_SEARCHSOURCEPATH)
+   public static BrowserAction ACTION_SearchSourcePath = new JBuilderBrowserAction(0, Messages.getString(137), Messages.getString(139).charAt(0), Messages.getString(138), BrowserIcons.ICON_SEARCHSOURCEPATH)
     {
       public void actionPerformed(Browser browser)
         {
@@ -184,7 +184,7 @@ public class JBuilderActions
       Url url = findClassUrl(browser, project, className);
       if (url == null)
        {
-         JOptionPane.showMessageDialog(browser, Strings.format(e.a(116), className));
+         JOptionPane.showMessageDialog(browser, Strings.format(Messages.getString(116), className));
        }
       else
        {
@@ -216,7 +216,7 @@ public class JBuilderActions
           }
          catch(Exception ex)
           {
-            browser.getStatusView().setText(Strings.format(e.a(26), className));
+            browser.getStatusView().setText(Strings.format(Messages.getString(26), className));
             ex.printStackTrace();
           }
        }
@@ -270,7 +270,7 @@ public class JBuilderActions
       return url;
      }
 
-   public static BrowserAction ACTION_SearchBrowseClasses = new JBuilderBrowserAction(0, e.a(5), e.a(8).charAt(0), e.a(6), BrowserIcons.ICON_BROWSESYMBOL, e.a(9))
+   public static BrowserAction ACTION_SearchBrowseClasses = new JBuilderBrowserAction(0, Messages.getString(5), Messages.getString(8).charAt(0), Messages.getString(6), BrowserIcons.ICON_BROWSESYMBOL, Messages.getString(9))
     {
       public void actionPerformed(Browser browser)
         {
@@ -293,7 +293,7 @@ public class JBuilderActions
 
             if (project != null)
              {
-               String className = PackageBrowserTree.browseClass(project, browser, e.a(7), "");
+               String className = PackageBrowserTree.browseClass(project, browser, Messages.getString(7), "");
                // A null name ends the action without browsing.
                if (className != null)
                 {
@@ -356,7 +356,7 @@ public class JBuilderActions
                          }
                         else if (!HelpSystem.doesHelpFileExist(helpFile))
                          {
-                           String message = Strings.format(e.a(57), className);
+                           String message = Strings.format(Messages.getString(57), className);
                            browser.getStatusView().setText(message);
                            return;
                          }
@@ -391,11 +391,11 @@ public class JBuilderActions
 
                      // An empty class name shows the message, then falls through to the keyword
                      // lookup below, as a null name does.
-                     browser.getStatusView().setText(e.a(25));
+                     browser.getStatusView().setText(Messages.getString(25));
                    }
                   else
                    {
-                     browser.getStatusView().setText(e.a(25));
+                     browser.getStatusView().setText(Messages.getString(25));
                    }
 
                   // no class at the cursor: try the word as a Java keyword

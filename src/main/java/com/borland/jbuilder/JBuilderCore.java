@@ -89,7 +89,7 @@ public class JBuilderCore {
                          }
 
       public void printCommandHelp(PrintStream out) {
-                           out.print(Messages.getMessage(119));
+                           out.print(Messages.getString(119));
                          }
 
       public String getCommandDescription() {
@@ -121,11 +121,11 @@ public class JBuilderCore {
                          }
 
       public void printCommandHelp(PrintStream out) {
-                           out.print(Messages.getMessage(107));
+                           out.print(Messages.getString(107));
                          }
 
       public String getCommandDescription() {
-                           return Messages.getMessage(106);
+                           return Messages.getString(106);
                          }
 
       public void invokeCommand(String[] arguments) {
@@ -151,7 +151,7 @@ public class JBuilderCore {
         out.close();
       }
       catch (Exception e) {
-        System.err.println(Messages.getMessage(152) + url);
+        System.err.println(Messages.getString(152) + url);
       }
     }
 
@@ -166,7 +166,7 @@ public class JBuilderCore {
                          }
 
       public void printCommandHelp(PrintStream out) {
-                           out.println(Messages.getMessage(41));
+                           out.println(Messages.getString(41));
                          }
 
       public String getCommandDescription() {
@@ -188,11 +188,11 @@ public class JBuilderCore {
                          }
 
       public void printCommandHelp(PrintStream out) {
-                           out.println(Messages.getMessage(98));
+                           out.println(Messages.getString(98));
                          }
 
       public String getCommandDescription() {
-                           return Messages.getMessage(97);
+                           return Messages.getString(97);
                          }
 
       public void invokeCommand(String[] arguments) {
@@ -213,11 +213,11 @@ public class JBuilderCore {
                          }
 
       public void printCommandHelp(PrintStream out) {
-                           out.println(Messages.getMessage(118));
+                           out.println(Messages.getString(118));
                          }
 
       public String getCommandDescription() {
-                           return Messages.getMessage(117);
+                           return Messages.getString(117);
                          }
 
       // Only takes effect if it runs before the default command, since the splash check happens

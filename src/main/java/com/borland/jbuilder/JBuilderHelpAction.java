@@ -18,9 +18,9 @@ public class JBuilderHelpAction {
 
   public static final BrowserAction ACTION_HelpJBuilderEnvironment =
       new JBuilderBrowserAction(0,
-                                Messages.getMessage(58),
-                                Messages.getMessage(60).charAt(0),
-                                Messages.getMessage(59)) {
+                                Messages.getString(58),
+                                Messages.getString(60).charAt(0),
+                                Messages.getString(59)) {
     public void actionPerformed(Browser browser) {
       JBuilderHelp.TOPIC_JBuilderEnvironment.show();
     }
@@ -28,9 +28,9 @@ public class JBuilderHelpAction {
 
   public static final BrowserAction ACTION_HelpJBuilderKeyboardMappings =
       new JBuilderBrowserAction(0,
-                                Messages.getMessage(70),
-                                Messages.getMessage(72).charAt(0),
-                                Messages.getMessage(71)) {
+                                Messages.getString(70),
+                                Messages.getString(72).charAt(0),
+                                Messages.getString(71)) {
     public void actionPerformed(Browser browser) {
       JBuilderHelp.TOPIC_JBuilderKeyboardMappings.show();
     }
@@ -38,9 +38,9 @@ public class JBuilderHelpAction {
 
   public static final BrowserAction ACTION_HelpJBuilderQuickTips =
       new JBuilderBrowserAction(0,
-                                Messages.getMessage(78),
-                                Messages.getMessage(80).charAt(0),
-                                Messages.getMessage(79)) {
+                                Messages.getString(78),
+                                Messages.getString(80).charAt(0),
+                                Messages.getString(79)) {
     public void actionPerformed(Browser browser) {
       JBuilderHelp.TOPIC_JBuilderQuickTips.show();
     }
@@ -48,9 +48,9 @@ public class JBuilderHelpAction {
 
   public static final BrowserAction ACTION_HelpJBuilderTutorials =
       new JBuilderBrowserAction(0,
-                                Messages.getMessage(149),
-                                Messages.getMessage(151).charAt(0),
-                                Messages.getMessage(150)) {
+                                Messages.getString(149),
+                                Messages.getString(151).charAt(0),
+                                Messages.getString(150)) {
     public void actionPerformed(Browser browser) {
       JBuilderHelp.TOPIC_JBuilderTutorials.show();
     }
@@ -58,9 +58,9 @@ public class JBuilderHelpAction {
 
   public static final BrowserAction ACTION_HelpJBuilderTipOfDay =
       new JBuilderBrowserAction(0,
-                                Messages.getMessage(85),
-                                Messages.getMessage(87).charAt(0),
-                                Messages.getMessage(86),
+                                Messages.getString(85),
+                                Messages.getString(87).charAt(0),
+                                Messages.getString(86),
                                 BrowserIcons.ICON_TIPOFTHEDAY) {
     public void actionPerformed(Browser browser) {
       TipDialog.showTip(browser);
@@ -70,9 +70,9 @@ public class JBuilderHelpAction {
 
   public static final BrowserAction ACTION_HelpJBuilderReleaseNotes =
       new JBuilderBrowserAction(0,
-                                Messages.getMessage(64),
-                                Messages.getMessage(66).charAt(0),
-                                Messages.getMessage(65)) {
+                                Messages.getString(64),
+                                Messages.getString(66).charAt(0),
+                                Messages.getString(65)) {
     public void actionPerformed(Browser browser) {
       // Falls back to the default project when no project is active, because release_notes.html is
       // opened as a node of some project.
@@ -95,32 +95,32 @@ public class JBuilderHelpAction {
 
   public static final BrowserAction ACTION_HelpJBuilderHomePage =
       new JBuilderBrowserAction(0,
-                                Messages.getMessage(61),
-                                Messages.getMessage(63).charAt(0),
-                                Messages.getMessage(62),
+                                Messages.getString(61),
+                                Messages.getString(63).charAt(0),
+                                Messages.getString(62),
                                 BrowserIcons.ICON_HELPBORLANDONLINE) {
     public void actionPerformed(Browser browser) {
-      HelpSystem.showHelp(Messages.getMessage(102));
+      HelpSystem.showHelp(Messages.getString(102));
     }
   };
 
   public static final BrowserAction ACTION_HelpOpenToolsLinks =
       new JBuilderBrowserAction(0,
-                                Messages.getMessage(75),
-                                Messages.getMessage(77).charAt(0),
-                                Messages.getMessage(76),
+                                Messages.getString(75),
+                                Messages.getString(77).charAt(0),
+                                Messages.getString(76),
                                                     BrowserIcons.
                                                     ICON_HELPBORLANDONLINE) {
     public void actionPerformed(Browser browser) {
-      HelpSystem.showHelp(Messages.getMessage(103));
+      HelpSystem.showHelp(Messages.getString(103));
     }
   };
 
   public static final BrowserAction ACTION_HelpWelcomeProject =
       new JBuilderBrowserAction(0,
-                                Messages.getMessage(88),
-                                Messages.getMessage(90).charAt(0),
-                                Messages.getMessage(89)) {
+                                Messages.getString(88),
+                                Messages.getString(90).charAt(0),
+                                Messages.getString(89)) {
     public void actionPerformed(Browser browser) {
       try {
         // Opens the Welcome sample project from the install root. If the project is missing, a
@@ -137,7 +137,7 @@ public class JBuilderHelpAction {
             browser.setActiveNode(fnode, true);
           }
         } else {
-          browser.getStatusView().setText(Messages.getMessage(158));
+          browser.getStatusView().setText(Messages.getString(158));
         }
       }
       catch (Exception ex) {
@@ -149,9 +149,9 @@ public class JBuilderHelpAction {
 
   public static final BrowserAction ACTION_HelpJavaReference =
       new JBuilderBrowserAction(0,
-                                Messages.getMessage(67),
-                                Messages.getMessage(69).charAt(0),
-                                Messages.getMessage(68)) {
+                                Messages.getString(67),
+                                Messages.getString(69).charAt(0),
+                                Messages.getString(68)) {
     public void actionPerformed(Browser browser) {
       JBuilderHelp.TOPIC_JavaReference.show();
     }
@@ -160,9 +160,9 @@ public class JBuilderHelpAction {
 
   public static final BrowserAction ACTION_HelpSwingReference =
       new JBuilderBrowserAction(0,
-                                Messages.getMessage(81),
-                                Messages.getMessage(83).charAt(0),
-                                Messages.getMessage(82)) {
+                                Messages.getString(81),
+                                Messages.getString(83).charAt(0),
+                                Messages.getString(82)) {
     public void actionPerformed(Browser browser) {
       JBuilderHelp.TOPIC_SwingReference.show();
     }
@@ -170,9 +170,9 @@ public class JBuilderHelpAction {
 
   public static final BrowserAction ACTION_HelpDataExpressReference =
       new JBuilderBrowserAction(1,
-                                Messages.getMessage(54),
-                                Messages.getMessage(56).charAt(0),
-                                Messages.getMessage(55)) {
+                                Messages.getString(54),
+                                Messages.getString(56).charAt(0),
+                                Messages.getString(55)) {
     public void actionPerformed(Browser browser) {
       JBuilderHelp.TOPIC_DataExpressReference.show();
     }
@@ -181,9 +181,9 @@ public class JBuilderHelpAction {
 
   public static final BrowserAction ACTION_HelpdbSwingReference =
       new JBuilderBrowserAction(1,
-                                Messages.getMessage(91),
-                                Messages.getMessage(93).charAt(0),
-                                Messages.getMessage(92)) {
+                                Messages.getString(91),
+                                Messages.getString(93).charAt(0),
+                                Messages.getString(92)) {
 
     public void actionPerformed(Browser browser) {
       JBuilderHelp.TOPIC_dbSwingReference.show();
@@ -193,9 +193,9 @@ public class JBuilderHelpAction {
 
   public static final BrowserAction ACTION_HelpBeansExpress =
       new JBuilderBrowserAction(1,
-                                Messages.getMessage(51),
-                                Messages.getMessage(53).charAt(0),
-                                Messages.getMessage(52)) {
+                                Messages.getString(51),
+                                Messages.getString(53).charAt(0),
+                                Messages.getString(52)) {
     public void actionPerformed(Browser browser) {
       JBuilderHelp.TOPIC_BeansExpress.show();
     }
@@ -206,6 +206,6 @@ public class JBuilderHelpAction {
    * Only sets the title of the help loading indicator.
    */
   public static void initOpenTool(final byte major, final byte minor) {
-    WaitLoadingHelp.setTitle(Messages.getMessage(101));
+    WaitLoadingHelp.setTitle(Messages.getString(101));
   }
 }

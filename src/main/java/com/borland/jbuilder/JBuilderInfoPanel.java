@@ -211,12 +211,12 @@ static class SystemInfoTableModel extends AbstractTableModel {
   public Object getValueAt(int row, int column) {
     // The row index is used directly as a model index, which holds only while the table is neither
     // sorted nor filtered.
-    InfoTableModel.InfoTableRow infoRow = (InfoTableModel.InfoTableRow) rows.get(row);
+    InfoTableRow infoRow = (InfoTableRow) rows.get(row);
     switch (column) {
       case 0:
-        return InfoTableModel.InfoTableRow.getName(infoRow);
+        return InfoTableRow.getName(infoRow);
       case 1:
-        return InfoTableModel.InfoTableRow.getValue(infoRow);
+        return InfoTableRow.getValue(infoRow);
       default:
         return "";
     }
@@ -250,7 +250,7 @@ static class SystemInfoTableModel extends AbstractTableModel {
       try {
         String key = (String) keys.nextElement();
         String value = properties.getProperty(key);
-        rows.add(new InfoTableModel.InfoTableRow(key, value));
+        rows.add(new InfoTableRow(key, value));
       } catch (ClassCastException ex) {
         // properties with non-string keys are skipped
       }
@@ -262,11 +262,11 @@ static class SystemInfoTableModel extends AbstractTableModel {
   public void showProperty(int row) {
     // getSelectedRow returns -1 with no selection, so out-of-range rows open no dialog.
     if (row >= 0 && row < rows.size()) {
-      InfoTableModel.InfoTableRow infoRow = (InfoTableModel.InfoTableRow) rows.get(row);
+      InfoTableRow infoRow = (InfoTableRow) rows.get(row);
       // Option type -1 is DEFAULT_OPTION and message type 1 is INFORMATION_MESSAGE.
       JOptionPane.showOptionDialog(Browser.getActiveBrowser(),
-          new InfoTableModel.InfoValuePanel(InfoTableModel.InfoTableRow.getValue(infoRow)),
-          Strings.format(Messages.getString(155), InfoTableModel.InfoTableRow.getName(infoRow)), -1, 1, null, null, null);
+          new InfoValuePanel(InfoTableRow.getValue(infoRow)),
+          Strings.format(Messages.getString(155), InfoTableRow.getName(infoRow)), -1, 1, null, null, null);
     }
   }
 
@@ -280,7 +280,7 @@ static class SystemInfoTableModel extends AbstractTableModel {
       super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
       // Looks up the row by view index against this model's list, so bold flags match only while
       // view and model order agree.
-      if (InfoTableModel.InfoTableRow.isBold((InfoTableModel.InfoTableRow) rows.get(row))) {
+      if (InfoTableRow.isBold((InfoTableRow) rows.get(row))) {
         setFont(getFont().deriveFont(1));
       }
       return this;

@@ -12,7 +12,7 @@ import com.borland.sanctuary.lm.mgr.SlipException;
 import com.borland.sanctuary.lm.mgr.SlipManager;
 import com.borland.sanctuary.lm.ui.InfoEditor;
 import com.borland.sanctuary.lm.ui.SanctuaryWizard;
-import com.borland.sanctuary.lm.ui.WizardDialog;
+import com.borland.primetime.wizard.WizardDialog;
 import com.borland.sanctuary.lm.util.Data;
 
 import java.awt.Frame;

@@ -453,8 +453,7 @@ public class OnlineRegistration {
       if(proxyInfo.username.length() > 0)
       {
          String user = proxyInfo.username + ":" + proxyInfo.password;
-         sun.misc.CharacterEncoder encoder = new sun.misc.BASE64Encoder();
-         auth = encoder.encode(user.getBytes());
+         auth = java.util.Base64.getEncoder().encodeToString(user.getBytes());
       }
 
       System.getProperties().put("proxyHost", proxyInfo.hostname);

@@ -7,14 +7,14 @@ import javax.swing.JRadioButton;
 /**
  * Dialog validation passes only while the given radio button is selected.
  */
-class InfoEditor$4 implements DialogValidator {
+class InfoEditorClosure4 implements DialogValidator {
     private final JRadioButton radioButton;
 
     public boolean validateDialog() {
         return radioButton.isSelected();
     }
 
-    InfoEditor$4(JRadioButton radioButton) {
+    InfoEditorClosure4(JRadioButton radioButton) {
         this.radioButton = radioButton;
     }
 }

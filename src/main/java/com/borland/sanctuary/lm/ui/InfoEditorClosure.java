@@ -8,7 +8,7 @@ import javax.swing.filechooser.FileFilter;
  * Chooser filter showing directories for navigation plus files ending in .slip, in any letter
  * case.
  */
-class InfoEditor$1 extends FileFilter {
+class InfoEditorClosure extends FileFilter {
     public String getDescription() {
         return StringTable.get(168);
     }

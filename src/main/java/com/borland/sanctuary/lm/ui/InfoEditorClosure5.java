@@ -5,7 +5,7 @@ import javax.swing.JEditorPane;
 /**
  * Editor pane skipped by keyboard focus traversal, so Tab moves past it.
  */
-class InfoEditor$5 extends JEditorPane {
+class InfoEditorClosure5 extends JEditorPane {
     public boolean isFocusTraversable() {
         return false;
     }
