@@ -43,4 +43,16 @@ public class ResourceStrings
   {
     return c.getResource(name);
   }
+
+  /** Class.forName. */
+  public static Class forName(String name) throws ClassNotFoundException
+  {
+    return Class.forName(name);
+  }
+
+  /** Class.forName. */
+  public static Class classForName(String name) throws ClassNotFoundException
+  {
+    return Class.forName(name);
+  }
 }

@@ -812,12 +812,7 @@ public class KeymapEditor extends DefaultDialog
    * No cell is editable, so every change goes through the buttons.
    */
   private DefaultTableModel createTableModel() {
-    DefaultTableModel defaulttablemodel = new DefaultTableModel(0, 2) {
-      public boolean isCellEditable(int i, int j) {
-        return false;
-      }
-
-    };
+    DefaultTableModel defaulttablemodel = new KeymapEditorTableModel(0, 2);
     Vector vector = new Vector();
     vector.addElement(EditorStrings.loadString(0));
     vector.addElement(EditorStrings.loadString(25));
@@ -1159,21 +1154,7 @@ public class KeymapEditor extends DefaultDialog
       KeymapEditor keymapeditor =
           new KeymapEditor(Browser.getActiveBrowser(), EditorManager.getKeymapName()
           + EditorStrings.loadString(27), true);
-      final KeymapEditor editor = keymapeditor;
-      keymapeditor.addWindowListener(new WindowAdapter() {
-        public void windowClosing(WindowEvent windowevent) {
-          dispatchCancel(dialog, event);
-        }
-
-        final KeymapEditor dialog;
-        final ActionEvent event;
-
-        {
-          dialog = editor;
-          event = actionevent;
-          
-        }
-      });
+      keymapeditor.addWindowListener(new KeymapEditorCloser(keymapeditor, actionevent));
       // dispose right after setVisible relies on setVisible returning only once the dialog has
       // closed.
       keymapeditor.setVisible(true);

@@ -99,7 +99,7 @@ public class CommandLineTool implements Runnable {
       MacroExpander me = new MacroExpander(out);
       String expanded = me.toString();
 
-      commandLine = new StringBuffer(String.valueOf(me)).append(expanded).append(commandLine.substring(index+1)).toString();
+      commandLine = new StringBuffer(expanded).append(commandLine.substring(index+1)).toString();
 
     }
 

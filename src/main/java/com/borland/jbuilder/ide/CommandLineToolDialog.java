@@ -177,25 +177,25 @@ public class CommandLineToolDialog extends DefaultDialog {
         descriptionArea.setRows(5);
         descriptionArea.setEditable(false);
         descriptionScroll.getViewport().add(descriptionArea);
-        titleLabel = new JLabel(ResourceStrings.get(83));
-        titleLabel.setDisplayedMnemonic(ResourceStrings.get(84).charAt(0));
+        titleLabel = new JLabel(ResourceStrings.getString(83));
+        titleLabel.setDisplayedMnemonic(ResourceStrings.getString(84).charAt(0));
         titleLabel.setLabelFor(titleField);
-        programLabel = new JLabel(ResourceStrings.get(64));
-        programLabel.setDisplayedMnemonic(ResourceStrings.get(65).charAt(0));
+        programLabel = new JLabel(ResourceStrings.getString(64));
+        programLabel.setDisplayedMnemonic(ResourceStrings.getString(65).charAt(0));
         programLabel.setLabelFor(programField);
-        paramsLabel = new JLabel(ResourceStrings.get(62));
-        paramsLabel.setDisplayedMnemonic(ResourceStrings.get(63).charAt(0));
+        paramsLabel = new JLabel(ResourceStrings.getString(62));
+        paramsLabel.setDisplayedMnemonic(ResourceStrings.getString(63).charAt(0));
         paramsLabel.setLabelFor(paramsField);
-        macroLabel = new JLabel(ResourceStrings.get(50));
-        macroLabel.setDisplayedMnemonic(ResourceStrings.get(51).charAt(0));
+        macroLabel = new JLabel(ResourceStrings.getString(50));
+        macroLabel.setDisplayedMnemonic(ResourceStrings.getString(51).charAt(0));
         macroLabel.setLabelFor(macroList);
-        descriptionLabel = new JLabel(ResourceStrings.get(52));
-        serviceCheckBox = new JCheckBox(ResourceStrings.get(75));
-        serviceCheckBox.setMnemonic(ResourceStrings.get(76).charAt(0));
+        descriptionLabel = new JLabel(ResourceStrings.getString(52));
+        serviceCheckBox = new JCheckBox(ResourceStrings.getString(75));
+        serviceCheckBox.setMnemonic(ResourceStrings.getString(76).charAt(0));
         browseButton = new JButton();
         browseButton.setIcon(BrowserIcons.ICON_DOTDOTDOT);
-        insertButton = new JButton(ResourceStrings.get(43));
-        insertButton.setMnemonic(ResourceStrings.get(44).charAt(0));
+        insertButton = new JButton(ResourceStrings.getString(43));
+        insertButton.setMnemonic(ResourceStrings.getString(44).charAt(0));
         insertButton.setEnabled(false);
         // Explicit tab order. The ok, cancel and help buttons already exist at this point because
         // the constructor creates them before buildLayout.
@@ -235,7 +235,7 @@ public class CommandLineToolDialog extends DefaultDialog {
                     public void actionPerformed(ActionEvent actionEvent) {
                         UrlChooser urlChooser = new UrlChooser(CommandLineToolDialog.this);
                         urlChooser.setMultiSelectionEnabled(false);
-                        urlChooser.setTitle(ResourceStrings.get(5));
+                        urlChooser.setTitle(ResourceStrings.getString(5));
                         urlChooser.setVisible(true);
                         urlChooser.dispose();
                         if (urlChooser.getUrl() != null)
@@ -251,8 +251,8 @@ public class CommandLineToolDialog extends DefaultDialog {
                         if (titleField.getText().length() == 0
                                 || programField.getText().length() == 0) {
                             JOptionPane.showMessageDialog(CommandLineToolDialog.this,
-                                    ResourceStrings.get(53),
-                                    ResourceStrings.get(54), 0);
+                                    ResourceStrings.getString(53),
+                                    ResourceStrings.getString(54), 0);
                         } else {
                             CommandLineToolDialog.getTool(CommandLineToolDialog.this).setTitle(
                                     titleField.getText());
@@ -269,7 +269,7 @@ public class CommandLineToolDialog extends DefaultDialog {
                                         CommandLineToolDialog
                                                 .getTool(CommandLineToolDialog.this),
                                         true);
-                                CommandLineToolManagerDialog.ToolListModel toolListModel = ((CommandLineToolManagerDialog.ToolListModel) CommandLineToolManagerDialog.b()
+                                CommandLineToolManagerDialog.ToolListModel toolListModel = ((CommandLineToolManagerDialog.ToolListModel) CommandLineToolManagerDialog.getToolList()
                                         .getModel());
                                 if (toolListModel != null) {
                                     toolListModel.add(CommandLineToolDialog
@@ -281,7 +281,7 @@ public class CommandLineToolDialog extends DefaultDialog {
                                 CommandLineToolManager
                                         .updateTool(CommandLineToolDialog
                                                 .getTool(CommandLineToolDialog.this));
-                                ((CommandLineToolManagerDialog.ToolListModel) CommandLineToolManagerDialog.b()
+                                ((CommandLineToolManagerDialog.ToolListModel) CommandLineToolManagerDialog.getToolList()
                                         .getModel())
                                         .update(CommandLineToolDialog
                                                 .getTool(CommandLineToolDialog.this));

@@ -34,7 +34,7 @@ public class CommandLineToolManager {
     private static String footer;
     private static boolean loaded = false;
     private static Vector tools;
-    public static BrowserAction ACTION_ToolOptions = new BrowserAction(ResourceStrings.get(14), ResourceStrings.get(16).charAt(0), ResourceStrings.get(15), BrowserIcons.ICON_CUSTOMTOOLS) {
+    public static BrowserAction ACTION_ToolOptions = new BrowserAction(ResourceStrings.getString(14), ResourceStrings.getString(16).charAt(0), ResourceStrings.getString(15), BrowserIcons.ICON_CUSTOMTOOLS) {
         public void actionPerformed(Browser browser) {
             CommandLineToolManager.setBrowser(browser);
             CommandLineToolManager.showToolsDialog(browser);

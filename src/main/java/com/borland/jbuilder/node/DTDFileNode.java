@@ -71,7 +71,8 @@ public class DTDFileNode extends TextFileNode {
                 char c2 = str2.charAt(i);
                 // j marks the first character after the opening quote, and i stops at the matching
                 // closing quote.
-                for (int j = ++i; (i < str2.length()) && (str2.charAt(i) != c2); i++) {
+                int j = ++i;
+                for (; (i < str2.length()) && (str2.charAt(i) != c2); i++) {
                 }
                 // An encoding name is returned only when a closing quote is found.
                 if (i < str2.length()) {

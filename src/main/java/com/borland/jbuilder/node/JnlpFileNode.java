@@ -14,7 +14,7 @@ import javax.swing.Icon;
  * Node type for .jnlp files; it keeps the XML node's behaviour and shows only its own icon.
  */
 public class JnlpFileNode extends XMLFileNode {
-  private static final String fileTypeName = NodeResources.lookupString(29);
+  private static final String fileTypeName = ResourceTable.lookupString(29);
 
   public static final String EXTENSION = "jnlp";
   public static final Icon ICON = BrowserIcons.ICON_WEBSTART;

@@ -15,7 +15,7 @@ import javax.swing.Icon;
  * JSP node whose children in the browser are the files that the build generated from it.
  */
 public class JspFileNode extends HTMLFileNode implements WebViewable, JBDebuggable {
-  private static final String fileTypeName = NodeResources.lookupString(31);
+  private static final String fileTypeName = ResourceTable.lookupString(31);
 
   public static final String EXTENSION = "jsp";
   public static final Icon ICON = BrowserIcons.ICON_FILEJSP;

@@ -13,7 +13,7 @@ import javax.swing.Icon;
  * Node type for .map files, treated as XML.
  */
 public class MAPFileNode extends XMLFileNode {
-  private static final String fileTypeName = NodeResources.lookupString(33);
+  private static final String fileTypeName = ResourceTable.lookupString(33);
 
   public static final String EXTENSION = "map";
   public static final Icon ICON = BrowserIcons.ICON_FILE_MAP;

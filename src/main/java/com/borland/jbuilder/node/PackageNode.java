@@ -55,10 +55,10 @@ public class PackageNode extends LightweightNode {
   public String getLongDisplayName() {
     if (mode == 1) {
       // String 47 and string 36 both take the package name as {0}.
-      return Strings.format(NodeResources.lookupString(47), getNonEmptyName());
+      return Strings.format(ResourceTable.lookupString(47), getNonEmptyName());
     }
     else {
-      return Strings.format(NodeResources.lookupString(36), getNonEmptyName());
+      return Strings.format(ResourceTable.lookupString(36), getNonEmptyName());
     }
   }
 
@@ -86,10 +86,10 @@ public class PackageNode extends LightweightNode {
     }
     else {
       if (mode == 0) {
-        return NodeResources.lookupString(24);
+        return ResourceTable.lookupString(24);
       }
       else {
-        return NodeResources.lookupString(38);
+        return ResourceTable.lookupString(38);
       }
     }
   }

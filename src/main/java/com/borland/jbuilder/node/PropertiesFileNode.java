@@ -22,7 +22,7 @@ public class PropertiesFileNode extends TextFileNode implements CopiedResource {
   //use PropertiesFileNode for nodes with EXTENSION
   public static void initOpenTool(byte major, byte minor) {
     // Registered for every edition. String 39 is the type name.
-    FileNode.registerFileNodeClass(EXTENSION, NodeResources.lookupString(39), nodeClass != null ? nodeClass : (nodeClass = classForName("com.borland.jbuilder.node.PropertiesFileNode")), TextFileNode.ICON);
+    FileNode.registerFileNodeClass(EXTENSION, ResourceTable.lookupString(39), nodeClass != null ? nodeClass : (nodeClass = classForName("com.borland.jbuilder.node.PropertiesFileNode")), TextFileNode.ICON);
   }
 
   // Class for name

@@ -33,7 +33,7 @@ public class SQLFileNode extends TextFileNode {
   public static void initOpenTool(byte major, byte minor) {
     // Registered only when Pro is enabled; string 48 is the type name.
     if (JBuilderInfo.isProEnabled())
-      FileNode.registerFileNodeClass(EXTENSION, NodeResources.lookupString(48), nodeClass != null ? nodeClass : (nodeClass = classForName("com.borland.jbuilder.node.SQLFileNode")), TextFileNode.ICON);
+      FileNode.registerFileNodeClass(EXTENSION, ResourceTable.lookupString(48), nodeClass != null ? nodeClass : (nodeClass = classForName("com.borland.jbuilder.node.SQLFileNode")), TextFileNode.ICON);
   }
 
   // Class for name

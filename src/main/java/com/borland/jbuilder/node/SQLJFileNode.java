@@ -13,7 +13,7 @@ import com.borland.primetime.vfs.Url;
  */
 public class SQLJFileNode extends TextFileNode implements JBDebuggable {
   public static final String EXTENSION = "sqlj";
-  private static final String fileTypeName = NodeResources.lookupString(40);
+  private static final String fileTypeName = ResourceTable.lookupString(40);
 
   // ----------------- OpenTool -----------------
   public SQLJFileNode(Project project, Node parent, Url url) throws DuplicateNodeException {

@@ -23,7 +23,7 @@ public class SchemaFileNode extends TextFileNode {
   public static void initOpenTool(byte major, byte minor) {
     // Registered only in Pro; string 42 is the type name.
     if (JBuilderInfo.isProEnabled())
-      FileNode.registerFileNodeClass(EXTENSION, NodeResources.lookupString(42), nodeClass != null ? nodeClass : (nodeClass = classForName("com.borland.jbuilder.node.SchemaFileNode")), TextFileNode.ICON);
+      FileNode.registerFileNodeClass(EXTENSION, ResourceTable.lookupString(42), nodeClass != null ? nodeClass : (nodeClass = classForName("com.borland.jbuilder.node.SchemaFileNode")), TextFileNode.ICON);
   }
 
   // Class for name

@@ -14,7 +14,7 @@ import javax.swing.Icon;
  * Binary sound file node, copied as a resource during build.
  */
 public class SoundFileNode extends FileNode implements CopiedResource {
-  private static final String fileTypeName = NodeResources.lookupString(46);
+  private static final String fileTypeName = ResourceTable.lookupString(46);
 
   public static final Icon ICON = BrowserIcons.ICON_FILESOUND;
 

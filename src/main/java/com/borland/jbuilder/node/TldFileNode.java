@@ -14,7 +14,7 @@ import javax.swing.Icon;
  * Tag library descriptor node, treated as XML.
  */
 public class TldFileNode extends XMLFileNode {
-  private static final String fileTypeName = NodeResources.lookupString(51);
+  private static final String fileTypeName = ResourceTable.lookupString(51);
 
   public static final String EXTENSION = "tld";
   public static final Icon ICON = BrowserIcons.ICON_FILETLD;

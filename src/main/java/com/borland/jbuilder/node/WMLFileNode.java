@@ -14,7 +14,7 @@ import javax.swing.Icon;
  */
 public class WMLFileNode extends XMLFileNode {
 
-  private static final String fileTypeName = NodeResources.lookupString(54);
+  private static final String fileTypeName = ResourceTable.lookupString(54);
 
   public static final String EXTENSION = "wml";
   public static final Icon ICON = BrowserIcons.ICON_FILE_XML;

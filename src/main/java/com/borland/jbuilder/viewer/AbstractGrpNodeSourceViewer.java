@@ -49,12 +49,12 @@ public abstract class AbstractGrpNodeSourceViewer extends AbstractBufferNodeView
 
   protected void refresh() {
     if (panel != null)
-      panel.updateStructure(dds, structureComponent, cardLayout, this);
+      panel.loadDescriptors(dds, structureComponent, cardLayout, this);
   }
 
   private void resetPanel() {
     if (panel != null)
-      panel.reset();
+      panel.clearEditors();
   }
 
   public void setCaretPosition(int line, int col, boolean errorHighlight){
@@ -110,7 +110,7 @@ public abstract class AbstractGrpNodeSourceViewer extends AbstractBufferNodeView
       structureComponent.setLayout(new BorderLayout());
       structureComponent.removeAll();
       structureComponent = null;
-      panel.release();
+      panel.clearEditors();
       panel = null;
     }
   }
@@ -134,7 +134,7 @@ public abstract class AbstractGrpNodeSourceViewer extends AbstractBufferNodeView
   public void viewerDeactivating() throws VetoException {
     // The panel can veto leaving, except while the browser is still constructing; the cache is
     // purged only when leaving proceeds.
-    if (!context.getBrowser().isConstructing() && panel.shouldVetoDeactivation())
+    if (!context.getBrowser().isConstructing() && panel.confirmInvalidXml())
       throw new VetoException();
     jotCachePurge();
   }

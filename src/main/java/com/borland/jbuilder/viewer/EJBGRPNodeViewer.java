@@ -113,7 +113,7 @@ public class EJBGRPNodeViewer extends AbstractGrpNodeSourceViewer {
 
     // Closing is deferred to the event thread so that the open-node list is not changed while the
     // browser is still activating this viewer.
-    SwingUtilities.invokeLater(new CloseNodesRunnable(ar, this));
+    SwingUtilities.invokeLater(new NodeCloseTask(ar, this));
 
   }
 
@@ -146,7 +146,7 @@ public class EJBGRPNodeViewer extends AbstractGrpNodeSourceViewer {
       // With no descriptors at all, an empty array is shown rather than null.
       AbstractDeploymentDescriptor[] modeldd = (AbstractDeploymentDescriptor[])
           ar.toArray(new AbstractDeploymentDescriptor[ar.size()]);
-      panel.showDescriptors(modeldd, structureComponent, cardLayout, this);
+      panel.loadDescriptors(modeldd, structureComponent, cardLayout, this);
     }
   }
 
@@ -292,11 +292,11 @@ public class EJBGRPNodeViewer extends AbstractGrpNodeSourceViewer {
   }
 
   public String getViewerDescription() {
-    return ResourceStrings.getString(18);
+    return ViewerStrings.lookupString(18);
   }
 
   public String getViewerTitle() {
-    return ResourceStrings.getString(19);
+    return ViewerStrings.lookupString(19);
   }
 
   public void verify(MessageCategory category, IEjbJar source) {

@@ -87,11 +87,11 @@ public class EarGrpNodeSourceViewer extends AbstractGrpNodeSourceViewer {
   }
 
   public String getViewerDescription() {
-    return ResourceStrings.getString(20);
+    return ViewerStrings.lookupString(20);
   }
 
   public String getViewerTitle() {
-    return ResourceStrings.getString(21);
+    return ViewerStrings.lookupString(21);
   }
 
   public void verify(MessageCategory category, IEjbJar source) {

@@ -41,11 +41,11 @@ public class HTMLNodeViewer extends AbstractNodeViewer {
   }
 
   public String getViewerDescription() {
-    return ResourceStrings.getString(31);
+    return ViewerStrings.lookupString(31);
   }
 
   public String getViewerTitle() {
-    return ResourceStrings.getString(118);
+    return ViewerStrings.lookupString(118);
   }
 
   public void browserActivated() {

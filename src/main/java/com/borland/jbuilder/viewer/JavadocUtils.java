@@ -201,7 +201,7 @@ public class JavadocUtils {
         // The headings are emitted lazily so a package with no linkable classes gets no headings
         // at all.
         if (count == 0) {
-          htmlBuffer.appendHeading(ResourceStrings.getString(71));
+          htmlBuffer.appendHeading(ViewerStrings.lookupString(71));
           htmlBuffer.appendPackageHeading(packageName);
         }
         htmlBuffer.appendClassSummary(className, docUrl.toURL().toString());

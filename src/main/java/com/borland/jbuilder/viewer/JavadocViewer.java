@@ -84,11 +84,11 @@ public class JavadocViewer extends AbstractNodeViewer {
   }
 
   public String getViewerDescription() {
-    return ResourceStrings.getString(44);
+    return ViewerStrings.lookupString(44);
   }
 
   public String getViewerTitle() {
-    return ResourceStrings.getString(45);
+    return ViewerStrings.lookupString(45);
   }
 
   public JavadocViewer(Context context) {

@@ -45,11 +45,13 @@ public class TextViewInit
   }
 
   /**
-   * The body is empty, but calling this static method initializes the class, which builds the
-   * action fields and GROUP_Scanner.
+   * Calling this static method initializes the class, which builds the action fields and
+   * GROUP_Scanner; the browse action and the scanner group join the editor's context menu.
    */
   public static void initOpenTool(byte major, byte minor)
   {
+    TextView.GROUP_ExtraContext.add(ACTION_BrowseSymbol);
+    TextView.GROUP_ExtraContext.add(GROUP_Scanner);
   }
 
   /**
@@ -57,9 +59,9 @@ public class TextViewInit
    * source is not a TextView are ignored.
    */
   public static AbstractAction ACTION_NullScanner = new JBuilderUpdateAction(KeyEvent.VK_UNDEFINED,
-      a.a(67),
-      a.a(69).charAt(0),
-      a.a(68))
+      ViewerStrings.lookupString(67),
+      ViewerStrings.lookupString(69).charAt(0),
+      ViewerStrings.lookupString(68))
   {
       public void actionPerformed(ActionEvent actionEvent)
       {
@@ -80,9 +82,9 @@ public class TextViewInit
   };
 
   public static AbstractAction ACTION_SQLScanner = new JBuilderUpdateAction(KeyEvent.VK_UNDEFINED,
-      a.a(80),
-      a.a(82).charAt(0),
-      a.a(81))
+      ViewerStrings.lookupString(80),
+      ViewerStrings.lookupString(82).charAt(0),
+      ViewerStrings.lookupString(81))
   {
       public void actionPerformed(ActionEvent actionEvent)
       {
@@ -100,9 +102,9 @@ public class TextViewInit
   };
 
   public static AbstractAction ACTION_HTMLScanner = new JBuilderUpdateAction(KeyEvent.VK_UNDEFINED,
-      a.a(28),
-      a.a(30).charAt(0),
-      a.a(29))
+      ViewerStrings.lookupString(28),
+      ViewerStrings.lookupString(30).charAt(0),
+      ViewerStrings.lookupString(29))
   {
       public void actionPerformed(ActionEvent actionEvent)
       {
@@ -120,9 +122,9 @@ public class TextViewInit
   };
 
   public static AbstractAction ACTION_IDLScanner = new JBuilderUpdateAction(KeyEvent.VK_UNDEFINED,
-      a.a(36),
-      a.a(38).charAt(0),
-      a.a(37))
+      ViewerStrings.lookupString(36),
+      ViewerStrings.lookupString(38).charAt(0),
+      ViewerStrings.lookupString(37))
   {
       public void actionPerformed(ActionEvent actionEvent)
       {
@@ -140,9 +142,9 @@ public class TextViewInit
   };
 
   public static AbstractAction ACTION_CPPScanner = new JBuilderUpdateAction(KeyEvent.VK_UNDEFINED,
-      a.a(6),
-      a.a(8).charAt(0),
-      a.a(7))
+      ViewerStrings.lookupString(6),
+      ViewerStrings.lookupString(8).charAt(0),
+      ViewerStrings.lookupString(7))
   {
       public void actionPerformed(ActionEvent actionEvent)
       {
@@ -160,9 +162,9 @@ public class TextViewInit
   };
 
   public static AbstractAction ACTION_JavaScanner = new JBuilderUpdateAction(KeyEvent.VK_UNDEFINED,
-      a.a(41),
-      a.a(43).charAt(0),
-      a.a(42))
+      ViewerStrings.lookupString(41),
+      ViewerStrings.lookupString(43).charAt(0),
+      ViewerStrings.lookupString(42))
   {
       public void actionPerformed(ActionEvent actionEvent)
       {
@@ -180,9 +182,9 @@ public class TextViewInit
   };
 
   public static AbstractAction ACTION_BrowseSymbol = new JBuilderUpdateAction(KeyEvent.VK_UNDEFINED,
-      a.a(3),
-      a.a(5).charAt(0),
-      a.a(4))
+      ViewerStrings.lookupString(3),
+      ViewerStrings.lookupString(5).charAt(0),
+      ViewerStrings.lookupString(4))
   {
       public void actionPerformed(ActionEvent actionEvent)
       {
@@ -221,13 +223,19 @@ public class TextViewInit
   };
 
   /**
-   * Assigned once in the static block and created with no actions in it.
+   * Assigned once in the static block, holding the scanner actions.
    */
   public static final ActionGroup GROUP_Scanner;
   static {
-    String groupName = a.a(87);
-    char groupAccelerator = a.a(88).charAt(0);
+    String groupName = ViewerStrings.lookupString(87);
+    char groupAccelerator = ViewerStrings.lookupString(88).charAt(0);
     GROUP_Scanner = new ActionGroup(groupName, groupAccelerator, true);
+    GROUP_Scanner.add(ACTION_NullScanner);
+    GROUP_Scanner.add(ACTION_JavaScanner);
+    GROUP_Scanner.add(ACTION_HTMLScanner);
+    GROUP_Scanner.add(ACTION_SQLScanner);
+    GROUP_Scanner.add(ACTION_CPPScanner);
+    GROUP_Scanner.add(ACTION_IDLScanner);
   }
 
 

@@ -145,8 +145,8 @@ public class XMLNodeViewer extends AbstractNodeViewer implements Hideable
     return String.valueOf(true).equals(XmlPropertyGroup.CONTEXT_ENABLE_BROWSER_VIEW.getValue());
   }
 
-  public String getViewerDescription() { return a.a(122); }
-  public String getViewerTitle() { return a.a(118); }
+  public String getViewerDescription() { return ViewerStrings.lookupString(122); }
+  public String getViewerTitle() { return ViewerStrings.lookupString(118); }
   public XMLNodeViewer(Context context) { super(context); }
 
 }

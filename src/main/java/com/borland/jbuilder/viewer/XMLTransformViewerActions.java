@@ -37,9 +37,9 @@ public class XMLTransformViewerActions
 
   public static UpdateAction ACTION_AddStyleSheets = new JBuilderUpdateAction(
         KeyEvent.VK_UNDEFINED,
-        a.a(124),
-        a.a(126).charAt(0),
-        a.a(125),
+        ViewerStrings.lookupString(124),
+        ViewerStrings.lookupString(126).charAt(0),
+        ViewerStrings.lookupString(125),
         BrowserIcons.ICON_XML_STYLE_PROPS) {
           public void actionPerformed(ActionEvent actionEvent)
           {
@@ -53,9 +53,9 @@ public class XMLTransformViewerActions
 
   public static UpdateAction ACTION_SetTraceOptions = new JBuilderUpdateAction(
         KeyEvent.VK_UNDEFINED,
-        a.a(127),
-        a.a(128).charAt(0),
-        a.a(89),
+        ViewerStrings.lookupString(127),
+        ViewerStrings.lookupString(128).charAt(0),
+        ViewerStrings.lookupString(89),
         BrowserIcons.ICON_XSL_TRACE) {
           public void actionPerformed(ActionEvent actionEvent)
           {
@@ -64,9 +64,9 @@ public class XMLTransformViewerActions
           }
         };
   public static StateAction ACTION_DefaultStyleToggle = new StateAction(
-        a.a(16),
-        a.a(17).charAt(0),
-        a.a(99),
+        ViewerStrings.lookupString(16),
+        ViewerStrings.lookupString(17).charAt(0),
+        ViewerStrings.lookupString(99),
         BrowserIcons.ICON_XML_DEFAULT_STYLE_ENABLE) {
           public boolean getState(Object viewerTarget) {
             HtmlBrowser vc = getViewerTarget(viewerTarget);
@@ -86,9 +86,9 @@ public class XMLTransformViewerActions
 
   public static UpdateAction ACTION_Refresh = new JBuilderUpdateAction(
     KeyEvent.VK_UNDEFINED,
-    a.a(77),
-    a.a(78).charAt(0),
-    a.a(79),
+    ViewerStrings.lookupString(77),
+    ViewerStrings.lookupString(78).charAt(0),
+    ViewerStrings.lookupString(79),
     BrowserIcons.ICON_REFRESH) {
       public void actionPerformed(ActionEvent actionEvent)
       {
@@ -124,9 +124,9 @@ public class XMLTransformViewerActions
 
   public static UpdateAction ACTION_SearchAgain = new JBuilderUpdateAction(
       KeyEvent.VK_UNDEFINED,
-      a.a(84),
-      a.a(85).charAt(0),
-      a.a(83))
+      ViewerStrings.lookupString(84),
+      ViewerStrings.lookupString(85).charAt(0),
+      ViewerStrings.lookupString(83))
   {
     // Enablement follows the focused viewer, not the argument. With no focused viewer or no
     // registered component, the current enabled state is left as is.

@@ -467,7 +467,7 @@ public class EditorDocument extends PlainDocument {
             }
         }
 
-        void addRun(int len, int style){
+        public void addRun(int len, int style){
 
             lengthData[runCount] = (short) len;
             styleData[runCount] = (short) style;
@@ -514,7 +514,7 @@ public class EditorDocument extends PlainDocument {
                              styleData,0,
                              runCount);
         }
-        RunInfo(){
+        public RunInfo(){
 
             lengthData = new short[initialCapacity];
             styleData = new short[initialCapacity];

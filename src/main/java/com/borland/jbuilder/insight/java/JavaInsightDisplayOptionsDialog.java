@@ -63,7 +63,7 @@ public class JavaInsightDisplayOptionsDialog extends DefaultDialog
 
     public void setHostFont(Font font)
     {
-        propertyPanel.setHostFont(font);
+        propertyPanel.setBaseFont(font);
     }
 
     void onCancel(ActionEvent event)

@@ -1012,7 +1012,7 @@ public class JavaInsightHelper implements JavaInsightConstants, Constants {
 			parser = new TreeParser(scanner, 
 					new ParameterNamingTreeFactory(name));
 			long startTimeInMillis = System.currentTimeMillis();
-			parser.parse();
+			parser.parseFile();
 			resetReport();
 		} catch (IOException ex) {}
 	}
@@ -1030,7 +1030,7 @@ public class JavaInsightHelper implements JavaInsightConstants, Constants {
 						memberName, paramTypes);
 			parser = new TreeParser(scanner, fac);
 			long startTimeInMillis = System.currentTimeMillis();
-			parser.parse();
+			parser.parseFile();
 			resetReport();
 			// The exact identifier position is preferred. Otherwise the last declaration position
 			// is used, and -1 means nothing was found.
@@ -1113,7 +1113,7 @@ public class JavaInsightHelper implements JavaInsightConstants, Constants {
 			SourceBuffer c = new SourceBuffer(content, 0, content.length);
 			
 			TreeParser p = new TreeParser(c, new JavaInsightTreeFactory());
-			num = p.countArgs();
+			num = p.parseArgCount();
 			resetReport();
 			return num;
 		} catch (IOException ex) {
@@ -1311,11 +1311,11 @@ public class JavaInsightHelper implements JavaInsightConstants, Constants {
 			parser = new TreeParser(scanner, new ContextMarkingTreeFactory(pos));
 			parser.setCursor(pos);
 			long begin = System.currentTimeMillis(); 
-			com.borland.compiler.frontend.ASTS definitions = parser.parse();
+			com.borland.compiler.frontend.ASTS definitions = parser.parseFile();
 			long end = System.currentTimeMillis();
 			// The call found by the parser replaces any callAst that newApply recorded during the
 			// parse.
-			callAst = parser.getCallAst();
+			callAst = parser.getCursorNode();
 			// The tree is entered, its fields are entered, and then it is attributed without flow
 			// analysis. This order fills the Env and typ slots that the queries read.
 			topLevel = new TopLevel(definitions, todoListener);

@@ -95,7 +95,7 @@ public class MemberInsight
   /**
    * Members shown in the popup
    */
-  private MemberList memberList = new MemberList();
+  private MemberListModel memberList = new MemberListModel();
   /**
    * Offset of the start of the caret's line
    */
@@ -732,7 +732,7 @@ public class MemberInsight
    * currentText on the class path and source path to list. Returns the
    * number of items added.
    */
-  private int collectPackageMembers(MemberList list, String currentText) {
+  private int collectPackageMembers(MemberListModel list, String currentText) {
     // Can't handle context of the form : ".."
     if (currentText.indexOf("..") != -1)
       return 0;
@@ -1014,7 +1014,7 @@ public class MemberInsight
   /**
    * Returns a reference to the MemberList instance
    */
-  MemberList getMemberList() {
+  MemberListModel getMemberList() {
     return memberList;
   }
 
@@ -1200,7 +1200,7 @@ public class MemberInsight
 
       try {
         // Initialize the internal structures
-        memberList = new MemberList();
+        memberList = new MemberListModel();
 
         // Line number that the caret is on
         dot = editorPane.getCaretPosition();

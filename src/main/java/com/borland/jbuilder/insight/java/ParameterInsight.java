@@ -48,7 +48,7 @@ public class ParameterInsight
         /**
          * Parent links the invocation this one is nested in; popping restores that parent's popup.
          */
-        Invocation(Invocation parent, ParameterPopup popup, int startOffset, MemberList candidates)
+        Invocation(Invocation parent, ParameterPopup popup, int startOffset, MemberListModel candidates)
         {
             this.parent = parent;
             this.popup = popup;
@@ -57,7 +57,7 @@ public class ParameterInsight
         }
 
         int startOffset;
-        MemberList candidates;
+        MemberListModel candidates;
         ParameterPopup popup;
         Invocation parent;
     }
@@ -359,7 +359,7 @@ public class ParameterInsight
 
             // invoke.
             long begTime = System.currentTimeMillis();
-            MemberList lm = new MemberList();
+            MemberListModel lm = new MemberListModel();
             Object ret = insightHelper.invoke(lm, 1 /* new start */, line, col, 0, null);
             // A null or -1 result means no method call was found around the caret.
             if(ret == null || (((Integer) ret).intValue() == -1)) return null;

@@ -105,7 +105,7 @@ public class ParameterPopup
             }
             catch (Throwable  ignored) {}
             ParameterPopup popup = new ParameterPopup ();
-            popup.setListModel (SampleData.createSampleModel());
+            popup.setListModel (SampleData.getParameterSamples());
             Dimension     screenSize = Toolkit.getDefaultToolkit ().getScreenSize ();
             Dimension     popupSize  = popup.getSize ();
             if (popupSize.height > screenSize.height) popupSize.height = screenSize.height;

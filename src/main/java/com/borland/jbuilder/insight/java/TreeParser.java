@@ -2013,5 +2013,7 @@ class TreeParser implements Constants {
   private static Name trueName;
   private static Name voidName;
   static Name bogusName;
+  /** Name of a select whose member is still to be typed at the cursor (member insight after a dot). */
+  static final Name ERROR_NAME = Name.fromString("<error>");
   static final String PARSER_NAME = "JavaInsightParser";
 }

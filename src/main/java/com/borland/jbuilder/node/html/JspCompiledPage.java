@@ -20,8 +20,7 @@ import java.util.StringTokenizer;
  * positions in that generated source back to JSP lines and columns.
  */
 public class JspCompiledPage {
-  private static String lineSeparator = (String)java.security.AccessController.doPrivileged(
-    new sun.security.action.GetPropertyAction("line.separator"));
+  private static String lineSeparator = System.getProperty("line.separator");
 
   private ArrayList lineMarkers;
   private ArrayList lineMappings;

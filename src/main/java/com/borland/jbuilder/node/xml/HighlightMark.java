@@ -24,7 +24,7 @@ class HighlightMark extends LineMark {
     StyleConstants.setForeground(style, Color.black);
   }
 
-  public HighlightMark(Transformer.TransformTraceListener_2.TransformMessage traceMessage) {
+  public HighlightMark(Transformer.StylesheetTraceListener.TransformMessage traceMessage) {
     createStyle();
     setStyle(style);
   }

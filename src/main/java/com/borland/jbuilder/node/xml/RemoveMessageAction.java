@@ -29,7 +29,7 @@ class RemoveMessageAction extends UpdateAction {
    * traceMessage is not kept. The mnemonic is the first character of resource 23, which must not
    * be empty.
    */
-  public RemoveMessageAction(Transformer.TransformTraceListener_2.TransformMessage traceMessage, MessageView messageView, Message message) {
+  public RemoveMessageAction(Transformer.StylesheetTraceListener.TransformMessage traceMessage, MessageView messageView, Message message) {
     super(ResourceStrings.getResource(21), 
           ResourceStrings.getResource(23).charAt(0), 
           ResourceStrings.getResource(22));

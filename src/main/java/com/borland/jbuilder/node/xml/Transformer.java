@@ -57,8 +57,8 @@ public class Transformer {
   private FileNode outputNode;
   private XSLTProcessor processor;
   private boolean defaultTransform;
-  public static MessageCategory CATEGORY_TRANSFORM = new MessageCategory(ResourceStrings.getString(32));
-  public static MessageCategory CATEGORY_TRANSFORM_ERROR = new MessageCategory(ResourceStrings.getString(31));
+  public static MessageCategory CATEGORY_TRANSFORM = new MessageCategory(ResourceStrings.getResource(32));
+  public static MessageCategory CATEGORY_TRANSFORM_ERROR = new MessageCategory(ResourceStrings.getResource(31));
   
   static FileNode getStylesheetNode(Transformer transformer) {
     return transformer.stylesheetNode;
@@ -92,7 +92,7 @@ public class Transformer {
     xslProcessor.getXMLProcessorLiaison().setUseValidation(false);
     XSLTInputSource source = new XSLTInputSource(new InputStreamReader(node.getBuffer().getInputStream(), node.getEncoding()));
     source.setSystemId(Utils.getURIRepresentation(node.getUrl().getFileObject().getAbsolutePath()));
-    xslProcessor.getXMLProcessorLiaison().setErrorHandler(new Transformer.SaxErrorHandler(ResourceStrings.getString(29)));
+    xslProcessor.getXMLProcessorLiaison().setErrorHandler(new Transformer.SaxErrorHandler(ResourceStrings.getResource(29)));
     Vector stylesheets = xslProcessor.getAssociatedStylesheets(source, (String)null, (String)null);
     return stylesheets;
   }
@@ -164,7 +164,7 @@ public class Transformer {
     // A missing stylesheet file is reported as NoStyleSheetException carrying its absolute path,
     // before any output is produced.
     if(!file.exists()) {
-      throw new Transformer.NoStyleSheetException(String.valueOf(String.valueOf(file.getAbsolutePath())) + String.valueOf(String.valueOf(ResourceStrings.getString(44))));
+      throw new Transformer.NoStyleSheetException(String.valueOf(String.valueOf(file.getAbsolutePath())) + String.valueOf(String.valueOf(ResourceStrings.getResource(44))));
     }
     else {
       // When no user project is active the default project owns the node, so resolving still works
@@ -306,7 +306,7 @@ public class Transformer {
     }
     
     public NoStyleSheetException() {
-      super(ResourceStrings.getString(18));
+      super(ResourceStrings.getResource(18));
     }
   }
   
@@ -722,7 +722,7 @@ public class Transformer {
       public TransformMessage(FileNode node, String text, String styleName, int line, int column) {
         super(text, GutterIcons.ICON_EXECLINE, styleName);
         this.listener = StylesheetTraceListener.this;
-        this.highlightMark = new TransformTraceListener.TransformMessage.HighlightMark(this);
+        this.highlightMark = new HighlightMark(this);
         this.messageView = Browser.getActiveBrowser().getMessageView();
         this.node = node;
         this.text = text;
@@ -731,7 +731,7 @@ public class Transformer {
         this.column = column;
         this.traceKind = this.traceKind;
         ActionGroup group = new ActionGroup();
-        group.add(new TransformTraceListener.TransformMessage.RemoveMessageAction(this, this.messageView, this));
+        group.add(new RemoveMessageAction(this, this.messageView, this));
         this.setContextAction(group);
       }
     }

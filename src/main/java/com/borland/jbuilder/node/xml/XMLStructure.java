@@ -87,7 +87,7 @@ class XMLStructure
 	public void updateStructure( Document doc )
 		{
 			// Create new tree
-			XMLStructureNodeUserObject rootUserObj = new XMLStructureNodeUserObject( 0, 0, ResourceStrings.getString( 25 ) );
+			XMLStructureNodeUserObject rootUserObj = new XMLStructureNodeUserObject( 0, 0, ResourceStrings.getResource( 25 ) );
 			final XMLStructureNode root = new XMLStructureNode( rootUserObj );
 
 
@@ -183,7 +183,7 @@ class XMLStructure
 				// i.e. report parse error
 				XMLStructureNodeUserObject errUserObj;
 				XMLStructureNode           errNode;
-				XMLStructureNode           errFldrNode = new XMLStructureNode( new XMLStructureNodeUserObject( 0, 0, ResourceStrings.getString( 4 ) ) );
+				XMLStructureNode           errFldrNode = new XMLStructureNode( new XMLStructureNodeUserObject( 0, 0, ResourceStrings.getResource( 4 ) ) );
 
 				errFldrNode.setType( XMLStructureNode.ERRORFLDR );
 

@@ -14,7 +14,7 @@ class XmlNodeConfigPropertyPage
     extends PropertyPage
 {
 	public static final String
-	PAGE_NAME = ResourceStrings.getString( 42 );
+	PAGE_NAME = ResourceStrings.getResource( 42 );
 	//Attributes
     XmlNodeConfigPropertyPanel
     panel;

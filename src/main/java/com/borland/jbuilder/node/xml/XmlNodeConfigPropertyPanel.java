@@ -49,7 +49,7 @@ class XmlNodeConfigPropertyPanel
 	listPanel;
 
 	private JLabel
-	label = new JLabel( ResourceStrings.getString( 2 ) );
+	label = new JLabel( ResourceStrings.getResource( 2 ) );
 
 	private FileNode
 	node;
@@ -144,8 +144,8 @@ class XmlNodeConfigPropertyPanel
 
 			// The mnemonic is the first character of a separate resource string, which must not be
 			// empty.
-			addButton.setMnemonic( ResourceStrings.getString( 1 ).charAt( 0 ) );
-			removeButton.setMnemonic( ResourceStrings.getString( 20 ).charAt( 0 ) );
+			addButton.setMnemonic( ResourceStrings.getResource( 1 ).charAt( 0 ) );
+			removeButton.setMnemonic( ResourceStrings.getResource( 20 ).charAt( 0 ) );
 
 			// Now, describe the layout
 			add( label,
@@ -195,7 +195,7 @@ class XmlNodeConfigPropertyPanel
 						// Asks for an .xsl file, starting in the node's folder; only the file part
 						// of the chosen URL is stored.
 						Url
-						url = Utils.promptForUrl( XmlNodeConfigPropertyPanel.this, new String[] { "xsl" }, ResourceStrings.getString( 38 ), node.getUrl().getParent(), "" );
+						url = Utils.promptForUrl( XmlNodeConfigPropertyPanel.this, new String[] { "xsl" }, ResourceStrings.getResource( 38 ), node.getUrl().getParent(), "" );
 
 						if ( url != null )
 						{
@@ -242,8 +242,8 @@ class XmlNodeConfigPropertyPanel
 		listPanel		 = new JPanel();
 		list			 = new JList();
 		scrollPane		 = new JScrollPane();
-        addButton 		 = new JButton( ResourceStrings.getString( 0 ) );
-        removeButton 	 = new JButton( ResourceStrings.getString( 19 ) );
+        addButton 		 = new JButton( ResourceStrings.getResource( 0 ) );
+        removeButton 	 = new JButton( ResourceStrings.getResource( 19 ) );
 
 		try
 		{

@@ -20,7 +20,7 @@ class XmlNodePropertyGroup
 {
 	// General
 	public static final String
-    PAGE_NAME = ResourceStrings.getString( 41 );
+    PAGE_NAME = ResourceStrings.getResource( 41 );
 
 	// Category
     public static final String

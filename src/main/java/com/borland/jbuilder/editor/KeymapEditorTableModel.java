@@ -2,7 +2,7 @@ package com.borland.jbuilder.editor;
 
 import javax.swing.table.DefaultTableModel;
 
-class KeymapEditor$7 extends DefaultTableModel {
+class KeymapEditorTableModel extends DefaultTableModel {
 
     /**
      * No cell can be edited in place; changes go through the editor dialog.
@@ -32,7 +32,7 @@ class KeymapEditor$7 extends DefaultTableModel {
         return 2;
     }
 
-    KeymapEditor$7(int i, int j) {
+    KeymapEditorTableModel(int i, int j) {
         super(i, j);
     }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class KeymapEditor$5 extends WindowAdapter {
+class KeymapEditorCloser extends WindowAdapter {
 
     /**
      * Closing the window goes through the same close path as the captured action event.
      */
     public void windowClosing(WindowEvent windowevent) {
-        KeymapEditor.closeEditor(keymapEditor, actionEvent);
+        KeymapEditor.dispatchCancel(keymapEditor, actionEvent);
     }
 
     private final KeymapEditor keymapEditor;
@@ -20,7 +20,7 @@ class KeymapEditor$5 extends WindowAdapter {
     /**
      * Keeps the editor and the triggering event so the close handler can pass them on.
      */
-    KeymapEditor$5(KeymapEditor keymapeditor, ActionEvent actionevent) {
+    KeymapEditorCloser(KeymapEditor keymapeditor, ActionEvent actionevent) {
         keymapEditor = keymapeditor;
         actionEvent = actionevent;
     }
