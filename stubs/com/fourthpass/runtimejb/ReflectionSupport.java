@@ -18,4 +18,10 @@ public class ReflectionSupport
       return null;
     }
   }
+
+  /** Class.getField: the public field of that name; NoSuchFieldException when there is none. */
+  public static Field getField(Class c, String name) throws NoSuchFieldException
+  {
+    return c.getField(name);
+  }
 }

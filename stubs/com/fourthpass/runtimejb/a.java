@@ -4,6 +4,7 @@
  */
 package com.fourthpass.runtimejb;
 
+import java.lang.reflect.Method;
 import java.net.URL;
 
 import javax.swing.UIManager;
@@ -32,5 +33,11 @@ public class a
   public static Class a(Object o)
   {
     return o.getClass();
+  }
+
+  /** Class.getMethod: the public method; NoSuchMethodException when there is none. */
+  public static Method a(Class c, String name, Class[] parameterTypes) throws NoSuchMethodException
+  {
+    return c.getMethod(name, parameterTypes);
   }
 }

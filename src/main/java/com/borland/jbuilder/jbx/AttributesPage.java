@@ -35,11 +35,11 @@ class AttributesPage extends JPanel implements ActionListener {
 	private JButton generateButton = new JButton();
 	private File selectedFile;
 	private JLabel statusLabel;
-	private BeanInfoPage.BrowseField secondIconField;
-	private BeanInfoPage.BrowseField thirdIconField;
-	private BeanInfoPage.BrowseField firstIconField;
+	private BrowseField secondIconField;
+	private BrowseField thirdIconField;
+	private BrowseField firstIconField;
 	private JTable beanInfoTable;
-	private BeanInfoPage.BrowseField fourthIconField;
+	private BrowseField fourthIconField;
 	private JCheckBox optionCheckBox;
 
 	/**
@@ -248,10 +248,10 @@ class AttributesPage extends JPanel implements ActionListener {
 		optionCheckBox = new JCheckBox();
 		beanInfoTable = new JTable();
 		statusLabel = new JLabel();
-		firstIconField = new BeanInfoPage.BrowseField(this, StringTable.getString(85));
-		secondIconField = new BeanInfoPage.BrowseField(this, StringTable.getString(86));
-		thirdIconField = new BeanInfoPage.BrowseField(this, StringTable.getString(87));
-		fourthIconField = new BeanInfoPage.BrowseField(this, StringTable.getString(88));
+		firstIconField = new BrowseField(this, StringTable.getString(85));
+		secondIconField = new BrowseField(this, StringTable.getString(86));
+		thirdIconField = new BrowseField(this, StringTable.getString(87));
+		fourthIconField = new BrowseField(this, StringTable.getString(88));
 		// A failure here is only printed, so the page may be left partly built.
 		try {
 			buildLayout();

@@ -575,7 +575,7 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
 
             if (index != -1) {
                 EventInfo event = (EventInfo) events.get(index);
-                event.listenerEnabled = true;
+                event.inSecond = true;
             }
             else {
                 addCustomEvent(listeners.get(i));
@@ -594,16 +594,16 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
 
                 if (index != -1) {
                     EventInfo event = (EventInfo) events.get(index);
-                    event.sourceEnabled = true;
+                    event.inFirst = true;
                 }
                 else {
                     addCustomEvent(sourceEvents.get(i));
                 }
 
                 EventInfo event = (EventInfo) sourceEvents.get(i);
-                if (event.eventName.equals("PropertyChange"))
+                if (event.name.equals("PropertyChange"))
                     propertyChangeSupported = true;
-                else if (event.eventName.equals("VetoableChange"))
+                else if (event.name.equals("VetoableChange"))
                     vetoableChangeSupported = true;
             }
         }
@@ -614,9 +614,9 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
 
         for (int i = 0; i < superEvents.size(); i++) {
             EventInfo event = (EventInfo) superEvents.get(i);
-            if (event.eventName.equals("PropertyChange"))
+            if (event.name.equals("PropertyChange"))
                 superPropertyChangeSupported = true;
-            else if (event.eventName.equals("VetoableChange"))
+            else if (event.name.equals("VetoableChange"))
                 superVetoableChangeSupported = true;
         }
     }
@@ -1133,7 +1133,7 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
 
     public void generateEvent(EventInfo info, Object[] eventAndListener) {
         dirty = true;
-        String eventName = info.eventName;
+        String eventName = info.name;
         com.borland.jbuilder.jbx.ChangeSupportGenerator.generateEvent(this, node, eventName,
             eventAndListener);
         if (!events.contains(info)) {
@@ -1196,19 +1196,19 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
     public void eventChange(EventInfo event, int mode) {
         switch (mode) {
             case 2:
-                if (checkWithUser(Strings.format(StringTable.get(169), event.eventName))) {
+                if (checkWithUser(Strings.format(StringTable.get(169), event.name))) {
                     removeSourceEvent(event);
                 }
                 else {
-                    event.sourceEnabled = true;
+                    event.inFirst = true;
                 }
                 break;
             case 4:
-                if (checkWithUser(Strings.format(StringTable.get(165), event.eventName))) {
+                if (checkWithUser(Strings.format(StringTable.get(165), event.name))) {
                     removeEventListener(event);
                 }
                 else {
-                    event.listenerEnabled = true;
+                    event.inSecond = true;
                 }
                 break;
             case 1:
@@ -1507,7 +1507,7 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
         events.add(1, event);
 
         EventInfo info = (EventInfo) event;
-        project.setProperty(LISTENER_KEY + customEventCount++, info.packageName + '.' + info.listenerName);
+        project.setProperty(LISTENER_KEY + customEventCount++, info.type + '.' + info.owner);
     }
 
     /**
@@ -1647,7 +1647,7 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
     }
 
     private DefaultTableModel createBeanInfoTableModel() {
-        DefaultTableModel beanInfoTableModel = new SClosure(0, 5);
+        DefaultTableModel beanInfoTableModel = new BeanInfoTableModel(0, 5);
         Vector columnIdentifiers = new Vector();
         columnIdentifiers.addElement( StringTable.get(123));
         columnIdentifiers.addElement( StringTable.get(77));
@@ -1660,7 +1660,7 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
     }
 
 
-    private JbxInfo.PropertiesTableModel createPropertyModel() {
+    private PropertiesTableModel createPropertyModel() {
         boolean enterpriseBean = isEnterpriseBean();
         if (isContainerManagedEntityBean()) {
             propertyModel = new EjbCmpTableModel();
@@ -1677,7 +1677,7 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
     }
 
     private void sortProperties() {
-        Collections.sort(properties, new SClosure2());
+        Collections.sort(properties, new PropertyInfoComparator());
     }
 
     /**
@@ -1778,7 +1778,7 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
     public BeanInfoModel() {
     }
 
-    class BeanTableModel extends JbxInfo.PropertiesTableModel {
+    class BeanTableModel extends PropertiesTableModel {
         int getBoundColumn() {
             return 4;
         }
@@ -1834,7 +1834,7 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
         }
     }
 
-    class EjbTableModel extends JbxInfo.PropertiesTableModel {
+    class EjbTableModel extends PropertiesTableModel {
 
         /**
          * Index 100 is beyond the column count, so no column is treated as the bound column.
@@ -1894,7 +1894,7 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
         }
     }
 
-    class EjbCmpTableModel extends JbxInfo.PropertiesTableModel {
+    class EjbCmpTableModel extends PropertiesTableModel {
 
         int getBoundColumn() {
             // no bound column in this table
@@ -2009,7 +2009,7 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
     private ArrayList rowIndexes;
 
     private DefaultTableModel beanInfoModel;
-    private JbxInfo.PropertiesTableModel propertyModel;
+    private PropertiesTableModel propertyModel;
 
     private DefaultListModel events;
     private DefaultListModel propertyEditors;

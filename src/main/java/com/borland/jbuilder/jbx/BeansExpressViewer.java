@@ -34,7 +34,7 @@ public class BeansExpressViewer extends AbstractNodeViewer {
     JavaFileNode node = (JavaFileNode)context.getNode();
     boolean foundManifest = model.initializeData(project, node);
     // copy the updated data into the GUI representation
-    ProjectPage projectPage = (ProjectPage)viewerComponent;
+    BeanPanel2 projectPage = (BeanPanel2)viewerComponent;
     // A false result from initializeData shows an error page instead of the data.
     if (foundManifest) {
       projectPage.refresh(model, true);
@@ -48,7 +48,7 @@ public class BeansExpressViewer extends AbstractNodeViewer {
     // created there.
     if (model != null) {
       model.savePropertyFile();
-      ((ProjectPage)viewerComponent).release(model);
+      ((BeanPanel2)viewerComponent).release(model);
     }
   }
 
@@ -74,7 +74,7 @@ public class BeansExpressViewer extends AbstractNodeViewer {
   }
 
   public JComponent createViewerComponent() {
-    return new ProjectPage();
+    return new BeanPanel2();
   }
 
   // Java Reflection Strings & Variables

@@ -351,7 +351,7 @@ class ChangeSupportGenerator {
 
   public static void removeSourceEvent(BeanInfoModel model, JavaFileNode sourceFile,
                                        EventInfo info) {
-    String eventSetName = info.eventSetName;
+    String eventSetName = info.name;
     JotSourceFile file = model.getPackageManager().getSourceFile(sourceFile.getUrl());
     JotClassSource clazz = BeanInfoSupport.getPublicClass(file);
     JotMethod[] methods = clazz.getDeclaredMethods();
@@ -372,7 +372,7 @@ class ChangeSupportGenerator {
     clazz.removeField(field);
 
     // Build the add/remove listener methods only to find and remove the declared ones
-    JotMethodSource addMethod = clazz.addMethod(methodMarker, false, "void", "add" + info.listenerClassName);
+    JotMethodSource addMethod = clazz.addMethod(methodMarker, false, "void", "add" + info.owner);
     addMethod.setParameterText(eventSetName + "Listener l");
     addMethod.setModifiers(Modifier.PUBLIC | Modifier.SYNCHRONIZED);
     i = MemberFinder.findMethod(addMethod, methods);
@@ -381,7 +381,7 @@ class ChangeSupportGenerator {
     }
     clazz.removeMethod(addMethod);
 
-    JotMethodSource removeMethod = clazz.addMethod(methodMarker, false, "void", "remove" + info.listenerClassName);
+    JotMethodSource removeMethod = clazz.addMethod(methodMarker, false, "void", "remove" + info.owner);
     removeMethod.setParameterText(eventSetName + "Listener l");
     removeMethod.setModifiers(Modifier.PUBLIC | Modifier.SYNCHRONIZED);
     i = MemberFinder.findMethod(removeMethod, methods);
@@ -390,7 +390,7 @@ class ChangeSupportGenerator {
     }
     clazz.removeMethod(removeMethod);
 
-    String className = info.packageName + "." + info.listenerClassName;
+    String className = info.type + "." + info.owner;
     // When the package manager does not resolve the interface, only the project's direct child
     // nodes are scanned. The inner break ends the search within one file only, so later files are
     // still scanned.
@@ -457,7 +457,7 @@ class ChangeSupportGenerator {
    */
   public static void addSourceEvent(BeanInfoModel model, JavaFileNode sourceFile,
                                     EventInfo info, boolean addChainCall) {
-    String eventSetName = info.eventSetName;
+    String eventSetName = info.name;
     JotSourceFile file = model.getPackageManager().getSourceFile(sourceFile.getUrl());
     JotClassSource clazz = BeanInfoSupport.getPublicClass(file);
     JotMethod[] methods = clazz.getDeclaredMethods();
@@ -466,7 +466,7 @@ class ChangeSupportGenerator {
     JotMarker methodMarker = methods.length > 0 ? (JotMarker)methods[methods.length - 1] : null;
     JotMarker fieldMarker = fields.length > 0 ? (JotMarker)fields[fields.length - 1] : null;
 
-    file.addImport(info.packageName + ".*");
+    file.addImport(info.type + ".*");
     file.addImport("java.util.*");
 
     // Add field:
@@ -488,7 +488,7 @@ class ChangeSupportGenerator {
     //       listeners = v;
     //    }
     // }
-    JotMethodSource addMethod = clazz.addMethod(methodMarker, false, "void", "add" + info.listenerClassName);
+    JotMethodSource addMethod = clazz.addMethod(methodMarker, false, "void", "add" + info.owner);
     // The parameter type is eventSetName + "Listener", while the method name uses
     // listenerClassName. Both must follow that pattern for the generated method to match the
     // listener type.
@@ -500,7 +500,7 @@ class ChangeSupportGenerator {
     } else {
       // With addChainCall, the superclass call comes first in both the add and remove bodies.
       if (addChainCall) {
-        addMethod.getCodeBlock().addMethodCall(null, false, "super.add" + info.listenerClassName, "l");
+        addMethod.getCodeBlock().addMethodCall(null, false, "super.add" + info.owner, "l");
       }
       // Copy-on-write: this clones the current Vector, or creates one with capacity 2 when it is
       // still null, and changes only the copy. The field is then pointed at the copy, so any
@@ -514,14 +514,14 @@ class ChangeSupportGenerator {
       ifStm.getThen().getCodeBlock().addAssignment(null, false, listenersField, "v");
     }
 
-    JotMethodSource removeMethod = clazz.addMethod(methodMarker, false, "void", "remove" + info.listenerClassName);
+    JotMethodSource removeMethod = clazz.addMethod(methodMarker, false, "void", "remove" + info.owner);
     removeMethod.setParameterText(eventSetName + "Listener l");
     removeMethod.setModifiers(Modifier.PUBLIC | Modifier.SYNCHRONIZED);
     if (MemberFinder.isAlreadyDeclaredVerbatim(removeMethod, methods)) {
       clazz.removeMethod(removeMethod);
     } else {
       if (addChainCall) {
-        removeMethod.getCodeBlock().addMethodCall(null, false, "super.remove" + info.listenerClassName, "l");
+        removeMethod.getCodeBlock().addMethodCall(null, false, "super.remove" + info.owner, "l");
       }
       // Generated body:
       //  if (listeners != null && listeners.contains(l)) {
@@ -535,7 +535,7 @@ class ChangeSupportGenerator {
       ifStm.getThen().getCodeBlock().addAssignment(null, false, listenersField, "v");
     }
 
-    String className = info.packageName + "." + info.listenerClassName;
+    String className = info.type + "." + info.owner;
     JotClass interfaceClass = model.getPackageManager().getClass(className, 0);
     if (interfaceClass == null) {
       // Search the project's Java files for the interface
@@ -623,7 +623,7 @@ class ChangeSupportGenerator {
           thenBlock.addStatement(null, false, "int count = listeners.size()");
           JotFor forStm = thenBlock.addForStatement(null, false, "int i = 0; i < count; i++");
           // The cast uses the interface's short name, which resolves because the import of
-          // info.packageName + ".*" was added above.
+          // info.type + ".*" was added above.
           String call = "  ((" + JotNames.getShortClassName(className) + ") listeners.elementAt(i))." + eventName;
           if (params.length == 1) {
             call += "(e)";
@@ -655,7 +655,7 @@ class ChangeSupportGenerator {
     JotSourceFile file = model.getPackageManager().getSourceFile(sourceFile.getUrl());
     JotClassSource clazz = BeanInfoSupport.getPublicClass(file);
 
-    String interfaceName = info.packageName + '.' + info.listenerClassName;
+    String interfaceName = info.type + '.' + info.owner;
     JotType[] types = clazz.getInterfaces();
 
     if (types != null) {
@@ -678,8 +678,8 @@ class ChangeSupportGenerator {
                                       EventInfo info) {
     JotSourceFile file = model.getPackageManager().getSourceFile(sourceFile.getUrl());
     JotClassSource clazz = BeanInfoSupport.getPublicClass(file);
-    file.addImport(info.packageName + ".*");
-    BeanInfoSupport.implementInterface(model, file, clazz, info.packageName + '.' + info.listenerClassName);
+    file.addImport(info.type + ".*");
+    BeanInfoSupport.implementInterface(model, file, clazz, info.type + '.' + info.owner);
     model.updateTimestamp(file, true);
   }
 

@@ -65,7 +65,7 @@ class EditorContext extends JPanel implements ActionListener {
 		JPanel listsPanel = new JPanel(new GridLayout(1, 2));
 		JScrollPane scrollPane = new JScrollPane();
 		scrollPane.getViewport().add(leftList);
-		leftList.setCellRenderer(new EventPage.EventListRenderer(this, true));
+		leftList.setCellRenderer(new EventListRenderer(this, true));
 		JPanel allListPanel = new JPanel();
 		allListPanel.setBorder(BorderFactory.createTitledBorder(StringTable.getString(174)));
 		allListPanel.setLayout(new BorderLayout());
@@ -73,7 +73,7 @@ class EditorContext extends JPanel implements ActionListener {
 
 		scrollPane = new JScrollPane();
 		scrollPane.getViewport().add(rightList);
-		rightList.setCellRenderer(new EventPage.EventListRenderer(this, false));
+		rightList.setCellRenderer(new EventListRenderer(this, false));
 		JPanel activeListPanel = new JPanel();
 		activeListPanel.setBorder(BorderFactory.createTitledBorder(StringTable.getString(109)));
 		activeListPanel.setLayout(new BorderLayout());

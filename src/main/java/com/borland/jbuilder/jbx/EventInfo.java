@@ -13,6 +13,9 @@ class EventInfo {
 	String type;
 	String description;
 	String owner;
+	// Where an inherited listener was found: an implemented interface or an add method.
+	boolean fromInterface;
+	boolean fromMethod;
 
 	/**
 	 * Equality counts only name, type and owner. Flags and description are ignored, and this

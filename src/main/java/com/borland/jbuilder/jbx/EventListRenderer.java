@@ -38,9 +38,9 @@ class EventListRenderer implements ListCellRenderer {
       EventInfo eventInfo = (EventInfo) value;
       // The same EventInfo carries two flags; useFirstFlag chooses which one this list shows, so
       // two lists can share one model with independent check states.
-      this.checkBox.setSelected(this.useFirstFlag ? eventInfo.firstSelected
-          : eventInfo.secondSelected);
-      this.checkBox.setText(eventInfo.label);
+      this.checkBox.setSelected(this.useFirstFlag ? eventInfo.inFirst
+          : eventInfo.inSecond);
+      this.checkBox.setText(eventInfo.name);
       if (isSelected) {
         comp.setForeground(list.getSelectionForeground());
         comp.setBackground(list.getSelectionBackground());

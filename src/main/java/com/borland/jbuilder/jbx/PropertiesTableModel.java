@@ -9,89 +9,94 @@ import javax.swing.table.DefaultTableModel;
  */
 abstract class PropertiesTableModel extends DefaultTableModel
 {
-  String getName( int row )
+  String getPropertyName( int row )
   {
-    return (String)getValueAt( row, nameColumn() );
+    return (String)getValueAt( row, getNameColumn() );
   }
 
-  void setChecked( Boolean isChecked, int row )
+  void setPropertyName( String name, int row )
   {
-    setValueAt( isChecked, row, checkedColumn() );
+    setValueAt( name, row, getNameColumn() );
   }
 
-  boolean isChecked( int row )
+  void setReadSelected( Boolean isChecked, int row )
+  {
+    setValueAt( isChecked, row, getReadColumn() );
+  }
+
+  boolean isReadSelected( int row )
   {
     // The cell must hold a Boolean; a null cell or another type throws.
-    return ( (Boolean)getValueAt( row, checkedColumn() ) ).booleanValue();
+    return ( (Boolean)getValueAt( row, getReadColumn() ) ).booleanValue();
   }
 
-  void setEnabled( Boolean isEnabled, int row )
+  void setWriteSelected( Boolean isEnabled, int row )
   {
-    setValueAt( isEnabled, row, enabledColumn() );
+    setValueAt( isEnabled, row, getWriteColumn() );
   }
 
-  boolean isEnabled( int row )
+  boolean isWriteSelected( int row )
   {
-    return ( (Boolean)getValueAt( row, enabledColumn() ) ).booleanValue();
+    return ( (Boolean)getValueAt( row, getWriteColumn() ) ).booleanValue();
   }
 
-  void setType( String type, int row )
+  void setPropertyType( String type, int row )
   {
-    setValueAt( type, row, typeColumn() );
+    setValueAt( type, row, getTypeColumn() );
   }
 
-  String getType( int row )
+  String getPropertyType( int row )
   {
-    return (String)getValueAt( row, typeColumn() );
+    return (String)getValueAt( row, getTypeColumn() );
   }
 
-  void setValue( String value, int row )
+  void setPropertyBinding( String value, int row )
   {
-    setValueAt( value, row, valueColumn() );
+    setValueAt( value, row, getBoundColumn() );
   }
 
-  String getValue( int row )
+  String getPropertyBinding( int row )
   {
-    return (String)getValueAt( row, valueColumn() );
+    return (String)getValueAt( row, getBoundColumn() );
   }
 
   /**
    * Subclasses return the model column index of each field. The accessors above read and write
    * cells only through these indices.
    */
-  abstract int nameColumn();
+  abstract int getNameColumn();
 
-  abstract int checkedColumn();
+  abstract int getReadColumn();
 
-  abstract int enabledColumn();
+  abstract int getWriteColumn();
 
-  abstract int typeColumn();
+  abstract int getTypeColumn();
 
-  abstract int valueColumn();
+  abstract int getBoundColumn();
 
   boolean isNameColumn( int column )
   {
-    return column == nameColumn();
+    return column == getNameColumn();
   }
 
-  boolean isCheckedColumn( int column )
+  boolean isReadColumn( int column )
   {
-    return column == checkedColumn();
+    return column == getReadColumn();
   }
 
-  boolean isEnabledColumn( int column )
+  boolean isWriteColumn( int column )
   {
-    return column == enabledColumn();
+    return column == getWriteColumn();
   }
 
   boolean isTypeColumn( int column )
   {
-    return column == typeColumn();
+    return column == getTypeColumn();
   }
 
-  boolean isValueColumn( int column )
+  boolean isBoundColumn( int column )
   {
-    return column == valueColumn();
+    return column == getBoundColumn();
   }
 
   abstract Vector getColumnIds();

@@ -63,8 +63,8 @@ class PropertyTablePanel extends JPanel implements
             // The row count is taken before the dialog opens. A larger count afterwards is the
             // only sign here that a property was added.
             int lastProp = table.getRowCount();
-            AddPropertyDialog addPropDialog =
-                    new AddPropertyDialog(this, beanInfo);
+            NewPropertyDialog addPropDialog =
+                    new NewPropertyDialog(this, beanInfo);
 
             // The code after this line depends on the dialog blocking until it is closed. If it
             // returned at once, the count would be compared before any property could be added.

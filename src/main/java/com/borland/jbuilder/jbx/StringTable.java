@@ -14,4 +14,12 @@ class StringTable {
 	static String getString(int i) {
 		return bundle.getString(i);
 	}
+
+	static String get(int i) {
+		return getString(i);
+	}
+
+	static String a(int i) {
+		return getString(i);
+	}
 }

@@ -15,7 +15,6 @@ import com.borland.primetime.ui.DefaultDialog;
 import com.borland.primetime.ui.DialogValidator;
 import com.borland.primetime.ui.MessageLabel;
 import com.borland.primetime.util.Platform;
-import com.sun.java.swing.plaf.motif.MotifLookAndFeel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -162,7 +161,7 @@ public class CORBAEditDialog
     public static void main(String[] str2)
     {
         try {
-            UIManager.setLookAndFeel(new MotifLookAndFeel());
+            UIManager.setLookAndFeel("com.sun.java.swing.plaf.motif.MotifLookAndFeel");
 
             JFrame frame = new JFrame() {
                 protected void processWindowEvent(WindowEvent e)

@@ -60,7 +60,7 @@ public abstract class AbstractEarDescriptorConversion extends AbstractDescriptor
     // Without an application.xml there is nothing to convert, so callers receive false.
     if (ddGeneric == null) {
       if (reportErrors)
-        addErrorMessage(Strings.format(EarStrings.getString(6), "application.xml"));
+        addErrorMessage(Strings.format(EarMessages.getMessage(6), "application.xml"));
       return false;
     }
     return true;

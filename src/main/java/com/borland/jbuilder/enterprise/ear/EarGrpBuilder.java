@@ -44,8 +44,8 @@ public class EarGrpBuilder implements CodeGenerator {
   public PropertyPageFactory getPageFactory(final Object nodes) {
     if (nodes instanceof EarGrpFileNode) {
       final EarGrpFileNode node = (EarGrpFileNode)nodes;
-      return new PropertyPageFactory(EarStrings.getString(5),
-                                     EarStrings.getString(4)) {
+      return new PropertyPageFactory(EarMessages.getMessage(5),
+                                     EarMessages.getMessage(4)) {
         public PropertyPage createPropertyPage() {
           return new EarPropertyPage(node);
         }
@@ -73,7 +73,7 @@ public class EarGrpBuilder implements CodeGenerator {
         buildProcess.getBuildTaskList().add(this);
         return true;
       }
-      buildProcess.fireBuildStatus(Strings.format(EarStrings.getString(1), node.getDisplayName()), false);
+      buildProcess.fireBuildStatus(Strings.format(EarMessages.getMessage(1), node.getDisplayName()), false);
       try {
         if (!EarGrpBuilder.updateDeploymentDescriptors(node, project, buildProcess)) {
           return false;
@@ -82,7 +82,7 @@ public class EarGrpBuilder implements CodeGenerator {
         // Unsupported EJB 2.0 content is reported as a warning, and archiving still continues.
         if (!EarGrpBuilder.checkEjb20Compliance(node, project)) {
           buildProcess.fireBuildProblem(node.getUrl(), false,
-                                        Strings.format(EarStrings.getString(0), AppServerManager.getAppServer(project).getFullName()),
+                                        Strings.format(EarMessages.getMessage(0), AppServerManager.getAppServer(project).getFullName()),
                                         -1, -1, null);
         }
 
@@ -134,7 +134,7 @@ public class EarGrpBuilder implements CodeGenerator {
     if (gdds != null)
       gdds = deployment.updateDeploymentDescriptors(gdds, node, report);
     if (gdds == null) {
-      String msg = Strings.format(EarStrings.getString(2), earUrl.getFile());
+      String msg = Strings.format(EarMessages.getMessage(2), earUrl.getFile());
       report.addBuildError(new BuildMessage(msg, 2));
     }
 
@@ -149,7 +149,7 @@ public class EarGrpBuilder implements CodeGenerator {
           else {
             // Messages that are neither errors nor warnings are reported as plain build messages,
             // prefixed with the EAR file name.
-            String message = Strings.format(EarStrings.getString(3), node.getEarUrl().getFileObject().getName(), msgs[i].getMessage());
+            String message = Strings.format(EarMessages.getMessage(3), node.getEarUrl().getFileObject().getName(), msgs[i].getMessage());
             buildProcess.fireBuildMessage(earUrl.getFile(), message);
           }
         }

@@ -276,7 +276,7 @@ public class EjbGrpBuildTask implements BuildTask {
       String s2;
       descriptors = null;
       BuildReport buildreport = new BuildReport();
-      if(EjbGrpPropertyPage.includesDescriptors(fileNode)){
+      if(EjbGrpPropertyPage.isAddDescriptorsToJar(fileNode)){
         if(url2 == null){
           buildreport.addBuildError(new BuildMessage(ResourceMessages.getMessage(51), 2));
         }

@@ -1,6 +1,7 @@
 package com.borland.jbuilder.enterprise.ejb.bes;
 
 import com.borland.enterprise.xml.util.DescriptorList;
+import com.borland.jbuilder.enterprise.ejb.DeploymentDescriptor;
 import com.borland.jbuilder.JBuilderHelp;
 import com.borland.jbuilder.build.VisiBrokerJavaBuilder;
 import com.borland.jbuilder.enterprise.ejb.EjbGrpUtils;
@@ -225,7 +226,7 @@ public class BESBuildPropertyPage extends PropertyPage {
     layoutDescriptorCheckBox.setMnemonic(StringTable.getString(49).charAt(0));
 
     // if it's not an ejb 2.0 bean don't enable them
-    DescriptorList list = EjbGrpUtils.extractDescriptors(((FileNode)((Node)fileNode)).getUrl());
+    DeploymentDescriptor[] list = EjbGrpUtils.extractDescriptors(((FileNode)((Node)fileNode)).getUrl());
     // Schema and layout descriptors only apply to EJB 2.0 pairs, so they are disabled for any
     // other descriptor type.
     if (EjbGrpUtils.getTypeFromDescriptors(list) != DescriptorList.PAIR_EJB_2_0) {

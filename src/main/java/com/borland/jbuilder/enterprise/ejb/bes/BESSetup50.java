@@ -16,13 +16,13 @@ public class BESSetup50
     extends Setup
 {
     public boolean isValidConfigFile(boolean complain, Vector configMessages, String location) {
-        return BASSetupPropertyPage.isValidConfigFile(complain, configMessages, location);
+        return BESSetupPropertyPage.isValidConfigFile(complain, configMessages, location);
     }
 
     private String getAppServerShortName() {
         // Falls back to the string-table name when no BES 5.0 server is registered.
         String appServerName = StringTable.getString(64);
-        AppServer server = AppServerManager.getAppServer(BASSetupPropertyPage.getBES50AppServerFullName());
+        AppServer server = AppServerManager.getAppServer(BESSetupPropertyPage.getBES50AppServerFullName());
         if (null != server) {
             appServerName = server.getShortName();
         }
@@ -42,7 +42,7 @@ public class BESSetup50
         settings.setModifyVisiBrokerConfiguration(true);
         settings.setAppServerName(getAppServerShortName());
 
-        BASSetupPropertyPage.saveBES50Settings(settings
+        BESSetupPropertyPage.saveBES50Settings(settings
             , null
             , Browser.getActiveBrowser()
             , null
@@ -50,11 +50,11 @@ public class BESSetup50
     }
 
     public String validateInstallDirectory(String installPath) {
-        return BASSetupPropertyPage.validateBES50InstallDirectory(installPath, getName());
+        return BESSetupPropertyPage.validateBES50InstallDirectory(installPath, getName());
     }
 
     public PropertyPage getSetupPropertyPage(Browser backgroundFrame) {
-        return new BASSetupPropertyPage(backgroundFrame, getName());
+        return new BESSetupPropertyPage(backgroundFrame, getName());
     }
 
     public boolean isEnabled() {

@@ -21,4 +21,8 @@ class StringTable {
   static String getMessage(int idx) {
     return bundle.getString(idx);
   }
+
+  static String getString(int idx) {
+    return getMessage(idx);
+  }
 }

@@ -15,4 +15,12 @@ class ResourceStrings {
   static String getMessage(int messageNumber) {
     return bundle.getString(messageNumber);
   }
+
+  static String getString(int messageNumber) {
+    return getMessage(messageNumber);
+  }
+
+  static String get(int messageNumber) {
+    return getMessage(messageNumber);
+  }
 }

@@ -95,7 +95,7 @@ class DescriptorConverter extends WebLogicDescriptorConversion {
         result.add(new EjbPropertyElement(statelessSessionProperties[i]));
       }
     }
-    Collections.sort(result, new WebLogic51Descriptors.ElementComparator());
+    Collections.sort(result, new ElementComparator());
     return (EjbPropertyElement[]) result.toArray(new EjbPropertyElement[result.size()]);
   }
 

@@ -1015,7 +1015,7 @@ class WebLogicDescriptorConverter extends DescriptorConverter
       }
     }
     // The result is ordered by ElementComparator, not by rule order.
-    Collections.sort(elements, new WebLogic51Descriptors.ElementComparator());
+    Collections.sort(elements, new ElementComparator());
 
     return (EjbPropertyElement[])elements.toArray(new EjbPropertyElement[elements.size()]);
   }

@@ -20,7 +20,7 @@ public class WebLogicSetup51 extends Setup {
         String s = ResourceMessages.getMessage(46);
 
         AppServer as = AppServerManager.getAppServer
-            (AppServerSetupPage.getAppServerFullName());
+            (AppServerSetupPage.getWebLogic51FullName());
         if (as != null) {
             s = as.getShortName();
         }

@@ -103,7 +103,6 @@ public class WebSphere35DeployNodePropertyPage extends DeployNodePropertyPage {
     return WebSpherePropertyGroup.DEPLOY_NODE_NODE_NAME_35;
   }
 
-  @Override
   protected WebSphereDeploySettings35 restoreSettingsFromNode() {
     WebSphereDeploySettings35 settings = createWebSphereDeploySettings();
     optionsControls.setNodeName(
@@ -166,7 +165,6 @@ public class WebSphere35DeployNodePropertyPage extends DeployNodePropertyPage {
     return settings;
   }
 
-  @Override
   protected WebSphereDeploySettings35 saveSettingsToNode() {
     WebSphereDeploySettings35 settings = createWebSphereDeploySettings();
     // Copies the control values into the settings before they are written out.

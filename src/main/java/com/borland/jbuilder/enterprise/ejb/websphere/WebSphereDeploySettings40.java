@@ -5,6 +5,7 @@ import com.borland.jbuilder.enterprise.ejb.AppServer;
 import com.borland.jbuilder.enterprise.ejb.AppServerManager;
 import com.borland.jbuilder.enterprise.ejb.CommandLineDeploySettings;
 import com.borland.jbuilder.node.JBProject;
+import com.borland.primetime.vfs.Url;
 
 /**
  * Settings object for WebSphere 4.0 deployments.
@@ -83,7 +84,7 @@ public class WebSphereDeploySettings40 extends CommandLineDeploySettings
         String wsExtDirsName = ws4.getWasExtDirsLibraryName();
         // The ext-dirs path is resolved through the server's named library, with the class path
         // derived from the home directory supplied as a fallback argument.
-        String libClassPath = ws4.getFullLibraryClassPath(wsExtDirsName, ws4.getWasExtDirsLibraryClassPath(homeDir));
+        Url[] libClassPath = ws4.getFullLibraryClassPath(wsExtDirsName, ws4.getWasExtDirsLibraryClassPath(homeDir));
         EnterpriseUtils.addPathsToPathBuffer(libClassPath, sb);
         // add the bootstrap jar
         sb.append(" -jar "); //NOT LOCALIZABLE

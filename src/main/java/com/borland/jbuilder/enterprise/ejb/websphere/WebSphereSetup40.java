@@ -59,7 +59,7 @@ public class WebSphereSetup40 extends Setup {
 
     // prefer the short name of the registered WebSphere 4.0 AppServer
     AppServer appServer = AppServerManager.getAppServer(WebSphere40Admin.
-        getAppServerName());
+        getAppServerFullName40());
 
     if (appServer != null) {
       appServerName = appServer.getShortName();

@@ -30,7 +30,7 @@ public class WebSphereSetup40AE extends Setup {
 
     // prefer the short name of the registered WebSphere 4.0 AE AppServer
     AppServer appServer = AppServerManager.getAppServer(WebSphere40AEAdmin.
-        getAppServerName());
+        getAppServerFullName40AE());
 
     if (appServer != null) {
       appServerName = appServer.getShortName();

@@ -104,7 +104,7 @@ public class WebSphereTargeting40 extends AppServerTargeting {
                                        JarFileNode       jarNode,
                                        BuildReport       report) throws Exception {
 
-        String grpDDData = EjbGrpUtils.extractDescriptors(((FileNode)groupNode).getUrl());
+        DeploymentDescriptor[] grpDDData = EjbGrpUtils.extractDescriptors(((FileNode)groupNode).getUrl());
 
         // A null result means there is nothing to merge into, so the jar descriptors are not read
         // at all.

@@ -156,11 +156,11 @@ public class JbEmtBusinessMethod extends JbEmtMethod implements EmtBusinessMetho
         super(name, returnType, parameters, exceptions, modifiers);
         // A new business method starts only in the bean class, with no interface flags set and no
         // home history.
-        inHomeFlag = false;
-        inRemoteFlag = false;
-        inLocalFlag = false;
-        inLocalHomeFlag = false;
-        inBeanFlag = true;
+        home = false;
+        remote = false;
+        local = false;
+        localHome = false;
+        bean = true;
         wasHomeMethod = false;
     }
 

@@ -94,11 +94,11 @@ public class JbEmtEjbMethod extends JbEmtMethod implements EmtEjbMethod {
     public JbEmtEjbMethod(String name, String returnType, String parameters, String exceptions, int modifiers)
             throws EmtException {
         super(name, returnType, parameters, exceptions, modifiers);
-        inHomeFlag = false;
-        inRemoteFlag = false;
-        inLocalFlag = false;
-        inLocalHomeFlag = false;
-        inBeanFlag = true;
+        home = false;
+        remote = false;
+        local = false;
+        localHome = false;
+        bean = true;
         // New ejb methods default to the required transaction attribute.
         transactionAttribute = EmtEjbMethod.TRANS_REQUIRED;
     }

@@ -1,5 +1,6 @@
 package com.borland.jbuilder.enterprise.ejb.emt.jb;
 
+import com.borland.enterprise.xml.api.IAccessibleBean;
 import com.borland.enterprise.xml.api.ICommonDescriptor;
 import com.borland.enterprise.xml.api.IContainerTrans;
 import com.borland.enterprise.xml.api.IEnterpriseBean;
@@ -132,132 +133,132 @@ public abstract class JbEmtEnterpriseJavaBean extends JbEmtNode implements EmtEn
   protected boolean inUnstableState;
 
   /**
-   * The descriptor delegates below all cast to IEntityBean. They need the attached descriptor to
-   * implement that interface. Otherwise they throw ClassCastException, and with no descriptor they
-   * throw NullPointerException.
+   * The descriptor delegates below need an attached descriptor; with none they throw
+   * NullPointerException. The interface accessors need a bean with a home, not a message-driven
+   * one.
    */
   public void setUseCallerIdentity(boolean newValue) {
-    ((IEntityBean)iEnterpriseBean).setUseCallerIdentity(newValue);
+    ((IEnterpriseBean)iEnterpriseBean).setUseCallerIdentity(newValue);
   }
 
   public boolean isUseCallerIdentity() {
-    return ((IEntityBean)iEnterpriseBean).isUseCallerIdentity();
+    return ((IEnterpriseBean)iEnterpriseBean).isUseCallerIdentity();
   }
 
   public void setRunAs(String newValue, String newValue1) {
-    ((IEntityBean)iEnterpriseBean).setRunAs(newValue, newValue1);
+    ((IEnterpriseBean)iEnterpriseBean).setRunAs(newValue, newValue1);
   }
 
   public String getRunAsRoleName() {
-    return ((IEntityBean)iEnterpriseBean).getRunAsRoleName();
+    return ((IEnterpriseBean)iEnterpriseBean).getRunAsRoleName();
   }
 
   public String getRunAsDescription() {
-    return ((IEntityBean)iEnterpriseBean).getRunAsDescription();
+    return ((IEnterpriseBean)iEnterpriseBean).getRunAsDescription();
   }
 
   public boolean isRunAs() {
-    return ((IEntityBean)iEnterpriseBean).isRunAs();
+    return ((IEnterpriseBean)iEnterpriseBean).isRunAs();
   }
 
   public void setSecurityIdentityDescription(String newValue) {
-    ((IEntityBean)iEnterpriseBean).setSecurityIdentityDescription(newValue);
+    ((IEnterpriseBean)iEnterpriseBean).setSecurityIdentityDescription(newValue);
   }
 
   public String getSecurityIdentityDescription() {
-    return ((IEntityBean)iEnterpriseBean).getSecurityIdentityDescription();
+    return ((IEnterpriseBean)iEnterpriseBean).getSecurityIdentityDescription();
   }
 
   public boolean hasSecurityIdentity() {
-    return ((IEntityBean)iEnterpriseBean).hasSecurityIdentity();
+    return ((IEnterpriseBean)iEnterpriseBean).hasSecurityIdentity();
   }
 
   public void setEjbClass(String newValue) {
-    ((IEntityBean)iEnterpriseBean).setEjbClass(newValue);
+    ((IEnterpriseBean)iEnterpriseBean).setEjbClass(newValue);
   }
 
   public String getEjbClass() {
-    return ((IEntityBean)iEnterpriseBean).getEjbClass();
+    return ((IEnterpriseBean)iEnterpriseBean).getEjbClass();
   }
 
   public void updateEjbName(String newValue) {
-    ((IEntityBean)iEnterpriseBean).updateEjbName(newValue);
+    ((IEnterpriseBean)iEnterpriseBean).updateEjbName(newValue);
   }
 
   public void setEjbName(String newValue) {
-    ((IEntityBean)iEnterpriseBean).setEjbName(newValue);
+    ((IEnterpriseBean)iEnterpriseBean).setEjbName(newValue);
   }
 
   public String getEjbName() {
-    return ((IEntityBean)iEnterpriseBean).getEjbName();
+    return ((IEnterpriseBean)iEnterpriseBean).getEjbName();
   }
 
   public void removeSecurityRoleRef(ISecurityRoleRef iSecurityRoleRef) {
-    ((IEntityBean)iEnterpriseBean).removeSecurityRoleRef(iSecurityRoleRef);
+    ((IEnterpriseBean)iEnterpriseBean).removeSecurityRoleRef(iSecurityRoleRef);
   }
 
   public ISecurityRoleRef addSecurityRoleRef() {
-    return ((IEntityBean)iEnterpriseBean).addSecurityRoleRef();
+    return ((IEnterpriseBean)iEnterpriseBean).addSecurityRoleRef();
   }
 
   public java.util.Collection getSecurityRoleRefList() {
-    return ((IEntityBean)iEnterpriseBean).getSecurityRoleRefList();
+    return ((IEnterpriseBean)iEnterpriseBean).getSecurityRoleRefList();
   }
 
   public void removeContainerTrans(IContainerTrans iContainerTrans) {
-    ((IEntityBean)iEnterpriseBean).removeContainerTrans(iContainerTrans);
+    ((IEnterpriseBean)iEnterpriseBean).removeContainerTrans(iContainerTrans);
   }
 
   public IContainerTrans addContainerTrans() {
-    return ((IEntityBean)iEnterpriseBean).addContainerTrans();
+    return ((IEnterpriseBean)iEnterpriseBean).addContainerTrans();
   }
 
   public java.util.Collection getContainerTransList() {
-    return ((IEntityBean)iEnterpriseBean).getContainerTransList();
+    return ((IEnterpriseBean)iEnterpriseBean).getContainerTransList();
   }
 
   public void removeMethodPerm(IMethodPerm iMethodPerm) {
-    ((IEntityBean)iEnterpriseBean).removeMethodPerm(iMethodPerm);
+    ((IEnterpriseBean)iEnterpriseBean).removeMethodPerm(iMethodPerm);
   }
 
   public IMethodPerm addMethodPerm() {
-    return ((IEntityBean)iEnterpriseBean).addMethodPerm();
+    return ((IEnterpriseBean)iEnterpriseBean).addMethodPerm();
   }
 
   public java.util.Collection getMethodPermList() {
-    return ((IEntityBean)iEnterpriseBean).getMethodPermList();
+    return ((IEnterpriseBean)iEnterpriseBean).getMethodPermList();
   }
 
   public void setLocal(String newValue) {
-    ((IEntityBean)iEnterpriseBean).setLocal(newValue);
+    ((IAccessibleBean)iEnterpriseBean).setLocal(newValue);
   }
 
   public String getLocal() {
-    return ((IEntityBean)iEnterpriseBean).getLocal();
+    return ((IAccessibleBean)iEnterpriseBean).getLocal();
   }
 
   public void setLocalHome(String newValue) {
-    ((IEntityBean)iEnterpriseBean).setLocalHome(newValue);
+    ((IAccessibleBean)iEnterpriseBean).setLocalHome(newValue);
   }
 
   public String getLocalHome() {
-    return ((IEntityBean)iEnterpriseBean).getLocalHome();
+    return ((IAccessibleBean)iEnterpriseBean).getLocalHome();
   }
 
   public void setRemote(String newValue) {
-    ((IEntityBean)iEnterpriseBean).setRemote(newValue);
+    ((IAccessibleBean)iEnterpriseBean).setRemote(newValue);
   }
 
   public String getRemote() {
-    return ((IEntityBean)iEnterpriseBean).getRemote();
+    return ((IAccessibleBean)iEnterpriseBean).getRemote();
   }
 
   public void setHome(String newValue) {
-    ((IEntityBean)iEnterpriseBean).setHome(newValue);
+    ((IAccessibleBean)iEnterpriseBean).setHome(newValue);
   }
 
   public String getHome() {
-    return ((IEntityBean)iEnterpriseBean).getHome();
+    return ((IAccessibleBean)iEnterpriseBean).getHome();
   }
 
   // ICommonDescriptor
@@ -432,7 +433,7 @@ public abstract class JbEmtEnterpriseJavaBean extends JbEmtNode implements EmtEn
     JbEmtBusinessMethod bm = new JbEmtBusinessMethod(methodName,returnType,signature,throws_,flags);
     if (businessMethods==null) businessMethods=new ArrayList(2);
     if (businessMethods.indexOf(bm)>-1)
-      throw new EmtException(JbEmtMessages.getMessage(7));
+      throw new EmtException(ResMessages.getMessage(7));
     businessMethods.add(bm);
     addChild(bm);
     bm.syncNames();

@@ -42,7 +42,7 @@ public abstract class EnterpriseJavaBeanEditorUI extends EjbModelerEditorUI {
   ValidClassNameTextField beanNameField = new ValidClassNameTextField(false,
       false, true);
   JLabel packageInheritanceLabel = new JLabel();
-  JButton inheritanceButton = new JButton(ResourceStrings.get(13));
+  JButton inheritanceButton = new JButton(MessageCatalog.get(13));
   JLabel interfaceLabel = new JLabel();
   JComboBox interfaceSelector = new JComboBox(interfaceStrings);
 
@@ -84,10 +84,10 @@ public abstract class EnterpriseJavaBeanEditorUI extends EjbModelerEditorUI {
 
   public EnterpriseJavaBeanEditorUI(EjbModelerRootPane ejbModelerRootPane) {
     super(ejbModelerRootPane);
-    addTitledSeparator(ResourceStrings.get(6));
+    addTitledSeparator(MessageCatalog.get(6));
 
     // Entity bean name
-    beanNameLabel.setText(ResourceStrings.get(4));
+    beanNameLabel.setText(MessageCatalog.get(4));
     applyPreferences(beanNameLabel);
     applyPreferences(beanNameField);
     addEditorPair(beanNameLabel, beanNameField);
@@ -112,7 +112,7 @@ public abstract class EnterpriseJavaBeanEditorUI extends EjbModelerEditorUI {
   }
 
   protected void addInterfaceSelector() {
-    interfaceLabel.setText(ResourceStrings.get(44));
+    interfaceLabel.setText(MessageCatalog.get(44));
     applyPreferences(interfaceLabel);
     applyPreferences(interfaceSelector);
     addEditorPair(interfaceLabel, interfaceSelector);
@@ -133,7 +133,7 @@ public abstract class EnterpriseJavaBeanEditorUI extends EjbModelerEditorUI {
       if(!emtEjb.getName().equals(beanNameField.getText())) {
         try{emtEjb.setName(beanNameField.getText());}
         catch(InvalidNameException ine) {
-          JOptionPane.showMessageDialog(this.browser, ine.getMessage(), ResourceStrings.get(45), 0);
+          JOptionPane.showMessageDialog(this.browser, ine.getMessage(), MessageCatalog.get(45), 0);
           // Restore old name value editor text field
           beanNameField.setText(emtEjb.getName());
         }
@@ -188,7 +188,7 @@ public abstract class EnterpriseJavaBeanEditorUI extends EjbModelerEditorUI {
     // The panel is also passed as the validator, so OK is only accepted after validateDialog
     // returns true.
     if(DefaultDialog.showModalDialog(ejbModelerRootPane.getBrowser(),
-                                     ResourceStrings.get(12),
+                                     MessageCatalog.get(12),
                                      dialogPanel,
                                      JBuilderHelp.TOPIC_D_EjbModeler_DefineClasses,
                                      dialogPanel)) {
@@ -203,7 +203,7 @@ public abstract class EnterpriseJavaBeanEditorUI extends EjbModelerEditorUI {
   protected void popInheritanceDefinitionDialog() {
     DefineInheritancePanel dialogPanel = new DefineInheritancePanel(this);
     if(DefaultDialog.showModalDialog(ejbModelerRootPane.getBrowser(),
-                                     ResourceStrings.get(41),
+                                     MessageCatalog.get(41),
                                      dialogPanel,
                                      JBuilderHelp.TOPIC_D_EjbModeler_DefineInheritance)) {
       // Blank parent fields are stored as null.
@@ -257,67 +257,67 @@ public abstract class EnterpriseJavaBeanEditorUI extends EjbModelerEditorUI {
       setLayout(new GridBagLayout());
       setBorder(BorderFactory.createEmptyBorder(5, 3, 5, 3));
 
-      beanParentLabel.setText(ResourceStrings.get(27));
-      beanParentLabel.setDisplayedMnemonic(ResourceStrings.get(28).charAt(0));
+      beanParentLabel.setText(MessageCatalog.get(27));
+      beanParentLabel.setDisplayedMnemonic(MessageCatalog.get(28).charAt(0));
       beanParentLabel.setLabelFor(beanParentField);
 
       beanParentButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent actionEvent) {
           if(project instanceof JBProject) {
-            String value = PackageBrowserTree.browseClass((JBProject)project, browser, ResourceStrings.get(9), beanParentField.getText());
+            String value = PackageBrowserTree.browseClass((JBProject)project, browser, MessageCatalog.get(9), beanParentField.getText());
             if(value != null) beanParentField.setText(value);
           }
           else java.awt.Toolkit.getDefaultToolkit().beep();
         }
       });
 
-      homeParentLabel.setText(ResourceStrings.get(36));
-      homeParentLabel.setDisplayedMnemonic(ResourceStrings.get(37).charAt(0));
+      homeParentLabel.setText(MessageCatalog.get(36));
+      homeParentLabel.setDisplayedMnemonic(MessageCatalog.get(37).charAt(0));
       homeParentLabel.setLabelFor(homeParentField);
 
       homeParentButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent actionEvent) {
           if(project instanceof JBProject) {
-            String value = PackageBrowserTree.browseClass((JBProject)project, browser, ResourceStrings.get(9), homeParentField.getText());
+            String value = PackageBrowserTree.browseClass((JBProject)project, browser, MessageCatalog.get(9), homeParentField.getText());
             if(value != null) homeParentField.setText(value);
           }
           else java.awt.Toolkit.getDefaultToolkit().beep();
         }
       });
 
-      localHomeParentLabel.setText(ResourceStrings.get(53));
-      localHomeParentLabel.setDisplayedMnemonic(ResourceStrings.get(54).charAt(0));
+      localHomeParentLabel.setText(MessageCatalog.get(53));
+      localHomeParentLabel.setDisplayedMnemonic(MessageCatalog.get(54).charAt(0));
       localHomeParentLabel.setLabelFor(localHomeParentField);
       localHomeParentButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent actionEvent) {
           if(project instanceof JBProject) {
-            String value = PackageBrowserTree.browseClass((JBProject)project, browser, ResourceStrings.get(9), localHomeParentField.getText());
+            String value = PackageBrowserTree.browseClass((JBProject)project, browser, MessageCatalog.get(9), localHomeParentField.getText());
             if(value != null) localHomeParentField.setText(value);
           }
           else java.awt.Toolkit.getDefaultToolkit().beep();
         }
       });
 
-      remoteParentLabel.setText(ResourceStrings.get(81));
-      remoteParentLabel.setDisplayedMnemonic(ResourceStrings.get(82).charAt(0));
+      remoteParentLabel.setText(MessageCatalog.get(81));
+      remoteParentLabel.setDisplayedMnemonic(MessageCatalog.get(82).charAt(0));
       remoteParentLabel.setLabelFor(remoteParentField);
       remoteParentButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent actionEvent) {
           if(project instanceof JBProject) {
-            String value = PackageBrowserTree.browseClass((JBProject)project, browser, ResourceStrings.get(9), remoteParentField.getText());
+            String value = PackageBrowserTree.browseClass((JBProject)project, browser, MessageCatalog.get(9), remoteParentField.getText());
             if(value != null) remoteParentField.setText(value);
           }
           else java.awt.Toolkit.getDefaultToolkit().beep();
         }
       });
 
-      localParentLabel.setText(ResourceStrings.get(58));
-      localParentLabel.setDisplayedMnemonic(ResourceStrings.get(59).charAt(0));
+      localParentLabel.setText(MessageCatalog.get(58));
+      localParentLabel.setDisplayedMnemonic(MessageCatalog.get(59).charAt(0));
       localParentLabel.setLabelFor(localParentField);
       localParentButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent actionEvent) {
           if(project instanceof JBProject) {
-            String value = PackageBrowserTree.browseClass((JBProject)project, browser, ResourceStrings.get(9), localParentField.getText());
+            String value = PackageBrowserTree.browseClass((JBProject)project, browser, MessageCatalog.get(9), localParentField.getText());
             if(value != null) localParentField.setText(value);
           }
           else java.awt.Toolkit.getDefaultToolkit().beep();
@@ -466,36 +466,36 @@ public abstract class EnterpriseJavaBeanEditorUI extends EjbModelerEditorUI {
       setLayout(new GridBagLayout());
       setBorder(BorderFactory.createEmptyBorder(5, 3, 5, 3));
 
-      beanLabel.setText(ResourceStrings.get(24));
-      beanLabel.setDisplayedMnemonic(ResourceStrings.get(25).charAt(0));
+      beanLabel.setText(MessageCatalog.get(24));
+      beanLabel.setDisplayedMnemonic(MessageCatalog.get(25).charAt(0));
       beanLabel.setLabelFor(beanField);
 
-      homeLabel.setText(ResourceStrings.get(34));
-      homeLabel.setDisplayedMnemonic(ResourceStrings.get(35).charAt(0));
+      homeLabel.setText(MessageCatalog.get(34));
+      homeLabel.setDisplayedMnemonic(MessageCatalog.get(35).charAt(0));
       homeLabel.setLabelFor(homeField);
 
-      localHomeLabel.setText(ResourceStrings.get(51));
-      localHomeLabel.setDisplayedMnemonic(ResourceStrings.get(52).charAt(0));
+      localHomeLabel.setText(MessageCatalog.get(51));
+      localHomeLabel.setDisplayedMnemonic(MessageCatalog.get(52).charAt(0));
       localHomeLabel.setLabelFor(localHomeField);
 
-      remoteLabel.setText(ResourceStrings.get(79));
-      remoteLabel.setDisplayedMnemonic(ResourceStrings.get(80).charAt(0));
+      remoteLabel.setText(MessageCatalog.get(79));
+      remoteLabel.setDisplayedMnemonic(MessageCatalog.get(80).charAt(0));
       remoteLabel.setLabelFor(remoteField);
 
-      localLabel.setText(ResourceStrings.get(56));
-      localLabel.setDisplayedMnemonic(ResourceStrings.get(57).charAt(0));
+      localLabel.setText(MessageCatalog.get(56));
+      localLabel.setDisplayedMnemonic(MessageCatalog.get(57).charAt(0));
       localLabel.setLabelFor(localField);
-      pkLabel.setText(ResourceStrings.get(73));
-      pkLabel.setDisplayedMnemonic(ResourceStrings.get(74).charAt(0));
+      pkLabel.setText(MessageCatalog.get(73));
+      pkLabel.setDisplayedMnemonic(MessageCatalog.get(74).charAt(0));
       pkLabel.setLabelFor(pkClassField);
 
-      packageLabel.setText(ResourceStrings.get(19));
-      packageLabel.setDisplayedMnemonic(ResourceStrings.get(20).charAt(0));
+      packageLabel.setText(MessageCatalog.get(19));
+      packageLabel.setDisplayedMnemonic(MessageCatalog.get(20).charAt(0));
       packageLabel.setLabelFor(packageField);
 
 
-      nameLabel.setText(ResourceStrings.get(4));
-      nameLabel.setDisplayedMnemonic(ResourceStrings.get(5).charAt(0));
+      nameLabel.setText(MessageCatalog.get(4));
+      nameLabel.setDisplayedMnemonic(MessageCatalog.get(5).charAt(0));
       nameLabel.setLabelFor(nameField);
 
       addEditorPair(packageLabel, packageField);
@@ -571,8 +571,8 @@ public abstract class EnterpriseJavaBeanEditorUI extends EjbModelerEditorUI {
       // their initial text.
       for(int i= 0; i<l.size(); i++)
         if(((String)l.get(i)).indexOf(".") < 0){
-          String text = ResourceStrings.get(72);
-          JOptionPane.showMessageDialog(ejbModelerRootPane.getBrowser(), text, ResourceStrings.get(71), JOptionPane.ERROR_MESSAGE);
+          String text = MessageCatalog.get(72);
+          JOptionPane.showMessageDialog(ejbModelerRootPane.getBrowser(), text, MessageCatalog.get(71), JOptionPane.ERROR_MESSAGE);
           restoreOriginalContent();
           return false;
         }
@@ -581,8 +581,8 @@ public abstract class EnterpriseJavaBeanEditorUI extends EjbModelerEditorUI {
       for(int i= 0; i<l.size(); i++)
         for(int j = i + 1; j<l.size(); j++)
           if(((String)l.get(i)).equals((String)l.get(j))) {
-            String text = ResourceStrings.get(11);
-            JOptionPane.showMessageDialog(ejbModelerRootPane.getBrowser(), text, ResourceStrings.get(10), JOptionPane.ERROR_MESSAGE);
+            String text = MessageCatalog.get(11);
+            JOptionPane.showMessageDialog(ejbModelerRootPane.getBrowser(), text, MessageCatalog.get(10), JOptionPane.ERROR_MESSAGE);
             restoreOriginalContent();
             return false;
           }
@@ -607,7 +607,7 @@ public abstract class EnterpriseJavaBeanEditorUI extends EjbModelerEditorUI {
       // applied but the event below is not fired.
       try{emtEjb.setName(nameField.getText());}
         catch(InvalidNameException ine) {
-          JOptionPane.showMessageDialog(browser, ine.getMessage(), ResourceStrings.get(45), 0);
+          JOptionPane.showMessageDialog(browser, ine.getMessage(), MessageCatalog.get(45), 0);
           // Restore old name value editor text field
           nameField.setText(emtEjb.getName());
           return;

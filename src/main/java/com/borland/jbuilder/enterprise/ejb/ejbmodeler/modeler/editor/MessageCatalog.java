@@ -10,4 +10,7 @@ class MessageCatalog {
    */
   static final StringArrayResourceBundle bundle = (StringArrayResourceBundle)ResourceBundle.getBundle("com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.editor.ResTable");
   static String getString(int index) { return bundle.getString(index); }
+  static String getMessage(int index) { return getString(index); }
+  static String get(int index) { return getString(index); }
+  static String a(int index) { return getString(index); }
 }

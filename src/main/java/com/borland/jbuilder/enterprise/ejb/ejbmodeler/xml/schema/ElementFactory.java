@@ -28,54 +28,54 @@ public class ElementFactory {
   protected static void setColumnNodeAttributes(
       Element element,
       SchemaColumnNode node) {
-    element.addAttribute(SchemaTreeUtil.COL_DEFAULT, encodeNull(node
+    element.setAttribute(SchemaTreeUtil.COL_DEFAULT, encodeNull(node
         .getColDefault()));
-    element.addAttribute(SchemaTreeUtil.IS_NULLABLE, encodeNull(node
+    element.setAttribute(SchemaTreeUtil.IS_NULLABLE, encodeNull(node
         .getIsNullable()));
-    element.addAttribute(SchemaTreeUtil.JAVA_CLASS, encodeNull(node
+    element.setAttribute(SchemaTreeUtil.JAVA_CLASS, encodeNull(node
         .getJavaClass()));
-    element.addAttribute(SchemaTreeUtil.JAVA_SQL_TYPE, encodeNull(String
+    element.setAttribute(SchemaTreeUtil.JAVA_SQL_TYPE, encodeNull(String
         .valueOf(node.getJavaSqlType())));
-    element.addAttribute(SchemaTreeUtil.ORDINAL, encodeNull(String.valueOf(node
+    element.setAttribute(SchemaTreeUtil.ORDINAL, encodeNull(String.valueOf(node
         .getOrdinal())));
-    element.addAttribute(SchemaTreeUtil.PRECISION, encodeNull(String
+    element.setAttribute(SchemaTreeUtil.PRECISION, encodeNull(String
         .valueOf(node.getPrecision())));
-    element.addAttribute(SchemaTreeUtil.SCALE, encodeNull(String.valueOf(node
+    element.setAttribute(SchemaTreeUtil.SCALE, encodeNull(String.valueOf(node
         .getScale())));
-    element.addAttribute(SchemaTreeUtil.VENDOR_TYPE_NAME,
+    element.setAttribute(SchemaTreeUtil.VENDOR_TYPE_NAME,
         encodeNull(node.getVendorTypeName()));
-    element.addAttribute(SchemaTreeUtil.IS_PRIMARY_KEY, encodeNull(String
+    element.setAttribute(SchemaTreeUtil.IS_PRIMARY_KEY, encodeNull(String
         .valueOf(node.isPrimaryKey())));
   }
 
   protected static void setTableNodeAttributes(
       Element element,
       SchemaTableNode node) {
-    element.addAttribute(SchemaTreeUtil.CATALOG, encodeNull(node.getCatalog()));
-    element.addAttribute(SchemaTreeUtil.REF, encodeNull(node.getRef()));
-    element.addAttribute(SchemaTreeUtil.SQL_SCHEMA, encodeNull(node
+    element.setAttribute(SchemaTreeUtil.CATALOG, encodeNull(node.getCatalog()));
+    element.setAttribute(SchemaTreeUtil.REF, encodeNull(node.getRef()));
+    element.setAttribute(SchemaTreeUtil.SQL_SCHEMA, encodeNull(node
         .getSqlSchema()));
   }
 
   protected static void setConnectionNodeAttributes(
       Element element,
       SchemaConnectionNode node) {
-    element.addAttribute(SchemaTreeUtil.CATALOG, encodeNull(node.getCatalog()));
-    element.addAttribute(SchemaTreeUtil.CONNECTION_TYPE, encodeNull(String
+    element.setAttribute(SchemaTreeUtil.CATALOG, encodeNull(node.getCatalog()));
+    element.setAttribute(SchemaTreeUtil.CONNECTION_TYPE, encodeNull(String
         .valueOf(node.getConnectionType())));
-    element.addAttribute(SchemaTreeUtil.DATA_SOURCE_NAME,
+    element.setAttribute(SchemaTreeUtil.DATA_SOURCE_NAME,
         encodeNull(node.getDataSourceName()));
-    element.addAttribute(SchemaTreeUtil.DRIVER, encodeNull(node.getDriver()));
-    element.addAttribute(SchemaTreeUtil.FILE, encodeNull(node.getFile()));
+    element.setAttribute(SchemaTreeUtil.DRIVER, encodeNull(node.getDriver()));
+    element.setAttribute(SchemaTreeUtil.FILE, encodeNull(node.getFile()));
     // The password is written out as a plain attribute like the other fields.
-    element.addAttribute(SchemaTreeUtil.PASSWORD, encodeNull(node
+    element.setAttribute(SchemaTreeUtil.PASSWORD, encodeNull(node
         .getPassword()));
-    element.addAttribute(SchemaTreeUtil.SQL_SCHEMA, encodeNull(node
+    element.setAttribute(SchemaTreeUtil.SQL_SCHEMA, encodeNull(node
         .getSqlSchema()));
-    element.addAttribute(SchemaTreeUtil.URL, encodeNull(node.getUrl()));
-    element.addAttribute(SchemaTreeUtil.USE_DATA_SOURCE,
+    element.setAttribute(SchemaTreeUtil.URL, encodeNull(node.getUrl()));
+    element.setAttribute(SchemaTreeUtil.USE_DATA_SOURCE,
         encodeNull(String.valueOf(node.getUseDataSource())));
-    element.addAttribute(SchemaTreeUtil.USERNAME, encodeNull(node
+    element.setAttribute(SchemaTreeUtil.USERNAME, encodeNull(node
         .getUsername()));
   }
 
@@ -88,10 +88,10 @@ public class ElementFactory {
     Element element = new Element(SchemaTreeUtil.nodeTypeStrings[nodeType]);
 
     // set attributes
-    element.addAttribute(SchemaTreeUtil.NAME, encodeNull(node.getName()));
-    element.addAttribute(SchemaTreeUtil.NODE_TYPE, encodeNull(String
+    element.setAttribute(SchemaTreeUtil.NAME, encodeNull(node.getName()));
+    element.setAttribute(SchemaTreeUtil.NODE_TYPE, encodeNull(String
         .valueOf(node.getNodeType())));
-    element.addAttribute(SchemaTreeUtil.STATUS, encodeNull(Byte.toString(node.getStatus())));
+    element.setAttribute(SchemaTreeUtil.STATUS, encodeNull(Byte.toString(node.getStatus())));
 
     // Only types 1, 2 and 4 carry extra attributes; every other type writes just name, node-type
     // and status.

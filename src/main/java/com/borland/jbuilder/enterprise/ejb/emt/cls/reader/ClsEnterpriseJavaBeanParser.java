@@ -435,7 +435,7 @@ abstract public class ClsEnterpriseJavaBeanParser implements EnterpriseJavaBeanP
           field = ((EmtEntityBean)bean).getEntityField(plainName(methodName));
 
           if (field == null) {
-            EmtBeanComponent bf = bean.getChild(plainName(methodName));
+            EmtBeanComponent bf = (EmtBeanComponent) bean.getChild(plainName(methodName));
 
             if (bf == null) {
               field = ((EmtEntityBean)bean).addEntityField(plainName(methodName),type);

@@ -84,7 +84,7 @@ public class WlEntityBeanEditorUI extends EntityBeanEditorUI {
     panel.add(fieldGroupList, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0,0,4,0), 0, 0));
 
     if (wlBean != null) {
-      List fieldGroups = new ArrayList();
+      ArrayList fieldGroups = new ArrayList();
       for (Iterator i = wlBean.getFieldGroupList().iterator(); i.hasNext();) {
         FieldGroup fieldGroup = (FieldGroup) i.next();
         fieldGroups.add(new WlFieldGroupWrapper(fieldGroup));

@@ -1,0 +1,41 @@
+package com.borland.jbuilder.jbx;
+
+import com.borland.jbuilder.ide.JBuilderBrowserAction;
+import com.borland.primetime.ide.Browser;
+
+import javax.swing.Icon;
+
+class EjbMethodsPageClosure3 extends JBuilderBrowserAction {
+
+
+  public void actionPerformed( Browser browser )
+  {
+    EjbMethodsPage.OptionTreeNode node = EjbMethodsPage.getSelectedNode(page);
+    // Schedules removal of only the selected node's method from its source file.
+    EjbMethodsPage.scheduleRemove(page, node.getSourceFile(), new EjbMethodsPage.OptionTreeNode[] {
+      node
+    } );
+  }
+
+  public void update( Browser browser )
+  {
+    super.update( browser );
+    if (isEnabled())
+    {
+      // Stays disabled unless a node is selected and that node reports isImplemented().
+      boolean flag = false;
+      EjbMethodsPage.OptionTreeNode node = EjbMethodsPage.getSelectedNode(page);
+      if (node != null)
+        flag = node.isImplemented();
+      setEnabled(flag);
+    }
+  }
+
+  EjbMethodsPageClosure3(EjbMethodsPage ejbmethodspage, int i, String s, char c, String s1, Icon icon)
+  {
+    super(i, s, c, s1, icon);
+    page = ejbmethodspage;
+  }
+
+  private final EjbMethodsPage page;
+}

@@ -1,0 +1,15 @@
+package com.borland.jbuilder.jbx;
+
+import javax.swing.JTextArea;
+
+class EjbMethodsPageClosure8 extends JTextArea {
+
+  EjbMethodsPageClosure8(EjbMethodsPage ejbmethodspage)
+  {
+    // A read-only area two rows high that wraps at word boundaries.
+    setEditable(false);
+    setRows(2);
+    setLineWrap(true);
+    setWrapStyleWord(true);
+  }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ICommonDescriptor of the maker's descriptor API (com.borland.enterprise.xml.api), which can't be had.
+ * Implemented by XmlApiNode over the descriptor XML.
+ */
+package com.borland.enterprise.xml.api;
+
+import com.borland.enterprise.xml.api.enum_.*;
+
+public interface ICommonDescriptor extends IXmlApiBase
+{
+  String getDescription();
+  void setDescription(String value);
+  void setDisplayName(String value);
+}

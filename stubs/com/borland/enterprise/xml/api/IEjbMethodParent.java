@@ -1,0 +1,14 @@
+/*
+ * Stand-in for IEjbMethodParent of the maker's descriptor API (com.borland.enterprise.xml.api), which can't be had.
+ * Implemented by XmlApiNode over the descriptor XML.
+ */
+package com.borland.enterprise.xml.api;
+
+import com.borland.enterprise.xml.api.enum_.*;
+
+public interface IEjbMethodParent extends IXmlApiBase
+{
+  IEjbMethod addMethod();
+  java.util.Collection getMethodList();
+  void removeMethod(IEjbMethod value);
+}

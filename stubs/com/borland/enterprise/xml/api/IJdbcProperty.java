@@ -1,0 +1,15 @@
+/*
+ * Stand-in for IJdbcProperty of the maker's descriptor API (com.borland.enterprise.xml.api), which can't be had.
+ * Implemented by XmlApiNode over the descriptor XML.
+ */
+package com.borland.enterprise.xml.api;
+
+import com.borland.enterprise.xml.api.enum_.*;
+
+public interface IJdbcProperty extends IXmlApiBase
+{
+  String getPropName();
+  String getPropValue();
+  void setPropName(String value);
+  void setPropValue(String value);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for IQuery of the maker's descriptor API (com.borland.enterprise.xml.api), which can't be had.
+ * Implemented by XmlApiNode over the descriptor XML.
+ */
+package com.borland.enterprise.xml.api;
+
+import com.borland.enterprise.xml.api.enum_.*;
+
+public interface IQuery extends ICommonDescriptor
+{
+  String getEjbQl();
+  String getReturnTypeMapping();
+  void setReturnTypeMapping(String value);
+  void setEjbQl(String value);
+}

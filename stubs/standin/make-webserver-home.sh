@@ -1,0 +1,46 @@
+#!/bin/sh
+# Lays out a stand-in install folder for Tomcat 3.1, 3.2 or 4.0, which no registry serves whole,
+# so that the IDE's web server setups accept it: the start program in it is the plain stand-in of
+# stubs/ (org/apache/tomcat/startup/Tomcat, org/apache/catalina/startup/Bootstrap); the JSP
+# compiler and its runtime, the servlet API and the XML parser are real jars from Maven Central
+# (Jasper 4.0.4, servlet-api 2.3, xerces 1.4.4).
+#
+#   sh stubs/standin/make-webserver-home.sh (tomcat31|tomcat32|tomcat40) <dir> [<classes>]
+#
+# <classes> is the compiled tree (target/classes by default).
+set -e
+kind=$1; home=$2
+classes=${3:-$(cd "$(dirname "$0")/../.." && pwd)/target/classes}
+[ -n "$kind" ] && [ -n "$home" ] || { sed -n 2,10p "$0"; exit 1; }
+repo=${M2_REPO:-$HOME/.m2/repository}
+jar=$(command -v jar || echo "$JAVA_HOME/bin/jar")
+fetch() { # fetch <group> <artifact> <version>: path of the jar in the local repository
+  f=$repo/$(echo "$1" | tr . /)/$2/$3/$2-$3.jar
+  [ -f "$f" ] || mvn -q -B dependency:get -Dartifact="$1:$2:$3" -Dtransitive=false >&2
+  echo "$f"
+}
+mkdir -p "$home/lib" "$home/bin"
+home=$(cd "$home" && pwd)
+tmp=$(mktemp -d); trap 'rm -rf "$tmp"' EXIT
+servlet=$(fetch javax.servlet servlet-api 2.3)
+xerces=$(fetch xerces xerces 1.4.4)
+jc=$(fetch tomcat jasper-compiler 4.0.4)
+jr=$(fetch tomcat jasper-runtime 4.0.4)
+put() { mkdir -p "$home/$(dirname "$2")"; cp "$1" "$home/$2"; }
+case $kind in
+  tomcat31|tomcat32)
+    [ -d "$classes/org/apache/tomcat/startup" ] || { echo "no compiled stand-ins in $classes (build first)"; exit 1; }
+    (cd "$classes" && "$jar" cf "$home/lib/webserver.jar" org/apache/tomcat)
+    mkdir "$tmp/jasper" && (cd "$tmp/jasper" && "$jar" xf "$jc" && "$jar" xf "$jr" && rm -rf META-INF && "$jar" cf "$home/lib/jasper.jar" .)
+    put "$servlet" lib/servlet.jar
+    if [ $kind = tomcat31 ]; then put "$xerces" lib/xml.jar; else put "$xerces" lib/parser.jar; put "$xerces" lib/jaxp.jar; fi ;;
+  tomcat40)
+    [ -d "$classes/org/apache/catalina/startup" ] || { echo "no compiled stand-ins in $classes (build first)"; exit 1; }
+    (cd "$classes" && "$jar" cf "$home/bin/bootstrap.jar" org/apache/catalina)
+    put "$servlet" common/lib/servlet.jar
+    put "$xerces" common/lib/xerces.jar
+    put "$jc" lib/jasper-compiler.jar
+    put "$jr" lib/jasper-runtime.jar ;;
+  *) echo "unknown kind $kind"; exit 1 ;;
+esac
+echo "stand-in $kind home: $home"
