@@ -1,7 +1,5 @@
 package com.borland.primetime.actions;
 
-import com.borland.primetime.help.HelpTopic;
-
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 
@@ -17,7 +15,6 @@ import javax.swing.Icon;
  */
 public class ActionGroup extends UpdateAction {
   public static final String LIST = "List";
-  public static final String HELP_TOPIC = "HelpTopic";
 
   protected ArrayList actions = new ArrayList();
   private boolean popup;
@@ -41,17 +38,6 @@ public class ActionGroup extends UpdateAction {
 
   public void setDefaultAction(int index) {
     defaultAction = index;
-  }
-
-  /**
-   * The help topic of the group, such as a menu's.
-   */
-  public HelpTopic getHelpTopic() {
-    return (HelpTopic)getValue(HELP_TOPIC);
-  }
-
-  public void setHelpTopic(HelpTopic topic) {
-    putValue(HELP_TOPIC, topic);
   }
 
   public Action[] getActions() {

@@ -1,5 +1,7 @@
 package com.borland.primetime.actions;
 
+import com.borland.primetime.help.HelpTopic;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -24,6 +26,7 @@ public class UpdateAction extends AbstractAction implements UpdateableAction {
   public static final String DISABLED_REASON = "DisabledReason";
   public static final String ALT_SHORT_TEXT = "AltShortText";
   public static final String CONFIGURED = "Configured";
+  public static final String HELP_TOPIC = "HelpTopic";
 
   private int version;
 
@@ -62,6 +65,17 @@ public class UpdateAction extends AbstractAction implements UpdateableAction {
    */
   public void setConfigured(boolean configured) {
     putValue(CONFIGURED, Boolean.valueOf(configured));
+  }
+
+  /**
+   * The help topic of the action, such as a menu's.
+   */
+  public HelpTopic getHelpTopic() {
+    return (HelpTopic)getValue(HELP_TOPIC);
+  }
+
+  public void setHelpTopic(HelpTopic topic) {
+    putValue(HELP_TOPIC, topic);
   }
 
   public String getLongText() {

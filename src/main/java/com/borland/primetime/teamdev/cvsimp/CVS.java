@@ -54,9 +54,9 @@ public class CVS
 {
   Map statusMap = new HashMap();
 
-  public static final WizardAction WIZARD_NewCVSProjectFromRepository = new WizardAction(ResourceStrings.get(55), ResourceStrings.get(54)
-    .charAt(0), ResourceStrings.get(53), VCSIcons.VCS_PULL_PRJ, Icons.getIcon(CVS.cvsClass == null ? (cvsClass = loadClass("com.borland.primetime.teamdev.cvsimp.CVS")) : CVS.cvsClass, "CVSProjectWizard.gif"), true,
-    ResourceStrings.get(220))
+  public static final WizardAction WIZARD_NewCVSProjectFromRepository = new WizardAction(ResourceStrings.getMessage(55), ResourceStrings.getMessage(54)
+    .charAt(0), ResourceStrings.getMessage(53), VCSIcons.VCS_PULL_PRJ, Icons.getIcon(CVS.cvsClass == null ? (cvsClass = loadClass("com.borland.primetime.teamdev.cvsimp.CVS")) : CVS.cvsClass, "CVSProjectWizard.gif"), true,
+    ResourceStrings.getMessage(220))
   {
     protected Wizard createWizard()
     {
@@ -75,7 +75,7 @@ public class CVS
   };
   public static final String PRUNED_DIRS_PROPERTY = "prunedDirectories";
 
-  public static final String MAIN_BRANCH = ResourceStrings.get(185);
+  public static final String MAIN_BRANCH = ResourceStrings.getMessage(185);
 
   public static Project currentProject = null;
 
@@ -133,11 +133,11 @@ public class CVS
 
       VCSUtils.getExcludedPaths(project);
 
-      String msg = Strings.format(ResourceStrings.get(237), projectDir.getCanonicalPath());
+      String msg = Strings.format(ResourceStrings.getMessage(237), projectDir.getCanonicalPath());
 
       progress.setIcon(new ImageIcon(ResourceLoader.loadImage(cvsClass == null ? (cvsClass = loadClass("com.borland.primetime.teamdev.cvsimp.CVS")) : cvsClass, "image/jbuilder.gif")));
       progress.setOperationText(msg);
-      progress.setText(ResourceStrings.get(282));
+      progress.setText(ResourceStrings.getMessage(282));
       progress.setVisible(true);
 
       logMessage(msg);
@@ -431,7 +431,7 @@ public class CVS
           // Directories already known to be empty in the repository are not checked again. This
           // avoids a repository round-trip for each one on every status refresh.
           if (!prunedDirs.contains(relOsPath)) {
-            progress.setText(Strings.format(ResourceStrings.get(85), relOsPath));
+            progress.setText(Strings.format(ResourceStrings.getMessage(85), relOsPath));
 
             // A new repository directory that holds content is reported with status 10 under its
             // parent. An empty one is remembered as pruned instead.
@@ -524,7 +524,7 @@ public class CVS
 
   public byte[] getSource(Url url, RevisionInfo output)
   {
-    logMessage(Strings.format(ResourceStrings.get(66), output.getRevisionNumber().getRevisionString()));
+    logMessage(Strings.format(ResourceStrings.getMessage(66), output.getRevisionNumber().getRevisionString()));
 
     CVSOperation op = new CVSOperation(Browser.getActiveBrowser());
 
@@ -539,8 +539,8 @@ public class CVS
       add(CVSActions.ACTION_CvsProjectCreateModule);
       add(CVSActions.ACTION_CvsProjectVersionLabel);
 
-      ActionGroup proj = new CVSClosure3(ResourceStrings.get(217), ResourceStrings.get(219)
-        .charAt(0), ResourceStrings.get(218), BrowserIcons.ICON_JBPROJECT, true);
+      ActionGroup proj = new EntriesActionGroup(ResourceStrings.getMessage(217), ResourceStrings.getMessage(219)
+        .charAt(0), ResourceStrings.getMessage(218), BrowserIcons.ICON_JBPROJECT, true);
 
       proj.add(CVSActions.ACTION_CvsPullProject);
       proj.add(CVSActions.ACTION_CvsPostProject);
@@ -580,8 +580,8 @@ public class CVS
       add(CVSActions.ACTION_CvsProjectVersionLabelDisabled);
       add(CVSActions.ACTION_CvsCreateRepositoryDisabled);
 
-      CVSClosure proj = new CVSClosure(ResourceStrings.get(217), ResourceStrings.get(16)
-        .charAt(0), ResourceStrings.get(218), BrowserIcons.ICON_JBPROJECT, true);
+      DisabledActionGroup proj = new DisabledActionGroup(ResourceStrings.getMessage(217), ResourceStrings.getMessage(16)
+        .charAt(0), ResourceStrings.getMessage(218), BrowserIcons.ICON_JBPROJECT, true);
 
       proj.add(CVSActions.ACTION_CvsPullProjectDisabled);
       proj.add(CVSActions.ACTION_CvsPostProjectDisabled);
@@ -598,7 +598,7 @@ public class CVS
 
   public Vector getRevisions(Url url)
   {
-    logMessage(Strings.format(ResourceStrings.get(238), url.getFileObject().getName()));
+    logMessage(Strings.format(ResourceStrings.getMessage(238), url.getFileObject().getName()));
 
     return new CVSOperation(Browser.getActiveBrowser()).getRevisions(url);
   }
@@ -607,8 +607,8 @@ public class CVS
     Runner.setMessageViewEnabled(CVSUtils.isShowConsoleMessagesEnabled(Browser.getActiveBrowser()));
 
     if (Runner.isMessageViewEnabled()) {
-      ConsoleView console = new ConsoleView(ResourceStrings.get(39));
-      console.addMessage(Strings.format(ResourceStrings.get(84), url.getName()));
+      ConsoleView console = new ConsoleView(ResourceStrings.getMessage(39));
+      console.addMessage(Strings.format(ResourceStrings.getMessage(84), url.getName()));
     }
 
     return CVSUtils.isFileUnderCVS(url);
@@ -618,7 +618,7 @@ public class CVS
     Runner.setMessageViewEnabled(CVSUtils.isShowConsoleMessagesEnabled(Browser.getActiveBrowser()));
 
     if (Runner.isMessageViewEnabled()) {
-      ConsoleView console = new ConsoleView(ResourceStrings.get(39));
+      ConsoleView console = new ConsoleView(ResourceStrings.getMessage(39));
       console.addMessage(message);
     }
   }
@@ -688,7 +688,7 @@ public class CVS
     }
   }
 
-  public String getDescription() { return ResourceStrings.get(50); }
+  public String getDescription() { return ResourceStrings.getMessage(50); }
 
   public Icon getVCSIcon() {
     return VCSIcons.VCS_CVS;
@@ -726,16 +726,16 @@ public class CVS
   static class CVSGlobalMenuGroup
     extends ActionGroup {
     public CVSGlobalMenuGroup() {
-      super(ResourceStrings.get(28), ResourceStrings.get(49)
-        .charAt(0), ResourceStrings.get(206), VCSIcons.VCS_CVS, true);
+      super(ResourceStrings.getMessage(28), ResourceStrings.getMessage(49)
+        .charAt(0), ResourceStrings.getMessage(206), VCSIcons.VCS_CVS, true);
 
       add(CVSActions.ACTION_CvsCreateRepository);
     }
   }
 
   static class CVSContextMenuGroup extends ActionGroup {
-    public CVSContextMenuGroup() { super(ResourceStrings.get(28), ResourceStrings.get(49)
-        .charAt(0), ResourceStrings.get(206), VCSIcons.VCS_CVS, true);
+    public CVSContextMenuGroup() { super(ResourceStrings.getMessage(28), ResourceStrings.getMessage(49)
+        .charAt(0), ResourceStrings.getMessage(206), VCSIcons.VCS_CVS, true);
 
       add(CVSActions.ACTION_CvsUpdate);
       add(CVSActions.ACTION_CvsCheckin);
@@ -825,7 +825,7 @@ public class CVS
       add(CVSActions.ACTION_CvsFileAddDisabled);
       add(CVSActions.ACTION_CvsFileRemoveDisabled);
 
-      ActionGroup cvsFileWatch = new ActionGroup(ResourceStrings.get(143), ResourceStrings.get(144).charAt(0), ResourceStrings.get(77)
+      ActionGroup cvsFileWatch = new ActionGroup(ResourceStrings.getMessage(143), ResourceStrings.getMessage(144).charAt(0), ResourceStrings.getMessage(77)
         , VCSIcons.VCS_CVS_WATCHES, true);
 
       cvsFileWatch.setEnabled(false);
@@ -842,7 +842,7 @@ public class CVS
       add(CVSActions.ACTION_CvsFileAdd);
       add(CVSActions.ACTION_CvsFileRemove);
 
-      ActionGroup cvsFileWatch = new CVSClosure4(ResourceStrings.get(143), ResourceStrings.get(144).charAt(0), ResourceStrings.get(77)
+      ActionGroup cvsFileWatch = new EntriesMessageActionGroup(ResourceStrings.getMessage(143), ResourceStrings.getMessage(144).charAt(0), ResourceStrings.getMessage(77)
         , VCSIcons.VCS_CVS_WATCHES, true);
 
       cvsFileWatch.add(CVSActions.ACTION_CvsFileAddWatch);

@@ -498,7 +498,7 @@ public class CVSActions
                     {
                         // Project nodes are never counted, even when they lie in the project
                         // directory.
-                        if (nodes[i] instanceof Project == false)
+                        if ((Object)nodes[i] instanceof Project == false)
                         {
                             if (VCSUtils.isInProjectDirectory(
                                 ((FileNode)nodes[i]).getUrl()))
@@ -604,7 +604,7 @@ public class CVSActions
                  {
                      if (nodes[i] instanceof FileNode)
                      {
-                         if (nodes[i] instanceof Project == false)
+                         if ((Object)nodes[i] instanceof Project == false)
                          {
                              if (VCSUtils.isInProjectDirectory(
                                  ((FileNode)nodes[i]).getUrl()) == true)
@@ -812,7 +812,7 @@ public class CVSActions
                 {
                     if (nodes[i] instanceof FileNode)
                     {
-                        if (nodes[i] instanceof Project == false)
+                        if ((Object)nodes[i] instanceof Project == false)
                         {
                             if ((VCSUtils.isInProjectDirectory(
                                  ((FileNode)nodes[i]).getUrl())) &&
@@ -928,7 +928,7 @@ public class CVSActions
                  {
                      if (nodes[i] instanceof FileNode)
                      {
-                         if (nodes[i] instanceof Project == false)
+                         if ((Object)nodes[i] instanceof Project == false)
                          {
                              if (VCSUtils.isInProjectDirectory(
                                  ((FileNode)nodes[i]).getUrl()))
@@ -1040,7 +1040,7 @@ public class CVSActions
                  {
                      if (nodes[i] instanceof FileNode)
                      {
-                         if (nodes[i] instanceof Project == false)
+                         if ((Object)nodes[i] instanceof Project == false)
                          {
                              if (VCSUtils.isInProjectDirectory(
                                  ((FileNode)nodes[i]).getUrl()))
@@ -1152,7 +1152,7 @@ public class CVSActions
                  {
                      if (nodes[i] instanceof FileNode)
                      {
-                         if (nodes[i] instanceof Project == false)
+                         if ((Object)nodes[i] instanceof Project == false)
                          {
                              if (VCSUtils.isInProjectDirectory(
                                  ((FileNode)nodes[i]).getUrl()))
@@ -1251,7 +1251,7 @@ public class CVSActions
                  {
                      if (nodes[i] instanceof FileNode)
                      {
-                         if (nodes[i] instanceof Project == false)
+                         if ((Object)nodes[i] instanceof Project == false)
                          {
                              if (VCSUtils.isInProjectDirectory(
                                  ((FileNode)nodes[i]).getUrl()))
@@ -1379,7 +1379,7 @@ public class CVSActions
                  {
                      if (nodes[i] instanceof FileNode)
                      {
-                         if (nodes[i] instanceof Project == false)
+                         if ((Object)nodes[i] instanceof Project == false)
                          {
                              if (VCSUtils.isInProjectDirectory(
                                  ((FileNode)nodes[i]).getUrl()))

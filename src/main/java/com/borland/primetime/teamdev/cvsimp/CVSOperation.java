@@ -102,8 +102,8 @@ public class CVSOperation {
         String args;
         File file = url.getFileObject();
         if (Runner.isMessageViewEnabled()) {
-            ConsoleView cv = new ConsoleView(ResourceStrings.getString(39));
-            cv.addMessage(Strings.format(ResourceStrings.getString(235), file.getName()));
+            ConsoleView cv = new ConsoleView(ResourceStrings.getMessage(39));
+            cv.addMessage(Strings.format(ResourceStrings.getMessage(235), file.getName()));
         }
         CVSRoot cvsroot = CVSUtils.getCVSRoot(browser);
         args = "-d " + cvsroot.getCVSRootString() +
@@ -268,8 +268,8 @@ public class CVSOperation {
             return;
         }
         if (Runner.isMessageViewEnabled()) {
-            ConsoleView cv = new ConsoleView(ResourceStrings.getString(39));
-            cv.addMessage(ResourceStrings.getString(234));
+            ConsoleView cv = new ConsoleView(ResourceStrings.getMessage(39));
+            cv.addMessage(ResourceStrings.getMessage(234));
         }
         Runner r = new CVSCommand();
         r.run("--version");
@@ -309,7 +309,7 @@ public class CVSOperation {
 		JTextComponent messageLbl;
 
         if (versions[0] == -1) {
-            final String CVS_INSTALL_MSG = ResourceStrings.getString(51);
+            final String CVS_INSTALL_MSG = ResourceStrings.getMessage(51);
 			messagePanel = new JPanel();
 			messagePanel.setLayout(new GridBagLayout());
 			messageLbl = new MessageLabel(false);
@@ -317,13 +317,13 @@ public class CVSOperation {
 			messagePanel.add(messageLbl, new GridBagConstraints(
 					0, 0, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(20, 20, 20, 20), 0, 0));
 
-            DefaultDialog.showSimpleModalDialog(parent, ResourceStrings.getString(52),
+            DefaultDialog.showSimpleModalDialog(parent, ResourceStrings.getMessage(52),
 				messagePanel,
 				PrimetimeHelp.TOPIC_DCVS_InstallInstructions);
 
             return false;
         } else if (versions[0] == 1 && versions[1] < 10) {
-			final String CVS_VERSION_MSG = ResourceStrings.getString(75);
+			final String CVS_VERSION_MSG = ResourceStrings.getMessage(75);
 
             messagePanel = new JPanel();
 			messagePanel.setLayout(new GridBagLayout());
@@ -332,7 +332,7 @@ public class CVSOperation {
 			messagePanel.add(messageLbl, new GridBagConstraints(
 					0, 0, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(20, 20, 20, 20), 0, 0));
 
-            DefaultDialog.showSimpleModalDialog(parent, ResourceStrings.getString(29),
+            DefaultDialog.showSimpleModalDialog(parent, ResourceStrings.getMessage(29),
 				messagePanel,
 				PrimetimeHelp.TOPIC_DCVS_InstallInstructions);
             
@@ -453,7 +453,7 @@ public class CVSOperation {
         // For binary files the runner is given a replacement message, so the bytes are not echoed
         // into the console as text.
         if(VCSUtils.getActiveVCS().isBinary(url))
-            r.setReplacementMessage(ResourceStrings.getString(167));
+            r.setReplacementMessage(ResourceStrings.getMessage(167));
         CVSUtils.setRunOptions(r, url.getFileObject().getParentFile(), CVSUtils.getCVSRoot(browser));
         r.run(args);
         return r.getRawStdout();        
@@ -492,7 +492,7 @@ public class CVSOperation {
             RE reFileLine = new RE("^\\t(\\S+):\\s(\\S+)$");
             RE reTotalRevisions = new RE("^total revisions: (\\d+)");
             RE reRevision = new RE("^revision\\s([\\d+\\.]+)");
-            RE reDate = new RE("^date: (\\d+)/(\\d+)/(\\d+) (\\d\\d):(\\d\\d):(\\d\\d);\\s+author: (\\w+)");
+            RE reDate = new RE("^date: (\\d+)[/-](\\d+)[/-](\\d+) (\\d\\d):(\\d\\d):(\\d\\d)[^;]*;\\s+author: (\\w+)");
             RE reBranchPoint = new RE("^(-----|=====)");
             int i = 0;
             int branchNum = -1;
@@ -694,7 +694,7 @@ public class CVSOperation {
                 file = new File(thisFolder, ((String) stdout.get(i)).substring(2));
                 collector.add(file);
                 String relpath = VCSUtils.getRelativePath(rootUrl, new Url(file));
-                msg = Strings.format(ResourceStrings.getString(273), relpath); // conflict msg
+                msg = Strings.format(ResourceStrings.getMessage(273), relpath); // conflict msg
             }
             
             if (((String)stdout.get(i)).startsWith("U ") ||
@@ -708,7 +708,7 @@ public class CVSOperation {
                 	file.delete();
                 	fileRemoved = true;
                 } else {
-                	msg = Strings.format(ResourceStrings.getString(274), relpath); // new check in msg
+                	msg = Strings.format(ResourceStrings.getMessage(274), relpath); // new check in msg
                 }
             }
             
@@ -719,7 +719,7 @@ public class CVSOperation {
                 collector.add(file);
                 canOpen = false;
                 String relpath = VCSUtils.getRelativePath(rootUrl, new Url(file));
-                msg = Strings.format(ResourceStrings.getString(169), relpath); // file deleted msg
+                msg = Strings.format(ResourceStrings.getMessage(169), relpath); // file deleted msg
             }
             
             // Only files that are not on the pending-delete list get a message. The file variable
@@ -745,7 +745,7 @@ public class CVSOperation {
                 collector.add(file);
                 boolean canOpen = false;
                 String relpath = VCSUtils.getRelativePath(rootUrl, new Url(file));
-                msg = Strings.format(ResourceStrings.getString(169), relpath); // file deleted msg
+                msg = Strings.format(ResourceStrings.getMessage(169), relpath); // file deleted msg
                 FileUpdatedMessage nodeMessage = new FileUpdatedMessage(browser.getActiveProject(), new Url(file), msg, canOpen);            	
             	messageView.addMessage(CVS_UPDATES_MESSAGE_CATEGORY, nodeMessage);
             }
@@ -837,8 +837,8 @@ public class CVSOperation {
 		}
         
 		if (Runner.isMessageViewEnabled()) {
-            ConsoleView cv = new ConsoleView(ResourceStrings.getString(39));
-            cv.addMessage(ResourceStrings.getString(148));
+            ConsoleView cv = new ConsoleView(ResourceStrings.getMessage(39));
+            cv.addMessage(ResourceStrings.getMessage(148));
         }
         
         // The urls are sorted so that files in the same directory are next to each other. The sort
@@ -920,7 +920,7 @@ public class CVSOperation {
             	}
 
             	if(errorcaught)
-            		throw new IOException(Strings.format(ResourceStrings.getString(168), out));
+            		throw new IOException(Strings.format(ResourceStrings.getMessage(168), out));
         	}
         	catch(REException rex) {
         		rex.printStackTrace();
@@ -961,8 +961,8 @@ public class CVSOperation {
 		Runner r = new CVSCommand();
 		if(thisFolder.isDirectory()) {
 		    if (Runner.isMessageViewEnabled()) {
-		        ConsoleView cv = new ConsoleView(ResourceStrings.getString(39));
-		        cv.addMessage(Strings.format(ResourceStrings.getString(147), thisFolder.getAbsolutePath()));
+		        ConsoleView cv = new ConsoleView(ResourceStrings.getMessage(39));
+		        cv.addMessage(Strings.format(ResourceStrings.getMessage(147), thisFolder.getAbsolutePath()));
 		    }
 			
         	CVSUtils.setRunOptions(r, thisFolder, CVSUtils.getCVSRoot(browser));
@@ -970,8 +970,8 @@ public class CVSOperation {
             // output are used as they stand.
             r.run("update -d -P");
         } else {
-            ConsoleView cv = new ConsoleView(ResourceStrings.getString(39));
-            cv.addMessage(Strings.format(ResourceStrings.getString(159), thisFolder.getAbsolutePath()));
+            ConsoleView cv = new ConsoleView(ResourceStrings.getMessage(39));
+            cv.addMessage(Strings.format(ResourceStrings.getMessage(159), thisFolder.getAbsolutePath()));
         }
         int runnerStatus = r.getExitCode();
                 
@@ -1011,7 +1011,7 @@ public class CVSOperation {
             	}
 
             	if(errorcaught)
-            		throw new IOException(Strings.format(ResourceStrings.getString(168), out));
+            		throw new IOException(Strings.format(ResourceStrings.getMessage(168), out));
         	}
         	catch(REException rex) {
         		rex.printStackTrace();
@@ -1110,7 +1110,7 @@ public class CVSOperation {
 
 		    tf.setContents(mergedSettings);
 		    
-		    commit(us, ResourceStrings.getString(180));
+		    commit(us, ResourceStrings.getMessage(180));
 		    
 		    tf.setContents(originalSettings);
 	    }
@@ -1151,9 +1151,9 @@ public class CVSOperation {
 
 		    tf.setContents(mergedSettings);
 		    
-			add(project.getUrl(), ResourceStrings.getString(179));
+			add(project.getUrl(), ResourceStrings.getMessage(179));
 		    
-			commit(us, ResourceStrings.getString(179));
+			commit(us, ResourceStrings.getMessage(179));
 		    
 		    tf.setContents(originalSettings);
 	    }
@@ -1175,8 +1175,8 @@ public class CVSOperation {
      */
     public boolean remove(Url url, String message) {
         if (Runner.isMessageViewEnabled()) {
-            ConsoleView cv = new ConsoleView(ResourceStrings.getString(39));
-            cv.addMessage(Strings.format(ResourceStrings.getString(229), url.getFileObject().getAbsolutePath()));
+            ConsoleView cv = new ConsoleView(ResourceStrings.getMessage(39));
+            cv.addMessage(Strings.format(ResourceStrings.getMessage(229), url.getFileObject().getAbsolutePath()));
         }
         
         Runner r = new CVSCommand();
@@ -1218,8 +1218,8 @@ public class CVSOperation {
 		    }      
 
 		    if (Runner.isMessageViewEnabled()) {
-	            ConsoleView cv = new ConsoleView(ResourceStrings.getString(39));
-	            cv.addMessage(Strings.format(ResourceStrings.getString(8), url.getFileObject().getAbsolutePath()));
+	            ConsoleView cv = new ConsoleView(ResourceStrings.getMessage(39));
+	            cv.addMessage(Strings.format(ResourceStrings.getMessage(8), url.getFileObject().getAbsolutePath()));
 	        }
 	        Runner r = new CVSCommand();
 	        CVSRoot cvsroot = CVSUtils.getCVSRoot(browser);
@@ -1256,12 +1256,12 @@ public class CVSOperation {
      */
     public boolean commit(Url[] urls, String message, RunnerListener rl) {
         if (Runner.isMessageViewEnabled()) {
-            ConsoleView cv = new ConsoleView(ResourceStrings.getString(39));
+            ConsoleView cv = new ConsoleView(ResourceStrings.getMessage(39));
             String activity;
             if (urls.length == 1) {
-                activity = Strings.format(ResourceStrings.getString(97), urls[0].getFileObject().getName());
+                activity = Strings.format(ResourceStrings.getMessage(97), urls[0].getFileObject().getName());
             } else {
-                activity = ResourceStrings.getString(98);
+                activity = ResourceStrings.getMessage(98);
             }
             cv.addMessage(activity);
         }
@@ -1361,8 +1361,8 @@ public class CVSOperation {
      */
     public boolean checkinProject(File folder, String message, RunnerListener rl) {
         if (Runner.isMessageViewEnabled()) {
-            ConsoleView cv = new ConsoleView(ResourceStrings.getString(39));
-            cv.addMessage(Strings.format(ResourceStrings.getString(86), folder.getAbsolutePath()));
+            ConsoleView cv = new ConsoleView(ResourceStrings.getMessage(39));
+            cv.addMessage(Strings.format(ResourceStrings.getMessage(86), folder.getAbsolutePath()));
         }
         String args;
         File temp = new File(System.getProperties().getProperty("user.home") + File.separator + "comments.txt");
@@ -1385,8 +1385,8 @@ public class CVSOperation {
                 ioexception.printStackTrace();
             }
         } else {
-            ConsoleView cv = new ConsoleView(ResourceStrings.getString(39));
-            cv.addMessage(Strings.format(ResourceStrings.getString(152), folder.getAbsolutePath()));
+            ConsoleView cv = new ConsoleView(ResourceStrings.getMessage(39));
+            cv.addMessage(Strings.format(ResourceStrings.getMessage(152), folder.getAbsolutePath()));
         }
         return r.getExitCode() == 0;
     }
@@ -1435,7 +1435,7 @@ public class CVSOperation {
         while (typesit.hasNext()) {
             String evaluate = (String) typesit.next();
             FileType et = FileType.getFileType(evaluate);
-            int nt = et.getNodeType();
+            Class nt = et.getNodeType();
             if (VCSUtils.isBinaryFileNode(nt)) {
                 types.put(evaluate, Boolean.TRUE);
             }
@@ -1445,7 +1445,7 @@ public class CVSOperation {
         File dot_team_folder = new File(System.getProperty("user.home") + File.separator + "#jbcvstemp#");
         if (!dot_team_folder.isDirectory()) {
             if (!dot_team_folder.mkdir()) {
-                String msg = Strings.format(ResourceStrings.getString(150), dot_team_folder.getAbsolutePath());
+                String msg = Strings.format(ResourceStrings.getMessage(150), dot_team_folder.getAbsolutePath());
                 throw new VCSTaskFailureException(msg);
             }
         }
@@ -1456,7 +1456,7 @@ public class CVSOperation {
         
         if (r.getExitCode() != 0) {
             // bad; we have to bail.
-            String ex = ResourceStrings.getString(156);
+            String ex = ResourceStrings.getMessage(156);
             throw new VCSProjectException(ex);
         }
         
@@ -1505,7 +1505,7 @@ public class CVSOperation {
                 if (cp != 10) {
                     wrappers.write(10);
                 }
-                wrappers.writeBytes("# " + ResourceStrings.getString(78) + " \n");
+                wrappers.writeBytes("# " + ResourceStrings.getMessage(78) + " \n");
                 
                 
                 Iterator ti = types.keySet().iterator();
@@ -1517,15 +1517,15 @@ public class CVSOperation {
                 wrappers.close();
                 
                 Runner committer = new CVSCommand();
-                cmd = "commit -m\"" + ResourceStrings.getString(6) + "\"";
+                cmd = "commit -m\"" + ResourceStrings.getMessage(6) + "\"";
                 CVSUtils.setRunOptions(committer,
                         new File(dot_team_folder,"CVSROOT"), cvsroot);
                 committer.run(cmd);
                 
                 if (committer.getExitCode() != 0) {
                     if (Runner.isMessageViewEnabled()) {
-                        ConsoleView cv = new ConsoleView(ResourceStrings.getString(39));
-                        cv.addMessage(ResourceStrings.getString(198));
+                        ConsoleView cv = new ConsoleView(ResourceStrings.getMessage(39));
+                        cv.addMessage(ResourceStrings.getMessage(198));
                     }
                 }
             }
@@ -1558,15 +1558,15 @@ public class CVSOperation {
         	int status = CVSUtils.checkLocalRepositoryInfo(projectState.getCVSRoot());
         	switch(status) {
 	        	case 0:	{
-	        		String ex = Strings.format(ResourceStrings.getString(42) + 
-						ResourceStrings.getString(43) + 
-						ResourceStrings.getString(44), projectState.getRepository());
+	        		String ex = Strings.format(ResourceStrings.getMessage(42) + 
+						ResourceStrings.getMessage(43) + 
+						ResourceStrings.getMessage(44), projectState.getRepository());
 					throw new VCSProjectException(ex);	        		
 	        	}
 	        	case 2:	{
-				String ex = Strings.format(ResourceStrings.getString(45) + 
-					ResourceStrings.getString(43) + 
-					ResourceStrings.getString(44), projectState.getRepository());
+				String ex = Strings.format(ResourceStrings.getMessage(45) + 
+					ResourceStrings.getMessage(43) + 
+					ResourceStrings.getMessage(44), projectState.getRepository());
 					throw new VCSProjectException(ex);	        		
 	        	}
 	        	default:	{
@@ -1613,13 +1613,13 @@ public class CVSOperation {
                 " co -lp " + projectState.getModule();
        	Runner r = new CVSCommand();
         CVSUtils.setRunOptions(r, root, projectState.getCVSRoot());
-        String msg = Strings.format(ResourceStrings.getString(87), projectState.getModule()); // checking for repo module
+        String msg = Strings.format(ResourceStrings.getMessage(87), projectState.getModule()); // checking for repo module
         listener.stdoutData(msg.getBytes(), msg.getBytes().length);
         r.run(args);
 
         // the module must not exist on the repository yet
         if(r.getExitCode() == 0) {
-        	throw new VCSProjectException(Strings.format(ResourceStrings.getString(158), projectState.getModule()));
+        	throw new VCSProjectException(Strings.format(ResourceStrings.getMessage(158), projectState.getModule()));
         }
         
         args = "-d " + projectState.getCVSRoot().getCVSRootString() + " import";
@@ -1635,7 +1635,7 @@ public class CVSOperation {
         r.run(args);
 
         if (r.getExitCode() != 0) {
-            StringBuffer errBuffer = new StringBuffer(ResourceStrings.getString(157));
+            StringBuffer errBuffer = new StringBuffer(ResourceStrings.getMessage(157));
             Iterator errIterator = r.getStderr().iterator();
             while (errIterator.hasNext()) {
                 errBuffer.append((String) errIterator.next() + "\n");
@@ -1807,7 +1807,7 @@ public class CVSOperation {
 	    for(int i = 0; i < filesToAdd.length; i++)
 	    	filesToAdd[i] = new Url((File)files.get(i));
 		if (filesToAdd.length > 0)
-			commit(filesToAdd, ResourceStrings.getString(178));
+			commit(filesToAdd, ResourceStrings.getMessage(178));
 	    
 	}
 		
@@ -1830,10 +1830,10 @@ public class CVSOperation {
 	    for(int i = 0; i < filesToAdd.length; i++) {
 			filesToAdd[i] = new Url((File)files.get(i));
 			if(!CVSUtils.isFileUnderCVS(filesToAdd[i]))
-				add(filesToAdd[i], ResourceStrings.getString(174));
+				add(filesToAdd[i], ResourceStrings.getMessage(174));
 	    }
 		if (filesToAdd.length > 0)
-			commit(filesToAdd, ResourceStrings.getString(177));
+			commit(filesToAdd, ResourceStrings.getMessage(177));
 	}
 
     private boolean hasExistingSourcePath(JBProject project) {
@@ -1881,7 +1881,7 @@ public class CVSOperation {
         }
         catch (Exception x) {
             x.printStackTrace();
-            throw new VCSProjectException(Strings.format(ResourceStrings.getString(149), fileName));
+            throw new VCSProjectException(Strings.format(ResourceStrings.getMessage(149), fileName));
         }
         return content;
     }
@@ -1897,7 +1897,7 @@ public class CVSOperation {
         }
         catch(Exception e) {
         	e.printStackTrace();
-        	throw new VCSProjectException(Strings.format(ResourceStrings.getString(149), file));
+        	throw new VCSProjectException(Strings.format(ResourceStrings.getMessage(149), file));
         }
         return content;
     }
@@ -1929,7 +1929,7 @@ public class CVSOperation {
         }
         catch (Exception x) {
             x.printStackTrace();
-            throw new VCSProjectException(Strings.format(ResourceStrings.getString(151), fileName));
+            throw new VCSProjectException(Strings.format(ResourceStrings.getMessage(151), fileName));
         }
     }
 
@@ -1949,8 +1949,8 @@ public class CVSOperation {
 		    		extractPath);
 	        boolean renameSucceeded = pathToExcluded.renameTo(targetFolders[i]);
 	        if (!renameSucceeded) {
-		    	JOptionPane.showMessageDialog(browser, ResourceStrings.getString(79),
-		    			ResourceStrings.getString(76),
+		    	JOptionPane.showMessageDialog(browser, ResourceStrings.getMessage(79),
+		    			ResourceStrings.getMessage(76),
 		    			JOptionPane.ERROR_MESSAGE);	
     		}
     	}
@@ -2036,15 +2036,15 @@ public class CVSOperation {
         	int status = CVSUtils.checkLocalRepositoryInfo(projectState.getCVSRoot());
         	switch(status) {
 	        	case 0:	{
-	        		String ex = Strings.format(ResourceStrings.getString(42) + 
-						ResourceStrings.getString(43) + 
-						ResourceStrings.getString(44), projectState.getRepository());
+	        		String ex = Strings.format(ResourceStrings.getMessage(42) + 
+						ResourceStrings.getMessage(43) + 
+						ResourceStrings.getMessage(44), projectState.getRepository());
 					throw new VCSProjectException(ex);
 	        	}
 	        	case 2:	{
-	        		String ex = Strings.format(ResourceStrings.getString(45) + 
-						ResourceStrings.getString(43) + 
-						ResourceStrings.getString(44), projectState.getRepository());
+	        		String ex = Strings.format(ResourceStrings.getMessage(45) + 
+						ResourceStrings.getMessage(43) + 
+						ResourceStrings.getMessage(44), projectState.getRepository());
 					throw new VCSProjectException(ex);
 	        	}
 	        	default:	{
@@ -2067,8 +2067,8 @@ public class CVSOperation {
 	    // Save the project so we're not blowing away anything.
 	    saveProject(projectInMemory);
         if (Runner.isMessageViewEnabled()) {
-            ConsoleView cv = new ConsoleView(ResourceStrings.getString(39));
-            cv.addMessage(Strings.format(ResourceStrings.getString(34), currentProject.getParent()));
+            ConsoleView cv = new ConsoleView(ResourceStrings.getMessage(39));
+            cv.addMessage(Strings.format(ResourceStrings.getMessage(34), currentProject.getParent()));
         }
 
         // Before we check out the project, get the current project into memory.
@@ -2087,7 +2087,7 @@ public class CVSOperation {
 	    File tempNamedFolder = new File(root.getAbsolutePath() + ".precvs");
         //Move project from "name" to "name.precvs"
         if (!root.renameTo( tempNamedFolder )) {
-            throw new VCSProjectException(Strings.format(ResourceStrings.getString(155),
+            throw new VCSProjectException(Strings.format(ResourceStrings.getMessage(155),
                     root.getAbsolutePath(), tempNamedFolder.getAbsolutePath()));
         }
         
@@ -2111,7 +2111,7 @@ public class CVSOperation {
         	        
         	    }
         	}
-	        throw new VCSProjectException(Strings.format(ResourceStrings.getString(153),
+	        throw new VCSProjectException(Strings.format(ResourceStrings.getMessage(153),
                 projectState.getModule()));
 	    }        
 	    
@@ -2172,12 +2172,12 @@ public class CVSOperation {
 				projectState.getCVSRoot());
 		r.run(argBuffer.toString());
 		if (r.getExitCode() != 0) {
-			StringBuffer err = new StringBuffer(ResourceStrings.getString(41));
+			StringBuffer err = new StringBuffer(ResourceStrings.getMessage(41));
 			err.append("" + r.getExitCode() + "\n");
 			boolean firstLine = true;
 			for (Iterator i = r.getStdout().iterator(); i.hasNext();) {
 				if (firstLine) {
-					err.append(ResourceStrings.getString(202));
+					err.append(ResourceStrings.getMessage(202));
 					firstLine = false;
 				}
 				String line = (String) i.next();
@@ -2186,13 +2186,13 @@ public class CVSOperation {
 			firstLine = true;
 			for (Iterator i = r.getStderr().iterator(); i.hasNext();) {
 				if (firstLine) {
-					err.append(ResourceStrings.getString(160));
+					err.append(ResourceStrings.getMessage(160));
 					firstLine = false;
 				}
 				String line = (String) i.next();
 				err.append(line + "\n");
 			}
-			String labelLookupError = 	ResourceStrings.getString(154) + err.toString();
+			String labelLookupError = 	ResourceStrings.getMessage(154) + err.toString();
             labelLookupError.replace('\'', ' ');
             labelLookupError.replace('"', ' ');
             labelLookupError.replace('{', '[');
@@ -2211,13 +2211,13 @@ public class CVSOperation {
 				setUpOpenedProject(newProjects[0], null, true);
 			} else {
 				JPanel p = new JPanel();
-				JLabel lbl = new JLabel(ResourceStrings.getString(240));
-				JButton select = new JButton(ResourceStrings.getString(200));
+				JLabel lbl = new JLabel(ResourceStrings.getMessage(240));
+				JButton select = new JButton(ResourceStrings.getMessage(200));
 				JComboBox c = new JComboBox();
 				c.setEditable(false);
 
 				JLabel text = new JLabel();
-    			text.setText(ResourceStrings.getString(211));
+    			text.setText(ResourceStrings.getMessage(211));
 				
 				for (int i=0; i<newProjects.length; i++) 
 					c.addItem(newProjects[i].getFileObject().getName());
@@ -2238,7 +2238,7 @@ public class CVSOperation {
              	SwingUtilities.invokeLater(new Runnable() {
                 	public void run() {
                         DefaultDialog.showSimpleModalDialog(parent,
-								    	ResourceStrings.getString(194),
+								    	ResourceStrings.getMessage(194),
 				    					((JPanel)panel),
 						    			null);
                         
@@ -2258,7 +2258,7 @@ public class CVSOperation {
 			// is still set up on the event thread.
 			setUpOpenedProject(newJpxUrl, null, false);
 			
-            String msg = Strings.format(ResourceStrings.getString(216), file);
+            String msg = Strings.format(ResourceStrings.getMessage(216), file);
             throw new VCSProjectException(msg);
 	    }
 	}
@@ -2295,7 +2295,7 @@ public class CVSOperation {
         this(browser, new CVSProjectState((JBProject) browser.getActiveProject()));
     }
     
-    public static final MessageCategory CVS_UPDATES_MESSAGE_CATEGORY = new MessageCategory(ResourceStrings.getString(74));
+    public static final MessageCategory CVS_UPDATES_MESSAGE_CATEGORY = new MessageCategory(ResourceStrings.getMessage(74));
     static Class textNodeViewerClass;
 	/**
 	 * The message view is static: every instance creates or replaces it from the browser it was
@@ -2320,7 +2320,7 @@ public class CVSOperation {
 			setText(msg);
 			setIcon(VCSIcons.VCS_UPDATE);
 			if (openable) {
-				setToolTipText(ResourceStrings.getString(88));
+				setToolTipText(ResourceStrings.getMessage(88));
 			}
 		}
 	

@@ -125,9 +125,9 @@ public class CVSRunner extends Thread {
            Url url = ((FileNode) activeNode).getUrl();
            if (VCSUtils.isInProjectDirectory(url)) {
              int result = JOptionPane.showConfirmDialog(browser,
-                            Strings.format(ResourceStrings.get(101),
+                            Strings.format(ResourceStrings.getMessage(101),
                                            activeNode.getDisplayName()),
-                            ResourceStrings.get(102),
+                            ResourceStrings.getMessage(102),
                             JOptionPane.YES_NO_OPTION);
              // Only an explicit No cancels; closing the dialog returns CLOSED_OPTION and the
              // delete goes ahead.
@@ -140,7 +140,7 @@ public class CVSRunner extends Thread {
              }
              catch (Exception e) {
                e.printStackTrace();
-               VCSUtils.setStatusText(Strings.format(ResourceStrings.get(105),
+               VCSUtils.setStatusText(Strings.format(ResourceStrings.getMessage(105),
                                               activeNode.getDisplayName(), e.toString()),
                                BrowserPropertyGroup.getErrorTextForegroundColor());
                return false;
@@ -163,9 +163,9 @@ public class CVSRunner extends Thread {
              url = ((FileNode) nodes[i]).getUrl();
              if (VCSUtils.isInProjectDirectory(url)) {
                int result = JOptionPane.showConfirmDialog(browser,
-                            Strings.format(ResourceStrings.get(101),
+                            Strings.format(ResourceStrings.getMessage(101),
                                            nodes[i].getDisplayName()),
-                            ResourceStrings.get(102),
+                            ResourceStrings.getMessage(102),
                             JOptionPane.YES_NO_OPTION);
                if (result == JOptionPane.NO_OPTION)
                  return false;
@@ -178,7 +178,7 @@ public class CVSRunner extends Thread {
              file.delete();
            } catch (Exception e) {
              e.printStackTrace();
-             VCSUtils.setStatusText(Strings.format(ResourceStrings.get(105),
+             VCSUtils.setStatusText(Strings.format(ResourceStrings.getMessage(105),
                                             nodes[i].getDisplayName(), e.toString()),
                              BrowserPropertyGroup.getErrorTextForegroundColor());
              return false;
@@ -200,9 +200,9 @@ public class CVSRunner extends Thread {
               if (nodes[i].isModified()) {
                 if (!isAutosaveEnabled()) {
                   int result = JOptionPane.showConfirmDialog(browser,
-                      Strings.format(ResourceStrings.get(252),
+                      Strings.format(ResourceStrings.getMessage(252),
                                      nodes[i].getDisplayName()),
-                      ResourceStrings.get(38),
+                      ResourceStrings.getMessage(38),
                       JOptionPane.YES_NO_OPTION);
                   // A No stops the whole save and returns false; run() then shows a status message
                   // and skips the CVS action.
@@ -217,7 +217,7 @@ public class CVSRunner extends Thread {
                 catch (Exception e) {
                   e.printStackTrace();
                   VCSUtils.setStatusText(Strings.format(ResourceStrings.
-                      get(106),
+                      getMessage(106),
                       nodes[i].getDisplayName(), e.toString()),
                                          BrowserPropertyGroup.
                                          getErrorTextForegroundColor());
@@ -253,9 +253,9 @@ public class CVSRunner extends Thread {
                if (nodes[i].isModified()) {
                  if (!isAutosaveEnabled()) {
                    int result = JOptionPane.showConfirmDialog(browser,
-                       Strings.format(ResourceStrings.get(252),
+                       Strings.format(ResourceStrings.getMessage(252),
                                       nodes[i].getDisplayName()),
-                       ResourceStrings.get(38),
+                       ResourceStrings.getMessage(38),
                        JOptionPane.YES_NO_OPTION);
                    if (result == JOptionPane.NO_OPTION) {
                      return false;
@@ -266,7 +266,7 @@ public class CVSRunner extends Thread {
                  }
                  catch (Exception e) {
                    e.printStackTrace();
-                   VCSUtils.setStatusText(Strings.format(ResourceStrings.get(106),
+                   VCSUtils.setStatusText(Strings.format(ResourceStrings.getMessage(106),
                        ( (FileNode) nodes[i]).getDisplayName(), e.toString()),
                                           BrowserPropertyGroup.
                                           getErrorTextForegroundColor());
@@ -285,9 +285,9 @@ public class CVSRunner extends Thread {
       if (node.isModified()) {
         if (!isAutosaveEnabled()) {
           int result = JOptionPane.showConfirmDialog(browser,
-              Strings.format(ResourceStrings.get(252),
+              Strings.format(ResourceStrings.getMessage(252),
                              node.getDisplayName()),
-              ResourceStrings.get(38),
+              ResourceStrings.getMessage(38),
               JOptionPane.YES_NO_OPTION);
           if (result == JOptionPane.NO_OPTION) {
             return false;
@@ -299,7 +299,7 @@ public class CVSRunner extends Thread {
         catch (Exception e) {
           e.printStackTrace();
           VCSUtils.setStatusText(Strings.format(ResourceStrings.
-              get(106),
+              getMessage(106),
               node.getDisplayName(), e.toString()),
                                  BrowserPropertyGroup.
                                  getErrorTextForegroundColor());
@@ -313,7 +313,7 @@ public class CVSRunner extends Thread {
      */
     private void showFileStatus(Url[] urls) {
         CVSOperation cvsOperation = new CVSOperation(browser);
-        showStatus(ResourceStrings.get(236));
+        showStatus(ResourceStrings.getMessage(236));
         // Codes 1 to 8 map to status strings; any other code leaves the text empty and the dialog
         // is shown blank.
         int fileStatus = cvsOperation.getStatus(urls[0]);
@@ -323,35 +323,35 @@ public class CVSRunner extends Thread {
        
         switch (fileStatus) {
             case 1:
-                status = ResourceStrings.get(165);
+                status = ResourceStrings.getMessage(165);
                 break;
             case 2:
-                status = ResourceStrings.get(164);
+                status = ResourceStrings.getMessage(164);
                 break;
             case 3:
-                status = ResourceStrings.get(163);
+                status = ResourceStrings.getMessage(163);
                 break;
             case 4:
-                status = ResourceStrings.get(171);
+                status = ResourceStrings.getMessage(171);
                 break;
             case 5:
-                status = ResourceStrings.get(69);
+                status = ResourceStrings.getMessage(69);
                 break;
             case 6:
-                status = ResourceStrings.get(170);
+                status = ResourceStrings.getMessage(170);
                 break;
             case 7:
-                status = ResourceStrings.get(166);
+                status = ResourceStrings.getMessage(166);
                 break;
             case 8:
-                status = ResourceStrings.get(68);
+                status = ResourceStrings.getMessage(68);
                 break;
         }
         JPanel panel = new JPanel();
         panel.setLayout(new GridBagLayout());
         JLabel label = new JLabel(status);
         panel.add(label, new GridBagConstraints(0,0,1,1,0,0,GridBagConstraints.CENTER,GridBagConstraints.NONE,new Insets(35,20,35,20),0,0));
-        DefaultDialog.showSimpleModalDialog(browser, ResourceStrings.get(67),panel, PrimetimeHelp.TOPIC_DCVSFileStatus);        
+        DefaultDialog.showSimpleModalDialog(browser, ResourceStrings.getMessage(67),panel, PrimetimeHelp.TOPIC_DCVSFileStatus);        
     }
     private void showSelectedFileStatus() {
         Url[] urls = new Url[1];
@@ -628,7 +628,7 @@ public class CVSRunner extends Thread {
                 urls[0] = ((FileNode) browser.getActiveNode()).getUrl();
                 if (!saveActiveNode()) {
                   // Resource 30 is the status shown whenever a save is declined or fails.
-                  showStatus(ResourceStrings.get(30));
+                  showStatus(ResourceStrings.getMessage(30));
                   return;
                 }
                 switch (action) {
@@ -663,7 +663,7 @@ public class CVSRunner extends Thread {
                 break;
             case scopeSelected:
                 if (!saveSelectedNodes()) {
-                  showStatus(ResourceStrings.get(30));
+                  showStatus(ResourceStrings.getMessage(30));
                   return;
                 }
                 switch (action) {
@@ -699,7 +699,7 @@ public class CVSRunner extends Thread {
             // Open-files scope saves every open project file, then runs project-wide actions.
             case scopeOpenFiles:
                 if (!saveOpenProjectFiles(browser)) {
-                  showStatus(ResourceStrings.get(30));
+                  showStatus(ResourceStrings.getMessage(30));
                   return;
                 }
                 switch (action) {
@@ -725,7 +725,7 @@ public class CVSRunner extends Thread {
                   if (saveOpenProjectFiles(browser))
                     pullProject();
                   else
-                   showStatus(ResourceStrings.get(30));
+                   showStatus(ResourceStrings.getMessage(30));
                     break;
                 case actionPostProject:
                     postProject();

@@ -122,9 +122,9 @@ public class CVSUtils {
     catch (VCSLoginException vle) {
       JOptionPane.showMessageDialog(parentComponent,
                                     Strings.format
-                                    (ResourceStrings.getString(262),
+                                    (ResourceStrings.getMessage(262),
                                         root.getServerName()),
-                                    ResourceStrings.getString(46), JOptionPane.WARNING_MESSAGE);
+                                    ResourceStrings.getMessage(46), JOptionPane.WARNING_MESSAGE);
     }
     return false;
   }
@@ -141,15 +141,15 @@ public class CVSUtils {
     JPasswordField password = new JPasswordField();
 
     if (invalid) {
-      message[0] = Strings.format(ResourceStrings.getString(210),
+      message[0] = Strings.format(ResourceStrings.getMessage(210),
                                   username);
     }
     else {
-      message[0] = Strings.format(ResourceStrings.getString(209), username);
+      message[0] = Strings.format(ResourceStrings.getMessage(209), username);
     }
 
-    String title = invalid ? ResourceStrings.getString(47) :
-        ResourceStrings.getString(48);
+    String title = invalid ? ResourceStrings.getMessage(47) :
+        ResourceStrings.getMessage(48);
     message[1] = password;
 
     int result = JOptionPane.showOptionDialog(
@@ -291,7 +291,7 @@ public class CVSUtils {
     // stdout without creating a working copy.
     String command = "-qd "+root.getCVSRootString()+" checkout -l -p "+module;
     Runner cmdRunner = new CVSCommand();
-    cmdRunner.setReplacementMessage(ResourceStrings.getString(203));
+    cmdRunner.setReplacementMessage(ResourceStrings.getMessage(203));
     // Runs in the parent of rootDirectory. With no parent, no working directory is set.
     CVSUtils.setRunOptions(cmdRunner, rootDirectory.getParentFile(), root);
     cmdRunner.run(command);
@@ -315,10 +315,10 @@ public class CVSUtils {
     String fullname = file.getFileObject().getName();
     File dirPath = file.getFileObject().getParentFile();
     String fIsInCVS = Strings.format("{0} is under CVS.", fullname);
-    String fIsNotInCVS = Strings.format(ResourceStrings.getString(176), fullname);
+    String fIsNotInCVS = Strings.format(ResourceStrings.getMessage(176), fullname);
     if (!doesCvsEntriesFileExist(dirPath)) {
       if (Runner.isMessageViewEnabled() && !quiet) {
-        new ConsoleView(ResourceStrings.getString(39)).addMessage(fIsNotInCVS);
+        new ConsoleView(ResourceStrings.getMessage(39)).addMessage(fIsNotInCVS);
       }
       return false;
     }
@@ -361,7 +361,7 @@ public class CVSUtils {
         if (line.indexOf(pattern) != -1) {
           // get out fast!
           if (Runner.isMessageViewEnabled() && !quiet) {
-            new ConsoleView(ResourceStrings.getString(39)).addMessage(
+            new ConsoleView(ResourceStrings.getMessage(39)).addMessage(
                 fIsInCVS);
           }
           in.close();
@@ -369,7 +369,7 @@ public class CVSUtils {
         }
       }
       if (Runner.isMessageViewEnabled() && !quiet) {
-        new ConsoleView(ResourceStrings.getString(39)).addMessage(
+        new ConsoleView(ResourceStrings.getMessage(39)).addMessage(
             fIsNotInCVS);
       }
       in.close();
@@ -654,8 +654,8 @@ public class CVSUtils {
             if (tempCvsDir.exists()) {
               int result = JOptionPane.showConfirmDialog(projectBrowser,
                   Strings.format(
-                  ResourceStrings.getString(70),
-                  srcRootFile.getAbsolutePath()), ResourceStrings.getString(215),
+                  ResourceStrings.getMessage(70),
+                  srcRootFile.getAbsolutePath()), ResourceStrings.getMessage(215),
                   JOptionPane.YES_NO_OPTION);
               if (result == JOptionPane.YES_OPTION) {
                 // The project file is saved into that directory under its current name before the
@@ -861,8 +861,8 @@ public class CVSUtils {
     }
     else {
       JOptionPane.showMessageDialog(owner, Strings.format(
-          ResourceStrings.getString(245),
-          projectState.getModule()), ResourceStrings.getString(191),
+          ResourceStrings.getMessage(245),
+          projectState.getModule()), ResourceStrings.getMessage(191),
                                     JOptionPane.WARNING_MESSAGE);
     }
     return false;

@@ -37,30 +37,30 @@ class DiffDialog$24 implements ActionListener {
         // sides have edits.
         Vector entries = new Vector();
         JBUndoManager undoMgr;
-        if (DiffDialog.getOldEditor(this.dialog).getEditorDocument() != null) {
-            undoMgr = DiffDialog.getOldEditor(this.dialog).getEditorDocument().getUndoManager();
+        if (DiffDialog.accessOldEditor(this.dialog).getEditorDocument() != null) {
+            undoMgr = DiffDialog.accessOldEditor(this.dialog).getEditorDocument().getUndoManager();
             if (undoMgr != null && undoMgr.canUndo()) {
                 hasOldUndo = true;
-                entries.addElement(DiffDialog.getOldUrl(this.dialog));
+                entries.addElement(DiffDialog.accessOldUrl(this.dialog));
             }
         }
 
-        if (DiffDialog.getNewEditor(this.dialog).getEditorDocument() != null) {
-            undoMgr = DiffDialog.getNewEditor(this.dialog).getEditorDocument().getUndoManager();
+        if (DiffDialog.accessNewEditor(this.dialog).getEditorDocument() != null) {
+            undoMgr = DiffDialog.accessNewEditor(this.dialog).getEditorDocument().getUndoManager();
             if (undoMgr != null && undoMgr.canUndo()) {
                 hasNewUndo = true;
-                entries.addElement(DiffDialog.getNewUrl(this.dialog));
+                entries.addElement(DiffDialog.accessNewUrl(this.dialog));
             }
         }
 
         if (entries.size() > 0) {
             JPanel p = new JPanel();
             p.setLayout(new GridBagLayout());
-            final CheckList urlList = new CheckList();
+            final UrlList urlList = new UrlList();
             urlList.setToolTipText("x");
             p.add(urlList, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 12, 1, new Insets(5, 5, 5, 5), 0, 0));
             urlList.setListData(entries);
-            urlList.setCellRenderer(this.dialog.new FlagCheckBoxRenderer());
+            urlList.setCellRenderer(this.dialog.new CheckBoxRenderer_2());
             // Visible rows are clamped to 8..20; with one or two entries this gives 8.
             urlList.setVisibleRowCount(Math.min(20, Math.max(8, entries.size())));
             urlList.addMouseListener(new MouseAdapter() {
@@ -77,11 +77,11 @@ class DiffDialog$24 implements ActionListener {
                     int index = this.list.locationToIndex(p);
                     // A row toggles only when the release lands on the row where the press
                     // happened, so dragging across rows changes nothing.
-                    if (index != -1 && index == DiffDialog.getCachedIndex(DiffDialog$24.getDialog(this.listener))) {
-                        DiffDialog.getSelectedFlags(DiffDialog$24.getDialog(this.listener))[index] = !DiffDialog.getSelectedFlags(DiffDialog$24.getDialog(this.listener))[index];
+                    if (index != -1 && index == DiffDialog.accessCachedIndex(DiffDialog$24.getDialog(this.listener))) {
+                        DiffDialog.accessSelectedFlags(DiffDialog$24.getDialog(this.listener))[index] = !DiffDialog.accessSelectedFlags(DiffDialog$24.getDialog(this.listener))[index];
                         // Resetting to -1 stops a later release from toggling again without a
                         // fresh press.
-                        DiffDialog.setCachedIndex(DiffDialog$24.getDialog(this.listener), -1);
+                        DiffDialog.accessSetCachedIndex(DiffDialog$24.getDialog(this.listener), -1);
                         this.list.repaint();
                     }
 
@@ -90,7 +90,7 @@ class DiffDialog$24 implements ActionListener {
                 public void mousePressed(MouseEvent mouseEvent) {
                     Point p = mouseEvent.getPoint();
                     int index = this.list.locationToIndex(p);
-                    DiffDialog.setCachedIndex(DiffDialog$24.getDialog(this.listener), index);
+                    DiffDialog.accessSetCachedIndex(DiffDialog$24.getDialog(this.listener), index);
                 }
             });
             urlList.addKeyListener(new KeyAdapter() {
@@ -107,7 +107,7 @@ class DiffDialog$24 implements ActionListener {
                     if (keyEvent.getKeyChar() == ' ') {
                         int index = this.list.getSelectedIndex();
                         if (index != -1) {
-                            DiffDialog.getSelectedFlags(DiffDialog$24.getDialog(this.listener))[index] = !DiffDialog.getSelectedFlags(DiffDialog$24.getDialog(this.listener))[index];
+                            DiffDialog.accessSelectedFlags(DiffDialog$24.getDialog(this.listener))[index] = !DiffDialog.accessSelectedFlags(DiffDialog$24.getDialog(this.listener))[index];
                             this.list.repaint();
                         }
                     }
@@ -118,32 +118,32 @@ class DiffDialog$24 implements ActionListener {
             urlList.setPreferredSize(new Dimension(300, 100));
             // One flag per entry, all false, created before the prompt opens. Nothing is saved
             // unless the user checks it.
-            DiffDialog.setSelectedFlags(this.dialog, new boolean[entries.size()]);
+            DiffDialog.accessSetSelectedFlags(this.dialog, new boolean[entries.size()]);
             boolean buttonPressed = DefaultDialog.showModalDialog(this.dialog, ResTableStrings.lookup(133), p, null);
             if (buttonPressed) {
                 // With both sides edited, old is flag 0 and new is flag 1. With only the new side
                 // edited, new is flag 0.
                 if (hasOldUndo) {
-                    if (DiffDialog.getSelectedFlags(this.dialog)[0]) {
-                        DiffDialog.invokeSaveOld(this.dialog);
+                    if (DiffDialog.accessSelectedFlags(this.dialog)[0]) {
+                        DiffDialog.accessSaveOldFile(this.dialog);
                     }
 
-                    if (hasNewUndo && DiffDialog.getSelectedFlags(this.dialog)[1]) {
-                        DiffDialog.invokeSaveNew(this.dialog);
+                    if (hasNewUndo && DiffDialog.accessSelectedFlags(this.dialog)[1]) {
+                        DiffDialog.accessSaveNewFile(this.dialog);
                     }
-                } else if (hasNewUndo && DiffDialog.getSelectedFlags(this.dialog)[0]) {
-                    DiffDialog.invokeSaveNew(this.dialog);
+                } else if (hasNewUndo && DiffDialog.accessSelectedFlags(this.dialog)[0]) {
+                    DiffDialog.accessSaveNewFile(this.dialog);
                 }
 
                 // Closing happens only when the prompt is confirmed. Cancelling it leaves the diff
                 // dialog open.
                 this.dialog.dispose();
-                DiffDialog.setDiffView(this.dialog, (DiffView)null);
+                DiffDialog.accessSetDiffView(this.dialog, (DiffView)null);
             }
         } else {
             // No undoable edits on either side, so the dialog closes without asking.
             this.dialog.dispose();
-            DiffDialog.setDiffView(this.dialog, (DiffView)null);
+            DiffDialog.accessSetDiffView(this.dialog, (DiffView)null);
         }
 
     }

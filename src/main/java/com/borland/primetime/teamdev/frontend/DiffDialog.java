@@ -77,17 +77,17 @@ public class DiffDialog
     private GridBagLayout oldFileLayout = new GridBagLayout();
     private JLabel oldFileLabel = new JLabel();
     private JTextField oldFileNameField = new
-        JTextField(b.a(138));
+        JTextField(ResTableStrings.lookup(138));
     private GridBagLayout newFileLayout = new GridBagLayout();
     private JLabel newFileLabel = new JLabel();
     private DiffView diffView = new DiffView();
     private JTextField newFileNameField = new
-        JTextField(b.a(140));
+        JTextField(ResTableStrings.lookup(140));
     private JButton oldFileBrowseButton = new JButton(BrowserIcons.ICON_DOTDOTDOT);
     private JButton newFileBrowseButton = new JButton(BrowserIcons.ICON_DOTDOTDOT);
-    private JCheckBox synchScrollCheckBox = new JCheckBox(b.a(151));
-    private JRadioButton sideBySideRadio = new JRadioButton(b.a(159));
-    private JRadioButton stackedRadio = new JRadioButton(b.a(157));
+    private JCheckBox synchScrollCheckBox = new JCheckBox(ResTableStrings.lookup(151));
+    private JRadioButton sideBySideRadio = new JRadioButton(ResTableStrings.lookup(159));
+    private JRadioButton stackedRadio = new JRadioButton(ResTableStrings.lookup(157));
     private RevEditorView oldEditor = new RevEditorView();
     private RevEditorView newEditor = new RevEditorView();
     private JSeparator separator = new JSeparator(JSeparator.VERTICAL);
@@ -107,16 +107,16 @@ public class DiffDialog
     
     //Actions
     private final UpdateAction oldFileSaveAction =
-       new DiffDialogClosure19(this, b.a(135), b.a(136).charAt(0), b.a(135), BrowserIcons.ICON_SAVE);
+       new DiffDialogClosure19(this, ResTableStrings.lookup(135), ResTableStrings.lookup(136).charAt(0), ResTableStrings.lookup(135), BrowserIcons.ICON_SAVE);
 
    private final UpdateAction oldFileReopenAction =
-       new DiffDialogClosure18(this, b.a(113), b.a(114).charAt(0), b.a(113), BrowserIcons.ICON_REOPEN);
+       new DiffDialogClosure18(this, ResTableStrings.lookup(113), ResTableStrings.lookup(114).charAt(0), ResTableStrings.lookup(113), BrowserIcons.ICON_REOPEN);
 
     private final UpdateAction newFileSaveAction =
-            new DiffDialogClosure17(this, b.a(135), b.a(136).charAt(0), b.a(135), BrowserIcons.ICON_SAVE);
+            new DiffDialogClosure17(this, ResTableStrings.lookup(135), ResTableStrings.lookup(136).charAt(0), ResTableStrings.lookup(135), BrowserIcons.ICON_SAVE);
 
     private final UpdateAction newFileReopenAction =
-            new DiffDialogClosure16(this, b.a(113), b.a(114).charAt(0), b.a(113), BrowserIcons.ICON_REOPEN);
+            new DiffDialogClosure16(this, ResTableStrings.lookup(113), ResTableStrings.lookup(114).charAt(0), ResTableStrings.lookup(113), BrowserIcons.ICON_REOPEN);
 
     // Accessors for the action and listener classes kept in separate files.
     static boolean accessFocusPending(DiffDialog dialog) {
@@ -265,6 +265,17 @@ public class DiffDialog
     }
 
     /**
+     * Called by the reload actions before an editor is refilled from its buffer: the files' current
+     * times become the recorded ones, so a reload action stays enabled only for later changes.
+     */
+    static void prepareRevert(DiffDialog dialog) {
+        if (dialog.oldUrl != null)
+            dialog.oldTimestamp = dialog.oldUrl.getFileObject().lastModified();
+        if (dialog.newUrl != null)
+            dialog.newFileTimestamp = dialog.newUrl.getFileObject().lastModified();
+    }
+
+    /**
      * Falls back to the default project when the active browser has no active project.
      */
     private Project getCurrentProject(){
@@ -303,10 +314,10 @@ public class DiffDialog
                 }
             }
         }else{
-            String text = Strings.format(b.a(163),
+            String text = Strings.format(ResTableStrings.lookup(163),
                                                 newUrl.getName());
             JOptionPane.showMessageDialog(tabbedPane, text ,
-            b.a(134), JOptionPane.INFORMATION_MESSAGE);
+            ResTableStrings.lookup(134), JOptionPane.INFORMATION_MESSAGE);
         }
     }
 
@@ -336,16 +347,16 @@ public class DiffDialog
               }
             }
         }else{
-            String text = Strings.format(b.a(163),
+            String text = Strings.format(ResTableStrings.lookup(163),
                                                 oldUrl.getName());
             JOptionPane.showMessageDialog(tabbedPane, text ,
-            b.a(134), JOptionPane.INFORMATION_MESSAGE);
+            ResTableStrings.lookup(134), JOptionPane.INFORMATION_MESSAGE);
         }
     }
 
     void chooseNewFile(ActionEvent e){
         Url temp = UrlChooser.promptForUrl(this,null,
-                            b.a(139));
+                            ResTableStrings.lookup(139));
         if(temp!=null){
             try{
                 // Only text file nodes under 10000000 bytes are loaded. Any other choice is
@@ -384,7 +395,7 @@ public class DiffDialog
 
     void chooseOldFile(ActionEvent e) {
         Url temp = UrlChooser.promptForUrl(this, null,
-                                           b.a(137));
+                                           ResTableStrings.lookup(137));
         if (temp != null) {
             try {
                 if (project.getNode(temp) instanceof TextFileNode && temp.getFileObject().length() < 10000000) {
@@ -483,7 +494,7 @@ public class DiffDialog
       }
       // The user is prompted for both files before the dialog becomes visible. Cancelling either
       // prompt disposes the dialog, and it is never shown.
-      oldUrl=UrlChooser.promptForUrl(browser,activeUrl,b.a(137));
+      oldUrl=UrlChooser.promptForUrl(browser,activeUrl,ResTableStrings.lookup(137));
       if (oldUrl!=null){
           oldFileNameField.setText(oldUrl.getFullName());
           // A file that is not a text node, or is 10000000 bytes or larger, is not loaded. The
@@ -515,10 +526,10 @@ public class DiffDialog
               	e.printStackTrace();
               }
           }else{
-              oldEditor.getEditorPane().setText(b.a(36));
+              oldEditor.getEditorPane().setText(ResTableStrings.lookup(36));
           }
               newUrl=UrlChooser.promptForUrl(browser,null,
-                                    b.a(139));
+                                    ResTableStrings.lookup(139));
               if(newUrl!=null){
                   if(project.getNode(newUrl) instanceof TextFileNode && newUrl.getFileObject().length()<10000000){
                     TextFileNode node2=(TextFileNode) project.getNode(newUrl);
@@ -545,7 +556,7 @@ public class DiffDialog
                     	e.printStackTrace();
                     }
                 }else{
-                    newEditor.getEditorPane().setText(b.a(36));
+                    newEditor.getEditorPane().setText(ResTableStrings.lookup(36));
                 }
 
                   // The diff tab is enabled here even if one side only holds the placeholder
@@ -626,13 +637,13 @@ private boolean focusPending=true;
  * Browser action that builds a modal DiffDialog and calls show, which runs the file prompts.
  */
 public static BrowserAction ACTION_FileDiffs = new BrowserAction(
-      b.a(24),
+      ResTableStrings.lookup(24),
       (char) 0,
-      b.a(22),
+      ResTableStrings.lookup(22),
       HistoryViewerComponent.DIFF_ICON) {
     public void actionPerformed(Browser browser) {
         new DiffDialog(
-                browser, b.a(23), true)
+                browser, ResTableStrings.lookup(23), true)
                 .show();
     }
 };
@@ -685,8 +696,8 @@ private void initLayout() throws Exception {
         return;
 
     getContentPane().setLayout(contentLayout);
-    okButton.setText(b.a(15));
-    helpButton.setText(b.a(53));
+    okButton.setText(ResTableStrings.lookup(15));
+    helpButton.setText(ResTableStrings.lookup(53));
     buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 0));
     buttonPanel.add(okButton, null);
     buttonPanel.add(helpButton, null);
@@ -698,11 +709,11 @@ private void initLayout() throws Exception {
 
     splitPanel.setLayout(splitLayout);
     oldFilePanel.setLayout(oldFileLayout);
-    oldFileLabel.setText(b.a(88));
+    oldFileLabel.setText(ResTableStrings.lookup(88));
     newFilePanel.setLayout(newFileLayout);
-    newFileLabel.setText(b.a(77));
-    sideBySideRadio.setMnemonic(b.a(158).charAt(0));
-    stackedRadio.setMnemonic(b.a(156).charAt(0));
+    newFileLabel.setText(ResTableStrings.lookup(77));
+    sideBySideRadio.setMnemonic(ResTableStrings.lookup(158).charAt(0));
+    stackedRadio.setMnemonic(ResTableStrings.lookup(156).charAt(0));
     radioGroup.add(sideBySideRadio);
     radioGroup.add(stackedRadio);
     // The stacked layout is the default. It matches the splitter orientation of false set below.
@@ -710,7 +721,7 @@ private void initLayout() throws Exception {
     newFileNameField.setEditable(false);
     oldFileNameField.setEditable(false);
 
-    okButton.addActionListener(new DiffDialogClosure24(this));
+    okButton.addActionListener(new DiffDialog$24(this));
 
 
     oldFileBrowseButton.addActionListener(
@@ -757,7 +768,7 @@ private void initLayout() throws Exception {
     getContentPane().add(tabbedPane,
                          new GridBagConstraints(0, 0, 5, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 0, 5), 0, 0));
-    tabbedPane.add(splitPanel, b.a(147));
+    tabbedPane.add(splitPanel, ResTableStrings.lookup(147));
     splitPanel.add(splitter, BorderLayout.CENTER);
     splitter.setFirstComponent(oldFilePanel);
     oldFilePanel.add(oldFileLabel,
@@ -789,10 +800,10 @@ private void initLayout() throws Exception {
                      new GridBagConstraints(0, 1, 3, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
 
-    tabbedPane.add(diffPanel, b.a(39));
+    tabbedPane.add(diffPanel, ResTableStrings.lookup(39));
     // Sync scrolling stays disabled until both files are loaded.
     synchScrollCheckBox.setEnabled(false);
-    synchScrollCheckBox.setMnemonic(b.a(150).charAt(0));
+    synchScrollCheckBox.setMnemonic(ResTableStrings.lookup(150).charAt(0));
 
     checkBoxPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 3, 3));
     checkBoxPanel.add(synchScrollCheckBox, null);

@@ -258,6 +258,14 @@ public class DiffPanel extends JPanel {
   }
 
   /**
+   * The history component calls this before it drops the panel: a diff still waiting on the timer
+   * is not loaded.
+   */
+  public void releaseResources() {
+    cancelScheduledDiff();
+  }
+
+  /**
    * Both tables get the same list, and only the right one gains the current revision. Sorting and
    * the default selection follow.
    */

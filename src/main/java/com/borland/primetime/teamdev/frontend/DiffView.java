@@ -66,6 +66,8 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.text.Element;
 import javax.swing.text.Style;
 
@@ -135,6 +137,14 @@ public class DiffView extends JPanel implements CaretListener, DelegateHandler {
 
   private Browser browser;
   private Reverter reverter;
+
+  static Reverter getReverter(DiffView view) {
+    return view.reverter;
+  }
+
+  static void setReverter(DiffView view, Reverter reverter) {
+    view.reverter = reverter;
+  }
 
   private HistoryViewerComponent historyViewer;
 
@@ -1421,8 +1431,13 @@ public class DiffView extends JPanel implements CaretListener, DelegateHandler {
   /**
    * Gutter that shows tooltips for revert, plus and minus marks and opens the revert popup menu.
    */
-  class DiffGutter extends Gutter {
+  class DiffGutter extends Gutter implements DocumentListener {
     GutterMark pressedMark = null;
+
+    // The marks follow the diff document's edits.
+    public void insertUpdate(DocumentEvent e) { repaint(); }
+    public void removeUpdate(DocumentEvent e) { repaint(); }
+    public void changedUpdate(DocumentEvent e) { repaint(); }
 
     public void mouseExited(MouseEvent e) {}
     public void mouseMoved(MouseEvent e) {

@@ -77,7 +77,7 @@ public class RevEditorView extends RevisionViewer implements DelegateHandler {
   private TextEditorKit editorKit; // the TextEditorKit we are using
   private EditorPane editorPane; // our editor
 
-  private EditorStatusBar statusBar; // the status bar below the editor
+  private RevStatusBar statusBar; // the status bar below the editor
 
   private JScrollPane scrollPane = new JScrollPane(); // holds the editor
 
@@ -107,7 +107,7 @@ public class RevEditorView extends RevisionViewer implements DelegateHandler {
    *
    * @return the status bar for this view
    */
-  public EditorStatusBar getStatusBar() {
+  public RevStatusBar getStatusBar() {
     return statusBar;
   }
 
@@ -333,7 +333,7 @@ public class RevEditorView extends RevisionViewer implements DelegateHandler {
     setLayout(layout);
     editorPane.setEditable(false);
 
-    statusBar = new EditorStatusBar(editorPane);
+    statusBar = new RevStatusBar(editorPane);
     // The status bar tracks the caret, so it follows any line change made by display().
     editorPane.addCaretListener(statusBar);
     scrollPane.getViewport().add(editorPane);

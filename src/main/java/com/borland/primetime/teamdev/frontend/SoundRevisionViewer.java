@@ -1,27 +1,34 @@
 package com.borland.primetime.teamdev.frontend;
 
+import com.borland.primetime.ide.BrowserIcons;
 import com.borland.primetime.node.FileNode;
-import com.borland.primetime.util.SoundPlayer;
+import com.borland.primetime.ui.SoundPlayer;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Date;
 
+import javax.swing.JButton;
+
 public class SoundRevisionViewer extends RevisionViewer
 {
   SoundPlayer player = new SoundPlayer();
+  // Shows the file name; pressing it plays the loaded revision.
+  JButton playButton = new JButton(BrowserIcons.ICON_FILESOUND);
   
   public void setFileInfo(String filename, String revision, Date remoteDate)
   {
-    player.setName(filename);
+    playButton.setText(filename);
   }
   
   public void setFileInfo(String filename, String revision)
   {
-    player.setName(filename);
+    playButton.setText(filename);
   }
   
   public void display(byte[] bytes)
@@ -36,10 +43,9 @@ public class SoundRevisionViewer extends RevisionViewer
       OutputStream os = new BufferedOutputStream( new FileOutputStream( tmp ));
       os.write( bytes );
       os.close();
-      player.addSound( tmp.getAbsolutePath());
-      player.open();
+      player.loadSoundClip(tmp.toURI().toURL());
       // Overrides the name set by setFileInfo with the node's own file name.
-      player.setName( node.getUrl().getName() );       
+      playButton.setText( node.getUrl().getName() );       
     }
     catch(Exception e)
     {
@@ -50,7 +56,12 @@ public class SoundRevisionViewer extends RevisionViewer
   private void initUi() throws Exception
   {
     setLayout( new BorderLayout() );
-    add( player, BorderLayout.CENTER);
+    add( playButton, BorderLayout.CENTER);
+    playButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        player.playSound();
+      }
+    });
   }
   
   public SoundRevisionViewer(FileNode node)

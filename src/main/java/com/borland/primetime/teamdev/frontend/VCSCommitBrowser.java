@@ -314,7 +314,7 @@ public class VCSCommitBrowser extends JPanel {
 	private int mode = 0;
 	public static final int MODE_COMMIT_BROWSER = 1;
 	public static final int MODE_BROWSE_CHANGES = 0;
-	private static final Icon popdownIcon = Icons.getIcon(frontendClass == null ? (frontendClass = classForName("com.borland.primetime.teamdev.frontend.pc")) : frontendClass, "image/popdown.gif");
+	private static final Icon popdownIcon = Icons.getIcon(frontendClass == null ? (frontendClass = classForName("com.borland.primetime.teamdev.frontend.VCSCommitBrowser")) : frontendClass, "image/popdown.gif");
 
 	public final void removeElements(VCSFileInfo[] infos) {
 		tableModel.removeElements(infos);

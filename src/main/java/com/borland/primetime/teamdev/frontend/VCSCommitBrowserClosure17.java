@@ -28,9 +28,9 @@ class VCSCommitBrowserClosure17 extends Thread {
     {
         // The dialog is non-modal (false), so show() returns at once and the fetch below runs
         // while the dialog is visible.
-        DefaultDialog defaultdialog = new DefaultDialog(browser, FrontendStrings.getString(98), false);
+        DefaultDialog defaultdialog = new DefaultDialog(browser, ResTableStrings.lookup(98), false);
         defaultdialog.getContentPane().setLayout(new FlowLayout(1, 10, 10));
-        defaultdialog.getContentPane().add(new JLabel(FrontendStrings.getString(118)));
+        defaultdialog.getContentPane().add(new JLabel(ResTableStrings.lookup(118)));
         defaultdialog.pack();
         defaultdialog.show();
         Vector vector = VCSUtils.getActiveVCS().getRevisions(url);

@@ -15,25 +15,25 @@ import javax.swing.SwingUtilities;
  */
 class VCSCommitBrowserClosure8 extends Thread {
 
-    private final VCSCommitBrowser.TableContextMenuAction_2 action;
+    private final VCSCommitBrowser.TableContextMenuAction action;
 
     public void run() 
     {
-        VCSCommitBrowser.SelectionGroup selectiongroup = VCSCommitBrowser.getSelectionGroups(VCSCommitBrowser.TableContextMenuAction_2.getOwner(action))[VCSCommitBrowser.TableContextMenuAction_2.getIndex(action)];
-        String summary = VCSCommitBrowser.getSummaryArea(VCSCommitBrowser.TableContextMenuAction_2.getOwner(action)).getText().trim();
+        VCSCommitBrowser.SelectionGroup selectiongroup = VCSCommitBrowser.getSelectionGroups(VCSCommitBrowser.TableContextMenuAction.getOwner(action))[VCSCommitBrowser.TableContextMenuAction.getIndex(action)];
+        String summary = VCSCommitBrowser.getSummaryArea(VCSCommitBrowser.TableContextMenuAction.getOwner(action)).getText().trim();
         // Unsorted row indexes are used because the model is read by model position, not by view
         // order.
         int selectedRows[] = selectiongroup.getUnsortedSelectionRows();
         final VCSFileInfo infos[] = new VCSFileInfo[selectedRows.length];
         ProgressWindow progresswindow = new ProgressWindow();
         // Cursor 3 is the wait cursor; it is reset to 0, the default, at the end.
-        VCSCommitBrowser.TableContextMenuAction_2.getOwner(action).setCursor(new Cursor(3));
-        progresswindow.setIcon(new ImageIcon(ResourceStrings.getResource(VCSCommitBrowser.cvsClass == null ? (VCSCommitBrowser.cvsClass = VCSCommitBrowser.class$("com.borland.primetime.teamdev.cvsimp.CVS")) : VCSCommitBrowser.cvsClass, "image/jbuilder.gif")));
+        VCSCommitBrowser.TableContextMenuAction.getOwner(action).setCursor(new Cursor(3));
+        progresswindow.setIcon(new ImageIcon(ResourceStrings.getResource(VCSCommitBrowser.cvsClass == null ? (VCSCommitBrowser.cvsClass = VCSCommitBrowser.classForName("com.borland.primetime.teamdev.cvsimp.CVS")) : VCSCommitBrowser.cvsClass, "image/jbuilder.gif")));
         progresswindow.setVisible(true);
         // All file infos are copied out before any row is removed, so the removals below cannot
         // shift the indexes.
         for(int i = 0; i < infos.length; i++)
-            infos[i] = VCSCommitBrowser.getTableModel(VCSCommitBrowser.TableContextMenuAction_2.getOwner(action)).getElementAt(selectedRows[i]);
+            infos[i] = VCSCommitBrowser.getTableModel(VCSCommitBrowser.TableContextMenuAction.getOwner(action)).getElementAt(selectedRows[i]);
 
         for(int j = 0; j < infos.length; j++)
         {
@@ -45,9 +45,9 @@ class VCSCommitBrowserClosure8 extends Thread {
                 // summary put in front, followed by a blank line, but only when the use-summary
                 // box is checked and the summary is real text.
                 if(comment == null || comment.trim().equals(""))
-                    infos[j].setComment(VCSCommitBrowser.getSummaryArea(VCSCommitBrowser.TableContextMenuAction_2.getOwner(action)).getText());
+                    infos[j].setComment(VCSCommitBrowser.getSummaryArea(VCSCommitBrowser.TableContextMenuAction.getOwner(action)).getText());
                 else
-                if(VCSCommitBrowser.getUseSummaryCheckBox(VCSCommitBrowser.TableContextMenuAction_2.getOwner(action)).isSelected() && summary != null && summary.length() > 0 && !summary.equalsIgnoreCase(VCSCommitBrowser.NO_SUMMARY_COMMENT))
+                if(VCSCommitBrowser.getUseSummaryCheckBox(VCSCommitBrowser.TableContextMenuAction.getOwner(action)).isSelected() && summary != null && summary.length() > 0 && !summary.equalsIgnoreCase(VCSCommitBrowser.NO_SUMMARY_COMMENT))
                     infos[j].setComment(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(summary)))).append("\n\n").append(infos[j].getComment()))));
             }
             String message;
@@ -57,36 +57,36 @@ class VCSCommitBrowserClosure8 extends Thread {
             else
                 message = Strings.format("Performing \"{0}\" operation on selected files.", infos[j].getStatus().getVCSFileActions().toString());
             // The progress text is changed on the event thread.
-            SwingUtilities.invokeLater(new ProgressMessageUpdater(progresswindow, message));
+            SwingUtilities.invokeLater(new OperationTextUpdater(progresswindow, message));
             // Each file info is detached from the browser before the operation runs.
-            VCSCommitBrowser.removeFileInfo(VCSCommitBrowser.TableContextMenuAction_2.getOwner(action), infos[j]);
+            VCSCommitBrowser.removeFileInfo(VCSCommitBrowser.TableContextMenuAction.getOwner(action), infos[j]);
         }
 
-        ProgressRunnerListener re = new ProgressRunnerListener(progresswindow);
+        ProgressOutputListener re = new ProgressOutputListener(progresswindow);
         // The listener must be set before performAction so progress reaches this window.
-        VCSCommitBrowser.getCommitAction(VCSCommitBrowser.TableContextMenuAction_2.getOwner(action)).setRunnerListener(re);
-        VCSCommitBrowser.getCommitAction(VCSCommitBrowser.TableContextMenuAction_2.getOwner(action)).performAction(infos);
+        VCSCommitBrowser.getCommitAction(VCSCommitBrowser.TableContextMenuAction.getOwner(action)).setRunnerListener(re);
+        VCSCommitBrowser.getCommitAction(VCSCommitBrowser.TableContextMenuAction.getOwner(action)).performAction(infos);
         // The window closes only after performAction returns.
         progresswindow.setVisible(false);
         progresswindow.dispose();
-        VCSCommitBrowser.TableContextMenuAction_2.getOwner(action).setCursor(new Cursor(0));
+        VCSCommitBrowser.TableContextMenuAction.getOwner(action).setCursor(new Cursor(0));
         // The table changes run on the event thread, after the operation.
         SwingUtilities.invokeLater(new Runnable() {
 
             public void run()
             {
-                VCSCommitBrowser.getTableModel(VCSCommitBrowser.TableContextMenuAction_2.getOwner(action)).removeElements(infos);
-                VCSCommitBrowser.getCommentArea(VCSCommitBrowser.TableContextMenuAction_2.getOwner(action)).setText("");
+                VCSCommitBrowser.getTableModel(VCSCommitBrowser.TableContextMenuAction.getOwner(action)).removeElements(infos);
+                VCSCommitBrowser.getCommentArea(VCSCommitBrowser.TableContextMenuAction.getOwner(action)).setText("");
                 // Indexes are reallocated after removal, before the selection update and the
                 // re-sort.
-                VCSCommitBrowser.getFileTable(VCSCommitBrowser.TableContextMenuAction_2.getOwner(action)).getTableSorter().reallocateIndexes();
-                VCSCommitBrowser.updateTabsForSelection(VCSCommitBrowser.TableContextMenuAction_2.getOwner(action), -1, 2);
-                VCSCommitBrowser.getFileTable(VCSCommitBrowser.TableContextMenuAction_2.getOwner(action)).getTableSorter().redoLastColumnSort();
+                VCSCommitBrowser.getFileTable(VCSCommitBrowser.TableContextMenuAction.getOwner(action)).getTableSorter().reallocateIndexes();
+                VCSCommitBrowser.updateTabsForSelection(VCSCommitBrowser.TableContextMenuAction.getOwner(action), -1, 2);
+                VCSCommitBrowser.getFileTable(VCSCommitBrowser.TableContextMenuAction.getOwner(action)).getTableSorter().redoLastColumnSort();
             }
         });
     }
 
-    VCSCommitBrowserClosure8(VCSCommitBrowser.TableContextMenuAction_2 action)
+    VCSCommitBrowserClosure8(VCSCommitBrowser.TableContextMenuAction action)
     {
         this.action = action;
     }

@@ -118,7 +118,7 @@ public class VCSCommitBrowserDialog extends DefaultDialog
     commitBrowserHeight.setInteger(height);
     // The listener is attached to the action before the action runs, so its progress reaches that
     // dialog.
-    RunnerListenerDialog listener = new RunnerListenerDialog(this,ResourceStrings.getString(20),ResourceStrings.getString(90));
+    RunnerListenerDialog listener = new RunnerListenerDialog(this,ResTableStrings.lookup(20),ResTableStrings.lookup(90));
     commitAction.setRunnerListener(listener);
     // The selection is read from the browser before dispose() tears the dialog down.
     final VCSFileInfo[] userCommitFileInfos = commitBrowser.getUserCommitFileInfos();
@@ -154,11 +154,11 @@ public class VCSCommitBrowserDialog extends DefaultDialog
    */
   private void initCommitLayout()
   {
-    messageLabel.setText(ResourceStrings.getString(19));
+    messageLabel.setText(ResTableStrings.lookup(19));
 
     ButtonStrip buttonStrip = new ButtonStrip(false);
     JButton okButton = buttonStrip.createOkButton(true);
-    okButton.setText(ResourceStrings.getString(18));
+    okButton.setText(ResTableStrings.lookup(18));
     JButton cancelButton = buttonStrip.createCancelButton(true);
     JButton helpButton = buttonStrip.createHelpButton(true);
 

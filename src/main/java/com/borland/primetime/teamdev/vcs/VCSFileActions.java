@@ -81,7 +81,7 @@ public class VCSFileActions
         for (int i = 0; i < paramArrayOfString.length; i++) {
             descriptions[i] = paramArrayOfString[i];
         }
-        this.descriptions[paramArrayOfString.length] = VcsStrings.getString(10);
+        this.descriptions[paramArrayOfString.length] = VcsStrings.getMessage(10);
         this.actionIDs = new int[paramArrayOfInt.length + 1];
         for (int i = 0; i < paramArrayOfInt.length; i++) {
             actionIDs[i] = paramArrayOfInt[i];
@@ -91,7 +91,7 @@ public class VCSFileActions
         for (int i = 0; i < paramArrayOfString1.length; i++) {
             tooltips[i] = paramArrayOfString1[i];
         }
-        this.tooltips[paramArrayOfString1.length] = VcsStrings.getString(11);
+        this.tooltips[paramArrayOfString1.length] = VcsStrings.getMessage(11);
         // The starting index is not range-checked.
         this.currentIndex = paramInt;
     }

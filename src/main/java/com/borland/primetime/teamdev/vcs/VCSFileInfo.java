@@ -23,7 +23,7 @@ public class VCSFileInfo
     public String toString()
     {
         // A missing URL shows as a placeholder string.
-        return this.url == null ? VcsStrings.getString(12) : this.url.toString();
+        return this.url == null ? VcsStrings.getMessage(12) : this.url.toString();
     }
     public int hashCode()
     {

@@ -105,7 +105,7 @@ public class VcsDiff extends Diff {
               }catch(Exception e1) {e1.printStackTrace();}
 
                  for (int i=0;i<df.newLines.length;i++) {
-                  GutterMark g = new GutterMark(false,plusIcon,styleAdd);
+                  GutterMark g = new GutterMark(plusIcon,styleAdd);
                   doc.setLineMark(df.startLine+i,g);
                   addedLineMarks.addElement(g);
               }
@@ -114,7 +114,7 @@ public class VcsDiff extends Diff {
           case 3:
             {
                 for (int i=0;i<df.count;i++) {
-                 GutterMark g = new GutterMark(false,minusIcon,styleDelete);
+                 GutterMark g = new GutterMark(minusIcon,styleDelete);
                  // Deleted lines are already in the text, so marks start one line before
                  // startLine. For example, startLine 5 and count 2 mark lines 4 and 5.
                  doc.setLineMark(df.startLine+i-1,g);

@@ -39,7 +39,7 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
     fireTableStructureChanged();
   }
 
-  private void reallocateIndexes() {
+  public void reallocateIndexes() {
     int rows = model.getRowCount();
     indexes = new int[rows];
     for (int i = 0; i < rows; i++) {

@@ -41,7 +41,7 @@ public class AddFileWizard extends AbstractProgressWizard {
     }
 
     protected String getIntroText() {
-        return Strings.format(WizardMessages.get(39), fileUrl.getFileObject().getName());
+        return Strings.format(WizardMessages.getMessage(39), fileUrl.getFileObject().getName());
     }
 
     @Override
@@ -62,12 +62,12 @@ public class AddFileWizard extends AbstractProgressWizard {
 
     @Override
     protected String getDoneSuccessText() {
-        return WizardMessages.get(11);
+        return WizardMessages.getMessage(11);
     }
 
     @Override
     protected String getWaitText() {
-        return WizardMessages.get(26);
+        return WizardMessages.getMessage(26);
     }
 
     @Override
@@ -110,10 +110,10 @@ public class AddFileWizard extends AbstractProgressWizard {
     }
 
     public AddFileWizard(Browser browser, Url fileUrl) {
-        super(WizardMessages.get(35));
+        super(WizardMessages.getMessage(35));
         customPanel = new JPanel();
-        doneErrorText = WizardMessages.get(36);
-        statusText = WizardMessages.get(53);
+        doneErrorText = WizardMessages.getMessage(36);
+        statusText = WizardMessages.getMessage(53);
         this.browser = browser;
         this.fileUrl = fileUrl;
         // If building the panel fails, the trace is printed and the dialog stays unpacked instead

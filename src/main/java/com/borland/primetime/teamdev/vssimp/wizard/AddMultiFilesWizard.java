@@ -43,7 +43,7 @@ public class AddMultiFilesWizard extends AbstractProgressWizard {
         for (int i = 0; i < files.length; i++) {
             if (!vssOperation.add(files[i])) {
                 success = false;
-                doneErrorText = Strings.format(WizardMessages.get(0), files[i]);
+                doneErrorText = Strings.format(WizardMessages.getMessage(0), files[i]);
             }
         }
         // A single failure marks the whole batch as failed.
@@ -52,7 +52,7 @@ public class AddMultiFilesWizard extends AbstractProgressWizard {
 
     @Override
     protected String getWaitText() {
-        return WizardMessages.get(13);
+        return WizardMessages.getMessage(13);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AddMultiFilesWizard extends AbstractProgressWizard {
 
     @Override
     protected String getIntroText() {
-        return WizardMessages.get(37);
+        return WizardMessages.getMessage(37);
     }
 
     private void buildUi() {
@@ -94,10 +94,10 @@ public class AddMultiFilesWizard extends AbstractProgressWizard {
     }
 
     public AddMultiFilesWizard(Browser browser, Url[] files) {
-        super(WizardMessages.get(35));
+        super(WizardMessages.getMessage(35));
         customPanel = new JPanel();
-        doneSuccessText = WizardMessages.get(38);
-        doneErrorText = WizardMessages.get(36);
+        doneSuccessText = WizardMessages.getMessage(38);
+        doneErrorText = WizardMessages.getMessage(36);
         // The files must be set before buildUi, which reads them.
         this.files = files;
         this.browser = browser;

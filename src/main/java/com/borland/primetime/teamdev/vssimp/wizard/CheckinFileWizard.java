@@ -32,7 +32,7 @@ public class CheckinFileWizard extends AbstractProgressWizard {
     /**
      * Shared placeholder comment, also used by the multi-file check-in, add and label wizards.
      */
-    final public static String NO_COMMENT = WizardMessages.get(22);
+    final public static String NO_COMMENT = WizardMessages.getMessage(22);
 
     protected HelpTopic getHelpTopic() {
         return PrimetimeHelp.TOPIC_DVSS_CheckinFiles;
@@ -49,16 +49,16 @@ public class CheckinFileWizard extends AbstractProgressWizard {
         if (operationResult == 0) {
             return true;
         } else if (operationResult == 3) {
-            doneSuccessText = Strings.format(WizardMessages.get(20), file.getFileObject().getName());
+            doneSuccessText = Strings.format(WizardMessages.getMessage(20), file.getFileObject().getName());
             return true;
         } else if (operationResult == 4) {
-            doneSuccessText = Strings.format(WizardMessages.get(21), file.getFileObject().getName());
+            doneSuccessText = Strings.format(WizardMessages.getMessage(21), file.getFileObject().getName());
             return true;
         } else if (operationResult == 2) {
-            doneSuccessText = Strings.format(WizardMessages.get(23), file.getFileObject().getName());
+            doneSuccessText = Strings.format(WizardMessages.getMessage(23), file.getFileObject().getName());
             return true;
         } else if (operationResult == 5) {
-            doneSuccessText = Strings.format(WizardMessages.get(17), file.getFileObject().getName());
+            doneSuccessText = Strings.format(WizardMessages.getMessage(17), file.getFileObject().getName());
             return true;
         }
         return false;
@@ -78,11 +78,11 @@ public class CheckinFileWizard extends AbstractProgressWizard {
 
     @Override
     protected String getWaitText() {
-        return WizardMessages.get(72);
+        return WizardMessages.getMessage(72);
     }
 
     protected String getIntroText() {
-        return Strings.format(WizardMessages.get(43) + WizardMessages.get(8),
+        return Strings.format(WizardMessages.getMessage(43) + WizardMessages.getMessage(8),
                               file.getFileObject().getName());
     }
 
@@ -123,10 +123,10 @@ public class CheckinFileWizard extends AbstractProgressWizard {
     }
 
     public CheckinFileWizard(Browser browser, Url file) {
-        super(WizardMessages.get(40));
+        super(WizardMessages.getMessage(40));
         customPanel = new JPanel();
-        doneErrorText = WizardMessages.get(41);
-        doneSuccessText = WizardMessages.get(2);
+        doneErrorText = WizardMessages.getMessage(41);
+        doneSuccessText = WizardMessages.getMessage(2);
         this.browser = browser;
         this.file = file;
         buildUi();

@@ -58,7 +58,7 @@ public class CheckinMultiFilesWizard extends AbstractProgressWizard {
             // with that result.
             if (operationResult == 1) {
                 success = false;
-                doneErrorText = Strings.format(WizardMessages.get(1), files[i]);
+                doneErrorText = Strings.format(WizardMessages.getMessage(1), files[i]);
             }
             // Codes 2, 3 and 4 are counted separately, keeping the last file name for each so a
             // single occurrence can be named.
@@ -79,19 +79,19 @@ public class CheckinMultiFilesWizard extends AbstractProgressWizard {
         // files with code 3 and 1 with code 2 show the plural code 3 message only.
         if (nisCount > 0) {
             if (nisCount == 1)
-                doneSuccessText = Strings.format(WizardMessages.get(20), lastFileNIS);
+                doneSuccessText = Strings.format(WizardMessages.getMessage(20), lastFileNIS);
             else
-                doneSuccessText = WizardMessages.get(32);
+                doneSuccessText = WizardMessages.getMessage(32);
         } else if (niaCount > 0) {
             if (niaCount == 1)
-                doneSuccessText = Strings.format(WizardMessages.get(21), lastFileNIA);
+                doneSuccessText = Strings.format(WizardMessages.getMessage(21), lastFileNIA);
             else
-                doneSuccessText = WizardMessages.get(33);
+                doneSuccessText = WizardMessages.getMessage(33);
         } else if (oosCount > 0) {
             if (oosCount == 1)
-                doneSuccessText = Strings.format(WizardMessages.get(24), lastFileOOS);
+                doneSuccessText = Strings.format(WizardMessages.getMessage(24), lastFileOOS);
             else
-                doneSuccessText = WizardMessages.get(25);
+                doneSuccessText = WizardMessages.getMessage(25);
         }
         // Notable codes still count as success, and the default success text stays when none of
         // them occurred.
@@ -112,12 +112,12 @@ public class CheckinMultiFilesWizard extends AbstractProgressWizard {
 
     @Override
     protected String getWaitText() {
-        return WizardMessages.get(71);
+        return WizardMessages.getMessage(71);
     }
 
     @Override
     protected String getIntroText() {
-        return WizardMessages.get(55) + WizardMessages.get(8);
+        return WizardMessages.getMessage(55) + WizardMessages.getMessage(8);
     }
 
     void onCaretUpdate(CaretEvent e) {
@@ -176,15 +176,15 @@ public class CheckinMultiFilesWizard extends AbstractProgressWizard {
     }
 
     public CheckinMultiFilesWizard(Browser browser, Url[] files) {
-        super(WizardMessages.get(40));
+        super(WizardMessages.getMessage(40));
         layout = new GridBagLayout();
         customPanel = new JPanel();
-        doneErrorText = WizardMessages.get(41);
-        doneSuccessText = WizardMessages.get(42);
+        doneErrorText = WizardMessages.getMessage(41);
+        doneSuccessText = WizardMessages.getMessage(42);
         this.browser = browser;
         // The title changes only when there is more than one file.
         if (files.length > 1)
-            setTitle(WizardMessages.get(44));
+            setTitle(WizardMessages.getMessage(44));
         this.files = files;
         buildUi();
     }

@@ -18,11 +18,11 @@ public class CheckoutFileWizard extends AbstractProgressWizard {
     private Browser browser;
     private Url file;
     private String doneErrorText,
-            doneSuccessText = WizardMessages.get(48);
+            doneSuccessText = WizardMessages.getMessage(48);
 
     @Override
     protected String getWaitText() {
-        return WizardMessages.get(4);
+        return WizardMessages.getMessage(4);
     }
 
     protected String getDoneSuccessText() {
@@ -30,7 +30,7 @@ public class CheckoutFileWizard extends AbstractProgressWizard {
     }
 
     protected String getIntroText() {
-        return Strings.format(WizardMessages.get(51), file.getFileObject().getName());
+        return Strings.format(WizardMessages.getMessage(51), file.getFileObject().getName());
     }
 
     protected String getDoneErrorText() {
@@ -54,8 +54,8 @@ public class CheckoutFileWizard extends AbstractProgressWizard {
     }
 
     public CheckoutFileWizard(Browser browser, Url file) {
-        super(WizardMessages.get(45));
-        doneErrorText = WizardMessages.get(46);
+        super(WizardMessages.getMessage(45));
+        doneErrorText = WizardMessages.getMessage(46);
         this.browser = browser;
         this.file = file;
     }

@@ -42,7 +42,7 @@ public class CheckoutMultiFilesWizard extends AbstractProgressWizard {
         for (int i = 0; i < files.length; i++) {
             if (!vssOperation.checkout(files[i])) {
                 success = false;
-                doneErrorText = Strings.format(WizardMessages.get(3), files[i]);
+                doneErrorText = Strings.format(WizardMessages.getMessage(3), files[i]);
             }
         }
         return success;
@@ -50,7 +50,7 @@ public class CheckoutMultiFilesWizard extends AbstractProgressWizard {
 
     @Override
     protected String getWaitText() {
-        return WizardMessages.get(14);
+        return WizardMessages.getMessage(14);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CheckoutMultiFilesWizard extends AbstractProgressWizard {
 
     @Override
     protected String getIntroText() {
-        return WizardMessages.get(47);
+        return WizardMessages.getMessage(47);
     }
 
     private void buildUi() {
@@ -90,14 +90,14 @@ public class CheckoutMultiFilesWizard extends AbstractProgressWizard {
     }
 
     public CheckoutMultiFilesWizard(Browser browser, Url[] files) {
-        super(WizardMessages.get(45));
+        super(WizardMessages.getMessage(45));
         customPanel = new JPanel();
-        doneSuccessText = WizardMessages.get(48);
-        doneErrorText = WizardMessages.get(46);
+        doneSuccessText = WizardMessages.getMessage(48);
+        doneErrorText = WizardMessages.getMessage(46);
         this.browser = browser;
         // A plural title is used only for more than one file.
         if (files.length > 1)
-            setTitle(WizardMessages.get(52));
+            setTitle(WizardMessages.getMessage(52));
         // The files must be set before buildUi reads them.
         this.files = files;
         buildUi();

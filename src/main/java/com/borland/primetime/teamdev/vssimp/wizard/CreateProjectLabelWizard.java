@@ -38,7 +38,7 @@ public class CreateProjectLabelWizard extends AbstractProgressWizard {
      * This copy of the placeholder is unused here, since the code refers to the one in
      * CheckinFileWizard.
      */
-    final public static String NO_COMMENT = WizardMessages.get(22);
+    final public static String NO_COMMENT = WizardMessages.getMessage(22);
 
     protected HelpTopic getHelpTopic() {
         return PrimetimeHelp.TOPIC_DVSS_ApplyVersionLabel;
@@ -63,17 +63,17 @@ public class CreateProjectLabelWizard extends AbstractProgressWizard {
 
     @Override
     protected String getDoneSuccessText() {
-        return WizardMessages.get(19);
+        return WizardMessages.getMessage(19);
     }
 
     @Override
     protected String getWaitText() {
-        return WizardMessages.get(73);
+        return WizardMessages.getMessage(73);
     }
 
     @Override
     protected String getIntroText() {
-        return WizardMessages.get(10);
+        return WizardMessages.getMessage(10);
     }
 
     /**
@@ -149,12 +149,12 @@ public class CreateProjectLabelWizard extends AbstractProgressWizard {
      * The label and field must be created before buildUi adds them to the panel.
      */
     public CreateProjectLabelWizard(Browser browser) {
-        super(WizardMessages.get(7));
+        super(WizardMessages.getMessage(7));
         customPanel = new JPanel();
-        doneErrorText = WizardMessages.get(54);
-        nameLabel = new JLabel(WizardMessages.get(18));
+        doneErrorText = WizardMessages.getMessage(54);
+        nameLabel = new JLabel(WizardMessages.getMessage(18));
         labelNameField = new JTextField();
-        commentLabel = new JLabel(WizardMessages.get(6));
+        commentLabel = new JLabel(WizardMessages.getMessage(6));
         this.browser = browser;
         buildUi();
     }

@@ -62,7 +62,7 @@ public class CreateCVSModuleWizard extends BasicWizard {
 		}
 
 		// it worked
-		owner.processFinished(true, ResourceStrings.getText(16));
+		owner.processFinished(true, ModuleStrings.getMessage(16));
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class CreateCVSModuleWizard extends BasicWizard {
 		// show the runner listener
 		final RunnerListenerDialog l = new RunnerListenerDialog(
 			Browser.findBrowser(wizardHost.getDialogParent()),
-			ResourceStrings.getText(15), ResourceStrings.getText(7));
+			ModuleStrings.getMessage(15), ModuleStrings.getMessage(7));
 
 		final CreateCVSModuleWizard wizard = this;
 		// Closing the wizard dialog and showing the progress dialog are queued on the Swing
@@ -114,7 +114,7 @@ public class CreateCVSModuleWizard extends BasicWizard {
 	}
 
 	public WizardPage invokeWizard(WizardHost wizard) {
-		setWizardTitle(ResourceStrings.getText(14));
+		setWizardTitle(ModuleStrings.getMessage(14));
 
 		page1 = new CreateCVSModuleWizardPage1(projectState);
 		addWizardPage(page1);

@@ -49,8 +49,8 @@ public class CreateCVSModuleWizardPage1 extends BasicWizardPage {
 		// make sure all necessary values are filled in
 		if (!projectState.isCvsSettingsComplete()) {
 			// show the error message
-			JOptionPane.showMessageDialog(this, ResourceStrings.getText(3),
-				ResourceStrings.getText(10),
+			JOptionPane.showMessageDialog(this, ModuleStrings.getMessage(3),
+				ModuleStrings.getMessage(10),
 				JOptionPane.INFORMATION_MESSAGE);
 			throw new VetoException("Incomplete CVS Settings");
 		}
@@ -66,15 +66,15 @@ public class CreateCVSModuleWizardPage1 extends BasicWizardPage {
 			// Result 0 and 2 each veto with their own message; any other value lets the page pass.
 			int result = CVSUtils.checkLocalRepositoryInfo(projectState.getCVSRoot());
 			if (result == 0) {
-				String text = Strings.format(ResourceStrings.getText(4), projectState.getRepository());
+				String text = Strings.format(ModuleStrings.getMessage(4), projectState.getRepository());
 				JOptionPane.showMessageDialog(this, text,
-					ResourceStrings.getText(11),
+					ModuleStrings.getMessage(11),
 					JOptionPane.INFORMATION_MESSAGE);
 				throw new VetoException(text);
 			} else if (result == 2) {
-				String text = Strings.format(ResourceStrings.getText(5), projectState.getRepository());
+				String text = Strings.format(ModuleStrings.getMessage(5), projectState.getRepository());
 				JOptionPane.showMessageDialog(this, text,
-					ResourceStrings.getText(11),
+					ModuleStrings.getMessage(11),
 					JOptionPane.INFORMATION_MESSAGE);
 				throw new VetoException(text);
 			}
@@ -91,9 +91,9 @@ public class CreateCVSModuleWizardPage1 extends BasicWizardPage {
 			// Only result 0 vetoes the page.
 			int result = CVSUtils.checkRemoteModuleInfo(projectState.getCVSRoot(), projectState.getModule(), new File(projectState.getTargetDirectory()));
 			if (result == 0) {
-				String text = Strings.format(ResourceStrings.getText(9), projectState.getModule());
+				String text = Strings.format(ModuleStrings.getMessage(9), projectState.getModule());
 				JOptionPane.showMessageDialog(this, text,
-					ResourceStrings.getText(12),
+					ModuleStrings.getMessage(12),
 					JOptionPane.INFORMATION_MESSAGE);
 				throw new VetoException(text);
 			}
@@ -108,8 +108,8 @@ public class CreateCVSModuleWizardPage1 extends BasicWizardPage {
 
 	private void initialize() throws Exception {
 		this.setLargeIcon(CreateCVSModuleWizard.largeIcon);
-		this.setPageTitle(ResourceStrings.getText(6));
-		this.setInstructions(ResourceStrings.getText(17));
+		this.setPageTitle(ModuleStrings.getMessage(6));
+		this.setInstructions(ModuleStrings.getMessage(17));
 		this.setLayout(new BorderLayout());
 		this.propertyPage = new CVSPropertyPage(projectState);
 		this.add(this.propertyPage, BorderLayout.CENTER);

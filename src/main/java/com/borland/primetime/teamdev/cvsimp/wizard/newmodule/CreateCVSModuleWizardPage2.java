@@ -25,7 +25,7 @@ public class CreateCVSModuleWizardPage2 extends BasicWizardPage {
 
 	private JTextArea descriptionArea = new JTextArea();
 	private JScrollPane scrollPane = new JScrollPane(descriptionArea);
-	private final String initialDescription = ResourceStrings.getText(13);
+	private final String initialDescription = ModuleStrings.getMessage(13);
 
 	/**
 	 * Whitespace-only text is refused, but the stored description keeps its original spacing.
@@ -49,8 +49,8 @@ public class CreateCVSModuleWizardPage2 extends BasicWizardPage {
 	}
 
 	private void initialize() throws Exception {
-		this.setPageTitle(ResourceStrings.getText(8));
-		this.setInstructions(ResourceStrings.getText(1));
+		this.setPageTitle(ModuleStrings.getMessage(8));
+		this.setInstructions(ModuleStrings.getMessage(1));
 		this.setLayout(new GridBagLayout());
 
 		add(scrollPane, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,

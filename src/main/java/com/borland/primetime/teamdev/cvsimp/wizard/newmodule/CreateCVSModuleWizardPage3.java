@@ -112,8 +112,8 @@ public class CreateCVSModuleWizardPage3 extends BasicWizardPage {
 	}
 
 	private void initialize() throws Exception {
-		this.setPageTitle(ResourceStrings.getText(0));
-		this.setInstructions(ResourceStrings.getText(2));
+		this.setPageTitle(ModuleStrings.getMessage(0));
+		this.setInstructions(ModuleStrings.getMessage(2));
 		this.setLayout(new GridBagLayout());
 		this.add(fileChooser, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),

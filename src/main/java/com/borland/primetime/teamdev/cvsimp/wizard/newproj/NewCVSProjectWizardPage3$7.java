@@ -17,7 +17,7 @@ class NewCVSProjectWizardPage3$7 extends Thread {
     }
 
     public void run() {
-        NewCVSProjectWizardPage3.refreshRemoteState(page);
+        NewCVSProjectWizardPage3.accessUpdateRemoteState(page);
         // The combo is changed on the Swing event thread, and only after the refresh above has
         // finished.
         SwingUtilities.invokeLater(new Runnable() {

@@ -85,7 +85,7 @@ public class NewCVSProjectWizardPage3 extends BasicWizardPage {
     if (projectState.getAccessMethod().equals("pserver"))
     {
         if(!CVSUtils.checkIfModuleExists(this, projectState))
-            throw new VetoException(ResourceStrings.getString(29));
+            throw new VetoException(CvsWizardStrings.getMessage(29));
     }
   }
 
@@ -173,6 +173,10 @@ public class NewCVSProjectWizardPage3 extends BasicWizardPage {
     page.updateRemoteState();
   }
 
+  static JComboBox getModuleCombo(NewCVSProjectWizardPage3 page) {
+    return page.moduleCombo;
+  }
+
   /**
    * Refreshes the module list from the server when the helper pinged successfully and login works;
    * otherwise both combos fall back to editable free text with branch history and the main branch
@@ -192,7 +196,7 @@ public class NewCVSProjectWizardPage3 extends BasicWizardPage {
       boolean login = helper.login(root);
       if (login)
       {
-        statusLabel.setText(ResourceStrings.getString(16));
+        statusLabel.setText(CvsWizardStrings.getMessage(16));
         try {
           moduls = helper.getModules(repository);
         } catch (CVSHelperException e) {
@@ -245,7 +249,7 @@ public class NewCVSProjectWizardPage3 extends BasicWizardPage {
    */
   private void startModuleRefresh()
   {
-    new NewCVSProjectWizardPage3Closure7(this).start();
+    new NewCVSProjectWizardPage3$7(this).start();
   }
 
   /**
@@ -307,9 +311,9 @@ public class NewCVSProjectWizardPage3 extends BasicWizardPage {
           // Whatever the ping result, the module refresh runs and the wait cursor is cleared;
           // updateRemoteState itself handles the failed-ping case.
           if (NewCVSProjectWizardPage3.this.helper.wasPingSuccessfull())
-            statusLabel.setText(ResourceStrings.getString(18));
+            statusLabel.setText(CvsWizardStrings.getMessage(18));
           else
-            statusLabel.setText(ResourceStrings.getString(17));
+            statusLabel.setText(CvsWizardStrings.getMessage(17));
             NewCVSProjectWizardPage3.this.startModuleRefresh();
             NewCVSProjectWizardPage3.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
@@ -463,8 +467,8 @@ public class NewCVSProjectWizardPage3 extends BasicWizardPage {
     HelpManager.setDefaultHelpTopic(PrimetimeHelp.TOPIC_DCVSPullProjectStep3);
 
     setLargeIcon(NewCVSProjectWizard.largeIcon);
-    setPageTitle(ResourceStrings.getString(11));
-    setInstructions(ResourceStrings.getString(45));
+    setPageTitle(CvsWizardStrings.getMessage(11));
+    setInstructions(CvsWizardStrings.getMessage(45));
 
     setLayout(new BorderLayout());
 
@@ -477,25 +481,25 @@ public class NewCVSProjectWizardPage3 extends BasicWizardPage {
                                          bgColor.getBlue()));
     cvsRootField.setBorder(BorderFactory.createLineBorder( Color.black));
 
-    repositoryLabel.setDisplayedMnemonic(ResourceStrings.getString(36).charAt(0));
+    repositoryLabel.setDisplayedMnemonic(CvsWizardStrings.getMessage(36).charAt(0));
     repositoryLabel.setLabelFor(repositoryCombo);
-    repositoryLabel.setText(ResourceStrings.getString(37));
+    repositoryLabel.setText(CvsWizardStrings.getMessage(37));
     repositoryCombo.setEditable(true);
 
-    moduleLabel.setDisplayedMnemonic(ResourceStrings.getString(28).charAt(0));
+    moduleLabel.setDisplayedMnemonic(CvsWizardStrings.getMessage(28).charAt(0));
     moduleLabel.setLabelFor(moduleCombo);
-    moduleLabel.setText(ResourceStrings.getString(27));
+    moduleLabel.setText(CvsWizardStrings.getMessage(27));
     moduleCombo.setEditable(true);
 
-    branchLabel.setText(ResourceStrings.getString(5));
+    branchLabel.setText(CvsWizardStrings.getMessage(5));
     branchLabel.setLabelFor(branchCombo);
-    branchLabel.setDisplayedMnemonic(ResourceStrings.getString(6).charAt(0));
+    branchLabel.setDisplayedMnemonic(CvsWizardStrings.getMessage(6).charAt(0));
 
-    showConsoleCheckBox.setText(ResourceStrings.getString(43));
-    showConsoleCheckBox.setMnemonic(ResourceStrings.getString(49).charAt(0)); 
+    showConsoleCheckBox.setText(CvsWizardStrings.getMessage(43));
+    showConsoleCheckBox.setMnemonic(CvsWizardStrings.getMessage(49).charAt(0)); 
  
-    autosaveCheckBox.setText(ResourceStrings.getString(3));
-    autosaveCheckBox.setMnemonic(ResourceStrings.getString(4).charAt(0));
+    autosaveCheckBox.setText(CvsWizardStrings.getMessage(3));
+    autosaveCheckBox.setMnemonic(CvsWizardStrings.getMessage(4).charAt(0));
 
     // default settings ...
 
@@ -503,7 +507,7 @@ public class NewCVSProjectWizardPage3 extends BasicWizardPage {
     autosaveCheckBox.setSelected(projectState.isAutosaveEnabled());
 
     locationPanel.setLayout(new GridBagLayout());
-    locationPanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings.getString(38)));
+    locationPanel.setBorder(BorderFactory.createTitledBorder(CvsWizardStrings.getMessage(38)));
 
     Insets fourPixelDefaultInsets = new Insets(2, 2, 2, 2);
 
@@ -539,7 +543,7 @@ public class NewCVSProjectWizardPage3 extends BasicWizardPage {
     }
 
     optionsPanel.setLayout(new GridBagLayout());
-    optionsPanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings.getString(9)));
+    optionsPanel.setBorder(BorderFactory.createTitledBorder(CvsWizardStrings.getMessage(9)));
 
     index = 0;
     optionsPanel.add(autosaveCheckBox, new GridBagConstraints(0, index, 3, 1, 1.0, 0.0

@@ -13,40 +13,40 @@ import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Reverts the old-side editor to the content of the project buffer. It is enabled only while that
+ * Reverts the new-side editor to the content of the project buffer. It is enabled only while that
  * side has undoable edits, or while its file's lastModified differs from the timestamp the dialog
  * recorded.
  */
-class DiffDialog$18 extends UpdateAction {
+class DiffDialogClosure16 extends UpdateAction {
     private final DiffDialog dialog;
 
-    static DiffDialog getDialog(DiffDialog$18 diffDialog18) {
-        return diffDialog18.dialog;
+    static DiffDialog getDialog(DiffDialogClosure16 diffDialog16) {
+        return diffDialog16.dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        // The project node for the old URL must be a TextFileNode.
-        TextFileNode node = (TextFileNode)DiffDialog.getProject(this.dialog).getNode(DiffDialog.getOldUrl(this.dialog));
+        // The project node for the new URL must be a TextFileNode.
+        TextFileNode node = (TextFileNode)DiffDialog.accessProject(this.dialog).getNode(DiffDialog.accessNewUrl(this.dialog));
 
         try {
-            JEditorPane editorPane = DiffDialog.getOldEditor(this.dialog).getEditorPane();
+            JEditorPane editorPane = DiffDialog.accessNewEditor(this.dialog).getEditorPane();
             byte[] content = node.getBuffer().getContent();
             DiffDialog.prepareRevert(this.dialog);
             // The bytes are decoded with the encoding DiffView reports for the browser that owns
             // this action.
             editorPane.setText(new String(content, DiffView.getEncoding(Browser.findBrowser(this))));
             // Position 1 needs the reloaded text to be at least one character long.
-            DiffDialog.getOldEditor(this.dialog).getEditorPane().setCaretPosition(1);
+            DiffDialog.accessNewEditor(this.dialog).getEditorPane().setCaretPosition(1);
             // Drop the undo history produced by reloading the text.
             SwingUtilities.invokeLater(new Runnable() {
-                private final DiffDialog$18 action;
+                private final DiffDialogClosure16 action;
 
                 {
-                    this.action = (DiffDialog$18) DiffDialog$18.this;
+                    this.action = (DiffDialogClosure16) DiffDialogClosure16.this;
                 }
 
                 public void run() {
-                    DiffDialog.getOldEditor(DiffDialog$18.getDialog(this.action)).getEditorDocument().getUndoManager().discardAllEdits();
+                    DiffDialog.accessNewEditor(DiffDialogClosure16.getDialog(this.action)).getEditorDocument().getUndoManager().discardAllEdits();
                 }
             });
         } catch (IOException ex) {
@@ -58,14 +58,14 @@ class DiffDialog$18 extends UpdateAction {
     }
 
     public void update(Object source) {
-        if (DiffDialog.getOldUrl(this.dialog) == null) {
+        if (DiffDialog.accessNewUrl(this.dialog) == null) {
             this.setEnabled(false);
-            // With no old URL, message 113 is shown; otherwise message 112 with the file name.
+            // With no new URL, message 113 is shown; otherwise message 112 with the file name.
             this.setShortText(ResTableStrings.lookup(113));
         } else {
-            this.setShortText(Strings.format(ResTableStrings.lookup(112), DiffDialog.getOldUrl(this.dialog).getName()));
-            if (DiffDialog.getOldEditor(this.dialog).getEditorDocument() != null) {
-                if (DiffDialog.getOldEditor(this.dialog).getEditorDocument().getUndoManager().canUndo() || DiffDialog.getOldUrl(this.dialog).getFileObject().lastModified() != DiffDialog.getOldTimestamp(this.dialog)) {
+            this.setShortText(Strings.format(ResTableStrings.lookup(112), DiffDialog.accessNewUrl(this.dialog).getName()));
+            if (DiffDialog.accessNewEditor(this.dialog).getEditorDocument() != null) {
+                if (DiffDialog.accessNewEditor(this.dialog).getEditorDocument().getUndoManager().canUndo() || DiffDialog.accessNewUrl(this.dialog).getFileObject().lastModified() != DiffDialog.accessNewFileTimestamp(this.dialog)) {
                     this.setEnabled(true);
                     return;
                 }
@@ -78,7 +78,7 @@ class DiffDialog$18 extends UpdateAction {
 
     }
 
-    DiffDialog$18(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
+    DiffDialogClosure16(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
         super(shortText, mnemonic, longText, icon);
         this.dialog = diffDialog;
     }

@@ -11,23 +11,23 @@ import javax.swing.Icon;
  * Saves the new-side editor. It is enabled only while that editor's undo manager has something to
  * undo.
  */
-class DiffDialog$17 extends UpdateAction {
+class DiffDialogClosure17 extends UpdateAction {
     private final DiffDialog dialog;
 
     public void actionPerformed(ActionEvent e) {
-        DiffDialog.invokeSaveNew(this.dialog);
+        DiffDialog.accessSaveNewFile(this.dialog);
     }
 
     public void update(Object source) {
-        if (DiffDialog.getNewUrl(this.dialog) == null) {
+        if (DiffDialog.accessNewUrl(this.dialog) == null) {
             this.setEnabled(false);
             // With no new URL the action is disabled and shows message 135 instead of message 132
             // with the file name.
             this.setShortText(ResTableStrings.lookup(135));
         } else {
-            this.setShortText(Strings.format(ResTableStrings.lookup(132), DiffDialog.getNewUrl(this.dialog).getName()));
-            if (DiffDialog.getNewEditor(this.dialog).getEditorDocument() != null) {
-                if (DiffDialog.getNewEditor(this.dialog).getEditorDocument().getUndoManager().canUndo()) {
+            this.setShortText(Strings.format(ResTableStrings.lookup(132), DiffDialog.accessNewUrl(this.dialog).getName()));
+            if (DiffDialog.accessNewEditor(this.dialog).getEditorDocument() != null) {
+                if (DiffDialog.accessNewEditor(this.dialog).getEditorDocument().getUndoManager().canUndo()) {
                     this.setEnabled(true);
                 } else {
                     this.setEnabled(false);
@@ -39,7 +39,7 @@ class DiffDialog$17 extends UpdateAction {
 
     }
 
-    DiffDialog$17(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
+    DiffDialogClosure17(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
         super(shortText, mnemonic, longText, icon);
         this.dialog = diffDialog;
     }

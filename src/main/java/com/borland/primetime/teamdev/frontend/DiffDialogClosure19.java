@@ -11,23 +11,23 @@ import javax.swing.Icon;
  * Saves the old-side editor. It is enabled only while that editor's undo manager has something to
  * undo.
  */
-class DiffDialog$19 extends UpdateAction {
+class DiffDialogClosure19 extends UpdateAction {
     private final DiffDialog dialog;
 
     public void actionPerformed(ActionEvent e) {
-        DiffDialog.invokeSaveOld(this.dialog);
+        DiffDialog.accessSaveOldFile(this.dialog);
     }
 
     public void update(Object source) {
-        if (DiffDialog.getOldUrl(this.dialog) == null) {
+        if (DiffDialog.accessOldUrl(this.dialog) == null) {
             this.setEnabled(false);
             // With no old URL the action is disabled and shows message 135 instead of message 132
             // with the file name.
             this.setShortText(ResTableStrings.lookup(135));
         } else {
-            this.setShortText(Strings.format(ResTableStrings.lookup(132), DiffDialog.getOldUrl(this.dialog).getName()));
-            if (DiffDialog.getOldEditor(this.dialog).getEditorDocument() != null) {
-                if (DiffDialog.getOldEditor(this.dialog).getEditorDocument().getUndoManager().canUndo()) {
+            this.setShortText(Strings.format(ResTableStrings.lookup(132), DiffDialog.accessOldUrl(this.dialog).getName()));
+            if (DiffDialog.accessOldEditor(this.dialog).getEditorDocument() != null) {
+                if (DiffDialog.accessOldEditor(this.dialog).getEditorDocument().getUndoManager().canUndo()) {
                     this.setEnabled(true);
                 } else {
                     this.setEnabled(false);
@@ -39,7 +39,7 @@ class DiffDialog$19 extends UpdateAction {
 
     }
 
-    DiffDialog$19(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
+    DiffDialogClosure19(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
         super(shortText, mnemonic, longText, icon);
         this.dialog = diffDialog;
     }

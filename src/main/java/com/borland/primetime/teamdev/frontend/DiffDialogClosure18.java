@@ -13,40 +13,40 @@ import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Reverts the new-side editor to the content of the project buffer. It is enabled only while that
+ * Reverts the old-side editor to the content of the project buffer. It is enabled only while that
  * side has undoable edits, or while its file's lastModified differs from the timestamp the dialog
  * recorded.
  */
-class DiffDialog$16 extends UpdateAction {
+class DiffDialogClosure18 extends UpdateAction {
     private final DiffDialog dialog;
 
-    static DiffDialog getDialog(DiffDialog$16 diffDialog16) {
-        return diffDialog16.dialog;
+    static DiffDialog getDialog(DiffDialogClosure18 diffDialog18) {
+        return diffDialog18.dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
-        // The project node for the new URL must be a TextFileNode.
-        TextFileNode node = (TextFileNode)DiffDialog.getProject(this.dialog).getNode(DiffDialog.getNewUrl(this.dialog));
+        // The project node for the old URL must be a TextFileNode.
+        TextFileNode node = (TextFileNode)DiffDialog.accessProject(this.dialog).getNode(DiffDialog.accessOldUrl(this.dialog));
 
         try {
-            JEditorPane editorPane = DiffDialog.getNewEditor(this.dialog).getEditorPane();
+            JEditorPane editorPane = DiffDialog.accessOldEditor(this.dialog).getEditorPane();
             byte[] content = node.getBuffer().getContent();
             DiffDialog.prepareRevert(this.dialog);
             // The bytes are decoded with the encoding DiffView reports for the browser that owns
             // this action.
             editorPane.setText(new String(content, DiffView.getEncoding(Browser.findBrowser(this))));
             // Position 1 needs the reloaded text to be at least one character long.
-            DiffDialog.getNewEditor(this.dialog).getEditorPane().setCaretPosition(1);
+            DiffDialog.accessOldEditor(this.dialog).getEditorPane().setCaretPosition(1);
             // Drop the undo history produced by reloading the text.
             SwingUtilities.invokeLater(new Runnable() {
-                private final DiffDialog$16 action;
+                private final DiffDialogClosure18 action;
 
                 {
-                    this.action = (DiffDialog$16) DiffDialog$16.this;
+                    this.action = (DiffDialogClosure18) DiffDialogClosure18.this;
                 }
 
                 public void run() {
-                    DiffDialog.getNewEditor(DiffDialog$16.getDialog(this.action)).getEditorDocument().getUndoManager().discardAllEdits();
+                    DiffDialog.accessOldEditor(DiffDialogClosure18.getDialog(this.action)).getEditorDocument().getUndoManager().discardAllEdits();
                 }
             });
         } catch (IOException ex) {
@@ -58,14 +58,14 @@ class DiffDialog$16 extends UpdateAction {
     }
 
     public void update(Object source) {
-        if (DiffDialog.getNewUrl(this.dialog) == null) {
+        if (DiffDialog.accessOldUrl(this.dialog) == null) {
             this.setEnabled(false);
-            // With no new URL, message 113 is shown; otherwise message 112 with the file name.
+            // With no old URL, message 113 is shown; otherwise message 112 with the file name.
             this.setShortText(ResTableStrings.lookup(113));
         } else {
-            this.setShortText(Strings.format(ResTableStrings.lookup(112), DiffDialog.getNewUrl(this.dialog).getName()));
-            if (DiffDialog.getNewEditor(this.dialog).getEditorDocument() != null) {
-                if (DiffDialog.getNewEditor(this.dialog).getEditorDocument().getUndoManager().canUndo() || DiffDialog.getNewUrl(this.dialog).getFileObject().lastModified() != DiffDialog.getNewTimestamp(this.dialog)) {
+            this.setShortText(Strings.format(ResTableStrings.lookup(112), DiffDialog.accessOldUrl(this.dialog).getName()));
+            if (DiffDialog.accessOldEditor(this.dialog).getEditorDocument() != null) {
+                if (DiffDialog.accessOldEditor(this.dialog).getEditorDocument().getUndoManager().canUndo() || DiffDialog.accessOldUrl(this.dialog).getFileObject().lastModified() != DiffDialog.accessOldTimestamp(this.dialog)) {
                     this.setEnabled(true);
                     return;
                 }
@@ -78,7 +78,7 @@ class DiffDialog$16 extends UpdateAction {
 
     }
 
-    DiffDialog$16(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
+    DiffDialogClosure18(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
         super(shortText, mnemonic, longText, icon);
         this.dialog = diffDialog;
     }
