@@ -97,14 +97,14 @@ public class WebLogic60Starter implements ServerStarter {
   }
 
   protected void disableJspDebugging(ContextDescriptor cd) {
-    WebLogicXmlSupport clientSupport = WebLogicXmlSupport.findDescriptor(cd);
+    WebLogicXmlDescriptor clientSupport = WebLogicXmlSupport.findDescriptor(cd);
     Map jspparms = clientSupport.getJspParameters();
     jspparms.remove("compileFlags");
     jspparms.remove("keepgenerated");
   }
 
   protected void enableJspDebugging(ContextDescriptor cd) {
-    WebLogicXmlSupport clientDescriptor = WebLogicXmlSupport.findDescriptor(cd);
+    WebLogicXmlDescriptor clientDescriptor = WebLogicXmlSupport.findDescriptor(cd);
     Map jspparms = clientDescriptor.getJspParameters();
     jspparms.put("compileFlags", "-g");
     jspparms.put("keepgenerated", "true");

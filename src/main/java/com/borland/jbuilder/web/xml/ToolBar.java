@@ -78,21 +78,21 @@ public class ToolBar extends JPanel
 		{
 			public void actionPerformed(Browser b)
 			{
-				getViewer(ToolBar.this).addFilter2();
+				getViewer(ToolBar.this).addFilter();
 			}
 		};
 		ACTION_AddServlet = new JBuilderBrowserAction(1, XmlResources.getString(13), XmlResources.getString(12).charAt(0), XmlResources.getString(11), servletIcon)
 		{
 			public void actionPerformed(Browser b)
 			{
-				getViewer(ToolBar.this).addServlet2();
+				getViewer(ToolBar.this).addServlet();
 			}
 		};
 		ACTION_AddSecurityConstraint = new JBuilderBrowserAction(1, XmlResources.getString(9), XmlResources.getString(8).charAt(0), XmlResources.getString(7), securityIcon)
 		{
 			public void actionPerformed(Browser b)
 			{
-				getViewer(ToolBar.this).addSecurityConstraint2();
+				getViewer(ToolBar.this).addSecurityConstraint();
 			}
 		};
 		ACTION_AddWebResource = new JBuilderBrowserAction(1, XmlResources.getString(18), XmlResources.getString(17).charAt(0), XmlResources.getString(16), webResourceIcon)

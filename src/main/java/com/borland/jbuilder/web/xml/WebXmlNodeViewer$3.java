@@ -11,13 +11,13 @@ import javax.swing.JMenuItem;
  * security constraint. The component is fixed at construction and never reassigned.
  */
 class WebXmlNodeViewer$3 extends JMenuItem {
-  private final WebXmlNodeViewer.StructureComponent_2 structureComponent;
+  private final WebXmlNodeViewer.StructureComponent structureComponent;
 
-  static WebXmlNodeViewer.StructureComponent_2 getStructureComponent(WebXmlNodeViewer$3 menuItem) {
+  static WebXmlNodeViewer.StructureComponent getStructureComponent(WebXmlNodeViewer$3 menuItem) {
     return menuItem.structureComponent;
   }
 
-  WebXmlNodeViewer$3(WebXmlNodeViewer.StructureComponent_2 item,
+  WebXmlNodeViewer$3(WebXmlNodeViewer.StructureComponent item,
                      String string, Icon icon) {
     super(string, icon);
     this.structureComponent = item;
@@ -29,7 +29,7 @@ class WebXmlNodeViewer$3 extends JMenuItem {
       }
 
       public void actionPerformed(ActionEvent actionEvent) {
-        WebXmlNodeViewer.StructureComponent_2.getViewer(WebXmlNodeViewer$3.getStructureComponent(this.menuItem)).addSecurityConstraint2();
+        WebXmlNodeViewer$3.getStructureComponent(this.menuItem).getViewer().addSecurityConstraint();
       }
     });
   }

@@ -11,13 +11,13 @@ import javax.swing.JMenuItem;
  * servlet. The component is fixed at construction and never reassigned.
  */
 class WebXmlNodeViewer$4 extends JMenuItem {
-  private final WebXmlNodeViewer.StructureComponent_2 structureComponent;
+  private final WebXmlNodeViewer.StructureComponent structureComponent;
 
-  static WebXmlNodeViewer.StructureComponent_2 getStructureComponent(WebXmlNodeViewer$4 menuItem) {
+  static WebXmlNodeViewer.StructureComponent getStructureComponent(WebXmlNodeViewer$4 menuItem) {
     return menuItem.structureComponent;
   }
 
-  WebXmlNodeViewer$4(WebXmlNodeViewer.StructureComponent_2 item,
+  WebXmlNodeViewer$4(WebXmlNodeViewer.StructureComponent item,
                      String string, Icon icon) {
     super(string, icon);
     this.structureComponent = item;
@@ -29,7 +29,7 @@ class WebXmlNodeViewer$4 extends JMenuItem {
       }
 
       public void actionPerformed(ActionEvent actionevent) {
-        WebXmlNodeViewer.StructureComponent_2.getViewer(WebXmlNodeViewer$4.getStructureComponent(this.menuItem)).addServlet2();
+        WebXmlNodeViewer$4.getStructureComponent(this.menuItem).getViewer().addServlet();
       }
     });
   }

@@ -11,13 +11,13 @@ import javax.swing.JMenuItem;
  * filter. The component is fixed at construction and never reassigned.
  */
 class WebXmlNodeViewer$9 extends JMenuItem {
-  private final WebXmlNodeViewer.StructureComponent_2 structureComponent;
+  private final WebXmlNodeViewer.StructureComponent structureComponent;
 
-  static WebXmlNodeViewer.StructureComponent_2 getStructureComponent(WebXmlNodeViewer$9 menuItem) {
+  static WebXmlNodeViewer.StructureComponent getStructureComponent(WebXmlNodeViewer$9 menuItem) {
     return menuItem.structureComponent;
   }
 
-  WebXmlNodeViewer$9(WebXmlNodeViewer.StructureComponent_2 item,
+  WebXmlNodeViewer$9(WebXmlNodeViewer.StructureComponent item,
                      String string, Icon icon) {
     super(string, icon);
     this.structureComponent = item;
@@ -29,7 +29,7 @@ class WebXmlNodeViewer$9 extends JMenuItem {
       }
 
       public void actionPerformed(ActionEvent actionEvent) {
-        WebXmlNodeViewer.StructureComponent_2.getViewer(WebXmlNodeViewer$9.getStructureComponent(this.menuItem)).addFilter2();
+        WebXmlNodeViewer$9.getStructureComponent(this.menuItem).getViewer().addFilter();
       }
     });
   }

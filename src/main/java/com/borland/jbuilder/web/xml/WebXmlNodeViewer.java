@@ -71,11 +71,11 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
   private SecurityConstraintDescriptor constraint;
 
   public String getViewerDescription(){
-    return db.a(177);
+    return XmlResources.getString(177);
   }
 
   public String getViewerTitle(){
-    return db.a(178);
+    return XmlResources.getString(178);
   }
 
   /**
@@ -88,12 +88,12 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
       MessageView mv = b.getMessageView();
       mv.addMessage(
         messageCategory,
-        Strings.format(db.a(124),
+        Strings.format(XmlResources.getString(124),
          filename));
       mv.addMessage(
         messageCategory, ex.getLocalizedMessage());
-      mv.addMessage(messageCategory, db.a(33));
-      mv.addMessage(messageCategory, db.a(31));
+      mv.addMessage(messageCategory, XmlResources.getString(33));
+      mv.addMessage(messageCategory, XmlResources.getString(31));
     }
   }
 
@@ -124,12 +124,12 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
         reader.read(getDeploymentDescriptor().getClone(), bis);
         // The active panel may still hold an older descriptor object; clearing it makes the viewer
         // take up the current one before the real read.
-        if (viewerComponent != null && viewerComponent.activePanel != null) {
+        if (viewerComponent != null && viewerComponent.currentPanel != null) {
           // point the viewer component at the current descriptor
-          if (getDeploymentDescriptor() != viewerComponent.activePanel.getContextDescriptor()) {
-            viewerComponent.setContextDescriptor(getDeploymentDescriptor());
+          if (getDeploymentDescriptor() != viewerComponent.currentPanel.getContextDescriptor()) {
+            viewerComponent.applyContextDescriptor(getDeploymentDescriptor());
           }
-          viewerComponent.activePanel = null;
+          viewerComponent.currentPanel = null;
         }
         // the temp read succeeded, so read the real content now
         bis.reset();
@@ -154,7 +154,7 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
   }
 
   static {
-    messageCategory = new MessageCategory(db.a(178));
+    messageCategory = new MessageCategory(XmlResources.getString(178));
 
     webAppIcon = BrowserIcons.ICON_WEBAPP_DD;
     filterIcon = BrowserIcons.ICON_WEBAPP_FILTER;
@@ -179,22 +179,22 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
   void renameNode(Object obj) {
     String type = null;
     if (obj instanceof FilterDescriptor) {
-      type = db.a(78);
+      type = XmlResources.getString(78);
     }
     else if (obj instanceof ServletDescriptor) {
-      type = db.a(149);
+      type = XmlResources.getString(149);
     }
     else if (obj instanceof SecurityConstraintDescriptor) {
-      type = db.a(139);
+      type = XmlResources.getString(139);
     }
     else if (obj instanceof SecurityConstraintDescriptor.WebResourceCollection) {
-      type = db.a(179);
+      type = XmlResources.getString(179);
     }
 
     if (type != null) {
       String title = Strings.format(
-          db.a(114), type.toLowerCase());
-      String msg = Strings.format(db.a(131), type);
+          XmlResources.getString(114), type.toLowerCase());
+      String msg = Strings.format(XmlResources.getString(131), type);
       // The title and message arguments are passed in swapped order, so the formatted title text
       // becomes the dialog body.
       String input = JOptionPane.showInputDialog(context.getBrowser(), title, msg, JOptionPane.PLAIN_MESSAGE);
@@ -222,7 +222,7 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
       catch (Exception iae) {
         JOptionPane.showMessageDialog(context.getBrowser(),
           iae.getMessage(),
-          db.a(30),
+          XmlResources.getString(30),
           JOptionPane.ERROR_MESSAGE);
         return;
       }
@@ -246,16 +246,16 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
     boolean isLastChild = false;
 
     if (obj instanceof FilterDescriptor) {
-      title = db.a(78);
+      title = XmlResources.getString(78);
     }
     else if (obj instanceof ServletDescriptor) {
-      title = db.a(149);
+      title = XmlResources.getString(149);
     }
     else if (obj instanceof SecurityConstraintDescriptor) {
-      title = db.a(139);
+      title = XmlResources.getString(139);
     }
     else if (obj instanceof SecurityConstraintDescriptor.WebResourceCollection) {
-      title = db.a(179);
+      title = XmlResources.getString(179);
       SecurityConstraintDescriptor.WebResourceCollection resourceCollection =
           (SecurityConstraintDescriptor.WebResourceCollection)obj;
       // A sibling count of zero means this is the constraint's only collection.
@@ -264,13 +264,13 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
 
     if (title != null) {
       String input =
-          Strings.format(db.a(36), title);
+          Strings.format(XmlResources.getString(36), title);
       String msg;
       if (isLastChild) {
-        msg = db.a(37);
+        msg = XmlResources.getString(37);
       }
       else {
-        msg = db.a(21);
+        msg = XmlResources.getString(21);
       }
       int result = JOptionPane.showConfirmDialog(context.getBrowser(),
         msg, input, JOptionPane.YES_NO_OPTION);
@@ -309,9 +309,9 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
    */
   void addResourceCollection() {
     if (constraint != null) {
-      String msg = db.a(111);
+      String msg = XmlResources.getString(111);
       String input = JOptionPane.showInputDialog(context.getBrowser(), msg,
-          db.a(118),
+          XmlResources.getString(118),
                                                  JOptionPane.PLAIN_MESSAGE);
       if (input != null) {
         input = input.trim();
@@ -332,10 +332,10 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
     String displayName = "";
     if (support.isServlet23()) {
       String msg =
-          db.a(109);
+          XmlResources.getString(109);
       String input = JOptionPane.showInputDialog(context.getBrowser(),
           msg,
-          db.a(115),
+          XmlResources.getString(115),
           JOptionPane.PLAIN_MESSAGE);
       if (input == null) {
         return;
@@ -353,9 +353,9 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
   }
 
   void addServlet() {
-    String msg = db.a(110);
+    String msg = XmlResources.getString(110);
     String input = JOptionPane.showInputDialog(context.getBrowser(), msg,
-        db.a(116),
+        XmlResources.getString(116),
                                                JOptionPane.PLAIN_MESSAGE);
     if (input != null) {
       input = input.trim();
@@ -369,9 +369,9 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
   }
 
   void addFilter() {
-    String msg = db.a(108);
+    String msg = XmlResources.getString(108);
     String input = JOptionPane.showInputDialog(context.getBrowser(), msg,
-        db.a(113),
+        XmlResources.getString(113),
         JOptionPane.PLAIN_MESSAGE);
     if (input != null) {
       input = input.trim();
@@ -441,20 +441,20 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
       this.tree = new SearchTree();
 
       // build the popup menu
-      filterMenuItem = new WebXmlNodeViewerClosure9(this,
-          db.a(2),
+      filterMenuItem = new WebXmlNodeViewer$9(this,
+          XmlResources.getString(2),
           BrowserIcons.ICON_WEBAPP_FILTER_NEW);
 
-      servletMenuItem = new WebXmlNodeViewerClosure4(this,
-          db.a(10),
+      servletMenuItem = new WebXmlNodeViewer$4(this,
+          XmlResources.getString(10),
           BrowserIcons.ICON_WEBAPP_SERVLET_NEW);
 
-      constraintMenuItem = new WebXmlNodeViewerClosure3(this,
-          db.a(6),
+      constraintMenuItem = new WebXmlNodeViewer$3(this,
+          XmlResources.getString(6),
           BrowserIcons.ICON_SECURITY_NEW);
 
       resourceMenuItem = new
-          ResourceMenuItem(this, db.a(15),
+          ResourceMenuItem(this, XmlResources.getString(15),
               BrowserIcons.ICON_WEBAPP_RESOURCE_NEW);
 
       try {
@@ -492,7 +492,7 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
         Object path, List paths) {
       ContextDescriptor dd = getDeploymentDescriptor();
       DefaultMutableTreeNode n =
-          new DefaultMutableTreeNode(viewerComponent.securityPanel.getName());
+          new DefaultMutableTreeNode(viewerComponent.securityConstraintPanel.getName());
       root.add(n);
       if (path instanceof SecurityConstraintDescriptor ||
           path instanceof SecurityConstraintDescriptor.WebResourceCollection) {
@@ -523,7 +523,7 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
         Object path, List paths) {
       ContextDescriptor dd = getDeploymentDescriptor();
       DefaultMutableTreeNode n =
-          new DefaultMutableTreeNode(viewerComponent.servletPanel.getName());
+          new DefaultMutableTreeNode(viewerComponent.servletPropertiesPanel.getName());
       root.add(n);
       if (path instanceof ServletDescriptor) {
         paths.add(n);
@@ -541,7 +541,7 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
         Object path, List paths) {
       ContextDescriptor dd = getDeploymentDescriptor();
       DefaultMutableTreeNode n =
-          new DefaultMutableTreeNode(viewerComponent.filterPanel.getName());
+          new DefaultMutableTreeNode(viewerComponent.filterPropertiesPanel.getName());
       root.add(n);
       if (path instanceof FilterDescriptor) {
         paths.add(n);
@@ -565,24 +565,24 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
       List treepath = new ArrayList();
       treepath.add(root);
 
-      root.add(new DefaultMutableTreeNode(viewerComponent.contextParamPanel.getName()));
+      root.add(new DefaultMutableTreeNode(viewerComponent.contextParametersPanel.getName()));
       if (support.isServlet23()) {
         addFilterNodes(root, path, treepath);
-        root.add(new DefaultMutableTreeNode(viewerComponent.listenerPanel.getName()));
+        root.add(new DefaultMutableTreeNode(viewerComponent.listenersPanel.getName()));
       }
       addServletNodes(root, path, treepath);
 
-      root.add(new DefaultMutableTreeNode(viewerComponent.tagLibPanel.getName()));
-      root.add(new DefaultMutableTreeNode(viewerComponent.mimeTypePanel.getName()));
-      root.add(new DefaultMutableTreeNode(viewerComponent.errorPagePanel.getName()));
+      root.add(new DefaultMutableTreeNode(viewerComponent.tagLibrariesPanel.getName()));
+      root.add(new DefaultMutableTreeNode(viewerComponent.mimeTypesPanel.getName()));
+      root.add(new DefaultMutableTreeNode(viewerComponent.errorPagesPanel.getName()));
       root.add(new DefaultMutableTreeNode(viewerComponent.environmentPanel.getName()));
-      root.add(new DefaultMutableTreeNode(viewerComponent.ejbReferencePanel.getName()));
+      root.add(new DefaultMutableTreeNode(viewerComponent.ejbReferencesPanel.getName()));
       if (support.isServlet23()) {
-        root.add(new DefaultMutableTreeNode(viewerComponent.ejbLocalReferencePanel.getName()));
+        root.add(new DefaultMutableTreeNode(viewerComponent.ejbLocalReferencesPanel.getName()));
       }
-      root.add(new DefaultMutableTreeNode(viewerComponent.resourceReferencePanel.getName()));
+      root.add(new DefaultMutableTreeNode(viewerComponent.resourceReferencesPanel.getName()));
       if (support.isServlet23()) {
-        root.add(new DefaultMutableTreeNode(viewerComponent.resourceEnvReferencePanel.getName()));
+        root.add(new DefaultMutableTreeNode(viewerComponent.resourceEnvReferencesPanel.getName()));
       }
       root.add(new DefaultMutableTreeNode(viewerComponent.loginPanel.getName()));
 
@@ -611,9 +611,9 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
       JPopupMenu popup = new JPopupMenu();
       JMenuItem rename =
           new JMenuItem(
-          db.a(130), BrowserIcons.ICON_BLANK);
+          XmlResources.getString(130), BrowserIcons.ICON_BLANK);
       JMenuItem delete =
-          new JMenuItem(db.a(35), BrowserIcons.ICON_BLANK);
+          new JMenuItem(XmlResources.getString(35), BrowserIcons.ICON_BLANK);
 
       rename.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -748,7 +748,7 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
         // Only the root has no user object. String headings fall through and keep their own text
         // and the default icon.
         if (node.getUserObject() == null){
-          labelText = db.a(175);
+          labelText = XmlResources.getString(175);
           icon = webAppIcon;
         }
         else if (node.getUserObject() instanceof FilterDescriptor) {

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
  * card by class; strings pick a card by panel name.
  */
 public class WebXmlNodeViewerComponent extends JPanel {
-  boolean readOnly;
+  boolean servlet23;
   Map panelsByName;
   EditorPanel currentPanel;
   BorderLayout layout;
@@ -172,7 +172,7 @@ public class WebXmlNodeViewerComponent extends JPanel {
     cardPanel = new JPanel();
     layout = new BorderLayout();
     panelsByName = new HashMap();
-    readOnly = flag;
+    servlet23 = flag;
     // A layout failure is only printed. Construction then continues with whatever cards were added
     // before the failure.
     try {

@@ -114,10 +114,10 @@ public class XDataCustomizer extends JPanel
     XData data;
     PropertyChangeSupport changeSupport = null;
     static String mainTabTitle;
-    static String connectionTabTitle = t.a(8);
+    static String connectionTabTitle = Messages.getMessage(8);
 
     static {
-        mainTabTitle = t.a(85);
+        mainTabTitle = Messages.getMessage(85);
     }
 
     /**
@@ -287,9 +287,9 @@ public class XDataCustomizer extends JPanel
         // The viewer depends on the bean's output format, not on the file extension.
         Url url = new Url(new File(data.getOutputFileName()));
         if (data.getOutputFormat() == 0) {
-            XmlDomViewerComponent.showDom(this, url.toURL().toString(), t.a(7));
+            XmlDomViewerComponent.showDom(this, url.toURL().toString(), Messages.getMessage(7));
         } else {
-            HtmlViewerPanel.showHtml(this, url.toURL().toString(), t.a(7));
+            HtmlViewerPanel.showHtml(this, url.toURL().toString(), Messages.getMessage(7));
         }
     }
 
@@ -298,7 +298,7 @@ public class XDataCustomizer extends JPanel
      */
     private void editDefaultParams() {
         final MapPropertyEditorPanel panel = new MapPropertyEditorPanel();
-        final DefaultDialog dialog = new DefaultDialog(this, t.a(66), true, true);
+        final DefaultDialog dialog = new DefaultDialog(this, Messages.getMessage(66), true, true);
         ButtonStrip buttons = new ButtonStrip();
         JButton b = buttons.createOkButton(true);
         b.addActionListener(new ActionListener() {
@@ -330,7 +330,7 @@ public class XDataCustomizer extends JPanel
      * Prompt for string array property editor for keys property on an XTable.
      */
     private void editKeys() {
-        String[] value = StringArrayEditorDialog.promptForStringArray(this, t.a(37), keys);
+        String[] value = StringArrayEditorDialog.promptForStringArray(this, Messages.getMessage(37), keys);
         // A null result means the dialog was cancelled, so the keys stay as they were.
         if (value != null) {
             keys = value;
@@ -344,7 +344,7 @@ public class XDataCustomizer extends JPanel
      * Prompt for an .xsl file.
      */
     private void chooseXslFile() {
-        Url url = promptForUrl("xsl", xslField.getText(), t.a(88));
+        Url url = promptForUrl("xsl", xslField.getText(), Messages.getMessage(88));
         if (url != null) {
             xslField.setText(url.getFile());
             data.setXslFileName(xslField.getText());
@@ -356,7 +356,7 @@ public class XDataCustomizer extends JPanel
      * Prompt for a query file.  While one is selected, the other fields are disabled.
      */
     private void chooseQueryFile() {
-        Url url = promptForUrl("xml", queryFileField.getText(), t.a(83));
+        Url url = promptForUrl("xml", queryFileField.getText(), Messages.getMessage(83));
         if (url != null) {
             // Setting a query file disables most other fields through the field listener and
             // validateInput().
@@ -375,10 +375,10 @@ public class XDataCustomizer extends JPanel
         // HTML files otherwise.
         if (data.getOutputFormat() == 0) {
             url = promptForUrl("xml", outputFileField.getText(),
-                t.a(82));
+                Messages.getMessage(82));
         } else {
             url = promptForUrl("html", outputFileField.getText(),
-                t.a(29));
+                Messages.getMessage(29));
         }
         if (url != null) {
             outputFileField.setText(url.getFile());
@@ -515,9 +515,9 @@ public class XDataCustomizer extends JPanel
      */
     private void updateOutputFormat(boolean isXml) {
         if (isXml) {
-            okButton.setText(t.a(103));
+            okButton.setText(Messages.getMessage(103));
         } else {
-            okButton.setText(t.a(78));
+            okButton.setText(Messages.getMessage(78));
         }
         // An XSL stylesheet applies only to HTML output, so its label, field and button are
         // enabled only when isXml is false.
@@ -802,38 +802,38 @@ public class XDataCustomizer extends JPanel
         // keysField and defaultParamsField are changed only through their "..." dialogs.
         keysField.setEditable(false);
         defaultParamsField.setEditable(false);
-        mainPanel.setBorder(BorderFactory.createTitledBorder(t.a(71)));
-        buttonPanel.setBorder(BorderFactory.createTitledBorder(t.a(18)));
-        columnFormatPanel.setBorder(BorderFactory.createTitledBorder(t.a(14)));
-        outputFormatPanel.setBorder(BorderFactory.createTitledBorder(t.a(46)));
-        elementPanel.setBorder(BorderFactory.createTitledBorder(t.a(24)));
+        mainPanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage(71)));
+        buttonPanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage(18)));
+        columnFormatPanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage(14)));
+        outputFormatPanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage(46)));
+        elementPanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage(24)));
 
-        columnNameRadio.setMnemonic(t.a(25).charAt(0));
-        columnIndexRadio.setMnemonic(t.a(5).charAt(0));
-        xmlRadio.setMnemonic(t.a(84).charAt(0));
-        htmlRadio.setMnemonic(t.a(30).charAt(0));
-        documentElementLabel.setDisplayedMnemonic(t.a(21).charAt(0));
+        columnNameRadio.setMnemonic(Messages.getMessage(25).charAt(0));
+        columnIndexRadio.setMnemonic(Messages.getMessage(5).charAt(0));
+        xmlRadio.setMnemonic(Messages.getMessage(84).charAt(0));
+        htmlRadio.setMnemonic(Messages.getMessage(30).charAt(0));
+        documentElementLabel.setDisplayedMnemonic(Messages.getMessage(21).charAt(0));
         documentElementLabel.setLabelFor(documentElementField);
-        rowElementLabel.setDisplayedMnemonic(t.a(57).charAt(0));
+        rowElementLabel.setDisplayedMnemonic(Messages.getMessage(57).charAt(0));
         rowElementLabel.setLabelFor(rowElementField);
-        queryFileLabel.setDisplayedMnemonic(t.a(51).charAt(0));
+        queryFileLabel.setDisplayedMnemonic(Messages.getMessage(51).charAt(0));
         queryFileLabel.setLabelFor(queryFileField);
-        xslLabel.setDisplayedMnemonic(t.a(87).charAt(0));
+        xslLabel.setDisplayedMnemonic(Messages.getMessage(87).charAt(0));
         xslLabel.setLabelFor(xslField);
-        outputFileLabel.setDisplayedMnemonic(t.a(45).charAt(0));
+        outputFileLabel.setDisplayedMnemonic(Messages.getMessage(45).charAt(0));
         outputFileLabel.setLabelFor(outputFileField);
-        ignoreNullsCheckBox.setMnemonic(t.a(96).charAt(0));
-        sqlLabel.setDisplayedMnemonic(t.a(100).charAt(0));
+        ignoreNullsCheckBox.setMnemonic(Messages.getMessage(96).charAt(0));
+        sqlLabel.setDisplayedMnemonic(Messages.getMessage(100).charAt(0));
         sqlLabel.setLabelFor(sqlField);
-        tableNameLabel.setDisplayedMnemonic(t.a(101).charAt(0));
+        tableNameLabel.setDisplayedMnemonic(Messages.getMessage(101).charAt(0));
         tableNameLabel.setLabelFor(tableNameField);
-        keysLabel.setDisplayedMnemonic(t.a(35).charAt(0));
+        keysLabel.setDisplayedMnemonic(Messages.getMessage(35).charAt(0));
         keysLabel.setLabelFor(keysField);
-        defaultParamsLabel.setDisplayedMnemonic(t.a(94).charAt(0));
+        defaultParamsLabel.setDisplayedMnemonic(Messages.getMessage(94).charAt(0));
         defaultParamsLabel.setLabelFor(defaultParamsField);
-        okButton.setMnemonic(t.a(105).charAt(0));
-        executeButton.setMnemonic(t.a(102).charAt(0));
-        revertButton.setMnemonic(t.a(98).charAt(0));
+        okButton.setMnemonic(Messages.getMessage(105).charAt(0));
+        executeButton.setMnemonic(Messages.getMessage(102).charAt(0));
+        revertButton.setMnemonic(Messages.getMessage(98).charAt(0));
 
         columnFormatPanel.add(columnNameRadio, BorderLayout.NORTH);
         columnFormatPanel.add(columnIndexRadio, BorderLayout.CENTER);
@@ -1007,45 +1007,45 @@ public class XDataCustomizer extends JPanel
         optionsPanel = new JPanel(new GridBagLayout());
         columnFormatPanel = new JPanel(new BorderLayout());
         columnFormatGroup = new ButtonGroup();
-        columnNameRadio = new JRadioButton(t.a(4));
-        columnIndexRadio = new JRadioButton(t.a(3));
+        columnNameRadio = new JRadioButton(Messages.getMessage(4));
+        columnIndexRadio = new JRadioButton(Messages.getMessage(3));
         outputFormatPanel = new JPanel(new BorderLayout());
         outputFormatGroup = new ButtonGroup();
-        xmlRadio = new JRadioButton(t.a(81));
-        htmlRadio = new JRadioButton(t.a(28));
+        xmlRadio = new JRadioButton(Messages.getMessage(81));
+        htmlRadio = new JRadioButton(Messages.getMessage(28));
         elementPanel = new JPanel(new GridBagLayout());
-        documentElementLabel = new JLabel(t.a(95));
+        documentElementLabel = new JLabel(Messages.getMessage(95));
         documentElementField = new JTextField();
-        rowElementLabel = new JLabel(t.a(99));
+        rowElementLabel = new JLabel(Messages.getMessage(99));
         rowElementField = new JTextField();
         mainPanel = new JPanel(new GridBagLayout());
         filePanel = new JPanel(new GridBagLayout());
-        outputFileLabel = new JLabel(t.a(44));
+        outputFileLabel = new JLabel(Messages.getMessage(44));
         outputFileField = new JTextField();
         outputFileButton = new JButton(BrowserIcons.ICON_DOTDOTDOT);
-        queryFileLabel = new JLabel(t.a(52));
+        queryFileLabel = new JLabel(Messages.getMessage(52));
         queryFileField = new JTextField();
         queryFileButton = new JButton(BrowserIcons.ICON_DOTDOTDOT);
-        xslLabel = new JLabel(t.a(93));
+        xslLabel = new JLabel(Messages.getMessage(93));
         xslField = new JTextField();
         xslButton = new JButton(BrowserIcons.ICON_DOTDOTDOT);
         tablePanel = new JPanel(new GridBagLayout());
-        tableNameLabel = new JLabel(t.a(62));
+        tableNameLabel = new JLabel(Messages.getMessage(62));
         tableNameField = new JTextField();
-        keysLabel = new JLabel(t.a(80));
+        keysLabel = new JLabel(Messages.getMessage(80));
         keysField = new NarrowTextField();
         keysButton = new JButton(BrowserIcons.ICON_DOTDOTDOT);
-        sqlLabel = new JLabel(t.a(58));
+        sqlLabel = new JLabel(Messages.getMessage(58));
         sqlField = new NarrowTextField();
         spacerPanel = new JPanel(new GridBagLayout());
-        defaultParamsLabel = new JLabel(t.a(20));
+        defaultParamsLabel = new JLabel(Messages.getMessage(20));
         defaultParamsField = new JTextField();
         paramsButton = new JButton(BrowserIcons.ICON_DOTDOTDOT);
         // Ignore nulls starts checked, but loadFromData() replaces this with the bean's value.
-        ignoreNullsCheckBox = new JCheckBox(t.a(32), true);
+        ignoreNullsCheckBox = new JCheckBox(Messages.getMessage(32), true);
         buttonPanel = new JPanel();
-        okButton = new JButton(t.a(104));
-        executeButton = new JButton(t.a(68));
-        revertButton = new JButton(t.a(56));
+        okButton = new JButton(Messages.getMessage(104));
+        executeButton = new JButton(Messages.getMessage(68));
+        revertButton = new JButton(Messages.getMessage(56));
     }
 }
