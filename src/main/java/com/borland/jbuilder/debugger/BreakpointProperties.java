@@ -1013,22 +1013,7 @@ public class BreakpointProperties extends DefaultDialog implements KeyListener, 
     UrlChooser fileChooser = new UrlChooser(parent, previousUrl);
 
     fileChooser.setMultiSelectionEnabled(false);
-    fileChooser.addUrlFilter(new UrlChooserFilter() {
-      @Override
-      public boolean accept(Url url) {
-        return (DebugInfoManager.isDebuggableTextFile(url));
-      }
-
-      @Override
-      public String getDescription() {
-        return DebugResources.getResourceString(4);
-      }
-
-      @Override
-      public boolean shouldAccept(Url url) {
-        return url.isFile();
-      }
-    });
+    fileChooser.addUrlFilter(new BreakpointProperties$1(project));
 
     // setLastDir is static, so this start directory also applies to other UrlChooser uses.
     UrlChooser.setLastDir(project.getPaths().getDefaultSourcePath());

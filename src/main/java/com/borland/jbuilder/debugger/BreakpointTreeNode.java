@@ -54,7 +54,7 @@ extends DebugSaveTreeNode
 	{
 		String s = "";
 		if (!isEnabled ())
-			s = c.a (156);
+			s = DebugResources.getResourceString(156);
 
 		return s;
 	}
@@ -227,8 +227,8 @@ extends DebugSaveTreeNode
 		actions.add (new AbstractAction ()
 		{
 			{
-				putValue (SHORT_DESCRIPTION, c.a (60));
-				putValue (LONG_DESCRIPTION , c.a (59));
+				putValue (SHORT_DESCRIPTION, DebugResources.getResourceString(60));
+				putValue (LONG_DESCRIPTION , DebugResources.getResourceString(59));
 
 				// if breakpoint isn't enableable
 				// then disable the enable/disable action
@@ -255,9 +255,9 @@ extends DebugSaveTreeNode
 		//----------------------------------------------------------------------
 		// Disable for configuration
 		final ActionGroup configGroup = new DisableForConfigurationActionGroup(this,
-      c.a(150),
-			c.a(151).charAt(0),
-      c.a(148), null, true);
+      DebugResources.getResourceString(150),
+			DebugResources.getResourceString(151).charAt(0),
+      DebugResources.getResourceString(148), null, true);
 		actions.add (configGroup);
 
 
@@ -275,13 +275,13 @@ extends DebugSaveTreeNode
 		actions.add (new AbstractAction ()
 		{
 			{
-				putValue (SHORT_DESCRIPTION, c.a (78));
-				putValue (LONG_DESCRIPTION , c.a (76));
+				putValue (SHORT_DESCRIPTION, DebugResources.getResourceString(78));
+				putValue (LONG_DESCRIPTION , DebugResources.getResourceString(76));
 			}
 
 			public void actionPerformed (ActionEvent actionEvent)
 			{
-				node.showBreakpointProperties (Browser.getActiveBrowser (), c.a (77));
+				node.showBreakpointProperties (Browser.getActiveBrowser (), DebugResources.getResourceString(77));
 			}
 		});
 
@@ -424,7 +424,7 @@ extends DebugSaveTreeNode
 	 */
 	public String getStopMessage (String hitMessage)
 	{
-		return c.a (401)
+		return DebugResources.getResourceString(401)
 				+ hitMessage;
 	}
 
@@ -447,12 +447,12 @@ extends DebugSaveTreeNode
 		else
 		{
 			StringBuffer buffer = new StringBuffer ();
-			buffer.append (c.a (231));
+			buffer.append (DebugResources.getResourceString(231));
 			buffer.append (locationDetailMessage);
 
 			if (!expressionToEvaluate.equals (""))
 			{
-				buffer.append (c.a (253));
+				buffer.append (DebugResources.getResourceString(253));
 				buffer.append (expressionToEvaluate);
 				buffer.append (" = ");
 				buffer.append (evaluationResult);

@@ -17,12 +17,12 @@ public class ClassBreakpointTreeNode extends BreakpointTreeNode {
 	private String className;
 
 	public String toString() {
-		return c.a(119) + getClassName()
+		return DebugResources.getResourceString(119) + getClassName()
 		       + super.toString();
 	}
 
 	private String formatMessage(String className) {
-		return Strings.format(c.a(111), className);
+		return Strings.format(DebugResources.getResourceString(111), className);
 	}
 
 	public static void createFromString(String[] fields, BreakpointTreeModel model) {

@@ -38,7 +38,7 @@ public class CrossProcessBreakpointTreeNode extends MethodBreakpointTreeNode {
 	}
 
 	protected static int getMinTokenCount() {
-		return MethodBreakpointTreeNode.getMinTokenCount();
+		return MethodBreakpointTreeNode.getMinSaveItemCount();
 	}
 
 	public void connect(VirtualMachine virtualmachine) {
@@ -119,7 +119,7 @@ public class CrossProcessBreakpointTreeNode extends MethodBreakpointTreeNode {
 	}
 
 	protected String describeTarget(String className) {
-		return getMethodName().equals("") ? Strings.format(DebugResources.getResourceString(131), className) : super.describeTarget(className);
+		return getMethodName().equals("") ? Strings.format(DebugResources.getResourceString(131), className) : super.formatMessage(className);
 	}
 
 	public CrossProcessBreakpointTreeNode(String className, String methodName, String argumentTypeNames, BreakpointTreeModel model) {

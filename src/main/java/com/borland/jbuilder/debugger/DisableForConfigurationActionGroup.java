@@ -79,7 +79,7 @@ class DisableForConfigurationActionGroup extends ActionGroup {
 			if (!proBuild)
 			{
 				// Only a non-pro build gets the explanatory long description.
-				putValue(LONG_DESCRIPTION, c.a(149));
+				putValue(LONG_DESCRIPTION, DebugResources.getResourceString(149));
 			}
 		}
 	}

@@ -393,12 +393,12 @@ public class EvaluateModifyDialog extends DefaultDialog implements FocusListener
 
     setEditingEnabled(false);
 
-    expressionLabel.setDisplayedMnemonic(c.a(206).charAt(0));
+    expressionLabel.setDisplayedMnemonic(DebugResources.getResourceString(206).charAt(0));
     expressionLabel.setLabelFor(expressionCombo);
 
-    treeLabel.setDisplayedMnemonic(c.a(339).charAt(0));
+    treeLabel.setDisplayedMnemonic(DebugResources.getResourceString(339).charAt(0));
     treeLabel.setLabelFor(scrollPane);
-    valueLabel.setDisplayedMnemonic(c.a(263).charAt(0));
+    valueLabel.setDisplayedMnemonic(DebugResources.getResourceString(263).charAt(0));
     valueLabel.setLabelFor(valueEditor);
 
     int row = 0;
@@ -470,21 +470,21 @@ public class EvaluateModifyDialog extends DefaultDialog implements FocusListener
 
   public EvaluateModifyDialog(Component parent, ArrayList history, boolean isModal, DebugJavaProcessTracker tracker, String expression) {
     // On Mac the dialog is always modal, whatever the caller asked for.
-    super(parent, c.a(200), Platform.MAC ? true : isModal);
-    expressionLabel = new JLabel(c.a(205));
+    super(parent, DebugResources.getResourceString(200), Platform.MAC ? true : isModal);
+    expressionLabel = new JLabel(DebugResources.getResourceString(205));
     expressionCombo = new JComboBox();
-    treeLabel = new JLabel(c.a(338));
+    treeLabel = new JLabel(DebugResources.getResourceString(338));
     // The 1000 rows are only a preferred-size hint; the scroll panes' preferred sizes govern
     // layout.
     resultText = new JTextArea("", 1000, 50);
     scrollPane = new JScrollPane(resultText);
     expressionTree = null;
-    valueLabel = new JLabel(c.a(262));
+    valueLabel = new JLabel(DebugResources.getResourceString(262));
     valueEditor = new JTextArea("", 1000, 50);
     buttonStrip = new ButtonStrip();
-    evaluateButton = buttonStrip.createButton(c.a(195), c.a(196).charAt(0), true);
-    modifyButton = buttonStrip.createButton(c.a(260), c.a(261).charAt(0), true);
-    closeButton = buttonStrip.createButton(c.a(121), true);
+    evaluateButton = buttonStrip.createButton(DebugResources.getResourceString(195), DebugResources.getResourceString(196).charAt(0), true);
+    modifyButton = buttonStrip.createButton(DebugResources.getResourceString(260), DebugResources.getResourceString(261).charAt(0), true);
+    closeButton = buttonStrip.createButton(DebugResources.getResourceString(121), true);
     helpButton = buttonStrip.createHelpButton(true);
     try {
       this.history = history;

@@ -36,18 +36,18 @@ public class ExceptionBreakpointTreeNode extends BreakpointTreeNode {
     StringBuffer sb = new StringBuffer("");
     if (notifyCaught){
       if (notifyUncaught){
-        sb.append(c.a(96));
+        sb.append(DebugResources.getResourceString(96));
       }
       else{
-        sb.append(c.a(98));
+        sb.append(DebugResources.getResourceString(98));
       }
     }
     else if (notifyUncaught){
-      sb.append(c.a(411));
+      sb.append(DebugResources.getResourceString(411));
     }
     sb.append(getClassName());
     if (!isVerified())
-      sb.append(c.a(413));
+      sb.append(DebugResources.getResourceString(413));
 
     sb.append(super.toString());
     return sb.toString();
@@ -81,11 +81,11 @@ public class ExceptionBreakpointTreeNode extends BreakpointTreeNode {
     String description;
     // A null catch location means the exception is uncaught, which selects a different message.
     if (event.catchLocation() == null) {
-      description = Strings.format(c.a(410),
+      description = Strings.format(DebugResources.getResourceString(410),
                                    exception);
     } else {
       String lastLocationBeforeCatch = event.catchLocation().declaringType().name();
-      description = Strings.format (c.a(97),
+      description = Strings.format (DebugResources.getResourceString(97),
                                     exception,
                                     lastLocationBeforeCatch);
     }

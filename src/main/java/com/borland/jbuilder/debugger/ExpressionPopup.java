@@ -293,14 +293,14 @@ public class ExpressionPopup extends JWindow implements ActionListener, MouseLis
 
   protected void jbInit () throws Exception
   {
-    ExpressionPopup$2 mainPanel = new ExpressionPopup$2();
+    ExpressionPopupPanel mainPanel = new ExpressionPopupPanel();
     
     Border toolTipBorder = UIManager.getBorder( "ToolTip.border" );
     mainPanel.setBorder(toolTipBorder);
 
     mainPanel.setLayout(new BorderLayout());
 
-    ExpressionPopup$1 treeScroller = new ExpressionPopup$1();
+    ExpressionPopupScrollPane treeScroller = new ExpressionPopupScrollPane();
       
     treeScroller.setPreferredSize(new Dimension(350, 200));
     mainPanel.add(treeScroller, BorderLayout.CENTER);

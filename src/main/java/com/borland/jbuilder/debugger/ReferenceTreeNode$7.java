@@ -10,7 +10,7 @@ class ReferenceTreeNode$7 extends JBuilderUpdateAction {
   public void actionPerformed(ActionEvent actionEvent) {
     // Stores only this node's object reference as the last reference. Neither the node nor the
     // tree is changed.
-    ReferenceTreeNode.setLastReference( ReferenceTreeNode.getObjectReference(referenceNode) );
+    ReferenceTreeNode.assignLastReference( ReferenceTreeNode.accessObjectReference(referenceNode) );
   }
 
   /**

@@ -9,11 +9,11 @@ class ReferenceTreeNode$8 extends JBuilderUpdateAction {
 
   public void actionPerformed(ActionEvent actionEvent) {
     // The reference is stored first, and the node's value is then applied from it.
-    ReferenceTreeNode.setLastReference( ReferenceTreeNode.getObjectReference(referenceNode) );
+    ReferenceTreeNode.assignLastReference( ReferenceTreeNode.accessObjectReference(referenceNode) );
     // The tracker is looked up from the variable's own virtual machine, so the value is applied in
     // the same VM as the variable.
-    DebugJavaProcessTracker tracker = DebugJavaProcessTracker.findTracker( ReferenceTreeNode.getVariable(referenceNode).virtualMachine() );
-    ReferenceTreeNode.applyValue(referenceNode, tracker, null, null);
+    DebugJavaProcessTracker tracker = DebugJavaProcessTracker.findTracker( ReferenceTreeNode.accessVariable(referenceNode).virtualMachine() );
+    ReferenceTreeNode.accessApplyValue(referenceNode, tracker, null, null);
   }
 
   ReferenceTreeNode$8(ReferenceTreeNode referenceNode, int id, String text, char mnemonic, String helpText) {

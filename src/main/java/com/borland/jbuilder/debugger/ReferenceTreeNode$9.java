@@ -12,10 +12,10 @@ class ReferenceTreeNode$9 extends JBuilderUpdateAction {
   public void actionPerformed(ActionEvent actionEvent) {
     // Flips the node's null-filter flag. The next line reads it back, so these two steps must stay
     // in this order.
-    ReferenceTreeNode.setExcludeNullValue2(referenceNode,  !ReferenceTreeNode.isExcludeNullValue(referenceNode));
+    ReferenceTreeNode.assignExcludeNullValue(referenceNode,  !ReferenceTreeNode.accessExcludeNullValue(referenceNode));
     // Copies the new flag into the watch descriptor, so the choice stays with the watch and is not
     // only on this node.
-    ReferenceTreeNode.getWatchDescriptor(referenceNode).setExcludeNullValue(ReferenceTreeNode.isExcludeNullValue(referenceNode) );
+    ReferenceTreeNode.accessWatchDescriptor(referenceNode).setExcludeNullValue(ReferenceTreeNode.accessExcludeNullValue(referenceNode) );
     // Drops the current children so they are rebuilt under the new filter, not shown with the old
     // one.
     referenceNode.resetNodes();

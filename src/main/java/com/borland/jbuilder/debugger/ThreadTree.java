@@ -189,7 +189,7 @@ public class ThreadTree extends DebugTree {
             DebugTreeNode treeNode = (DebugTreeNode)path.getPathComponent(ii);
             strings[ii - 1] = treeNode.getStringForPath();
           }
-          Object[] pathNodes = findPathNodes(root, strings, 0);
+          Object[] pathNodes = findPathObjects(root, strings, 0);
           if (pathNodes != null) {
             newPath = new TreePath(pathNodes);
           }

@@ -61,8 +61,8 @@ public class ApplicationRunner extends JavaRunner {
 		launchMainClass(browser, file, debug);
 	}
 
-	public static BrowserAction ACTION_DebugJavaNode = new BrowserAction(Messages.get(23), '\u0000',
-			Messages.get(24), BrowserIcons.ICON_DEBUG) {
+	public static BrowserAction ACTION_DebugJavaNode = new BrowserAction(Messages.lookup(23), '\u0000',
+			Messages.lookup(24), BrowserIcons.ICON_DEBUG) {
 		public void actionPerformed(Browser browser) {
 			ApplicationRunner.launch(browser, (JavaFileNode) browser.getActiveNode(), true);
 		}
@@ -71,17 +71,17 @@ public class ApplicationRunner extends JavaRunner {
 			Node activeNode = browser.getActiveNode();
 
 			if (activeNode != null) {
-				setShortText(Strings.format(Messages.get(25), activeNode.getDisplayName()));
+				setShortText(Strings.format(Messages.lookup(25), activeNode.getDisplayName()));
 			} else {
-				setShortText(Messages.get(23));
+				setShortText(Messages.lookup(23));
 			}
 
 			setEnabled(activeNode instanceof JavaFileNode && ApplicationRunner.isRunnable((JavaFileNode) activeNode));
 		}
 	};
 
-	public static BrowserAction ACTION_RunJavaNode = new BrowserAction(Messages.get(88), '\u0000',
-			Messages.get(89), BrowserIcons.ICON_RUN) {
+	public static BrowserAction ACTION_RunJavaNode = new BrowserAction(Messages.lookup(88), '\u0000',
+			Messages.lookup(89), BrowserIcons.ICON_RUN) {
 		public void actionPerformed(Browser browser) {
 			ApplicationRunner.launch(browser, (JavaFileNode) browser.getActiveNode(), false);
 		}
@@ -90,9 +90,9 @@ public class ApplicationRunner extends JavaRunner {
 			Node activeNode = browser.getActiveNode();
 
 			if (activeNode != null) {
-				setShortText(Strings.format(Messages.get(90), activeNode.getDisplayName()));
+				setShortText(Strings.format(Messages.lookup(90), activeNode.getDisplayName()));
 			} else {
-				setShortText(Messages.get(88));
+				setShortText(Messages.lookup(88));
 			}
 
 			setEnabled(activeNode instanceof JavaFileNode && ApplicationRunner.isRunnable((JavaFileNode) activeNode));
@@ -127,10 +127,10 @@ public class ApplicationRunner extends JavaRunner {
 			final JavaFileNode file = (JavaFileNode) nodes[0];
 
 			ActionGroup actions = new ActionGroup();
-			actions.add(new TypeCodes(file, Messages.get(92), Messages.get(93).charAt(0), Messages.get(91),
+			actions.add(new RunApplicationAction(file, Messages.lookup(92), Messages.lookup(93).charAt(0), Messages.lookup(91),
 					BrowserIcons.ICON_RUN));
-			actions.add(new DebugAction(file, Messages.get(27), Messages.get(28).charAt(0),
-					Messages.get(26), BrowserIcons.ICON_DEBUG));
+			actions.add(new DebugApplicationAction(file, Messages.lookup(27), Messages.lookup(28).charAt(0),
+					Messages.lookup(26), BrowserIcons.ICON_DEBUG));
 			return actions;
 		}
 
@@ -168,7 +168,7 @@ public class ApplicationRunner extends JavaRunner {
 
 	public PropertyPageFactory getPageFactory(final Project project, final Map map) {
 		if (project instanceof JBProject) {
-			return new ApplicationRunner$5(project, map, Messages.get(3));
+			return new ApplicationRunner$5(project, map, Messages.lookup(3));
 		} else {
 			return null;
 		}
@@ -203,7 +203,7 @@ public class ApplicationRunner extends JavaRunner {
 	}
 
 	public String getName() {
-		return Messages.get(3);
+		return Messages.lookup(3);
 	}
 
 	static Class loadClass(String className) {
@@ -225,7 +225,7 @@ public class ApplicationRunner extends JavaRunner {
 		map = dummyConfig.getMap();
 
 		String mainClass = null;
-		error = Messages.get(68);
+		error = Messages.lookup(68);
 
 		JotPackages jotPackages = prj.getJotPackages();
 		JotFile jotFile = jotPackages.getFile(file.getUrl());
@@ -250,7 +250,7 @@ public class ApplicationRunner extends JavaRunner {
 			JOptionPane.showMessageDialog(
 					browser,
 					error,
-					Messages.get(69),
+					Messages.lookup(69),
 					JOptionPane.ERROR_MESSAGE);
 			return;
 		}

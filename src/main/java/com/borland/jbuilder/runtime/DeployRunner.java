@@ -66,7 +66,7 @@ public class DeployRunner extends ApplicationRunner {
 					JBProject jbProject = (JBProject) prj;
 
 					// The action we want to add to our group.
-					DeployAction pmDeployActionWithRun = null;
+					DeployActionGroup pmDeployActionWithRun = null;
 
 					AppServer appServer = AppServerManager.getAppServer(jbProject);
 					ArrayList deployables = new ArrayList();
@@ -82,13 +82,13 @@ public class DeployRunner extends ApplicationRunner {
 							// deployables.get(0) must be a FileNode.
 							String menuText =
 									deployables.size() == 1 ?
-									Strings.format(Messages.get(48), ((FileNode) deployables.get(0)).getUrl().getName()) :
-									Messages.get(47);
+									Strings.format(Messages.lookup(48), ((FileNode) deployables.get(0)).getUrl().getName()) :
+									Messages.lookup(47);
 
-							pmDeployActionWithRun = new DeployAction(supportedDeployActions, jbProject, nodes,
+							pmDeployActionWithRun = new DeployActionGroup(supportedDeployActions, jbProject, nodes,
 									deployables, lastBuildDir, menuText,
-									Messages.get(46).charAt(0),
-									Messages.get(45),
+									Messages.lookup(46).charAt(0),
+									Messages.lookup(45),
 									BrowserIcons.ICON_DEPLOY_EJB, true);
 
 							ActionGroup actions = new ActionGroup();
@@ -178,7 +178,7 @@ public class DeployRunner extends ApplicationRunner {
 				DeployRunner deployRunner = (DeployRunner) runner;
 
 				// Build the title for the process tracker that we'll create
-				String title = Strings.format(Messages.get(56), server.getFullName());
+				String title = Strings.format(Messages.lookup(56), server.getFullName());
 
 				// Have the deploy runner deploy the specified archive(s)
 				deployRunner.deploy(browser,

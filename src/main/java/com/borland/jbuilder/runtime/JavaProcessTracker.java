@@ -184,7 +184,7 @@ public abstract class JavaProcessTracker extends BrowserAdapter implements JavaP
     public boolean confirmTerminate()
     {
         // Option type 2 is OK_CANCEL; a result of 0 is OK.
-        return JOptionPane.showConfirmDialog(this.browser, Strings.format(Messages.get(120), this.debugClassName), Messages.get(71), 2) == 0;
+        return JOptionPane.showConfirmDialog(this.browser, Strings.format(Messages.lookup(120), this.debugClassName), Messages.lookup(71), 2) == 0;
     }
 
     /**
@@ -226,7 +226,7 @@ public abstract class JavaProcessTracker extends BrowserAdapter implements JavaP
         this.environment = environment;
         this.workingDirectory = workingDirectory;
         MessageCategory existing = null;
-        String toolTip = Strings.format(Messages.get(74), debugClassName);
+        String toolTip = Strings.format(Messages.lookup(74), debugClassName);
         MessageCategory[] tabs = browser.getMessageView().getTabs();
         int count = tabs.length;
         for (int j = 0; (j < count) && (existing == null); j++) {

@@ -102,18 +102,18 @@ public class JavaRuntimeOptionsPanel extends OptionsPanel
     {
         this.vmModeGroup = new ButtonGroup();
 
-        this.defaultRadio = new JRadioButton(Messages.get(10));
+        this.defaultRadio = new JRadioButton(Messages.lookup(10));
 
-        this.serverRadio = new JRadioButton(Messages.get(107));
+        this.serverRadio = new JRadioButton(Messages.lookup(107));
 
-        this.classicRadio = new JRadioButton(Messages.get(8));
+        this.classicRadio = new JRadioButton(Messages.lookup(8));
 
-        this.noCompilerCheckBox = new JCheckBox(Messages.get(50));
+        this.noCompilerCheckBox = new JCheckBox(Messages.lookup(50));
 
-        this.verifyCheckBox = new JCheckBox(Messages.get(51));
+        this.verifyCheckBox = new JCheckBox(Messages.lookup(51));
 
         setLayout(new GridBagLayout());
-        this.vmPanel.setBorder(BorderFactory.createTitledBorder(Messages.get(129)));
+        this.vmPanel.setBorder(BorderFactory.createTitledBorder(Messages.lookup(129)));
 
         this.vmModeGroup.add(this.defaultRadio);
         this.vmModeGroup.add(this.serverRadio);
@@ -131,7 +131,7 @@ public class JavaRuntimeOptionsPanel extends OptionsPanel
 
         add(this.verifyCheckBox, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 8, 0, 8), 0, 0));
 
-        add(new JLabel(Messages.get(55)), new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(8, 8, 1, 8), 0, 0));
+        add(new JLabel(Messages.lookup(55)), new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(8, 8, 1, 8), 0, 0));
 
         add(this.extraField, new GridBagConstraints(0, 4, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 8, 8, 8), 150, 0));
 

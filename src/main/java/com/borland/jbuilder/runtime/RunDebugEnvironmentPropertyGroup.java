@@ -37,7 +37,7 @@ public class RunDebugEnvironmentPropertyGroup implements PropertyGroup {
      * One shared settings object for the whole process; the page calls firePropertyChange on it
      * after writing values.
      */
-    private static final RunDebugSettings settings = new RunDebugSettings();
+    private static final MenuModel settings = new MenuModel();
 
     public void initializeProperties() {
     }
@@ -48,14 +48,14 @@ public class RunDebugEnvironmentPropertyGroup implements PropertyGroup {
     public PropertyPageFactory getPageFactory(Object owner) {
         if (owner != null)
             return null;
-        return new PropertyPageFactory(Messages.get(84), Messages.get(83)) {
+        return new PropertyPageFactory(Messages.lookup(84), Messages.lookup(83)) {
             public PropertyPage createPropertyPage() {
                 return new RunDebugEnvironmentPropertyPage();
             }
         };
     }
 
-    public static RunDebugSettings getSettings() {
+    public static MenuModel getSettings() {
         return settings;
     }
 

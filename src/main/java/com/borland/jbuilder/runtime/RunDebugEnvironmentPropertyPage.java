@@ -32,7 +32,7 @@ public class RunDebugEnvironmentPropertyPage extends PropertyPage {
     /**
      * Pattern from entry 125, "{0} ms". For example, a slider at 150 shows "150 ms".
      */
-    private final String valueFormat = Messages.get(125);
+    private final String valueFormat = Messages.lookup(125);
 
 
     private JLabel processUpdateValueLabel;
@@ -60,15 +60,15 @@ public class RunDebugEnvironmentPropertyPage extends PropertyPage {
     private JPanel createDebuggerPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
 
-        debuggerOutputLabel.setText(Messages.get(36));
+        debuggerOutputLabel.setText(Messages.lookup(36));
         // Only the first character of the mnemonic entry is used, so an empty entry would throw
         // here.
-        debuggerOutputLabel.setDisplayedMnemonic(Messages.get(37).charAt(0));
+        debuggerOutputLabel.setDisplayedMnemonic(Messages.lookup(37).charAt(0));
         debuggerOutputLabel.setLabelFor(debuggerOutputSlider);
-        processUpdateLabel.setText(Messages.get(72));
-        processUpdateLabel.setDisplayedMnemonic(Messages.get(73).charAt(0));
+        processUpdateLabel.setText(Messages.lookup(72));
+        processUpdateLabel.setDisplayedMnemonic(Messages.lookup(73).charAt(0));
         processUpdateLabel.setLabelFor(processUpdateSlider);
-        panel.setBorder(BorderFactory.createTitledBorder(Messages.get(38)));
+        panel.setBorder(BorderFactory.createTitledBorder(Messages.lookup(38)));
         panel.add(this.debuggerOutputLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 8, 0, 8), 0, 0));
         panel.add(this.debuggerOutputSlider, new GridBagConstraints(0, 1, 1, 1, 2.0, 0.0,
@@ -105,12 +105,12 @@ public class RunDebugEnvironmentPropertyPage extends PropertyPage {
      * 105.
      */
     private JPanel createRuntimePanel() {
-        this.runtimeOutputLabel.setText(Messages.get(103));
-        this.runtimeOutputLabel.setDisplayedMnemonic(Messages.get(104).charAt(0));
+        this.runtimeOutputLabel.setText(Messages.lookup(103));
+        this.runtimeOutputLabel.setDisplayedMnemonic(Messages.lookup(104).charAt(0));
         this.runtimeOutputLabel.setLabelFor(this.runtimeOutputSlider);
         JPanel panel = new JPanel(new GridBagLayout());
 
-        panel.setBorder(BorderFactory.createTitledBorder(Messages.get(105)));
+        panel.setBorder(BorderFactory.createTitledBorder(Messages.lookup(105)));
         panel.add(this.runtimeOutputLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 8, 0, 8), 0, 0));
         panel.add(this.runtimeOutputSlider, new GridBagConstraints(0, 1, 1, 1, 2.0, 1.0,

@@ -87,13 +87,13 @@ public class RunJavaProcess extends JavaProcess {
             return process;
         }
         catch (IOException e) {
-            fireJavaProcessSent(Messages.get(53), true);
+            fireJavaProcessSent(Messages.lookup(53), true);
             fireJavaProcessSent(e.toString() + '\n', true);
 
         }
         catch (Exception e) {
             // Other failures report only the generic message, with no exception text.
-            fireJavaProcessSent(Messages.get(5), true);
+            fireJavaProcessSent(Messages.lookup(5), true);
         }
         return null;
     }

@@ -91,8 +91,8 @@ public class RunJavaProcessTracker extends JavaProcessTracker implements ChangeL
 
 		statusLabel = new JLabel("");
 
-		stopAction = new StopAction(this, 0, Messages.getMessage(78), (char)0, "", BrowserIcons.ICON_PROGRAMSTOP);
-		runAction = new RunAction(this, 0, Messages.getMessage(82), (char)0, "", BrowserIcons.ICON_PROGRAMRUN);
+		stopAction = new StopAction(this, 0, Messages.lookup(78), (char)0, "", BrowserIcons.ICON_PROGRAMSTOP);
+		runAction = new RunAction(this, 0, Messages.lookup(82), (char)0, "", BrowserIcons.ICON_PROGRAMRUN);
 
 		keyListener = new KeyAdapter() {
 			public void keyTyped(KeyEvent evt) {
@@ -224,7 +224,7 @@ public class RunJavaProcessTracker extends JavaProcessTracker implements ChangeL
 		outputTimer.stop();
 		AudioClipPlayer.playClipNamed("process_stopped");
 		textArea.setEditable(false);
-		setStatus(exit == 0 ? Messages.getMessage(70) : Strings.format(Messages.getMessage(54), Integer.toString(exit)));
+		setStatus(exit == 0 ? Messages.lookup(70) : Strings.format(Messages.lookup(54), Integer.toString(exit)));
 		RunDebugEnvironmentPropertyGroup.getSettings().removeChangeListener(this);
 	}
 
@@ -462,7 +462,7 @@ public class RunJavaProcessTracker extends JavaProcessTracker implements ChangeL
 				ActionGroup group = new ActionGroup();
 				group.add(new javax.swing.AbstractAction() {
 					{
-						putValue(javax.swing.Action.SHORT_DESCRIPTION, Messages.getMessage(9));
+						putValue(javax.swing.Action.SHORT_DESCRIPTION, Messages.lookup(9));
 						Document doc = textArea.getDocument();
 						setEnabled(doc != null && doc.getLength() > 0);
 					}

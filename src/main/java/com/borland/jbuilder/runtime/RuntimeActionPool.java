@@ -59,14 +59,14 @@ public class RuntimeActionPool
     * dialog is confirmed.
     */
    public static BrowserAction ACTION_ProjectRunParams = new BrowserAction(
-      a.a(14),
-      a.a(15).charAt(0),
-      a.a(40)) {
+      Messages.lookup(14),
+      Messages.lookup(15).charAt(0),
+      Messages.lookup(40)) {
       public void actionPerformed(Browser browser) {
          Project proj = browser.getProjectView().getActiveUserProject();
          RunConfigurationListPanel panel = new RunConfigurationListPanel(proj);
          panel.readProperties();
-         if (DefaultDialog.showModalDialog(browser, a.a(102),
+         if (DefaultDialog.showModalDialog(browser, Messages.lookup(102),
            panel, JBuilderHelp.TOPIC_DRuntimeConfigs)) {
             panel.writeProperties();
          }
@@ -84,9 +84,9 @@ public class RuntimeActionPool
    // STATIC INITIALIZER
    // ==========================================================================
    static {
-      ACTION_RunProject = new BrowserAction(a.a(95),
-      a.a(97).charAt(0),
-      a.a(96),
+      ACTION_RunProject = new BrowserAction(Messages.lookup(95),
+      Messages.lookup(97).charAt(0),
+      Messages.lookup(96),
       BrowserIcons.ICON_RUN) {
          public void actionPerformed(Browser browser) {
             // Runs the project's default configuration with no debugging and no pause after
@@ -116,7 +116,7 @@ public class RuntimeActionPool
       // active.
       ACTION_DummyRunOrResumeProject = new BrowserAction("DummyRunOrResume Project",
                                                          'd',
-                                                         a.a(94),
+                                                         Messages.lookup(94),
                                                          BrowserIcons.ICON_BLANK) {
          {
             setEnabled(true);
@@ -203,13 +203,13 @@ public class RuntimeActionPool
          }
       };
 
-      ACTION_RunProjectButton = new ActionGroup(a.a(95),
-                                                a.a(97).charAt(0),
-                                                a.a(96),
-                                                BrowserIcons.ICON_RUN,
-                                                a.a(98)) {
+      ACTION_RunProjectButton = new ActionGroup(Messages.lookup(95),
+                                                Messages.lookup(97).charAt(0),
+                                                Messages.lookup(96),
+                                                BrowserIcons.ICON_RUN, true,
+                                                Messages.lookup(98)) {
          {
-            add(new ConfigureRunAction(a.a(39)));
+            add(new RunDefaultAction(Messages.lookup(39)));
             add(ACTION_RunProjectNames);
             // Index 0 is the configure action added first, so clicking the button itself does what
             // that entry does.
@@ -234,9 +234,9 @@ public class RuntimeActionPool
          // The class is known NOT to exist
       }
 
-      ACTION_ProjectDebug = new BrowserAction(a.a(29),
-      a.a(31).charAt(0),
-      a.a(30),
+      ACTION_ProjectDebug = new BrowserAction(Messages.lookup(29),
+      Messages.lookup(31).charAt(0),
+      Messages.lookup(30),
       BrowserIcons.ICON_DEBUG) {
          public void actionPerformed(Browser browser) {
             compileAndRun(browser, getDefaultRuntimeIndex(browser), true, false);
@@ -248,13 +248,13 @@ public class RuntimeActionPool
          }
       };
 
-      ACTION_DebugProjectButton = new ActionGroup(a.a(29),
-                                                  a.a(31).charAt(0),
-                                                  a.a(30),
-                                                  BrowserIcons.ICON_DEBUG,
-                                                  a.a(32)) {
+      ACTION_DebugProjectButton = new ActionGroup(Messages.lookup(29),
+                                                  Messages.lookup(31).charAt(0),
+                                                  Messages.lookup(30),
+                                                  BrowserIcons.ICON_DEBUG, true,
+                                                  Messages.lookup(32)) {
          {
-            add(new ConfigureDebugAction(a.a(39)));
+            add(new DebugDefaultAction(Messages.lookup(39)));
             add(ACTION_DebugProjectNames);
             setDefaultAction(0);
             setPopup(true);
@@ -296,7 +296,7 @@ public class RuntimeActionPool
          // persist even if they still aren't valid.
          runConfig.writeProperties();
          if (!isRunnerValid(browser, project, map, debugging)) {
-            JOptionPane.showMessageDialog(browser, a.a(57));
+            JOptionPane.showMessageDialog(browser, Messages.lookup(57));
             return;
          }
       }

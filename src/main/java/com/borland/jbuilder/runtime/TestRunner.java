@@ -75,7 +75,7 @@ public class TestRunner extends JavaRunner {
     }
 
     public String getName() {
-        return a.a(121);
+        return Messages.lookup(121);
     }
 
     public PropertyPageFactory getPageFactory(final Project project,
@@ -83,7 +83,7 @@ public class TestRunner extends JavaRunner {
         if (!(project instanceof JBProject))
             return null;
 
-        return new PropertyPageFactory(a.a(121)) {
+        return new PropertyPageFactory(Messages.lookup(121)) {
            public PropertyPage createPropertyPage() {
               return new TestPropertyPage((JBProject)project, map);
            }
@@ -247,16 +247,16 @@ public class TestRunner extends JavaRunner {
 
             ActionGroup ag = new ActionGroup();
             RunTestAction action = new RunTestAction( jfn, className, 0,
-            a.a(100),
-            a.a(101).charAt(0),
-            a.a(99),
+            Messages.lookup(100),
+            Messages.lookup(101).charAt(0),
+            Messages.lookup(99),
             Icons.getIcon(testRunnerClass == null ? (testRunnerClass = loadClass("com.borland.jbuilder.runtime.TestRunner")) : testRunnerClass //$NON-NLS-1$
             , "images/test_run_16.gif")); //$NON-NLS-1$
             ag.add(action);
             DebugTestAction dta = new  DebugTestAction(jfn, className, 0,
-            a.a(34),
-            a.a(35).charAt(0),
-            a.a(33),
+            Messages.lookup(34),
+            Messages.lookup(35).charAt(0),
+            Messages.lookup(33),
             Icons.getIcon(testRunnerClass == null ? (testRunnerClass = loadClass("com.borland.jbuilder.runtime.TestRunner")) : testRunnerClass //$NON-NLS-1$
             , "images/test_debug_16.gif")); //$NON-NLS-1$
             ag.add(dta);

@@ -43,25 +43,25 @@ public class AppletPropertyPage extends JavaRuntimePropertyPage
   private boolean appletViewerAvailable;
   private Url htmlFile = null;
 
-  private JRadioButton mainClassRadio = new JRadioButton(ResourceStrings.getString(16));
-  private JRadioButton htmlRadio = new JRadioButton(ResourceStrings.getString(13));
+  private JRadioButton mainClassRadio = new JRadioButton(ResourceStrings.getResourceString(16));
+  private JRadioButton htmlRadio = new JRadioButton(ResourceStrings.getResourceString(13));
   private ButtonGroup radioGroup = new ButtonGroup();
 
   private TextFieldLabel htmlField = new TextFieldLabel();
   private JButton htmlBrowseButton = new JButton();
 
-  private JLabel widthLabel = new JLabel(ResourceStrings.getString(32));
+  private JLabel widthLabel = new JLabel(ResourceStrings.getResourceString(32));
   private NarrowTextField widthField = new NarrowTextField();
-  private JLabel heightLabel = new JLabel(ResourceStrings.getString(11));
+  private JLabel heightLabel = new JLabel(ResourceStrings.getResourceString(11));
   private NarrowTextField heightField = new NarrowTextField();
 
   private JPanel paramPanel = new JPanel(new GridBagLayout());
-  private JButton addButton = new JButton(ResourceStrings.getString(0));
-  private JButton removeButton = new JButton(ResourceStrings.getString(25));
-  private JLabel paramsLabel = new JLabel(ResourceStrings.getString(3));
+  private JButton addButton = new JButton(ResourceStrings.getResourceString(0));
+  private JButton removeButton = new JButton(ResourceStrings.getResourceString(25));
+  private JLabel paramsLabel = new JLabel(ResourceStrings.getResourceString(3));
   private JTable paramTable = new JTable();
   private DefaultTableModel tableModel;
-  private String[] columnNames = new String[] { ResourceStrings.getString(23), ResourceStrings.getString(31) };
+  private String[] columnNames = new String[] { ResourceStrings.getResourceString(23), ResourceStrings.getResourceString(31) };
 
 
   public AppletPropertyPage(JBProject project, Map propertyMap)
@@ -72,15 +72,15 @@ public class AppletPropertyPage extends JavaRuntimePropertyPage
 
     // Each mnemonic is the first character of its resource string, so those strings must not be
     // empty.
-    mainClassRadio.setMnemonic(ResourceStrings.getString(17).charAt(0));
-    htmlRadio.setMnemonic(ResourceStrings.getString(10).charAt(0));
-    widthLabel.setDisplayedMnemonic(ResourceStrings.getString(33).charAt(0));
+    mainClassRadio.setMnemonic(ResourceStrings.getResourceString(17).charAt(0));
+    htmlRadio.setMnemonic(ResourceStrings.getResourceString(10).charAt(0));
+    widthLabel.setDisplayedMnemonic(ResourceStrings.getResourceString(33).charAt(0));
     widthLabel.setLabelFor(widthField);
-    heightLabel.setDisplayedMnemonic(ResourceStrings.getString(12).charAt(0));
+    heightLabel.setDisplayedMnemonic(ResourceStrings.getResourceString(12).charAt(0));
     heightLabel.setLabelFor(heightField);
-    addButton.setMnemonic(ResourceStrings.getString(1).charAt(0));
-    removeButton.setMnemonic(ResourceStrings.getString(26).charAt(0));
-    paramsLabel.setDisplayedMnemonic(ResourceStrings.getString(24).charAt(0));
+    addButton.setMnemonic(ResourceStrings.getResourceString(1).charAt(0));
+    removeButton.setMnemonic(ResourceStrings.getResourceString(26).charAt(0));
+    paramsLabel.setDisplayedMnemonic(ResourceStrings.getResourceString(24).charAt(0));
     paramsLabel.setLabelFor(paramTable);
     htmlBrowseButton.setIcon(BrowserIcons.ICON_DOTDOTDOT);
     htmlBrowseButton.setDisabledIcon(BrowserIcons.ICON_DISABLED_DOTDOTDOT);
@@ -294,7 +294,7 @@ public class AppletPropertyPage extends JavaRuntimePropertyPage
     }
     catch (NumberFormatException ex)
     {
-      reportValidationError(widthField, ResourceStrings.getString(4));
+      reportValidationError(widthField, ResourceStrings.getResourceString(4));
       return false;
     }
 
@@ -304,7 +304,7 @@ public class AppletPropertyPage extends JavaRuntimePropertyPage
     }
     catch (NumberFormatException ex)
     {
-      reportValidationError(heightField, ResourceStrings.getString(2));
+      reportValidationError(heightField, ResourceStrings.getResourceString(2));
       return false;
     }
     return true;
@@ -364,7 +364,7 @@ public class AppletPropertyPage extends JavaRuntimePropertyPage
       {
         public String getDescription()
         {
-          return ResourceStrings.getString(14);
+          return ResourceStrings.getResourceString(14);
         }
 
 
@@ -383,7 +383,7 @@ public class AppletPropertyPage extends JavaRuntimePropertyPage
           return false;
         }
       });
-    chooser.setTitle(ResourceStrings.getString(5));
+    chooser.setTitle(ResourceStrings.getResourceString(5));
     chooser.show();
     chooser.dispose();
 

@@ -46,10 +46,10 @@ public class AppletTestbed extends JFrame implements AppletContext, AppletStub
   private boolean active;
   private JLabel statusLabel = new JLabel(" ");
 
-  private JButton infoButton = new JButton(ResourceStrings.getString(15));
-  private JButton startButton = new JButton(ResourceStrings.getString(27));
-  private JButton stopButton = new JButton(ResourceStrings.getString(28));
-  private JButton exitButton = new JButton(ResourceStrings.getString(9));
+  private JButton infoButton = new JButton(ResourceStrings.getResourceString(15));
+  private JButton startButton = new JButton(ResourceStrings.getResourceString(27));
+  private JButton stopButton = new JButton(ResourceStrings.getResourceString(28));
+  private JButton exitButton = new JButton(ResourceStrings.getResourceString(9));
   private JPanel appletPanel = new JPanel(new BorderLayout());
   private ScrollPane scrollPane = new ScrollPane();
 
@@ -233,19 +233,19 @@ public class AppletTestbed extends JFrame implements AppletContext, AppletStub
     catch (ClassCastException cce)
     {
       System.err.println(
-        MessageFormat.format(ResourceStrings.getString(21), new String[] { name }));
+        MessageFormat.format(ResourceStrings.getResourceString(21), new String[] { name }));
       return null;
     }
     catch (ClassNotFoundException cnfe)
     {
       System.err.println(
-        MessageFormat.format(ResourceStrings.getString(6), new String[] { name }));
+        MessageFormat.format(ResourceStrings.getResourceString(6), new String[] { name }));
       return null;
     }
     catch (Exception e)
     {
       System.err.println(
-        MessageFormat.format(ResourceStrings.getString(19), new String[] { name }));
+        MessageFormat.format(ResourceStrings.getResourceString(19), new String[] { name }));
       return null;
     }
   }
@@ -357,7 +357,7 @@ public class AppletTestbed extends JFrame implements AppletContext, AppletStub
   }
 
 
-  private static final String usage = ResourceStrings.getString(29);
+  private static final String usage = ResourceStrings.getResourceString(29);
 
 
   public static void fail()

@@ -83,12 +83,12 @@ public class Cocoon implements ServletFramework {
       fileNode = project1.getNode(new Url(new File(fileDirName, "cocoon.xml")));
       if(fileNode == null)
       {
-        System.err.println(ResourceStrings.getString(14) + "cocoon.xml");
+        System.err.println(ResourceStrings.getMessage(14) + "cocoon.xml");
         return null;
       } else {
-        String s1 = ResourceStrings.getString(13);
+        String s1 = ResourceStrings.getMessage(13);
         actiongroup = new ActionGroup();
-        actiongroup.add(new LineInfo(fileNode, ResourceStrings.getString(1), ResourceStrings.getString(2).charAt(0), s1, BrowserIcons.ICON_XML_COCOON));
+        actiongroup.add(new RunFileAction(fileNode, ResourceStrings.getMessage(1), ResourceStrings.getMessage(2).charAt(0), s1, BrowserIcons.ICON_XML_COCOON));
         return actiongroup;
       }
     }

@@ -27,7 +27,7 @@ public class ServletRunConfigPropertyPage extends PropertyPage
   //  STATIC
   //
 
-  public static final String PAGE_NAME = ServletStrings.getString(12);
+  public static final String PAGE_NAME = ResourceStrings.getMessage(12);
 
 
   //
@@ -36,8 +36,8 @@ public class ServletRunConfigPropertyPage extends PropertyPage
 
   private FileNode fileNode;
 
-  private JCheckBox debugCheckBox = new JCheckBox(ServletStrings.getString(8));
-  private JLabel contextLabel = new JLabel(ServletStrings.getString(11));
+  private JCheckBox debugCheckBox = new JCheckBox(ResourceStrings.getMessage(8));
+  private JLabel contextLabel = new JLabel(ResourceStrings.getMessage(11));
   private WebAppComboBox contextComboBox = new WebAppComboBox();
 
 
@@ -81,10 +81,10 @@ public class ServletRunConfigPropertyPage extends PropertyPage
     this.setLayout(new GridBagLayout());
 
     // mnemonics
-    debugCheckBox.setMnemonic(ServletStrings.getString(9).charAt(0));
+    debugCheckBox.setMnemonic(ResourceStrings.getMessage(9).charAt(0));
     // Each mnemonic is the first character of its localized string, so an empty string would throw
     // here.
-    contextLabel.setDisplayedMnemonic(ServletStrings.getString(4).charAt(0));
+    contextLabel.setDisplayedMnemonic(ResourceStrings.getMessage(4).charAt(0));
     // labels
     contextLabel.setLabelFor(contextComboBox);
 

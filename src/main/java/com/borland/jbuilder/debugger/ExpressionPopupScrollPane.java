@@ -5,7 +5,7 @@ import javax.swing.JScrollPane;
 /**
  * Scroll pane that never takes focus, so the editor keeps it.
  */
-class ExpressionPopup$1 extends JScrollPane {
+class ExpressionPopupScrollPane extends JScrollPane {
   public boolean isFocusable()        { return false; }
   public boolean isFocusTraversable() { return false; }
 }

@@ -5,7 +5,7 @@ import javax.swing.JPanel;
 /**
  * Panel that never takes focus, so the editor keeps it.
  */
-class ExpressionPopup$2 extends JPanel
+class ExpressionPopupPanel extends JPanel
 {
   public boolean isFocusable()        { return false; }
   public boolean isFocusTraversable() { return false; }
