@@ -1,6 +1,7 @@
 /*
  * Stand-in for XmlUtil of the maker's XML data-binding toolkit (com.borland.xml.toolkit), which can't be had:
- * reads a document into the toolkit's elements and writes elements out as a document.
+ * reads a document into the toolkit's elements and writes elements out as a document; writes an
+ * XML instance of a DTD.
  */
 package com.borland.xml.toolkit;
 
@@ -24,6 +25,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
+
+import com.borland.xml.toolkit.generator.DTD2XML;
 
 public class XmlUtil
 {
@@ -137,6 +140,29 @@ public class XmlUtil
     }
     write(w, root, "");
     w.flush();
+  }
+
+  /** Writes an XML instance of the DTD read from dtd for the root element, without a DOCTYPE; closes both streams. */
+  public static void generateXmlFromDtd(Writer w, Reader dtd, String root) throws IOException
+  {
+    generateXmlFromDtd(w, dtd, root, null, null);
+  }
+
+  /** As above, with a DOCTYPE naming the public and system ids (a blank public id is left out). */
+  public static void generateXmlFromDtd(Writer w, Reader dtd, String root, String publicId, String systemId) throws IOException
+  {
+    try {
+      DTD2XML parser = new DTD2XML();
+      if (!parser.parseDtd(dtd))
+        throw new IOException("The DTD could not be parsed");
+      if (!parser.getElements().contains(root))
+        throw new IOException("The DTD declares no element " + root);
+      writeDocument(w, parser.createInstance(root), publicId != null && publicId.trim().length() == 0 ? null : publicId, systemId);
+    }
+    finally {
+      dtd.close();
+      w.close();
+    }
   }
 
   private static void write(Writer w, Element e, String indent) throws IOException

@@ -187,14 +187,14 @@ public class BorlandXMLDatabindingWizardPage extends BasicWizardPage {
   }
   
   /**
-   * Looks for generated sources under the project directory plus the package path, e.g. package
-   * "a.b" gives "<project>/a/b". All ".java" files there are parented to the DTD node, and only
+   * Looks for generated sources under the output directory plus the package path, e.g. package
+   * "a.b" gives "<output>/a/b". All ".java" files there are parented to the DTD node, and only
    * the one named after the selected root element is opened.
    */
   protected void updateProject() {
 
     String packageName = pkgTxtField.getText().replace('.', '/');
-    File projectDirRef = projectPath.getFileObject();
+    File projectDirRef = new File(outDirTxtField.getText());
     File packageDir = new File(projectDirRef, packageName);
     
     // If the package directory is missing, no files are added, but the library is still added and
