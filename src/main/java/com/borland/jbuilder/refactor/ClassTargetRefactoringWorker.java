@@ -59,7 +59,7 @@ public abstract class ClassTargetRefactoringWorker extends RefactoringWorker
      *
      * @return the set of ClassEntry Objects
      */
-    Set getTargetEntries()
+    Set getTargetSet()
     {
         // A new set is built on each call, so callers may add entries without affecting this
         // worker. It holds only the starting class.
@@ -101,7 +101,7 @@ public abstract class ClassTargetRefactoringWorker extends RefactoringWorker
      * This returns the entry resolved in the constructor. It is never null, because construction
      * throws when the entry is missing.
      */
-    ClassEntry getClassEntry2()
+    ClassEntry getTargetClass()
     {
         return classEntry;
     }

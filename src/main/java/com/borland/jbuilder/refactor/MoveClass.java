@@ -201,15 +201,24 @@ public class MoveClass extends ClassTargetRefactoringWorker {
     }
   }
 
-  boolean isSingleFileChange() {
+  boolean isPrivate() {
     return false;
+  }
+
+  private ClassEntry getClassEntry() {
+    return getTargetClass();
+  }
+
+  /** The name of the package the class moves to. */
+  private String getTargetName() {
+    return getName2();
   }
 
   /**
    * Order matters: the package and import edits on the moved file are queued before fixImports
    * rewrites references. Returns true only if some edit was queued.
    */
-  boolean processEditor(SourceEditor editor) {
+  boolean attributeEditor(SourceEditor editor) {
     if (editor.getSourceEntry() == getClassEntry().getSource()) {
       addPackageStatement(editor);
       removeImportsOfPackage(editor, getTargetName());
@@ -291,7 +300,7 @@ public class MoveClass extends ClassTargetRefactoringWorker {
     } else {
       editor = new SourceEditor(getProject(), source);
     }
-    boolean addChanges = processEditor(editor);
+    boolean addChanges = attributeEditor(editor);
     if (addChanges) {
       checkVisibility(editor);
       return editor;
@@ -355,8 +364,8 @@ public class MoveClass extends ClassTargetRefactoringWorker {
   }
 
   /**
-   * Checks run cheapest first; prepareChanges runs only when every check passes, and its warnings
-   * are returned.
+   * Checks run cheapest first; the editors are prepared only when every check passes, and their
+   * warnings are returned.
    */
   public List validateRefactoring() throws RefactoringException {
     List list = new ArrayList();
@@ -379,8 +388,8 @@ public class MoveClass extends ClassTargetRefactoringWorker {
     if (!isMainClassFile()) {
       throw new RefactoringException(RefactoringConstant.MUST_BE_MAIN_TOP_LEVEL_CLASS);
     }
-    prepareChanges();
-    list.addAll(getValidationWarnings());
+    getEditors();
+    list.addAll(getWarningMessages());
     return list;
   }
 

@@ -36,15 +36,19 @@ public abstract class RefactoringWorker {
       return true;
   }
 
-  abstract boolean isLocalScope();
+  abstract boolean isPrivate();
+
+  boolean isLocalScope() {
+    return isPrivate();
+  }
 
   abstract RefactoringType getType();
 
-  abstract boolean prepareEditor(SourceEditor editor) throws RefactoringException;
+  abstract boolean attributeEditor(SourceEditor editor) throws RefactoringException;
 
   abstract SourceEditor createEditor(SourceEntry source) throws RefactoringException;
 
-  abstract Set getTargetEntries();
+  abstract Set getTargetSet();
 
   /**
    * Sources whose file is newer than the newest class the repository knows, i.e. edited since the
@@ -69,7 +73,7 @@ public abstract class RefactoringWorker {
       Set entryStore = new HashSet();
 
       //  Collect all the docs that need work
-      for (Iterator i = getTargetEntries().iterator(); i.hasNext();) {
+      for (Iterator i = getTargetSet().iterator(); i.hasNext();) {
         ClassEntry ce = (ClassEntry) i.next();
         // Non-local refactorings also touch every source that depends on a target class.
         if(!isLocalScope())
@@ -111,7 +115,7 @@ public abstract class RefactoringWorker {
   Repository getRepository() {
     return project.getRepository();
   }
-  String getDisplayName() {
+  String getName2() {
     return refactoringName;
   }
 

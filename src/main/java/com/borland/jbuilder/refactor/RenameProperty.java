@@ -20,7 +20,7 @@ public class RenameProperty extends ClassTargetRefactoringWorker {
   RenameMethod getterRenamer;
 
   @Override
-  boolean isRenamable() { return false; }
+  boolean isPrivate() { return false; }
 
   @Override
   RefactoringType getType() { return RefactoringType.RENAME_PROPERTY; };
@@ -41,7 +41,7 @@ public class RenameProperty extends ClassTargetRefactoringWorker {
   String getRefactoringName() {
     return Strings.format(
     		  ResourceStrings.getMessage(67),
-    		  getTargetClass().getName(), propertyName, getNewName()
+    		  getTargetClass().getName(), propertyName, getName2()
     		);
   }
 

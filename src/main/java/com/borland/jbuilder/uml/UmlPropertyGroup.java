@@ -79,11 +79,11 @@ public class UmlPropertyGroup implements PropertyGroup
      */
     public static final void releaseCache(Node node)
     {
-        ((UmlNodeBooleanProperty) LOCAL_SHOW_ASSOCIATIONS).releaseCache(node);
-        ((UmlNodeBooleanProperty) LOCAL_SHOW_REVERSE_ASSOCIATIONS).releaseCache(node);
-        ((UmlNodeBooleanProperty) LOCAL_SHOW_DEPENDENCIES).releaseCache(node);
-        ((UmlNodeBooleanProperty) LOCAL_SHOW_REVERSE_DEPENDENCIES).releaseCache(node);
-        ((UmlNodeBooleanProperty) LOCAL_ENABLE_CLASS_FILTERS).releaseCache(node);
+        ((UmlNodeBooleanProperty) LOCAL_SHOW_ASSOCIATIONS).clearValue(node);
+        ((UmlNodeBooleanProperty) LOCAL_SHOW_REVERSE_ASSOCIATIONS).clearValue(node);
+        ((UmlNodeBooleanProperty) LOCAL_SHOW_DEPENDENCIES).clearValue(node);
+        ((UmlNodeBooleanProperty) LOCAL_SHOW_REVERSE_DEPENDENCIES).clearValue(node);
+        ((UmlNodeBooleanProperty) LOCAL_ENABLE_CLASS_FILTERS).clearValue(node);
     }
 
 

@@ -37,7 +37,7 @@ class UmlStrings
   final static int ExtendingInterfaces = 55;
   final static int ReverseAssociations = 56;
   final static int ReverseDependencies = 57;
-  final static int HELP_PROMPT_TOO_BROAD = 60;
-  final static int HELP_PROMPT_CLASS_FILE = 61;
+  final static int HELP_PROMPT_TOO_BROAD = 20;
+  final static int HELP_PROMPT_CLASS_FILE = 19;
   final static int WARNING_DIALOG_TITLE = 65;
 }

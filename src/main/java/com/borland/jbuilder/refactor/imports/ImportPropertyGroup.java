@@ -5,6 +5,7 @@ import com.borland.primetime.properties.GlobalIntegerProperty;
 import com.borland.primetime.properties.ProjectAutoArrayProperty;
 import com.borland.primetime.properties.ProjectAutoProperty;
 import com.borland.primetime.properties.PropertyGroup;
+import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.properties.PropertyPage;
 import com.borland.primetime.properties.PropertyPageFactory;
 
@@ -35,6 +36,11 @@ public class ImportPropertyGroup implements PropertyGroup
         classInsightOptionProperty.setInteger(option);
     }
     
+    public static void initOpenTool(byte major, byte minor)
+    {
+        PropertyManager.registerPropertyGroup(new ImportPropertyGroup());
+    }
+
     public void initializeProperties()
     {
     }   

@@ -192,6 +192,9 @@ public class UmlCombinedClassManager extends UmlManager implements ClassFilter {
       return tabbedPane;
     }
     else {
+      // A single diagram has no tab whose selection would load it.
+      if (containers.length > 0)
+        ((UmlCombinedRootPane) getRootPanes()[0]).doLoad();
       return (containers.length > 0) ? containers[0] : new JPanel();
     }
   }

@@ -11,6 +11,7 @@ import com.borland.primetime.node.LightweightNode;
 import com.borland.primetime.node.Node;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.util.WaitCursor;
+import com.borland.primetime.vfs.Url;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -187,7 +188,7 @@ public class UmlPackage extends UmlMetaObject
 		}
 		
 		// Get source / class path
-		String sourcePath = ((JBProject) (pkgNode.getProject())).getPaths().getSourcePath();
+		Url[] sourcePath = ((JBProject) (pkgNode.getProject())).getPaths().getSourcePath();
 		Node[] nArray = pkgNode.getDisplayChildren();
         Browser activeBrowser = Browser.getActiveBrowser();
         WaitCursor waity = new WaitCursor(activeBrowser);

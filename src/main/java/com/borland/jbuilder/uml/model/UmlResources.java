@@ -18,7 +18,7 @@ class UmlResources {
 	 * @return String Get NLS string from Resource table
 	 * @param key int Key of ResourceBundle to get translated resource
 	 */
-	static String get(int key) {
+	static String getString(int key) {
 		// Lookup is by integer key, not by a string name.
 		return bundle.getString(key);
 	}

@@ -16,6 +16,6 @@ class ExportFileFilter implements UrlFilter {
         return (file.isFile() && path.endsWith(".xmi"));
     }
 
-    ExportFileFilter(UmlGlassPane glassPane) {
+    ExportFileFilter(UmlDiagramPanel glassPane) {
     }
 }

@@ -16,6 +16,6 @@ class ImageFileFilter implements UrlFilter {
         return (file.isFile() && path.endsWith(".png"));
     }
 
-    public ImageFileFilter(UmlGlassPane glassPane) {
+    public ImageFileFilter(UmlDiagramPanel glassPane) {
     }
 }

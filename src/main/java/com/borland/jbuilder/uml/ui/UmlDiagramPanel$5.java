@@ -19,7 +19,7 @@ class UmlDiagramPanel$5 extends JBuilderBrowserAction
   public void actionPerformed(Browser browser) {
     UrlChooser viewChooser = new UrlChooser(browser);
     viewChooser.setMultiSelectionEnabled(false);
-    viewChooser.addUrlFilter(new UmlGlassPane.ExportFileFilter(panel));
+    viewChooser.addUrlFilter(new ExportFileFilter(panel));
     viewChooser.setTitle(ResourceStrings.resourceString(1));
     viewChooser.setVisible(true);
     // The URL is read after dispose. A null URL means the dialog was cancelled.

@@ -123,7 +123,7 @@ class UmlDiagramPanel extends JPanel implements KeyListener, MouseMotionListener
       factory.setValidating(true);
 
       DocumentBuilder builder = factory.newDocumentBuilder();
-      UmlGlassPane.XmiEntityResolver xmiHandler = new UmlGlassPane.XmiEntityResolver(this);
+      XmiEntityResolver xmiHandler = new XmiEntityResolver(this, null);
       builder.setEntityResolver(xmiHandler);
       builder.setErrorHandler(xmiHandler);
       // Validation errors are only printed and never thrown. Only a failure to close propagates.
@@ -172,7 +172,7 @@ class UmlDiagramPanel extends JPanel implements KeyListener, MouseMotionListener
 
   /**
    * Renders this Diagram to an image file at the specified target.
-   * @see ImageEncoder#encode(BufferedImage, OutputStream)
+   * @see PngWriter#writePng(BufferedImage, OutputStream)
    */
   private FileNode exportImage(Url url) throws Exception
   {
@@ -204,7 +204,7 @@ class UmlDiagramPanel extends JPanel implements KeyListener, MouseMotionListener
 
       FileNode jpgNode = project.getNode(url);
       OutputStream ostr = jpgNode.getOutputStream();
-      ImageEncoder.encode(image, ostr);
+      PngWriter.writePng(image, ostr);
       ostr.close();
 
       return jpgNode;

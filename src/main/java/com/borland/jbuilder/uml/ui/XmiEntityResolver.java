@@ -15,7 +15,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
 class XmiEntityResolver implements ErrorHandler, EntityResolver {
-    XmiEntityResolver(UmlGlassPane glassPane, GlassPaneMarker marker) {
+    XmiEntityResolver(UmlDiagramPanel glassPane, GlassPaneMarker marker) {
         this(glassPane);
     }
 
@@ -45,6 +45,6 @@ class XmiEntityResolver implements ErrorHandler, EntityResolver {
         return null;
     }
 
-    private XmiEntityResolver(UmlGlassPane glassPane) {
+    private XmiEntityResolver(UmlDiagramPanel glassPane) {
     }
 }

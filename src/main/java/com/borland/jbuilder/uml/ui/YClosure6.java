@@ -19,7 +19,7 @@ class YClosure6 extends JBuilderBrowserAction {
     public void actionPerformed(Browser browser) {
         final UrlChooser uc = new UrlChooser(browser);
         uc.setMultiSelectionEnabled(false); // Only select one url
-        uc.addUrlFilter(new UmlGlassPane.ImageFileFilter(panel_));
+        uc.addUrlFilter(new ImageFileFilter(panel_));
         uc.setTitle(ResourceStrings.resourceString(13));
         uc.setVisible(true);
         uc.dispose();

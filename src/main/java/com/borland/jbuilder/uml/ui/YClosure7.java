@@ -12,7 +12,7 @@ import javax.swing.Icon;
  */
 class YClosure7 extends JBuilderBrowserAction {
     public void actionPerformed(Browser browser) {
-        UMLRefactorHelper.move(UmlDiagramPanel.getContentOf(panel_).getComponent().getUmlObject());
+        UMLRefactorHelper.move(UmlDiagramPanel.getContentOf(panel_).getSelectedComponent().getUmlObject());
     }
 
     public void update(Browser browser) {
@@ -20,7 +20,7 @@ class YClosure7 extends JBuilderBrowserAction {
         if (isEnabled()) {
             // Only narrows the base enablement: a disabled action stays disabled whatever the
             // component allows.
-            setEnabled(UmlDiagramPanel.isMovable(UmlDiagramPanel.getContentOf(panel_).getComponent()));
+            setEnabled(UmlDiagramPanel.isMovable(UmlDiagramPanel.getContentOf(panel_).getSelectedComponent()));
         }
     }
 

@@ -12,14 +12,14 @@ import javax.swing.Icon;
  */
 class YClosure8 extends JBuilderBrowserAction {
     public void actionPerformed(Browser browser) {
-        UMLRefactorHelper.rename(UmlDiagramPanel.getContentOf(panel_).getComponent().getUmlObject());
+        UMLRefactorHelper.rename(UmlDiagramPanel.getContentOf(panel_).getSelectedComponent().getUmlObject());
     }
 
     public void update(Browser browser) {
         super.update(browser);
         if (isEnabled()) {
             // Only narrows the base enablement, using the component's renamability.
-            setEnabled(UmlDiagramPanel.isRenamable(UmlDiagramPanel.getContentOf(panel_).getComponent()));
+            setEnabled(UmlDiagramPanel.isRenamable(UmlDiagramPanel.getContentOf(panel_).getSelectedComponent()));
         }
     }
 

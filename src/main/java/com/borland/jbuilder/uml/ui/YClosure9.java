@@ -11,14 +11,14 @@ import javax.swing.Icon;
  */
 class YClosure9 extends JBuilderBrowserAction {
     public void actionPerformed(Browser browser) {
-        UMLRefactorHelper.findReferences(UmlDiagramPanel.getContentOf(panel_).getComponent().getUmlObject());
+        UMLRefactorHelper.findReferences(UmlDiagramPanel.getContentOf(panel_).getSelectedComponent().getUmlObject());
     }
 
     public void update(Browser browser) {
         super.update(browser);
         if (isEnabled()) {
             // Only narrows the base enablement; packages never enable this action.
-            setEnabled(UmlDiagramPanel.isNonPackage(UmlDiagramPanel.getContentOf(panel_).getComponent()));
+            setEnabled(UmlDiagramPanel.isNonPackage(UmlDiagramPanel.getContentOf(panel_).getSelectedComponent()));
         }
     }
 
