@@ -1,6 +1,5 @@
 package com.borland.jbuilder.build;
 
-import com.sun.java.swing.plaf.motif.MotifLookAndFeel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -32,7 +31,7 @@ public class IDLPackagePanel
 
         try {
             // Set the Look and Feel to Motif.
-            UIManager.setLookAndFeel(new MotifLookAndFeel());
+            UIManager.setLookAndFeel("com.sun.java.swing.plaf.motif.MotifLookAndFeel");
             // Build the test frame.
             JFrame f = new JFrame() {
                 protected void processWindowEvent(WindowEvent e) {
@@ -103,10 +102,10 @@ public class IDLPackagePanel
 
 	setLayout(new GridBagLayout());
 
-	label.setText(e.a(173));
+	label.setText(BuildResources.getString(173));
 	// The mnemonic is the first character of the string. An empty string throws, which the
 	// constructor catches and prints.
-	label.setDisplayedMnemonic(e.a(174).charAt(0));
+	label.setDisplayedMnemonic(BuildResources.getString(174).charAt(0));
 	label.setLabelFor(textField);
 	// The label sits in column 0 at its natural size.
 	add(label, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));

@@ -1,6 +1,5 @@
 package com.borland.jbuilder.build;
 
-import com.sun.java.swing.plaf.motif.MotifLookAndFeel;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -157,7 +156,7 @@ public class IDLSymbolsPanel extends JPanel
    */
   public static void main(String[] args) {
     try {
-      UIManager.setLookAndFeel(new MotifLookAndFeel());
+      UIManager.setLookAndFeel("com.sun.java.swing.plaf.motif.MotifLookAndFeel");
       JFrame frame = new JFrame() {
         protected void processWindowEvent(WindowEvent e) {
           super.processWindowEvent(e);

@@ -3,7 +3,6 @@ package com.borland.jbuilder.build;
 import com.borland.primetime.ide.BrowserIcons;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.vfs.ui.UrlChooser;
-import com.sun.java.swing.plaf.motif.MotifLookAndFeel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -36,7 +35,7 @@ public class IncludePathPanel extends JPanel implements ActionListener
 
   public static void main(String[] args) {
     try {
-      UIManager.setLookAndFeel(new MotifLookAndFeel());
+      UIManager.setLookAndFeel("com.sun.java.swing.plaf.motif.MotifLookAndFeel");
       JFrame frame = new JFrame() {
         protected void processWindowEvent(WindowEvent e) {
           super.processWindowEvent(e);

@@ -175,7 +175,7 @@ public class Java2IIOPBuildTask
       if (name != null && !"".equals(name)) {
         ps = PathSetManager.getLibrary(name);
         if (ps != null && ps.getName().equals(name)) {
-          String cp[] = ps.getClassPath();
+          Url cp[] = ps.getClassPath();
           EnterpriseUtils.addPathsToPathBuffer(cp, path);
         }
       }
@@ -191,7 +191,7 @@ public class Java2IIOPBuildTask
           //take the project's full classpath,
           //remove the paths of the client library
           //and then add that final result as the last library path
-          String[] paths = project.getPaths().getFullClassPath();
+          Url[] paths = project.getPaths().getFullClassPath();
           // The app server's client library paths are removed from the project classpath, and the
           // rest goes after the VisiBroker library.
           paths = EnterpriseUtils.removePathsFromFullClassPath(paths, ps.getFullClassPath());

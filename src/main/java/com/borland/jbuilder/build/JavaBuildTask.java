@@ -560,7 +560,7 @@ public class JavaBuildTask
         return ((UrlStorage)storage).getUrl();
       }
       if ((storage instanceof PlainFile)) {
-        return new Url(((PlainFile)storage).f);
+        return new Url(((PlainFile)storage).file);
       }
       return new Url(new File(storage.getPath()));
     }

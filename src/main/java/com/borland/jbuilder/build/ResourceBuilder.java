@@ -111,7 +111,7 @@ public class ResourceBuilder
     }
     // Copied to a final local so the anonymous factory can capture it.
     final Project pageProject = project;
-    return new PropertyPageFactory(e.a(206)) {
+    return new PropertyPageFactory(BuildResources.getString(206)) {
       public com.borland.primetime.properties.PropertyPage createPropertyPage() {
         return new ResourceBuilderPropertyPage(pageProject,(FileNode[]) nodes.toArray(new FileNode[nodes.size()]));
       }

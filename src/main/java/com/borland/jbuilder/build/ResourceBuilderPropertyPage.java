@@ -359,8 +359,8 @@ public class ResourceBuilderPropertyPage
                                                   int index, boolean isSelected, boolean cellHasFocus) {
       ExtensionState es = (ExtensionState) value;
       String copied = es.isCopied() ?
-          e.a(35)
-          : e.a(56);
+          BuildResources.getString(35)
+          : BuildResources.getString(56);
       // A trailing space keeps the copy label clear of the cell edge.
       copied += ' ';
       extensionLabel.getListCellRendererComponent(list, es.getExtension(),
@@ -449,18 +449,18 @@ public class ResourceBuilderPropertyPage
     this.nodes = nodes;
     this.project = proj;
 
-    yesOverrideButton.setText(e.a(35));
-    yesOverrideButton.setMnemonic(e.a(36).charAt(0));
-    noOverrideButton.setText(e.a(56));
-    noOverrideButton.setMnemonic(e.a(57).charAt(0));
-    defaultOverrideButton.setText(e.a(224));
-    defaultOverrideButton.setMnemonic(e.a(225).charAt(0));
+    yesOverrideButton.setText(BuildResources.getString(35));
+    yesOverrideButton.setMnemonic(BuildResources.getString(36).charAt(0));
+    noOverrideButton.setText(BuildResources.getString(56));
+    noOverrideButton.setMnemonic(BuildResources.getString(57).charAt(0));
+    defaultOverrideButton.setText(BuildResources.getString(224));
+    defaultOverrideButton.setMnemonic(BuildResources.getString(225).charAt(0));
 
-    copyButton.setText(e.a(49));
+    copyButton.setText(BuildResources.getString(49));
 
-    copyButton.setMnemonic(e.a(50).charAt(0));
-    noCopyButton.setText(e.a(58));
-    noCopyButton.setMnemonic(e.a(59).charAt(0));
+    copyButton.setMnemonic(BuildResources.getString(50).charAt(0));
+    noCopyButton.setText(BuildResources.getString(58));
+    noCopyButton.setMnemonic(BuildResources.getString(59).charAt(0));
 
     overrideGroup.add(yesOverrideButton);
     overrideGroup.add(noOverrideButton);
@@ -470,7 +470,7 @@ public class ResourceBuilderPropertyPage
     overrideGroup.add(mixedOverrideButton);
 
     extensionPanel.setBorder(BorderFactory.createTitledBorder(
-        e.a(188)));
+        BuildResources.getString(188)));
     extensionGroup.add(copyButton);
     extensionGroup.add(noCopyButton);
     extensionGroup.add(mixedExtensionButton);

@@ -155,7 +155,7 @@ public class VisiBrokerIDLBuildTask extends ExternalBuildTask implements ParseEr
 
     //--- Add the VisiBroker -root_dir argument...
     list.add("-root_dir");
-    list.add(quote(BuildUtil.getTempDir(currProj)).trim());
+    list.add(quote(BuildUtil.getTempDir((JBProject) currProj)).trim());
 
     //-- -VBJprop
     AppServer appServer = AppServerManager.getAppServer(AppServerManager.getEnterpriseFunctionalityNeccessaryAppServerName());

@@ -117,7 +117,17 @@ public class ClassNameResolver {
    * @param ce the class entry object.
    */
   public ClassNameResolver(ClassEntry ce) {
-    this(ce.getDependencies());
+    this(namesOf(ce.getDependencies()));
+  }
+
+  // The names of the class entries.
+  private static String[] namesOf(java.util.Set entries) {
+    String[] names = new String[entries.size()];
+    java.util.Iterator iterator = entries.iterator();
+    for (int i = 0; i < names.length; i++) {
+      names[i] = ((ClassEntry)iterator.next()).getName();
+    }
+    return names;
   }
 
   /**

@@ -54,7 +54,7 @@ public class JotCodeGen {
   public static String getIndentWhitespace(int lineNumber) {
     // The level is scaled by indentSize before indenting, e.g. level 2 with indentSize 4 gives an
     // indent of 8.
-    return formatting.getIndent(lineNumber * formatting.indentSize);
+    return formatting.getIndent(lineNumber * formatting.basicOffset);
   }
 
   /** Return a string consisting of the indentation plus an
@@ -65,7 +65,7 @@ public class JotCodeGen {
    * @return the string that represents the indentation to the base '{' to which the code applies.
    */
   public static String getIndentedBraces(int lineNumber) {
-    return formatting.getBraces(lineNumber * formatting.indentSize);
+    return formatting.getBraces(lineNumber * formatting.basicOffset);
   }
 
   /**

@@ -3,7 +3,7 @@ package com.borland.jbuilder.jot;
 /**
  * An interface used for an expression in the source code.
  */
-public interface JotExpression extends JotSourceElement, JotMarker {
+public interface JotExpression extends JotSourceElement, JotMarker, JotTags {
 
   /**
    * Returns a JotExpression representing an UnaryOperation, or null if this expression is not a UnaryOperation.

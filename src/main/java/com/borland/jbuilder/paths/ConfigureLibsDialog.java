@@ -412,13 +412,13 @@ public class ConfigureLibsDialog extends DefaultDialog implements IPathSetAdder,
     // Delete button starts out disabled.
     deleteButton.setEnabled(false);
 
-    addDirButton.setText(ResourceStrings.getResource(3));
+    addDirButton.setText(ResourceMessages.getMessage(3));
     // Adding directories is an Enterprise-only feature.
     if(JBuilderInfo.isEnterpriseEnabled()) {
-      addDirButton.setToolTipText(ResourceStrings.getResource(4));
+      addDirButton.setToolTipText(ResourceMessages.getMessage(4));
       addDirButton.setEnabled(true);
     } else {
-      addDirButton.setToolTipText(ResourceStrings.getResource(44));
+      addDirButton.setToolTipText(ResourceMessages.getMessage(44));
       addDirButton.setEnabled(false);
     }
 
@@ -455,7 +455,7 @@ public class ConfigureLibsDialog extends DefaultDialog implements IPathSetAdder,
     mainPanel.setLayout(mainLayout);
     leftPanel.setLayout(leftPanelLayout);
     libraryPanel.setLayout(libraryPanelLayout);
-    newButton.setText(ResourceStrings.getResource(91));
+    newButton.setText(ResourceMessages.getMessage(91));
     newButton.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -504,13 +504,13 @@ public class ConfigureLibsDialog extends DefaultDialog implements IPathSetAdder,
 
     buttonPanel.setLayout(buttonPanelLayout);
     if (mode == MODE_SHOW_JDKS) {
-      rightPanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings.getResource(72)));
+      rightPanel.setBorder(BorderFactory.createTitledBorder(ResourceMessages.getMessage(72)));
     } else {
-      rightPanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings.getResource(78)));
+      rightPanel.setBorder(BorderFactory.createTitledBorder(ResourceMessages.getMessage(78)));
     }
     rightPanel.setLayout(rightPanelLayout);
     pathSetPanel.setLayout(pathSetPanelLayout);
-    deleteButton.setText(ResourceStrings.getResource(32));
+    deleteButton.setText(ResourceMessages.getMessage(32));
     // Anchor values: 10 is CENTER, 17 WEST, 18 NORTHWEST; fill values: 0 NONE, 1 BOTH, 2
     // HORIZONTAL, 3 VERTICAL.
     mainPanel.add(leftPanel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 3, new Insets(5, 5, 5, 0), 0, 0));
@@ -566,19 +566,19 @@ public class ConfigureLibsDialog extends DefaultDialog implements IPathSetAdder,
     {
       newButton.setEnabled(true);
       if (mode == MODE_SHOW_LIBRARIES)
-        newButton.setToolTipText(ResourceStrings.getResource(31));
+        newButton.setToolTipText(ResourceMessages.getMessage(31));
       else
-        newButton.setToolTipText(ResourceStrings.getResource(30));
+        newButton.setToolTipText(ResourceMessages.getMessage(30));
     }
     else if (mode == MODE_SHOW_LIBRARIES) // libraries still enabled...
     {
       newButton.setEnabled(true);
-      newButton.setToolTipText(ResourceStrings.getResource(31));
+      newButton.setToolTipText(ResourceMessages.getMessage(31));
     }
     else
     {
       newButton.setEnabled(false);
-      newButton.setToolTipText(ResourceStrings.getResource(111));
+      newButton.setToolTipText(ResourceMessages.getMessage(111));
     }
 
     // Enable or disabled the delete library button
@@ -586,19 +586,19 @@ public class ConfigureLibsDialog extends DefaultDialog implements IPathSetAdder,
     {
       deleteButton.setEnabled(true);
       if (mode == MODE_SHOW_LIBRARIES)
-        deleteButton.setToolTipText(ResourceStrings.getResource(35));
+        deleteButton.setToolTipText(ResourceMessages.getMessage(35));
       else
-        deleteButton.setToolTipText(ResourceStrings.getResource(34));
+        deleteButton.setToolTipText(ResourceMessages.getMessage(34));
     }
     else if (mode == MODE_SHOW_LIBRARIES) // libraries still enabled...
     {
       deleteButton.setEnabled(true);
-      deleteButton.setToolTipText(ResourceStrings.getResource(35));
+      deleteButton.setToolTipText(ResourceMessages.getMessage(35));
     }
     else
     {
       deleteButton.setEnabled(false);
-      deleteButton.setToolTipText(ResourceStrings.getResource(112));
+      deleteButton.setToolTipText(ResourceMessages.getMessage(112));
     }
 
     libraryTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);

@@ -28,7 +28,7 @@ public class JDKPathSet extends PathSet {
   private static JDKPathSet detectHostJDK() {
     // Only boot class path entries that lie under java.home itself are kept, so the home here is
     // not moved to its parent.
-    JDKPathSet plainJava = new JDKPathSet(a.a(27));
+    JDKPathSet plainJava = new JDKPathSet(ResourceMessages.getMessage(27));
     Url home = new Url(new File(System.getProperties().getProperty("java.home")));
     plainJava.setHomePath(home);
     plainJava.detectVersion();
@@ -252,7 +252,7 @@ public class JDKPathSet extends PathSet {
 
     VersionParser() {
       // This is the version text kept when no pattern matches.
-      version = a.a(134);
+      version = ResourceMessages.getMessage(134);
     }
 
     public String toString() {

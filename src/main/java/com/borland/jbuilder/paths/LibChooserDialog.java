@@ -39,7 +39,7 @@ public class LibChooserDialog extends DefaultDialog {
 
   private ButtonStrip newButtonStrip = new ButtonStrip();
   private ButtonStrip buttonStrip = new ButtonStrip();
-  private JButton newButton = newButtonStrip.createButton(a.a(89), a.a(90).charAt(0), true);
+  private JButton newButton = newButtonStrip.createButton(ResourceMessages.getMessage(89), ResourceMessages.getMessage(90).charAt(0), true);
   private JButton okButton = buttonStrip.createOkButton(true);
   private JButton cancelButton = buttonStrip.createCancelButton(true);
   private JButton helpButton = buttonStrip.createHelpButton(true);
@@ -181,16 +181,16 @@ public class LibChooserDialog extends DefaultDialog {
     if (JBuilderInfo.isProEnabled()) {
       newButton.setEnabled(true);
       if (dialogMode == 2) {
-        newButton.setToolTipText(a.a(31));
+        newButton.setToolTipText(ResourceMessages.getMessage(31));
       } else {
-        newButton.setToolTipText(a.a(30));
+        newButton.setToolTipText(ResourceMessages.getMessage(30));
       }
     } else if (dialogMode == 2) {
         newButton.setEnabled(true);
-        newButton.setToolTipText(a.a(31));
+        newButton.setToolTipText(ResourceMessages.getMessage(31));
     } else { // JDK mode is implied by 'else'
       newButton.setEnabled(false);
-      newButton.setToolTipText(a.a(111));
+      newButton.setToolTipText(ResourceMessages.getMessage(111));
     }
   }
 

@@ -524,7 +524,7 @@ public class LibPathSetPanel extends JPanel implements DialogValidator {
 	/**
 	 * List panel that reports every add, remove and edit to the owner's listeners.
 	 */
-	class CustomListPanel extends ElementListPanel{
+	class CustomListPanel extends PathSetListPanel2{
 		private final LibPathSetPanel owner;
 
 		CustomListPanel(){

@@ -70,7 +70,7 @@ public class NewJdkWizardPage extends BasicWizardPage {
         // A null initial name falls back to a resource string, which is later used to preselect an
         // entry in the location combo.
         if (initialName == null)
-            this.initialName = ResourceStrings.getString(136);
+            this.initialName = ResourceMessages.getMessage(136);
 
     }
 
@@ -85,7 +85,7 @@ public class NewJdkWizardPage extends BasicWizardPage {
             this.jdkPathSet.getDocPath();
             this.jdkPathSet.getSourcePath();
         } catch (InvalidUrlException e) {
-            JOptionPane.showMessageDialog(this, ResourceStrings.getString(55), ResourceStrings.getString(56), 0);
+            JOptionPane.showMessageDialog(this, ResourceMessages.getMessage(55), ResourceMessages.getMessage(56), 0);
             return false;
         }
 
@@ -167,7 +167,7 @@ public class NewJdkWizardPage extends BasicWizardPage {
         if (this.nameField.getText().trim().length() == 0) {
             throw new VetoException("JDK name cannot be blank");
         } else if (!this.isUniqueJdkName(this.nameField.getText(), (String)this.locationCombo.getSelectedItem())) {
-            JOptionPane.showMessageDialog(this, ResourceStrings.getString(130));
+            JOptionPane.showMessageDialog(this, ResourceMessages.getMessage(130));
             throw new VetoException("Please specify a unique name.");
         }
     }
@@ -193,11 +193,11 @@ public class NewJdkWizardPage extends BasicWizardPage {
     private void initialize() throws Exception {
         this.setLayout(this.borderLayout);
         this.contentPanel2.setLayout(this.contentLayout);
-        this.nameLabel.setText(ResourceStrings.getString(68));
-        this.nameLabel.setDisplayedMnemonic(ResourceStrings.getString(69).charAt(0));
+        this.nameLabel.setText(ResourceMessages.getMessage(68));
+        this.nameLabel.setDisplayedMnemonic(ResourceMessages.getMessage(69).charAt(0));
         this.nameLabel.setLabelFor(this.nameField);
-        this.homeLabel.setText(ResourceStrings.getString(63));
-        this.homeLabel.setDisplayedMnemonic(ResourceStrings.getString(64).charAt(0));
+        this.homeLabel.setText(ResourceMessages.getMessage(63));
+        this.homeLabel.setDisplayedMnemonic(ResourceMessages.getMessage(64).charAt(0));
         // The mnemonic for the home label focuses the browse button because the home field is
         // read-only.
         this.homeLabel.setLabelFor(this.browseButton);
@@ -208,8 +208,8 @@ public class NewJdkWizardPage extends BasicWizardPage {
             }
         });
         this.homeField.setEditable(false);
-        this.locationLabel.setText(ResourceStrings.getString(81));
-        this.locationLabel.setDisplayedMnemonic(ResourceStrings.getString(82).charAt(0));
+        this.locationLabel.setText(ResourceMessages.getMessage(81));
+        this.locationLabel.setDisplayedMnemonic(ResourceMessages.getMessage(82).charAt(0));
         this.locationLabel.setLabelFor(this.locationCombo);
         this.add(this.contentPanel2, "Center");
         this.contentPanel2.add(this.homeLabel, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 5, 0, 5), 0, 0));
@@ -220,8 +220,8 @@ public class NewJdkWizardPage extends BasicWizardPage {
         this.contentPanel2.add(this.locationLabel, new GridBagConstraints(0, 4, 2, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 0, 5), 0, 0));
         this.contentPanel2.add(this.locationCombo, new GridBagConstraints(0, 5, 2, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 5, 5), 0, 0));
         this.contentPanel2.add(this.spacerPanel, new GridBagConstraints(0, 6, 3, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
-        this.setPageTitle(ResourceStrings.getString(94));
-        this.setInstructions(ResourceStrings.getString(93));
+        this.setPageTitle(ResourceMessages.getMessage(94));
+        this.setInstructions(ResourceMessages.getMessage(93));
 
         for(int a = 0; a < this.pathSetCollections.size(); ++a) {
             PathSetCollection psc = (PathSetCollection)this.pathSetCollections.get(a);

@@ -20,9 +20,9 @@ public class NewLibraryWizard extends BasicWizard {
     }
 
     public WizardPage invokeWizard(WizardHost host) {
-        this.setWizardTitle(ResourceStrings.getString(97));
+        this.setWizardTitle(ResourceMessages.getMessage(97));
         // The initial collection name shares the default resource string used by the JDK page.
-        this.libraryPage = new NewLibraryWizardPage(this.pathSetAdder.getPathSetCollectionArrayList(), ResourceStrings.getString(136));
+        this.libraryPage = new NewLibraryWizardPage(this.pathSetAdder.getPathSetCollectionArrayList(), ResourceMessages.getMessage(136));
         this.addWizardPage(this.libraryPage);
         return super.invokeWizard(host);
     }

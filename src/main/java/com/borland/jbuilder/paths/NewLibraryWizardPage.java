@@ -70,27 +70,27 @@ public class NewLibraryWizardPage extends BasicWizardPage {
 
     public NewLibraryWizardPage(ArrayList pathSetCollections, String initialName) {
         // The default name text is replaced by uniqueLibraryName a few lines below.
-        this.nameField = new IgnorableTextField(ResourceStrings.getString(28), "\\*/$:;%!");
-        this.addButton = new JButton(ResourceStrings.getString(1));
-        this.removeButton = new JButton(ResourceStrings.getString(115));
+        this.nameField = new IgnorableTextField(ResourceMessages.getMessage(28), "\\*/$:;%!");
+        this.addButton = new JButton(ResourceMessages.getMessage(1));
+        this.removeButton = new JButton(ResourceMessages.getMessage(115));
         this.collectionCombo = new JComboBox();
         this.icon = new ImageIcon(ResourceLoader.getResource(pageClass == null ? (pageClass = classForName("com.borland.jbuilder.paths.NewLibraryWizardPage")) : pageClass, "wz_creatlib.gif"));
         this.pathSetCollections = pathSetCollections;
-        JLabel collectionLabel = new JLabel(ResourceStrings.getString(79));
-        JLabel newPathLabel = new JLabel(ResourceStrings.getString(76));
-        JLabel nameLabel = new JLabel(ResourceStrings.getString(87));
+        JLabel collectionLabel = new JLabel(ResourceMessages.getMessage(79));
+        JLabel newPathLabel = new JLabel(ResourceMessages.getMessage(76));
+        JLabel nameLabel = new JLabel(ResourceMessages.getMessage(87));
         collectionLabel.setLabelFor(this.collectionCombo);
-        collectionLabel.setDisplayedMnemonic(ResourceStrings.getString(80).charAt(0));
-        newPathLabel.setDisplayedMnemonic(ResourceStrings.getString(77).charAt(0));
+        collectionLabel.setDisplayedMnemonic(ResourceMessages.getMessage(80).charAt(0));
+        newPathLabel.setDisplayedMnemonic(ResourceMessages.getMessage(77).charAt(0));
         newPathLabel.setLabelFor(this.pathList);
         nameLabel.setLabelFor(this.nameField);
         this.nameField.setText(this.uniqueLibraryName(pathSetCollections));
-        nameLabel.setDisplayedMnemonic(ResourceStrings.getString(88).charAt(0));
-        this.addButton.setMnemonic(ResourceStrings.getString(2).charAt(0));
-        this.removeButton.setMnemonic(ResourceStrings.getString(116).charAt(0));
+        nameLabel.setDisplayedMnemonic(ResourceMessages.getMessage(88).charAt(0));
+        this.addButton.setMnemonic(ResourceMessages.getMessage(2).charAt(0));
+        this.removeButton.setMnemonic(ResourceMessages.getMessage(116).charAt(0));
         this.setLargeIcon(this.icon);
-        this.setPageTitle(ResourceStrings.getString(96));
-        this.setInstructions(ResourceStrings.getString(95));
+        this.setPageTitle(ResourceMessages.getMessage(96));
+        this.setInstructions(ResourceMessages.getMessage(95));
         this.setLayout(new GridBagLayout());
         this.add(nameLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 8, 8), 0, 0));
         this.add(this.nameField, new GridBagConstraints(1, 0, 2, 1, 0.0D, 0.0D, 10, 2, new Insets(0, 0, 8, 0), 0, 0));
@@ -156,10 +156,10 @@ public class NewLibraryWizardPage extends BasicWizardPage {
 
     public void checkPage() throws VetoException {
         if (this.nameField.getText().trim().length() == 0) {
-            JOptionPane.showMessageDialog(this, ResourceStrings.getString(75));
+            JOptionPane.showMessageDialog(this, ResourceMessages.getMessage(75));
             throw new VetoException("Library name cannot be blank");
         } else if (!this.isUniqueLibraryName(this.nameField.getText(), (String)this.collectionCombo.getSelectedItem())) {
-            JOptionPane.showMessageDialog(this, ResourceStrings.getString(130));
+            JOptionPane.showMessageDialog(this, ResourceMessages.getMessage(130));
             throw new VetoException("Please specify a unique name.");
         }
     }
@@ -226,11 +226,11 @@ public class NewLibraryWizardPage extends BasicWizardPage {
         }
         // Nothing was detected automatically; ask whether to add the directories as class paths.
         if (oldCount == this.countPaths()) {
-            String useDefString = ResourceStrings.getString(0);
-            String useSpecifString = ResourceStrings.getString(7);
+            String useDefString = ResourceMessages.getMessage(0);
+            String useSpecifString = ResourceMessages.getMessage(7);
             // Option 0 adds the chosen directories as class paths; any other answer, including
             // closing the dialog, keeps the path set as it is.
-            if (JOptionPane.showOptionDialog(this, ResourceStrings.getString(100), ResourceStrings.getString(101), 0, 3, null, new Object[]{useDefString, useSpecifString}, null) != 0) {
+            if (JOptionPane.showOptionDialog(this, ResourceMessages.getMessage(100), ResourceMessages.getMessage(101), 0, 3, null, new Object[]{useDefString, useSpecifString}, null) != 0) {
                 return;
             }
             Url[] classPaths = this.pathSet.getClassPath();
@@ -251,7 +251,7 @@ public class NewLibraryWizardPage extends BasicWizardPage {
      * candidate is set are checked against it, so an earlier library with that name can be missed.
      */
     private String uniqueLibraryName(ArrayList pathSetCollections) {
-        String libName = ResourceStrings.getString(135);
+        String libName = ResourceMessages.getMessage(135);
         int libIndex = 1;
         for(int a = 0; a < pathSetCollections.size(); ++a) {
             PathSetCollection psc = (PathSetCollection)pathSetCollections.get(a);
@@ -259,7 +259,7 @@ public class NewLibraryWizardPage extends BasicWizardPage {
             for(int b = 0; b < libs.size(); ++b) {
                 PathSet ps = (PathSet)libs.get(b);
                 if (ps.getName().equalsIgnoreCase(libName)) {
-                    libName = String.valueOf(String.valueOf(ResourceStrings.getString(135))).concat(String.valueOf(String.valueOf(Integer.toString(libIndex))));
+                    libName = String.valueOf(String.valueOf(ResourceMessages.getMessage(135))).concat(String.valueOf(String.valueOf(Integer.toString(libIndex))));
                     libIndex++;
                 }
             }

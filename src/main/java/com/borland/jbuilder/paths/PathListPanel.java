@@ -113,8 +113,8 @@ abstract class PathListPanel extends JPanel
         // matches the rows.
         listScrollPane.setBackground(pathTable.getBackground());
         listScrollPane.getViewport().setBackground(pathTable.getBackground());
-        addButton.setText(PathStrings.getString(1));
-        addButton.setMnemonic(PathStrings.getString(2).charAt(0));
+        addButton.setText(ResourceMessages.getMessage(1));
+        addButton.setMnemonic(ResourceMessages.getMessage(2).charAt(0));
         addButton.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent ae)
@@ -123,8 +123,8 @@ abstract class PathListPanel extends JPanel
             }
         });
 
-        editButton.setText(PathStrings.getString(42));
-        editButton.setMnemonic(PathStrings.getString(43).charAt(0));
+        editButton.setText(ResourceMessages.getMessage(42));
+        editButton.setMnemonic(ResourceMessages.getMessage(43).charAt(0));
         // Edit and move start disabled because nothing is selected yet. tableChangedEvent enables
         // them later.
         editButton.setEnabled(false);
@@ -136,8 +136,8 @@ abstract class PathListPanel extends JPanel
             }
         });
 
-        removeButton.setText(PathStrings.getString(115));
-        removeButton.setMnemonic(PathStrings.getString(116).charAt(0));
+        removeButton.setText(ResourceMessages.getMessage(115));
+        removeButton.setMnemonic(ResourceMessages.getMessage(116).charAt(0));
         removeButton.setEnabled(false);
         removeButton.addActionListener(new ActionListener()
         {
@@ -147,8 +147,8 @@ abstract class PathListPanel extends JPanel
             }
         });
 
-        moveUpButton.setText(PathStrings.getString(85));
-        moveUpButton.setMnemonic(PathStrings.getString(86).charAt(0));
+        moveUpButton.setText(ResourceMessages.getMessage(85));
+        moveUpButton.setMnemonic(ResourceMessages.getMessage(86).charAt(0));
         moveUpButton.setEnabled(false);
         moveUpButton.addActionListener(new ActionListener()
         {
@@ -158,8 +158,8 @@ abstract class PathListPanel extends JPanel
             }
         });
 
-        moveDownButton.setText(PathStrings.getString(83));
-        moveDownButton.setMnemonic(PathStrings.getString(84).charAt(0));
+        moveDownButton.setText(ResourceMessages.getMessage(83));
+        moveDownButton.setMnemonic(ResourceMessages.getMessage(84).charAt(0));
         moveDownButton.setEnabled(false);
         moveDownButton.addActionListener(new java.awt.event.ActionListener()
         {

@@ -49,6 +49,12 @@ public final class ClsClass implements ClassBytesSource, JotClass {
   private byte[] bytes;
   private ClsFile file;
   JotPackages packages;
+  /** Loads classes through the packages, so a field's value can be read at run time. */
+  final ClassLoader classLoader = new ClassLoader() {
+    protected Class findClass(String className) throws ClassNotFoundException {
+      return packages.loadClass(className);
+    }
+  };
   private static final Name deprecatedName = Name.fromString("Deprecated");
 
   private static final Name exceptionsName = Name.fromString("Exceptions");
@@ -773,14 +779,14 @@ public final class ClsClass implements ClassBytesSource, JotClass {
           constantPool[index] = LongConstant.of(readLongAt(offset + 1));
           break;
         case 6: // CONSTANT_Double
-          constantPool[index] = DoubleConstant.of(readDoubleAt(offset + 1));
+          constantPool[index] = DoubleConstant.forValue(readDoubleAt(offset + 1));
           break;
         case 7: // CONSTANT_Class
           constantPool[index] = new ClassRefConstant(readNameConstant(readCharAt(offset + 1)));
           break;
         case 8: // CONSTANT_String
           Name sc = (Name)readConstant(readCharAt(offset + 1));
-          constantPool[index] = StringConstant.of(sc,this);
+          constantPool[index] = StringConstant.create(sc,this);
           break;
         // fileError throws, so the fall-through into the next case is never reached.
         case 2: //CONSTANT_Unicode

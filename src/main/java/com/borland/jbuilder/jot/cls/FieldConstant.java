@@ -53,7 +53,7 @@ class FieldConstant extends ConstantValueAttribute {
             // static field by reflection.
             Class rClass = reference.declaringClass.classLoader
                     .loadClass(reference.declaringClass.getName());
-            java.lang.reflect.Field f = com.fourthpass.runtimejb.ReflectionSupport.getField(rClass, reference.fieldName);
+            java.lang.reflect.Field f = com.fourthpass.runtimejb.ReflectionSupport.getField(rClass, reference.getName());
             // A null receiver means the field must be static.
             out = f.get(null);
         }

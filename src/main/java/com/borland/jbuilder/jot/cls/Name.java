@@ -1,5 +1,7 @@
 package com.borland.jbuilder.jot.cls;
 
+import com.borland.compiler.util.Convert;
+
 /**
  * Helper class for class files. Represents name table entries
  * as instances of this class. Operations for entering and retrieving
@@ -176,10 +178,9 @@ public final class Name extends ConstantPoolEntry {
     }
 
     public static Name fromSource(byte[] cs, int i, int len) {
-        // Twice the input length is allowed for the converted bytes; the actual length is returned
-        // by source2ascii.
-        byte[] utf = new byte[len << 1];
-        return fromUTF(utf, 0, Convert.source2ascii(cs, i, len, utf));
+        // The converted bytes land in Convert's shared buffer; source2ascii_inplace returns their
+        // length.
+        return fromUTF(Convert.ascii, 0, Convert.source2ascii_inplace(cs, i, len));
     }
 
     public static Name fromUTF(byte[] utf) {

@@ -1,5 +1,6 @@
 package com.borland.jbuilder.jot.cls;
 
+import com.borland.compiler.util.Convert;
 import com.borland.jbuilder.jot.JotClass;
 
 class StringConstant extends ConstantValueAttribute {

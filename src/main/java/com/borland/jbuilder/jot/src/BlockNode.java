@@ -88,9 +88,9 @@ class BlockNode extends Statement2 implements JotInitBlock
         return jmarker;
     }
 
-    void parseSource(JotParser parser) throws JotParseException
+    void parse(JotParser parser) throws JotParseException
     {
-        ASTS topElement = parser.addDef(parser.astFactory.newASTS(), null, false);
+        ASTS topElement = parser.addDef(parser.factory.newASTS(), null, false);
         // The source must parse to exactly one top-level definition.
         if (topElement.length != 1)
             throw new JotParseException(BLOCK_NAME);
@@ -149,7 +149,7 @@ class BlockNode extends Statement2 implements JotInitBlock
                     e = new SrcVariableList(this, elements, begin, i);
                 else
                 {
-                    e = new SrcVariableDeclaration(this, sourceChars, elements[begin]);
+                    e = new SrcVariableDeclaration(this, chars, elements[begin]);
                     // Move the start back to the declaration's position if it lies after it.
                     if (e.startPosition > elements[begin].pos)
                         e.startPosition = elements[begin].pos;
@@ -193,7 +193,7 @@ class BlockNode extends Statement2 implements JotInitBlock
                 e = e.parent;
             if (e == null)
                 return;
-            if (removeChild(e))
+            if (removeNode(e))
                 markModified();
         }
     }
@@ -236,7 +236,7 @@ class BlockNode extends Statement2 implements JotInitBlock
                 e = e.parent;
             if (e == null)
                 return;
-            if (removeChild(e))
+            if (removeNode(e))
                 markModified();
         }
     }
@@ -294,7 +294,7 @@ class BlockNode extends Statement2 implements JotInitBlock
         if (ensureParsed())
         {
             scanText();
-            if (removeChild((SrcSimpleElement)classNode))
+            if (removeNode((SrcSimpleElement)classNode))
                 markModified();
         }
     }
@@ -328,7 +328,7 @@ class BlockNode extends Statement2 implements JotInitBlock
         if (ensureParsed())
         {
             scanText();
-            if (removeChild((SrcSimpleElement)jvartype))
+            if (removeNode((SrcSimpleElement)jvartype))
                 markModified();
         }
     }
@@ -475,7 +475,7 @@ class BlockNode extends Statement2 implements JotInitBlock
                 parent = parent.parent;
             if (parent == null)
                 return;
-            if (removeChild(parent))
+            if (removeNode(parent))
                 markModified();
         }
     }

@@ -16,37 +16,37 @@ class JavadocTag extends SrcScanner implements JotDocTag {
 
   // Syntax:  * @param test1 test 2
 
-  protected void buildParts() throws JotParseException {
+  protected void buildChildren() throws JotParseException {
     tagToken = null;
     param1Token = null;
     param2Token = null;
-    // The scan starts over each time, and scanPos-1 is the position of current.
-    scanPos = startPosition;
+    // The scan starts over each time, and position-1 is the position of current.
+    position = startPosition;
     int startpos = startPosition;
     // Scan to the '@' of the tag
     advance();
     while (current != '@' && current != '\uffff')
       advance();
 
-    require(current != '\uffff', SrcResources.getString(1));
-    children.add(new LineBreakToken(this, chars, startPosition, scanPos-1));
+    require(current != '\uffff', GridItem.getString(1));
+    children.add(new LineBreakToken(this, chars, startPosition, position-1));
 
     // Read tag
-    startpos = scanPos-1;
+    startpos = position-1;
     FastStringBuffer sb = new FastStringBuffer();
     while (!isWhitespace(current) && current != '\uffff') {
       sb.append(current);
       advance();
     }
     // A tag with nothing after it is rejected as an error.
-    require(current != '\uffff', SrcResources.getString(4));
+    require(current != '\uffff', GridItem.getString(4));
 
     // Create Keyword with parse data
-    tagToken = new KeywordNode(this, chars, startpos, scanPos-1);
+    tagToken = new KeywordNode(this, chars, startpos, position-1);
     children.add(tagToken);
 
     // Examine tag
-    int ptype = startpos = scanPos-1;
+    int ptype = startpos = position-1;
     String tag = sb.toString();
     // For @return and unknown tags, the text after the tag is treated as one parameter.
     boolean keywordifyParam2 = true;
@@ -74,12 +74,12 @@ class JavadocTag extends SrcScanner implements JotDocTag {
     // scan forward to next keyword
     while (isWhitespace(current) && current != '\uffff')
       advance();
-    require(current != '\uffff', SrcResources.getString(0));
+    require(current != '\uffff', GridItem.getString(0));
 
     // This token starts at startPosition, not after the tag, so its range overlaps the earlier
     // children.
-    children.add(new LineBreakToken(this, chars, startPosition, scanPos - 1));
-    ptype = scanPos - 1;
+    children.add(new LineBreakToken(this, chars, startPosition, position - 1));
+    ptype = position - 1;
 
     // Tags without a second parameter take the rest of the text as param1
     if (!keywordifyParam2) {
@@ -91,18 +91,18 @@ class JavadocTag extends SrcScanner implements JotDocTag {
     // Advance and linebreak
     while (!isWhitespace(current) && current != '\uffff')
       advance();
-    param1Token = new KeywordNode(this, chars, ptype, scanPos-1);
+    param1Token = new KeywordNode(this, chars, ptype, position-1);
     children.add(param1Token);
     // When the text ends right after the first word, there is no whitespace token and no second
     // parameter.
     if (current != '\uffff') {
       while (isWhitespace(current) && current != '\uffff')
         advance();
-      children.add(new LineBreakToken(this, chars, ptype, scanPos-1));
+      children.add(new LineBreakToken(this, chars, ptype, position-1));
     }
 
     if (current != '\uffff') {
-      param2Token = new KeywordNode(this, chars, scanPos-1, endPosition);
+      param2Token = new KeywordNode(this, chars, position-1, endPosition);
       children.add(param2Token);
     }
   }

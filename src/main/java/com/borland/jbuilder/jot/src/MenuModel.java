@@ -23,7 +23,7 @@ class MenuModel extends Statement2 implements JotLabelled {
 
   void buildChildren() throws JotParseException {
     // The label's text runs from the node start up to the position of the labelled statement.
-    add(label2 = newIdentifier(labelled.label, sourceText,
+    add(label2 = createIdentifier(labelled.label, chars,
                    startPosition, labelled.stat.pos));
     add(statement = SrcFactory.toStatement(this, labelled.stat));
   }

@@ -31,9 +31,9 @@ class ModifierList extends SourceNode {
     // toggle
     if (enabled && token == null) {
       token = new KeywordNode(this, text);
-      insertElement(null, true, false, false, insertionPoint(), 0, token);
+      insertNode(null, true, false, false, insertionIndex(), 0, token);
     } else if (!enabled && token != null) {
-      removeElement(token);
+      removeNode(token);
       token = null;
     }
     return token;
@@ -175,6 +175,8 @@ class ModifierList extends SourceNode {
     mask = legalMask;
     // The node ends after its last modifier, not at the end of the given range.
     endPosition = parseModifiers(from, to);
+    // The children are built here, so parsing must not build them again.
+    state = JNS_EXPANDED;
   }
 
   private static final String modifiersName = "SrcModifiers";

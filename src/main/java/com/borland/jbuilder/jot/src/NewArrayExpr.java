@@ -23,7 +23,7 @@ class NewArrayExpr extends SrcExpression implements JotNew {
    * Children are the element type, then one expression per dimension. The array type is not added
    * as a child; its name is the element name plus one "[]" per dimension.
    */
-  void buildParts() throws JotParseException {
+  void buildChildren() throws JotParseException {
     elementType = new SrcTypeRef(this, newArray.elemtyp);
     add(elementType);
     // Dimension arguments begin two places past the element type, which leaves room for the "["
@@ -85,7 +85,7 @@ class NewArrayExpr extends SrcExpression implements JotNew {
       SrcExpression arg = SrcFactory.parseExpression(this, text);
       // After insertion the expression is wrapped in "[" and "]" keyword nodes. The "]" is added
       // first so the index found for the argument is still valid for the "[".
-      insertElement(insertBefore, append, false, true, argStart, 0, arg);
+      insertNode(insertBefore, append, false, true, argStart, 0, arg);
       int index = super.children.indexOf(arg);
       if (index >= 0) {
         super.children.add(index + 1, new KeywordNode(this, "]"));
@@ -99,7 +99,7 @@ class NewArrayExpr extends SrcExpression implements JotNew {
 
   public JotExpression[] getArguments() {
     if (ensureParsed()) {
-      List list = new SrcFilteredList(super.children, SrcExpression.expressionFilter);
+      List list = new SrcFilteredList(super.children, SrcExpression.operandFilter);
 
       return (JotExpression[]) list.toArray(new JotExpression[list.size()]);
     }

@@ -19,7 +19,7 @@ class NewInstanceExpr extends SrcExpression implements JotNew {
   int argStart;
   int argCount;
 
-  void buildParts() throws JotParseException {
+  void buildChildren() throws JotParseException {
     typeNode = new SrcTypeRef(this, newClass.clazz);
     add(typeNode);
     // The first argument goes one place after the type node.
@@ -40,7 +40,7 @@ class NewInstanceExpr extends SrcExpression implements JotNew {
       scanText();
       // The count only drops when the element was really removed, which keeps argCount in line
       // with the children.
-      if (removeElement((SrcExpression)arg)) {
+      if (removeNode((SrcExpression)arg)) {
         argCount--;
         markModified();
       }
@@ -54,7 +54,7 @@ class NewInstanceExpr extends SrcExpression implements JotNew {
       SrcExpression arg = SrcFactory.parseExpression(this, text);
       // The flag argCount == 0 tells the insert that the list is empty, so no separator is needed
       // before the first argument.
-      insertElement(insertBefore, append, true, argCount == 0, argStart, 1, arg);
+      insertNode(insertBefore, append, true, argCount == 0, argStart, 1, arg);
       argCount++;
       markModified();
       return arg;
@@ -64,7 +64,7 @@ class NewInstanceExpr extends SrcExpression implements JotNew {
 
   public JotExpression[] getArguments() {
     if (ensureParsed()) {
-      List list = new SrcFilteredList(super.children, SrcExpression.expressionFilter);
+      List list = new SrcFilteredList(super.children, SrcExpression.operandFilter);
       return (JotExpression[]) list.toArray(new JotExpression[list.size()]);
     }
     return new JotExpression[] {};

@@ -12,12 +12,12 @@ class PackageDecl extends SourceNode implements JotPackage {
   com.borland.compiler.frontend.Package packageRef;
   IdentifierNode nameNode;
 
-  void buildParts() throws JotParseException {
+  void buildChildren() throws JotParseException {
     nameNode = new IdentifierNode(this, packageRef.pid);
     add(nameNode);
   }
 
-  void parseNode(JotParser parser) throws JotParseException {
+  void parse(JotParser parser) throws JotParseException {
     // A missing package clause is an error here, not an empty result.
     packageRef = (com.borland.compiler.frontend.Package)
         SrcSimpleElement.findChildByTag(parser.compilationUnit(), 25);

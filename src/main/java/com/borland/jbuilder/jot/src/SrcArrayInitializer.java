@@ -33,7 +33,7 @@ class SrcArrayInitializer extends SrcExpression implements JotInitializer {
     aggregate = (Aggregate) ast;
   }
 
-  void addChildren() throws JotParseException {
+  void buildChildren() throws JotParseException {
     if (aggregate.dcltyp != null) {
       elementType = new SrcTypeRef(this, aggregate.dcltyp);
       add(elementType);

@@ -19,7 +19,7 @@ class SrcAssignment extends SrcExpression
         this.assignop = ((Assignop)ast);
     }
 
-    void expand() throws JotParseException
+    void buildChildren() throws JotParseException
     {
         // An unknown tag leaves operator null, while the children are still built.
         switch (this.assignop.tag)

@@ -9,7 +9,7 @@ import com.borland.jbuilder.jot.JotParseException;
 class SrcBinaryExpression extends SrcExpression
     implements JotBinaryExpression
 {
-    void expand() throws JotParseException
+    void buildChildren() throws JotParseException
     {
         // The left child is added before the right one, so children stay in source order.
         add(this.left = SrcFactory.toExpression(this, this.binary.left));

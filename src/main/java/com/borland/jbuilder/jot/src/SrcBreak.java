@@ -9,14 +9,14 @@ class SrcBreak extends SrcLabelledNode implements JotBreak
 {
   Break breakStatement;
 
-  void expand()
+  void buildChildren()
     throws JotParseException
   {
     // A break without a label leaves the label null and adds no child, so callers must handle a
     // missing label.
     if(breakStatement.label != null)
     {
-      super.label = createLabel(breakStatement.label, chars, startPosition, endPosition);
+      super.label = createIdentifier(breakStatement.label, chars, startPosition, endPosition);
       add(super.label);
     }
     else

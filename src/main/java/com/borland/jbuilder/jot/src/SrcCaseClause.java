@@ -15,7 +15,7 @@ class SrcCaseClause
   Case caseNode;
 
   // build the nodes...
-  void build() throws JotParseException {
+  void buildChildren() throws JotParseException {
     // A case clause holds only its statements; it adds no nodes for the label.
     addStatements(caseNode.stats);
   }

@@ -62,7 +62,7 @@ abstract class SrcClassSource extends SourceNode implements JotClassSource {
    * A class source must parse to exactly one type declaration; zero or several are rejected.
    */
   void parse(JotParser parser) throws JotParseException {
-    ASTS array = parser.typeDeclarations(parser.astFactory.newASTS());
+    ASTS array = parser.typeDecl(parser.factory.newASTS());
     if (array.length != 1)
       throw new JotParseException("SrcClassInterface");
     classDef = (ClassDef) array.elems[0];
@@ -162,7 +162,7 @@ abstract class SrcClassSource extends SourceNode implements JotClassSource {
   public boolean isInstance(Object o) {
     // Resolves the runtime class of o by its name in this file's scope; a null o throws
     // NullPointerException.
-    JotClass clazz = getSourceFile().findClass(o.getClass().getName());
+    JotClass clazz = getFile().findClass(o.getClass().getName());
     return this.isAssignableFrom(clazz);
   }
 
@@ -452,11 +452,11 @@ abstract class SrcClassSource extends SourceNode implements JotClassSource {
   }
   
   public JotSourceFile getDeclaringFile() {
-    return getSourceFile();
+    return getFile();
   }
 
-  public JotFile getFile() {
-    return getSourceFile();
+  public SrcFile getFile() {
+    return super.getFile();
   }
 
   public boolean isPrimitive() {
@@ -500,7 +500,7 @@ abstract class SrcClassSource extends SourceNode implements JotClassSource {
   public JotType getType() {
     // A new reference is built on every call, so callers should compare types with equals, not
     // identity.
-    return new SrcTypeRef(getName(), getSourceFile());
+    return new SrcTypeRef(getName(), getFile());
   }
 
   public void setName(String name) {
@@ -514,7 +514,7 @@ abstract class SrcClassSource extends SourceNode implements JotClassSource {
 
   public String getName() {
     if (ensureParsed()) {
-      String pkg = getSourceFile().getPackage();
+      String pkg = getFile().getPackage();
       // The package prefix comes from the source file, so a nested class reports its name under
       // the file's package.
       if (pkg != null)

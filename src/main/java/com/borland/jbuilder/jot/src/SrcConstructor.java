@@ -41,25 +41,25 @@ class SrcConstructor extends SrcMethodBase implements JotConstructorSource {
     super.returnTypeNode = null;
     add(modifierNode = new ModifierList(this, startPosition, endPosition, flags));
     // The constructor takes the simple name of its class, e.g. "a.b.Foo" gives "Foo".
-    String className = getOwnerClass().getName();
+    String className = getDeclaringClass().getName();
     int dot = className.lastIndexOf('.');
     if(projClass == null) {
       projClass = loadClass("com.borland.compiler.symtab.Proj");
     }
     synchronized(projClass) {
-      add(nameNode = newIdentifier(Name.fromString(dot>=0 ?
+      add(nameNode = createIdentifier(Name.fromString(dot>=0 ?
                                        className.substring(dot+1) : className),
-                       sourceText, modifierNode.endPosition, endPosition));
+                       chars, modifierNode.endPosition, endPosition));
     }
 
-    add(paramClause = newParamClause(sourceText, nameNode.endPosition, endPosition));
+    add(paramClause = createParameters(chars, nameNode.endPosition, endPosition));
     // The parameters are taken straight from the AST definition.
-    paramClause.params = funDef.params;
+    paramClause.formals = fieldDef.params;
 
-    add(super.throwsClause = new SrcThrowsList(this, funDef.thrownlist));
+    add(super.throwsClause = new SrcThrowsList(this, fieldDef.thrownlist));
     // With no body the field is cleared, so no stale block stays behind.
-    if(funDef.body != null) {
-      add(body = new BlockNode(this, sourceText, funDef.body));
+    if(fieldDef.body != null) {
+      add(body = new BlockNode(this, chars, fieldDef.body));
     } else {
       body = null;
     }

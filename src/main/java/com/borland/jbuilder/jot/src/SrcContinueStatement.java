@@ -16,7 +16,7 @@ class SrcContinueStatement extends SrcLabelledNode implements JotContinue {
     // With no label, the inherited field is cleared so getLabel returns null.
     if (continueStatement.label != null) {
       // The label is searched for in the whole text span of the statement.
-      add(super.label = newIdentifier(continueStatement.label, sourceText, startPosition, endPosition));
+      add(super.label = createIdentifier(continueStatement.label, chars, startPosition, endPosition));
     }
     else
       super.label = null;

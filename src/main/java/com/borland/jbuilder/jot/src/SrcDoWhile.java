@@ -30,7 +30,7 @@ class SrcDoWhile
   }
 
   // build the nodes...
-  void build() throws JotParseException {
+  void buildChildren() throws JotParseException {
 
     // The children are added in source order, the body first and then the condition after "while".
     add(bodyBlock = SrcFactory.toStatement(this, doLoop.body));

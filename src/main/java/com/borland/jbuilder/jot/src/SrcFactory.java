@@ -29,7 +29,7 @@ final class SrcFactory implements Constants {
     try {
       char[] chars = text.toCharArray();
       // A null parser means the text could not be set up for parsing.
-      JotParser ast = SrcSimpleElement.createParserFor(parent, chars);
+      JotParser ast = SrcSimpleElement.createParser(parent, chars);
       if (ast == null)
         throw new JotParseException("newSrcExpression");
       // The new element refers to positions in the fragment's own buffer, not in the parent's
@@ -45,7 +45,7 @@ final class SrcFactory implements Constants {
       JotParseException {
     try {
       char[] chars = text.toCharArray();
-      JotParser ast = SrcSimpleElement.createParserFor(parent, chars);
+      JotParser ast = SrcSimpleElement.createParser(parent, chars);
       if (ast == null)
         throw new JotParseException("newSrcExpression");
       // Same as parseExpression, but it parses the text as an initializer.
@@ -70,7 +70,7 @@ final class SrcFactory implements Constants {
       JotParseException {
     try {
       char[] chars = text.toCharArray();
-      JotParser ast = SrcSimpleElement.createParserFor(parent, chars);
+      JotParser ast = SrcSimpleElement.createParser(parent, chars);
       if (ast == null)
         throw new JotParseException("newSrcStatement");
       // Parses the text as one statement. An expression-only element fails the cast and is
@@ -89,8 +89,8 @@ final class SrcFactory implements Constants {
    * @return the new source element
    */
   static SourceNode createElement(SrcSimpleElement parent, char[] chars, AST node) throws JotParseException {
-    // Tags missing from this switch, for example 19, 22, 25 and 26, fall through to the default
-    // and throw.
+    // The tags are the compiler's tree tags (TagCodes); others, such as a case, a package or an
+    // import, fall through to the default and throw.
     switch (node.tag) {
       case 1:
         return new SrcVariable(parent, chars, node);
@@ -98,16 +98,16 @@ final class SrcFactory implements Constants {
       case 2:
         return new VariableReference(parent, chars, node);
 
-      case 3:
+      case 6:
         return new SubscriptExpression(parent, chars, node);
 
-      case 4:
+      case 62:
         return new SrcCast(parent, chars, node);
 
       case 5:
         return new SrcMethodInvocation(parent, chars, node);
 
-      case 6:
+      case 61:
         return new SrcInstanceOf(parent, chars, node);
 
       case 7:
@@ -116,10 +116,10 @@ final class SrcFactory implements Constants {
       case 8:
         return new NewArrayExpr(parent, chars, node);
 
-      case 9:
+      case 17:
         return new BlockNode(parent, chars, node);
 
-      case 10:
+      case 9:
         return new SrcDoWhile(parent, chars, node);
 
       case 11:
@@ -128,40 +128,41 @@ final class SrcFactory implements Constants {
       case 12:
         return new ForStatement(parent, chars, node);
 
-      case 13:
+      case 28:
         return new IfStatement(parent, chars, node);
 
-      case 14:
+      case 21:
         return new SrcSwitchStatement(parent, chars, node);
 
-      case 15:
+      case 20:
         return new SrcSynchronizedStatement(parent, chars, node);
 
-      case 16:
+      case 18:
         return new SrcTryStatement(parent, chars, node);
 
-      case 17:
+      case 23:
         return new SrcBreak(parent, chars, node);
 
-      case 18:
+      case 24:
         return new SrcContinueStatement(parent, chars, node);
 
-      case 20:
+      case 13:
         return new SrcReturn(parent, chars, node);
 
-      case 21:
+      case 14:
         return new SrcThrow(parent, chars, node);
 
-      case 23:
-        return new SrcLabelledStatement(parent, chars, node);
+      case 15:
+        return new MenuModel(parent, chars, node);
 
-      case 24:
+      case 3:
         return new SrcVariableDeclaration(parent, chars, node);
 
       case 27:
         return new SrcExpressionStatement(parent, chars, node);
 
-      case 28:
+      case 80:
+      case 81:
         return new SrcVariable2(parent, chars, node);
 
       // Every tag from 30 to 48 is a binary operator expression.
@@ -201,11 +202,11 @@ final class SrcFactory implements Constants {
       case 60:
         return new SrcAssignment(parent, chars, node);
 
-      case 61:
+      case 4:
         return new SrcConditional(parent, chars, node);
 
-      // 62 creates an array initializer, as produced by parseInitializer.
-      case 62:
+      // An array initializer, as produced by parseInitializer.
+      case 10:
         return new SrcArrayInitializer(parent, chars, node);
 
       case 71:
@@ -218,8 +219,7 @@ final class SrcFactory implements Constants {
       case 78:
         return new SrcUnaryExpression(parent, chars, node);
 
-      case 80:
-      case 81:
+      case 16:
         return new InnerClassNode(parent, chars, node);
 
       case 90:

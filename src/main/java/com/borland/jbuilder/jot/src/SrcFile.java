@@ -69,8 +69,8 @@ public class SrcFile extends SourceNode implements JotSourceFile
    * Turns each top-level tree into a child node, in source order. Any tree other than a package,
    * an import or a class aborts with a JotParseException.
    */
-  void buildClasses() throws JotParseException {
-    ASTS trees = unit.shrink();
+  void buildChildren() throws JotParseException {
+    AST[] trees = unit.shrink();
     for(AST node : trees)
     {
       switch(node.tag) {
@@ -522,9 +522,11 @@ public class SrcFile extends SourceNode implements JotSourceFile
   }
 
   public SrcFile(JotPackages packages, Url url, InputStream istream) {
-    super(20, null, istream);
+    super(20, null);
     this.packages = packages;
     this.url = url;
+    // Read once the package manager is known, since reading asks it for the encoding.
+    read(istream);
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.borland.jbuilder.jot.src;
 
 import com.borland.compiler.frontend.AST;
+import com.borland.compiler.frontend.ASTS;
 import com.borland.compiler.frontend.Import;
 import com.borland.jbuilder.jot.JotImport;
 import com.borland.jbuilder.jot.JotNames;
@@ -24,13 +25,13 @@ class SrcImport extends SourceNode implements JotImport {
     importAst = (Import) ast;
   }
 
-  void addChildren() throws JotParseException {
+  void buildChildren() throws JotParseException {
     nameRef = new SrcTypeRef(this, importAst.pid);
     add(nameRef);
   }
 
   void parse(JotParser parser) throws JotParseException {
-    AST ast = parser.compilationUnit();
+    ASTS ast = parser.compilationUnit();
     // The import is found inside a parsed compilation unit; tag 26 is matched, and a missing match
     // is a parse error.
     importAst = (Import) SrcSimpleElement.findChildByTag(ast, 26);

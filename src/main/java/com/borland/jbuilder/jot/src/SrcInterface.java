@@ -47,7 +47,7 @@ class SrcInterface extends SrcClassSource implements JotClassSource {
  super.modifierSet = new ModifierList(this, startPosition,
    members.startPosition, MODIFIERS);
  add(super.modifierSet);
- super.nameRef = newIdentifier(classDef.name, sourceText, super.modifierSet.endPosition, members.startPosition);
+ super.nameRef = createIdentifier(classDef.name, chars, super.modifierSet.endPosition, members.startPosition);
  add(super.nameRef);
  if(classDef.implementing.length>0) {
    // An interface's superinterfaces come from the AST implementing list but are written after the

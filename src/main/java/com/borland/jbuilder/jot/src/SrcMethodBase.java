@@ -33,7 +33,7 @@ abstract class SrcMethodBase
   FunDef fieldDef;
 
   // build the nodes...
-  void build() throws JotParseException {
+  void buildChildren() throws JotParseException {
 
     // Modifiers run from the start of the declaration up to the return type; for a constructor
     // there is no return type, so the whole span up to the end is offered.
@@ -94,7 +94,7 @@ abstract class SrcMethodBase
 
     // The text is parsed as a member of the declaring class, so the parser knows the enclosing
     // name and whether interface rules apply.
-    ASTS asts = parser.addDef(parser.astFactory.newASTS(),
+    ASTS asts = parser.addDef(parser.factory.newASTS(),
                               Name.fromString(jotClass.getName()),
                               jotClass.isInterface());
     // The text must yield exactly one definition; zero or several members is a parse error.
@@ -132,7 +132,7 @@ abstract class SrcMethodBase
       // When the removal leaves no exceptions, the whole clause, including its keyword, is
       // dropped.
       if (throwsClause.removeChild((SrcTypeRef) jotType) == 0) {
-        removeChildNode(throwsClause);
+        removeNode(throwsClause);
         throwsClause = null;
       }
 

@@ -33,7 +33,7 @@ class SrcMethodInvocation
   }
 
   // create the nodes...
-  protected void build() throws JotParseException {
+  protected void buildChildren() throws JotParseException {
 
     add(nameNode = SrcFactory.toExpression(this, applyNode.fn));
 
@@ -112,7 +112,7 @@ class SrcMethodInvocation
 
     if (ensureParsed()) {
       scanText();
-      if (removeChildNode((SrcExpression) jotExpression)) {
+      if (removeNode((SrcExpression) jotExpression)) {
         --argumentCount;
         markModified();
       }
@@ -130,7 +130,7 @@ class SrcMethodInvocation
       SrcExpression expr = SrcFactory.parseExpression(this, argumentText);
       // The argument is placed relative to the marker, starting at argumentStart; the flag is true
       // when this is the first argument.
-      insertChild(
+      insertNode(
           jotMarker,
           before,
           true,

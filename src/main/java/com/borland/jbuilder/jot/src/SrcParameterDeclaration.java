@@ -49,7 +49,7 @@ class SrcParameterDeclaration extends SourceNode
     if (this.varDef != null) {
       // look for the name after the type first; if it is not found there,
       // look for it after the modifiers and add the type after the name
-      nameRef = findIdentifier(this.varDef.name, this.chars, endType, this.endPosition);
+      nameRef = createIdentifier(this.varDef.name, this.chars, endType, this.endPosition);
       // erase list
       super.children.clear();
       if (nameRef != null) {
@@ -62,7 +62,7 @@ class SrcParameterDeclaration extends SourceNode
         typeAfterName = true;
         add(modifiers);
         // Second search starts after the modifiers because the name was not found after the type.
-        nameRef = findIdentifier(this.varDef.name, this.chars, endModifiers, this.endPosition);
+        nameRef = createIdentifier(this.varDef.name, this.chars, endModifiers, this.endPosition);
       }
       // add the name ref
       add(nameRef);

@@ -82,9 +82,9 @@ class SrcParameters extends SourceNode {
   void removeParameter(JotParameter p) {
     if (ensureParsed()) {
       scanText();
-      removeChild((SrcSimpleElement) p);
+      removeNode((SrcSimpleElement) p);
       --parameterCount;
-      updateText();
+      markModified();
     }
   }
 
@@ -94,11 +94,11 @@ class SrcParameters extends SourceNode {
       SrcParameterDeclaration created = new SrcParameterDeclaration(this, className, name);
 
       // add
-      insertChild(p, addLF, true, parameterCount == 0, 1, 1, created);
+      insertNode(p, addLF, true, parameterCount == 0, 1, 1, created);
 
       // done
-      updateText();
-      // Incremented after the text update, so insertChild sees the count from before the add.
+      markModified();
+      // Incremented after the text update, so insertNode sees the count from before the add.
       ++parameterCount;
       return created;
     }

@@ -16,7 +16,7 @@ class SrcReturn extends Statement2 implements JotReturn
         this.returnStatement = ((Return)stat);
     }
 
-    void expand() throws JotParseException
+    void buildChildren() throws JotParseException
     {
         // A bare "return;" leaves expression null and adds no child.
         if (this.returnStatement.expr == null)

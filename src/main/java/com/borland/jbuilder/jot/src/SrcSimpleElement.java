@@ -27,10 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
-import sun.io.ByteToCharConverter;
-import sun.io.ConversionBufferFullException;
-import sun.io.MalformedInputException;
-import sun.io.UnknownCharacterException;
+import java.nio.charset.MalformedInputException;
 
 abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Constants, JotMarker
 {
@@ -313,6 +310,11 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
       // (state 4) silently ignores the call.
       if(state == 1 || state == 2 || state == 3)
       {
+        // The parent cuts its text into tokens while this element still holds its old range.
+        if(parent != null)
+        {
+          parent.scanText();
+        }
         setChars(s);
         startPosition = 0;
         endPosition = s.length();
@@ -549,18 +551,11 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     throws UnsupportedEncodingException, MalformedInputException
   {
     int k = 0;
-    // One spare char is allocated. Buffer-full and unknown-character errors are swallowed, so the
-    // result is whatever converted up to that point.
     char ac[] = new char[j + 1];
     if(s != null)
     {
-      ByteToCharConverter bytetocharconverter = ByteToCharConverter.getConverter(s);
-      try
-      {
-        k = bytetocharconverter.convert(abyte0, i, i + j, ac, 0, ac.length);
-      }
-      catch(ConversionBufferFullException conversionbufferfullexception) { }
-      catch(UnknownCharacterException unknowncharacterexception) { }
+      // Bytes the encoding cannot map come out as replacement characters.
+      return new String(abyte0, i, j, s);
     } else
     {
       // With no encoding, each signed byte is cast straight to a char. Bytes 0x80 and above become

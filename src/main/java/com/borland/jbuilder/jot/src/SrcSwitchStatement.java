@@ -30,7 +30,7 @@ class SrcSwitchStatement extends Statement2 implements JotSwitch {
     switchAst = (Switch) ast;
   }
 
-  void addChildren() throws JotParseException {
+  void buildChildren() throws JotParseException {
     // Reset so a reparse without a default clause does not keep a stale one.
     defaultCase = null;
     add(selector = SrcFactory.toExpression(this, switchAst.sel));

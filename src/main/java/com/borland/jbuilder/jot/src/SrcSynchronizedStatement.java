@@ -16,7 +16,7 @@ class SrcSynchronizedStatement extends Statement2 implements JotSynchronized {
   SrcExpression lock;
   Statement2 body;
 
-  void addChildren() throws JotParseException {
+  void buildChildren() throws JotParseException {
     add(lock = SrcFactory.toExpression(this, synchronizedAst.lock));
     add(body = SrcFactory.toStatement(this, synchronizedAst.body));
   }

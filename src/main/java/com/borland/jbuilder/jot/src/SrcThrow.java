@@ -8,7 +8,7 @@ import com.borland.jbuilder.jot.JotThrow;
 
 class SrcThrow extends Statement2 implements JotThrow
 {
-    void parseSource(JotParser parser) throws JotParseException
+    void parse(JotParser parser) throws JotParseException
     {
         AST ast = parser.stat();
         // Tag 14 is a throw statement; any other parsed statement is rejected.

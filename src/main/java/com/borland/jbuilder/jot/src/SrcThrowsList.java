@@ -5,7 +5,7 @@ import com.borland.compiler.frontend.AST;
 //
 // SrcThrowsList lists classes that a method throws
 //
-class SrcThrowsList extends SrcTypeList
+class SrcThrowsList extends TypeCodes
 {
     static final String THROWS_KEYWORD = "throws";
 

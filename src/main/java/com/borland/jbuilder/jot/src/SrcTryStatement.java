@@ -81,7 +81,7 @@ class SrcTryStatement extends Statement2 implements JotTry {
   void buildChildren()
     throws JotParseException {
     // build code children
-    add(codeBlock = new BlockNode(this, sourceText, tryNode.body));
+    add(codeBlock = new BlockNode(this, chars, tryNode.body));
     // Children go in the order body, catches, finally; the catches are found again later by tag.
     for(int i=0 ; i<tryNode.catchers.length ; i++) {
       add(new CatchClause(this, tryNode.catchers[i]));

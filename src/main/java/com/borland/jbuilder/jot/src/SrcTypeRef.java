@@ -48,7 +48,7 @@ class SrcTypeRef extends IdentifierNode implements JotType {
   }
 
   public JotClassSource getJotClassSource() {
-    return getSourceFile().findClassSource(getText());
+    return getFile().findClassSource(getText());
   }
 
   public JotClass getJotClass() {
@@ -56,7 +56,7 @@ class SrcTypeRef extends IdentifierNode implements JotType {
     if (resolvedClass == null) {
       // Before giving up, check to see if the source node has been
       // associated w. a compiled class implementation.
-      SrcFile srcFile = getSourceFile();
+      SrcFile srcFile = getFile();
       String text = getText();
 
       // The compiled class is tried before the source class.
@@ -72,7 +72,7 @@ class SrcTypeRef extends IdentifierNode implements JotType {
   public String getFullName() {
     // Before resolution, the name is expanded through the file's scope.
     return
-      resolvedClass != null? resolvedClass.getName() : getSourceFile().getFullClassName(
+      resolvedClass != null? resolvedClass.getName() : getFile().getFullClassName(
         getText());
   }
 }

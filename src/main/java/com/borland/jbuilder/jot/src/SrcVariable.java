@@ -25,7 +25,7 @@ class SrcVariable
   }
 
   // literal names make the reference a constant...
-  protected void build() throws JotParseException {
+  protected void buildChildren() throws JotParseException {
     // true, false and null are compared by name identity and become constants (524300); any other
     // identifier is a variable (524333).
     tag = (identNode.name == JotParser.trueName ||

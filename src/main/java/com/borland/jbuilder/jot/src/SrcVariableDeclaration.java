@@ -36,7 +36,7 @@ class SrcVariableDeclaration
   }
 
   // build the nodes...
-  void build() throws JotParseException {
+  void buildChildren() throws JotParseException {
 
     int nameStart = 0;
     int prevElem = 0;

@@ -26,7 +26,7 @@ class SrcVariableList
     return new SrcVariableDeclaration(this, chars, variableAST);
   }
 
-  void build() throws JotParseException {
+  void buildChildren() throws JotParseException {
 
     // All declarators in one statement share the type and modifiers of the first element.
     typeNode = new SrcTypeRef(
@@ -119,7 +119,8 @@ class SrcVariableList
     this.endIndex = endIndex;
 
     chars = parent.chars;
-    startPosition = getStartPos(astElements[startIndex]);
+    // The declaration starts at its modifiers, ahead of the type.
+    startPosition = Math.min(getStartPos(astElements[startIndex]), astElements[startIndex].pos);
     endPosition = astElements[endIndex - 1].endpos;
     // State 2 together with null children makes the node build lazily from the stored AST
     // elements.

@@ -96,7 +96,7 @@ class TextUtil extends SrcScanner implements JotComment
             // The tag class is looked up by name once and cached in a static field shared by all
             // instances.
             if (tagClass == null)
-                tagClass = loadClass("com.borland.jbuilder.jot.src.dc");
+                tagClass = loadClass("com.borland.jbuilder.jot.src.JavadocTag");
             ChildIterator it = new ChildIterator(this, tagClass);
             // The cast relies on ChildIterator building an array whose element type is JotDocTag.
             return (JotDocTag[])it.getArray();
@@ -174,26 +174,26 @@ class TextUtil extends SrcScanner implements JotComment
                 expect('/', '*');
         }
         else
-            require(false, SrcResources.getString(3));
+            require(false, GridItem.getString(3));
 
         switch (type)
         {
             case 0:
                 {
-                    KeywordNode body = new KeywordNode(this, sourceChars, startPosition, position - 1);
+                    KeywordNode body = new KeywordNode(this, chars, startPosition, position - 1);
                     children.add(body);
 
-                    text = new KeywordNode(this, sourceChars, startPosition, endPosition - 2);
+                    text = new KeywordNode(this, chars, startPosition, endPosition - 2);
                     children.add(text);
 
-                    KeywordNode end = new KeywordNode(this, sourceChars, endPosition - 2, endPosition);
+                    KeywordNode end = new KeywordNode(this, chars, endPosition - 2, endPosition);
                     children.add(end);
                     break;
                 }
 
             case 1:
                 {
-                    children.add(new KeywordNode(this, sourceChars, startPosition, endPosition));
+                    children.add(new KeywordNode(this, chars, startPosition, endPosition));
                     return;
                 }
 
@@ -214,11 +214,11 @@ class TextUtil extends SrcScanner implements JotComment
         if (endPosition == ofs + 2) // blank comment
         {
             type = 0;
-            children.add(new KeywordNode(this, sourceChars, startPosition, startPosition + 2));
-            children.add(new KeywordNode(this, sourceChars, endPosition - 2, endPosition));
+            children.add(new KeywordNode(this, chars, startPosition, startPosition + 2));
+            children.add(new KeywordNode(this, chars, endPosition - 2, endPosition));
             return;
         }
-        children.add(new KeywordNode(this, sourceChars, startPosition, ofs));
+        children.add(new KeywordNode(this, chars, startPosition, ofs));
 
         for (int count = 0; true; )
         {
@@ -235,17 +235,17 @@ class TextUtil extends SrcScanner implements JotComment
             {
                 if (foundTag)
                 {
-                    children.add(new dc(this, sourceChars, lastPosition,
+                    children.add(new JavadocTag(this, chars, lastPosition,
                         position - 2));
                 }
                 else if (position > ofs + 2)
                 {
-                    text = new KeywordNode(this, sourceChars, lastPosition,
+                    text = new KeywordNode(this, chars, lastPosition,
                         position - 2);
                     children.add(text);
                 }
 
-                children.add(new KeywordNode(this, sourceChars, position - 2, position));
+                children.add(new KeywordNode(this, chars, position - 2, position));
                 return;
             }
 
@@ -255,7 +255,7 @@ class TextUtil extends SrcScanner implements JotComment
                 // the next tag line.
                 if (foundTag)
                 {
-                    children.add(new dc(this, sourceChars,
+                    children.add(new JavadocTag(this, chars,
                         lastPosition,
                         ofs));
                     lastPosition = ofs;
@@ -267,7 +267,7 @@ class TextUtil extends SrcScanner implements JotComment
                     // already holds a tag.
                     if (lastPosition != ofs)
                     {
-                        text = new KeywordNode(this, sourceChars, lastPosition, ofs);
+                        text = new KeywordNode(this, chars, lastPosition, ofs);
                         children.add(text);
                     }
                     lastPosition = ofs;

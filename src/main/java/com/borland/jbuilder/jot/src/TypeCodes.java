@@ -13,6 +13,8 @@ import java.util.List;
 abstract class TypeCodes extends SourceNode {
 
   int count;
+  /** Picks the type references among the children. */
+  static final SrcFilter typeRefFilter = new TagMatcher(2097160);
   AST[] childAsts;
   String keyword;
 
@@ -29,7 +31,7 @@ abstract class TypeCodes extends SourceNode {
     this.keyword = keyword;
   }
 
-  void addChildren() throws JotParseException {
+  void buildChildren() throws JotParseException {
     count = 0;
     if (childAsts != null) {
       count = childAsts.length;
@@ -42,7 +44,7 @@ abstract class TypeCodes extends SourceNode {
   int removeChild(SrcTypeRef typeRef) {
     if (ensureParsed()) {
       scanText();
-      remove(typeRef);
+      removeNode(typeRef);
       markModified();
       // Returns the count left after removal, or 0 when the text cannot be parsed.
       return --count;
@@ -62,7 +64,7 @@ abstract class TypeCodes extends SourceNode {
       }
       SrcTypeRef typeRef = new SrcTypeRef(this, signature);
       // Inserted without a separator when it is the first entry; later entries take one.
-      insert(marker, after, true, (count == 0), 3, 0, typeRef);
+      insertNode(marker, after, true, (count == 0), 3, 0, typeRef);
       markModified();
       ++count;
       return typeRef;

@@ -12,7 +12,7 @@ class VariableReference extends SrcExpression implements JotVariable {
   Select selectNode;
   SrcExpression qualifier;
 
-  void parseNode(JotParser parser) throws JotParseException {
+  void parse(JotParser parser) throws JotParseException {
     AST ast = parser.expr();
     if (ast.tag != 2) {
       throw new JotParseException("SrcVariableReference");
@@ -23,7 +23,7 @@ class VariableReference extends SrcExpression implements JotVariable {
   /**
    * Only the qualifier becomes a child; the member name is read from the select node.
    */
-  void buildParts() throws JotParseException {
+  void buildChildren() throws JotParseException {
     int namelen = selectNode.name.toString().length();
 
     // End the qualifier before the dot and the member name

@@ -20,7 +20,7 @@ class WhileStatement extends Statement2 implements JotWhile {
   /**
    * Rejects text whose statement is not a while loop, tag 11, as a parse error.
    */
-  void parseNode(JotParser parser) throws JotParseException {
+  void parse(JotParser parser) throws JotParseException {
     AST ast = parser.stat();
     if (ast.tag != 11) {
       throw new JotParseException("SrcWhile");
@@ -28,7 +28,7 @@ class WhileStatement extends Statement2 implements JotWhile {
     whileNode = (WhileLoop) ast;
   }
 
-  void buildParts() throws JotParseException {
+  void buildChildren() throws JotParseException {
     add(condition = SrcFactory.toExpression(this, whileNode.cond));
     add(body = SrcFactory.toStatement(this, whileNode.body));
   }

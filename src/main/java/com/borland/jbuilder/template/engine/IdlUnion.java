@@ -1,6 +1,6 @@
 package com.borland.jbuilder.template.engine;
 
-import com.borland.jbuilder.cot.CotType;
+import com.borland.jbuilder.cot.CotTypeIdentifier;
 import com.borland.jbuilder.cot.CotUnion;
 
 public class IdlUnion extends IdlObject
@@ -30,7 +30,7 @@ public class IdlUnion extends IdlObject
     public IdlUnion(IdlObject parent, CotObjectInterface cotObject)
     {
         super(parent, cotObject);
-        CotType cotType = ((CotUnion)cotObject.getObject()).getDiscriminatorType();
+        CotTypeIdentifier cotType = ((CotUnion)cotObject.getObject()).getDiscriminatorType();
         discriminator = cotType.getName();
     }
 }
