@@ -203,7 +203,8 @@ public class JotScanner {
   }
 
   /**
-   * Line and column (both from 1) of a buffer offset, packed as Position.pos does.
+   * Line (from 1) and column (from 0, as the editor's callers expect) of a buffer offset, packed
+   * as Position.pos does.
    */
   public int getLinePos(int offset) {
     int[] starts = getLineStarts();
@@ -218,7 +219,7 @@ public class JotScanner {
         high = mid - 1;
       }
     }
-    return Position.pos(low + 1, offset - starts[low] + 1);
+    return Position.pos(low + 1, offset - starts[low]);
   }
 
   /**
@@ -233,7 +234,7 @@ public class JotScanner {
     if (line > starts.length) {
       return buf.length;
     }
-    return Math.min(starts[line - 1] + Math.max(Position.column(linePos) - 1, 0), buf.length);
+    return Math.min(starts[line - 1] + Position.column(linePos), buf.length);
   }
 
   /**
