@@ -358,7 +358,7 @@ public class XmlLibraryStorage {
 
       InputStream in = new BufferedInputStream(VFS.getInputStream(url));
 
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
       // external entities are not resolved
       factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
       factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

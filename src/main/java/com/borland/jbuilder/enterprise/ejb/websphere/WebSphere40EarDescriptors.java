@@ -191,7 +191,7 @@ public class WebSphere40EarDescriptors extends AbstractEarDescriptorConversion
     ArrayList list = new ArrayList();
     InputStream bis = new ByteArrayInputStream(bytes);
     InputSource source = new InputSource(bis);
-    factory = DocumentBuilderFactory.newInstance();
+    factory = DocumentBuilderFactory.newDefaultInstance();
     // Keep external entities out of the parsed descriptor.
     factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
     factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
