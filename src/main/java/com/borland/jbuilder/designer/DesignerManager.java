@@ -312,6 +312,7 @@ public class DesignerManager implements com.borland.primetime.build.BuildListene
     openToolFlags = minor;
 
     PrimeTime.initializeOpenTools("Designer");
+    Browser.registerNodeViewerFactory(new DesignerViewerFactory());
     JBuilderMenu.GROUP_ToolsOptions.add(ComponentPalette.ACTION_ConfigurePalette);
     ComponentPaletteManager.getInstance();
   }

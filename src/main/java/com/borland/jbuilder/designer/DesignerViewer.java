@@ -664,9 +664,47 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener
 		}
 	}
 
+	/**
+	 * Builds the parts of the viewer: the component palette; the design area, a scroll pane for
+	 * the design views with the active designer's toolbar above it, as the first part of a
+	 * splitter that takes the inspector when it is docked; and the inspector, which starts in its
+	 * own frame.
+	 */
+	void createDesignArea()
+	{
+		palette = ComponentPaletteManager.createPalette(this);
+		designScroll = new JScrollPane();
+		designScroll.getViewport().addMouseListener(this);
+		designPanel = new JPanel(new BorderLayout());
+		designPanel.add(designScroll, BorderLayout.CENTER);
+		splitter = new Splitter(true, Splitter.FIXED_SECOND);
+		splitter.setFirstComponent(designPanel);
+		inspector = new Inspector(this);
+		DesignerManager.addDesignerListener(inspector);
+	}
+
+	/**
+	 * Replaces the welcome label by the palette and the design area once a designer shows its
+	 * view, and shows the inspector.
+	 */
+	void showDesignArea()
+	{
+		if (viewerComponent == null || splitter == null || splitter.getParent() == viewerComponent)
+			return;
+		viewerComponent.removeAll();
+		if (palette != null)
+			viewerComponent.add(palette, BorderLayout.NORTH);
+		viewerComponent.add(splitter, BorderLayout.CENTER);
+		viewerComponent.validate();
+		if (inspector != null)
+			inspector.setVisible(true, false);
+	}
+
 	public void activateDesignViewImpl(Designer designer)
 	{
 		Component designView = getDesignView(designer);
+		if (designView != null)
+			showDesignArea();
 
 		// When the view is already shown, only its layout is refreshed.
 		if (designView == getActiveDesignView())
@@ -1780,6 +1818,7 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener
 				if (inspector != null && selectionModel != null)
 				{
 					selectionModel.removeTreeSelectionListener(inspector);
+					DesignerManager.removeDesignerListener(inspector);
 					inspector.setTarget((CmtSubcomponent)null);
 					inspector.release();
 				}
@@ -1816,9 +1855,10 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener
         JLabel label = new JLabel();
         label.setText( DesignerStrings.getString( 34 ));
         label.setHorizontalAlignment( SwingConstants.CENTER );
-        label.setIcon( new ImageIcon( com.fourthpass.runtimejb.ResourceLoader.load( Browser.class, "image/icon.gif" ) ));
+        label.setIcon( new ImageIcon( com.fourthpass.runtimejb.ResourceLoader.getResource( Browser.class, "image/icon.gif" ) ));
         // The label fills the viewer until a design view is shown.
         viewerComponent.add( label, BorderLayout.CENTER );
+		createDesignArea();
 
 		// Register with the designer manager.
 		DesignerManager.getInstance().addViewer(this);

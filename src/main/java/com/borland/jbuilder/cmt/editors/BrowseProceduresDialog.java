@@ -30,7 +30,7 @@ public class BrowseProceduresDialog extends JDialog
     }
 
     if( title == null ) {
-      title=ResourceStrings.get( 7 );
+      title=EditorMessages.get( 7 );
     }
 
     BrowseProceduresDialog dialog = new BrowseProceduresDialog(frame, title, database, chooser);

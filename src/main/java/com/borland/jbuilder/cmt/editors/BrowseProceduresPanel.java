@@ -162,25 +162,25 @@ public class BrowseProceduresPanel extends JPanel
 
         Browser browser = Browser.getActiveBrowser();
 
-        String title = ResourceStrings.get(222);
+        String title = EditorMessages.get(222);
 
         // Only one message is shown, chosen in that priority order even when several flags are
         // set.
         if( unqualifiedName ) {
-          message = ResourceStrings.get( 68 );
+          message = EditorMessages.get( 68 );
 
         }
         else if( unqualifiedQuery ) {
           if( qualified ) {
-            message = ResourceStrings.get( 131 );
+            message = EditorMessages.get( 131 );
           }
           else {
-            message = ResourceStrings.get( 44 );
+            message = EditorMessages.get( 44 );
           }
         }
         else
         {
-          message = ResourceStrings.get( 86 );
+          message = EditorMessages.get( 86 );
         }
 
         // An unqualified name replaces the metadata query string with the bare name.
@@ -248,11 +248,11 @@ public class BrowseProceduresPanel extends JPanel
 
     mainPanel.setBorder( BorderFactory.createEmptyBorder(10,0,0,0) );
 
-    listPanel.setBorder( BorderFactory.createTitledBorder( ResourceStrings.get( 146 )) );
+    listPanel.setBorder( BorderFactory.createTitledBorder( EditorMessages.get( 146 )) );
     listPanel.setLayout( listPanelLayout );
 
-    selectButton.setText( ResourceStrings.get( 141 ));
-    selectButton.setMnemonic( ResourceStrings.get( 142 ).charAt(0) );
+    selectButton.setText( EditorMessages.get( 141 ));
+    selectButton.setMnemonic( EditorMessages.get( 142 ).charAt(0) );
 
     mainPanel.setLayout( outerLayout );
     this.add( mainPanel, BorderLayout.CENTER );
@@ -288,8 +288,8 @@ public class BrowseProceduresPanel extends JPanel
     this.database = database;
     this.chooser = chooser;
 
-    // Whether the chooser has a qualifier decides which confirmation message is shown.
-    qualified = (chooser.qualifier != null);
+    // Whether the chooser edits a procedure descriptor decides which confirmation message is shown.
+    qualified = chooser.procedure;
 
     // Unlike jbInit, this loads without a null check on database.
     loadProcedures();

@@ -26,7 +26,7 @@ public class BrowseTablesDialog extends ButtonDialog
     }
 
     if( title == null ) {
-      title=ResourceStrings.get( 8 );
+      title=EditorMessages.get( 8 );
     }
 
     BrowseTablesDialog dialog = new BrowseTablesDialog(frame, title, database, chooserPanel);

@@ -212,15 +212,15 @@ public class BrowseTablesPanel extends JPanel
 
     contentPanel.setBorder( BorderFactory.createEmptyBorder(10,10,10,10) );
 
-    tablesPanel.setBorder( new TitledBorder( ResourceStrings.get( 185 )));
+    tablesPanel.setBorder( new TitledBorder( EditorMessages.get( 185 )));
     tablesPanel.setLayout( tablesLayout );
 
-    columnsPanel.setBorder( new TitledBorder( ResourceStrings.get( 41 ) ) );
+    columnsPanel.setBorder( new TitledBorder( EditorMessages.get( 41 ) ) );
     columnsPanel.setLayout( columnsLayout );
 
 
-    addTableButton.setText( ResourceStrings.get( 143 ) );
-    addColumnButton.setText( ResourceStrings.get( 140 ) );
+    addTableButton.setText( EditorMessages.get( 143 ) );
+    addColumnButton.setText( EditorMessages.get( 140 ) );
 
     JScrollPane tableScrollPane = new JScrollPane();
     JScrollPane columnScrollPane = new JScrollPane();

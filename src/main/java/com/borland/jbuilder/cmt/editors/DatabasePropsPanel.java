@@ -24,7 +24,7 @@ class DatabasePropsPanel extends ExtendedPropsPanel implements TableModelListene
    */
   public void tableChanged(TableModelEvent event) {
     int rows = super.model.getRowCount();
-    owner.optionsPanel.extendedPropsCheck.setSelected(rows > 0);
+    owner.connectionPanel.promptPasswordCheckBox.setSelected(rows > 0);
   }
 
   /**
@@ -32,10 +32,10 @@ class DatabasePropsPanel extends ExtendedPropsPanel implements TableModelListene
    * as empty.
    */
   void applyProperties(Properties props) {
-    owner.optionsPanel.extendedPropsCheck.setSelected((null != props) && (props.size() > 0));
+    owner.connectionPanel.promptPasswordCheckBox.setSelected((null != props) && (props.size() > 0));
     // Reloads only when the owner's url or user differ from the saved ones.
     if (isChanged()) {
-      setDatabase(props, owner.url, owner.user, false);
+      setDatabase(props, owner.url, owner.userName, false);
       if ((props != null) && (props.size() > 0))
         selectDatabaseOption();
     }
@@ -45,14 +45,14 @@ class DatabasePropsPanel extends ExtendedPropsPanel implements TableModelListene
     // Exactly one side null counts as a change.
     if ((owner.url == null && savedUrl != null)
         || (owner.url != null && savedUrl == null)
-        || (owner.user == null && savedUser != null)
-        || (owner.user != null && savedUser == null))
+        || (owner.userName == null && savedUser != null)
+        || (owner.userName != null && savedUser == null))
       return true;
     if (owner.url == null && savedUrl == null)
       return false;
-    if (owner.user == null && savedUser == null)
+    if (owner.userName == null && savedUser == null)
       return false;
-    return !(owner.url.equals(savedUrl) && owner.user.equals(savedUser));
+    return !(owner.url.equals(savedUrl) && owner.userName.equals(savedUser));
   }
 
   void markDirty() {
@@ -61,13 +61,13 @@ class DatabasePropsPanel extends ExtendedPropsPanel implements TableModelListene
 
   void refreshEnabled() {
     // Controls are enabled only for a non-null, non-empty user name.
-    boolean enabled = (null != owner.user && 0 != owner.user.length());
+    boolean enabled = (null != owner.userName && 0 != owner.userName.length());
     enableControls(enabled);
     setEnabled(enabled);
   }
 
   void selectDatabaseOption() {
-    owner.optionsPanel.extendedPropsCheck.setSelected(true);
+    owner.connectionPanel.promptPasswordCheckBox.setSelected(true);
   }
 
   void forgetSavedState() {

@@ -522,8 +522,8 @@ public class MaskCustomPropertyEditor extends JPanel implements ListSelectionLis
             if(VFS.exists(url)) {
                 maskProperties = loadProperties(VFS.getInputStream(url));
             } else {
-                maskProperties = loadProperties(ResourceLoader.getResourceStream(
-                        getClass(), "Column.properties" ) );
+                maskProperties = loadProperties(ResourceLoader.getResource(
+                        getClass(), "Column.properties" ).openStream() );
             }
             loadMaskRows();
         } catch(Exception e) {

@@ -26,7 +26,7 @@ class MasterLinkDescriptorChooserPanelAdapter
     if (syncing) {
       super.MasterLinkDescriptorChanged(newMd);
       editor.MasterLinkDescriptorChanged(newMd);
-      editor.firePropertyChanged();
+      editor.firePropertyChange();
     }
   }
 

@@ -113,7 +113,7 @@ public class PickListDescriptorChooserPanel extends JPanel implements DataChange
    */
   public void dataChanged(DataChangeEvent dataChangeEvent) {
     if (!suppressEvents && dataChangeEvent.getID() == 4) {
-      editor.valueChanged();
+      editor.firePropertyChange();
     }
   }
 
@@ -302,14 +302,14 @@ public class PickListDescriptorChooserPanel extends JPanel implements DataChange
         selectedDataSetName = (String) pickListCombo.getSelectedItem();
         // Column 0 of the table shows source_column, so its header names the chosen data set.
         columnModel.getColumn(0).setHeaderValue(selectedDataSetName);
-        editor.valueChanged();
+        editor.firePropertyChange();
       }
     } else if (src == enforceIntegrityBox) {
       enforceIntegrity = enforceIntegrityBox.isSelected();
-      editor.valueChanged();
+      editor.firePropertyChange();
     } else if (src == lookupCombo) {
       lookupDisplayColumn = (String) lookupCombo.getSelectedItem();
-      editor.valueChanged();
+      editor.firePropertyChange();
     }
   }
 

@@ -147,7 +147,7 @@ public class QueryDescriptorChooserPanel extends javax.swing.JPanel
   protected void changeQueryDescriptor(QueryDescriptor q_desc, boolean notify) {
     database = q_desc.getDatabase();
     queryPanel.refreshDatabaseList();
-    queryPanel.databaseControl.setEnabled(database != null);
+    queryPanel.databaseCombo.setEnabled(database != null);
     refreshDatabase();
 
     parameterRow = q_desc.getParameterRow();
@@ -159,7 +159,7 @@ public class QueryDescriptorChooserPanel extends javax.swing.JPanel
     queryPanel.sqlTextArea.setText(queryText);
 
     queryPanel.parameterCheckBox.setSelected(q_desc.isExecuteOnOpen());
-    queryPanel.loadOptionPanel.setLoadOption(q_desc.getLoadOption());
+    queryPanel.loadOptionPanel.setSelectedIndex(q_desc.getLoadOption());
 
     markChanged(notify);
   }
@@ -217,7 +217,7 @@ public class QueryDescriptorChooserPanel extends javax.swing.JPanel
    */
   public QueryDescriptor getQueryDescriptorValue(){
     database = queryPanel.getSelectedDatabase();
-    loadOption = queryPanel.loadOptionPanel.getLoadOption();
+    loadOption = queryPanel.loadOptionPanel.getSelectedIndex();
     parameterRow = parameterPanel.getParameterRow();
     executeOnOpen = queryPanel.parameterCheckBox.isSelected();
 

@@ -70,7 +70,7 @@ import com.borland.primetime.util.FastStringBuffer;
 import com.borland.primetime.util.Strings;
 import com.borland.primetime.vfs.Filesystem;
 import com.borland.primetime.vfs.Url;
-import com.fourthpass.runtimejb.MethodFinder;
+import com.fourthpass.runtimejb.ReflectionUtil;
 
 import java.awt.Image;
 import java.beans.BeanDescriptor;
@@ -2364,7 +2364,7 @@ public class JbComponent implements JotFileListener, CmtComponentSource
 						{
 							if (!(states2[spos] instanceof JbPropertyState)) continue;
 							JbPropertySetting settings = ((JbPropertyState)states2[spos]).propertySetting;
-							if (settings != null && settings.methodCall != null && settings.methodCall.jotMethodCall == calls3[pos])
+							if (settings != null && settings.methodCall != null && settings.methodCall.methodCall == calls3[pos])
 							{
 								states2[spos].reset();
 							}
@@ -2660,7 +2660,7 @@ public class JbComponent implements JotFileListener, CmtComponentSource
 
 					try
 					{
-						if (MethodFinder.findMethod(liveClass, "getContentPane", new Class[0]) != null) containerDelegateName = "getContentPane";
+						if (ReflectionUtil.findMethod(liveClass, "getContentPane", new Class[0]) != null) containerDelegateName = "getContentPane";
 					}
 					catch (Exception e)
 					{
@@ -2668,7 +2668,7 @@ public class JbComponent implements JotFileListener, CmtComponentSource
 
 					try
 					{
-						if (containerDelegateName == null && MethodFinder.findMethod(liveClass, "getViewport", new Class[0]) != null)
+						if (containerDelegateName == null && ReflectionUtil.findMethod(liveClass, "getViewport", new Class[0]) != null)
 							containerDelegateName = "getViewport";
 					}
 					catch (Exception e)

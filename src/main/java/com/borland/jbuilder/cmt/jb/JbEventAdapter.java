@@ -190,7 +190,7 @@ public class JbEventAdapter {
     // otherwise, so parameterType must be filled before uniqueParameterName reads index i.
     for (int i = 0; i < altParameters.length; i++) {
       if (!eventSignature[i].isPrimitive()) {
-        subcomponent.owner.sourceFile.addImport(eventSignature[i].getName());
+        subcomponent.outerComponent.sourceFile.addImport(eventSignature[i].getName());
       }
 
       parameterType[i] = JotNames.getShortClassName(eventSignature[i].getName());
@@ -254,7 +254,7 @@ public class JbEventAdapter {
     if (className != null && className.length() > 0) {
       String packageName = JotNames.getPackageFromFullClassName(className);
       if (packageName != null && packageName.length() > 0) {
-        subcomponent.owner.sourceFile.addImport(packageName + ".*");
+        subcomponent.outerComponent.sourceFile.addImport(packageName + ".*");
       }
     }
   }
@@ -287,14 +287,14 @@ public class JbEventAdapter {
   public void createEventDelegateMethod(JbEvent e) {
     try {
       //always check for user-supplied event handler first
-      JbEventState state = (JbEventState) subcomponent.getEventState(e.method.
+      JbEventState state = (JbEventState) subcomponent.getEventState(e.readMethod.
         getName());
       String proposedName = state.getDefaultHandlerText();
 
-      JotMethod[] methods = subcomponent.owner.componentClass.getDeclaredMethods(
+      JotMethod[] methods = subcomponent.outerComponent.sourceType.getDeclaredMethods(
         proposedName);
-      JotType[] throwSpecifiers = e.method.getThrowSpecifiers();
-      String eventParameterText = buildParameterText(e.method, true);
+      JotType[] throwSpecifiers = e.readMethod.getThrowSpecifiers();
+      String eventParameterText = buildParameterText(e.readMethod, true);
 
       boolean handlerMatches = false;
       //look for a method with the same name and a matching signature
@@ -322,8 +322,8 @@ public class JbEventAdapter {
         }
       }
       if (!handlerMatches) { //no handler -- generate one
-        JotClassSource sourceClass = subcomponent.owner.componentSource;
-        JotMethodSource source = subcomponent.owner.componentSource.
+        JotClassSource sourceClass = subcomponent.outerComponent.sourceClass;
+        JotMethodSource source = subcomponent.outerComponent.sourceClass.
             addMethod(null, false, "void", proposedName);
         source.setParameterText(eventParameterText);
         for (int i = 0; i < throwSpecifiers.length; i++) {
@@ -360,7 +360,7 @@ public class JbEventAdapter {
    * statements.
    */
   void removeEmptyMethod(String name) {
-    JotClassSource sourceClass = subcomponent.owner.componentSource;
+    JotClassSource sourceClass = subcomponent.outerComponent.sourceClass;
     JotMethod[] methods = sourceClass.getDeclaredMethods(name);
     if (methods.length > 0) {
       JotMethodSource method = (JotMethodSource) methods[0];
@@ -433,7 +433,7 @@ public class JbEventAdapter {
     }
     JotMethodSource[] methods = (JotMethodSource[]) sourceClass.
         getDeclaredMethods(e.getName());
-    String eventParameterText = buildParameterText(e.method, true);
+    String eventParameterText = buildParameterText(e.readMethod, true);
     JotMethodSource delegator;
     if (methods.length < 1) {
       // Need to generate the delegator
@@ -445,7 +445,7 @@ public class JbEventAdapter {
       delegator = methods[0];
 
     }
-    JotType[] throwSpecifiers = e.method.getThrowSpecifiers();
+    JotType[] throwSpecifiers = e.readMethod.getThrowSpecifiers();
     for (int i = 0; i < throwSpecifiers.length; i++) {
       addImportForClass(throwSpecifiers[i].getName());
       delegator.addThrowSpecifier(null, false, JotNames.
@@ -467,11 +467,11 @@ public class JbEventAdapter {
     }
     else {
       outerBlock.addMethodCall(null, false, callName,
-                               buildParameterText(e.method, false));
+                               buildParameterText(e.readMethod, false));
     }
 
     String proposedName = callString;
-    JotMethod[] inherits = subcomponent.owner.componentClass.getDeclaredMethods(proposedName);
+    JotMethod[] inherits = subcomponent.outerComponent.sourceType.getDeclaredMethods(proposedName);
     boolean handlerOk = false;
     for (int i = 0; i < inherits.length; i++) {
       JotParameter[] adapterParams = inherits[i].getParameters();
@@ -499,9 +499,9 @@ public class JbEventAdapter {
     }
     if (!handlerOk) {
       //generate method stub for the callstring just written to delegator
-      JotMethodSource source = subcomponent.owner.componentSource.
+      JotMethodSource source = subcomponent.outerComponent.sourceClass.
           addMethod(null, false, "void", proposedName);
-      subcomponent.owner.componentSource.addBlankLine(source, true);
+      subcomponent.outerComponent.sourceClass.addBlankLine(source, true);
       source.setParameterText(eventParameterText);
       for (int i = 0; i < throwSpecifiers.length; i++) {
         source.addThrowSpecifier(null, false, JotNames.
@@ -523,8 +523,9 @@ public class JbEventAdapter {
 
   void releaseSubcomponentRefs() {
     addImportForClass(eventSet.getListenerType().getName());
-    subcomponent.listenerRef = null;
-    subcomponent.adapterRef = null;
+    // the subcomponent rebuilds its event states and adapters from the new setting on next use
+    subcomponent.eventStates = null;
+    subcomponent.eventAdapters = null;
   }
 
   /**

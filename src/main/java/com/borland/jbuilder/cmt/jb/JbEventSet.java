@@ -245,7 +245,7 @@ public class JbEventSet extends JbFeature implements CmtEventSet {
     int n = events.size();
     JotMethod[] m = new JotMethod[n];
     for (int i = 0; i < n; i++) {
-      m[i] = ( (JbEvent) events.get(i)).method;
+      m[i] = ( (JbEvent) events.get(i)).readMethod;
     }
     return m;
   }
@@ -278,24 +278,24 @@ public class JbEventSet extends JbFeature implements CmtEventSet {
    */
   void write(PrintStream ps) throws IOException {
     super.write(ps);
-    writeString(ps, this.listenerClass.getName());
-    writeBoolean(ps, unicast);
-    writeString(ps, addListenerMethod.getName());
-    writeString(ps, removeListenerMethod.getName());
+    writeUnquoted(ps, this.listenerClass.getName());
+    writeFlag(ps, unicast);
+    writeUnquoted(ps, addListenerMethod.getName());
+    writeUnquoted(ps, removeListenerMethod.getName());
     ps.println();
   }
 
   public JbEventSet(JbComponent c, StreamTokenizer st) throws IOException {
     super(c, st);
     String listenerName = readString(st);
-    unicast = readBoolean(st);
+    unicast = readFlag(st);
     String addMethodName = readString(st);
     String removeMethodName = readString(st);
     listenerType = c.components.getPackages().getClass(listenerName, 1);
     listenerClass = listenerType;
-    addListenerMethod = c.componentClass.getMethod(addMethodName,
+    addListenerMethod = c.sourceType.getMethod(addMethodName,
                                            new JotClass[] {listenerType});
-    removeListenerMethod = c.componentClass.getMethod(removeMethodName,
+    removeListenerMethod = c.sourceType.getMethod(removeMethodName,
         new JotClass[] {listenerType});
     property = new JbProperty(c, super.name + "<es>", listenerClass,
                               addListenerMethod);
@@ -310,10 +310,10 @@ public class JbEventSet extends JbFeature implements CmtEventSet {
                                                   1);
     listenerClass = listenerType;
     Method addMethod = ed.getAddListenerMethod();
-    addListenerMethod = c.componentClass.getMethod(addMethod.getName(),
+    addListenerMethod = c.sourceType.getMethod(addMethod.getName(),
         new JotClass[] {listenerType});
     Method removeMethod = ed.getRemoveListenerMethod();
-    removeListenerMethod = c.componentClass.getMethod(removeMethod.getName(),
+    removeListenerMethod = c.sourceType.getMethod(removeMethod.getName(),
         new JotClass[] {listenerType});
     property = new JbProperty(c, super.name + "<es>", listenerType,
                               addListenerMethod);

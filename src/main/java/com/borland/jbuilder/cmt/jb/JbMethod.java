@@ -807,8 +807,8 @@ public class JbMethod extends JbFeature implements CmtMethodSource {
 			methodSource.setName(name);
 	}
 
-	void printTo(PrintStream out) throws IOException {
-		super.printTo(out);
+	void write(PrintStream out) throws IOException {
+		super.write(out);
 	}
 
 	//
@@ -855,7 +855,7 @@ public class JbMethod extends JbFeature implements CmtMethodSource {
 		JotClass type = component.getClass(typeName, 0);
 		if (type == null || (!type.isArray() && type.isPrimitive()))
 			return;
-		JbComponent comp = (JbComponent)super.component.getManager().getComponent(type, super.component.context);
+		JbComponent comp = (JbComponent)super.component.getManager().getComponent(type);
 		if (super.component != null ||
 			type.isArray()) {
 			localVars2.put(varName, new JbSubcomponent(super.component, comp, var, this, 2, type));
@@ -870,13 +870,13 @@ public class JbMethod extends JbFeature implements CmtMethodSource {
 
 	public JbMethod(JbComponent c, StreamTokenizer st) throws IOException {
 		super(c, st);
-		readFrom(st);
+		skipLine(st);
 	}
 
 	public JbMethod(JbComponent c, MethodDescriptor md) {
 		super(c, md);
 		// Takes the first method with this name, so overloads are not told apart.
-		jotMethod = c.jotClass.getMethods(md.getMethod().getName())[0];
+		jotMethod = c.sourceType.getMethods(md.getMethod().getName())[0];
 		if (jotMethod instanceof JotMethodSource) {
 			methodSource = (JotMethodSource)jotMethod;
 		}

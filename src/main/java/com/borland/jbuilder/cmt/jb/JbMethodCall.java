@@ -96,7 +96,7 @@ public class JbMethodCall
     CmtComponentSource getComponentSource() {
         if (componentSource == null) {
             if (method != null) {
-                componentSource = ((JbFeature)method).componentSource;
+                componentSource = ((JbFeature)method).component;
             } else {
                 componentSource = subcomponent.getOuterComponent();
             }
@@ -425,7 +425,7 @@ public class JbMethodCall
             argumentValues = new ArrayList();
             JotExpression[] arguments = methodCall.getArguments();
             for (int x = 0; x < arguments.length; x++) {
-                CmtComponentSource comp = method == null ? null : ( (JbFeature) method).componentSource;
+                CmtComponentSource comp = method == null ? null : ( (JbFeature) method).component;
 
                 if (comp == null && subcomponent != null) {
                     comp = subcomponent.getOuterComponent();
@@ -438,7 +438,7 @@ public class JbMethodCall
     }
 
     public static final JotClass getJotClassFromClass(CmtComponent component, Class clazz) {
-        return ((JbComponent)component).sourceContext.getPackages().getClass(JotNames.classToType(clazz), 1);
+        return ((JbComponent)component).components.getPackages().getClass(JotNames.classToType(clazz), 1);
     }
 
     /**
@@ -496,7 +496,7 @@ public class JbMethodCall
             }
             JotExpression exp = methodCall.addArgument(previous != null ? (previous.getExpression()) : null, before, text);
 
-            JbValue ret = new JbValue(((JbFeature)method).componentSource, exp, _subcomponent);
+            JbValue ret = new JbValue(((JbFeature)method).component, exp, _subcomponent);
             // Without a previous value, the new one goes first when before is true and last
             // otherwise; the list position mirrors the one in the source.
             int index = previous != null ?
@@ -513,7 +513,7 @@ public class JbMethodCall
                 buildArgumentValues();
             }
             JotExpression exp = methodCall.addArgument(previous != null ? (previous.getExpression()) : null, before, expression);
-            JbValue ret = new JbValue(((JbFeature)method).componentSource, exp, method);
+            JbValue ret = new JbValue(((JbFeature)method).component, exp, method);
             int index = previous != null ?
                 (before ? argumentValues.indexOf(previous) : argumentValues.indexOf(previous) +1) : (before ? 0 : argumentValues.size());
             argumentValues.add(index, ret);

@@ -91,9 +91,9 @@ public class JbOwner implements CmtPropertyState, CmtProperty {
         }
         choiceMap.put(tempName, valueSource);
         choiceVector.addElement(tempName);
-        JBPackages packages = ((JBPackages)component.sourceContext.getPackages());
-        JBProject project = component.sourceContext.getProject();
-        JotClass subject = component.componentClass;
+        JBPackages packages = ((JBPackages)component.components.getPackages());
+        JBProject project = component.components.getProject();
+        JotClass subject = component.sourceType;
         // Without a component class or a project, the only choice is the current value, and it is
         // not cached.
         if (subject == null || project == null)
@@ -152,14 +152,14 @@ public class JbOwner implements CmtPropertyState, CmtProperty {
         if (module == null)
             module = (String) value;
         if ((module instanceof String) && !valueSource.equals(module)) {
-           component.sourceContext.getProject().setProperty( component.ownerNode.getName() + ".setModule", module);
+           component.components.getProject().setProperty( component.sourceType.getName() + ".setModule", module);
         }
     }
     public Object getValue() { return valueSource; }
     public void setDefaultValue(Object o) {}
     public CmtPropertySetting getPropertySetting() { return null; }
     public CmtProperty getProperty() { return this; }
-    public CmtSubcomponent getSubcomponent() { return component.rootSubcomponent; }
+    public CmtSubcomponent getSubcomponent() { return component.getSubcomponent("this"); }
     public boolean isHidden() { return false; }
     public boolean isExpert() { return false; }
     public String getShortDescription() { return valueSource; }
@@ -186,7 +186,7 @@ public class JbOwner implements CmtPropertyState, CmtProperty {
     public JotClass getType() {
         if (type != null)
             return type;
-        type = component.sourceContext.getPackages().getClass((JotSourceFile)component.sourceFile, valueSource,1);
+        type = component.components.getPackages().getClass((JotSourceFile)component.sourceFile, valueSource,1);
         return type;
     }
     public JbOwner(String source, JbComponent component) {

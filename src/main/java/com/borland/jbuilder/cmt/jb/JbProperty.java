@@ -10,7 +10,7 @@ import com.borland.jbuilder.jot.JotMethod;
 import com.borland.jbuilder.jot.JotNames;
 import com.borland.jbuilder.jot.JotParameter;
 import com.borland.jbuilder.jot.JotType;
-import com.fourthpass.runtimejb.LiveMethods;
+import com.fourthpass.runtimejb.ReflectionUtil;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -162,7 +162,7 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 	private PropertyEditor createEditorFromClassName(String editorClassName) {
 		try {
 			
-			Class editorClazz = component.manager.getPackages().loadClass(editorClassName);
+			Class editorClazz = component.components.getPackages().loadClass(editorClassName);
 			return createEditorFromClass(editorClazz);
 			
 		} catch (ClassNotFoundException e) {
@@ -190,8 +190,8 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 			}
 			
 			signature = JotNames.typeToDotSignature(getType().getName());
-			Class type = component.manager.getPackages().loadClass(signature);
-			CmtComponentManager manager = (CmtComponentManager) component.manager;
+			Class type = component.components.getPackages().loadClass(signature);
+			CmtComponentManager manager = (CmtComponentManager) component.components;
 			return CmtComponentManager.findEditor(type);
 
 		}
@@ -288,7 +288,7 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 			Class c = component.getLiveClazz();
 			if (c != null) {
 				if ((readMethodName1 != null) && (this.liveGetter == null)) {
-					liveGetter = LiveMethods.findMethod(c, readMethodName1, new Class  [0]);
+					liveGetter = ReflectionUtil.findMethod(c, readMethodName1, new Class  [0]);
 				}
 
 				// The setter lookup needs the property type loaded as a runtime class; with no
@@ -296,13 +296,11 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 				if ((c != null && (writeMethodName1 != null)) && (this.type != null)) {
 					if (this.liveSetter == null) {
 					String dotType = JotNames.typeToDotSignature(this.type.getName());
-					Class cType = component.manager.getPackages().loadClass(dotType);
-					liveSetter = LiveMethods.findMethod(c, writeMethodName1, new Class  [] { cType });
+					Class cType = component.components.getPackages().loadClass(dotType);
+					liveSetter = ReflectionUtil.findMethod(c, writeMethodName1, new Class  [] { cType });
 					}
 				}
 			}
-		}
-		catch (NoSuchMethodException e) {
 		}
 		catch (ClassNotFoundException cnfe) {
 		}
@@ -365,7 +363,7 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 		return computed;
 	}
 	
-	void writeTo(PrintStream out) throws IOException {
+	void write(PrintStream out) throws IOException {
 		// Both method names must be present before writing, because the persisted form holds them
 		// as plain strings.
 		if (readMethodName == null || writeMethodName == null) {
@@ -381,15 +379,15 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 				ensureResolved();
 			}
 		}
-		super.writeTo(out);
-		writeString(out, type.getName());
-		writeString(out, readMethodName);
-		writeString(out, writeMethodName);
-		writeBoolean(out, bound);
-		writeBoolean(out, constrained);
+		super.write(out);
+		writeUnquoted(out, type.getName());
+		writeUnquoted(out, readMethodName);
+		writeUnquoted(out, writeMethodName);
+		writeFlag(out, bound);
+		writeFlag(out, constrained);
 		// The editor class is written only for an explicitly set editor, so a default editor is
 		// rebuilt on load instead.
-		writeString(out, hasEditorClass ? editor.getClass().getName() : null);
+		writeUnquoted(out, hasEditorClass ? editor.getClass().getName() : null);
 		out.println();
 	}
 
@@ -544,7 +542,7 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 				
 			// Method names obtained from the BeanInfo.
 			case STAGE_DESCRIPTOR :
-				PropertyDescriptor pd = (PropertyDescriptor) featureDescriptor;
+				PropertyDescriptor pd = (PropertyDescriptor) getFeatureDescriptor();
 				liveGetter = pd.getReadMethod();
 				liveSetter = pd.getWriteMethod();
 				if (liveGetter != null) {
@@ -620,10 +618,10 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 		String typeName = readString(tokenizer);
 		readMethodName = readString(tokenizer);
 		writeMethodName = readString(tokenizer);
-		this.bound = readBoolean(tokenizer);
-		constrained = readBoolean(tokenizer);
+		this.bound = readFlag(tokenizer);
+		constrained = readFlag(tokenizer);
 		String editorClassName = readString(tokenizer);
-		type = component.manager.getPackages().getClass(typeName, 1);
+		type = component.components.getPackages().getClass(typeName, 1);
 		if (editorClassName != null) {
 			editor = createEditorFromClassName(editorClassName);
 			// Editor and transducer are separate instances built from the same class.
@@ -665,7 +663,7 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 		resolved = false;
 		this.resolveStage = STAGE_DESCRIPTOR;
 		this.component = component;
-		type = component.manager.getPackages().getClass(JotNames.classToType(pd.getPropertyType()), 1);
+		type = component.components.getPackages().getClass(JotNames.classToType(pd.getPropertyType()), 1);
 		
 		bound = pd.isBound();
 		constrained = pd.isConstrained();

@@ -61,9 +61,9 @@ public class JbPropertyState implements ResourceDlgCallback, CmtPropertyAccessor
         this.property = property;
         this.accessor = this;
 
-        if (subcomponent.propertySettings != null)
+        if (subcomponent.initMethod != null)
             this.propertySetting =
-                    (JbPropertySetting) subcomponent.propertySettings.getPropertySetting(subcomponent, property.getName());
+                    (JbPropertySetting) subcomponent.initMethod.getPropertySetting(subcomponent, property.getName());
     }
 
     public CmtSubcomponent getSubcomponent() {
@@ -205,7 +205,7 @@ public class JbPropertyState implements ResourceDlgCallback, CmtPropertyAccessor
                         newvalue = getLiveValue(subcomponent);
                     } catch (Throwable ign) {
                         if (propertySetting != null) {
-                            subcomponent.propertySettings.removePropertySetting(propertySetting);
+                            subcomponent.initMethod.removePropertySetting(propertySetting);
                             this.propertySetting = null;
                         }
                     } finally {
@@ -334,7 +334,7 @@ public class JbPropertyState implements ResourceDlgCallback, CmtPropertyAccessor
                 }
             }
             if (propertySetting != null) {
-                subcomponent.propertySettings.removePropertySetting(propertySetting);
+                subcomponent.initMethod.removePropertySetting(propertySetting);
                 propertySetting = null;
             }
             firePropertyChange(oldvalue, getValue());
@@ -368,8 +368,8 @@ public class JbPropertyState implements ResourceDlgCallback, CmtPropertyAccessor
 
     public void setPropertySetting(JbPropertySetting setting) {
         propertySetting = setting;
-        if (subcomponent.propertySettings != null)
-            subcomponent.propertySettings.cachePropertySetting(propertySetting);
+        if (subcomponent.initMethod != null)
+            subcomponent.initMethod.cachePropertySetting(propertySetting);
     }
 
     // detach this state from the shared editor
@@ -605,7 +605,7 @@ public class JbPropertyState implements ResourceDlgCallback, CmtPropertyAccessor
     }
 
     public JbMethodCall getSetterMethod() {
-        return (propertySetting == null ? null : propertySetting.setterCall);
+        return (propertySetting == null ? null : propertySetting.methodCall);
     }
 
     public String[] getResourceList() {

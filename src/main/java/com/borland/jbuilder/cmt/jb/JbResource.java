@@ -376,7 +376,7 @@ public abstract class JbResource {
         JbResource resource =  getInstance(project, resourcePath, false, callback);
         if (resource != null)
           return resource;
-        if (dlg.getResourceType().equals("ListResourceBundle"))
+        if (dlg.getBundleType().equals("ListResourceBundle"))
           return JbListResource.createNewResource(project, resourcePath);
         return JbPropertyResource.createNewResource(project, resourcePath);
       }

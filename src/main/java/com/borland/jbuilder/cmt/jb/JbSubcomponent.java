@@ -32,7 +32,8 @@ import com.borland.primetime.util.FastStringBuffer;
 import com.borland.primetime.util.Strings;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.vfs.VFS;
-import com.fourthpass.runtimejb.ReflectionHelper;
+import com.fourthpass.runtimejb.ReflectionUtil;
+import com.fourthpass.runtimejb.RuntimeClassLoader;
 
 import java.awt.Container;
 import java.awt.Dialog;
@@ -124,7 +125,7 @@ public class JbSubcomponent implements CmtSubcomponent
                     String containerDelegate = component.getContainerDelegate();
                     if (containerDelegate != null) {
                         try {
-                            Method method = ReflectionHelper.findMethod(liveInstance.getClass(), containerDelegate, new Class[0]);
+                            Method method = ReflectionUtil.findMethod(liveInstance.getClass(), containerDelegate, new Class[0]);
                             if (method != null) {
                                 Object result = null;
                                 result = method.invoke(liveInstance);
@@ -424,7 +425,7 @@ public class JbSubcomponent implements CmtSubcomponent
                     Class cls = outerSub.component.components.getPackages().loadClass(clname);
                     fields = cls.getDeclaredFields();
                     for (int i = 0; i < fields.length; i++);
-                    field = ReflectionHelper.findField(cls, getName());
+                    field = ReflectionUtil.findField(cls, getName());
                 }
                 catch (Exception exception) { }
                 if (field == null)
@@ -641,7 +642,7 @@ public class JbSubcomponent implements CmtSubcomponent
 
     /**
      * A type name containing "[]" after its first character is built by instantiateArray.
-     * Otherwise ReflectionHelper is tried first. Only a NoSuchMethodError leads to the fallbacks.
+     * Otherwise RuntimeClassLoader.createInstance is tried first. Only a NoSuchMethodError leads to the fallbacks.
      */
     Object instantiateClass(ClassLoader classloader, java.lang.String classType)
         throws ClassNotFoundException, NoSuchMethodException, SecurityException, IllegalAccessException, InstantiationException, IOException
@@ -650,7 +651,7 @@ public class JbSubcomponent implements CmtSubcomponent
             return instantiateArray(classloader, classType);
         try {
             if (classType.indexOf("[]") < 0)
-                return ReflectionHelper.instantiate(classloader, classType);
+                return RuntimeClassLoader.createInstance(classloader, classType);
             else
                 return classloader.loadClass(classType).newInstance();
         }

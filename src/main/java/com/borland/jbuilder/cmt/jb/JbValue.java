@@ -263,7 +263,7 @@ public class JbValue implements Constants, CmtValue {
       // The element class is loaded through the component's packages so that project classes
       // resolve as well as library ones; if loading fails, elementClass stays null and createArray
       // returns null.
-      elementClass = ((JbComponent)componentSource).p.getPackages().loadClass(JotNames.typeToDotSignature(classType));
+      elementClass = ((JbComponent)componentSource).components.getPackages().loadClass(JotNames.typeToDotSignature(classType));
     } catch(Throwable ex) {
       ex.printStackTrace();
     }
@@ -1176,7 +1176,7 @@ public class JbValue implements Constants, CmtValue {
       }
 
       // Check for a component object and return it
-      Object component = ((JbComponent)componentSource).h(text);
+      Object component = ((JbComponent)componentSource).getHelperValue(text);
 
       if (component != null) { // yup, it's a live java bean
         return component;
@@ -1219,7 +1219,7 @@ public class JbValue implements Constants, CmtValue {
               DesignerViewer.addDesignerMessage(Strings.format(ResourceStrings.getString(10),
                   new String[] {expression.getText()}), null);
             } else {
-              ((JbComponent)componentSource).a(text, result);
+              ((JbComponent)componentSource).putHelperValue(text, result);
             }
 
             return result;
@@ -1405,7 +1405,7 @@ public class JbValue implements Constants, CmtValue {
     Class cls = null;
 
     try {
-      cls = ((JbComponent)componentSource).p.getPackages().loadClass(className);
+      cls = ((JbComponent)componentSource).components.getPackages().loadClass(className);
     } catch (Exception ex) {}
 
     // If the qualified name does not load, the short name is tried as well.
@@ -1413,7 +1413,7 @@ public class JbValue implements Constants, CmtValue {
       try {
         String shortClassName = JotNames.typeToDotSignature(
             JotNames.getShortClassName(jc.getName()));
-        cls = ((JbComponent)componentSource).p.getPackages().loadClass(shortClassName);
+        cls = ((JbComponent)componentSource).components.getPackages().loadClass(shortClassName);
       } catch (Exception ex) {
       }
     }

@@ -61,18 +61,18 @@ class ModelTreeListener implements TreeModelListener {
    * Counts matches first so the result array has the exact size, then fills it in a second pass
    * over the same list.
    */
-  CmtModel[] getModelsFor(ResourceStrings4 pair) {
+  CmtModel[] getModelsFor(SubcomponentKey pair) {
     if (models == null)
       return new CmtModel[0];
     int count = 0;
     for (Iterator it = models.iterator(); it.hasNext();) {
-      if (((ConfigureRunAction) it.next()).equals(pair))
+      if (((ModelKey) it.next()).equals(pair))
         ++count;
     }
     CmtModel[] result = new CmtModel[count];
     count = 0;
     for (Iterator it = models.iterator(); it.hasNext();) {
-      ConfigureRunAction next = (ConfigureRunAction) it.next();
+      ModelKey next = (ModelKey) it.next();
       if (next.equals(pair))
         result[count++] = next.model;
     }
@@ -81,9 +81,9 @@ class ModelTreeListener implements TreeModelListener {
 
   void removeModel(CmtModel model) {
     if (models != null) {
-      // The lookup depends on ConfigureRunAction.equals matching an entry built from the same
+      // The lookup depends on ModelKey.equals matching an entry built from the same
       // model.
-      int index = models.indexOf(new ConfigureRunAction(model));
+      int index = models.indexOf(new ModelKey(model));
       if (index >= 0) {
         models.remove(index);
         if (model.getGraph() != null) {
@@ -99,10 +99,10 @@ class ModelTreeListener implements TreeModelListener {
   CmtModel findModel(String varname, CmtSubcomponent component) {
     if (models == null)
       return null;
-    // Lookup by variable name and component, which relies on ConfigureRunAction.equals accepting a
-    // ResourceStrings4.
-    int index = models.indexOf(new ResourceStrings4(varname, component));
-    return index >= 0 ? ((ConfigureRunAction) models.get(index)).model : null;
+    // Lookup by variable name and component, which relies on ModelKey.equals accepting a
+    // SubcomponentKey.
+    int index = models.indexOf(new SubcomponentKey(varname, component));
+    return index >= 0 ? ((ModelKey) models.get(index)).model : null;
   }
 
   void addModel(CmtModel model, CmtModel insertBefore) {
@@ -114,9 +114,9 @@ class ModelTreeListener implements TreeModelListener {
         treeModel = new NotifyingTreeModel(rootNode);
         rootNode.setModel(treeModel);
       }
-      ConfigureRunAction entry = new ConfigureRunAction(model);
+      ModelKey entry = new ModelKey(model);
       if (insertBefore != null) {
-        ConfigureRunAction clipPoint = new ConfigureRunAction(insertBefore);
+        ModelKey clipPoint = new ModelKey(insertBefore);
         // If insertBefore is not in the list, indexOf gives -1 and add throws; the catch below
         // only prints the exception.
         int index = models.indexOf(clipPoint);
@@ -135,10 +135,10 @@ class ModelTreeListener implements TreeModelListener {
           graph.addTreeModelListener(this);
         }
       } else {
-        // Multi-instance models are grouped under one shared ModelTreeNode, found by equals among
+        // Multi-instance models are grouped under one shared CmtModelTreeNode, found by equals among
         // the root's children or created at the end.
         if (model.isMultiInstance()) {
-          DefaultMutableTreeNode entryNode = new ModelTreeNode(model);
+          DefaultMutableTreeNode entryNode = new CmtModelTreeNode(model);
           DefaultMutableTreeNode parent = null;
           for (Enumeration subs = rootNode.children(); subs.hasMoreElements();) {
             parent = (DefaultMutableTreeNode) subs.nextElement();
@@ -180,7 +180,7 @@ class ModelTreeListener implements TreeModelListener {
   void clear() {
     if (models != null) {
       for (Iterator it = models.iterator(); it.hasNext();) {
-        ConfigureRunAction next = (ConfigureRunAction) it.next();
+        ModelKey next = (ModelKey) it.next();
         if (next != null) {
           // unhook tree model listener
           if (next.model != null) {

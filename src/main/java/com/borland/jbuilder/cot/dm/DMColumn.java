@@ -50,12 +50,12 @@ public class DMColumn extends DMElement implements CotMember {
   }
 
   JotClass getJotClass() {
-    return getFile().columnJotClass;
+    return getFile().columnClass;
   }
 
   CmtComponent getColumnComponent() {
     if (component == null) {
-      component = getFile().getComponent(getFile().columnJotClass);
+      component = getFile().getComponent(getFile().columnClass);
     }
     return component;
   }

@@ -48,12 +48,12 @@ public class DMColumnArgument extends DMArgument {
   }
 
   JotClass getJotClass() {
-    return getFile().columnJotClass;
+    return getFile().columnClass;
   }
 
   CmtComponent getColumnComponent() {
     if (component == null) {
-      component = getFile().getComponent(getFile().columnJotClass);
+      component = getFile().getComponent(getFile().columnClass);
     }
     return component;
   }

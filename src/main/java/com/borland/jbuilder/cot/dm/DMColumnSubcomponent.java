@@ -16,7 +16,7 @@ final class DMColumnSubcomponent extends JbSubcomponent {
 
   DMColumnSubcomponent(DMColumnArgument argument, Column column) {
     // The final argument 1 matches the fixed value that getScope returns.
-    super((JbComponent) argument.getComponent(), (JbComponent) argument.getArgumentComponent(), null, (JbMethod) argument.getInitMethod(), 1);
+    super((JbComponent) argument.getComponent(), (JbComponent) argument.getColumnComponent(), null, (JbMethod) argument.getInitMethod(), 1);
     setLiveInstance(column);
   }
 

@@ -50,22 +50,22 @@ public class DMDataModule extends DeclaredTypeElement implements CotModule {
         // The assignment to isDSBase runs only if the first test fails, so a QueryDataSet subtype
         // is never treated as a data-set base.
         if (file.queryDataSetClass.isAssignableFrom(tipClass)
-            || (isDSBase = file.dataSetBaseClass.isAssignableFrom(tipClass))) {
+            || (isDSBase = file.storageDataSetClass.isAssignableFrom(tipClass))) {
           CmtComponent masterDataModule = null;
           if (isDSBase) {
             if (tipClass instanceof JotClassSource) {
               // The component is released before throwing, because the failed build does not keep
               // it.
-              file.componentManager.release(this.component);
+              file.components.release(this.component);
               throw new CotParseException(ErrorMessages.getMessage(2), getFile());
             }
 
             JotClass referencedClass
-                = file.componentManager.getPackages().getClass(tipClass.getName(),
+                = file.components.getPackages().getClass(tipClass.getName(),
                                                                2);
             if (referencedClass != null) {
               masterDataModule
-                  = file.componentManager.getComponent(referencedClass, false);
+                  = file.components.getComponent(referencedClass, false);
             }
           }
           DMQuery dmQuery = new DMQuery(this, tips[i], masterDataModule);
@@ -82,8 +82,8 @@ public class DMDataModule extends DeclaredTypeElement implements CotModule {
         else if (file.databaseClass.isAssignableFrom(tipClass)) {
           new DMDatabase(this, tips[i]);
         }
-        else if (file.registeredClass.isAssignableFrom(tipClass)) {
-          file.registry.register(tips[i]);
+        else if (file.parameterRowClass.isAssignableFrom(tipClass)) {
+          file.propertyStore.putLiveInstance(tips[i]);
         }
       }
 
@@ -164,7 +164,7 @@ public class DMDataModule extends DeclaredTypeElement implements CotModule {
         // The first implemented interface derived from interfaceBaseClass becomes the hint, and
         // the loop stops there.
         if ((interfaceClass != null) &&
-            ((DMFile) parent).interfaceBaseClass.isAssignableFrom(interfaceClass)) {
+            ((DMFile) parent).dataModuleClass.isAssignableFrom(interfaceClass)) {
           setHintValue(INTERFACE_HINT, interfaceClass.getName());
           return;
         }

@@ -155,7 +155,7 @@ class DMElement implements CotElement {
   }
 
   CmtComponent getComponent() {
-    return getFile().getDataModelComponent();
+    return getFile().component;
   }
 
   CmtMethodSource getInitMethod() {
@@ -169,12 +169,12 @@ class DMElement implements CotElement {
     // maps two subcomponents to this element.
     if (this.subcomponent != null) {
       DMFile file = getFile();
-      file.registry.removeSubcomponent(this.subcomponent);
+      file.propertyStore.removeSubcomponent(this.subcomponent);
     }
     this.subcomponent = subcomponent;
     if (subcomponent != null) {
       DMFile file = getFile();
-      file.registry.putElement(subcomponent, this);
+      file.propertyStore.putElement(subcomponent, this);
     }
   }
 

@@ -109,7 +109,7 @@ public class DMQuery extends DMRow {
 	 */
 	private String nameOf( Object object ) {
 		String name = "";
-		ElementRegistry reg = getFile().declaredTypes ;
+		ElementRegistry reg = getFile().propertyStore ;
 		if ( object != null ) {
 			DMElement el = reg.findByLiveInstance( object );
 			if ( el == null ) {
@@ -366,7 +366,7 @@ public class DMQuery extends DMRow {
 	 * getter named in the masterLink setting source.
 	 */
 	void resolveMasterLink() {
-      ElementRegistry reg = getFile().declaredTypes ;
+      ElementRegistry reg = getFile().propertyStore ;
 	  // resolve masterLink;
 	  
 	  if ( hasMasterDataSet() ) {

@@ -46,7 +46,7 @@ public class DMTypeIdentifier extends DMElement implements CotTypeIdentifier{
     */
    public CotType getCotType() {
 		if ( resolvedType == null ) {
-			resolvedType = getFile().findType( this.typeName );
+			resolvedType = getFile().resolveType( this.typeName );
 		}
 		return resolvedType;
    }

@@ -30,7 +30,7 @@ final class ArgumentList extends SrcContainerElement {
 
   CotArgument addArgument(CotMarker marker, boolean after, String type, String name, String value) {
     if(parse()) {
-      oc retarg = new oc(this, type, name, value);
+      SrcArgument retarg = new SrcArgument(this, type, name, value);
       insertElement(marker, after, true, (argumentCount == 0), 1, 1, retarg);
       setModified();
       ++argumentCount;
@@ -43,14 +43,14 @@ final class ArgumentList extends SrcContainerElement {
   CotArgument getFirstArgument() {
     // The count is checked first, so that indexing element 0 cannot fail on an empty list.
     if(parse() && argumentCount > 0)
-      return (CotArgument)new SrcChildIterator(this, (argumentClass == null) ? (argumentClass = classForName("com.borland.jbuilder.cot.src.oc")) : argumentClass).getArray()[0];
+      return (CotArgument)new SrcChildIterator(this, (argumentClass == null) ? (argumentClass = classForName("com.borland.jbuilder.cot.src.SrcArgument")) : argumentClass).getArray()[0];
     else
       return null;
   }
 
   CotArgument findArgument(String name) {
     if(parse()) {
-      Iterator iter = new SrcChildIterator(this, (argumentClass == null) ? (argumentClass = classForName("com.borland.jbuilder.cot.src.oc")) : argumentClass);
+      Iterator iter = new SrcChildIterator(this, (argumentClass == null) ? (argumentClass = classForName("com.borland.jbuilder.cot.src.SrcArgument")) : argumentClass);
       while(iter.hasNext()) {
         CotArgument arg = (CotArgument)iter.next();
         arg.getName();
@@ -62,14 +62,14 @@ final class ArgumentList extends SrcContainerElement {
   }
 
   CotArgument[] getArguments() {
-    return parse() ? (CotArgument[])new SrcChildIterator(this, (argumentClass == null) ? (argumentClass = classForName("com.borland.jbuilder.cot.src.oc")) : argumentClass).getArray() : new CotArgument[0];
+    return parse() ? (CotArgument[])new SrcChildIterator(this, (argumentClass == null) ? (argumentClass = classForName("com.borland.jbuilder.cot.src.SrcArgument")) : argumentClass).getArray() : new CotArgument[0];
   }
 
   protected void elementParse() throws SrcParseException {
     argumentCount = 0;
     advanceChar();
     expectKeyword("(");
-    elements.add(new SrcToken(this, srcText, parsePos - 1, parsePos));
+    elements.add(new SrcToken(this, text, parsePos - 1, parsePos));
     advanceChar();
     tokenText = readNextToken();
     ArrayList endList = new ArrayList();
@@ -80,21 +80,21 @@ final class ArgumentList extends SrcContainerElement {
       endList.clear();
       int startPos = tokenStart;
       int endPos = skipToDelimiter(endList);
-      elements.add(new oc(this, srcText, startPos, endPos));
+      elements.add(new SrcArgument(this, text, startPos, endPos));
       ++argumentCount;
       addAllElements(endList);
 
       if(!tokenText.equals(",") && !tokenText.equals(")"))
         expectCondition(false, ResStrings.getString(0));
       if(tokenText.equals(",")) {
-        elements.add(new SrcToken(this, srcText, tokenStart, tokenStart + 1));
+        elements.add(new SrcToken(this, text, tokenStart, tokenStart + 1));
         tokenText = readNextToken();
       }
       continue;
     }
 
     expectKeyword(")");
-    elements.add(new SrcToken(this, srcText, tokenStart, tokenStart + 1));
+    elements.add(new SrcToken(this, text, tokenStart, tokenStart + 1));
   }
 
   ArgumentList(SrcElement parent, String text) {

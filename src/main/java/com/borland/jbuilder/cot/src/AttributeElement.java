@@ -11,7 +11,7 @@ import com.borland.jbuilder.cot.CotTypeIdentifier;
  * declaration. It hands readonly, positions and declaring type to that first attribute.
  */
 class AttributeElement extends MemberDef implements CotAttributeDef {
-  RepositoryInfo repositoryInfo = new RepositoryInfo(this, getSrcFile().getRepositoryPrefix());
+  RepositoryInfo repositoryInfo = new RepositoryInfo(this, getSrcFile().getIncludeList());
   SrcToken readonlyMarker;
   AttributeElement enclosingAttribute;
 
@@ -25,17 +25,17 @@ class AttributeElement extends MemberDef implements CotAttributeDef {
     tokenText = readNextToken();
     tokenType = SrcContainerElement.tokenTypeOf(tokenText);
     if(tokenType == 8388631) {
-      readonlyMarker = new SrcToken(this, srcText, tokenStart, parsePos - 1);
+      readonlyMarker = new SrcToken(this, text, tokenStart, parsePos - 1);
       elements.add(readonlyMarker);
       tokenText = readNextToken();
     }
     expectKeyword("attribute");
-    elements.add(new SrcToken(this, srcText, tokenStart, parsePos - 1));
+    elements.add(new SrcToken(this, text, tokenStart, parsePos - 1));
 
-    type = (CotTypeIdentifier)parseTypeIdentifier();
+    type = (CotTypeIdentifier)readElement();
     elements.add(type);
     tokenText = readTokenStored(true);
-    nameElement = new NameIdentifier(this, srcText, tokenStart, parsePos - 1);
+    nameElement = new NameIdentifier(this, text, tokenStart, parsePos - 1);
     elements.add(nameElement);
 
     if(curChar != -1)
@@ -160,7 +160,7 @@ class AttributeElement extends MemberDef implements CotAttributeDef {
     enclosingAttribute = attr;
     // Recreated after the enclosing attribute is set. The field initializer has already run during
     // the chained constructor.
-    repositoryInfo = new RepositoryInfo(this, getSrcFile().getRepositoryPrefix());
+    repositoryInfo = new RepositoryInfo(this, getSrcFile().getIncludeList());
   }
 
   AttributeElement(SrcElement parent, String text, int start, int pos) {

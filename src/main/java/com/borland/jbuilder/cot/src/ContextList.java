@@ -56,7 +56,7 @@ final class ContextList extends SrcContainerElement {
             this.elements.add(this.closeNode);
          }
 
-         mb result = new mb(this, name);
+         NameIdentifier result = new NameIdentifier(this, name);
          this.insertElement(node, before, true, this.contextCount == 0, 1, 1, result);
          this.setModified();
          ++this.contextCount;
@@ -67,7 +67,7 @@ final class ContextList extends SrcContainerElement {
    }
 
    CotIdentifier[] getIdentifiers() {
-      return this.parse() ? (CotIdentifier[])(new SrcChildIterator(this, mbClass != null ? mbClass : (mbClass = classForName("com.borland.jbuilder.cot.src.mb")))).getArray() : new CotIdentifier[0];
+      return this.parse() ? (CotIdentifier[])(new SrcChildIterator(this, mbClass != null ? mbClass : (mbClass = classForName("com.borland.jbuilder.cot.src.NameIdentifier")))).getArray() : new CotIdentifier[0];
    }
 
    protected void elementParse() throws SrcParseException {
@@ -86,7 +86,7 @@ final class ContextList extends SrcContainerElement {
          // so the last one read is kept.
          do {
             this.tokenText = this.readNextToken();
-            this.elements.add(new mb(this, super.text, super.tokenStart, super.parsePos - 1));
+            this.elements.add(new NameIdentifier(this, super.text, super.tokenStart, super.parsePos - 1));
             ++this.contextCount;
             if (super.curChar != -1) {
                this.tokenText = this.readNextToken();

@@ -20,12 +20,12 @@ final class FieldDeclaration extends SrcContainerElement {
     tokenText = readTokenOnly(true);
     expectEitherKeyword("public", "private");
 
-    CotIdentifier type = (CotTypeIdentifier)parseTypeIdentifier();
+    CotIdentifier type = (CotTypeIdentifier)readElement();
 
     tokenText = readTokenOnly(true);
     int nameEnd = skipArrayDimensions(dimList);
 
-    StateMember propDef = new StateMember(parent, srcText, start, nameEnd);
+    StateMember propDef = new StateMember(parent, text, start, nameEnd);
     ((SrcContainerElement)parent).add(propDef);
     ((SrcContainerElement)parent).addAllElements(dimList);
 
@@ -37,7 +37,7 @@ final class FieldDeclaration extends SrcContainerElement {
         tokenText = readToken(((SrcContainerElement)parent).elements, true);
         int nameStart = tokenStart;
         nameEnd = skipArrayDimensions(dimList);
-        NameIdentifier name = new NameIdentifier(this, srcText, nameStart, nameEnd);
+        NameIdentifier name = new NameIdentifier(this, text, nameStart, nameEnd);
 
         // Each extra name gets a StateMember that is linked to the first one, so access and
         // positions come from the first declaration.

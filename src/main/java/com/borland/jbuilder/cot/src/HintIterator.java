@@ -9,7 +9,7 @@ class HintIterator implements Iterator
 	Iterator current;
 	//walks the hint array of each hint pragma in turn.
 	
-	public HintIterator(SrcPreprocessor.HintPragmaIterator iterator)
+	public HintIterator(HintPragmaIterator iterator)
 		{
 		pragmaIterator = iterator;
 		if (iterator.hasNext())
@@ -20,7 +20,7 @@ class HintIterator implements Iterator
 		};
 	public HintIterator(Iterator pragmas)
 		{
-		this(new SrcPreprocessor.HintPragmaIterator(pragmas));
+		this(new HintPragmaIterator(pragmas));
 		}
 		
 	public void remove(){	current.remove();}

@@ -57,12 +57,12 @@ class InheritanceSpec
     }
   }
 
-  j
+  SrcTypeIdentifier
   addIdentifier(CotMarker m, boolean before, String identifier)
   {
     if (parse())
     {
-      j ti = new j(this, identifier);
+      SrcTypeIdentifier ti = new SrcTypeIdentifier(this, identifier);
 
       // The count == 0 argument marks the first identifier, which has no preceding comma.
       insertElement(m, before, true, count == 0, 2, 0, ti);
@@ -85,7 +85,7 @@ class InheritanceSpec
       // Resolves the identifier class once and caches it in a static field. This check-then-set is
       // not synchronized.
       if (c == null)
-        c = itemClass = classForName("com.borland.jbuilder.cot.src.j");
+        c = itemClass = classForName("com.borland.jbuilder.cot.src.SrcTypeIdentifier");
 
       SrcChildIterator children = new SrcChildIterator(this, c);
 
@@ -126,7 +126,7 @@ class InheritanceSpec
 
     while (tokenText.length() != 0)
     {
-      elements.add(new j(this, text, tokenStart, parsePos - 1));
+      elements.add(new SrcTypeIdentifier(this, text, tokenStart, parsePos - 1));
       count++;
 
       // Reads and requires a "," only while input remains; the last identifier at end of input

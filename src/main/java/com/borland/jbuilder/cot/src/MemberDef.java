@@ -87,9 +87,9 @@ abstract class MemberDef extends SrcContainerElement
      */
     public void setName(String newName) {
         if (parse()) {
-            getSrcFile().getHintIndex().invalidate();
+            getSrcFile().getHintCache().invalidate();
             nameElement.setText(newName);
-            getSrcFile().getHintIndex().update((CotHintContainer) this);
+            getSrcFile().getHintCache().update((CotHintContainer) this);
             getSrcFile().fire(1007, this);
         }
     }

@@ -71,12 +71,12 @@ final class PragmaHintList extends SrcContainerElement {
       tokenText = readNextToken();
       int nameStart = tokenStart;
       int nameEnd = skipToDelimiter(endList);
-      elements.add(new ob(this, srcText, nameStart, nameEnd));
+      elements.add(new ob(this, text, nameStart, nameEnd));
       addAllElements(endList);
       ++hintCount;
       // Token type 67108902 is a delimiter that gets stored as its own one-character token.
       if(tokenType == 67108902) {
-        elements.add(new SrcToken(this, srcText, tokenStart, tokenStart + 1));
+        elements.add(new SrcToken(this, text, tokenStart, tokenStart + 1));
       }
       if(curChar == -1)
         break;

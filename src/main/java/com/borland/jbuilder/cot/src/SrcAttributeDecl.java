@@ -22,7 +22,7 @@ final class SrcAttributeDecl extends SrcContainerElement {
     int start = parsePos-1;
     tokenText = peekToken();
     expectKeyword("typedef");
-    CotIdentifier type = (CotTypeIdentifier)parseTypeIdentifier();
+    CotIdentifier type = (CotTypeIdentifier)readElement();
     tokenText = readTokenOnly(true);
     int end = skipArrayDimensions((List)null);
     // The first typedef spans from "typedef" to the end of the first declarator's array

@@ -75,7 +75,7 @@ final class SrcBody extends SrcContainerElement {
                 // Non-container scoped types are searched for nested types before their own name
                 // is compared, so a nested match wins.
                 if (!(scopedType instanceof CotContainer)) { // search if contains child types
-                    CotType ct = scopedType.findNestedType(scopedName);
+                    CotType ct = scopedType.findTypeByName(scopedName);
                     if (ct != null) {
                         return ct;
                     }
@@ -110,13 +110,12 @@ final class SrcBody extends SrcContainerElement {
     }
     
     /**
-     * Despite the name, this removes the type; typedefs sharing a declaration also drop their
-     * separator.
+     * Typedefs sharing a declaration also drop their separator.
      */
-    void addType(CotType type) {
+    void removeType(CotType type) {
         if (!parse()) return;
-        if (type instanceof TypedefElement && ((TypedefElement)type).target != null) {
-            if (removeElementWithSeparator((TypedefElement)type)) {
+        if (type instanceof SrcTypedefDecl && ((SrcTypedefDecl)type).firstDeclarator != null) {
+            if (removeElementWithSeparator((SrcTypedefDecl)type)) {
                 setModified();
             }
         }
@@ -154,10 +153,9 @@ final class SrcBody extends SrcContainerElement {
     }
 
     /**
-     * Despite the name, this removes the member; attributes declared together also drop their
-     * separator.
+     * Attributes declared together also drop their separator.
      */
-    void addMember(CotMember member) {
+    void removeMember(CotMember member) {
         if (!parse()) return;
         if ((member instanceof AttributeElement) && ((AttributeElement)member).enclosingAttribute != null) {
             if (removeElementWithSeparator((AttributeElement)member)) {
@@ -184,7 +182,7 @@ final class SrcBody extends SrcContainerElement {
         
         advanceChar();
         expectKeyword("{");
-        add(new SrcToken(this,source,parsePos-1,parsePos));
+        add(new SrcToken(this,text,parsePos-1,parsePos));
         advanceChar();
         tokenText = readNextToken();
         tokenIndex = tokenStart;
@@ -201,21 +199,21 @@ final class SrcBody extends SrcContainerElement {
                 skipToSemicolon(); // once returned, pos is one past the semicolon for loop
                 switch (tokenType) {
                     case 196613:
-                        add(new SrcModuleDecl(this,source,tokenIndex,parsePos-1));
+                        add(new SrcInterfaceDecl(this,text,tokenIndex,parsePos-1));
                         break;
                     case 196617:
-                        add(new SrcTypedefDecl(this,source,tokenIndex,parsePos-1));
+                        add(new SrcTypedefDecl(this,text,tokenIndex,parsePos-1));
                         break;
                     case 196618:
-                        add(new StructElement(this,source,tokenIndex,parsePos-1));
+                        add(new StructElement(this,text,tokenIndex,parsePos-1));
                         break;
                     // Interfaces may only appear directly in a module body; elsewhere this reports
                     // an error instead of adding anything.
                     case 196624: {
-                        if (owner instanceof CotModule) {
+                        if (parent instanceof CotModule) {
                             // The interface parser is not added here, so it must attach its own
                             // elements to this body while parsing.
-                            SrcInterfaceParser parser = new SrcInterfaceParser(this,source,tokenIndex,parsePos-1);
+                            SrcInterfaceParser parser = new SrcInterfaceParser(this,text,tokenIndex,parsePos-1);
                             parser.parse();
                         }
                         else {
@@ -226,8 +224,8 @@ final class SrcBody extends SrcContainerElement {
                     // Nested interface declarations are accepted only when the owner is itself an
                     // SrcInterfaceDecl.
                     case 196625: { 
-                        if (owner instanceof SrcInterfaceDecl)
-                            add(new SrcInterfaceDecl(this,source,tokenIndex,parsePos-1));
+                        if (parent instanceof SrcInterfaceDecl)
+                            add(new SrcInterfaceDecl(this,text,tokenIndex,parsePos-1));
                         else
                         {
                             expectCondition(false,ResStrings.getString(6));
@@ -235,22 +233,22 @@ final class SrcBody extends SrcContainerElement {
                         break;
                     }
                     case 196635:
-                        add(new SrcUnion(this,source,tokenIndex,parsePos-1));
+                        add(new SrcUnion(this,text,tokenIndex,parsePos-1));
                         break;
                     case 196638: {
                         // Like the interface parser, the extensible struct is parsed at once and
                         // adds its own elements rather than being added here.
-                        SrcExtensibleStruct eStruct = new SrcExtensibleStruct(this,source,tokenIndex,parsePos-1);
+                        SrcExtensibleStruct eStruct = new SrcExtensibleStruct(this,text,tokenIndex,parsePos-1);
                         eStruct.parse();
                         break;
                     }
                     case 196639:
-                        add(new SrcEnumDecl(this,source,tokenIndex,parsePos-1));
+                        add(new SrcEnumDecl(this,text,tokenIndex,parsePos-1));
                         break;
                     // Imports are only legal at module level.
                     case 196640: {
-                        if (owner instanceof CotModule) {
-                            SrcImportDecl imDec = new SrcImportDecl(this,source,tokenIndex,parsePos-1);
+                        if (parent instanceof CotModule) {
+                            SrcImportDecl imDec = new SrcImportDecl(this,text,tokenIndex,parsePos-1);
                             imDec.parse();
                         }
                         else {
@@ -259,7 +257,7 @@ final class SrcBody extends SrcContainerElement {
                         break;
                     }
                     case 655371: {
-                        SrcAttributeDecl decl = new SrcAttributeDecl(this,source,tokenIndex,parsePos-1);
+                        SrcAttributeDecl decl = new SrcAttributeDecl(this,text,tokenIndex,parsePos-1);
                         decl.parse();
                         break;
                     }
@@ -268,27 +266,27 @@ final class SrcBody extends SrcContainerElement {
                     }
                 }
             }
-            else if ((tokenType & 0x1000000) != 0 && owner instanceof CotValue) {
+            else if ((tokenType & 0x1000000) != 0 && parent instanceof CotValue) {
                 skipToSemicolon();// once returned, pos is one past the semicolon for loop
-                (new FieldDeclaration(this,source,tokenIndex,parsePos-1)).parse();
+                (new FieldDeclaration(this,text,tokenIndex,parsePos-1)).parse();
             }
-            else if (tokenType == 12 && owner instanceof CotValue) {
+            else if (tokenType == 12 && parent instanceof CotValue) {
                 skipToSemicolon();
-                add(new SrcEnumeratorDecl(this,source,tokenIndex,parsePos-1));
+                add(new SrcEnumeratorDecl(this,text,tokenIndex,parsePos-1));
             }
-            else if ((tokenType == 65538 || (tokenType & 0x800000) != 0) && !(owner instanceof CotModule)) {
+            else if ((tokenType == 65538 || (tokenType & 0x800000) != 0) && !(parent instanceof CotModule)) {
                 skipToSemicolon();// once returned, pos is one past the semicolon for loop
-                (new SrcUnknownDecl(this,source,tokenIndex,parsePos-1)).parse();
+                (new SrcUnknownDecl(this,text,tokenIndex,parsePos-1)).parse();
             }
             else if ((tokenType & 0x400000) != 0 ||
                     tokenText.startsWith("::") || 
                     (tokenText.length() > 0 && CotNames.isIDLIdentifierStart(tokenText.charAt(0)) && 
-                        !(owner instanceof CotModule))) {
+                        !(parent instanceof CotModule))) {
                 skipToSemicolon();// once returned, pos is one past the semicolon for loop
-                add(new SrcIdentifierRef(this,source,tokenIndex,parsePos-1));
+                add(new SrcIdentifierRef(this,text,tokenIndex,parsePos-1));
             }
             else if (tokenType == 67108901){
-                add(new SrcToken(this,source,tokenStart,tokenStart+1));
+                add(new SrcToken(this,text,tokenStart,tokenStart+1));
             } else if (tokenType == 1310721 || tokenType == 1048583) {
                 // modifier: look at the following token but keep the declaration start
                 tokenText = peekToken();
@@ -314,7 +312,7 @@ final class SrcBody extends SrcContainerElement {
         // Checked again here because the loop can also end at end of source without a closing
         // brace.
         expectKeyword("}");
-        add(new SrcToken(this,source,tokenStart,tokenStart+1));
+        add(new SrcToken(this,text,tokenStart,tokenStart+1));
 
         // a closing ";" is expected unless the source ends after the "}"
         if (curChar != -1) {

@@ -37,12 +37,12 @@ final class SrcCaseLabel extends SrcContainerElement
           startpos = tokenStart;
           skipToDelimiter((List) null);
           expectKeyword(":");
-          litList.add(new SrcCases.CaseData(this, startpos, parsePos - 1, tempCases));
+          litList.add(new CaseData(this, startpos, parsePos - 1, tempCases));
         } else if (tokenType == 65544) {
           startpos = tokenStart;
           tokenText = readTokenOnly(true);
           expectKeyword(":");
-          litList.add(new SrcCases.CaseData(this, startpos, parsePos - 1, tempCases));
+          litList.add(new CaseData(this, startpos, parsePos - 1, tempCases));
         } else {
           // Any other token type ends the label run and the members are handed to the parent
           // union.
@@ -51,7 +51,7 @@ final class SrcCaseLabel extends SrcContainerElement
 
           UnionMember currMember2 = new UnionMember(this.parent, text, startpos, this.endOffset);
           for (uptoidx = 0; uptoidx < lastcaseidx; uptoidx++) {
-            SrcCases.CaseData casedata2 = (SrcCases.CaseData) litList.get(uptoidx);
+            CaseData casedata2 = (CaseData) litList.get(uptoidx);
             UnionMember currMember1 = new UnionMember(this.parent, text, casedata2.start, casedata2.end, currMember2);
             ((SrcUnion) this.parent).addAllElements(casedata2.whitespace);
             ((SrcUnion) this.parent).add(currMember1);
@@ -60,7 +60,7 @@ final class SrcCaseLabel extends SrcContainerElement
               ((SrcUnion) this.parent).unionMember = currMember1;
             }
           }
-          ((SrcUnion) this.parent).addAllElements(((SrcCases.CaseData) litList.get(litList.size() - 1)).whitespace);
+          ((SrcUnion) this.parent).addAllElements(((CaseData) litList.get(litList.size() - 1)).whitespace);
           ((SrcUnion) this.parent).add(currMember2);
           if (currMember2.getDiscriminator().equals("default")) {
             ((SrcUnion) this.parent).unionMember = currMember2;

@@ -25,7 +25,7 @@ class SrcChildIterator implements Iterator
 	 */
 	boolean atStart;
 
-	wb owner;
+	SrcContainerElement owner;
 	
 	Class filterClass;
 
@@ -143,9 +143,9 @@ class SrcChildIterator implements Iterator
 	protected Object[] createArray(int size)
 	{
 		// The array type is the filter class, so callers can cast the result, for example to
-		// CotMember[]. With no filter it is wb.
+		// CotMember[]. With no filter it is SrcContainerElement.
 		Class cls = (filterClass != null) ? filterClass : 
-			(arrayClass != null) ? arrayClass : (arrayClass = loadClass("com.borland.jbuilder.cot.src.wb"));
+			(arrayClass != null) ? arrayClass : (arrayClass = loadClass("com.borland.jbuilder.cot.src.SrcContainerElement"));
 		return  (Object[])Array.newInstance(cls, size);
 	}
 	
@@ -168,13 +168,13 @@ class SrcChildIterator implements Iterator
 	/**
 	 * Does not call init, so index stays 0 and atStart false. The boolean is not read.
 	 */
-	SrcChildIterator(wb owner, Class filterClass, boolean init)
+	SrcChildIterator(SrcContainerElement owner, Class filterClass, boolean init)
 	{
 		this.owner = owner;
 		this.filterClass = filterClass;
 	}
 
-	SrcChildIterator(wb owner, Class filterClass)
+	SrcChildIterator(SrcContainerElement owner, Class filterClass)
 	{
 		this.owner = owner;
 		this.filterClass = filterClass;

@@ -105,7 +105,7 @@ class SrcComment extends SrcContainerElement implements CotComment
         {
             case 0: // block comment
 
-                elements.add(new SrcToken(this, source, start, parsePos));
+                elements.add(new SrcToken(this, text, start, parsePos));
                 start = parsePos;
 
                 while (curChar != -1)
@@ -115,11 +115,11 @@ class SrcComment extends SrcContainerElement implements CotComment
                     if (curChar == '/' && lastc == '*')
                     {
                         end = parsePos - 2;
-                        token = new SrcToken(this, source, start, end);
+                        token = new SrcToken(this, text, start, end);
                         elements.add(token);
                         this.commentToken = token;
                         start = parsePos - 2;
-                        elements.add(new SrcToken(this, source, start, parsePos));
+                        elements.add(new SrcToken(this, text, start, parsePos));
                         advanceChar();
                         expectCondition(curChar == -1, ResStrings.getString(5));
                         return;
@@ -129,7 +129,7 @@ class SrcComment extends SrcContainerElement implements CotComment
                 break;
 
             case 1: // line comment
-                elements.add(new SrcToken(this, source, start, parsePos));
+                elements.add(new SrcToken(this, text, start, parsePos));
                 start = parsePos;
 
                 while (curChar != -1)
@@ -138,7 +138,7 @@ class SrcComment extends SrcContainerElement implements CotComment
                 // A line comment runs to the end of the element's source, so the element must end
                 // at the newline.
                 end = parsePos - 1;
-                token = new SrcToken(this, source, start, end);
+                token = new SrcToken(this, text, start, end);
                 elements.add(token);
                 this.commentToken = token;
                 return;

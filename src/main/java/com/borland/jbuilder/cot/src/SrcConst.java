@@ -64,7 +64,7 @@ class SrcConst extends SrcScopedType implements CotConstDef
     protected void elementParse()
         throws SrcParseException
     {
-        super.nameElement = null;
+        super.nameNode = null;
         type = null;
         initializer = null;
 
@@ -73,7 +73,7 @@ class SrcConst extends SrcScopedType implements CotConstDef
         advanceChar();
         tokenText = readNextToken();
         expectKeyword("const");
-        SrcToken token = new SrcToken(this, source, tokenStart, parsePos-1);
+        SrcToken token = new SrcToken(this, text, tokenStart, parsePos-1);
         elements.add(token);
 
 
@@ -81,24 +81,24 @@ class SrcConst extends SrcScopedType implements CotConstDef
         int start = tokenStart;
         // The type can span several tokens; parseTypeTail returns where it ends.
         int end = parseTypeTail();
-        this.type = new SrcTypeIdentifier(this, source, start, end);
+        this.type = new SrcTypeIdentifier(this, text, start, end);
         elements.add(this.type);
 
         tokenText = readTokenStored(true);
-        super.nameElement = new NameIdentifier(this, source, tokenStart, parsePos-1);
-        elements.add(super.nameElement);
+        super.nameNode = new NameIdentifier(this, text, tokenStart, parsePos-1);
+        elements.add(super.nameNode);
 
         tokenText = readNextToken();
         expectKeyword("=");
         // The token covers only the one character of "=" at tokenStart.
-        token = new SrcToken(this, source, tokenStart, tokenStart + 1);
+        token = new SrcToken(this, text, tokenStart, tokenStart + 1);
         elements.add(token);
         tokenText = readNextToken();
         start = tokenStart;
         // The initializer runs up to the delimiter. Whitespace skipped before the delimiter is
         // added after the expression element.
         end = skipToDelimiter(whitespace);
-        initializer = new SrcExpression(this, source, start, end);
+        initializer = new SrcExpression(this, text, start, end);
         elements.add(initializer);
         addAllElements(whitespace);
         // curChar is -1 at end of input, so the semicolon may be left out only at the very end.

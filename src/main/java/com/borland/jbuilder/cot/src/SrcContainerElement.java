@@ -298,7 +298,7 @@ class SrcContainerElement extends SrcElement {
             synchronized (this) {
                 // parsePos starts at the element's own start offset and not at 0, because child
                 // elements share the whole file's source string.
-                parsePos = start;
+                parsePos = startOffset;
                 whitespaceStart = parsePos;
                 parsed = false;
                 parseStarted = true;
@@ -354,7 +354,7 @@ class SrcContainerElement extends SrcElement {
 	public void removeHint(CotHint hint) {
 		if (!parse())
 			return;
-		((HintElement)hint).getPragma().removeHint(hint);
+		((ob)hint).getPragma().removeHint(hint);
 	}
 	//---------------------------------------------------------------------
 	// CotHintContainer API - add hint to this object
@@ -816,16 +816,16 @@ class SrcContainerElement extends SrcElement {
 	 * in them, and elements added since the save are not removed.
 	 */
 	final void restoreState(SrcParseState state) {
-		parsePos = state.parsePos;
-		curChar = state.curChar;
-		tokenStart = state.tokenStart;
+		parsePos = state.position;
+		curChar = state.tokenType;
+		tokenStart = state.depth;
 	}
 
 	final String describePosition() {
 		// This reads from the current character to the element end. Called before any advanceChar,
 		// parsePos - 1 falls before start.
-		return "parsePos = " + parsePos + "/" + end +
-				", curChar = " + curChar + " = [" + (char)curChar + "] and " + "text is <" + source.substring(parsePos - 1, end) + ">";
+		return "parsePos = " + parsePos + "/" + endOffset +
+				", curChar = " + curChar + " = [" + (char)curChar + "] and " + "text is <" + text.substring(parsePos - 1, endOffset) + ">";
 	}
 
 	final void expectCondition(boolean cond, String msg) throws SrcParseException {
@@ -872,8 +872,8 @@ class SrcContainerElement extends SrcElement {
 										getSrcFile(),
 										getLine(tokenStart), getColumn(tokenStart));
 		} else if (tokenText != null && !tokenText.equals(msg)) {
-			int start = Math.max(this.start, tokenStart - 12);
-			int eend = Math.min(end, parsePos + 12);
+			int start = Math.max(this.startOffset, tokenStart - 12);
+			int eend = Math.min(endOffset, parsePos + 12);
 			throw new SrcParseException(MessageFormat.format(ResStrings.getString(4),
 											 new String[]{msg}),
 										getSrcFile(),
@@ -917,17 +917,17 @@ class SrcContainerElement extends SrcElement {
             skipBalanced('}', false);
             switch (tokenType) {
                 case M_ENUM:
-                    return new SrcEnumDecl2(this, source, tokStart, parsePos - 1);
+                    return new SrcEnumDecl2(this, text, tokStart, parsePos - 1);
                 case M_STRUCT:
                 // An extensible struct is built as the same StructElement as a plain struct.
                 case M_EXTENSIBLE:
-                    return new StructElement(this, source, tokStart, parsePos - 1);
+                    return new StructElement(this, text, tokStart, parsePos - 1);
                 case M_UNION:
-                    return new SrcUnion(this, source, tokStart, parsePos - 1);
+                    return new SrcUnion(this, text, tokStart, parsePos - 1);
             }
         }
         int tokEnd = parseTypeTail();
-        return new SrcTypeIdentifier(this, source, tokStart, tokEnd);
+        return new SrcTypeIdentifier(this, text, tokStart, tokEnd);
     }
 
     // Find the end of the current type name, extending it over sequence<...>,
@@ -1284,7 +1284,7 @@ class SrcContainerElement extends SrcElement {
                 if (curChar == '/' || curChar == '*') {
                     skipComment();
                     if (storeInto != null) {
-                        storeInto.add(new SrcComment(this, source, tokStart, parsePos - 1));
+                        storeInto.add(new SrcComment(this, text, tokStart, parsePos - 1));
                     }
                     tokStart = parsePos - 1;
                     continue;
@@ -1297,14 +1297,14 @@ class SrcContainerElement extends SrcElement {
                 // then falls through as a single-character token.
                 skipSpacesAndNewline();
                 if (storeInto != null) {
-                    storeInto.add(new SrcWhitespace(this, source, tokStart, parsePos - 1));
+                    storeInto.add(new SrcWhitespace(this, text, tokStart, parsePos - 1));
                 }
                 tokStart = parsePos - 1;
                 continue;
             } else if (curChar == '#') {
                 // allow for # only as the first non-whitespace char on a line
                 for (int i = parsePos - 2; i >= 0; i--) {
-                    char ch = source.charAt(i);
+                    char ch = text.charAt(i);
                     if (!isWhitespaceChar(ch)) {
                         advanceChar();
                         return "#";
@@ -1315,11 +1315,11 @@ class SrcContainerElement extends SrcElement {
                 skipToLineEnd();
                 if (storeInto != null) {
 					// When storeInto is null, the directive is skipped without being built.
-					CotDirective directive = SrcDirective.forText(this, source, tokStart, parsePos - 1);
+					CotDirective directive = SrcDirective.forText(this, text, tokStart, parsePos - 1);
 					if (directive != null) {
 						storeInto.add(directive);
 					} else {
-						storeInto.add(new SrcToken(this, source, tokStart, parsePos - 1));
+						storeInto.add(new SrcToken(this, text, tokStart, parsePos - 1));
 					}
                 }
 				tokStart = parsePos - 1;
@@ -1375,7 +1375,7 @@ class SrcContainerElement extends SrcElement {
                 skipQuotedString();
                 // The quoted token includes both quote characters. For an unterminated literal, it
                 // runs to the end of the source.
-                String s = source.substring(tokenStart, parsePos - 1);
+                String s = text.substring(tokenStart, parsePos - 1);
                 return s;
             } else if (curChar == '\\') {
                 // a backslash before a line break continues the line
@@ -1388,8 +1388,8 @@ class SrcContainerElement extends SrcElement {
                     advanceChar();
                     if (curChar == '\n') {
 						if (storeInto != null) {
-	                    	storeInto.add(new SrcToken(this, source, tokStart, tokenPos));
-	                    	storeInto.add(new SrcWhitespace(this, source, tokenPos, parsePos - 1));
+	                    	storeInto.add(new SrcToken(this, text, tokStart, tokenPos));
+	                    	storeInto.add(new SrcWhitespace(this, text, tokenPos, parsePos - 1));
 						}
                     }
                     tokStart = parsePos - 1;
@@ -1450,8 +1450,8 @@ class SrcContainerElement extends SrcElement {
 
     final int peekChar() {
         int nextChar;
-        if (parsePos < end) {
-            nextChar = source.charAt(parsePos);
+        if (parsePos < endOffset) {
+            nextChar = text.charAt(parsePos);
         } else {
             nextChar = -1;
         }
@@ -1463,13 +1463,13 @@ class SrcContainerElement extends SrcElement {
     final void loadCurrentChar() {
         // Unlike advanceChar, this does not move parsePos, so curChar becomes source[parsePos] and
         // the one-past invariant does not hold until the next advance.
-        curChar = (parsePos < end) ? source.charAt(parsePos) : -1;
+        curChar = (parsePos < endOffset) ? text.charAt(parsePos) : -1;
     }
     //---------------------------------------------------------------------
     // Advance the current character by one
     //---------------------------------------------------------------------
     final void advanceChar() {
-        curChar = (parsePos < end) ? source.charAt(parsePos) : -1;
+        curChar = (parsePos < endOffset) ? text.charAt(parsePos) : -1;
         parsePos++;
     }
     //---------------------------------------------------------------------
@@ -1477,7 +1477,7 @@ class SrcContainerElement extends SrcElement {
     //---------------------------------------------------------------------
     final void retreatChar() {
         // At the element start, curChar becomes -1, but parsePos is still decremented.
-        curChar = (parsePos > start) ? source.charAt(parsePos-2) : -1;
+        curChar = (parsePos > startOffset) ? text.charAt(parsePos-2) : -1;
         parsePos--;
     }
     //---------------------------------------------------------------------
@@ -1500,7 +1500,7 @@ class SrcContainerElement extends SrcElement {
         // Whitespace since the last mark becomes one element. It is added only when some text lies
         // between the mark and the current token.
         if (tokStart > whitespaceStart) {
-            elements.add(new SrcWhitespace(this, source, whitespaceStart, tokStart));
+            elements.add(new SrcWhitespace(this, text, whitespaceStart, tokStart));
             whitespaceStart = tokStart;
         }
     }
@@ -1637,7 +1637,7 @@ class SrcContainerElement extends SrcElement {
 		// The position is the list of child indices from the outermost ancestor down to this
 		// element. It is cached until SrcLocationCache reports it stale. The walk stops at an
 		// ancestor that is not yet parsed or does not contain its child.
-		if (filePosition == null || SrcLocationCache.isStale(this)) {
+		if (filePosition == null || SrcLocationCache.isModifiedWithParent(this)) {
 			LinkedList list = new LinkedList();
 			for (SrcElement thisElem = this;
 				 thisElem != null && thisElem.parent != null;

@@ -43,7 +43,7 @@ final class SrcDirective extends SrcContainerElement {
             directive = new SrcPragma(parent, text, start, end);
             ((SrcContainerElement)parent).getSrcFile().getIncludeList().add(directive);
         } else if (type.equals("include")) {
-            directive = new RunTestAction(parent, text, start, end);
+            directive = new SrcInclude(parent, text, start, end);
             ((SrcContainerElement)parent).getSrcFile().getIncludeList().add(directive);
         }
         return directive;
@@ -59,19 +59,19 @@ final class SrcDirective extends SrcContainerElement {
 
 	switch (tokenType) {
             case 268435518: // #pragma
-	        SrcPragma pragma = new SrcPragma(parent, text, start, end);
+	        SrcPragma pragma = new SrcPragma(parent, text, startOffset, endOffset);
 
                 ((SrcContainerElement)parent).add(pragma);
 	        ((SrcContainerElement)parent).getSrcFile().getIncludeList().add(pragma);
 	        break;
             case 268435515: // #include
-	        RunTestAction include = new RunTestAction(parent, text, start, end);
+	        SrcInclude include = new SrcInclude(parent, text, startOffset, endOffset);
 
                 ((SrcContainerElement)parent).add(include);
 	        ((SrcContainerElement)parent).getSrcFile().getIncludeList().add(include);
 	        break;
             default:
-                ((SrcContainerElement)parent).add(new SrcToken(parent, text, start, end));
+                ((SrcContainerElement)parent).add(new SrcToken(parent, text, startOffset, endOffset));
 	}
     }
 }

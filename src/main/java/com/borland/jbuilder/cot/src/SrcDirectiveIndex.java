@@ -34,7 +34,7 @@ final
 
     SrcDirectiveIndex(SrcFile srcFile) {
         this.file = srcFile;
-        this.comparator = new SrcPreprocessor.FilePositionComparator();
+        this.comparator = new FilePositionComparator();
     }
 
     CotDirective add(CotDirective directive) {
@@ -157,7 +157,7 @@ final
     CotHint getHint(CotHintContainer hc, String name) {
         prepare();
         CotFilePosition position = ((CotMarker)hc).getFilePosition();
-        Iterator iter = new SrcPreprocessor.HintIterator(iteratorFrom(getPragmaSet(hc), position));
+        Iterator iter = new HintIterator(iteratorFrom(getPragmaSet(hc), position));
         CotHint mostRecentHint = null;
         while (iter.hasNext()) {
             CotHint hint = (CotHint)iter.next();
@@ -172,7 +172,7 @@ final
         prepare();
         SortedSet pragmaSet = getPragmaSet(hc);
         CotFilePosition position = ((CotMarker)hc).getFilePosition();
-        Iterator iter = new SrcPreprocessor.HintIterator(iteratorFrom(pragmaSet, position));
+        Iterator iter = new HintIterator(iteratorFrom(pragmaSet, position));
         ArrayList list = new ArrayList();
         while (iter.hasNext()) {
             list.add(iter.next());
@@ -226,7 +226,7 @@ final
      */
     void prepare() {
         if (!indexed) {
-            SrcLocationCache.indexFile(file);
+            SrcLocationCache.parseAll(file);
             indexed = true;
         }
         if (!sorted) {

@@ -14,7 +14,7 @@ import com.borland.jbuilder.cot.CotTypeIdentifier;
  */
 class SrcEnumeratorDecl extends MemberDef implements CotInitializerDef {
 	
-  RepositoryInfo idInfo = new RepositoryInfo(this, getSrcFile().getPragmaTable());
+  RepositoryInfo idInfo = new RepositoryInfo(this, getSrcFile().getIncludeList());
   SrcToken factoryNameNode;
   SrcToken bodyNode;
   ArgumentList argumentList;
@@ -189,12 +189,12 @@ class SrcEnumeratorDecl extends MemberDef implements CotInitializerDef {
 
   public void setName(String name) {
     if (parse()) {
-      getSrcFile().getPragmaTable().invalidate();
+      getSrcFile().getHintCache().invalidate();
       nameElement.setName(name);
-      getSrcFile().getPragmaTable().refresh((CotHintContainer) this);
+      getSrcFile().getHintCache().update((CotHintContainer) this);
       CotArgument[] array = getArguments();
       int len = array.length;
-      for (int i = 0; i < len; i++) getSrcFile().getPragmaTable().refresh((CotHintContainer) array[i]);
+      for (int i = 0; i < len; i++) getSrcFile().getHintCache().update((CotHintContainer) array[i]);
 
       getSrcFile().fire(1007, this);
     }

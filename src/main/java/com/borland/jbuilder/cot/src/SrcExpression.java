@@ -8,7 +8,7 @@ import com.borland.jbuilder.cot.CotType;
  * It may be a literal, a simple identifier name, a prefixed or parenthesized
  * expression, or a binary expression.
  */
-class SrcExpression extends wb implements CotExpression
+class SrcExpression extends SrcContainerElement implements CotExpression
 {
 	/**
 	 * Token types that may start an operand. parseTernary wraps the operand that follows one of

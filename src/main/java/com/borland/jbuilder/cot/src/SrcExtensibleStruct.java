@@ -26,9 +26,9 @@ final class SrcExtensibleStruct extends SrcContainerElement {
 	    // Reaching end of text after the name means there is no body, so it is a forward
 	    // declaration.
 	    if (curChar == -1) {
-	        ((SrcContainerElement)parent).elements.add(new SrcExtensibleStructFwdDecl(parent, text, start, end));
+	        ((SrcContainerElement)parent).elements.add(new SrcExtensibleStructFwdDecl(parent, text, startOffset, endOffset));
 	    } else {
-                ((SrcContainerElement)parent).elements.add(new StructElement(parent, text, start, end));
+                ((SrcContainerElement)parent).elements.add(new StructElement(parent, text, startOffset, endOffset));
 	    }
 	}catch (Throwable e) {
 	    // Parse failures are printed and swallowed, so nothing is added to the parent.

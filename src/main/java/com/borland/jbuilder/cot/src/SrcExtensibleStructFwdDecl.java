@@ -50,16 +50,16 @@ class SrcExtensibleStructFwdDecl extends SrcScopedType implements CotEStructFwdD
      */
     protected void elementParse() throws SrcParseException {
 	advanceChar(); // advance parse position past last character of "extensible"
-	tokenText = readKeywordToken(); // get token following
+	tokenText = readNextToken(); // get token following
 	expectKeyword("extensible");
 	elements.add(new SrcToken(this, text, tokenStart, parsePos-1));
-	tokenText = readKeywordToken(); // get token following
+	tokenText = readNextToken(); // get token following
 	expectKeyword("struct");
 	elements.add(new SrcToken(this, text, tokenStart, parsePos-1));
 
 	// read name of struct
 	tokenText = readTokenStored(true);
-	nameIdentifier = new NameIdentifier(this, text, tokenStart, parsePos -1);
-	elements.add(nameIdentifier);
+	nameNode = new NameIdentifier(this, text, tokenStart, parsePos -1);
+	elements.add(nameNode);
     }
 }

@@ -46,7 +46,8 @@ class SrcFile
 {
   private ArrayList      listeners;
   private int[]          lineStarts;
-  DeclarationFinder declarationFinder;
+  TypeResolver declarationFinder;
+  SrcHintCache hintCache;
   SrcDirectiveIndex includeList;
 
   CotType        pendingType;
@@ -95,13 +96,13 @@ class SrcFile
 CotTypeDef
 findTypeDef(CotMarker m, String name)
 {
-  return (CotTypeDef)declarationFinder.findDeclaration(m, name);
+  return (CotTypeDef)declarationFinder.resolveType(m, name);
 }
 
 CotType
 findType(CotMarker m, String name)
 {
-  return declarationFinder.findDeclaration(m, name);
+  return declarationFinder.resolveType(m, name);
 }
 
 CotTypeDef
@@ -144,6 +145,14 @@ getIncludeList()
   return includeList;
 }
 
+SrcHintCache
+getHintCache()
+{
+  if (hintCache == null || hintCache.directives != includeList)
+    hintCache = new SrcHintCache(includeList);
+  return hintCache;
+}
+
 protected void
 elementParse()
 throws SrcParseException
@@ -151,7 +160,7 @@ throws SrcParseException
   int      startPos;
 
   includeList = new SrcDirectiveIndex(this);
-  declarationFinder = new DeclarationFinder(this);
+  declarationFinder = new TypeResolver(this);
 
   advanceChar();
 
@@ -302,7 +311,7 @@ public void
 removeType(CotType type)
 {
   if (type instanceof SrcTypedefDecl &&
-          ((SrcTypedefDecl)type).target != null)
+          ((SrcTypedefDecl)type).firstDeclarator != null)
   {
     if (removeElementWithSeparator((SrcTypedefDecl)type))
     {
@@ -423,7 +432,7 @@ addValueFwdDecl(CotMarker marker,
 {
   if (parse())
     return (CotValueFwdDecl)insertDeclaration(marker, before,
-                                          new SrcValueFwdDecl(this, name, isAbstract));
+                                          new ValueTypeForwardDecl(this, name, isAbstract));
   return null;
 }
 
@@ -514,7 +523,7 @@ getDeclaredType(String scopedName)
         {
           // Nested types are searched before the container's own name. The first match in element
           // order wins.
-          t = scopedType.findNestedType(name);
+          t = scopedType.findTypeByName(name);
           if (t == null)
           {
             if (name.equals(scopedType.getScopedName()))
@@ -788,7 +797,7 @@ public CotType getType(String scopedName)
         }
         else if (scopedName.startsWith(iface.getScopedName()))
         {
-          t = iface.findNestedType(scopedName);
+          t = iface.findTypeByName(scopedName);
         }
       }
       else if (element instanceof SrcScopedType)
@@ -798,7 +807,7 @@ public CotType getType(String scopedName)
         if (scopedType.isForwardDeclaration())
           continue;
 
-        t = scopedType.findNestedType(scopedName);
+        t = scopedType.findTypeByName(scopedName);
         if (t == null)
         {
           if (scopedName.equals(scopedType.getScopedName()))

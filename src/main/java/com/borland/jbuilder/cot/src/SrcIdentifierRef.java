@@ -51,7 +51,7 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
       int endOffset = this.parseTypeTail();
       super.elements.add(super.type = new SrcTypeIdentifier(this, super.text, startOffset, endOffset));
       super.tokenText = this.readNextToken();
-      super.elements.add(super.nameElement = new mb(this, super.text, super.tokenStart, super.parsePos - 1));
+      super.elements.add(super.nameElement = new NameIdentifier(this, super.text, super.tokenStart, super.parsePos - 1));
       super.tokenText = this.readNextToken();
       this.expectKeyword("(");
       startOffset = super.tokenStart;
@@ -357,14 +357,14 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
       if (this.parse()) {
          // Hints are reset before the rename. They are then rebuilt for this operation and for
          // each of its arguments under the new name.
-         this.getSrcFile().getHintManager().resetHints();
+         this.getSrcFile().getHintCache().invalidate();
          super.nameElement.setName(name);
-         this.getSrcFile().getHintManager().updateHints((CotHintContainer)this);
+         this.getSrcFile().getHintCache().update((CotHintContainer)this);
          CotArgument[] args = this.getArguments();
          int i = 0;
 
          for(int j = args.length; i < j; ++i) {
-            this.getSrcFile().getHintManager().updateHints((CotHintContainer)args[i]);
+            this.getSrcFile().getHintCache().update((CotHintContainer)args[i]);
          }
 
          this.getSrcFile().fire(1007, this);
@@ -374,12 +374,12 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
 
    SrcIdentifierRef(SrcElement parent, String text, int startOffset, int endOffset) {
       super(parent, text, startOffset, endOffset);
-      this.repositoryInfo = new RepositoryInfo(this, this.getSrcFile().getHintManager());
+      this.repositoryInfo = new RepositoryInfo(this, this.getSrcFile().getIncludeList());
    }
 
    SrcIdentifierRef(SrcElement parent, String typeString, String name) {
       // Example: "long" and "op" give "long op()".
       super(parent, new StringBuffer(String.valueOf(typeString)).append(" ").append(name).append("()").toString());
-      this.repositoryInfo = new RepositoryInfo(this, this.getSrcFile().getHintManager());
+      this.repositoryInfo = new RepositoryInfo(this, this.getSrcFile().getIncludeList());
    }
 }

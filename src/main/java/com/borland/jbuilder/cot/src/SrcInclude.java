@@ -46,7 +46,7 @@ class SrcInclude extends SrcContainerElement implements CotInclude {
 
   public CotFile getCotFile() {
     if (parse()) {
-      CotFiles fm = getSrcFile().cotFiles;
+      CotFiles fm = getSrcFile().files;
       // The file set resolves the name to a Url. The result is null when the name cannot be
       // resolved.
       Url scanFile = fm.getUrl(filename);

@@ -14,7 +14,7 @@ class SrcInterfaceDecl extends SrcInterfaceDecl2 implements CotModuleDef {
       this.expectKeyword("module");
       this.add(new SrcToken(this, super.text, super.tokenStart, super.parsePos - 1));
       this.tokenText = this.readTokenStored(true);
-      super.nameNode = new mb(this, super.text, super.tokenStart, super.parsePos - 1);
+      super.nameNode = new NameIdentifier(this, super.text, super.tokenStart, super.parsePos - 1);
       this.add(super.nameNode);
       this.tokenText = this.readNextToken();
       this.expectKeyword("{");

@@ -39,16 +39,16 @@ class SrcInterfaceFwdDecl extends SrcScopedType implements CotInterfaceFwdDecl
         // "abstract" modifier
         if (tokenType == 1310721)
         {
-            abstractModifier = token = new SrcToken(this, source, tokenStart, parsePos-1);
+            abstractModifier = token = new SrcToken(this, text, tokenStart, parsePos-1);
             add(token);
             tokenText = readNextToken();
         }
         expectKeyword("interface");
-        token = new SrcToken(this, source, tokenStart, parsePos-1);
+        token = new SrcToken(this, text, tokenStart, parsePos-1);
         elements.add(token);
         tokenText = readTokenStored(true);
-        super.nameElement = new NameIdentifier(this, source, tokenStart, parsePos-1);
-        elements.add(super.nameElement);
+        super.nameNode = new NameIdentifier(this, text, tokenStart, parsePos-1);
+        elements.add(super.nameNode);
         tokenText = readNextToken();
         // An empty token means end of input, so the semicolon is optional only at the end.
         if (!tokenText.equals(""))
@@ -101,7 +101,7 @@ class SrcInterfaceFwdDecl extends SrcScopedType implements CotInterfaceFwdDecl
                 if (iface != null)
                     iface.setName(name);
 
-                super.nameElement.setName(name);
+                super.nameNode.setName(name);
             }
             finally
             {

@@ -31,11 +31,11 @@ final class SrcInterfaceParser extends SrcContainerElement
         // a forward declaration.
         if (tokenText.equals(""))
         {
-            ((SrcContainerElement)parent).add(new SrcInterfaceFwdDecl(parent, source, this.start, this.end));
+            ((SrcContainerElement)parent).add(new SrcInterfaceFwdDecl(parent, text, this.startOffset, this.endOffset));
         }
         else
         {
-            ((SrcContainerElement)parent).add(new SrcInterfaceDecl(parent, source, this.start, this.end));
+            ((SrcContainerElement)parent).add(new SrcInterfaceDecl(parent, text, this.startOffset, this.endOffset));
         }
     }
 }

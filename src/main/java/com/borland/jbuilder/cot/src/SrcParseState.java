@@ -13,7 +13,7 @@ class SrcParseState
 	/**
 	 * Snapshot of the parser's parsePos, curChar and tokenStart, in that order.
 	 */
-	SrcParseState(wb parser)
+	SrcParseState(SrcContainerElement parser)
 	{
 		position = parser.parsePos;
 		tokenType = parser.curChar;

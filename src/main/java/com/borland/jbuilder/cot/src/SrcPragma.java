@@ -171,15 +171,15 @@ class SrcPragma extends SrcContainerElement implements CotPragma {
 	// 'tokenStart' points to start of '#'
 	advanceChar(); // advance last '#' character
 	expectKeyword("#");
-	elements.add(new SrcToken(this, text, start, start+1));
+	elements.add(new SrcToken(this, text, startOffset, startOffset+1));
 
 	advanceChar(); // advance last 'a' in 'pragma'
-	tokenText = readKeywordToken(); // get 'pragma'
+	tokenText = readNextToken(); // get 'pragma'
 	expectKeyword("pragma");
 	elements.add(new SrcToken(this, text, tokenStart, parsePos-1));
 
 	// read pragma type
-	tokenText = readKeywordToken(); // pragma type keyword
+	tokenText = readNextToken(); // pragma type keyword
 	tokenType = typeOf(tokenText);
 	elements.add(new SrcToken(this, text, tokenStart, parsePos-1));
 	switch (tokenType) {
@@ -190,12 +190,12 @@ class SrcPragma extends SrcContainerElement implements CotPragma {
                 skipWhitespace();
                 elements.add(new SrcWhitespace(this, text, whitespaceStart, parsePos - 1));
                 argument = new SrcToken(this,
-                                            text, parsePos-1, end);
+                                            text, parsePos-1, endOffset);
                 elements.add(argument);
                 break;
             case VERSION_TYPE:
                 pragmaType = 3;
-                tokenText = readKeywordToken(); // take class name
+                tokenText = readNextToken(); // take class name
                 name = new NameIdentifier(this, text, tokenStart, parsePos - 1);
                 elements.add(name);
                 markElementStart();
@@ -212,19 +212,19 @@ class SrcPragma extends SrcContainerElement implements CotPragma {
                 return;
             case ID_TYPE:
                 pragmaType = 1;
-                tokenText = readKeywordToken(); // take class name
+                tokenText = readNextToken(); // take class name
                 name = new NameIdentifier(this, text, tokenStart, parsePos - 1);
                 elements.add(name);
                 markElementStart();
                 skipWhitespace();
                 elements.add(new SrcWhitespace(this, text, whitespaceStart, parsePos - 1));
                 argument = new SrcToken(this,
-                                            text, parsePos-1, end);
+                                            text, parsePos-1, endOffset);
                 elements.add(argument);
                 break;
             case HINT_TYPE:
                 pragmaType = 4;
-                tokenText = readKeywordToken(); // take target name
+                tokenText = readNextToken(); // take target name
                 int targetNameStart = tokenStart;
                 // Extends the target name over one ".name" part, whether the dot was read as its
                 // own token or is the current character.
@@ -234,7 +234,7 @@ class SrcPragma extends SrcContainerElement implements CotPragma {
                 markElementStart();
                 skipWhitespace();
                 elements.add(new SrcWhitespace(this, text, whitespaceStart, parsePos - 1));
-                hints = new PragmaHintList(this, text, parsePos - 1, end);
+                hints = new PragmaHintList(this, text, parsePos - 1, endOffset);
                 elements.add(hints);
                 break;
             default:
@@ -243,7 +243,7 @@ class SrcPragma extends SrcContainerElement implements CotPragma {
                 skipWhitespace();
                 elements.add(new SrcWhitespace(this, text, whitespaceStart, parsePos - 1));
                 argument = new SrcToken(this,
-                                            text, parsePos-1, end);
+                                            text, parsePos-1, endOffset);
             elements.add(argument);
 	}
     }
@@ -254,7 +254,7 @@ class SrcPragma extends SrcContainerElement implements CotPragma {
      */
     CotHintContainer resolveContainer() {
         if ((container == null) && parse() && (name != null)) {
-            container = getSrcFile().declarationFinder.findType(this, name.getName());
+            container = getSrcFile().declarationFinder.findHint(this, name.getName());
             if (container instanceof CotInterfaceFwdDecl)
                 container = ((CotInterfaceFwdDecl)container).getInterface();
         }
@@ -269,11 +269,11 @@ class SrcPragma extends SrcContainerElement implements CotPragma {
     private int parseQualifiedTail() {
         int targetNameEnd = parsePos - 1;
         if (tokenText.equals(".")) {
-            tokenText = readKeywordToken();
+            tokenText = readNextToken();
             targetNameEnd = parsePos - 1;
         } else if (curChar == '.') {
             advanceChar();
-            tokenText = readKeywordToken();
+            tokenText = readNextToken();
             targetNameEnd = parsePos - 1;
         }
         return targetNameEnd;

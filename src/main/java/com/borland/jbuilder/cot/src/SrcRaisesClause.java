@@ -9,7 +9,7 @@ import com.borland.jbuilder.cot.CotTypeIdentifier;
  * commas, and exception names.
  * For low level use only.
  */
-final class SrcRaisesClause extends wb
+final class SrcRaisesClause extends SrcContainerElement
 {
 	SrcToken raisesLabel;
 	SrcToken closeLabel;
@@ -46,7 +46,7 @@ final class SrcRaisesClause extends wb
 			closeLabel = new SrcToken(this, ")");
 			elements.add(closeLabel);
 		}
-		j mustThrow = new j(this, typeName);
+		SrcTypeIdentifier mustThrow = new SrcTypeIdentifier(this, typeName);
 		// The zero test must come before count is incremented below.
 		insertElement(beforeItem, insertBefore, true, count == 0, 1, 1, mustThrow);
 		setModified();
@@ -58,7 +58,7 @@ final class SrcRaisesClause extends wb
 	{
 		if (parse())
 			return (CotTypeIdentifier[])(new SrcChildIterator(this, (raisesTypeClass != null) ? raisesTypeClass :
-				(raisesTypeClass = classForName("com.borland.jbuilder.cot.src.j")))).getArray();
+				(raisesTypeClass = classForName("com.borland.jbuilder.cot.src.SrcTypeIdentifier")))).getArray();
 		else
 			return new CotTypeIdentifier[0];
 	}
@@ -80,7 +80,7 @@ final class SrcRaisesClause extends wb
 			do
 			{
 				tokenText = readNextToken();
-				elements.add(new j(this, text, tokenStart, parsePos - 1));
+				elements.add(new SrcTypeIdentifier(this, text, tokenStart, parsePos - 1));
 				count++;
 				// curChar -1 means the clause text is used up. Otherwise each name must be
 				// followed by ',' or ')'.

@@ -23,7 +23,7 @@ import java.util.LinkedList;
 class SrcScopedType extends SrcContainerElement implements CotTypeDef {
 
   String scopedNameCache = null;
-  RepositoryInfo idInfo = new RepositoryInfo(this, getSrcFile().getPragmaTable());
+  RepositoryInfo idInfo = new RepositoryInfo(this, getSrcFile().getIncludeList());
   NameIdentifier nameNode;
   SrcDirective body;
 
@@ -209,9 +209,9 @@ class SrcScopedType extends SrcContainerElement implements CotTypeDef {
 
   public void setName(String scoped_name) {
     if (parse()) {
-      getSrcFile().getPragmaTable().invalidate();
+      getSrcFile().getHintCache().invalidate();
       nameNode.setName(scoped_name);
-      getSrcFile().getPragmaTable().refresh((CotHintContainer) this);
+      getSrcFile().getHintCache().update((CotHintContainer) this);
       getSrcFile().fire(1004, this);
     }
   }

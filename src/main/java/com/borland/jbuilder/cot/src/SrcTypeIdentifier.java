@@ -47,7 +47,7 @@ class SrcTypeIdentifier
             try
             {
                 resolving = true;
-                res = getSrcFile().resolveTypeDef(this, getName());
+                res = getSrcFile().findTypeDef(this, getName());
                 bindTypeDef(res);
             }
             finally
@@ -67,7 +67,7 @@ class SrcTypeIdentifier
             try
             {
                 resolving = true;
-                res = getSrcFile().resolveType(this, getName());
+                res = getSrcFile().findType(this, getName());
                 if (res instanceof CotTypeDef)
                     bindTypeDef((CotTypeDef)res);
             }

@@ -134,7 +134,7 @@ class SrcTypedefDecl extends SrcScopedType implements CotAliasDef {
     tokenText = readNextToken();
     expectKeyword("typedef");
     elements.add(new SrcToken(this, text, tokenStart, parsePos-1));
-    baseType = (CotTypeIdentifier)parseTypeIdentifier();
+    baseType = (CotTypeIdentifier)readElement();
     elements.add(baseType);
     ArrayList list = new ArrayList();
     // The declarator text runs from this token through any array dimensions, e.g. "A[5]".

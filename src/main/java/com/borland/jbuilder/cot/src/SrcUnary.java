@@ -21,7 +21,7 @@ class SrcUnary extends SrcExpression
     {
         // The span runs from the leading token, if present, to the trailing token, if present, and
         // otherwise uses the operand's own bounds.
-        super(parent, operand.source, before == null ? operand.start : before.start, after == null ? operand.end : after.end);
+        super(parent, operand.text, before == null ? operand.startOffset : before.startOffset, after == null ? operand.endOffset : after.endOffset);
         if (parent != null)
             ((SrcExpression)parent).setSubexpression(this);
         elements = new ArrayList();
@@ -43,7 +43,7 @@ class SrcUnary extends SrcExpression
         }
 
         // Rebuild the element list with the tokens handed back to the enclosing parent
-        composite = true;
+        hasSubexpression = true;
         // The first list is discarded. In the final list, the operand belongs to this node and the
         // operator tokens belong to the parent.
         elements = new ArrayList();

@@ -82,6 +82,14 @@ class SrcUnion extends SrcScopedType implements CotUnionDef
         }
     }
 
+    /**
+     * Places a member on its own line, at the members' indentation, ended by ";".
+     */
+    void addMemberElement(CotMarker marker, boolean before, SrcElement element)
+    {
+        insertElementLine(marker, before, true, 1, 1, CotCodeGen.getIndentWhitespace(getIndentLevel()), "", element);
+    }
+
     public CotUnionMemberDef addMember(CotMarker marker, boolean indent, String label, String modifiers, String text)
     {
         // Stays null when parsing fails, so callers must check for null.
@@ -196,7 +204,7 @@ class SrcUnion extends SrcScopedType implements CotUnionDef
     protected void elementParse()
         throws SrcParseException
     {
-        super.nameElement = null;
+        super.nameNode = null;
         discriminatorType = null;
         unionMember = null;
         // Initialize cache
@@ -207,34 +215,34 @@ class SrcUnion extends SrcScopedType implements CotUnionDef
         advanceChar();
         tokenText = readNextToken();
         expectKeyword("union");
-        token = new SrcToken(this, source, tokenStart, parsePos-1);
+        token = new SrcToken(this, text, tokenStart, parsePos-1);
         elements.add(token);
         // The union name is read right after "union"; readTokenStored(true) is used here rather
         // than readNextToken.
         tokenText = readTokenStored(true);
-        super.nameElement = new NameIdentifier(this, source, tokenStart, parsePos-1);
-        elements.add(super.nameElement);
+        super.nameNode = new NameIdentifier(this, text, tokenStart, parsePos-1);
+        elements.add(super.nameNode);
         tokenText = readNextToken();
         expectKeyword("switch");
-        token = new SrcToken(this, source, tokenStart, parsePos-1);
+        token = new SrcToken(this, text, tokenStart, parsePos-1);
         elements.add(token);
         tokenText = readNextToken();
         expectKeyword("(");
-        token = new SrcToken(this, source, tokenStart, parsePos-1);
+        token = new SrcToken(this, text, tokenStart, parsePos-1);
         elements.add(token);
         tokenText = readNextToken();
         // The discriminator type can span several tokens; parseTypeTail returns where it ends.
         int start = tokenStart;
         int end = parseTypeTail();
-        discriminatorType = new SrcTypeIdentifier(this, source, start, end);
+        discriminatorType = new SrcTypeIdentifier(this, text, start, end);
         elements.add(discriminatorType);
         tokenText = readNextToken();
         expectKeyword(")");
-        token = new SrcToken(this, source, tokenStart, parsePos-1);
+        token = new SrcToken(this, text, tokenStart, parsePos-1);
         elements.add(token);
         tokenText = readNextToken();
         expectKeyword("{");
-        token = new SrcToken(this, source, tokenStart, parsePos-1);
+        token = new SrcToken(this, text, tokenStart, parsePos-1);
         elements.add(token);
         List whitespace = new ArrayList();
         // Loops until the closing brace. Any token that is not a label or "}" must be ";",
@@ -250,20 +258,20 @@ class SrcUnion extends SrcScopedType implements CotUnionDef
                 skipToSemicolon();
                 // The label runs from its keyword up to the next semicolon. It is parsed here but
                 // not added to elements.
-                caseLabel = new SrcCaseLabel(this, source, start, parsePos-1);
+                caseLabel = new SrcCaseLabel(this, text, start, parsePos-1);
                 caseLabel.parse();
             }
             // closing brace
             else if (tokenType == 67108916)
             {
-                token = new SrcToken(this, source, tokenStart, parsePos-1);
+                token = new SrcToken(this, text, tokenStart, parsePos-1);
                 elements.add(token);
                 break;
             }
             else
             {
                 expectKeyword(";");
-                token = new SrcToken(this, source, tokenStart, parsePos-1);
+                token = new SrcToken(this, text, tokenStart, parsePos-1);
                 elements.add(token);
             }
         }

@@ -16,12 +16,12 @@ class SrcValueBoxDecl extends SrcInterfaceDecl2 implements CotValueBoxDef{
 		// then its boxed type.
 		tokenText = readTokenStored(true);
 		expectKeyword("valuetype");
-		add(new SrcToken(this,source,tokenStart,parsePos-1));
+		add(new SrcToken(this,text,tokenStart,parsePos-1));
         tokenText = readTokenStored(true);
         tokenIndex = tokenStart;
-        add(name = new NameIdentifier(this,source,tokenIndex,parsePos-1));
+        add(nameNode = new NameIdentifier(this,text,tokenIndex,parsePos-1));
         // Now get the type identifier (scoped name)
-        elements.add(typeIdentifier = (CotTypeIdentifier)parseTypeIdentifier());
+        elements.add(typeIdentifier = (CotTypeIdentifier)readElement());
         // The trailing ";" is checked only when another token exists, so a declaration ending at
         // end of source is accepted.
         tokenText = readNextToken(); // Should be ;

@@ -24,7 +24,7 @@ class SrcVariableDecl extends MemberDef
     {
         // Make the variable decl look good.
         String nameToSet = nameElement.getName();
-        String typeToSet = super.typeElement.getName();
+        String typeToSet = super.type.getName();
 
         name = baseNameOf(typeToSet, nameToSet);
         nameToSet = nameWithDims(typeToSet, nameToSet);
@@ -39,11 +39,11 @@ class SrcVariableDecl extends MemberDef
         throws SrcParseException
     {
         super.nameElement = null;
-        super.typeElement = null;
+        super.type = null;
 
         advanceChar();
-        super.typeElement = (CotTypeIdentifier)parseElement();
-        elements.add(super.typeElement);
+        super.type = (CotTypeIdentifier)readElement();
+        elements.add(super.type);
 
         List whitespace = new ArrayList();
         tokenText = readNextToken();
@@ -53,7 +53,7 @@ class SrcVariableDecl extends MemberDef
         // them is added after the name element.
         int end = skipArrayDimensions(whitespace);
 
-        super.nameElement = new NameIdentifier(this, source, start, end);
+        super.nameElement = new NameIdentifier(this, text, start, end);
         elements.add(super.nameElement);
         addAllElements(whitespace);
 

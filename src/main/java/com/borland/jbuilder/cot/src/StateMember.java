@@ -35,13 +35,13 @@ class StateMember extends MemberDef implements CotStateMemberDef {
     advanceChar();
     tokenText = readTokenStored(true);
     expectEitherKeyword("public", "private");
-    add(accessModifier = new SrcToken(this, srcText, tokenStart, parsePos - 1));
-    elements.add(type = (CotTypeIdentifier)parseTypeIdentifier());
+    add(accessModifier = new SrcToken(this, text, tokenStart, parsePos - 1));
+    elements.add(type = (CotTypeIdentifier)readElement());
     ArrayList endList = new ArrayList();
     tokenText = readNextToken();
     int nameStart = tokenStart;
     int nameEnd = skipArrayDimensions(endList);
-    add(nameElement = new NameIdentifier(this, srcText, nameStart, nameEnd));
+    add(nameElement = new NameIdentifier(this, text, nameStart, nameEnd));
     addAllElements(endList);
     syncNames();
     tokenText = readNextToken();

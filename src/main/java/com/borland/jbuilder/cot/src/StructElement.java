@@ -76,17 +76,17 @@ class StructElement extends TypeDef implements CotStructDef {
     // An optional extensible marker may come before the struct keyword. It is kept as its own
     // token so setExtensible can remove it later.
     if(tokenType == 655371) {
-      extensibleMarker = new SrcToken(this, srcText, tokenStart, parsePos - 1);
+      extensibleMarker = new SrcToken(this, text, tokenStart, parsePos - 1);
       elements.add(extensibleMarker);
       tokenText = readNextToken();
     }
     expectKeyword("struct");
 
-    elements.add(new SrcToken(this, srcText, tokenStart, parsePos - 1));
+    elements.add(new SrcToken(this, text, tokenStart, parsePos - 1));
 
     tokenText = readTokenStored(true);
-    nameElement = new NameIdentifier(this, srcText, tokenStart, parsePos - 1);
-    elements.add(nameElement); // store type name
+    nameNode = new NameIdentifier(this, text, tokenStart, parsePos - 1);
+    elements.add(nameNode); // store type name
 
     // Handle optional ancestors
     tokenText = readNextToken();
@@ -103,7 +103,7 @@ class StructElement extends TypeDef implements CotStructDef {
         pos = parsePos - 1;
         tokenText = readNextToken();
       }
-      parentsList = new InheritanceSpec(this, srcText, ancestorStart, pos, false);
+      parentsList = new InheritanceSpec(this, text, ancestorStart, pos, false);
       elements.add(parentsList);
     }
 
@@ -112,7 +112,7 @@ class StructElement extends TypeDef implements CotStructDef {
       int bodyStart = tokenStart;
       // The body is not parsed here. It is kept as one raw span up to the matching closing brace.
       skipBalanced('}', true);
-      body = new TypeBody(this, srcText, bodyStart, parsePos - 1);
+      body = new TypeBody(this, text, bodyStart, parsePos - 1);
       elements.add(body);
     }
 
@@ -190,7 +190,7 @@ class StructElement extends TypeDef implements CotStructDef {
           }
         if(parentsList == null) {
           // Must insert the list element.
-          int ind = 1 + elements.indexOf(nameElement);
+          int ind = 1 + elements.indexOf(nameNode);
           parentsList = new InheritanceSpec(this, false);
           elements.add(ind, parentsList);
           elements.add(ind, new SrcWhitespace(this, " "));

@@ -81,7 +81,7 @@ final class TypeBody extends SrcContainerElement {
 
     CotMember getDeclaredMember(String name) {
         if (parse()) {
-            Iterator i = new GridItem(this, (
+            Iterator i = new SrcChildIterator(this, (
                                             cotMemberClass == null ?
                                             (cotMemberClass = classForName(
                 "com.borland.jbuilder.cot.CotMember")) : cotMemberClass));
@@ -100,7 +100,7 @@ final class TypeBody extends SrcContainerElement {
      */
     CotMember[] getDeclaredMembers() {
         if (parse()) {
-            GridItem i = new GridItem(this, (
+            SrcChildIterator i = new SrcChildIterator(this, (
                                             cotMemberClass == null ?
                                             (cotMemberClass = classForName(
                 "com.borland.jbuilder.cot.CotMember")) : cotMemberClass));
@@ -117,20 +117,20 @@ final class TypeBody extends SrcContainerElement {
         expectKeyword("{");
 
         // Braces are kept as tokens so the body's text round-trips.
-        elements.add(new SrcToken(this, sourceText, tokenStart, parsePos - 1)); // '{'
+        elements.add(new SrcToken(this, text, tokenStart, parsePos - 1)); // '{'
 
         tokenText = readNextToken();
         tokenType = tokenTypeOf(tokenText);
 
         while (tokenType != 67108916) { // != "}"
             if (tokenType == 67108901) { // allow empty member declarations
-                elements.add(new SrcToken(this, sourceText, tokenStart,
+                elements.add(new SrcToken(this, text, tokenStart,
                                           parsePos - 1)); // ';'
             }
             else {
                 start = tokenStart;
                 skipToSemicolon();
-                SrcDeclaratorList list = new SrcDeclaratorList(this, sourceText,
+                SrcDeclaratorList list = new SrcDeclaratorList(this, text,
                     start, parsePos - 1);
                 // Parsed at once so that syntax errors show up while the body is read.
                 list.parse(); // force to be parsed
@@ -146,7 +146,7 @@ final class TypeBody extends SrcContainerElement {
         expectKeyword("}");
 
         // The close brace is one character wide, so its end is tokenStart + 1.
-        elements.add(new SrcToken(this, sourceText, tokenStart,
+        elements.add(new SrcToken(this, text, tokenStart,
                                   tokenStart + 1)); // '}'
 
         tokenText = readNextToken();

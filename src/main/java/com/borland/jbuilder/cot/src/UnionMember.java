@@ -32,34 +32,34 @@ class UnionMember extends MemberDef implements CotUnionMemberDef {
         // Only "case" or "default" may start a union member.
         expectEitherKeyword("case", "default");
         if (tokenType == 65539) { // "case"
-            elements.add(new SrcToken(this, sourceText, tokenStart,
+            elements.add(new SrcToken(this, text, tokenStart,
                                       parsePos - 1));
             markElementStart();
             skipWhitespace();
-            elements.add(new SrcWhitespace(this, sourceText, whitespaceStart,
+            elements.add(new SrcWhitespace(this, text, whitespaceStart,
                                            parsePos - 1));
             markElementStart();
             // For "case", the discriminator expression begins at the whitespace after the keyword
             // and runs to the next delimiter.
             end = skipToDelimiter( (List) null);
-            discriminator = new SrcExpression(this, sourceText, whitespaceStart,
+            discriminator = new SrcExpression(this, text, whitespaceStart,
                                               end);
             elements.add(discriminator);
         }
         else
           if (tokenType == 65544) { // "default"
-            discriminator = new SrcExpression(this, sourceText, tokenStart,
+            discriminator = new SrcExpression(this, text, tokenStart,
                                               parsePos - 1);
             elements.add(discriminator);
             tokenText = readNextToken();
 
         }
         expectKeyword(":");
-        elements.add(new SrcToken(this, sourceText, tokenStart, parsePos - 1));
+        elements.add(new SrcToken(this, text, tokenStart, parsePos - 1));
         // At end of input the label has no member of its own, so the member of the leading case,
         // if any, is used; the member stays null when there is none.
         if (curChar != -1) {
-            member = new SrcVariableDecl(this, sourceText, parsePos - 1, depth);
+            member = new SrcVariableDecl(this, text, parsePos - 1, endOffset);
             elements.add(member);
         }
         else

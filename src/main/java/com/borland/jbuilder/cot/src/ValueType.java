@@ -48,22 +48,22 @@ class ValueType extends SrcInterfaceDecl2 implements CotValueDef {
         // Only one of the two leading tokens is taken; if both appear, the second is left for the
         // "valuetype" check to reject.
         if (tokenType == 1310721) {
-            prefixToken = new SrcToken(this, sourceText, tokenStart,
+            abstractToken = new SrcToken(this, text, tokenStart,
                                        parsePos - 1);
-            add(prefixToken);
+            add(abstractToken);
             tokenText = readTokenStored(true);
         }
         else
           if (tokenType == 1048583) { // "custom"
-            customSection = new SrcToken(this, sourceText, tokenStart,
+            customSection = new SrcToken(this, text, tokenStart,
                                          parsePos - 1);
             add(customSection);
             tokenText = readTokenStored(true);
         }
         expectKeyword("valuetype");
-        add(new SrcToken(this, sourceText, tokenStart, parsePos - 1));
+        add(new SrcToken(this, text, tokenStart, parsePos - 1));
         tokenText = readTokenStored(true);
-        add(this.nameIdentifier = new NameIdentifier(this, sourceText, tokenStart,
+        add(this.nameNode = new NameIdentifier(this, text, tokenStart,
                                         parsePos - 1));
         tokenText = readTokenStored(true);
         tokenType = tokenTypeOf(tokenText);
@@ -86,7 +86,7 @@ class ValueType extends SrcInterfaceDecl2 implements CotValueDef {
                 end = parsePos - 1;
                 tokenText = peekToken();
             }
-            add(this.inheritanceSpec = new InheritanceSpec(this, sourceText,
+            add(this.parentList = new InheritanceSpec(this, text,
                 start, end, false));
             tokenType = tokenTypeOf(tokenText);
         }
@@ -103,14 +103,14 @@ class ValueType extends SrcInterfaceDecl2 implements CotValueDef {
                 end = parsePos - 1;
                 tokenText = peekToken();
             }
-            add(supports = new InheritanceSpec(this, sourceText, start, end,
+            add(supports = new InheritanceSpec(this, text, start, end,
                     true));
         }
 
         start = tokenStart;
         // The body runs from the current token through the matching close brace.
         skipBalanced('}', true);
-        add(this.bodyBlock = new SrcBody(this, sourceText, start,
+        add(this.body2 = new SrcBody(this, text, start,
                                          parsePos - 1));
         tokenText = readNextToken();
           // An empty token means end of input, so a missing ";" after the body is accepted there.
@@ -154,7 +154,7 @@ class ValueType extends SrcInterfaceDecl2 implements CotValueDef {
             // With no supports list yet, an empty one is created right after the name; the
             // whitespace is inserted at the same index afterwards, so it ends up before the list.
             if (supports == null) {
-                int index = elements.indexOf(nameIdentifier) + 1;
+                int index = elements.indexOf(nameNode) + 1;
                 supports = new InheritanceSpec(this, true);
                 elements.add(index, supports);
                 elements.add(index, new SrcWhitespace(this, " "));
@@ -168,8 +168,8 @@ class ValueType extends SrcInterfaceDecl2 implements CotValueDef {
     }
 
     public void setTruncatable(boolean state) {
-        if (parse() && inheritanceSpec != null)
-          inheritanceSpec.onSupportsChanged(true);
+        if (parse() && parentList != null)
+          parentList.onSupportsChanged(true);
 
     }
 
@@ -177,8 +177,8 @@ class ValueType extends SrcInterfaceDecl2 implements CotValueDef {
      * Truncatable is read from whether the inheritance spec has a body; false without a spec.
      */
     public boolean isTruncatable() {
-        if (parse() && inheritanceSpec != null)
-          return inheritanceSpec.hasBody();
+        if (parse() && parentList != null)
+          return parentList.hasBody();
         else
           return false;
     }
@@ -219,7 +219,7 @@ class ValueType extends SrcInterfaceDecl2 implements CotValueDef {
                 decl = forwardDecl;
             }
             else {
-                Iterator iter = new GridItem( ( (SrcContainerElement)parent),
+                Iterator iter = new SrcChildIterator( ( (SrcContainerElement)parent),
                                              (cotValueFwdDeclClass == null ?
                     (cotValueFwdDeclClass = classForName("com.borland.jbuilder.cot.CotValueFwdDecl")) :
                     cotValueFwdDeclClass));

@@ -28,7 +28,7 @@ class ValueTypeForwardDecl extends SrcScopedType implements CotValueFwdDecl {
       this.expectKeyword("valuetype");
       this.add(new SrcToken(this, super.text, super.tokenStart, super.parsePos - 1));
       this.tokenText = this.readTokenStored(true);
-      super.nameNode = new mb(this, super.text, super.tokenStart, super.parsePos - 1);
+      super.nameNode = new NameIdentifier(this, super.text, super.tokenStart, super.parsePos - 1);
       this.add(super.nameNode);
       this.tokenText = this.readNextToken();
       if (!this.tokenText.equals("")) {

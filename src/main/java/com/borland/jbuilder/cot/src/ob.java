@@ -15,15 +15,15 @@ class ob extends SrcContainerElement implements CotHint {
   protected void elementParse() throws SrcParseException {
     advanceChar();
     tokenText = readNextToken();
-    elements.add(nameNode = new NameIdentifier(this, srcText, tokenStart, parsePos - 1));
+    elements.add(nameNode = new NameIdentifier(this, text, tokenStart, parsePos - 1));
     tokenText = readNextToken();
     expectKeyword("=");
-    elements.add(new SrcToken(this, srcText, tokenStart, parsePos - 1));
+    elements.add(new SrcToken(this, text, tokenStart, parsePos - 1));
     tokenText = readNextToken();
     // The value must be a double-quoted literal of at least two characters. Its span leaves out
     // both quotes.
     expectCondition(tokenText.length() >= 2 && tokenText.charAt(0) == '"' && tokenText.charAt(tokenText.length() - 1) == '"', ResStrings.getString(7));
-    elements.add(valueNode = new SrcExpression(this, srcText, tokenStart + 1, tokenEnd - 1));
+    elements.add(valueNode = new SrcExpression(this, text, tokenStart + 1, parsePos - 2));
   }
 
   public CotPragma getPragma() {

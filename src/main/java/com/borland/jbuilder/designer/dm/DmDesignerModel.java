@@ -670,7 +670,7 @@ public class DmDesignerModel implements CmtModel {
           return;
         }
 
-        DmColumnDesignerNode columnDesignerNode = (DmColumnDesignerNode) ((DmEmbeddedSubcomponent) embeddedColumn).ownerNode;
+        DmColumnDesignerNode columnDesignerNode = (DmColumnDesignerNode) ((DmEmbeddedSubcomponent) embeddedColumn).designerNode;
         // Persist is cleared before the column is dropped from the live ColumnDesigner. The tree
         // node and its subcomponent are removed even if the drop fails.
         embeddedColumn.setPersist(false);
@@ -771,11 +771,11 @@ public class DmDesignerModel implements CmtModel {
                                                  (DmDesignerNode) parent,
                                                  subcomponent);
         if (created != null) {
-          created.model = this;
-          // Data-module setup runs only after the node has been created and linked back to this
-          // model.
+          created.designerModel = this;
+          // In a data module the new subcomponent gets a public getter, once the node has been
+          // created and linked back to this model.
           if (isDataModuleOwner(subcomponent)) {
-            created.initForDataModule();
+            created.addGetterMethod();
           }
         }
 

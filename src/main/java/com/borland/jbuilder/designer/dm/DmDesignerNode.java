@@ -183,7 +183,7 @@ public class DmDesignerNode
       }
       JbMethodCall jbmc = new JbMethodCall((JbMethod)getDesignerModel().getMethodSource(), node.subcomponent, mc);
 
-      Method method = jbmc.getReflectionMethod(node.loadLiveClass());
+      Method method = firstMethod(jbmc.getReflectionMethod(node.loadLiveClass()));
 
       if (method == null) {
          return false;
@@ -257,7 +257,7 @@ public class DmDesignerNode
 
          return false;
       }
-      Method method = mc.getReflectionMethod(node.loadLiveClass());
+      Method method = firstMethod(mc.getReflectionMethod(node.loadLiveClass()));
 
       if (method == null) {
          return false;
@@ -377,6 +377,20 @@ public class DmDesignerNode
 
    String getDescription() {
       return null;
+   }
+
+   /** The first of the methods a call may reach, or null. */
+   static Method firstMethod(java.util.ArrayList methods) {
+      return (methods == null || methods.isEmpty()) ? null : (Method)methods.get(0);
+   }
+
+   /**
+    * A node is locked, and cannot be deleted, when it has no subcomponent of its own or its source
+    * is read-only.
+    */
+   boolean isLocked() {
+      return subcomponent == null || subcomponent.getOuterComponent() == null
+         || subcomponent.getOuterComponent().isReadOnly();
    }
    CmtComponent findComponent() {
       return null;

@@ -217,7 +217,7 @@ public class Restructure
   public void init() {
     try {
       // make sure we can find the bean
-      Class c = com.fourthpass.runtimejb.RuntimeLoader.loadClass(className);
+      Class c = com.fourthpass.runtimejb.RuntimeClassLoader.loadClass(className);
 
       validate();
       if (c != null) {
@@ -227,7 +227,7 @@ public class Restructure
 
         // Design-time mode is set before the bean is instantiated.
         DesignerHelp.setDesignTime(true);
-        if (com.fourthpass.runtimejb.RuntimeLoader.createInstance(getClass().getClassLoader(),
+        if (com.fourthpass.runtimejb.RuntimeClassLoader.createInstance(getClass().getClassLoader(),
                                          className) != null) {
           statusLabel.setText(Strings.format( ResourceStrings.getText(
               2), className));
@@ -303,7 +303,7 @@ public class Restructure
       dataStoreName = args[2];
       try {
         UIManager.setLookAndFeel( (LookAndFeel)
-                                 com.fourthpass.runtimejb.RuntimeLoader.loadClass(args[3])
+                                 com.fourthpass.runtimejb.RuntimeClassLoader.loadClass(args[3])
                                  .newInstance());
       }
       catch (Exception e) {

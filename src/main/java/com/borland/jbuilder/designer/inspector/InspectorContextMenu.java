@@ -6,6 +6,7 @@ import com.borland.jbuilder.cmt.CmtPropertyState;
 import com.borland.jbuilder.cmt.editors.SubcomponentChoiceEditor;
 import com.borland.jbuilder.cmt.jb.JbPropertyState;
 import com.borland.jbuilder.info.JBuilderInfo;
+import com.borland.jbuilder.jot.JotClass;
 import com.borland.primetime.actions.ActionGroup;
 import com.borland.primetime.actions.ActionPopupMenu;
 import com.borland.primetime.actions.StateAction;
@@ -213,7 +214,7 @@ public class InspectorContextMenu {
           try {
             if (state instanceof JbPropertyState) {
               CmtProperty p = state.getProperty();
-              Class c = p.getType();
+              JotClass c = p.getType();
               if (c.isPrimitive())
                 enableExpose = false;
               else {

@@ -305,7 +305,7 @@ public class PropertyValueOutEditor extends PropertyValueEditor {
         // cancel unbind it and end the table edit.
         if (action == "apply") {
             if (changed && view != null) {
-                view.a(ps);
+                view.commitState(ps);
             }
             return true;
         }
@@ -318,7 +318,7 @@ public class PropertyValueOutEditor extends PropertyValueEditor {
         }
 
         if (changed && view != null) {
-            view.a(ps);
+            view.commitState(ps);
         }
 
         pe = null;

@@ -168,13 +168,13 @@ public class PropertyValueTextEditor extends PropertyValueEditor {
                 catch (Exception ex) {
                     // A failed set is reported but still counts as a change for the view
                     // notification.
-                    Inspector.a(ex);
+                    Inspector.reportException(ex);
                 }
             }
 
             if (changed) {
                 if (view != null) {
-                    view.a(ps);
+                    view.commitState(ps);
                 }
             }
 

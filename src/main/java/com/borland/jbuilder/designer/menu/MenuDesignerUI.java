@@ -73,10 +73,10 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
             this.getParent().remove(this);
         }
         this.removeAll();
-        this.contents = null;
+        this.textField = null;
         this.model = null;
         this.targetNode = null;
-        this.container = null;
+        this.currentMenu = null;
         // The shared static drag source is cleared too, so a disposed view is not kept reachable
         // through it.
         EditMenuItem.dragSource = null;
@@ -144,7 +144,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
      * target is read first.
      */
     void addMenuItem(DesignerMenuItem designerMenuItem) {
-        MenuNode target = this.selectedItem.getMenuNode();
+        MenuNode target = this.selection.getMenuNode();
         this.importItem(null, designerMenuItem, false);
         MenuNode newNode = designerMenuItem.makeModel(this.model);
         this.model.attachNode(newNode, target);
@@ -160,7 +160,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
             this.targetNode.getSubcomponent().removePropertyChangeListener(this);
         }
 
-        MenuNode newNode = this.model.replaceNode(((MenuItem) event).item.getMenuNode(), event.replacement);
+        MenuNode newNode = this.model.replaceWithCheckItem(((MenuItem) event).item.getMenuNode(), event.replacement);
         this.register(((MenuItem) event).item, newNode);
         ((MenuItem) event).item.setMenuNode(newNode);
         // Prefers "text", but falls back to "label" when only the label has an explicit setting.
@@ -202,7 +202,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
             this.targetNode.getSubcomponent().removePropertyChangeListener(this);
         }
 
-        MenuNode newNode = this.model.convertNode(((MenuItem) event).item.getMenuNode(), event.replacement);
+        MenuNode newNode = this.model.replaceWithRadioItem(((MenuItem) event).item.getMenuNode(), event.replacement);
         this.register(((MenuItem) event).item, newNode);
         ((MenuItem) event).item.setMenuNode(newNode);
         CmtPropertyState prop = newNode.getSubcomponent().getPropertyState("text");
@@ -241,7 +241,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
     void relinkNode(MenuChangeEvent event) {
         MenuNode source = event.state.getMenuNode();
         MenuNode target = event.target.getMenuNode();
-        MenuNode newNode = this.model.relink(source, target);
+        MenuNode newNode = (MenuNode) this.model.move(source, target.getParentNode(), target);
         event.source.setMenuNode(newNode);
         this.register(event.source, newNode);
         this.model.commit();
@@ -255,7 +255,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
         MenuNode existing = event.state.getMenuNode();
         String replaceItem = this.resolveToolClass();
         if (replaceItem == null) {
-            if (!existing.isSwing()) {
+            if (!existing.isRadioAllowed()) {
                 replaceItem = "java.awt.MenuItem";
             } else if (event instanceof RadioMenuChangeEvent) {
                 replaceItem = "javax.swing.JRadioButtonMenuItem";
@@ -268,7 +268,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
         // Reported as used even when the model adds nothing and returns null.
         this.viewer.toolUsed();
         if (newNode != null) {
-            newNode.setSwing(existing.isSwing());
+            newNode.setRadioAllowed(existing.isRadioAllowed());
             event.source.setMenuNode(newNode);
             this.register(event.source, newNode);
         }
@@ -284,7 +284,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
             return null;
         } else {
             String toolName = this.viewer.getToolName();
-            if (this.rootNode.getModel().getToolKind(toolName) != 0) {
+            if (this.rootNode.getModel().classifyComponent(toolName) != 0) {
                 this.viewer.addToClassPath(toolName);
                 this.viewer.getToolInitializer();
                 return toolName;
@@ -299,11 +299,11 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
      * not the item.
      */
     void addMenuNode(MenuItemInsertEvent event) {
-        EditMenuBar menu = ((MenuHolder) event).menuBar;
-        MenuNode existing = event.target.getMenuNode();
+        EditMenuBar menu = event.bar;
+        MenuNode existing = event.second.getMenuNode();
         String replaceItem = this.resolveToolClass();
         if (replaceItem == null) {
-            if (menu.getMenuNode().isSwing()) {
+            if (menu.getMenuNode().isRadioAllowed()) {
                 replaceItem = "javax.swing.JMenu";
             } else {
                 replaceItem = "java.awt.Menu";
@@ -311,21 +311,21 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
         }
 
         MenuNode n = (MenuNode) this.model.add(menu.getMenuNode(), replaceItem, existing);
-        this.register(event.menuItem.getPopup(), n);
-        event.menuItem.setMenuNode(n);
-        event.menuItem.getPopup().setMenuNode(n);
+        this.register(event.first.getPopup(), n);
+        event.first.setMenuNode(n);
+        event.first.getPopup().setMenuNode(n);
     }
 
     /**
      * Written label is taken as is, even if null or empty, unlike applyEditItem.
      */
-    void refreshNode(ReplaceMenuEvent event) {
+    void refreshNode(MenuItemNodeChangeEvent event) {
         if (this.model != null) {
             if (this.targetNode == event.node) {
                 this.targetNode.getSubcomponent().removePropertyChangeListener(this);
             }
 
-            MenuNode n = (MenuNode) this.model.replaceMenuNode(event.node);
+            MenuNode n = (MenuNode) this.model.replaceWithMenuItem(event.node);
             this.register(event.item, n);
             event.item.setMenuNode(n);
             CmtPropertyState prop = n.getSubcomponent().getPropertyState("text");
@@ -350,13 +350,13 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
 
     }
 
-    void refreshPopupNode(ReplacePopupEvent event) {
+    void refreshPopupNode(MenuItemNodeEvent event) {
         if (this.model != null) {
             if (this.targetNode == event.node) {
                 this.targetNode.getSubcomponent().removePropertyChangeListener(this);
             }
 
-            MenuNode n = (MenuNode) this.model.replacePopupNode(event.node);
+            MenuNode n = (MenuNode) this.model.replaceWithMenu(event.node);
             this.register(event.item, n);
             event.item.setMenuNode(n);
             event.item.getPopup().setMenuNode(n);
@@ -368,12 +368,12 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
     /**
      * Does not unregister the node; menuObjects keeps the entry until the next clear.
      */
-    void removeNode(RemoveNodeEvent event) {
+    void removeNode(DeletedMenuItemEvent event) {
         this.model.remove(event.item.getMenuNode());
         this.model.commit();
     }
 
-    void updateEnabled(EnabledChangedItem event) {
+    void updateEnabled(EnabledChangeEvent event) {
         if (event.item instanceof EditMenuItem) {
             MenuNode node = event.item.getMenuNode();
             CmtPropertyState pstate = node.getSubcomponent().getPropertyState("enabled");
@@ -391,7 +391,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
         }
     }
 
-    void updateLabel(LabelChangedEvent event) {
+    void updateLabel(TextChangeEvent event) {
         if (event.item instanceof EditMenuItem) {
             MenuNode node = event.item.getMenuNode();
             if (node != null) {
@@ -430,7 +430,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
             if (replaceWith == null) {
                 // This first assignment is always overwritten by the branch below.
                 replaceWith = "java.awt.Menu";
-                if (item.getMenuNode().isSwing()) {
+                if (item.getMenuNode().isRadioAllowed()) {
                     replaceWith = "javax.swing.JMenu";
                 } else {
                     replaceWith = "java.awt.Menu";
@@ -452,7 +452,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
             }
 
             String replaceWith = "java.awt.Menu";
-            if (menu.getMenuNode().isSwing()) {
+            if (menu.getMenuNode().isRadioAllowed()) {
                 replaceWith = "javax.swing.JMenu";
             }
 
@@ -472,12 +472,12 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
         MenuNode baseNode = event.state.getMenuNode();
         if (baseNode != null && this.model != null) {
             String replaceWith = "java.awt.MenuItem";
-            if (baseNode.isSwing()) {
+            if (baseNode.isRadioAllowed()) {
                 replaceWith = "javax.swing.JMenuItem";
             }
 
             MenuNode n = (MenuNode) this.model.add(event.state.getMenuNode(), replaceWith);
-            n.setSwing(baseNode.isSwing());
+            n.setRadioAllowed(baseNode.isRadioAllowed());
             this.register(((MenuItem) event).item, n);
             ((MenuItem) event).item.setMenuNode(n);
         }
@@ -490,9 +490,9 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
      */
     void syncSelection(EmptyMenuEvent emptyMenuEvent) {
         this.selectionModel.removeTreeSelectionListener(this);
-        if (this.selectedItem != null && this.selectedItem.menuNode != null) {
-            this.selectionModel.setSelectionPath(DesignerViewer.getTreePath(this.selectedItem.menuNode));
-            this.setTarget(this.selectedItem.menuNode, false);
+        if (this.selection != null && this.selection.menuNode != null) {
+            this.selectionModel.setSelectionPath(DesignerViewer.getTreePath(this.selection.menuNode));
+            this.setTarget(this.selection.menuNode, false);
         } else {
             this.selectionModel.clearSelection();
         }
@@ -613,8 +613,8 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
                 }
             }
 
-            this.contents.panel.setBackground(UIManager.getColor("Panel.background"));
-            this.contents.panel.setForeground(UIManager.getColor("Panel.foreground"));
+            this.setBackground(UIManager.getColor("Panel.background"));
+            this.setForeground(UIManager.getColor("Panel.foreground"));
         }
 
     }
@@ -658,15 +658,15 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
         MenuModel m = node.getModel();
         Object cp;
         // A different root means the whole menu has to be rebuilt
-        if (node.getSubcomponent() != null && (this.rootNode == null || this.rootNode != node.getRootMenuNode())) {
+        if (node.getSubcomponent() != null && (this.rootNode == null || this.rootNode != node.getRootNode())) {
             if (this.model != null) {
-                this.model.detach(this);
+                this.model.clearDesigner(this);
             }
 
-            this.rootNode = node.getRootMenuNode();
+            this.rootNode = node.getRootNode();
             this.subcomponent = this.rootNode.getSubcomponent();
             this.model = m;
-            this.model.attach(this);
+            this.model.setDesigner(this);
             cp = this.rootNode.getSubcomponent().getLiveInstance();
             // Only menu bars and popup menus can be shown; any other root returns before the
             // target or its listener changes.
@@ -674,10 +674,10 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
                 this.setVisible(false);
                 // The map is cleared before construct, which registers the new components again.
                 this.menuObjects.clear();
-                this.menu = this.createMenuBar();
-                this.menu.construct(this, this.rootNode);
-                this.menu.insertBlank();
-                this.menu.setVisible(true);
+                this.currentMenu = this.createMenuBar();
+                this.currentMenu.construct(this, this.rootNode);
+                this.currentMenu.insertBlank();
+                this.currentMenu.setVisible(true);
                 this.setVisible(true);
             } else {
                 if (!(cp instanceof PopupMenu) && !(cp instanceof JPopupMenu)) {
@@ -686,14 +686,14 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
 
                 this.setVisible(false);
                 this.menuObjects.clear();
-                this.menu = this.createPopupMenu();
-                this.menu.construct(this, this.rootNode);
-                this.menu.insertBlank();
-                this.menu.setVisible(true);
+                this.currentMenu = this.createPopupMenu();
+                this.currentMenu.construct(this, this.rootNode);
+                this.currentMenu.insertBlank();
+                this.currentMenu.setVisible(true);
                 this.setVisible(true);
             }
 
-            this.register(this.menu, this.rootNode);
+            this.register(this.currentMenu, this.rootNode);
             // Looked up by the original node, because the rebuild replaced every registered
             // object.
             cp = this.menuObjects.get(initial);
@@ -702,11 +702,11 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
         }
 
         if (cp instanceof EditMenuBar) {
-            if (this.selectedItem != null) {
-                this.selectedItem.setSelected(false, null, false);
+            if (this.selection != null) {
+                this.selection.setSelected(false, null, false);
             }
 
-            ((EditMenuBar) cp).setSelected(true, this.selectedItem, false);
+            ((EditMenuBar) cp).setSelected(true, this.selection, false);
         } else if (cp instanceof MenuItemState) {
             this.select(((MenuItemState) cp).getParentItem(), false);
         } else if (cp instanceof EditMenuItem) {
@@ -740,8 +740,8 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
      */
     public CmtSubcomponent reset() {
         CmtSubcomponent cmp = null;
-        if (this.selectedItem != null && this.selectedItem.getMenuNode() != null && this.selectedItem.getMenuNode().getSubcomponent() != null) {
-            cmp = this.selectedItem.getMenuNode().getSubcomponent();
+        if (this.selection != null && this.selection.getMenuNode() != null && this.selection.getMenuNode().getSubcomponent() != null) {
+            cmp = this.selection.getMenuNode().getSubcomponent();
         }
 
         if (cmp == null && this.subcomponent != null) {
@@ -749,10 +749,10 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
         }
 
         this.menuObjects.clear();
-        if (this.menu != null) {
-            this.menu.setVisible(false);
-            this.menu.trash();
-            this.menu = null;
+        if (this.currentMenu != null) {
+            this.currentMenu.setVisible(false);
+            this.currentMenu.trash();
+            this.currentMenu = null;
         }
 
         this.model = null;
@@ -760,16 +760,16 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
     }
 
     public void select(DesignerMenuItem item, boolean flag) {
-        if (item != this.selectedItem) {
-            if (this.selectedItem != null) {
-                this.selectedItem.setSelected(false, item, false);
-                this.selectedItem.getComponent().invalidate();
+        if (item != this.selection) {
+            if (this.selection != null) {
+                this.selection.setSelected(false, item, false);
+                this.selection.getComponent().invalidate();
             }
 
-            EditMenuItem prior = this.selectedItem;
-            this.selectedItem = (EditMenuItem) item;
-            if (this.selectedItem != null) {
-                this.selectedItem.setSelected(true, prior, flag);
+            EditMenuItem prior = this.selection;
+            this.selection = (EditMenuItem) item;
+            if (this.selection != null) {
+                this.selection.setSelected(true, prior, flag);
             }
         }
 
@@ -788,8 +788,8 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
         if (this.menuObjects.get(node) instanceof EditMenuBar) {
             this.newMenu();
             this.menuObjects.clear();
-        } else if (this.selectedItem != null) {
-            this.selectedItem.delete(false, false);
+        } else if (this.selection != null) {
+            this.selection.delete(false, false);
         }
 
     }
@@ -799,9 +799,9 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
 
     public void requestFocus() {
         super.requestFocus();
-        if (this.selectedItem != null) {
-            this.selectedItem.setSelected(true, null, true);
-            this.selectedItem.getComponent().requestFocus();
+        if (this.selection != null) {
+            this.selection.setSelected(true, null, true);
+            this.selection.getComponent().requestFocus();
         }
 
     }
@@ -837,7 +837,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
 
     /**
      * Order matters: subtype checks must come before their parents, so MenuChangeEvent follows
-     * RelinkEvent and ReplaceItemEvent. The final EnabledChangedItem branch is never reached.
+     * RelinkEvent and ReplaceItemEvent. The final EnabledChangeEvent branch is never reached.
      */
     public void notify(MenuEvent event) {
         if (this.model != null) {
@@ -849,16 +849,16 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
                 this.addMenu((NewItem) event);
             } else if (event instanceof PopupCreateItem) {
                 this.addPopupMenu((PopupCreateItem) event);
-            } else if (event instanceof LabelChangedEvent) {
-                this.updateLabel((LabelChangedEvent) event);
-            } else if (event instanceof EnabledChangedItem) {
-                this.updateEnabled((EnabledChangedItem) event);
-            } else if (event instanceof RemoveNodeEvent) {
-                this.removeNode((RemoveNodeEvent) event);
-            } else if (event instanceof ReplacePopupEvent) {
-                this.refreshPopupNode((ReplacePopupEvent) event);
-            } else if (event instanceof ReplaceMenuEvent) {
-                this.refreshNode((ReplaceMenuEvent) event);
+            } else if (event instanceof TextChangeEvent) {
+                this.updateLabel((TextChangeEvent) event);
+            } else if (event instanceof EnabledChangeEvent) {
+                this.updateEnabled((EnabledChangeEvent) event);
+            } else if (event instanceof DeletedMenuItemEvent) {
+                this.removeNode((DeletedMenuItemEvent) event);
+            } else if (event instanceof MenuItemNodeEvent) {
+                this.refreshPopupNode((MenuItemNodeEvent) event);
+            } else if (event instanceof MenuItemNodeChangeEvent) {
+                this.refreshNode((MenuItemNodeChangeEvent) event);
             } else if (event instanceof RelinkEvent) {
                 this.relinkNode((MenuChangeEvent) event);
             } else if (event instanceof MenuItemInsertEvent) {
@@ -871,8 +871,8 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
                 this.moveNode((MenuPairEvent) event);
             } else if (event instanceof ReplaceLabelItemEvent) {
                 this.applyEditMenuItem((ReplaceLabelItemEvent) event);
-            } else if (event instanceof EnabledChangedItem) {
-                this.updateEnabled((EnabledChangedItem) event);
+            } else if (event instanceof EnabledChangeEvent) {
+                this.updateEnabled((EnabledChangeEvent) event);
             }
         }
 
@@ -898,7 +898,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
         this.componentSource = designerViewer.getComponentSource();
         this.selectionModel = designerViewer.getSelection();
         this.selectionModel.addTreeSelectionListener(this);
-        this.configure((String[]) null, (String) null);
+        this.init((String[]) null, (String) null);
         // Any UIManager property change refreshes colors; this listener is never removed in
         // dispose.
         UIManager.addPropertyChangeListener(new PropertyChangeListener() {

@@ -137,7 +137,7 @@ class MenuModel implements CmtModel {
 
     void notifyDesigner(MenuNode node) {
         if (notifyDesigners && designer != null)
-            designer.nodeRemoved(node);
+            designer.deleteNode(node);
     }
 
     void clearDesigner(MenuDesignerUI menudesignerui) {
@@ -158,18 +158,18 @@ class MenuModel implements CmtModel {
         MenuNode menunode = (MenuNode) node.getNextSibling();
         Object obj = null;
         String s = null;
-        boolean flag1 = node.isSwing();
+        boolean flag1 = node.isRadioAllowed();
         String s1 = flag ? "javax.swing.JRadioButtonMenuItem" : "javax.swing.JMenuItem";
         // The new subcomponent is created before the old node is removed, because its property
         // settings must be copied while the old subcomponent still exists.
         CmtSubcomponent cmtsubcomponent = componentSource.addSubcomponent(s1, s, 1);
         copyPropertySettings(node.getSubcomponent(), cmtsubcomponent);
         remove(node);
-        node.removeFromSource(componentSource);
+        node.removeAddCall(componentSource);
         MenuNode menunode1 = new ItemNode(cmtsubcomponent, this);
-        menunode1.setSwing(flag1);
+        menunode1.setRadioAllowed(flag1);
         tree.insertNodeInto(menunode1, defaultmutabletreenode, menunode == null ? defaultmutabletreenode.getChildCount() : defaultmutabletreenode.getIndex(menunode));
-        menunode1.addToSource(componentSource);
+        menunode1.generateAddCall(componentSource);
         notifyDesigners = true;
         return menunode1;
     }
@@ -180,7 +180,7 @@ class MenuModel implements CmtModel {
         MenuNode menunode = (MenuNode) node.getNextSibling();
         Object obj = null;
         String s = null;
-        boolean flag1 = node.isSwing();
+        boolean flag1 = node.isRadioAllowed();
         String s1 = flag ? "java.awt.CheckboxMenuItem" : "java.awt.MenuItem";
         // A Swing node stays Swing: the AWT class names are swapped for their Swing counterparts
         // so the two toolkits are never mixed under one parent.
@@ -189,11 +189,11 @@ class MenuModel implements CmtModel {
         CmtSubcomponent cmtsubcomponent = componentSource.addSubcomponent(s1, s, 1);
         copyPropertySettings(node.getSubcomponent(), cmtsubcomponent);
         remove(node);
-        node.removeFromSource(componentSource);
+        node.removeAddCall(componentSource);
         MenuNode menunode1 = new ItemNode(cmtsubcomponent, this);
-        menunode1.setSwing(flag1);
+        menunode1.setRadioAllowed(flag1);
         tree.insertNodeInto(menunode1, defaultmutabletreenode, menunode == null ? defaultmutabletreenode.getChildCount() : defaultmutabletreenode.getIndex(menunode));
-        menunode1.addToSource(componentSource);
+        menunode1.generateAddCall(componentSource);
         notifyDesigners = true;
         return menunode1;
     }
@@ -201,7 +201,7 @@ class MenuModel implements CmtModel {
     MenuNode insertSeparator(MenuNode menunode, MenuNode menunode1) {
         MenuNode menunode2 = new SeparatorNode(this);
         tree.insertNodeInto(menunode2, menunode, menunode1 == null ? menunode.getChildCount() : menunode.getIndex(menunode1));
-        menunode2.addToSource(componentSource);
+        menunode2.generateAddCall(componentSource);
         return menunode2;
     }
 
@@ -211,19 +211,19 @@ class MenuModel implements CmtModel {
         notifyDesigners = false;
         DefaultMutableTreeNode defaultmutabletreenode = node.getParentNode();
         MenuNode menunode = (MenuNode) node.getNextSibling();
-        boolean flag = node.isSwing();
+        boolean flag = node.isRadioAllowed();
         String s = "java.awt.MenuItem";
         if (flag)
             s = "javax.swing.JMenuItem";
         CmtSubcomponent cmtsubcomponent = componentSource.addSubcomponent(s, null, 1);
         copyPropertySettings(node.getSubcomponent(), cmtsubcomponent);
         remove(node);
-        node.removeFromSource(componentSource);
+        node.removeAddCall(componentSource);
         MenuNode menunode1 = new MenuNode(cmtsubcomponent, this);
-        menunode1.setSwing(flag);
-        menunode1.setMenuModel(this);
+        menunode1.setRadioAllowed(flag);
+        menunode1.setModel(this);
         tree.insertNodeInto(menunode1, defaultmutabletreenode, menunode == null ? defaultmutabletreenode.getChildCount() : defaultmutabletreenode.getIndex(menunode));
-        menunode1.addToSource(componentSource);
+        menunode1.generateAddCall(componentSource);
         notifyDesigners = true;
         return menunode1;
     }
@@ -232,19 +232,19 @@ class MenuModel implements CmtModel {
         notifyDesigners = false;
         DefaultMutableTreeNode defaultmutabletreenode = node.getParentNode();
         MenuNode menunode = (MenuNode) node.getNextSibling();
-        boolean flag = node.isSwing();
+        boolean flag = node.isRadioAllowed();
         String s = "java.awt.Menu";
         if (flag)
             s = "javax.swing.JMenu";
         CmtSubcomponent cmtsubcomponent = componentSource.addSubcomponent(s, null, 1);
         copyPropertySettings(node.getSubcomponent(), cmtsubcomponent);
         remove(node);
-        node.removeFromSource(componentSource);
+        node.removeAddCall(componentSource);
         MenuNode menunode1 = new MenuNode(cmtsubcomponent, this);
-        menunode1.setSwing(flag);
-        menunode1.setMenuModel(this);
+        menunode1.setRadioAllowed(flag);
+        menunode1.setModel(this);
         tree.insertNodeInto(menunode1, defaultmutabletreenode, menunode == null ? defaultmutabletreenode.getChildCount() : defaultmutabletreenode.getIndex(menunode));
-        menunode1.addToSource(componentSource);
+        menunode1.generateAddCall(componentSource);
         notifyDesigners = true;
         return menunode1;
     }
@@ -260,7 +260,7 @@ class MenuModel implements CmtModel {
             componentSource.removeSubcomponent(node.getSubcomponent());
         }
         MenuNode menunode = new MenuNode(cmtsubcomponent, this);
-        menunode.setMenuModel(this);
+        menunode.setModel(this);
         return menunode;
     }
 
@@ -287,11 +287,11 @@ class MenuModel implements CmtModel {
     }
 
     void removeFromMetaModel(MenuNode menunode) {
-        metaModel.removeNode(menunode);
+        metaModel.removeFromMetaModel(menunode);
     }
 
     void addToMetaModel(MenuNode menunode) {
-        metaModel.addNode(menunode);
+        metaModel.addToMetaModel(menunode);
     }
 
     /**
@@ -349,8 +349,8 @@ class MenuModel implements CmtModel {
     public void commit() {
         try {
             if (designer != null)
-                if (designer.getDesignContext() != null) {
-                    designer.getDesignContext().commit();
+                if (designer.getViewer() != null) {
+                    designer.getViewer().commit();
                 } else {
                     System.err.println("MenuDesignerMode.commit can't getDesignContext");
                 }
@@ -376,7 +376,7 @@ class MenuModel implements CmtModel {
             MenuNode menunode1 = menunode.getParentNode();
             if (menunode1 != null)
                 tree.removeNodeFromParent(menunode);
-            menunode.removeFromSource(componentSource);
+            menunode.removeAddCall(componentSource);
             if (menunode1 == null)
                 componentSource.removeModel(this);
         }
@@ -405,7 +405,7 @@ class MenuModel implements CmtModel {
             }
 
             // swing and awt nodes cannot be mixed
-            if (moved.isSwing() ^ newParent.isSwing())
+            if (moved.isRadioAllowed() ^ newParent.isRadioAllowed())
                 return null;
         } catch (ClassCastException classcastexception) {
             return null;
@@ -413,25 +413,25 @@ class MenuModel implements CmtModel {
         // The node is detached and unregistered before any replacement, so the new parent's child
         // indexes no longer count it.
         moved.getCmtModel().getGraph().removeNodeFromParent(moved);
-        moved.removeFromSource(componentSource);
+        moved.removeAddCall(componentSource);
         final boolean oldParentIsRoot = oldParent == rootNode;
         final boolean newParentIsRoot = newParent == rootNode;
         // Only leaf nodes change kind. A leaf moved directly under the root becomes a menu, and a
         // leaf taken off the root becomes a plain item. Nodes with children keep their class.
         if (moved.getFirstChildNode() == null) {
-            boolean flag = moved.isSwing();
+            boolean flag = moved.isRadioAllowed();
             if (!oldParentIsRoot && newParentIsRoot) {
                 moved = replaceWithComponent(moved, flag ? SWING_MENU_CLASS : AWT_MENU_CLASS);
             } else if (oldParentIsRoot && !newParentIsRoot) {
                 moved = replaceWithComponent(moved, flag ? SWING_MENU_ITEM_CLASS : AWT_MENU_ITEM_CLASS);
             }
-            moved.setSwing(flag);
+            moved.setRadioAllowed(flag);
         }
         // getIndex returns -1 when the reference node is not a child of the new parent, and that
         // case is clamped to position 0.
         int i = Math.max(0, before == null ? newParent.getChildCount() : newParent.getIndex(before));
         tree.insertNodeInto(moved, newParent, i);
-        moved.addToSource(componentSource);
+        moved.generateAddCall(componentSource);
         notifyDesigners = true;
         return moved;
     }
@@ -479,7 +479,7 @@ class MenuModel implements CmtModel {
                         cmtmodelnode1 = null;
             }
             // The new node's toolkit must match the parent's toolkit.
-            if (cmtmodelnode != null && flag2 != ((MenuNode) cmtmodelnode).isSwing())
+            if (cmtmodelnode != null && flag2 != ((MenuNode) cmtmodelnode).isRadioAllowed())
                 return null;
             Object obj = null;
             Object obj1;
@@ -515,15 +515,15 @@ class MenuModel implements CmtModel {
                 j1 = ((MenuNode) cmtmodelnode).getChildCount();
             tree.insertNodeInto(((javax.swing.tree.MutableTreeNode) (obj1)), (MenuNode) cmtmodelnode, j1);
             try {
-                ((MenuNode) obj1).setSwing(flag2);
+                ((MenuNode) obj1).setRadioAllowed(flag2);
                 ((MenuNode) obj1).setSwingContainer(flag2 && MenuDesigner.swingContainerClass.isAssignableFrom(((MenuNode) obj1).getSubcomponent().getComponent().getLiveClazz()));
             } catch (Exception exception1) {
                 System.err.println("parent " + cmtmodelnode + " not a MenuNode" + exception1.toString());
             }
             ((MenuNode) obj1).setAllowsChildren((j & AWT_MENU_FLAG) != 0);
-            // Nodes that already have a menu object are not added to the source again.
-            if (((MenuNode) obj1).getMenuObject() == null && j != 1 && j != 2)
-                ((MenuNode) obj1).addToSource(componentSource);
+            // Nodes that already have an add call are not added to the source again.
+            if (((MenuNode) obj1).getAddCall() == null && j != 1 && j != 2)
+                ((MenuNode) obj1).generateAddCall(componentSource);
             // When wrapping an existing subcomponent, the designer rebuilds the live menu for the
             // node's top-level menu.
             if (flag && designer != null) {

@@ -424,4 +424,44 @@ class MenuNode extends DefaultMutableTreeNode implements CmtModelNode {
     boolean isRadioAllowed() {
         return radioAllowed;
     }
+
+    /** Set by MenuModel.add for a Swing node whose live class is a JMenu. */
+    boolean swingContainer;
+
+    void setSwingContainer(boolean value) {
+        swingContainer=value;
+    }
+
+    /**
+     * Writes the .add() calls of a node put back into the tree (a paste, a template): its own
+     * call, next to its siblings' calls, then those of its descendants.
+     **/
+
+    void restoreInSource(CmtComponentSource source) {
+        generateAddCall(source);
+        if (getFirstChildNode()!=null)
+          getFirstChildNode().generateAddCalls(source);
+    }
+
+    /**
+     * @return The node's ancestor that sits directly under the root (a menu of a menu bar, an item
+     * of a popup menu), or the node itself when it is the root or directly under it.
+     **/
+
+    MenuNode getTopLevelNode() {
+        MenuNode node=this;
+        while (node.getParentNode()!=null && node.getParentNode().getParentNode()!=null)
+          node=node.getParentNode();
+        return node;
+    }
+
+    /**
+     * Tells the tree model that this node changed (its label, say), so the structure pane shows
+     * the new text.
+     **/
+
+    void notifyChanged() {
+        if (model!=null && model.getGraph()!=null && (getParent()!=null || model.getGraph().getRoot()==this))
+          model.getGraph().nodeChanged(this);
+    }
 }

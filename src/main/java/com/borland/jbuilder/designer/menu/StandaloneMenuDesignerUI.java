@@ -44,7 +44,7 @@ public class StandaloneMenuDesignerUI
 
     boolean verbose = false;
 
-    MenuModel dumper;
+    MenuModel model;
 
     // used for inplace edits
     JTextField textField;
@@ -112,7 +112,7 @@ public class StandaloneMenuDesignerUI
 	// Shift-click prints a model dump to standard error.
 	if(event.isShiftDown()) {
 	    System.err.println("\n\nDUMP:");
-	    dumper.dump();
+	    model.dump();
 	}
 	// Any press takes focus so later keys reach processKeyEvent.
 	requestFocus();

@@ -26,7 +26,7 @@ public class ToolBar {
         // Only narrows the state when the inherited update left the action enabled.
         if (this.isEnabled()) {
           MenuDesignerUI col = (MenuDesignerUI)editor;
-          EditMenuItem item = col.selectedItem;
+          EditMenuItem item = col.selection;
           // items without a menu node count as popup menus
           boolean isPopupMenu = (item != null && item.getMenuNode() != null) ? (item.getPopup() != null) : true;
           boolean isSeperatorItem = (item instanceof EditMenuItemSeperator);
@@ -50,7 +50,7 @@ public class ToolBar {
         super.update(editor);
         if (this.isEnabled()) {
           MenuDesignerUI col = (MenuDesignerUI)editor;
-          EditMenuItem item = col.selectedItem;
+          EditMenuItem item = col.selection;
           boolean isBlankItem = (item==null) ? false : item.isBlank();
           // A missing selection counts as a popup, which keeps the action disabled.
           boolean isPopupMenu = (item==null) ? true : (item.getPopup() != null);
@@ -75,7 +75,7 @@ public class ToolBar {
         super.update(editor);
         if (this.isEnabled()) {
           MenuDesignerUI col = (MenuDesignerUI)editor;
-          EditMenuItem item = col.selectedItem;
+          EditMenuItem item = col.selection;
           boolean isBlankItem = (item==null) ? false : item.isBlank();
           boolean isSeperatorItem = (item instanceof EditMenuItemSeperator);
           boolean enable = (item != null && !isBlankItem && !isSeperatorItem && !item.isToplevel() && !((MenuDesignerCommands) editor).isReadOnly());
@@ -102,7 +102,7 @@ public class ToolBar {
         super.update(editor);
         if (this.isEnabled()) {
           MenuDesignerUI col = (MenuDesignerUI)editor;
-          EditMenuItem item = col.selectedItem;
+          EditMenuItem item = col.selection;
           // isDeletable is given the item itself as its argument.
           setEnabled((item != null) && item.isDeletable(item) && !((MenuDesignerCommands)editor).isReadOnly());
         }
@@ -121,7 +121,7 @@ public class ToolBar {
         super.update(editor);
         if (this.isEnabled()) {
           MenuDesignerUI col = (MenuDesignerUI)editor;
-          EditMenuItem item = col.selectedItem;
+          EditMenuItem item = col.selection;
           boolean isBlankItem = (item==null) ? false : item.isBlank();
           // Unlike the radio and check actions, a missing selection does not count as a popup
           // here; the null check below still disables the action.
@@ -147,7 +147,7 @@ public class ToolBar {
         super.update(editor);
         if (this.isEnabled()) {
           MenuDesignerUI col = (MenuDesignerUI)editor;
-          EditMenuItem item = col.selectedItem;
+          EditMenuItem item = col.selection;
           setEnabled((item != null) && !item.isToplevel() && !((MenuDesignerCommands)editor).isReadOnly());
         }
       }
@@ -163,7 +163,7 @@ public class ToolBar {
         super.update(editor);
         if (this.isEnabled()) {
           MenuDesignerUI col = (MenuDesignerUI)editor;
-          EditMenuItem selectedItem = col.selectedItem;
+          EditMenuItem selectedItem = col.selection;
           ((MenuDesignerCommands)editor).isReadOnly();
           boolean isReadOnly = false;
           boolean isToplevel = (selectedItem==null) ? false : (selectedItem.isToplevel());

@@ -91,7 +91,7 @@ class PalettePage extends JPanel implements MouseListener, ActionListener {
    */
   public void loadPage() {
     if (!pageLoaded) {
-      palette.getPaletteModel().getPageLoader().loadPage(pageModel);
+      palette.getPaletteModel().getLoader().loadPage(pageModel);
       pageLoaded = true;
       setModel(pageModel);
     }

@@ -282,7 +282,7 @@ class PalettePagesPanel extends JPanel
     itemList.addKeyListener(this);
     itemList.addMouseListener(this);
     itemList.addListSelectionListener(this);
-    itemList.setCellRenderer(new PalettePagesPage.ComponentListRenderer(this));
+    itemList.setCellRenderer(new ComponentListRenderer(this));
     itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
   }
 

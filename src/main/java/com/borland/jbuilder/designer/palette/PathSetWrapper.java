@@ -16,7 +16,7 @@ class PathSetWrapper {
     return pathSet.getName();
   }
 
-  PathSetWrapper(EmbeddedPropertyState eventObj, PathSet pathSet) {
+  PathSetWrapper(ComponentsPanel panel, PathSet pathSet) {
     this.pathSet = pathSet;
   }
 }

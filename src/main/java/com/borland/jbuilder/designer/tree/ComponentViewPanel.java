@@ -509,7 +509,7 @@ public class ComponentViewPanel
     if ((viewer.getComponentSource()).isReadOnly()) {
       viewer.addDesignerMessage(
           java.text.MessageFormat.format(
-          ResourceStrings.getString(11), new String[]{viewer.
+          TreeResources.getString(11), new String[]{viewer.
           getComponentSource().getName()}), null);
 
       return;
@@ -546,7 +546,7 @@ public class ComponentViewPanel
     }
     else {
       viewer.addDesignerMessage(
-          java.text.MessageFormat.format(ResourceStrings.getString(3),
+          java.text.MessageFormat.format(TreeResources.getString(3),
           new String[]{className,
           viewer.getComponentSource().getName()}), null);
       getToolkit().beep();
@@ -631,7 +631,7 @@ public class ComponentViewPanel
     componentTree.addMouseListener(this);
     componentTree.setSelectionModel(viewer.getSelection());
     componentTree.getSelectionModel().addTreeSelectionListener(this);
-    showMessage(ResourceStrings.getString(19));
+    showMessage(TreeResources.getString(19));
   }
 
   public Action getAction(DelegateAction delegateAction) {
@@ -768,10 +768,10 @@ public class ComponentViewPanel
     Action implementations.
   */
   public static UpdateAction ACTION_Customizer = new JBuilderUpdateAction(0,
-      ResourceStrings.getString(6),
-      ResourceStrings.getString(7).
+      TreeResources.getString(6),
+      TreeResources.getString(7).
       charAt(0),
-      ResourceStrings.getString(5), null) {
+      TreeResources.getString(5), null) {
 
     // The Customizer action is enabled only for a writable source with a named selection whose
     // single node has a customizer class.
@@ -803,9 +803,9 @@ public class ComponentViewPanel
   };
 
   public static UpdateAction ACTION_Serialize = new JBuilderUpdateAction(0,
-      ResourceStrings.getString(17),
-      ResourceStrings.getString(18).charAt(0),
-      ResourceStrings.getString(16), null) {
+      TreeResources.getString(17),
+      TreeResources.getString(18).charAt(0),
+      TreeResources.getString(16), null) {
 
     public void update(Object actionContext) {
       super.update(actionContext);
@@ -831,9 +831,9 @@ public class ComponentViewPanel
   };
 
   public static UpdateAction ACTION_Rename = new JBuilderUpdateAction(0,
-      ResourceStrings.getString(13),
-      ResourceStrings.getString(14).charAt(0),
-      ResourceStrings.getString(15), null) {
+      TreeResources.getString(13),
+      TreeResources.getString(14).charAt(0),
+      TreeResources.getString(15), null) {
 
     // Renaming needs exactly one selected path, a writable source and a name other than "this".
     public void update(Object actionContext) {
@@ -859,10 +859,10 @@ public class ComponentViewPanel
   };
 
   public static UpdateAction ACTION_Activate = new JBuilderUpdateAction(0,
-      ResourceStrings.getString(0),
-      ResourceStrings.getString(1).
+      TreeResources.getString(0),
+      TreeResources.getString(1).
       charAt(0),
-      ResourceStrings.getString(2), null) {
+      TreeResources.getString(2), null) {
 
     // Activation needs exactly one selected item in the viewer's shared selection, and that item
     // must be designable. actionPerformed casts it to CmtModelNode.
@@ -930,7 +930,7 @@ public class ComponentViewPanel
       }
       catch (IllegalArgumentException ex) {
         JOptionPane.showMessageDialog(Browser.getActiveBrowser(),
-                                      ex.getMessage(), ResourceStrings.
+                                      ex.getMessage(), TreeResources.
                                       getString(12),
                                       JOptionPane.ERROR_MESSAGE);
         componentTree.cancelEditing();
@@ -960,18 +960,18 @@ public class ComponentViewPanel
    */
   void updateModel(boolean jb2Error, boolean compositeModelExceptionOccured) {
     if (compositeModelExceptionOccured) {
-      showMessage(ResourceStrings.getString(4));
+      showMessage(TreeResources.getString(4));
 
     }
     else if (jb2Error) {
       if (componentSource != null && componentSource.getType() != null) {
-        showMessage(Strings.format(ResourceStrings.getString(9),
+        showMessage(Strings.format(TreeResources.getString(9),
                                    new String[] {componentSource.getType().
                                    getName()}));
 
       }
       else {
-        showMessage(ResourceStrings.getString(10));
+        showMessage(TreeResources.getString(10));
       }
     }
     else if (componentSource != null) {
@@ -982,7 +982,7 @@ public class ComponentViewPanel
       }
     }
     else {
-      showMessage(ResourceStrings.getString(8));
+      showMessage(TreeResources.getString(8));
     }
   }
 

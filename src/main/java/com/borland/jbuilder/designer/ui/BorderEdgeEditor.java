@@ -67,7 +67,7 @@ class BorderEdgeEditor implements CmtPropertyEditor {
 
   @Override
   public String getJavaInitializationString() {
-    return BorderLayoutAssistant.initializationString(BorderLayoutAssistant.edgeToConstraint(selectedEdge));
+    return BorderLayoutAssistant.edgeField(BorderLayoutAssistant.edgeIndex(selectedEdge));
   }
 
   /**
@@ -120,7 +120,7 @@ class BorderEdgeEditor implements CmtPropertyEditor {
       ModelNode parent = (ModelNode) child.getParent();
       // The constraint is written to the model before the listener hears of the change, so the
       // listener sees the updated node.
-      BorderLayoutAssistant.setConstraint(child, parent, BorderLayoutAssistant.edgeToConstraint((String) newVal));
+      BorderLayoutAssistant.placeAtEdge(child, parent, BorderLayoutAssistant.edgeIndex((String) newVal));
     }
     Object oldVal = selectedEdge;
     selectedEdge = (String) newVal;

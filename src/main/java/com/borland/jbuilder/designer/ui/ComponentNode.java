@@ -378,15 +378,15 @@ class ComponentNode extends DefaultMutableTreeNode
           {
             try {
               addCall = new NodeAddCall(calls[i], src);
-              ComponentNode parentNode = (ComponentNode) subcomponentToNode.get(addCall.parent);
+              ComponentNode parentNode = (ComponentNode) subcomponentToNode.get(addCall.container);
               if (parentNode != null) {
-                ComponentNode m = (ComponentNode) subcomponentToNode.get(addCall.child);
+                ComponentNode m = (ComponentNode) subcomponentToNode.get(addCall.containee);
                 if (m != null) {
                   // A component may have only one parent: a second add call is reported and
                   // dropped, and the first placement is kept.
                   if (m.addCall != null) {
-                    System.err.println("Warning: Component "+addCall.child.getName()+
-                                       " added to both " +m.addCall.parent.getName()+" and "+addCall.parent.getName());
+                    System.err.println("Warning: Component "+addCall.containee.getName()+
+                                       " added to both " +m.addCall.container.getName()+" and "+addCall.container.getName());
                     throw new IllegalArgumentException("Component added more than once");
                   } else {
                     m.addCall = addCall;
@@ -395,7 +395,7 @@ class ComponentNode extends DefaultMutableTreeNode
                 } else { // m == null
                   // The added child has no node of its own, because it was ignored or owned by a
                   // model, so a placeholder still records where it sits.
-                  m = new ComponentNode(addCall.child, KIND_PLACEHOLDER);
+                  m = new ComponentNode(addCall.containee, KIND_PLACEHOLDER);
                   m.addCall = addCall;
                   parentNode.add(m);
                 }

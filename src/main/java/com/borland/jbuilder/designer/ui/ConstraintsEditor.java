@@ -65,9 +65,8 @@ class ConstraintsEditor implements PropertyEditor
 
   public String getJavaInitializationString()
   {
-    // The value is mapped first to an edge by BorderLayoutAssistant, then to a field name by
-    // SplitPaneLayoutAssistant.
-    return SplitPaneLayoutAssistant.edgeFieldName( BorderLayoutAssistant.constraintToEdge(value) );
+    // The value is mapped to an edge index, then to a field name, by SplitPaneLayoutAssistant.
+    return SplitPaneLayoutAssistant.edgeFieldName( SplitPaneLayoutAssistant.edgeIndex(value) );
   }
 
   public String getAsText()

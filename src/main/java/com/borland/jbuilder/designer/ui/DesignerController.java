@@ -216,7 +216,7 @@ class DesignerController
        (containerNode != null) && 
        (containerNode.getLayoutAssistant() != null) && 
        (singleSelectedNode != null) &&
-       (containerNode.linkedNode != singleSelectedNode)
+       (containerNode.delegateNode != singleSelectedNode)
       ) 
     {
       LayoutAssistant a = containerNode.getLayoutAssistant();
@@ -230,7 +230,7 @@ class DesignerController
       else if (a instanceof NullLayoutAssistant) 
       {
         NullLayoutAssistant ca = (NullLayoutAssistant)a;
-        ca.setNibIndex( treeSelection.getSelectionCount());
+        ca.setNibType( treeSelection.getSelectionCount());
       } // if
       showStatus(
         a.prepareMoveStatus(
@@ -283,11 +283,11 @@ class DesignerController
   {
     if (
         (target != null) && 
-        (target.linkedNode != null)
+        (target.delegateNode != null)
       ) 
     {
       // A linked node stands in for the target, so its layout assistant drives the status.
-      target = target.linkedNode;
+      target = target.delegateNode;
     } // if
     if (
         (target != null) && 
@@ -304,7 +304,7 @@ class DesignerController
           // the parent node of the target
           parentNode = target.getParent();  
           // ignore a parent that is not a model node or that is linked to the target
-          if(!(parentNode instanceof ModelNode) || (((ModelNode)parentNode).linkedNode == target)) 
+          if(!(parentNode instanceof ModelNode) || (((ModelNode)parentNode).delegateNode == target)) 
           {
             parentNode = null;
           } // if
@@ -423,7 +423,7 @@ class DesignerController
       } // catch
       // addNodeAt runs between the two switches so the component is built under the designer look
       // and feel, whether or not the first switch succeeded.
-      newNode = model.addNodeAt( node, className, loc, d, defaultLF);
+      newNode = model.addNamedNodeAt( node, className, loc, d, defaultLF);
       try 
       {
         // The IDE look and feel and its listener are restored even if the add returned null.
@@ -493,7 +493,7 @@ class DesignerController
         String cloneClass = 
           ((JbComponent)nodes[i].getSubcomponent().getComponent()).getName();
         Dimension cloneSize = nodes[i].getLiveComponent().getSize();
-        model.addNodeAt(containerNode,cloneClass,pts[i],cloneSize,null);
+        model.addNamedNodeAt(containerNode,cloneClass,pts[i],cloneSize,null);
       } // for
       commitChanges();
     } // else
@@ -658,7 +658,7 @@ class DesignerController
         {
           // Each installed look and feel is loaded and created to check isSupportedLookAndFeel;
           // any that fail to load or create are left out silently.
-          Class lfClass = ResourceStrings.loadClass(lfs[i].getClassName());
+          Class lfClass = ResourceStrings.forName(lfs[i].getClassName());
           if (lfClass != null) 
           {
             LookAndFeel lfObject = (LookAndFeel)lfClass.newInstance();
@@ -687,7 +687,7 @@ class DesignerController
       (a != null) && 
       (node != containerNode) && 
       (node.getParent() == containerNode) &&
-      (containerNode.linkedNode != node)
+      (containerNode.delegateNode != node)
       ) 
     {
       a.prepareActionGroup(addGroup);

@@ -100,7 +100,7 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
     else if(e.getActionCommand() == "apply" || e.getActionCommand() == "ok")
     {
       boolean changed = false;
-      TreePath[] selection = designView.designModel.getSelection().getSelectionPaths();
+      TreePath[] selection = designView.viewer.getSelection().getSelectionPaths();
       ModelNode lastSetModelNode = null;
       // Fields holding -1000 mean the selected components disagreed on that value (see
       // editConstraints); those fields are left alone so each component keeps its own.
@@ -193,7 +193,7 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
             {
               ((NodeAddCall)lastSetModelNode.getConstraints()).setValue(con.clone(), false);
               ((GridBagLayout)editParent.getLiveLayout()).setConstraints(lastSetModelNode.getLiveComponent(), (GridBagConstraints) con.clone());
-              designView.designModel.commit();
+              designView.viewer.commit();
             }
           }
         }
@@ -706,7 +706,7 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
             assistant.refreshGrid((GridBagLayout)childLayout, parent);
           }
           catch(Exception ex) {}
-          cam.view.designModel.commit();
+          cam.view.viewer.commit();
         }
       }
     };
@@ -717,7 +717,7 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
         ContextActionAdapter cam = (ContextActionAdapter)e.getSource();
         ModelNode parent = (ModelNode)((CmtModelNode)((TreePath)cam.subSelection.get(0)).getLastPathComponent()).getParent();
         GridBagLayoutAssistant assistant = (GridBagLayoutAssistant)cam.assistant;
-        assistant.editConstraints(assistant.designView.designModel.getSelection().getSelectionPaths(), parent);
+        assistant.editConstraints(assistant.designView.viewer.getSelection().getSelectionPaths(), parent);
       }
     };
     ACTION_FillHorizontal = new JBuilderUpdateAction(0, UiStrings.getString(54), UiStrings.getString(53).charAt(0), UiStrings.getString(55), null)
@@ -742,7 +742,7 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
             assistant.refreshGrid((GridBagLayout)childLayout, parent);
           }
           catch(Exception ex) {}
-          cam.view.designModel.commit();
+          cam.view.viewer.commit();
         }
       }
     };
@@ -768,7 +768,7 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
             assistant.refreshGrid((GridBagLayout)childLayout, parent);
           }
           catch(Exception ex) {}
-          cam.view.designModel.commit();
+          cam.view.viewer.commit();
         }
       }
     };
@@ -794,7 +794,7 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
             assistant.refreshGrid((GridBagLayout)childLayout, parent);
           }
           catch(Exception ex) {}
-          cam.view.designModel.commit();
+          cam.view.viewer.commit();
         }
       }
     };
@@ -820,7 +820,7 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
             assistant.refreshGrid((GridBagLayout)childLayout, parent);
           }
           catch(Exception ex) {}
-          cam.view.designModel.commit();
+          cam.view.viewer.commit();
         }
       }
     };
@@ -846,7 +846,7 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
             assistant.refreshGrid((GridBagLayout)childLayout, parent);
           }
           catch(Exception ex) {}
-          cam.view.designModel.commit();
+          cam.view.viewer.commit();
         }
       }
     };
@@ -872,7 +872,7 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
             assistant.refreshGrid((GridBagLayout)childLayout, parent);
           }
           catch(Exception ex) {}
-          cam.view.designModel.commit();
+          cam.view.viewer.commit();
         }
       }
     };

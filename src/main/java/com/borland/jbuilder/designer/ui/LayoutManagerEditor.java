@@ -1,6 +1,7 @@
 package com.borland.jbuilder.designer.ui;
 
 import com.borland.jbuilder.cmt.CmtComponent;
+import com.borland.jbuilder.cmt.CmtComponentSource;
 import com.borland.jbuilder.cmt.CmtModel;
 import com.borland.jbuilder.cmt.CmtModelNode;
 import com.borland.jbuilder.cmt.CmtPropertyEditor;
@@ -92,7 +93,7 @@ public class LayoutManagerEditor implements CmtPropertyEditor
             {
               // Loading or construction failures are swallowed: the value stays as it was and no
               // change fires.
-              layoutInstance = ResourceStrings.loadClass(classNames[i]).newInstance();
+              layoutInstance = ResourceStrings.forName(classNames[i]).newInstance();
             }
             fireChange();
           }
@@ -200,7 +201,7 @@ public class LayoutManagerEditor implements CmtPropertyEditor
   {
     ModelNode n = null;
     CmtSubcomponent sub = propertyState.getSubcomponent();
-    CmtComponent comp = sub.getOuterComponent();
+    CmtComponentSource comp = sub.getOuterComponent();
     CmtModel models[] = comp.getModels("com.borland.jbuilder.designer.ui.UIDesigner");
 
     // Stops at the first UIDesigner model that contains the instance and returns null if none

@@ -252,7 +252,7 @@ public class LayoutPropertyState implements CmtProperty, CmtPropertyState
       CmtComponent c = modelNode.layoutSubcomponent.getComponent();
       return c.getType();
     }
-    return modelNode.model.context.getPackages().getClass("java.awt.LayoutManager", 1);
+    return modelNode.model.components.getPackages().getClass("java.awt.LayoutManager", 1);
   }
 
 

@@ -55,8 +55,8 @@ extends StateAction {
     catch (Exception e) {
     }
     // Runs whether or not the switch above threw, so the design view is always revalidated.
-    actionAdapter.view.designer.getActiveDesignView().invalidate();
-    actionAdapter.view.designer.getActiveDesignView().validate();
+    actionAdapter.view.viewer.getActiveDesignView().invalidate();
+    actionAdapter.view.viewer.getActiveDesignView().validate();
   }
 
   /**

@@ -70,7 +70,7 @@ public class Model implements CmtModel {
         this.componentSource.removeModel(this);
       }
       // Children of a node with a target are left untouched here.
-      if ((node1.getParent() instanceof ModelNode) && (((ModelNode) node1.getParent()).targetNode != null)) {
+      if ((node1.getParent() instanceof ModelNode) && (((ModelNode) node1.getParent()).delegateNode != null)) {
         return;
       }
       // The order matters: detach from the live container, release the live component, dispose the
@@ -78,7 +78,7 @@ public class Model implements CmtModel {
       ModelNode node2 = (ModelNode) node1;
       node2.removeFromLiveContainer();
       node2.releaseLiveComponent();
-      node2.disposeNode();
+      node2.dispose();
       if (node1 != this.getRoot()) {
         this.graph.removeNodeFromParent(node2);
       }
@@ -92,7 +92,7 @@ public class Model implements CmtModel {
     ModelNode dragNodeParent = dragNode.getParentNode();
     ModelNode dropChild = dropNode;
     // With no drop node the dragged node becomes the root of a new model registered with the
-    // component source, and its attachment is released and cleared first.
+    // component source, and its add call is removed from the source and cleared first.
     if (dropNode == null) {
       Browser.getActiveBrowser().getStatusView().setText(
           Strings.format(UiStrings.getString(87),
@@ -100,8 +100,8 @@ public class Model implements CmtModel {
                          dragNode.getName()), null);
       dragNode.removeFromLiveContainer();
       this.graph.removeNodeFromParent(dragNode);
-      dragNode.attachment.release();
-      dragNode.attachment = null;
+      dragNode.constraints.removeCall();
+      dragNode.constraints = null;
       Model newModel = new Model(this.components, this.component);
       newModel.graph = new DefaultTreeModel(dragNode);
       this.componentSource.addModel(newModel, null);
@@ -114,14 +114,14 @@ public class Model implements CmtModel {
     }
     // Dropping a node onto itself, or onto a node whose target is the dragged node, would make it
     // its own ancestor; the move is ignored.
-    if ((dropNode.targetNode == dragNode) || (dropNode == dragNode)) {
+    if ((dropNode.delegateNode == dragNode) || (dropNode == dragNode)) {
       return;
     }
 
     // A drop node with a target redirects the drop there, and the child is then appended at the
     // end rather than inserted before a sibling.
-    if (dropNode.targetNode != null) {
-      dropNode = dropNode.targetNode;
+    if (dropNode.delegateNode != null) {
+      dropNode = dropNode.delegateNode;
       dropChild = dropNode;
     }
     // The drag node is detached before the index is read, so a drop within the same parent counts
@@ -130,7 +130,7 @@ public class Model implements CmtModel {
     int dropIndex = (dropChild == dropNode) ?
         dropNode.getChildCount() : dropNode.getIndex(dropChild);
     this.graph.insertNodeInto(dragNode, dropNode, dropIndex);
-    dropNode.placeChild(dragNodeParent, dragNode, dragStart, null, false, dropPoint);
+    dropNode.placeComponent(dragNodeParent, dragNode, dragStart, null, false, dropPoint);
   }
 
   public CmtModelNode move(CmtModelNode node1, CmtModelNode node2,
@@ -158,26 +158,26 @@ public class Model implements CmtModel {
 
   ModelNode addNamedNodeAt(ModelNode parentNode, String className,
                            Point dropPoint, Dimension size, String name) {
-    if ( (parentNode != null) && (parentNode.targetNode != null)) {
-      parentNode = parentNode.targetNode;
+    if ( (parentNode != null) && (parentNode.delegateNode != null)) {
+      parentNode = parentNode.delegateNode;
     }
     ModelNode newNode = createNode( (CmtModelNode) parentNode, className,
                                    (CmtModelNode) null, (CmtSubcomponent) null, name);
     if ( (newNode != null) && (parentNode != null)) {
-      parentNode.placeChild(null, newNode, dropPoint, size, true, null);
+      parentNode.placeComponent(null, newNode, dropPoint, size, true, null);
     }
     return newNode;
   }
 
   ModelNode addNodeAt(ModelNode parentNode, String className, Point dropPoint,
                       Dimension size) {
-    if ( (parentNode != null) && (parentNode.targetNode != null)) {
-      parentNode = parentNode.targetNode;
+    if ( (parentNode != null) && (parentNode.delegateNode != null)) {
+      parentNode = parentNode.delegateNode;
     }
     ModelNode newNode = createNode( (CmtModelNode) parentNode, className,
                                    (CmtModelNode) null, (CmtSubcomponent) null, (String) null);
     if ( (newNode != null) && (parentNode != null)) {
-      parentNode.placeChild(null, newNode, dropPoint, size, true, null);
+      parentNode.placeComponent(null, newNode, dropPoint, size, true, null);
     }
     return newNode;
   }
@@ -187,15 +187,15 @@ public class Model implements CmtModel {
     // When the parent has a target the node goes to the target, and the sibling hint is dropped
     // because it belongs to the old parent.
     if ( (node1 instanceof ModelNode) &&
-        (((ModelNode) node1).targetNode != null)) {
-      node1 = ( (ModelNode) node1).targetNode;
+        (((ModelNode) node1).delegateNode != null)) {
+      node1 = ( (ModelNode) node1).delegateNode;
       node2 = null;
     }
     ModelNode newNode = createNode(node1, className,
                                    (node2 != node1) ? node2 : null,
                                    subcomponent, (String) null);
     if ( (newNode != null) && (node1 instanceof ModelNode)) {
-      ( (ModelNode) node1).placeChild(null, newNode, null, null, true, null);
+      ( (ModelNode) node1).placeComponent(null, newNode, null, null, true, null);
 
     }
     return newNode;

@@ -176,7 +176,7 @@ public class PaneLayoutAssistant extends BasicLayoutAssistant implements ActionL
       ModelNode target = findChildAt(parent, point);
       if( target == null )
       {
-        Container cnt = parent.liveObject.getAsContainer();
+        Container cnt = parent.subcomponent.getAsContainer();
         Dimension szc = cnt.getSize();
         Insets insets = cnt.getInsets();
         szc.width -= insets.left + insets.right;
@@ -466,7 +466,7 @@ public class PaneLayoutAssistant extends BasicLayoutAssistant implements ActionL
       }
       Collections.sort(all, this);
 
-      Container cnt = parent.liveObject.getAsContainer();
+      Container cnt = parent.subcomponent.getAsContainer();
 
       // Repeats until a full pass moves nothing. findInsertIndex may remove and re-add items, so
       // each change breaks out and starts a new iterator.
@@ -559,7 +559,7 @@ public class PaneLayoutAssistant extends BasicLayoutAssistant implements ActionL
     if( component == null ) return;
 
     LayoutManager lm = component.getLiveLayout();
-    Container cnt = component.liveObject.getAsContainer();
+    Container cnt = component.subcomponent.getAsContainer();
 
     if( (lm instanceof PaneLayout) == false ) return;
 
@@ -695,7 +695,7 @@ public class PaneLayoutAssistant extends BasicLayoutAssistant implements ActionL
     if( parent == null ) return;
     LayoutManager lm = parent.getLiveLayout();
     if( (lm instanceof PaneLayout) == false ) return;
-    java.awt.Point parentLoc = DesignView.componentAbsLocation(parent.liveObject.getAsContainer());
+    java.awt.Point parentLoc = DesignView.componentAbsLocation(parent.subcomponent.getAsContainer());
 
     // Add handles. Structure:
     //   0 - left, top

@@ -76,7 +76,7 @@ public class UIDesigner implements Designer {
     Class cls = (Class)assistantsByLayout.get(layoutName);
     if (cls == null) {
       try {
-        cls = ResourceStrings.loadClass("com.borland.jbuilder.designer.ui." + JotNames.getShortClassName(layoutName) + "Assistant");
+        cls = ResourceStrings.forName("com.borland.jbuilder.designer.ui." + JotNames.getShortClassName(layoutName) + "Assistant");
       } catch (ClassNotFoundException e) {
       } catch (NoClassDefFoundError e) {
       }

@@ -146,7 +146,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
    */
   Container resolveContainer(ModelNode child) {
     if (container == null) {
-      container = child.getParentNode().liveObject.getAsContainer();
+      container = child.getParentNode().subcomponent.getAsContainer();
     }
     return container;
   }
@@ -229,7 +229,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
         totalSize = totalSize - (horizontal ? bounds.width : bounds.height);
       }
 
-      Insets contInsets = parent.liveObject.getAsContainer().getInsets();
+      Insets contInsets = parent.subcomponent.getAsContainer().getInsets();
 
       for (int i = 1; i < last; i++) {
         ModelNode child = (ModelNode) ( (TreePath) subSelection.get(i)).getLastPathComponent();
@@ -271,7 +271,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
 
     if (enabled) {
       Rectangle contRect;
-      Container cont = container.liveObject.getAsContainer();
+      Container cont = container.subcomponent.getAsContainer();
       Insets insets = cont.getInsets();
 
       int i = 0;
@@ -424,7 +424,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
       contPoint = new Point(0, 0);
     }
     else {
-      contPoint = DesignView.componentAbsLocation(parent.liveObject.getAsContainer());
+      contPoint = DesignView.componentAbsLocation(parent.subcomponent.getAsContainer());
     }
 
     Dimension selSize = c.getSize();
@@ -514,7 +514,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
   }
 
   public String prepareMouseMoveStatus(ModelNode containerNode, ModelNode statusNode, Point p) {
-    Insets insets = statusNode.liveObject.getAsContainer().getInsets();
+    Insets insets = statusNode.subcomponent.getAsContainer().getInsets();
     // Changes the caller's Point in place. The null check on p below comes after p has already
     // been used.
     p.x -= insets.left;
@@ -579,7 +579,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
                                   SelectBoxes movedSelect, Point comboSpec) {
     Component c = moved.getLiveComponent();
     Dimension compDim = c.getSize();
-    Point contParent = DesignView.componentAbsLocation(parent.liveObject.getAsContainer());
+    Point contParent = DesignView.componentAbsLocation(parent.subcomponent.getAsContainer());
 
     contParent.x += moveMouseEnd.x;
     contParent.y += moveMouseEnd.y;
@@ -608,7 +608,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
   }
 
   public String prepareAddStatus(ModelNode added, ModelNode parent, Point hitPoint, Dimension selSize) {
-    Insets insets = parent.liveObject.getAsContainer().getInsets();
+    Insets insets = parent.subcomponent.getAsContainer().getInsets();
     // Changes hitPoint in place to content coordinates.
     hitPoint.x -= insets.left;
     hitPoint.y -= insets.top;
@@ -702,7 +702,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
         ContextActionAdapter calc = (ContextActionAdapter) evt.getSource();
         XYLayoutAssistant.alignSelection(ALIGN_LEFT, calc.subSelection,
                                          calc.toNode);
-        calc.view.transaction.commit();
+        calc.view.viewer.commit();
       };
 
     };
@@ -717,7 +717,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
         ContextActionAdapter calc = (ContextActionAdapter) evt.getSource();
         XYLayoutAssistant.alignSelection(ALIGN_CENTER, calc.subSelection,
                                          calc.toNode);
-        calc.view.transaction.commit();
+        calc.view.viewer.commit();
       };
 
     };
@@ -732,7 +732,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
         ContextActionAdapter calc = (ContextActionAdapter) evt.getSource();
         XYLayoutAssistant.alignSelection(ALIGN_RIGHT, calc.subSelection,
                                          calc.toNode);
-        calc.view.transaction.commit();
+        calc.view.viewer.commit();
       };
 
     };
@@ -747,7 +747,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
         ContextActionAdapter calc = (ContextActionAdapter) evt.getSource();
         XYLayoutAssistant.alignSelection(ALIGN_TOP, calc.subSelection,
                                          calc.toNode);
-        calc.view.transaction.commit();
+        calc.view.viewer.commit();
       };
 
     };
@@ -762,7 +762,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
         ContextActionAdapter calc = (ContextActionAdapter) evt.getSource();
         XYLayoutAssistant.alignSelection(ALIGN_MIDDLE, calc.subSelection,
                                          calc.toNode);
-        calc.view.transaction.commit();
+        calc.view.viewer.commit();
       };
 
     };
@@ -777,7 +777,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
         ContextActionAdapter calc = (ContextActionAdapter) evt.getSource();
         XYLayoutAssistant.alignSelection(ALIGN_BOTTOM, calc.subSelection,
                                          calc.toNode);
-        calc.view.transaction.commit();
+        calc.view.viewer.commit();
       };
 
     };
@@ -796,7 +796,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
       public void actionPerformed(ActionEvent evt) {
         ContextActionAdapter calc = (ContextActionAdapter) evt.getSource();
         XYLayoutAssistant.distributeSpace(false, calc.subSelection, calc.toNode);
-        calc.view.transaction.commit();
+        calc.view.viewer.commit();
       };
     };
 
@@ -816,7 +816,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
       public void actionPerformed(ActionEvent evt) {
         ContextActionAdapter calc = (ContextActionAdapter) evt.getSource();
         XYLayoutAssistant.distributeSpace(true, calc.subSelection, calc.toNode);
-        calc.view.transaction.commit();
+        calc.view.viewer.commit();
       };
     };
 
@@ -836,7 +836,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
       public void actionPerformed(ActionEvent evt) {
         ContextActionAdapter calc = (ContextActionAdapter) evt.getSource();
         XYLayoutAssistant.matchSize(false, calc.subSelection);
-        calc.view.transaction.commit();
+        calc.view.viewer.commit();
       };
     };
 
@@ -856,7 +856,7 @@ public class XYLayoutAssistant extends BasicLayoutAssistant {
       public void actionPerformed(ActionEvent evt) {
         ContextActionAdapter calc = (ContextActionAdapter) evt.getSource();
         XYLayoutAssistant.matchSize(true, calc.subSelection);
-        calc.view.transaction.commit();
+        calc.view.viewer.commit();
       };
     };
   }

@@ -162,7 +162,7 @@ public final class DSColumn extends DSDescription implements ColumnDesc {
   JotClass getComponentType() {
     return super.subcomponent != null ?
         super.subcomponent.getComponentType() :
-        DescriptorRegistry.columnType;
+        dataModule.columnType;
   }
 
   CmtSubcomponent getSubcomponent3() {
@@ -505,11 +505,12 @@ public final class DSColumn extends DSDescription implements ColumnDesc {
    */
   DSColumn(DSRow parent, Column column) {
     super(parent);
-    subcomponent4 = DescriptorRegistry.findSubcomponent(column);
+    subcomponent4 = dataModule.getSubcomponentForColumn(column);
     if (subcomponent4 != null) {
-      copyFrom( (ColumnDesc) subcomponent4);
+      this.subcomponent = subcomponent4;
     }
     else {
+      this.subcomponent = new DSColumnSubcomponent(this, column);
       copyFrom(new ColumnDescAdapter(this, column));
     }
     // Set only after the copy, so it stays false while the constructor's setters run.

@@ -549,7 +549,7 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
       while (localIterator.hasNext()) {
         QueryDesc localQueryDesc = (QueryDesc)localIterator.next();
         if ((localQueryDesc instanceof DSQueryEntity)) {
-          ((DSQueryEntity)localQueryDesc).commitEntity();
+          ((DSQueryEntity)localQueryDesc).commitSourceFile();
         }
       }
     }
@@ -698,7 +698,7 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
     if ((paramQueryDesc instanceof DSQuery))
       DSDataSet.initDescription((DSQuery)paramQueryDesc);
     else if ((paramQueryDesc instanceof DSQueryEntity)) {
-      DSQueryEntity.removeEntity((DSQueryEntity)paramQueryDesc);
+      DSQueryEntity.removeEntityFromModule((DSQueryEntity)paramQueryDesc);
     }
     removeFromList(queries, (DSDescription)paramQueryDesc);
   }
@@ -723,7 +723,7 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
         {
           str = String.valueOf(String.valueOf(str)).concat("Entity");
         }
-        localObject = DSQueryEntity.create(this, localDSDatabase, paramString2, localDSParameterRow, paramString1, str);
+        localObject = DSQueryEntity.createQueryEntity(this, localDSDatabase, paramString2, localDSParameterRow, paramString1, str);
       }
       else {
         localObject = DSQuery.create(this, localDSDatabase, paramString2, localDSParameterRow, paramString1);

@@ -55,7 +55,7 @@ public final class DSQuery
   private void applyQuery() {
     try {
     closeDataSet();
-    ( (QueryDataSet) this.getLiveInstance()).setQuery(this.descriptor);
+    ( (QueryDataSet) this.getLiveInstance2()).setQuery(this.descriptor);
   }
   catch (DataSetException ex) {
     // need to log this
@@ -63,11 +63,11 @@ public final class DSQuery
   }
 
   /**
-   * Opens with a one-row form of the user's query so the columns can be read without fetching all
-   * rows. The original descriptor is saved in this.descriptor before the live query is replaced.
+   * Opens with a form of the user's query that fetches no rows (its condition becomes 1 = 0), so
+   * the columns can be read without fetching the data. The original descriptor is saved in this.descriptor before the live query is replaced.
    */
   private void rewriteQuery() throws DataSetException, SqlParsingException {
-    QueryDataSet q = (QueryDataSet) this.getLiveInstance();
+    QueryDataSet q = (QueryDataSet) this.getLiveInstance2();
     this.descriptor = q.getQuery();
     QueryParser parser = new QueryParser();
     Database database = this.descriptor.getDatabase();
@@ -78,12 +78,12 @@ public final class DSQuery
     }
     parser.setDialect(this.dialect, null);
     AST loAst = parser.parse(this.descriptor.getQueryString());
-    // The limit node sets 1 row and the offset node sets 0, so the query returns at most the first
-    // row.
-    AST limitAst = new AST(41, null, 1, null);  // one row
-    AST offsetAst = new AST(41, null, 0, null); // start at zero
+    // The node 1 = 0 (tag 6 compares its two integer children) is a condition no row meets, so
+    // the query returns the columns and no rows.
+    AST limitAst = new AST(41, null, 1, null);  // 1
+    AST offsetAst = new AST(41, null, 0, null); // 0
     AST hiAst = new AST(6, null, 0, new AST[] {limitAst, offsetAst});
-    // Slot 2 of the parsed tree receives the limit/offset node; anything already in that slot is
+    // Slot 2 of the parsed tree is the WHERE condition; the user's condition, if any, is
     // replaced.
     loAst.args[2] = hiAst;
     q.setQuery(new QueryDescriptor(database, parser.generateSql(loAst)));
@@ -126,11 +126,11 @@ public final class DSQuery
   static DSQuery create(DSDataModule module, DSDatabase database,
                         String queryString, DSParameterRow parameterRow, String hint) {
     CmtSubcomponent subcomponent =
-        addSubcomponent(module.getComponentSource(), getDataSetClassName(), hint);
+        addSubcomponent2(module.getOuterSource(), getDataSetClassName(), hint);
     try {
-      Database db = database == null ? null : (Database) database.getLiveInstance();
+      Database db = database == null ? null : (Database) database.getLiveInstance2();
       ParameterRow row = parameterRow == null ? null :
-        (ParameterRow)parameterRow.getLiveInstance();
+        (ParameterRow)parameterRow.getLiveInstance2();
 
       setPropertyValue(subcomponent, QUERY_PROPERTY, new QueryDescriptor(db, queryString, row));
     }
@@ -190,7 +190,7 @@ public void setParameterRow(RowDesc parameters) {
       QueryDescriptor queryDescriptor =
           new QueryDescriptor(descriptor.getDatabase(), descriptor.getQueryString(),
                               parameters == null ? null :
-                              (ReadWriteRow) ((DSRow)parameters).getLiveInstance(),
+                              (ReadWriteRow) ((DSRow)parameters).getLiveInstance2(),
                               descriptor.isExecuteOnOpen(), descriptor.getLoadOption());
 
       // Close before replacing the query, and reopen only if it had been open, so the columns are
@@ -221,7 +221,7 @@ public void setQueryString(String queryString) {
     else {
       // With no previous descriptor, the database stored by setDatabase is used, or null if none
       // was set.
-      descriptor = new QueryDescriptor(database == null ? null : (Database) database.getLiveInstance(),
+      descriptor = new QueryDescriptor(database == null ? null : (Database) database.getLiveInstance2(),
                                        queryString);
     }
     boolean open = closeDataSet();
@@ -248,7 +248,7 @@ public void setQueryString(String queryString) {
     QueryDescriptor prevQuery = (QueryDescriptor) getProperty(QUERY_PROPERTY);
     QueryDescriptor descriptor;
     if (prevQuery != null) {
-      descriptor = new QueryDescriptor(this.database == null ? null : (Database) this.database.getLiveInstance(),
+      descriptor = new QueryDescriptor(this.database == null ? null : (Database) this.database.getLiveInstance2(),
                                        prevQuery.getQueryString(),
                                        prevQuery.getParameterRow(),
                                        prevQuery.isExecuteOnOpen(),
@@ -257,7 +257,7 @@ public void setQueryString(String queryString) {
     else {
       // With no previous query, the descriptor keeps only the database, and the query string is
       // null.
-      descriptor = new QueryDescriptor(this.database == null ? null : (Database) this.database.getLiveInstance(),
+      descriptor = new QueryDescriptor(this.database == null ? null : (Database) this.database.getLiveInstance2(),
                                        null);
     }
     boolean open = closeDataSet();

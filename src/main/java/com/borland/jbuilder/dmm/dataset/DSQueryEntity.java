@@ -198,12 +198,13 @@ public final class DSQueryEntity
         AST ast = parser.parse(queryDescriptor.getQueryString());
         //the two numeric arguments of the new clause
         AST start = new AST(41, null, 1, null);
-        // The new node and its two children carry only the fixed values 1 and 0. The node replaces
-        // args[2], so the parsed query tree must have at least three arguments.
+        // The new condition 1 = 0 holds for no row, so only the columns come back. It replaces
+        // args[2], the WHERE condition, so the parsed query tree must have at least three
+        // arguments.
         AST count = new AST(41, null, 0, null);
         //create the new clause
         AST limit = new AST(6, null, 0, new AST[] {start, count});
-        //replace the third clause of the parsed query
+        //replace the WHERE clause of the parsed query
         ast.args[2] = limit;
         //generate the modified query
         String query = parser.generateSql(ast);
@@ -398,7 +399,7 @@ public final class DSQueryEntity
         if (ms != null)
         {
             String callName = getName() + ".empty";
-            JotCodeBlock block = resolveCodeBlock(ms.getJotMethodSource().getCodeBlock(), callName);
+            JotCodeBlock block = findMethodCall(ms.getJotMethodSource().getCodeBlock(), callName);
             if (block != null)
             {
                 JotMethodCall[] calls = block.getMethodCalls();
@@ -426,7 +427,7 @@ public final class DSQueryEntity
         if (ms != null)
         {
             String resolved = "close";
-            JotCodeBlock block = resolveCodeBlock(ms.getJotMethodSource().getCodeBlock(), resolved);
+            JotCodeBlock block = findMethodCall(ms.getJotMethodSource().getCodeBlock(), resolved);
             if (block != null)
             {
                 JotMethodCall call = block.getMethodCall(resolved);
@@ -456,7 +457,7 @@ public final class DSQueryEntity
         {
             //remove the "<name>.setModule(this)" call from the constructors
             String callName = getName() + ".setModule";
-            JotCodeBlock block = resolveCodeBlock(constructors[k].getCodeBlock(), callName);
+            JotCodeBlock block = findMethodCall(constructors[k].getCodeBlock(), callName);
             if (block != null)
             {
                 JotMethodCall[] calls = block.getMethodCalls();
@@ -489,7 +490,7 @@ public final class DSQueryEntity
         for (int k = 0, n = constructors.length; k < n; k++)
         {
             String resolved = "jbInit";
-            JotCodeBlock block = resolveCodeBlock(constructors[k].getCodeBlock(), resolved);
+            JotCodeBlock block = findMethodCall(constructors[k].getCodeBlock(), resolved);
             if (block != null)
             {
                 JotMethodCall call = block.getMethodCall(resolved);

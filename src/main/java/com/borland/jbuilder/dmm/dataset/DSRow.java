@@ -28,7 +28,7 @@ public abstract class DSRow extends DSDescription implements RowDesc {
 
   void removeSetColumnsCall() {
     if (setColumnsCall != null) {
-      getJbSubcomponent().getJotMethodSource().getCodeBlock().removeMethodCall(setColumnsCall);
+      getInitMethod().getJotMethodSource().getCodeBlock().removeMethodCall(setColumnsCall);
       setColumnsCall = null;
     }
   }
@@ -38,7 +38,7 @@ public abstract class DSRow extends DSDescription implements RowDesc {
    */
   JotMethodCall findSetColumnsCall() {
     String methodName = subcomponent.getSourceName() + ".setColumns";
-    JotCodeBlock codeBlock = getJbSubcomponent().getJotMethodSource().getCodeBlock();
+    JotCodeBlock codeBlock = getInitMethod().getJotMethodSource().getCodeBlock();
     JotMethodCall[] methodCalls = codeBlock.getMethodCalls();
     for (int i = methodCalls.length - 1; i >= 0; i--) {
       if (methodName.equals(methodCalls[i].getFullName())) {
@@ -57,7 +57,7 @@ public abstract class DSRow extends DSDescription implements RowDesc {
     // settings of all the properties.
     ColumnDesc[] cc = null;
 
-    JotCodeBlock codeBlock = getJbSubcomponent().getJotMethodSource().getCodeBlock();
+    JotCodeBlock codeBlock = getInitMethod().getJotMethodSource().getCodeBlock();
 
     // Delete existing call
     removeSetColumnsCall();
@@ -78,7 +78,7 @@ public abstract class DSRow extends DSDescription implements RowDesc {
       for (int i = 0; i < cc.length; i++) {
         DSColumn dsc = (DSColumn) cc[i];
 
-        final CmtSubcomponent columnSC = dsc.findSubcomponent();
+        final CmtSubcomponent columnSC = dsc.getSubcomponent3();
 
         // Only columns that have their own subcomponent can be named in generated code.
         if (columnSC != null) {
@@ -102,7 +102,7 @@ public abstract class DSRow extends DSDescription implements RowDesc {
         // gets no anchor call.
         JotMethodCall afterCall = null;
 
-        CmtPropertySetting[] ps = getJbSubcomponent().getPropertySettings();
+        CmtPropertySetting[] ps = getInitMethod().getPropertySettings(subcomponent);
         for (int i = 0; i < ps.length; i++) {
           JotMethodCall m = ( (JbPropertySetting) ps[i]).getMethodCall().getJotMethodCall();
 
@@ -134,7 +134,7 @@ public abstract class DSRow extends DSDescription implements RowDesc {
    * the live dataset.
    */
   void detachColumn(DSColumn column) {
-    columnMap.remove(column.getLiveInstance());
+    columnMap.remove(column.getLiveInstance2());
     columnsByName.remove(column.getName());
     // delete its subcomponent
     column.detachSubcomponent();
@@ -192,7 +192,7 @@ public abstract class DSRow extends DSDescription implements RowDesc {
         dsColumn.copyFrom(columns[i]);
       }
       dsColumn.createSubcomponent();
-      result[i] = (Column) dsColumn.getLiveInstance();
+      result[i] = (Column) dsColumn.getLiveInstance2();
     }
     return result;
   }
@@ -237,11 +237,11 @@ public abstract class DSRow extends DSDescription implements RowDesc {
 
   public int getColumnCount() {
 
-    return ( (ReadRow) getLiveInstance()).getColumnCount();
+    return ( (ReadRow) getLiveInstance2()).getColumnCount();
   }
   public ColumnDesc getColumn(String name) {
     try {
-      Column c = ( (ReadRow) getLiveInstance()).getColumn(name);
+      Column c = ( (ReadRow) getLiveInstance2()).getColumn(name);
       return c != null ? getOrCreateColumn(this, c) : null;
     }
     catch (DataSetException ex) {
@@ -250,7 +250,7 @@ public abstract class DSRow extends DSDescription implements RowDesc {
   }
   public ColumnDesc[] getColumns() {
     try {
-      ReadRow r = (ReadRow) getLiveInstance();
+      ReadRow r = (ReadRow) getLiveInstance2();
       int columnCount = r.getColumnCount();
       ColumnDesc[] result = new ColumnDesc[columnCount];
       for (int i = 0; i < columnCount; i++) {

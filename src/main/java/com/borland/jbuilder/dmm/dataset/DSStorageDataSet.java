@@ -30,8 +30,8 @@ public class DSStorageDataSet
     super.detachColumn(dsColumn);
     try {
       closeDataSet();
-      ( (StorageDataSet) getLiveInstance()).dropColumn(
-          (Column) dsColumn.getLiveInstance());
+      ( (StorageDataSet) getLiveInstance2()).dropColumn(
+          (Column) dsColumn.getLiveInstance2());
     }
     catch (DataSetException ex) {
       throw DSImplException.wrapDataSetException(ex);
@@ -150,7 +150,7 @@ public class DSStorageDataSet
       try {
         Column[] cc = toColumns(newColumns);
         closeDataSet();
-        ( (StorageDataSet) getLiveInstance()).setColumns(cc);
+        ( (StorageDataSet) getLiveInstance2()).setColumns(cc);
       }
       catch (DataSetException ex) {
         throw DSImplException.wrapDataSetException(ex);

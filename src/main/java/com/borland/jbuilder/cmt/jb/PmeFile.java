@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Reads and writes the .pme descriptor file of a component.
  */
-class MenuModel {
+class PmeFile {
   static final int EVENT_SET_BLOCK = 4;
   static final int METHOD_BLOCK = 3;
   static final int PROPERTY_BLOCK = 2;
@@ -25,16 +25,16 @@ class MenuModel {
    * section header.
    */
   static void writePme(JbComponent component, String dir) throws IOException {
-    String fileName = dir + component.beanClass.getName() + ".pme";
+    String fileName = dir + component.sourceType.getName() + ".pme";
     FileOutputStream out = new FileOutputStream(fileName);
     PrintStream ps = new PrintStream(out);
     try {
       ps.println("[BeanDescriptor]");
-      component.beanDescriptor.write(ps);
-      if (component.properties != null && component.properties.size() > 0) {
+      component.beanInfoWrapper.write(ps);
+      if (component.propertyList != null && component.propertyList.size() > 0) {
         ps.println("\n[PropertyDescriptors]");
-        for (int i = 0; i < component.properties.size(); i++) {
-          ((JbProperty) component.properties.get(i)).write(ps);
+        for (int i = 0; i < component.propertyList.size(); i++) {
+          ((JbProperty) component.propertyList.get(i)).write(ps);
         }
       }
       if (component.eventSets != null && component.eventSets.size() > 0) {
@@ -51,14 +51,14 @@ class MenuModel {
 
   static void checkToken(JbComponent component, StreamTokenizer tokenizer, boolean ok) {
     if (!ok) {
-      System.err.println("bad block token scanning pme of " + ((JbFeature) component.beanDescriptor).name + " @ " + tokenizer);
+      System.err.println("bad block token scanning pme of " + component.beanInfoWrapper.name + " @ " + tokenizer);
     }
   }
 
   static void readPme(JbComponent component, String dir, String className, long timeStamp) throws IOException, IntrospectionException {
     String fileName = dir + className + ".pme";
     Reader reader = new BufferedReader(new FileReader(fileName));
-    component.beanDescriptor = new JbBeanDescriptor(component, className);
+    component.beanInfoWrapper = new PmeBeanDescriptor(component, className);
     StreamTokenizer tokenizer = new StreamTokenizer(reader);
     // Line ends must come back as tokens, because each entry and header ends at a line end.
     tokenizer.eolIsSignificant(true);
@@ -96,7 +96,7 @@ class MenuModel {
               break;
             }
             case BEAN_BLOCK:
-              component.beanDescriptor.read(tokenizer);
+              component.beanInfoWrapper.readProperty(tokenizer);
               break;
             case PROPERTY_BLOCK:
               list.add(new JbProperty(component, tokenizer));
@@ -123,16 +123,16 @@ class MenuModel {
       switch (block) {
         case BEAN_BLOCK:
           // A negative timeStamp turns off the freshness check; the file version must be 200.
-          if (timeStamp >= 0 && timeStamp != component.beanDescriptor.timeStamp) {
+          if (timeStamp >= 0 && timeStamp != component.beanInfoWrapper.timestamp) {
             throw new IntrospectionException("obsolete pme file " + fileName + " for class " + className);
           }
-          if (component.beanDescriptor.version != 200) {
-            throw new IntrospectionException("obsolete pme file version " + component.beanDescriptor.version + ", expecting " + 200);
+          if (component.beanInfoWrapper.pmeVersion != 200) {
+            throw new IntrospectionException("obsolete pme file version " + component.beanInfoWrapper.pmeVersion + ", expecting " + 200);
           }
           break;
         case PROPERTY_BLOCK:
-          component.properties = list;
-          component.resolveProperties();
+          component.propertyList = list;
+          component.rebuildLookupMaps();
           break;
         case EVENT_SET_BLOCK:
           component.eventSets = list;
@@ -144,10 +144,10 @@ class MenuModel {
         reader.close();
         // A file whose className differs from the requested class is rejected, even after all its
         // blocks were read.
-        if (component.beanDescriptor.className != null && !component.beanDescriptor.className.equals(className)) {
+        if (component.beanInfoWrapper.className != null && !component.beanInfoWrapper.className.equals(className)) {
           throw new IntrospectionException("invalid pme file " + fileName + " for class " + className);
         }
-        component.resolveProperties();
+        component.rebuildLookupMaps();
         return;
       }
 

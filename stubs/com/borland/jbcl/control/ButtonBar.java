@@ -1,0 +1,5 @@
+// Stand-in for com.borland.jbcl.control.ButtonBar of the maker's com.borland.jbcl library, which cannot be had: only the members the IDE calls.
+package com.borland.jbcl.control;
+
+public class ButtonBar extends java.awt.Panel {
+}

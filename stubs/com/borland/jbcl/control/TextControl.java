@@ -1,0 +1,5 @@
+// Stand-in for com.borland.jbcl.control.TextControl of the maker's com.borland.jbcl library, which cannot be had: only the members the IDE calls.
+package com.borland.jbcl.control;
+
+public class TextControl extends java.awt.Canvas {
+}
