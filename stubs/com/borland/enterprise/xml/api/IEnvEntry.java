@@ -12,4 +12,5 @@ public interface IEnvEntry extends ICommonDescriptor
   String getEnvEntryValue();
   void setEnvEntryName(String value);
   void setEnvEntryType(String value);
+  void setEnvEntryValue(String value);
 }

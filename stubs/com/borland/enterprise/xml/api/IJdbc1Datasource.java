@@ -16,5 +16,9 @@ public interface IJdbc1Datasource extends IXmlApiBase
   String getPassword();
   String getUrl();
   String getUsername();
+  void setDriverClassName(String value);
   void setJndiName(String value);
+  void setPassword(String value);
+  void setUrl(String value);
+  void setUsername(String value);
 }
