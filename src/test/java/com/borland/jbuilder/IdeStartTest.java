@@ -30,8 +30,18 @@ public class IdeStartTest extends TestCase
         browser.doOpen(url, null, false);
       }
     });
-    Node node = browser.getActiveNode();
-    assertNotNull(node);
+    final Node node = browser.getActiveNode();
+    assertEquals(url, ((com.borland.primetime.node.FileNode)node).getUrl());
     assertEquals("com.borland.primetime.viewer.TextNodeViewer", browser.getActiveViewer(node).getClass().getName());
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          browser.closeNode(node);
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
   }
 }

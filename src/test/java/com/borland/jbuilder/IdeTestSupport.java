@@ -88,7 +88,9 @@ public class IdeTestSupport
           while (true) {
             Window[] windows = Window.getWindows();
             for (int i = 0; i < windows.length; i++) {
-              if (windows[i] instanceof WizardDialog && windows[i].isShowing()) {
+              // The registration wizard opens without a main window; wizards of the IDE have one.
+              if (windows[i] instanceof WizardDialog && windows[i].isShowing()
+                  && ((WizardDialog)windows[i]).getBrowser() == null) {
                 final AbstractButton cancel = findButton(windows[i], "Cancel");
                 if (cancel != null)
                   EventQueue.invokeLater(new Runnable() {

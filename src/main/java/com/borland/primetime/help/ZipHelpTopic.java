@@ -18,7 +18,7 @@ public class ZipHelpTopic implements HelpTopic {
   public String getUrlString() {
     String page = path;
     if (!book.containsPage(page)) {
-      String found = book.findPage(page);
+      String found = book.findPage(page.substring(page.lastIndexOf('/') + 1));
       if (found != null) {
         int hash = page.indexOf('#');
         page = hash >= 0 ? found + page.substring(hash) : found;

@@ -319,9 +319,9 @@ public class ProjectView extends JPanel {
 
       if (treepath != null) {
         Rectangle rectangle = getPathBounds(treepath);
-        // The menu opens at the right end of the selected row, level with its top. Without a
-        // selection nothing opens.
-        showContextMenuAt(new Point(rectangle.x + rectangle.width, rectangle.y));
+        // The menu opens at the right end of the selected row (its last point, so that the row
+        // stays selected), level with its top. Without a selection nothing opens.
+        showContextMenuAt(new Point(rectangle.x + rectangle.width - 1, rectangle.y));
       }
     }
 

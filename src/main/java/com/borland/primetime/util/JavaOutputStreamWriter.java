@@ -76,9 +76,9 @@ public class JavaOutputStreamWriter extends OutputStreamWriter {
           pos = off + len;
         } catch (ConversionBufferFullException ex) {
           int nextCharIndex = this.byteConverter.nextCharIndex();
-          // If a full buffer gave no progress, one character cannot fit in the buffer at all;
-          // failing here stops an endless loop.
-          if(nextCharIndex == pos) {
+          // If an empty buffer gave no progress, one character cannot fit in the buffer at all;
+          // failing here stops an endless loop. A buffer that holds bytes is written out first.
+          if(nextCharIndex == pos && this.byteConverter.nextByteIndex() == 0) {
             throw new CharConversionException(MessageTable.message(19));
           }
 

@@ -109,8 +109,8 @@ public class ShellRunner extends Runner {
                         pw.println("set " + envVar);
                     } else {
                         // Unix needs the assignment plus an export for child commands to see the
-                        // variable.
-                        pw.println(envVar);
+                        // variable. The value is quoted, so that spaces or ';' in it stay in it.
+                        pw.println(keyName + "='" + ((String) runEnvironment.get(keyName)).replace("'", "'\\''") + "'");
                         pw.println("export " + keyName);
                     }
                 }

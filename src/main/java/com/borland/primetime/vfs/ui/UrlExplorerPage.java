@@ -158,14 +158,13 @@ public class UrlExplorerPage extends UrlChooserPage
    */
   public void addFavorite(final FavoriteUrlAction favorite) {
     favorites.add(favorite);
-    final JToggleButton button = new JToggleButton((Action)favorite);
+    final JToggleButton button = new JToggleButton();
     button.setText(null);
     button.setIcon(favorite);
     button.setToolTipText(favorite.getUrl().getFullName());
     button.setAlignmentX(Component.CENTER_ALIGNMENT);
     button.setFocusable(false);
     // The state is set for this page, not for the button that fired the action.
-    button.removeActionListener(favorite);
     button.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         favorite.setState(UrlExplorerPage.this, true);
