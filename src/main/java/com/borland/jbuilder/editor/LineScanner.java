@@ -37,9 +37,10 @@ abstract class LineScanner implements Scanner {
     EditorDocument doc = (EditorDocument)event.getDocument();
     Element root = doc.getDefaultRootElement();
     int lines = root.getElementCount();
-    int first = root.getElementIndex(event.getOffset());
-    int last = event.getType() == DocumentEvent.EventType.REMOVE ? first
-        : root.getElementIndex(event.getOffset() + event.getLength());
+    // an insert at the start of a line makes the document replace the line before it too
+    int first = root.getElementIndex(Math.max(0, event.getOffset() - 1));
+    int last = root.getElementIndex(event.getOffset()
+        + (event.getType() == DocumentEvent.EventType.REMOVE ? 0 : event.getLength()));
     int state = first > 0 ? endState(root.getElement(first - 1)) : 0;
     for (int line = first; line < lines; line++) {
       Element element = root.getElement(line);

@@ -160,6 +160,9 @@ public class JarStructure extends UrlExplorerPage
 
     Url selectedUrl()
     {
+        // the page's constructor shows its first folder before this tree exists
+        if(urlTree == null)
+            return null;
         TreePath treepath = urlTree.getSelectionPath();
         if(treepath == null)
             return null;

@@ -1,0 +1,118 @@
+package com.borland.jbuilder.paths;
+
+import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.node.JBProject;
+import com.borland.primetime.properties.MapProperty;
+import com.borland.primetime.vfs.Url;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import junit.framework.TestCase;
+
+/**
+ * JDK and library definitions, their files, and the paths a project gets from them.
+ */
+public class PathsTest extends TestCase
+{
+  private File dir;
+
+  public PathsTest(String name)
+  {
+    super(name);
+  }
+
+  protected void setUp() throws Exception
+  {
+    dir = ProjectTestSupport.newDir("paths");
+  }
+
+  private Url url(String path)
+  {
+    return new Url(new File(dir, path));
+  }
+
+  public void testTheProjectJdkIsTheJavaThisIdeRunsOn() throws Exception
+  {
+    JBProject project = ProjectTestSupport.newProject(dir, "jpx");
+    JDKPathSet jdk = project.getPaths().getJDKPathSet();
+    File home = new File(System.getProperty("java.home"));
+    assertEquals(new Url(home), jdk.getHomePath());
+    // named after what its java -fullversion prints
+    assertTrue(jdk.getName(), jdk.getName().startsWith("java " + System.getProperty("java.specification.version")));
+    // a JDK made from a home folder finds its archives
+    JDKPathSet scanned = new JDKPathSet(new Url(home));
+    assertEquals(jdk.getName(), scanned.getName());
+    assertTrue(Arrays.asList(scanned.getClassPath()).contains(
+        new Url("zip", "[" + new File(home, "lib/jrt-fs.jar").getPath() + "]/")));
+  }
+
+  public void testDefinitionsAreWrittenAndReadBackFromTheirFolder() throws Exception
+  {
+    PathSetResolver resolver = new PathSetResolver(PathSetManager.getResolver());
+    PathSetCollection collection = new PathSetCollection(url("defs"), "defs", resolver, false, false);
+    resolver.addCollection(collection);
+
+    PathSet library = new PathSet("Acme");
+    library.setClassPath(new Url[] {new Url("zip", "[" + new File(dir, "defs/acme.jar").getPath() + "]/"), url("acme/classes")});
+    library.setSourcePath(new Url[] {url("acme/src")});
+    library.setDocPath(new Url[] {url("acme/doc")});
+    library.setRequired(new String[] {"JUnit"});
+    library.setUrl(url("defs/Acme.library"));
+    library.setCollection(collection);
+    JDKPathSet jdk = new JDKPathSet("Old JDK");
+    jdk.setHomePath(url("jdk13"));
+    jdk.setClassPath(new Url[] {url("jdk13/jre/lib/rt.jar")});
+    jdk.setDebugWithClassicVM(true);
+    new MapProperty("debug", "vm").setValue(jdk.getMap(), "classic");
+    jdk.setUrl(url("defs/Old JDK.library"));
+    jdk.setCollection(collection);
+    collection.save();
+
+    String text = ProjectTestSupport.read(new File(dir, "defs/Acme.library"));
+    assertTrue(text, text.indexOf("<path>[acme.jar]</path>") > 0 && text.indexOf("<path>../acme/src</path>") > 0);
+    assertTrue(text, text.indexOf("<required>JUnit</required>") > 0);
+
+    PathSetCollection reread = new PathSetCollection(url("defs"), "defs", resolver, false, false);
+    reread.loadPathSets();
+    PathSet acme = reread.lookupLibrary("ACME");
+    assertEquals("Acme", acme.getName());
+    assertEquals(Arrays.asList(library.getClassPath()), Arrays.asList(acme.getClassPath()));
+    assertEquals(Arrays.asList(library.getSourcePath()), Arrays.asList(acme.getSourcePath()));
+    assertEquals(Arrays.asList(library.getDocPath()), Arrays.asList(acme.getDocPath()));
+    assertEquals(Arrays.asList(new String[] {"JUnit"}), Arrays.asList(acme.getRequiredNames()));
+    // a definition with a home path is a JDK
+    JDKPathSet old = reread.lookupJDK("Old JDK");
+    assertEquals(url("jdk13"), old.getHomePath());
+    assertEquals(url("jdk13/jre/lib/rt.jar"), old.getClassPath()[0]);
+    assertTrue(old.getDebugWithClassicVM());
+    assertEquals("classic", new MapProperty("debug", "vm").getValue(old.getMap()));
+    assertNull(reread.lookupLibrary("Old JDK"));
+
+    // a deleted definition's file goes at the next save
+    acme.delete();
+    reread.save();
+    assertTrue(!new File(dir, "defs/Acme.library").exists());
+  }
+
+  public void testProjectPathsFollowRequiredLibrariesUnderTheIntegrityCheck() throws Exception
+  {
+    JBProject project = ProjectTestSupport.newProject(dir, "jpr");
+    ProjectPathSet paths = project.getPaths();
+    // the installed JUnit library holds the class: it joins the required libraries
+    assertTrue(paths.putClassOnFullPath("junit.framework.TestCase"));
+    assertEquals(Arrays.asList(new String[] {"JUnit"}), Arrays.asList(paths.getRequiredNames()));
+    assertTrue(!paths.putClassOnFullPath("no.such.Clazz"));
+    PathSet junit = paths.getRequired()[0];
+    assertTrue(Arrays.asList(junit.getClassPath()).toString(), junit.getClassPath()[0].getFile().endsWith("lib/junit.jar]"));
+
+    List sources = Arrays.asList(paths.getFullSourcePath());
+    assertEquals(url("classes/Generated Source"), sources.get(0));
+    assertEquals(url("src"), sources.get(1));
+    // this build's classes are not the ones the integrity check knows: every full class path is
+    // emptied, the output folder, the libraries and the JDK's alike
+    assertEquals(0, paths.getFullClassPath().length);
+    assertEquals(0, paths.getFilteredClassPath().length);
+  }
+}
