@@ -35,8 +35,10 @@ public class IdeTestSupport
     started = true;
     File home = new File(System.getProperty("user.home"), "ide-settings");
     System.setProperty("com.borland.jbuilder.home", home.getPath());
-    declineRegistration();
+    Thread watcher = declineRegistration();
     JBuilderInfo.isLicensed();
+    // The check is over: registration wizards opened later (by the licence tests) are left alone.
+    watcher.interrupt();
 
     PropertyManager.initializeProperties(new Url(new File(JBuilder.getRootDir())));
     Url url = PropertyManager.getSettingsUrl("Default.jpr");
@@ -80,7 +82,7 @@ public class IdeTestSupport
       EventQueue.invokeAndWait(r);
   }
 
-  private static void declineRegistration()
+  private static Thread declineRegistration()
   {
     Thread t = new Thread("decline registration") {
       public void run() {
@@ -109,6 +111,7 @@ public class IdeTestSupport
     };
     t.setDaemon(true);
     t.start();
+    return t;
   }
 
   /** The button with that text in a container, or null. */
