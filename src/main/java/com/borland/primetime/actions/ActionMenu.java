@@ -142,7 +142,8 @@ public class ActionMenu extends JMenu implements ActionWidget {
   }
 
   static void configure(JMenuItem item, Action action) {
-    item.setText((String)action.getValue(Action.NAME));
+    Object text = action.getValue(UpdateAction.SHORT_TEXT);
+    item.setText((String)(text != null ? text : action.getValue(Action.NAME)));
     Icon icon = (Icon)action.getValue(Action.SMALL_ICON);
     if (icon != null) {
       item.setIcon(icon);

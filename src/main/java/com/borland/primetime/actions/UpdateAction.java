@@ -10,14 +10,14 @@ import javax.swing.Icon;
 
 /**
  * Base action of the IDE. Its texts and icons are Action values: the short text is the menu and
- * button text (NAME), the long text the tool tip and status text (SHORT_DESCRIPTION). Menus, tool
+ * button text, the long text the tool tip and status text (SHORT_DESCRIPTION). Menus, tool
  * bars and palettes call update with their source (a Browser, a view...) before showing the
  * action, so that it can set its enabled state and texts for that source.
  */
 public class UpdateAction extends AbstractAction implements UpdateableAction {
   public static final Action[] EMPTY_ARRAY = new Action[0];
 
-  public static final String SHORT_TEXT = Action.NAME;
+  public static final String SHORT_TEXT = "ShortText";
   public static final String LONG_TEXT = Action.SHORT_DESCRIPTION;
   public static final String DESCRIPTION = Action.LONG_DESCRIPTION;
   public static final String SMALL_ICON = Action.SMALL_ICON;
