@@ -3,15 +3,19 @@
 # so that the IDE's web server setups accept it: the start program in it is the plain stand-in of
 # stubs/ (org/apache/tomcat/startup/Tomcat, org/apache/catalina/startup/Bootstrap); the JSP
 # compiler and its runtime, the servlet API and the XML parser are real jars from Maven Central
-# (Jasper 4.0.4, servlet-api 2.3, xerces 1.4.4).
+# (Jasper 4.0.4, servlet-api 2.3, xerces 1.4.4). For WebLogic 5.1 and 6.0 it lays out the
+# stand-in WebLogic folder of make-home.sh, with what the web server setups read there: the
+# boot classes of 5.1 (classes/boot) and its weblogic.properties (the system password that stops
+# the server), and the domain configuration of 6.0 (config/mydomain/config.xml). No licence file
+# is laid out: WebLogic 5.1's setup checks for one.
 #
-#   sh stubs/standin/make-webserver-home.sh (tomcat31|tomcat32|tomcat40) <dir> [<classes>]
+#   sh stubs/standin/make-webserver-home.sh (tomcat31|tomcat32|tomcat40|weblogic51|weblogic60) <dir> [<classes>]
 #
 # <classes> is the compiled tree (target/classes by default).
 set -e
 kind=$1; home=$2
 classes=${3:-$(cd "$(dirname "$0")/../.." && pwd)/target/classes}
-[ -n "$kind" ] && [ -n "$home" ] || { sed -n 2,10p "$0"; exit 1; }
+[ -n "$kind" ] && [ -n "$home" ] || { sed -n 2,15p "$0"; exit 1; }
 repo=${M2_REPO:-$HOME/.m2/repository}
 jar=$(command -v jar || echo "$JAVA_HOME/bin/jar")
 fetch() { # fetch <group> <artifact> <version>: path of the jar in the local repository
@@ -21,6 +25,18 @@ fetch() { # fetch <group> <artifact> <version>: path of the jar in the local rep
 }
 mkdir -p "$home/lib" "$home/bin"
 home=$(cd "$home" && pwd)
+case $kind in weblogic51|weblogic60)
+  sh "$(dirname "$0")/make-home.sh" weblogic "$home" "$classes" >/dev/null
+  if [ $kind = weblogic51 ]; then
+    mkdir -p "$home/classes/boot" "$home/myserver/serverclasses"
+    (cd "$home/classes/boot" && "$jar" xf "$home/lib/standin-classes.jar" weblogic standin)
+    printf 'weblogic.password.system=standin\nweblogic.system.listenPort=7001\n' > "$home/weblogic.properties"
+  else
+    mkdir -p "$home/config/mydomain"
+    printf '<Domain Name="mydomain">\n  <Server Name="myserver" ListenPort="7001">\n    <WebServer Name="myserver" DefaultWebApp="DefaultWebApp_myserver"/>\n    <SSL Name="myserver" ListenPort="7002"/>\n  </Server>\n</Domain>\n' > "$home/config/mydomain/config.xml"
+  fi
+  echo "stand-in $kind home: $home"; exit 0 ;;
+esac
 tmp=$(mktemp -d); trap 'rm -rf "$tmp"' EXIT
 servlet=$(fetch javax.servlet servlet-api 2.3)
 xerces=$(fetch xerces xerces 1.4.4)

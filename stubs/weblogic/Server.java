@@ -7,7 +7,7 @@
  * command of the weblogic.Admin stand-in when the system password matches, or on a stop request
  * of the registry. WebLogic 5.1 is configured by the system properties (or weblogic.properties in
  * weblogic.system.home) weblogic.system.listenPort, weblogic.httpd.webApp.NAME (served at /NAME)
- * and weblogic.httpd.defaultWebApp (served at /), the password being weblogic.password.system of
+ * and weblogic.httpd.defaultWebApp (also served at /), the password being weblogic.password.system of
  * weblogic.properties; WebLogic 6.0 by config/DOMAIN/config.xml in the working directory (the
  * Server's ListenPort, the WebAppComponents of each Application, the WebServer's DefaultWebApp
  * served at /), the password given by weblogic.management.password. The port is 7001 when none
@@ -61,17 +61,12 @@ public class Server
     if (server == null) {
       password = props.getProperty("weblogic.password.system");
       String defaultWebApp = props.getProperty("weblogic.httpd.defaultWebApp");
-      boolean rootServed = false;
       for (Enumeration e = props.propertyNames(); e.hasMoreElements(); ) {
         String property = (String) e.nextElement();
-        if (property.startsWith("weblogic.httpd.webApp.")) {
-          String dir = props.getProperty(property);
-          boolean root = dir.equals(defaultWebApp) && !rootServed;
-          serve(http, root ? "" : "/" + property.substring("weblogic.httpd.webApp.".length()), dir);
-          rootServed |= root;
-        }
+        if (property.startsWith("weblogic.httpd.webApp."))
+          serve(http, "/" + property.substring("weblogic.httpd.webApp.".length()), props.getProperty(property));
       }
-      if (defaultWebApp != null && !rootServed)
+      if (defaultWebApp != null)
         serve(http, "", defaultWebApp);
     }
     else {

@@ -158,8 +158,9 @@ public abstract class ExternalBuildTask implements BuildTask {
   }
 
   private void reportMessages(BuildProcess process, Url source, BuildReport report) {
+    // A report without messages gives null.
     BuildMessage[] messages = report.getAllMessages();
-    for (int i = 0; i < messages.length; i++) {
+    for (int i = 0; messages != null && i < messages.length; i++) {
       BuildMessage message = messages[i];
       if (message.isError() || message.isWarning()) {
         process.fireBuildProblem(source, message.isError(), message.getMessage(),

@@ -458,7 +458,7 @@ public class JdbcSchemaProvider implements JdbcConfig, SchemaProvider
 						col.setPrecision( -1 );                    // unused
 
 					if( me.getRequiresScale() )
-						col.setScale( rs.getInt( 8 ) );
+						col.setScale( rs.getInt( 9 ) );      // DECIMAL_DIGITS
 					else
 						col.setScale( -1 ); // unused
 

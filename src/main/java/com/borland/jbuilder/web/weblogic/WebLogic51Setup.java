@@ -351,11 +351,12 @@ public class WebLogic51Setup implements ServerSetup {
     }
 
     /**
-     * A setup counts as valid only if the license file exists under the install root.
+     * A setup counts as valid only if the license file exists under the install root; without an
+     * install root (before any configuration) it is not valid.
      */
     protected boolean checkSetup() {
         boolean ok = true;
-        if (!installRoot.getRelativeUrl("license/WebLogicLicense.xml").getFileObject().exists())
+        if (installRoot == null || !installRoot.getRelativeUrl("license/WebLogicLicense.xml").getFileObject().exists())
             ok = false;
         return ok;
     }

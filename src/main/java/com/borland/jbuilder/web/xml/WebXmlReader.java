@@ -746,7 +746,8 @@ public class WebXmlReader
     throws IOException, JDOMException {
     this.context = context;
     // false turns off DTD validation, so descriptors whose DTD cannot be fetched still parse.
-    SAXBuilder builder = new SAXBuilder(false);
+    // The JDK's parser: the Xerces 1 on the class path takes neither of the features below.
+    SAXBuilder builder = new SAXBuilder("com.sun.org.apache.xerces.internal.parsers.SAXParser", false);
     // Don't resolve external entities declared in the descriptor
     builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
     builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

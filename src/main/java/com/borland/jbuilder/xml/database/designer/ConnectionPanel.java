@@ -105,10 +105,11 @@ public class ConnectionPanel extends JPanel {
 
   /**
    * Both the URL and the user name must hold non-blank text. A field of spaces only counts as
-   * empty.
+   * empty. (This overrides Component.isValid, which JComponent's constructor calls before the
+   * fields are made.)
    */
   public boolean isValid() {
-    return urlField.getText().trim().length() > 0 &&
+    return urlField != null && urlField.getText().trim().length() > 0 &&
         userNameField.getText().trim().length() > 0;
   }
 
