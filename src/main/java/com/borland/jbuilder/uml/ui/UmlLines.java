@@ -61,10 +61,11 @@ public abstract class UmlLines {
 
 
     //.. Draw each of the given line groups that may be visible in the clip ............................ draw ...
-    public static void drawLines(UmlLines[] lines, Graphics2D g2d) {
-        // Draws every group that may reach the clip. Each group gets the current Graphics2D, the
-        // component's absolute offset and the background color just before drawing, so a component
-        // moved since the last paint is drawn in its new place.
+    public static synchronized void drawLines(UmlLines[] lines, Graphics2D g2d) {
+        // Synchronized, as the image export paints the diagram on its own thread while the view
+        // may repaint it. Draws every group that may reach the clip. Each group gets the current
+        // Graphics2D, the component's absolute offset and the background color just before
+        // drawing, so a component moved since the last paint is drawn in its new place.
         int c = 0;
         for (int i = 0; i < lines.length; i++) {
             UmlLines lin = lines[i];
