@@ -137,6 +137,9 @@ public class CVSOperation {
                 } else if (c == 'U' || c == 'P') {
                     return REPOSITORY_CHANGED;
                 } else if (c == 'M') {
+                    // cvs tells first that it would merge the repository's changes into the file.
+                    if (stdout.size() > 1 && ((String) stdout.get(stdout.size() - 2)).startsWith("Merging differences"))
+                        return LOCALLY_AND_REPOSITORY_CHANGED;
                     return LOCALLY_CHANGED;
                 } else if (line.endsWith("is not (any longer) pertinent")) {
                     return REMOVED;

@@ -834,7 +834,8 @@ public class CVSPropertyPage extends PropertyPage {
            this.sleep(2000);
          } catch(Exception ex) {}
 
-         while (true) {
+         // Polls while the page is shown; its listeners keep the text right the rest of the time.
+         while (CVSPropertyPage.this.isDisplayable()) {
            try {
              if ( !cvsRootField.getText().equals(getCvsRootText(CVSPropertyPage.this)) )
                cvsRootField.setText(getCvsRootText(CVSPropertyPage.this));

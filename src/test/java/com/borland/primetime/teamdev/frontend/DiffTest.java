@@ -1,0 +1,110 @@
+package com.borland.primetime.teamdev.frontend;
+
+import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.node.JBProject;
+import com.borland.primetime.editor.EditorManager;
+import com.borland.primetime.editor.EditorPane;
+import com.borland.primetime.editor.Gutter;
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ui.UiTestSupport;
+import com.borland.primetime.vfs.Url;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+
+import javax.swing.JDialog;
+import javax.swing.MenuSelectionManager;
+import javax.swing.text.Element;
+
+import junit.framework.TestCase;
+
+/**
+ * The Diff dialog between two files shows its Diff tab in a DiffView: the lines of the first file
+ * with those of the second put in, each block of changes marked, and a revert mark under each
+ * block that puts the first file's lines back into the second file's editor. The dialog itself
+ * stays empty without a team licence: the view is run here as the dialog runs it.
+ */
+public class DiffTest extends TestCase
+{
+  private Browser browser;
+  private JBProject project;
+  private JDialog dialog;
+
+  public DiffTest(String name)
+  {
+    super(name);
+  }
+
+  protected void setUp() throws Exception
+  {
+    browser = IdeTestSupport.browser();
+    project = ProjectTestSupport.newProject(ProjectTestSupport.newDir("diff"), "jpx");
+    ProjectTestSupport.open(browser, project);
+  }
+
+  protected void tearDown() throws Exception
+  {
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        MenuSelectionManager.defaultManager().clearSelectedPath();
+        if (dialog != null)
+          dialog.dispose();
+      }
+    });
+    ProjectTestSupport.close(browser, project);
+  }
+
+  private static int lineY(EditorPane editor, int line) throws Exception
+  {
+    Element root = editor.getDocument().getDefaultRootElement();
+    return editor.modelToView(root.getElement(line).getStartOffset()).y + 1;
+  }
+
+  public void testDiffOfTwoFilesAndRevertOfABlock() throws Exception
+  {
+    File dir = project.getProjectPath().getFileObject();
+    final Url oldUrl = new Url(ProjectTestSupport.write(dir, "old.txt", "a\nb\nc\nd\n"));
+    final Url newUrl = new Url(ProjectTestSupport.write(dir, "new.txt", "a\nB\nc\nd\ne\n"));
+    final DiffView view = new DiffView();
+    final EditorPane newEditor = EditorManager.createEditor(null);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        dialog = new JDialog(browser, "Diff");
+        dialog.getContentPane().add(view);
+        dialog.setSize(500, 400);
+        dialog.show();
+        newEditor.setText("a\nB\nc\nd\ne\n");
+        view.showDiff(oldUrl, newUrl, "a\nb\nc\nd\n".getBytes(), newEditor.getText().getBytes(), newEditor);
+      }
+    });
+    for (int i = 0; i < 50 && view.getDiffCount() == 0; i++)
+      Thread.sleep(100);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+      }
+    });
+    // The changed line b -> B and the added line e.
+    assertEquals(2, view.getDiffCount());
+    assertEquals("a\nB\nb\nc\nd\ne\n", view.getEditor().getText().substring(0, 12));
+
+    // Press the revert mark under the first block and choose Revert.
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          Gutter gutter = (Gutter)UiTestSupport.find(view, Gutter.class);
+          gutter.dispatchEvent(new MouseEvent(gutter, MouseEvent.MOUSE_PRESSED, 0, 0, 5, lineY(view.getEditor(), 3), 1, false));
+          view.ACTION_REVERT.actionPerformed(new ActionEvent(view, ActionEvent.ACTION_PERFORMED, null));
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+    for (int i = 0; i < 50 && view.getDiffCount() != 1; i++)
+      Thread.sleep(100);
+    assertEquals("a\nb\nc\nd\ne\n", newEditor.getText());
+    assertEquals(1, view.getDiffCount());
+  }
+}
