@@ -5,10 +5,13 @@
 # standin/appserver/StandInServer.java): the libraries the IDE puts on the server's classpath are
 # jars of the stand-in classes, and bin/ holds scripts that run the stand-in programs.
 #
-#   sh stubs/standin/make-home.sh (bes|visibroker|weblogic|websphere35|websphere40|iplanet) <dir> [<classes>]
+#   sh stubs/standin/make-home.sh (bes|visibroker|weblogic|websphere35|websphere40|websphere40ae|iplanet) <dir> [<classes>]
 #
-# <classes> is the compiled tree (target/classes by default). For iplanet the IDE also needs
+# <classes> is the compiled tree (target/classes by default); $EJB_API names the EJB API jar
+# (org.apache.geronimo.specs:geronimo-ejb_2.1_spec, from the local Maven repository by default). For iplanet the IDE also needs
 # <IDE install root>/lib/iastools.jar: the script writes it to <dir>/jbuilder-lib/iastools.jar.
+# bes serves both 5.0 and 4.5; weblogic both 5.1 (classes/) and 6.x (lib/weblogic.jar, BEA home
+# <dir>); websphere homes hold a stand-in IBM JDK and DB2 folder where the setup pages look.
 set -e
 kind=$1; home=$2
 classes=${3:-$(cd "$(dirname "$0")/../.." && pwd)/target/classes}
@@ -24,6 +27,11 @@ for d in standin com/inprise com/borland/ejb weblogic com/ibm/ws com/ibm/ejs com
   [ -e "$classes/$d" ] && set -- "$@" "$d"
 done
 (cd "$classes" && "$jar" cf "$stand" "$@")
+# the J2EE EJB API the servers' libraries carry: $EJB_API, else the Maven artifact
+ejbapi=${EJB_API:-$HOME/.m2/repository/org/apache/geronimo/specs/geronimo-ejb_2.1_spec/1.1/geronimo-ejb_2.1_spec-1.1.jar}
+if [ -f "$ejbapi" ]; then
+  tmp=$(mktemp -d); (cd "$tmp" && "$jar" xf "$ejbapi" javax && "$jar" uf "$stand" javax); rm -rf "$tmp"
+fi
 libs() { for l in "$@"; do mkdir -p "$home/$(dirname "$l")"; cp "$stand" "$home/$l"; done; }
 tool() { # tool <name> <main class>
   printf '#!/bin/sh\n# stand-in for %s (see stubs/standin)\nexec java -Dstandin.home="%s" -cp "%s" %s "$@"\n' "$1" "$home" "$stand" "$2" > "$home/bin/$1"
@@ -34,27 +42,33 @@ visibroker() {
   tool idl2java standin.visibroker.Idl2Java; tool java2iiop standin.visibroker.Java2Iiop
   libs lib/vbjorb.jar lib/vbjdev.jar lib/vbdev.jar
 }
+ibmjdk() { # the IBM JDK folder <home>/<sub> and DB2 folder <home>/db2 that the setup pages check
+  mkdir -p "$home/$1/jre/lib" "$home/db2/bin"; cp "$stand" "$home/$1/jre/lib/rt.jar"
+  printf '#!/bin/sh\n# stand-in for db2 (see stubs/standin)\n' > "$home/db2/bin/db2"; chmod +x "$home/db2/bin/db2"
+}
 case $kind in
   visibroker) visibroker ;;
   bes)
     visibroker; tool partition standin.visibroker.Partition
     libs lib/asrt.jar lib/lm.jar lib/xmlrt.jar lib/vbejb.jar lib/vbsec.jar lib/beandt.jar lib/jdsserver.jar \
          lib/navigator.jar lib/migration.jar lib/agentclient.jar lib/guicore.jar lib/partition.jar
-    mkdir -p "$home/var/servers" "$home/lib/ext" ;;
+    mkdir -p "$home/var/servers" "$home/lib/ext" "$home/console/plugins"; : > "$home/console/plugins/iaspt.ini" ;;
   weblogic)
-    libs lib/weblogic.jar lib/weblogic_sp.jar lib/weblogicaux.jar lib/weblogic510sp10.jar lib/persistence/WebLogic_RDBMS.jar
+    libs lib/weblogic.jar lib/weblogic_sp.jar lib/weblogicaux.jar lib/weblogic510sp10.jar lib/weblogic510sp10boot.jar lib/persistence/WebLogic_RDBMS.jar
+    mkdir -p "$home/classes/boot"; (cd "$home/classes" && "$jar" xf "$stand" weblogic standin)
     for p in weblogic.policy lib/weblogic.policy; do echo 'grant { permission java.security.AllPermission; };' > "$home/$p"; done ;;
   websphere35)
-    libs lib/ejs.jar lib/websphere.jar lib/admin.jar lib/xmlconfig.jar lib/ujc.jar lib/jetace.jar lib/ivjejb35.jar lib/j2ee.jar lib/tools.jar
+    ibmjdk IBMJava2-122; libs lib/ejs.jar lib/websphere.jar lib/admin.jar lib/xmlconfig.jar lib/ujc.jar lib/jetace.jar lib/ivjejb35.jar lib/j2ee.jar lib/tools.jar
     mkdir -p "$home/properties" "$home/jre/lib"; cp "$stand" "$home/jre/lib/rt.jar"; : > "$home/bin/admin.config" ;;
-  websphere40)
-    libs lib/bootstrap.jar lib/j2ee.jar lib/websphere.jar lib/admin.jar lib/xmlconfig.jar lib/ujc.jar lib/ejs.jar lib/tools.jar
+  websphere40|websphere40ae)
+    ibmjdk java; libs lib/bootstrap.jar lib/j2ee.jar lib/websphere.jar lib/admin.jar lib/xmlconfig.jar lib/ujc.jar lib/ejs.jar lib/tools.jar
     mkdir -p "$home/properties/com/ibm/websphere" "$home/config"; : > "$home/bin/admin.config"
-    echo '<websphere><appserver><edition><value>AEs</value></edition><version><value>4.0</value></version></appserver></websphere>' \
+    edition=AEs; [ "$kind" = websphere40ae ] && edition=AE
+    echo '<websphere><appserver><edition><value>'$edition'</value></edition><version><value>4.0</value></version></appserver></websphere>' \
       > "$home/properties/com/ibm/websphere/product.xml"
     [ -f "$home/config/server-cfg.xml" ] || echo '<server-cfg/>' > "$home/config/server-cfg.xml" ;;
   iplanet)
-    libs ias/classes/java/iascli.jar ias/classes/java/kfcjdk11.jar ias/classes/java/javax.jar ias/classes/java/servlet.jar \
+    libs ias/classes/java/iascli.jar ias/classes/java/iasclient.jar ias/classes/java/kfcjdk11.jar ias/classes/java/javax.jar ias/classes/java/servlet.jar \
          ias/lib/java/iascli.jar jbuilder-lib/iastools.jar jbuilder-lib/ias_common.jar
     # iasdeploy (checked by the setup page), and the admin and deploy tools the setup adds to the
     # Tools menu: iasdeploy deployapp|deploymodule <file>, removeapp|removemodule <name>, list...;

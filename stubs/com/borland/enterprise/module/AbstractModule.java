@@ -242,7 +242,8 @@ public abstract class AbstractModule implements IModule, XmlApiNode.Owner
     if (in == null)
       return null;
     try {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      // the JDK's parser: the model keeps its nodes as DOM 3 user data
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
       factory.setValidating(false);
       DocumentBuilder builder = factory.newDocumentBuilder();
       builder.setEntityResolver(new XmlEntityResolver());
@@ -275,7 +276,7 @@ public abstract class AbstractModule implements IModule, XmlApiNode.Owner
   private static Document create(DescriptorData data)
   {
     try {
-      Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+      Document doc = DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder().newDocument();
       doc.appendChild(doc.createElement(data.getRootTag()));
       return doc;
     }

@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -70,6 +71,14 @@ public class IdeTestSupport
         }
       });
     }
+    // A window manager activates the remaining window when another browser closes; the test
+    // display has none, so the main window is activated here.
+    if (Browser.getActiveBrowser() != browser)
+      EventQueue.invokeAndWait(new Runnable() {
+        public void run() {
+          browser.dispatchEvent(new WindowEvent(browser, WindowEvent.WINDOW_ACTIVATED));
+        }
+      });
     return browser;
   }
 

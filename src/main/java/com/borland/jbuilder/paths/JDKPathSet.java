@@ -35,8 +35,8 @@ public class JDKPathSet extends PathSet {
     plainJava.detectClassicVM();
     ArrayList result = new ArrayList();
 
-    // Get search path from system properties
-    String searchString = System.getProperty("sun.boot.class.path");
+    // Get search path from system properties (a Java 9+ runtime has none)
+    String searchString = System.getProperty("sun.boot.class.path", "");
     // Tokenize
     StringTokenizer separator = new StringTokenizer(searchString, File.pathSeparator);
     while (separator.hasMoreElements()) {
@@ -136,9 +136,11 @@ public class JDKPathSet extends PathSet {
 
   /**
    * Returns the first known JDK. Only when the resolver has none is one built from java.home,
-   * saved and registered.
+   * saved and registered. The resolver's own lock is taken, the one its getJDK holds when it
+   * calls here, so that two threads can't each hold one lock and wait for the other.
    */
-  static synchronized JDKPathSet findOrCreateJDK() {
+  static JDKPathSet findOrCreateJDK() {
+    synchronized (PathSetManager.getResolver()) {
     ArrayList JDKs = PathSetManager.getResolver().getJDKs();
     if (JDKs.size() > 0) {
       return (JDKPathSet)JDKs.get(0);
@@ -148,6 +150,7 @@ public class JDKPathSet extends PathSet {
       JDKs.add(jdk);
       PathSetManager.getResolver().setJDKs(JDKs);
       return jdk;
+    }
     }
   }
 

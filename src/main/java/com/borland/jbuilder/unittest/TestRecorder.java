@@ -25,6 +25,11 @@ public class TestRecorder extends Writer {
      */
     private transient Object expectedObject;
     private transient ObjectInputStream inputStream;
+    /**
+     * The gold file under inputStream, whose own available() counts only block data and so can't
+     * tell whether recorded items are left.
+     */
+    private transient FileInputStream goldStream;
     private transient ObjectOutputStream outputStream;
     /**
      * While set, openStreams returns at once, so a mode change after opening does not reopen or
@@ -135,7 +140,7 @@ public class TestRecorder extends Writer {
             if (inputStream != null) {
                 // Leftover data means fewer items were produced than were recorded; the next
                 // stored string is reported as the expected value.
-                if (inputStream.available() != 0) {
+                if (goldStream.available() != 0) {
                     failStringMismatch((String) inputStream.readObject(), ResourceMessages.lookup(9));
                 }
                 inputStream.close();
@@ -456,7 +461,7 @@ public class TestRecorder extends Writer {
                                 JOptionPane.ERROR_MESSAGE);
                         return false;
                     }
-                    inputStream = new ObjectInputStream(new FileInputStream(currentFile));
+                    inputStream = new ObjectInputStream(goldStream = new FileInputStream(currentFile));
                     opened = true;
                     break;
                 // OFF opens nothing, so opened stays false and print and recordObject return

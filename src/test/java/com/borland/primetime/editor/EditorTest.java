@@ -272,6 +272,13 @@ public class EditorTest extends TestCase
     options.setSearchText("needle");
     options.setRecurseDirectories(true);
     options.setFilenameFilters(new RegularExpression[] {new RegularExpression("*.txt")});
+    final Browser b = browser;
+    // the entries of earlier searches leave first
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        b.getMessageView().clearMessages(SearchManager.CATEGORY_SEARCH);
+      }
+    });
     SearchManager.searchPaths(browser, Browser.getDefaultProject(), new Url[] {new Url(dir)}, options);
     for (int i = 0; i < 100 && (SearchManager.CATEGORY_SEARCH.isSearching() || IdeFiles.messages(browser.getMessageView(), SearchManager.CATEGORY_SEARCH).length < 3); i++)
       Thread.sleep(50);
@@ -284,7 +291,6 @@ public class EditorTest extends TestCase
 
     // Opening a file's entry lists its matching lines, which lead to the match in an editor.
     final Message c = IdeFiles.message(browser.getMessageView(), SearchManager.CATEGORY_SEARCH, "c.txt");
-    final Browser b = browser;
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
         b.getMessageView().expandMessage(SearchManager.CATEGORY_SEARCH, c);

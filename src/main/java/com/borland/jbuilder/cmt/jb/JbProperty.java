@@ -324,10 +324,10 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 	 */
 	void resolveMethods(String readMethodName1, String writeMethodName1) {
 		if (readMethodName1 != null) {
-			readMethod = component.sourceClass.getMethod(readMethodName1, new JotClass  [0]);
+			readMethod = component.sourceType.getMethod(readMethodName1, new JotClass  [0]);
 		}
 		if (writeMethodName1 != null) {
-			writeMethod = component.sourceClass.getMethod(writeMethodName1, new JotClass  [] { type });
+			writeMethod = component.sourceType.getMethod(writeMethodName1, new JotClass  [] { type });
 		}
 	}
 	
@@ -485,7 +485,7 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 
 	}
 	
-	final static String HIDDEN_ATTRIBUTES = "hidden expert preferred";
+	final static String HIDDEN_ATTRIBUTES = "hidden expert preferred transient";
 	static private int defaultPriority = 50;
 	final static String NAME_PREFIX = "JbProp";
 	private String writeMethodName;
@@ -702,7 +702,7 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 					return;
 				}
 				name1 = (String) e.nextElement();
-				// skip the hidden, expert and preferred attributes
+				// skip the hidden, expert, preferred and transient attributes
 			} while (HIDDEN_ATTRIBUTES.indexOf(name1) >= 0);
 			// Any other attribute makes the component's PME read only.
 			component.setPMEWritable(false);

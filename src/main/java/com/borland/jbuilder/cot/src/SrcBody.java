@@ -199,13 +199,13 @@ final class SrcBody extends SrcContainerElement {
                 skipToSemicolon(); // once returned, pos is one past the semicolon for loop
                 switch (tokenType) {
                     case 196613:
-                        add(new SrcInterfaceDecl(this,text,tokenIndex,parsePos-1));
+                        add(new SrcConst(this,text,tokenIndex,parsePos-1));
                         break;
                     case 196617:
-                        add(new SrcTypedefDecl(this,text,tokenIndex,parsePos-1));
+                        add(new SrcEnumDecl2(this,text,tokenIndex,parsePos-1));
                         break;
                     case 196618:
-                        add(new StructElement(this,text,tokenIndex,parsePos-1));
+                        add(new SrcEnumDecl(this,text,tokenIndex,parsePos-1));
                         break;
                     // Interfaces may only appear directly in a module body; elsewhere this reports
                     // an error instead of adding anything.
@@ -233,17 +233,17 @@ final class SrcBody extends SrcContainerElement {
                         break;
                     }
                     case 196635:
-                        add(new SrcUnion(this,text,tokenIndex,parsePos-1));
+                        add(new StructElement(this,text,tokenIndex,parsePos-1));
                         break;
                     case 196638: {
-                        // Like the interface parser, the extensible struct is parsed at once and
-                        // adds its own elements rather than being added here.
-                        SrcExtensibleStruct eStruct = new SrcExtensibleStruct(this,text,tokenIndex,parsePos-1);
-                        eStruct.parse();
+                        // Like the interface parser, the typedef is parsed at once and adds its
+                        // own elements rather than being added here.
+                        SrcAttributeDecl typedefs = new SrcAttributeDecl(this,text,tokenIndex,parsePos-1);
+                        typedefs.parse();
                         break;
                     }
                     case 196639:
-                        add(new SrcEnumDecl(this,text,tokenIndex,parsePos-1));
+                        add(new SrcUnion(this,text,tokenIndex,parsePos-1));
                         break;
                     // Imports are only legal at module level.
                     case 196640: {
@@ -257,8 +257,8 @@ final class SrcBody extends SrcContainerElement {
                         break;
                     }
                     case 655371: {
-                        SrcAttributeDecl decl = new SrcAttributeDecl(this,text,tokenIndex,parsePos-1);
-                        decl.parse();
+                        SrcExtensibleStruct eStruct = new SrcExtensibleStruct(this,text,tokenIndex,parsePos-1);
+                        eStruct.parse();
                         break;
                     }
                     default:{

@@ -210,16 +210,16 @@ throws SrcParseException
              element = new StructElement(this, text, startPos, parsePos - 1);
              break;
         case 196638:
-             new SrcExtensibleStruct(this, text, startPos, parsePos - 1).parse();
+             new SrcAttributeDecl(this, text, startPos, parsePos - 1).parse();
              break;
         case 196639:
              element = new SrcUnion(this, text, startPos, parsePos - 1);
              break;
         case 196640:
-             new SrcAttributeDecl(this, text, startPos, parsePos - 1).parse();
+             new SrcImportDecl(this, text, startPos, parsePos - 1).parse();
              break;
         case 655371:
-             new SrcImportDecl(this, text, startPos, parsePos - 1).parse();
+             new SrcExtensibleStruct(this, text, startPos, parsePos - 1).parse();
              break;
       }
 

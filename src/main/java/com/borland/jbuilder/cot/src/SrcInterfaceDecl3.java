@@ -89,6 +89,9 @@ class SrcInterfaceDecl3 extends SrcInterfaceDecl2 implements CotInterfaceDef {
       // Make a parent list based on start and end
       super.parentList = new InheritanceSpec(this, text, start, end, false);
       elements.add(super.parentList);
+      // the whitespace between the list and the body, which the peeks did not keep
+      if (end < tokenStart)
+        elements.add(new SrcWhitespace(this, text, end, tokenStart));
     }
     // The body runs from the current token through the matching closing brace.
     int start = tokenStart;

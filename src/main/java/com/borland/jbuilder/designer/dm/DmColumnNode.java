@@ -23,6 +23,7 @@ public class DmColumnNode extends DmDesignerNode {
 
   DmColumnNode(DefaultTreeModel treeModel, DmColumnSubcomponent column) {
     super(treeModel, column, column.toString());
+    column.node = this;
     setAllowsChildren(false);
     designable = true;
   }

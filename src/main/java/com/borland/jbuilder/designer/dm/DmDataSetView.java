@@ -95,6 +95,16 @@ public class DmDataSetView extends JPanel implements ListSelectionListener, Tree
         rootNode.getDesignerModel().getGraph().removeTreeModelListener(this);
       rootNode = node;
       if (rootNode != null) {
+        // the live data set is opened, so the columns it finds for itself (its query's) show too
+        Object live = (rootNode.getSubcomponent() == null) ? null : rootNode.getSubcomponent().getLiveInstance();
+        if (live instanceof DataSet && !((DataSet) live).isOpen()) {
+          try {
+            ((DataSet) live).open();
+          }
+          catch (Exception ex) {
+            DesignerViewer.setStatusText(ex.getMessage());
+          }
+        }
         rootNode.syncColumns();
         if (rootNode.getDesignerModel().getGraph() != null)
           rootNode.getDesignerModel().getGraph().addTreeModelListener(this);

@@ -874,6 +874,10 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
             } else if (event instanceof EnabledChangeEvent) {
                 this.updateEnabled((EnabledChangeEvent) event);
             }
+            // A change of the menu goes to the source at once, as the UI designer's changes do.
+            if (!(event instanceof EmptyMenuEvent)) {
+                this.model.commit();
+            }
         }
 
     }

@@ -277,8 +277,9 @@ public class Model implements CmtModel {
       CmtPropertyState ps = newNode.getSubcomponent().getPropertyState("label");
       CmtPropertyState ps2
           = newNode.getSubcomponent().getPropertyState("text");
-      // When both "text" and "label" exist, "text" wins. A blank value is filled with the live
-      // component's name, and failures while doing so are ignored.
+      // When both "text" and "label" exist, "text" wins. A blank value is filled with the new
+      // component's name (a Swing component's own name is unset), and failures while doing so are
+      // ignored.
       if ( (ps2 != null) && (ps != null)) {
         ps = ps2;
       }
@@ -289,7 +290,7 @@ public class Model implements CmtModel {
         try {
           String s = (String) ps.getValue();
           if ( (s == null) || (s.length() == 0) || s.trim().length() == 0) {
-            ps.setValue(newNode.liveComponent.getName());
+            ps.setValue(newNode.getName());
           }
         }
         catch (Exception e) {

@@ -324,7 +324,8 @@ public class EjbGrpBuildTask implements BuildTask {
       BuildReport buildreport1 = new BuildReport();
       if(descriptors != null)
         appservertargeting.updateVerifyReport(fileNode, node, buildreport1);
-      if(!buildreport1.isBuildSuccessful()){
+      // the verifier reports its findings as warnings, which leave the build successful
+      if(buildreport1.getErrorCount() + buildreport1.getWarningCount() > 0){
         BuildMessage abuildmessage1[] = buildreport1.getAllMessages();
         if(abuildmessage1 != null)
           for(int j = 0; j < abuildmessage1.length; j++){

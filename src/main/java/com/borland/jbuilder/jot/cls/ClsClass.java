@@ -1012,13 +1012,21 @@ public final class ClsClass implements ClassBytesSource, JotClass {
           break;
         case 7:
         case 8:
+        case 16: // the method type, module and package entries of newer class files
+        case 19:
+        case 20:
           readPosition += 2;
           break;
         case 9:
         case 10:
         case 11:
         case 12:
+        case 17: // the dynamic and invokedynamic entries
+        case 18:
           readPosition += 4;
+          break;
+        case 15: // a method handle
+          readPosition += 3;
           break;
         default:
           fileError(Strings.format(ClsMessages.getMessage(1),

@@ -56,8 +56,10 @@ class BlockNode extends Statement2 implements JotInitBlock
         {
             scanText();
             // The marker is first resolved to a direct child of this block so insertion happens at
-            // this block's level.
-            insertLines(findInsertPoint(jmarker), after, 1, 1, element);
+            // this block's level. Statements take the sense of class members, as the callers give
+            // it: before the marker when the flag is set, else after it; without a marker at the
+            // start or the end.
+            insertNode(findInsertPoint(jmarker), after, 1, 1, element);
             markModified();
             return element;
         }

@@ -163,6 +163,9 @@ class ClassBody extends SourceNode {
   }
 
   JotMethodSource addMethod(JotMarker marker, boolean before, String returnType, String name, boolean nobody) {
+    // A method added without a return type is a constructor, as the wizards add theirs.
+    if (returnType == null)
+      return addConstructor(marker, before, name);
     return (JotMethodSource)insertMember(marker, before, new SrcMethod(this, returnType, name, nobody));
   }
 
@@ -258,7 +261,7 @@ class ClassBody extends SourceNode {
         }
       }
     }
-    return (JotField[])fields.toArray(new JotField[fields.size()]);
+    return (JotField[])fields.toArray(new JotFieldDeclaration[fields.size()]);
   }
 
   JotField findField(String name) {

@@ -466,7 +466,10 @@ class SourceNode extends SrcSimpleElement {
         break;
       case JotComment.DOC:
         String indent = lineStart();
-        comment = "/**" + indent + " * " + text + indent + " */";
+        // Each line of the text (the last one ends it) becomes a " * " line of the comment.
+        if (text.endsWith("\n"))
+          text = text.substring(0, text.length() - 1);
+        comment = "/**" + indent + " * " + text.replace("\n", indent + " * ") + indent + " */";
         break;
       default:
         comment = "// " + text;

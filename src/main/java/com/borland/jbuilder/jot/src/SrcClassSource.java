@@ -448,7 +448,7 @@ abstract class SrcClassSource extends SourceNode implements JotClassSource {
     return ensureParsed() ? members.findField(name) : null;
   }
   public JotField[] getDeclaredFields() {
-    return ensureParsed() ? members.getFieldDeclarations() : new JotField[0];
+    return ensureParsed() ? members.getFieldDeclarations() : new JotFieldDeclaration[0];
   }
   
   public JotSourceFile getDeclaringFile() {

@@ -13,6 +13,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridBagLayout;
 import java.awt.Image;
+import java.awt.Insets;
 import java.awt.ScrollPane;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -217,8 +218,10 @@ public class AppletTestbed extends JFrame implements AppletContext, AppletStub
   {
     this.appletWidth = width;
     this.appletHeight = height;
-    appletPanel.setPreferredSize(new Dimension(this.appletWidth, this.appletHeight));
-    appletPanel.setMinimumSize(new Dimension(width, height));
+    // The panel's border takes its insets, so the applet itself gets the size asked for.
+    Insets insets = appletPanel.getInsets();
+    appletPanel.setPreferredSize(new Dimension(this.appletWidth + insets.left + insets.right, this.appletHeight + insets.top + insets.bottom));
+    appletPanel.setMinimumSize(appletPanel.getPreferredSize());
     appletPanel.revalidate();
   }
 

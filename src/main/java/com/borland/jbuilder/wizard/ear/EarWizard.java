@@ -40,11 +40,11 @@ public class EarWizard extends NodePropertyWizard
       2,
       EarWizardStrings.getString(45),
       EarWizardStrings.getString(46).charAt(0),
-      EarWizardStrings.getString(54),
+      EarWizardStrings.getString(29),
       BrowserIcons.ICON_BLANK,
       smallIcon,
       true,
-      EarWizardStrings.getString(29)) {
+      EarWizardStrings.getString(54)) {
     // EAR groups exist only with the enterprise features, and only in a JBuilder project.
     public void update(Object context) {
       super.update(context);

@@ -212,12 +212,12 @@ public class EjbTestClientState {
       return false;
     }
     JotPackages packages = project.getJotPackages();
-    JotClass home = bean.getHome() == null ? null : packages.getClass(bean.getHome(), 1);
+    JotClass home = bean.getHome() == null ? null : packages.getClass(bean.getHome(), JotPackages.NEED_ANY);
     if (home == null) {
       error(ResourceStrings.getMessage(33));
       return false;
     }
-    JotClass remote = bean.getRemote() == null ? null : packages.getClass(bean.getRemote(), 1);
+    JotClass remote = bean.getRemote() == null ? null : packages.getClass(bean.getRemote(), JotPackages.NEED_ANY);
     if (remote == null) {
       error(ResourceStrings.getMessage(34));
       return false;
@@ -285,7 +285,7 @@ public class EjbTestClientState {
     // constructor
     JotMethodSource ctor = cls.addMethod(null, false, null, ClassNameUtil.getClassName(className));
     ctor.setModifiers(Modifier.PUBLIC);
-    cls.addComment(ctor, false, 1, ResourceStrings.getMessage(12));
+    cls.addComment(ctor, true, 1, ResourceStrings.getMessage(12));
     ctor.getCodeBlock().addStatement(null, false, "initialize()");
 
     // initialize(): look up the home interface
@@ -309,14 +309,14 @@ public class EjbTestClientState {
     JotCodeBlock tb = t.getCodeBlock();
     tb.addComment(null, false, 1, ResourceStrings.getMessage(77));
     tb.addVariableDeclaration(null, false, "Context", "context").setInitializer(contextExpr);
-    tb.addComment(null, true, 1, ResourceStrings.getMessage(90));
+    tb.addComment(null, false, 1, ResourceStrings.getMessage(90));
     if (jndiName == null || jndiName.length() == 0) {
       EjbTestClientWizard.showMessage(host.getBrowser(), ResourceStrings.getMessage(38));
-      tb.addComment(null, true, 1, ResourceStrings.getMessage(101));
+      tb.addComment(null, false, 1, ResourceStrings.getMessage(101));
       jndiName = "";
     }
     tb.addVariableDeclaration(null, false, "Object", "ref").setInitializer("context.lookup(\"" + jndiName + "\")");
-    tb.addComment(null, true, 1, ResourceStrings.getMessage(11));
+    tb.addComment(null, false, 1, ResourceStrings.getMessage(11));
     tb.addStatement(null, false, homeField + " = (" + homeType + ") " + narrow + ".narrow(ref, "
                     + homeType + ".class)");
     if (hasLogging) {
@@ -339,7 +339,7 @@ public class EjbTestClientState {
       }
     }
     if (first != null) {
-      cls.addComment(first, false, 1, ResourceStrings.getMessage(48));
+      cls.addComment(first, true, 1, ResourceStrings.getMessage(48));
     }
 
     // remote wrappers
@@ -352,13 +352,13 @@ public class EjbTestClientState {
       }
     }
     if (first != null) {
-      cls.addComment(first, false, 1, ResourceStrings.getMessage(63));
+      cls.addComment(first, true, 1, ResourceStrings.getMessage(63));
     }
 
     if (generateDefaultArgsTestMethod) {
       JotMethodSource test = cls.addMethod(null, false, "void", "executeRemoteCallsWithDefaultArguments");
       test.setModifiers(Modifier.PUBLIC);
-      cls.addComment(test, false, 1, ResourceStrings.getMessage(20));
+      cls.addComment(test, true, 1, ResourceStrings.getMessage(20));
       JotCodeBlock testBlock = test.getCodeBlock();
       JotCodeBlock guard = testBlock.addIfStatement(null, false, remoteField + " == null").getCodeBlock();
       guard.addStatement(null, false, "System.out.println(\"" + ResourceStrings.getMessage(19)
@@ -377,7 +377,7 @@ public class EjbTestClientState {
     // utility methods
     JotMethodSource getHome = cls.addMethod(null, false, homeType, "getHome");
     getHome.setModifiers(Modifier.PUBLIC);
-    cls.addComment(getHome, false, 1, ResourceStrings.getMessage(115));
+    cls.addComment(getHome, true, 1, ResourceStrings.getMessage(115));
     getHome.getCodeBlock().addReturnStatement(null, false, homeField);
     if (hasLogging) {
       JotMethodSource setLogging = cls.addMethod(null, false, "void", "setLogging");
@@ -397,12 +397,12 @@ public class EjbTestClientState {
       JotMethodSource main = cls.addMethod(null, false, "void", "main");
       main.setModifiers(Modifier.PUBLIC | Modifier.STATIC);
       main.setParameterText("String[] args");
-      cls.addComment(main, false, 1, ResourceStrings.getMessage(61));
+      cls.addComment(main, true, 1, ResourceStrings.getMessage(61));
       String simpleName = ClassNameUtil.getClassName(className);
       String client = "client";
       JotCodeBlock mainBlock = main.getCodeBlock();
       mainBlock.addVariableDeclaration(null, false, simpleName, client).setInitializer("new " + simpleName + "()");
-      mainBlock.addComment(null, true, 1, Strings.format(ResourceStrings.getMessage(60), client)
+      mainBlock.addComment(null, false, 1, Strings.format(ResourceStrings.getMessage(60), client)
                            + ResourceStrings.getMessage(51) + ResourceStrings.getMessage(52)
                            + ResourceStrings.getMessage(53) + Strings.format(ResourceStrings.getMessage(54), client));
     }

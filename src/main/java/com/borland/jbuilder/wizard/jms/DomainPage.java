@@ -2,6 +2,7 @@ package com.borland.jbuilder.wizard.jms;
 
 import com.borland.jbuilder.ide.PackageBrowserTree;
 import com.borland.jbuilder.jot.JotClass;
+import com.borland.jbuilder.jot.JotPackages;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.wizard.common.ClassNameUtil;
 import com.borland.jbuilder.wizard.common.ProjectUtil;
@@ -143,7 +144,7 @@ public class DomainPage extends BasicWizardPage {
         if (superClass.length() == 0 || !ClassNameUtil.validClass(superClass)) {
             showError(ResourceText.getMessage(24), superClassField);
         }
-        JotClass jotClass = wizardState.getProject().getJotPackages().getClass(superClass, 1);
+        JotClass jotClass = wizardState.getProject().getJotPackages().getClass(superClass, JotPackages.NEED_ANY);
         if (jotClass == null) {
             showError(ResourceText.getMessage(4), superClassField);
         }

@@ -202,7 +202,7 @@ public class MethodStubGenerator {
                MethodStrings.getString(isAbstract ? 14 : 15),
                declaring == null ? "" : declaring.getName(),
                isAbstract ? MethodStrings.getString(13) : "" });
-            target.addComment(stub, false, JotComment.DOC, comment);
+            target.addComment(stub, true, JotComment.DOC, comment);
          }
       }
    }

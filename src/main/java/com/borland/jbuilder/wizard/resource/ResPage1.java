@@ -506,14 +506,13 @@ public void deactivated()
 public void activated(final WizardHost host)
 {
   // Loading runs off the event thread so that the modal progress dialog can be shown and updated
-  // while it works.
-  new Thread() { public void run() { runLoadFromNode(ResPage1.this); } }.start();
-
+  // while it works. It starts once the dialog exists, so its dispose can't come before the show.
   SwingUtilities.invokeLater(new Runnable() {
     public void run() {
       progressDialog = new ProgressDialog(Browser.findBrowser(this), null, true);
       progressDialog.setLocationRelativeTo(ResPage1.this);
       progressDialog.setLabelText(ResStrings.getResString(56));
+      new Thread() { public void run() { runLoadFromNode(ResPage1.this); } }.start();
       // show() is modal and blocks until the loader disposes the dialog, so the detected name is
       // copied into the field only after loading ends.
       progressDialog.show();

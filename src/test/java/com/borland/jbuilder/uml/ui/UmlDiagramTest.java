@@ -273,6 +273,12 @@ public class UmlDiagramTest extends TestCase
     final UmlDiagramPanel panel = (UmlDiagramPanel)pane.getGlassPane();
     choose(new YClosure6(panel, 2, "", '\0', "", null), new File(dir, "circle"));
     File png = new File(dir, "circle.png");
+    // the image thread is done once the file is whole
+    for (java.util.Iterator it = Thread.getAllStackTraces().keySet().iterator(); it.hasNext(); ) {
+      Thread t = (Thread)it.next();
+      if (t instanceof UmlDiagramPanel.CreateImageThread)
+        t.join(10000);
+    }
     BufferedImage image = null;
     for (int i = 0; i < 100 && image == null; i++) {
       Thread.sleep(100);

@@ -1,0 +1,97 @@
+package com.borland.jbuilder.cot;
+
+import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.node.IDLFiles;
+import com.borland.jbuilder.node.JBProject;
+import com.borland.primetime.node.FileNode;
+import com.borland.primetime.vfs.Url;
+
+import java.io.File;
+
+import junit.framework.TestCase;
+
+/**
+ * The IDL source model as an IDL file node gets it (IDLFiles), below the enterprise edition check
+ * that registers IDL file nodes: an IDL file is read, edited and written back.
+ */
+public class IdlSourceTest extends TestCase
+{
+  static final String BANK = "// Bank\n#pragma prefix \"acme.com\"\ntypedef long Id;\nmodule Bank {\n"
+      + "  typedef sequence<long> Longs;\n  struct Entry { string who; float amount; };\n"
+      + "  enum Kind { SAVINGS, CHECKING };\n  exception Refused { string why; };\n"
+      + "  const long MAX = 10;\n  union U switch (long) { case 1: long a; default: string b; };\n"
+      + "  interface Account {\n    readonly attribute float balance;\n"
+      + "    void deposit(in float amount) raises (Refused);\n  };\n"
+      + "  interface Manager : Account {\n    Account open(in string name, out Kind kind);\n  };\n};\n";
+
+  File dir;
+  JBProject project;
+
+  public IdlSourceTest(String name)
+  {
+    super(name);
+  }
+
+  protected void setUp() throws Exception
+  {
+    dir = ProjectTestSupport.newDir("idl");
+    project = ProjectTestSupport.newProject(dir, "jpx");
+  }
+
+  CotSourceFile read(File file)
+  {
+    FileNode node = project.getNode(new Url(file));
+    return new IDLFiles(node).getSourceFile(new Url(file));
+  }
+
+  public void testIdlFileReadEditedAndWrittenBack() throws Exception
+  {
+    File file = ProjectTestSupport.write(dir, "src/bank.idl", BANK);
+    CotSourceFile idl = read(file);
+    StringBuffer types = new StringBuffer();
+    CotType[] all = idl.getTypes();
+    for (int i = 0; i < all.length; i++)
+      types.append(all[i].getScopedName()).append(' ');
+    assertEquals("::Id ::Bank ::Bank::Longs ::Bank::Entry ::Bank::Kind ::Bank::Refused ::Bank::MAX ::Bank::U "
+                 + "::Bank::Account ::Bank::Manager ", types.toString());
+    assertTrue(idl.getType("::Bank") instanceof CotModuleDef);
+    assertTrue(idl.getType("::Bank::Entry") instanceof CotStruct);
+    assertTrue(idl.getType("::Bank::Kind") instanceof CotEnum);
+    assertTrue(idl.getType("::Bank::Refused") instanceof CotException);
+    assertTrue(idl.getType("::Bank::U") instanceof CotUnion);
+    assertTrue(idl.getType("::Bank::Longs") instanceof CotAlias);
+    assertTrue(idl.getType("::Id") instanceof CotAlias);
+
+    // a derived interface has its own operations and those of its parent
+    CotInterfaceDef account = (CotInterfaceDef)idl.getType("::Bank::Account");
+    CotOperation[] operations = ((CotInterface)idl.getType("::Bank::Manager")).getOperations();
+    assertEquals(2, operations.length);
+    assertEquals("open", operations[0].getName());
+    assertEquals("kind", operations[0].getArguments()[1].getName());
+    assertEquals("deposit", operations[1].getName());
+
+    account.addOperation(null, false, "float", "withdraw").addArgument(null, false, "in", "float", "amount");
+    ((CotModuleDef)idl.getType("::Bank")).addStruct(null, false, "Receipt");
+    idl.commit(true);
+    project.getNode(new Url(file)).getBuffer().save();
+    String expected = BANK.substring(0, BANK.indexOf("  };\n  interface Manager"))
+        + "    float withdraw(in float amount);\n"
+        + BANK.substring(BANK.indexOf("  };\n  interface Manager"), BANK.length() - 3)
+        + "  struct Receipt {\n  };\n};\n";
+    assertEquals(expected, ProjectTestSupport.read(file));
+  }
+
+  public void testSyntaxErrorIsReportedWithItsPlace() throws Exception
+  {
+    CotSourceFile idl = read(ProjectTestSupport.write(dir, "src/bad.idl",
+                                                      "module M {\n  interface I {\n    float f()\n  };\n};\n"));
+    try {
+      idl.getTypes();
+      fail();
+    }
+    catch (CotParseException ex) {
+      assertEquals("bad.idl", ex.getFilename());
+      assertEquals(4, ex.getLine());
+    }
+  }
+}

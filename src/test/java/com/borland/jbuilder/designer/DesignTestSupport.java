@@ -1,0 +1,158 @@
+package com.borland.jbuilder.designer;
+
+import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.node.JBProject;
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.node.FileNode;
+import com.borland.primetime.properties.PropertyManager;
+import com.borland.primetime.vfs.Url;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.io.File;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+
+/**
+ * Projects and Design tabs for the designer's tests.
+ *
+ * ProjectPathSet's tamper check empties every project's full class path in this build, so a
+ * project finds neither the Java class library nor its libraries there. The designer's jobs are
+ * tested below that check: a DesignProject looks a class up on the project's class path first
+ * and then in the folders given to it, the way a class path with the JDK (the Java 8 API
+ * classes the build unpacks to boot-classes) and the project's libraries would.
+ */
+public class DesignTestSupport
+{
+  public static class DesignProject extends JBProject
+  {
+    Url[] libraries;
+
+    public DesignProject(Url url, Url[] libraries) throws Exception
+    {
+      super(url);
+      this.libraries = libraries;
+    }
+
+    public Url findClassPathUrl(String path)
+    {
+      Url url = super.findClassPathUrl(path);
+      return url != null ? url : findPathUrl(libraries, path);
+    }
+  }
+
+  /** The Java 8 API classes of the build. */
+  public static Url javaApi()
+  {
+    return PropertyManager.getInstallRootUrl().getRelativeUrl("boot-classes");
+  }
+
+  /** The folder of the IDE's classes, which holds the stand-ins of the maker's libraries. */
+  public static Url ideClasses() throws Exception
+  {
+    return new Url(new File(DesignerViewer.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+  }
+
+  /** A project "p.jpx" in dir with sources in "src" and classes from the given folders. */
+  public static DesignProject newProject(File dir, Url[] libraries) throws Exception
+  {
+    IdeTestSupport.start();
+    DesignProject project = new DesignProject(new Url(new File(dir, "p.jpx")), libraries);
+    project.revert();
+    project.getPaths().setSourcePath(new Url[] {new Url(new File(dir, "src"))});
+    project.getPaths().setOutPath(new Url(new File(dir, "classes")));
+    project.getPaths().setBakPath(new Url(new File(dir, "bak")));
+    return project;
+  }
+
+  /** Opens the file in the browser and shows its Design tab, as a click on the tab does. */
+  public static DesignerViewer openDesign(final Browser browser, final JBProject project, File file) throws Exception
+  {
+    final FileNode node = project.getNode(new Url(file));
+    final DesignerViewer[] viewer = new DesignerViewer[1];
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          browser.setActiveProject(project);
+          browser.setActiveNode(node, true);
+          viewer[0] = (DesignerViewer)browser.getViewerOfType(node, DesignerViewer.class);
+          browser.setActiveViewer(node, viewer[0], true);
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+    return viewer[0];
+  }
+
+  public static String text(DesignerViewer viewer) throws Exception
+  {
+    return new String(((FileNode)viewer.getContext().getNode()).getBuffer().getContent(), "UTF-8");
+  }
+
+  /** The design surface of the active designer. */
+  public static Component designView(DesignerViewer viewer)
+  {
+    return ((JScrollPane)find(viewer.getViewerComponent(), JScrollPane.class)).getViewport().getView();
+  }
+
+  /** Presses at a point of the design surface, drags to a second one when given, and releases. */
+  public static void drag(Component view, int x, int y, int toX, int toY)
+  {
+    Component cover = ((Container)view).getComponentAt(x, y);
+    cover.dispatchEvent(new MouseEvent(cover, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+    if (toX != x || toY != y) {
+      cover.dispatchEvent(new MouseEvent(cover, MouseEvent.MOUSE_DRAGGED, 0, 0, (x + toX) / 2, (y + toY) / 2, 1, false));
+      cover.dispatchEvent(new MouseEvent(cover, MouseEvent.MOUSE_DRAGGED, 0, 0, toX, toY, 1, false));
+    }
+    cover.dispatchEvent(new MouseEvent(cover, MouseEvent.MOUSE_RELEASED, 0, 0, toX, toY, 1, false));
+  }
+
+  /** A press on a component, as on a palette button. */
+  public static void press(Component c)
+  {
+    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+  }
+
+  /** The first component of that class (or a subclass) in the container, or null. */
+  public static Component find(Container c, Class type)
+  {
+    Component[] children = c.getComponents();
+    for (int i = 0; i < children.length; i++) {
+      if (type.isInstance(children[i]))
+        return children[i];
+      if (children[i] instanceof Container) {
+        Component found = find((Container)children[i], type);
+        if (found != null)
+          return found;
+      }
+    }
+    return null;
+  }
+
+  /** The first component whose toString (a palette button's is its class) is that text. */
+  public static Component findNamed(Container c, String text)
+  {
+    Component[] children = c.getComponents();
+    for (int i = 0; i < children.length; i++) {
+      if (text.equals(children[i].toString()))
+        return children[i];
+      if (children[i] instanceof Container) {
+        Component found = findNamed((Container)children[i], text);
+        if (found != null)
+          return found;
+      }
+    }
+    return null;
+  }
+
+  public static void close(Browser browser, JBProject project) throws Exception
+  {
+    ProjectTestSupport.close(browser, project);
+  }
+}

@@ -1,0 +1,129 @@
+package com.borland.jbuilder.designer;
+
+import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.cmt.CmtModel;
+import com.borland.jbuilder.cmt.CmtModelNode;
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.vfs.Url;
+
+import java.awt.Component;
+import java.io.File;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreeNode;
+
+import junit.framework.TestCase;
+
+/**
+ * The Design tab of a frame's source: the palette adds a component, the inspector changes the
+ * layout and a property, the design surface moves the component, and each step rewrites jbInit().
+ */
+public class UIDesignerTest extends TestCase
+{
+  static final String FRAME = "package test1;\n\nimport java.awt.*;\nimport javax.swing.*;\n\n"
+      + "public class Frame1 extends JFrame {\n  JPanel contentPane;\n  BorderLayout borderLayout1 = new BorderLayout();\n\n"
+      + "  public Frame1() {\n    try {\n      jbInit();\n    }\n    catch(Exception e) {\n      e.printStackTrace();\n    }\n  }\n\n"
+      + "  private void jbInit() throws Exception {\n    contentPane = (JPanel) this.getContentPane();\n"
+      + "    contentPane.setLayout(borderLayout1);\n    this.setSize(new Dimension(400, 300));\n"
+      + "    this.setTitle(\"Frame Title\");\n  }\n}\n";
+
+  Browser browser;
+  DesignTestSupport.DesignProject project;
+  DesignerViewer viewer;
+  String failure;
+
+  public UIDesignerTest(String name)
+  {
+    super(name);
+  }
+
+  protected void setUp() throws Exception
+  {
+    browser = IdeTestSupport.browser();
+    File dir = ProjectTestSupport.newDir("design");
+    ProjectTestSupport.write(dir, "src/test1/Frame1.java", FRAME);
+    project = DesignTestSupport.newProject(dir, new Url[] {DesignTestSupport.javaApi()});
+    viewer = DesignTestSupport.openDesign(browser, project, new File(dir, "src/test1/Frame1.java"));
+  }
+
+  protected void tearDown() throws Exception
+  {
+    DesignTestSupport.close(browser, project);
+  }
+
+  public void testComponentAddedMovedAndChangedThroughTheDesignTab() throws Exception
+  {
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          steps();
+        }
+        catch (Throwable t) {
+          failure = t.toString();
+          t.printStackTrace();
+        }
+      }
+    });
+    assertNull(failure, failure);
+  }
+
+  void steps() throws Exception
+  {
+    // the viewer factory made the Design tab, with the UI designer on the frame
+    CmtModel ui = viewer.getComponentSource().getModels()[0];
+    assertEquals("UI", ui.getName());
+    CmtModelNode root = (CmtModelNode)ui.getRoot();
+    assertEquals("this", root.toString());
+    CmtModelNode contentPane = (CmtModelNode)root.getChildAt(0);
+    assertEquals("contentPane (BorderLayout)", contentPane.toString());
+    Component view = DesignTestSupport.designView(viewer);
+
+    // a JButton chosen on the palette and dropped on the content pane
+    DesignTestSupport.press(DesignTestSupport.findNamed(viewer.getViewerComponent(), "javax.swing.JButton"));
+    DesignTestSupport.drag(view, 100, 100, 100, 100);
+    String text = DesignTestSupport.text(viewer);
+    assertTrue(text, text.indexOf("  JButton jButton1 = new JButton();\n") > 0);
+    assertTrue(text, text.indexOf("    contentPane = (JPanel) this.getContentPane();\n    jButton1.setText(\"jButton1\");\n") > 0);
+    assertTrue(text, text.indexOf("    this.setTitle(\"Frame Title\");\n    contentPane.add(jButton1, BorderLayout.CENTER);\n  }") > 0);
+
+    // the component tree shows it; selecting the content pane there gives the inspector its layout
+    JTree tree = (JTree)DesignTestSupport.find(viewer.getStructureComponent(), JTree.class);
+    TreeNode button = ((TreeNode)contentPane).getChildAt(((TreeNode)contentPane).getChildCount() - 1);
+    assertEquals("jButton1", button.toString());
+    tree.setSelectionPath(DesignerViewer.getTreePath((TreeNode)contentPane));
+    JTable inspector = (JTable)DesignTestSupport.find(viewer.getInspector().getInspector(), JTable.class);
+    inspector.editCellAt(row(inspector, "layout"), 1);
+    ((JComboBox)inspector.getEditorComponent()).setSelectedItem("null");
+    text = DesignTestSupport.text(viewer);
+    assertTrue(text, text.indexOf("contentPane.setLayout(null);") > 0);
+    assertTrue(text, text.indexOf("borderLayout1") < 0);
+    assertTrue(text, text.indexOf("    jButton1.setBounds(new Rectangle(0, 0, 400, 300));\n") > 0);
+    assertTrue(text, text.indexOf("    contentPane.add(jButton1, null);\n") > 0);
+
+    // the button dragged on the design surface
+    DesignTestSupport.drag(view, 50, 50, 80, 70);
+    text = DesignTestSupport.text(viewer);
+    assertTrue(text, text.indexOf("jButton1.setBounds(new Rectangle(30, 20, 400, 300));") > 0);
+
+    // its text typed into the inspector
+    tree.setSelectionPath(DesignerViewer.getTreePath(button));
+    inspector.editCellAt(row(inspector, "text"), 1);
+    ((JTextComponent)inspector.getEditorComponent()).setText("OK");
+    inspector.getCellEditor().stopCellEditing();
+    text = DesignTestSupport.text(viewer);
+    assertTrue(text, text.indexOf("jButton1.setText(\"OK\");") > 0);
+    assertTrue(text, text.indexOf("\"jButton1\"") < 0);
+  }
+
+  static int row(JTable table, String property)
+  {
+    for (int i = 0; i < table.getRowCount(); i++)
+      if (property.equals(String.valueOf(table.getValueAt(i, 0))))
+        return i;
+    throw new AssertionError(property);
+  }
+}

@@ -1,0 +1,76 @@
+package com.borland.jbuilder.enterprise.ejb;
+
+import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.enterprise.EnterpriseTestSupport;
+import com.borland.jbuilder.enterprise.ejb.weblogic.WebLogicAppServer51;
+import com.borland.jbuilder.enterprise.ejb.weblogic.WebLogicPropertyGroup;
+import com.borland.jbuilder.node.EJBGRPFileNode;
+import com.borland.jbuilder.node.JBProject;
+import com.borland.jbuilder.runtime.DeployRunner;
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.node.Node;
+import com.borland.primetime.runtime.RunConfiguration;
+import com.borland.primetime.runtime.Runner;
+import com.borland.primetime.runtime.RuntimeManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Map;
+
+import junit.framework.TestCase;
+
+import standin.appserver.StandInServer;
+
+/** Deploy, from an archive's Deploy menu, to the stand-in servers' registries. */
+public class DeployTest extends TestCase
+{
+  public DeployTest(String name)
+  {
+    super(name);
+  }
+
+  protected void tearDown() throws Exception
+  {
+    EnterpriseTestSupport.cleanUp();
+  }
+
+  public void testDeployToWebLogic51() throws Exception
+  {
+    EJBGRPFileNode group = EjbModuleTest.module("wldeploy", AppServer.makeFullName(WebLogicAppServer51.APP_SERVER_NAME, WebLogicAppServer51.APP_SERVER_VERSION));
+    assertEquals(0, EjbModuleTest.build(group).size());
+    File deployed = new File(StandInServer.serverDir("weblogic", "myserver"), "deploy/hello.jar");
+    deployed.delete();
+    // the archive's Deploy page: the system password and the unit
+    Node jar = ((Node)group).getProject().getNode(EjbGrpUtils.getEjbJarUrl(group));
+    WebLogicPropertyGroup.DEPLOY_NODE_PASSWORD_51.setValue(jar, "secret");
+    WebLogicPropertyGroup.DEPLOY_NODE_UNIT_NAME_51.setValue(jar, "hello");
+    deploy(group, 1);
+    for (int i = 0; i < 100 && !deployed.exists(); i++)
+      Thread.sleep(200);
+    assertTrue(EnterpriseTestSupport.takeDialogs().toString(), deployed.exists());
+  }
+
+  /** What the archive's Deploy menu runs: the server's deploy configuration in a deploy runner. */
+  static void deploy(EJBGRPFileNode group, final int action) throws Exception
+  {
+    final Browser browser = IdeTestSupport.browser();
+    final JBProject project = (JBProject)((Node)group).getProject();
+    final ArrayList deployables = new ArrayList();
+    deployables.add(project.getNode(EjbGrpUtils.getEjbJarUrl(group)));
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          browser.setActiveProject(project);
+          AppServer server = AppServerManager.getAppServer(project);
+          RunConfiguration config = server.getDeployRunConfiguration(deployables, action, project);
+          Map map = config.getMap();
+          Runner runner = RuntimeManager.getRunner(RunConfiguration.RUNNABLE_TYPE.getValue(map));
+          ((DeployRunner)runner).deploy(browser, project, map, "deploy");
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+  }
+}

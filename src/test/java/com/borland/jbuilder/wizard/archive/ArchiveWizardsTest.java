@@ -1,0 +1,142 @@
+package com.borland.jbuilder.wizard.archive;
+
+import com.borland.jbuilder.node.JBProject;
+import com.borland.jbuilder.wizard.WizardDriver;
+import com.borland.primetime.build.BuildProcess;
+import com.borland.primetime.wizard.WizardPage;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.util.Enumeration;
+import java.util.TreeSet;
+import java.util.jar.JarFile;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+
+import junit.framework.TestCase;
+
+/**
+ * The Archive Builder with each archiver of the Archiver OpenTools group: the wizard adds an
+ * archive node to the project, and building the node writes the archive. The wizard's first page
+ * needs the Pro edition: the test gives it to the wizard.
+ */
+public class ArchiveWizardsTest extends TestCase
+{
+  private JBProject project;
+  private File dir;
+
+  public ArchiveWizardsTest(String name)
+  {
+    super(name);
+  }
+
+  protected void tearDown() throws Exception
+  {
+    WizardDriver.close(project);
+  }
+
+  /** Runs the Archive Builder for that archiver; builds the node; gives the archive's entries. */
+  private String archive(String archiver, String file, String mainClass) throws Exception
+  {
+    final ArchiveWizard wizard = (ArchiveWizard)WizardDriver.create(WizardDriver.action("Archive Builder..."));
+    WizardDriver d = new WizardDriver(wizard);
+    WizardDriver.set(wizard, "project", project);
+    final WizardPage[] first = new WizardPage[1];
+    d.step(new WizardDriver.Step() {
+      public void run() throws Exception {
+        Constructor c = Class.forName(ArchiveWizard.class.getName() + "$FirstPage")
+            .getDeclaredConstructor(new Class[] {ArchiveWizard.class});
+        c.setAccessible(true);
+        first[0] = (WizardPage)c.newInstance(new Object[] {wizard});
+        wizard.addWizardPage(0, first[0]);
+      }
+    });
+    WizardPage p = d.startAt(first[0]);
+    JComboBox combo = (JComboBox)WizardDriver.get(p, "archiverCombo");
+    for (int i = 0; i < combo.getItemCount(); i++)
+      if (combo.getItemAt(i).toString().equals(archiver))
+        combo.setSelectedIndex(i);
+    assertEquals(archiver, combo.getSelectedItem().toString());
+    for (int i = 1; i < d.getTotalSteps(); i++) {
+      Object page = WizardDriver.get(d.next(), "owner");
+      if (page instanceof ArchivePropertyPage)
+        ((ArchivePropertyPage)page).setArchiveUrl(new com.borland.primetime.vfs.Url(new File(dir, file)));   // as the chooser does
+      if (page instanceof ApplicationPropertyPage && mainClass != null) {
+        ((AbstractButton)WizardDriver.get(page, "specifyButton")).setSelected(true);
+        WizardDriver.set(page, "pathField", mainClass);
+      }
+    }
+    d.finish();
+    ArchiveNode node = (ArchiveNode)WizardDriver.get(wizard, "node");
+    assertSame(project, node.getParent());
+    new BuildProcess(node).build(false);
+    ZipFile zip = new ZipFile(new File(dir, file));
+    TreeSet names = new TreeSet();
+    for (Enumeration e = zip.entries(); e.hasMoreElements(); )
+      names.add(((ZipEntry)e.nextElement()).getName());
+    zip.close();
+    return names.toString();
+  }
+
+  /** A project with two classes and a resource, compiled. */
+  private void compiledProject(String name) throws Exception
+  {
+    project = WizardDriver.project(name);
+    dir = project.getUrl().getFileObject().getParentFile();
+    File src = new File(dir, "src");
+    WizardDriver.write(new File(src, "app/Main.java"),
+        "package app;\npublic class Main {\n  public static void main(String[] a) {\n    new Helper();\n  }\n}\n");
+    WizardDriver.write(new File(src, "app/Helper.java"), "package app;\nclass Helper {\n}\n");
+    WizardDriver.write(new File(src, "app/text.properties"), "a=b\n");
+    WizardDriver.write(new File(dir, "classes/app/text.properties"), "a=b\n");
+    WizardDriver.write(new File(dir, "doc/index.html"), "<html></html>\n");
+    WizardDriver.write(new File(dir, "classes.opentools"), "Manifest-Version: 1.0\nOpenTools-Wizard: app.Main\n");
+    // the project's build can't compile without the Java class library on its class path
+    WizardDriver.compile(new File(dir, "classes"), new File[] {new File(src, "app/Main.java"), new File(src, "app/Helper.java")});
+    new WizardDriver((com.borland.primetime.wizard.Wizard)null).step(new WizardDriver.Step() {
+      public void run() throws Exception {
+        new com.borland.jbuilder.node.PackageNode(project, project, "app");
+      }
+    });
+  }
+
+  public void testArchivers() throws Exception
+  {
+    compiledProject("archives");
+
+    assertEquals("[META-INF/MANIFEST.MF, app/Helper.class, app/Main.class, app/text.properties]",
+        archive("Application", "app.jar", "app.Main"));
+    JarFile jar = new JarFile(new File(dir, "app.jar"));
+    assertEquals("app.Main", jar.getManifest().getMainAttributes().getValue("Main-Class"));
+    jar.close();
+    assertEquals("[app/Helper.class, app/Main.class, app/text.properties]", archive("Applet ZIP", "applet.zip", null));
+    assertEquals("[META-INF/MANIFEST.MF, app/Helper.java, app/Main.java, app/text.properties]",
+        archive("Source", "src.jar", null));
+    assertEquals("[META-INF/MANIFEST.MF, index.html]", archive("Documentation", "doc.jar", null));
+    archive("OpenTool", "tool.jar", null);
+    jar = new JarFile(new File(dir, "tool.jar"));
+    assertEquals("app.Main", jar.getManifest().getMainAttributes().getValue("OpenTools-Wizard"));
+    jar.close();
+  }
+
+  public void testDeploymentWizard() throws Exception
+  {
+    compiledProject("deploy");
+    WizardDriver d = new WizardDriver("Deployment...");
+    WizardPage p = d.start();
+    WizardDriver.set(WizardDriver.get(p, "optionsPanel"), "pathField", new File(dir, "deploy.jar").getPath());
+    d.messagesAllowed = true;
+    d.next();   // scans the checked package for the classes it needs
+    d.messagesAllowed = false;
+    // the classes are looked up on the project's class path, which its integrity check empties
+    assertEquals(1, d.messages.size());
+    assertTrue(d.messages.toString(), d.messages.get(0).toString().endsWith(" app.Helper app.Main "));
+    d.finish();
+    JarFile jar = new JarFile(new File(dir, "deploy.jar"));
+    assertEquals("1.0", jar.getManifest().getMainAttributes().getValue("Manifest-Version"));
+    jar.close();
+  }
+}

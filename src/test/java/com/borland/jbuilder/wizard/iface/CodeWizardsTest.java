@@ -1,0 +1,78 @@
+package com.borland.jbuilder.wizard.iface;
+
+import com.borland.jbuilder.node.JBProject;
+import com.borland.jbuilder.wizard.WizardDriver;
+import com.borland.primetime.wizard.WizardPage;
+
+import java.io.File;
+
+import javax.swing.JTree;
+
+import junit.framework.TestCase;
+
+/**
+ * The wizards of the Wizards menu that change the Java file in the editor: Implement Interface,
+ * Override Methods and Resource Strings.
+ */
+public class CodeWizardsTest extends TestCase
+{
+  private JBProject project;
+
+  public CodeWizardsTest(String name)
+  {
+    super(name);
+  }
+
+  protected void tearDown() throws Exception
+  {
+    WizardDriver.close(project);
+  }
+
+  public void testImplementOverrideAndResourceStrings() throws Exception
+  {
+    project = WizardDriver.project("code");
+    File src = project.getPaths().getDefaultSourcePath().getFileObject();
+    WizardDriver.write(new File(src, "shapes/Drawable.java"), "package shapes;\n\n"
+        + "public interface Drawable {\n  void draw(StringBuffer out) throws java.io.IOException;\n  int size();\n}\n");
+    WizardDriver.write(new File(src, "shapes/Base.java"), "package shapes;\n\n"
+        + "public abstract class Base {\n  public void paint(int x) {\n  }\n  protected abstract String label();\n}\n");
+    File box = WizardDriver.write(new File(src, "shapes/Box.java"), "package shapes;\n\n"
+        + "public class Box extends Base {\n  public String title() {\n    return \"Hello box\";\n  }\n}\n");
+    WizardDriver.open(box, project);
+
+    WizardDriver d = new WizardDriver("Implement Interface...");
+    WizardPage p = d.start();
+    // The tree lists the interfaces of compiled classes, which the project's class path check
+    // hides: the interface is chosen from the sources.
+    java.util.ArrayList chosen = new java.util.ArrayList();
+    chosen.add(project.getJotPackages().getClass("shapes.Drawable", 2));
+    WizardDriver.set(p, "selectedNodes", chosen);
+    d.finish();
+
+    d = new WizardDriver("Override Methods...");
+    p = d.start();
+    JTree tree = (JTree)WizardDriver.get(p, "methodTree");
+    WizardDriver.select(tree, "paint");
+    d.finish();
+
+    // the strings of the file go to a new ListResourceBundle, keyed by their values
+    d = new WizardDriver("Resource Strings...");
+    d.start();
+    d.next();
+    d.next();   // scans the file
+    d.finish();
+
+    WizardDriver.saveAll(project);
+    String text = WizardDriver.read(box);
+    assertTrue(text, text.indexOf("public class Box extends Base implements Drawable {") > 0);
+    assertTrue(text, text.indexOf("public void draw(StringBuffer out) throws java.io.IOException {") > 0);
+    assertTrue(text, text.indexOf("  /**\n   * Override this shapes.Base method\n   */\n  public void paint(int x) {\n    super.paint(x);") > 0);
+    assertTrue(text, text.indexOf("protected String label() {\n    return null;") > 0);
+    assertTrue(text, text.indexOf("static ResourceBundle res = ResourceBundle.getBundle(\"shapes.Res\");") > 0);
+    assertTrue(text, text.indexOf("return res.getString(\"Hello_box\");") > 0);
+    String res = WizardDriver.read(new File(src, "shapes/Res.java"));
+    assertTrue(res, res.indexOf("{ \"Hello_box\", \"Hello box\" }") > 0);
+    WizardDriver.compile(new File(src.getParentFile(), "out"), new File[] {
+      new File(src, "shapes/Drawable.java"), new File(src, "shapes/Base.java"), box});
+  }
+}

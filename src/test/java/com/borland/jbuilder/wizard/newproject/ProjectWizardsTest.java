@@ -1,0 +1,88 @@
+package com.borland.jbuilder.wizard.newproject;
+
+import com.borland.jbuilder.node.JBProject;
+import com.borland.jbuilder.wizard.WizardDriver;
+import com.borland.primetime.wizard.WizardPage;
+
+import java.io.File;
+
+import junit.framework.TestCase;
+
+/**
+ * The project wizards: a new project with its notes file, a project imported from an existing
+ * source tree, and the older project wizard of the gallery.
+ */
+public class ProjectWizardsTest extends TestCase
+{
+  private JBProject project;
+
+  public ProjectWizardsTest(String name)
+  {
+    super(name);
+  }
+
+  protected void tearDown() throws Exception
+  {
+    WizardDriver.close(project);
+  }
+
+  public void testNewProjectWithNotes() throws Exception
+  {
+    final File dir = WizardDriver.folder("notes");
+    final WizardDriver d = new WizardDriver("Project/Project");
+    final WizardPage p = d.start();
+    d.step(new WizardDriver.Step() {
+      public void run() throws Exception {
+        WizardDriver.set(p, "nameField", "notes");
+        WizardDriver.call(p, "syncNameWithDirectory", new Object[0]);
+      }
+    });
+    d.step(new WizardDriver.Step() {
+      public void run() throws Exception {
+        WizardDriver.call(p, "setProjectDirectory", new Object[] {dir.getPath()});
+        WizardDriver.set(p, "openCheck", Boolean.TRUE);
+      }
+    });
+    d.next();   // the project's paths
+    d.finish();
+    project = (JBProject)WizardDriver.browser().getActiveUserProject();
+    String jpx = WizardDriver.read(new File(dir, "notes.jpx"));
+    assertTrue(jpx, jpx.indexOf("name=\"OutPath\" value=\"classes\"") > 0);
+    assertTrue(jpx, jpx.indexOf("name=\"SourcePath\" value=\"src;test\"") > 0);
+    assertTrue(jpx, jpx.indexOf("notes.html") > 0);
+    assertTrue(WizardDriver.read(new File(dir, "notes.html")).indexOf("notes") > 0);
+  }
+
+  public void testImportProject() throws Exception
+  {
+    File dir = WizardDriver.folder("imported");
+    WizardDriver.write(new File(dir, "source/app/Main.java"), "package app;\npublic class Main {}\n");
+    WizardDriver.write(new File(dir, "lib/util.jar"), "");
+    final WizardDriver d = new WizardDriver("Project/Import Project");
+    final WizardPage p = d.start();
+    WizardDriver.set(p, "directoryField", dir.getPath());
+    WizardDriver.set(p, "nameField", "imported");
+    d.finish();
+    project = (JBProject)WizardDriver.browser().getActiveUserProject();
+    String jpx = WizardDriver.read(new File(dir, "imported.jpx"));
+    assertTrue(jpx, jpx.indexOf("name=\"SourcePath\" value=\"source;test\"") > 0);
+    // the jar found becomes a library of the project, after those the default project requires
+    assertTrue(jpx, jpx.matches("(?s).*name=\"Libraries\" value=\"([^\"]*;)?imported\".*"));
+  }
+
+  public void testOlderProjectWizard() throws Exception
+  {
+    File dir = WizardDriver.folder("older");
+    final WizardDriver d = new WizardDriver("Project");
+    final WizardPage p = d.start();
+    WizardDriver.set(p, "nameField", "older");
+    ((javax.swing.JComboBox)WizardDriver.get(p, "rootPathCombo")).getEditor().setItem(dir.getParent());
+    WizardDriver.set(p, "titleField", "older");
+    d.next();
+    d.next();
+    d.finish();
+    project = (JBProject)WizardDriver.browser().getActiveUserProject();
+    String jpx = WizardDriver.read(new File(dir, "older.jpx"));
+    assertTrue(jpx, jpx.indexOf("name=\"SourcePath\" value=\"src;test\"") > 0);
+  }
+}

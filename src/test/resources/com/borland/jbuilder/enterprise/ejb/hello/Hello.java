@@ -1,0 +1,5 @@
+package hello;
+
+public interface Hello extends javax.ejb.EJBObject {
+  String greet(String name) throws java.rmi.RemoteException;
+}
