@@ -122,17 +122,7 @@ public class DesignTestSupport
   /** The first component of that class (or a subclass) in the container, or null. */
   public static Component find(Container c, Class type)
   {
-    Component[] children = c.getComponents();
-    for (int i = 0; i < children.length; i++) {
-      if (type.isInstance(children[i]))
-        return children[i];
-      if (children[i] instanceof Container) {
-        Component found = find((Container)children[i], type);
-        if (found != null)
-          return found;
-      }
-    }
-    return null;
+    return com.borland.primetime.ui.UiTestSupport.find(c, type);
   }
 
   /** The first component whose toString (a palette button's is its class) is that text. */

@@ -235,16 +235,6 @@ public class RunTestSupport extends junit.framework.Assert
   /** The first component of that class in a container, or null. */
   public static Component find(Container c, Class type)
   {
-    Component[] children = c.getComponents();
-    for (int i = 0; i < children.length; i++) {
-      if (type.isInstance(children[i]))
-        return children[i];
-      if (children[i] instanceof Container) {
-        Component found = find((Container)children[i], type);
-        if (found != null)
-          return found;
-      }
-    }
-    return null;
+    return com.borland.primetime.ui.UiTestSupport.find(c, type);
   }
 }

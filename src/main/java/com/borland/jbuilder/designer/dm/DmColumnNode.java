@@ -41,6 +41,32 @@ public class DmColumnNode extends DmDesignerNode {
       column.setPersist(true);
   }
 
+  /**
+   * Declares a dynamic column in the source, with its name, caption, type, precision and scale;
+   * false when it stays dynamic.
+   */
+  boolean declare() {
+    DmDesignerModel dm = getDesignerModel();
+    Column column = getColumn();
+    if (isPersistent() || column == null || dm == null)
+      return false;
+    CmtSubcomponent declared = dm.source.addSubcomponent(DmDesignerModel.columnClassName, null, 1);
+    if (declared == null)
+      return false;
+    DmDataSetView.setProperty(declared, "columnName", column.getColumnName());
+    if (column.getCaption() != null && !column.getCaption().equals(column.getColumnName()))
+      DmDataSetView.setProperty(declared, "caption", column.getCaption());
+    DmDataSetView.setProperty(declared, "dataType", new Integer(column.getDataType()));
+    if (column.getPrecision() != 0)
+      DmDataSetView.setProperty(declared, "precision", new Integer(column.getPrecision()));
+    if (column.getScale() != 0)
+      DmDataSetView.setProperty(declared, "scale", new Integer(column.getScale()));
+    // the node keeps the data set's own column; the declaration describes it
+    declared.setLiveInstance(column);
+    attachSubcomponent(declared);
+    return true;
+  }
+
   boolean isPersistent() {
     return columnSubcomponent != null;
   }

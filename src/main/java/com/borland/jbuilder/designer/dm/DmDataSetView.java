@@ -325,27 +325,8 @@ public class DmDataSetView extends JPanel implements ListSelectionListener, Tree
   void persistMetaData() {
     if (rootNode == null || isReadOnly())
       return;
-    DmDesignerModel dm = rootNode.getDesignerModel();
-    for (int i = 0; i < rows.size(); i++) {
-      DmColumnNode node = (DmColumnNode) rows.get(i);
-      Column column = node.getColumn();
-      if (node.isPersistent() || column == null)
-        continue;
-      CmtSubcomponent declared = dm.source.addSubcomponent(DmDesignerModel.columnClassName, null, 1);
-      if (declared == null)
-        continue;
-      setProperty(declared, "columnName", column.getColumnName());
-      if (column.getCaption() != null && !column.getCaption().equals(column.getColumnName()))
-        setProperty(declared, "caption", column.getCaption());
-      setProperty(declared, "dataType", new Integer(column.getDataType()));
-      if (column.getPrecision() != 0)
-        setProperty(declared, "precision", new Integer(column.getPrecision()));
-      if (column.getScale() != 0)
-        setProperty(declared, "scale", new Integer(column.getScale()));
-      // the node keeps the data set's own column; the declaration describes it
-      declared.setLiveInstance(column);
-      node.attachSubcomponent(declared);
-    }
+    for (int i = 0; i < rows.size(); i++)
+      ((DmColumnNode) rows.get(i)).declare();
     rootNode.updateColumnsCall();
     commit();
   }

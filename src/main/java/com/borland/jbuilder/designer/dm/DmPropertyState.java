@@ -7,9 +7,9 @@ import com.borland.jbuilder.cmt.jb.JbPropertyState;
 import java.beans.PropertyVetoException;
 
 /**
- * A property of a column shown by the column designer. The value is set on the live column, and
- * when the source declares the column (a persistent column) it is written there too, through the
- * declared subcomponent's own property state.
+ * A property of a column shown by the column designer. The value is set on the live column and
+ * written to the source through the declared subcomponent's own property state; a dynamic
+ * column is declared (made persistent) when one of its properties is changed.
  */
 public class DmPropertyState extends JbPropertyState {
 
@@ -27,8 +27,15 @@ public class DmPropertyState extends JbPropertyState {
     return columnNode.columnSubcomponent.getPropertyState(getProperty().getName());
   }
 
+  /** The declared state, after declaring a dynamic column and adding it to the columns call. */
+  CmtPropertyState writeState() {
+    if (columnNode != null && columnNode.declare())
+      ((DmColumnDesignerNode) columnNode.getParent()).updateColumnsCall();
+    return declaredState();
+  }
+
   public void setValue(Object value) throws PropertyVetoException {
-    CmtPropertyState declared = declaredState();
+    CmtPropertyState declared = writeState();
     if (declared != null) {
       declared.setValue(value);
       // the declared subcomponent's live column is the node's column, so only the display follows
@@ -41,7 +48,7 @@ public class DmPropertyState extends JbPropertyState {
   }
 
   public void setValueText(String text) {
-    CmtPropertyState declared = declaredState();
+    CmtPropertyState declared = writeState();
     if (declared != null) {
       declared.setValueText(text);
       firePropertyChange(null, getValue());

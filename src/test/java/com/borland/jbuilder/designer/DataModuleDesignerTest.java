@@ -1,0 +1,135 @@
+package com.borland.jbuilder.designer;
+
+import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.cmt.CmtModel;
+import com.borland.jbuilder.cmt.CmtModelNode;
+import com.borland.jbuilder.cmt.CmtPropertyState;
+import com.borland.dx.sql.dataset.Database;
+import com.borland.dx.sql.dataset.QueryDescriptor;
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.vfs.Url;
+
+import java.awt.Container;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreeNode;
+
+import junit.framework.TestCase;
+
+/**
+ * The data module designer: a QueryDataSet added to a data module in the component tree and
+ * given a query on an H2 database, its columns shown in the column designer, and a column's
+ * caption changed there, which declares the column in jbInit().
+ */
+public class DataModuleDesignerTest extends TestCase
+{
+  static final String DB = "jdbc:h2:mem:dmdesigner;DB_CLOSE_DELAY=-1";
+
+  static final String MODULE = "package test1;\n\nimport com.borland.dx.dataset.*;\nimport com.borland.dx.sql.dataset.*;\n\n"
+      + "public class DataModule1 implements DataModule {\n  Database database1 = new Database();\n\n"
+      + "  public DataModule1() {\n    try {\n      jbInit();\n    }\n    catch(Exception e) {\n      e.printStackTrace();\n    }\n  }\n\n"
+      + "  private void jbInit() throws Exception {\n"
+      + "    database1.setConnection(new com.borland.dx.sql.dataset.ConnectionDescriptor(\"" + DB + "\", \"sa\", \"\", false, \"org.h2.Driver\"));\n"
+      + "  }\n\n  public Database getDatabase1() {\n    return database1;\n  }\n}\n";
+
+  String failure;
+
+  public DataModuleDesignerTest(String name)
+  {
+    super(name);
+  }
+
+  public void testQueryColumnsShownAndChangedInTheColumnDesigner() throws Exception
+  {
+    Connection c = DriverManager.getConnection(DB, "sa", "");
+    c.createStatement().execute("create table customer (id int primary key, name varchar(40))");
+    Browser browser = IdeTestSupport.browser();
+    File dir = ProjectTestSupport.newDir("datamodule");
+    File file = ProjectTestSupport.write(dir, "src/test1/DataModule1.java", MODULE);
+    DesignTestSupport.DesignProject project = DesignTestSupport.newProject(dir,
+        new Url[] {DesignTestSupport.javaApi(), DesignTestSupport.ideClasses()});
+    final DesignerViewer viewer = DesignTestSupport.openDesign(browser, project, file);
+    try {
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          try {
+            steps(viewer);
+          }
+          catch (Throwable t) {
+            failure = t.toString();
+            t.printStackTrace();
+          }
+        }
+      });
+      assertNull(failure, failure);
+    }
+    finally {
+      DesignTestSupport.close(browser, project);
+      c.createStatement().execute("shutdown");
+      c.close();
+    }
+  }
+
+  void steps(DesignerViewer viewer) throws Exception
+  {
+    CmtModel[] models = viewer.getComponentSource().getModels();
+    CmtModelNode root = null;
+    for (int i = 0; i < models.length; i++)
+      if (models[i].getName().equals("Data Access"))
+        root = models[i].getRoot();
+    CmtModelNode database = (CmtModelNode)((TreeNode)root).getChildAt(0);
+    assertEquals("database1", database.toString());
+
+    // a QueryDataSet added under Data Access, as a palette tool clicked on the component tree
+    // does, and given a query on database1, as the query editor does
+    CmtModelNode dataSet = viewer.addNode("com.borland.dx.sql.dataset.QueryDataSet", root);
+    assertEquals("queryDataSet1", dataSet.toString());
+    dataSet.getSubcomponent().getPropertyState("query").setValue(
+        new QueryDescriptor((Database)database.getSubcomponent().getLiveInstance(), "select id, name from customer"));
+    viewer.commit();
+    String text = DesignTestSupport.text(viewer);
+    assertTrue(text, text.indexOf("  QueryDataSet queryDataSet1 = new QueryDataSet();\n") > 0);
+    assertTrue(text, text.indexOf("queryDataSet1.setQuery(new com.borland.dx.sql.dataset.QueryDescriptor(database1, \"select id, name from customer\", null, true, Load.ALL));") > 0);
+
+    // chosen in the component tree, it shows the query's columns in the tree and the column designer
+    JTree tree = (JTree)DesignTestSupport.find(viewer.getStructureComponent(), JTree.class);
+    tree.setSelectionPath(DesignerViewer.getTreePath((TreeNode)dataSet));
+    viewer.edit(dataSet);
+    JTable grid = (JTable)DesignTestSupport.find((Container)viewer.getActiveDesignView(), JTable.class);
+    assertEquals(2, ((TreeNode)dataSet).getChildCount());
+    assertEquals(2, grid.getRowCount());
+    int caption = grid.getColumnModel().getColumnIndex("caption");
+    assertEquals("ID", grid.getValueAt(0, grid.getColumnModel().getColumnIndex("columnName")));
+    assertEquals("NAME", grid.getValueAt(1, grid.getColumnModel().getColumnIndex("columnName")));
+
+    // NAME's caption typed into the grid: the column is declared, with its metadata, and passed
+    // to the data set; a second change goes to the same declaration
+    edit(grid, 1, caption, "Customer");
+    text = DesignTestSupport.text(viewer);
+    assertTrue(text, text.indexOf("  Column column1 = new Column();\n") > 0);
+    assertTrue(text, text.indexOf("    column1.setColumnName(\"NAME\");\n    column1.setCaption(\"Customer\");\n") > 0);
+    assertTrue(text, text.indexOf("    column1.setPrecision(40);\n") > 0);
+    assertTrue(text, text.indexOf("    queryDataSet1.setColumns(new Column[] {column1});\n  }") > 0);
+    edit(grid, 1, caption, "Client");
+    text = DesignTestSupport.text(viewer);
+    assertTrue(text, text.indexOf("    column1.setCaption(\"Client\");\n") > 0);
+    // the row chosen in the grid is selected in the tree, and the inspector shows the column
+    grid.setRowSelectionInterval(1, 1);
+    JTable inspector = (JTable)DesignTestSupport.find(viewer.getInspector().getInspector(), JTable.class);
+    assertEquals("Client", ((CmtPropertyState)inspector.getValueAt(UIDesignerTest.row(inspector, "caption"), 1)).getValueText());
+    assertTrue(text, text.indexOf("Customer") < 0 && text.indexOf("column2") < 0 && text.indexOf("<noname>") < 0);
+  }
+
+  static void edit(JTable grid, int row, int column, String value)
+  {
+    grid.editCellAt(row, column);
+    ((JTextComponent)grid.getEditorComponent()).setText(value);
+    grid.getCellEditor().stopCellEditing();
+  }
+}
