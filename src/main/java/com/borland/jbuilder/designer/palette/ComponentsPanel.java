@@ -231,7 +231,8 @@ class ComponentsPanel extends JPanel implements ActionListener {
       if (filter == FILTER_MANIFEST) {
         if (file.isFile()) {
           try {
-            for (Enumeration e = new Manifest(entries[i]).findJavaBeans(); e.hasMoreElements(); )
+            // Manifest takes the jar's own file Url; a library's entry is the zip Url of its root
+            for (Enumeration e = new Manifest(new Url(file)).findJavaBeans(); e.hasMoreElements(); )
               addName(names, (String) e.nextElement());
           }
           catch (Exception ex) {

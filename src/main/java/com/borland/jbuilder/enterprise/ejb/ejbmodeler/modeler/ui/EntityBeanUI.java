@@ -113,7 +113,8 @@ public class EntityBeanUI extends EnterpriseJavaBeanUI {
         // The tree is validated before sizing so the preferred size reflects the new children, and
         // the bean is then resized to fit them.
         invalidate();
-        validateTree();
+        // the tree lock is held, as validateTree requires since JDK 1.5
+        synchronized (getTreeLock()) { validateTree(); }
         getPreferredSize();
         setBounds(getX(), getY(), getPreferredSize().width, getPreferredSize().height);
     }

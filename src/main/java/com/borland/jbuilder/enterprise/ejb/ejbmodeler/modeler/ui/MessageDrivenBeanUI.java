@@ -101,7 +101,8 @@ public class MessageDrivenBeanUI extends EnterpriseJavaBeanUI {
         invalidate();
         // Validating before the size is read makes getPreferredSize reflect the newly added rows;
         // the bounds then shrink or grow the box to fit them.
-        validateTree();
+        // the tree lock is held, as validateTree requires since JDK 1.5
+        synchronized (getTreeLock()) { validateTree(); }
         getPreferredSize();
         setBounds(getX(), getY(), getPreferredSize().width, getPreferredSize().height);
     }

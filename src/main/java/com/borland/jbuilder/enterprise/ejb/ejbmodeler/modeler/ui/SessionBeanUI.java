@@ -94,7 +94,8 @@ public class SessionBeanUI extends EnterpriseJavaBeanUI {
       //tidy up:
       invalidate();
       // Validating first lets the bounds below use the preferred size of the new rows.
-      validateTree();
+      // the tree lock is held, as validateTree requires since JDK 1.5
+      synchronized (getTreeLock()) { validateTree(); }
       getPreferredSize();
       setBounds(getX(), getY(), getPreferredSize().width, getPreferredSize().height);
   }
