@@ -162,6 +162,14 @@ public abstract class AbstractModule implements IModule, XmlApiNode.Owner
     listeners.add(listener);
   }
 
+  /** Tells the listeners that the descriptors were changed through the descriptor API. */
+  public void fireChanged()
+  {
+    Object[] l = listeners.toArray();
+    for (int i = 0; i < l.length; i++)
+      ((IModuleListener) l[i]).changedUpdate();
+  }
+
   public IReflector getReflectionGroup()
   {
     return getClassReflector();

@@ -6,7 +6,10 @@
  */
 package com.borland.console.viewers.ddeditor;
 
+import com.borland.console.node.ddeditor.IModuleNode;
+import com.borland.enterprise.module.AbstractModule;
 import com.borland.primetime.ide.Context;
+import com.borland.primetime.node.Node;
 import com.borland.primetime.viewer.AbstractNodeViewer;
 
 import java.awt.BorderLayout;
@@ -72,12 +75,25 @@ public abstract class BaseViewer extends AbstractNodeViewer
   public void viewerDeactivated()
   {
     if (dirty)
-      save();
+      saveAndNotify();
   }
 
   public void releaseViewer()
   {
     if (dirty)
-      save();
+      saveAndNotify();
+  }
+
+  /** Saves the view and tells the module of the node's descriptor that it was changed. */
+  private void saveAndNotify()
+  {
+    save();
+    for (Node n = context.getNode(); n != null; n = n.getParent()) {
+      if (n instanceof IModuleNode) {
+        if (((IModuleNode) n).getModule() instanceof AbstractModule)
+          ((AbstractModule) ((IModuleNode) n).getModule()).fireChanged();
+        return;
+      }
+    }
   }
 }

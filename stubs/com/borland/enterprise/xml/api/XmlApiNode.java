@@ -55,6 +55,8 @@ public class XmlApiNode implements InvocationHandler
   }
 
   private static final String VENDOR = "vendor:";
+  /** The elements that describe a node before the one that names it. */
+  private static final List DESCRIPTIVE = Arrays.asList(new String[] {"description", "display-name", "small-icon", "large-icon"});
   private static final String EXISTS = "exists:";
   private static final String USER_KEY = XmlApiNode.class.getName();
 
@@ -702,8 +704,8 @@ public class XmlApiNode implements InvocationHandler
     if (l.isEmpty())
       return null;
     Element first = (Element) l.get(0);
-    if ("description".equals(first.getTagName()) && l.size() > 1)
-      first = (Element) l.get(1);
+    for (int i = 1; i < l.size() && DESCRIPTIVE.contains(first.getTagName()); i++)
+      first = (Element) l.get(i);
     return children(first, null).isEmpty() ? textOf(first) : null;
   }
 
@@ -713,8 +715,8 @@ public class XmlApiNode implements InvocationHandler
     if (l.isEmpty())
       return null;
     Element first = (Element) l.get(0);
-    if ("description".equals(first.getTagName()) && l.size() > 1)
-      first = (Element) l.get(1);
+    for (int i = 1; i < l.size() && DESCRIPTIVE.contains(first.getTagName()); i++)
+      first = (Element) l.get(i);
     return first.getTagName();
   }
 
@@ -741,7 +743,9 @@ public class XmlApiNode implements InvocationHandler
     String keyTag = keyTag(e);
     for (Iterator i = children(vp, e.getTagName()).iterator(); i.hasNext(); ) {
       Element v = (Element) i.next();
-      if (key == null ? children(e, null).isEmpty() : key.equals(textOf(child(v, keyTag, false))))
+      // a nameless element that is the only one of its kind (enterprise-beans...) goes with the vendor's
+      if (key == null ? children(e, null).isEmpty() || children((Element) parent, e.getTagName()).size() == 1
+                      : key.equals(textOf(child(v, keyTag, false))))
         return v;
     }
     if (!create)

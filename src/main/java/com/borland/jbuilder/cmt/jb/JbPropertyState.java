@@ -621,7 +621,9 @@ public class JbPropertyState implements ResourceDlgCallback, CmtPropertyAccessor
 
     public String createNewResource() {
         String defName = "Res";
-        String packageName = subcomponent.component.getFile().getPackage();
+        // The bundle belongs to the designed file (the outer component), not to the component's
+        // class, for example test1.Res for a button of test1.Frame1.
+        String packageName = subcomponent.outerComponent.getFile().getPackage();
         if (packageName != null && packageName.length() != 0)
             defName = packageName + "." + defName;
         // When the base name is taken, numbers from 2 upward are appended, for example Res taken
@@ -632,7 +634,7 @@ public class JbPropertyState implements ResourceDlgCallback, CmtPropertyAccessor
                 count++;
             defName += count;
         }
-        JbComponent comp = subcomponent.component;
+        JbComponent comp = subcomponent.outerComponent;
         JbResource newres = JbResource.createInstance(comp.getManager().getProject(), defName, true, this);
         if (newres != null) {
             String resName = newres.getBundleName();
@@ -648,12 +650,13 @@ public class JbPropertyState implements ResourceDlgCallback, CmtPropertyAccessor
         if (propertySetting != null) {
             JbResourceCall resCall = propertySetting.getResourceCall();
             ResourceDlg dlg = new ResourceDlg(Browser.getActiveBrowser(), true);
-            String packageName = subcomponent.component.getFile().getPackage();
+            // The designed file's package and bundles, as in createNewResource.
+            String packageName = subcomponent.outerComponent.getFile().getPackage();
             String defName = "Res";
             if (packageName != null &&
                     packageName.length() != 0)
                 defName = packageName + "." + defName;
-            String[] resNames = subcomponent.component.getResourceList();
+            String[] resNames = subcomponent.outerComponent.getResourceList();
             if (resNames == null) {
                 JbResource res = JbResource.getInstance(subcomponent.component.getManager().getProject(), defName, false, this);
                 if (res != null) {

@@ -1,0 +1,144 @@
+package com.borland.jbuilder.enterprise.ejb;
+
+import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.enterprise.EnterpriseTestSupport;
+import com.borland.jbuilder.enterprise.ejb.bes.BESAppServer50;
+import com.borland.jbuilder.enterprise.ejb.ejbmodeler.AbstractEjbModelerManager;
+import com.borland.jbuilder.enterprise.ejb.ejbmodeler.JbEjbModelerViewer;
+import com.borland.jbuilder.node.EJBGRPFileNode;
+import com.borland.jbuilder.schemamanager.SchemaNode;
+import com.borland.jbuilder.schemamanager.SchemaTableNode;
+import com.borland.jbuilder.schemamanager.jdbc.JdbcSchemaProvider;
+import com.borland.primetime.ide.Context;
+import com.borland.primetime.node.Node;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Enumeration;
+
+import javax.swing.JFrame;
+
+import junit.framework.TestCase;
+
+/**
+ * Schema import into the EJB designer: the tables of a JDBC database read by the JDBC schema
+ * provider and added to the designer's schema tree, as the JDBC provider wizard's finish does (the
+ * wizard finds the designer through the browser's viewer, whose factory stands behind the edition
+ * check, so the test opens the designer below it); the designer keeps the schema in the module.
+ */
+public class SchemaImportTest extends TestCase
+{
+  public SchemaImportTest(String name)
+  {
+    super(name);
+  }
+
+  private static final String URL = "jdbc:h2:mem:schemaimport;DB_CLOSE_DELAY=-1";
+  private JFrame frame;
+  private Connection db;
+
+  protected void tearDown() throws Exception
+  {
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        if (frame != null)
+          frame.dispose();
+      }
+    });
+    if (db != null) {
+      db.createStatement().execute("SHUTDOWN");
+      db.close();
+    }
+    EnterpriseTestSupport.cleanUp();
+  }
+
+  private JbEjbModelerViewer open(EJBGRPFileNode group) throws Exception
+  {
+    JbEjbModelerViewer viewer = new JbEjbModelerViewer(new Context(IdeTestSupport.browser(), (Node)group));
+    if (frame == null) {
+      frame = new JFrame();
+      frame.setSize(900, 700);
+    }
+    frame.getContentPane().removeAll();
+    frame.getContentPane().add(viewer.getViewerComponent());
+    frame.setVisible(true);
+    frame.validate();
+    viewer.viewerActivated(false);
+    return viewer;
+  }
+
+  private static void close(JbEjbModelerViewer viewer) throws Exception
+  {
+    viewer.viewerDeactivating();
+    viewer.viewerDeactivated();
+    viewer.releaseViewer();
+  }
+
+  /** The table of that name in the designer's schema tree, or null. */
+  private static SchemaTableNode table(AbstractEjbModelerManager mgr, String name)
+  {
+    Enumeration e = ((SchemaNode)mgr.getSchemaTree().getRoot()).depthFirstEnumeration();
+    while (e.hasMoreElements()) {
+      Object n = e.nextElement();
+      if (n instanceof SchemaTableNode && name.equalsIgnoreCase(((SchemaTableNode)n).getName()))
+        return (SchemaTableNode)n;
+    }
+    return null;
+  }
+
+  private static String columns(SchemaTableNode table)
+  {
+    ArrayList l = table.listColumns();
+    String s = "";
+    for (int i = 0; i < l.size(); i++)
+      s += ((SchemaNode)l.get(i)).getName() + " ";
+    return s.trim().toUpperCase();
+  }
+
+  public void testTableImportedIntoDesignerIsKeptInModule() throws Exception
+  {
+    Class.forName("org.h2.Driver");
+    db = DriverManager.getConnection(URL, "sa", "");
+    db.createStatement().execute("CREATE TABLE EMPLOYEE (ID INT PRIMARY KEY, NAME VARCHAR(40))");
+    final EJBGRPFileNode group = EjbModuleTest.module("schemaimport", AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION));
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          IdeTestSupport.browser().setActiveProject(((Node)group).getProject());
+          JbEjbModelerViewer viewer = open(group);
+          AbstractEjbModelerManager mgr = viewer.getEjbModelerManager();
+          // what the JDBC provider wizard's finish does with the data source chosen
+          JdbcSchemaProvider provider = new JdbcSchemaProvider();
+          provider.setDriver("org.h2.Driver");
+          provider.setUrl(URL);
+          provider.setUsername("sa");
+          provider.setPassword("");
+          provider.setSqlSchema("PUBLIC");
+          provider.includeViews(false);
+          SchemaNode base = (SchemaNode)provider.provideSchema().getRoot();
+          base.setName("EmployeeDataSource");
+          ((SchemaNode)mgr.getSchemaTree().getRoot()).add(base);
+          mgr.updateSchemaPanel();
+          mgr.setBufferModified();
+          mgr.refreshDdeNodes();
+          SchemaTableNode table = table(mgr, "EMPLOYEE");
+          assertNotNull("the table is in the schema tree", table);
+          assertEquals("ID NAME", columns(table));
+          close(viewer);
+          group.save();
+
+          // opened again, the designer reads the schema back from the module
+          viewer = open(group);
+          table = table(viewer.getEjbModelerManager(), "EMPLOYEE");
+          assertNotNull("the table is kept in the module", table);
+          assertEquals("ID NAME", columns(table));
+          close(viewer);
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+  }
+}
