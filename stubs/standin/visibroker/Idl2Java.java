@@ -1,8 +1,8 @@
 /*
  * Plain stand-in for VisiBroker's IDL compiler (bin/idl2java, a commercial program that can't be
  * had). "idl2java [options] <file.idl>...": it checks that each IDL file can be read and that its
- * braces balance, reporting errors as "file:line: message", and generates no Java code (a warning
- * says so).
+ * braces balance, reporting errors as "file: line: message" (the form the IDE's build reads), and
+ * generates no Java code (a warning says so).
  */
 package standin.visibroker;
 
@@ -17,7 +17,8 @@ public class Idl2Java {
     int files = 0;
     for (int i = 0; i < args.length; i++) {
       String arg = args[i];
-      if (arg.equals("-root_dir") || arg.equals("-package") || arg.equals("-D") || arg.equals("-U")) {
+      if (arg.equals("-root_dir") || arg.equals("-package") || arg.equals("-D") || arg.equals("-U")
+          || arg.equals("-VBJprop")) {
         i++;
         continue;
       }
@@ -67,14 +68,14 @@ public class Idl2Java {
         }
         else if (line.charAt(c) == '}') {
           if (--depth < 0) {
-            System.err.println(file.getPath() + ":" + (n + 1) + ": unmatched '}'");
+            System.err.println(file.getPath() + ": " + (n + 1) + ": unmatched '}'");
             return 1;
           }
         }
       }
     }
     if (depth != 0) {
-      System.err.println(file.getPath() + ":" + lines.size() + ": missing '}'");
+      System.err.println(file.getPath() + ": " + lines.size() + ": missing '}'");
       return 1;
     }
     return 0;
