@@ -700,16 +700,18 @@ public class XmlApiNode implements InvocationHandler
   /** The text of an element's first child element, which names it among its siblings. */
   private static String key(Element e)
   {
-    List l = children(e, null);
-    if (l.isEmpty())
-      return null;
-    Element first = (Element) l.get(0);
-    for (int i = 1; i < l.size() && DESCRIPTIVE.contains(first.getTagName()); i++)
-      first = (Element) l.get(i);
-    return children(first, null).isEmpty() ? textOf(first) : null;
+    Element first = naming(e);
+    return first == null || !children(first, null).isEmpty() ? null : textOf(first);
   }
 
   private static String keyTag(Element e)
+  {
+    Element first = naming(e);
+    return first == null ? null : first.getTagName();
+  }
+
+  /** The first child element that is not a descriptive one (the last child if all are), or null. */
+  private static Element naming(Element e)
   {
     List l = children(e, null);
     if (l.isEmpty())
@@ -717,7 +719,7 @@ public class XmlApiNode implements InvocationHandler
     Element first = (Element) l.get(0);
     for (int i = 1; i < l.size() && DESCRIPTIVE.contains(first.getTagName()); i++)
       first = (Element) l.get(i);
-    return first.getTagName();
+    return first;
   }
 
   /**

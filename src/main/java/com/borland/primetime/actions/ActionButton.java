@@ -128,9 +128,7 @@ public class ActionButton extends JToggleButton implements ActionWidget {
     Icon small = (Icon)action.getValue(Action.SMALL_ICON);
     Icon large = (Icon)action.getValue(UpdateAction.LARGE_ICON);
     Icon icon = useSmallIcon ? (small != null ? small : large) : (large != null ? large : small);
-    String text = (String)action.getValue(UpdateAction.SHORT_TEXT);
-    if (text == null)
-      text = (String)action.getValue(Action.NAME);
+    String text = ActionMenu.shortText(action);
     setIcon(showIcon ? icon : null);
     setText(showText || icon == null || !showIcon ? text : null);
     String tip = (String)action.getValue(

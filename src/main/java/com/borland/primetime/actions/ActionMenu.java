@@ -141,9 +141,14 @@ public class ActionMenu extends JMenu implements ActionWidget {
     return item;
   }
 
-  static void configure(JMenuItem item, Action action) {
+  /** The menu and button text: the short text, else the action's name. */
+  static String shortText(Action action) {
     Object text = action.getValue(UpdateAction.SHORT_TEXT);
-    item.setText((String)(text != null ? text : action.getValue(Action.NAME)));
+    return (String)(text != null ? text : action.getValue(Action.NAME));
+  }
+
+  static void configure(JMenuItem item, Action action) {
+    item.setText(shortText(action));
     Icon icon = (Icon)action.getValue(Action.SMALL_ICON);
     if (icon != null) {
       item.setIcon(icon);

@@ -8,6 +8,7 @@ import com.borland.jbuilder.cmt.CmtPropertyState;
 import com.borland.dx.sql.dataset.Database;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 
 import java.awt.Container;
@@ -38,8 +39,6 @@ public class DataModuleDesignerTest extends TestCase
       + "    database1.setConnection(new com.borland.dx.sql.dataset.ConnectionDescriptor(\"" + DB + "\", \"sa\", \"\", false, \"org.h2.Driver\"));\n"
       + "  }\n\n  public Database getDatabase1() {\n    return database1;\n  }\n}\n";
 
-  String failure;
-
   public DataModuleDesignerTest(String name)
   {
     super(name);
@@ -56,18 +55,16 @@ public class DataModuleDesignerTest extends TestCase
         new Url[] {DesignTestSupport.javaApi(), DesignTestSupport.ideClasses()});
     final DesignerViewer viewer = DesignTestSupport.openDesign(browser, project, file);
     try {
-      IdeTestSupport.onEventThread(new Runnable() {
+      UiTestSupport.onEventThread(new Runnable() {
         public void run() {
           try {
             steps(viewer);
           }
-          catch (Throwable t) {
-            failure = t.toString();
-            t.printStackTrace();
+          catch (Exception ex) {
+            throw new RuntimeException(ex);
           }
         }
       });
-      assertNull(failure, failure);
     }
     finally {
       DesignTestSupport.close(browser, project);

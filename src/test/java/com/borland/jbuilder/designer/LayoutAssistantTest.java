@@ -4,6 +4,7 @@ import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.cmt.CmtModelNode;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 
 import java.io.File;
@@ -34,7 +35,6 @@ public class LayoutAssistantTest extends TestCase
   Browser browser;
   DesignTestSupport.DesignProject project;
   DesignerViewer viewer;
-  String failure;
 
   public LayoutAssistantTest(String name)
   {
@@ -80,7 +80,7 @@ public class LayoutAssistantTest extends TestCase
   /** Chooses the layout of the content pane in the inspector, as a user does. */
   void setLayout(final String layout) throws Exception
   {
-    IdeTestSupport.onEventThread(new Runnable() {
+    UiTestSupport.onEventThread(new Runnable() {
       public void run() {
         try {
           CmtModelNode root = (CmtModelNode)viewer.getComponentSource().getModels()[0].getRoot();
@@ -91,12 +91,10 @@ public class LayoutAssistantTest extends TestCase
           inspector.editCellAt(UIDesignerTest.row(inspector, "layout"), 1);
           ((JComboBox)inspector.getEditorComponent()).setSelectedItem(layout);
         }
-        catch (Throwable t) {
-          failure = t.toString();
-          t.printStackTrace();
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
         }
       }
     });
-    assertNull(failure, failure);
   }
 }

@@ -4,6 +4,7 @@ import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.cmt.CmtModel;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 
 import java.awt.Component;
@@ -30,8 +31,6 @@ public class MenuDesignerTest extends TestCase
       + "  private void jbInit() throws Exception {\n    jMenuFile.setText(\"File\");\n    jMenuFileNew.setText(\"New\");\n"
       + "    jMenuFile.add(jMenuFileNew);\n    jMenuBar1.add(jMenuFile);\n    this.setJMenuBar(jMenuBar1);\n  }\n}\n";
 
-  String failure;
-
   public MenuDesignerTest(String name)
   {
     super(name);
@@ -45,18 +44,16 @@ public class MenuDesignerTest extends TestCase
     DesignTestSupport.DesignProject project = DesignTestSupport.newProject(dir, new Url[] {DesignTestSupport.javaApi()});
     final DesignerViewer viewer = DesignTestSupport.openDesign(browser, project, file);
     try {
-      IdeTestSupport.onEventThread(new Runnable() {
+      UiTestSupport.onEventThread(new Runnable() {
         public void run() {
           try {
             steps(viewer);
           }
-          catch (Throwable t) {
-            failure = t.toString();
-            t.printStackTrace();
+          catch (Exception ex) {
+            throw new RuntimeException(ex);
           }
         }
       });
-      assertNull(failure, failure);
     }
     finally {
       DesignTestSupport.close(browser, project);

@@ -5,6 +5,7 @@ import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.cmt.CmtModel;
 import com.borland.jbuilder.cmt.CmtModelNode;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 
 import java.awt.Component;
@@ -34,7 +35,6 @@ public class UIDesignerTest extends TestCase
   Browser browser;
   DesignTestSupport.DesignProject project;
   DesignerViewer viewer;
-  String failure;
 
   public UIDesignerTest(String name)
   {
@@ -57,18 +57,16 @@ public class UIDesignerTest extends TestCase
 
   public void testComponentAddedMovedAndChangedThroughTheDesignTab() throws Exception
   {
-    IdeTestSupport.onEventThread(new Runnable() {
+    UiTestSupport.onEventThread(new Runnable() {
       public void run() {
         try {
           steps();
         }
-        catch (Throwable t) {
-          failure = t.toString();
-          t.printStackTrace();
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
         }
       }
     });
-    assertNull(failure, failure);
   }
 
   void steps() throws Exception

@@ -1,6 +1,7 @@
 package com.borland.jbuilder.enterprise;
 
 import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.enterprise.ejb.AppServer;
 import com.borland.jbuilder.enterprise.ejb.AppServerManager;
 import com.borland.jbuilder.enterprise.ejb.CustomAppServer;
@@ -27,7 +28,6 @@ import com.borland.primetime.vfs.VFS;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.InputStreamReader;
 
 /**
@@ -151,7 +151,7 @@ public class EnterpriseTestSupport
           Project[] open = ProjectView.getOpenProjects();
           for (int i = 0; i < open.length; i++)
             if (!projects.contains(open[i]))
-              com.borland.jbuilder.ProjectTestSupport.close(IdeTestSupport.browser(), open[i]);
+              ProjectTestSupport.close(IdeTestSupport.browser(), open[i]);
           // a library looked up by name joins the first collection, with no file: given one
           // here, the next save deletes it as it deletes the other libraries the jobs added, and
           // the JDKs of the stand-in install folders (the JDK a project looks up stays)
@@ -347,10 +347,6 @@ public class EnterpriseTestSupport
 
   public static File write(File f, String text) throws Exception
   {
-    f.getParentFile().mkdirs();
-    FileWriter w = new FileWriter(f);
-    w.write(text);
-    w.close();
-    return f;
+    return ProjectTestSupport.write(f.getParentFile(), f.getName(), text);
   }
 }

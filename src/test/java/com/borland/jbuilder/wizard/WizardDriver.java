@@ -1,6 +1,7 @@
 package com.borland.jbuilder.wizard;
 
 import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.actions.ActionGroup;
 import com.borland.primetime.actions.UpdateAction;
@@ -21,8 +22,6 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -492,22 +491,12 @@ public class WizardDriver implements WizardHost
   public static String read(File f) throws Exception
   {
     Assert.assertTrue(f + " not written", f.isFile());
-    FileReader r = new FileReader(f);
-    StringBuffer sb = new StringBuffer();
-    char[] buf = new char[4096];
-    for (int n; (n = r.read(buf)) > 0; )
-      sb.append(buf, 0, n);
-    r.close();
-    return sb.toString();
+    return ProjectTestSupport.read(f);
   }
 
   public static File write(File f, String text) throws Exception
   {
-    f.getParentFile().mkdirs();
-    FileWriter w = new FileWriter(f);
-    w.write(text);
-    w.close();
-    return f;
+    return ProjectTestSupport.write(f.getParentFile(), f.getName(), text);
   }
 
   /**

@@ -49,14 +49,11 @@ public class EjbDesignerTest extends TestCase
     EnterpriseTestSupport.cleanUp();
   }
 
-  /** The designer opened on the group, shown as the browser's content view shows a viewer. */
-  private JbEjbModelerViewer open(EJBGRPFileNode group) throws Exception
+  /** The designer opened on the group in the frame, shown as the browser's content view shows a viewer. */
+  static JbEjbModelerViewer open(JFrame frame, EJBGRPFileNode group) throws Exception
   {
     JbEjbModelerViewer viewer = new JbEjbModelerViewer(new Context(IdeTestSupport.browser(), (Node)group));
-    if (frame == null) {
-      frame = new JFrame();
-      frame.setSize(900, 700);
-    }
+    frame.setSize(900, 700);
     frame.getContentPane().removeAll();
     frame.getContentPane().add(viewer.getViewerComponent());
     frame.setVisible(true);
@@ -66,7 +63,7 @@ public class EjbDesignerTest extends TestCase
   }
 
   /** Leaves the designer, as the browser does when another viewer or node is chosen. */
-  private static void close(JbEjbModelerViewer viewer) throws Exception
+  static void close(JbEjbModelerViewer viewer) throws Exception
   {
     viewer.viewerDeactivating();
     viewer.viewerDeactivated();
@@ -92,7 +89,7 @@ public class EjbDesignerTest extends TestCase
       public void run() {
         try {
           IdeTestSupport.browser().setActiveProject(node.getProject());
-          viewer[0] = open(group);
+          viewer[0] = open(frame = new JFrame(), group);
           assertNotNull("the module's bean is shown", box(viewer[0], "Hello"));
           // the designer's popup menu, on a right click in the empty canvas
           Component canvas = viewer[0].getEjbModelerManager().getEjbModelerRootPane().getContentPane();
@@ -132,7 +129,7 @@ public class EjbDesignerTest extends TestCase
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
         try {
-          viewer[0] = open(group);
+          viewer[0] = open(frame, group);
           EnterpriseJavaBeanUI box = box(viewer[0], "Session");
           assertNotNull("the bean is shown again", box);
           assertTrue(box.getEmtEnterpriseJavaBean() instanceof EmtSessionBean);

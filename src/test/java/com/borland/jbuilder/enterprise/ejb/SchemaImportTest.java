@@ -9,7 +9,6 @@ import com.borland.jbuilder.node.EJBGRPFileNode;
 import com.borland.jbuilder.schemamanager.SchemaNode;
 import com.borland.jbuilder.schemamanager.SchemaTableNode;
 import com.borland.jbuilder.schemamanager.jdbc.JdbcSchemaProvider;
-import com.borland.primetime.ide.Context;
 import com.borland.primetime.node.Node;
 
 import java.sql.Connection;
@@ -53,28 +52,6 @@ public class SchemaImportTest extends TestCase
     EnterpriseTestSupport.cleanUp();
   }
 
-  private JbEjbModelerViewer open(EJBGRPFileNode group) throws Exception
-  {
-    JbEjbModelerViewer viewer = new JbEjbModelerViewer(new Context(IdeTestSupport.browser(), (Node)group));
-    if (frame == null) {
-      frame = new JFrame();
-      frame.setSize(900, 700);
-    }
-    frame.getContentPane().removeAll();
-    frame.getContentPane().add(viewer.getViewerComponent());
-    frame.setVisible(true);
-    frame.validate();
-    viewer.viewerActivated(false);
-    return viewer;
-  }
-
-  private static void close(JbEjbModelerViewer viewer) throws Exception
-  {
-    viewer.viewerDeactivating();
-    viewer.viewerDeactivated();
-    viewer.releaseViewer();
-  }
-
   /** The table of that name in the designer's schema tree, or null. */
   private static SchemaTableNode table(AbstractEjbModelerManager mgr, String name)
   {
@@ -106,7 +83,7 @@ public class SchemaImportTest extends TestCase
       public void run() {
         try {
           IdeTestSupport.browser().setActiveProject(((Node)group).getProject());
-          JbEjbModelerViewer viewer = open(group);
+          JbEjbModelerViewer viewer = EjbDesignerTest.open(frame = new JFrame(), group);
           AbstractEjbModelerManager mgr = viewer.getEjbModelerManager();
           // what the JDBC provider wizard's finish does with the data source chosen
           JdbcSchemaProvider provider = new JdbcSchemaProvider();
@@ -125,15 +102,15 @@ public class SchemaImportTest extends TestCase
           SchemaTableNode table = table(mgr, "EMPLOYEE");
           assertNotNull("the table is in the schema tree", table);
           assertEquals("ID NAME", columns(table));
-          close(viewer);
+          EjbDesignerTest.close(viewer);
           group.save();
 
           // opened again, the designer reads the schema back from the module
-          viewer = open(group);
+          viewer = EjbDesignerTest.open(frame, group);
           table = table(viewer.getEjbModelerManager(), "EMPLOYEE");
           assertNotNull("the table is kept in the module", table);
           assertEquals("ID NAME", columns(table));
-          close(viewer);
+          EjbDesignerTest.close(viewer);
         }
         catch (Exception ex) {
           throw new RuntimeException(ex);
