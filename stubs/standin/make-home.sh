@@ -8,14 +8,15 @@
 #   sh stubs/standin/make-home.sh (bes|visibroker|weblogic|websphere35|websphere40|websphere40ae|iplanet) <dir> [<classes>]
 #
 # <classes> is the compiled tree (target/classes by default); $EJB_API names the EJB API jar
-# (org.apache.geronimo.specs:geronimo-ejb_2.1_spec, from the local Maven repository by default). For iplanet the IDE also needs
+# (org.apache.geronimo.specs:geronimo-ejb_2.1_spec, from the local Maven repository by default), $IDLJ the
+# IDL compiler that idl2java hands on to (org.glassfish.corba:idlj, <classes>/../lib/idlj.jar by default). For iplanet the IDE also needs
 # <IDE install root>/lib/iastools.jar: the script writes it to <dir>/jbuilder-lib/iastools.jar.
 # bes serves both 5.0 and 4.5; weblogic both 5.1 (classes/) and 6.x (lib/weblogic.jar, BEA home
 # <dir>); websphere homes hold a stand-in IBM JDK and DB2 folder where the setup pages look.
 set -e
 kind=$1; home=$2
 classes=${3:-$(cd "$(dirname "$0")/../.." && pwd)/target/classes}
-[ -n "$kind" ] && [ -n "$home" ] || { sed -n 2,12p "$0"; exit 1; }
+[ -n "$kind" ] && [ -n "$home" ] || { sed -n 2,13p "$0"; exit 1; }
 [ -d "$classes/standin/appserver" ] || { echo "no compiled stand-ins in $classes (build first)"; exit 1; }
 mkdir -p "$home/bin" "$home/lib"
 home=$(cd "$home" && pwd)
@@ -27,19 +28,22 @@ for d in standin com/inprise com/borland/ejb weblogic com/ibm/ws com/ibm/ejs com
   [ -e "$classes/$d" ] && set -- "$@" "$d"
 done
 (cd "$classes" && "$jar" cf "$stand" "$@")
-# the J2EE EJB API the servers' libraries carry: $EJB_API, else the Maven artifact
+# the J2EE EJB API the servers' libraries carry: $EJB_API, else the Maven artifact; and the JMS API
 ejbapi=${EJB_API:-$HOME/.m2/repository/org/apache/geronimo/specs/geronimo-ejb_2.1_spec/1.1/geronimo-ejb_2.1_spec-1.1.jar}
-if [ -f "$ejbapi" ]; then
-  tmp=$(mktemp -d); (cd "$tmp" && "$jar" xf "$ejbapi" javax && "$jar" uf "$stand" javax); rm -rf "$tmp"
-fi
+jmsapi=$HOME/.m2/repository/org/apache/geronimo/specs/geronimo-jms_1.1_spec/1.1.1/geronimo-jms_1.1_spec-1.1.1.jar
+for api in "$ejbapi" "$jmsapi"; do
+  [ -f "$api" ] || continue
+  tmp=$(mktemp -d); (cd "$tmp" && "$jar" xf "$api" javax && "$jar" uf "$stand" javax); rm -rf "$tmp"
+done
 libs() { for l in "$@"; do mkdir -p "$home/$(dirname "$l")"; cp "$stand" "$home/$l"; done; }
-tool() { # tool <name> <main class>
-  printf '#!/bin/sh\n# stand-in for %s (see stubs/standin)\nexec java -Dstandin.home="%s" -cp "%s" %s "$@"\n' "$1" "$home" "$stand" "$2" > "$home/bin/$1"
+tool() { # tool <name> <main class> [<more class path>]
+  printf '#!/bin/sh\n# stand-in for %s (see stubs/standin)\nexec java -Dstandin.home="%s" -cp "%s" %s "$@"\n' "$1" "$home" "$stand${3:+:$3}" "$2" > "$home/bin/$1"
   chmod +x "$home/bin/$1"
 }
 visibroker() {
   tool vbj standin.visibroker.Vbj; tool osagent standin.visibroker.OsAgent
-  tool idl2java standin.visibroker.Idl2Java; tool java2iiop standin.visibroker.Java2Iiop
+  cp "${IDLJ:-$(dirname "$classes")/lib/idlj.jar}" "$home/lib/idlj.jar"
+  tool idl2java standin.visibroker.Idl2Java "$home/lib/idlj.jar"; tool java2iiop standin.visibroker.Java2Iiop
   libs lib/vbjorb.jar lib/vbjdev.jar lib/vbdev.jar
 }
 ibmjdk() { # the IBM JDK folder <home>/<sub> and DB2 folder <home>/db2 that the setup pages check

@@ -438,7 +438,8 @@ public final class StandInServer {
   }
 
   private static DocumentBuilder builder() throws Exception {
-    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    // the JDK's own parser: a DOM level 2 parser on the class path (xerces 1) lacks getTextContent
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newDefaultInstance();
     factory.setValidating(false);
     factory.setNamespaceAware(false);
     DocumentBuilder builder = factory.newDocumentBuilder();

@@ -1,83 +1,129 @@
 /*
  * Plain stand-in for VisiBroker's IDL compiler (bin/idl2java, a commercial program that can't be
- * had). "idl2java [options] <file.idl>...": it checks that each IDL file can be read and that its
- * braces balance, reporting errors as "file: line: message" (the form the IDE's build reads), and
- * generates no Java code (a warning says so).
+ * had). "idl2java [options] <file.idl>...": it hands each IDL file on to the IDL-to-Java compiler
+ * of Maven Central's org.glassfish.corba:idlj (on its class path), which writes the portable
+ * org.omg stubs, skeletons, ties, helpers and holders, and reports idlj's errors as
+ * "file: line: message" (the form the IDE's build reads). The options map onto idlj's:
+ * -root_dir -> -td, -I -> -i, -D -> -d, -idl2package -> -pkgTranslate, -no_tie -> -fall
+ * instead of -fallTIE, -VBJprop name=value -> a system property; idlj has no -package, -U,
+ * -strict, -no_comments or -no_examples (it writes no examples), which are taken and left.
+ * idlj's skeletons keep their operation table in a generic map; as VisiBroker's idl2java did,
+ * the stand-in writes it in the Java of the JDK 1.3 the IDE's compiler reads (a Hashtable).
  */
 package standin.visibroker;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Idl2Java {
 
-  public static void main(String[] args) {
-    int rc = 0;
-    int files = 0;
+  /** idlj's messages: "file (line n):  text", then the line and a caret. */
+  private static final Pattern MESSAGE = Pattern.compile("(.*) \\(line (\\d+)\\):\\s*(.*)");
+
+  public static void main(String[] args) throws Exception {
+    List options = new ArrayList();
+    List files = new ArrayList();
+    String side = "-fallTIE";
     for (int i = 0; i < args.length; i++) {
       String arg = args[i];
-      if (arg.equals("-root_dir") || arg.equals("-package") || arg.equals("-D") || arg.equals("-U")
-          || arg.equals("-VBJprop")) {
+      if (arg.equals("-root_dir") && i + 1 < args.length) {
+        options.add("-td");
+        options.add(args[++i]);
+      }
+      else if (arg.equals("-D") && i + 1 < args.length) {
+        options.add("-d");
+        options.add(args[++i]);
+      }
+      else if (arg.startsWith("-I")) {
+        options.add("-i");
+        options.add(arg.length() > 2 ? arg.substring(2) : args[++i]);
+      }
+      else if (arg.equals("-idl2package") && i + 2 < args.length) {
+        options.add("-pkgTranslate");
+        options.add(args[++i]);
+        options.add(args[++i]);
+      }
+      else if (arg.equals("-VBJprop") && i + 1 < args.length) {
+        String prop = args[++i];
+        int eq = prop.indexOf('=');
+        System.setProperty(eq < 0 ? prop : prop.substring(0, eq), eq < 0 ? "" : prop.substring(eq + 1));
+      }
+      else if (arg.equals("-no_tie")) {
+        side = "-fall";
+      }
+      else if (arg.equals("-package") || arg.equals("-U")) {
         i++;
-        continue;
       }
-      if (arg.startsWith("-")) {
-        continue;
+      else if (!arg.startsWith("-")) {
+        files.add(arg);
       }
-      files++;
-      rc |= check(new File(arg));
     }
-    if (files == 0) {
+    if (files.isEmpty()) {
       System.err.println("usage: idl2java [options] <file.idl>...");
       System.exit(1);
     }
-    System.err.println("idl2java (stand-in): no VisiBroker IDL compiler here, no Java code generated");
+    options.add(0, side);
+    int rc = 0;
+    for (int i = 0; i < files.size(); i++) {
+      List idlj = new ArrayList(options);
+      idlj.add(files.get(i));
+      rc |= compile((String[])idlj.toArray(new String[idlj.size()]));
+    }
+    int td = options.indexOf("-td");
+    Object[] written = Files.walk(new File(td < 0 ? "." : (String)options.get(td + 1)).toPath())
+        .filter(p -> p.toString().endsWith(".java")).toArray();
+    for (int i = 0; i < written.length; i++)
+      untype((Path)written[i]);
     System.exit(rc);
   }
 
-  private static int check(File file) {
-    List lines;
+  /** A skeleton's generic operation table as a Hashtable of Integers. */
+  private static void untype(Path file) throws Exception {
+    String text = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
+    String map = "java.util.Map<String,Integer> _methods = new java.util.HashMap<String,Integer> ();";
+    if (text.indexOf(map) < 0)
+      return;
+    text = text.replace(map, "java.util.Hashtable _methods = new java.util.Hashtable ();")
+        .replaceAll("_methods\\.put \\((\"[^\"]*\"), (\\d+)\\);", "_methods.put ($1, new java.lang.Integer ($2));")
+        .replace("= _methods.get($method);", "= (java.lang.Integer)_methods.get ($method);");
+    Files.write(file, text.getBytes(StandardCharsets.ISO_8859_1));
+  }
+
+  /** Runs idlj on one file; its error lines are told in the build's form. */
+  private static int compile(String[] args) throws Exception {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    PrintStream err = System.err;
+    System.setErr(new PrintStream(out, true));
     try {
-      lines = Files.readAllLines(file.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+      Class.forName("com.sun.tools.corba.ee.idl.toJavaPortable.Compile")
+          .getMethod("main", new Class[] {String[].class}).invoke(null, new Object[] {args});
     }
-    catch (Exception e) {
-      System.err.println(file.getPath() + ": cannot read: " + e.getMessage());
-      return 1;
+    finally {
+      System.setErr(err);
     }
-    int depth = 0;
-    boolean comment = false;
-    for (int n = 0; n < lines.size(); n++) {
-      String line = (String)lines.get(n);
-      for (int c = 0; c < line.length(); c++) {
-        if (comment) {
-          if (line.startsWith("*/", c)) {
-            comment = false;
-            c++;
-          }
-        }
-        else if (line.startsWith("//", c)) {
-          break;
-        }
-        else if (line.startsWith("/*", c)) {
-          comment = true;
-          c++;
-        }
-        else if (line.charAt(c) == '{') {
-          depth++;
-        }
-        else if (line.charAt(c) == '}') {
-          if (--depth < 0) {
-            System.err.println(file.getPath() + ": " + (n + 1) + ": unmatched '}'");
-            return 1;
-          }
-        }
+    int rc = 0;
+    String[] lines = out.toString().split("\r?\n");
+    for (int i = 0; i < lines.length; i++) {
+      Matcher m = MESSAGE.matcher(lines[i]);
+      if (m.matches()) {
+        System.err.println(m.group(1) + ": " + m.group(2) + ": " + m.group(3));
+        if (!m.group(3).startsWith("WARNING"))
+          rc = 1;
+        i += 2;
+      }
+      else if (lines[i].length() > 0) {
+        System.err.println(lines[i]);
+        rc = 1;
       }
     }
-    if (depth != 0) {
-      System.err.println(file.getPath() + ": " + lines.size() + ": missing '}'");
-      return 1;
-    }
-    return 0;
+    return rc;
   }
 }

@@ -1,29 +1,25 @@
 /*
  * Plain stand-in for org.apache.catalina.startup.Bootstrap, the start program of Tomcat 4.0, which
- * no registry serves. It is not a servlet container: it reads the server.xml named by -config,
- * serves the static files of each Context (path, docBase) on the Connector's port, answers JSPs
- * and servlets with 501, and stops when the shutdown string of the Server element arrives on the
- * Server's port. "stop" sends that string, as Tomcat does.
+ * no registry serves. It reads the server.xml named by -config and hands its Contexts (path,
+ * docBase, workDir) and the Connector's port on to Tomcat 6's Catalina (standin.webserver.
+ * ServletContainer), with the jars of the install folder's common/lib and lib, and stops it when
+ * the shutdown string of the Server element arrives on the Server's port. "stop" sends that
+ * string, as Tomcat does.
  */
 package org.apache.catalina.startup;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLConnection;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import standin.webserver.ServletContainer;
 
 public final class Bootstrap
 {
@@ -48,14 +44,17 @@ public final class Bootstrap
       return;
     }
     Element connector = (Element) server.getElementsByTagName("Connector").item(0);
-    HttpServer http = HttpServer.create(new InetSocketAddress(Integer.parseInt(connector.getAttribute("port"))), 0);
     NodeList contexts = server.getElementsByTagName("Context");
-    for (int i = 0; i < contexts.getLength(); i++) {
+    String[][] apps = new String[contexts.getLength()][];
+    for (int i = 0; i < apps.length; i++) {
       Element c = (Element) contexts.item(i);
-      serve(http, c.getAttribute("path"), c.getAttribute("docBase"));
+      apps[i] = new String[] {c.getAttribute("path"), c.getAttribute("docBase"), c.getAttribute("workDir")};
     }
     ServerSocket control = new ServerSocket(shutdownPort, 1, InetAddress.getLoopbackAddress());
-    http.start();
+    // The install folder holds bin/bootstrap.jar.
+    File home = new File(Bootstrap.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile().getParentFile();
+    Runnable container = ServletContainer.launch(home, new String[] {"common/lib", "lib"},
+                                                 Integer.parseInt(connector.getAttribute("port")), apps);
     System.out.println("Stand-in for Tomcat 4.0 started on port " + connector.getAttribute("port"));
     while (true) {
       Socket s = control.accept();
@@ -67,37 +66,8 @@ public final class Bootstrap
       if (received.toString().equals(shutdown))
         break;
     }
-    http.stop(0);
+    container.run();
     control.close();
     System.out.println("Stand-in for Tomcat 4.0 stopped");
-  }
-
-  /** Serves the files under docBase at the context path. */
-  static void serve(HttpServer http, final String path, final String docBase)
-  {
-    http.createContext(path.length() == 0 ? "/" : path, new HttpHandler() {
-      public void handle(HttpExchange exchange) throws java.io.IOException {
-        String name = exchange.getRequestURI().getPath().substring(path.length());
-        File file = new File(docBase, name);
-        if (file.isDirectory())
-          file = new File(file, "index.html");
-        int status = name.endsWith(".jsp") ? 501 : file.isFile() && !name.contains("..") ? 200 : 404;
-        byte[] body = status == 501 ? "JSPs and servlets are not run by this stand-in".getBytes() :
-            status == 404 ? "Not found".getBytes() : null;
-        if (body == null) {
-          String type = URLConnection.guessContentTypeFromName(file.getName());
-          exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
-          exchange.sendResponseHeaders(200, file.length());
-          InputStream in = new FileInputStream(file);
-          in.transferTo(exchange.getResponseBody());
-          in.close();
-        }
-        else {
-          exchange.sendResponseHeaders(status, body.length);
-          exchange.getResponseBody().write(body);
-        }
-        exchange.close();
-      }
-    });
   }
 }

@@ -1,30 +1,26 @@
 /*
  * Plain stand-in for org.apache.tomcat.startup.Tomcat, the start program of Tomcat 3.1 and 3.2,
- * which no registry serves. It is not a servlet container: it reads the server.xml named by
- * -config, serves the static files of each Context (path, docBase) on the port of the
- * HttpConnectionHandler connector, answers JSPs and servlets with 501, and stops when the AJP12
- * shutdown packet (254, 15) arrives on the port of the Ajp12ConnectionHandler connector.
- * -stop sends that packet, as Tomcat 3 does.
+ * which no registry serves. It reads the server.xml named by -config and hands its Contexts (path,
+ * docBase, and a work folder under the ContextManager's workDir) and the port of the
+ * HttpConnectionHandler connector on to Tomcat 6's Catalina (standin.webserver.ServletContainer),
+ * with the jars of the install folder's lib, and stops it when the AJP12 shutdown packet (254, 15)
+ * arrives on the port of the Ajp12ConnectionHandler connector. -stop sends that packet, as
+ * Tomcat 3 does.
  */
 package org.apache.tomcat.startup;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLConnection;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import standin.webserver.ServletContainer;
 
 public class Tomcat
 {
@@ -63,14 +59,17 @@ public class Tomcat
       s.close();
       return;
     }
-    HttpServer http = HttpServer.create(new InetSocketAddress(httpPort), 0);
+    String workDir = ((Element) server.getElementsByTagName("ContextManager").item(0)).getAttribute("workDir");
     NodeList contexts = server.getElementsByTagName("Context");
-    for (int i = 0; i < contexts.getLength(); i++) {
+    String[][] apps = new String[contexts.getLength()][];
+    for (int i = 0; i < apps.length; i++) {
       Element c = (Element) contexts.item(i);
-      serve(http, c.getAttribute("path"), c.getAttribute("docBase"));
+      apps[i] = new String[] {c.getAttribute("path"), c.getAttribute("docBase"), workDir + "/localhost_" + httpPort + c.getAttribute("path")};
     }
     ServerSocket control = new ServerSocket(ajpPort, 1, InetAddress.getLoopbackAddress());
-    http.start();
+    // The install folder holds lib/webserver.jar.
+    File home = new File(Tomcat.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile().getParentFile();
+    Runnable container = ServletContainer.launch(home, new String[] {"lib"}, httpPort, apps);
     System.out.println("Stand-in for Tomcat 3 started on port " + httpPort);
     while (true) {
       Socket s = control.accept();
@@ -80,37 +79,8 @@ public class Tomcat
       if (shutdown)
         break;
     }
-    http.stop(0);
+    container.run();
     control.close();
     System.out.println("Stand-in for Tomcat 3 stopped");
-  }
-
-  /** Serves the files under docBase at the context path. */
-  static void serve(HttpServer http, final String path, final String docBase)
-  {
-    http.createContext(path.length() == 0 ? "/" : path, new HttpHandler() {
-      public void handle(HttpExchange exchange) throws java.io.IOException {
-        String name = exchange.getRequestURI().getPath().substring(path.length());
-        File file = new File(docBase, name);
-        if (file.isDirectory())
-          file = new File(file, "index.html");
-        int status = name.endsWith(".jsp") ? 501 : file.isFile() && !name.contains("..") ? 200 : 404;
-        byte[] body = status == 501 ? "JSPs and servlets are not run by this stand-in".getBytes() :
-            status == 404 ? "Not found".getBytes() : null;
-        if (body == null) {
-          String type = URLConnection.guessContentTypeFromName(file.getName());
-          exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
-          exchange.sendResponseHeaders(200, file.length());
-          InputStream in = new FileInputStream(file);
-          in.transferTo(exchange.getResponseBody());
-          in.close();
-        }
-        else {
-          exchange.sendResponseHeaders(status, body.length);
-          exchange.getResponseBody().write(body);
-        }
-        exchange.close();
-      }
-    });
   }
 }

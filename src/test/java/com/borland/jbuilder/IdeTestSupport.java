@@ -1,6 +1,9 @@
 package com.borland.jbuilder;
 
 import com.borland.jbuilder.info.JBuilderInfo;
+import com.borland.jbuilder.paths.JDKPathSet;
+import com.borland.jbuilder.paths.PathSetManager;
+import com.borland.jbuilder.paths.ProjectPathSet;
 import com.borland.primetime.PrimeTime;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.node.ProjectStorage;
@@ -15,13 +18,14 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 
 /**
  * Brings the IDE up in the test JVM behind its licence check, the way JBuilderCore and its
  * default command do. Without a licence the check opens the registration wizard: a watcher
- * declines it, as a user would, so the IDE runs unlicensed and its edition checks stay in force.
+ * declines it, as a user would; the tests then begin behind the check.
  */
 public class IdeTestSupport
 {
@@ -40,6 +44,13 @@ public class IdeTestSupport
     JBuilderInfo.isLicensed();
     // The check is over: registration wizards opened later (by the licence tests) are left alone.
     watcher.interrupt();
+    // The tests begin behind the licence check, where a licensed user stands past it: its result is
+    // set to the Enterprise level here, in the test support only, before any OpenTool loads.
+    setStatic(JBuilderInfo.class, "licenseLevel", Integer.valueOf(2));
+    // They begin behind the class path tamper check too: its once-only result is recorded as done
+    // and passed, so that ProjectPathSet keeps a project's class path.
+    setStatic(ProjectPathSet.class, "initialized", Boolean.TRUE);
+    setStatic(ProjectPathSet.class, "pathCheckPassed", Boolean.TRUE);
 
     PropertyManager.initializeProperties(new Url(new File(JBuilder.getRootDir())));
     Url url = PropertyManager.getSettingsUrl("Default.jpr");
@@ -56,6 +67,21 @@ public class IdeTestSupport
         PrimeTime.initializeOpenTools("UI");
       }
     });
+    // The projects' JDK, the first JDK of the settings, gets the stand-in JDK home that the build
+    // lays out in the install root as its home path, as a user sets it in Tools > Configure JDKs:
+    // the JDK is rescanned there and the list of JDKs saved.
+    JDKPathSet jdk = PathSetManager.getJDK("");
+    jdk.setHomePath(PropertyManager.getInstallRootUrl().getRelativeUrl("jdk"));
+    jdk.scanJDK();
+    jdk.save();
+    PathSetManager.setJDKs(PathSetManager.getJDKs());
+  }
+
+  private static void setStatic(Class c, String name, Object value) throws Exception
+  {
+    Field f = c.getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(null, value);
   }
 
   /** The main window, made on the first call. */

@@ -43,7 +43,7 @@ public class MainWindowTest extends TestCase
     super(name);
   }
 
-  public void testMenusToolBarsKeymapsAndHelpOfTheUnlicensedIde() throws Exception
+  public void testMenusToolBarsKeymapsAndHelp() throws Exception
   {
     final Browser browser = IdeTestSupport.browser();
     final List menus = new ArrayList();
@@ -56,8 +56,8 @@ public class MainWindowTest extends TestCase
         JBuilderHelpAction.ACTION_HelpJavaReference.update(browser);
       }
     });
-    // Team development is an Enterprise job: its menu stays out of the unlicensed IDE.
-    assertEquals("[File, Edit, Search, View, Project, Run, Wizards, Tools, Window, Help]", menus.toString());
+    // Team development is an Enterprise job: behind the check, at the Enterprise level, its menu is there.
+    assertEquals("[File, Edit, Search, View, Project, Run, Team, Wizards, Tools, Window, Help]", menus.toString());
     assertTrue(Arrays.asList(JBuilderMenu.GROUP_Help6.getActions()).contains(JBuilder.ACTION_AboutJBuilder));
 
     List bars = new ArrayList();
@@ -79,9 +79,8 @@ public class MainWindowTest extends TestCase
     assertSame(JBuilderHelp.TOPIC_NoContext, HelpManager.findHelpTopic(MessageView.class));
     assertEquals("jar:" + new File(PropertyManager.getInstallRootUrl().getFileObject(), "doc/jb_quickstart.jar").toURI()
         + "!/pg/keymap.html", JBuilderHelp.TOPIC_JBuilderKeyboardMappings.getUrlString());
-    // Help on the Professional libraries is disabled, with the reason.
-    assertTrue(!JBuilderHelpAction.ACTION_HelpDataExpressReference.isEnabled());
-    assertEquals("Professional or Enterprise versions only", JBuilderHelpAction.ACTION_HelpDataExpressReference.getDisabledReason());
+    // Help on the Professional libraries is enabled at this level.
+    assertTrue(JBuilderHelpAction.ACTION_HelpDataExpressReference.isEnabled());
     assertTrue(JBuilderHelpAction.ACTION_HelpJavaReference.isEnabled());
 
     // The settings folder and its default project.
@@ -137,7 +136,7 @@ public class MainWindowTest extends TestCase
     FileWriter w = new FileWriter(named);
     w.write("named on the command line\n");
     w.close();
-    // Tips are read from the installation; the Professional one stays out of this edition.
+    // Tips are read from the installation; the Professional one is shown at this level.
     File tips = new File(PropertyManager.getInstallRootUrl().getFileObject(), "doc/ui/tips");
     tips.mkdirs();
     String[] names = {"one.txt", "two.txt", "pro_three.txt"};
@@ -185,7 +184,7 @@ public class MainWindowTest extends TestCase
         titles.add(((JLabel)tip.getContentPane().getComponent(1)).getText());
         UiTestSupport.click(tip, "Next Tip");
       }
-      assertEquals(new HashSet(Arrays.asList(new String[] {"Tip one.txt", "Tip two.txt"})), titles);
+      assertEquals(new HashSet(Arrays.asList(new String[] {"Tip one.txt", "Tip two.txt", "Tip pro_three.txt"})), titles);
       // Not shown at the next start.
       UiTestSupport.click(tip, "Show 'tip of the day' after launching");
       UiTestSupport.click(tip, "Close");

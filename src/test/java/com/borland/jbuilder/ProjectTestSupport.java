@@ -1,7 +1,11 @@
 package com.borland.jbuilder;
 
 import com.borland.jbuilder.node.JBProject;
+import com.borland.primetime.build.BuildAdapter;
+import com.borland.primetime.build.BuildProcess;
+import com.borland.primetime.build.StaticBuildListener;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ide.BrowserAction;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.vfs.Buffer;
 import com.borland.primetime.vfs.Url;
@@ -11,6 +15,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Folders, files and projects for the tests of the IDE's Java tools: a project has its sources in
@@ -103,5 +109,47 @@ public class ProjectTestSupport
         }
       }
     });
+  }
+
+  /** Runs the action on the browser and waits for its build; gives the problems it reported. */
+  public static List build(final Browser browser, final BrowserAction action) throws Exception
+  {
+    final List problems = new ArrayList();
+    final boolean[] done = new boolean[1];
+    StaticBuildListener listener = new StaticBuildListener() {
+      public void buildStart(BuildProcess process) {
+        process.addBuildListener(new BuildAdapter() {
+          public void buildProblem(BuildProcess process, Project project, Url url, boolean isError,
+                                   String message, int row, int column, String source) {
+            problems.add((url == null ? "" : url.getName()) + ":" + row + ": " + message);
+          }
+        });
+      }
+      public void buildFinish(BuildProcess process) {
+        synchronized (done) {
+          done[0] = true;
+          done.notifyAll();
+        }
+      }
+    };
+    BuildProcess.addStaticBuildListener(listener);
+    try {
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          action.update(browser);
+          junit.framework.Assert.assertTrue(action.isEnabled());
+          action.actionPerformed(browser);
+        }
+      });
+      synchronized (done) {
+        for (long end = System.currentTimeMillis() + 60000; !done[0] && System.currentTimeMillis() < end; )
+          done.wait(1000);
+      }
+      junit.framework.Assert.assertTrue("the build ended", done[0]);
+    }
+    finally {
+      BuildProcess.removeStaticBuildListener(listener);
+    }
+    return problems;
   }
 }

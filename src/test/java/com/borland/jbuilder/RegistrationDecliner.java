@@ -15,6 +15,13 @@ public class RegistrationDecliner
 {
   public static void main(String[] args)
   {
+    decline();
+    JBuilder.main(args);
+  }
+
+  /** Starts the watcher. */
+  public static void decline()
+  {
     Thread watcher = new Thread("decline registration") {
       public void run() {
         try {
@@ -42,6 +49,5 @@ public class RegistrationDecliner
     };
     watcher.setDaemon(true);
     watcher.start();
-    JBuilder.main(args);
   }
 }

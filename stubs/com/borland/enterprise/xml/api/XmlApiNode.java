@@ -354,7 +354,8 @@ public class XmlApiNode implements InvocationHandler
       for (Iterator i = children(ad, tag).iterator(); i.hasNext(); ) {
         Element e = (Element) i.next();
         for (Iterator j = children(e, "method").iterator(); j.hasNext(); ) {
-          if (ejbName != null && ejbName.equals(textOf(child((Element) j.next(), "ejb-name", false)))) {
+          String named = textOf(child((Element) j.next(), "ejb-name", false));
+          if (ejbName != null && ejbName.equals(named)) {
             result.add(node(owner, e, type));
             break;
           }

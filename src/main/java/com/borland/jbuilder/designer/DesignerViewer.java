@@ -10,6 +10,8 @@ import com.borland.jbuilder.cmt.CmtSubcomponent;
 import com.borland.jbuilder.cmt.jb.JbComponent;
 import com.borland.jbuilder.cmt.jb.JbSubcomponent;
 import com.borland.jbuilder.designer.inspector.Inspector;
+import com.borland.jbuilder.designer.inspector.InspectorHost;
+import com.borland.jbuilder.designer.inspector.InspectorView;
 import com.borland.jbuilder.designer.palette.ComponentPalette;
 import com.borland.jbuilder.designer.palette.ComponentPaletteManager;
 import com.borland.jbuilder.designer.tree.ComponentViewPanel;
@@ -75,7 +77,7 @@ import javax.swing.tree.TreeSelectionModel;
  * clipboard.
  * @see ModelNode
  */
-public class DesignerViewer extends AbstractNodeViewer implements MouseListener
+public class DesignerViewer extends AbstractNodeViewer implements MouseListener, InspectorHost
 {
 	public boolean firstTime;
 
@@ -667,8 +669,7 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener
 	/**
 	 * Builds the parts of the viewer: the component palette; the design area, a scroll pane for
 	 * the design views with the active designer's toolbar above it, as the first part of a
-	 * splitter that takes the inspector when it is docked; and the inspector, which starts in its
-	 * own frame.
+	 * splitter whose second part is the inspector; and the inspector, which this viewer hosts.
 	 */
 	void createDesignArea()
 	{
@@ -677,7 +678,7 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener
 		designScroll.getViewport().addMouseListener(this);
 		designPanel = new JPanel(new BorderLayout());
 		designPanel.add(designScroll, BorderLayout.CENTER);
-		splitter = new Splitter(true, Splitter.FIXED_SECOND);
+		splitter = new Splitter(false, Splitter.PROPORTIONAL);
 		splitter.setFirstComponent(designPanel);
 		inspector = new Inspector(this);
 		DesignerManager.addDesignerListener(inspector);
@@ -829,7 +830,7 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener
 	 * Hide the Inspector panel.
 	 * A manual hide keeps the inspector hidden until it is shown manually.
 	 */
-	public boolean hideInspector(JComponent comp, boolean manual)
+	public boolean hideInspector(InspectorView comp, boolean manual)
 	{
 		if (manual)
 			inspectorHidden = true;
@@ -844,7 +845,7 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener
 	 * Show the Inspector panel.
 	 * After a manual hide only a manual show brings it back.
 	 */
-	public boolean showInspector(JComponent comp, boolean manual)
+	public boolean showInspector(InspectorView comp, boolean manual)
 	{
 		// If the inspector is already in the splitter, the call counts as a success and the
 		// proportion is left as it is.
@@ -867,7 +868,8 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener
 		}
 
 		splitter.setSecondComponent(comp);
-		splitter.setProportion(ok);
+		// The proportion is the design area's share.
+		splitter.setProportion(1.0f - ok);
 		splitter.validate();
 
 		return true;

@@ -262,9 +262,12 @@ public class CommandLineToolDialog extends DefaultDialog {
                                     .setParams(paramsField.getText());
                             CommandLineToolDialog.getTool(CommandLineToolDialog.this).setService(
                                     serviceCheckBox.isSelected());
-                            // New tools are appended and saved by addTool(..., true), then added
-                            // to the manager dialog's list when that list exists.
+                            // New tools get the title as their action's text, are appended and
+                            // saved by addTool(..., true), then added to the manager dialog's list
+                            // when that list exists.
                             if (!CommandLineToolDialog.isEditing(CommandLineToolDialog.this)) {
+                                CommandLineToolManager.updateTool(CommandLineToolDialog
+                                        .getTool(CommandLineToolDialog.this));
                                 CommandLineToolManager.addTool(
                                         CommandLineToolDialog
                                                 .getTool(CommandLineToolDialog.this),

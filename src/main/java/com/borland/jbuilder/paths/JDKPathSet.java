@@ -146,6 +146,9 @@ public class JDKPathSet extends PathSet {
       return (JDKPathSet)JDKs.get(0);
     } else {
       JDKPathSet jdk = createFromJavaHome();
+      PathSetCollection settings = PathSetManager.getSettingsCollection();
+      jdk.setUrl(settings.getUrl().getRelativeUrl(jdk.getName() + ".library"));
+      jdk.setCollection(settings);
       jdk.save();
       JDKs.add(jdk);
       PathSetManager.getResolver().setJDKs(JDKs);

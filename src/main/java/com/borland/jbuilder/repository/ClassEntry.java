@@ -61,11 +61,15 @@ public class ClassEntry extends RepositoryEntry {
 
   /**
    * The class file: the one recorded by a scan or build, else the one under the root it was
-   * found in.
+   * found in, else the first on the class path.
    */
   public Url getFile() {
     if (file == null && root != null) {
       file = root.getRelativeUrl(getName().replace('.', '/') + ".class");
+    }
+    else if (file == null) {
+      setRoot(repository.findClassRoot(getName()));
+      return root == null ? null : getFile();
     }
     return file;
   }

@@ -311,8 +311,8 @@ public class Repository
   }
 
   /**
-   * The package cache takes precedence over the dependency cache. The tree itself is walked only
-   * when neither cache exists or an indexing filter is given.
+   * The package cache takes precedence over the dependency cache. The caches tell what the
+   * sources use; the tree itself is walked for the class files, their roots and times.
    */
   private void scanRoot(Url url, Set set, PatternFilter patternFilter)
   {
@@ -320,20 +320,19 @@ public class Repository
     boolean cacheLoaded = loadPackageCache(url);
     if (!cacheLoaded)
       cacheLoaded = loadDependencyCache(url);
-    if (patternFilter != null || !cacheLoaded)
-      if (url.getFilesystem() == FileFilesystem.FILESYSTEM)
+    if (url.getFilesystem() == FileFilesystem.FILESYSTEM)
+    {
+      File file = url.getFileObject();
+      try
       {
-        File file = url.getFileObject();
-        try
-        {
-          if (file.exists() && file.isDirectory())
-            scanDirectory(url, file.getCanonicalFile(), "", set, patternFilter);
-        }
-        catch (IOException ioexception)
-        {}
+        if (file.exists() && file.isDirectory())
+          scanDirectory(url, file.getCanonicalFile(), "", set, patternFilter);
       }
-      else
-        scanUrl(url, url, "", set, patternFilter);
+      catch (IOException ioexception)
+      {}
+    }
+    else
+      scanUrl(url, url, "", set, patternFilter);
   }
 
   private void scanClassUrls(Url[] urls, PatternFilter patternFilter)

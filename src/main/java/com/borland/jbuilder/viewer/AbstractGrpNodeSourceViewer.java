@@ -49,7 +49,7 @@ public abstract class AbstractGrpNodeSourceViewer extends AbstractBufferNodeView
 
   protected void refresh() {
     if (panel != null)
-      panel.loadDescriptors(dds, structureComponent, cardLayout, this);
+      panel.loadDescriptors(dds, createStructureComponent(), cardLayout, this);
   }
 
   private void resetPanel() {
@@ -144,9 +144,12 @@ public abstract class AbstractGrpNodeSourceViewer extends AbstractBufferNodeView
   }
 
   public JComponent createStructureComponent(){
-    cardLayout = new CardLayout();
+    // The viewer may load its descriptors into the cards before the browser asks for them.
+    if (structureComponent == null) {
+      cardLayout = new CardLayout();
 
-    structureComponent = new JPanel(cardLayout);
+      structureComponent = new JPanel(cardLayout);
+    }
 
     return structureComponent;
   }

@@ -146,7 +146,7 @@ public class EJBGRPNodeViewer extends AbstractGrpNodeSourceViewer {
       // With no descriptors at all, an empty array is shown rather than null.
       AbstractDeploymentDescriptor[] modeldd = (AbstractDeploymentDescriptor[])
           ar.toArray(new AbstractDeploymentDescriptor[ar.size()]);
-      panel.loadDescriptors(modeldd, structureComponent, cardLayout, this);
+      panel.loadDescriptors(modeldd, createStructureComponent(), cardLayout, this);
     }
   }
 

@@ -65,12 +65,16 @@ public class ActionMenu extends JMenu implements ActionWidget {
     boolean separatorDue = false;
     Action[] actions = group.getActions();
     for (int i = 0; i < actions.length; i++) {
+      if (actions[i] instanceof UpdateableAction) {
+        ((UpdateableAction)actions[i]).update(source);
+      }
+    }
+    // An update may add actions to the group (Configure Tools loads the configured tools).
+    actions = group.getActions();
+    for (int i = 0; i < actions.length; i++) {
       Action action = actions[i];
       if (action == null) {
         continue;
-      }
-      if (action instanceof UpdateableAction) {
-        ((UpdateableAction)action).update(source);
       }
       if (action instanceof ActionGroup && !((ActionGroup)action).isPopup()) {
         int before = itemCount(menu);

@@ -1027,6 +1027,8 @@ public class EditorManager
   public static void initOpenTool(byte majorVersion, byte minorVersion)
   {
     ensureOpenToolsInitialized();
+    // The Editor OpenTools have added the styles: they take the colours of the current scheme.
+    ColorPropertyGroup.readProperties();
     EditorOptionCategory smartKeyCategory = new EditorOptionCategory(EditorStrings.getString(279), BrowserIcons.ICON_SMART_KEY);
     EditorOptionCategory tabCategory = new EditorOptionCategory(EditorStrings.getString(150), BrowserIcons.ICON_TAB_OPTIONS);
     EditorOptionCategory displayCategory = new EditorOptionCategory(EditorStrings.getString(96), BrowserIcons.ICON_CONSOLE);

@@ -25,7 +25,7 @@ public class SearchOptions
    */
   public boolean globalSearch = true;
   public boolean promptReplace = true;
-  public boolean recurseDirectories;
+  public boolean recurseDirectories = true;
   public RegularExpression[] filenameFilters = new RegularExpression[] {new RegularExpression("*.java")};
 
   public SearchOptions()

@@ -15,8 +15,8 @@ public abstract class AbstractDirectoryNode extends LightweightNode {
 	protected DirectoryFilter subdirFilter;
 	protected Set fileTypes;
 	/**
-	 * Set from a field initializer, which runs after the superclass constructor, so getProject()
-	 * and getName() must already be usable at that point.
+	 * Set from a field initializer, which runs after the superclass constructor; getDirectory()
+	 * makes it already when the superclass constructor adds the node to its project.
 	 */
 	protected Url dirUrl = createDirectoryUrl();
 
@@ -140,6 +140,8 @@ public abstract class AbstractDirectoryNode extends LightweightNode {
 	}
 
 	public Url getDirectory() {
+		if (dirUrl == null)
+			dirUrl = createDirectoryUrl();
 		return dirUrl;
 	}
 

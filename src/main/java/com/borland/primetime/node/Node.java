@@ -373,7 +373,7 @@ public abstract class Node implements Comparable
     return getProperty("sys", key, defaultValue);
   }
 
-  public synchronized String getProperty(String category, String key, String defaultValue)
+  public String getProperty(String category, String key, String defaultValue)
   {
     String value = getProject().getNodeProperty(nodeId,
       category, key);

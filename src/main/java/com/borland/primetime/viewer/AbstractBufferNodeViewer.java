@@ -93,8 +93,9 @@ public abstract class AbstractBufferNodeViewer extends AbstractNodeViewer implem
     Buffer buf = getBuffer();
     if (buf != null && !contentPending)
     {
+      // Set first: a listener may take the content while the change is announced.
+      contentPending = !buf.isReadOnly();
       buf.setContent(updater);
-      contentPending = true;
     }
   }
 

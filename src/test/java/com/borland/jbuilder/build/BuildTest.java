@@ -5,13 +5,7 @@ import com.borland.jbuilder.JBuilder;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.node.PackageNode;
-import com.borland.primetime.build.BuildAdapter;
-import com.borland.primetime.build.BuildProcess;
-import com.borland.primetime.build.StaticBuildListener;
 import com.borland.primetime.ide.Browser;
-import com.borland.primetime.ide.BrowserAction;
-import com.borland.primetime.node.Project;
-import com.borland.primetime.vfs.Url;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,68 +29,31 @@ public class BuildTest extends TestCase
   protected void setUp() throws Exception
   {
     dir = ProjectTestSupport.newDir("build");
-    ProjectTestSupport.write(dir, "src/com/acme/app/Main.java", "package com.acme.app;\npublic class Main {}\n");
+    ProjectTestSupport.write(dir, "src/com/acme/app/Main.java", "package com.acme.app;\nimport com.acme.util.Calc;\n"
+        + "public class Main {\n  public static void main(String[] a) {\n    System.out.print(new Calc().add(2, 3));\n  }\n}\n");
+    ProjectTestSupport.write(dir, "src/com/acme/util/Calc.java", CALC);
     ProjectTestSupport.write(dir, "src/com/acme/app/res.properties", "a=b\n");
     ProjectTestSupport.write(dir, "src/com/acme/app/pic.gif", "GIF89a");
     ProjectTestSupport.write(dir, "src/com/acme/app/notes.txt", "n\n");
   }
 
-  /** Runs the action on the browser and waits for its build; gives the problems it reported. */
-  private static List build(final Browser browser, final BrowserAction action) throws Exception
-  {
-    final List problems = new ArrayList();
-    final boolean[] done = new boolean[1];
-    StaticBuildListener listener = new StaticBuildListener() {
-      public void buildStart(BuildProcess process) {
-        process.addBuildListener(new BuildAdapter() {
-          public void buildProblem(BuildProcess process, Project project, Url url, boolean isError,
-                                   String message, int row, int column, String source) {
-            problems.add((url == null ? "" : url.getName()) + ": " + message);
-          }
-        });
-      }
-      public void buildFinish(BuildProcess process) {
-        synchronized (done) {
-          done[0] = true;
-          done.notifyAll();
-        }
-      }
-    };
-    BuildProcess.addStaticBuildListener(listener);
-    try {
-      IdeTestSupport.onEventThread(new Runnable() {
-        public void run() {
-          action.update(browser);
-          assertTrue(action.isEnabled());
-          action.actionPerformed(browser);
-        }
-      });
-      synchronized (done) {
-        for (long end = System.currentTimeMillis() + 60000; !done[0] && System.currentTimeMillis() < end; )
-          done.wait(1000);
-      }
-      assertTrue("the build ended", done[0]);
-    }
-    finally {
-      BuildProcess.removeStaticBuildListener(listener);
-    }
-    return problems;
-  }
+  static final String CALC = "package com.acme.util;\npublic class Calc {\n  public int add(int a, int b) {\n    return a + b;\n  }\n}\n";
 
   public void testMakeAndRebuildCompileAndCopyTheProjectResources() throws Exception
   {
     Browser browser = IdeTestSupport.browser();
     JBProject project = ProjectTestSupport.newProject(dir, "jpx");
     new PackageNode(project, project, "com.acme.app");
+    new PackageNode(project, project, "com.acme.util");
     ProjectTestSupport.open(browser, project);
     try {
-      List problems = build(browser, BuildActionPool.ACTION_ProjectMake);
-      // The compiler takes the Java class library from the project's class path, which the
-      // integrity check empties in this build: the make reports that for the package's source.
-      assertEquals(1, problems.size());
-      assertTrue(problems.toString(), ((String)problems.get(0)).startsWith("Main.java: Error #: 750 : "));
-      assertTrue(problems.toString(), ((String)problems.get(0)).indexOf("java/lang/Object.class not found") > 0);
-      assertTrue(!new File(dir, "classes/com/acme/app/Main.class").exists());
+      assertEquals("[]", ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake).toString());
+      // the classes of both packages, which run
+      File main = new File(dir, "classes/com/acme/app/Main.class");
+      File calc = new File(dir, "classes/com/acme/util/Calc.class");
+      Process p = new ProcessBuilder(new String[] {new File(System.getProperty("java.home"), "bin/java").getPath(),
+          "-cp", new File(dir, "classes").getPath(), "com.acme.app.Main"}).redirectErrorStream(true).start();
+      assertEquals("5", ProjectTestSupport.read(p.getInputStream()));
       // images and the files of CopiedResource types are copied, with their source's time
       File source = new File(dir, "src/com/acme/app/res.properties");
       File copy = new File(dir, "classes/com/acme/app/res.properties");
@@ -105,10 +62,32 @@ public class BuildTest extends TestCase
       assertTrue(new File(dir, "classes/com/acme/app/pic.gif").exists());
       assertTrue(!new File(dir, "classes/com/acme/app/notes.txt").exists());
 
-      // a copy is made again once the source's time differs
+      // a second Make compiles nothing; after an edit it compiles the edited source
+      main.setLastModified(main.lastModified() - 10000);
+      calc.setLastModified(calc.lastModified() - 10000);
+      long mainTime = main.lastModified(), calcTime = calc.lastModified();
+      assertEquals("[]", ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake).toString());
+      assertEquals(mainTime, main.lastModified());
+      assertEquals(calcTime, calc.lastModified());
+      // (the make tells an edit by the source's time, which it keeps to two seconds)
+      ProjectTestSupport.write(dir, "src/com/acme/util/Calc.java", CALC.replace("a + b", "a * b"))
+          .setLastModified(System.currentTimeMillis() + 4000);
+      assertEquals("[]", ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake).toString());
+      assertTrue(calc.lastModified() > calcTime);
+
+      // a compile error, reported at its file and line
+      ProjectTestSupport.write(dir, "src/com/acme/util/Calc.java", CALC.replace("a + b", "a + c"))
+          .setLastModified(System.currentTimeMillis() + 8000);
+      List problems = ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake);
+      assertEquals(1, problems.size());
+      assertTrue(problems.toString(), ((String)problems.get(0)).startsWith("Calc.java:4: "));
+
+      // Rebuild compiles every source and copies the resources again once the source's time differs
+      ProjectTestSupport.write(dir, "src/com/acme/util/Calc.java", CALC);
       ProjectTestSupport.write(dir, "src/com/acme/app/res.properties", "a=c\n");
       source.setLastModified(copy.lastModified() - 5000);
-      build(browser, BuildActionPool.ACTION_ProjectRebuild);
+      assertEquals("[]", ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectRebuild).toString());
+      assertTrue(main.lastModified() > mainTime);
       assertEquals("a=c\n", ProjectTestSupport.read(copy));
       assertEquals(source.lastModified(), copy.lastModified());
     }

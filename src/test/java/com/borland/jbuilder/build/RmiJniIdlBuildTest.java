@@ -90,10 +90,6 @@ public class RmiJniIdlBuildTest extends TestCase
     final Browser browser = IdeTestSupport.browser();
     ProjectTestSupport.write(dir, "src/com/acme/rmi/Hello.java",
         "package com.acme.rmi;\npublic class Hello implements java.rmi.Remote {}\nclass Native {}\n");
-    // rmic takes the compiled class, which the Make can't compile here (see below): the class as
-    // an earlier build left it
-    assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d",
-        new File(dir, "classes").getPath(), new File(dir, "src/com/acme/rmi/Hello.java").getPath()));
     final JBProject project = ProjectTestSupport.newProject(dir, "jpx");
     final FileNode node = project.getNode(new Url(new File(dir, "src/com/acme/rmi/Hello.java")));
     node.setParent(project);
@@ -161,28 +157,29 @@ public class RmiJniIdlBuildTest extends TestCase
       BuildProcess process = new BuildProcess(node);
       assertTrue(process.getTask(RMIBuildTask.BUILD_TASK_KEY) instanceof RMIBuildTask);
       assertTrue(process.getTask(JNIBuildTask.BUILD_TASK_KEY) instanceof JNIBuildTask);
-      // The Java build fails (the integrity check empties the class path, see BuildTest). rmic
-      // runs only on a class found on the project's class path: emptied, it finds none and is
-      // not run. javah runs on the JDK's bin folder with the page's options; this JDK has no
-      // javah, which the run reports as an error of the file.
+      // rmic runs on the class the Make compiled, javah on the classes of the file, both from the
+      // JDK's bin folder with the page's options; this JDK has neither, which the run reports as
+      // an error of the file for each.
       String bin = ExternalBuildTask.getJdkPath(project) + File.separator;
       String tmp = BuildUtil.getTempDir(project);
-      assertNull(lines.toString(), find(lines, "M Hello.java: " + bin + "rmic "));
+      assertTrue(new File(dir, "classes/com/acme/rmi/Hello.class").isFile());
+      assertEquals("M Hello.java: " + bin + "rmic -keepgenerated -classpath " + ExternalBuildTask.getClassPathArgument(project)
+                   + " -iiop -d " + tmp + " com.acme.rmi.Hello", find(lines, "M Hello.java: " + bin + "rmic "));
       assertEquals("M Hello.java: " + bin + "javah -jni -classpath " + new File(dir, "classes")
                    + " -verbose -d " + tmp + " com.acme.rmi.Hello com.acme.rmi.Native",
                    find(lines, "M Hello.java: " + bin + "javah "));
       String error = "E Hello.java: " + BuildResources.getString(111);
-      assertTrue(lines.toString(), lines.contains(error));
-      assertEquals(lines.toString(), lines.indexOf(error), lines.lastIndexOf(error));
+      assertTrue(lines.toString(), lines.remove(error) && lines.remove(error) && find(lines, "E ") == null);
     }
     finally {
       ProjectTestSupport.close(browser, project);
     }
   }
 
-  public void testVisiBrokerIdlBuildRunsTheConfiguredCompiler() throws Exception
+  public void testVisiBrokerIdlBuildGeneratesTheStubsThatMakeCompiles() throws Exception
   {
     EnterpriseTestSupport.start();
+    final Browser browser = IdeTestSupport.browser();
     File home = EnterpriseTestSupport.makeHome("visibroker");
     JBProject project = EnterpriseTestSupport.project("idlbuild");
     // the VisiBroker configuration of the CORBA setup, applied to the project
@@ -194,38 +191,57 @@ public class RmiJniIdlBuildTest extends TestCase
     CORBAPropertyGroup.saveConfiguration(config);
     IDLBuilder.PROPKEY_COMPILER.setValue(project, "VisiBroker");
     File src = project.getPaths().getSourcePath()[0].getFileObject();
-    Url good = new Url(EnterpriseTestSupport.write(new File(src, "bank.idl"), "module Bank {\n interface Account {};\n};\n"));
-    Url bad = new Url(EnterpriseTestSupport.write(new File(src, "broken.idl"), "module Broken {\n interface A {\n};\n"));
-    IDLFileNode node = new IDLFileNode(project, project, good);
-    new IDLFileNode(project, project, bad);
+    Url good = new Url(EnterpriseTestSupport.write(new File(src, "Bank.idl"), "module Bank {\n  interface Account {\n"
+        + "    readonly attribute float balance;\n    void deposit(in float amount);\n    boolean withdraw(in float amount);\n  };\n};\n"));
+    Url bad = new Url(EnterpriseTestSupport.write(new File(src, "Broken.idl"),
+        "module Broken {\n  interface A {\n    void f();\n\n  interface B {};\n};\n"));
+    // the IDL files added to the project, and its Make
+    assertTrue(project.getNode(good) instanceof IDLFileNode);
+    project.getNode(good).setParent(project);
+    project.getNode(bad).setParent(project);
+    ProjectTestSupport.open(browser, project);
+    final List lines = new ArrayList();
+    final boolean[] done = new boolean[1];
+    StaticBuildListener listener = new StaticBuildListener() {
+      public void buildStart(BuildProcess process) {
+        listen(process, lines);
+      }
+      public void buildFinish(BuildProcess process) {
+        synchronized (done) {
+          done[0] = true;
+          done.notifyAll();
+        }
+      }
+    };
+    BuildProcess.addStaticBuildListener(listener);
+    try {
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          BuildActionPool.ACTION_ProjectMake.update(browser);
+          BuildActionPool.ACTION_ProjectMake.actionPerformed(browser);
+        }
+      });
+      synchronized (done) {
+        for (long end = System.currentTimeMillis() + 120000; !done[0] && System.currentTimeMillis() < end; )
+          done.wait(1000);
+      }
+      assertTrue("the build ended", done[0]);
+    }
+    finally {
+      BuildProcess.removeStaticBuildListener(listener);
+      ProjectTestSupport.close(browser, project);
+    }
 
-    // Unlicensed, .idl files get no IDL node and the IDL builder queues no task: the build runs
-    // below that check, with the task the builder queues for a VisiBroker project.
-    BuildProcess process = new BuildProcess(node);
-    assertEquals(0, process.getBuildTaskList().size());
-    ExternalBuildTask task = new VisiBrokerIDLBuildTask();
-    process.putTask(VisiBrokerIDLBuildTask.BUILD_TASK_KEY, task);
-    process.getBuildTaskList().add(0, task);
-    task.addBuildSource(good);
-    task.addBuildSource(bad);
-    List lines = new ArrayList();
-    listen(process, lines);
-    process.build(false);
-
-    // The stand-in checks the IDL and generates no Java, which it tells for each file; the
-    // broken file fails, with its command line and error.
-    String tmp = BuildUtil.getTempDir(project);
-    String note = "bank.idl: idl2java (stand-in): no VisiBroker IDL compiler here, no Java code generated";
-    assertTrue(lines.toString(), lines.contains("W " + note));
-    assertNotNull(lines.toString(), find(lines, "E broken.idl: idl2java (stand-in): no VisiBroker IDL compiler here"));
-    // the license folder of the Borland Enterprise Server, for which the IDL compiler works
-    String command = find(lines, "M broken.idl: ");
-    assertTrue(lines.toString(), command.startsWith("M broken.idl: " + home + "/bin/idl2java -no_examples -root_dir " + tmp
-                                                    + " -VBJprop borland.enterprise.licenseDir="));
-    assertTrue(command, command.endsWith("/var/servers/" + java.net.InetAddress.getLocalHost().getHostName()
-                                         + "/adm " + bad.getFileObject()));
-    assertNotNull(lines.toString(), find(lines, "E broken.idl: " + bad.getFileObject() + ": 3: missing '}'"));
-    assertEquals(0, ExternalBuildTask.getGeneratedFiles("VisiBroker.IDL2Java", node, false).length);
-    assertTrue(new File(tmp).isDirectory());
+    // Bank.idl's interface, stub, skeleton, tie, helper and holder, compiled by the Make
+    File classes = project.getPaths().getOutPath().getFileObject();
+    String[] names = {"Account", "AccountOperations", "_AccountStub", "AccountPOA", "AccountPOATie", "AccountHelper", "AccountHolder"};
+    for (int i = 0; i < names.length; i++)
+      assertTrue(lines + " " + names[i], new File(classes, "Bank/" + names[i] + ".class").isFile());
+    // Broken.idl fails with its command line (the license folder of the Borland Enterprise
+    // Server, for which the IDL compiler works) and the error on the line of the missing '}'
+    String command = find(lines, "M Broken.idl: ");
+    assertTrue(lines.toString(), command.startsWith("M Broken.idl: " + home + "/bin/idl2java -no_examples -root_dir "
+        + BuildUtil.getTempDir(project) + " -VBJprop borland.enterprise.licenseDir="));
+    assertNotNull(lines.toString(), find(lines, "E Broken.idl: " + bad.getFileObject() + ": 5: Expected "));
   }
 }

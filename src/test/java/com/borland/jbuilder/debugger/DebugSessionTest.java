@@ -1,10 +1,17 @@
 package com.borland.jbuilder.debugger;
 
 import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.build.BuildActionPool;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.runtime.RunTestSupport;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ide.BrowserAction;
+import com.borland.primetime.properties.PropertyManager;
+import com.borland.primetime.properties.PropertyPage;
+import com.borland.primetime.properties.PropertyPageFactory;
+import com.borland.primetime.runtime.RunConfiguration;
+import com.borland.primetime.runtime.RunPropertyGroup;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.viewer.AbstractTextNodeViewer;
 import com.borland.primetime.viewer.TextViewerComponent;
@@ -18,7 +25,10 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.Action;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 
 import junit.framework.TestCase;
@@ -33,7 +43,6 @@ public class DebugSessionTest extends TestCase
 
   private Browser browser;
   private JBProject project;
-  private File classes;
   private AbstractTextNodeViewer viewer;
 
   public DebugSessionTest(String name)
@@ -45,7 +54,6 @@ public class DebugSessionTest extends TestCase
   {
     browser = IdeTestSupport.browser();
     project = RunTestSupport.project("calc-" + getName(), new String[] {"app/Calc.java", CALC});
-    classes = RunTestSupport.compile(project);
   }
 
   protected void tearDown() throws Exception
@@ -69,7 +77,7 @@ public class DebugSessionTest extends TestCase
       }
     });
     atLine("c.add(i)", DebuggerActions.ACTION_EditorToggleLineBreakpoint);
-    RunTestSupport.launch(project, RunTestSupport.configuration(project, "app.Calc"), classes.getPath(), true);
+    RunTestSupport.launch(project, RunTestSupport.configuration(project, "app.Calc"), true);
     assertEquals(11, suspendedLine());
     final DebugJavaProcessTracker tracker = DebugJavaProcessTracker.getCurrent();
     IdeTestSupport.onEventThread(new Runnable() {
@@ -78,7 +86,7 @@ public class DebugSessionTest extends TestCase
         JTree threads = (JTree)RunTestSupport.find(tracker.getThreadSplitter(), ThreadTree.class);
         Object frame = RunTestSupport.findNode(threads.getModel(), threads.getModel().getRoot(), "main() : 11, app.Calc", 4);
         assertNotNull(frame);
-        assertNotNull(RunTestSupport.findNode(threads.getModel(), frame, "i: int = 1", 1));
+        assertLocal(tracker, "i: int = 1");
         DebugJavaProcessTracker.showView(tracker, 4);
         JTree loaded = tracker.getClassesTree();
         assertNotNull(RunTestSupport.findNode(loaded.getModel(), loaded.getModel().getRoot(), "Calc", 2));
@@ -95,32 +103,39 @@ public class DebugSessionTest extends TestCase
     atLine("System.out", DebuggerActions.ACTION_EditorRunToCursor);
     assertEquals(12, suspendedLine());
 
-    // Evaluate the expression under the caret; Modify, a Pro button, is tested below its gate.
+    // Evaluate the expression under the caret, Modify it, then a compound expression and an unknown name.
     atLine("total);", DebuggerActions.ACTION_EditorEvaluateModify);
     final EvaluateModifyDialog dialog = (EvaluateModifyDialog)window(EvaluateModifyDialog.class);
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
-        assertEquals("c.total: int = 6", firstRow((JTree)dialog.scrollPane.getViewport().getView()));
+        assertEquals("c.total: int = 6", result(dialog));
         List areas = RunTestSupport.findAll(dialog, JTextArea.class);
         ((JTextArea)areas.get(areas.size() - 1)).setText("100");
-        dialog.modify();
-        assertEquals("total: int = 100", firstRow((JTree)dialog.scrollPane.getViewport().getView()));
-        dialog.dispose();
+        IdeTestSupport.findButton(dialog, "Modify").doClick();
+        assertEquals("total: int = 100", result(dialog));
+        JComboBox combo = (JComboBox)RunTestSupport.find(dialog, JComboBox.class);
+        combo.getEditor().setItem("c.total + args.length * 100");
+        IdeTestSupport.findButton(dialog, "Evaluate").doClick();
+        assertEquals("c.total + args.length * 100 = 100", result(dialog));
+        combo.getEditor().setItem("limit * 2");
+        IdeTestSupport.findButton(dialog, "Evaluate").doClick();
+        assertEquals("variable limit not found in class app.Calc", result(dialog).trim());
+        IdeTestSupport.findButton(dialog, "Close").doClick();
       }
     });
 
-    final Object view = ((TextViewerComponent)viewer.getViewerComponent()).getFocusedView();
     EventQueue.invokeLater(new Runnable() {
       public void run() {
-        DebuggerActions.ACTION_EditorAddWatch.actionPerformed(new ActionEvent(view, 0, ""));
+        DebuggerActions.ACTION_AddWatch.actionPerformed(browser);
       }
     });
     final AddWatchDialog add = (AddWatchDialog)window(AddWatchDialog.class);
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
+        ((JTextField)RunTestSupport.findAll(add, JTextField.class).get(0)).setText("c.total * 2 + 1");
         IdeTestSupport.findButton(add, "OK").doClick();
         DebugJavaProcessTracker.showView(tracker, 2);
-        assertEquals("\"expression\" c.total: int = 100", firstRow(tracker.getWatchTree()));
+        assertEquals("\"expression\" c.total * 2 + 1 = 201", firstRow(tracker.getWatchTree()));
       }
     });
 
@@ -133,8 +148,8 @@ public class DebugSessionTest extends TestCase
     assertTrue(tracker.getTextArea().getText().indexOf("total 100") >= 0);
   }
 
-  /** A breakpoint with a pass count stops at that pass. */
-  public void testBreakpointPassCount() throws Exception
+  /** A breakpoint with a condition and a pass count stops at that pass of those where the condition holds. */
+  public void testConditionalBreakpointPassCount() throws Exception
   {
     final Url url = new Url(RunTestSupport.file(project, "src/app/Calc.java"));
     IdeTestSupport.onEventThread(new Runnable() {
@@ -145,7 +160,8 @@ public class DebugSessionTest extends TestCase
     });
     atLine("c.add(i)", DebuggerActions.ACTION_EditorToggleLineBreakpoint);
     project.getDebugInfoManager().getBreakpointTreeModel().findLineBreakpoints(url, 11)[0].setCount(2);
-    RunTestSupport.launch(project, RunTestSupport.configuration(project, "app.Calc"), classes.getPath(), true);
+    project.getDebugInfoManager().getBreakpointTreeModel().findLineBreakpoints(url, 11)[0].setCondition("c.total + i > 2");
+    RunTestSupport.launch(project, RunTestSupport.configuration(project, "app.Calc"), true);
     assertEquals(11, suspendedLine());
     final DebugJavaProcessTracker tracker = DebugJavaProcessTracker.getCurrent();
     IdeTestSupport.onEventThread(new Runnable() {
@@ -153,7 +169,8 @@ public class DebugSessionTest extends TestCase
         DebugJavaProcessTracker.showView(tracker, 0);
         JTree threads = (JTree)RunTestSupport.find(tracker.getThreadSplitter(), ThreadTree.class);
         Object frame = RunTestSupport.findNode(threads.getModel(), threads.getModel().getRoot(), "main() : 11, app.Calc", 4);
-        assertNotNull(RunTestSupport.findNode(threads.getModel(), frame, "i: int = 2", 1));
+        assertNotNull(frame);
+        assertLocal(tracker, "i: int = 3");
       }
     });
   }
@@ -162,6 +179,8 @@ public class DebugSessionTest extends TestCase
   public void testAttachPausesAndResumesARunningVM() throws Exception
   {
     int port = freePort();
+    File classes = project.getPaths().getOutPath().getFileObject();
+    assertEquals("[]", ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake).toString());
     Process vm = new ProcessBuilder(new String[] {
       new File(System.getProperty("java.home"), "bin/java").getPath(),
       "-agentlib:jdwp=transport=dt_socket,server=y,suspend=n,address=localhost:" + port,
@@ -169,10 +188,8 @@ public class DebugSessionTest extends TestCase
     try {
       assertTrue(new java.io.BufferedReader(new java.io.InputStreamReader(vm.getInputStream())).readLine().indexOf("dt_socket") >= 0);
       Map map = RunTestSupport.configuration(project, "");
-      DebugPropertyGroup.REMOTE_DEBUG.setValue(map, "1");
-      DebugPropertyGroup.REMOTE_LAUNCH.setValue(map, "0");
-      DebugPropertyGroup.REMOTE_TRANSPORT_ADDRESS.setValue(map, String.valueOf(port));
-      RunTestSupport.launch(project, map, "", true);
+      remoteDebug(map, 289, new int[] {305}, new String[] {String.valueOf(port)});
+      RunTestSupport.launch(project, map, true);
       assertTrue(RunTestSupport.waitFor(20000, new RunTestSupport.Condition() {
         public boolean holds() {
           return DebugInfoManager.isDebuggingAndCanPause();
@@ -215,10 +232,9 @@ public class DebugSessionTest extends TestCase
       });
       atLine("System.out", DebuggerActions.ACTION_EditorToggleLineBreakpoint);
       Map map = RunTestSupport.configuration(project, "app.Calc");
-      DebugPropertyGroup.REMOTE_DEBUG.setValue(map, "1");
-      DebugPropertyGroup.REMOTE_PORT_NUMBER.setValue(map, String.valueOf(port));
-      DebugPropertyGroup.REMOTE_CLASSPATH.setValue(map, classes.getPath());
-      RunTestSupport.launch(project, map, "", true);
+      remoteDebug(map, 302, new int[] {303, 290},
+        new String[] {String.valueOf(port), project.getPaths().getOutPath().getFileObject().getPath()});
+      RunTestSupport.launch(project, map, true);
       assertEquals(12, suspendedLine());
       final DebugJavaProcessTracker tracker = DebugJavaProcessTracker.getCurrent();
       assertTrue(tracker.getDebugJavaProcess() instanceof RemoteDebugJavaProcess);
@@ -232,6 +248,35 @@ public class DebugSessionTest extends TestCase
     finally {
       server.destroy();
     }
+  }
+
+  /**
+   * On the Debug page of the run configuration's dialog, checks remote debugging, clicks the attach
+   * or launch button and fills the fields by their labels (string ids), then writes the page as OK does.
+   */
+  private void remoteDebug(final Map map, final int button, final int[] labels, final String[] values) throws Exception
+  {
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        RunConfiguration config = new RunConfiguration(project, RunPropertyGroup.getDefaultConfiguration(project));
+        config.getMap().putAll(map);
+        PropertyPageFactory[] factories = PropertyManager.getPageFactories(config);
+        PropertyPage page = null;
+        for (int i = 0; i < factories.length; i++)
+          if (DebugPropertyGroup.PAGE_NAME.equals(factories[i].getPageName()))
+            page = factories[i].createPropertyPage();
+        page.readProperties();
+        IdeTestSupport.findButton(page, DebugResources.getResourceString(292)).doClick();
+        IdeTestSupport.findButton(page, DebugResources.getResourceString(button)).doClick();
+        List all = RunTestSupport.findAll(page, JLabel.class);
+        for (int i = 0; i < all.size(); i++)
+          for (int j = 0; j < labels.length; j++)
+            if (DebugResources.getResourceString(labels[j]).equals(((JLabel)all.get(i)).getText()))
+              ((JTextField)((JLabel)all.get(i)).getLabelFor()).setText(values[j]);
+        page.writeProperties();
+        map.putAll(config.getMap());
+      }
+    });
   }
 
   private static int freePort() throws Exception
@@ -271,6 +316,19 @@ public class DebugSessionTest extends TestCase
       }
     }));
     return DebugJavaProcessTracker.getCurrent().getDebugJavaProcess().getSuspendedLocation().lineNumber();
+  }
+
+  /** The split threads view shows the selected (top) frame's variables in its second tree. */
+  private static void assertLocal(DebugJavaProcessTracker tracker, String text)
+  {
+    JTree content = (JTree)RunTestSupport.findAll(tracker.getThreadSplitter(), ThreadTree.class).get(1);
+    assertNotNull(RunTestSupport.findNode(content.getModel(), content.getModel().getRoot(), text, 2));
+  }
+
+  private static String result(EvaluateModifyDialog dialog)
+  {
+    Object view = dialog.scrollPane.getViewport().getView();
+    return view instanceof JTree ? firstRow((JTree)view) : ((JTextArea)view).getText();
   }
 
   private static String firstRow(JTree tree)

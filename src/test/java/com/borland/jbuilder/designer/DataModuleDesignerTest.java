@@ -7,9 +7,10 @@ import com.borland.jbuilder.cmt.CmtModelNode;
 import com.borland.jbuilder.cmt.CmtPropertyState;
 import com.borland.dx.sql.dataset.Database;
 import com.borland.dx.sql.dataset.QueryDescriptor;
+import com.borland.jbuilder.node.JBProject;
+import com.borland.jbuilder.xml.database.TestDatabase;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ui.UiTestSupport;
-import com.borland.primetime.vfs.Url;
 
 import java.awt.Container;
 import java.io.File;
@@ -26,7 +27,8 @@ import junit.framework.TestCase;
 /**
  * The data module designer: a QueryDataSet added to a data module in the component tree and
  * given a query on an H2 database, its columns shown in the column designer, and a column's
- * caption changed there, which declares the column in jbInit().
+ * caption changed there, which declares the column in jbInit(); and a QueryDataSet whose query
+ * on PostgreSQL stands in the source, its columns shown in the column designer.
  */
 public class DataModuleDesignerTest extends TestCase
 {
@@ -51,8 +53,8 @@ public class DataModuleDesignerTest extends TestCase
     Browser browser = IdeTestSupport.browser();
     File dir = ProjectTestSupport.newDir("datamodule");
     File file = ProjectTestSupport.write(dir, "src/test1/DataModule1.java", MODULE);
-    DesignTestSupport.DesignProject project = DesignTestSupport.newProject(dir,
-        new Url[] {DesignTestSupport.javaApi(), DesignTestSupport.ideClasses()});
+    JBProject project = ProjectTestSupport.newProject(dir, "jpx");
+    project.getPaths().setRequired(new String[] {"DataExpress"});
     final DesignerViewer viewer = DesignTestSupport.openDesign(browser, project, file);
     try {
       UiTestSupport.onEventThread(new Runnable() {
@@ -73,13 +75,52 @@ public class DataModuleDesignerTest extends TestCase
     }
   }
 
-  void steps(DesignerViewer viewer) throws Exception
+  public void testColumnsOfAQueryWrittenInTheSourceShown() throws Exception
+  {
+    TestDatabase.create("dmsource", new String[] {"create table orders (id int primary key, customer varchar(40))"});
+    String module = "package test1;\n\nimport com.borland.dx.dataset.*;\nimport com.borland.dx.sql.dataset.*;\n\n"
+        + "public class DataModule1 implements DataModule {\n  Database database1 = new Database();\n"
+        + "  QueryDataSet queryDataSet1 = new QueryDataSet();\n\n  public DataModule1() {\n    try {\n      jbInit();\n    }\n"
+        + "    catch(Exception e) {\n      e.printStackTrace();\n    }\n  }\n\n  private void jbInit() throws Exception {\n"
+        + "    database1.setConnection(new ConnectionDescriptor(\"" + TestDatabase.url("dmsource") + "\", \""
+        + TestDatabase.USER + "\", \"" + TestDatabase.PASSWORD + "\", false, \"" + TestDatabase.DRIVER + "\"));\n"
+        + "    queryDataSet1.setQuery(new QueryDescriptor(database1, \"select * from orders\", null, true, Load.ALL));\n  }\n}\n";
+    Browser browser = IdeTestSupport.browser();
+    File dir = ProjectTestSupport.newDir("datamodule");
+    File file = ProjectTestSupport.write(dir, "src/test1/DataModule1.java", module);
+    JBProject project = ProjectTestSupport.newProject(dir, "jpx");
+    project.getPaths().setRequired(new String[] {"DataExpress"});
+    final DesignerViewer viewer = DesignTestSupport.openDesign(browser, project, file);
+    try {
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          // the data set, double-clicked in the component tree, opens in the column designer
+          CmtModelNode dataSet = (CmtModelNode)((TreeNode)dataAccess(viewer)).getChildAt(1);
+          assertEquals("queryDataSet1", dataSet.toString());
+          viewer.edit(dataSet);
+          JTable grid = (JTable)DesignTestSupport.find((Container)viewer.getActiveDesignView(), JTable.class);
+          assertEquals(2, grid.getRowCount());
+          assertEquals("customer", grid.getValueAt(1, grid.getColumnModel().getColumnIndex("columnName")));
+        }
+      });
+    }
+    finally {
+      DesignTestSupport.close(browser, project);
+    }
+  }
+
+  static CmtModelNode dataAccess(DesignerViewer viewer)
   {
     CmtModel[] models = viewer.getComponentSource().getModels();
-    CmtModelNode root = null;
     for (int i = 0; i < models.length; i++)
       if (models[i].getName().equals("Data Access"))
-        root = models[i].getRoot();
+        return models[i].getRoot();
+    return null;
+  }
+
+  void steps(DesignerViewer viewer) throws Exception
+  {
+    CmtModelNode root = dataAccess(viewer);
     CmtModelNode database = (CmtModelNode)((TreeNode)root).getChildAt(0);
     assertEquals("database1", database.toString());
 

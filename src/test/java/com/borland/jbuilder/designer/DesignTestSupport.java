@@ -5,7 +5,6 @@ import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.node.FileNode;
-import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.vfs.Url;
 
 import java.awt.Component;
@@ -17,57 +16,10 @@ import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 
 /**
- * Projects and Design tabs for the designer's tests.
- *
- * ProjectPathSet's tamper check empties every project's full class path in this build, so a
- * project finds neither the Java class library nor its libraries there. The designer's jobs are
- * tested below that check: a DesignProject looks a class up on the project's class path first
- * and then in the folders given to it, the way a class path with the JDK (the Java 8 API
- * classes the build unpacks to boot-classes) and the project's libraries would.
+ * Design tabs for the designer's tests, on projects made as ProjectTestSupport makes them.
  */
 public class DesignTestSupport
 {
-  public static class DesignProject extends JBProject
-  {
-    Url[] libraries;
-
-    public DesignProject(Url url, Url[] libraries) throws Exception
-    {
-      super(url);
-      this.libraries = libraries;
-    }
-
-    public Url findClassPathUrl(String path)
-    {
-      Url url = super.findClassPathUrl(path);
-      return url != null ? url : findPathUrl(libraries, path);
-    }
-  }
-
-  /** The Java 8 API classes of the build. */
-  public static Url javaApi()
-  {
-    return PropertyManager.getInstallRootUrl().getRelativeUrl("boot-classes");
-  }
-
-  /** The folder of the IDE's classes, which holds the stand-ins of the maker's libraries. */
-  public static Url ideClasses() throws Exception
-  {
-    return new Url(new File(DesignerViewer.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
-  }
-
-  /** A project "p.jpx" in dir with sources in "src" and classes from the given folders. */
-  public static DesignProject newProject(File dir, Url[] libraries) throws Exception
-  {
-    IdeTestSupport.start();
-    DesignProject project = new DesignProject(new Url(new File(dir, "p.jpx")), libraries);
-    project.revert();
-    project.getPaths().setSourcePath(new Url[] {new Url(new File(dir, "src"))});
-    project.getPaths().setOutPath(new Url(new File(dir, "classes")));
-    project.getPaths().setBakPath(new Url(new File(dir, "bak")));
-    return project;
-  }
-
   /** Opens the file in the browser and shows its Design tab, as a click on the tab does. */
   public static DesignerViewer openDesign(final Browser browser, final JBProject project, File file) throws Exception
   {

@@ -3,9 +3,9 @@ package com.borland.jbuilder.designer;
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.cmt.CmtModelNode;
+import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ui.UiTestSupport;
-import com.borland.primetime.vfs.Url;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ public class LayoutAssistantTest extends TestCase
       + "    contentPane.add(jButton1, null);\n    contentPane.add(jButton2, null);\n  }\n}\n";
 
   Browser browser;
-  DesignTestSupport.DesignProject project;
+  JBProject project;
   DesignerViewer viewer;
 
   public LayoutAssistantTest(String name)
@@ -46,7 +46,7 @@ public class LayoutAssistantTest extends TestCase
     browser = IdeTestSupport.browser();
     File dir = ProjectTestSupport.newDir("layout");
     ProjectTestSupport.write(dir, "src/test1/Frame1.java", FRAME);
-    project = DesignTestSupport.newProject(dir, new Url[] {DesignTestSupport.javaApi()});
+    project = ProjectTestSupport.newProject(dir, "jpx");
     viewer = DesignTestSupport.openDesign(browser, project, new File(dir, "src/test1/Frame1.java"));
   }
 

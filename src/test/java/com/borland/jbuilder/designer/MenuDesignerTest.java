@@ -3,9 +3,9 @@ package com.borland.jbuilder.designer;
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.cmt.CmtModel;
+import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ui.UiTestSupport;
-import com.borland.primetime.vfs.Url;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -41,7 +41,7 @@ public class MenuDesignerTest extends TestCase
     Browser browser = IdeTestSupport.browser();
     File dir = ProjectTestSupport.newDir("menu");
     File file = ProjectTestSupport.write(dir, "src/test1/Frame1.java", FRAME);
-    DesignTestSupport.DesignProject project = DesignTestSupport.newProject(dir, new Url[] {DesignTestSupport.javaApi()});
+    JBProject project = ProjectTestSupport.newProject(dir, "jpx");
     final DesignerViewer viewer = DesignTestSupport.openDesign(browser, project, file);
     try {
       UiTestSupport.onEventThread(new Runnable() {

@@ -8,6 +8,7 @@ import com.borland.jbuilder.designer.palette.ComponentPaletteManager;
 import com.borland.jbuilder.paths.PathSet;
 import com.borland.jbuilder.paths.PathSetCollection;
 import com.borland.jbuilder.paths.PathSetManager;
+import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.ui.UiTestSupport;
@@ -61,7 +62,7 @@ public class PaletteTest extends TestCase
     File ini = PropertyManager.getSettingsUrl("palette.ini").getFileObject();
     byte[] saved = ini.exists() ? Files.readAllBytes(ini.toPath()) : null;
     PathSetCollection[] libPath = PathSetManager.getFullLibPath();
-    DesignTestSupport.DesignProject project = null;
+    JBProject project = null;
     try {
       // a library whose jar holds a bean named in the manifest and a class that is not
       File jar = jar(dir);
@@ -72,7 +73,7 @@ public class PaletteTest extends TestCase
       library.setCollection(collection);
       collection.save();
       ProjectTestSupport.write(dir, "src/test1/Frame1.java", UIDesignerTest.FRAME);
-      project = DesignTestSupport.newProject(dir, new Url[] {DesignTestSupport.javaApi()});
+      project = ProjectTestSupport.newProject(dir, "jpx");
       DesignerViewer viewer = DesignTestSupport.openDesign(browser, project, new File(dir, "src/test1/Frame1.java"));
 
       // Configure Palette, a new page on the Pages tab

@@ -5,9 +5,9 @@ import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.cmt.CmtModelNode;
 import com.borland.jbuilder.cmt.jb.JbPropertyState;
 import com.borland.jbuilder.cmt.jb.ResourceDlg;
+import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ui.ButtonStrip;
-import com.borland.primetime.vfs.Url;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -41,7 +41,7 @@ public class ResourceBundleDesignTest extends TestCase
       + "    contentPane.add(jButton1, BorderLayout.CENTER);\n  }\n}\n";
 
   Browser browser;
-  DesignTestSupport.DesignProject project;
+  JBProject project;
   DesignerViewer viewer;
   File dir;
 
@@ -56,7 +56,7 @@ public class ResourceBundleDesignTest extends TestCase
     dir = ProjectTestSupport.newDir("resbundle");
     ProjectTestSupport.write(dir, "src/test1/Frame1.java", FRAME);
     ProjectTestSupport.write(dir, "src/test1/Res.properties", "");
-    project = DesignTestSupport.newProject(dir, new Url[] {DesignTestSupport.javaApi()});
+    project = ProjectTestSupport.newProject(dir, "jpx");
     viewer = DesignTestSupport.openDesign(browser, project, new File(dir, "src/test1/Frame1.java"));
   }
 

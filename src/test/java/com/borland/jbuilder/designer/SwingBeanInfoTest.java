@@ -3,8 +3,8 @@ package com.borland.jbuilder.designer;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.cmt.CmtComponent;
 import com.borland.jbuilder.node.JBClassLoader;
+import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.properties.PropertyManager;
-import com.borland.primetime.vfs.Url;
 
 import java.io.File;
 
@@ -24,8 +24,8 @@ public class SwingBeanInfoTest extends TestCase
 
   static CmtComponent panel() throws Exception
   {
-    DesignTestSupport.DesignProject project =
-        DesignTestSupport.newProject(ProjectTestSupport.newDir("beaninfo"), new Url[] {DesignTestSupport.javaApi()});
+    JBProject project =
+        ProjectTestSupport.newProject(ProjectTestSupport.newDir("beaninfo"), "jpx");
     Class beanInfo = project.getJotPackages().loadClass("javax.swing.JPanelBeanInfo");
     assertTrue(beanInfo.getClassLoader() instanceof JBClassLoader);
     return project.getComponents().getComponent(project.getJotPackages().getClass("javax.swing.JPanel", 1));

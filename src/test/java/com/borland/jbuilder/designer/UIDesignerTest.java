@@ -4,16 +4,21 @@ import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.cmt.CmtModel;
 import com.borland.jbuilder.cmt.CmtModelNode;
+import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ui.UiTestSupport;
-import com.borland.primetime.vfs.Url;
+import com.borland.primetime.viewer.TextNodeViewer;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreeNode;
 
@@ -22,6 +27,8 @@ import junit.framework.TestCase;
 /**
  * The Design tab of a frame's source: the palette adds a component, the inspector changes the
  * layout and a property, the design surface moves the component, and each step rewrites jbInit().
+ * The inspector shows beside the design surface; a button's colour, a drop onto the button and a
+ * handler of its action event are written to the source.
  */
 public class UIDesignerTest extends TestCase
 {
@@ -33,7 +40,7 @@ public class UIDesignerTest extends TestCase
       + "    this.setTitle(\"Frame Title\");\n  }\n}\n";
 
   Browser browser;
-  DesignTestSupport.DesignProject project;
+  JBProject project;
   DesignerViewer viewer;
 
   public UIDesignerTest(String name)
@@ -46,7 +53,7 @@ public class UIDesignerTest extends TestCase
     browser = IdeTestSupport.browser();
     File dir = ProjectTestSupport.newDir("design");
     ProjectTestSupport.write(dir, "src/test1/Frame1.java", FRAME);
-    project = DesignTestSupport.newProject(dir, new Url[] {DesignTestSupport.javaApi()});
+    project = ProjectTestSupport.newProject(dir, "jpx");
     viewer = DesignTestSupport.openDesign(browser, project, new File(dir, "src/test1/Frame1.java"));
   }
 
@@ -115,6 +122,97 @@ public class UIDesignerTest extends TestCase
     text = DesignTestSupport.text(viewer);
     assertTrue(text, text.indexOf("jButton1.setText(\"OK\");") > 0);
     assertTrue(text, text.indexOf("\"jButton1\"") < 0);
+  }
+
+  public void testInspectorShownBesideTheDesignSurface() throws Exception
+  {
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        Component inspector = viewer.getInspector().getInspector();
+        Component view = DesignTestSupport.designView(viewer);
+        assertTrue(inspector.isShowing() && view.isShowing());
+        assertTrue(SwingUtilities.isDescendingFrom(inspector, viewer.getViewerComponent()));
+        assertTrue(inspector.getWidth() > 100);
+        assertTrue(inspector.getLocationOnScreen().x >= view.getParent().getLocationOnScreen().x + view.getParent().getWidth());
+      }
+    });
+  }
+
+  public void testColorPropertySet() throws Exception
+  {
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        JTable inspector = select(addButton());
+        inspector.editCellAt(row(inspector, "background"), 1);
+        ((JComboBox)DesignTestSupport.find((Container)inspector.getEditorComponent(), JComboBox.class)).setSelectedItem("red");
+        String text = text();
+        assertTrue(text, text.indexOf("    jButton1.setBackground(Color.red);\n") > 0);
+        assertTrue(text, text.indexOf("jButton1.()") < 0);
+      }
+    });
+  }
+
+  public void testDropOntoANonContainerAddsToItsContainer() throws Exception
+  {
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        addButton();
+        DesignTestSupport.press(DesignTestSupport.findNamed(viewer.getViewerComponent(), "javax.swing.JTextField"));
+        DesignTestSupport.drag(DesignTestSupport.designView(viewer), 100, 100, 100, 100);
+        String text = text();
+        assertTrue(text, text.indexOf("    contentPane.add(jTextField1, ") > 0);
+        assertTrue(text, text.indexOf("jButton1.(") < 0 && text.indexOf("jButton1.add(") < 0);
+      }
+    });
+  }
+
+  public void testEventHandlerWrittenAndShown() throws Exception
+  {
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        select(addButton());
+        Container inspector = viewer.getInspector().getInspector();
+        ((JTabbedPane)DesignTestSupport.find(inspector, JTabbedPane.class)).setSelectedIndex(1);
+        JTable events = (JTable)DesignTestSupport.find((Container)((JTabbedPane)DesignTestSupport.find(inspector, JTabbedPane.class)).getSelectedComponent(), JTable.class);
+        events.editCellAt(row(events, "actionPerformed"), 1);
+        Component field = events.getEditorComponent();
+        field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 2, false));
+        String text = text();
+        assertTrue(text, text.indexOf("jButton1.addActionListener(") > 0);
+        int handler = text.indexOf("  void jButton1_actionPerformed(ActionEvent e) {\n");
+        assertTrue(text, handler > 0);
+        // the source view shows the handler, with the caret in its body
+        TextNodeViewer source = (TextNodeViewer)browser.getActiveViewer(browser.getActiveNode());
+        assertEquals(text.indexOf('\n', handler) + 1, source.getEditor().getCaretPosition());
+      }
+    });
+  }
+
+  /** A JButton chosen on the palette and dropped on the content pane. */
+  TreeNode addButton()
+  {
+    DesignTestSupport.press(DesignTestSupport.findNamed(viewer.getViewerComponent(), "javax.swing.JButton"));
+    DesignTestSupport.drag(DesignTestSupport.designView(viewer), 100, 100, 100, 100);
+    TreeNode contentPane = ((TreeNode)viewer.getComponentSource().getModels()[0].getRoot()).getChildAt(0);
+    return contentPane.getChildAt(contentPane.getChildCount() - 1);
+  }
+
+  /** Selects the node in the component tree; the inspector's property table shows it. */
+  JTable select(TreeNode node)
+  {
+    JTree tree = (JTree)DesignTestSupport.find(viewer.getStructureComponent(), JTree.class);
+    tree.setSelectionPath(DesignerViewer.getTreePath(node));
+    return (JTable)DesignTestSupport.find(viewer.getInspector().getInspector(), JTable.class);
+  }
+
+  String text()
+  {
+    try {
+      return DesignTestSupport.text(viewer);
+    }
+    catch (Exception ex) {
+      throw new RuntimeException(ex);
+    }
   }
 
   static int row(JTable table, String property)

@@ -1,8 +1,20 @@
 package com.borland.jbuilder.editor;
 
 import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.JBuilderActions;
+import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.editor.EditorDocument;
 import com.borland.primetime.editor.EditorManager;
+import com.borland.primetime.editor.SearchManager;
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ide.IdeFiles;
+import com.borland.primetime.ide.Message;
+import com.borland.primetime.ide.MessageView;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.text.Element;
 import javax.swing.text.Style;
@@ -106,5 +118,56 @@ public class EditorKitsTest extends TestCase
     doc = document(HTMLEditorKit.class, "<a\nhref=\"x\">t</a>");
     assertEquals("html_tag'<a' |html_attribute'href' symbol'=' string'\"x\"' html_tag'>' plain't' html_tag'</a>' |",
         runs(doc));
+  }
+
+  /** Search | Find in Path, in a folder and in the project's source, each hit listed with its line. */
+  public void testFindInPathListsTheHitsOfAFolderAndOfTheProjectSource() throws Exception
+  {
+    final Browser browser = IdeTestSupport.browser();
+    File dir = ProjectTestSupport.newDir("find");
+    ProjectTestSupport.write(dir, "src/com/acme/A.java", "package com.acme;\nclass A { // shout\n}\n");
+    ProjectTestSupport.write(dir, "src/com/acme/B.java", "package com.acme;\nclass B {}\n");
+    JBProject project = ProjectTestSupport.newProject(dir, "jpx");
+    ProjectTestSupport.open(browser, project);
+    try {
+      for (int scope = 0; scope < 2; scope++) {
+        final String folder = scope == 0 ? new File(dir, "src").getPath() : null;
+        IdeFiles.later(new Runnable() {
+          public void run() {
+            try {
+              IdeFiles.clickMenu("Search", JBuilderActions.ACTION_SearchSourcePath);
+            }
+            catch (Exception ex) {
+              throw new RuntimeException(ex);
+            }
+          }
+        });
+        final SearchPathDialog dialog = (SearchPathDialog)IdeFiles.waitForWindow(SearchPathDialog.class);
+        IdeTestSupport.onEventThread(new Runnable() {
+          public void run() {
+            browser.getMessageView().clearMessages(SearchManager.CATEGORY_SEARCH);
+            dialog.searchCombo.getEditor().setItem("shout");
+            (folder != null ? dialog.pathRadio : dialog.projectRadio).setSelected(true);
+            if (folder != null)
+              dialog.pathCombo.getEditor().setItem(folder);
+          }
+        });
+        IdeFiles.click(dialog, "OK");
+        final MessageView view = browser.getMessageView();
+        for (int i = 0; i < 100 && IdeFiles.message(view, SearchManager.CATEGORY_SEARCH, "A.java") == null; i++)
+          Thread.sleep(50);
+        final Message a = IdeFiles.message(view, SearchManager.CATEGORY_SEARCH, "A.java");
+        IdeTestSupport.onEventThread(new Runnable() {
+          public void run() {
+            view.expandMessage(SearchManager.CATEGORY_SEARCH, a);
+          }
+        });
+        List found = Arrays.asList(IdeFiles.messages(view, SearchManager.CATEGORY_SEARCH));
+        assertEquals("[Search for \"shout\",  A.java,   class A { // shout]", found.toString());
+      }
+    }
+    finally {
+      ProjectTestSupport.close(browser, project);
+    }
   }
 }

@@ -5,11 +5,6 @@ import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.enterprise.ejb.AppServer;
 import com.borland.jbuilder.enterprise.ejb.AppServerManager;
 import com.borland.jbuilder.enterprise.ejb.CustomAppServer;
-import com.borland.jbuilder.enterprise.ejb.bes.*;
-import com.borland.jbuilder.enterprise.ejb.generic.*;
-import com.borland.jbuilder.enterprise.ejb.iplanet.*;
-import com.borland.jbuilder.enterprise.ejb.weblogic.*;
-import com.borland.jbuilder.enterprise.ejb.websphere.*;
 import com.borland.jbuilder.build.CORBAPropertyGroup;
 import com.borland.jbuilder.ide.CommandLineTool;
 import com.borland.jbuilder.ide.CommandLineToolManager;
@@ -18,72 +13,38 @@ import com.borland.jbuilder.paths.JDKPathSet;
 import com.borland.jbuilder.paths.PathSet;
 import com.borland.jbuilder.paths.PathSetManager;
 import com.borland.jbuilder.paths.ProjectPathSet;
+import com.borland.jbuilder.ide.SetupTool;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ide.BrowserFile;
+import com.borland.primetime.ide.BrowserIcons;
 import com.borland.primetime.ide.ProjectView;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.properties.GlobalProperty;
+import com.borland.primetime.properties.PropertyDialog;
 import com.borland.primetime.properties.PropertyManager;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.vfs.VFS;
 
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 
 /**
- * The enterprise tools run unlicensed here: the Ejb OpenTools register the servers, their
- * targetings and deployers only past the edition check, so the tests do what those
- * registrations do, below the check.
+ * The enterprise tools as the Ejb OpenTools register them (servers, targetings, deployers): the
+ * settings they change, put back after the test, and the option dialogs they open, closed.
  */
 public class EnterpriseTestSupport
 {
-  private static boolean registered;
-
-  /** The IDE with the servers registered; what the test changes is put back by cleanUp(). */
+  /** The IDE, its OpenTools having registered the servers; what the test changes is put back by cleanUp(). */
   public static synchronized void start() throws Exception
   {
     IdeTestSupport.start();
-    if (!registered)
-      register();
     if (settings == null)
       snapshot();
     if (watcher == null)
       watchDialogs();
-  }
-
-  private static void register()
-  {
-    registered = true;
-    // the Node OpenTools register the EJB group types, past the same check
-    com.borland.primetime.node.FileType.getFileType("java");
-    com.borland.primetime.node.FileNode.registerFileNodeClass(com.borland.jbuilder.node.EJBGRPFileNode.EXTENSION, "EJB group",
-        com.borland.jbuilder.node.EJBGRPFileNode.class, com.borland.jbuilder.node.EJBGRPFileNodeStub.ICON);
-    com.borland.primetime.node.FileNode.registerFileNodeClass(com.borland.jbuilder.node.EJBGRPXFileNode.EXTENSION, "EJB group",
-        com.borland.jbuilder.node.EJBGRPXFileNode.class, com.borland.jbuilder.node.EJBGRPFileNodeStub.ICON);
-    AppServerManager.registerAppServer(new BorlandAppServer45());
-    AppServerManager.registerAppServer(new BESAppServer50());
-    AppServerManager.registerAppServer(new GenericAppServer());
-    AppServerManager.registerAppServer(new IAS60AppServer());
-    AppServerManager.registerAppServer(new WebLogicAppServer51());
-    AppServerManager.registerAppServer(new WebLogicAppServer60());
-    AppServerManager.registerAppServer(new WebSphereAppServer35());
-    AppServerManager.registerAppServer(new WebSphereAppServer40());
-    AppServerManager.registerAppServer(new WebSphereAppServer40AE());
-    AppServer.registerTargeting(BorlandAppServer45.APP_SERVER_NAME, BorlandAppServer45.APP_SERVER_VERSION, new BASTargeting45());
-    AppServer.registerTargeting(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION, new BESTargeting50());
-    AppServer.registerTargeting(GenericAppServer.APP_SERVER_NAME, GenericAppServer.APP_SERVER_VERSION, new GenericTargeting());
-    AppServer.registerTargeting(IAS60AppServer.APP_SERVER_NAME, IAS60AppServer.APP_SERVER_VERSION, new IAS60Targeting());
-    AppServer.registerTargeting(WebLogicAppServer51.APP_SERVER_NAME, WebLogicAppServer51.APP_SERVER_VERSION, new WebLogicTargeting51());
-    AppServer.registerTargeting(WebLogicAppServer51.APP_SERVER_NAME, WebLogicAppServer60.APP_SERVER_VERSION, new WebLogicTargeting60());
-    AppServer.registerTargeting(WebSphereAppServer35.APP_SERVER_NAME, WebSphereAppServer35.APP_SERVER_VERSION, new WebSphereTargeting35());
-    AppServer.registerTargeting(WebSphereAppServer40.APP_SERVER_NAME, WebSphereAppServer40.APP_SERVER_VERSION, new WebSphereTargeting40());
-    AppServer.registerTargeting(WebSphereAppServer40AE.APP_SERVER_NAME, WebSphereAppServer40AE.APP_SERVER_VERSION, new WebSphereTargeting40());
-    AppServerManager.registerEjbDeployer(new IAS60EjbDeployer(), IAS60AppServer.APP_SERVER_NAME, IAS60AppServer.APP_SERVER_VERSION);
-    AppServerManager.registerEjbDeployer(new WebLogicEjbDeployer51(), WebLogicAppServer51.APP_SERVER_NAME, WebLogicAppServer51.APP_SERVER_VERSION);
-    AppServerManager.registerEjbDeployer(new WebLogicEjbDeployer60(), WebLogicAppServer51.APP_SERVER_NAME, WebLogicAppServer60.APP_SERVER_VERSION);
-    AppServerManager.registerEjbDeployer(new WebSphereEjbDeployer35(), WebSphereAppServer35.APP_SERVER_NAME, WebSphereAppServer35.APP_SERVER_VERSION);
-    AppServerManager.registerEjbDeployer(new WebSphereEjbDeployer40(), WebSphereAppServer40.APP_SERVER_NAME, WebSphereAppServer40.APP_SERVER_VERSION);
-    AppServerManager.registerEjbDeployer(new WebSphereEjbDeployer40AE(), WebSphereAppServer40AE.APP_SERVER_NAME, WebSphereAppServer40AE.APP_SERVER_VERSION);
   }
 
   private static java.util.Map settings;
@@ -108,7 +69,10 @@ public class EnterpriseTestSupport
     java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
     GlobalProperty.writeProperties(out);
     globals = out.toByteArray();
-    libraries = PathSetManager.getLibraries();
+    // by name: the IDE may load the same definitions again as new objects
+    libraries = new java.util.ArrayList();
+    for (java.util.Iterator i = PathSetManager.getLibraries().iterator(); i.hasNext(); )
+      libraries.add(((PathSet)i.next()).getName());
     CommandLineTool[] t = CommandLineToolManager.getTools();
     tools = t == null ? new java.util.ArrayList() : java.util.Arrays.asList(t);
     IdeTestSupport.browser();
@@ -158,9 +122,9 @@ public class EnterpriseTestSupport
           java.util.List all = PathSetManager.getLibraries();
           for (int i = 0; i < all.size(); i++) {
             PathSet set = (PathSet)all.get(i);
-            if (!libraries.contains(set) && set.getUrl() == null)
+            if (!libraries.contains(set.getName()) && set.getUrl() == null)
               set.setUrl(new Url(new File(tmp(), set.getName() + ".library")));
-            if (!libraries.contains(set))
+            if (!libraries.contains(set.getName()))
               set.delete();
           }
           java.util.ArrayList jdks = PathSetManager.getJDKs();
@@ -263,6 +227,96 @@ public class EnterpriseTestSupport
         if (p != null)
           return p;
       }
+    }
+    return null;
+  }
+
+  /**
+   * Tools | Enterprise Setup with the project active: its dialog, open on the tab named, for the
+   * caller to fill and close.
+   */
+  public static Window openSetup(Browser browser, Project project, String tab) throws Exception
+  {
+    return open(browser, project, SetupTool.ACTION_SetupTool, tab);
+  }
+
+  /** The property dialog the action opens with the project active, on the tab named. */
+  private static Window open(final Browser browser, final Project project, final com.borland.primetime.ide.BrowserAction action, final String tab) throws Exception
+  {
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          browser.setActiveProject(project);
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+        action.update(browser);
+        if (!action.isEnabled())
+          throw new AssertionError(action + " disabled");
+      }
+    });
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        action.actionPerformed(browser);
+      }
+    });
+    final Window dialog = UiTestSupport.waitForWindow(PropertyDialog.class);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane)UiTestSupport.find(dialog, javax.swing.JTabbedPane.class);
+        tabs.setSelectedIndex(tabs.indexOfTab(tab));
+      }
+    });
+    return dialog;
+  }
+
+  /**
+   * Project | Project Properties | Servers: picks the server in the list that the page's "..."
+   * button opens, and presses OK there and on the dialog.
+   */
+  public static void chooseServer(final Browser browser, final Project project, final String name) throws Exception
+  {
+    final Window dialog = open(browser, project, BrowserFile.ACTION_EditProjectProperties, EnterprisePropertyGroup.PAGE_NAME);
+    try {
+      UiTestSupport.later(new Runnable() {
+        public void run() {
+          button((java.awt.Container)UiTestSupport.find(dialog, EnterprisePropertyPage.class)).doClick();
+        }
+      });
+      final Window chooser = UiTestSupport.waitForWindowHolding(com.borland.jbuilder.enterprise.ejb.AppServerListPanel.class);
+      try {
+        UiTestSupport.onEventThread(new Runnable() {
+          public void run() {
+            ((javax.swing.JList)UiTestSupport.find(chooser, javax.swing.JList.class)).setSelectedValue(AppServerManager.getAppServer(name), true);
+          }
+        });
+        UiTestSupport.click(chooser, "OK");
+        UiTestSupport.waitForClose(chooser);
+      }
+      finally {
+        if (chooser.isShowing())
+          UiTestSupport.click(chooser, "Cancel");
+      }
+      UiTestSupport.click(dialog, "OK");
+      UiTestSupport.waitForClose(dialog);
+    }
+    finally {
+      if (dialog.isShowing())
+        UiTestSupport.click(dialog, "Cancel");
+    }
+  }
+
+  /** The button showing "...". */
+  private static javax.swing.AbstractButton button(java.awt.Container c)
+  {
+    java.awt.Component[] children = c.getComponents();
+    for (int i = 0; i < children.length; i++) {
+      if (children[i] instanceof javax.swing.AbstractButton && ((javax.swing.AbstractButton)children[i]).getIcon() == BrowserIcons.ICON_DOTDOTDOT)
+        return (javax.swing.AbstractButton)children[i];
+      javax.swing.AbstractButton b = children[i] instanceof java.awt.Container ? button((java.awt.Container)children[i]) : null;
+      if (b != null)
+        return b;
     }
     return null;
   }

@@ -1,6 +1,7 @@
 package com.borland.jbuilder.info;
 
-import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.RegistrationDecliner;
 import com.borland.primetime.actions.UpdateAction;
 import com.borland.primetime.vfs.Url;
 
@@ -11,7 +12,8 @@ import junit.framework.TestCase;
 /**
  * The licence check as the IDE's tools ask it, on a machine without a licence (the registration
  * wizard declined): every edition is closed, and so are the libraries and components of the
- * Professional and Enterprise editions.
+ * Professional and Enterprise editions. The tests' JVM runs past the check: the test runs in a
+ * JVM of its own, with a home of its own.
  */
 public class JBuilderInfoTest extends TestCase
 {
@@ -27,7 +29,15 @@ public class JBuilderInfoTest extends TestCase
 
   public void testUnlicensedIdeHasNoEditionNorItsLibrariesAndComponents() throws Exception
   {
-    IdeTestSupport.start();
+    if (!Boolean.getBoolean("unlicensed")) {
+      Process p = new ProcessBuilder(new String[] {new File(System.getProperty("java.home"), "bin/java").getPath(),
+          "-Dunlicensed=true", "-Duser.home=" + ProjectTestSupport.newDir("unlicensed"), "-cp",
+          System.getProperty("java.class.path"), "junit.textui.TestRunner", getClass().getName()}).redirectErrorStream(true).start();
+      String out = ProjectTestSupport.read(p.getInputStream());
+      assertEquals(out, 0, p.waitFor());
+      return;
+    }
+    RegistrationDecliner.decline();
     assertTrue(!JBuilderInfo.isLicensed());
     assertTrue(!JBuilderInfo.isProEnabled() && !JBuilderInfo.isEnterpriseEnabled() && !JBuilderInfo.isTeamEnabled());
     assertTrue(!JBuilderInfo.isAddinEnabled(15001, 0) && !JBuilderInfo.isWirelessEnabled() && !JBuilderInfo.isWebServicesEnabled());

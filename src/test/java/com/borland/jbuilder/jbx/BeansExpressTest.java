@@ -1,8 +1,10 @@
 package com.borland.jbuilder.jbx;
 
 import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ide.NodeViewer;
 import com.borland.primetime.node.FileNode;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.vfs.Url;
@@ -15,6 +17,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -84,6 +87,46 @@ public class BeansExpressTest extends TestCase
     assertTrue(text, text.indexOf("private int level;") > 0);
     assertTrue(text, text.indexOf("public int getLevel()") > 0);
     assertTrue(text, text.indexOf("public void setLevel(int level)") > 0);
+  }
+
+  public void testBeanTabListsTheEventSetOfTheListenerMethods() throws Exception
+  {
+    final Browser browser = IdeTestSupport.browser();
+    File dir = ProjectTestSupport.newDir("beanevents");
+    ProjectTestSupport.write(dir, "src/beans/Trigger.java", "package beans;\n\nimport java.awt.event.*;\n\n"
+        + "public class Trigger {\n  public void addActionListener(ActionListener l) {\n  }\n"
+        + "  public void removeActionListener(ActionListener l) {\n  }\n}\n");
+    final JBProject project = ProjectTestSupport.newProject(dir, "jpx");
+    final FileNode node = project.getNode(new Url(new File(dir, "src/beans/Trigger.java")));
+    ProjectTestSupport.open(browser, project);
+    final JList[] list = new JList[1];
+    try {
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          try {
+            browser.setActiveNode(node, true);
+            NodeViewer viewer = browser.getViewerOfType(node, BeansExpressViewer.class);
+            browser.setActiveViewer(node, viewer, true);
+            JTabbedPane tabs = (JTabbedPane)find((Container)viewer.getViewerComponent(), JTabbedPane.class);
+            tabs.setSelectedIndex(3); // Events
+            list[0] = (JList)find((Container)tabs.getSelectedComponent(), JList.class);
+          }
+          catch (Exception ex) {
+            throw new RuntimeException(ex);
+          }
+        }
+      });
+      // the event sets the bean fires: Action, checked, of java.awt.event.ActionListener
+      EventInfo action = null;
+      for (int i = 0; i < list[0].getModel().getSize(); i++)
+        if (list[0].getModel().getElementAt(i) instanceof EventInfo && ((EventInfo)list[0].getModel().getElementAt(i)).inFirst)
+          action = (EventInfo)list[0].getModel().getElementAt(i);
+      assertEquals("Action", action.name);
+      assertEquals("java.awt.event.ActionListener", action.type + "." + action.owner);
+    }
+    finally {
+      ProjectTestSupport.close(browser, project);
+    }
   }
 
   private static Window waitFor(Class type) throws Exception

@@ -129,8 +129,7 @@ public class JotTest extends TestCase
     assertEquals(Modifier.PUBLIC | Modifier.STATIC | Modifier.FINAL, hello.getDeclaredField("NAME").getModifiers());
     assertEquals(1, hello.getDeclaredConstructors().length);
 
-    // looked up by name, a class is searched on the project's full class path, which the
-    // integrity check leaves empty in this build
-    assertNull(packages.getClass("p.Hello", JotPackages.NEED_CLASS));
+    // looked up by name, a class is searched on the project's full class path: the JDK's classes
+    assertEquals("java.lang.Thread", packages.getClass("java.lang.Thread", JotPackages.NEED_CLASS).getName());
   }
 }

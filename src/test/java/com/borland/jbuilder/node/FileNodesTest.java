@@ -7,7 +7,7 @@ import com.borland.jbuilder.editor.JavaEditorKit;
 import com.borland.jbuilder.editor.XMLEditorKit;
 import com.borland.jbuilder.viewer.JarNodeViewer;
 import com.borland.primetime.ide.Browser;
-import com.borland.primetime.ide.Context;
+import com.borland.primetime.ide.NodeViewer;
 import com.borland.primetime.node.FileNode;
 import com.borland.primetime.node.TextFileNode;
 import com.borland.primetime.vfs.Url;
@@ -120,13 +120,13 @@ public class FileNodesTest extends TestCase
     assertEquals(CPPFileNode.class, FileNode.findFileNodeClass(new Url(new File(dir, "a.cpp"))));
     assertEquals(JavaScriptFileNode.class, FileNode.findFileNodeClass(new Url(new File(dir, "a.js"))));
     assertEquals(ClassFileNode.class, FileNode.findFileNodeClass(new Url(new File(dir, "A.class"))));
-    // archives, JSP and SQL files are nodes of the Pro edition: here they are plain text files
-    assertEquals(TextFileNode.class, FileNode.findFileNodeClass(new Url(new File(dir, "a.jar"))));
-    assertEquals(TextFileNode.class, FileNode.findFileNodeClass(new Url(new File(dir, "a.jsp"))));
-    assertEquals(TextFileNode.class, FileNode.findFileNodeClass(new Url(new File(dir, "a.sql"))));
+    // archives, JSP and SQL files, nodes of the Pro edition
+    assertEquals(JarFileNode.class, FileNode.findFileNodeClass(new Url(new File(dir, "a.jar"))));
+    assertEquals(JspFileNode.class, FileNode.findFileNodeClass(new Url(new File(dir, "a.jsp"))));
+    assertEquals(SQLFileNode.class, FileNode.findFileNodeClass(new Url(new File(dir, "a.sql"))));
   }
 
-  public void testArchiveNodeListsItsEntriesBelowTheEditionCheck() throws Exception
+  public void testArchiveOpensListingItsEntries() throws Exception
   {
     File jar = new File(dir, "lib/a.jar");
     jar.getParentFile().mkdirs();
@@ -138,11 +138,19 @@ public class FileNodesTest extends TestCase
       out.closeEntry();
     }
     out.close();
-    final JarFileNode node = new JarFileNode(project, project, new Url(jar));
+    final FileNode node = project.getNode(new Url(jar));
     final String[] shown = new String[2];
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
-        JarNodeViewer viewer = new JarNodeViewer(new Context(browser, node));
+        NodeViewer viewer;
+        try {
+          browser.setActiveNode(node, true);
+          viewer = browser.getViewerOfType(node, JarNodeViewer.class);
+          browser.setActiveViewer(node, viewer, true);
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
         JList list = (JList)find(viewer.getViewerComponent(), JList.class);
         Object[] items = new Object[list.getModel().getSize()];
         for (int i = 0; i < items.length; i++)
@@ -152,7 +160,6 @@ public class FileNodesTest extends TestCase
         StringBuffer sb = new StringBuffer();
         dump(tree.getModel(), tree.getModel().getRoot(), sb);
         shown[1] = sb.toString();
-        viewer.releaseViewer();
       }
     });
     assertEquals("[p, top.txt]", shown[0]);

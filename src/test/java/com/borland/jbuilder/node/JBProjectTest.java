@@ -64,6 +64,8 @@ public class JBProjectTest extends TestCase
       FileNode main = project.getNode(new Url(new File(dir, "src/com/acme/app/Main.java")));
       assertEquals(JavaFileNode.class, main.getClass());
       main.setParent(project);
+      // automatic packages off, as on the General page: the project lists only what it holds
+      AutomaticPackages.ENABLE_AUTO_PACKAGES.setValue(project, "false");
       new PackageNode(project, project, "com.acme.util");
       project.getPaths().setRequired(new String[] {"JUnit"});
       // keys and values that hold the storage's own syntax
@@ -99,11 +101,11 @@ public class JBProjectTest extends TestCase
     }
   }
 
-  public void testPackageNodesListTheSourceTreeWithoutAutomaticPackages() throws Exception
+  public void testPackageNodesListTheSourceTree() throws Exception
   {
     JBProject project = ProjectTestSupport.newProject(dir, "jpx");
-    // automatic packages are a Pro feature: the project lists only what it holds
-    assertEquals(0, project.getDisplayChildren().length);
+    // the automatic packages: those of the source tree that hold sources
+    assertEquals("[PackageNode:com.acme.app, PackageNode:com.acme.util]", describe(project.getDisplayChildren()));
     PackageNode acme = new PackageNode(project, project, "com.acme");
     // the CVS folder with its Entries file is not a package; without one it is
     assertEquals("[PackageNode:app, PackageNode:gen, PackageNode:util]", describe(acme.getDisplayChildren()));
@@ -111,8 +113,8 @@ public class JBProjectTest extends TestCase
     assertEquals("com.acme.app", app.getName());
     // Java sources and the resources a build copies, not other files
     assertEquals("[JavaFileNode:Main.java, PropertiesFileNode:res.properties]", describe(app.getDisplayChildren()));
-    // in the project's own source mode, the subpackages come from the automatic packages alone
-    assertEquals("[]", describe(project.getPackageNodes("com.acme", JBProject.MODE_PROJECT_SOURCE)));
+    // in the project's own source mode, the subpackages come from the automatic packages
+    assertEquals("[PackageNode:app, PackageNode:util]", describe(project.getPackageNodes("com.acme", JBProject.MODE_PROJECT_SOURCE)));
     assertEquals(new Url(new File(dir, "src/com/acme/util/U.java")), project.findSourcePathUrl("com/acme/util/U.java"));
     assertNull(project.findSourcePathUrl("com/acme/util/V.java"));
   }

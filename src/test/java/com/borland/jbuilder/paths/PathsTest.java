@@ -3,6 +3,7 @@ package com.borland.jbuilder.paths;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.properties.MapProperty;
+import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.vfs.Url;
 
 import java.io.File;
@@ -33,19 +34,24 @@ public class PathsTest extends TestCase
     return new Url(new File(dir, path));
   }
 
-  public void testTheProjectJdkIsTheJavaThisIdeRunsOn() throws Exception
+  public void testTheProjectJdkIsTheFirstJdkOfTheSettings() throws Exception
   {
     JBProject project = ProjectTestSupport.newProject(dir, "jpx");
     JDKPathSet jdk = project.getPaths().getJDKPathSet();
-    File home = new File(System.getProperty("java.home"));
-    assertEquals(new Url(home), jdk.getHomePath());
-    // named after what its java -fullversion prints
+    assertSame(PathSetManager.getJDKs().get(0), jdk);
+    // its home set to the build's stand-in JDK (in IdeTestSupport), which its scan found rt.jar
+    // and tools.jar in
+    Url home = PropertyManager.getInstallRootUrl().getRelativeUrl("jdk");
+    assertEquals(home, jdk.getHomePath());
+    Url rt = new Url("zip", "[" + new File(home.getFileObject(), "jre/lib/rt.jar").getPath() + "]/");
+    Url tools = new Url("zip", "[" + new File(home.getFileObject(), "lib/tools.jar").getPath() + "]/");
+    assertEquals(Arrays.asList(new Url[] {rt, tools}), Arrays.asList(jdk.getClassPath()));
     assertTrue(jdk.getName(), jdk.getName().startsWith("java " + System.getProperty("java.specification.version")));
-    // a JDK made from a home folder finds its archives
-    JDKPathSet scanned = new JDKPathSet(new Url(home));
-    assertEquals(jdk.getName(), scanned.getName());
-    assertTrue(Arrays.asList(scanned.getClassPath()).contains(
-        new Url("zip", "[" + new File(home, "lib/jrt-fs.jar").getPath() + "]/")));
+    // kept in its file among the settings
+    PathSetCollection settings = new PathSetCollection(PropertyManager.getSettingsRootUrl(), "settings",
+        new PathSetResolver(PathSetManager.getResolver()), false, false);
+    settings.loadPathSets();
+    assertEquals(home, settings.lookupJDK(jdk.getName()).getHomePath());
   }
 
   public void testDefinitionsAreWrittenAndReadBackFromTheirFolder() throws Exception
@@ -96,7 +102,7 @@ public class PathsTest extends TestCase
     assertTrue(!new File(dir, "defs/Acme.library").exists());
   }
 
-  public void testProjectPathsFollowRequiredLibrariesUnderTheIntegrityCheck() throws Exception
+  public void testProjectPathsFollowRequiredLibraries() throws Exception
   {
     JBProject project = ProjectTestSupport.newProject(dir, "jpr");
     ProjectPathSet paths = project.getPaths();
@@ -110,9 +116,11 @@ public class PathsTest extends TestCase
     List sources = Arrays.asList(paths.getFullSourcePath());
     assertEquals(url("classes/Generated Source"), sources.get(0));
     assertEquals(url("src"), sources.get(1));
-    // this build's classes are not the ones the integrity check knows: every full class path is
-    // emptied, the output folder, the libraries and the JDK's alike
-    assertEquals(0, paths.getFullClassPath().length);
-    assertEquals(0, paths.getFilteredClassPath().length);
+    List classes = Arrays.asList(paths.getFullClassPath());
+    // the output folder first, the JDK's classes last
+    assertEquals(url("classes"), classes.get(0));
+    assertTrue(classes.toString(), classes.contains(junit.getClassPath()[0]));
+    List jdk = Arrays.asList(paths.getJDKPathSet().getClassPath());
+    assertEquals(jdk, classes.subList(classes.size() - jdk.size(), classes.size()));
   }
 }

@@ -2,6 +2,7 @@ package com.borland.jbuilder.refactor;
 
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.build.BuildActionPool;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.refactor.editor.SourceEditor;
 import com.borland.jbuilder.refactor.editor.UrlChangeSourceEditor;
@@ -25,21 +26,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractAction;
-import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
-import javax.tools.ToolProvider;
 
 import junit.framework.TestCase;
 
 /**
- * Refactorings, with their preview and undo, and Find Definition from the editor. In this build
- * the project's class path is empty, so the compiler finds no class library and the repository no
- * compiled class: the refactorings and lookups stop where they ask for a compiled project, and
- * their changes to the sources are tested below that.
+ * Refactorings, with their preview and undo, and Find Definition from the editor, on a project
+ * made first as they ask.
  */
 public class RefactorTest extends TestCase
 {
@@ -58,29 +54,18 @@ public class RefactorTest extends TestCase
   {
     browser = IdeTestSupport.browser();
     dir = ProjectTestSupport.newDir("refactor");
-    File foo = ProjectTestSupport.write(dir, "src/com/acme/Foo.java", FOO);
-    File main = ProjectTestSupport.write(dir, "src/com/acme/app/Main.java", "package com.acme.app;\n\n"
+    ProjectTestSupport.write(dir, "src/com/acme/Foo.java", FOO);
+    ProjectTestSupport.write(dir, "src/com/acme/app/Main.java", "package com.acme.app;\n\n"
         + "import com.acme.Foo;\n\npublic class Main {\n  int size;\n  Foo make() { int local = size; return null; }\n}\n");
-    // the classes are compiled, as the refactorings ask
-    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-        new String[] {"--release", "8", "-d", new File(dir, "classes").getPath(), foo.getPath(), main.getPath()}));
     project = ProjectTestSupport.newProject(dir, "jpx");
     ProjectTestSupport.open(browser, project);
+    // the project is made, as the refactorings ask
+    assertEquals("[]", ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake).toString());
   }
 
   protected void tearDown() throws Exception
   {
     ProjectTestSupport.close(browser, project);
-  }
-
-  /** Waits for the message box, gives its message and closes it. */
-  static String closeMessageBox() throws Exception
-  {
-    Window window = UiTestSupport.waitForWindowHolding(JOptionPane.class);
-    String message = String.valueOf(((JOptionPane)UiTestSupport.find(window, JOptionPane.class)).getMessage());
-    UiTestSupport.click(window, "OK");
-    UiTestSupport.waitForClose(window);
-    return message;
   }
 
   /** The rows of a message tree, all expanded, indented by their depth. */
@@ -125,39 +110,30 @@ public class RefactorTest extends TestCase
     return view[0];
   }
 
-  public void testEditorActionsAskForACompiledProject() throws Exception
+  public void testFindDefinitionFromTheEditor() throws Exception
   {
     final TextView view = open("src/com/acme/app/Main.java");
     final EditorPane editor = view.getEditor();
     UiTestSupport.onEventThread(new Runnable() {
       public void run() {
         editor.setCaretPosition(editor.getText().indexOf("Foo make") + 1);
+        ((com.borland.primetime.actions.UpdateAction)FindReferences.ACTION_FindDefinition).update(view);
       }
     });
-    // Rename, Move, Find Definition and Find References in the editor's menu: the symbol at the
-    // caret comes from the compiler, which finds no class library here, and the repository knows
-    // no class file of the source; Find References is also a Pro feature. Performed, the first
-    // three ask for the project to be compiled.
-    AbstractAction[] actions = {InvokeRefactorFromEditor.ACTION_Rename, InvokeRefactorFromEditor.ACTION_Move,
-        FindReferences.ACTION_FindDefinition, FindReferences.ACTION_FindReferences};
-    for (int i = 0; i < actions.length; i++) {
-      final AbstractAction action = actions[i];
-      UiTestSupport.onEventThread(new Runnable() {
-        public void run() {
-          ((com.borland.primetime.actions.UpdateAction)action).update(view);
-        }
-      });
-      assertTrue(String.valueOf(action.getValue(AbstractAction.NAME)), !action.isEnabled());
+    // Find Definition in the editor's menu opens the class's source at its declaration.
+    assertTrue(FindReferences.ACTION_FindDefinition.isEnabled());
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        FindReferences.ACTION_FindDefinition.actionPerformed(new ActionEvent(view, ActionEvent.ACTION_PERFORMED, ""));
+      }
+    });
+    String at = null;
+    for (int i = 0; i < 100 && !"Foo.java:3".equals(at); i++) {
+      Thread.sleep(100);
+      EditorPane pane = ((TextView)UiTestSupport.find((Container)browser.getActiveViewer(browser.getActiveNode()).getViewerComponent(), TextView.class)).getEditor();
+      at = browser.getActiveNode().getDisplayName() + ":" + pane.getLineNumber(pane.getCaretPosition());
     }
-    for (int i = 0; i < 3; i++) {
-      final AbstractAction action = actions[i];
-      UiTestSupport.later(new Runnable() {
-        public void run() {
-          action.actionPerformed(new ActionEvent(view, ActionEvent.ACTION_PERFORMED, ""));
-        }
-      });
-      assertEquals(Util.CLASS_DOESNT_EXIST_COMPILE_MSG, closeMessageBox());
-    }
+    assertEquals("Foo.java:3", at);
 
     // Below that: Find References lists each file's places in the message pane, shown when the
     // file is expanded; a place opens its file with the text selected.
@@ -188,7 +164,7 @@ public class RefactorTest extends TestCase
     assertEquals("3:import com.acme.Foo;", selected[0]);
   }
 
-  public void testRenameClassDialogAndPreviewAsFarAsTheyRun() throws Exception
+  public void testRenameClassFromItsDialog() throws Exception
   {
     UiTestSupport.later(new Runnable() {
       public void run() {
@@ -208,46 +184,22 @@ public class RefactorTest extends TestCase
       });
       assertEquals(text, allowed[i], IdeTestSupport.findButton(dialog, "OK").isEnabled());
     }
+    // applied at once, without the preview
+    final javax.swing.JCheckBox preview = (javax.swing.JCheckBox)UiTestSupport.find(dialog, javax.swing.JCheckBox.class);
     UiTestSupport.later(new Runnable() {
       public void run() {
+        preview.doClick();
         IdeTestSupport.findButton(dialog, "OK").doClick();
       }
     });
-    // the refactoring asks for the class compiled, which the repository does not find
-    assertEquals(Util.CLASS_DOESNT_EXIST_COMPILE_MSG, closeMessageBox());
+    // the class, its file and its uses are renamed
+    File bar = new File(dir, "src/com/acme/Bar.java");
+    for (int i = 0; i < 100 && !bar.exists(); i++)
+      Thread.sleep(100);
     UiTestSupport.waitForClose(dialog);
-    assertEquals(FOO, ProjectTestSupport.read(new File(dir, "src/com/acme/Foo.java")));
-
-    // Each refactoring aimed at a class stops at that; the preview lists the error.
-    Refactoring[] refactorings = {Factory.createRenameClass(project, "com.acme.Foo", "Bar"),
-        Factory.createMoveClass(project, "com.acme.Foo", "com.acme.app"),
-        Factory.createRenameField(project, "com.acme.app.Main", "size", "count"),
-        Factory.createRenameMethod(project, "com.acme.app.Main", "make", "build", "()Lcom/acme/Foo;", false, false),
-        Factory.createRenameProperty(project, "com.acme.app.Main", "size", null, null, null, "int", "count")};
-    for (int i = 0; i < refactorings.length; i++) {
-      assertTrue(refactorings[i] instanceof ErrorRefactoring);
-      try {
-        refactorings[i].doRefactoring();
-        fail();
-      }
-      catch (RefactoringException ex) {
-        assertEquals("[" + RefactoringConstant.REQUIRES_COMPILATION.getMessage() + "]", ex.getErrors().toString());
-      }
-    }
-    final RefactoringViewer[] viewer = new RefactoringViewer[1];
-    UiTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        viewer[0] = new RefactoringViewer(project, "Foo");
-        viewer[0].setRefactoring(Factory.createMoveClass(project, "com.acme.Foo", "com.acme.app"));
-        viewer[0].doPreview();
-      }
-    });
-    JTabbedPane tabs = (JTabbedPane)UiTestSupport.find(browser.getMessageView(), JTabbedPane.class);
-    assertEquals(RefactoringViewer.category.getTitle(), tabs.getTitleAt(tabs.getSelectedIndex()));
-    JTree tree = (JTree)UiTestSupport.find((Container)tabs.getSelectedComponent(), JTree.class);
-    assertEquals("[" + Factory.errorPrefix + "com.acme.Foo, "
-        + "  " + ResourceStrings.getMessage(45) + ", "
-        + "    " + RefactoringConstant.REQUIRES_COMPILATION.getMessage() + "]", rows(tree).toString());
+    assertEquals(FOO.replaceAll("Foo", "Bar"), ProjectTestSupport.read(bar));
+    assertTrue(ProjectTestSupport.read(new File(dir, "src/com/acme/app/Main.java")).indexOf("Bar make()") > 0);
+    RefactoringPropertyGroup.setDoRefactoringPreview(true);
   }
 
   public void testSourceEditorAppliesPreviewsAndUndoesChanges() throws Exception
@@ -303,7 +255,7 @@ public class RefactorTest extends TestCase
     assertEquals(FOO, ProjectTestSupport.read(file));
   }
 
-  public void testRenamePackageBelowTheEditionCheck() throws Exception
+  public void testRenamePackageChecksTheNameAndMovesTheFolders() throws Exception
   {
     ProjectTestSupport.write(dir, "src/com/acme/util/U.java", "package com.acme.util;\npublic class U {}\n");
     ProjectTestSupport.write(dir, "src/com/acme/util/sub/V.java", "package com.acme.util.sub;\npublic class V {}\n");

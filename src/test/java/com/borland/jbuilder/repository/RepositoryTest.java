@@ -68,11 +68,11 @@ public class RepositoryTest extends TestCase
     assertTrue(repository.getSourceEntry(app, "Main.java") == null);
     assertEquals("[Other.java]", names(app.getSourceEntries()));
 
-    // class files are looked up on the full class path, which the integrity check empties in this
-    // build; the scans of the whole paths are a Pro feature
-    assertNull(repository.getClassEntry("com.acme.util.U"));
+    // classes are looked up on the full class path, the JDK's with the project's; the scan of the
+    // whole paths lists the classes of each package
+    assertEquals("java.util.ArrayList", repository.getClassEntry("java.util.ArrayList").getName());
     repository.ensureLoaded();
     assertTrue(repository.isLoaded());
-    assertEquals("[]", names(repository.getPackageEntry("com.acme.util").getClassEntries()));
+    assertEquals("[com.acme.util.U]", names(repository.getPackageEntry("com.acme.util").getClassEntries()));
   }
 }

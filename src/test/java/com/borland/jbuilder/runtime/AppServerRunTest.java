@@ -53,7 +53,7 @@ public class AppServerRunTest extends TestCase
 
     final JBProject project = RunTestSupport.project("ejb", new String[0]);
     RunPropertyGroup.COMPILE_ON_RUN.setValue(project, "0");
-    AppServerManager.setAppServerForProject(project, server.getFullName(), false);
+    EnterpriseTestSupport.chooseServer(browser, project, server.getFullName());
     ejbJar(RunTestSupport.file(project, "cart.jar"), "Cart");
     final File orders = ejbJar(RunTestSupport.file(project, "orders.jar"), "Orders");
 

@@ -11,9 +11,7 @@ import com.borland.primetime.viewer.AbstractTextNodeViewer;
 import com.borland.primetime.vfs.Url;
 
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseListener;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.Map;
 
 import javax.swing.JEditorPane;
@@ -41,8 +39,6 @@ public class ApplicationRunTest extends TestCase
     browser = IdeTestSupport.browser();
     project = RunTestSupport.project("hello-" + getName(), new String[] {
       "app/Hello.java", HELLO, "app/Lib.java", "package app;\n\npublic class Lib {\n  static void main(String[] a) {\n  }\n}\n"});
-    // The IDE's build finds no classes here (see RunTestSupport.launch): run without it.
-    RunPropertyGroup.COMPILE_ON_RUN.setValue(project, "0");
   }
 
   /** The Run menu's entry for the active file finds its main class and starts it in a tab. */
@@ -61,22 +57,23 @@ public class ApplicationRunTest extends TestCase
         ApplicationRunner.ACTION_RunJavaNode.update(browser);
         assertTrue(ApplicationRunner.ACTION_RunJavaNode.isEnabled());
         ApplicationRunner.ACTION_RunJavaNode.actionPerformed(browser);
-        MessageCategory tab = browser.getMessageView().getActiveTab();
-        assertEquals("Hello", tab.getTitle());
-        assertEquals("Process app.Hello", tab.getToolTip());
       }
     });
-    assertTrue(RunTestSupport.waitForConsole(" app.Hello \n", "Process finished"));
-    // A second run replaces the finished run's tab.
+    // the run makes the project first, then starts the class in its own tab
+    assertTrue(RunTestSupport.waitForConsole(" app.Hello \nhello 0\n", "Process finished"));
     final int[] tabs = new int[1];
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
+        MessageCategory tab = browser.getMessageView().getActiveTab();
+        assertEquals("Hello", tab.getTitle());
+        assertEquals("Process app.Hello", tab.getToolTip());
         tabs[0] = browser.getMessageView().getTabCount();
+        // A second run replaces the finished run's tab.
         ApplicationRunner.ACTION_RunJavaNode.actionPerformed(browser);
-        assertEquals(tabs[0], browser.getMessageView().getTabCount());
       }
     });
-    assertTrue(RunTestSupport.waitForConsole(" app.Hello \n", "Process finished"));
+    assertTrue(RunTestSupport.waitForConsole(" app.Hello \nhello 0\n", "Process finished"));
+    assertEquals(tabs[0], browser.getMessageView().getTabCount());
   }
 
   /** VM options that must come first (-server, -hotspot...) stay before the class path. */
@@ -114,10 +111,14 @@ public class ApplicationRunTest extends TestCase
   /** Output and errors in the console, a typed line sent on Enter, the exit code, a trace line followed. */
   public void testConsoleOutputInputAndStackTrace() throws Exception
   {
-    File classes = RunTestSupport.compile(project);
     Map map = RunTestSupport.configuration(project, "app.Hello");
     ApplicationRunner.PARAMETERS.setValue(map, "x");
-    RunTestSupport.launch(project, map, classes.getPath(), false);
+    ApplicationRunner.VM_PARAMETERS.setValue(map, "-Dvm=yes");
+    RunTestSupport.launch(project, map, false);
+    // the command line, with the project's class path: its classes, made by the Make, and its JDK's
+    String classPath = new ApplicationRunner().getClassPath(project, map);
+    assertTrue(classPath.startsWith(RunTestSupport.file(project, "classes") + File.pathSeparator));
+    assertTrue(RunTestSupport.waitForConsole("-classpath \"" + classPath + "\"  -Dvm=yes app.Hello x\n", ""));
     assertTrue(RunTestSupport.waitForConsole("hello 1\n", ""));
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
@@ -134,17 +135,11 @@ public class ApplicationRunTest extends TestCase
       public void run() {
         try {
           JEditorPane console = console();
-          // Following a trace line is a Pro feature of the mouse release: tested below its gate.
-          MouseListener[] listeners = console.getMouseListeners();
-          MouseListener links = null;
-          for (int i = 0; i < listeners.length; i++)
-            if (listeners[i].getClass().getName().endsWith("TextAreaMouseListener"))
-              links = listeners[i];
-          Method follow = links.getClass().getDeclaredMethod("goToStackTraceLine", new Class[] {java.awt.Point.class});
-          follow.setAccessible(true);
+          // a release on a trace line opens its source at the line
           String text = console.getDocument().getText(0, console.getDocument().getLength());
           java.awt.Rectangle at = console.modelToView(text.indexOf("at app.Hello.main"));
-          assertEquals(Boolean.TRUE, follow.invoke(links, new Object[] {new java.awt.Point(at.x + 2, at.y + 2)}));
+          console.dispatchEvent(new java.awt.event.MouseEvent(console, java.awt.event.MouseEvent.MOUSE_RELEASED,
+            System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON1_DOWN_MASK, at.x + 2, at.y + 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
           assertEquals("Hello.java", browser.getActiveNode().getDisplayName());
           AbstractTextNodeViewer viewer = (AbstractTextNodeViewer)browser.getActiveViewer(browser.getActiveNode());
           assertEquals(8, viewer.getEditor().getLineNumber(viewer.getEditor().getCaretPosition()));

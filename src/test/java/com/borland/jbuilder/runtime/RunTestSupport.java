@@ -45,73 +45,37 @@ public class RunTestSupport extends junit.framework.Assert
     return project[0];
   }
 
-  /** Compiles the project's sources with debug information into its output folder. */
-  public static File compile(JBProject project) throws Exception
-  {
-    return compile(project, "");
-  }
-
-  public static File compile(JBProject project, String classPath) throws Exception
-  {
-    File classes = project.getPaths().getOutPath().getFileObject();
-    classes.mkdirs();
-    java.util.List args = new java.util.ArrayList(java.util.Arrays.asList(new String[] {"-g", "-nowarn", "-Xlint:none", "-d", classes.getPath(), "-cp", classPath}));
-    collect(project.getPaths().getSourcePath()[0].getFileObject(), args);
-    java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
-    assertEquals(err.toString(), 0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, err, (String[])args.toArray(new String[0])));
-    return classes;
-  }
-
-  private static void collect(File dir, java.util.List files)
-  {
-    File[] list = dir.listFiles();
-    for (int i = 0; i < list.length; i++) {
-      if (list[i].isDirectory())
-        collect(list[i], files);
-      else if (list[i].getName().endsWith(".java"))
-        files.add(list[i].getPath());
-    }
-  }
-
-  /** The project's default run configuration map, with the application class set. */
+  /** The project's default run configuration map, with the application runner and class set. */
   public static java.util.Map configuration(JBProject project, String mainClass)
   {
     com.borland.primetime.runtime.RunConfiguration config = new com.borland.primetime.runtime.RunConfiguration(project,
       com.borland.primetime.runtime.RunPropertyGroup.getDefaultConfiguration(project));
     config.readProperties();
+    com.borland.primetime.runtime.RunConfiguration.RUNNABLE_TYPE.setValue(config.getMap(), ApplicationRunner.class.getName());
     ApplicationRunner.CLASS.setValue(config.getMap(), mainClass);
     return config.getMap();
   }
 
   /**
-   * Runs or debugs the configuration with the application runner, as RuntimeActionPool.run does,
-   * with the class path given: ProjectPathSet's tamper check (in force) empties every project's
-   * full class path in this build, so runs get -classpath "" and the IDE's build and the
-   * debugger's expression compiler find no classes. The tests compile with the JDK's javac.
+   * Makes the project from the Project menu, saves the map as its default run configuration and
+   * runs or debugs that from the Run menu.
    */
-  public static void launch(final JBProject project, final java.util.Map map, final String classPath, final boolean debug)
-    throws Exception
+  public static void launch(final JBProject project, final java.util.Map map, final boolean debug) throws Exception
   {
+    final Browser browser = IdeTestSupport.browser();
+    assertEquals("[]", com.borland.jbuilder.ProjectTestSupport.build(browser, com.borland.jbuilder.build.BuildActionPool.ACTION_ProjectMake).toString());
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
-        try {
-          new ApplicationRunner() {
-            public String getClassPath(JBProject p, java.util.Map m) {
-              return classPath;
-            }
-          }.run(IdeTestSupport.browser(), project, map, debug);
-        }
-        catch (Exception ex) {
-          throw new RuntimeException(ex);
-        }
+        com.borland.primetime.runtime.RunConfiguration config = new com.borland.primetime.runtime.RunConfiguration(project,
+          com.borland.primetime.runtime.RunPropertyGroup.getDefaultConfiguration(project));
+        config.getMap().putAll(map);
+        config.writeProperties();
+        com.borland.primetime.ide.BrowserAction action = debug ? RuntimeActionPool.ACTION_ProjectDebug : RuntimeActionPool.ACTION_RunProject;
+        action.update(browser);
+        assertTrue(action.isEnabled());
+        action.actionPerformed(browser);
       }
     });
-  }
-
-  /** Where the class was loaded from. */
-  public static String location(Class c) throws Exception
-  {
-    return new File(c.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
   }
 
   public static File file(Project project, String path)
@@ -162,7 +126,7 @@ public class RunTestSupport extends junit.framework.Assert
   public static Container activeTab() throws Exception
   {
     javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane)find(IdeTestSupport.browser().getMessageView(), javax.swing.JTabbedPane.class);
-    return (Container)tabs.getSelectedComponent();
+    return tabs == null ? null : (Container)tabs.getSelectedComponent();
   }
 
   /** Waits until the console of the tab in front holds the text and its status starts so. */
@@ -171,9 +135,10 @@ public class RunTestSupport extends junit.framework.Assert
     return waitFor(30000, new Condition() {
       public boolean holds() {
         try {
-          javax.swing.JEditorPane console = (javax.swing.JEditorPane)find(activeTab(), javax.swing.JEditorPane.class);
-          javax.swing.JLabel label = (javax.swing.JLabel)find(activeTab(), javax.swing.JLabel.class);
-          return console.getText().indexOf(text) >= 0 && label.getText().startsWith(status);
+          Container tab = activeTab();
+          javax.swing.JEditorPane console = tab == null ? null : (javax.swing.JEditorPane)find(tab, javax.swing.JEditorPane.class);
+          javax.swing.JLabel label = tab == null ? null : (javax.swing.JLabel)find(tab, javax.swing.JLabel.class);
+          return console != null && label != null && console.getText().indexOf(text) >= 0 && label.getText().startsWith(status);
         }
         catch (Exception ex) {
           throw new RuntimeException(ex);

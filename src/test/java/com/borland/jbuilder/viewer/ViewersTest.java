@@ -3,8 +3,6 @@ package com.borland.jbuilder.viewer;
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
-import com.borland.jbuilder.node.XMLFileNode;
-import com.borland.jbuilder.node.xml.Transformer;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ide.NodeViewer;
 import com.borland.primetime.node.FileNode;
@@ -13,7 +11,6 @@ import com.borland.primetime.vfs.Url;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.lang.reflect.Constructor;
 
 import javax.swing.JEditorPane;
 import javax.tools.ToolProvider;
@@ -124,35 +121,16 @@ public class ViewersTest extends TestCase
     assertTrue(page, page.indexOf("Main docs") > 0);
   }
 
-  public void testXmlTransformBelowTheEditionCheck() throws Exception
+  public void testXmlTransformView() throws Exception
   {
     ProjectTestSupport.write(dir, "data.xml", "<?xml version=\"1.0\"?>\n"
         + "<?xml-stylesheet type=\"text/xsl\" href=\"names.xsl\"?>\n<people><p>Ann</p><p>Bob</p></people>\n");
     ProjectTestSupport.write(dir, "names.xsl", "<?xml version=\"1.0\"?>\n"
         + "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">\n"
-        + "<xsl:template match=\"/\"><names><xsl:for-each select=\"people/p\"><n><xsl:value-of select=\".\"/></n>"
-        + "</xsl:for-each></names></xsl:template>\n</xsl:stylesheet>\n");
-    final XMLFileNode node = (XMLFileNode)project.getNode(new Url(new File(dir, "data.xml")));
-    // the transformer the Pro edition registers
-    Constructor constructor = Transformer.class.getDeclaredConstructor(new Class[0]);
-    constructor.setAccessible(true);
-    final Transformer transformer = (Transformer)constructor.newInstance(new Object[0]);
-    final Object[] stylesheets = transformer.getInternalStylesheetVector(node).toArray();
-    assertEquals(1, stylesheets.length);
-    assertTrue(Transformer.getStylesheetDesc(stylesheets[0]).endsWith("names.xsl"));
-    final FileNode[] result = new FileNode[1];
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        try {
-          result[0] = transformer.transformNode(browser, node, stylesheets[0]);
-        }
-        catch (Exception ex) {
-          throw new RuntimeException(ex);
-        }
-      }
-    });
-    assertEquals(new Url(new File(dir, "data_transform.xml")), result[0].getUrl());
-    String out = ProjectTestSupport.read(new File(dir, "data_transform.xml"));
-    assertTrue(out, out.indexOf("<names><n>Ann</n><n>Bob</n></names>") > 0);
+        + "<xsl:template match=\"/\"><html><body><xsl:for-each select=\"people/p\"><p><xsl:value-of select=\".\"/></p>"
+        + "</xsl:for-each></body></html></xsl:template>\n</xsl:stylesheet>\n");
+    // the file's Transform View applies the stylesheet it names
+    String page = show("data.xml", ViewerStrings.lookupString(111));
+    assertTrue(page, page.matches("(?s).*Ann.*Bob.*") && page.indexOf("people") < 0);
   }
 }

@@ -1,6 +1,7 @@
 package com.borland.jbuilder.web;
 
 import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.runtime.JavaProcess;
 import com.borland.jbuilder.runtime.JspRunner;
@@ -10,12 +11,9 @@ import com.borland.jbuilder.runtime.servlet.ServerDescriptor;
 import com.borland.jbuilder.runtime.servlet.ServerManager;
 import com.borland.jbuilder.runtime.servlet.ServerSetup;
 import com.borland.jbuilder.runtime.servlet.ServerStarter;
-import com.borland.jbuilder.wizard.archive.ArchivePropertyGroup;
-import com.borland.jbuilder.wizard.webapp.WarArchiver;
-import com.borland.jbuilder.wizard.webapp.WebAppPropertyGroup;
-import com.borland.jbuilder.wizard.webapp.WebContextNode;
+import com.borland.jbuilder.wizard.WizardDriver;
+import com.borland.jbuilder.wizard.webapp.WebAppWizard;
 import com.borland.primetime.ide.Browser;
-import com.borland.primetime.node.Project;
 import com.borland.primetime.properties.GlobalProperty;
 import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.runtime.RunConfiguration;
@@ -88,13 +86,8 @@ public class WebServerRunTest extends TestCase
     FileWriter w = new FileWriter(new File(docroot, "index.html"));
     w.write("<html><body>Served by " + name + "</body></html>\n");
     w.close();
-    JBProject project = (JBProject)Project.getProject(new Url(new File(dir, name + ".jpx")));
-    // As WebAppWizard.createContext makes it, less the project's Servlet library: project
-    // libraries are a Pro feature, and the tests run unlicensed.
-    WebContextNode node = new WebContextNode(project, null, "shop");
-    node.setParent(project);
-    ArchivePropertyGroup.ARCHIVER_CLASS.setValue(node, WarArchiver.class.getName());
-    WebAppPropertyGroup.DOC_ROOT.setValue(node, "shop");
+    JBProject project = ProjectTestSupport.newProject(dir, "jpx");
+    WebAppWizard.createContext(project, "shop", new Url(docroot), new Url(new File(dir, "shop.war")), false);
     return project;
   }
 
@@ -176,8 +169,8 @@ public class WebServerRunTest extends TestCase
   /** The content of the file given to fetchAndStop while the server was up. */
   static String whileUp;
 
-  /** Fetches /shop/index.html from the server started by start, then clicks Stop. */
-  static String fetchAndStop(final Browser browser, Runnable start, int port, File watched) throws Exception
+  /** Fetches /shop/index.html, then the pages at paths, from the server started by start, then clicks Stop. */
+  static String fetchAndStop(final Browser browser, Runnable start, int port, File watched, String[] paths) throws Exception
   {
     IdeTestSupport.onEventThread(start);
     try {
@@ -188,7 +181,12 @@ public class WebServerRunTest extends TestCase
           HttpURLConnection c = (HttpURLConnection)url.openConnection();
           if (c.getResponseCode() == 200) {
             whileUp = watched != null ? read(new java.io.FileInputStream(watched)) : null;
-            return read(c.getInputStream());
+            String pages = read(c.getInputStream());
+            for (int i = 0; i < paths.length; i++) {
+              c = (HttpURLConnection)new URL(url, paths[i]).openConnection();
+              pages += read(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream());
+            }
+            return pages;
           }
           answer = "HTTP " + c.getResponseCode();
         }
@@ -221,7 +219,7 @@ public class WebServerRunTest extends TestCase
   }
 
   /** Web Run of the project on a server, as the IDE does it. */
-  static String webRun(final JBProject project, String server, File watched) throws Exception
+  static String webRun(final JBProject project, String server, File watched, String[] paths) throws Exception
   {
     final Browser browser = IdeTestSupport.browser();
     // WebServerPropertyGroup.setWebServer also sets up the project's Servlet library (Pro).
@@ -232,7 +230,7 @@ public class WebServerRunTest extends TestCase
       public void run() {
         new JspRunner().run(browser, project, map, false);
       }
-    }, port, watched);
+    }, port, watched, paths);
   }
 
   /** The texts of the message view: the servers' command lines and output. */
@@ -266,31 +264,65 @@ public class WebServerRunTest extends TestCase
   }
 
   /** Web Run on a Tomcat whose install folder was set on its paths page before. */
-  static String tomcatRun(String server, String group, String kind) throws Exception
+  static String tomcatRun(String server, String group, String kind, String[] paths) throws Exception
   {
     IdeTestSupport.start();
     setInstallDir(group, serverHome(kind));
     ServerManager.attemptDefaultConfigurations();
     assertTrue(server, ServerManager.getServerSetup(server).isConfigured());
-    return webRun(webProject(kind), server, null);
+    JBProject project = webProject(kind);
+    ProjectTestSupport.write(project.getProjectPath().getFileObject(), "shop/square.jsp",
+        "<% int n = Integer.parseInt(request.getParameter(\"n\")); %>Square: <%= n * n %>\n");
+    return webRun(project, server, null, paths);
   }
 
   public void testTomcat31() throws Exception
   {
-    String out = tomcatRun("Tomcat 3.1", "tomcat", "tomcat31");
+    String out = tomcatRun("Tomcat 3.1", "tomcat", "tomcat31", new String[] {"square.jsp?n=11"});
     assertTrue(out, out.indexOf("Served by tomcat31") >= 0);
+    assertTrue(out, out.indexOf("Square: 121") >= 0);
   }
 
   public void testTomcat32() throws Exception
   {
-    String out = tomcatRun("Tomcat 3.2", "tomcat32", "tomcat32");
+    String out = tomcatRun("Tomcat 3.2", "tomcat32", "tomcat32", new String[] {"square.jsp?n=12"});
     assertTrue(out, out.indexOf("Served by tomcat32") >= 0);
+    assertTrue(out, out.indexOf("Square: 144") >= 0);
   }
 
   public void testTomcat40() throws Exception
   {
-    String out = tomcatRun("Tomcat 4.0", "tomcat40", "tomcat40");
+    String out = tomcatRun("Tomcat 4.0", "tomcat40", "tomcat40", new String[0]);
     assertTrue(out, out.indexOf("Served by tomcat40") >= 0);
+  }
+
+  /**
+   * A servlet and JSPs of the project, run on Tomcat 4.0 after the project's Make: the pages they
+   * compute from the request, and Jasper's parse error for a broken JSP.
+   */
+  public void testServletAndJspPagesOnTomcat40() throws Exception
+  {
+    IdeTestSupport.start();
+    setInstallDir("tomcat40", serverHome("tomcat40"));
+    ServerManager.attemptDefaultConfigurations();
+    JBProject project = webProject("pages");
+    File dir = project.getProjectPath().getFileObject();
+    ProjectTestSupport.write(dir, "src/shop/Hello.java", "package shop;\n\nimport javax.servlet.http.*;\n\n"
+        + "public class Hello extends HttpServlet {\n  protected void doGet(HttpServletRequest request, HttpServletResponse response)\n"
+        + "      throws java.io.IOException {\n    response.getWriter().println(\"Hello, \" + request.getParameter(\"name\"));\n  }\n}\n");
+    ProjectTestSupport.write(dir, "shop/WEB-INF/web.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE web-app PUBLIC \"-//Sun Microsystems, Inc.//DTD Web Application 2.3//EN\""
+        + " \"http://java.sun.com/dtd/web-app_2_3.dtd\">\n<web-app><servlet><servlet-name>hello</servlet-name><servlet-class>shop.Hello</servlet-class>"
+        + "</servlet><servlet-mapping><servlet-name>hello</servlet-name><url-pattern>/hello</url-pattern></servlet-mapping></web-app>\n");
+    ProjectTestSupport.write(dir, "shop/square.jsp", "<% int n = Integer.parseInt(request.getParameter(\"n\")); %>Square: <%= n * n %>\n");
+    // The web server page's choice, which gives the project the server's Servlet library.
+    WebServerPropertyGroup.setWebServer(project, "Tomcat 4.0");
+    ProjectTestSupport.open(IdeTestSupport.browser(), project);
+    WizardDriver.make();
+    ProjectTestSupport.write(dir, "shop/broken.jsp", "<html>\n<% int n = 1;\n");
+    String out = webRun(project, "Tomcat 4.0", null, new String[] {"hello?name=Ann", "square.jsp?n=12", "broken.jsp"});
+    assertTrue(out, out.indexOf("Hello, Ann") >= 0);
+    assertTrue(out, out.indexOf("Square: 144") >= 0);
+    assertTrue(out, out.indexOf("/broken.jsp(2,0) Unterminated &lt;% tag") >= 0);
   }
 
   /** A folder without the server's start classes is not taken as the server's install folder. */
@@ -323,7 +355,7 @@ public class WebServerRunTest extends TestCase
     w.write("<weblogic-web-app><jsp-descriptor><jsp-param><param-name>pageCheckSeconds</param-name>"
             + "<param-value>1</param-value></jsp-param></jsp-descriptor></weblogic-web-app>");
     w.close();
-    String out = webRun(project, "WebLogic 6.0", weblogicXml);
+    String out = webRun(project, "WebLogic 6.0", weblogicXml, new String[0]);
     assertTrue(out, out.indexOf("Served by weblogic60") >= 0);
     // The run's JSP debugging options are in weblogic.xml while the server runs, and taken out
     // again when it has stopped; the user's own stay.
@@ -335,6 +367,31 @@ public class WebServerRunTest extends TestCase
     // and the domain's config.xml has its port back, without the run's application
     String config = readWithout(new File(serverHome("weblogic60"), "config/mydomain/config.xml"), "JBuilder_WebRun");
     assertTrue(config, config.indexOf("JBuilder_WebRun") < 0 && config.indexOf("ListenPort=\"7001\"") >= 0);
+  }
+
+  /**
+   * The project's Make with WebLogic 6.0 as its web server: weblogic.jspc writes a JSP's servlet
+   * source, which the build compiles, and a JSP's error is reported on its line.
+   */
+  public void testWebLogic60JspBuild() throws Exception
+  {
+    IdeTestSupport.start();
+    assertTrue(configure(ServerManager.getServerSetup("WebLogic 6.0"), serverHome("weblogic60")));
+    JBProject project = webProject("wljspc");
+    File dir = project.getProjectPath().getFileObject();
+    ProjectTestSupport.write(dir, "shop/hello.jsp", "<html><body>\n<% int n = 6; %>\n<%= n * 7 %>\n</body></html>\n");
+    WebServerPropertyGroup.setWebServer(project, "WebLogic 6.0");
+    ProjectTestSupport.open(IdeTestSupport.browser(), project);
+    WizardDriver.make();
+    assertTrue(new File(dir, "shop/WEB-INF/_tmp_war_myserver_myserver_shop/jsp_servlet/_hello.class").isFile());
+    ProjectTestSupport.write(dir, "shop/broken.jsp", "<html>\n<%@ page bogus=\"x\" %>\n");
+    try {
+      WizardDriver.make();
+      fail("no error reported");
+    }
+    catch (junit.framework.AssertionFailedError e) {
+      assertTrue(e.getMessage(), e.getMessage().indexOf("broken.jsp:2: Page directive: Invalid attribute, bogus") >= 0);
+    }
   }
 
   /**
@@ -364,7 +421,7 @@ public class WebServerRunTest extends TestCase
             runner.getVMParameters(project, map), starter.getVMParameters()), starter.getArguments(), null, starter.getWorkingDir());
         tracker.startJavaProcess();
       }
-    }, port, null);
+    }, port, null, new String[0]);
     assertTrue(out, out.indexOf("Served by weblogic51") >= 0);
   }
 }

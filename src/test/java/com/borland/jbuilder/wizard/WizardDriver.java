@@ -2,16 +2,21 @@ package com.borland.jbuilder.wizard;
 
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.build.BuildActionPool;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.actions.ActionGroup;
 import com.borland.primetime.actions.UpdateAction;
+import com.borland.primetime.build.BuildAdapter;
+import com.borland.primetime.build.BuildProcess;
+import com.borland.primetime.build.StaticBuildListener;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ide.ProjectView;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.properties.GlobalProperty;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.wizard.Wizard;
 import com.borland.primetime.wizard.WizardAction;
-import com.borland.primetime.wizard.WizardHost;
+import com.borland.primetime.wizard.WizardDialog;
 import com.borland.primetime.wizard.WizardManager;
 import com.borland.primetime.wizard.WizardPage;
 
@@ -19,10 +24,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -32,7 +37,6 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
@@ -40,29 +44,30 @@ import javax.swing.text.JTextComponent;
 import junit.framework.Assert;
 
 /**
- * Drives a wizard as WizardDialog does (invokeWizard, page shown and activated, next, finish,
- * wizardCompleted), in the IDE's main window, without showing the dialog. Message boxes that a
- * step opens are closed and kept in messages; a step that opened one fails unless the test
- * expects it.
+ * Drives a wizard the user's way: its action of the Wizards menu or the object gallery, enabled,
+ * opens it in its WizardDialog in the IDE's main window; the test fills the pages and clicks Next
+ * and Finish. Message boxes that a step opens are closed and kept in messages; a step that opened
+ * one fails unless the test expects it.
  */
-public class WizardDriver implements WizardHost
+public class WizardDriver
 {
   public final Wizard wizard;
+  public final WizardDialog dialog;
   public WizardPage page;
   public final List messages = new ArrayList();
-  public boolean nextEnabled = true, finishEnabled = true;
-  private int totalSteps;
-  private final JDialog parent = new JDialog();
 
-  public WizardDriver(Wizard wizard)
+  /** A driver of no wizard, for steps on the event thread. */
+  public WizardDriver()
   {
-    this.wizard = wizard;
+    wizard = null;
+    dialog = null;
   }
 
-  /** The wizard that the registered action of that text (menu or gallery) creates. */
+  /** The wizard that the registered action of that text (menu or gallery) opens. */
   public WizardDriver(String actionText) throws Exception
   {
-    this(create(action(actionText)));
+    dialog = open(action(actionText));
+    wizard = (Wizard)get(dialog, "wizard");
   }
 
   /**
@@ -98,54 +103,76 @@ public class WizardDriver implements WizardHost
     return null;
   }
 
-  /** What the action's createWizard makes (WizardAction.invokeWizard shows it in a dialog). */
-  public static Wizard create(WizardAction a) throws Exception
+  /** Updates the action as its menu or gallery does; enabled, runs it and waits for its wizard's dialog. */
+  private WizardDialog open(final WizardAction a) throws Exception
   {
-    Method m = WizardAction.class.getDeclaredMethod("createWizard", new Class[0]);
-    m.setAccessible(true);
-    return (Wizard)m.invoke(a, new Object[0]);
+    final Browser browser = browser();
+    final List before = Arrays.asList(Window.getWindows());
+    step(new Step() {
+      public void run() throws Exception {
+        a.update(browser);
+        Assert.assertTrue(a.getShortText() + " disabled: " + a.getDisabledReason(), a.isEnabled());
+      }
+    });
+    final Throwable[] thrown = new Throwable[1];
+    EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        try {
+          a.actionPerformed(new ActionEvent(browser, ActionEvent.ACTION_PERFORMED, null));
+        }
+        catch (Throwable t) {
+          thrown[0] = t;
+        }
+      }
+    });
+    for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+      Window[] windows = Window.getWindows();
+      for (int i = 0; i < windows.length; i++)
+        if (windows[i] instanceof WizardDialog && windows[i].isShowing() && !before.contains(windows[i]))
+          return (WizardDialog)windows[i];
+      if (thrown[0] instanceof Exception)
+        throw (Exception)thrown[0];
+      if (thrown[0] != null)
+        throw (Error)thrown[0];
+    }
+    Assert.fail(a.getShortText() + " opened no wizard: " + browser.getStatusView());
+    return null;
   }
 
+  /** The dialog's page. */
+  private WizardPage current() throws Exception
+  {
+    return (WizardPage)call(get(dialog, "pages"), "getPage", new Object[] {get(dialog, "currentPage")});
+  }
+
+  /** The page the wizard opened on, once the work it starts on showing (a progress dialog) is done. */
   public WizardPage start() throws Exception
   {
     step(new Step() {
-      public void run() throws Exception {
-        page = wizard.invokeWizard(WizardDriver.this);
-        totalSteps = wizard.initTotalSteps();
-        if (page != null)
-          show(page);
+      public void run() {
       }
     });
-    return page;
+    return page = current();
   }
 
-  /**
-   * Below an edition check that keeps invokeWizard from giving its first page: the test gives
-   * the wizard's own first page, and the wizard goes on from it as invoked.
-   */
-  public WizardPage startAt(final WizardPage first) throws Exception
+  /** Clicks the dialog's button, which must be enabled; then the page it shows. */
+  private WizardPage click(final String button) throws Exception
   {
     step(new Step() {
       public void run() throws Exception {
-        set(wizard, "wizardHost", WizardDriver.this);
-        page = first;
-        totalSteps = wizard.initTotalSteps();
-        show(page);
+        AbstractButton b = (AbstractButton)get(dialog, button);
+        Assert.assertTrue(button + " disabled on " + page, b.isEnabled() && b.isVisible());
+        b.doClick(0);
       }
     });
-    return page;
+    return page = current();
   }
 
   public WizardPage next() throws Exception
   {
-    step(new Step() {
-      public void run() throws Exception {
-        WizardPage p = wizard.next(page, WizardDriver.this);
-        page.deactivated();
-        page = p;
-        show(p);
-      }
-    });
+    WizardPage before = page;
+    click("nextButton");
+    Assert.assertTrue("next vetoed", before != page);
     return page;
   }
 
@@ -158,30 +185,17 @@ public class WizardDriver implements WizardHost
     return page;
   }
 
-  /** Finish; the wizard must accept it (return no page) and complete. The pages' dialog goes. */
+  /** Finish; the wizard must accept it and its dialog close, and complete. */
   public void finish() throws Exception
   {
-    try {
-      step(new Step() {
-        public void run() throws Exception {
-          WizardPage p = wizard.finish(page, WizardDriver.this);
-          Assert.assertNull("finish went back to " + p, p);
-          wizard.wizardCompleted();
-        }
-      });
-    }
-    finally {
-      parent.dispose();
-    }
+    click("finishButton");
+    Assert.assertTrue("finish went back to " + page, !dialog.isDisplayable());
+    Assert.assertNull("wizard not completed", get(dialog, "wizard"));
   }
 
-  private void show(WizardPage p)
+  public int getTotalSteps()
   {
-    Component c = p.getPageComponent(this);
-    parent.getContentPane().removeAll();
-    parent.getContentPane().add(c);
-    parent.pack();
-    p.activated(this);
+    return dialog.getTotalSteps();
   }
 
   public interface Step
@@ -265,8 +279,9 @@ public class WizardDriver implements WizardHost
           || windows[i] instanceof com.borland.primetime.wizard.WizardDialog)
         continue;
       showing = true;
-      // a progress dialog is closed by the work it shows: it is given 30 s
-      long grace = com.borland.primetime.ui.UiTestSupport.find(windows[i], javax.swing.JProgressBar.class) != null ? 30000 : 1000;
+      // a progress dialog (the build's too) is closed by the work it shows: it is given 30 s
+      long grace = windows[i] instanceof com.borland.primetime.build.BrowserBuildListener
+          || com.borland.primetime.ui.UiTestSupport.find(windows[i], javax.swing.JProgressBar.class) != null ? 30000 : 1000;
       final Dialog d = (Dialog)windows[i];
       Long since = (Long)shown.get(d);
       if (since == null)
@@ -440,7 +455,7 @@ public class WizardDriver implements WizardHost
   /** Saves what the project holds in buffers (as Save All does). */
   public static void saveAll(final Project project) throws Exception
   {
-    new WizardDriver((Wizard)null).step(new Step() {
+    new WizardDriver().step(new Step() {
       public void run() throws Exception {
         browser().doSaveAll(new Project[] {project}, false);
       }
@@ -455,9 +470,18 @@ public class WizardDriver implements WizardHost
    */
   public static void close(final Project project) throws Exception
   {
+    // the dialog of a wizard that a failed test left open
+    final Window[] windows = Window.getWindows();
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        for (int i = 0; i < windows.length; i++)
+          if (windows[i] instanceof WizardDialog && windows[i].isShowing())
+            windows[i].dispose();
+      }
+    });
     if (project != null) {
       saveAll(project);
-      new WizardDriver((Wizard)null).step(new Step() {
+      new WizardDriver().step(new Step() {
         public void run() throws Exception {
           browser().closeProject(project);
         }
@@ -499,80 +523,52 @@ public class WizardDriver implements WizardHost
     return ProjectTestSupport.write(f.getParentFile(), f.getName(), text);
   }
 
-  /**
-   * Compiles Java files with com.borland.compiler (in a child JVM, as it exits) into out, on the
-   * test class path; fails with its output unless they compile.
-   */
-  public static void compile(File out, File[] sources) throws Exception
+  /** Project > Make on the active project, as the user runs it; fails on the errors it reports. */
+  public static void make() throws Exception
   {
-    out.mkdirs();
-    List cmd = new ArrayList();
-    cmd.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath());
-    cmd.add("-cp");
-    cmd.add(System.getProperty("java.class.path"));
-    cmd.add("com.borland.compiler.frontend.Main");
-    cmd.add("-d");
-    cmd.add(out.getPath());
-    cmd.add("-classpath");
-    cmd.add(out.getPath() + File.pathSeparator + System.getProperty("java.class.path"));
-    for (int i = 0; i < sources.length; i++)
-      cmd.add(sources[i].getPath());
-    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-    InputStream in = p.getInputStream();
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    byte[] buf = new byte[4096];
-    for (int n; (n = in.read(buf)) > 0; )
-      bytes.write(buf, 0, n);
-    Assert.assertEquals(Arrays.asList(sources) + "\n" + bytes, 0, p.waitFor());
-  }
-
-  // WizardHost
-
-  public void setFinishEnabled(boolean enable)
-  {
-    finishEnabled = enable;
-  }
-
-  public void setCancelEnabled(boolean enable)
-  {
-  }
-
-  public void setBackEnabled(boolean enable)
-  {
-  }
-
-  public void setNextEnabled(boolean enable)
-  {
-    nextEnabled = enable;
-  }
-
-  public void setTotalSteps(int numSteps)
-  {
-    totalSteps = numSteps;
-  }
-
-  public void setUseSwingThreadEnabled(boolean enable)
-  {
-  }
-
-  public int getTotalSteps()
-  {
-    return totalSteps;
-  }
-
-  public Dialog getDialogParent()
-  {
-    return parent;
-  }
-
-  /** The main window, where the test opens its project and files. */
-  public Browser getBrowser()
-  {
+    final List errors = new ArrayList();
+    final boolean[] done = new boolean[1];
+    StaticBuildListener listener = new StaticBuildListener() {
+      public void buildStart(BuildProcess process) {
+        process.addBuildListener(new BuildAdapter() {
+          public void buildProblem(BuildProcess process, Project project, Url url, boolean isError,
+                                   String message, int row, int column, String source) {
+            if (isError)
+              errors.add(url + ":" + row + ": " + message);
+          }
+        });
+      }
+      public void buildFinish(BuildProcess process) {
+        synchronized (done) {
+          done[0] = true;
+          done.notifyAll();
+        }
+      }
+    };
+    BuildProcess.addStaticBuildListener(listener);
     try {
-      return browser();
+      // files written outside the IDE join the project as the project pane's Refresh finds them
+      new WizardDriver().step(new Step() {
+        public void run() throws Exception {
+          ProjectView.ACTION_ProjectRefresh.actionPerformed(browser());
+        }
+      });
+      new WizardDriver().step(new Step() {
+        public void run() throws Exception {
+          BuildActionPool.ACTION_ProjectMake.update(browser());
+          Assert.assertTrue(BuildActionPool.ACTION_ProjectMake.isEnabled());
+          BuildActionPool.ACTION_ProjectMake.actionPerformed(browser());
+        }
+      });
+      synchronized (done) {
+        for (long end = System.currentTimeMillis() + 60000; !done[0] && System.currentTimeMillis() < end; )
+          done.wait(1000);
+      }
+      Assert.assertTrue("the build ended", done[0]);
     }
-    catch (Exception ex) {
-      throw new RuntimeException(ex);
+    finally {
+      BuildProcess.removeStaticBuildListener(listener);
     }
+    Assert.assertEquals("[]", errors.toString());
   }
 }

@@ -1,6 +1,7 @@
 package com.borland.primetime.editor;
 
 import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ide.IdeFiles;
 import com.borland.primetime.ide.Message;
@@ -326,8 +327,19 @@ public class EditorTest extends TestCase
     assertTrue(!dialog.isShowing());
   }
 
+  /** In a child JVM on a new settings folder: the colours of the first editor the IDE opens. */
+  public static void main(String[] args) throws Exception
+  {
+    EditorPane first = IdeFiles.editor(IdeFiles.open("first.txt", "text\n"));
+    System.out.println("colours " + first.getBackground().getRGB() + " " + first.getForeground().getRGB());
+    System.exit(0);
+  }
+
   public void testColoursAndDisplayOptions() throws Exception
   {
+    // The first editor shows the "defaults" scheme: black on white.
+    String out = IdeFiles.child(ProjectTestSupport.newDir("colours"), EditorTest.class, "first");
+    assertTrue(out, out.indexOf("colours " + Color.white.getRGB() + " " + Color.black.getRGB()) >= 0);
     open("colours.txt", "text\n");
     final PropertyPage colours = new ColorPropertyGroup().getPageFactory(EditorManager.EDITOR_TOPIC).createPropertyPage();
     IdeTestSupport.onEventThread(new Runnable() {

@@ -1,6 +1,7 @@
 package com.borland.primetime.ide;
 
 import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.primetime.actions.UpdateAction;
 import com.borland.primetime.editor.EditorManager;
 import com.borland.primetime.editor.EditorPane;
@@ -17,6 +18,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -45,6 +47,21 @@ public class IdeFiles
     w.write(text);
     w.close();
     return f;
+  }
+
+  /**
+   * Runs the class's main in a child JVM whose home is the folder, so its IDE starts on that
+   * settings folder as a new user's does; returns the child's output.
+   */
+  public static String child(File home, Class main, String arg) throws Exception
+  {
+    File out = new File(home, arg + ".out");
+    Process p = new ProcessBuilder(new String[] {new File(System.getProperty("java.home"), "bin/java").getPath(),
+        "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), main.getName(), arg})
+        .redirectErrorStream(true).redirectOutput(out).start();
+    if (!p.waitFor(120, TimeUnit.SECONDS))
+      p.destroyForcibly().waitFor();
+    return ProjectTestSupport.read(out);
   }
 
   /** Writes the file and opens it in the main window, as File | Open does; returns its node. */

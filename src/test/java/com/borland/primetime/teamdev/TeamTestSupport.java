@@ -50,6 +50,18 @@ public class TeamTestSupport
     return repo;
   }
 
+  /** Opens the Team menu, whose groups then hold the commands of the project's system. */
+  public static void openTeamMenu(final Browser browser) throws Exception
+  {
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        javax.swing.Action[] team = com.borland.jbuilder.JBuilderMenu.GROUP_Team.getActions();
+        for (int i = 0; i < team.length; i++)
+          ((com.borland.primetime.actions.ActionGroup)team[i]).update(browser);
+      }
+    });
+  }
+
   /** Opens a modal window through r, later on the event thread, and waits for it. */
   public static Window show(Runnable r, Class type) throws Exception
   {

@@ -266,10 +266,9 @@ public class JbEventAdapter {
   void loadSettings() {
     settings = new String[eventSet.getEventCount()];
     if (sourceClass != null) {
-      JotMethodSource[] sources = (JotMethodSource[]) sourceClass.
-          getDeclaredMethods();
+      JotMethod[] sources = sourceClass.getDeclaredMethods();
       for (int i = 0; i < sources.length; i++) {
-        JotCodeBlock block = sources[i].getCodeBlock();
+        JotCodeBlock block = ((JotMethodSource) sources[i]).getCodeBlock();
         JotMethodCall[] calls = block.getMethodCalls();
         if (calls.length != 0) {
           JbEvent e = (JbEvent) eventSet.getEvent(sources[i].getName());
@@ -431,8 +430,7 @@ public class JbEventAdapter {
     if (sourceClass == null) {
       this.releaseSubcomponentRefs();
     }
-    JotMethodSource[] methods = (JotMethodSource[]) sourceClass.
-        getDeclaredMethods(e.getName());
+    JotMethod[] methods = sourceClass.getDeclaredMethods(e.getName());
     String eventParameterText = buildParameterText(e.readMethod, true);
     JotMethodSource delegator;
     if (methods.length < 1) {
@@ -442,7 +440,7 @@ public class JbEventAdapter {
       delegator.setParameterText(eventParameterText);
     }
     else {
-      delegator = methods[0];
+      delegator = (JotMethodSource) methods[0];
 
     }
     JotType[] throwSpecifiers = e.readMethod.getThrowSpecifiers();

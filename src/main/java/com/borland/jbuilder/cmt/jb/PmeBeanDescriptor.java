@@ -286,9 +286,9 @@ class PmeBeanDescriptor extends JbFeature {
     }
 
     // A delegate forces the container flag to true and overrides any isContainer value read above,
-    // so this step must stay last.
+    // so this step must stay last. An empty name (the JDK's own descriptors carry one) is no delegate.
     value = descriptor.getValue("containerDelegate");
-    if (value != null && value instanceof String) {
+    if (value instanceof String && ((String) value).length() > 0) {
       this.containerDelegate = (String) value;
       this.containerFlag = Boolean.TRUE;
     }

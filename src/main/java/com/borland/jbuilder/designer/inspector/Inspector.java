@@ -202,8 +202,8 @@ public class Inspector implements
             e.printStackTrace();
         }
         // Reached when no path yields a subcomponent or an exception was caught. The view is
-        // cleared only while the frame is visible.
-        if (frame.isVisible()) {
+        // cleared only while it is shown.
+        if (shown) {
             frame.setTitle(inspectorTitle);
             view.setTarget(null, null);
         }
@@ -430,6 +430,7 @@ public class Inspector implements
 
     public Inspector(DesignerViewer designerviewer) {
         mode = 0;
+        contextMode = 1;
         initialize(designerviewer);
     }
 

@@ -270,7 +270,7 @@ public class Model implements CmtModel {
     ModelNode newNode = new ModelNode(model, className, null,
                                       subcomponent, name, kcl);
     // A node whose live component could not be built is discarded.
-    if (newNode.liveComponent == null) {
+    if (newNode.getLiveComponent() == null) {
       return null;
     }
     if (autoCreated) {

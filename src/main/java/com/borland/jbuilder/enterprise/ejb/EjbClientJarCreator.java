@@ -11,8 +11,7 @@ public interface EjbClientJarCreator {
    * For a given project, generate the ejb client jar specific to an
    * application server.
    * <p>
-   * @param ejbGrpNodes a String array of EJB Group file nodes which are
-   * making up the production project
+   * @param ejbJars the file paths of the jars of the project's EJB modules
    */
-  public void createClientJar(String[] ejbGrpNodes);
+  public void createClientJar(String[] ejbJars);
 } // EjbClientJarCreator

@@ -535,6 +535,9 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
       case 2:
         return getStartPos(((Select)past).struc);
 
+      case 22:
+        return getStartPos(((Array)past).elemtyp);
+
       case 5:
         return getStartPos(((Apply)past).fn);
 

@@ -150,6 +150,8 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
       catch (ReadOnlyException e) {
       }
     }
+    // The browser activates the viewer before it asks for the structure tree.
+    getStructureComponent();
     structure.refresh();
   }
 
@@ -492,7 +494,7 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
         Object path, List paths) {
       ContextDescriptor dd = getDeploymentDescriptor();
       DefaultMutableTreeNode n =
-          new DefaultMutableTreeNode(viewerComponent.securityConstraintPanel.getName());
+          new DefaultMutableTreeNode(viewerComponent.securityRolesPanel.getName());
       root.add(n);
       if (path instanceof SecurityConstraintDescriptor ||
           path instanceof SecurityConstraintDescriptor.WebResourceCollection) {
@@ -523,7 +525,7 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
         Object path, List paths) {
       ContextDescriptor dd = getDeploymentDescriptor();
       DefaultMutableTreeNode n =
-          new DefaultMutableTreeNode(viewerComponent.servletPropertiesPanel.getName());
+          new DefaultMutableTreeNode(viewerComponent.servletMappingsPanel.getName());
       root.add(n);
       if (path instanceof ServletDescriptor) {
         paths.add(n);
@@ -541,7 +543,7 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
         Object path, List paths) {
       ContextDescriptor dd = getDeploymentDescriptor();
       DefaultMutableTreeNode n =
-          new DefaultMutableTreeNode(viewerComponent.filterPropertiesPanel.getName());
+          new DefaultMutableTreeNode(viewerComponent.filterMappingsPanel.getName());
       root.add(n);
       if (path instanceof FilterDescriptor) {
         paths.add(n);

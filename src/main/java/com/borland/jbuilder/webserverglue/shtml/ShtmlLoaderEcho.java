@@ -14,6 +14,12 @@ import javax.servlet.http.HttpServletResponse;
 public class ShtmlLoaderEcho extends ShtmlLoader {
   protected void service(HttpServletRequest request, HttpServletResponse response)
       throws ServletException, IOException {
+    echo(request);
+    super.service(request, response);
+  }
+
+  /** Prints the request line and headers to the standard output. */
+  public static void echo(HttpServletRequest request) {
     StringBuffer sb = new StringBuffer();
     sb.append(request.getMethod()).append(' ').append(request.getRequestURI());
     if (request.getQueryString() != null)
@@ -24,6 +30,5 @@ public class ShtmlLoaderEcho extends ShtmlLoader {
       sb.append(name).append(": ").append(request.getHeader(name)).append('\n');
     }
     System.out.println(sb);
-    super.service(request, response);
   }
 }

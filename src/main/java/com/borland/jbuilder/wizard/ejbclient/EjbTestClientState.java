@@ -409,15 +409,16 @@ public class EjbTestClientState {
   }
 
   /**
-   * The methods of c that no class of the given package prefix declares, e.g. the bean's own
-   * methods of a home or remote interface.
+   * The methods of c that neither java.lang.Object nor a class of the given package prefix
+   * declares, e.g. the bean's own methods of a home or remote interface.
    */
   private JotMethod[] ownMethods(JotClass c, String excludedPrefix) {
     JotMethod[] methods = c.getMethods();
     ArrayList own = new ArrayList();
     for (int i = 0; i < methods.length; i++) {
       JotClass declaring = methods[i].getDeclaringClass();
-      if (declaring == null || !declaring.getName().startsWith(excludedPrefix)) {
+      if (declaring == null || !declaring.getName().startsWith(excludedPrefix)
+          && !declaring.getName().equals("java.lang.Object")) {
         own.add(methods[i]);
       }
     }

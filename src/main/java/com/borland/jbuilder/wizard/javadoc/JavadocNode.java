@@ -190,9 +190,9 @@ public class JavadocNode extends LightweightNode
 			
 			for(int i = 0; i < urls.length; i++) {
 				if (i == 0)
-					fullClassPath.append(urls[i].getFullName());
+					fullClassPath.append(urls[i].getFileObject().getPath());
 				else 
-					fullClassPath.append(File.pathSeparator + urls[i].getFullName());
+					fullClassPath.append(File.pathSeparator + urls[i].getFileObject().getPath());
 			}
 			
 			if (fullClassPath.length() > 0)

@@ -1008,7 +1008,7 @@ public class VSSOperation {
 		runner.setInput(VSSUtils.getLocalizedString(browser, "ConfirmYes")+"\n\n");
 
 		runner.run(command);
-		return true;
+		return runner.getExitCode() == 0;
 	}
 
     /**

@@ -168,10 +168,8 @@ public class ImportPage extends BasicWizardPage implements DocumentListener
     {
         if(fileRadio.isSelected())
         {
-            // A typed path is only turned into a File when the chooser did not set one; a chooser
-            // selection later edited in the field is still used as chosen.
-            if(selectedFile == null)
-                selectedFile = new File(filePath);
+            // The path in the field is checked, whether typed or set by the chooser.
+            selectedFile = new File(filePath);
             // Each failed check shows a dialog and throws VetoException so the wizard stays on
             // this page.
             if(!selectedFile.exists() || !selectedFile.isFile())

@@ -5,11 +5,11 @@ import com.borland.jbuilder.build.CORBAPropertyGroup;
 import com.borland.jbuilder.build.IDLBuilder;
 import com.borland.jbuilder.enterprise.EnterpriseTestSupport;
 import com.borland.jbuilder.ide.CommandLineTool;
-import com.borland.jbuilder.ide.Setup;
-import com.borland.jbuilder.ide.SetupManager;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ui.UiTestSupport;
 
+import java.awt.Window;
 import java.io.File;
 
 import junit.framework.TestCase;
@@ -45,39 +45,29 @@ public class CorbaSetupTest extends TestCase
     CORBAPropertyGroup.saveConfiguration(config);
     CORBAPropertyGroup.PROP_CORBA_DEFAULT_ORB.setValue("None");
 
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        try {
-          browser.setActiveProject(project);
-          CORBASetupPage page = (CORBASetupPage)setup().getPageFactory(browser).createPropertyPage();
-          page.readProperties();
+    final Window dialog = EnterpriseTestSupport.openSetup(browser, project, CorbaStrings.getString(44));
+    try {
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          CORBASetupPage page = (CORBASetupPage)UiTestSupport.find(dialog, CORBASetupPage.class);
           CORBASetupPage.getConfigCombo(page).setSelectedItem("VisiBroker");
           // "make default" would write the running JDK's orb.properties: left off
           IdeTestSupport.findButton(page, CorbaStrings.getString(37)).setSelected(false);
           IdeTestSupport.findButton(page, CorbaStrings.getString(18)).setSelected(true);
-          assertTrue(page.isPageValid());
-          page.writeProperties();
         }
-        catch (Exception ex) {
-          throw new RuntimeException(ex);
-        }
-      }
-    });
+      });
+      UiTestSupport.click(dialog, "OK");
+      UiTestSupport.waitForClose(dialog);
+    }
+    finally {
+      if (dialog.isShowing())
+        UiTestSupport.click(dialog, "Cancel");
+    }
     assertEquals("VisiBroker", CORBAPropertyGroup.PROP_CORBA_DEFAULT_ORB.getValue());
     assertEquals("VisiBroker", IDLBuilder.PROPKEY_COMPILER.getValue(project));
     CommandLineTool agent = SmartAgent.getSmartAgentTool();
     assertNotNull(agent);
     assertEquals(home + "/bin/osagent", agent.getProgram());
     assertEquals("-p " + SmartAgent.getPort(), agent.getParams());
-  }
-
-  private static Setup setup()
-  {
-    Setup[] setups = SetupManager.getSetups();
-    for (int i = 0; i < setups.length; i++) {
-      if (setups[i] instanceof CORBASetup)
-        return setups[i];
-    }
-    throw new AssertionError("no CORBA setup");
   }
 }

@@ -9,23 +9,25 @@ import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.paths.PathSet;
 import com.borland.jbuilder.paths.PathSetManager;
 import com.borland.primetime.ide.Browser;
-import com.borland.primetime.properties.PropertyPage;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 import junit.framework.TestCase;
 
 /**
- * Tools | Enterprise Setup | Application Servers: each server's page, from the setup registered
- * under that name, set up against a stand-in install folder and applied to the current project.
+ * Tools | Enterprise Setup | Application Servers: each server's page, set up against a stand-in
+ * install folder and applied to the current project.
  */
 public class AppServerSetupTest extends TestCase
 {
@@ -94,38 +96,49 @@ public class AppServerSetupTest extends TestCase
    * project" on: the server is set up, the project's server, with its client library on the
    * project's class path, from the install folder.
    */
-  private AppServer setUp(String setupClass, final File home, final String[] fields) throws Exception
+  private static int projects;
+
+  static AppServer setUp(String setupClass, final File home, final String[] fields) throws Exception
   {
     EnterpriseTestSupport.start();
     final Browser browser = IdeTestSupport.browser();
-    final JBProject project = EnterpriseTestSupport.project("setup" + setupClass);
+    // a project of its own for each set up, as more than one test sets up a server
+    final JBProject project = EnterpriseTestSupport.project("setup" + setupClass + projects++);
     final Setup setup = setup(setupClass);
-    final AppServer[] result = new AppServer[1];
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        try {
-          browser.setActiveProject(project);
-          PropertyPage page = setup.getPageFactory(browser).createPropertyPage();
-          page.readProperties();
-          JTextField install = (JTextField)textFields(page).get(0);
-          install.setText("/no/such/folder");
-          assertTrue(!page.isPageValid());
-          install.setText(home.getPath());
+    // Tools | Enterprise Setup opens its dialog, on the server's page of the Application Servers tab
+    final Window dialog = EnterpriseTestSupport.openSetup(browser, project, AppServerSetup.APPSERVER_SETUP_NAME);
+    final JTextField[] install = new JTextField[1];
+    try {
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          JTabbedPane tabs = (JTabbedPane)UiTestSupport.find(dialog, JTabbedPane.class);
+          JTabbedPane servers = (JTabbedPane)UiTestSupport.find((Container)tabs.getSelectedComponent(), JTabbedPane.class);
+          servers.setSelectedIndex(servers.indexOfTab(setup.getName()));
+          Container page = (Container)servers.getSelectedComponent();
+          install[0] = (JTextField)textFields(page).get(0);
+          install[0].setText("/no/such/folder");
           for (int i = 0; i < fields.length; i += 2)
             field(page, fields[i]).setText(fields[i + 1]);
-          assertTrue(page.isPageValid());
-          page.writeProperties();
-          ((AppServerSetupPropertyPage)page).applySettingsToCurrentProject();
-          result[0] = AppServerManager.getAppServer(project);
         }
-        catch (Exception ex) {
-          throw new RuntimeException(ex);
+      });
+      // OK on a folder with no server tells so and keeps the dialog
+      UiTestSupport.click(dialog, "OK");
+      assertTrue(dialog.isShowing());
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          install[0].setText(home.getPath());
         }
-      }
-    });
+      });
+      UiTestSupport.click(dialog, "OK");
+      UiTestSupport.waitForClose(dialog);
+    }
+    finally {
+      if (dialog.isShowing())
+        UiTestSupport.click(dialog, "Cancel");
+    }
     List dialogs = EnterpriseTestSupport.takeDialogs();
-    assertEquals(dialogs.toString(), 1, dialogs.size()); // the invalid folder
-    AppServer server = result[0];
+    assertTrue(dialogs.toString(), dialogs.toString().indexOf("/no/such/folder") > 0); // the invalid folder
+    AppServer server = AppServerManager.getAppServer(project);
     assertEquals(setup.getName(), server.getShortName());
     assertTrue(server.isSetup());
     PathSet[] required = project.getPaths().getRequired();

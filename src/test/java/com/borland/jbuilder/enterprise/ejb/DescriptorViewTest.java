@@ -6,7 +6,8 @@ import com.borland.jbuilder.enterprise.EnterpriseTestSupport;
 import com.borland.jbuilder.enterprise.ejb.weblogic.WebLogicAppServer51;
 import com.borland.jbuilder.enterprise.ejb.weblogic.WebLogicAppServer60;
 import com.borland.jbuilder.node.EJBGRPFileNode;
-import com.borland.primetime.ide.Context;
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ide.NodeViewer;
 import com.borland.primetime.node.Node;
 
 import java.awt.Component;
@@ -20,8 +21,7 @@ import junit.framework.TestCase;
 
 /**
  * The deployment descriptor views of an EJB module: the group node's descriptor editor nodes (one
- * a bean) and the EJB properties view the viewer factory gives a bean node (the factory and the
- * group's descriptor folders stand behind the edition check, so the test opens the view below it).
+ * a bean) and the EJB properties view the viewer factory gives a bean node, opened in the browser.
  */
 public class DescriptorViewTest extends TestCase
 {
@@ -59,7 +59,10 @@ public class DescriptorViewTest extends TestCase
           Node[] beans = ((EjbJarNode)group.getDelegate()).getChildren();
           assertEquals(1, beans.length);
           assertEquals("Hello", beans[0].getDisplayName());
-          EjbPropertiesViewer viewer = new EjbPropertiesViewer(new Context(IdeTestSupport.browser(), beans[0]));
+          Browser browser = IdeTestSupport.browser();
+          browser.setActiveNode(beans[0], true);
+          NodeViewer viewer = browser.getViewerOfType(beans[0], EjbPropertiesViewer.class);
+          browser.setActiveViewer(beans[0], viewer, true);
           JTable table = table(viewer.getViewerComponent());
           int row = -1;
           for (int i = 0; i < table.getRowCount(); i++)
@@ -67,9 +70,8 @@ public class DescriptorViewTest extends TestCase
               row = i;
           assertTrue("a stateless bean's WebLogic property is offered", row >= 0);
           table.setValueAt("42", row, 1);
-          // leaving the view saves it
-          viewer.viewerDeactivated();
-          viewer.releaseViewer();
+          // closing the view saves it
+          browser.closeNode(beans[0]);
           group.save();
         }
         catch (Exception ex) {

@@ -1,6 +1,8 @@
 package com.borland.jbuilder.enterprise.ejb;
 
 import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.build.BuildActionPool;
 import com.borland.jbuilder.enterprise.EnterpriseTestSupport;
 import com.borland.jbuilder.enterprise.ear.EarDeploymentDescriptor;
 import com.borland.jbuilder.enterprise.ear.EarGrpUtils;
@@ -11,25 +13,20 @@ import com.borland.jbuilder.wizard.archive.ArchivePropertyGroup;
 import com.borland.jbuilder.wizard.ear.ApplicationXmlHelper;
 import com.borland.jbuilder.wizard.webapp.WarArchiver;
 import com.borland.jbuilder.wizard.webapp.WebContextNode;
-import com.borland.primetime.build.BuildAdapter;
-import com.borland.primetime.build.BuildProcess;
-import com.borland.primetime.build.CodeGenerator;
-import com.borland.primetime.node.FileNode;
+import com.borland.primetime.ide.Browser;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.properties.NodeArrayProperty;
 import com.borland.primetime.vfs.Url;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 import junit.framework.TestCase;
 
 /**
- * Building an EAR group holding an EJB module and a web application. The EAR builder and the EAR archiver serve only
- * past the edition check: the builder is set up here as its OpenTool does past the check, and the
- * build runs unlicensed, so the archiver refuses and no .ear is written (the check stays in force).
+ * Building an EAR group holding an EJB module and a web application.
  */
 public class EarBuildTest extends TestCase
 {
@@ -43,12 +40,8 @@ public class EarBuildTest extends TestCase
     EnterpriseTestSupport.cleanUp();
   }
 
-  /**
-   * The EAR task of the build waits for the module tasks scheduled with it: it reads the group's
-   * application.xml, naming the module's jar and the web application's WAR, once the jar is built;
-   * then the unlicensed archiver refuses (its IllegalStateException carries no message).
-   */
-  public void testEarTaskFollowsModuleBuildUpToTheEditionCheck() throws Exception
+  /** Project > Make writes the module's jar and the web application's WAR, then the .ear holding both. */
+  public void testMakeWritesTheEar() throws Exception
   {
     final EJBGRPFileNode module = EjbModuleTest.module("earapp",
         AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION));
@@ -59,7 +52,6 @@ public class EarBuildTest extends TestCase
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
         try {
-          FileNode.registerFileNodeClass(EarGrpFileNode.EXTENSION, "EAR group", EarGrpFileNode.class, EarGrpFileNode.ICON);
           Url url = new Url(new File(dir, "earapp.eargrp"));
           ear[0] = (EarGrpFileNode)project.getNode(url);
           ear[0].setParent(project);
@@ -87,30 +79,17 @@ public class EarBuildTest extends TestCase
     assertTrue(xml, xml.indexOf("<module>\n    <ejb>earapp.jar</ejb>\n  </module>\n  <module>\n    <web>\n"
         + "      <web-uri>shop.war</web-uri>\n      <context-root>store</context-root>") > 0);
 
-    // the EAR builder, as its OpenTool registers it, schedules the group's task
-    java.lang.reflect.Constructor c = com.borland.jbuilder.enterprise.ear.EarGrpBuilder.class.getDeclaredConstructor(new Class[0]);
-    c.setAccessible(true);
-    final BuildProcess process = new BuildProcess(ear[0]);
-    ((CodeGenerator)c.newInstance(new Object[0])).updateBuildProcess(process, ear[0]);
-    process.getBuildTaskList().add(new EjbGrpBuildTask(module));
-    final File jar = new File(dir, "earapp.jar");
-    final List events = new ArrayList();
-    process.addBuildListener(new BuildAdapter() {
-      public void buildStatus(BuildProcess p, String text, boolean counted) {
-        if (text != null && text.indexOf("earapp.eargrp") >= 0)
-          events.add("status jar=" + jar.exists());
-      }
-      public void buildProblem(BuildProcess p, Project project, Url url, boolean isError, String text,
-                               int line, int column, String help) {
-        events.add((isError ? "error: " : "warning: ") + text);
-      }
-    });
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        process.build(false);
-      }
-    });
-    assertEquals("[status jar=true, error: null]", events.toString());
-    assertTrue(!new File(dir, "earapp.ear").exists());
+    Browser browser = IdeTestSupport.browser();
+    ProjectTestSupport.open(browser, project);
+    List problems = ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake);
+    ZipFile zip = new ZipFile(new File(dir, "earapp.ear"));
+    try {
+      assertNotNull(problems.toString(), zip.getEntry("earapp.jar"));
+      assertNotNull(problems.toString(), zip.getEntry("shop.war"));
+      assertNotNull(zip.getEntry("META-INF/application.xml"));
+    }
+    finally {
+      zip.close();
+    }
   }
 }

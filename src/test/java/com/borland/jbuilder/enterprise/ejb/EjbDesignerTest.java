@@ -7,7 +7,7 @@ import com.borland.jbuilder.enterprise.ejb.ejbmodeler.JbEjbModelerViewer;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtSessionBean;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.ui.EnterpriseJavaBeanUI;
 import com.borland.jbuilder.node.EJBGRPFileNode;
-import com.borland.primetime.ide.Context;
+import com.borland.primetime.ide.Browser;
 import com.borland.primetime.node.Node;
 
 import java.awt.Component;
@@ -16,7 +16,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 
-import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
@@ -25,8 +24,7 @@ import javax.swing.MenuSelectionManager;
 import junit.framework.TestCase;
 
 /**
- * The EJB 2.0 designer on an EJB module: the viewer its factory gives the group node (the factory
- * and its registration stand behind the edition check, so the test makes the viewer below it).
+ * The EJB 2.0 designer on an EJB module: the tab its factory gives the group node in the browser.
  */
 public class EjbDesignerTest extends TestCase
 {
@@ -35,39 +33,32 @@ public class EjbDesignerTest extends TestCase
     super(name);
   }
 
-  private JFrame frame;
-
   protected void tearDown() throws Exception
   {
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
         MenuSelectionManager.defaultManager().clearSelectedPath();
-        if (frame != null)
-          frame.dispose();
       }
     });
     EnterpriseTestSupport.cleanUp();
   }
 
-  /** The designer opened on the group in the frame, shown as the browser's content view shows a viewer. */
-  static JbEjbModelerViewer open(JFrame frame, EJBGRPFileNode group) throws Exception
+  /** Opens the group in the browser and shows its designer tab, as a click on the tab does. */
+  static JbEjbModelerViewer open(EJBGRPFileNode group) throws Exception
   {
-    JbEjbModelerViewer viewer = new JbEjbModelerViewer(new Context(IdeTestSupport.browser(), (Node)group));
-    frame.setSize(900, 700);
-    frame.getContentPane().removeAll();
-    frame.getContentPane().add(viewer.getViewerComponent());
-    frame.setVisible(true);
-    frame.validate();
-    viewer.viewerActivated(false);
+    Browser browser = IdeTestSupport.browser();
+    browser.setActiveProject(((Node)group).getProject());
+    browser.setActiveNode((Node)group, true);
+    JbEjbModelerViewer viewer = (JbEjbModelerViewer)browser.getViewerOfType((Node)group, JbEjbModelerViewer.class);
+    browser.setActiveViewer((Node)group, viewer, true);
     return viewer;
   }
 
-  /** Leaves the designer, as the browser does when another viewer or node is chosen. */
-  static void close(JbEjbModelerViewer viewer) throws Exception
+  /** Drops the group's unsaved edits and closes it in the browser, so that no save prompt comes. */
+  static void close(EJBGRPFileNode group) throws Exception
   {
-    viewer.viewerDeactivating();
-    viewer.viewerDeactivated();
-    viewer.releaseViewer();
+    group.getBuffer().revert();
+    IdeTestSupport.browser().closeNode((Node)group);
   }
 
   private static EnterpriseJavaBeanUI box(JbEjbModelerViewer viewer, String name)
@@ -88,8 +79,7 @@ public class EjbDesignerTest extends TestCase
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
         try {
-          IdeTestSupport.browser().setActiveProject(node.getProject());
-          viewer[0] = open(frame = new JFrame(), group);
+          viewer[0] = open(group);
           assertNotNull("the module's bean is shown", box(viewer[0], "Hello"));
           // the designer's popup menu, on a right click in the empty canvas
           Component canvas = viewer[0].getEjbModelerManager().getEjbModelerRootPane().getContentPane();
@@ -106,11 +96,18 @@ public class EjbDesignerTest extends TestCase
           item.doClick();
           MenuSelectionManager.defaultManager().clearSelectedPath();
           assertNotNull("the new bean is shown", box(viewer[0], "Session"));
-          close(viewer[0]);
           group.save();
         }
         catch (Exception ex) {
           throw new RuntimeException(ex);
+        }
+        finally {
+          try {
+            close(group);
+          }
+          catch (Exception ex) {
+            throw new RuntimeException(ex);
+          }
         }
       }
     });
@@ -129,14 +126,21 @@ public class EjbDesignerTest extends TestCase
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
         try {
-          viewer[0] = open(frame, group);
+          viewer[0] = open(group);
           EnterpriseJavaBeanUI box = box(viewer[0], "Session");
           assertNotNull("the bean is shown again", box);
           assertTrue(box.getEmtEnterpriseJavaBean() instanceof EmtSessionBean);
-          close(viewer[0]);
         }
         catch (Exception ex) {
           throw new RuntimeException(ex);
+        }
+        finally {
+          try {
+            close(group);
+          }
+          catch (Exception ex) {
+            throw new RuntimeException(ex);
+          }
         }
       }
     });

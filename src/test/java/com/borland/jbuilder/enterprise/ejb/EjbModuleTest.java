@@ -1,5 +1,7 @@
 package com.borland.jbuilder.enterprise.ejb;
 
+import com.borland.enterprise.xml.util.DescriptorData;
+import com.borland.enterprise.xml.util.DescriptorList;
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.build.VisiBrokerJavaBuilder;
 import com.borland.jbuilder.enterprise.AbstractDeploymentDescriptor;
@@ -43,13 +45,24 @@ public class EjbModuleTest extends TestCase
   public static EJBGRPFileNode module(final String name, final String serverName) throws Exception
   {
     EnterpriseTestSupport.start();
-    IdeTestSupport.browser();
+    final JBProject project = EnterpriseTestSupport.project(name);
     final EJBGRPFileNode[] result = new EJBGRPFileNode[1];
     // on the event thread, as the user works on the project
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
         try {
-          result[0] = newModule(name, serverName);
+          sources(project, AppServerManager.getAppServer(serverName));
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+    EnterpriseTestSupport.chooseServer(IdeTestSupport.browser(), project, serverName);
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          result[0] = newModule(project, name);
         }
         catch (Exception ex) {
           throw new RuntimeException(ex);
@@ -59,42 +72,47 @@ public class EjbModuleTest extends TestCase
     return result[0];
   }
 
-  private static EJBGRPFileNode newModule(String name, String serverName) throws Exception
+  /** The bean's sources and descriptors for the server, which is set up. */
+  private static void sources(JBProject project, AppServer server) throws Exception
   {
-    JBProject project = EnterpriseTestSupport.project(name);
     File dir = project.getProjectPath().getFileObject();
+    // a server of EJB 1.1 alone (WebLogic 5.1) gets the module in the EJB 1.1 descriptors
+    boolean ejb11 = server.getEjbCompliance() < AppServer.EJB_2_0;
     String[] files = {"Hello.java", "HelloHome.java", "HelloBean.java", "ejb-jar.xml", "ejb-borland.xml"};
     for (int i = 0; i < files.length; i++) {
       InputStream in = EjbModuleTest.class.getResourceAsStream("hello/" + files[i]);
-      byte[] b = in.readAllBytes();
+      String text = new String(in.readAllBytes(), "UTF-8");
       in.close();
-      EnterpriseTestSupport.write(new File(dir, (i < 3 ? "src/hello/" : "src/META-INF/") + files[i]), new String(b, "UTF-8"));
+      String path = (i < 3 ? "src/hello/" : "src/META-INF/") + files[i];
+      if (ejb11 && i > 2) {
+        DescriptorData d = i == 3 ? DescriptorList.PAIR_EJB_1_1.getStandard() : DescriptorList.PAIR_EJB_1_1.getVendor();
+        text = text.replaceFirst("<!DOCTYPE [^>]*>", "<!DOCTYPE " + d.getRootTag() + " PUBLIC \"" + d.getPublicId()
+            + "\" \"" + d.getSystemId() + "\">").replace("ejb-jar>", d.getRootTag() + ">");
+        path = "src/" + d.getXmlPath();
+      }
+      EnterpriseTestSupport.write(new File(dir, path), text);
     }
-    // ProjectPathSet's tamper check leaves unlicensed projects no class path to compile with:
-    // the beans are compiled as the IDE's build would have, the module is built from them
-    String ejbApi = new File(Class.forName("javax.ejb.EJBHome").getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-    int rc = javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp", ejbApi,
-        "-d", dir + "/classes", dir + "/src/hello/Hello.java", dir + "/src/hello/HelloHome.java", dir + "/src/hello/HelloBean.java");
-    assertEquals(0, rc);
-    AppServer server = AppServerManager.getAppServer(serverName);
     if (server.hasSetup() && !server.isSetup() || server instanceof BESAppServer50) {
       server.setHomeDirectory(new Url(EnterpriseTestSupport.makeHome(server instanceof BESAppServer50 ? "bes" : "weblogic")));
       server.updateSetup(null);
     }
-    AppServerManager.setAppServerForProject(project, serverName, true);
+  }
 
+  private static EJBGRPFileNode newModule(JBProject project, String name) throws Exception
+  {
+    File dir = project.getProjectPath().getFileObject();
+    boolean ejb11 = AppServerManager.getAppServer(project).getEjbCompliance() < AppServer.EJB_2_0;
     // what the EJB module wizard does with existing descriptors
     Url meta = new Url(new File(dir, "src/META-INF"));
     DeploymentDescriptor[] dds = {
       EjbGrpUtils.createDescriptor(meta.getRelativeUrl("ejb-jar.xml")),
-      EjbGrpUtils.createDescriptor(meta.getRelativeUrl("ejb-borland.xml"))};
+      EjbGrpUtils.createDescriptor(meta.getRelativeUrl(ejb11 ? "ejb-inprise.xml" : "ejb-borland.xml"))};
     AbstractDeploymentDescriptor.setFileAccessor(dds, EJBGRPXFileNode.getEjbGrpAccessor());
     Url groupUrl = new Url(new File(dir, name + ".ejbgrpx"));
     EjbGrpUtils.createGroupFile(groupUrl, dds);
     EJBGRPFileNode group = (EJBGRPFileNode)project.getNode(groupUrl);
     group.setParent(project);
     EjbGrpPropertyPage.PROPKEY_JARPATH.setValue(group, name + ".jar");
-    // the jar's node type is registered only past the edition check
     new JarFileNode(project, group, new Url(new File(dir, name + ".jar")));
     VisiBrokerJavaBuilder.PROPKEY_GENERATE_IIOP.setValue(group, "true");
     return group;
@@ -105,11 +123,12 @@ public class EjbModuleTest extends TestCase
   {
     final List problems = new ArrayList();
     final BuildProcess process = new BuildProcess((com.borland.primetime.node.Node)group);
-    process.getBuildTaskList().add(new EjbGrpBuildTask(group));
     process.addBuildListener(new BuildAdapter() {
       public void buildProblem(BuildProcess p, Project project, Url url, boolean isError, String text,
                                int line, int column, String help) {
-        problems.add((isError ? "error: " : "warning: ") + text);
+        // the IIOP stubs step tells that the stand-in of the ORB's java2iiop generates none
+        if (text.indexOf("java2iiop (stand-in)") < 0)
+          problems.add((isError ? "error: " : "warning: ") + text);
       }
     });
     IdeTestSupport.onEventThread(new Runnable() {
@@ -143,8 +162,8 @@ public class EjbModuleTest extends TestCase
   public void testVerifyReportsMissingBeanClass() throws Exception
   {
     EJBGRPFileNode group = module("badmodule", AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION));
-    File classFile = new File(((com.borland.primetime.node.Node)group).getProject().getProjectPath().getFileObject(), "classes/hello/HelloBean.class");
-    assertTrue(classFile.delete());
+    File source = new File(((com.borland.primetime.node.Node)group).getProject().getProjectPath().getFileObject(), "src/hello/HelloBean.java");
+    assertTrue(source.delete());
     BESBuildPropertyPage.VERIFY_JAR_AFTER_BUILD_50.setValue(group, "1");
     List problems = build(group);
     assertEquals(problems.toString(), 1, problems.size());

@@ -9,22 +9,18 @@ import com.borland.jbuilder.node.EJBGRPFileNode;
 import com.borland.jbuilder.schemamanager.SchemaNode;
 import com.borland.jbuilder.schemamanager.SchemaTableNode;
 import com.borland.jbuilder.schemamanager.jdbc.JdbcSchemaProvider;
-import com.borland.primetime.node.Node;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
-import javax.swing.JFrame;
-
 import junit.framework.TestCase;
 
 /**
  * Schema import into the EJB designer: the tables of a JDBC database read by the JDBC schema
- * provider and added to the designer's schema tree, as the JDBC provider wizard's finish does (the
- * wizard finds the designer through the browser's viewer, whose factory stands behind the edition
- * check, so the test opens the designer below it); the designer keeps the schema in the module.
+ * provider and added to the designer's schema tree, as the JDBC provider wizard's finish does with
+ * the designer tab open in the browser; the designer keeps the schema in the module.
  */
 public class SchemaImportTest extends TestCase
 {
@@ -34,17 +30,10 @@ public class SchemaImportTest extends TestCase
   }
 
   private static final String URL = "jdbc:h2:mem:schemaimport;DB_CLOSE_DELAY=-1";
-  private JFrame frame;
   private Connection db;
 
   protected void tearDown() throws Exception
   {
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        if (frame != null)
-          frame.dispose();
-      }
-    });
     if (db != null) {
       db.createStatement().execute("SHUTDOWN");
       db.close();
@@ -82,8 +71,7 @@ public class SchemaImportTest extends TestCase
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
         try {
-          IdeTestSupport.browser().setActiveProject(((Node)group).getProject());
-          JbEjbModelerViewer viewer = EjbDesignerTest.open(frame = new JFrame(), group);
+          JbEjbModelerViewer viewer = EjbDesignerTest.open(group);
           AbstractEjbModelerManager mgr = viewer.getEjbModelerManager();
           // what the JDBC provider wizard's finish does with the data source chosen
           JdbcSchemaProvider provider = new JdbcSchemaProvider();
@@ -102,18 +90,25 @@ public class SchemaImportTest extends TestCase
           SchemaTableNode table = table(mgr, "EMPLOYEE");
           assertNotNull("the table is in the schema tree", table);
           assertEquals("ID NAME", columns(table));
-          EjbDesignerTest.close(viewer);
           group.save();
+          EjbDesignerTest.close(group);
 
           // opened again, the designer reads the schema back from the module
-          viewer = EjbDesignerTest.open(frame, group);
+          viewer = EjbDesignerTest.open(group);
           table = table(viewer.getEjbModelerManager(), "EMPLOYEE");
           assertNotNull("the table is kept in the module", table);
           assertEquals("ID NAME", columns(table));
-          EjbDesignerTest.close(viewer);
         }
         catch (Exception ex) {
           throw new RuntimeException(ex);
+        }
+        finally {
+          try {
+            EjbDesignerTest.close(group);
+          }
+          catch (Exception ex) {
+            throw new RuntimeException(ex);
+          }
         }
       }
     });

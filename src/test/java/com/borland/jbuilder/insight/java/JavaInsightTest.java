@@ -1,11 +1,17 @@
 package com.borland.jbuilder.insight.java;
 
 import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.JBuilderActions;
 import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.build.BuildActionPool;
+import com.borland.jbuilder.ide.PackageBrowserDialog;
 import com.borland.jbuilder.node.JBProject;
+import com.borland.jbuilder.runtime.RunTestSupport;
 import com.borland.primetime.editor.EditorPane;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.node.FileNode;
+import com.borland.primetime.node.UrlNode;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.viewer.TextNodeViewer;
 
@@ -17,6 +23,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.ListModel;
 
 import junit.framework.TestCase;
@@ -36,7 +44,7 @@ public class JavaInsightTest extends TestCase
   }
 
   static final String TEXT = "package com.acme.app;\nimport com.acme.\npublic class Main {\n"
-      + "  void m(com.acme.util.U u) {\n    u.\n    u.add(\n  }\n}\n";
+      + "  void s() {\n    \"abc\".length();\n  }\n  void m(com.acme.util.U u) {\n    u.hashCode();\n    u.add(\n  }\n}\n";
 
   protected void setUp() throws Exception
   {
@@ -45,9 +53,10 @@ public class JavaInsightTest extends TestCase
     ProjectTestSupport.write(dir, "src/com/acme/util/U.java",
         "package com.acme.util;\npublic class U {\n  public int add(int a, int b) { return a + b; }\n}\n");
     ProjectTestSupport.write(dir, "src/com/acme/util/V.java", "package com.acme.util;\nclass V {}\n");
-    ProjectTestSupport.write(dir, "src/com/acme/app/Main.java", TEXT);
     project = ProjectTestSupport.newProject(dir, "jpx");
     ProjectTestSupport.open(browser, project);
+    assertEquals("[]", ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake).toString());
+    ProjectTestSupport.write(dir, "src/com/acme/app/Main.java", TEXT);
     final FileNode node = project.getNode(new Url(new File(dir, "src/com/acme/app/Main.java")));
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
@@ -124,8 +133,63 @@ public class JavaInsightTest extends TestCase
       }
     });
 
-    // Members of a class come from the compiler, which finds no java.lang.Object on the project's
-    // class path that the integrity check empties in this build: no list is shown.
-    assertNull(members(pane.getText().indexOf("u.\n") + 2));
+    // the members of a project class (made in setUp), of a JDK class, and the parameters of a call
+    List members = members(pane.getText().indexOf("u.hashCode") + 2);
+    assertTrue(String.valueOf(members), members.contains("add") && members.contains("hashCode"));
+    members = members(pane.getText().indexOf("\"abc\".") + 6);
+    assertTrue(String.valueOf(members), members.contains("length") && members.contains("substring"));
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        insight.hidePopup();
+        pane.setCaretPosition(pane.getText().indexOf("add(\n") + 4);
+        ParameterInsight.ACTION_ParameterInsight.actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, ""));
+      }
+    });
+    final List shown = new ArrayList();
+    assertTrue(RunTestSupport.waitFor(5000, new RunTestSupport.Condition() {
+      public boolean holds() {
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++)
+          if (windows[i] instanceof ParameterPopup && windows[i].isShowing()) {
+            ListModel model = ((ParameterPopup)windows[i]).getListModel();
+            for (int j = 0; j < model.getSize(); j++)
+              shown.add(((MemberItem)model.getElementAt(j)).getParameterString());
+            return true;
+          }
+        return false;
+      }
+    }));
+    assertEquals("[int, int]", String.valueOf(shown));
+  }
+
+  /** Search > Browse Classes: the typed name, OK; the class opened, or the message box answered. */
+  private String browse(final String name) throws Exception
+  {
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        JBuilderActions.ACTION_SearchBrowseClasses.actionPerformed(browser);
+      }
+    });
+    final Window dialog = UiTestSupport.waitForWindow(PackageBrowserDialog.class);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        ((JTextField)UiTestSupport.find(dialog, JTextField.class)).setText(name);
+      }
+    });
+    UiTestSupport.click(dialog, "OK");
+    UiTestSupport.waitForClose(dialog);
+    Window[] windows = Window.getWindows();
+    for (int i = 0; i < windows.length; i++)
+      if (windows[i].isShowing() && UiTestSupport.find(windows[i], JOptionPane.class) != null) {
+        UiTestSupport.click(windows[i], "OK");
+        return "message";
+      }
+    return ((UrlNode)browser.getActiveNode()).getUrl().getName();
+  }
+
+  public void testBrowseClassesOpensJdkAndProjectClass() throws Exception
+  {
+    assertEquals("ArrayList.class", browse("java.util.ArrayList"));
+    assertEquals("U.java", browse("com.acme.util.U"));
   }
 }

@@ -2,6 +2,7 @@ package com.borland.jbuilder.refactor.imports;
 
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.build.BuildActionPool;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.editor.EditorPane;
 import com.borland.primetime.ide.Browser;
@@ -16,7 +17,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.lang.reflect.Method;
 
 import javax.swing.Action;
 import javax.swing.JList;
@@ -71,20 +71,15 @@ public class ImportsTest extends TestCase
     ProjectTestSupport.close(browser, project);
   }
 
-  public void testClassInsightBelowTheEditionCheck() throws Exception
+  public void testClassInsightImportsTheClassPicked() throws Exception
   {
-    // Class Insight as the Pro edition runs it, on the name at the caret.
-    final Method invoke = ClassInsight.ACTION_ClassInsight.getClass().getMethod("invoke", new Class[] {EditorPane.class});
-    invoke.setAccessible(true);
+    // Ctrl+Alt+H runs Class Insight in the IDE's keymap, on the name at the caret.
+    final Action action = KeymapManager.getKeymap("CUA").getAction(KeyStroke.getKeyStroke(KeyEvent.VK_H, Event.CTRL_MASK | Event.ALT_MASK));
+    assertEquals("class-insight", action.getValue(Action.NAME));
     UiTestSupport.later(new Runnable() {
       public void run() {
-        try {
-          pane.setCaretPosition(pane.getText().indexOf("Help h") + 2);
-          invoke.invoke(ClassInsight.ACTION_ClassInsight, new Object[] {pane});
-        }
-        catch (Exception ex) {
-          throw new RuntimeException(ex);
-        }
+        pane.setCaretPosition(pane.getText().indexOf("Help h") + 2);
+        action.actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, ""));
       }
     });
     final Window dialog = UiTestSupport.waitForWindow(ClassInsightDialog.class);
@@ -93,9 +88,9 @@ public class ImportsTest extends TestCase
       Thread.sleep(100);
     assertEquals("Help", search.getText());
     assertEquals("Help", pane.getSelectedText());
-    // The classes to choose from come from the scan of the project's paths, a Pro feature of the
-    // repository: none is listed, and the name typed is inserted as it is.
-    assertEquals(0, ((JList)UiTestSupport.find(dialog, JList.class)).getModel().getSize());
+    // The classes to choose from come from the scan of the project's paths: the three whose names
+    // begin so; the class typed is inserted and imported.
+    assertEquals(3, ((JList)UiTestSupport.find(dialog, JList.class)).getModel().getSize());
     UiTestSupport.onEventThread(new Runnable() {
       public void run() {
         search.setText("com.acme.util.Helper");
@@ -108,8 +103,8 @@ public class ImportsTest extends TestCase
       }
     });
     UiTestSupport.waitForClose(dialog);
-    waitForText("com.acme.util.Helper h;");
-    assertEquals(MAIN.replaceFirst("Help", "com.acme.util.Helper"), pane.getText());
+    waitForText("Helper h;");
+    assertEquals(MAIN.replaceFirst("Help", "Helper").replaceFirst("File;", "File;\nimport com.acme.util.Helper;"), pane.getText());
     // one undo takes the change back
     UiTestSupport.onEventThread(new Runnable() {
       public void run() {
@@ -131,14 +126,25 @@ public class ImportsTest extends TestCase
     // Ctrl+I runs Optimize Imports in the IDE's keymap.
     final Action action = KeymapManager.getKeymap("CUA").getAction(KeyStroke.getKeyStroke(KeyEvent.VK_I, Event.CTRL_MASK));
     assertEquals("optimize-imports", action.getValue(Action.NAME));
-    // It asks the compiler for the classes the code names; without a class library the compiler
-    // names none, and the imports stay as they are.
+    // It asks the compiler for the classes the code names and imports exactly those, in the
+    // default groups: java, javax, then the others.
+    final String code = "package com.acme.app;\n\nimport java.io.File;\nimport com.acme.util.*;\nimport java.util.*;\n\n"
+        + "public class Main {\n  Helper h;\n  List l;\n}\n";
     UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        pane.setText(code);
+      }
+    });
+    // made first, as the compiler finds the project's classes on its class path
+    assertEquals("[]", ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake).toString());
+    UiTestSupport.later(new Runnable() {
       public void run() {
         action.actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, ""));
       }
     });
-    assertEquals(MAIN, pane.getText());
+    waitForText("import java.util.List;");
+    assertEquals(code.replaceFirst("import java.io.File;\nimport com.acme.util.\\*;\nimport java.util.\\*;",
+        "import java.util.List;\n\nimport com.acme.util.Helper;"), pane.getText());
 
     // Below that: the imports are written in the groups of the project's package prefixes, the
     // longest prefix taking a package, with the blank lines asked for between groups that import

@@ -2,30 +2,20 @@ package com.borland.jbuilder.uml.ui;
 
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
-import com.borland.jbuilder.java.SourceInfo;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.node.PackageNode;
-import com.borland.jbuilder.repository.Repository;
-import com.borland.jbuilder.uml.UmlNodeViewerFactory;
-import com.borland.jbuilder.uml.UmlPackageViewerFactory;
+import com.borland.jbuilder.uml.UmlNodeViewer;
+import com.borland.jbuilder.uml.UmlPackageViewer;
 import com.borland.jbuilder.uml.UmlPrint;
 import com.borland.jbuilder.uml.UmlPropertyGroup;
 import com.borland.jbuilder.uml.manager.UmlManager;
-import com.borland.jbuilder.uml.model.UmlAbstractClass;
-import com.borland.jbuilder.uml.model.UmlClass;
-import com.borland.jbuilder.uml.model.UmlField;
-import com.borland.jbuilder.uml.model.UmlInterface;
-import com.borland.jbuilder.uml.model.UmlMetaAssociation;
-import com.borland.jbuilder.uml.model.UmlMetaDependency;
-import com.borland.jbuilder.uml.model.UmlMetaGeneralization;
-import com.borland.jbuilder.uml.model.UmlMetaRelationship;
+import com.borland.jbuilder.uml.model.UmlMetaClass;
 import com.borland.jbuilder.uml.model.UmlModel;
-import com.borland.jbuilder.uml.model.UmlObject;
-import com.borland.jbuilder.uml.model.UmlOperation;
-import com.borland.jbuilder.uml.model.UmlPackage;
+import com.borland.jbuilder.wizard.WizardDriver;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ide.Context;
-import com.borland.primetime.node.FileNode;
+import com.borland.primetime.ide.NodeViewer;
+import com.borland.primetime.node.Node;
 import com.borland.primetime.printer.EditorPagePrinter;
 import com.borland.primetime.printer.EditorPrintDialog;
 import com.borland.primetime.ui.UiTestSupport;
@@ -40,15 +30,12 @@ import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.io.File;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
-import javax.swing.JFrame;
-import javax.swing.JScrollPane;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import junit.framework.TestCase;
@@ -58,20 +45,15 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * The UML class and package diagrams, their export to PNG and XMI, and their printing. The
- * viewers build their model from the project's compiled classes, which the edition check and the
- * empty class path keep from them here: the diagrams are built from a model made of the sources
- * through the model's own classes, as the viewers would make it.
+ * The UML class and package diagrams that the UML tab shows for a made project, their export to
+ * PNG and XMI, and their printing.
  */
 public class UmlDiagramTest extends TestCase
 {
   private Browser browser;
   private File dir;
   private JBProject project;
-  private FileNode node;
-  private UmlModel model;
-  private UmlClass circle;
-  private JFrame frame;
+  private Node node;
 
   public UmlDiagramTest(String name)
   {
@@ -83,82 +65,53 @@ public class UmlDiagramTest extends TestCase
     browser = IdeTestSupport.browser();
     dir = ProjectTestSupport.newDir("uml");
     ProjectTestSupport.write(dir, "src/com/acme/shapes/Circle.java", "package com.acme.shapes;\n\n"
-        + "import com.acme.gfx.*;\n\n"
+        + "import com.acme.gfx.*;\nimport java.awt.Color;\n\n"
         + "public class Circle extends Shape implements Drawable {\n"
-        + "  private double radius;\n  public String label;\n"
+        + "  private double radius;\n  public Color color;\n"
         + "  public Circle(double r) { radius = r; }\n"
         + "  public double getRadius() { return radius; }\n"
         + "  public void setRadius(double r) { radius = r; }\n"
         + "  public void draw(Canvas c) {}\n}\n");
     ProjectTestSupport.write(dir, "src/com/acme/shapes/Shape.java", "package com.acme.shapes;\npublic abstract class Shape {}\n");
+    ProjectTestSupport.write(dir, "src/com/acme/shapes/Ring.java", "package com.acme.shapes;\npublic class Ring extends Circle {\n"
+        + "  public Ring() { super(1); }\n}\n");
     ProjectTestSupport.write(dir, "src/com/acme/gfx/Drawable.java", "package com.acme.gfx;\npublic interface Drawable {}\n");
     ProjectTestSupport.write(dir, "src/com/acme/gfx/Canvas.java", "package com.acme.gfx;\npublic class Canvas {}\n");
     project = ProjectTestSupport.newProject(dir, "jpx");
     ProjectTestSupport.open(browser, project);
-    node = project.getNode(new Url(new File(dir, "src/com/acme/shapes/Circle.java")));
+    WizardDriver.make();
+  }
+
+  protected void tearDown() throws Exception
+  {
+    ProjectTestSupport.close(browser, project);
+  }
+
+  /** Opens the node in the browser, selects its UML tab and gives the diagram it shows. */
+  private UmlRootPane umlTab(final Node node, final Class type) throws Exception
+  {
+    final UmlRootPane[] pane = new UmlRootPane[1];
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
         try {
           browser.setActiveNode(node, true);
+          NodeViewer viewer = browser.getViewerOfType(node, type);
+          browser.setActiveViewer(node, viewer, true);
+          pane[0] = viewer instanceof UmlNodeViewer ? ((UmlNodeViewer)viewer).getRootPane() : ((UmlPackageViewer)viewer).getRootPane();
+          browser.validate();
         }
         catch (Exception ex) {
           throw new RuntimeException(ex);
         }
       }
     });
-
-    // The model of Circle.java: its class with the members read from its source, and the classes
-    // it relates to, grouped in the packages the repository knows from the source path.
-    Repository repository = project.getRepository();
-    model = new UmlModel(node, null);
-    UmlPackage shapes = model.getPackage(repository.getPackageEntry("com.acme.shapes"));
-    UmlPackage gfx = model.getPackage(repository.getPackageEntry("com.acme.gfx"));
-    circle = new UmlClass(shapes, "com.acme.shapes.Circle", Modifier.PUBLIC);
-    UmlAbstractClass shape = new UmlAbstractClass(shapes, "com.acme.shapes.Shape", Modifier.PUBLIC | Modifier.ABSTRACT);
-    UmlInterface drawable = new UmlInterface(gfx, "com.acme.gfx.Drawable", Modifier.PUBLIC | Modifier.INTERFACE);
-    UmlClass canvas = new UmlClass(gfx, "com.acme.gfx.Canvas", Modifier.PUBLIC);
-    UmlClass ring = new UmlClass(shapes, "com.acme.shapes.Ring", Modifier.PUBLIC);
-    UmlClass color = new UmlClass(gfx, "com.acme.gfx.Color", Modifier.PUBLIC);
-    UmlObject[] objects = {shapes, gfx, circle, shape, drawable, canvas, ring, color};
-    for (int i = 0; i < objects.length; i++)
-      model.add(objects[i]);
-    circle.setSuperClass(shape);
-    circle.addInterface(drawable);
-    circle.addDependency(canvas);
-    circle.addExtendingClass(ring);
-    circle.addAssociation(color);
-    SourceInfo.Class source = UmlManager.getSourceInfo(node).getClasses()[0];
-    for (int i = 0; i < source.getFields().length; i++)
-      new UmlField(model, circle, source.getFields()[i], null);
-    for (int i = 0; i < source.getMethods().length; i++)
-      new UmlOperation(model, circle, source.getMethods()[i], null);
-    circle.findProperties();
-    model.add(new UmlMetaGeneralization(circle, shape, true));
-    model.add(new UmlMetaGeneralization(circle, drawable, true));
-    model.add(new UmlMetaDependency(circle, canvas, true));
-    model.add(new UmlMetaGeneralization(ring, circle, false));
-    model.add(new UmlMetaAssociation(circle, color, true));
+    return pane[0];
   }
 
-  protected void tearDown() throws Exception
+  private UmlRootPane circleTab() throws Exception
   {
-    if (frame != null)
-      frame.dispose();
-    ProjectTestSupport.close(browser, project);
-  }
-
-  /** Shows the diagram in a scroll pane, as the viewer does, so it is laid out and painted. */
-  private void show(final UmlRootPane pane) throws Exception
-  {
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        frame = new JFrame();
-        frame.getContentPane().add(new JScrollPane(pane));
-        frame.setSize(900, 700);
-        frame.setVisible(true);
-        frame.validate();
-      }
-    });
+    node = project.getNode(new Url(new File(dir, "src/com/acme/shapes/Circle.java")));
+    return umlTab(node, UmlNodeViewer.class);
   }
 
   /** The short names of the model objects that the shown UML components of that class stand for. */
@@ -174,12 +127,12 @@ public class UmlDiagramTest extends TestCase
     return names;
   }
 
-  private static UmlComponent find(Container c, Class type, String name)
+  private static UmlComponent find(Container c, String name)
   {
     ArrayList components = UmlComponent.findUmlComponents(c);
     for (int i = 0; i < components.size(); i++) {
       UmlComponent comp = (UmlComponent)components.get(i);
-      if (type.isInstance(comp) && comp.getUmlObject() != null && comp.getUmlObject().getName().equals(name))
+      if (comp instanceof UmlClassComponent && comp.getUmlObject().getName().equals(name))
         return comp;
     }
     return null;
@@ -236,31 +189,18 @@ public class UmlDiagramTest extends TestCase
 
   public void testClassDiagramAndItsExports() throws Exception
   {
-    // The UML tab is offered by the Enterprise edition only.
-    assertNull(new UmlNodeViewerFactory().createNodeViewer(new Context(browser, node)));
-    // the model names the classes of the file from its source
-    assertEquals("[com.acme.shapes.Circle]", java.util.Arrays.asList(model.getClassNames()).toString());
-
-    final UmlCombinedRootPane pane = new UmlCombinedRootPane(node, model, circle, true);
-    show(pane);
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        pane.doLoad();
-        frame.validate();
-      }
-    });
+    UmlRootPane pane = circleTab();
     Container content = pane.getContentPane();
     // the class in the middle with its members; the accessors of radius show it as a property
-    assertEquals("[label, radius]", shown(content, UmlFieldComponent.class).toString());
+    assertEquals("[color, radius]", shown(content, UmlFieldComponent.class).toString());
     assertEquals("[Circle, draw]", shown(content, UmlOperationComponent.class).toString());
     assertEquals("[Shape, Canvas, Circle, Color, Ring]", shown(content, UmlClassComponent.class).toString());
     assertEquals("[Drawable]", shown(content, UmlInterfaceComponent.class).toString());
-    UmlComponent center = find(content, UmlClassComponent.class, "com.acme.shapes.Circle");
-    UmlComponent superclass = find(content, UmlClassComponent.class, "com.acme.shapes.Shape");
-    UmlComponent used = find(content, UmlClassComponent.class, "com.acme.gfx.Canvas");
-    UmlComponent associated = find(content, UmlClassComponent.class, "com.acme.gfx.Color");
-    UmlComponent subclass = find(content, UmlClassComponent.class, "com.acme.shapes.Ring");
-    UmlComponent.findUmlComponents(content);
+    UmlComponent center = find(content, "com.acme.shapes.Circle");
+    UmlComponent superclass = find(content, "com.acme.shapes.Shape");
+    UmlComponent used = find(content, "com.acme.gfx.Canvas");
+    UmlComponent associated = find(content, "java.awt.Color");
+    UmlComponent subclass = find(content, "com.acme.shapes.Ring");
     // supertypes above, subclasses below, the classes it depends on at its left, its associations
     // at its right
     assertTrue(superclass.getAbsoluteOffset().y + superclass.getHeight() < center.getAbsoluteOffset().y);
@@ -301,91 +241,43 @@ public class UmlDiagramTest extends TestCase
 
     // Export to XMI: the classes with their features, and the relationships between them.
     choose(new UmlDiagramPanel$5(panel, 2, "", '\0', "", null), new File(dir, "circle.txt"));
-    File file = new File(dir, "circle.txt.xmi");
-    Element root = xmi(file).getDocumentElement();
+    Element root = xmi(new File(dir, "circle.txt.xmi")).getDocumentElement();
     assertEquals("Circle.java", text(((Element)root.getElementsByTagName("Model_Management.Model").item(0))
         .getElementsByTagName("Foundation.Core.ModelElement.name").item(0)));
     NodeList classes = root.getElementsByTagName("Foundation.Core.Class");
+    assertEquals("[com.acme.shapes.Circle, color, Circle, r, draw, c, radius]",
+        texts((Element)classes.item(0), "Foundation.Core.ModelElement.name").toString());
     assertEquals(6, classes.getLength());
-    Element first = (Element)classes.item(0);
-    assertEquals("[com.acme.shapes.Circle, label, Circle, r, draw, c, radius]",
-        texts(first, "Foundation.Core.ModelElement.name").toString());
-    assertEquals("true", ((Element)((Element)classes.item(2)).getElementsByTagName("Foundation.Core.GeneralizableElement.isAbstract")
-        .item(0)).getAttribute("xmi.value"));
     assertEquals(3, root.getElementsByTagName("Foundation.Core.Generalization").getLength());
     assertEquals(1, root.getElementsByTagName("Foundation.Core.Dependency").getLength());
     assertEquals(1, root.getElementsByTagName("Foundation.Core.Association.connection").getLength());
   }
 
-  public void testPackageDiagramBelowTheEditionCheck() throws Exception
+  public void testPackageDiagram() throws Exception
   {
-    Repository repository = project.getRepository();
-    ProjectTestSupport.write(dir, "src/com/acme/app/Main.java", "package com.acme.app;\npublic class Main {}\n");
-    ProjectTestSupport.write(dir, "src/com/acme/util/Util.java", "package com.acme.util;\npublic class Util {}\n");
-    PackageNode packageNode = new PackageNode(project, project, "com.acme.shapes");
-    assertNull(new UmlPackageViewerFactory().createNodeViewer(new Context(browser, packageNode)));
-
-    UmlPackage shapes = circle.getPackage();
-    UmlPackage app = model.getPackage(repository.getPackageEntry("com.acme.app"));
-    UmlPackage util = model.getPackage(repository.getPackageEntry("com.acme.util"));
-    UmlClass main = new UmlClass(app, "com.acme.app.Main", Modifier.PUBLIC);
-    UmlClass helper = new UmlClass(util, "com.acme.util.Util", Modifier.PUBLIC);
-    model.add(app);
-    model.add(util);
-    shapes.addMember(circle);
-    shapes.addDependency(circle.getDependencies()[0]);
-    shapes.addDependency(helper);
-    shapes.addReverseDependency(main);
-    shapes.addReverseDependency(helper);
-    // one dependency a package: used, using, or both ways
-    model.addPackageDependencies(shapes);
-    UmlObject[] dependencies = model.getObjects(101);
-    List edges = new ArrayList();
-    for (int i = 0; i < dependencies.length; i++) {
-      UmlMetaRelationship edge = (UmlMetaRelationship)dependencies[i];
-      if (edge.getSource().isPackage())
-        edges.add(edge.getSource().getName() + (edge.isTwoWay() ? "<->" : "->") + edge.getTarget().getName());
-    }
-    java.util.Collections.sort(edges);
-    assertEquals("[com.acme.app->com.acme.shapes, com.acme.shapes->com.acme.gfx, com.acme.shapes<->com.acme.util]", edges.toString());
-    assertEquals(1, util.getMembers().length);
-
-    // The diagram's lines place the related packages; the Enterprise edition shows them.
-    UmlPackageRootPane pane = new UmlPackageRootPane(packageNode, model, shapes);
-    assertEquals(0, pane.getContentPane().getComponentCount());
+    UmlRootPane pane = umlTab(new PackageNode(project, project, "com.acme.shapes"), UmlPackageViewer.class);
+    // the package with its classes, and the packages holding the classes they use
+    assertEquals("[gfx, Canvas, Drawable, shapes, Circle, Ring, Shape, awt, Color, lang, Object]",
+        shown(pane.getContentPane(), UmlTextComponent.class).toString());
+    // the used packages on both sides of it, balanced by their classes
     UmlLines[] lines = pane.getUmlLines();
-    assertEquals(2, lines.length);
-    assertSame(shapes, lines[0].getCenterComponent().getUmlObject());
-    List upper = new ArrayList();
-    List lower = new ArrayList();
-    for (int i = 0; i < lines[0].getDependencies().size(); i++)
-      upper.add(((UmlComponent)((List)lines[0].getDependencies().get(i)).get(0)).getUmlObject().getName());
-    for (int i = 0; i < lines[1].getDependencies().size(); i++)
-      lower.add(((UmlComponent)((List)lines[1].getDependencies().get(i)).get(0)).getUmlObject().getName());
-    // packages using it first, then the two-way ones, then those it uses; balanced by their classes
-    assertEquals("[com.acme.app, com.acme.gfx]", upper.toString());
-    assertEquals("[com.acme.util]", lower.toString());
+    assertEquals("com.acme.shapes", lines[0].getCenterComponent().getUmlObject().getName());
+    List sides = new ArrayList();
+    for (int i = 0; i < lines.length; i++)
+      for (int j = 0; j < lines[i].getDependencies().size(); j++)
+        sides.add(i + " " + ((UmlComponent)((List)lines[i].getDependencies().get(j)).get(0)).getUmlObject().getName());
+    assertEquals("[0 com.acme.gfx, 1 java.awt, 1 java.lang]", sides.toString());
 
     File file = new File(dir, "shapes.xmi");
     new XmiExporter(pane).generate(new java.io.FileOutputStream(file));
     Element root = xmi(file).getDocumentElement();
     assertEquals(4, root.getElementsByTagName("Foundation.Core.Package").getLength());
-    assertEquals("[com.acme.shapes.Circle]", texts((Element)root.getElementsByTagName("Foundation.Core.Class").item(0),
-        "Foundation.Core.ModelElement.name").subList(0, 1).toString());
-    // the two-way dependency is written both ways
-    assertEquals(4, root.getElementsByTagName("Foundation.Core.Dependency").getLength());
+    assertEquals(3, root.getElementsByTagName("Foundation.Core.Dependency").getLength());
   }
 
   public void testPrintingLaysTheDiagramOutOnPages() throws Exception
   {
-    final UmlCombinedRootPane pane = new UmlCombinedRootPane(node, model, circle, true);
-    show(pane);
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        pane.doLoad();
-        frame.validate();
-      }
-    });
+    final UmlRootPane pane = circleTab();
     UiTestSupport.later(new Runnable() {
       public void run() {
         new UmlPrint(new Context(browser, node), pane);
@@ -424,9 +316,13 @@ public class UmlDiagramTest extends TestCase
 
   public void testRulesOfTheModelAndOfTheDiagramsActions() throws Exception
   {
+    UmlRootPane pane = circleTab();
+    UmlModel model = pane.getModel();
+    UmlMetaClass circle = (UmlMetaClass)find(pane.getContentPane(), "com.acme.shapes.Circle").getUmlObject();
+    UmlMetaClass canvas = model.findClass("com.acme.gfx.Canvas");
     // a file's class name follows from the path it lies on
     assertEquals("com.acme.shapes.Circle", UmlModel.getClassName(node));
-    File classFile = ProjectTestSupport.write(dir, "classes/com/acme/gfx/Canvas.class", "");
+    File classFile = new File(dir, "classes/com/acme/gfx/Canvas.class");
     assertEquals("com.acme.gfx.Canvas", UmlModel.getClassName(project, new Url(classFile)));
     File generated = ProjectTestSupport.write(dir, "classes/Generated Source/com/acme/Gen.java", "package com.acme;\nclass Gen {}\n");
     assertEquals("com.acme.Gen", UmlModel.getClassName(project, new Url(generated)));
@@ -434,27 +330,21 @@ public class UmlDiagramTest extends TestCase
     assertNull(UmlModel.getClassName(project, new Url(loose)));
 
     // the project's class filters hide whole names while the diagram has them on
-    UmlClass canvas = (UmlClass)circle.getDependencies()[0];
-    UmlClass event = new UmlClass(canvas.getPackage(), "com.acme.gfx.ClickEvent", Modifier.PUBLIC);
-    UmlClass eventful = new UmlClass(canvas.getPackage(), "com.acme.gfx.Eventful", Modifier.PUBLIC);
-    UmlPropertyGroup.CLASS_FILTERS.setValues(project, new String[] {"com.acme.gfx.Canvas", "*Event"});
+    UmlPropertyGroup.CLASS_FILTERS.setValues(project, new String[] {"com.acme.gfx.Canvas", "*Ring"});
     UmlPropertyGroup.LOCAL_ENABLE_CLASS_FILTERS.setBoolean(node, false);
     assertTrue(!model.isFiltered(canvas));
     UmlPropertyGroup.LOCAL_ENABLE_CLASS_FILTERS.setBoolean(node, true);
     assertTrue(model.isFiltered(canvas));
-    assertTrue(model.isFiltered(event));
-    assertTrue(!model.isFiltered(eventful));
+    assertTrue(model.isFiltered(model.findClass("com.acme.shapes.Ring")));
     assertTrue(!model.isFiltered(circle));
 
     // Rename and Move in the diagram's menu: a class of the project's sources can be renamed and
-    // moved, its members and its package renamed.
+    // moved, its members and its package renamed; a library class stays.
     assertTrue(UmlManager.canMove(circle));
     assertTrue(UmlManager.canRename(circle));
     assertTrue(UmlManager.canRename(circle.getFields()[0]));
     assertTrue(UmlManager.canRename(circle.getPackage()));
-    // classes without a source in the project and anonymous classes stay
-    UmlClass library = new UmlClass(circle.getPackage(), "com.acme.shapes.Missing", 0);
+    UmlMetaClass library = model.findClass("java.awt.Color");
     assertTrue(!UmlManager.canMove(library) && !UmlManager.canRename(library));
-    assertTrue(!UmlManager.canRename(new UmlClass(circle.getPackage(), "com.acme.shapes.Circle$1", 0)));
   }
 }

@@ -5,18 +5,17 @@ import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.runtime.RunTestSupport;
 import com.borland.jbuilder.runtime.TestRunner;
 import com.borland.jbuilder.unittest.JBTestRunner;
+import com.borland.jbuilder.wizard.common.ProjectUtil;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.runtime.RunConfiguration;
 import com.borland.primetime.viewer.AbstractTextNodeViewer;
 
 import java.awt.Container;
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -42,24 +41,29 @@ public class UnitTestRunTest extends TestCase
   {
     final Browser browser = IdeTestSupport.browser();
     final JBProject project = RunTestSupport.project("unit", new String[] {"app/CalcTest.java", CALC_TEST});
-    String junit = RunTestSupport.location(TestCase.class);
-    final String classPath = RunTestSupport.compile(project, junit) + File.pathSeparator + junit
-      + File.pathSeparator + RunTestSupport.location(JBTestRunner.class);
+    // the JUnit library, as the unit testing wizards add it, holds JUnit and the IDE's test runner
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        ProjectUtil.addLibraryToProject(project, "JUnit");
+      }
+    });
     final Map map = RunTestSupport.configuration(project, "");
     RunConfiguration.RUNNABLE_TYPE.setValue(map, TestRunner.class.getName());
     TestRunner.HARNESS.setValue(map, JBTestRunner.class.getName());
     TestRunner.CLASS.setValue(map, "app.CalcTest");
+    RunTestSupport.launch(project, map, false);
     final Container[] tab = new Container[1];
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        new TestRunner() {
-          public String getClassPath(JBProject p, Map m) {
-            return classPath;
-          }
-        }.run(browser, project, map, false);
-        tab[0] = (Container)((JTabbedPane)RunTestSupport.find(browser.getMessageView(), JTabbedPane.class)).getSelectedComponent();
+    assertTrue(RunTestSupport.waitFor(30000, new RunTestSupport.Condition() {
+      public boolean holds() {
+        try {
+          tab[0] = RunTestSupport.activeTab();
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+        return tab[0] != null && RunTestSupport.find(tab[0], JTree.class) != null;
       }
-    });
+    }));
     assertTrue(RunTestSupport.waitFor(30000, new RunTestSupport.Condition() {
       public boolean holds() {
         return browser.getMessageView().getActiveTab().getIcon() == null;

@@ -2,29 +2,24 @@ package com.borland.jbuilder.web.tomcat;
 
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.build.BuildActionPool;
 import com.borland.jbuilder.build.BuildUtil;
 import com.borland.jbuilder.build.BuildMessage;
-import com.borland.jbuilder.build.JspBuildTask;
 import com.borland.jbuilder.build.ParseError;
 import com.borland.jbuilder.node.JBProject;
-import com.borland.jbuilder.node.JspFileNode;
 import com.borland.jbuilder.runtime.servlet.ServerManager;
 import com.borland.jbuilder.web.WebServerPropertyGroup;
 import com.borland.jbuilder.web.WebServerRunTest;
-import com.borland.primetime.build.BuildAdapter;
-import com.borland.primetime.build.BuildProcess;
-import com.borland.primetime.node.Project;
-import com.borland.primetime.vfs.Url;
+import com.borland.primetime.ide.Browser;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.util.List;
 
 import junit.framework.TestCase;
 
 /**
- * JSP compilation through the project's web server: the JSP build task (added by JspBuilder in
- * the Pro edition, here directly) runs Tomcat 4.0's JSP compiler, the real Jasper 4.0.4 of the
- * install folder, and compiles the servlet it generates.
+ * JSP compilation through the project's web server: Make runs Tomcat 4.0's JSP compiler, the real
+ * Jasper 4.0.4 of the install folder, and compiles the servlet it generates.
  */
 public class JasperJspCompilerTest extends TestCase
 {
@@ -33,50 +28,27 @@ public class JasperJspCompilerTest extends TestCase
     super(name);
   }
 
-  private StringBuffer problems = new StringBuffer();
-
-  private void build(JBProject project, String name, String jsp) throws Exception
+  public void testMakeCompilesAJspToAServletClass() throws Exception
   {
-    File file = new File(project.getProjectPath().getFileObject(), "shop/" + name);
-    FileWriter w = new FileWriter(file);
-    w.write(jsp);
-    w.close();
-    // The JSP node type is registered in the Pro edition.
-    BuildProcess process = new BuildProcess(new JspFileNode(project, project, new Url(file)));
-    JspBuildTask task = new JspBuildTask(project);
-    task.addBuildSource(new Url(file));
-    process.getBuildTaskList().add(task);
-    process.addBuildListener(new BuildAdapter() {
-      public void buildProblem(BuildProcess process, Project project, Url url, boolean isError, String description, int line, int column, String helpTopic) {
-        problems.append(isError ? "error " : "warning ").append(line).append(':').append(column).append(' ').append(description).append('\n');
-      }
-      public void buildMessage(BuildProcess process, String message, String text) {
-        problems.append(message).append(": ").append(text).append('\n');
-      }
-      public void buildStatus(BuildProcess process, String statusText, boolean counted) {
-        problems.append("status ").append(statusText).append('\n');
-      }
-    });
-    process.build(false);
-  }
-
-  public void testJspCompilesToAServletClass() throws Exception
-  {
-    IdeTestSupport.start();
+    Browser browser = IdeTestSupport.browser();
     WebServerRunTest.setInstallDir("tomcat40", WebServerRunTest.serverHome("tomcat40"));
     ServerManager.attemptDefaultConfigurations();
     JBProject project = WebServerRunTest.webProject("jspc");
     WebServerPropertyGroup.SERVLET_ENGINE.setValue(project, "Tomcat 4.0");
-
-    build(project, "hello.jsp", "<html><body><%= 6 * 7 %></body></html>\n");
-    // Jasper wrote the servlet under Tomcat 4.0's class name (the path below the context root,
-    // other characters in hex) and the build handed it to the Java build ...
-    File servlet = new File(BuildUtil.getTempDirUrl(project).getFileObject(), ".jsp/shop/hello2ejspJSP.java");
-    assertTrue(problems.toString(), ProjectTestSupport.read(servlet).indexOf("out.print( 6 * 7 );") >= 0);
-    assertTrue(problems.toString(), problems.indexOf("status Compiling hello2ejspJSP.java") >= 0);
-    // ... which the licence's integrity check leaves without the Java class library.
-    assertTrue(problems.toString(), problems.indexOf("java/lang/Object.class not found") >= 0);
-
+    ProjectTestSupport.write(project.getProjectPath().getFileObject(), "shop/hello.jsp", "<html><body><%= 6 * 7 %></body></html>\n");
+    ProjectTestSupport.open(browser, project);
+    try {
+      List problems = ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake);
+      // Jasper wrote the servlet under Tomcat 4.0's class name (the path below the context root,
+      // other characters in hex), and the Java build compiled it
+      File servlet = new File(BuildUtil.getTempDirUrl(project).getFileObject(), ".jsp/shop/hello2ejspJSP.java");
+      assertTrue(problems.toString(), ProjectTestSupport.read(servlet).indexOf("out.print( 6 * 7 );") >= 0);
+      assertEquals("[]", problems.toString());
+      assertTrue(new File(project.getPaths().getOutPath().getFileObject(), "jsp cache/shop/hello2ejspJSP.class").isFile());
+    }
+    finally {
+      ProjectTestSupport.close(browser, project);
+    }
   }
 
   /** Jasper's parse errors become build errors at the JSP's line and column (counted from 1). */

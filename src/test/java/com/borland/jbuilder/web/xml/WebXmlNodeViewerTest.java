@@ -5,29 +5,32 @@ import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.runtime.servlet.ContextDescriptor;
 import com.borland.jbuilder.runtime.servlet.ServletDescriptor;
-import com.borland.jbuilder.web.WebAppDDNodeViewerFactory;
 import com.borland.jbuilder.web.WebServerPropertyGroup;
 import com.borland.jbuilder.web.WebServerRunTest;
 import com.borland.jbuilder.wizard.webapp.WebContextNode;
 import com.borland.primetime.ide.Browser;
-import com.borland.primetime.ide.Context;
 import com.borland.primetime.node.FileNode;
-import com.borland.primetime.viewer.AbstractBufferNodeViewer;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 import junit.framework.TestCase;
 
 /**
- * Editing a web application's web.xml in its viewer (the one WebAppDDNodeViewerFactory gives in
- * the Pro edition; made here directly): the file is read into the descriptor, a change in the
- * viewer's panel goes back into the buffer, and saving writes it with the rest of the file kept.
+ * Editing a web application's web.xml in its viewer (the tab WebAppDDNodeViewerFactory gives it in
+ * the browser): the file is read into the descriptor, a change in the viewer's panel goes back into
+ * the buffer, and saving writes it with the rest of the file kept.
  */
 public class WebXmlNodeViewerTest extends TestCase
 {
@@ -63,6 +66,32 @@ public class WebXmlNodeViewerTest extends TestCase
     return null;
   }
 
+  /** Opens the node in the browser and shows its web.xml editor tab, as a click on the tab does. */
+  static WebXmlNodeViewer open(Browser browser, FileNode node)
+  {
+    try {
+      browser.setActiveNode(node, true);
+      WebXmlNodeViewer viewer = (WebXmlNodeViewer)browser.getViewerOfType(node, WebXmlNodeViewer.class);
+      browser.setActiveViewer(node, viewer, true);
+      return viewer;
+    }
+    catch (Exception ex) {
+      throw new RuntimeException(ex);
+    }
+  }
+
+  /** Saves the node's buffer and closes it in the browser. */
+  static void saveAndClose(Browser browser, FileNode node)
+  {
+    try {
+      node.getBuffer().save();
+      browser.closeNode(node);
+    }
+    catch (Exception ex) {
+      throw new RuntimeException(ex);
+    }
+  }
+
   public void testWebXmlIsReadChangedAndWrittenBack() throws Exception
   {
     final Browser browser = IdeTestSupport.browser();
@@ -70,19 +99,12 @@ public class WebXmlNodeViewerTest extends TestCase
     WebServerPropertyGroup.SERVLET_ENGINE.setValue(project, "Tomcat 4.0");
     File file = ProjectTestSupport.write(project.getProjectPath().getFileObject(), "shop/WEB-INF/web.xml", WEB_XML);
     final FileNode node = project.getNode(new Url(file));
-    final AbstractBufferNodeViewer[] viewer = new AbstractBufferNodeViewer[1];
     final JTextField[] displayName = new JTextField[1];
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
-        viewer[0] = (AbstractBufferNodeViewer)new WebAppDDNodeViewerFactory()
-            .createNodeViewer(new Context(browser, node));
-        viewer[0].createStructureComponent();
-        Container component = viewer[0].createViewerComponent();
-        viewer[0].viewerActivated(false);
-        displayName[0] = (JTextField)labelled(component, XmlResources.getString(42));
+        displayName[0] = (JTextField)labelled(open(browser, node).getViewerComponent(), XmlResources.getString(42));
       }
     });
-    assertTrue(viewer[0] instanceof WebXmlNodeViewer);
     ContextDescriptor descriptor = WebContextNode.matchDeploymentDescriptorNode(node).getDescriptor();
     ServletDescriptor cart = descriptor.findServlet("cart");
     assertEquals("shop.CartServlet", cart.getServletClass());
@@ -94,13 +116,7 @@ public class WebXmlNodeViewerTest extends TestCase
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
         displayName[0].setText("Corner Shop");
-        try {
-          viewer[0].getBuffer().save();
-        }
-        catch (Exception ex) {
-          throw new RuntimeException(ex);
-        }
-        viewer[0].releaseViewer();
+        saveAndClose(browser, node);
       }
     });
     String xml = ProjectTestSupport.read(file).replaceAll(">\\s+<", "><");
@@ -110,5 +126,70 @@ public class WebXmlNodeViewerTest extends TestCase
                             "<init-param><param-name>size</param-name><param-value>10</param-value></init-param>") >= 0);
     assertTrue(xml, xml.indexOf("<servlet-mapping><servlet-name>cart</servlet-name><url-pattern>/cart/*</url-pattern></servlet-mapping>") >= 0);
     assertTrue(xml, xml.indexOf("<welcome-file-list><welcome-file>index.html</welcome-file></welcome-file-list>") >= 0);
+  }
+
+  /** The structure tree's section node of that label. */
+  static DefaultMutableTreeNode section(JTree tree, String label)
+  {
+    TreeNode root = (TreeNode)tree.getModel().getRoot();
+    for (int i = 0; i < root.getChildCount(); i++)
+      if (label.equals(((DefaultMutableTreeNode)root.getChildAt(i)).getUserObject()))
+        return (DefaultMutableTreeNode)root.getChildAt(i);
+    return null;
+  }
+
+  public void testServletAndMappingAddedInTheEditor() throws Exception
+  {
+    final Browser browser = IdeTestSupport.browser();
+    final JBProject project = WebServerRunTest.webProject("webxmladd");
+    WebServerPropertyGroup.SERVLET_ENGINE.setValue(project, "Tomcat 4.0");
+    final File file = ProjectTestSupport.write(project.getProjectPath().getFileObject(), "shop/WEB-INF/web.xml", WEB_XML);
+    final FileNode node = project.getNode(new Url(file));
+    final WebXmlNodeViewerComponent[] panels = new WebXmlNodeViewerComponent[1];
+    final JTree[] tree = new JTree[1];
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        WebXmlNodeViewer viewer = open(browser, node);
+        tree[0] = (JTree)UiTestSupport.find(viewer.getStructureComponent(), JTree.class);
+        panels[0] = (WebXmlNodeViewerComponent)viewer.getViewerComponent();
+      }
+    });
+    // Each group node is labelled with the name of the card it opens.
+    assertNotNull(section(tree[0], XmlResources.getString(156)));
+    assertNotNull(section(tree[0], XmlResources.getString(83)));
+    assertNotNull(section(tree[0], XmlResources.getString(138)));
+
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        ((WebXmlNodeViewer.StructureComponent)tree[0].getParent()).servletMenuItem.doClick();
+      }
+    });
+    final Window input = UiTestSupport.waitForWindowHolding(JOptionPane.class);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        ((JTextField)UiTestSupport.find(input, JTextField.class)).setText("counter");
+      }
+    });
+    UiTestSupport.click(input, "OK");
+    UiTestSupport.waitForClose(input);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        assertSame(panels[0].servletPropertiesPanel, panels[0].getCurrentPanel());
+        panels[0].servletPropertiesPanel.classField.setText("bake.CounterServlet");
+        DefaultMutableTreeNode servlets = section(tree[0], XmlResources.getString(156));
+        tree[0].setSelectionPath(new javax.swing.tree.TreePath(servlets.getPath()));
+        assertSame(panels[0].servletMappingsPanel, panels[0].getCurrentPanel());
+        MapPanel mappings = panels[0].servletMappingsPanel.mappingsPanel;
+        mappings.addButton.doClick();
+        int row = mappings.tableModel.getRowCount() - 1;
+        mappings.tableModel.setValueAt("/count/*", row, 0);
+        mappings.tableModel.setValueAt("counter", row, 1);
+        saveAndClose(browser, node);
+      }
+    });
+    String xml = ProjectTestSupport.read(file).replaceAll(">\\s+<", "><");
+    assertTrue(xml, xml.indexOf("<servlet><servlet-name>counter</servlet-name><servlet-class>bake.CounterServlet</servlet-class></servlet>") >= 0);
+    assertTrue(xml, xml.indexOf("<servlet-mapping><servlet-name>counter</servlet-name><url-pattern>/count/*</url-pattern></servlet-mapping>") >= 0);
+    assertTrue(xml, xml.indexOf("<url-pattern>/cart/*</url-pattern>") >= 0);
   }
 }

@@ -45,7 +45,7 @@ public class AppWizardsTest extends TestCase
     WizardDriver.set(p, "aboutCheck", Boolean.TRUE);
     d.finish();
 
-    d = new WizardDriver("Applet");
+    d = new WizardDriver("Web/Applet");
     p = d.start();
     WizardDriver.set(p, "classNameField", "Clock");
     WizardDriver.set(p, "stdMethodsBox", Boolean.TRUE);
@@ -69,9 +69,6 @@ public class AppWizardsTest extends TestCase
     assertTrue(clock, clock.indexOf("getParameter(\"zone\", \"GMT\")") > 0);
     File html = new File(project.getPaths().getOutPath().getFileObject(), "Clock.html");
     assertTrue(WizardDriver.read(html).indexOf("<param name = \"zone\"") > 0);
-    WizardDriver.compile(new File(src.getParentFile(), "out"), new File[] {
-      new File(src, "apps/Paint.java"), new File(src, "apps/PaintFrame.java"),
-      new File(src, "apps/PaintFrame_AboutBox.java"), new File(src, "apps/Clock.java"),
-      new File(src, "apps/Store.java")});
+    WizardDriver.make();
   }
 }

@@ -6,7 +6,6 @@ import com.borland.primetime.build.BuildProcess;
 import com.borland.primetime.wizard.WizardPage;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.util.Enumeration;
 import java.util.TreeSet;
 import java.util.jar.JarFile;
@@ -20,8 +19,8 @@ import junit.framework.TestCase;
 
 /**
  * The Archive Builder with each archiver of the Archiver OpenTools group: the wizard adds an
- * archive node to the project, and building the node writes the archive. The wizard's first page
- * needs the Pro edition: the test gives it to the wizard.
+ * archive node to the project, and building the node writes the archive. The Javadoc wizard's
+ * node and the Deployment wizard.
  */
 public class ArchiveWizardsTest extends TestCase
 {
@@ -41,20 +40,8 @@ public class ArchiveWizardsTest extends TestCase
   /** Runs the Archive Builder for that archiver; builds the node; gives the archive's entries. */
   private String archive(String archiver, String file, String mainClass) throws Exception
   {
-    final ArchiveWizard wizard = (ArchiveWizard)WizardDriver.create(WizardDriver.action("Archive Builder..."));
-    WizardDriver d = new WizardDriver(wizard);
-    WizardDriver.set(wizard, "project", project);
-    final WizardPage[] first = new WizardPage[1];
-    d.step(new WizardDriver.Step() {
-      public void run() throws Exception {
-        Constructor c = Class.forName(ArchiveWizard.class.getName() + "$FirstPage")
-            .getDeclaredConstructor(new Class[] {ArchiveWizard.class});
-        c.setAccessible(true);
-        first[0] = (WizardPage)c.newInstance(new Object[] {wizard});
-        wizard.addWizardPage(0, first[0]);
-      }
-    });
-    WizardPage p = d.startAt(first[0]);
+    WizardDriver d = new WizardDriver("Archive Builder...");
+    WizardPage p = d.start();
     JComboBox combo = (JComboBox)WizardDriver.get(p, "archiverCombo");
     for (int i = 0; i < combo.getItemCount(); i++)
       if (combo.getItemAt(i).toString().equals(archiver))
@@ -70,7 +57,7 @@ public class ArchiveWizardsTest extends TestCase
       }
     }
     d.finish();
-    ArchiveNode node = (ArchiveNode)WizardDriver.get(wizard, "node");
+    ArchiveNode node = (ArchiveNode)WizardDriver.get(d.wizard, "node");
     assertSame(project, node.getParent());
     new BuildProcess(node).build(false);
     ZipFile zip = new ZipFile(new File(dir, file));
@@ -91,12 +78,10 @@ public class ArchiveWizardsTest extends TestCase
         "package app;\npublic class Main {\n  public static void main(String[] a) {\n    new Helper();\n  }\n}\n");
     WizardDriver.write(new File(src, "app/Helper.java"), "package app;\nclass Helper {\n}\n");
     WizardDriver.write(new File(src, "app/text.properties"), "a=b\n");
-    WizardDriver.write(new File(dir, "classes/app/text.properties"), "a=b\n");
     WizardDriver.write(new File(dir, "doc/index.html"), "<html></html>\n");
     WizardDriver.write(new File(dir, "classes.opentools"), "Manifest-Version: 1.0\nOpenTools-Wizard: app.Main\n");
-    // the project's build can't compile without the Java class library on its class path
-    WizardDriver.compile(new File(dir, "classes"), new File[] {new File(src, "app/Main.java"), new File(src, "app/Helper.java")});
-    new WizardDriver((com.borland.primetime.wizard.Wizard)null).step(new WizardDriver.Step() {
+    WizardDriver.make();
+    new WizardDriver().step(new WizardDriver.Step() {
       public void run() throws Exception {
         new com.borland.jbuilder.node.PackageNode(project, project, "app");
       }
@@ -122,18 +107,24 @@ public class ArchiveWizardsTest extends TestCase
     jar.close();
   }
 
+  public void testJavadocWizardNodeWritesTheHtmlOnMake() throws Exception
+  {
+    compiledProject("javadoc");
+    WizardDriver d = new WizardDriver("Javadoc...");
+    d.start();
+    d.finish();
+    WizardDriver.make();
+    String page = WizardDriver.read(new File(dir, "doc/app/Main.html"));
+    assertTrue(page, page.indexOf("Class Main") > 0);
+  }
+
   public void testDeploymentWizard() throws Exception
   {
     compiledProject("deploy");
     WizardDriver d = new WizardDriver("Deployment...");
     WizardPage p = d.start();
     WizardDriver.set(WizardDriver.get(p, "optionsPanel"), "pathField", new File(dir, "deploy.jar").getPath());
-    d.messagesAllowed = true;
     d.next();   // scans the checked package for the classes it needs
-    d.messagesAllowed = false;
-    // the classes are looked up on the project's class path, which its integrity check empties
-    assertEquals(1, d.messages.size());
-    assertTrue(d.messages.toString(), d.messages.get(0).toString().endsWith(" app.Helper app.Main "));
     d.finish();
     JarFile jar = new JarFile(new File(dir, "deploy.jar"));
     assertEquals("1.0", jar.getManifest().getMainAttributes().getValue("Manifest-Version"));

@@ -1,5 +1,6 @@
 package com.borland.jbuilder.wizard.ejb;
 
+import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.enterprise.EnterpriseTestSupport;
 import com.borland.jbuilder.enterprise.ejb.AppServer;
 import com.borland.jbuilder.enterprise.ejb.AppServerManager;
@@ -14,9 +15,8 @@ import java.io.File;
 import junit.framework.TestCase;
 
 /**
- * The EJB wizards, for a project targeting the Borland Enterprise Server (registered below the
- * edition check, as EnterpriseTestSupport does): EJB module, Enterprise JavaBean, EJB Test Client,
- * the interface generator of the Wizards menu, and JMS.
+ * The EJB wizards, for a project targeting the Borland Enterprise Server: EJB module, Enterprise
+ * JavaBean, EJB Test Client, the interface generator of the Wizards menu, JMS and EAR.
  */
 public class EjbWizardsTest extends TestCase
 {
@@ -42,25 +42,29 @@ public class EjbWizardsTest extends TestCase
     File src = new File(dir, "src/ejbs");
     final Url home = new Url(EnterpriseTestSupport.makeHome("bes"));
     WizardDriver d = new WizardDriver("Enterprise/EJB Module");
+    final String serverName = AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION);
     d.step(new WizardDriver.Step() {
       public void run() throws Exception {
-        String serverName = AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION);
         AppServer server = AppServerManager.getAppServer(serverName);
         server.setHomeDirectory(home);
         server.updateSetup(null);
-        AppServerManager.setAppServerForProject(project, serverName, true);
       }
     });
-    WizardPage p = d.start();
-    WizardDriver.set(p, "nameField", "shop");
-    WizardDriver.set(p, "jarNameField", "shop");
+    EnterpriseTestSupport.chooseServer(IdeTestSupport.browser(), project, serverName);
+    final WizardPage first = d.start();
+    // typed on the event thread, where the page follows the name with the jar name
+    d.step(new WizardDriver.Step() {
+      public void run() throws Exception {
+        WizardDriver.set(first, "nameField", "shop");
+        WizardDriver.set(first, "jarNameField", "shop");
+      }
+    });
     d.finish();
 
     d = new WizardDriver("Enterprise/Enterprise JavaBean 1.x");
     d.start();   // the module
-    p = d.next();
+    WizardPage p = d.next();
     WizardDriver.set(p, "classNameEdit", "CartBean");
-    WizardDriver.set(p, "allowBeansOnlyCheck", Boolean.FALSE);
     d.next();
     d.finish();
 
@@ -73,7 +77,6 @@ public class EjbWizardsTest extends TestCase
         + "public class OrderBean implements javax.ejb.SessionBean {\n  public void ejbCreate() {\n  }\n"
         + "  public void ejbRemove() {\n  }\n  public void ejbActivate() {\n  }\n  public void ejbPassivate() {\n  }\n"
         + "  public void setSessionContext(SessionContext context) {\n  }\n  public int total(int items) {\n    return items;\n  }\n}\n");
-    // (the project's class path, emptied by its integrity check, can't resolve imported names)
     WizardDriver.open(order, project);
     d = new WizardDriver("EJB/EJB 1.x Interface Generator...");
     d.start();
@@ -91,15 +94,12 @@ public class EjbWizardsTest extends TestCase
     WizardDriver.set(p, "topicOrQueueNameField", "news");
     d.finish();
 
-    // the EAR group's node type, as its OpenTool registers it past the edition check
-    com.borland.primetime.node.FileNode.registerFileNodeClass(com.borland.jbuilder.node.EarGrpFileNode.EXTENSION, "EAR group",
-        com.borland.jbuilder.node.EarGrpFileNode.class, com.borland.jbuilder.node.EarGrpFileNode.ICON);
-    java.lang.reflect.Constructor c = com.borland.jbuilder.wizard.ear.EjbModulePropertyGroup.class.getDeclaredConstructor(new Class[0]);
-    c.setAccessible(true);
-    com.borland.primetime.properties.PropertyManager.registerPropertyGroup((com.borland.primetime.properties.PropertyGroup)c.newInstance(new Object[0]));
     d = new WizardDriver("Enterprise/EAR");
     d.start();
-    Object modules = WizardDriver.get(d.next(), "owner");
+    Object modules;
+    do
+      modules = WizardDriver.get(d.next(), "owner");
+    while (!modules.getClass().getName().endsWith(".EjbModulePropertyPage"));
     javax.swing.tree.TreeNode shop = ((javax.swing.tree.TreeNode)((javax.swing.JTree)WizardDriver.get(modules, "moduleTree")).getModel().getRoot()).getChildAt(0);
     assertEquals("shop", shop.toString());
     WizardDriver.call(shop, "setChecked", new Object[] {Boolean.TRUE});
@@ -121,8 +121,6 @@ public class EjbWizardsTest extends TestCase
     String news = WizardDriver.read(new File(src, "News.java"));
     assertTrue(news, news.indexOf("public class News extends ejbs.Sender implements MessageListener {") > 0);
     assertTrue(news, news.indexOf("private String topicConnectionFactoryName = \"jms/Factory\";") > 0);
-    WizardDriver.compile(new File(dir, "classes"), new File[] {
-      new File(src, "Cart.java"), new File(src, "CartHome.java"), new File(src, "CartBean.java"),
-      new File(src, "CartTestClient.java"), order, new File(src, "Order.java"), new File(src, "OrderHome.java")});
+    WizardDriver.make();
   }
 }

@@ -36,21 +36,23 @@ public class CodeWizardsTest extends TestCase
         + "public interface Drawable {\n  void draw(StringBuffer out) throws java.io.IOException;\n  int size();\n}\n");
     WizardDriver.write(new File(src, "shapes/Base.java"), "package shapes;\n\n"
         + "public abstract class Base {\n  public void paint(int x) {\n  }\n  protected abstract String label();\n}\n");
+    WizardDriver.make();
     File box = WizardDriver.write(new File(src, "shapes/Box.java"), "package shapes;\n\n"
         + "public class Box extends Base {\n  public String title() {\n    return \"Hello box\";\n  }\n}\n");
     WizardDriver.open(box, project);
 
+    // the tree lists the interfaces of the compiled classes
     WizardDriver d = new WizardDriver("Implement Interface...");
-    WizardPage p = d.start();
-    // The tree lists the interfaces of compiled classes, which the project's class path check
-    // hides: the interface is chosen from the sources.
-    java.util.ArrayList chosen = new java.util.ArrayList();
-    chosen.add(project.getJotPackages().getClass("shapes.Drawable", 2));
-    WizardDriver.set(p, "selectedNodes", chosen);
+    final WizardPage p1 = d.start();
+    d.step(new WizardDriver.Step() {
+      public void run() throws Exception {
+        ((InterfaceBrowserTree)WizardDriver.get(p1, "interfaceTree")).setSelectedPath("shapes.Drawable");
+      }
+    });
     d.finish();
 
     d = new WizardDriver("Override Methods...");
-    p = d.start();
+    WizardPage p = d.start();
     JTree tree = (JTree)WizardDriver.get(p, "methodTree");
     WizardDriver.select(tree, "paint");
     d.finish();
@@ -66,13 +68,13 @@ public class CodeWizardsTest extends TestCase
     String text = WizardDriver.read(box);
     assertTrue(text, text.indexOf("public class Box extends Base implements Drawable {") > 0);
     assertTrue(text, text.indexOf("public void draw(StringBuffer out) throws java.io.IOException {") > 0);
-    assertTrue(text, text.indexOf("  /**\n   * Override this shapes.Base method\n   */\n  public void paint(int x) {\n    super.paint(x);") > 0);
+    assertTrue(text, text.indexOf("  /**\n   * Override this shapes.Base method\n   */\n  public void paint(int parm1) {\n    super.paint(parm1);") > 0);
     assertTrue(text, text.indexOf("protected String label() {\n    return null;") > 0);
     assertTrue(text, text.indexOf("static ResourceBundle res = ResourceBundle.getBundle(\"shapes.Res\");") > 0);
     assertTrue(text, text.indexOf("return res.getString(\"Hello_box\");") > 0);
     String res = WizardDriver.read(new File(src, "shapes/Res.java"));
     assertTrue(res, res.indexOf("{ \"Hello_box\", \"Hello box\" }") > 0);
-    WizardDriver.compile(new File(src.getParentFile(), "out"), new File[] {
-      new File(src, "shapes/Drawable.java"), new File(src, "shapes/Base.java"), box});
+    WizardDriver.make();
+    assertTrue(new File(src.getParentFile(), "classes/shapes/Res.class").isFile());
   }
 }

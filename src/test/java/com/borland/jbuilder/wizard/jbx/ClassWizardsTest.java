@@ -36,8 +36,6 @@ public class ClassWizardsTest extends TestCase
         ((javax.swing.JComboBox)WizardDriver.get(p, "packageCombo")).getEditor().setItem("shapes");
         if (superclass != null)
           ((javax.swing.JComboBox)WizardDriver.get(p, "superNameCombo")).getEditor().setItem(superclass);
-        // the project's class path is empty unlicensed: JDK superclasses are not checked as beans
-        WizardDriver.set(p, "allowBeansOnlyCheck", Boolean.FALSE);
         if (option != null)
           WizardDriver.set(d.wizard, option, Boolean.TRUE);
       }
@@ -65,6 +63,6 @@ public class ClassWizardsTest extends TestCase
     assertTrue(shape, shape.indexOf("\n * @author unascribed\n * @version 1.0\n */") > 0);
     String circle = WizardDriver.read(files[2]);
     assertTrue(circle, circle.indexOf("public String getSample() {\n    return sample;") > 0);
-    WizardDriver.compile(new File(project.getUrl().getFileObject().getParentFile(), "classes"), files);
+    WizardDriver.make();
   }
 }

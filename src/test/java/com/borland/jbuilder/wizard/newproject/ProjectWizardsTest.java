@@ -62,6 +62,7 @@ public class ProjectWizardsTest extends TestCase
     final WizardPage p = d.start();
     WizardDriver.set(p, "directoryField", dir.getPath());
     WizardDriver.set(p, "nameField", "imported");
+    d.next();
     d.finish();
     project = (JBProject)WizardDriver.browser().getActiveUserProject();
     String jpx = WizardDriver.read(new File(dir, "imported.jpx"));

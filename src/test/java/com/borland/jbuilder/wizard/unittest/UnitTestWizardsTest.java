@@ -1,21 +1,17 @@
 package com.borland.jbuilder.wizard.unittest;
 
-import com.borland.jbuilder.jot.JotClass;
-import com.borland.jbuilder.jot.JotMethod;
 import com.borland.jbuilder.node.JBProject;
-import com.borland.jbuilder.template.engine.TemplateEngine;
 import com.borland.jbuilder.wizard.WizardDriver;
-import com.borland.primetime.util.VetoException;
-import com.borland.primetime.wizard.WizardPage;
 
 import java.io.File;
+
+import javax.swing.JTree;
 
 import junit.framework.TestCase;
 
 /**
- * The JUnit wizards: their pages run unlicensed, their finish needs the Enterprise edition. Below
- * that check the test runs what finish runs next: the Test Case wizard's generation of the test
- * class from its template, and the Test Suite wizard's suite.
+ * The JUnit wizards: the Test Case wizard writes the test class from its template, and the Test
+ * Suite wizard the suite.
  */
 public class UnitTestWizardsTest extends TestCase
 {
@@ -42,55 +38,34 @@ public class UnitTestWizardsTest extends TestCase
     WizardDriver d = new WizardDriver("Test/Test Case");
     TestCaseWizardPage1 classPage = (TestCaseWizardPage1)d.start();
     assertEquals("calc.Counter", classPage.getClassname());
+    final JTree methods = (JTree)WizardDriver.get(classPage, "methodTree");
+    d.step(new WizardDriver.Step() {
+      public void run() throws Exception {
+        WizardDriver.select(methods, "add");
+        WizardDriver.select(methods, "reset");
+      }
+    });
     TestCaseWizardPage2 namePage = (TestCaseWizardPage2)d.next();
     assertEquals("TestCounter", namePage.getClassname());
     d.next();
     d.next();
-    try {
-      d.finish();
-      fail("finished unlicensed");
-    }
-    catch (VetoException ex) {
-    }
-    // what finish does next, on the event thread as finish runs
-    final TestCaseWizard wizard = (TestCaseWizard)d.wizard;
-    final File test = new File(dir, "test");
-    d.step(new WizardDriver.Step() {
-      public void run() throws Exception {
-        WizardDriver.set(wizard, "templateEngine", TemplateEngine.getInstance(project));
-        JotClass jc = project.getJotPackages().getClass("calc.Counter", 0);
-        // the page's method tree shows the class's hierarchy up to java.lang.Object, which the
-        // project's emptied class path doesn't hold: the methods are taken from the class
-        JotMethod[] methods = jc.getDeclaredMethods();
-        WizardDriver.call(wizard, "generateTestFile", new Object[] {test.getPath(), "TestCounter", jc, methods});
-      }
-    });
+    d.finish();
+    File test = new File(dir, "test");
     String text = WizardDriver.read(new File(test, "calc/TestCounter.java"));
     assertTrue(text, text.indexOf("public class TestCounter extends TestCase {") > 0);
     assertTrue(text, text.indexOf("  public void testAdd() { \n    Counter counter = new Counter();\n    int k1=  0;\n"
         + "    int intRet = counter.add(k1);") > 0);
     assertTrue(text, text.indexOf("  public void testReset() {") > 0);
 
-    final WizardDriver suite = d = new WizardDriver("Test/Test Suite");
-    final TestSuiteWizardPage1 casesPage = (TestSuiteWizardPage1)d.start();
+    d = new WizardDriver("Test/Test Suite");
+    TestSuiteWizardPage1 casesPage = (TestSuiteWizardPage1)d.start();
     WizardDriver.call(WizardDriver.get(casesPage, "listModel"), "addElement", new Object[] {"calc.TestCounter"});
     TestSuiteWizardPage2 suitePage = (TestSuiteWizardPage2)d.next();
     WizardDriver.call(WizardDriver.get(suitePage, "classPanel"), "setPackage", new Object[] {"calc"});
-    final WizardPage last = d.next();
-    try {
-      d.finish();
-      fail("finished unlicensed");
-    }
-    catch (VetoException ex) {
-    }
-    d.step(new WizardDriver.Step() {
-      public void run() throws Exception {
-        assertTrue(((TestSuiteWizard)suite.wizard).finishUp(last, suite, casesPage.getSelectedTestCases()));
-      }
-    });
+    d.next();
+    d.finish();
     text = WizardDriver.read(new File(test, "calc/AllTests.java"));
     assertTrue(text, text.indexOf("suite.addTestSuite(calc.TestCounter.class);") > 0);
-    WizardDriver.compile(new File(dir, "classes"), new File[] {counter, new File(test, "calc/TestCounter.java"),
-      new File(test, "calc/AllTests.java")});
+    WizardDriver.make();
   }
 }

@@ -1,6 +1,8 @@
 package com.borland.jbuilder.wizard.webapp;
 
 import com.borland.jbuilder.node.JBProject;
+import com.borland.jbuilder.runtime.servlet.ServerManager;
+import com.borland.jbuilder.web.WebServerRunTest;
 import com.borland.jbuilder.wizard.WizardDriver;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.wizard.WizardPage;
@@ -10,10 +12,10 @@ import java.io.File;
 import junit.framework.TestCase;
 
 /**
- * The web wizards that work unlicensed: the Servlet wizard writes its servlet, and the Web Start
- * wizard its launch file and home page in a web application. (The Web Application wizard itself
- * puts the servlet library among the project's libraries, which the Pro edition holds; the test
- * makes the web application node as that wizard does, without the library.)
+ * The web wizards on a project whose web server, the default Tomcat 3.2, is set up: the Web
+ * Application wizard writes the application's web.xml, the Servlet wizard its servlet and the
+ * servlet's entries in web.xml, the JSP wizard its page and bean, and the Web Start wizard its
+ * launch file and home page; the project then makes.
  */
 public class WebWizardsTest extends TestCase
 {
@@ -29,13 +31,21 @@ public class WebWizardsTest extends TestCase
     WizardDriver.close(project);
   }
 
-  public void testServletAndWebStart() throws Exception
+  public void testWebApplicationServletJspAndWebStart() throws Exception
   {
     project = WizardDriver.project("web");
     File dir = project.getUrl().getFileObject().getParentFile();
+    WebServerRunTest.setInstallDir("tomcat32", WebServerRunTest.serverHome("tomcat32"));
+    ServerManager.attemptDefaultConfigurations();
 
-    WizardDriver d = new WizardDriver("Web/Servlet");
+    WizardDriver d = new WizardDriver("Web/Web Application");
     WizardPage p = d.start();
+    WizardDriver.set(p, "nameField", "shop");
+    WizardDriver.set(p, "dirField", new File(dir, "shop").getPath());
+    d.finish();
+
+    d = new WizardDriver("Web/Servlet");
+    p = d.start();
     WizardDriver.set(p, "classNameField", "Hello");
     p = d.next();
     WizardDriver.set(p, "doPostCheck", Boolean.TRUE);
@@ -43,13 +53,13 @@ public class WebWizardsTest extends TestCase
     d.next();
     d.finish();
 
-    d.step(new WizardDriver.Step() {
-      public void run() throws Exception {
-        WebContextNode node = new WebContextNode(project, null, "shop");
-        node.setParent(project);
-        WebAppPropertyGroup.DOC_ROOT.setValue(node, "shop");
-      }
-    });
+    d = new WizardDriver("Web/JavaServer Page");
+    p = d.start();
+    WizardDriver.set(p, "jspNameField", "hello");
+    WizardDriver.set(p, "genSampleBeanCheckBox", Boolean.TRUE);
+    d.next();
+    d.finish();
+
     d = new WizardDriver("Web/Web Start Launcher");
     p = d.start();
     // what choosing the jar and its main class gives
@@ -64,11 +74,15 @@ public class WebWizardsTest extends TestCase
     d.finish();
 
     WizardDriver.saveAll(project);
-    File servlet = new File(dir, "src/web/Hello.java");
-    String text = WizardDriver.read(servlet);
+    String webXml = WizardDriver.read(new File(dir, "shop/WEB-INF/web.xml"));
+    assertTrue(webXml, webXml.indexOf("<servlet-class>web.Hello</servlet-class>") > 0);
+    assertTrue(webXml, webXml.indexOf("<url-pattern>/hello</url-pattern>") > 0);
+    String text = WizardDriver.read(new File(dir, "src/web/Hello.java"));
     assertTrue(text, text.indexOf("public class Hello extends HttpServlet") > 0);
     assertTrue(text, text.indexOf("public void doPost(HttpServletRequest request, HttpServletResponse response)") > 0);
-    WizardDriver.compile(new File(dir, "classes"), new File[] {servlet});
+    String jsp = WizardDriver.read(new File(dir, "shop/hello.jsp"));
+    assertTrue(jsp, jsp.indexOf("<jsp:useBean id=\"helloBeanId\" scope=\"session\" class=\"web.helloBean\" />") > 0);
+    assertTrue(WizardDriver.read(new File(dir, "src/web/helloBean.java")).indexOf("public class helloBean") > 0);
     String jnlp = WizardDriver.read(new File(dir, "shop/launch.jnlp"));
     assertTrue(jnlp, jnlp.indexOf("<jar href=\"../launch.jar\" />") > 0);
     assertTrue(jnlp, jnlp.indexOf("<application-desc main-class=\"app.Main\" />") > 0);
@@ -76,6 +90,7 @@ public class WebWizardsTest extends TestCase
     assertTrue(WizardDriver.read(new File(dir, "shop/launch.html")).indexOf("insertLink(\"launch.jnlp\",\"Launch it\");") > 0);
     // the jar is built by an archive node of the project
     String jpx = WizardDriver.read(project.getUrl().getFileObject());
-    assertTrue(jpx, jpx.indexOf("<node name=\"launch\" type=\"\">") > 0);
+    assertTrue(jpx, jpx.indexOf("<node name=\"launch\" type=\"Archive\">") > 0);
+    WizardDriver.make();
   }
 }

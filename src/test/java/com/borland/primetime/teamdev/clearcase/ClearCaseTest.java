@@ -24,8 +24,9 @@ import junit.framework.TestCase;
 /**
  * ClearCase, through the stand-in of its cleartool program (stubs/bin, on the PATH): a VOB and a
  * view, the files of a project in the view made elements, checked out, in and back, their history
- * and contents, and a label. ClearCase joins the IDE only with a team licence, so its commands
- * are run as its menus would run them.
+ * and contents, and a label, through the operations that its Team menu actions run; after each
+ * step the stand-in's store (cleartool ls) tells which version the view holds and whether it is
+ * checked out.
  */
 public class ClearCaseTest extends TestCase
 {
@@ -53,12 +54,22 @@ public class ClearCaseTest extends TestCase
       CCRunner.runAndWait("rmview", "-tag " + view);
   }
 
-  /** Answers the next message or question of the IDE with that button. */
-  private void answer(String button) throws Exception
+  /** Answers the next message or question of the IDE with that button; gives its message. */
+  private Object answer(String button) throws Exception
   {
     Window w = UiTestSupport.waitForWindowHolding(JOptionPane.class);
+    Object message = ((JOptionPane)UiTestSupport.find(w, JOptionPane.class)).getMessage();
     UiTestSupport.click(w, button);
     UiTestSupport.waitForClose(w);
+    return message;
+  }
+
+  /** What cleartool ls tells of the file: its version, or the version it is checked out from. */
+  private String ls(File f) throws Exception
+  {
+    String[] lines = CCRunner.runAndWait("ls", f.getPath());
+    assertEquals(0, CCRunner.getExitCode());
+    return lines[0].substring(f.getPath().length()).replaceAll("\\s+", " ");
   }
 
   private String contents(File f) throws Exception
@@ -77,6 +88,7 @@ public class ClearCaseTest extends TestCase
     view = "jbview" + n;
     assertTrue(CCaseOperations.viewExists(view));
     CCRunner.runAndWait("startview", view);
+    assertEquals(0, CCRunner.getExitCode());
     File vob = ClearCase.makeViewPath("jbvob" + n, view);
     assertTrue(vob.getPath(), vob.isDirectory());
 
@@ -86,17 +98,11 @@ public class ClearCaseTest extends TestCase
     ProjectTestSupport.open(browser, project);
     final Url url = new Url(a);
     assertTrue(!ClearCase.getInstance().isUnderVCS(url));
+    // Added, the element's first version stays checked out for editing; edit, check in with a comment.
     assertTrue(CCaseOperations.addFiles(new Url[] {url}));
     ClearCase.getFileCache().clear();
     assertTrue(ClearCase.getInstance().isUnderVCS(url));
-
-    // Check out, edit, check in with a comment.
-    UiTestSupport.later(new Runnable() {
-      public void run() {
-        CCaseOperations.checkoutFiles(new Url[] {url});
-      }
-    });
-    answer("OK");
+    assertEquals("@@/main/CHECKEDOUT from /main/1 Rule: CHECKEDOUT", ls(a));
     ProjectTestSupport.write(dir, "A.java", "class A {\n  int a;\n}\n");
     final Window checkin = TeamTestSupport.show(new Runnable() {
       public void run() {
@@ -115,6 +121,7 @@ public class ClearCaseTest extends TestCase
     });
     TeamTestSupport.runTask(checkin);
     TeamTestSupport.clickShowing(checkin, "OK");
+    assertEquals("@@/main/2 Rule: /main/LATEST", ls(a));
 
     // History: the versions of the element, and the contents of each.
     Vector revisions = ClearCase.getInstance().getRevisions(url);
@@ -123,13 +130,14 @@ public class ClearCaseTest extends TestCase
     assertEquals("class A {\n  int a;\n}\n", new String(ClearCase.getInstance().getSource(url, head)));
     assertEquals("class A {\n}\n", new String(ClearCase.getInstance().getSource(url, (RevisionInfo)revisions.get(1))));
 
-    // A checkout undone brings back the checked in text.
+    // Checked out again, then the checkout undone: the checked in text is back.
     UiTestSupport.later(new Runnable() {
       public void run() {
         CCaseOperations.checkoutFiles(new Url[] {url});
       }
     });
-    answer("OK");
+    assertEquals(ClearCaseMessages.getMessage(109), answer("OK"));
+    assertEquals("@@/main/CHECKEDOUT from /main/2 Rule: CHECKEDOUT", ls(a));
     ProjectTestSupport.write(dir, "A.java", "dropped\n");
     UiTestSupport.later(new Runnable() {
       public void run() {
@@ -140,6 +148,7 @@ public class ClearCaseTest extends TestCase
     for (int i = 0; i < 50 && !contents(a).startsWith("class"); i++)
       Thread.sleep(100);
     assertEquals("class A {\n  int a;\n}\n", contents(a));
+    assertEquals("@@/main/2 Rule: /main/LATEST", ls(a));
 
     // A label on the project's elements.
     final String rel = "REL" + n;

@@ -35,9 +35,8 @@ import junit.framework.TestCase;
 
 /**
  * The CVS commands of the Team menu on the files of a project checked out from a local
- * repository, through their actions and wizards as the menus run them (the menus themselves stay
- * closed without a team licence). A second working copy, driven by the cvs program, plays the
- * other developer.
+ * repository, through their actions and wizards as the menus run them. A second working copy,
+ * driven by the cvs program, plays the other developer.
  */
 public class CvsFileTest extends TestCase
 {
@@ -72,12 +71,9 @@ public class CvsFileTest extends TestCase
     state.setAccessMethod("local");
     state.setRepository(repo.getPath());
     state.setModule("mod");
-    // The Team menu's project group names the project its commands work on.
-    UiTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        new CVS().getVCSProjectMenuGroup().update(browser);
-      }
-    });
+    // CVS is the project's system (Team | Select VCS); the Team menu offers its commands.
+    project.setAutoProperty("team", "ActiveVCS", "CVS");
+    TeamTestSupport.openTeamMenu(browser);
   }
 
   protected void tearDown() throws Exception
@@ -98,9 +94,9 @@ public class CvsFileTest extends TestCase
     UiTestSupport.onEventThread(new Runnable() {
       public void run() {
         browser.doOpen(node.getUrl(), project, false);
-        CVS.activeNode = node;
       }
     });
+    TeamTestSupport.openTeamMenu(browser);
     return node;
   }
 

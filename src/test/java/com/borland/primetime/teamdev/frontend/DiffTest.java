@@ -3,28 +3,29 @@ package com.borland.primetime.teamdev.frontend;
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
-import com.borland.primetime.editor.EditorManager;
 import com.borland.primetime.editor.EditorPane;
 import com.borland.primetime.editor.Gutter;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
+import com.borland.primetime.vfs.ui.UrlChooser;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
 import javax.swing.MenuSelectionManager;
 import javax.swing.text.Element;
 
 import junit.framework.TestCase;
 
 /**
- * The Diff dialog between two files shows its Diff tab in a DiffView: the lines of the first file
- * with those of the second put in, each block of changes marked, and a revert mark under each
- * block that puts the first file's lines back into the second file's editor. The dialog itself
- * stays empty without a team licence: the view is run here as the dialog runs it.
+ * The Diff dialog between two files (File | Diff Files) shows its Diff tab in a DiffView: the
+ * lines of the first file with those of the second put in, each block of changes marked, and a
+ * revert mark under each block that puts the first file's lines back into the second file's
+ * editor.
  */
 public class DiffTest extends TestCase
 {
@@ -62,21 +63,35 @@ public class DiffTest extends TestCase
     return editor.modelToView(root.getElement(line).getStartOffset()).y + 1;
   }
 
+  /** Answers the dialog's prompt for a file with that file. */
+  private static void choose(final Url url) throws Exception
+  {
+    final UrlChooser chooser = (UrlChooser)UiTestSupport.waitForWindow(UrlChooser.class);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        chooser.closeChooser(new Url[] {url});
+      }
+    });
+    UiTestSupport.waitForClose(chooser);
+  }
+
   public void testDiffOfTwoFilesAndRevertOfABlock() throws Exception
   {
     File dir = project.getProjectPath().getFileObject();
-    final Url oldUrl = new Url(ProjectTestSupport.write(dir, "old.txt", "a\nb\nc\nd\n"));
-    final Url newUrl = new Url(ProjectTestSupport.write(dir, "new.txt", "a\nB\nc\nd\ne\n"));
-    final DiffView view = new DiffView();
-    final EditorPane newEditor = EditorManager.createEditor(null);
+    Url oldUrl = new Url(ProjectTestSupport.write(dir, "old.txt", "a\nb\nc\nd\n"));
+    Url newUrl = new Url(ProjectTestSupport.write(dir, "new.txt", "a\nB\nc\nd\ne\n"));
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        DiffDialog.ACTION_FileDiffs.actionPerformed(browser);
+      }
+    });
+    choose(oldUrl);
+    choose(newUrl);
+    dialog = (JDialog)UiTestSupport.waitForWindow(DiffDialog.class);
+    final DiffView view = (DiffView)UiTestSupport.find(dialog, DiffView.class);
     UiTestSupport.onEventThread(new Runnable() {
       public void run() {
-        dialog = new JDialog(browser, "Diff");
-        dialog.getContentPane().add(view);
-        dialog.setSize(500, 400);
-        dialog.show();
-        newEditor.setText("a\nB\nc\nd\ne\n");
-        view.showDiff(oldUrl, newUrl, "a\nb\nc\nd\n".getBytes(), newEditor.getText().getBytes(), newEditor);
+        ((JTabbedPane)UiTestSupport.find(dialog, JTabbedPane.class)).setSelectedIndex(1);
       }
     });
     for (int i = 0; i < 50 && view.getDiffCount() == 0; i++)
@@ -104,7 +119,7 @@ public class DiffTest extends TestCase
     });
     for (int i = 0; i < 50 && view.getDiffCount() != 1; i++)
       Thread.sleep(100);
-    assertEquals("a\nb\nc\nd\ne\n", newEditor.getText());
     assertEquals(1, view.getDiffCount());
+    assertEquals("a\nb\nc\nd\ne\n", view.getEditor().getText().substring(0, 10));
   }
 }

@@ -25,8 +25,8 @@ import junit.framework.TestCase;
 
 /**
  * The History tab of a file: its contents over the working file and the local backups that each
- * save leaves (<file>~N~ in the backup folder), and revert to one of them. Unlicensed, its Info
- * (team) and Diff (Pro) tabs stay off.
+ * save leaves (<file>~N~ in the backup folder), and revert to one of them; beside it the Diff
+ * and Info tabs.
  */
 public class HistoryTest extends TestCase
 {
@@ -105,7 +105,7 @@ public class HistoryTest extends TestCase
     assertTrue(tabs.isShowing());
     assertEquals("Contents", tabs.getTitleAt(0));
     assertTrue(tabs.isEnabledAt(0));
-    assertTrue(!tabs.isEnabledAt(1) && !tabs.isEnabledAt(2));
+    assertTrue(tabs.isEnabledAt(1) && tabs.isEnabledAt(2));
 
     // The contents of a backup: select it in the table.
     final RevViewerPanel contents = (RevViewerPanel)UiTestSupport.find(history, RevViewerPanel.class);

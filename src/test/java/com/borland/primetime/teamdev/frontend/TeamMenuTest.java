@@ -3,31 +3,24 @@ package com.borland.primetime.teamdev.frontend;
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.JBuilderMenu;
 import com.borland.jbuilder.ProjectTestSupport;
-import com.borland.jbuilder.info.JBuilderInfo;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Browser;
-import com.borland.primetime.node.Node;
 import com.borland.primetime.teamdev.TeamTestSupport;
-import com.borland.primetime.teamdev.clearcase.ClearCase;
 import com.borland.primetime.teamdev.cvsimp.CVSPropertyPage;
-import com.borland.primetime.teamdev.vcs.VCSFactory;
 import com.borland.primetime.teamdev.vcs.VCSUtils;
 import com.borland.primetime.ui.UiTestSupport;
 
 import java.awt.Window;
-import java.util.Arrays;
 
 import javax.swing.Action;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
-import javax.swing.JTabbedPane;
 
 import junit.framework.TestCase;
 
 /**
- * Choosing and configuring the version control system of a project, and the team licence level
- * that gates the Team menu: unlicensed, the menu has no version control, no system is active and
- * the Select VCS and Diff dialogs stay empty, while the configuration of the chosen system works.
+ * Choosing the version control system of a project through the Team menu's Select VCS dialog,
+ * and configuring the chosen system.
  */
 public class TeamMenuTest extends TestCase
 {
@@ -52,37 +45,46 @@ public class TeamMenuTest extends TestCase
     ProjectTestSupport.close(browser, project);
   }
 
-  public void testTeamMenuStaysClosedWithoutATeamLicence() throws Exception
+  public void testTeamMenuSelectsTheSystemOfTheProject() throws Exception
   {
-    assertTrue(!JBuilderInfo.isTeamEnabled());
+    // The Team menu: Select VCS first, then the file and project commands of the chosen system.
     Action[] team = JBuilderMenu.GROUP_Team.getActions();
-    for (int i = 0; i < team.length; i++)
-      assertTrue(String.valueOf(team[i]), !(team[i] instanceof PluggableMenuGroup));
-    // CVS is registered; ClearCase is not without the licence, nor SourceSafe off Windows.
-    assertEquals(Arrays.asList(new String[] {"CVS"}), Arrays.asList(VCSFactory.getNames()));
-    assertTrue(!ClearCase.isEnabled());
-
-    // The project names CVS, yet no system is active and the menus offer nothing.
-    project.setAutoProperty("team", OpenTool.ActiveVCS, "CVS");
-    assertEquals("CVS", VCSUtils.getActiveVCSName(browser));
+    final PluggableMenuGroup global = (PluggableMenuGroup)team[0];
+    final PluggableMenuGroup files = (PluggableMenuGroup)team[1];
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        global.update(browser);
+        OpenTool.ACTION_SelectVCS.update(browser);
+      }
+    });
+    assertSame(OpenTool.ACTION_SelectVCS, global.getAction(0));
+    assertTrue(OpenTool.ACTION_SelectVCS.isEnabled());
     assertNull(VCSUtils.getActiveVCS());
-    assertNull(new PluggableMenuGroup(PluggableMenuGroup.PROJECT_MENU).getMenuGroup());
-    assertNull(new VCSContextActionProvider().getContextAction(browser, new Node[] {project}));
 
+    // Select VCS lists the systems (ClearCase with its cleartool on the PATH); CVS chosen.
     final Window select = TeamTestSupport.show(new Runnable() {
       public void run() {
         OpenTool.ACTION_SelectVCS.actionPerformed(browser);
       }
     }, SelectVCSDialog.class);
-    assertNull(UiTestSupport.find(select, JList.class));
     UiTestSupport.onEventThread(new Runnable() {
       public void run() {
-        select.dispose();
+        JList list = (JList)UiTestSupport.find(select, JList.class);
+        assertEquals(3, list.getModel().getSize());
+        assertEquals("ClearCase", list.getModel().getElementAt(1));
+        list.setSelectedValue("CVS", false);
       }
     });
-    DiffDialog diff = new DiffDialog(browser, "Diff", true);
-    assertNull(UiTestSupport.find(diff, JTabbedPane.class));
-    diff.dispose();
+    UiTestSupport.click(select, "OK");
+    UiTestSupport.waitForClose(select);
+    assertEquals("CVS", project.getAutoProperty("team", OpenTool.ActiveVCS));
+    assertEquals("CVS", VCSUtils.getActiveVCS().getName());
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        files.update(browser);
+      }
+    });
+    assertEquals(VCSUtils.getActiveVCS().getVCSFileMenuGroup().getActionCount(), files.getActionCount());
   }
 
   public void testActiveSystemOfAProjectAndItsConfiguration() throws Exception

@@ -27,6 +27,7 @@ import javax.swing.JComboBox;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 import junit.framework.TestCase;
 
@@ -39,6 +40,7 @@ import junit.framework.TestCase;
 public class VssTest extends TestCase
 {
   private Browser browser;
+  private File base;
   private File db;
   private File dir;
   private JBProject project;
@@ -51,7 +53,7 @@ public class VssTest extends TestCase
   protected void setUp() throws Exception
   {
     browser = IdeTestSupport.browser();
-    File base = ProjectTestSupport.newDir("vss");
+    base = ProjectTestSupport.newDir("vss");
     File ss = new File("stubs/bin/ss.exe").getAbsoluteFile();
     File bin = new File(base, "win32");
     bin.mkdirs();
@@ -74,11 +76,15 @@ public class VssTest extends TestCase
     ProjectTestSupport.close(browser, project);
   }
 
-  private String ss(String args) throws Exception
+  /** Runs ss.exe as the user, in a folder of that user's. */
+  private String ss(String user, String args) throws Exception
   {
-    ProcessBuilder pb = new ProcessBuilder(("stubs/bin/ss.exe " + args).split(" ")).redirectErrorStream(true);
+    File dir = new File(base, user);
+    dir.mkdirs();
+    ProcessBuilder pb = new ProcessBuilder((new File("stubs/bin/ss.exe").getAbsolutePath() + " " + args).split(" "));
+    pb.directory(dir).redirectErrorStream(true);
     pb.environment().put("ssdir", db.getPath());
-    pb.environment().put("ssuser", "dev");
+    pb.environment().put("ssuser", user);
     Process p = pb.start();
     String out = ProjectTestSupport.read(p.getInputStream());
     p.waitFor();
@@ -88,7 +94,23 @@ public class VssTest extends TestCase
   private void press(Window w, String text) throws Exception
   {
     TeamTestSupport.waitForButton(w, text);
+    String page = pageText(w);
     UiTestSupport.click(w, text);
+    // the next page shows before its buttons are pressed
+    for (int i = 0; i < 100 && text.startsWith("Next") && page.equals(pageText(w)); i++)
+      Thread.sleep(100);
+  }
+
+  /** The texts the wizard's page shows. */
+  private static String pageText(Window w)
+  {
+    List texts = new ArrayList();
+    TeamTestSupport.collect(w, JTextComponent.class, texts);
+    StringBuffer page = new StringBuffer();
+    for (int i = 0; i < texts.size(); i++)
+      if (((JTextComponent)texts.get(i)).isShowing())
+        page.append(((JTextComponent)texts.get(i)).getText()).append('\n');
+    return page.toString();
   }
 
   /** Runs a Team command on the file; it opens the wizard, which runs with that comment. */
@@ -145,12 +167,19 @@ public class VssTest extends TestCase
     press(place, "Finish");
     String out = TeamTestSupport.finishOutput();
     assertTrue(out, out.endsWith("Project has been successfully placed into Visual SourceSafe.\n"));
-    assertTrue(ss("Dir $/p").indexOf("\np.jpx\n") != -1);
-    assertTrue(ss("Dir $/p/src/p").indexOf("\nA.java\n") != -1);
+    assertTrue(ss("dev", "Dir $/p").indexOf("\np.jpx\n") != -1);
+    assertTrue(ss("dev", "Dir $/p/src/p").indexOf("\nA.java\n") != -1);
     // The project now names SourceSafe and its database.
     assertEquals(new VSS().getName(), project.getAutoProperty("team", "ActiveVCS"));
     assertEquals(db.getPath(), project.getAutoProperty("team", "VssDatabaseLoc"));
     assertEquals("$/p", project.getAutoProperty("team", "VssModuleName"));
+
+    // Another user holds A.java: the checkout is refused and the database still names that user.
+    new File(base, "admin/p/src/p").mkdirs();
+    ss("admin", "Checkout $/p/src/p/A.java");
+    assertEquals("Visual SourceSafe Checkout failed.", run(VSSActions.ACTION_VSSFileCheckout, "src/p/A.java", CheckoutFileWizard.class, null));
+    assertTrue(ss("dev", "Status $/p/src/p/A.java").indexOf(" admin ") != -1);
+    ss("admin", "UndoCheckout $/p/src/p/A.java");
 
     // Check out, edit, check in: a second version with the comment.
     VSSOperation op = new VSSOperation(browser);
@@ -158,12 +187,13 @@ public class VssTest extends TestCase
     assertEquals(VSSOperation.STATUS_NOT_CHECKED_OUT, op.getStatus(a));
     assertEquals("Visual SourceSafe Checkout operation successfully completed.",
         run(VSSActions.ACTION_VSSFileCheckout, "src/p/A.java", CheckoutFileWizard.class, null));
+    assertTrue(ss("dev", "Status $/p/src/p/A.java").indexOf(" dev ") != -1);
     Thread.sleep(1100);
     assertEquals(VSSOperation.STATUS_CHECKED_OUT_BY_ME, new VSSOperation(browser).getStatus(a));
     ProjectTestSupport.write(dir, "src/p/A.java", "package p;\nclass A {\n  int a;\n}\n");
     run(VSSActions.ACTION_VSSFileCheckin, "src/p/A.java", CheckinFileWizard.class, "a added");
-    assertTrue(ss("history $/p/src/p/A.java").indexOf("Comment: a added") != -1);
-    assertEquals("package p;\nclass A {\n  int a;\n}\n", ss("view $/p/src/p/A.java"));
+    assertTrue(ss("dev", "history $/p/src/p/A.java").indexOf("Comment: a added") != -1);
+    assertEquals("package p;\nclass A {\n  int a;\n}\n", ss("dev", "view $/p/src/p/A.java"));
     Vector revisions = new VSS().getRevisions(a);
     assertEquals(2, revisions.size());
     assertEquals("a added", ((RevisionInfo)revisions.get(0)).getComment().trim());
@@ -177,6 +207,6 @@ public class VssTest extends TestCase
     // Add a new file.
     ProjectTestSupport.write(dir, "src/p/B.java", "package p;\nclass B {\n}\n");
     run(VSSActions.ACTION_VSSFileAdd, "src/p/B.java", AddFileWizard.class, "new B");
-    assertEquals("package p;\nclass B {\n}\n", ss("view $/p/src/p/B.java"));
+    assertEquals("package p;\nclass B {\n}\n", ss("dev", "view $/p/src/p/B.java"));
   }
 }

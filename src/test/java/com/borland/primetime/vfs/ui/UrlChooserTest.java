@@ -107,8 +107,8 @@ public class UrlChooserTest extends TestCase
     enter(dir.getPath());
     enter("src");
     assertEquals(new Url(new File(dir, "src")), page.getDir());
-    // Files of no known type (archives are known in the Pro edition) are left out by the filter.
-    assertEquals("a.txt b.java", listed());
+    // Files of no known type are left out by the filter; archives are known in the Pro edition.
+    assertEquals("a.txt b.java lib.jar", listed());
     enter("?.*");
     assertEquals("a.txt b.java c.zzz", listed());
     UiTestSupport.onEventThread(new Runnable() {

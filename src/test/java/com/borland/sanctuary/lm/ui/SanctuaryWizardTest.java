@@ -220,6 +220,9 @@ public class SanctuaryWizardTest extends TestCase
     click("Next >");
     assertPage(ImportPage.class);
     assertTrue(!enabled("Next >"));
+    type(JTextField.class, new String[] {badSlip.getPath() + ".missing"});
+    assertEquals("License key import failed.\nInvalid or wrong file path.\nCheck the path again.", refused());
+    // The path typed last is the one checked.
     type(JTextField.class, new String[] {badSlip.getPath()});
     assertEquals("License key import failed.\nCorrupted license key file: " + badSlip.getAbsolutePath(), refused());
     click("Paste license key text");

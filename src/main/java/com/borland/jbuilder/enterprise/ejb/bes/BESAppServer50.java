@@ -716,6 +716,7 @@ public class BESAppServer50 extends AppServer implements
     if (JBuilderInfo.isEnterpriseEnabled()) {
       AppServer bes = new BESAppServer50();
       AppServerManager.registerAppServer(bes);
+      AppServerManager.registerEjbClientJarCreator(new BESEjbClientJarCreator50(), APP_SERVER_NAME, APP_SERVER_VERSION);
     }
   }
   public String getDefaultServerName() {

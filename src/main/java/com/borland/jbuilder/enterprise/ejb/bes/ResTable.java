@@ -96,7 +96,14 @@ public class ResTable extends StringArrayResourceBundle {
     /** 68 */ "v",
     /** 69 */ "Jar verify: {0}",
     /** 70 */ "Jar verify warning: {0}",
-    /** 71 */ "Web server relies on application server setup"
+    /** 71 */ "Web server relies on application server setup",
+    /** 72 */ "EJB Client JAR",
+    /** 73 */ "Creating EJB client JAR {0}...",
+    /** 74 */ "{0} does not exist.",
+    /** 75 */ "Unable to create {0}: {1}",
+    /** 76 */ "{0} has no META-INF/ejb-jar.xml.",
+    /** 77 */ "{0} is not in the EJB jar.",
+    /** 78 */ "{0} is not a class file."
   };
 
   public ResTable() {
