@@ -2,6 +2,7 @@ package com.borland.jbuilder;
 
 import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.build.BuildAdapter;
+import com.borland.primetime.build.BuildListener;
 import com.borland.primetime.build.BuildProcess;
 import com.borland.primetime.build.StaticBuildListener;
 import com.borland.primetime.ide.Browser;
@@ -114,10 +115,18 @@ public class ProjectTestSupport
   /** Runs the action on the browser and waits for its build; gives the problems it reported. */
   public static List build(final Browser browser, final BrowserAction action) throws Exception
   {
+    return build(browser, action, null);
+  }
+
+  /** The same, the build's events told to the listener given too. */
+  public static List build(final Browser browser, final BrowserAction action, final BuildListener also) throws Exception
+  {
     final List problems = new ArrayList();
     final boolean[] done = new boolean[1];
     StaticBuildListener listener = new StaticBuildListener() {
       public void buildStart(BuildProcess process) {
+        if (also != null)
+          process.addBuildListener(also);
         process.addBuildListener(new BuildAdapter() {
           public void buildProblem(BuildProcess process, Project project, Url url, boolean isError,
                                    String message, int row, int column, String source) {
@@ -142,7 +151,7 @@ public class ProjectTestSupport
         }
       });
       synchronized (done) {
-        for (long end = System.currentTimeMillis() + 60000; !done[0] && System.currentTimeMillis() < end; )
+        for (long end = System.currentTimeMillis() + 120000; !done[0] && System.currentTimeMillis() < end; )
           done.wait(1000);
       }
       junit.framework.Assert.assertTrue("the build ended", done[0]);

@@ -9,7 +9,6 @@ import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.build.BuildAdapter;
 import com.borland.primetime.build.BuildProcess;
 import com.borland.primetime.build.BuildPropertyGroup;
-import com.borland.primetime.build.StaticBuildListener;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.node.FileNode;
 import com.borland.primetime.node.Project;
@@ -52,9 +51,9 @@ public class RmiJniIdlBuildTest extends TestCase
   }
 
   /** Problems ("E|W name: text") and messages ("M name: text") the build process fires. */
-  private static void listen(BuildProcess process, final List out)
+  private static BuildAdapter listen(final List out)
   {
-    process.addBuildListener(new BuildAdapter() {
+    return new BuildAdapter() {
       public void buildProblem(BuildProcess process, Project project, Url url, boolean isError,
                                String message, int row, int column, String source) {
         out.add((isError ? "E " : "W ") + (url == null ? "" : url.getName()) + ": " + message);
@@ -62,7 +61,7 @@ public class RmiJniIdlBuildTest extends TestCase
       public void buildMessage(BuildProcess process, String name, String text) {
         out.add("M " + name + ": " + text);
       }
-    });
+    };
   }
 
   /** The text fields below c, in order. */
@@ -124,35 +123,7 @@ public class RmiJniIdlBuildTest extends TestCase
       assertEquals("true", RMIJNIBuilder.PROPKEY_GENERATE_RMI.getValue(node));
 
       final List lines = new ArrayList();
-      final boolean[] done = new boolean[1];
-      StaticBuildListener listener = new StaticBuildListener() {
-        public void buildStart(BuildProcess process) {
-          listen(process, lines);
-        }
-        public void buildFinish(BuildProcess process) {
-          synchronized (done) {
-            done[0] = true;
-            done.notifyAll();
-          }
-        }
-      };
-      BuildProcess.addStaticBuildListener(listener);
-      try {
-        IdeTestSupport.onEventThread(new Runnable() {
-          public void run() {
-            BuildActionPool.ACTION_ProjectMake.update(browser);
-            BuildActionPool.ACTION_ProjectMake.actionPerformed(browser);
-          }
-        });
-        synchronized (done) {
-          for (long end = System.currentTimeMillis() + 60000; !done[0] && System.currentTimeMillis() < end; )
-            done.wait(1000);
-        }
-        assertTrue("the build ended", done[0]);
-      }
-      finally {
-        BuildProcess.removeStaticBuildListener(listener);
-      }
+      ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake, listen(lines));
       // The Make queues both tasks for the node.
       BuildProcess process = new BuildProcess(node);
       assertTrue(process.getTask(RMIBuildTask.BUILD_TASK_KEY) instanceof RMIBuildTask);
@@ -201,34 +172,10 @@ public class RmiJniIdlBuildTest extends TestCase
     project.getNode(bad).setParent(project);
     ProjectTestSupport.open(browser, project);
     final List lines = new ArrayList();
-    final boolean[] done = new boolean[1];
-    StaticBuildListener listener = new StaticBuildListener() {
-      public void buildStart(BuildProcess process) {
-        listen(process, lines);
-      }
-      public void buildFinish(BuildProcess process) {
-        synchronized (done) {
-          done[0] = true;
-          done.notifyAll();
-        }
-      }
-    };
-    BuildProcess.addStaticBuildListener(listener);
     try {
-      IdeTestSupport.onEventThread(new Runnable() {
-        public void run() {
-          BuildActionPool.ACTION_ProjectMake.update(browser);
-          BuildActionPool.ACTION_ProjectMake.actionPerformed(browser);
-        }
-      });
-      synchronized (done) {
-        for (long end = System.currentTimeMillis() + 120000; !done[0] && System.currentTimeMillis() < end; )
-          done.wait(1000);
-      }
-      assertTrue("the build ended", done[0]);
+      ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake, listen(lines));
     }
     finally {
-      BuildProcess.removeStaticBuildListener(listener);
       ProjectTestSupport.close(browser, project);
     }
 
