@@ -64,12 +64,11 @@ public class ClassEntry extends RepositoryEntry {
    * found in, else the first on the class path.
    */
   public Url getFile() {
+    if (file == null && root == null) {
+      setRoot(repository.findClassRoot(getName()));
+    }
     if (file == null && root != null) {
       file = root.getRelativeUrl(getName().replace('.', '/') + ".class");
-    }
-    else if (file == null) {
-      setRoot(repository.findClassRoot(getName()));
-      return root == null ? null : getFile();
     }
     return file;
   }
