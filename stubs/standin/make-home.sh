@@ -9,14 +9,15 @@
 #
 # <classes> is the compiled tree (target/classes by default); $EJB_API names the EJB API jar
 # (org.apache.geronimo.specs:geronimo-ejb_2.1_spec, from the local Maven repository by default), $IDLJ the
-# IDL compiler that idl2java hands on to (org.glassfish.corba:idlj, <classes>/../lib/idlj.jar by default). For iplanet the IDE also needs
+# IDL compiler that idl2java hands on to (org.glassfish.corba:idlj, <classes>/../lib/idlj.jar by default), $RMIC the folder of
+# the IIOP rmic jars that java2iiop hands on to (<classes>/../lib/rmic by default). For iplanet the IDE also needs
 # <IDE install root>/lib/iastools.jar: the script writes it to <dir>/jbuilder-lib/iastools.jar.
 # bes serves both 5.0 and 4.5; weblogic both 5.1 (classes/) and 6.x (lib/weblogic.jar, BEA home
 # <dir>); websphere homes hold a stand-in IBM JDK and DB2 folder where the setup pages look.
 set -e
 kind=$1; home=$2
 classes=${3:-$(cd "$(dirname "$0")/../.." && pwd)/target/classes}
-[ -n "$kind" ] && [ -n "$home" ] || { sed -n 2,13p "$0"; exit 1; }
+[ -n "$kind" ] && [ -n "$home" ] || { sed -n 2,14p "$0"; exit 1; }
 [ -d "$classes/standin/appserver" ] || { echo "no compiled stand-ins in $classes (build first)"; exit 1; }
 mkdir -p "$home/bin" "$home/lib"
 home=$(cd "$home" && pwd)
@@ -43,7 +44,9 @@ tool() { # tool <name> <main class> [<more class path>]
 visibroker() {
   tool vbj standin.visibroker.Vbj; tool osagent standin.visibroker.OsAgent
   cp "${IDLJ:-$(dirname "$classes")/lib/idlj.jar}" "$home/lib/idlj.jar"
-  tool idl2java standin.visibroker.Idl2Java "$home/lib/idlj.jar"; tool java2iiop standin.visibroker.Java2Iiop
+  tool idl2java standin.visibroker.Idl2Java "$home/lib/idlj.jar"
+  mkdir -p "$home/lib/rmic"; cp "${RMIC:-$(dirname "$classes")/lib/rmic}"/*.jar "$home/lib/rmic/"
+  tool java2iiop standin.visibroker.Java2Iiop "$home/lib/rmic/*"
   libs lib/vbjorb.jar lib/vbjdev.jar lib/vbdev.jar
 }
 ibmjdk() { # the IBM JDK folder <home>/<sub> and DB2 folder <home>/db2 that the setup pages check
@@ -56,7 +59,9 @@ case $kind in
     visibroker; tool partition standin.visibroker.Partition
     libs lib/asrt.jar lib/lm.jar lib/xmlrt.jar lib/vbejb.jar lib/vbsec.jar lib/beandt.jar lib/jdsserver.jar \
          lib/navigator.jar lib/migration.jar lib/agentclient.jar lib/guicore.jar lib/partition.jar
-    mkdir -p "$home/var/servers" "$home/lib/ext" "$home/console/plugins"; : > "$home/console/plugins/iaspt.ini" ;;
+    mkdir -p "$home/var/servers" "$home/lib/ext" "$home/console/plugins"; : > "$home/console/plugins/iaspt.ini"
+    # SonicMQ's JMS client library, which the server's client library names: the JMS API
+    mkdir -p "$home/SonicMQ/lib"; [ ! -f "$jmsapi" ] || cp "$jmsapi" "$home/SonicMQ/lib/client.jar" ;;
   weblogic)
     libs lib/weblogic.jar lib/weblogic_sp.jar lib/weblogicaux.jar lib/weblogic510sp10.jar lib/weblogic510sp10boot.jar lib/persistence/WebLogic_RDBMS.jar
     mkdir -p "$home/classes/boot"; (cd "$home/classes" && "$jar" xf "$stand" weblogic standin)

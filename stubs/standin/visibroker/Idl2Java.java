@@ -5,8 +5,10 @@
  * org.omg stubs, skeletons, ties, helpers and holders, and reports idlj's errors as
  * "file: line: message" (the form the IDE's build reads). The options map onto idlj's:
  * -root_dir -> -td, -I -> -i, -D -> -d, -idl2package -> -pkgTranslate, -no_tie -> -fall
- * instead of -fallTIE, -VBJprop name=value -> a system property; idlj has no -package, -U,
- * -strict, -no_comments or -no_examples (it writes no examples), which are taken and left.
+ * instead of -fallTIE, -VBJprop name=value -> a system property, -package p (the package that
+ * holds all the file's code) -> -pkgPrefix name p for each module and type the file declares at
+ * its top level; idlj has no -U, -strict, -no_comments or -no_examples (it writes no examples),
+ * which are taken and left.
  * idlj's skeletons keep their operation table in a generic map; as VisiBroker's idl2java did,
  * the stand-in writes it in the Java of the JDK 1.3 the IDE's compiler reads (a Hashtable).
  */
@@ -32,6 +34,7 @@ public class Idl2Java {
     List options = new ArrayList();
     List files = new ArrayList();
     String side = "-fallTIE";
+    String pkg = null;
     for (int i = 0; i < args.length; i++) {
       String arg = args[i];
       if (arg.equals("-root_dir") && i + 1 < args.length) {
@@ -59,7 +62,10 @@ public class Idl2Java {
       else if (arg.equals("-no_tie")) {
         side = "-fall";
       }
-      else if (arg.equals("-package") || arg.equals("-U")) {
+      else if (arg.equals("-package") && i + 1 < args.length) {
+        pkg = args[++i];
+      }
+      else if (arg.equals("-U")) {
         i++;
       }
       else if (!arg.startsWith("-")) {
@@ -74,6 +80,12 @@ public class Idl2Java {
     int rc = 0;
     for (int i = 0; i < files.size(); i++) {
       List idlj = new ArrayList(options);
+      List names = pkg == null ? new ArrayList() : topLevelNames((String)files.get(i));
+      for (int j = 0; j < names.size(); j++) {
+        idlj.add("-pkgPrefix");
+        idlj.add(names.get(j));
+        idlj.add(pkg);
+      }
       idlj.add(files.get(i));
       rc |= compile((String[])idlj.toArray(new String[idlj.size()]));
     }
@@ -83,6 +95,47 @@ public class Idl2Java {
     for (int i = 0; i < written.length; i++)
       untype((Path)written[i]);
     System.exit(rc);
+  }
+
+  /** A declaration of a module or type: its kind, then its name (group 1). */
+  private static final Pattern DECLARATION = Pattern.compile(
+      "\\b(?:module|interface|valuetype|eventtype|struct|union|enum|exception|native)\\s+(\\w+)");
+
+  /**
+   * The names of the modules and types an IDL file declares at its top level (outside braces),
+   * typedefs' and consts' too; comments and preprocessor lines left out.
+   */
+  private static List topLevelNames(String file) throws Exception
+  {
+    String text = new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.ISO_8859_1)
+        .replaceAll("(?s)/\\*.*?\\*/|//[^\n]*|(?m)^[ \t]*#[^\n]*", " ");
+    StringBuilder top = new StringBuilder();
+    int depth = 0;
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if (c == '}')
+        depth--;
+      else if (c == '{')
+        depth++;
+      else if (depth == 0)
+        top.append(c);
+    }
+    List names = new ArrayList();
+    String[] declarations = top.toString().split(";");
+    for (int i = 0; i < declarations.length; i++) {
+      String d = declarations[i].trim();
+      Matcher m = DECLARATION.matcher(d);
+      String name = null;
+      if (d.startsWith("typedef"))
+        name = d.replaceAll("(\\s*\\[[^\\]]*\\])+$", "").replaceAll("^.*?(\\w+)$", "$1");
+      else if (d.startsWith("const"))
+        name = d.replaceAll("\\s*=.*", "").replaceAll("^.*?(\\w+)$", "$1");
+      else if (m.find())
+        name = m.group(1);
+      if (name != null && !names.contains(name))
+        names.add(name);
+    }
+    return names;
   }
 
   /** A skeleton's generic operation table as a Hashtable of Integers. */

@@ -1,21 +1,30 @@
 /*
  * Plain stand-in for VisiBroker's java2iiop (bin/java2iiop, a commercial program that can't be
- * had). "java2iiop [-VBJclasspath <path>] [options] <class>...": it checks that each named class
- * is a remote interface on that classpath and generates no IIOP stubs (a warning says so).
+ * had). "java2iiop [-VBJclasspath <path>] [options] [-root_dir <dir>] <class>...": it hands the
+ * named remote interfaces on to the IIOP rmic that the stand-in JDK's rmic -iiop runs
+ * (standin.jdk.Rmic, Maven Central's org.glassfish.corba:rmic on the class path), which writes
+ * the source of their IIOP stubs (_<Interface>_Stub.java) below -root_dir (the current folder by
+ * default); with -list_files each file written is named on a line of its own. rmic's errors
+ * (a class not found, not a valid remote interface) fail it with exit status 1. The other
+ * options (-strict, -no_tie, -comments, -no_comments, -examples, -package <p>) don't concern
+ * the stubs, and are taken and left.
  */
 package standin.visibroker;
 
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.StringTokenizer;
+
+import standin.jdk.Rmic;
 
 public class Java2Iiop {
 
   public static void main(String[] args) throws Exception {
-    String classpath = "";
+    String classpath = ".";
+    File root = new File(".");
+    boolean list = false;
     List classes = new ArrayList();
     for (int i = 0; i < args.length; i++) {
       if (args[i].equals("-VBJclasspath") && i + 1 < args.length) {
@@ -24,8 +33,14 @@ public class Java2Iiop {
       else if (args[i].startsWith("-VBJclasspath ")) {
         classpath = args[i].substring("-VBJclasspath ".length()).trim();
       }
-      else if (args[i].equals("-root_dir") || args[i].equals("-package")) {
+      else if (args[i].equals("-root_dir") && i + 1 < args.length) {
+        root = new File(args[++i]);
+      }
+      else if (args[i].equals("-package")) {
         i++;
+      }
+      else if (args[i].equals("-list_files")) {
+        list = true;
       }
       else if (!args[i].startsWith("-")) {
         classes.add(args[i]);
@@ -34,27 +49,45 @@ public class Java2Iiop {
     if (classpath.length() > 1 && classpath.startsWith("\"") && classpath.endsWith("\"")) {
       classpath = classpath.substring(1, classpath.length() - 1);
     }
-    List urls = new ArrayList();
-    for (StringTokenizer t = new StringTokenizer(classpath, File.pathSeparator); t.hasMoreTokens(); ) {
-      urls.add(new File(t.nextToken()).toURI().toURL());
+    // rmic writes into a folder of its own, from which the stubs go to the root folder
+    File out = Files.createTempDirectory("java2iiop").toFile();
+    List rmic = new ArrayList();
+    String[] options = {"-iiop", "-keepgenerated", "-nowrite", "-alwaysgenerate", "-classpath", classpath, "-d", out.getPath()};
+    for (int i = 0; i < options.length; i++) {
+      rmic.add(options[i]);
     }
-    ClassLoader loader = new URLClassLoader((URL[])urls.toArray(new URL[urls.size()]), Java2Iiop.class.getClassLoader());
-    int rc = 0;
-    for (int i = 0; i < classes.size(); i++) {
-      String name = (String)classes.get(i);
-      try {
-        Class type = Class.forName(name, false, loader);
-        if (!type.isInterface() || !java.rmi.Remote.class.isAssignableFrom(type)) {
-          System.err.println(name + ": not a remote interface");
-          rc = 1;
-        }
+    rmic.addAll(classes);
+    boolean ok = Rmic.iiop(rmic);
+    List files = new ArrayList();
+    move(out, root, files);
+    delete(out);
+    for (int i = 0; list && i < files.size(); i++) {
+      System.out.println(((File)files.get(i)).getAbsolutePath());
+    }
+    System.exit(ok ? 0 : 1);
+  }
+
+  /** Moves the sources below from to the same places below to. */
+  private static void move(File from, File to, List files) throws Exception {
+    File[] children = from.listFiles();
+    for (int i = 0; children != null && i < children.length; i++) {
+      File target = new File(to, children[i].getName());
+      if (children[i].isDirectory()) {
+        move(children[i], target, files);
       }
-      catch (ClassNotFoundException | LinkageError e) {
-        System.err.println(name + ": class not found");
-        rc = 1;
+      else if (children[i].getName().endsWith(".java")) {
+        to.mkdirs();
+        Files.move(children[i].toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        files.add(target);
       }
     }
-    System.err.println("java2iiop (stand-in): no VisiBroker here, no IIOP stubs generated");
-    System.exit(rc);
+  }
+
+  private static void delete(File f) {
+    File[] children = f.listFiles();
+    for (int i = 0; children != null && i < children.length; i++) {
+      delete(children[i]);
+    }
+    f.delete();
   }
 }

@@ -173,7 +173,7 @@ public class DatabaseInfo implements GetDatabase {
     TableInfo[] all = getTables();
     Vector v = new Vector();
     for (int i = 0; i < all.length; i++)
-      if ("TABLE".equals(all[i].getType()) || (views && "VIEW".equals(all[i].getType()))) v.addElement(all[i]);
+      if ("TABLE".equals(all[i].getType()) || "BASE TABLE".equals(all[i].getType()) || (views && "VIEW".equals(all[i].getType()))) v.addElement(all[i]);
     TableInfo[] result = new TableInfo[v.size()];
     v.copyInto(result);
     return result;

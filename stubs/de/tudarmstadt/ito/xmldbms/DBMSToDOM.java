@@ -1,10 +1,10 @@
 /*
  * Small stand-in for de.tudarmstadt.ito.xmldbms.DBMSToDOM of the XML-DBMS library, which is not
  * served by Maven Central. It builds a document from rows of the class tables of a Map: each row
- * becomes an element of the class's type, its columns attributes or child elements as mapped, and
- * the rows of each related class whose foreign key holds the row's key its child elements. When
- * more than one row is retrieved, their elements are wrapped in an element named after the class
- * type with "List" appended.
+ * becomes an element of the class's type, its columns attributes, child elements or its text as
+ * mapped, and the rows of each related class whose foreign key holds the row's key its child
+ * elements. When more than one row is retrieved, their elements are wrapped in an element named
+ * after the class type with "List" appended.
  */
 package de.tudarmstadt.ito.xmldbms;
 
@@ -115,6 +115,9 @@ public class DBMSToDOM
         e.appendChild(child);
       }
     }
+    Object text = t.textColumn == null ? null : row.get(t.textColumn.toLowerCase());
+    if (text != null)
+      e.appendChild(doc.createTextNode(text.toString()));
     Object key = row.get(t.keyColumn.toLowerCase());
     for (int i = 0; i < t.relatedClasses.size() && key != null; i++) {
       Map.ClassTable child = map.getClassTable((String) t.relatedClasses.get(i));

@@ -2,9 +2,9 @@
  * Small stand-in for de.tudarmstadt.ito.xmldbms.DOMToDBMS of the XML-DBMS library, which is not
  * served by Maven Central. It stores a document in the class tables of a Map: each element of a
  * mapped class becomes a row with a new key (one more than the largest in its table), the key of
- * its parent's row as foreign key, its mapped attributes and child element texts as columns, and
- * the position of each child type's first element in the order columns. Elements of no mapped
- * class are passed through to their children.
+ * its parent's row as foreign key, its mapped attributes, child element texts and own text as
+ * columns, and the position of each child type's first element in the order columns. Elements of
+ * no mapped class are passed through to their children.
  */
 package de.tudarmstadt.ito.xmldbms;
 
@@ -64,6 +64,10 @@ public class DOMToDBMS
         columns.add(name);
         values.add(value);
       }
+    }
+    if (t.textColumn != null) {
+      columns.add(t.textColumn);
+      values.add(text(e));
     }
     for (int i = 0; i < t.orderColumns.size(); i++) {
       String column = (String) t.orderColumns.get(i);

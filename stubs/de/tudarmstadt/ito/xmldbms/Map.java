@@ -25,6 +25,8 @@ public class Map
     public ArrayList properties = new ArrayList();
     /** True for each entry of properties that maps an attribute. */
     public ArrayList isAttribute = new ArrayList();
+    /** Column of the element's own text (its PCDATA), or null. */
+    public String textColumn;
     /** Element types of the child classes, each keyed back to this table. */
     public ArrayList relatedClasses = new ArrayList();
     /** Foreign key column to the parent class's key, or null for a root class. */
@@ -78,6 +80,8 @@ public class Map
         sb.append(", ").append(t.foreignKeyColumn).append(" INTEGER");
       for (int j = 0; j < t.properties.size(); j++)
         sb.append(", ").append(t.properties.get(j)).append(" VARCHAR(255)");
+      if (t.textColumn != null)
+        sb.append(", ").append(t.textColumn).append(" VARCHAR(255)");
       for (int j = 0; j < t.orderColumns.size(); j++)
         sb.append(", ").append(t.orderColumns.get(j)).append(" INTEGER");
       sb.append(", PRIMARY KEY (").append(t.keyColumn).append("))");
@@ -107,6 +111,14 @@ public class Map
         o.empty((t.isAttribute.get(j) == Boolean.TRUE ? "Attribute" : "ElementType") + " Name=\"" + name + "\"");
         o.open("ToColumn");
         o.empty("Column Name=\"" + name + "\"");
+        o.close("ToColumn");
+        o.close("PropertyMap");
+      }
+      if (t.textColumn != null) {
+        o.open("PropertyMap");
+        o.empty("PCDATA");
+        o.open("ToColumn");
+        o.empty("Column Name=\"" + t.textColumn + "\"");
         o.close("ToColumn");
         o.close("PropertyMap");
       }

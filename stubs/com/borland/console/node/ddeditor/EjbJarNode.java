@@ -63,21 +63,23 @@ public class EjbJarNode extends StandardFolderNode implements IModuleNode, Virtu
     return actualNode != null ? actualNode.getDisplayName() : super.getDisplayName();
   }
 
-  /** One node for each bean of the module, of the bean's kind. */
+  /**
+   * One node for each bean of the module, of the bean's kind, below this node: the actual node
+   * (the module's file node) shows them among its display children, beside its own children.
+   */
   protected Node[] createChildren()
   {
     ArrayList nodes = new ArrayList();
     Object root = getXml();
     if (root instanceof IEjbJar) {
-      Node parent = actualNode != null ? actualNode : this;
       for (Iterator i = ((IEjbJar) root).getEjbList().iterator(); i.hasNext(); ) {
         IEnterpriseBean bean = (IEnterpriseBean) i.next();
         if (bean instanceof IEntityBean)
-          nodes.add(new EntityBeanNode(getProject(), parent, bean));
+          nodes.add(new EntityBeanNode(getProject(), this, bean));
         else if (bean instanceof IMessageDrivenBean)
-          nodes.add(new MessageDrivenBeanNode(getProject(), parent, bean));
+          nodes.add(new MessageDrivenBeanNode(getProject(), this, bean));
         else
-          nodes.add(new SessionBeanNode(getProject(), parent, bean));
+          nodes.add(new SessionBeanNode(getProject(), this, bean));
       }
     }
     return (Node[]) nodes.toArray(new Node[nodes.size()]);

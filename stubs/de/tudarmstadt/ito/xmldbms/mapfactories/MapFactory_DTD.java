@@ -2,7 +2,10 @@
  * Small stand-in for de.tudarmstadt.ito.xmldbms.mapfactories.MapFactory_DTD of the XML-DBMS
  * library, which is not served by Maven Central. It reads the element and attribute declarations
  * of a DTD and maps them: an element with attributes or child elements becomes a class table,
- * a PCDATA-only element and each attribute become a column of its parent's table.
+ * a PCDATA-only element and each attribute become a column of its parent's table. A PCDATA-only
+ * element that can occur more than once in its parent (marked * or +, in a group so marked, or
+ * named twice) becomes a class table of its own, as the elements with children do; the text of an
+ * element of a class, where its content model holds #PCDATA, goes to a column named after it.
  */
 package de.tudarmstadt.ito.xmldbms.mapfactories;
 
@@ -41,14 +44,36 @@ public class MapFactory_DTD
   {
     final LinkedHashMap children = new LinkedHashMap();   // element -> child element names
     final LinkedHashMap attributes = new LinkedHashMap(); // element -> attribute names
+    final LinkedHashMap repeated = new LinkedHashMap();   // element -> children it can hold more than once
+    final ArrayList texts = new ArrayList();              // elements whose content holds #PCDATA
     DeclHandler decls = new DeclHandler() {
       public void elementDecl(String name, String model) {
         ArrayList list = new ArrayList();
-        Matcher m = NAME.matcher(model.replaceAll("#PCDATA|EMPTY|ANY", ""));
-        while (m.find())
-          if (!list.contains(m.group()))
-            list.add(m.group());
+        ArrayList many = new ArrayList();
+        ArrayList groups = new ArrayList();   // where in list each open group starts
+        String s = model.replaceAll("#PCDATA|EMPTY|ANY", "");
+        Matcher m = NAME.matcher(s);
+        for (int i = 0; i < s.length(); i++) {
+          boolean more = i + 1 < s.length() && "*+".indexOf(s.charAt(i + 1)) >= 0;
+          if (s.charAt(i) == '(')
+            groups.add(new Integer(list.size()));
+          else if (s.charAt(i) == ')') {
+            int start = ((Integer) groups.remove(groups.size() - 1)).intValue();
+            if (more)
+              many.addAll(list.subList(start, list.size()));
+          }
+          else if (m.find(i) && m.start() == i) {
+            i = m.end() - 1;
+            if (list.contains(m.group()) || i + 1 < s.length() && "*+".indexOf(s.charAt(i + 1)) >= 0)
+              many.add(m.group());
+            if (!list.contains(m.group()))
+              list.add(m.group());
+          }
+        }
         children.put(name, list);
+        repeated.put(name, many);
+        if (model.indexOf("#PCDATA") >= 0)
+          texts.add(name);
         if (!attributes.containsKey(name))
           attributes.put(name, new ArrayList());
       }
@@ -87,11 +112,19 @@ public class MapFactory_DTD
         classes.add(name);
     }
     for (int i = 0; i < classes.size(); i++) {
+      ArrayList many = (ArrayList) repeated.get(classes.get(i));
+      for (int j = 0; j < many.size(); j++)
+        if (!classes.contains(many.get(j)) && texts.contains(many.get(j)))
+          classes.add(many.get(j));
+    }
+    for (int i = 0; i < classes.size(); i++) {
       String name = (String) classes.get(i);
       Map.ClassTable t = new Map.ClassTable();
       t.elementType = name;
       t.table = name;
       t.keyColumn = name + "PK";
+      if (texts.contains(name))
+        t.textColumn = name;
       ArrayList attrs = (ArrayList) attributes.get(name);
       for (int j = 0; j < attrs.size(); j++) {
         t.properties.add(attrs.get(j));

@@ -34,6 +34,7 @@ public class MapFactory_MapDocument
     final ArrayList related = new ArrayList();   // {parent table, child element, foreign key}
     parser.setDocumentHandler(new HandlerBase() {
       private boolean attribute;  // whether the PropertyMap being read maps an attribute
+      private boolean text;       // whether it maps the element's own text
       private String relatedType;
 
       public void startElement(String name, AttributeList atts) {
@@ -48,9 +49,12 @@ public class MapFactory_MapDocument
           t.elementType = value;
         else if (name.equals("Table") && parent.equals("ToClassTable"))
           t.table = value;
-        else if ((name.equals("ElementType") || name.equals("Attribute")) && parent.equals("PropertyMap")) {
+        else if ((name.equals("ElementType") || name.equals("Attribute") || name.equals("PCDATA")) && parent.equals("PropertyMap")) {
           attribute = name.equals("Attribute");
+          text = name.equals("PCDATA");
         }
+        else if (name.equals("Column") && parent.equals("ToColumn") && text)
+          t.textColumn = value;
         else if (name.equals("Column") && parent.equals("ToColumn")) {
           t.properties.add(value);
           t.isAttribute.add(attribute ? Boolean.TRUE : Boolean.FALSE);

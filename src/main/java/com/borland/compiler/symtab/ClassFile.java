@@ -1913,7 +1913,12 @@ public abstract class ClassFile implements SymConstants
                 case 11:                // interface method
                 case 10:                // method
                 case 9:                 // field
+                case 17:                // dynamic constant
+                case 18:                // invokedynamic
                     bp += 4;
+                    break;
+                case 15:                // method handle
+                    bp += 3;
                     break;
 
 
@@ -1926,6 +1931,9 @@ public abstract class ClassFile implements SymConstants
 
                 case 7:                 // class/interface
                 case 8:                 // normal string
+                case 16:                // method type
+                case 19:                // module
+                case 20:                // package
                     bp += 2;
                     break;
                 default:

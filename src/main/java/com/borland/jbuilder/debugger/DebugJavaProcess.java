@@ -796,10 +796,11 @@ public class DebugJavaProcess extends JavaProcess {
    public void processDebugEvent(Event event) {
       if (event instanceof VMStartEvent) {
          setCurrentThread(((VMStartEvent)event).thread());
-         // Attached processes stay paused at start and count as a pending suspend; launched
-         // processes are resumed right away.
+         // Attached processes stay paused at start, in the start event's thread, and count as a
+         // pending suspend; launched processes are resumed right away.
          if (!suspended && attachedProcess()) {
             suspended = true;
+            suspendedThread = ((VMStartEvent)event).thread();
             pendingSuspend();
          }
          else {

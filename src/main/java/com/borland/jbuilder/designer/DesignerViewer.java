@@ -685,8 +685,8 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener,
 	}
 
 	/**
-	 * Replaces the welcome label by the palette and the design area once a designer shows its
-	 * view, and shows the inspector.
+	 * Replaces the welcome label by the palette and the design area once the source opens with its
+	 * models (a data module shows no view until a data set is edited), and shows the inspector.
 	 */
 	void showDesignArea()
 	{
@@ -1611,6 +1611,7 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener,
 		if (parserFailed == false && componentSource != null
 			&& componentSource.getException() == null && models != null)
 		{
+			showDesignArea();
 			// Try to select the last designed component.
 			Designer ol = null;
 			CmtModel targetModel = null;

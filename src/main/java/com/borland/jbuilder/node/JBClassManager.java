@@ -216,7 +216,7 @@ public class JBClassManager {
   }
 
   public Class loadClass(String name) throws ClassNotFoundException {
-    return loader.loadClass(name);
+    return Class.forName(name, false, loader);
   }
 
   public JotClass getClass(String classname) {

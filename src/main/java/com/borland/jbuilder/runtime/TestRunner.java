@@ -285,10 +285,9 @@ public class TestRunner extends JavaRunner {
       String harness = HARNESS.getValue(map);
       
       if(harness == null || harness.length() == 0) {
-        // If no test runner is registered, this returns null and the next line throws
-        // NullPointerException.
-        Info info = getDefaultTestRunnerInfo();
-        String testRunnerClassName = info.getClassName();
+        // The IDE's own runner, which the JUnit library added below carries and whose results the
+        // IDE shows as a tree; the registered runners come from OpenTools that may not be loaded yet.
+        String testRunnerClassName = "com.borland.jbuilder.unittest.JBTestRunner"; //$NON-NLS-1$
         ProjectUtil.addLibraryToProject(project, "JUnit"); //$NON-NLS-1$
         CLASS.setValue( map, className );
         VM_PARAMETERS.setValue( map, "");

@@ -237,7 +237,7 @@ public class FastStringBuffer
       return buf;
     String s = source.trim();
     if (s.length() < 2 || s.charAt(0) != '"') {
-      appendUnescaped(buf, s, 0, s.length());
+      appendUnescaped(buf, source, 0, source.length());
       return buf;
     }
     int i = 0;

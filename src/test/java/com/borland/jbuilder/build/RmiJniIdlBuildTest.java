@@ -17,19 +17,16 @@ import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.properties.PropertyPageFactory;
 import com.borland.primetime.vfs.Url;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JTextField;
-
 import junit.framework.TestCase;
 
 /**
- * The RMI/JNI build of a Java file marked on its node's RMI/JNI property page, run by the
- * project's Make, and the VisiBroker IDL build of an IDL file, run with the stand-in idl2java.
+ * The RMI and JNI builds of Java files marked on their nodes' Build page, run by the project's
+ * Make with the JDK's rmic and javah, and the VisiBroker IDL build of an IDL file, run with the
+ * stand-in idl2java.
  */
 public class RmiJniIdlBuildTest extends TestCase
 {
@@ -64,18 +61,6 @@ public class RmiJniIdlBuildTest extends TestCase
     };
   }
 
-  /** The text fields below c, in order. */
-  private static void fields(Container c, List out)
-  {
-    Component[] children = c.getComponents();
-    for (int i = 0; i < children.length; i++) {
-      if (children[i] instanceof JTextField)
-        out.add(children[i]);
-      else if (children[i] instanceof Container)
-        fields((Container)children[i], out);
-    }
-  }
-
   private static String find(List lines, String start)
   {
     for (int i = 0; i < lines.size(); i++)
@@ -84,63 +69,64 @@ public class RmiJniIdlBuildTest extends TestCase
     return null;
   }
 
-  public void testRmiAndJniFlagsOfTheNodeRunTheirToolsOnMake() throws Exception
+  /** Sets the RMI or JNI flag (the Build page's check box of that label) of the node, as its page does. */
+  private static void flag(final FileNode node, final String label) throws Exception
+  {
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        // the node's Build page, with a tab from each code generator
+        PropertyPageFactory[] factories = PropertyManager.getPageFactories(node);
+        NestingPropertyPage page = null;
+        for (int i = 0; i < factories.length && page == null; i++)
+          if (BuildPropertyGroup.PAGE_NAME.equals(factories[i].getPageName()))
+            page = (NestingPropertyPage)factories[i].createPropertyPage();
+        assertNotNull("the Build page of a Java file", page);
+        page.readProperties();
+        IdeTestSupport.findButton(page, label).setSelected(true);
+        page.writeProperties();
+      }
+    });
+  }
+
+  public void testRmiAndJniFlagsOfTheNodesRunTheirToolsOnMake() throws Exception
   {
     final Browser browser = IdeTestSupport.browser();
-    ProjectTestSupport.write(dir, "src/com/acme/rmi/Hello.java",
-        "package com.acme.rmi;\npublic class Hello implements java.rmi.Remote {}\nclass Native {}\n");
+    ProjectTestSupport.write(dir, "src/com/acme/rmi/Greeter.java", "package com.acme.rmi;\n"
+        + "public interface Greeter extends java.rmi.Remote {\n"
+        + "  String greet(String name, int times) throws java.rmi.RemoteException;\n}\n");
+    ProjectTestSupport.write(dir, "src/com/acme/rmi/GreeterImpl.java", "package com.acme.rmi;\n"
+        + "public class GreeterImpl extends java.rmi.server.UnicastRemoteObject implements Greeter {\n"
+        + "  public GreeterImpl() throws java.rmi.RemoteException {\n  }\n"
+        + "  public String greet(String name, int times) {\n    return name;\n  }\n}\n");
+    ProjectTestSupport.write(dir, "src/com/acme/rmi/Native.java", "package com.acme.rmi;\n"
+        + "public class Native {\n  public static final int SIZE = 4;\n"
+        + "  public native int sum(int[] values);\n  public static native void log(String text);\n}\n");
     final JBProject project = ProjectTestSupport.newProject(dir, "jpx");
-    final FileNode node = project.getNode(new Url(new File(dir, "src/com/acme/rmi/Hello.java")));
-    node.setParent(project);
+    String[] files = {"Greeter", "GreeterImpl", "Native"};
+    FileNode[] nodes = new FileNode[files.length];
+    for (int i = 0; i < files.length; i++) {
+      nodes[i] = project.getNode(new Url(new File(dir, "src/com/acme/rmi/" + files[i] + ".java")));
+      nodes[i].setParent(project);
+    }
     ProjectTestSupport.open(browser, project);
     try {
-      // the flags as the node's RMI/JNI page writes them
-      IdeTestSupport.onEventThread(new Runnable() {
-        public void run() {
-          // the node's Build page, with a tab from each code generator
-          PropertyPageFactory[] factories = PropertyManager.getPageFactories(node);
-          NestingPropertyPage page = null;
-          for (int i = 0; i < factories.length && page == null; i++)
-            if (BuildPropertyGroup.PAGE_NAME.equals(factories[i].getPageName()))
-              page = (NestingPropertyPage)factories[i].createPropertyPage();
-          assertNotNull("the Build page of a Java file", page);
-          page.readProperties();
-          IdeTestSupport.findButton(page, BuildResources.getString(76)).setSelected(true);
-          IdeTestSupport.findButton(page, BuildResources.getString(74)).setSelected(true);
-          // the RMI and the JNI options, both labelled "Options:"
-          RMIJNIPropertyPage rmiJni = null;
-          for (int i = 0; i < page.getNestedTabbedPane().getTabCount(); i++)
-            if (page.getNestedTabbedPane().getComponentAt(i) instanceof RMIJNIPropertyPage)
-              rmiJni = (RMIJNIPropertyPage)page.getNestedTabbedPane().getComponentAt(i);
-          List fields = new ArrayList();
-          fields(rmiJni, fields);
-          assertEquals(2, fields.size());
-          ((JTextField)fields.get(0)).setText("-iiop");
-          ((JTextField)fields.get(1)).setText("-verbose");
-          page.writeProperties();
-        }
-      });
-      assertEquals("true", RMIJNIBuilder.PROPKEY_GENERATE_RMI.getValue(node));
+      // "Generate RMI stub/skeleton" on the implementation, "Generate JNI header" on the native class
+      flag(nodes[1], BuildResources.getString(76));
+      flag(nodes[2], BuildResources.getString(74));
+      assertEquals("true", RMIJNIBuilder.PROPKEY_GENERATE_RMI.getValue(nodes[1]));
+      assertEquals("true", RMIJNIBuilder.PROPKEY_GENERATE_JNI.getValue(nodes[2]));
 
       final List lines = new ArrayList();
       ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake, listen(lines));
-      // The Make queues both tasks for the node.
-      BuildProcess process = new BuildProcess(node);
-      assertTrue(process.getTask(RMIBuildTask.BUILD_TASK_KEY) instanceof RMIBuildTask);
-      assertTrue(process.getTask(JNIBuildTask.BUILD_TASK_KEY) instanceof JNIBuildTask);
-      // rmic runs on the class the Make compiled, javah on the classes of the file, both from the
-      // JDK's bin folder with the page's options; this JDK has neither, which the run reports as
-      // an error of the file for each.
-      String bin = ExternalBuildTask.getJdkPath(project) + File.separator;
-      String tmp = BuildUtil.getTempDir(project);
-      assertTrue(new File(dir, "classes/com/acme/rmi/Hello.class").isFile());
-      assertEquals("M Hello.java: " + bin + "rmic -keepgenerated -classpath " + ExternalBuildTask.getClassPathArgument(project)
-                   + " -iiop -d " + tmp + " com.acme.rmi.Hello", find(lines, "M Hello.java: " + bin + "rmic "));
-      assertEquals("M Hello.java: " + bin + "javah -jni -classpath " + new File(dir, "classes")
-                   + " -verbose -d " + tmp + " com.acme.rmi.Hello com.acme.rmi.Native",
-                   find(lines, "M Hello.java: " + bin + "javah "));
-      String error = "E Hello.java: " + BuildResources.getString(111);
-      assertTrue(lines.toString(), lines.remove(error) && lines.remove(error) && find(lines, "E ") == null);
+      assertNull(lines.toString(), find(lines, "E "));
+      // rmic's stub, compiled by the Make with the project
+      assertTrue(lines.toString(), new File(dir, "classes/com/acme/rmi/GreeterImpl_Stub.class").isFile());
+      // javah's header, with the native methods' prototypes as JNI names them
+      File header = new File(BuildUtil.getGeneratedDir(project).getFileObject(), "com_acme_rmi_Native.h");
+      String text = ProjectTestSupport.read(header);
+      assertTrue(text, text.indexOf("#define com_acme_rmi_Native_SIZE 4L") > 0);
+      assertTrue(text, text.indexOf("JNIEXPORT jint JNICALL Java_com_acme_rmi_Native_sum\n  (JNIEnv *, jobject, jintArray);") > 0);
+      assertTrue(text, text.indexOf("JNIEXPORT void JNICALL Java_com_acme_rmi_Native_log\n  (JNIEnv *, jclass, jstring);") > 0);
     }
     finally {
       ProjectTestSupport.close(browser, project);

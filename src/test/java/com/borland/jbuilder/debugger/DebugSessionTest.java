@@ -179,14 +179,8 @@ public class DebugSessionTest extends TestCase
   public void testAttachPausesAndResumesARunningVM() throws Exception
   {
     int port = freePort();
-    File classes = project.getPaths().getOutPath().getFileObject();
-    assertEquals("[]", ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake).toString());
-    Process vm = new ProcessBuilder(new String[] {
-      new File(System.getProperty("java.home"), "bin/java").getPath(),
-      "-agentlib:jdwp=transport=dt_socket,server=y,suspend=n,address=localhost:" + port,
-      "-cp", classes.getPath(), "app.Calc", "loop"}).redirectErrorStream(true).start();
+    Process vm = startWithAgent(port, "n");
     try {
-      assertTrue(new java.io.BufferedReader(new java.io.InputStreamReader(vm.getInputStream())).readLine().indexOf("dt_socket") >= 0);
       Map map = RunTestSupport.configuration(project, "");
       remoteDebug(map, 289, new int[] {305}, new String[] {String.valueOf(port)});
       RunTestSupport.launch(project, map, true);
@@ -207,6 +201,39 @@ public class DebugSessionTest extends TestCase
       }));
       Thread.sleep(500);
       assertTrue(vm.isAlive());
+    }
+    finally {
+      vm.destroy();
+    }
+  }
+
+  /**
+   * Attaches to a VM waiting at its start (suspend=y): the session shows it paused, and on Resume it
+   * stops at a breakpoint in its main class, which was not loaded when the breakpoint was set.
+   */
+  public void testAttachToAProgramWaitingAtItsStartStopsAtABreakpoint() throws Exception
+  {
+    int port = freePort();
+    Process vm = startWithAgent(port, "y");
+    try {
+      final Url url = new Url(RunTestSupport.file(project, "src/app/Calc.java"));
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          browser.doOpen(url, project, true);
+          viewer = (AbstractTextNodeViewer)browser.getActiveViewer(browser.getActiveNode());
+        }
+      });
+      atLine("c.add(i)", DebuggerActions.ACTION_EditorToggleLineBreakpoint);
+      Map map = RunTestSupport.configuration(project, "");
+      remoteDebug(map, 289, new int[] {305}, new String[] {String.valueOf(port)});
+      RunTestSupport.launch(project, map, true);
+      assertTrue(RunTestSupport.waitFor(20000, new RunTestSupport.Condition() {
+        public boolean holds() {
+          return DebugInfoManager.isDebuggingAndSuspended();
+        }
+      }));
+      perform(DebuggerActions.ACTION_Resume);
+      assertEquals(11, suspendedLine());
     }
     finally {
       vm.destroy();
@@ -277,6 +304,18 @@ public class DebugSessionTest extends TestCase
         map.putAll(config.getMap());
       }
     });
+  }
+
+  /** Makes the project and starts its main class in a VM with a JDWP agent on the port, suspend=y or n. */
+  private Process startWithAgent(int port, String suspend) throws Exception
+  {
+    assertEquals("[]", ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake).toString());
+    Process vm = new ProcessBuilder(new String[] {
+      new File(System.getProperty("java.home"), "bin/java").getPath(),
+      "-agentlib:jdwp=transport=dt_socket,server=y,suspend=" + suspend + ",address=localhost:" + port,
+      "-cp", project.getPaths().getOutPath().getFileObject().getPath(), "app.Calc", "loop"}).redirectErrorStream(true).start();
+    assertTrue(new java.io.BufferedReader(new java.io.InputStreamReader(vm.getInputStream())).readLine().indexOf("dt_socket") >= 0);
+    return vm;
   }
 
   private static int freePort() throws Exception

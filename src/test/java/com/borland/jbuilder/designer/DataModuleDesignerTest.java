@@ -8,6 +8,7 @@ import com.borland.jbuilder.cmt.CmtPropertyState;
 import com.borland.dx.sql.dataset.Database;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.jbuilder.node.JBProject;
+import com.borland.jbuilder.wizard.WizardDriver;
 import com.borland.jbuilder.xml.database.TestDatabase;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ui.UiTestSupport;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
@@ -25,10 +27,12 @@ import javax.swing.tree.TreeNode;
 import junit.framework.TestCase;
 
 /**
- * The data module designer: a QueryDataSet added to a data module in the component tree and
- * given a query on an H2 database, its columns shown in the column designer, and a column's
- * caption changed there, which declares the column in jbInit(); and a QueryDataSet whose query
- * on PostgreSQL stands in the source, its columns shown in the column designer.
+ * The data module designer: a QueryDataSet added from the palette to a data module in the
+ * component tree and given a query on an H2 database, its columns shown in the column designer,
+ * and a column's caption changed there, which declares the column in jbInit(); a QueryDataSet
+ * whose query on PostgreSQL stands in the source, its columns shown in the column designer; and
+ * a Database and a QueryDataSet added from the palette to a data module of the Data Module
+ * wizard, which then makes.
  */
 public class DataModuleDesignerTest extends TestCase
 {
@@ -109,6 +113,52 @@ public class DataModuleDesignerTest extends TestCase
     }
   }
 
+  public void testDataAccessComponentsAddedFromThePaletteAndMade() throws Exception
+  {
+    Browser browser = IdeTestSupport.browser();
+    File dir = ProjectTestSupport.newDir("dmpalette");
+    JBProject project = ProjectTestSupport.newProject(dir, "jpx");
+    ProjectTestSupport.open(browser, project);
+    try {
+      final File file = DesignTestSupport.dataModule(browser);
+      final DesignerViewer viewer = DesignTestSupport.openDesign(browser, project, file);
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          // the Design tab shows the palette and the data module's component tree; a Database and
+          // a QueryDataSet, each chosen on the palette's Data Access page, are clicked onto Data
+          // Access in the tree
+          Container tools = DesignTestSupport.palettePage(viewer, "Data Access");
+          assertTrue(tools.isShowing());
+          CmtModelNode root = dataAccess(viewer);
+          DesignTestSupport.press(DesignTestSupport.findNamed(tools, "com.borland.dx.sql.dataset.Database"));
+          DesignTestSupport.clickTree(viewer, root);
+          DesignTestSupport.press(DesignTestSupport.findNamed(tools, "com.borland.dx.sql.dataset.QueryDataSet"));
+          DesignTestSupport.clickTree(viewer, root);
+          int count = ((TreeNode)root).getChildCount();
+          assertEquals("database1", ((TreeNode)root).getChildAt(count - 2).toString());
+          assertEquals("queryDataSet1", ((TreeNode)root).getChildAt(count - 1).toString());
+          String text = DesignTestSupport.text(viewer);
+          assertTrue(text, text.indexOf("  Database database1 = new Database();\n") > 0);
+          assertTrue(text, text.indexOf("  QueryDataSet queryDataSet1 = new QueryDataSet();\n") > 0);
+          // the inspector shows the data set just added; its columns, an array, get the editor of
+          // their type
+          JTable inspector = (JTable)DesignTestSupport.find(viewer.getInspector().getInspector(), JTable.class);
+          assertTrue(inspector.editCellAt(UIDesignerTest.row(inspector, "columns"), 1));
+          assertTrue(String.valueOf(inspector.getEditorComponent()), inspector.getEditorComponent() instanceof JComboBox);
+          inspector.getCellEditor().cancelCellEditing();
+        }
+      });
+      // Project > Make compiles it on the class path the IDE gave the project
+      WizardDriver.saveAll(project);
+      WizardDriver.make();
+      assertEquals(new File(dir, "src/p/DataModule1.java"), file);
+      assertTrue(new File(dir, "classes/p/DataModule1.class").isFile());
+    }
+    finally {
+      WizardDriver.close(project);
+    }
+  }
+
   static CmtModelNode dataAccess(DesignerViewer viewer)
   {
     CmtModel[] models = viewer.getComponentSource().getModels();
@@ -124,9 +174,11 @@ public class DataModuleDesignerTest extends TestCase
     CmtModelNode database = (CmtModelNode)((TreeNode)root).getChildAt(0);
     assertEquals("database1", database.toString());
 
-    // a QueryDataSet added under Data Access, as a palette tool clicked on the component tree
-    // does, and given a query on database1, as the query editor does
-    CmtModelNode dataSet = viewer.addNode("com.borland.dx.sql.dataset.QueryDataSet", root);
+    // a QueryDataSet chosen on the palette's Data Access page and clicked onto Data Access in the
+    // component tree, and given a query on database1, as the query editor does
+    DesignTestSupport.press(DesignTestSupport.findNamed(DesignTestSupport.palettePage(viewer, "Data Access"), "com.borland.dx.sql.dataset.QueryDataSet"));
+    DesignTestSupport.clickTree(viewer, root);
+    CmtModelNode dataSet = (CmtModelNode)((TreeNode)root).getChildAt(1);
     assertEquals("queryDataSet1", dataSet.toString());
     dataSet.getSubcomponent().getPropertyState("query").setValue(
         new QueryDescriptor((Database)database.getSubcomponent().getLiveInstance(), "select id, name from customer"));

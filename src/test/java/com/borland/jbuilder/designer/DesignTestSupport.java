@@ -1,19 +1,24 @@
 package com.borland.jbuilder.designer;
 
+import com.borland.jbcl.control.TabsetPanel;
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
+import com.borland.jbuilder.wizard.WizardDriver;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.node.FileNode;
 import com.borland.primetime.vfs.Url;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.tree.TreeNode;
 
 /**
  * Design tabs for the designer's tests, on projects made as ProjectTestSupport makes them.
@@ -41,9 +46,23 @@ public class DesignTestSupport
     return viewer[0];
   }
 
-  public static String text(DesignerViewer viewer) throws Exception
+  /** File > New > Data Module with the wizard's names, the Data Modeler left unopened; the file it opens. */
+  public static File dataModule(Browser browser) throws Exception
   {
-    return new String(((FileNode)viewer.getContext().getNode()).getBuffer().getContent(), "UTF-8");
+    WizardDriver wizard = new WizardDriver("Data Module");
+    WizardDriver.set(wizard.start(), "Invoke Data Modeler", Boolean.FALSE);
+    wizard.finish();
+    return ((FileNode)browser.getActiveNode()).getUrl().getFileObject();
+  }
+
+  public static String text(DesignerViewer viewer)
+  {
+    try {
+      return new String(((FileNode)viewer.getContext().getNode()).getBuffer().getContent(), "UTF-8");
+    }
+    catch (Exception ex) {
+      throw new RuntimeException(ex);
+    }
   }
 
   /** The design surface of the active designer. */
@@ -69,6 +88,27 @@ public class DesignTestSupport
   {
     c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
     c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+  }
+
+  /** Clicks the palette's tab of that title, as the user does; the page it shows. */
+  public static Container palettePage(DesignerViewer viewer, String title)
+  {
+    TabsetPanel tabs = (TabsetPanel)find(viewer.getViewerComponent(), TabsetPanel.class);
+    for (int x = 0; x < tabs.getWidth() && !title.equals(tabs.getSelectedTab()); x += 4)
+      tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0, 0, x, 5, 1, false));
+    junit.framework.Assert.assertEquals(title, tabs.getSelectedTab());
+    return (Container)tabs.getSelectedPage();
+  }
+
+  /** Clicks the node's row in the component tree of the structure pane. */
+  public static void clickTree(DesignerViewer viewer, TreeNode node)
+  {
+    JTree tree = (JTree)find(viewer.getStructureComponent(), JTree.class);
+    Rectangle row = tree.getPathBounds(DesignerViewer.getTreePath(node));
+    int x = row.x + row.width / 2;
+    int y = row.y + row.height / 2;
+    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
   }
 
   /** The first component of that class (or a subclass) in the container, or null. */

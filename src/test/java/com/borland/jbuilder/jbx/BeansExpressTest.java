@@ -16,6 +16,7 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
@@ -60,11 +61,12 @@ public class BeansExpressTest extends TestCase
           browser.setActiveViewer(node[0], viewer[0], true);
           JTabbedPane tabs = (JTabbedPane)find((Container)viewer[0].getViewerComponent(), JTabbedPane.class);
           tabs.setSelectedIndex(1); // Properties
-          // the page's Add button, enabled only past the edition check, opens the dialog
-          final Component page = tabs.getSelectedComponent();
+          // the page's Add Property... button opens the dialog
+          final AbstractButton add = IdeTestSupport.findButton((Container)tabs.getSelectedComponent(), StringTable.getString(3));
+          assertTrue(add.isEnabled());
           EventQueue.invokeLater(new Runnable() {
             public void run() {
-              new NewPropertyDialog(page, viewer[0].model).setVisible(true);
+              add.doClick();
             }
           });
         }

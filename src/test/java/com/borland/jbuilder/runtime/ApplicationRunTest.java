@@ -105,7 +105,9 @@ public class ApplicationRunTest extends TestCase
         RuntimeActionPool.compileAndRun(browser, 1, false, false);
       }
     });
-    assertTrue(RunTestSupport.waitForConsole("-Dsecond=yes app.Hello one two\n", ""));
+    // the program's own output follows the command line; then it waits for input, and Reset ends it
+    assertTrue(RunTestSupport.waitForConsole("-Dsecond=yes app.Hello one two\nhello 2\n", ""));
+    RunTestSupport.stop();
   }
 
   /** Output and errors in the console, a typed line sent on Enter, the exit code, a trace line followed. */

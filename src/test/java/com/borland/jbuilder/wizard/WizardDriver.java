@@ -351,19 +351,106 @@ public class WizardDriver
     return field(o.getClass(), name).get(o);
   }
 
-  /** Sets a field: a text field's text, a check box's state, a combo's item, or the value. */
-  public static void set(Object o, String name, Object value) throws Exception
+  /** The page's component, asked for with the open wizard dialog as its host, as the dialog asks. */
+  private static Container component(Object page)
   {
-    Field f = field(o.getClass(), name);
-    Object v = f.get(o);
-    if (v instanceof JTextComponent)
-      ((JTextComponent)v).setText((String)value);
-    else if (v instanceof AbstractButton && value instanceof Boolean)
-      ((AbstractButton)v).setSelected(((Boolean)value).booleanValue());
-    else if (v instanceof JComboBox)
-      ((JComboBox)v).setSelectedItem(value);
-    else
-      f.set(o, value);
+    if (page instanceof Container)
+      return (Container)page;
+    Window[] windows = Window.getWindows();
+    WizardDialog host = null;
+    for (int i = 0; i < windows.length; i++)
+      if (windows[i] instanceof WizardDialog && windows[i].isShowing())
+        host = (WizardDialog)windows[i];
+    return ((WizardPage)page).getPageComponent(host);
+  }
+
+  /**
+   * Fills the control that a user finds by that text on the page (UiTestSupport.labeled), as the
+   * user does: clicks into it, then types a text field's or editable combo's text (committed, as
+   * leaving the combo does), picks a combo's item, or clicks a check box to that state.
+   */
+  public static void set(Object page, String label, final Object value) throws Exception
+  {
+    Container c = component(page);
+    final Component v = com.borland.primetime.ui.UiTestSupport.labeled(c, label);
+    Assert.assertNotNull("no " + label + " on the page: " + text(c), v);
+    final Component typed = v instanceof JComboBox && ((JComboBox)v).isEditable() ? ((JComboBox)v).getEditor().getEditorComponent() : v;
+    Runnable focus = new Runnable() {
+      public void run() {
+        // a click brings the window to the front too
+        javax.swing.SwingUtilities.getWindowAncestor(typed).toFront();
+        typed.requestFocus();
+      }
+    };
+    Runnable fill = new Runnable() {
+      public void run() {
+        if (typed instanceof JTextComponent) {
+          ((JTextComponent)typed).setText((String)value);
+          if (v instanceof JComboBox)
+            ((JComboBox)v).setSelectedItem(value);
+        }
+        else if (v instanceof AbstractButton && ((AbstractButton)v).isSelected() != ((Boolean)value).booleanValue())
+          ((AbstractButton)v).doClick(0);
+        else if (v instanceof JComboBox) {
+          JComboBox combo = (JComboBox)v;
+          for (int i = 0; i < combo.getItemCount() && !String.valueOf(combo.getSelectedItem()).equals(String.valueOf(value)); i++)
+            if (String.valueOf(combo.getItemAt(i)).equals(String.valueOf(value)))
+              combo.setSelectedIndex(i);
+          Assert.assertEquals(String.valueOf(value), String.valueOf(combo.getSelectedItem()));
+        }
+      }
+    };
+    if (EventQueue.isDispatchThread()) {
+      focus.run();
+      fill.run();
+      return;
+    }
+    com.borland.primetime.ui.UiTestSupport.onEventThread(focus);
+    for (int i = 0; i < 20 && !typed.isFocusOwner(); i++)
+      Thread.sleep(50);
+    com.borland.primetime.ui.UiTestSupport.onEventThread(fill);
+  }
+
+  /**
+   * Clicks the button that a user finds by that text on the page (a "..." button that a label
+   * names), and in the chooser it opens (of files, of classes) types the text and presses OK.
+   */
+  public static void choose(Object page, String label, String typed) throws Exception
+  {
+    Container c = component(page);
+    Component named = com.borland.primetime.ui.UiTestSupport.labeled(c, label);
+    // a field that only its "..." button fills: that button, beside it
+    final Component b = named instanceof JTextComponent ? com.borland.primetime.ui.UiTestSupport.find(named.getParent(), AbstractButton.class) : named;
+    Assert.assertTrue("no button " + label + " on the page: " + text(c), b instanceof AbstractButton);
+    List before = Arrays.asList(Window.getWindows());
+    com.borland.primetime.ui.UiTestSupport.later(new Runnable() {
+      public void run() {
+        ((AbstractButton)b).doClick(0);
+      }
+    });
+    Window chooser = null;
+    for (int i = 0; i < 100 && chooser == null; i++) {
+      Thread.sleep(100);
+      Window[] windows = Window.getWindows();
+      for (int j = 0; j < windows.length; j++)
+        if (windows[j] instanceof Dialog && windows[j].isShowing() && !(windows[j] instanceof WizardDialog) && !before.contains(windows[j]))
+          chooser = windows[j];
+    }
+    Assert.assertNotNull(label + " opened no chooser", chooser);
+    final JTextComponent name = (JTextComponent)com.borland.primetime.ui.UiTestSupport.find(chooser, javax.swing.JTextField.class);
+    final String text = typed;
+    com.borland.primetime.ui.UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        name.setText(text);
+      }
+    });
+    com.borland.primetime.ui.UiTestSupport.click(chooser, "OK");
+    com.borland.primetime.ui.UiTestSupport.waitForClose(chooser);
+    if (chooser.isShowing()) {
+      com.borland.primetime.ui.UiTestSupport.click(chooser, "Cancel");
+      Assert.fail("the chooser took no " + typed);
+    }
+    flush();
   }
 
   /** Calls a method of the object (or its class, if static) by name, as its own code would. */
@@ -427,20 +514,10 @@ public class WizardDriver
   {
     final File dir = folder(name);
     WizardDriver d = new WizardDriver("Project/Project");
-    final WizardPage p = d.start();
-    d.step(new Step() {
-      public void run() throws Exception {
-        // what the page does as the name is typed, then the folder
-        set(p, "nameField", dir.getName());
-        call(p, "syncNameWithDirectory", new Object[0]);
-      }
-    });
-    d.step(new Step() {
-      public void run() throws Exception {
-        call(p, "setProjectDirectory", new Object[] {dir.getPath()});
-        ((JComboBox)get(p, "templateCombo")).setSelectedItem("jpx");
-      }
-    });
+    WizardPage p = d.start();
+    set(p, "Name:", dir.getName());
+    set(p, "Directory:", dir.getPath());
+    set(p, "Type:", "jpx");
     d.finish();
     JBProject project = (JBProject)browser().getActiveUserProject();
     Assert.assertEquals(new File(dir, name + ".jpx"), project.getUrl().getFileObject());

@@ -1,13 +1,16 @@
 package com.borland.primetime.editor;
 
 import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.JBuilderActions;
 import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.editor.SearchPathDialog;
+import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ide.IdeFiles;
 import com.borland.primetime.ide.Message;
 import com.borland.primetime.properties.PropertyPage;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.util.RegularExpression;
-import com.borland.primetime.vfs.Url;
 
 import java.awt.Color;
 import java.awt.event.InputEvent;
@@ -262,54 +265,84 @@ public class EditorTest extends TestCase
     assertEquals(4, SearchManager.search(text, options, 0, text.length).getStartIndex());
   }
 
+  /**
+   * Search | Find in Path on a folder, its choices at their defaults but the text, filter and path:
+   * the matching files of the folder and its subfolders, and none for a word that is in no file.
+   */
   public void testFindInPath() throws Exception
   {
-    Browser browser = IdeTestSupport.browser();
+    final Browser browser = IdeTestSupport.browser();
     File dir = IdeFiles.write("path/a.txt", "nothing\nneedle here\n").getParentFile();
     IdeFiles.write("path/b.txt", "no match\n");
     IdeFiles.write("path/sub/c.txt", "needle\nand needle\n");
     IdeFiles.write("path/d.java", "needle\n");
-    SearchOptions options = new SearchOptions();
-    options.setSearchText("needle");
-    options.setRecurseDirectories(true);
-    options.setFilenameFilters(new RegularExpression[] {new RegularExpression("*.txt")});
-    final Browser b = browser;
-    // the entries of earlier searches leave first
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        b.getMessageView().clearMessages(SearchManager.CATEGORY_SEARCH);
-      }
-    });
-    SearchManager.searchPaths(browser, Browser.getDefaultProject(), new Url[] {new Url(dir)}, options);
-    for (int i = 0; i < 100 && (SearchManager.CATEGORY_SEARCH.isSearching() || IdeFiles.messages(browser.getMessageView(), SearchManager.CATEGORY_SEARCH).length < 3); i++)
-      Thread.sleep(50);
-    List found = Arrays.asList(IdeFiles.messages(browser.getMessageView(), SearchManager.CATEGORY_SEARCH));
-    assertTrue(found.toString(), found.contains(" a.txt"));
-    assertTrue(found.contains(" c.txt"));
-    assertTrue(!found.contains(" b.txt"));
-    assertTrue(!found.contains(" d.java"));
-    assertTrue(browser.isMessagePaneVisible());
+    JBProject project = ProjectTestSupport.newProject(ProjectTestSupport.newDir("find"), "jpx");
+    ProjectTestSupport.open(browser, project);
+    try {
+      final Browser b = browser;
+      // the entries of earlier searches leave first
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          b.getMessageView().clearMessages(SearchManager.CATEGORY_SEARCH);
+        }
+      });
+      findInPath(dir, "haystack");
+      findInPath(dir, "needle");
+      for (int i = 0; i < 100 && (SearchManager.CATEGORY_SEARCH.isSearching() || IdeFiles.messages(browser.getMessageView(), SearchManager.CATEGORY_SEARCH).length < 4); i++)
+        Thread.sleep(50);
+      List found = Arrays.asList(IdeFiles.messages(browser.getMessageView(), SearchManager.CATEGORY_SEARCH));
+      assertEquals("[Search for \"haystack\", Search for \"needle\",  c.txt,  a.txt]", found.toString());
+      assertTrue(browser.isMessagePaneVisible());
 
-    // Opening a file's entry lists its matching lines, which lead to the match in an editor.
-    final Message c = IdeFiles.message(browser.getMessageView(), SearchManager.CATEGORY_SEARCH, "c.txt");
-    IdeTestSupport.onEventThread(new Runnable() {
+      // Opening a file's entry lists its matching lines, which lead to the match in an editor.
+      final Message c = IdeFiles.message(browser.getMessageView(), SearchManager.CATEGORY_SEARCH, "c.txt");
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          b.getMessageView().expandMessage(SearchManager.CATEGORY_SEARCH, c);
+        }
+      });
+      found = Arrays.asList(IdeFiles.messages(browser.getMessageView(), SearchManager.CATEGORY_SEARCH));
+      assertTrue(found.toString(), found.contains("  needle"));
+      assertTrue(found.contains("  and needle"));
+      final Message match = IdeFiles.message(browser.getMessageView(), SearchManager.CATEGORY_SEARCH, "and needle");
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          match.messageAction(b);
+        }
+      });
+      editor = IdeFiles.editor(browser.getActiveNode());
+      assertEquals("c.txt", browser.getActiveNode().getDisplayName());
+      assertEquals("needle", editor.getSelectedText());
+      assertEquals(2, line());
+    }
+    finally {
+      ProjectTestSupport.close(browser, project);
+    }
+  }
+
+  /** Opens Search | Find in Path, types the text, the filter *.txt and the folder as its path, and clicks OK. */
+  static void findInPath(final File dir, final String text) throws Exception
+  {
+    IdeFiles.later(new Runnable() {
       public void run() {
-        b.getMessageView().expandMessage(SearchManager.CATEGORY_SEARCH, c);
+        try {
+          IdeFiles.clickMenu("Search", JBuilderActions.ACTION_SearchSourcePath);
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
       }
     });
-    found = Arrays.asList(IdeFiles.messages(browser.getMessageView(), SearchManager.CATEGORY_SEARCH));
-    assertTrue(found.toString(), found.contains("  needle"));
-    assertTrue(found.contains("  and needle"));
-    final Message match = IdeFiles.message(browser.getMessageView(), SearchManager.CATEGORY_SEARCH, "and needle");
+    final java.awt.Window dialog = IdeFiles.waitForWindow(SearchPathDialog.class);
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
-        match.messageAction(b);
+        ((JTextField)UiTestSupport.labeled(dialog, "Text to find:")).setText(text);
+        ((JTextField)UiTestSupport.labeled(dialog, "File filters:")).setText("*.txt");
+        IdeFiles.findRadio(dialog, "Specified path:").setSelected(true);
+        ((JComboBox)IdeFiles.find(dialog, JComboBox.class, 2)).getEditor().setItem(dir.getPath());
       }
     });
-    editor = IdeFiles.editor(browser.getActiveNode());
-    assertEquals("c.txt", browser.getActiveNode().getDisplayName());
-    assertEquals("needle", editor.getSelectedText());
-    assertEquals(2, line());
+    IdeFiles.click(dialog, "OK");
   }
 
   public void testGoToLine() throws Exception

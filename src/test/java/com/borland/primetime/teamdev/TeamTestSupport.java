@@ -1,18 +1,25 @@
 package com.borland.primetime.teamdev;
 
 import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.JBuilderMenu;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
+import com.borland.primetime.actions.ActionGroup;
+import com.borland.primetime.actions.UpdateAction;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.teamdev.vcs.VCSFactory;
+import com.borland.primetime.teamdev.vssimp.VSS;
 import com.borland.primetime.ui.UiTestSupport;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Action;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -21,14 +28,31 @@ import javax.swing.text.JTextComponent;
  */
 public class TeamTestSupport
 {
+  static {
+    // The tests stand where a Windows user stands: SourceSafe is registered as VSS.initOpenTool
+    // registers it on Windows (its ss.exe is the stand-in of stubs/bin).
+    VCSFactory.addVCS(new VSS());
+  }
+
   /**
    * Runs cvs in dir with the arguments, as the IDE runs it, and returns its output; fails on a
    * non-zero exit.
    */
   public static String cvs(File dir, String[] args) throws Exception
   {
+    return run(dir, "cvs", args);
+  }
+
+  /** Runs cleartool (the stand-in of stubs/bin, on the PATH) as cvs above. */
+  public static String cleartool(File dir, String[] args) throws Exception
+  {
+    return run(dir, "cleartool", args);
+  }
+
+  private static String run(File dir, String program, String[] args) throws Exception
+  {
     List cmd = new ArrayList();
-    cmd.add("cvs");
+    cmd.add(program);
     for (int i = 0; i < args.length; i++)
       cmd.add(args[i]);
     ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
@@ -38,7 +62,7 @@ public class TeamTestSupport
     p.getOutputStream().close();
     String out = ProjectTestSupport.read(p.getInputStream());
     if (p.waitFor() != 0)
-      throw new AssertionError("cvs " + cmd + " failed: " + out);
+      throw new AssertionError(cmd + " failed: " + out);
     return out;
   }
 
@@ -58,6 +82,49 @@ public class TeamTestSupport
         javax.swing.Action[] team = com.borland.jbuilder.JBuilderMenu.GROUP_Team.getActions();
         for (int i = 0; i < team.length; i++)
           ((com.borland.primetime.actions.ActionGroup)team[i]).update(browser);
+      }
+    });
+  }
+
+  /**
+   * The Team menu's item of the action: opens the menu, whose items update as it shows them, and
+   * checks that the action is there, enabled. The systems look again whether a project is theirs
+   * every two seconds at most: the menu is opened again until then.
+   */
+  public static Action menuItem(final Browser browser, final Action action) throws Exception
+  {
+    final String[] state = new String[1];
+    for (int n = 0; n < 40; n++) {
+      openTeamMenu(browser);
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          state[0] = " not in the Team menu";
+          Action[] team = JBuilderMenu.GROUP_Team.getActions();
+          for (int i = 0; i < team.length; i++) {
+            ActionGroup group = (ActionGroup)team[i];
+            for (int j = 0; j < group.getActionCount(); j++) {
+              Action item = group.getAction(j);
+              if (item instanceof UpdateAction)
+                ((UpdateAction)item).update(browser);
+              if (item == action)
+                state[0] = action.isEnabled() ? null : " disabled";
+            }
+          }
+        }
+      });
+      if (state[0] == null)
+        return action;
+      Thread.sleep(100);
+    }
+    throw new AssertionError(action.getValue(UpdateAction.SHORT_TEXT) + state[0]);
+  }
+
+  /** Chooses the menu item of the action: runs it later on the event thread, as a menu does. */
+  public static void choose(final Browser browser, final Action action)
+  {
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        action.actionPerformed(new ActionEvent(browser, ActionEvent.ACTION_PERFORMED, null));
       }
     });
   }

@@ -102,6 +102,51 @@ public class UiTestSupport
     });
   }
 
+  /**
+   * The showing control that a user finds by that text in a container: the check box or radio
+   * button of that text, or the field a label of that text names (its labelFor, else the first
+   * field after it in its panel); null if none.
+   */
+  public static Component labeled(Container c, String text)
+  {
+    Component[] children = c.getComponents();
+    for (int i = 0; i < children.length; i++) {
+      if (!children[i].isVisible())
+        continue;
+      if (children[i] instanceof AbstractButton && text.equals(((AbstractButton)children[i]).getText()))
+        return children[i];
+      if (children[i] instanceof javax.swing.JLabel && text.equals(((javax.swing.JLabel)children[i]).getText())) {
+        Component f = ((javax.swing.JLabel)children[i]).getLabelFor();
+        for (int j = i + 1; f == null && j < children.length; j++)
+          f = field(children[j]);
+        if (f != null)
+          return f;
+      }
+      if (children[i] instanceof Container) {
+        Component found = labeled((Container)children[i], text);
+        if (found != null)
+          return found;
+      }
+    }
+    return null;
+  }
+
+  /** The component if it takes input, else the first in it that does. */
+  private static Component field(Component c)
+  {
+    if (c instanceof javax.swing.text.JTextComponent || c instanceof javax.swing.JComboBox
+        || c instanceof javax.swing.JList || c instanceof javax.swing.JTree || c instanceof javax.swing.JTable)
+      return c;
+    Component[] children = c instanceof Container && !(c instanceof javax.swing.JLabel) && !(c instanceof AbstractButton)
+        ? ((Container)c).getComponents() : new Component[0];
+    for (int i = 0; i < children.length; i++) {
+      Component f = field(children[i]);
+      if (f != null)
+        return f;
+    }
+    return null;
+  }
+
   /** Closes the project in the main window, on the event thread. */
   public static void closeProject(final Browser browser, final Project project) throws Exception
   {

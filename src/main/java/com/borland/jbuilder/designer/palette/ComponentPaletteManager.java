@@ -38,11 +38,15 @@ public class ComponentPaletteManager {
 
   static final String DEFAULT_IMAGE_NAME = "default.gif";
 
-  /** The palette when the settings folder has none yet: the JDK's Swing and AWT components. */
+  /**
+   * The palette when the settings folder has none yet: the JDK's Swing and AWT components, and the
+   * data access components of the DataExpress library.
+   */
   static final String DEFAULT_PALETTE =
       "[Palette_Pages]\n"
       + "Swing=Swing\n"
       + "SwingContainers=Swing Containers\n"
+      + "DataAccess=Data Access\n"
       + "AWT=AWT\n"
       + "\n[Palette_Swing]\n"
       + "javax.swing.JButton=*\njavax.swing.JRadioButton=*\njavax.swing.JToggleButton=*\n"
@@ -56,6 +60,11 @@ public class ComponentPaletteManager {
       + "javax.swing.JTabbedPane=*\njavax.swing.JToolBar=*\njavax.swing.JLayeredPane=*\n"
       + "javax.swing.JDesktopPane=*\njavax.swing.JInternalFrame=*\njavax.swing.JMenuBar=*\n"
       + "javax.swing.JPopupMenu=*\njavax.swing.ButtonGroup=*\n"
+      + "\n[Palette_DataAccess]\n"
+      + "DataExpress,com.borland.dx.dataset.DataSetView=*\nDataExpress,com.borland.dx.dataset.TableDataSet=*\n"
+      + "DataExpress,com.borland.dx.sql.dataset.QueryDataSet=*\nDataExpress,com.borland.dx.sql.dataset.ProcedureDataSet=*\n"
+      + "DataExpress,com.borland.dx.sql.dataset.Database=*\nDataExpress,com.borland.dx.dataset.ParameterRow=*\n"
+      + "DataExpress,com.borland.dx.sql.dataset.QueryResolver=*\n"
       + "\n[Palette_AWT]\n"
       + "java.awt.Button=*\njava.awt.Checkbox=*\njava.awt.Choice=*\njava.awt.Label=*\n"
       + "java.awt.List=*\njava.awt.Scrollbar=*\njava.awt.TextArea=*\njava.awt.TextField=*\n"

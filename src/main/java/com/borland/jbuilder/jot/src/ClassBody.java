@@ -232,9 +232,9 @@ class ClassBody extends SourceNode {
   JotConstructor[] getConstructors() {
     if (ensureParsed()) {
       List list = new SrcFilteredList(children, constructorFilter);
-      return (JotConstructor[])list.toArray(new JotConstructor[list.size()]);
+      return (JotConstructor[])list.toArray(new JotConstructorSource[list.size()]);
     }
-    return new JotConstructor[0];
+    return new JotConstructorSource[0];
   }
 
   JotConstructor findConstructor(JotClass[] argTypes) {

@@ -308,7 +308,7 @@ abstract class SrcClassSource extends SourceNode implements JotClassSource {
   }
 
   public JotConstructor[] getDeclaredConstructors() {
-    return ensureParsed()? members.getConstructors() : new JotConstructor[0];
+    return ensureParsed()? members.getConstructors() : new JotConstructorSource[0];
   }
 
   JotMethodSource addMethodImpl(JotMarker marker, boolean after,

@@ -275,6 +275,8 @@ public class WizardEditViews extends AbstractProgressWizard {
     * only shows a message, and the loop goes on.
     */
    protected boolean performTask() {
+      // The spec of the row shown is kept, as a change of selection keeps it.
+      this.saveEditedText(this.currentIndex);
       String tmpFileName = JBuilder.getRootDir() + java.io.File.separator + "cctempfile.txt";
       WizardEditViews.ViewDesc[] vd = this.tableModel.getData();
       WizardEditViews.ViewDesc[] d = this.tableModel.getDeleted();

@@ -117,8 +117,8 @@ public class VCSCommitBrowserDialog extends DefaultDialog
     commitBrowserWidth.setInteger(width);
     commitBrowserHeight.setInteger(height);
     // The listener is attached to the action before the action runs, so its progress reaches that
-    // dialog.
-    RunnerListenerDialog listener = new RunnerListenerDialog(this,ResTableStrings.lookup(20),ResTableStrings.lookup(90));
+    // dialog. Its owner is the parent, as this dialog is disposed below with the windows it owns.
+    RunnerListenerDialog listener = new RunnerListenerDialog(parent,ResTableStrings.lookup(20),ResTableStrings.lookup(90));
     commitAction.setRunnerListener(listener);
     // The selection is read from the browser before dispose() tears the dialog down.
     final VCSFileInfo[] userCommitFileInfos = commitBrowser.getUserCommitFileInfos();

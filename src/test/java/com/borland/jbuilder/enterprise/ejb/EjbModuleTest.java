@@ -12,8 +12,10 @@ import com.borland.jbuilder.node.EJBGRPFileNode;
 import com.borland.jbuilder.node.EJBGRPXFileNode;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.node.JarFileNode;
+import com.borland.jbuilder.wizard.WizardDriver;
 import com.borland.primetime.build.BuildAdapter;
 import com.borland.primetime.build.BuildProcess;
+import com.borland.primetime.ide.Browser;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.vfs.Url;
 
@@ -126,9 +128,7 @@ public class EjbModuleTest extends TestCase
     process.addBuildListener(new BuildAdapter() {
       public void buildProblem(BuildProcess p, Project project, Url url, boolean isError, String text,
                                int line, int column, String help) {
-        // the IIOP stubs step tells that the stand-in of the ORB's java2iiop generates none
-        if (text.indexOf("java2iiop (stand-in)") < 0)
-          problems.add((isError ? "error: " : "warning: ") + text);
+        problems.add((isError ? "error: " : "warning: ") + text);
       }
     });
     IdeTestSupport.onEventThread(new Runnable() {
@@ -152,10 +152,73 @@ public class EjbModuleTest extends TestCase
       assertNotNull(zip.getEntry("META-INF/ejb-borland.xml"));
       assertNotNull(zip.getEntry("hello/HelloBean.class"));
       assertNotNull(zip.getEntry("hello/HelloHome.class"));
+      // the IIOP stub of the home interface, which java2iiop wrote and the build compiled
+      assertNotNull(zip.getEntry("hello/_HelloHome_Stub.class"));
     }
     finally {
       zip.close();
     }
+  }
+
+  /** The texts of the rows below the tree node, as the project pane shows them, in out. */
+  private static void rows(javax.swing.tree.TreeModel model, Object parent, List out)
+  {
+    for (int i = 0; i < model.getChildCount(parent); i++) {
+      Object child = model.getChild(parent, i);
+      out.add(child.toString());
+      rows(model, child, out);
+    }
+  }
+
+  /**
+   * The EJB Module from Descriptors wizard, on the descriptors of the project's sources: the
+   * module and its bean show once each in the project pane, which the event thread redraws
+   * without failing.
+   */
+  public void testModuleFromDescriptorsShowsOnceInTheProjectPane() throws Exception
+  {
+    EnterpriseTestSupport.start();
+    final JBProject project = EnterpriseTestSupport.project("descmodule");
+    final String serverName = AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION);
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          sources(project, AppServerManager.getAppServer(serverName));
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+    final Browser browser = IdeTestSupport.browser();
+    EnterpriseTestSupport.chooseServer(browser, project, serverName);
+    final List thrown = new ArrayList();
+    Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+      public void uncaughtException(Thread t, Throwable e) {
+        thrown.add(e);
+      }
+    });
+    final List rows = new ArrayList();
+    try {
+      WizardDriver d = new WizardDriver("Enterprise/EJB Module from Descriptors");
+      WizardDriver.set(d.start(), "Name:", "shop");
+      WizardDriver.set(d.next(), "Directory on disk or in JAR:",
+                       new File(project.getProjectPath().getFileObject(), "src/META-INF").getPath());
+      d.finish();
+      d.step(new WizardDriver.Step() {
+        public void run() {
+          javax.swing.JTree tree = (javax.swing.JTree)EarBuildTest.showing(browser.getProjectView(), javax.swing.JTree.class);
+          rows(tree.getModel(), tree.getModel().getRoot(), rows);
+        }
+      });
+    }
+    finally {
+      Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
+    assertEquals(rows.toString(), "[]", thrown.toString());
+    assertEquals(rows.toString(), 1, java.util.Collections.frequency(rows, "shop"));
+    assertEquals(rows.toString(), 1, java.util.Collections.frequency(rows, "Hello"));
   }
 
   /** The verifier, after the build, reports a class the descriptor names that is not built. */

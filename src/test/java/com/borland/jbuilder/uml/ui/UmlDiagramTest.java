@@ -24,6 +24,8 @@ import com.borland.primetime.vfs.ui.UrlChooser;
 
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
@@ -36,6 +38,10 @@ import java.util.List;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import junit.framework.TestCase;
@@ -147,12 +153,24 @@ public class UmlDiagramTest extends TestCase
     return texts;
   }
 
-  /** Runs the diagram's menu action and picks that file in the chooser it opens. */
-  private void choose(final com.borland.jbuilder.ide.JBuilderBrowserAction action, final File file) throws Exception
+  /**
+   * Right-clicks the diagram, chooses the item of that text in its context menu and picks that file
+   * in the chooser it opens.
+   */
+  private void choose(final UmlDiagramPanel panel, final String item, final File file) throws Exception
   {
+    final AbstractButton[] button = new AbstractButton[1];
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 2, 2, 1, true, MouseEvent.BUTTON3));
+        MenuElement[] shown = MenuSelectionManager.defaultManager().getSelectedPath();
+        button[0] = IdeTestSupport.findButton((JPopupMenu)shown[0], item);
+        assertNotNull(item, button[0]);
+      }
+    });
     UiTestSupport.later(new Runnable() {
       public void run() {
-        action.actionPerformed(browser);
+        button[0].doClick();
       }
     });
     final UrlChooser chooser = (UrlChooser)UiTestSupport.waitForWindow(UrlChooser.class);
@@ -211,7 +229,7 @@ public class UmlDiagramTest extends TestCase
     // Save Diagram in the diagram's menu: the file chosen gets the .png extension, and the image,
     // made on its own thread, covers the diagram and shows its classes' colours.
     final UmlDiagramPanel panel = (UmlDiagramPanel)pane.getGlassPane();
-    choose(new YClosure6(panel, 2, "", '\0', "", null), new File(dir, "circle"));
+    choose(panel, "Save Diagram...", new File(dir, "circle"));
     File png = new File(dir, "circle.png");
     // the image thread is done once the file is whole
     for (java.util.Iterator it = Thread.getAllStackTraces().keySet().iterator(); it.hasNext(); ) {
@@ -239,8 +257,9 @@ public class UmlDiagramTest extends TestCase
     assertTrue(colours.contains(new Integer(UmlPropertyGroup.BACKGROUND_COLOR_CLASS.getColor().getRGB() & 0xffffff)));
     assertTrue(colours.contains(new Integer(UmlPropertyGroup.BACKGROUND_COLOR_INTERFACE.getColor().getRGB() & 0xffffff)));
 
-    // Export to XMI: the classes with their features, and the relationships between them.
-    choose(new UmlDiagramPanel$5(panel, 2, "", '\0', "", null), new File(dir, "circle.txt"));
+    // Export Diagram in the diagram's menu, which the IDE started with jbuilder.uml.export.menu=1
+    // shows, as XMI: the classes with their features, and the relationships between them.
+    choose(panel, "Export Diagram...", new File(dir, "circle.txt"));
     Element root = xmi(new File(dir, "circle.txt.xmi")).getDocumentElement();
     assertEquals("Circle.java", text(((Element)root.getElementsByTagName("Model_Management.Model").item(0))
         .getElementsByTagName("Foundation.Core.ModelElement.name").item(0)));

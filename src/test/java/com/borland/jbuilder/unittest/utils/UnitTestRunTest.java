@@ -3,19 +3,18 @@ package com.borland.jbuilder.unittest.utils;
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.runtime.RunTestSupport;
-import com.borland.jbuilder.runtime.TestRunner;
-import com.borland.jbuilder.unittest.JBTestRunner;
-import com.borland.jbuilder.wizard.common.ProjectUtil;
 import com.borland.primetime.ide.Browser;
-import com.borland.primetime.runtime.RunConfiguration;
+import com.borland.primetime.ide.ProjectView;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.viewer.AbstractTextNodeViewer;
 
 import java.awt.Container;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -37,21 +36,37 @@ public class UnitTestRunTest extends TestCase
     super(name);
   }
 
+  /**
+   * On a project without JUnit, Run Test on the test's node in the project pane adds the JUnit
+   * library, picks the runner and shows its results as a tree.
+   */
   public void testResultsTreeAndFailures() throws Exception
   {
     final Browser browser = IdeTestSupport.browser();
     final JBProject project = RunTestSupport.project("unit", new String[] {"app/CalcTest.java", CALC_TEST});
-    // the JUnit library, as the unit testing wizards add it, holds JUnit and the IDE's test runner
+    assertEquals(0, project.getPaths().getRequired().length);
+    final JPopupMenu[] menu = new JPopupMenu[1];
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
-        ProjectUtil.addLibraryToProject(project, "JUnit");
+        JTree tree = null;
+        List trees = RunTestSupport.findAll(browser.getProjectView(), JTree.class);
+        for (int i = 0; i < trees.size(); i++)
+          if (((JTree)trees.get(i)).isShowing())
+            tree = (JTree)trees.get(i);
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode)RunTestSupport.findNode(tree.getModel(), tree.getModel().getRoot(), "CalcTest.java", 3);
+        TreePath path = new TreePath(node.getPath());
+        tree.expandPath(path.getParentPath());
+        tree.setSelectionPath(path);
+        ProjectView.ACTION_ContextMenu.actionPerformed(browser);
+        menu[0] = (JPopupMenu)UiTestSupport.find(browser.getLayeredPane(), JPopupMenu.class);
       }
     });
-    final Map map = RunTestSupport.configuration(project, "");
-    RunConfiguration.RUNNABLE_TYPE.setValue(map, TestRunner.class.getName());
-    TestRunner.HARNESS.setValue(map, JBTestRunner.class.getName());
-    TestRunner.CLASS.setValue(map, "app.CalcTest");
-    RunTestSupport.launch(project, map, false);
+    UiTestSupport.click(menu[0], "Run Test");
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        menu[0].setVisible(false);
+      }
+    });
     final Container[] tab = new Container[1];
     assertTrue(RunTestSupport.waitFor(30000, new RunTestSupport.Condition() {
       public boolean holds() {
@@ -71,6 +86,7 @@ public class UnitTestRunTest extends TestCase
     }));
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
+        assertEquals("[JUnit]", Arrays.asList(project.getPaths().getRequired()).toString());
         assertTrue(((JLabel)RunTestSupport.find(tab[0], JLabel.class)).getText().startsWith("3/3 Tests  1 Success;  1 Failure;  1 Error."));
         JTree tests = (JTree)RunTestSupport.find(tab[0], JTree.class);
         TreeNode testCase = ((TreeNode)tests.getModel().getRoot()).getChildAt(0);

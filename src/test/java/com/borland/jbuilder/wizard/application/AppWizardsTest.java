@@ -2,11 +2,13 @@ package com.borland.jbuilder.wizard.application;
 
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.wizard.WizardDriver;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.wizard.WizardPage;
 
+import java.awt.Container;
 import java.io.File;
 
-import javax.swing.table.DefaultTableModel;
+import javax.swing.JTable;
 
 import junit.framework.TestCase;
 
@@ -35,31 +37,39 @@ public class AppWizardsTest extends TestCase
 
     WizardDriver d = new WizardDriver("Application");
     WizardPage p = d.start();
-    WizardDriver.set(p, "classNameField", "Paint");
+    WizardDriver.set(p, "Class:", "Paint");
     p = d.next();
-    WizardDriver.set(p, "classField", "PaintFrame");
-    WizardDriver.set(p, "titleField", "Paint it");
-    WizardDriver.set(p, "menuBarCheck", Boolean.TRUE);
-    WizardDriver.set(p, "toolBarCheck", Boolean.TRUE);
-    WizardDriver.set(p, "statusBarCheck", Boolean.TRUE);
-    WizardDriver.set(p, "aboutCheck", Boolean.TRUE);
+    WizardDriver.set(p, "Class:", "PaintFrame");
+    WizardDriver.set(p, "Title:", "Paint it");
+    WizardDriver.set(p, "Generate menu bar", Boolean.TRUE);
+    WizardDriver.set(p, "Generate toolbar", Boolean.TRUE);
+    WizardDriver.set(p, "Generate status bar", Boolean.TRUE);
+    WizardDriver.set(p, "Generate About dialog", Boolean.TRUE);
     d.finish();
 
     d = new WizardDriver("Web/Applet");
     p = d.start();
-    WizardDriver.set(p, "classNameField", "Clock");
-    WizardDriver.set(p, "stdMethodsBox", Boolean.TRUE);
-    WizardDriver.set(p, "mainBox", Boolean.TRUE);
+    WizardDriver.set(p, "Class:", "Clock");
+    WizardDriver.set(p, "Generate standard methods", Boolean.TRUE);
+    WizardDriver.set(p, "Can run standalone", Boolean.TRUE);
     p = d.next();
-    ((DefaultTableModel)WizardDriver.get(p, "tableModel")).addRow(new String[] {"zone", "String", "time zone", "zone", "GMT"});
+    // a new row of the parameter table, its cells typed
+    UiTestSupport.click((Container)p, "Add Parameter");
+    final JTable table = (JTable)UiTestSupport.find((Container)p, JTable.class);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        String[] row = {"zone", "String", "time zone", "zone", "GMT"};
+        for (int i = 0; i < row.length; i++)
+          table.setValueAt(row[i], 0, i);
+      }
+    });
     d.next();
     d.finish();
 
     d = new WizardDriver("Data Module");
     p = d.start();
-    Object getter = WizardDriver.get(p, "packageClassGetter");
-    WizardDriver.set(getter, "classNameField", "Store");
-    WizardDriver.set(p, "invokeModelerBox", Boolean.FALSE);
+    WizardDriver.set(p, "Class name:", "Store");
+    WizardDriver.set(p, "Invoke Data Modeler", Boolean.FALSE);
     d.finish();
 
     WizardDriver.saveAll(project);

@@ -1,8 +1,11 @@
 package com.borland.jbuilder.wizard.archive;
 
+import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.wizard.WizardDriver;
 import com.borland.primetime.build.BuildProcess;
+import com.borland.primetime.node.Node;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.wizard.WizardPage;
 
 import java.io.File;
@@ -11,9 +14,6 @@ import java.util.TreeSet;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-
-import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 
 import junit.framework.TestCase;
 
@@ -41,26 +41,33 @@ public class ArchiveWizardsTest extends TestCase
   private String archive(String archiver, String file, String mainClass) throws Exception
   {
     WizardDriver d = new WizardDriver("Archive Builder...");
-    WizardPage p = d.start();
-    JComboBox combo = (JComboBox)WizardDriver.get(p, "archiverCombo");
-    for (int i = 0; i < combo.getItemCount(); i++)
-      if (combo.getItemAt(i).toString().equals(archiver))
-        combo.setSelectedIndex(i);
-    assertEquals(archiver, combo.getSelectedItem().toString());
+    WizardDriver.set(d.start(), "Archive type:", archiver);
     for (int i = 1; i < d.getTotalSteps(); i++) {
-      Object page = WizardDriver.get(d.next(), "owner");
-      if (page instanceof ArchivePropertyPage)
-        ((ArchivePropertyPage)page).setArchiveUrl(new com.borland.primetime.vfs.Url(new File(dir, file)));   // as the chooser does
-      if (page instanceof ApplicationPropertyPage && mainClass != null) {
-        ((AbstractButton)WizardDriver.get(page, "specifyButton")).setSelected(true);
-        WizardDriver.set(page, "pathField", mainClass);
+      d.next();
+      // the archive's file and the application's main class, chosen with their "..." buttons
+      if (UiTestSupport.labeled(d.dialog, "File:") != null)
+        WizardDriver.choose(d.dialog, "File:", new File(dir, file).getPath());
+      if (UiTestSupport.labeled(d.dialog, "Use the class specified below") != null && mainClass != null) {
+        WizardDriver.set(d.dialog, "Use the class specified below", Boolean.TRUE);
+        WizardDriver.choose(d.dialog, "Class:", mainClass);
       }
     }
     d.finish();
-    ArchiveNode node = (ArchiveNode)WizardDriver.get(d.wizard, "node");
-    assertSame(project, node.getParent());
+    // the wizard's node, named after its archiver
+    Node[] nodes = project.getChildren();
+    Node node = null;
+    for (int i = 0; i < nodes.length; i++)
+      if (nodes[i] instanceof ArchiveNode && nodes[i].getDisplayName().equals(archiver))
+        node = nodes[i];
+    assertNotNull(archiver + " node", node);
     new BuildProcess(node).build(false);
-    ZipFile zip = new ZipFile(new File(dir, file));
+    return entries(new File(dir, file));
+  }
+
+  /** The names of the archive's entries, sorted. */
+  private static String entries(File archive) throws Exception
+  {
+    ZipFile zip = new ZipFile(archive);
     TreeSet names = new TreeSet();
     for (Enumeration e = zip.entries(); e.hasMoreElements(); )
       names.add(((ZipEntry)e.nextElement()).getName());
@@ -123,11 +130,19 @@ public class ArchiveWizardsTest extends TestCase
     compiledProject("deploy");
     WizardDriver d = new WizardDriver("Deployment...");
     WizardPage p = d.start();
-    WizardDriver.set(WizardDriver.get(p, "optionsPanel"), "pathField", new File(dir, "deploy.jar").getPath());
+    WizardDriver.set(p, "Output file:", new File(dir, "deploy.jar").getPath());
     d.next();   // scans the checked package for the classes it needs
     d.finish();
-    JarFile jar = new JarFile(new File(dir, "deploy.jar"));
+    File deployed = new File(dir, "deploy.jar");
+    assertEquals("[META-INF/MANIFEST.MF, app/Helper.class, app/Main.class, app/text.properties]", entries(deployed));
+    JarFile jar = new JarFile(deployed);
+    String manifest = ProjectTestSupport.read(jar.getInputStream(jar.getEntry("META-INF/MANIFEST.MF")));
     assertEquals("1.0", jar.getManifest().getMainAttributes().getValue("Manifest-Version"));
+    assertTrue(manifest, manifest.indexOf("Name: app/Main.class") > 0);
+    // the classes as Make wrote them
+    File main = new File(project.getPaths().getOutPath().getFileObject(), "app/Main.class");
+    assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(main.toPath()),
+        jar.getInputStream(jar.getEntry("app/Main.class")).readAllBytes()));
     jar.close();
   }
 }

@@ -7,6 +7,7 @@ import com.borland.jbuilder.enterprise.ejb.AppServerManager;
 import com.borland.jbuilder.enterprise.ejb.bes.BESAppServer50;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.wizard.WizardDriver;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.wizard.WizardPage;
 
@@ -16,7 +17,8 @@ import junit.framework.TestCase;
 
 /**
  * The EJB wizards, for a project targeting the Borland Enterprise Server: EJB module, Enterprise
- * JavaBean, EJB Test Client, the interface generator of the Wizards menu, JMS and EAR.
+ * JavaBean, EJB Test Client, JMS and EAR; the interface and bean generators and Use EJB Test
+ * Client of the Wizards menu; the Entity Bean Modeler of a database's tables.
  */
 public class EjbWizardsTest extends TestCase
 {
@@ -34,12 +36,15 @@ public class EjbWizardsTest extends TestCase
     EnterpriseTestSupport.cleanUp();
   }
 
-  public void testModuleBeansClientAndJms() throws Exception
+  /**
+   * A new project of that name (a project of each test: the IDE knows the ones it closed),
+   * targeting the Borland Enterprise Server, with the EJB 1.x module "shop" that the EJB Module
+   * wizard makes; its source package folder, of the project's name.
+   */
+  private File module(String name) throws Exception
   {
     EnterpriseTestSupport.start();
-    project = WizardDriver.project("ejbs");
-    File dir = project.getUrl().getFileObject().getParentFile();
-    File src = new File(dir, "src/ejbs");
+    project = WizardDriver.project(name);
     final Url home = new Url(EnterpriseTestSupport.makeHome("bes"));
     WizardDriver d = new WizardDriver("Enterprise/EJB Module");
     final String serverName = AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION);
@@ -51,47 +56,36 @@ public class EjbWizardsTest extends TestCase
       }
     });
     EnterpriseTestSupport.chooseServer(IdeTestSupport.browser(), project, serverName);
-    final WizardPage first = d.start();
-    // typed on the event thread, where the page follows the name with the jar name
-    d.step(new WizardDriver.Step() {
-      public void run() throws Exception {
-        WizardDriver.set(first, "nameField", "shop");
-        WizardDriver.set(first, "jarNameField", "shop");
-      }
-    });
+    // the page follows the name with the jar's name
+    WizardDriver.set(d.start(), "Name:", "shop");
     d.finish();
+    return new File(project.getUrl().getFileObject().getParentFile(), "src/" + name);
+  }
 
-    d = new WizardDriver("Enterprise/Enterprise JavaBean 1.x");
+  public void testModuleBeansClientAndJms() throws Exception
+  {
+    File src = module("ejbs");
+    File dir = project.getUrl().getFileObject().getParentFile();
+    WizardDriver d = new WizardDriver("Enterprise/Enterprise JavaBean 1.x");
     d.start();   // the module
     WizardPage p = d.next();
-    WizardDriver.set(p, "classNameEdit", "CartBean");
+    WizardDriver.set(p, "Class name:", "CartBean");
     d.next();
     d.finish();
 
     d = new WizardDriver("Enterprise/EJB Test Client");
     p = d.start();
-    assertEquals("Cart", ((javax.swing.JComboBox)WizardDriver.get(p, "beanCombo")).getSelectedItem());
-    d.finish();
-
-    File order = WizardDriver.write(new File(src, "OrderBean.java"), "package ejbs;\n\nimport javax.ejb.*;\n\n"
-        + "public class OrderBean implements javax.ejb.SessionBean {\n  public void ejbCreate() {\n  }\n"
-        + "  public void ejbRemove() {\n  }\n  public void ejbActivate() {\n  }\n  public void ejbPassivate() {\n  }\n"
-        + "  public void setSessionContext(SessionContext context) {\n  }\n  public int total(int items) {\n    return items;\n  }\n}\n");
-    WizardDriver.open(order, project);
-    d = new WizardDriver("EJB/EJB 1.x Interface Generator...");
-    d.start();
-    d.next();
-    d.next();
+    assertEquals("Cart", ((javax.swing.JComboBox)UiTestSupport.labeled((java.awt.Container)p, "EJB name:")).getSelectedItem());
     d.finish();
 
     WizardDriver.write(new File(src, "Sender.java"), "package ejbs;\npublic class Sender {\n}\n");
     d = new WizardDriver("Enterprise/JMS");
     p = d.start();
-    WizardDriver.set(p, "superClassField", "ejbs.Sender");
-    WizardDriver.set(p, "classNameField", "News");
+    WizardDriver.set(p, "Super class:", "ejbs.Sender");
+    WizardDriver.set(p, "Class name:", "News");
     p = d.next();
-    WizardDriver.set(p, "jndiNameField", "jms/Factory");
-    WizardDriver.set(p, "topicOrQueueNameField", "news");
+    WizardDriver.set(p, "Factory name:", "jms/Factory");
+    WizardDriver.set(p, "Topic name:", "news");
     d.finish();
 
     d = new WizardDriver("Enterprise/EAR");
@@ -111,16 +105,117 @@ public class EjbWizardsTest extends TestCase
     String module = WizardDriver.read(new File(dir, "shop.ejbgrpx"));
     assertTrue(module, module.indexOf("<ejb-name>Cart</ejb-name>\n      <home>ejbs.CartHome</home>\n      <remote>ejbs.Cart</remote>\n"
         + "      <ejb-class>ejbs.CartBean</ejb-class>") > 0);
-    assertTrue(module, module.indexOf("<ejb-class>ejbs.OrderBean</ejb-class>") > 0);
     String client = WizardDriver.read(new File(src, "CartTestClient.java"));
     // comments go before what they tell of
     assertTrue(client, client.indexOf("  // Construct the EJB test client\n  public CartTestClient() {") > 0);
     assertTrue(client, client.indexOf("      // get naming context\n      Context context = new InitialContext();\n"
         + "      // look up jndi name\n") > 0);
-    assertTrue(WizardDriver.read(new File(src, "Order.java")).indexOf("public int total(int items) throws RemoteException;") > 0);
     String news = WizardDriver.read(new File(src, "News.java"));
     assertTrue(news, news.indexOf("public class News extends ejbs.Sender implements MessageListener {") > 0);
     assertTrue(news, news.indexOf("private String topicConnectionFactoryName = \"jms/Factory\";") > 0);
     WizardDriver.make();
+  }
+
+  public void testInterfaceGeneratorOfABean() throws Exception
+  {
+    File src = module("orders");
+    File order = WizardDriver.write(new File(src, "OrderBean.java"), "package orders;\n\nimport javax.ejb.*;\n\n"
+        + "public class OrderBean implements javax.ejb.SessionBean {\n  public void ejbCreate() {\n  }\n"
+        + "  public void ejbRemove() {\n  }\n  public void ejbActivate() {\n  }\n  public void ejbPassivate() {\n  }\n"
+        + "  public void setSessionContext(SessionContext context) {\n  }\n  public int total(int items) {\n    return items;\n  }\n}\n");
+    WizardDriver.open(order, project);
+    WizardDriver d = new WizardDriver("EJB/EJB 1.x Interface Generator...");
+    d.start();   // the module
+    d.next();
+    d.next();
+    d.finish();
+    WizardDriver.saveAll(project);
+    assertTrue(WizardDriver.read(new File(src, "Order.java")).indexOf("public int total(int items) throws RemoteException;") > 0);
+    String home = WizardDriver.read(new File(src, "OrderHome.java"));
+    assertTrue(home, home.indexOf("public Order create() throws RemoteException, CreateException;") > 0);
+    String module = WizardDriver.read(new File(src.getParentFile().getParentFile(), "shop.ejbgrpx"));
+    assertTrue(module, module.indexOf("<home>orders.OrderHome</home>\n      <remote>orders.Order</remote>\n"
+        + "      <ejb-class>orders.OrderBean</ejb-class>") > 0);
+    WizardDriver.make();
+  }
+
+  public void testBeanGeneratorOfARemoteInterface() throws Exception
+  {
+    File src = module("accounts");
+    File account = WizardDriver.write(new File(src, "Account.java"), "package accounts;\n\nimport java.rmi.RemoteException;\n"
+        + "import javax.ejb.EJBObject;\n\npublic interface Account extends EJBObject {\n"
+        + "  int balance(String owner) throws RemoteException;\n}\n");
+    WizardDriver.open(account, project);
+    WizardDriver d = new WizardDriver("EJB/EJB 1.x Bean Generator...");
+    d.start();   // the module
+    WizardDriver.set(d.next(), "Stateless session bean", Boolean.TRUE);
+    d.next();
+    d.finish();
+    WizardDriver.saveAll(project);
+    String bean = WizardDriver.read(new File(src, "AccountBean.java"));
+    assertTrue(bean, bean.indexOf("public class AccountBean implements SessionBean") > 0);
+    assertTrue(bean, bean.indexOf("public int balance(String owner)") > 0);
+    String home = WizardDriver.read(new File(src, "AccountHome.java"));
+    assertTrue(home, home.indexOf("public Account create() throws RemoteException, CreateException;") > 0);
+    String module = WizardDriver.read(new File(src.getParentFile().getParentFile(), "shop.ejbgrpx"));
+    assertTrue(module, module.indexOf("<remote>accounts.Account</remote>\n      <ejb-class>accounts.AccountBean</ejb-class>") > 0);
+    WizardDriver.make();
+  }
+
+  public void testUseEjbTestClientInAClass() throws Exception
+  {
+    File src = module("clients");
+    WizardDriver d = new WizardDriver("Enterprise/Enterprise JavaBean 1.x");
+    d.start();   // the module
+    WizardDriver.set(d.next(), "Class name:", "CartBean");
+    d.next();
+    d.finish();
+    File shop = WizardDriver.write(new File(src, "Shop.java"), "package clients;\n\npublic class Shop {\n}\n");
+    WizardDriver.open(shop, project);
+    d = new WizardDriver("EJB/Use EJB Test Client...");
+    d.start();   // no test client yet: the wizard writes one
+    d.next();
+    d.next();
+    d.finish();
+    WizardDriver.saveAll(project);
+    assertTrue(WizardDriver.read(new File(src, "CartTestClient.java")).indexOf("public class CartTestClient") > 0);
+    String text = WizardDriver.read(shop);
+    assertTrue(text, text.indexOf("public class Shop {\n  CartTestClient cartTestClient = new CartTestClient();\n") > 0);
+    WizardDriver.make();
+  }
+
+  public void testEntityBeanModelerOfADatabase() throws Exception
+  {
+    java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:h2:mem:modeler;DB_CLOSE_DELAY=-1", "sa", "");
+    try {
+      // in the schema of the user, where the wizard looks
+      db.createStatement().execute("CREATE SCHEMA SA");
+      db.createStatement().execute("CREATE TABLE SA.CUSTOMER (ID INT PRIMARY KEY, NAME VARCHAR(40))");
+      File src = module("customers");
+      WizardDriver d = new WizardDriver("Enterprise/EJB 1.x Entity Bean Modeler");
+      d.start();   // the module
+      WizardPage p = d.next();
+      WizardDriver.set(p, "Driver:", "org.h2.Driver");
+      WizardDriver.set(p, "URL:", "jdbc:h2:mem:modeler");
+      WizardDriver.set(p, "User name:", "sa");
+      WizardDriver.set(p, "JNDI name:", "Customers");
+      d.next();
+      UiTestSupport.click(d.dialog, ">>");   // all the tables
+      for (int i = 2; i < d.getTotalSteps() - 1; i++)
+        d.next();
+      d.finish();
+      WizardDriver.saveAll(project);
+      String bean = WizardDriver.read(new File(src, "CustomerBean.java"));
+      assertTrue(bean, bean.indexOf("public class CustomerBean implements EntityBean") > 0);
+      assertTrue(bean, bean.indexOf("public String getName() {") > 0);
+      String module = WizardDriver.read(new File(src.getParentFile().getParentFile(), "shop.ejbgrpx"));
+      assertTrue(module, module.indexOf("<ejb-class>customers.CustomerBean</ejb-class>") > 0);
+      assertTrue(module, module.indexOf("<jndi-name>Customers</jndi-name>") > 0);
+      WizardDriver.make();
+    }
+    finally {
+      db.createStatement().execute("SHUTDOWN");
+      db.close();
+    }
   }
 }

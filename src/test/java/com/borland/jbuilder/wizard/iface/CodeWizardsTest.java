@@ -38,7 +38,7 @@ public class CodeWizardsTest extends TestCase
         + "public abstract class Base {\n  public void paint(int x) {\n  }\n  protected abstract String label();\n}\n");
     WizardDriver.make();
     File box = WizardDriver.write(new File(src, "shapes/Box.java"), "package shapes;\n\n"
-        + "public class Box extends Base {\n  public String title() {\n    return \"Hello box\";\n  }\n}\n");
+        + "public class Box extends Base {\n  public String title() {\n    return \"Hello box \";\n  }\n}\n");
     WizardDriver.open(box, project);
 
     // the tree lists the interfaces of the compiled classes
@@ -57,7 +57,8 @@ public class CodeWizardsTest extends TestCase
     WizardDriver.select(tree, "paint");
     d.finish();
 
-    // the strings of the file go to a new ListResourceBundle, keyed by their values
+    // the strings of the file go to a new ListResourceBundle, keyed by their values; a string
+    // keeps the blanks at its end
     d = new WizardDriver("Resource Strings...");
     d.start();
     d.next();
@@ -73,7 +74,7 @@ public class CodeWizardsTest extends TestCase
     assertTrue(text, text.indexOf("static ResourceBundle res = ResourceBundle.getBundle(\"shapes.Res\");") > 0);
     assertTrue(text, text.indexOf("return res.getString(\"Hello_box\");") > 0);
     String res = WizardDriver.read(new File(src, "shapes/Res.java"));
-    assertTrue(res, res.indexOf("{ \"Hello_box\", \"Hello box\" }") > 0);
+    assertTrue(res, res.indexOf("{ \"Hello_box\", \"Hello box \" }") > 0);
     WizardDriver.make();
     assertTrue(new File(src.getParentFile(), "classes/shapes/Res.class").isFile());
   }

@@ -26,20 +26,16 @@ public class ClassWizardsTest extends TestCase
     WizardDriver.close(project);
   }
 
-  private File make(String wizard, final String name, final String superclass, final String option) throws Exception
+  private File make(String wizard, String name, String superclass, String option) throws Exception
   {
-    final WizardDriver d = new WizardDriver(wizard);
-    final WizardPage p = d.start();
-    d.step(new WizardDriver.Step() {
-      public void run() throws Exception {
-        WizardDriver.set(p, "classNameEdit", name);
-        ((javax.swing.JComboBox)WizardDriver.get(p, "packageCombo")).getEditor().setItem("shapes");
-        if (superclass != null)
-          ((javax.swing.JComboBox)WizardDriver.get(p, "superNameCombo")).getEditor().setItem(superclass);
-        if (option != null)
-          WizardDriver.set(d.wizard, option, Boolean.TRUE);
-      }
-    });
+    WizardDriver d = new WizardDriver(wizard);
+    WizardPage p = d.start();
+    WizardDriver.set(p, wizard.equals("Interface") ? "Interface name:" : "Class name:", name);
+    WizardDriver.set(p, "Package:", "shapes");
+    if (superclass != null)
+      WizardDriver.set(p, "Base class:", superclass);
+    if (option != null)
+      WizardDriver.set(d.dialog, option, Boolean.TRUE);
     d.finish();
     return new File(project.getPaths().getDefaultSourcePath().getFileObject(), "shapes/" + name + ".java");
   }
@@ -48,11 +44,11 @@ public class ClassWizardsTest extends TestCase
   {
     project = WizardDriver.project("classes");
     File[] files = {
-      make("Class", "Shape", "javax.swing.JComponent", "mainBox"),
+      make("Class", "Shape", "javax.swing.JComponent", "Generate main method"),
       make("Interface", "Drawable", null, null),
-      make("JavaBean", "Circle", "javax.swing.JPanel", "sampleBox"),
+      make("JavaBean", "Circle", "javax.swing.JPanel", "Generate sample property"),
       make("Dialog", "ShapeDialog", null, null),
-      make("Frame", "ShapeFrame", null, "mainCheckBox"),
+      make("Frame", "ShapeFrame", null, "Generate main method"),
       make("Panel", "ShapePanel", null, null),
     };
     WizardDriver.saveAll(project);

@@ -29,20 +29,11 @@ public class ProjectWizardsTest extends TestCase
   public void testNewProjectWithNotes() throws Exception
   {
     final File dir = WizardDriver.folder("notes");
-    final WizardDriver d = new WizardDriver("Project/Project");
-    final WizardPage p = d.start();
-    d.step(new WizardDriver.Step() {
-      public void run() throws Exception {
-        WizardDriver.set(p, "nameField", "notes");
-        WizardDriver.call(p, "syncNameWithDirectory", new Object[0]);
-      }
-    });
-    d.step(new WizardDriver.Step() {
-      public void run() throws Exception {
-        WizardDriver.call(p, "setProjectDirectory", new Object[] {dir.getPath()});
-        WizardDriver.set(p, "openCheck", Boolean.TRUE);
-      }
-    });
+    WizardDriver d = new WizardDriver("Project/Project");
+    WizardPage p = d.start();
+    WizardDriver.set(p, "Name:", "notes");
+    WizardDriver.set(p, "Directory:", dir.getPath());
+    WizardDriver.set(p, "Generate project notes file", Boolean.TRUE);
     d.next();   // the project's paths
     d.finish();
     project = (JBProject)WizardDriver.browser().getActiveUserProject();
@@ -58,10 +49,10 @@ public class ProjectWizardsTest extends TestCase
     File dir = WizardDriver.folder("imported");
     WizardDriver.write(new File(dir, "source/app/Main.java"), "package app;\npublic class Main {}\n");
     WizardDriver.write(new File(dir, "lib/util.jar"), "");
-    final WizardDriver d = new WizardDriver("Project/Import Project");
-    final WizardPage p = d.start();
-    WizardDriver.set(p, "directoryField", dir.getPath());
-    WizardDriver.set(p, "nameField", "imported");
+    WizardDriver d = new WizardDriver("Project/Import Project");
+    WizardPage p = d.start();
+    WizardDriver.choose(p, "Directory:", dir.getPath());
+    WizardDriver.set(p, "Name:", "imported");
     d.next();
     d.finish();
     project = (JBProject)WizardDriver.browser().getActiveUserProject();
@@ -69,16 +60,18 @@ public class ProjectWizardsTest extends TestCase
     assertTrue(jpx, jpx.indexOf("name=\"SourcePath\" value=\"source;test\"") > 0);
     // the jar found becomes a library of the project, after those the default project requires
     assertTrue(jpx, jpx.matches("(?s).*name=\"Libraries\" value=\"([^\"]*;)?imported\".*"));
+    WizardDriver.make();
+    assertTrue(new File(project.getPaths().getOutPath().getFileObject(), "app/Main.class").isFile());
   }
 
   public void testOlderProjectWizard() throws Exception
   {
     File dir = WizardDriver.folder("older");
-    final WizardDriver d = new WizardDriver("Project");
-    final WizardPage p = d.start();
-    WizardDriver.set(p, "nameField", "older");
-    ((javax.swing.JComboBox)WizardDriver.get(p, "rootPathCombo")).getEditor().setItem(dir.getParent());
-    WizardDriver.set(p, "titleField", "older");
+    WizardDriver d = new WizardDriver("Project");
+    WizardPage p = d.start();
+    WizardDriver.set(p, "Project name:", "older");
+    WizardDriver.set(p, "Root path:", dir.getParent());
+    WizardDriver.set(p, "Project directory name:", "older");
     d.next();
     d.next();
     d.finish();

@@ -4,7 +4,6 @@ import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.runtime.servlet.ServerManager;
 import com.borland.jbuilder.web.WebServerRunTest;
 import com.borland.jbuilder.wizard.WizardDriver;
-import com.borland.primetime.vfs.Url;
 import com.borland.primetime.wizard.WizardPage;
 
 import java.io.File;
@@ -40,37 +39,34 @@ public class WebWizardsTest extends TestCase
 
     WizardDriver d = new WizardDriver("Web/Web Application");
     WizardPage p = d.start();
-    WizardDriver.set(p, "nameField", "shop");
-    WizardDriver.set(p, "dirField", new File(dir, "shop").getPath());
+    WizardDriver.set(p, "Name:", "shop");
+    WizardDriver.set(p, "Directory:", new File(dir, "shop").getPath());
     d.finish();
 
     d = new WizardDriver("Web/Servlet");
     p = d.start();
-    WizardDriver.set(p, "classNameField", "Hello");
+    WizardDriver.set(p, "Class:", "Hello");
     p = d.next();
-    WizardDriver.set(p, "doPostCheck", Boolean.TRUE);
+    WizardDriver.set(p, "doPost()", Boolean.TRUE);
     d.next();
     d.next();
     d.finish();
 
     d = new WizardDriver("Web/JavaServer Page");
     p = d.start();
-    WizardDriver.set(p, "jspNameField", "hello");
-    WizardDriver.set(p, "genSampleBeanCheckBox", Boolean.TRUE);
+    WizardDriver.set(p, "Name:", "hello");
+    WizardDriver.set(p, "Generate sample bean", Boolean.TRUE);
     d.next();
     d.finish();
 
     d = new WizardDriver("Web/Web Start Launcher");
     p = d.start();
-    // what choosing the jar and its main class gives
-    Object state = WizardDriver.get(p, "state");
-    WizardDriver.call(state, "setJarUrl", new Object[] {new Url(new File(dir, "launch.jar"))});
-    WizardDriver.call(state, "setMainClass", new Object[] {"app.Main"});
-    WizardDriver.call(p, "loadFromState", new Object[0]);
-    WizardDriver.set(p, "nameField", "launch");
+    WizardDriver.choose(p, "JAR file:", new File(dir, "launch.jar").getPath());
+    WizardDriver.choose(p, "Main class:", "app.Main");
+    WizardDriver.set(p, "Name:", "launch");
     p = d.next();
-    WizardDriver.set(p, "titleField", "Launch it");
-    WizardDriver.set(p, "vendorField", "Acme");
+    WizardDriver.set(p, "Title:", "Launch it");
+    WizardDriver.set(p, "Vendor:", "Acme");
     d.finish();
 
     WizardDriver.saveAll(project);

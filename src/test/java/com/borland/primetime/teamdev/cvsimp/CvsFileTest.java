@@ -199,6 +199,28 @@ public class CvsFileTest extends TestCase
     assertEquals(System.getProperty("user.name"), head.getAuthor());
   }
 
+  public void testCommitWithABlankCommentRefused() throws Exception
+  {
+    ProjectTestSupport.write(wc, "src/p/A.java", "package p;\nclass A {\n  int a, b;\n}\n");
+    open("src/p/A.java");
+    final Window commit = run(CVSActions.ACTION_CvsFileCheckin, CommitFileWizard.class);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        List areas = new ArrayList();
+        TeamTestSupport.collect(commit, JTextArea.class, areas);
+        for (int i = 0; i < areas.size(); i++)
+          if (((JTextArea)areas.get(i)).isEditable()) {
+            ((JTextArea)areas.get(i)).selectAll();
+            ((JTextArea)areas.get(i)).replaceSelection(" \n ");
+          }
+        assertTrue(!IdeTestSupport.findButton(commit, "OK").isEnabled());
+      }
+    });
+    UiTestSupport.click(commit, "Cancel");
+    UiTestSupport.waitForClose(commit);
+    assertTrue(cvs(wc, "log -h src/p/A.java").indexOf("head: 1.1\n") != -1);
+  }
+
   public void testConflictingUpdateMarksTheConflict() throws Exception
   {
     ProjectTestSupport.write(other, "src/p/A.java", "package p;\nclass A {\n  int theirs;\n}\n");

@@ -3,6 +3,7 @@ package com.borland.primetime.teamdev.cvsimp;
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
+import com.borland.jbuilder.wizard.WizardDriver;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.teamdev.TeamTestSupport;
@@ -37,6 +38,11 @@ public class CvsRepositoryTest extends TestCase
   protected void setUp() throws Exception
   {
     browser = IdeTestSupport.browser();
+  }
+
+  protected void tearDown() throws Exception
+  {
+    WizardDriver.close(null);
   }
 
   /** Types a path in a text field, as the user does: the field checks it on each key. */
@@ -155,13 +161,9 @@ public class CvsRepositoryTest extends TestCase
     assertEquals("proj", placed.getAutoProperty("team", "CvsModule"));
     ProjectTestSupport.close(browser, placed);
 
-    // Pull it into a new folder: the project checked out there opens.
+    // Pull it into a new folder, from the object gallery: the project checked out there opens.
     final File pulled = new File(base, "pulled");
-    final Window pull = TeamTestSupport.show(new Runnable() {
-      public void run() {
-        CVS.WIZARD_NewCVSProjectFromRepository.invokeWizard(browser);
-      }
-    }, WizardDialog.class);
+    final Window pull = new WizardDriver("Project/Pull Project from CVS").dialog;
     type(TeamTestSupport.text(pull, 2), pulled.getPath());
     press(pull, "Next >");
     press(pull, "Local");

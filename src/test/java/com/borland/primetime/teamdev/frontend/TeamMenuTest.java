@@ -6,6 +6,7 @@ import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.teamdev.TeamTestSupport;
+import com.borland.primetime.teamdev.cvsimp.CVSActions;
 import com.borland.primetime.teamdev.cvsimp.CVSPropertyPage;
 import com.borland.primetime.teamdev.vcs.VCSUtils;
 import com.borland.primetime.ui.UiTestSupport;
@@ -54,14 +55,17 @@ public class TeamMenuTest extends TestCase
     UiTestSupport.onEventThread(new Runnable() {
       public void run() {
         global.update(browser);
+        files.update(browser);
         OpenTool.ACTION_SelectVCS.update(browser);
       }
     });
     assertSame(OpenTool.ACTION_SelectVCS, global.getAction(0));
+    assertSame(CVSActions.ACTION_CvsFileCheckinDisabled, files.getAction(1));
     assertTrue(OpenTool.ACTION_SelectVCS.isEnabled());
     assertNull(VCSUtils.getActiveVCS());
 
-    // Select VCS lists the systems (ClearCase with its cleartool on the PATH); CVS chosen.
+    // Select VCS lists the systems (ClearCase with its cleartool on the PATH, SourceSafe as on
+    // Windows); CVS chosen.
     final Window select = TeamTestSupport.show(new Runnable() {
       public void run() {
         OpenTool.ACTION_SelectVCS.actionPerformed(browser);
@@ -70,7 +74,7 @@ public class TeamMenuTest extends TestCase
     UiTestSupport.onEventThread(new Runnable() {
       public void run() {
         JList list = (JList)UiTestSupport.find(select, JList.class);
-        assertEquals(3, list.getModel().getSize());
+        assertEquals(4, list.getModel().getSize());
         assertEquals("ClearCase", list.getModel().getElementAt(1));
         list.setSelectedValue("CVS", false);
       }
@@ -79,12 +83,13 @@ public class TeamMenuTest extends TestCase
     UiTestSupport.waitForClose(select);
     assertEquals("CVS", project.getAutoProperty("team", OpenTool.ActiveVCS));
     assertEquals("CVS", VCSUtils.getActiveVCS().getName());
+    // The Team menu's file commands, disabled while no system was chosen, are now those of CVS.
     UiTestSupport.onEventThread(new Runnable() {
       public void run() {
         files.update(browser);
       }
     });
-    assertEquals(VCSUtils.getActiveVCS().getVCSFileMenuGroup().getActionCount(), files.getActionCount());
+    assertSame(CVSActions.ACTION_CvsFileCheckin, files.getAction(1));
   }
 
   public void testActiveSystemOfAProjectAndItsConfiguration() throws Exception

@@ -7,6 +7,7 @@ import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ide.BrowserAction;
 import com.borland.primetime.node.FileNode;
 import com.borland.primetime.teamdev.TeamTestSupport;
+import com.borland.primetime.teamdev.frontend.VCSCommitBrowserDialog;
 import com.borland.primetime.teamdev.vcs.RevisionInfo;
 import com.borland.primetime.teamdev.vssimp.wizard.AddFileWizard;
 import com.borland.primetime.teamdev.vssimp.wizard.CheckinFileWizard;
@@ -34,8 +35,8 @@ import junit.framework.TestCase;
 /**
  * Visual SourceSafe, through the stand-in of its ss.exe program (stubs/bin): a project placed
  * into a database by its wizard, then its files checked out, in and added through the Team
- * commands. SourceSafe registers only on Windows, so the commands are run as its menu would run
- * them. The IDE runs "<SourceSafe folder>\ss.exe": a link of that name leads to the stand-in.
+ * commands. The tests stand where a Windows user stands, SourceSafe registered (TeamTestSupport).
+ * The IDE runs "<SourceSafe folder>\ss.exe": a link of that name leads to the stand-in.
  */
 public class VssTest extends TestCase
 {
@@ -140,7 +141,8 @@ public class VssTest extends TestCase
     return done;
   }
 
-  public void testProjectPlacedThenFilesCheckedOutInAndAdded() throws Exception
+  /** Team | Place Project into Visual SourceSafe: the project goes into $/p as user dev. */
+  private void place() throws Exception
   {
     final Window place = TeamTestSupport.show(new Runnable() {
       public void run() {
@@ -167,6 +169,11 @@ public class VssTest extends TestCase
     press(place, "Finish");
     String out = TeamTestSupport.finishOutput();
     assertTrue(out, out.endsWith("Project has been successfully placed into Visual SourceSafe.\n"));
+  }
+
+  public void testProjectPlacedThenFilesCheckedOutInAndAdded() throws Exception
+  {
+    place();
     assertTrue(ss("dev", "Dir $/p").indexOf("\np.jpx\n") != -1);
     assertTrue(ss("dev", "Dir $/p/src/p").indexOf("\nA.java\n") != -1);
     // The project now names SourceSafe and its database.
@@ -208,5 +215,23 @@ public class VssTest extends TestCase
     ProjectTestSupport.write(dir, "src/p/B.java", "package p;\nclass B {\n}\n");
     run(VSSActions.ACTION_VSSFileAdd, "src/p/B.java", AddFileWizard.class, "new B");
     assertEquals("package p;\nclass B {\n}\n", ss("dev", "view $/p/src/p/B.java"));
+  }
+
+  public void testLatestVersionGotThroughTheCommitBrowser() throws Exception
+  {
+    place();
+    // Another user checks in a second version of A.java.
+    File other = new File(base, "admin/p/src/p");
+    other.mkdirs();
+    ss("admin", "Checkout $/p/src/p/A.java");
+    ProjectTestSupport.write(other, "A.java", "package p;\nclass A {\n  int latest;\n}\n");
+    ss("admin", "Checkin $/p/src/p/A.java");
+
+    // Team | Commit Browser: its Commit gets that version into the working folder.
+    TeamTestSupport.choose(browser, TeamTestSupport.menuItem(browser, VSSActions.ACTION_ProjectCheckin));
+    Window commit = UiTestSupport.waitForWindow(VCSCommitBrowserDialog.class);
+    TeamTestSupport.clickShowing(commit, "Commit");
+    TeamTestSupport.finishOutput();
+    assertEquals("package p;\nclass A {\n  int latest;\n}\n", ProjectTestSupport.read(new File(dir, "src/p/A.java")));
   }
 }

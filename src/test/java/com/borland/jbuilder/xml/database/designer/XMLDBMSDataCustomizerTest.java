@@ -41,7 +41,8 @@ public class XMLDBMSDataCustomizerTest extends TestCase
       "<PropertyMap><ElementType Name=\"part\"/><ToColumn><Column Name=\"part\"/></ToColumn></PropertyMap></ClassMap>" +
       "</Maps></XMLToDBMS>";
 
-  private static void transfer(final XMLDBMSData data) throws Exception
+  /** Transfer in the bean's customizer, named by its bean info. */
+  public static void transfer(final XMLDBMSData data) throws Exception
   {
     final Customizer customizer = (Customizer)Introspector.getBeanInfo(data.getClass()).getBeanDescriptor()
         .getCustomizerClass().newInstance();

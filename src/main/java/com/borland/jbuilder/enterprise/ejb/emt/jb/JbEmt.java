@@ -36,6 +36,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Tree root for one ejb-jar: keeps the bean and relation lists, the metadata jar and the package
  * sets in step with its child nodes, and fires events on each change.
@@ -240,7 +242,7 @@ public class JbEmt extends JbEmtNode implements Emt {
 
    /**
     * Same order as commitBean: test unless overwriting, set force-rename, write, then refresh the
-    * project tree.
+    * project tree (once the current event is done).
     */
    public EjbFileList[] commit(boolean overwrite) throws EmtException {
       //obtain a writer using WriterFactory method
@@ -254,8 +256,13 @@ public class JbEmt extends JbEmtNode implements Emt {
       writer.write(project);
 
 
-      //refresh the project tree, so that any new files will be visible
-      Browser.getActiveBrowser().getProjectView().refreshTree();
+      //refresh the project tree, so that any new files will be visible; later, as the commit
+      //may run while the tree itself asks a module node for its children (its buffer's content)
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          Browser.getActiveBrowser().getProjectView().refreshTree();
+        }
+      });
 
 
       //return the new (if available) or original "filelist"
