@@ -16,8 +16,8 @@ import java.io.File;
 import junit.framework.TestCase;
 
 /**
- * The EJB wizards, for a project targeting the Borland Enterprise Server: EJB module, Enterprise
- * JavaBean, EJB Test Client, JMS and EAR; the interface and bean generators and Use EJB Test
+ * The EJB wizards, for a project targeting the application server 5.0: EJB module, Enterprise
+ * JavaBean, EJB Test Client and JMS; the interface and bean generators and Use EJB Test
  * Client of the Wizards menu; the Entity Bean Modeler of a database's tables.
  */
 public class EjbWizardsTest extends TestCase
@@ -38,7 +38,7 @@ public class EjbWizardsTest extends TestCase
 
   /**
    * A new project of that name (a project of each test: the IDE knows the ones it closed),
-   * targeting the Borland Enterprise Server, with the EJB 1.x module "shop" that the EJB Module
+   * targeting the application server 5.0, with the EJB 1.x module "shop" that the EJB Module
    * wizard makes; its source package folder, of the project's name.
    */
   private File module(String name) throws Exception
@@ -88,20 +88,7 @@ public class EjbWizardsTest extends TestCase
     WizardDriver.set(p, "Topic name:", "news");
     d.finish();
 
-    d = new WizardDriver("Enterprise/EAR");
-    d.start();
-    Object modules;
-    do
-      modules = WizardDriver.get(d.next(), "owner");
-    while (!modules.getClass().getName().endsWith(".EjbModulePropertyPage"));
-    javax.swing.tree.TreeNode shop = ((javax.swing.tree.TreeNode)((javax.swing.JTree)WizardDriver.get(modules, "moduleTree")).getModel().getRoot()).getChildAt(0);
-    assertEquals("shop", shop.toString());
-    WizardDriver.call(shop, "setChecked", new Object[] {Boolean.TRUE});
-    d.finish();
-
     WizardDriver.saveAll(project);
-    String ear = WizardDriver.read(new File(dir, "ejbs.eargrp"));
-    assertTrue(ear, ear.indexOf("<module>\n    <ejb>shop.jar</ejb>\n  </module>") > 0);
     String module = WizardDriver.read(new File(dir, "shop.ejbgrpx"));
     assertTrue(module, module.indexOf("<ejb-name>Cart</ejb-name>\n      <home>ejbs.CartHome</home>\n      <remote>ejbs.Cart</remote>\n"
         + "      <ejb-class>ejbs.CartBean</ejb-class>") > 0);

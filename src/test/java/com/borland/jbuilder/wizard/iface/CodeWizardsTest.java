@@ -46,14 +46,14 @@ public class CodeWizardsTest extends TestCase
     final WizardPage p1 = d.start();
     d.step(new WizardDriver.Step() {
       public void run() throws Exception {
-        ((InterfaceBrowserTree)WizardDriver.get(p1, "interfaceTree")).setSelectedPath("shapes.Drawable");
+        ((InterfaceBrowserTree)com.borland.primetime.ui.UiTestSupport.find((java.awt.Container)p1, InterfaceBrowserTree.class)).setSelectedPath("shapes.Drawable");
       }
     });
     d.finish();
 
     d = new WizardDriver("Override Methods...");
     WizardPage p = d.start();
-    JTree tree = (JTree)WizardDriver.get(p, "methodTree");
+    JTree tree = (JTree)com.borland.primetime.ui.UiTestSupport.find((java.awt.Container)p, JTree.class);
     WizardDriver.select(tree, "paint");
     d.finish();
 

@@ -46,7 +46,7 @@ public class UnitTestWizardsTest extends TestCase
     WizardDriver d = new WizardDriver("Test/Test Case");
     TestCaseWizardPage1 classPage = (TestCaseWizardPage1)d.start();
     assertEquals("calc.Counter", classPage.getClassname());
-    final JTree methods = (JTree)WizardDriver.get(classPage, "methodTree");
+    final JTree methods = (JTree)com.borland.primetime.ui.UiTestSupport.find(classPage, JTree.class);
     d.step(new WizardDriver.Step() {
       public void run() throws Exception {
         WizardDriver.select(methods, "add");
