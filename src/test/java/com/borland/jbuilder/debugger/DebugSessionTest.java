@@ -69,13 +69,7 @@ public class DebugSessionTest extends TestCase
 
   public void testBreakpointStepsRunToCursorEvaluateModifyAndWatch() throws Exception
   {
-    final Url url = new Url(RunTestSupport.file(project, "src/app/Calc.java"));
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        browser.doOpen(url, project, true);
-        viewer = (AbstractTextNodeViewer)browser.getActiveViewer(browser.getActiveNode());
-      }
-    });
+    openCalc();
     atLine("c.add(i)", DebuggerActions.ACTION_EditorToggleLineBreakpoint);
     RunTestSupport.launch(project, RunTestSupport.configuration(project, "app.Calc"), true);
     assertEquals(11, suspendedLine());
@@ -151,13 +145,7 @@ public class DebugSessionTest extends TestCase
   /** A breakpoint with a condition and a pass count stops at that pass of those where the condition holds. */
   public void testConditionalBreakpointPassCount() throws Exception
   {
-    final Url url = new Url(RunTestSupport.file(project, "src/app/Calc.java"));
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        browser.doOpen(url, project, true);
-        viewer = (AbstractTextNodeViewer)browser.getActiveViewer(browser.getActiveNode());
-      }
-    });
+    final Url url = openCalc();
     atLine("c.add(i)", DebuggerActions.ACTION_EditorToggleLineBreakpoint);
     project.getDebugInfoManager().getBreakpointTreeModel().findLineBreakpoints(url, 11)[0].setCount(2);
     project.getDebugInfoManager().getBreakpointTreeModel().findLineBreakpoints(url, 11)[0].setCondition("c.total + i > 2");
@@ -216,13 +204,7 @@ public class DebugSessionTest extends TestCase
     int port = freePort();
     Process vm = startWithAgent(port, "y");
     try {
-      final Url url = new Url(RunTestSupport.file(project, "src/app/Calc.java"));
-      IdeTestSupport.onEventThread(new Runnable() {
-        public void run() {
-          browser.doOpen(url, project, true);
-          viewer = (AbstractTextNodeViewer)browser.getActiveViewer(browser.getActiveNode());
-        }
-      });
+      openCalc();
       atLine("c.add(i)", DebuggerActions.ACTION_EditorToggleLineBreakpoint);
       Map map = RunTestSupport.configuration(project, "");
       remoteDebug(map, 289, new int[] {305}, new String[] {String.valueOf(port)});
@@ -250,13 +232,7 @@ public class DebugSessionTest extends TestCase
       "com.borland.jbuilder.debugger.remote.server.DebugServer", String.valueOf(port)}).start();
     try {
       assertTrue(new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream())).readLine().indexOf("listening") >= 0);
-      final Url url = new Url(RunTestSupport.file(project, "src/app/Calc.java"));
-      IdeTestSupport.onEventThread(new Runnable() {
-        public void run() {
-          browser.doOpen(url, project, true);
-          viewer = (AbstractTextNodeViewer)browser.getActiveViewer(browser.getActiveNode());
-        }
-      });
+      openCalc();
       atLine("System.out", DebuggerActions.ACTION_EditorToggleLineBreakpoint);
       Map map = RunTestSupport.configuration(project, "app.Calc");
       remoteDebug(map, 302, new int[] {303, 290},
@@ -304,6 +280,19 @@ public class DebugSessionTest extends TestCase
         map.putAll(config.getMap());
       }
     });
+  }
+
+  /** Opens app/Calc.java in the editor, its viewer the one the breakpoints are set in. */
+  private Url openCalc() throws Exception
+  {
+    final Url url = new Url(RunTestSupport.file(project, "src/app/Calc.java"));
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        browser.doOpen(url, project, true);
+        viewer = (AbstractTextNodeViewer)browser.getActiveViewer(browser.getActiveNode());
+      }
+    });
+    return url;
   }
 
   /** Makes the project and starts its main class in a VM with a JDWP agent on the port, suspend=y or n. */
