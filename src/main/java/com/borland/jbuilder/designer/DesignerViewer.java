@@ -704,8 +704,6 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener,
 	public void activateDesignViewImpl(Designer designer)
 	{
 		Component designView = getDesignView(designer);
-		if (designView != null)
-			showDesignArea();
 
 		// When the view is already shown, only its layout is refreshed.
 		if (designView == getActiveDesignView())

@@ -344,11 +344,7 @@ public abstract class Node implements Comparable
    =================================================================== */
   public SortedMap getProperties()
   {
-    // The view's bounds are the project's shared keys, and a build writes node properties while
-    // the tree reads them: copied under the project's lock, which its property methods hold.
-    synchronized (getProject()) {
-      return new TreeMap(getProject().getNodeProperties(nodeId));
-    }
+    return getProject().getNodeProperties(nodeId);
   }
 
   public void setProperty(String key, String value)

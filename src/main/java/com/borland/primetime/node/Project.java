@@ -264,11 +264,11 @@ public abstract class Project extends UrlNode {
   synchronized SortedMap getNodeProperties(int nodeID) {
     // The range starts at "" so every category of this node, including a null one, falls inside
     // it; null sorts before "". The upper bound (nodeID + 1, null, null) is the smallest key of
-    // the next node. Both keys are shared statics, so this is safe only under the static lock, and
-    // the returned view uses them live.
+    // the next node. Both keys are shared statics, and a build writes node properties while the
+    // tree reads them, so the range is copied here, under the lock.
     lowerKey.initialize(nodeID, "", null);
     upperKey.initialize(nodeID + 1, null, null);
-    return properties.subMap(lowerKey, upperKey);
+    return new TreeMap(properties.subMap(lowerKey, upperKey));
   }
 
   synchronized String getNodeProperty(int nodeID, String category,
