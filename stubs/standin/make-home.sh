@@ -10,7 +10,8 @@
 # <classes> is the compiled tree (target/classes by default); $EJB_API names the EJB API jar
 # (org.apache.geronimo.specs:geronimo-ejb_2.1_spec, from the local Maven repository by default), $IDLJ the
 # IDL compiler that idl2java hands on to (org.glassfish.corba:idlj, <classes>/../lib/idlj.jar by default), $RMIC the folder of
-# the IIOP rmic jars that java2iiop hands on to (<classes>/../lib/rmic by default). For iplanet the IDE also needs
+# the IIOP rmic jars that java2iiop hands on to (<classes>/../lib/rmic by default), $ORB the folder of the jars of the
+# ORB that lib/vbjorb.jar's VisiBroker ORB class extends (<classes>/../lib/orb by default). For iplanet the IDE also needs
 # <IDE install root>/lib/iastools.jar: the script writes it to <dir>/jbuilder-lib/iastools.jar.
 # bes serves both 5.0 and 4.5; weblogic both 5.1 (classes/) and 6.x (lib/weblogic.jar, BEA home
 # <dir>); websphere homes hold a stand-in IBM JDK and DB2 folder where the setup pages look.
@@ -24,7 +25,7 @@ home=$(cd "$home" && pwd)
 jar=$(command -v jar || echo "$JAVA_HOME/bin/jar")
 stand=$home/lib/standin-classes.jar
 set --
-for d in standin com/inprise com/borland/ejb weblogic com/ibm/ws com/ibm/ejs com/ibm/ejb com/ibm/etools com/ibm/websphere \
+for d in standin com/inprise/ejb com/inprise/vbroker/CORBA com/borland/ejb weblogic com/ibm/ws com/ibm/ejs com/ibm/ejb com/ibm/etools com/ibm/websphere \
          com/borland/jbuilder/enterprise/ejb/iplanet/iastools; do
   [ -e "$classes/$d" ] && set -- "$@" "$d"
 done
@@ -48,6 +49,10 @@ visibroker() {
   mkdir -p "$home/lib/rmic"; cp "${RMIC:-$(dirname "$classes")/lib/rmic}"/*.jar "$home/lib/rmic/"
   tool java2iiop standin.visibroker.Java2Iiop "$home/lib/rmic/*"
   libs lib/vbjorb.jar lib/vbjdev.jar lib/vbdev.jar
+  # the ORB: vbjorb.jar's com.inprise.vbroker.orb.ORB is glassfish's, whose jars lie beside it, named by its Class-Path
+  orb=${ORB:-$(dirname "$classes")/lib/orb}; cp "$orb"/*.jar "$home/lib/"
+  mf=$(mktemp); echo "Class-Path: $(cd "$orb" && echo *.jar)" > "$mf"
+  (cd "$classes" && "$jar" ufm "$home/lib/vbjorb.jar" "$mf" com/inprise/vbroker/orb); rm -f "$mf"
 }
 ibmjdk() { # the IBM JDK folder <home>/<sub> and DB2 folder <home>/db2 that the setup pages check
   mkdir -p "$home/$1/jre/lib" "$home/db2/bin"; cp "$stand" "$home/$1/jre/lib/rt.jar"

@@ -2,8 +2,10 @@
  * Plain stand-in for VisiBroker's "vbj" launcher (bin/vbj of a VisiBroker or Borland Enterprise
  * Server install, a commercial program that can't be had). "vbj [-Dname=value]... [-VBJclasspath
  * <path>] [-VBJprop name=value]... <class> [args]": like the real one it runs the class in a JVM
- * with those properties and classpath (there is no VisiBroker ORB to put on it). Run through the
- * bin/vbj script that standin/make-home.sh writes.
+ * with those properties and classpath, but unlike it adds no ORB: the VisiBroker ORB stand-in
+ * (com.inprise.vbroker.orb.ORB, glassfish's ORB) is the home's lib/vbjorb.jar, with the jars it
+ * names beside it, and the classpath given must hold it. Run through the bin/vbj script that
+ * standin/make-home.sh writes.
  */
 package standin.visibroker;
 

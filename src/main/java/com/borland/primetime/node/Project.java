@@ -264,17 +264,15 @@ public abstract class Project extends UrlNode {
   synchronized SortedMap getNodeProperties(int nodeID) {
     // The range starts at "" so every category of this node, including a null one, falls inside
     // it; null sorts before "". The upper bound (nodeID + 1, null, null) is the smallest key of
-    // the next node. Both keys are shared statics, and a build writes node properties while the
-    // tree reads them, so the range is copied here, under the lock.
-    lowerKey.initialize(nodeID, "", null);
-    upperKey.initialize(nodeID + 1, null, null);
-    return new TreeMap(properties.subMap(lowerKey, upperKey));
+    // the next node. A build writes node properties while the tree reads them, so the range is
+    // copied here, under the lock.
+    return new TreeMap(properties.subMap(new NodePropertyDescriptor(nodeID, "", null),
+            new NodePropertyDescriptor(nodeID + 1, null, null)));
   }
 
   synchronized String getNodeProperty(int nodeID, String category,
           String property) {
-    lowerKey.initialize(nodeID, category, property);
-    return (String) properties.get(lowerKey);
+    return (String) properties.get(new NodePropertyDescriptor(nodeID, category, property));
   }
 
   /**
@@ -961,11 +959,6 @@ public abstract class Project extends UrlNode {
    * The list of project listeners
    */
   protected ArrayList projectListeners;
-
-  private static final NodePropertyDescriptor upperKey =
-          new NodePropertyDescriptor();
-  private static final NodePropertyDescriptor lowerKey =
-          new NodePropertyDescriptor();
 
   // the set of properties
   private TreeMap properties;

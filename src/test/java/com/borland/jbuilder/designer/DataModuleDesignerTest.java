@@ -140,11 +140,14 @@ public class DataModuleDesignerTest extends TestCase
           String text = DesignTestSupport.text(viewer);
           assertTrue(text, text.indexOf("  Database database1 = new Database();\n") > 0);
           assertTrue(text, text.indexOf("  QueryDataSet queryDataSet1 = new QueryDataSet();\n") > 0);
-          // the inspector shows the data set just added; its columns, an array, get the editor of
-          // their type
+          // the inspector shows the data set just added; its columns, an array with no editor of
+          // their type, get the drop-down of the module's components that fit them: none does, so
+          // it offers <none> alone
           JTable inspector = (JTable)DesignTestSupport.find(viewer.getInspector().getInspector(), JTable.class);
           assertTrue(inspector.editCellAt(UIDesignerTest.row(inspector, "columns"), 1));
-          assertTrue(String.valueOf(inspector.getEditorComponent()), inspector.getEditorComponent() instanceof JComboBox);
+          JComboBox columns = (JComboBox)inspector.getEditorComponent();
+          assertEquals(1, columns.getItemCount());
+          assertEquals("<none>", columns.getItemAt(0));
           inspector.getCellEditor().cancelCellEditing();
         }
       });

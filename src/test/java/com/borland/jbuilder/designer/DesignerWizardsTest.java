@@ -9,16 +9,24 @@ import com.borland.primetime.ide.Browser;
 import com.borland.primetime.node.FileNode;
 import com.borland.primetime.ui.UiTestSupport;
 
+import java.awt.Color;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
 import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.tree.TreeNode;
 
 import junit.framework.TestCase;
 
 /**
  * The designer on the output of the gallery's wizards: a component dropped on a frame of the
- * Frame wizard, which has no jbInit() yet, Use DataModule on such a frame, and the Data Module
- * Application of a data module with a data set from the palette.
+ * Frame wizard, which has no jbInit() yet, its colour shown when it opens again, XYLayout chosen
+ * for it, Use DataModule on such a frame, and the Data Module Application of a data module with a
+ * data set from the palette.
  */
 public class DesignerWizardsTest extends TestCase
 {
@@ -66,6 +74,65 @@ public class DesignerWizardsTest extends TestCase
             + "    this.getContentPane().add(jButton1, BorderLayout.CENTER);\n  }\n") > 0);
       }
     });
+  }
+
+  public void testColourShownWhenTheFrameOpensAgain() throws Exception
+  {
+    File frame = frame();
+    final DesignerViewer viewer = DesignTestSupport.openDesign(browser, project, frame);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        // a button dropped on the frame, its background chosen in the inspector
+        DesignTestSupport.press(DesignTestSupport.findNamed(viewer.getViewerComponent(), "javax.swing.JButton"));
+        DesignTestSupport.drag(DesignTestSupport.designView(viewer), 100, 100, 100, 100);
+        JTable inspector = (JTable)DesignTestSupport.find(viewer.getInspector().getInspector(), JTable.class);
+        inspector.editCellAt(UIDesignerTest.row(inspector, "background"), 1);
+        ((JComboBox)DesignTestSupport.find((Container)inspector.getEditorComponent(), JComboBox.class)).setSelectedItem("orange");
+        String text = DesignTestSupport.text(viewer);
+        assertTrue(text, text.indexOf("    jButton1.setBackground(Color.orange);\n") > 0);
+      }
+    });
+    // saved, closed, and opened again: the design shows the colour the source gives
+    WizardDriver.saveAll(project);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        Browser.ACTION_NodeClose.actionPerformed(browser);
+      }
+    });
+    final DesignerViewer again = DesignTestSupport.openDesign(browser, project, frame);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        JButton button = (JButton)DesignTestSupport.find((Container)DesignTestSupport.designView(again), JButton.class);
+        assertEquals(Color.orange, button.getBackground());
+      }
+    });
+  }
+
+  public void testXYLayoutChosenInTheInspectorMakes() throws Exception
+  {
+    final DesignerViewer viewer = DesignTestSupport.openDesign(browser, project, frame());
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        // the content pane's layout set to XYLayout in the inspector, and a button dropped on it
+        TreeNode contentPane = ((TreeNode)viewer.getComponentSource().getModels()[0].getRoot()).getChildAt(0);
+        DesignTestSupport.clickTree(viewer, contentPane);
+        JTable inspector = (JTable)DesignTestSupport.find(viewer.getInspector().getInspector(), JTable.class);
+        inspector.editCellAt(UIDesignerTest.row(inspector, "layout"), 1);
+        ((JComboBox)inspector.getEditorComponent()).setSelectedItem("XYLayout");
+        DesignTestSupport.press(DesignTestSupport.findNamed(viewer.getViewerComponent(), "javax.swing.JButton"));
+        DesignTestSupport.drag(DesignTestSupport.designView(viewer), 100, 100, 100, 100);
+        String text = DesignTestSupport.text(viewer);
+        assertTrue(text, text.indexOf("    this.getContentPane().setLayout(xYLayout1);\n"
+            + "    this.getContentPane().add(jButton1, new XYConstraints(100, 100, -1, -1));\n") > 0);
+        // the surface places the button there
+        JButton button = (JButton)DesignTestSupport.find((Container)DesignTestSupport.designView(viewer), JButton.class);
+        assertEquals(new Point(100, 100), button.getLocation());
+      }
+    });
+    // the layout's library joined the project: Make compiles the frame
+    WizardDriver.saveAll(project);
+    WizardDriver.make();
+    assertTrue(new File(project.getPaths().getOutPath().getFileObject(), "p/Frame1.class").isFile());
   }
 
   public void testUseDataModuleDeclaresTheModuleInAFrame() throws Exception

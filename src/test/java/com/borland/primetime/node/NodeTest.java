@@ -13,6 +13,7 @@ import com.borland.primetime.vfs.ui.UrlExplorerPage;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.SortedMap;
 
 import junit.framework.TestCase;
 
@@ -114,6 +115,39 @@ public class NodeTest extends TestCase
     }
     catch (InvalidUrlException ex) {
     }
+  }
+
+  /** A Make reads one project's node properties while the tree reads another's. */
+  public void testTwoProjectsReadTheirNodePropertiesOnTwoThreads() throws Exception
+  {
+    final Project p = Project.getProject(new Url(new File(dir, "p.jpx")));
+    p.setProperty("cat", "key", "p");
+    final SortedMap pProperties = p.getProperties();
+    Project q = Project.getProject(new Url(new File(dir, "q.jpx")));
+    FileNode node = q.getNode(file("a.txt", "text"));
+    node.setProperty("cat", "key", "q");
+    SortedMap nodeProperties = node.getProperties();
+    final Throwable[] failure = new Throwable[1];
+    Thread other = new Thread() {
+      public void run() {
+        try {
+          for (int i = 0; i < 20000; i++) {
+            assertEquals(pProperties, p.getProperties());
+            assertEquals("p", p.getProperty("cat", "key", null));
+          }
+        }
+        catch (Throwable ex) {
+          failure[0] = ex;
+        }
+      }
+    };
+    other.start();
+    for (int i = 0; i < 20000 && other.isAlive(); i++) {
+      assertEquals(nodeProperties, node.getProperties());
+      assertEquals("q", node.getProperty("cat", "key", null));
+    }
+    other.join();
+    assertNull(String.valueOf(failure[0]), failure[0]);
   }
 
   public void testAddToProjectChooserAddsTheChosenFile() throws Exception

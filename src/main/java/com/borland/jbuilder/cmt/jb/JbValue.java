@@ -1215,6 +1215,13 @@ public class JbValue implements Constants, CmtValue {
             // If this is a constant, return its value
             result = jotField.getValue(null).get();
 
+            // A field with no constant value, such as Color.orange, has its value in the loaded class
+            if (result == null) {
+              try {
+                result = resolveClass(componentSource, jotField.getDeclaringClass().getName()).getField(jotField.getName()).get(null);
+              } catch (Exception ex) {}
+            }
+
             if (result == null) {
               DesignerViewer.addDesignerMessage(Strings.format(ResourceStrings.getString(10),
                   new String[] {expression.getText()}), null);

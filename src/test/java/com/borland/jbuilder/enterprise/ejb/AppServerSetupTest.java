@@ -98,7 +98,7 @@ public class AppServerSetupTest extends TestCase
    */
   private static int projects;
 
-  static AppServer setUp(String setupClass, final File home, final String[] fields) throws Exception
+  public static AppServer setUp(String setupClass, final File home, final String[] fields) throws Exception
   {
     EnterpriseTestSupport.start();
     final Browser browser = IdeTestSupport.browser();

@@ -8,7 +8,9 @@ import com.borland.jbuilder.enterprise.ejb.emt.EmtSessionBean;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.ui.EnterpriseJavaBeanUI;
 import com.borland.jbuilder.node.EJBGRPFileNode;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ide.IdeFiles;
 import com.borland.primetime.node.Node;
+import com.borland.primetime.vfs.Url;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -75,13 +77,21 @@ public class EjbDesignerTest extends TestCase
     final EJBGRPFileNode group = EjbModuleTest.module("designer", AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION));
     final Node node = (Node)group;
     final File dir = node.getProject().getProjectPath().getFileObject();
+    final File notes = EnterpriseTestSupport.write(new File(EnterpriseTestSupport.tmp(), "notes.txt"), "notes\n");
     final JbEjbModelerViewer[] viewer = new JbEjbModelerViewer[1];
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
         try {
           viewer[0] = open(group);
           assertNotNull("the module's bean is shown", box(viewer[0], "Hello"));
-          // the designer's popup menu, on a right click in the empty canvas
+          // a file outside the projects opened and closed leaves the Default project the active
+          // one; the module shown again from there brings its designer back before its project
+          // is the active one again
+          Browser browser = IdeTestSupport.browser();
+          browser.doOpen(new Url(notes), null, false);
+          browser.closeNode(browser.getActiveNode());
+          browser.setActiveNode(node, true);
+          // the designer's popup menu, on a right click in the empty canvas; File > Save All
           Component canvas = viewer[0].getEjbModelerManager().getEjbModelerRootPane().getContentPane();
           canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                                               InputEvent.BUTTON3_DOWN_MASK, 600, 500, 1, true, MouseEvent.BUTTON3));
@@ -96,7 +106,7 @@ public class EjbDesignerTest extends TestCase
           item.doClick();
           MenuSelectionManager.defaultManager().clearSelectedPath();
           assertNotNull("the new bean is shown", box(viewer[0], "Session"));
-          group.save();
+          IdeFiles.clickMenu("File", Browser.ACTION_NodeSaveAll);
         }
         catch (Exception ex) {
           throw new RuntimeException(ex);
@@ -113,7 +123,9 @@ public class EjbDesignerTest extends TestCase
     });
     String pkg = viewer[0].getEjbModelerManager().getPackage();
     File src = new File(dir, "src/" + (pkg == null || pkg.length() == 0 ? "" : pkg.replace('.', '/') + "/"));
-    assertTrue(new File(src, "SessionBean.java").getPath(), new File(src, "SessionBean.java").isFile());
+    String[] files = {"SessionBean.java", "SessionHome.java", "Session.java"};
+    for (int i = 0; i < files.length; i++)
+      assertTrue(new File(src, files[i]).getPath(), new File(src, files[i]).isFile());
     // the module's descriptors stand in its group file
     DeploymentDescriptor[] dds = EjbGrpUtils.extractDescriptors(new FileInputStream(new File(dir, "designer.ejbgrpx")));
     String ejbJar = null;

@@ -2,6 +2,7 @@ package com.borland.primetime.teamdev.clearcase;
 
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.build.BuildActionPool;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.wizard.WizardDriver;
 import com.borland.primetime.ide.Browser;
@@ -33,9 +34,9 @@ import junit.framework.TestCase;
  * ClearCase, through the stand-in of its cleartool program (stubs/bin, on the PATH): a project
  * placed into a new VOB by Team | Place Project into ClearCase, a view added by Team | Edit/Add
  * Views, the project's files checked in, out and back, added and labelled by the Team menu's
- * commands, and the project pulled from its view by the object gallery's wizard. The user's first
- * view is made with cleartool, as ClearCase users make it: the Team menu offers views only for a
- * project in ClearCase. After each step the stand-in (cleartool ls) tells which version the view
+ * commands, and the project pulled through the added view by the object gallery's wizard and made.
+ * The user's first view is made with cleartool, as ClearCase users make it: the Team menu offers
+ * views only for a project in ClearCase. After each step the stand-in (cleartool ls) tells which version the view
  * holds, whether it is checked out, and its history.
  */
 public class ClearCaseTest extends TestCase
@@ -163,7 +164,7 @@ public class ClearCaseTest extends TestCase
     project = (JBProject)browser.getActiveProject();
   }
 
-  public void testProjectPlacedIntoClearCaseAndAViewAdded() throws Exception
+  public void testProjectPlacedIntoClearCaseAndPulledThroughAnAddedView() throws Exception
   {
     File dir = place();
     // The project's files are elements of the VOB, checked out for their first version.
@@ -213,6 +214,32 @@ public class ClearCaseTest extends TestCase
     TeamTestSupport.clickShowing(views, "OK");
     assertTrue(cleartool(new String[] {"lsview", added}).indexOf(location.getPath()) != -1);
     assertEquals(spec, cleartool(new String[] {"catcs", "-tag", added}));
+
+    // The project's files checked in, Pull Project from ClearCase, from the object gallery, with
+    // the VOB and the added view: the project in that view opens and makes.
+    ProjectTestSupport.close(browser, project);
+    project = null;
+    cleartool(new String[] {"ci", "-nc", new File(dir, "p.jpx").getPath(), a.getPath()});
+    WizardDriver d = new WizardDriver("Project/Pull Project from ClearCase");
+    final WizardPage page = d.start();
+    d.step(new WizardDriver.Step() {
+      public void run() {
+        List combos = new ArrayList();
+        TeamTestSupport.collect((Container)page, JComboBox.class, combos);
+        ((JComboBox)combos.get(0)).setSelectedItem("/jbvob" + n);
+        ((JComboBox)combos.get(1)).setSelectedItem(added);
+      }
+    });
+    d.finish();
+    File pulled = new File("/view/" + added + "/jbvob" + n).getCanonicalFile();
+    waitForProject(new File(pulled, "p.jpx"));
+    assertEquals("@@/main/1 Rule: /main/LATEST", ls(new File(pulled, "src/p/A.java")));
+    assertEquals("ClearCase", project.getAutoProperty("team", "ActiveVCS"));
+    assertEquals(added, project.getAutoProperty("team", ClearCase.PROP_VIEW));
+    // The view is started again at the next start of the IDE.
+    assertTrue(Arrays.asList(new GlobalArrayProperty("team", ClearCase.PROP_VIEW).getValues()).contains(added));
+    assertEquals("[]", ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake).toString());
+    assertTrue(new File(pulled, "classes/p/A.class").isFile());
   }
 
   public void testFilesCheckedInOutAddedAndLabelledByTheTeamMenu() throws Exception
@@ -270,31 +297,5 @@ public class ClearCaseTest extends TestCase
     assertEquals("Tagging completed successfully", TeamTestSupport.runTask(label));
     TeamTestSupport.clickShowing(label, "OK");
     assertTrue(cleartool(new String[] {"lshistory", a.getPath()}).indexOf("@@/main/1\" (" + rel + ")") != -1);
-  }
-
-  public void testProjectPulledFromItsView() throws Exception
-  {
-    File dir = place();
-    ProjectTestSupport.close(browser, project);
-    project = null;
-    // Pull Project from ClearCase, from the object gallery: the VOB and the view chosen, the
-    // project in the view opens.
-    WizardDriver d = new WizardDriver("Project/Pull Project from ClearCase");
-    final WizardPage page = d.start();
-    d.step(new WizardDriver.Step() {
-      public void run() {
-        List combos = new ArrayList();
-        TeamTestSupport.collect((Container)page, JComboBox.class, combos);
-        ((JComboBox)combos.get(0)).setSelectedItem("/jbvob" + n);
-        ((JComboBox)combos.get(1)).setSelectedItem(view);
-      }
-    });
-    d.finish();
-    waitForProject(new File(dir, "p.jpx"));
-    assertEquals("package p;\nclass A {\n}\n", ProjectTestSupport.read(new File(dir, "src/p/A.java")));
-    assertEquals("ClearCase", project.getAutoProperty("team", "ActiveVCS"));
-    assertEquals(view, project.getAutoProperty("team", ClearCase.PROP_VIEW));
-    // The view is started again at the next start of the IDE.
-    assertTrue(Arrays.asList(new GlobalArrayProperty("team", ClearCase.PROP_VIEW).getValues()).contains(view));
   }
 }

@@ -415,7 +415,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
             return null;
         }
 
-        return JBuilderActions.findClassUrl(context.getBrowser(), (JBProject)context.getBrowser().getActiveProject(),
+        return JBuilderActions.findClassUrl(context.getBrowser(), (JBProject)context.getNode().getProject(),
                 fqClassName);
     }
 
@@ -513,7 +513,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
                 {
 
                     // create an EjbFileList fileRecord
-                    com.borland.jbuilder.enterprise.ejb.emt.reader.EjbFileList fileRecord = new com.borland.jbuilder.enterprise.ejb.emt.reader.EjbFileList( (JBProject)context.getBrowser().getActiveProject());
+                    com.borland.jbuilder.enterprise.ejb.emt.reader.EjbFileList fileRecord = new com.borland.jbuilder.enterprise.ejb.emt.reader.EjbFileList( (JBProject)context.getNode().getProject());
 
                     fileRecord.setName(ejbName);
                     fileRecord.setBeanType(beanType);
@@ -713,7 +713,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
           // that use emt without a check can then fail.
           emt = EmtFactory.createEmt("EMT:" + ((FileNode)context.getNode()).
                                           getUrl().toString(), (com.borland.jbuilder.node.
-                              JBProject) context.getBrowser().getActiveProject(),
+                              JBProject) context.getNode().getProject(),
                               "com.borland.jbuilder.enterprise.ejb.emt.jb.JbEmt",
                               ejbModule.getEjbJar());
         }
