@@ -33,26 +33,9 @@ public class CorbaSetupTest extends TestCase
   public void testVisiBrokerConfigurationApplied() throws Exception
   {
     EnterpriseTestSupport.start();
+    final Browser browser = IdeTestSupport.browser();
     final File home = EnterpriseTestSupport.makeHome("visibroker");
     final JBProject project = EnterpriseTestSupport.project("corba");
-    applyVisiBroker(project, home);
-    assertEquals("VisiBroker", CORBAPropertyGroup.PROP_CORBA_DEFAULT_ORB.getValue());
-    assertEquals("VisiBroker", IDLBuilder.PROPKEY_COMPILER.getValue(project));
-    CommandLineTool agent = SmartAgent.getSmartAgentTool();
-    assertNotNull(agent);
-    assertEquals(home + "/bin/osagent", agent.getProgram());
-    assertEquals("-p " + SmartAgent.getPort(), agent.getParams());
-  }
-
-  /**
-   * A VisiBroker configuration of the install folder, as its edit dialog saves it, chosen on the
-   * CORBA page of Tools | Enterprise Setup and applied to the project, with a Smart Agent tool.
-   */
-  public static void applyVisiBroker(JBProject project, File home) throws Exception
-  {
-    Browser browser = IdeTestSupport.browser();
-    // no ORB chosen yet, as on a fresh install: the page applies only what it changes
-    CORBAPropertyGroup.PROP_CORBA_DEFAULT_ORB.setValue("None");
     // what the configuration's edit dialog saves
     CORBAConfig config = new CORBAConfig("VisiBroker");
     config.setPath(home + "/bin");
@@ -60,6 +43,7 @@ public class CorbaSetupTest extends TestCase
     config.setIDLCompiler(CORBAPropertyGroup.VISIBROKER_IDL_COMPILER);
     config.setOutDir(CORBAPropertyGroup.VISIBROKER_OUTDIR_OPTION);
     CORBAPropertyGroup.saveConfiguration(config);
+    CORBAPropertyGroup.PROP_CORBA_DEFAULT_ORB.setValue("None");
 
     final Window dialog = EnterpriseTestSupport.openSetup(browser, project, CorbaStrings.getString(44));
     try {
@@ -79,5 +63,11 @@ public class CorbaSetupTest extends TestCase
       if (dialog.isShowing())
         UiTestSupport.click(dialog, "Cancel");
     }
+    assertEquals("VisiBroker", CORBAPropertyGroup.PROP_CORBA_DEFAULT_ORB.getValue());
+    assertEquals("VisiBroker", IDLBuilder.PROPKEY_COMPILER.getValue(project));
+    CommandLineTool agent = SmartAgent.getSmartAgentTool();
+    assertNotNull(agent);
+    assertEquals(home + "/bin/osagent", agent.getProgram());
+    assertEquals("-p " + SmartAgent.getPort(), agent.getParams());
   }
 }
