@@ -1,10 +1,12 @@
 /*
  * Plain stand-in for VisiBroker's java2iiop (bin/java2iiop, a commercial program that can't be
  * had). "java2iiop [-VBJclasspath <path>] [options] [-root_dir <dir>] <class>...": it hands the
- * named remote interfaces on to the IIOP rmic that the stand-in JDK's rmic -iiop runs
- * (standin.jdk.Rmic, Maven Central's org.glassfish.corba:rmic on the class path), which writes
- * the source of their IIOP stubs (_<Interface>_Stub.java) below -root_dir (the current folder by
- * default); with -list_files each file written is named on a line of its own. rmic's errors
+ * named remote interfaces (those extending java.rmi.Remote) on to the IIOP rmic that the
+ * stand-in JDK's rmic -iiop runs (standin.jdk.Rmic, Maven Central's org.glassfish.corba:rmic on
+ * the class path), which writes the source of their IIOP stubs (_<Interface>_Stub.java) below
+ * -root_dir (the current folder by default); with -list_files each file written is named on a
+ * line of its own. A local interface (an EJB 2.0 local home or local interface, not remote) is
+ * called in the same VM and needs no stub: it is taken and left, without error. rmic's errors
  * (a class not found, not a valid remote interface) fail it with exit status 1. The other
  * options (-strict, -no_tie, -comments, -no_comments, -examples, -package <p>) don't concern
  * the stubs, and are taken and left.
@@ -12,10 +14,15 @@
 package standin.visibroker;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.rmi.Remote;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.StringTokenizer;
 
 import standin.jdk.Rmic;
 
@@ -49,6 +56,21 @@ public class Java2Iiop {
     if (classpath.length() > 1 && classpath.startsWith("\"") && classpath.endsWith("\"")) {
       classpath = classpath.substring(1, classpath.length() - 1);
     }
+    // rmic gets the remote interfaces only; a class not found is left to it to tell of
+    List urls = new ArrayList();
+    for (StringTokenizer t = new StringTokenizer(classpath, File.pathSeparator); t.hasMoreTokens(); ) {
+      urls.add(new File(t.nextToken()).toURI().toURL());
+    }
+    ClassLoader loader = new URLClassLoader((URL[])urls.toArray(new URL[urls.size()]), ClassLoader.getPlatformClassLoader());
+    for (Iterator i = classes.iterator(); i.hasNext(); ) {
+      try {
+        if (!Remote.class.isAssignableFrom(Class.forName((String)i.next(), false, loader))) {
+          i.remove();
+        }
+      }
+      catch (ClassNotFoundException | LinkageError e) {
+      }
+    }
     // rmic writes into a folder of its own, from which the stubs go to the root folder
     File out = Files.createTempDirectory("java2iiop").toFile();
     List rmic = new ArrayList();
@@ -57,7 +79,7 @@ public class Java2Iiop {
       rmic.add(options[i]);
     }
     rmic.addAll(classes);
-    boolean ok = Rmic.iiop(rmic);
+    boolean ok = classes.isEmpty() || Rmic.iiop(rmic);
     List files = new ArrayList();
     move(out, root, files);
     delete(out);

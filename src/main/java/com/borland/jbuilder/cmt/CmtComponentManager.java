@@ -171,6 +171,11 @@ public class CmtComponentManager implements CmtComponents {
 	 * Get the jbuilder component based on its url.
 	 */
 	public CmtComponent getComponent (Url url) {
+		// The cached component comes first: a Run releases its file from the packages while a
+		// designer still holds it.
+		if (componentsByUrl.containsKey (url)) {
+			return (CmtComponent)componentsByUrl.get (url);
+		}
 		// Unlike the other lookups, an unknown URL throws a CmtParseException instead of returning
 		// null.
 		JotFile jotFile = packages.getFile (url);

@@ -281,8 +281,11 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener,
 				// Clear selection.
 				selectionModel.clearSelection();
 
-				// Forced open, because components built with the old loader have to be recreated.
-				// The selection was cleared first because its nodes are about to be replaced.
+				// Forced open, because components built with the old loader have to be recreated:
+				// the project keeps the file's component source until it is released. The selection
+				// was cleared first because its nodes are about to be replaced.
+				if (componentSource != null)
+					componentSource.getManager().release(componentSource);
 				open(true);
 			}
 		}

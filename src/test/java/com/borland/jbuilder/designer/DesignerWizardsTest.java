@@ -3,6 +3,8 @@ package com.borland.jbuilder.designer;
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
+import com.borland.jbuilder.runtime.ApplicationRunner;
+import com.borland.jbuilder.runtime.RunTestSupport;
 import com.borland.jbuilder.wizard.WizardDriver;
 import com.borland.jbuilder.wizard.idlappgen.DialogGenerate;
 import com.borland.primetime.ide.Browser;
@@ -11,6 +13,7 @@ import com.borland.primetime.ui.UiTestSupport;
 
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Window;
 import java.io.File;
@@ -26,7 +29,7 @@ import junit.framework.TestCase;
  * The designer on the output of the gallery's wizards: a component dropped on a frame of the
  * Frame wizard, which has no jbInit() yet, its colour shown when it opens again, XYLayout chosen
  * for it, Use DataModule on such a frame, and the Data Module Application of a data module with a
- * data set from the palette.
+ * data set from the palette; the design of a frame after a Run of it.
  */
 public class DesignerWizardsTest extends TestCase
 {
@@ -76,10 +79,11 @@ public class DesignerWizardsTest extends TestCase
     });
   }
 
-  public void testColourShownWhenTheFrameOpensAgain() throws Exception
+  public void testColourAndSizeShownWhenTheFrameOpensAgain() throws Exception
   {
     File frame = frame();
     final DesignerViewer viewer = DesignTestSupport.openDesign(browser, project, frame);
+    final Dimension[] size = new Dimension[1];
     UiTestSupport.onEventThread(new Runnable() {
       public void run() {
         // a button dropped on the frame, its background chosen in the inspector
@@ -90,9 +94,11 @@ public class DesignerWizardsTest extends TestCase
         ((JComboBox)DesignTestSupport.find((Container)inspector.getEditorComponent(), JComboBox.class)).setSelectedItem("orange");
         String text = DesignTestSupport.text(viewer);
         assertTrue(text, text.indexOf("    jButton1.setBackground(Color.orange);\n") > 0);
+        size[0] = DesignTestSupport.find((Container)DesignTestSupport.designView(viewer), JButton.class).getParent().getSize();
       }
     });
-    // saved, closed, and opened again: the design shows the colour the source gives
+    // saved, closed, and opened again: the design shows the colour the source gives, and the
+    // frame, which sets no size, as large as before
     WizardDriver.saveAll(project);
     UiTestSupport.onEventThread(new Runnable() {
       public void run() {
@@ -104,6 +110,32 @@ public class DesignerWizardsTest extends TestCase
       public void run() {
         JButton button = (JButton)DesignTestSupport.find((Container)DesignTestSupport.designView(again), JButton.class);
         assertEquals(Color.orange, button.getBackground());
+        assertEquals(size[0], button.getParent().getSize());
+      }
+    });
+  }
+
+  public void testDropAfterARunOfTheFrameReachesTheSource() throws Exception
+  {
+    WizardDriver wizard = new WizardDriver("Frame");
+    WizardDriver.set(wizard.start(), "Generate main method", Boolean.TRUE);
+    wizard.finish();
+    final DesignerViewer viewer = DesignTestSupport.openDesign(browser, project, ((FileNode)browser.getActiveNode()).getUrl().getFileObject());
+    // Run > Run "Frame1.java" from the Design tab: the project is made and the frame's main runs
+    new WizardDriver().step(new WizardDriver.Step() {
+      public void run() {
+        ApplicationRunner.ACTION_RunJavaNode.update(browser);
+        assertTrue(ApplicationRunner.ACTION_RunJavaNode.isEnabled());
+        ApplicationRunner.ACTION_RunJavaNode.actionPerformed(browser);
+      }
+    });
+    assertTrue(RunTestSupport.waitForConsole(" p.Frame1 \n", "Process finished"));
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        DesignTestSupport.press(DesignTestSupport.findNamed(viewer.getViewerComponent(), "javax.swing.JButton"));
+        DesignTestSupport.drag(DesignTestSupport.designView(viewer), 100, 100, 100, 100);
+        String text = DesignTestSupport.text(viewer);
+        assertTrue(text, text.indexOf("    this.getContentPane().add(jButton1, BorderLayout.CENTER);\n") > 0);
       }
     });
   }

@@ -7,6 +7,7 @@ import com.borland.jbuilder.enterprise.ejb.ejbmodeler.JbEjbModelerViewer;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtSessionBean;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.ui.EnterpriseJavaBeanUI;
 import com.borland.jbuilder.node.EJBGRPFileNode;
+import com.borland.jbuilder.wizard.WizardDriver;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ide.IdeFiles;
 import com.borland.primetime.node.Node;
@@ -17,6 +18,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.zip.ZipFile;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -72,46 +74,71 @@ public class EjbDesignerTest extends TestCase
     return null;
   }
 
-  public void testSessionBeanMadeInDesignerIsWrittenAndShownAgain() throws Exception
+  /** Right click in the empty canvas, and the item of the designer's popup menu. */
+  private static void popup(JbEjbModelerViewer viewer, String text)
+  {
+    Component canvas = viewer.getEjbModelerManager().getEjbModelerRootPane().getContentPane();
+    canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                                        InputEvent.BUTTON3_DOWN_MASK, 600, 500, 1, true, MouseEvent.BUTTON3));
+    MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+    assertTrue("popup shown", path.length > 0 && path[0] instanceof JPopupMenu);
+    Component[] items = ((JPopupMenu)path[0]).getComponents();
+    JMenuItem item = null;
+    for (int i = 0; i < items.length; i++)
+      if (items[i] instanceof JMenuItem && text.equals(((JMenuItem)items[i]).getText()))
+        item = (JMenuItem)items[i];
+    assertNotNull(text + " in the popup", item);
+    item.doClick();
+    MenuSelectionManager.defaultManager().clearSelectedPath();
+  }
+
+  /**
+   * New Session Bean and New Entity Bean, each box at its own place; File > Save All and Project >
+   * Make build both into the module's jar; opened again, the designer shows them.
+   */
+  public void testBeansMadeInDesignerAreBuiltAndShownAgain() throws Exception
   {
     final EJBGRPFileNode group = EjbModuleTest.module("designer", AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION));
     final Node node = (Node)group;
     final File dir = node.getProject().getProjectPath().getFileObject();
     final File notes = EnterpriseTestSupport.write(new File(EnterpriseTestSupport.tmp(), "notes.txt"), "notes\n");
     final JbEjbModelerViewer[] viewer = new JbEjbModelerViewer[1];
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        try {
-          viewer[0] = open(group);
-          assertNotNull("the module's bean is shown", box(viewer[0], "Hello"));
-          // a file outside the projects opened and closed leaves the Default project the active
-          // one; the module shown again from there brings its designer back before its project
-          // is the active one again
-          Browser browser = IdeTestSupport.browser();
-          browser.doOpen(new Url(notes), null, false);
-          browser.closeNode(browser.getActiveNode());
-          browser.setActiveNode(node, true);
-          // the designer's popup menu, on a right click in the empty canvas; File > Save All
-          Component canvas = viewer[0].getEjbModelerManager().getEjbModelerRootPane().getContentPane();
-          canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                                              InputEvent.BUTTON3_DOWN_MASK, 600, 500, 1, true, MouseEvent.BUTTON3));
-          MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
-          assertTrue("popup shown", path.length > 0 && path[0] instanceof JPopupMenu);
-          Component[] items = ((JPopupMenu)path[0]).getComponents();
-          JMenuItem item = null;
-          for (int i = 0; i < items.length; i++)
-            if (items[i] instanceof JMenuItem && "New Session Bean".equals(((JMenuItem)items[i]).getText()))
-              item = (JMenuItem)items[i];
-          assertNotNull("New Session Bean in the popup", item);
-          item.doClick();
-          MenuSelectionManager.defaultManager().clearSelectedPath();
-          assertNotNull("the new bean is shown", box(viewer[0], "Session"));
+    try {
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          try {
+            viewer[0] = open(group);
+            assertNotNull("the module's bean is shown", box(viewer[0], "Hello"));
+            // a file outside the projects opened and closed leaves the Default project the active
+            // one; the module shown again from there brings its designer back before its project
+            // is the active one again
+            Browser browser = IdeTestSupport.browser();
+            browser.doOpen(new Url(notes), null, false);
+            browser.closeNode(browser.getActiveNode());
+            browser.setActiveNode(node, true);
+            popup(viewer[0], "New Session Bean");
+            popup(viewer[0], "New Entity Bean");
+          }
+          catch (Exception ex) {
+            throw new RuntimeException(ex);
+          }
+        }
+      });
+      // the canvas laid out, as it is shown
+      new WizardDriver().step(new WizardDriver.Step() {
+        public void run() throws Exception {
+          EnterpriseJavaBeanUI session = box(viewer[0], "Enterprise");
+          EnterpriseJavaBeanUI entity = box(viewer[0], "Enterprise1");
+          assertNotNull("the new beans are shown", session);
+          assertNotNull("the new beans are shown", entity);
+          assertTrue(session.getBounds() + " " + entity.getBounds(), !session.getBounds().intersects(entity.getBounds()));
           IdeFiles.clickMenu("File", Browser.ACTION_NodeSaveAll);
         }
-        catch (Exception ex) {
-          throw new RuntimeException(ex);
-        }
-        finally {
+      });
+    }
+    finally {
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
           try {
             close(group);
           }
@@ -119,27 +146,35 @@ public class EjbDesignerTest extends TestCase
             throw new RuntimeException(ex);
           }
         }
-      }
-    });
+      });
+    }
+    WizardDriver.make();
     String pkg = viewer[0].getEjbModelerManager().getPackage();
-    File src = new File(dir, "src/" + (pkg == null || pkg.length() == 0 ? "" : pkg.replace('.', '/') + "/"));
-    String[] files = {"SessionBean.java", "SessionHome.java", "Session.java"};
-    for (int i = 0; i < files.length; i++)
-      assertTrue(new File(src, files[i]).getPath(), new File(src, files[i]).isFile());
+    String prefix = pkg == null || pkg.length() == 0 ? "" : pkg.replace('.', '/') + "/";
+    ZipFile jar = new ZipFile(new File(dir, "designer.jar"));
+    try {
+      // the session bean's remote home has its IIOP stub; the entity bean's home is local
+      String[] classes = {"EnterpriseBean", "_EnterpriseHome_Stub", "Enterprise1Bean", "Enterprise1Home", "META-INF/ejb-jar.xml"};
+      for (int i = 0; i < classes.length; i++)
+        assertNotNull(classes[i], jar.getEntry(i < 4 ? prefix + classes[i] + ".class" : classes[i]));
+    }
+    finally {
+      jar.close();
+    }
     // the module's descriptors stand in its group file
     DeploymentDescriptor[] dds = EjbGrpUtils.extractDescriptors(new FileInputStream(new File(dir, "designer.ejbgrpx")));
     String ejbJar = null;
     for (int i = 0; i < dds.length; i++)
       if (dds[i].getName().equals("ejb-jar.xml"))
         ejbJar = new String(dds[i].getBytes(), "UTF-8");
-    assertTrue(ejbJar, ejbJar != null && ejbJar.indexOf("<ejb-name>Session</ejb-name>") > 0 && ejbJar.indexOf("<ejb-name>Hello</ejb-name>") > 0);
+    assertTrue(ejbJar, ejbJar != null && ejbJar.indexOf("<ejb-name>Enterprise1</ejb-name>") > 0 && ejbJar.indexOf("<ejb-name>Hello</ejb-name>") > 0);
 
     // opened again, the designer reads the bean back from the module and its sources
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
         try {
           viewer[0] = open(group);
-          EnterpriseJavaBeanUI box = box(viewer[0], "Session");
+          EnterpriseJavaBeanUI box = box(viewer[0], "Enterprise");
           assertNotNull("the bean is shown again", box);
           assertTrue(box.getEmtEnterpriseJavaBean() instanceof EmtSessionBean);
         }

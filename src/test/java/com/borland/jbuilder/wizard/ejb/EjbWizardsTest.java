@@ -5,13 +5,19 @@ import com.borland.jbuilder.enterprise.EnterpriseTestSupport;
 import com.borland.jbuilder.enterprise.ejb.AppServer;
 import com.borland.jbuilder.enterprise.ejb.AppServerManager;
 import com.borland.jbuilder.enterprise.ejb.bes.BESAppServer50;
+import com.borland.jbuilder.enterprise.ejb.ejbmodeler.JbEjbModelerViewer;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.wizard.WizardDriver;
+import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.wizard.WizardPage;
 
 import java.io.File;
+
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 
 import junit.framework.TestCase;
 
@@ -43,6 +49,12 @@ public class EjbWizardsTest extends TestCase
    */
   private File module(String name) throws Exception
   {
+    return module(name, null);
+  }
+
+  /** The module of that version ("EJB 2.0 compliant"), or of the page's default one if null. */
+  private File module(String name, String version) throws Exception
+  {
     EnterpriseTestSupport.start();
     project = WizardDriver.project(name);
     final Url home = new Url(EnterpriseTestSupport.makeHome("bes"));
@@ -58,8 +70,27 @@ public class EjbWizardsTest extends TestCase
     EnterpriseTestSupport.chooseServer(IdeTestSupport.browser(), project, serverName);
     // the page follows the name with the jar's name
     WizardDriver.set(d.start(), "Name:", "shop");
+    if (version != null)
+      WizardDriver.set(d.page, "Version:", version);
     d.finish();
     return new File(project.getUrl().getFileObject().getParentFile(), "src/" + name);
+  }
+
+  /** An empty EJB 2.0 module: the wizard finishes with the module's designer shown, and its menu on it. */
+  public void testEmptyEjb20ModuleShowsItsDesigner() throws Exception
+  {
+    module("designs", "EJB 2.0 compliant");
+    new WizardDriver().step(new WizardDriver.Step() {
+      public void run() throws Exception {
+        Browser browser = IdeTestSupport.browser();
+        Object viewer = browser.getActiveViewer(browser.getActiveNode());
+        MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+        MenuSelectionManager.defaultManager().clearSelectedPath();
+        assertTrue(String.valueOf(viewer), viewer instanceof JbEjbModelerViewer
+                   && ((JbEjbModelerViewer)viewer).getEjbModelerManager().getEjbModelerRootPane().isShowing());
+        assertTrue("the new designer's menu shown", path.length > 0 && path[0] instanceof JPopupMenu);
+      }
+    });
   }
 
   public void testModuleBeansClientAndJms() throws Exception

@@ -13,8 +13,8 @@ public class EjbModelerLayoutMap
     extends HashMap {
     /**
      * Keys are the getEmtPeer().getName() values and values are component bounds. Only
-     * EnterpriseJavaBeanUI children are stored, and a later duplicate name overwrites an earlier
-     * one.
+     * EnterpriseJavaBeanUI children that have been laid out are stored, and a later duplicate
+     * name overwrites an earlier one.
      */
     public static EjbModelerLayoutMap buildMap(EjbModelerRootPane rootPane) {
         EjbModelerLayoutMap map = new EjbModelerLayoutMap();
@@ -22,7 +22,7 @@ public class EjbModelerLayoutMap
         // get bean panels with correct positions in the main window
         java.awt.Component[] components = rootPane.getContentPane().getComponents();
         for (int p = 0; p < components.length; p++) {
-            if (components[p] instanceof EnterpriseJavaBeanUI) {
+            if (components[p] instanceof EnterpriseJavaBeanUI && !((EnterpriseJavaBeanUI) components[p]).needsLayout) {
                 map.put( ( (EnterpriseJavaBeanUI) components[p]).getEmtPeer().getName(),
                         components[p].getBounds());
             }

@@ -31,6 +31,8 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -434,9 +436,18 @@ public class EjbModelerRootPane extends JRootPane implements MouseListener, Mous
 
   // ---- context menu ----
 
-  /** The menu a new, empty designer opens with. */
+  /** The menu a new, empty designer opens with, once the canvas is on screen. */
   public void showPopupAtOpen() {
-    if (manager.showPopUpOnStartup() && (emt == null || emt.getEnterpriseJavaBeans().isEmpty()))
+    if (!canvas.isShowing())
+      canvas.addHierarchyListener(new HierarchyListener() {
+        public void hierarchyChanged(HierarchyEvent e) {
+          if (canvas.isShowing()) {
+            canvas.removeHierarchyListener(this);
+            showPopupAtOpen();
+          }
+        }
+      });
+    else if (manager.showPopUpOnStartup() && (emt == null || emt.getEnterpriseJavaBeans().isEmpty()))
       showPopup(new Point(getWidth() / 3, getHeight() / 3));
   }
 
@@ -533,8 +544,7 @@ public class EjbModelerRootPane extends JRootPane implements MouseListener, Mous
     if (emt == null)
       return;
     try {
-      String base = type == SESSION_BEAN ? "Session" : type == MESSAGE_DRIVEN_BEAN ? "MessageDriven" : "Entity";
-      EmtEnterpriseJavaBean bean = emt.addEnterpriseJavaBean(uniqueName(base, names(emt.getEnterpriseJavaBeans())),
+      EmtEnterpriseJavaBean bean = emt.addEnterpriseJavaBean(uniqueName(ModelerResources.getString(12), names(emt.getEnterpriseJavaBeans())),
                                                              manager.getPackage(), type, null);
       changed(bean);
     }
