@@ -15,13 +15,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.StringTokenizer;
 
 public class Javah {
 
@@ -54,10 +51,7 @@ public class Javah {
     }
     if (classes.isEmpty())
       fail("Error: No classes were specified on the command line.");
-    List urls = new ArrayList();
-    for (StringTokenizer t = new StringTokenizer(classpath, File.pathSeparator); t.hasMoreTokens(); )
-      urls.add(new File(t.nextToken()).toURI().toURL());
-    ClassLoader loader = new URLClassLoader((URL[])urls.toArray(new URL[urls.size()]), ClassLoader.getPlatformClassLoader());
+    ClassLoader loader = Rmic.loader(classpath);
     StringBuffer all = new StringBuffer();
     for (int i = 0; i < classes.size(); i++) {
       String name = (String)classes.get(i);

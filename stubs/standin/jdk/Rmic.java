@@ -76,10 +76,7 @@ public class Rmic {
     }
     if (!dest.isDirectory())
       rmic.errors.add("The " + dest + " directory does not exist.");
-    List urls = new ArrayList();
-    for (StringTokenizer t = new StringTokenizer(classpath, File.pathSeparator); t.hasMoreTokens(); )
-      urls.add(new File(t.nextToken()).toURI().toURL());
-    ClassLoader loader = new URLClassLoader((URL[])urls.toArray(new URL[urls.size()]), ClassLoader.getPlatformClassLoader());
+    ClassLoader loader = loader(classpath);
     List sources = new ArrayList();
     for (int i = 0; rmic.errors.isEmpty() && i < classes.size(); i++) {
       File source = rmic.stub((String)classes.get(i), loader, dest);
@@ -98,6 +95,14 @@ public class Rmic {
       System.err.println(rmic.errors.size() + (rmic.errors.size() == 1 ? " error" : " errors"));
       System.exit(1);
     }
+  }
+
+  /** A loader of the classes on the class path (its folders and jars), over the platform's. */
+  public static ClassLoader loader(String classpath) throws Exception {
+    List urls = new ArrayList();
+    for (StringTokenizer t = new StringTokenizer(classpath, File.pathSeparator); t.hasMoreTokens(); )
+      urls.add(new File(t.nextToken()).toURI().toURL());
+    return new URLClassLoader((URL[])urls.toArray(new URL[urls.size()]), ClassLoader.getPlatformClassLoader());
   }
 
   private static void iiop(String[] args) throws Exception {

@@ -14,15 +14,12 @@
 package standin.visibroker;
 
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.rmi.Remote;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.StringTokenizer;
 
 import standin.jdk.Rmic;
 
@@ -57,11 +54,7 @@ public class Java2Iiop {
       classpath = classpath.substring(1, classpath.length() - 1);
     }
     // rmic gets the remote interfaces only; a class not found is left to it to tell of
-    List urls = new ArrayList();
-    for (StringTokenizer t = new StringTokenizer(classpath, File.pathSeparator); t.hasMoreTokens(); ) {
-      urls.add(new File(t.nextToken()).toURI().toURL());
-    }
-    ClassLoader loader = new URLClassLoader((URL[])urls.toArray(new URL[urls.size()]), ClassLoader.getPlatformClassLoader());
+    ClassLoader loader = Rmic.loader(classpath);
     for (Iterator i = classes.iterator(); i.hasNext(); ) {
       try {
         if (!Remote.class.isAssignableFrom(Class.forName((String)i.next(), false, loader))) {

@@ -154,9 +154,10 @@ public class EjbDesignerTest extends TestCase
     ZipFile jar = new ZipFile(new File(dir, "designer.jar"));
     try {
       // the session bean's remote home has its IIOP stub; the entity bean's home is local
-      String[] classes = {"EnterpriseBean", "_EnterpriseHome_Stub", "Enterprise1Bean", "Enterprise1Home", "META-INF/ejb-jar.xml"};
-      for (int i = 0; i < classes.length; i++)
-        assertNotNull(classes[i], jar.getEntry(i < 4 ? prefix + classes[i] + ".class" : classes[i]));
+      String[] entries = {prefix + "EnterpriseBean.class", prefix + "_EnterpriseHome_Stub.class", prefix + "Enterprise1Bean.class",
+                          prefix + "Enterprise1Home.class", "META-INF/ejb-jar.xml"};
+      for (int i = 0; i < entries.length; i++)
+        assertNotNull(entries[i], jar.getEntry(entries[i]));
     }
     finally {
       jar.close();
