@@ -5,18 +5,19 @@
  * stand-in JDK's rmic -iiop runs (standin.jdk.Rmic, Maven Central's org.glassfish.corba:rmic on
  * the class path), which writes the source of their IIOP stubs (_<Interface>_Stub.java) below
  * -root_dir (the current folder by default); with -list_files each file written is named on a
- * line of its own. A local interface (an EJB 2.0 local home or local interface, not remote) is
- * called in the same VM and needs no stub: it is taken and left, without error. rmic's errors
- * (a class not found, not a valid remote interface) fail it with exit status 1. The other
- * options (-strict, -no_tie, -comments, -no_comments, -examples, -package <p>) don't concern
- * the stubs, and are taken and left.
+ * line of its own. An EJB 2.0 local interface (one extending javax.ejb.EJBLocalHome or
+ * javax.ejb.EJBLocalObject) is called in the same VM and needs no stub: it is taken and left,
+ * and an empty class that tells so (_<Interface>_Local.java) is written and named in the place
+ * of its stub, so that a run on local interfaces alone answers as any other; every other
+ * interface goes to rmic. rmic's errors (a class not found, not a valid remote interface)
+ * fail it with exit status 1. The other options (-strict, -no_tie, -comments, -no_comments,
+ * -examples, -package <p>) don't concern the stubs, and are taken and left.
  */
 package standin.visibroker;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.rmi.Remote;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -53,19 +54,23 @@ public class Java2Iiop {
     if (classpath.length() > 1 && classpath.startsWith("\"") && classpath.endsWith("\"")) {
       classpath = classpath.substring(1, classpath.length() - 1);
     }
-    // rmic gets the remote interfaces only; a class not found is left to it to tell of
+    // rmic writes into a folder of its own, from which the sources go to the root folder
+    File out = Files.createTempDirectory("java2iiop").toFile();
+    // rmic gets all but the EJB local interfaces; a class not found is left to it to tell of
     ClassLoader loader = Rmic.loader(classpath);
     for (Iterator i = classes.iterator(); i.hasNext(); ) {
-      try {
-        if (!Remote.class.isAssignableFrom(Class.forName((String)i.next(), false, loader))) {
-          i.remove();
-        }
-      }
-      catch (ClassNotFoundException | LinkageError e) {
+      String name = (String)i.next();
+      if (isLocal(name, loader)) {
+        i.remove();
+        int dot = name.lastIndexOf('.');
+        String note = "_" + name.substring(dot + 1) + "_Local";
+        File source = new File(out, name.substring(0, dot + 1).replace('.', File.separatorChar) + note + ".java");
+        source.getParentFile().mkdirs();
+        Files.write(source.toPath(), ((dot < 0 ? "" : "package " + name.substring(0, dot) + ";\n\n")
+            + "/** " + name + " is an EJB local interface, called in the same VM: it has no IIOP stub. */\n"
+            + "class " + note + " {\n}\n").getBytes());
       }
     }
-    // rmic writes into a folder of its own, from which the stubs go to the root folder
-    File out = Files.createTempDirectory("java2iiop").toFile();
     List rmic = new ArrayList();
     String[] options = {"-iiop", "-keepgenerated", "-nowrite", "-alwaysgenerate", "-classpath", classpath, "-d", out.getPath()};
     for (int i = 0; i < options.length; i++) {
@@ -80,6 +85,18 @@ public class Java2Iiop {
       System.out.println(((File)files.get(i)).getAbsolutePath());
     }
     System.exit(ok ? 0 : 1);
+  }
+
+  /** Whether the class is an EJB local home or local interface. */
+  private static boolean isLocal(String name, ClassLoader loader) {
+    try {
+      Class c = Class.forName(name, false, loader);
+      return Class.forName("javax.ejb.EJBLocalHome", false, loader).isAssignableFrom(c)
+          || Class.forName("javax.ejb.EJBLocalObject", false, loader).isAssignableFrom(c);
+    }
+    catch (ClassNotFoundException | LinkageError e) {
+      return false;
+    }
   }
 
   /** Moves the sources below from to the same places below to. */

@@ -59,9 +59,13 @@ public class PathSet implements Comparable {
   }
 
   /**
-   * Writes the definition to its file when it has changed since it was read or saved.
+   * Writes the definition to its file when it has changed since it was read or saved. A library
+   * with no file yet is given one in its collection's folder, named after it.
    */
   public synchronized void save() {
+    if (url == null && collection != null) {
+      setUrl(collection.getUrl().getRelativeUrl(name + ".library"));
+    }
     if (url == null || !hasChanged) {
       return;
     }

@@ -384,7 +384,10 @@ public abstract class AppServer extends PathSet implements EnterprisePropertyPag
 
   public PathSet createLibrary(String libraryName, Url[] classPath) {
     PathSet library = PathSetManager.getLibrary(libraryName);
-    if (library == null || !library.getName().equals(libraryName)) library = new PathSet(libraryName);
+    if (library == null || !library.getName().equals(libraryName)) {
+      library = new PathSet(libraryName);
+      library.setCollection(PathSetManager.getFullLibPath()[0]);
+    }
 
     boolean foundAll = false;
     Url[] newClassPath = library.getClassPath();

@@ -6,9 +6,13 @@ import com.borland.jbuilder.enterprise.EnterpriseTestSupport;
 import com.borland.jbuilder.ide.Setup;
 import com.borland.jbuilder.ide.SetupManager;
 import com.borland.jbuilder.node.JBProject;
+import com.borland.jbuilder.paths.ConfigureLibsDialog;
 import com.borland.jbuilder.paths.PathSet;
+import com.borland.jbuilder.paths.PathSetCollection;
+import com.borland.jbuilder.paths.PathSetListPanel;
 import com.borland.jbuilder.paths.PathSetManager;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 
@@ -17,6 +21,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -44,12 +49,43 @@ public class AppServerSetupTest extends TestCase
   public void testBorlandEnterpriseServer50() throws Exception
   {
     File home = EnterpriseTestSupport.makeHome("bes");
-    setUp("BESSetup50", home, new String[0]);
+    AppServer server = setUp("BESSetup50", home, new String[0]);
     // set up means the IDE's class path file names the server's archives; its ORB becomes VisiBroker's
     String config = new String(java.nio.file.Files.readAllBytes(new File(
         com.borland.primetime.properties.PropertyManager.getInstallRootUrl().getFileObject(), "lib/ext/bes.config").toPath()));
     assertTrue(config, config.indexOf("addpath " + home + "/lib/vbjorb.jar") > 0);
     assertEquals(home.getPath() + "/bin", CORBAPropertyGroup.getPath("VisiBroker"));
+    // its client library is written into the settings folder, so Tools | Configure Libraries,
+    // which reads the library folders again from disk, lists it there with its class path
+    final String name = server.getClientLibraryName();
+    File file = new File(PropertyManager.getSettingsRootUrl().getFileObject(), name + ".library");
+    assertTrue(file + " not written", file.isFile());
+    final Browser browser = IdeTestSupport.browser();
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        PathSetListPanel.ACTION_ConfigureLibrary.actionPerformed(browser);
+      }
+    });
+    final Window dialog = UiTestSupport.waitForWindow(ConfigureLibsDialog.class);
+    final PathSet[] listed = new PathSet[1];
+    try {
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          PathSetCollection[] collections = ((ConfigureLibsDialog)dialog).getPathSetCollections();
+          for (int i = 0; i < collections.length; i++)
+            if (collections[i].getUrl().equals(PropertyManager.getSettingsRootUrl()))
+              listed[0] = collections[i].lookupLibrary(name);
+        }
+      });
+    }
+    finally {
+      UiTestSupport.click(dialog, "Cancel");
+      UiTestSupport.waitForClose(dialog);
+    }
+    assertNotNull(name + " not listed", listed[0]);
+    assertEquals(name, listed[0].getName());
+    assertTrue(listed[0].getClassPath().length > 0);
+    assertEquals(Arrays.asList(PathSetManager.getLibrary(name).getClassPath()), Arrays.asList(listed[0].getClassPath()));
   }
 
   public void testBorlandAppServer45() throws Exception

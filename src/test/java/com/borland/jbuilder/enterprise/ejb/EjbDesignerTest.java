@@ -4,12 +4,15 @@ import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.enterprise.EnterpriseTestSupport;
 import com.borland.jbuilder.enterprise.ejb.bes.BESAppServer50;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.JbEjbModelerViewer;
+import com.borland.jbuilder.enterprise.ejb.emt.EmtField;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtSessionBean;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.ui.EnterpriseJavaBeanUI;
 import com.borland.jbuilder.node.EJBGRPFileNode;
 import com.borland.jbuilder.wizard.WizardDriver;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ide.IdeFiles;
+import com.borland.primetime.ide.MessageCategory;
+import com.borland.primetime.ide.MessageView;
 import com.borland.primetime.node.Node;
 import com.borland.primetime.vfs.Url;
 
@@ -18,6 +21,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.zip.ZipFile;
 
 import javax.swing.JMenuItem;
@@ -74,12 +79,12 @@ public class EjbDesignerTest extends TestCase
     return null;
   }
 
-  /** Right click in the empty canvas, and the item of the designer's popup menu. */
-  private static void popup(JbEjbModelerViewer viewer, String text)
+  /** Right click at a place of the canvas, and the item of the designer's popup menu. */
+  private static void popup(JbEjbModelerViewer viewer, int x, int y, String text)
   {
     Component canvas = viewer.getEjbModelerManager().getEjbModelerRootPane().getContentPane();
     canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                                        InputEvent.BUTTON3_DOWN_MASK, 600, 500, 1, true, MouseEvent.BUTTON3));
+                                        InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
     MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
     assertTrue("popup shown", path.length > 0 && path[0] instanceof JPopupMenu);
     Component[] items = ((JPopupMenu)path[0]).getComponents();
@@ -116,8 +121,8 @@ public class EjbDesignerTest extends TestCase
             browser.doOpen(new Url(notes), null, false);
             browser.closeNode(browser.getActiveNode());
             browser.setActiveNode(node, true);
-            popup(viewer[0], "New Session Bean");
-            popup(viewer[0], "New Entity Bean");
+            popup(viewer[0], 600, 500, "New Session Bean");
+            popup(viewer[0], 600, 500, "New Entity Bean");
           }
           catch (Exception ex) {
             throw new RuntimeException(ex);
@@ -132,6 +137,16 @@ public class EjbDesignerTest extends TestCase
           assertNotNull("the new beans are shown", session);
           assertNotNull("the new beans are shown", entity);
           assertTrue(session.getBounds() + " " + entity.getBounds(), !session.getBounds().intersects(entity.getBounds()));
+          // Add New Field on the entity bean's box
+          popup(viewer[0], entity.getX() + entity.getWidth() / 2, entity.getY() + entity.getHeight() / 2, "Add New Field");
+          EmtField field = null;
+          for (Iterator i = box(viewer[0], "Enterprise1").getEmtEnterpriseJavaBean().getChildren().iterator(); i.hasNext(); ) {
+            Object child = i.next();
+            if (child instanceof EmtField && "untitledField".equals(((EmtField)child).getName()))
+              field = (EmtField)child;
+          }
+          assertNotNull("the new field", field);
+          assertEquals("java.lang.String", field.getType());
           IdeFiles.clickMenu("File", Browser.ACTION_NodeSaveAll);
         }
       });
@@ -149,6 +164,13 @@ public class EjbDesignerTest extends TestCase
       });
     }
     WizardDriver.make();
+    // no warning from java2iiop, which the entity bean's local home is handed to
+    MessageView view = IdeTestSupport.browser().getMessageView();
+    MessageCategory[] tabs = view.getTabs();
+    for (int i = 0; i < tabs.length; i++) {
+      String messages = Arrays.asList(IdeFiles.messages(view, tabs[i])).toString();
+      assertTrue(messages, messages.indexOf("java2iiop") < 0);
+    }
     String pkg = viewer[0].getEjbModelerManager().getPackage();
     String prefix = pkg == null || pkg.length() == 0 ? "" : pkg.replace('.', '/') + "/";
     ZipFile jar = new ZipFile(new File(dir, "designer.jar"));
@@ -169,6 +191,12 @@ public class EjbDesignerTest extends TestCase
       if (dds[i].getName().equals("ejb-jar.xml"))
         ejbJar = new String(dds[i].getBytes(), "UTF-8");
     assertTrue(ejbJar, ejbJar != null && ejbJar.indexOf("<ejb-name>Enterprise1</ejb-name>") > 0 && ejbJar.indexOf("<ejb-name>Hello</ejb-name>") > 0);
+    // the new entity bean has its name for abstract schema name; the new field is a cmp-field of
+    // it, with its accessor in the bean class
+    assertTrue(ejbJar, ejbJar.indexOf("<abstract-schema-name>Enterprise1</abstract-schema-name>") > 0
+               && ejbJar.indexOf("<field-name>untitledField</field-name>") > 0);
+    String beanClass = WizardDriver.read(new File(dir, "src/" + prefix + "Enterprise1Bean.java"));
+    assertTrue(beanClass, beanClass.indexOf("public abstract java.lang.String getUntitledField();") > 0);
 
     // opened again, the designer reads the bean back from the module and its sources
     IdeTestSupport.onEventThread(new Runnable() {

@@ -60,6 +60,9 @@ public class ProjectWizardsTest extends TestCase
     assertTrue(jpx, jpx.indexOf("name=\"SourcePath\" value=\"source;test\"") > 0);
     // the jar found becomes a library of the project, after those the default project requires
     assertTrue(jpx, jpx.matches("(?s).*name=\"Libraries\" value=\"([^\"]*;)?imported\".*"));
+    // written into the project's folder, where the project reads its libraries from
+    String library = WizardDriver.read(new File(dir, "imported.library"));
+    assertTrue(library, library.indexOf("util.jar") > 0);
     WizardDriver.make();
     assertTrue(new File(project.getPaths().getOutPath().getFileObject(), "app/Main.class").isFile());
   }

@@ -546,6 +546,8 @@ public class EjbModelerRootPane extends JRootPane implements MouseListener, Mous
     try {
       EmtEnterpriseJavaBean bean = emt.addEnterpriseJavaBean(uniqueName(ModelerResources.getString(12), names(emt.getEnterpriseJavaBeans())),
                                                              manager.getPackage(), type, null);
+      if (bean instanceof EmtEntityBean)
+        ((EmtEntityBean) bean).setAbstractSchemaName(bean.getName());
       changed(bean);
     }
     catch (Exception ex) {
@@ -557,9 +559,9 @@ public class EjbModelerRootPane extends JRootPane implements MouseListener, Mous
     try {
       String name = uniqueName(ModelerResources.getString(76), names(bean.getChildren()));
       if (bean instanceof EmtEntityBean)
-        ((EmtEntityBean) bean).addEntityField("java.lang.String", name);
+        ((EmtEntityBean) bean).addEntityField(name, "java.lang.String");
       else
-        bean.addField("java.lang.String", name);
+        bean.addField(name, "java.lang.String");
       changed(bean);
     }
     catch (Exception ex) {
