@@ -150,8 +150,8 @@ public class EjbTestClientState {
   }
 
   /**
-   * Puts the chosen EJB JAR or directory on the project's class path as a library named after it,
-   * so the client compiles against the bean's interfaces.
+   * Puts the chosen EJB JAR (as its archive root) or directory on the project's class path as a
+   * library named after it, so the client compiles against the bean's interfaces.
    */
   public void createLibraryForJarFile() {
     if (jarFile == null) {
@@ -162,9 +162,7 @@ public class EjbTestClientState {
     if (library == null) {
       library = new PathSet(name);
     }
-    Url entry = jarFile.getName().toLowerCase().endsWith(".jar")
-        ? new Url("zip", "[" + jarFile.getFile() + "]") : jarFile;
-    library.setClassPath(new Url[] {entry});
+    library.setClassPath(new Url[] {jarFile});
     library.save();
     ProjectUtil.addLibraryToProject(project, name);
   }

@@ -270,6 +270,8 @@ public class UrlExplorerPage extends UrlChooserPage
       getToolkit().beep();
       return;
     }
+    if (mode == MODE_DIR && isArchive(url))
+      url = archiveRoot(url);
     if (VFS.isDirectory(url) && (mode == MODE_FILE || openDirectory)) {
       setDir(url);
       nameField.setText("");
@@ -294,6 +296,8 @@ public class UrlExplorerPage extends UrlChooserPage
   private void showDir(Url url) {
     if (url == null)
       return;
+    if (isArchive(url))
+      url = archiveRoot(url);
     // A name typed or selected in another directory means nothing in this one.
     if (!url.equals(dir))
       nameField.setText("");
@@ -301,11 +305,12 @@ public class UrlExplorerPage extends UrlChooserPage
     updating = true;
     try {
       listModel.clear();
-      Url[] children = listChildren(dir, mode == MODE_DIR ? Filesystem.TYPE_DIRECTORY : Filesystem.TYPE_BOTH);
+      Url[] children = listChildren(dir, Filesystem.TYPE_BOTH);
       UrlFilter filter = (UrlFilter)typeCombo.getSelectedItem();
       for (int i = 0; i < children.length; i++) {
         Url child = children[i];
-        if (VFS.isDirectory(child) || filter == null || filter.accept(child))
+        // A directory list shows archives among the folders.
+        if (VFS.isDirectory(child) || (mode == MODE_DIR ? isArchive(child) : filter == null || filter.accept(child)))
           listModel.addElement(child);
       }
       updateDirCombo();
@@ -781,9 +786,13 @@ public class UrlExplorerPage extends UrlChooserPage
       if (loaded || !getAllowsChildren())
         return;
       loaded = true;
-      Url[] children = listChildren(getUrl(), Filesystem.TYPE_DIRECTORY);
-      for (int i = 0; i < children.length; i++)
-        add(new UrlTreeNode(children[i], true));
+      Url[] children = listChildren(getUrl(), Filesystem.TYPE_BOTH);
+      for (int i = 0; i < children.length; i++) {
+        if (isArchive(children[i]))
+          add(new UrlTreeNode(archiveRoot(children[i]), true));
+        else if (VFS.isDirectory(children[i]))
+          add(new UrlTreeNode(children[i], true));
+      }
     }
 
     public String toString() {

@@ -9,8 +9,11 @@ import com.borland.jbuilder.enterprise.ejb.ejbmodeler.JbEjbModelerViewer;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.wizard.WizardDriver;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
+import com.borland.primetime.vfs.ui.UrlChooser;
+import com.borland.primetime.vfs.ui.UrlExplorerPage;
 import com.borland.primetime.wizard.WizardPage;
 
 import java.io.File;
@@ -96,7 +99,7 @@ public class EjbWizardsTest extends TestCase
   public void testModuleBeansClientAndJms() throws Exception
   {
     File src = module("ejbs");
-    File dir = project.getUrl().getFileObject().getParentFile();
+    final File dir = project.getUrl().getFileObject().getParentFile();
     WizardDriver d = new WizardDriver("Enterprise/Enterprise JavaBean 1.x");
     d.start();   // the module
     WizardPage p = d.next();
@@ -132,6 +135,38 @@ public class EjbWizardsTest extends TestCase
     assertTrue(news, news.indexOf("public class News extends ejbs.Sender implements MessageListener {") > 0);
     assertTrue(news, news.indexOf("private String topicConnectionFactoryName = \"jms/Factory\";") > 0);
     WizardDriver.make();
+
+    // a client of the module's jar: "From JAR or directory" lists the jar among the folders
+    d = new WizardDriver("Enterprise/EJB Test Client");
+    p = d.start();
+    WizardDriver.set(p, "From JAR or directory", Boolean.TRUE);
+    final java.awt.Component[] source = UiTestSupport.labeled((java.awt.Container)p, "From JAR or directory").getParent().getComponents();
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        for (int i = 0; i < source.length; i++)
+          if (source[i] instanceof javax.swing.JButton)
+            ((javax.swing.JButton)source[i]).doClick();
+      }
+    });
+    final java.awt.Window chooser = UiTestSupport.waitForWindow(UrlChooser.class);
+    final File jar = new File(dir, "shop.jar");
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        ((UrlExplorerPage)UiTestSupport.find(chooser, UrlExplorerPage.class)).setDir(new Url(dir));
+        ((javax.swing.JList)UiTestSupport.find(chooser, javax.swing.JList.class)).setSelectedValue(new Url(jar), false);
+      }
+    });
+    UiTestSupport.click(chooser, "OK");
+    UiTestSupport.waitForClose(chooser);
+    WizardDriver.flush();
+    assertEquals("Cart", ((javax.swing.JComboBox)UiTestSupport.labeled((java.awt.Container)p, "EJB name:")).getSelectedItem());
+    WizardDriver.set(p, "Class:", "ShopTestClient");
+    d.finish();
+    WizardDriver.saveAll(project);
+    assertTrue(WizardDriver.read(new File(src, "ShopTestClient.java")).indexOf("public class ShopTestClient") > 0);
+    String library = WizardDriver.read(new File(PropertyManager.getSettingsRootUrl().getFileObject(), "shop.jar.library"));
+    assertTrue(library, library.indexOf("/ejbs/shop.jar]</path>") > 0);
+    assertEquals("shop.jar", project.getPaths().getRequired()[project.getPaths().getRequired().length - 1].getName());
   }
 
   public void testInterfaceGeneratorOfABean() throws Exception

@@ -156,7 +156,8 @@ public class UrlChooserTest extends TestCase
       }
     });
     assertEquals("Select Directory", ((java.awt.Dialog)chooser).getTitle());
-    assertEquals("", listed());
+    // archives stand among the folders
+    assertEquals("lib.jar", listed());
     UiTestSupport.onEventThread(new Runnable() {
       public void run() {
         page.setDir(new Url(new File(dir, "src/lib.jar")));
