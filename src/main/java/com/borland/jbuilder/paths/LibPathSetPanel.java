@@ -196,6 +196,9 @@ public class LibPathSetPanel extends JPanel implements DialogValidator {
 	private boolean loadJdk(Url url){
 		try{
 			JDKPathSet pathSet = new JDKPathSet(url);
+			// It takes the edited JDK's place: its file, and its collection, which lists that JDK already.
+			pathSet.setUrl(this.pathSet.getUrl());
+			pathSet.collection = this.pathSet.getCollection();
 			classPaths.clear();
 			classPaths.addAll(Arrays.asList(pathSet.getClassPath()));
 			docPaths.clear();

@@ -1,14 +1,21 @@
 package com.borland.jbuilder.paths;
 
+import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.node.JBProject;
+import com.borland.primetime.ide.Browser;
 import com.borland.primetime.properties.MapProperty;
 import com.borland.primetime.properties.PropertyManager;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 
+import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JTextField;
 
 import junit.framework.TestCase;
 
@@ -122,5 +129,54 @@ public class PathsTest extends TestCase
     assertTrue(classes.toString(), classes.contains(junit.getClassPath()[0]));
     List jdk = Arrays.asList(paths.getJDKPathSet().getClassPath());
     assertEquals(jdk, classes.subList(classes.size() - jdk.size(), classes.size()));
+  }
+
+  public void testConfigureJdksSetsTheJdkHome() throws Exception
+  {
+    // another folder laid out as the projects' JDK (IdeTestSupport): its folders linked there
+    File old = PropertyManager.getInstallRootUrl().getRelativeUrl("jdk").getFileObject();
+    String[] parts = {"bin", "jre", "lib"};
+    new File(dir, "jdk2").mkdir();
+    for (int i = 0; i < parts.length; i++)
+      Files.createSymbolicLink(new File(dir, "jdk2/" + parts[i]).toPath(), new File(old, parts[i]).toPath());
+    final Url home = url("jdk2");
+    final Browser browser = IdeTestSupport.browser();
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        PathSetListPanel.ACTION_ConfigureJDKs.actionPerformed(browser);
+      }
+    });
+    final Window dialog = UiTestSupport.waitForWindow(ConfigureLibsDialog.class);
+    JTextField field = (JTextField)UiTestSupport.labeled(dialog, "JDK home path:");
+    try {
+      // the User Home JDK, selected as the dialog opens, gets the folder Change... chose
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          ((LibPathSetPanel)UiTestSupport.find(dialog, LibPathSetPanel.class)).setJDKHome(home);
+        }
+      });
+      assertEquals(home.getFile(), field.getText());
+      UiTestSupport.click(dialog, "OK");
+    }
+    finally {
+      if (dialog.isShowing())
+        UiTestSupport.click(dialog, "Cancel");
+      UiTestSupport.waitForClose(dialog);
+    }
+    JDKPathSet jdk = PathSetManager.getJDK("");
+    try {
+      assertEquals(home, jdk.getHomePath());
+      // its file is kept among the settings and names the new home
+      PathSetCollection settings = new PathSetCollection(PropertyManager.getSettingsRootUrl(), "settings",
+          new PathSetResolver(PathSetManager.getResolver()), false, false);
+      settings.loadPathSets();
+      assertEquals(home, settings.lookupJDK(jdk.getName()).getHomePath());
+    }
+    finally {
+      // the other tests' JDK home again
+      jdk.setHomePath(new Url(old));
+      jdk.scanJDK();
+      jdk.save();
+    }
   }
 }

@@ -459,7 +459,7 @@ public class EjbTestClientWizardPage1
 				results = VFS.getChildren(scanDir, re, 2);
 			}
 
-			if (results != null) {
+			if (!descending && results != null) {
 				for (int i = 0; i < results.length; i++) {
 					Url fileUrl = results[i];
 					// Only files named exactly ejb-jar.xml or ejb-inprise.xml are grouped. Other

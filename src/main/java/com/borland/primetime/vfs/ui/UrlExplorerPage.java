@@ -244,6 +244,8 @@ public class UrlExplorerPage extends UrlChooserPage
       ArrayList urls = new ArrayList();
       for (int i = 0; i < selected.length; i++) {
         Url url = (Url)selected[i];
+        if (mode == MODE_DIR && isArchive(url))
+          url = archiveRoot(url);
         if (VFS.isDirectory(url) == (mode == MODE_DIR))
           urls.add(url);
       }

@@ -96,6 +96,34 @@ public class EjbWizardsTest extends TestCase
     });
   }
 
+  /** The bean names that the page lists once its "..." chooser has chosen that jar or folder. */
+  private static String choose(WizardPage p, final File file) throws Exception
+  {
+    final java.awt.Component[] source = UiTestSupport.labeled((java.awt.Container)p, "From JAR or directory").getParent().getComponents();
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        for (int i = 0; i < source.length; i++)
+          if (source[i] instanceof javax.swing.JButton)
+            ((javax.swing.JButton)source[i]).doClick();
+      }
+    });
+    final java.awt.Window chooser = UiTestSupport.waitForWindow(UrlChooser.class);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        ((UrlExplorerPage)UiTestSupport.find(chooser, UrlExplorerPage.class)).setDir(new Url(file.getParentFile()));
+        ((javax.swing.JList)UiTestSupport.find(chooser, javax.swing.JList.class)).setSelectedValue(new Url(file), false);
+      }
+    });
+    UiTestSupport.click(chooser, "OK");
+    UiTestSupport.waitForClose(chooser);
+    WizardDriver.flush();
+    javax.swing.ListModel names = ((javax.swing.JComboBox)UiTestSupport.labeled((java.awt.Container)p, "EJB name:")).getModel();
+    String text = "[";
+    for (int i = 0; i < names.getSize(); i++)
+      text += (i > 0 ? ", " : "") + names.getElementAt(i);
+    return text + "]";
+  }
+
   public void testModuleBeansClientAndJms() throws Exception
   {
     File src = module("ejbs");
@@ -104,6 +132,11 @@ public class EjbWizardsTest extends TestCase
     d.start();   // the module
     WizardPage p = d.next();
     WizardDriver.set(p, "Class name:", "CartBean");
+    d.next();
+    d.finish();
+    d = new WizardDriver("Enterprise/Enterprise JavaBean 1.x");
+    d.start();
+    WizardDriver.set(d.next(), "Class name:", "ItemBean");
     d.next();
     d.finish();
 
@@ -140,25 +173,16 @@ public class EjbWizardsTest extends TestCase
     d = new WizardDriver("Enterprise/EJB Test Client");
     p = d.start();
     WizardDriver.set(p, "From JAR or directory", Boolean.TRUE);
-    final java.awt.Component[] source = UiTestSupport.labeled((java.awt.Container)p, "From JAR or directory").getParent().getComponents();
-    UiTestSupport.later(new Runnable() {
-      public void run() {
-        for (int i = 0; i < source.length; i++)
-          if (source[i] instanceof javax.swing.JButton)
-            ((javax.swing.JButton)source[i]).doClick();
-      }
-    });
-    final java.awt.Window chooser = UiTestSupport.waitForWindow(UrlChooser.class);
-    final File jar = new File(dir, "shop.jar");
-    UiTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        ((UrlExplorerPage)UiTestSupport.find(chooser, UrlExplorerPage.class)).setDir(new Url(dir));
-        ((javax.swing.JList)UiTestSupport.find(chooser, javax.swing.JList.class)).setSelectedValue(new Url(jar), false);
-      }
-    });
-    UiTestSupport.click(chooser, "OK");
-    UiTestSupport.waitForClose(chooser);
-    WizardDriver.flush();
+    // a folder holding only the jar's META-INF descriptors lists each bean once, as the jar does
+    File jar = new File(dir, "shop.jar");
+    java.util.zip.ZipFile zip = new java.util.zip.ZipFile(jar);
+    new File(dir, "shopdir/META-INF").mkdirs();
+    String[] names = {"META-INF/ejb-jar.xml", "META-INF/ejb-inprise.xml"};
+    for (int i = 0; i < names.length; i++)
+      java.nio.file.Files.copy(zip.getInputStream(zip.getEntry(names[i])), new File(dir, "shopdir/" + names[i]).toPath());
+    zip.close();
+    assertEquals("[Cart, Item]", choose(p, new File(dir, "shopdir")));
+    assertEquals("[Cart, Item]", choose(p, jar));
     assertEquals("Cart", ((javax.swing.JComboBox)UiTestSupport.labeled((java.awt.Container)p, "EJB name:")).getSelectedItem());
     WizardDriver.set(p, "Class:", "ShopTestClient");
     d.finish();

@@ -181,5 +181,27 @@ public class UrlChooserTest extends TestCase
     for (int i = 0; i < 50 && result[0] == null; i++)
       Thread.sleep(100);
     assertEquals(new Url(new File(dir, "src/made")), result[0]);
+
+    // Archives chosen together with a folder are chosen as their archive roots.
+    new ZipOutputStream(new FileOutputStream(new File(dir, "a.jar"))).close();
+    new ZipOutputStream(new FileOutputStream(new File(dir, "b.zip"))).close();
+    final Url[][] results = new Url[1][];
+    showChooser(new Runnable() {
+      public void run() {
+        results[0] = UrlChooser.promptForDirs(null, new Url(dir));
+      }
+    });
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        ((JList)UiTestSupport.find(page, JList.class)).setSelectionInterval(0, 2);
+      }
+    });
+    UiTestSupport.click(chooser, "OK");
+    UiTestSupport.waitForClose(chooser);
+    for (int i = 0; i < 50 && results[0] == null; i++)
+      Thread.sleep(100);
+    String path = new Url(dir).getFile();
+    assertEquals(Arrays.asList(new Url[] {new Url(new File(dir, "src")), new Url("zip", "[" + path + "/a.jar]"),
+        new Url("zip", "[" + path + "/b.zip]")}), Arrays.asList(results[0]));
   }
 }
