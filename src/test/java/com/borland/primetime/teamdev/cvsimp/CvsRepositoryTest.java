@@ -8,10 +8,14 @@ import com.borland.primetime.ide.Browser;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.teamdev.TeamTestSupport;
 import com.borland.primetime.teamdev.cvsimp.wizard.CreateRepositoryWizard;
+import com.borland.primetime.teamdev.cvsimp.wizard.newmodule.CreateCVSModuleWizardPage1;
+import com.borland.primetime.teamdev.cvsimp.wizard.newproj.NewCVSProjectWizardPage3;
 import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.wizard.WizardDialog;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -63,19 +67,36 @@ public class CvsRepositoryTest extends TestCase
     UiTestSupport.click(w, text);
   }
 
-  private void setCombo(final Window w, final int n, final String text) throws Exception
+  /** Sets the n-th showing combo box of the wizard's page of that class, once that page shows. */
+  private void setCombo(final Window w, final Class page, final int n, final String text) throws Exception
   {
-    UiTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        java.util.List combos = new java.util.ArrayList();
-        TeamTestSupport.collect(w, JComboBox.class, combos);
-        java.util.List showing = new java.util.ArrayList();
-        for (int i = 0; i < combos.size(); i++)
-          if (((JComboBox)combos.get(i)).isShowing())
-            showing.add(combos.get(i));
-        ((JComboBox)showing.get(n)).getEditor().setItem(text);
-      }
-    });
+    final boolean[] set = new boolean[1];
+    for (int i = 0; i < 200 && !set[0]; i++) {
+      if (i > 0)
+        Thread.sleep(100);
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          java.util.List pages = new java.util.ArrayList();
+          TeamTestSupport.collect(w, page, pages);
+          for (int j = 0; j < pages.size() && !set[0]; j++) {
+            if (!((Component)pages.get(j)).isShowing())
+              continue;
+            java.util.List combos = new java.util.ArrayList();
+            TeamTestSupport.collect((Container)pages.get(j), JComboBox.class, combos);
+            java.util.List showing = new java.util.ArrayList();
+            for (int k = 0; k < combos.size(); k++)
+              if (((JComboBox)combos.get(k)).isShowing())
+                showing.add(combos.get(k));
+            if (showing.size() > n) {
+              ((JComboBox)showing.get(n)).getEditor().setItem(text);
+              set[0] = true;
+            }
+          }
+        }
+      });
+    }
+    if (!set[0])
+      throw new AssertionError("no page " + page.getName());
   }
 
   private File createRepository(File repo) throws Exception
@@ -138,8 +159,8 @@ public class CvsRepositoryTest extends TestCase
       }
     }, WizardDialog.class);
     press(place, "Local");
-    setCombo(place, 2, repo.getPath());
-    setCombo(place, 3, "proj");
+    setCombo(place, CreateCVSModuleWizardPage1.class, 2, repo.getPath());
+    setCombo(place, CreateCVSModuleWizardPage1.class, 3, "proj");
     press(place, "Next >");
     press(place, "Next >");
     press(place, "Finish");
@@ -168,8 +189,8 @@ public class CvsRepositoryTest extends TestCase
     press(pull, "Next >");
     press(pull, "Local");
     press(pull, "Next >");
-    setCombo(pull, 0, repo.getPath());
-    setCombo(pull, 1, "proj");
+    setCombo(pull, NewCVSProjectWizardPage3.class, 0, repo.getPath());
+    setCombo(pull, NewCVSProjectWizardPage3.class, 1, "proj");
     press(pull, "Finish");
     out = TeamTestSupport.finishOutput();
     assertTrue(out, out.indexOf("U pulled/src/p/A.java") != -1);
