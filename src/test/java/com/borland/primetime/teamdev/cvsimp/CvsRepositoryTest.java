@@ -14,7 +14,6 @@ import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.wizard.WizardDialog;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -76,21 +75,18 @@ public class CvsRepositoryTest extends TestCase
         Thread.sleep(100);
       UiTestSupport.onEventThread(new Runnable() {
         public void run() {
-          java.util.List pages = new java.util.ArrayList();
-          TeamTestSupport.collect(w, page, pages);
-          for (int j = 0; j < pages.size() && !set[0]; j++) {
-            if (!((Component)pages.get(j)).isShowing())
-              continue;
-            java.util.List combos = new java.util.ArrayList();
-            TeamTestSupport.collect((Container)pages.get(j), JComboBox.class, combos);
-            java.util.List showing = new java.util.ArrayList();
-            for (int k = 0; k < combos.size(); k++)
-              if (((JComboBox)combos.get(k)).isShowing())
-                showing.add(combos.get(k));
-            if (showing.size() > n) {
-              ((JComboBox)showing.get(n)).getEditor().setItem(text);
-              set[0] = true;
-            }
+          Container shown = (Container)UiTestSupport.find(w, page);
+          if (shown == null || !shown.isShowing())
+            return;
+          java.util.List combos = new java.util.ArrayList();
+          TeamTestSupport.collect(shown, JComboBox.class, combos);
+          java.util.List showing = new java.util.ArrayList();
+          for (int k = 0; k < combos.size(); k++)
+            if (((JComboBox)combos.get(k)).isShowing())
+              showing.add(combos.get(k));
+          if (showing.size() > n) {
+            ((JComboBox)showing.get(n)).getEditor().setItem(text);
+            set[0] = true;
           }
         }
       });
