@@ -708,11 +708,16 @@ class AstCodeGen implements CodeEmitter, Constants {
     }
 
     static int transformSynchronized(Synchronized synchronized_, int i, AttrContext ctx) {
-        int lockvmt = transformExpr(synchronized_.lock, synchronized_.lock.typ, ctx);
-        int exitvmt = transformExpr(synchronized_.lock, synchronized_.lock.typ, ctx);
+        int locktyp = typeRef(synchronized_.lock.typ, ctx);
+        int locktemp = SymbolWriter.genTempVar(locktyp);
+        SymbolWriter.addLocalSymbol(SymbolWriter.requireSymbol(ctx.method.forward), locktemp);
+        int lockval = transformExpr(synchronized_.lock, synchronized_.lock.typ, ctx);
+        int lockstore = SymbolWriter.genStmtNode(binopOpcodes[19][typeCodeIndex(TypeCodes.typecode(synchronized_.lock.typ))], 0, SymbolTransformer.voidType, locktemp, lockval, lineOf(synchronized_));
+        int lockvmt = locktemp;
+        int exitvmt = locktemp;
         int body = transformStat(synchronized_.body, 0, ctx);
         body = nonNullOrNop(body);
-        body = emitSyncBlock(lockvmt, exitvmt, body, i, ctx);
+        body = emitSyncBlock(lockvmt, exitvmt, body, SymbolWriter.stmtConcat(i, lockstore), ctx);
         return body;
     }
 
@@ -1477,12 +1482,11 @@ class AstCodeGen implements CodeEmitter, Constants {
     }
 
     /**
-     * When the operand is the null type it is looked up as Object, though the lookup uses the
-     * original operand type.
+     * When the operand is the null type it is looked up as Object.
      */
     static int genStringValueOf(AST tree, AttrContext ctx) {
         Typ argTyp = tree.typ != Proj.cur.nullTyp ? tree.typ : (Typ)Proj.cur.objectTyp;
-        Obj methodobj = Attr.findIn(Proj.cur.stringClass, valueOfName, tree.typ);
+        Obj methodobj = Attr.findIn(Proj.cur.stringClass, valueOfName, argTyp);
         int args = genArgs(new AST[] {
             tree
         }, methodobj.typ.argTyps(), 0, ctx);
