@@ -1458,10 +1458,8 @@ class Desugar extends AstFactory implements Constants{
       // A top-level class resets the accessor state, and nested classes lowered later share its
       // class$ helper and its cache fields.
       loweredClass = clazz;
-      if (classLiteralVars == null) {
-        classLiteralVars = new Hashtable();
-	usedClassNames = new Hashtable();
-      }
+      classLiteralVars = new Hashtable();
+      usedClassNames = new Hashtable();
     }
     Obj savedClass = instance.swapOwner ((Obj)clazz);
     FunObj savedCtor = currentCtor;
