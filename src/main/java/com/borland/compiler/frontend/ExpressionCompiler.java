@@ -132,7 +132,7 @@ class ExpressionCompiler implements Constants {
   static Env findEnvForTree(AST tree, Env env, int line) {
     // Every findEnv method relies on this check, so a tree that starts after the line never
     // changes the env.
-    if (getLine(tree) > line) return env; 
+    if (tree == null || getLine(tree) > line) return env; 
     if (tree instanceof Assignop) return findEnvForTree(((Assignop)tree).right, env, line); 
     if (tree instanceof Binop) return findEnvBinop((Binop)tree, env, line); 
     if (tree instanceof Typeop) return findEnvForTree(((Typeop)tree).expr, env, line); 
