@@ -362,6 +362,7 @@ public class FlowAnalysis extends Visitor implements Constants {
         // The body is unreachable when the condition is a constant false.
         alive = prevAlive && !isFalseCond(wloop.cond);
         scanStat(wloop.body);
+        resolveJumps(wloop, contJumps);
         checkLoopAssignments(wloop.pos, prevUninits);
         alive = prevAlive && !isTrueCond(wloop.cond);
         inits = initsAhead;
