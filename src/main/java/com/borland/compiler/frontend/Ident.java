@@ -122,8 +122,8 @@ public class Ident extends IdRef {
                                     checkHiding(pos, obj, ((ClassObj) env2.enclClass.obj).locals)));
                 }
             }
-            // Remember the referencing class for code generation.
-            if (obj.owner.kind == 2 && (obj.kind & 8) != 0)
+            // Remember the referencing class for code generation, when it inherits the member.
+            if (obj.owner.kind == 2 && (obj.kind & 0xc) != 0 && env.enclClass.obj.subclass(obj.owner))
                 enclosingOwner = env.enclClass.obj;
             // Non-static members of a class.
             if ((obj.modifiers & 8) == 0 && obj.owner.kind == 2) {
