@@ -160,6 +160,7 @@ public class JavaCompiler implements Constants, FrontEnd {
       attrQueue.append(new CompileUnit(tree, false));
       lowerQueue = new Queue();
       codeQueue = new Queue();
+      nativeQueue = new Queue();
       compileQueues(new NullStore(), null);
       result = SymbolFinder.findSymbolAt(tree, offset);
     }
