@@ -593,6 +593,8 @@ public class JavaMaker implements SymTags, ClassGraph
       SourceFileInfo s = new SourceFileInfo();
       s.name = readName();
       s.date = readLong();
+      if (s.date != 0)
+         s.date += p.dateOffset;
       int count = readShort();
       s.classDefs = new Name[count];
       for (int i = 0; i < count; i++)
@@ -2749,7 +2751,7 @@ public class JavaMaker implements SymTags, ClassGraph
          if (sourceList != null){
             for (int i = 0; i < sourceList.length; i++){
                SourceFileInfo it = parseSource(sourceList[i], null, true, false);
-               loadPackage(it.packageName, true);
+               if (it != null) loadPackage(it.packageName, true);
             }
          }
          if (packageList != null){
@@ -2886,6 +2888,7 @@ public class JavaMaker implements SymTags, ClassGraph
                      stableSrcs = new SourceFileInfo[src_len];
                      for (int i = 0; i < src_len; i++){
                         SourceFileInfo it = parseSource(src[i], null, true, true);
+                        if (it == null) continue;
                         PackageNode2 p = loadPackage(it.packageName, true);
                         stableSrcs[i] = it;
                         warnBadSourcePath(it,p,sourcesToLoad);
