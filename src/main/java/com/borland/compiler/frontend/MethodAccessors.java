@@ -89,8 +89,8 @@ class MethodAccessors implements Constants {
         Name.fromString(((AstFactory) AstFactory.instance).topLevel.source.getPath());
       wrapperClass.superclass = Proj.cur.objectClass;
 
-      // Enter f in the top level scope and register the class
-      top.locals.enter(f);
+      // Enter the wrapper class in the top level scope and register the class
+      top.locals.enter(wrapperClass);
       Proj.cur.classes.put(wrapperClass.flatname, wrapperClass);
       outerClassCache.put(top, wrapperClass);
     }
