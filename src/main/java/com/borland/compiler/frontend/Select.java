@@ -113,7 +113,7 @@ public class Select extends IdRef {
                 ClassObj cl = Proj.cur.classfile.load(refName);
                 bssel = new Select(pos, javalangref, refName);
                 bssel.obj = cl;
-                bssel.typ = clazz;
+                bssel.typ = cl.typ;
                 Select typesel = new Select(pos, bssel, typeName);
                 typesel.obj = Attr.findIn(cl, typeName);
                 if (typesel.obj.kind == 4) {
