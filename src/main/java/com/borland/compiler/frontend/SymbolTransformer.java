@@ -255,11 +255,11 @@ class SymbolTransformer implements CodeEmitter, Constants
             SymbolWriter.addImportedSymbol(((ClassObj) fun.owner).syunit, fwd);
         } else if (fun.owner == ctx.selfClass) {
             fun.forwardTo(fwd);
-            // Only a method named main that takes no declared arguments is marked as the entry
+            // Only a method named main that takes one declared argument is marked as the entry
             // point.
             if (
                 fun.name == Basic.mainS
-                && fun.typ.argTyps().length == 0
+                && fun.typ.argTyps().length == 1
             )
                 SymbolWriter.makeMain(fwd);
         }
@@ -553,7 +553,7 @@ class SymbolTransformer implements CodeEmitter, Constants
     {
         if (e != null) {
             addInnerClasses(cls,e.sibling,visitedClasses);
-            if (e.obj.kind == 11 &&
+            if (e.obj.kind == 2 &&
                 (e.obj.modifiers & 0x200) != 0) {
                 if (Proj.cur.switches.verbose) // debug
                     System.out.println("addding inner " + e.obj);
