@@ -45,8 +45,8 @@ class ThisItem extends LabelEmitter {
     @Override
     void increment(int vl) {
         load(Proj.cur.intTyp);
-        // Only the low byte of vl is added, e.g. 257 adds 1.
-        ConstItem.pushInt(vl & 255);
+        // The full value of vl is added.
+        ConstItem.pushInt(vl);
         TypeCodes.emitOpAuto(96);
         store(Proj.cur.intTyp);
     }
