@@ -187,7 +187,7 @@ public class Try extends AST {
                 }
                 // A fresh set collects the types the body can throw.
                 envwithtry.typeSets = new TypSet[]{ null };
-                typ = body.attribute(envwithtry, 20, expected);
+                typ = Attr.unifyNumericTypes(body.pos, typ, body.attribute(envwithtry, 20, expected));
                 TypSet seen = null;
                 for (int i = 0; i < catchers.length; i++){
                     Typ thrown = catchers[i].params[0].obj.typ;
