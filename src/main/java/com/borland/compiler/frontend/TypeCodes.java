@@ -258,11 +258,11 @@ class TypeCodes implements Constants {
 	static void emitJumpOp(BranchChain c, int opc) {
 		if (code.fatCode) {
 			if (opc == 167 || opc == 168) {
-				emitOpWord(opc, 0);
+				emitOpWord(opc + 33, 0);
 			} else {
 				// negated conditional jump over an unconditional goto
 				emitOpShort(negateJump(opc), 8);
-				emitOpWord(167, 0);
+				emitOpWord(200, 0);
 				c.pc += 3;
 			}
 		} else
@@ -588,7 +588,7 @@ class TypeCodes implements Constants {
 
 	static void emitOpWord(int opc, int i) {
 		emitOpAuto(opc);
-		emitShort(i);
+		emitInt(i);
 	}
 
 	static void emitOpShort(int opc, int arg) {

@@ -166,6 +166,25 @@ public class RulesTest extends CompilerTestCase
       "T"));
   }
 
+  /** A method of over 32K bytes of code, whose jumps need 4-byte offsets: a loop of 9000 lines. */
+  public void testLargeMethod() throws Exception
+  {
+    StringBuffer body = new StringBuffer();
+    for (int k = 0; k < 9000; k++)
+      body.append("      x = x + i;\n");
+    assertEquals("27000 big\n", compileAndRun("T.java",
+      "public class T {\n"
+      + "  public static void main(String[] a) {\n"
+      + "    int x = 0;\n"
+      + "    for (int i = 0; i < 3; i++) {\n"
+      + body
+      + "    }\n"
+      + "    System.out.println(x + (x > 5 ? \" big\" : \" small\"));\n"
+      + "  }\n"
+      + "}\n",
+      "T"));
+  }
+
   /** A variable read before it is assigned on every path, and a final assigned in a loop. */
   public void testDefiniteAssignmentErrors() throws Exception
   {
@@ -191,5 +210,39 @@ public class RulesTest extends CompilerTestCase
     assertTrue(output, output.indexOf("T.java:7: error #553: variable y might not have been initialized") >= 0);
     assertTrue(output, output.indexOf("T.java:11: error #557: variable z might be assigned in loop") >= 0);
     assertTrue(output, output.indexOf("3 errors") >= 0);
+  }
+
+  /** An inherited field read by simple name through a public subclass of a package-private class. */
+  public void testInheritedFieldOfInaccessibleClass() throws Exception
+  {
+    write("p/Base.java", "package p;\nclass Base { public int f = 7; }\n");
+    write("p/Mid.java", "package p;\npublic class Mid extends Base { }\n");
+    write("q/Sub.java",
+      "package q;\n"
+      + "public class Sub extends p.Mid {\n"
+      + "  int g() { return f; }\n"
+      + "  public static void main(String[] a) { System.out.println(new Sub().g()); }\n"
+      + "}\n");
+    ok(compile("-d", "out", "p/Base.java", "p/Mid.java", "q/Sub.java"));
+    assertEquals("7\n", run("q.Sub"));
+  }
+
+  /** A local assigned on one branch only, in a method with more than 32 locals. */
+  public void testDefiniteAssignmentAfterManyLocals() throws Exception
+  {
+    String locals = "v0";
+    for (int i = 1; i < 40; i++)
+      locals += ", v" + i;
+    write("T.java",
+      "public class T {\n"
+      + "  int f(boolean b) {\n"
+      + "    int " + locals + ";\n"
+      + "    int x;\n"
+      + "    if (b) x = 1;\n"
+      + "    return x;\n"
+      + "  }\n"
+      + "}\n");
+    assertEquals(1, compile("-d", "out", "T.java"));
+    assertTrue(output, output.indexOf("T.java:6: error #553: variable x might not have been initialized") >= 0);
   }
 }
