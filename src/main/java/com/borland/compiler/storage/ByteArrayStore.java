@@ -55,7 +55,8 @@ public class ByteArrayStore implements Storage {
         // error if path exists as a file
         if (ent.content != null)
             throw new IOException("not a directory: " + path);
-        ent.entries = new Vector();
+        if (ent.entries == null)
+            ent.entries = new Vector();
         return ent;
     }
 
