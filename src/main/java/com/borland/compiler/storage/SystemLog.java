@@ -54,6 +54,7 @@ public class SystemLog implements Log
                     case 'a':
                     case 'A':
                         throw new Error("user abort");
+                    case -1:
                     case 'r':
                     case 'R':
                         return;
