@@ -25,9 +25,8 @@ public class Basic {
         // The returned index maps each sorted position to the original position of its character.
         int[] sortindex = new int[cs];
         for (int i=0; i<cs; i++) sortindex[i]=i;
-        // With cs equal to 0 the call gets l = 0 and r = -1, and still reads c[-1] for the pivot
-        // before the loop.
-        sort(c, sortindex, 0, cs-1);
+        // With cs equal to 0 there is nothing to sort, so the recursive sort is skipped.
+        if (cs > 0) sort(c, sortindex, 0, cs-1);
         return sortindex;
     }
     
@@ -63,7 +62,7 @@ public class Basic {
         // place.
         int[] sortindex = new int[t.length];
         for (int i=0; i<sortindex.length; i++) sortindex[i]=i;
-        sort(t, sortindex, 0, t.length - 1);
+        if (t.length > 0) sort(t, sortindex, 0, t.length - 1);
         return sortindex;
     }
     
