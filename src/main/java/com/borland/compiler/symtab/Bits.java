@@ -22,20 +22,24 @@ public class Bits {
     /** Set-anding this &= that.
      */
     public void andSet(Bits that) {
-        // Words past that.bits.length are not cleared, so bits above that's range remain set.
+        // Words past that.bits.length are cleared, since that has no bits there.
         ensureCapacity(that.bits.length);
         for (int word = 0; word < that.bits.length; word++)
             bits[word] = bits[word] & that.bits[word];
+        for (int word = that.bits.length; word < bits.length; word++)
+            bits[word] = 0;
     }
 
     /** Set assignment this = that.
      */
     public void assign(Bits that) {
-        // Words past that.bits.length keep their old values, so this is not a full copy when this
+        // Words past that.bits.length are cleared, so this equals that even when this
         // is longer.
         ensureCapacity(that.bits.length);
         for (int word = 0; word < that.bits.length; word++)
             bits[word] = that.bits[word];
+        for (int word = that.bits.length; word < bits.length; word++)
+            bits[word] = 0;
     }
 
     /** Test for set membership
