@@ -77,6 +77,8 @@ public final class BitSet
 	{	ensureCapacity(s.words.length);
 		for (int i = 0; i < s.words.length; i++)
 			words[i] &= s.words[i];
+		for (int i = s.words.length; i < words.length; i++)
+			words[i] = 0;
 		return this;
 	}
 
