@@ -176,6 +176,9 @@ class ClassEntry2 extends BuildEntry implements Constants {
     static void skip(InflateReader reader) {
        // The counts must match what readFrom consumes, or the reader falls out of step with later
        // entries.
+       reader.readString();
+       reader.readInt();
+       reader.readInt();
        int n = reader.readChar();
        for (int i = 0; i < n; ++i) {
            ClassSnapshot.skip(reader);

@@ -63,10 +63,11 @@ class MemberEntry2 extends NamedEntry {
     }
 
     /**
-     * Nothing is read here because a member entry's bytes are consumed elsewhere; skipping must
-     * stay in step with what writeTo produces.
+     * Skipping must stay in step with what writeTo produces: the name, then the signature.
      */
     static void skip(InflateReader reader) {
+        reader.readString();
+        reader.readInt();
     }
 
     void readFrom(InflateReader reader) {

@@ -29,6 +29,8 @@ public class PackageReference extends DefinitionEntry implements Stateful {
     }
 
     static void skipFrom(InflateReader in) {
+        in.readString();
+        in.readInt();
     }
 
     void refresh() {
