@@ -42,6 +42,8 @@ class ClassSnapshot extends DefinitionEntry {
     }
 
     static void skip(InflateReader reader) {
+        reader.readString();
+        reader.readInt();
         int n = reader.readChar();
         for (int i = 0; i < n; ++i) {
             MemberEntry2.skip(reader);
