@@ -68,12 +68,17 @@ class DeflateWriter {
             deflater.reset();
         }
         deflater.setInput(buffer, 0, position);
+        deflater.finish();
 
-        // Output is limited to the input size; if deflating would not fit, the result may be
-        // truncated.
+        // Output is limited to the input size; if deflating would not fit, no bytes are
+        // reported.
         int k = deflater.deflate(b, 4, position);
+        if (!deflater.finished()) {
+            k = 0;
+        }
         // The deflater is ended after every use, so the cached instance is released each time.
         deflater.end();
+        deflater = null;
         return k;
     }
 
