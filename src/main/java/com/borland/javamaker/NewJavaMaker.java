@@ -85,6 +85,12 @@ public class NewJavaMaker extends ProjectEntry implements ClassGraph {
                 addBufferEntry(project.getSourceEntry(sources[i].getCanonicalPath()));
             }
         }
+        if (dirtys != null) {
+            for (int i = 0; i < dirtys.length; i++) {
+                addTargetSource(dirtys[i]);
+                addBufferEntry(project.getSourceEntry(dirtys[i].getCanonicalPath()));
+            }
+        }
         if (classes != null) {
             for (int i = 0; i < classes.length; i++) {
                 addTargetClass(classes[i]);
