@@ -629,9 +629,10 @@ public class ProjectEntry extends BuildEntry {
         final HashMap entries = new HashMap();
         final String pkgPath = packageDirName(packageEntry);
         for (int i = 0; i < this.sourcePath.length; ++i) {
-            // For the unnamed package pkgPath is null, so the prefix has the text "null" in it;
-            // buffer entries then only match a directory of that name.
-            final String prefix = this.sourcePathNames[i] + File.separatorChar + pkgPath + File.separatorChar;
+            // For the unnamed package pkgPath is null, so the prefix is the source path root
+            // alone.
+            final String prefix = (pkgPath == null) ? this.sourcePathNames[i] + File.separatorChar
+                    : this.sourcePathNames[i] + File.separatorChar + pkgPath + File.separatorChar;
             final int plen = prefix.length();
             final Iterator bufferIter = this.bufferEntries.iterator();
             while (bufferIter.hasNext()) {
