@@ -145,8 +145,9 @@ implements Constants
       }
     }
 
-    // With nothing to recompile, a previous state 10 is kept; otherwise the entry becomes 9.
-    if (state != 7) {
+    // An invalid source stays in state 10. With nothing to recompile, a previous state 10 is kept;
+    // otherwise the entry becomes 9.
+    if (state != 7 && state != 10) {
       if (oldState == 10) {
         state = oldState;
         reason = "";                        // forget last stale reason
@@ -248,10 +249,15 @@ implements Constants
   }  // sourceExists()
 
   /**
-   * Must consume the same four counted sections, in the same order, as readFrom: class
-   * definitions, member snapshots, package references, imported classes. Counts are 16-bit chars.
+   * Must consume what readFrom reads: the file name, the two signatures, the package name, then
+   * the same four counted sections in the same order: class definitions, member snapshots,
+   * package references, imported classes. Counts are 16-bit chars.
    */
   static void skipState(InflateReader in) {
+    in.readString();
+    in.readInt();
+    in.readInt();
+    in.readString();
     int count = in.readChar();
     for (int i = 0; i < count; i++) {
       ClassEntry2.skip(in);
