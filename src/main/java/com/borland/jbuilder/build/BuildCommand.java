@@ -135,7 +135,7 @@ public class BuildCommand implements Command{
     }
     // Saving runs only after a build without errors. A failed save is printed but leaves the exit
     // code at ERR_NONE.
-    if(project.isModified()){
+    if(project != null && project.isModified()){
       try{
         project.save();
       }
