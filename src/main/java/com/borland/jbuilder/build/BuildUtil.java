@@ -39,19 +39,15 @@ public class BuildUtil {
    * subdirectories. src must be an existing directory. The matching dst subdirectories must
    * already exist, which copyDirectoryTree ensures by running createSubDirectories first.
    */
-  private static void copyDirectoryContents(File src,File dst) {
+  private static void copyDirectoryContents(File src,File dst) throws IOException {
     File srcContents[] = src.listFiles();
 
     for (int i=0;i<srcContents.length;i++) {
       String fname = srcContents[i].getName();
       File dstObject = new File(dst,fname);
       if (!srcContents[i].isDirectory()) {
-        try {
-          // An IOException on one file is swallowed, so the remaining files are still copied.
-          VFS.copy(new Url(srcContents[i]),new Url(dstObject));
-        }
-        catch (IOException e) {
-        }
+        // An IOException on one file stops the copy and is passed up to copyDirectoryTree.
+        VFS.copy(new Url(srcContents[i]),new Url(dstObject));
       }
       else {
         copyDirectoryContents(srcContents[i],dstObject);
@@ -148,7 +144,7 @@ public class BuildUtil {
   public static void copyDirectoryTree(File src,
                                        File dst) throws IOException {
     // dst is created first, so only a missing or non-directory src, or a failed mkdirs, leads to
-    // the IOException.
+    // the "Not a directory" IOException.
     if (!dst.exists()) {
       dst.mkdirs();
     }
