@@ -123,7 +123,7 @@ public class CompilerEncodings {
    */
   public static String propertyToDisplayName(String compilerEncoding) {
     // No value shows as the default entry; "null" shows as the no-encoding entry.
-    if (compilerEncoding == null) {
+    if (compilerEncoding == null || compilerEncoding.equals(defaultEncodingProperty)) {
       return defaultEncodingDisplayName;
     }
     else if (compilerEncoding.equals(nullEncodingProperty)) {
