@@ -136,7 +136,7 @@ public class IDLBuildPropertyPage extends PropertyPage {
     compilerCombo.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         // Every item added to the combo is a String, so this cast holds.
-        boolean apply = !((String) compilerCombo.getSelectedItem()).equalsIgnoreCase("None");
+        boolean apply = !((String) compilerCombo.getSelectedItem()).equalsIgnoreCase(NO_COMPILER);
         setOptionsEnabled(apply);
       }
     });
@@ -383,7 +383,7 @@ public class IDLBuildPropertyPage extends PropertyPage {
 
       }
       // The enabled state follows the compiler name derived above, not the processing checkbox.
-      setOptionsEnabled(!compiler.equalsIgnoreCase("None"));
+      setOptionsEnabled(!compiler.equalsIgnoreCase(NO_COMPILER));
     } else {
       // not a project or no enterprise features: keep processing checked but lock the options.
       processIdlCheckBox.setSelected(true);
