@@ -174,8 +174,64 @@ public class IDLPropertyPage extends PropertyPage
     idlPanel.setBorder(new EmptyBorder(8, 8, 8, 8));
     idlPanel.setLayout(new GridBagLayout());
 
-    // Rows 4 and 6 leave gaps in the grid; GridBagLayout skips empty rows, so the two rows sit
-    // next to each other.
+    idlPanel.add(strictIdlBox,
+                 new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0,
+                                        GridBagConstraints.WEST,
+                                        GridBagConstraints.NONE,
+                                        new Insets(0, 8, 0, 0), 0, 0));
+    idlPanel.add(generateExampleBox,
+                 new GridBagConstraints(2, 0, 3, 1, 0.0, 0.0,
+                                        GridBagConstraints.WEST,
+                                        GridBagConstraints.NONE,
+                                        new Insets(0, 8, 0, 8), 0, 0));
+    idlPanel.add(generateTieBox,
+                 new GridBagConstraints(0, 1, 2, 1, 0.0, 0.0,
+                                        GridBagConstraints.WEST,
+                                        GridBagConstraints.NONE,
+                                        new Insets(0, 8, 0, 0), 0, 0));
+    idlPanel.add(generateCommentBox,
+                 new GridBagConstraints(2, 1, 3, 1, 0.0, 0.0,
+                                        GridBagConstraints.WEST,
+                                        GridBagConstraints.NONE,
+                                        new Insets(0, 8, 0, 8), 0, 0));
+    idlPanel.add(smartStubsBox,
+                 new GridBagConstraints(0, 2, 2, 1, 0.0, 0.0,
+                                        GridBagConstraints.WEST,
+                                        GridBagConstraints.NONE,
+                                        new Insets(0, 8, 0, 0), 0, 0));
+    idlPanel.add(deprecatedSkeletonBox,
+                 new GridBagConstraints(2, 2, 3, 1, 0.0, 0.0,
+                                        GridBagConstraints.WEST,
+                                        GridBagConstraints.NONE,
+                                        new Insets(0, 8, 0, 8), 0, 0));
+    idlPanel.add(packagePanel,
+                 new GridBagConstraints(0, 3, 5, 1, 0.0, 0.0,
+                                        GridBagConstraints.WEST,
+                                        GridBagConstraints.HORIZONTAL,
+                                        new Insets(8, 8, 0, 8), 0, 0));
+    idlPanel.add(idl2PackageIdlLabel,
+                 new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0,
+                                        GridBagConstraints.WEST,
+                                        GridBagConstraints.NONE,
+                                        new Insets(8, 8, 0, 0), 0, 0));
+    idlPanel.add(idl2PackageIdlField,
+                 new GridBagConstraints(1, 5, 4, 1, 0.0, 0.0,
+                                        GridBagConstraints.WEST,
+                                        GridBagConstraints.HORIZONTAL,
+                                        new Insets(8, 4, 0, 8), 0, 0));
+    idlPanel.add(idl2PackagePackageLabel,
+                 new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0,
+                                        GridBagConstraints.WEST,
+                                        GridBagConstraints.NONE,
+                                        new Insets(8, 8, 0, 0), 0, 0));
+    idlPanel.add(idl2PackagePackageField,
+                 new GridBagConstraints(1, 7, 4, 1, 0.0, 0.0,
+                                        GridBagConstraints.WEST,
+                                        GridBagConstraints.HORIZONTAL,
+                                        new Insets(8, 4, 0, 8), 0, 0));
+
+    // Rows 0-2 hold the checkboxes, row 3 the package panel, and rows 4 to 7 the label and
+    // field pairs.
     idlPanel.add(includeDirLabel,
                  new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0,
                                         GridBagConstraints.
