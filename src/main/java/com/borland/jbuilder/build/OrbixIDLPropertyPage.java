@@ -330,6 +330,7 @@ public class OrbixIDLPropertyPage extends PropertyPage {
 
       String additionalText = additionalOptionsField.getText();
       IDLBuilder.PROPKEY_ADDITIONAL.setValue(farget, additionalText);
+      IDLBuilder.PROPKEY_ORBIX_OTHER.setValue(farget, "");
 
       // Protocol is stored as one of two fixed strings that readProperties matches exactly;
       // renaming either breaks round-tripping.
@@ -356,10 +357,12 @@ public class OrbixIDLPropertyPage extends PropertyPage {
         symList += currentString;
       }
 
-      // An empty list writes nothing, so a previously stored symbol list survives when the user
-      // removes every entry.
+      // An empty list is stored as an empty string, so removing every entry clears the stored list.
       if (symList.length() > 0){
         IDLBuilder.PROPKEY_SYMBOLS.setValue(farget, symList);
+      }
+      else{
+        IDLBuilder.PROPKEY_SYMBOLS.setValue(farget, "");
       }
     }
     return;
