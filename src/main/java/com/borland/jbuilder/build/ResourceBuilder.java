@@ -135,7 +135,7 @@ public class ResourceBuilder
       if (node instanceof PackageNode) {
           addPackageResources(bp, resourceFinder, (PackageNode)node);
       }
-      else if (resourceFinder.isCopiedResource(node)) {
+      else if (node instanceof FileNode && resourceFinder.isCopiedResource(node)) {
         Url url = ((FileNode)node).getUrl();
         com.borland.primetime.build.BuildTaskList tasks = bp.getBuildTaskList();
         tasks.add(new ResourceBuildTask(url));
