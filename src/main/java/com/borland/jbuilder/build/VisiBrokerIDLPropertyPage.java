@@ -231,6 +231,12 @@ public class VisiBrokerIDLPropertyPage extends PropertyPage {
     p.add(generateTieCheck, new GridBagConstraints(
             2, 2, 2, 1, 0.0, 0.0, GridBagConstraints.WEST,
             GridBagConstraints.NONE, new Insets(6, 0, 0, 0), 0, 0));
+    p.add(smartStubsCheck, new GridBagConstraints(
+            0, 3, 2, 1, 0.0, 0.0, GridBagConstraints.WEST,
+            GridBagConstraints.NONE, new Insets(6, 0, 0, 0), 0, 0));
+    p.add(deprecatedSkeletonCheck, new GridBagConstraints(
+            2, 3, 2, 1, 0.0, 0.0, GridBagConstraints.WEST,
+            GridBagConstraints.NONE, new Insets(6, 0, 0, 0), 0, 0));
 
     // Add "include Path" options.
     p.add(includeDirLabel, new GridBagConstraints(
@@ -307,8 +313,9 @@ public class VisiBrokerIDLPropertyPage extends PropertyPage {
   }
 
   public void writeProperties() {
-    // Nothing is saved unless the page was built for an IDLFileNode.
-    if (this.node instanceof IDLFileNode) {
+    // Nothing is saved unless the page was built for an IDLFileNode and readProperties filled it
+    // from the node.
+    if ((this.node instanceof IDLFileNode) && JBuilderInfo.isEnterpriseEnabled()) {
       IDLFileNode idlNode = (IDLFileNode) this.node;
 
       if (processIdlCheck.isSelected()) {

@@ -15,18 +15,23 @@ import com.borland.primetime.node.Project;
 import com.borland.primetime.properties.NestingPropertyPage;
 import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.properties.PropertyPageFactory;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.JTextField;
+
 import junit.framework.TestCase;
 
 /**
  * The RMI and JNI builds of Java files marked on their nodes' Build page, run by the project's
  * Make with the JDK's rmic and javah, and the VisiBroker IDL build of an IDL file, run with the
- * stand-in idl2java.
+ * stand-in idl2java, and the IDL pages of an IDL file.
  */
 public class RmiJniIdlBuildTest extends TestCase
 {
@@ -69,23 +74,76 @@ public class RmiJniIdlBuildTest extends TestCase
     return null;
   }
 
-  /** Sets the RMI or JNI flag (the Build page's check box of that label) of the node, as its page does. */
+  /** The node's Build page, with a tab from each code generator, read from the node. */
+  private static NestingPropertyPage buildPage(FileNode node)
+  {
+    PropertyPageFactory[] factories = PropertyManager.getPageFactories(node);
+    NestingPropertyPage page = null;
+    for (int i = 0; i < factories.length && page == null; i++)
+      if (BuildPropertyGroup.PAGE_NAME.equals(factories[i].getPageName()))
+        page = (NestingPropertyPage)factories[i].createPropertyPage();
+    assertNotNull("the Build page of a file", page);
+    page.readProperties();
+    return page;
+  }
+
+  /** Sets a flag (the Build page's check box of that label) of the node, as its page does. */
   private static void flag(final FileNode node, final String label) throws Exception
   {
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
-        // the node's Build page, with a tab from each code generator
-        PropertyPageFactory[] factories = PropertyManager.getPageFactories(node);
-        NestingPropertyPage page = null;
-        for (int i = 0; i < factories.length && page == null; i++)
-          if (BuildPropertyGroup.PAGE_NAME.equals(factories[i].getPageName()))
-            page = (NestingPropertyPage)factories[i].createPropertyPage();
-        assertNotNull("the Build page of a Java file", page);
-        page.readProperties();
+        NestingPropertyPage page = buildPage(node);
         IdeTestSupport.findButton(page, label).setSelected(true);
         page.writeProperties();
       }
     });
+  }
+
+  /** An IDL file of a new project that uses that IDL compiler. */
+  private FileNode idlNode(String compiler) throws Exception
+  {
+    JBProject project = ProjectTestSupport.newProject(dir, "jpx");
+    IDLBuilder.PROPKEY_COMPILER.setValue(project, compiler);
+    FileNode node = project.getNode(new Url(ProjectTestSupport.write(dir, "src/Bank.idl", "module Bank {};\n")));
+    node.setParent(project);
+    return node;
+  }
+
+  public void testIdlPagesOfAnIdlFileShowTheOptionsTheyStore() throws Exception
+  {
+    // VisiBroker's page: smart stubs and deprecated skeletons
+    FileNode node = idlNode("VisiBroker");
+    flag(node, BuildResources.getString(212));
+    flag(node, BuildResources.getString(51));
+    assertEquals("true", IDLBuilder.PROPKEY_SMART_STUBS.getValue(node));
+    assertEquals("true", IDLBuilder.PROPKEY_DEPRECATED_SKELETON.getValue(node));
+    // the page of another IDL compiler: strict IDL and tie classes
+    IDLBuilder.PROPKEY_COMPILER.setValue(node.getProject(), "idlj");
+    flag(node, BuildResources.getString(97));
+    flag(node, BuildResources.getString(101));
+    assertEquals("true", IDLBuilder.PROPKEY_STRICT_IDL.getValue(node));
+    assertEquals("true", IDLBuilder.PROPKEY_GENERATE_TIE.getValue(node));
+  }
+
+  public void testOrbixPageOfAnIdlFileSavesClearedSymbolsAndEditedOptions() throws Exception
+  {
+    final FileNode node = idlNode("OrbixWeb");
+    // the symbols, and the options as an older project keeps them
+    IDLBuilder.PROPKEY_SYMBOLS.setValue(node, "DEBUG;LEVEL=2");
+    IDLBuilder.PROPKEY_ORBIX_OTHER.setValue(node, "-A");
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        NestingPropertyPage page = buildPage(node);
+        JTextField options = (JTextField)UiTestSupport.labeled(page, BuildResources.getString(0));
+        assertEquals("-A", options.getText());
+        options.setText("-B");
+        ((DefaultListModel)((JList)UiTestSupport.find(page, JList.class)).getModel()).clear();
+        page.writeProperties();
+        // the page opened again shows the options saved
+        assertEquals("-B", ((JTextField)UiTestSupport.labeled(buildPage(node), BuildResources.getString(0))).getText());
+      }
+    });
+    assertEquals("", IDLBuilder.PROPKEY_SYMBOLS.getValue(node));
   }
 
   public void testRmiAndJniFlagsOfTheNodesRunTheirToolsOnMake() throws Exception
