@@ -230,11 +230,11 @@ public class VisiBrokerJavaPropertyPage extends PropertyPage {
   }
 
   /**
-   * Writes every control regardless of enabled state, so options stay stored when their generation
-   * flag is off.
+   * Writes every control regardless of enabled state, but only when readProperties filled them from
+   * the node, so options stay stored when their generation flag is off.
    */
   public void writeProperties() {
-    if (node instanceof JavaFileNode) {
+    if ((node instanceof JavaFileNode) && JBuilderInfo.isEnterpriseEnabled()) {
       JavaFileNode javaFileNode = (JavaFileNode) node;
       VisiBrokerJavaBuilder.PROPKEY_GENERATE_IDL.setValue(javaFileNode, idlCheckBox.isSelected() ? "true" : "false");
       VisiBrokerJavaBuilder.PROPKEY_GENERATE_IIOP.setValue(javaFileNode, iiopCheckBox.isSelected() ? "true" : "false");
