@@ -6,6 +6,7 @@ import com.borland.jbuilder.cmt.CmtModel;
 import com.borland.jbuilder.cmt.CmtModelNode;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.node.FileNode;
 import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.viewer.TextNodeViewer;
 
@@ -14,6 +15,7 @@ import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -221,5 +223,126 @@ public class UIDesignerTest extends TestCase
       if (property.equals(String.valueOf(table.getValueAt(i, 0))))
         return i;
     throw new AssertionError(property);
+  }
+
+  public void testBorderTitleWithQuotesWrittenAsAJavaString() throws Exception
+  {
+    final TreeNode[] button = new TreeNode[1];
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        button[0] = addButton();
+      }
+    });
+    java.awt.Window dialog = borderDialog(button[0]);
+    etchedBorder(dialog, "say \"hi\"");
+    UiTestSupport.click(dialog, "OK");
+    UiTestSupport.waitForClose(dialog);
+    String text = text();
+    assertTrue(text, text.indexOf(",\"say \\\"hi\\\"\"));\n") > 0);
+  }
+
+  public void testBorderEditorClosedUnchangedKeepsTheSource() throws Exception
+  {
+    // a frame whose button has an etched border in its source
+    File file = ProjectTestSupport.write(project.getUrl().getFileObject().getParentFile(), "src/test1/Frame2.java",
+        FRAME.replace("Frame1", "Frame2").replace("  JPanel contentPane;\n", "  JPanel contentPane;\n  JButton jButton1 = new JButton();\n")
+        .replace("    this.setTitle(\"Frame Title\");\n", "    this.setTitle(\"Frame Title\");\n"
+            + "    jButton1.setBorder(BorderFactory.createEtchedBorder());\n    contentPane.add(jButton1, BorderLayout.CENTER);\n"));
+    viewer = DesignTestSupport.openDesign(browser, project, file);
+    String text = text();
+    TreeNode contentPane = ((TreeNode)viewer.getComponentSource().getModels()[0].getRoot()).getChildAt(0);
+    // its border editor opened and closed with OK, nothing changed in it
+    java.awt.Window dialog = borderDialog(contentPane.getChildAt(contentPane.getChildCount() - 1));
+    UiTestSupport.click(dialog, "OK");
+    UiTestSupport.waitForClose(dialog);
+    assertEquals(text, text());
+  }
+
+  /** Clicks the "..." of the node's border in the inspector; the border editor's dialog. */
+  java.awt.Window borderDialog(final TreeNode node) throws Exception
+  {
+    final javax.swing.AbstractButton[] dots = new javax.swing.AbstractButton[1];
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        JTable inspector = select(node);
+        inspector.editCellAt(row(inspector, "border"), 1);
+        dots[0] = (javax.swing.AbstractButton)DesignTestSupport.find((Container)inspector.getEditorComponent(), javax.swing.JButton.class);
+      }
+    });
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        dots[0].doClick();
+      }
+    });
+    return UiTestSupport.waitForWindowHolding(com.borland.jbuilder.cmt.editors.BorderEditorChooserPanel.class);
+  }
+
+  /** Chooses an etched border with that title, written inline. */
+  static void etchedBorder(final java.awt.Window dialog, final String title) throws Exception
+  {
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        ((javax.swing.AbstractButton)UiTestSupport.labeled(dialog, "Etched")).setSelected(true);
+        ((javax.swing.AbstractButton)UiTestSupport.labeled(dialog, "Do not generate a class instance variable")).setSelected(true);
+        ((JTextComponent)UiTestSupport.labeled(dialog, "Title:")).setText(title);
+      }
+    });
+  }
+
+  public void testSettingOfALocalFollowsItsDeclaration() throws Exception
+  {
+    final DesignerViewer other = frame("Frame2", "    JButton jButton1 = new JButton();\n    this.setTitle(\"Frame Title\");\n");
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          other.getComponentSource().getSubcomponent("jButton1").getPropertyState("text").setValue("OK");
+          other.commit();
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+        String text = DesignTestSupport.text(other);
+        assertTrue(text, text.indexOf("    JButton jButton1 = new JButton();\n    jButton1.setText(\"OK\");\n") > 0);
+      }
+    });
+  }
+
+  public void testLongLiteralReachesTheLiveComponent() throws Exception
+  {
+    final DesignerViewer other = frame("Frame3", "    JButton jButton1 = new JButton();\n    jButton1.setMultiClickThreshhold(100L);\n");
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        JButton button = (JButton)other.getComponentSource().getSubcomponent("jButton1").getLiveInstance();
+        assertEquals(100L, button.getMultiClickThreshhold());
+      }
+    });
+  }
+
+  /** A frame of that name beside Frame1, with that body of jbInit(), open in its Design tab. */
+  DesignerViewer frame(String name, String body) throws Exception
+  {
+    File dir = ((FileNode)viewer.getContext().getNode()).getUrl().getFileObject().getParentFile();
+    String source = "package test1;\n\nimport java.awt.*;\nimport javax.swing.*;\n\npublic class " + name + " extends JFrame {\n\n"
+        + "  public " + name + "() {\n    try {\n      jbInit();\n    }\n    catch(Exception e) {\n      e.printStackTrace();\n    }\n  }\n\n"
+        + "  private void jbInit() throws Exception {\n" + body + "  }\n}\n";
+    return DesignTestSupport.openDesign(browser, project, ProjectTestSupport.write(dir, name + ".java", source));
+  }
+
+  /** A handler name typed over the suggested one is kept when the edit ends by leaving the cell. */
+  public void testHandlerNameTypedOverTheSuggestionKept() throws Exception
+  {
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        select(addButton());
+        JTabbedPane tabs = (JTabbedPane)DesignTestSupport.find(viewer.getInspector().getInspector(), JTabbedPane.class);
+        tabs.setSelectedIndex(1);
+        JTable events = (JTable)DesignTestSupport.find((Container)tabs.getSelectedComponent(), JTable.class);
+        events.editCellAt(row(events, "actionPerformed"), 1);
+        ((JTextComponent)events.getEditorComponent()).replaceSelection("okPressed");
+        events.getCellEditor().stopCellEditing();
+        String text = text();
+        assertTrue(text, text.indexOf("  void okPressed(ActionEvent e) {\n") > 0);
+      }
+    });
   }
 }

@@ -258,6 +258,7 @@ public class BorderEditorChooserPanel extends JPanel implements ItemListener
             initTableModels();
             sourceSelection = sourceGroup.getSelection();
             bevelTypeSelection = bevelGroup.getSelection();
+            dirty = false;
         }
         catch (Exception ex) { ex.printStackTrace(); }
     }
@@ -715,9 +716,9 @@ public class BorderEditorChooserPanel extends JPanel implements ItemListener
                     JotExpression obj = getArgumentExpression(1, classExpr);
                     Object okay = null;
                     JotExpression[] params = null;
-                    if (obj.getTag() == 524321) {
+                    if (obj != null && obj.getTag() == 524321) {
                         params = ((JotNew) obj).getArguments();
-                    } else if (obj.getTag() == 524320) {
+                    } else if (obj != null && obj.getTag() == 524320) {
                         params = ((JotMethodCall) obj).getArguments();
                     }
 
@@ -800,9 +801,9 @@ public class BorderEditorChooserPanel extends JPanel implements ItemListener
             } else if (border instanceof LineBorder) {
                 lineRadio.getModel().setSelected(true);
                 highlightState.setValue(((LineBorder) border).getLineColor());
-                // The width is reset to 2 before reading. A one-argument createLineBorder source
-                // also ends at 2.
-                lineWidthState.setValue(new Integer(2));
+                // The width starts at the live thickness before reading. A one-argument
+                // createLineBorder source keeps that thickness.
+                lineWidthState.setValue(new Integer(((LineBorder) border).getThickness()));
                 raisedRadio.setEnabled(false);
                 loweredRadio.setEnabled(false);
                 JotExpression inits[] = null;
@@ -816,7 +817,7 @@ public class BorderEditorChooserPanel extends JPanel implements ItemListener
                         String s = inits[1].getText();
                         lineWidthState.getEditor().setAsText(s);
                     } else {
-                        lineWidthState.getEditor().setAsText("2");
+                        lineWidthState.getEditor().setAsText(String.valueOf(((LineBorder) border).getThickness()));
                     }
 
                 }
@@ -858,9 +859,9 @@ public class BorderEditorChooserPanel extends JPanel implements ItemListener
                 raisedRadio.setEnabled(false);
                 loweredRadio.setEnabled(false);
                 JotExpression inits[] = null;
-                if (classExpr.getTag() == 524321) {
+                if (classExpr != null && classExpr.getTag() == 524321) {
                     inits = ((JotNew) classExpr).getArguments();
-                } else if (classExpr.getTag() == 524320) {
+                } else if (classExpr != null && classExpr.getTag() == 524320) {
                     inits = ((JotMethodCall) classExpr).getArguments();
                 }
                 if (inits != null && inits.length == 4) {
@@ -1176,9 +1177,9 @@ public class BorderEditorChooserPanel extends JPanel implements ItemListener
             frame.getSourceFile().addImport(borderClass);
         }
         if (hasTitle) {
-            // The title is inserted between escaped quotes as it stands. Characters in it are not
+            // The title is inserted between escaped quotes, with its backslashes and quotes
             // escaped for Java.
-            name = "new TitledBorder(" + name + ",\"" + title + "\")";
+            name = "new TitledBorder(" + name + ",\"" + title.replace("\\", "\\\\").replace("\"", "\\\"") + "\")";
             borderClass = "javax.swing.border.TitledBorder";
             if (newSub) {
                 comp = frame.addSubcomponent(borderClass, null, 1);
