@@ -58,6 +58,7 @@ public class C_Editor implements PropertyEditor
       // Keeps only the first character of the raw text; an empty string throws here.
       characterValue = new Character(raw.charAt(0));
     }
+    firePropertyChange();
   }
 
   public String getJavaInitializationString()

@@ -54,7 +54,7 @@ public class D_Editor implements PropertyEditor {
   }
 
   /**
-   * Unlike setValue, this stores the parsed value without firing a property change. Surrounding
+   * Like setValue, this stores the parsed value and fires a property change. Surrounding
    * whitespace is ignored, so " 1.5 " gives 1.5.
    */
   public void setAsText(String text) throws IllegalArgumentException {
@@ -65,6 +65,7 @@ public class D_Editor implements PropertyEditor {
       // A null text fails with NullPointerException from trim rather than this exception.
       throw new IllegalArgumentException();
     }
+    firePropertyChange();
   }
 
   public String getJavaInitializationString() {

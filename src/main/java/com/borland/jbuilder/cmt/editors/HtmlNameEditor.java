@@ -69,10 +69,11 @@ public class HtmlNameEditor implements CmtPropertyEditor {
     }
 
   /**
-   * Stores text as given with no parsing and fires no property change.
+   * Stores text as given with no parsing and fires a property change.
    */
   public void setAsText(String str) throws IllegalArgumentException {
     text = str;
+    firePropertyChange();
   }
 
   public String getJavaInitializationString() {

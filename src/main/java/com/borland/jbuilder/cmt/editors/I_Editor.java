@@ -58,10 +58,10 @@ public class I_Editor implements PropertyEditor
 
   public void setAsText (String text) throws IllegalArgumentException
   {
-    // Surrounding blanks are ignored, so " 42 " gives 42. Listeners are notified only by setValue,
-    // not here.
+    // Surrounding blanks are ignored, so " 42 " gives 42. Listeners are notified, as by setValue.
     try { value = Integer.valueOf(text.trim()); } 
     catch (NumberFormatException e) { throw new IllegalArgumentException(); }
+    fireChange();
   }
 
   public String getJavaInitializationString ()

@@ -57,8 +57,8 @@ public class RectangleEditor implements PropertyEditor
 
     /**
      * Exactly four comma-separated integers are required, with spaces trimmed. For example "1, 2,
-     * 30, 40" is accepted, while "1, 2, 3" or "1, a, 3, 4" throws IllegalArgumentException. Unlike
-     * setValue, this fires no change event.
+     * 30, 40" is accepted, while "1, 2, 3" or "1, a, 3, 4" throws IllegalArgumentException. Like
+     * setValue, this fires a change event.
      */
     public void setAsText(String text) throws IllegalArgumentException
     {
@@ -84,6 +84,7 @@ public class RectangleEditor implements PropertyEditor
         {
             throw new IllegalArgumentException();
         }
+        firePropertyChanged();
     }
 
     public String getJavaInitializationString()
