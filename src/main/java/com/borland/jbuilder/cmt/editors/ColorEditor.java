@@ -122,7 +122,7 @@ public class ColorEditor implements CmtPropertyEditor {
 
     int index = 0;
     while (tokens.hasMoreTokens()) {
-      colors[index++] = tokens.nextToken();
+      colors[index++] = tokens.nextToken().trim();
     }
 
     // Accepts one token, either a name or a UIManager key, or three tokens read as r,g,b, as in
@@ -175,7 +175,7 @@ public class ColorEditor implements CmtPropertyEditor {
         colorPrefix = text.substring(0, text.indexOf('.') + 1);
       }
       CmtComponent comp = propertyState.getSubcomponent().getOuterComponent();
-      if (this.getColorValue() instanceof UIResource) {
+      if (this.getColorValue() instanceof UIResource && colorPrefix.equals("UIManager.")) {
         ( (JotSourceFile) comp.getFile()).addImport("javax.swing.UIManager");
       }
       else if (colorPrefix.equals("SystemColor.")) {
