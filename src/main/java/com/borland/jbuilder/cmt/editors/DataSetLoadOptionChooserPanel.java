@@ -53,7 +53,7 @@ public class DataSetLoadOptionChooserPanel
    */
   void setSelectedIndex(int ix) {
     int cmi = 0;
-    if (ix >= 0 && ix <= 4) {
+    if (ix >= 0 && ix <= 4 && ix != 3) {
       cmi = ix;
     }
     // option 4 is shown at combo position 3
