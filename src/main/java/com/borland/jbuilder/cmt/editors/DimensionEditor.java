@@ -76,8 +76,9 @@ public class DimensionEditor implements CmtPropertyEditor {
     }
     else {
       try {
-        // Parsing sets the field directly and fires no property change, unlike setValue.
+        // Parsing sets the field directly and then fires a property change, like setValue.
         dimension = new Dimension(Integer.parseInt(stringTokens[0]), Integer.parseInt(stringTokens[1]));
+        firePropertyChange();
       }
       catch (NumberFormatException exception) {
         throw new IllegalArgumentException();
