@@ -12,6 +12,6 @@ public class FlowLayoutAlignmentEditor extends IntegerTagEditor {
           // The codes 0, 1, 2 line up by position with the names and source strings.
           super(new int[]{0, 1, 2},
            new String[]{"LEFT", "CENTER", "RIGHT"},
-           new String[]{"SwingConstants.LEFT", "SwingConstants.CENTER", "SwingConstants.RIGHT"});
+           new String[]{"java.awt.FlowLayout.LEFT", "java.awt.FlowLayout.CENTER", "java.awt.FlowLayout.RIGHT"});
   }
 }
