@@ -305,7 +305,8 @@ public class IconEditor implements CmtPropertyEditor2 {
                 path = path.substring(1);           //remove leading slash
             // Drops "/" plus iconname, e.g. "com/acme/img/a.gif" with "a.gif" leaves
             // "com/acme/img".
-            path = path.substring(0,path.length()-iconname.length()-1);
+            int pathend = path.length()-iconname.length()-1;
+            path = (pathend > 0) ? path.substring(0,pathend) : "";
             String packagename = path.replace('/','.');
             while (true)
             {
@@ -316,7 +317,7 @@ public class IconEditor implements CmtPropertyEditor2 {
                     {
                         String filename = ((Url)classes.get(0)).getFile();
 
-                        String classname = packagename+"."+filename.substring(filename.lastIndexOf(File.separator)+1);
+                        String classname = (packagename.length() == 0 ? "" : packagename+".")+filename.substring(filename.lastIndexOf(File.separator)+1);
                         valueSource = "new ImageIcon("+classname+".getResource(\""+iconname+"\"))";
                         Class runclass = project.getJotPackages().loadClass(classname.substring(0,classname.lastIndexOf('.')));
                         value = new ImageIcon(ResourceLoader.getResource(runclass,iconname));
