@@ -64,7 +64,7 @@ public class InsetsEditor implements PropertyEditor
     {
       array[ii++] = tokenizer.nextToken().trim();
     }
-    // Exactly four numbers are required. Listeners are not notified by setAsText, only by
+    // Exactly four numbers are required. Listeners are notified by setAsText, as by
     // setValue.
     if (ii != 4) throw new IllegalArgumentException();
 
@@ -77,6 +77,7 @@ public class InsetsEditor implements PropertyEditor
     {
       throw new IllegalArgumentException();
     }
+    fireChange();
   }
 
   public String getJavaInitializationString ()
