@@ -87,7 +87,10 @@ public class LocaleEditor implements PropertyEditor
 	{
 		if( locale == null) return null;
 		if( useDefault ) return EditorMessages.getString(97);
-		else return getDisplayText(locale);
+		String code = locale.toString();
+		for( int i = 0; i < localeTable.length; ++i )
+			if( code.equals(localeTable[i][0]) ) return tags[i+1];
+		return getDisplayText(locale);
 	}
 
 	public Object getValue()
