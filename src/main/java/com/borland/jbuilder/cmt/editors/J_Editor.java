@@ -58,15 +58,16 @@ public class J_Editor implements PropertyEditor
 
   public void setAsText (String text) throws IllegalArgumentException
   {
-    // Surrounding blanks are ignored. Listeners are notified only by setValue, not here.
+    // Surrounding blanks are ignored. Listeners are notified, as by setValue.
     try { value = Long.valueOf(text.trim()); } 
     catch (NumberFormatException e) { throw new IllegalArgumentException(); }
+    fireChange();
   }
 
   public String getJavaInitializationString ()
   {
-    // The bare decimal text, e.g. "7", or null when no value is set.
-    return getAsText();
+    // The decimal text with a long suffix, e.g. "7L", or null when no value is set.
+    return (value != null) ? getAsText() + "L" : null;
   }
 
   public String getAsText ()

@@ -6,6 +6,6 @@ package com.borland.jbuilder.cmt.editors;
 public class LongEditor extends J_Editor
 {
 	public String getJavaInitializationString() {
-		return "new Long(" + getAsText() + ")";
+		return "new Long(" + getAsText() + "L)";
 	}
 }
