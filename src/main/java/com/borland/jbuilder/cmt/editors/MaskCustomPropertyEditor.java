@@ -51,8 +51,8 @@ import javax.swing.table.DefaultTableModel;
 public class MaskCustomPropertyEditor extends JPanel implements ListSelectionListener, DocumentListener, TableModelListener, ActionListener {
 
     /**
-     * Only attribute changes on the mask field's document reach this path; insertions and removals
-     * are ignored, so typing alone does not mark the editor modified or re-apply the mask.
+     * Any change to the mask field's document, including insertions and removals, marks the
+     * editor modified and re-applies the mask.
      */
     public void changedUpdate(DocumentEvent e) {
         modified = true;
@@ -60,8 +60,10 @@ public class MaskCustomPropertyEditor extends JPanel implements ListSelectionLis
         errorLabel.setText("");
     }
     public void removeUpdate(DocumentEvent e) {
+        changedUpdate(e);
     }
     public void insertUpdate(DocumentEvent e) {
+        changedUpdate(e);
     }
 
     /**
@@ -482,7 +484,6 @@ public class MaskCustomPropertyEditor extends JPanel implements ListSelectionLis
         errorLabel.setText(Strings.format(EditorMessages.getMessage(178), Variant.typeName(dataType)));
 
         addButton.addActionListener(this);
-        maskField.getDocument().addDocumentListener(this);
         descriptionLabel.setText(EditorMessages.getMessage(61));
         this.setLayout(mainLayout);
         this.add(maskLabel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
@@ -518,6 +519,7 @@ public class MaskCustomPropertyEditor extends JPanel implements ListSelectionLis
         try {
             buildUi();
             maskField.setText(val);
+            maskField.getDocument().addDocumentListener(this);
             Url url = PropertyManager.getSettingsUrl("Column.properties");
             if(VFS.exists(url)) {
                 maskProperties = loadProperties(VFS.getInputStream(url));
