@@ -192,6 +192,7 @@ public class MaskEditor extends StringEditor implements CmtPropertyEditor {
 
     public void setAsText(String s) throws java.lang.IllegalArgumentException {
         value = (s == null) ? null : displayTextToRaw(s);
+        firePropertyChange();
     }
 
     public static String textToSource(String s) {
