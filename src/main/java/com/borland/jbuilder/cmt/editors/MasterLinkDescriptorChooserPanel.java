@@ -225,7 +225,7 @@ public class MasterLinkDescriptorChooserPanel extends JPanel implements ListSele
 	}
 
 	private void onDataSetChanged() {
-		masterLinkedList.removeAll();
+		masterLinkedModel.removeAllElements();
 		setMasterDataSet(selectedDataSet());
 		markChanged(true);
 		syncDetailColumns();
@@ -651,11 +651,12 @@ public class MasterLinkDescriptorChooserPanel extends JPanel implements ListSele
 		detailDataSet = dataSet;
 		// The data set is opened only to read its columns, then closed. The earlier open state is
 		// recorded so releaseEditor can reopen it.
+		boolean wasOpen = this.detailWasOpen || (detailDataSet != null && detailDataSet.isOpen());
 		openDataSet(detailDataSet);
 		refreshDetailColumns();
 		if (detailDataSet != null) {
 			try {
-				this.detailWasOpen |= detailDataSet.isOpen();
+				this.detailWasOpen = wasOpen;
 				detailDataSet.close();
 			} catch (DataSetException e) {
 				reportException(e);
@@ -707,8 +708,8 @@ public class MasterLinkDescriptorChooserPanel extends JPanel implements ListSele
 		masterDataSet = null;
 		detailDataSet = null;
 		this.changed = false;
-		masterLinkedList.removeAll();
-		detailLinkedList.removeAll();
+		masterLinkedModel.removeAllElements();
+		detailLinkedModel.removeAllElements();
 		// These are the defaults for a new link: fetch as needed on, cascades off.
 		this.fetchAsNeeded = true;
 		this.cascadeDeletes = false;
