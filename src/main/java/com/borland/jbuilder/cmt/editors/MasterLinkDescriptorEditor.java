@@ -174,7 +174,7 @@ public class MasterLinkDescriptorEditor
     String[] args = new String[tok.countTokens()];
     int argc = 0;
 
-    while( tok.hasMoreTokens() ) args[argc++] = tok.nextToken();
+    while( tok.hasMoreTokens() ) args[argc++] = tok.nextToken().trim();
 
     if( argc > 0 ) {
       setMasterDataSetByName( args[0] );
@@ -193,7 +193,7 @@ public class MasterLinkDescriptorEditor
     // Any failure while building or applying the descriptor is rethrown as a bare
     // IllegalArgumentException, and the original exception is discarded.
     try {
-      setValue( new MasterLinkDescriptor( masterDataSet, masterLinkColumns, detailLinkColumns )	);
+      setValue( new MasterLinkDescriptor( masterDataSet, masterLinkColumns, detailLinkColumns, fetchAsNeeded, cascadeUpdates, cascadeDeletes ) );
     }
     catch( Exception e ) {
       throw new IllegalArgumentException();
