@@ -90,7 +90,7 @@ public class MetaDataUpdateEditor
 
   /**
    * Comma-separated keywords are compared, ignoring case, with the localized flag names. Tokens
-   * are not trimmed, so " x" does not match. Unknown keywords are skipped, and an empty string
+   * are trimmed first, so " x" matches "x". Unknown keywords are skipped, and an empty string
    * gives 0.
    */
   public void setAsText( String descriptor ) throws IllegalArgumentException
@@ -98,7 +98,7 @@ public class MetaDataUpdateEditor
     StringTokenizer tok = new StringTokenizer( descriptor, "," );
     int val = 0;
     while( tok.hasMoreTokens() ) {
-      String keyword = tok.nextToken();
+      String keyword = tok.nextToken().trim();
       if( keyword.equalsIgnoreCase( EditorMessages.getString(206) ) ) val |= MetaDataUpdate.ALL;
       else if( keyword.equalsIgnoreCase( EditorMessages.getString(212) ) ) val |= MetaDataUpdate.TABLENAME;
       else if( keyword.equalsIgnoreCase( EditorMessages.getString(209) ) ) val |= MetaDataUpdate.ROWID;
