@@ -51,6 +51,8 @@ public class MnemonicEditor extends I_Editor{
 
   public String getAsText() {
     Integer i = (Integer) super.getValue();
+    if (i == null)
+      return null;
 
     int j = i.intValue();
 
