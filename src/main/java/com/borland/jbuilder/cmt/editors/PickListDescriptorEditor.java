@@ -85,11 +85,11 @@ public class PickListDescriptorEditor implements CmtPropertyEditor {
   //  Given a text representation, expected to be a list of values separated by commas or
   //  semicolons, this method constructs a PickListDescriptor from the elements.
   public void setAsText(String string) throws IllegalArgumentException {
-    // StringTokenizer drops empty fields and does not trim, so "a,,b" yields two tokens.
+    // StringTokenizer drops empty fields, so "a,,b" yields two tokens. Each token is trimmed.
     StringTokenizer st = new StringTokenizer(string, ",;");
     String[] strings = new String[st.countTokens()];
     for (int i = 0; st.hasMoreTokens(); i++) {
-      strings[i] = st.nextToken();
+      strings[i] = st.nextToken().trim();
     }
     // Fields by position: data set name, pick-list columns, display columns, destination columns,
     // lookup display column, enforce flag. The three column lists are split on '|'.
@@ -101,7 +101,9 @@ public class PickListDescriptorEditor implements CmtPropertyEditor {
                                         StringArrayUtil.arrayOfStrings(strings[1], "|"),
                                         StringArrayUtil.arrayOfStrings(strings[2], "|"),
                                         StringArrayUtil.arrayOfStrings(strings[3], "|"),
-                                        strings[4],
+                                        strings[4].length() > 1 && strings[4].startsWith("\"")
+                                        && strings[4].endsWith("\"")
+                                        ? strings[4].substring(1, strings[4].length() - 1) : strings[4],
                                         new Boolean(strings[5]).booleanValue());
     // Keeps an open chooser panel showing the parsed value.
     if (chooserPanel != null && propertyState != null) {
