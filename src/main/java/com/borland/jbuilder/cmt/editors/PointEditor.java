@@ -67,6 +67,7 @@ public class PointEditor implements PropertyEditor {
     } catch (NumberFormatException e) {
       throw new IllegalArgumentException();
     }
+    firePropertyChange();
   }
 
   public String getJavaInitializationString() {
