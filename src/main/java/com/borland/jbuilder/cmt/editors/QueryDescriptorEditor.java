@@ -218,17 +218,18 @@ public class QueryDescriptorEditor implements CmtPropertyEditor2
                 // A fifth part of "true" means load option 1 and "false" means 0. Any other
                 // non-numeric value throws NumberFormatException, which is itself an
                 // IllegalArgumentException.
+                args[4] = args[4].trim();
                 if (args[4].equalsIgnoreCase("true"))
                     loadOption = 1;
                 else if (!args[4].equalsIgnoreCase("false"))
                     loadOption = new Integer(args[4]).intValue();
             }
 
-            // With exactly three parts, only a third part of exactly "false" turns executeOnOpen
-            // off.
+            // With exactly three parts, only a third part of "false", blanks aside, turns
+            // executeOnOpen off.
             if (i >= 4)
-                executeOnOpen = new Boolean(args[3]).booleanValue();
-            else if (args[2].equals("false"))
+                executeOnOpen = new Boolean(args[3].trim()).booleanValue();
+            else if (args[2].trim().equals("false"))
                 executeOnOpen = false;
         }
 
@@ -540,8 +541,7 @@ public class QueryDescriptorEditor implements CmtPropertyEditor2
                 for (j=i+1; j<parentheses.length && cur > parentheses[j][0]; j++) ;
 
                 // Backup.
-                if (j == parentheses.length)
-                    for (j--; parentheses[j][1] != -1; j--) ;
+                for (j--; parentheses[j][1] != -1; j--) ;
 
                 parentheses[j][1] = cur++;
             }
