@@ -409,7 +409,7 @@ class QueryDescriptorEditorPanel
         selectedDatabaseName = (String)databaseCombo.getItemAt(0);
       }
     }
-    if (selectedDatabaseName.equals(EditorMessages.getString(128))) {
+    if (selectedDatabaseName != null && selectedDatabaseName.equals(EditorMessages.getString(128))) {
       selectedDatabase = null;
     }
     else if (chooserPanel.propertyState != null && selectedDatabaseName != null) {
@@ -567,8 +567,8 @@ class QueryDescriptorEditorPanel
     buttonPanel.add(browseButton,
         new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 4, 0, 0), 0, 0));
     //	scrollable text area for the SQL
-    sqlTextArea.setPreferredSize(new Dimension(400, 100));
     JScrollPane scrollPane = new JScrollPane();
+    scrollPane.setPreferredSize(new Dimension(400, 100));
     scrollPane.getViewport().add(sqlTextArea);
     this.add(databaseLabel,
         new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(8, 8, 0, 8), 0, 0));
