@@ -225,4 +225,39 @@ public class DataModuleDesignerTest extends TestCase
     ((JTextComponent)grid.getEditorComponent()).setText(value);
     grid.getCellEditor().stopCellEditing();
   }
+
+  public void testSortLocaleWrittenAsAString() throws Exception
+  {
+    String module = MODULE.replace("  Database database1 = new Database();\n",
+        "  Database database1 = new Database();\n  QueryDataSet queryDataSet1 = new QueryDataSet();\n");
+    Browser browser = IdeTestSupport.browser();
+    File dir = ProjectTestSupport.newDir("dmsort");
+    File file = ProjectTestSupport.write(dir, "src/test1/DataModule1.java", module);
+    JBProject project = ProjectTestSupport.newProject(dir, "jpx");
+    project.getPaths().setRequired(new String[] {"DataExpress"});
+    final DesignerViewer viewer = DesignTestSupport.openDesign(browser, project, file);
+    try {
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          // a sort on a collation locale given to the data set, as the sort editor does
+          CmtModelNode dataSet = (CmtModelNode)((TreeNode)dataAccess(viewer)).getChildAt(1);
+          assertEquals("queryDataSet1", dataSet.toString());
+          try {
+            dataSet.getSubcomponent().getPropertyState("sort").setValue(
+                new com.borland.dx.dataset.SortDescriptor(new String[] {"name"}, false, false, "en_US"));
+          }
+          catch (Exception ex) {
+            throw new RuntimeException(ex);
+          }
+          viewer.commit();
+          String text = DesignTestSupport.text(viewer);
+          assertTrue(text, text.indexOf("queryDataSet1.setSort(new com.borland.dx.dataset.SortDescriptor(") > 0);
+          assertTrue(text, text.indexOf(", \"en_US\", 0));\n") > 0);
+        }
+      });
+    }
+    finally {
+      DesignTestSupport.close(browser, project);
+    }
+  }
 }

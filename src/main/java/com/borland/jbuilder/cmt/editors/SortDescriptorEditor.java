@@ -94,7 +94,7 @@ public class SortDescriptorEditor implements CmtPropertyEditor {
     String[] tokens = new String[tk.countTokens()];
     while (tk.hasMoreTokens()) {
       String tok = tk.nextToken();
-      tokens[k++] = tok;
+      tokens[k++] = tok.trim();
     }
 
     // The text has the form "keys, caseInsensitive, descending";
@@ -146,7 +146,8 @@ public class SortDescriptorEditor implements CmtPropertyEditor {
 
   private String getLocaleNameText(boolean java) {
     String localeName = sortDescriptor.getLocaleName();
-    return localeName == null ? "null" : localeName; //NOI18N
+    return localeName == null ? "null" : //NOI18N
+        (java ? "\"" + localeName + "\"" : localeName); //NOI18N
   }
 
   /**
