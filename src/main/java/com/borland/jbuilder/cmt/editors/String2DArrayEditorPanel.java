@@ -152,6 +152,7 @@ public class String2DArrayEditorPanel
       }
     }
     else if (source == clearButton) {
+      ((DefaultTableModel)table.getModel()).setNumRows(0);
       ((DefaultTableModel)table.getModel()).setNumRows(1);
 
       // Only the view is cut back to one column. The model keeps its extra columns, and later
