@@ -483,7 +483,7 @@ public class JbComponent implements JotFileListener, CmtComponentSource
 		else if (rv.varName == null && varName != null)
 		{
 			rv.varName = varName;
-			resourceMap.put(varName, rv);
+			resourceMap.put(bundleName, rv);
 		}
 	}
 
@@ -898,7 +898,8 @@ public class JbComponent implements JotFileListener, CmtComponentSource
 				eventSetMap.remove(set.getName());
 			}
 		}
-		eventSets = realEventSets;
+		eventSets.clear();
+		eventSets.addAll(realEventSets);
 
 		ews = System.currentTimeMillis() - ews;
 	}
@@ -2471,7 +2472,7 @@ public class JbComponent implements JotFileListener, CmtComponentSource
 			else
 				return null;
 
-			JbSubcomponent newSub = new JbSubcomponent(this, subModel, varDef, initMethod, 1);
+			JbSubcomponent newSub = new JbSubcomponent(this, subModel, varDef, initMethod, scope);
 			if (JotCodeGen.isUseBeansInstantiate())
 			{
 				sourceFile.addImport("java.beans.*");
