@@ -300,15 +300,15 @@ public class JbEventAdapter {
       for (int i = 0; i < methods.length; i++) {
         JotParameter[] handlerParams = methods[i].getParameters();
         // Each token of the parameter text, split on commas, is compared with the full text of one
-        // declared parameter; because the delimiters include no space, the ", " separator leaves a
-        // leading space on later tokens.
+        // declared parameter; the leading space that the ", " separator leaves on later tokens is
+        // trimmed first.
         StringTokenizer method = new StringTokenizer(eventParameterText,
           ",)");
         boolean hasDifferentParam = false;
         for (int j = 0; j < handlerParams.length; j++) {
           String eventParam = "";
           if (method.hasMoreElements()) {
-            eventParam = (String) method.nextElement();
+            eventParam = ((String) method.nextElement()).trim();
           }
           if (!((JotSourceElement) handlerParams[j]).getText().equals(eventParam)) {
             hasDifferentParam = true;
@@ -406,6 +406,9 @@ public class JbEventAdapter {
       }
     }
     boolean shouldRemove = true;
+    if (settings == null) {
+      loadSettings();
+    }
     for (int i = 0; i < settings.length; i++) {
       if (settings[i] != null) {
         shouldRemove = false;
@@ -478,7 +481,7 @@ public class JbEventAdapter {
       for (j = 0; j < adapterParams.length; j++) {
         String eventParam = "";
         if (method.hasMoreElements()) {
-          eventParam = (String) method.nextElement();
+          eventParam = ((String) method.nextElement()).trim();
         }
         // Only the type part before the first space is compared; endsWith lets a fully qualified
         // declared type match a short one.
