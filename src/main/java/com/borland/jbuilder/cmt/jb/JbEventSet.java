@@ -61,34 +61,35 @@ public class JbEventSet extends JbFeature implements CmtEventSet {
       if (formals.length != 1)
         return null;
 
-      // The base listener class is cached statically on first use, so the method name seen on that
-      // first call decides whether later calls check against Object or EventListener.
-      if (eventListenerClass == null) {
-        /**
-         * Some MIDP listener interfaces don't extend EventListener, so
-         * Object is used as the parent interface for their set methods.
-         */
-        if (name.equals("setCommandListener") ||
-            name.equals("setItemStateListener")) {
-          eventListenerClass = comps.getPackages().getClass("java.lang.Object",
-            1);
+      // The base listener class is chosen on each call from the method name; only EventListener
+      // is cached statically.
+      JotClass baseClass;
+      /**
+       * Some MIDP listener interfaces don't extend EventListener, so
+       * Object is used as the parent interface for their set methods.
+       */
+      if (name.equals("setCommandListener") ||
+          name.equals("setItemStateListener")) {
+        baseClass = comps.getPackages().getClass("java.lang.Object",
+          1);
 
-        }
-        else {
+      }
+      else {
+        if (eventListenerClass == null)
           eventListenerClass = comps.getPackages().getClass(
             "java.util.EventListener",
             1);
-        }
+        baseClass = eventListenerClass;
       }
       JotClass listenerClass = formals[0].getType().getJotClass();
-      if ((listenerClass == null) || (eventListenerClass == null))
+      if ((listenerClass == null) || (baseClass == null))
         return null;
       if (!listenerClass.isInterface() ||
-          !eventListenerClass.isAssignableFrom(listenerClass))
+          !baseClass.isAssignableFrom(listenerClass))
         return null;
       if ((name.startsWith(ADD_PREFIX)) ||
           ((name.startsWith(SET_PREFIX)) && // a kluge for Midp lcdui classes
-           eventListenerClass.getName().endsWith("Object"))) {
+           baseClass.getName().endsWith("Object"))) {
         // "add" and "set" both have 3 letters and "remove" has 6, so these lengths strip exactly
         // the prefix.
         name = name.substring(3);
@@ -155,9 +156,9 @@ public class JbEventSet extends JbFeature implements CmtEventSet {
         "javax.microedition.lcdui.ItemStateListener",
         1);
     }
+    events = new ArrayList();
+    eventsByName = new HashMap();
     if (superListener != null) {
-      events = new ArrayList();
-      eventsByName = new HashMap();
       JotMethod m[] = listenerType.getMethods();
       for (int i = 0; i < m.length; i++) {
         JotClass nodeClazz = m[i].getDeclaringClass();
@@ -172,8 +173,7 @@ public class JbEventSet extends JbFeature implements CmtEventSet {
   }
 
   /**
-   * eventsByName may stay null after loading an lcdui type that is not recognized, and then events
-   * stays null as well.
+   * An lcdui type that is not recognized is loaded with no events.
    */
   int getEventCount() {
     if (eventsByName == null)
