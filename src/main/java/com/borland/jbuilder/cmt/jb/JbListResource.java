@@ -210,6 +210,9 @@ public class JbListResource extends JbResource {
     // getContents may reread the source first. The field is created if none was found.
     String[][] data = getContents();
 
+    if(data == null)
+      return; // contents could not be read; keep the existing initializer
+
     if(contentsField == null) {
       contentsField = classSource.addField(null, false, "Object[][]",
                                            "contents");
