@@ -372,6 +372,9 @@ public class JbMethod extends JbFeature implements CmtMethodSource {
 		// before the nearest later one, or before the add call. Settings at or after the add call
 		// are ignored as anchors.
 		if (((JbProperty)prop).isLateSetting()) {
+			if (methodCalls == null) {
+				scanMethodCalls();
+			}
 			JbMethodCall lastMethodCall = null;
 			JotMethodCall lastCall = null;
 			if (methodCalls.size() > 0) {
@@ -452,8 +455,15 @@ public class JbMethod extends JbFeature implements CmtMethodSource {
 				JotStatement[] statements = cb.getStatements();
 				JotExpression expression;
 				for (int i = 0; i < statements.length; i++) {
-					// This cast assumes every leading statement is an expression statement; any
-					// other statement kind throws here.
+					// A leading declaration is skipped like an assignment; any other statement that is
+					// not an expression statement ends the scan.
+					if (statements[i] instanceof JotVariableDeclaration) {
+						firstCall = statements[i];
+						continue;
+					}
+					if (!(statements[i] instanceof JotExpressionStatement)) {
+						break;
+					}
 					expression = ((JotExpressionStatement)statements[i]).getExpression();
 					int expTag = ((JotTags)expression).getTag();
 					if (expTag == 524290) {
@@ -734,6 +744,8 @@ public class JbMethod extends JbFeature implements CmtMethodSource {
 			scanMethodCalls();
 		JbPropertySetting jbSetting = (JbPropertySetting)propertySetting;
 		getCodeBlock().removeMethodCall(jbSetting.methodCall.methodCall);
+		if (methodCalls != null)
+			methodCalls.remove(jbSetting.methodCall);
 		propertySettings.remove(propertySetting);
 	}
 
