@@ -158,6 +158,8 @@ public class JbMethodCall
             // reflectMethod is set before evaluateArguments because that method reads its
             // parameter types.
             reflectMethod = (Method)reflectionMethods.get(x);
+            if (x > 0)
+                argumentArray = null;
 
             Object[] args = evaluateArguments();
             if (args != null) {
@@ -239,6 +241,8 @@ public class JbMethodCall
         Exception savedException = null;
         for (int x = 0; x < reflectionMethods.size(); x++) {
             reflectMethod = (Method)reflectionMethods.get(x);
+            if (x > 0)
+                argumentArray = null;
             Object[] args = evaluateArguments();
             if (args == null) {
                 reportError(errorMessage,null);
@@ -299,8 +303,8 @@ public class JbMethodCall
     }
 
     /**
-     * Cached after the first successful evaluation, so later overloads reuse these values even
-     * when their parameter types differ.
+     * Cached after a successful evaluation; dropped when a later overload is tried or the
+     * arguments change.
      */
     Object[] argumentArray;
     public Object[] evaluateArguments() {
@@ -459,6 +463,7 @@ public class JbMethodCall
     public void removeArguments() {
         if (this.methodCall != null) {
             argumentValues = null;
+            argumentArray = null;
             JotExpression[] arguments = this.methodCall.getArguments();
             // Removed from last to first so earlier positions stay valid while the array is
             // walked.
@@ -475,6 +480,7 @@ public class JbMethodCall
             }
             methodCall.removeArgument(argument.getExpression());
             argumentValues.remove(argument);
+            argumentArray = null;
         }
     }
 
@@ -496,12 +502,13 @@ public class JbMethodCall
             }
             JotExpression exp = methodCall.addArgument(previous != null ? (previous.getExpression()) : null, before, text);
 
-            JbValue ret = new JbValue(((JbFeature)method).component, exp, _subcomponent);
+            JbValue ret = new JbValue(method != null ? ((JbFeature)method).component : subcomponent.getOuterComponent(), exp, _subcomponent);
             // Without a previous value, the new one goes first when before is true and last
             // otherwise; the list position mirrors the one in the source.
             int index = previous != null ?
                 (before ? argumentValues.indexOf(previous) : argumentValues.indexOf(previous) +1) : (before ? 0 : argumentValues.size());
             argumentValues.add(index, ret);
+            argumentArray = null;
             return ret;
         }
         return null;
@@ -517,6 +524,7 @@ public class JbMethodCall
             int index = previous != null ?
                 (before ? argumentValues.indexOf(previous) : argumentValues.indexOf(previous) +1) : (before ? 0 : argumentValues.size());
             argumentValues.add(index, ret);
+            argumentArray = null;
             return ret;
         }
         return null;
@@ -568,10 +576,10 @@ public class JbMethodCall
          JbMethod component, CmtSubcomponent subcomponent, JotMethodCall methodCallStmt, CmtComponentSource componentSource) {
         this(component, subcomponent, methodCallStmt);
         this.componentSource = componentSource;
-        // The nested call was built before componentSource was set here, so the value is pushed
-        // down one level by hand.
-        if(this.nestedCall != null)
-            this.nestedCall.componentSource = componentSource;
+        // The nested calls were built before componentSource was set here, so the value is pushed
+        // down the whole chain by hand.
+        for (JbMethodCall mc = this.nestedCall; mc != null; mc = mc.nestedCall)
+            mc.componentSource = componentSource;
     }
 
     public JbMethodCall(
