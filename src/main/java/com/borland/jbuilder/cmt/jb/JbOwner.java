@@ -153,6 +153,7 @@ public class JbOwner implements CmtPropertyState, CmtProperty {
             module = (String) value;
         if ((module instanceof String) && !valueSource.equals(module)) {
            component.components.getProject().setProperty( component.sourceType.getName() + ".setModule", module);
+           valueSource = module;
         }
     }
     public Object getValue() { return valueSource; }
