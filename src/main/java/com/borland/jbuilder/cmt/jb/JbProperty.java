@@ -387,7 +387,7 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 		writeFlag(out, constrained);
 		// The editor class is written only for an explicitly set editor, so a default editor is
 		// rebuilt on load instead.
-		writeUnquoted(out, hasEditorClass ? editor.getClass().getName() : null);
+		writeUnquoted(out, hasEditorClass && editor != null ? editor.getClass().getName() : null);
 		out.println();
 	}
 
@@ -592,7 +592,7 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 		resolveLiveMethods(this.readMethod == null ? null : readMethodName, 
 							this.writeMethod == null ? null : writeMethodName);
 		// With no live getter found, the boolean "is" form is tried; "open" becomes "isOpen".
-		if (liveGetter == null) {
+		if (liveGetter == null && readMethod == null) {
 			readMethodName = "is"
 				+ Character.toUpperCase(getName().charAt(0))
 				+ getName().substring(1);
