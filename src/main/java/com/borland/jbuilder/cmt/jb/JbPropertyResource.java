@@ -88,7 +88,7 @@ public class JbPropertyResource extends JbResource
 			}
 		}
 		catch (Exception e) {
-			//TODO:log errors
+			throw new RuntimeException("Unable to save " + getBundleName() + ": " + e);
 		}
 	}
 	
