@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.util.Properties;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -166,5 +167,55 @@ public class ResourceBundleDesignTest extends TestCase
       Thread.sleep(100);
     }
     throw new AssertionError(type.getName() + " not shown");
+  }
+
+  public void testTextWithQuotesMovedToBundleAndBack() throws Exception
+  {
+    CmtModelNode root = (CmtModelNode)viewer.getComponentSource().getModels()[0].getRoot();
+    CmtModelNode contentPane = (CmtModelNode)root.getChildAt(0);
+    final JbPropertyState text = (JbPropertyState)((CmtModelNode)contentPane.getChildAt(contentPane.getChildCount() - 1))
+        .getSubcomponent().getPropertyState("text");
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          text.setValue("Say \"Hi\"");
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+    // moved to the bundle, then back to a literal; the dialog lists the bundle alone both times
+    assertEquals("test1.Res", resourceDialog(text, 3));
+    assertEquals("test1.Res", resourceDialog(text, 2));
+    String source = DesignTestSupport.text(viewer);
+    assertTrue(source, source.indexOf("    jButton1.setText(\"Say \\\"Hi\\\"\");\n") > 0);
+  }
+
+  /** Opens the resource dialog, clicks its n-th radio and OK; the bundles it listed. */
+  String resourceDialog(final JbPropertyState state, final int radio) throws Exception
+  {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        state.doResource();
+      }
+    });
+    final ResourceDlg dlg = (ResourceDlg)waitForWindow(ResourceDlg.class);
+    final String[] bundles = {""};
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        JComboBox combo = (JComboBox)DesignTestSupport.find(dlg, JComboBox.class);
+        for (int i = 0; i < combo.getItemCount(); i++)
+          bundles[0] += (i > 0 ? "," : "") + combo.getItemAt(i);
+        JRadioButton[] radios = new JRadioButton[4];
+        radios(dlg.getContentPane(), radios, 0);
+        radios[radio].doClick();
+        ((JButton)DesignTestSupport.find((Container)DesignTestSupport.find(dlg, ButtonStrip.class), JButton.class)).doClick();
+      }
+    });
+    for (int i = 0; i < 100 && dlg.isDisplayable(); i++)
+      Thread.sleep(100);
+    closeDialogs();
+    return bundles[0];
   }
 }

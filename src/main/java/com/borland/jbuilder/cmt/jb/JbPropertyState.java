@@ -759,9 +759,8 @@ public class JbPropertyState implements ResourceDlgCallback, CmtPropertyAccessor
             }
         }
         propertySetting.setResourceCall(null);
-        // The value is wrapped in quotes without escaping, so embedded quotes pass through
-        // unchanged.
-        propertySetting.setValueSource("\"" + getValue() + "\"");
+        // The value is written as an escaped Java string literal.
+        propertySetting.setValueSource(StringEditor.textToSource(String.valueOf(getValue())));
         comp.commit(true);
         // for the ResourceDlg :
         return null;
