@@ -172,7 +172,8 @@ public abstract class JbResource {
       modified = true;
     }
     catch (Throwable t) {
-
+      if (t instanceof Error) throw (Error) t;
+      throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
     }
   }
     
