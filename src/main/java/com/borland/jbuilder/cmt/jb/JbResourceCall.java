@@ -108,7 +108,8 @@ public class JbResourceCall {
     key = newKeyName;
     // The name is written between quotes as is, so it must already be valid inside a Java string
     // literal.
-    keyExpression.setText("\"" + newKeyName + "\"");
+    if (keyExpression != null)
+      keyExpression.setText("\"" + newKeyName + "\"");
     dirty = true;
     return true;
   }
