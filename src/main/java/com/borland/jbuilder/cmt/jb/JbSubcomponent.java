@@ -248,6 +248,8 @@ public class JbSubcomponent implements CmtSubcomponent
         throws NotSerializableException, IOException
     {
         Object obj = getLiveInstance();
+        if (obj == null)
+            throw new NotSerializableException(getName());
         JBProject jbproject = outerComponent.components.getProject();
         obj.getClass().getName();
         String name = getName();
