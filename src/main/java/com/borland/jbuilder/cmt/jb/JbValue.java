@@ -1270,10 +1270,11 @@ public class JbValue implements Constants, CmtValue {
       Object array = getValue(((JotSubscript)expression).getArray(), typeString, componentSource, methodSource);
       // The index is always evaluated as an int, whatever type the caller expects, because array
       // positions are ints.
-      int index = ((Integer)getValue(((JotSubscript)expression).getIndex(), "int", componentSource, methodSource)).intValue();
-      // Only an index below the array length is read; anything else falls through to the designer
-      // message below and returns null.
-      if (array.getClass().isArray() && Array.getLength(array) > index) {
+      Object indexValue = getValue(((JotSubscript)expression).getIndex(), "int", componentSource, methodSource);
+      int index = indexValue instanceof Integer ? ((Integer)indexValue).intValue() : -1;
+      // Only an index from zero up to below the array length is read; anything else falls through
+      // to the designer message below and returns null.
+      if (array != null && array.getClass().isArray() && index >= 0 && Array.getLength(array) > index) {
         return Array.get(array, index);
       }
       DesignerViewer.addDesignerMessage(Strings.format(ResourceStrings.getString(9), new String[] {expression.getText()}), null);
@@ -1316,7 +1317,7 @@ public class JbValue implements Constants, CmtValue {
       } else if (typeString.equals("short") || typeString.equals("java.lang.Short")) {
         result = new Short(text);
       } else if (typeString.equals("long") || typeString.equals("java.lang.Long")) {
-        result = new Long(text);
+        result = new Long((text.endsWith("l") || text.endsWith("L")) ? text.substring(0, text.length() - 1) : text);
       } else if (typeString.equals("float") || typeString.equals("java.lang.Float")) {
         result = new Float(text);
       } else if (typeString.equals("double") || typeString.equals("java.lang.Double")) {
