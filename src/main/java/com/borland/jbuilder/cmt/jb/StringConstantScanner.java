@@ -121,7 +121,7 @@ class StringConstantScanner {
         }
       } else {
         // not in a literal
-        if (ch == '+' && lastEndLit != -1) {
+        if (ch == '+' && lastEndLit != -1 && in.substring(i + 1).trim().startsWith("\"")) {
           // remove the closing quote, any whitespace and this +
           result.setLength(lastEndLit - 1);
           // now scan to next literal
@@ -130,6 +130,8 @@ class StringConstantScanner {
           inLiteral = true;
         } else if (ch == '"') {
           inLiteral = true;
+        } else if (!Character.isWhitespace(ch)) {
+          lastEndLit = -1;
         }
       }
     }
