@@ -197,8 +197,8 @@ public class DMBusObj extends DeclaredTypeElement implements CotInterface {
       DMQuery dependents[] = query.getAllDependents();
       int n = dependents.length;
 
-      // Per-query get operations are used only when there are dependents and all of them are fetch
-      // as needed. With no dependents, getRows is built.
+      // Per-query get operations are used only when there are dependents and all queries, the
+      // master included, are fetch as needed. With no dependents, getRows is built.
       if ((n > 0) && allQueriesUsable()) {
         //
         // If all queries are fetch as needed, for each query a
@@ -227,7 +227,7 @@ public class DMBusObj extends DeclaredTypeElement implements CotInterface {
   }
 
   boolean allQueriesUsable() {
-    boolean all = true;
+    boolean all = query.isFetchAsNeeded();
     DMQuery dependents[] = query.getAllDependents();
 
     for (int i = 0, n = dependents.length; i < n; i++) {
