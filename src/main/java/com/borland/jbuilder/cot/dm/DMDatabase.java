@@ -327,9 +327,11 @@ public class DMDatabase extends DMHint {
     }
 
     public String getValue() {
-        // Looks up a hint by this element's name in the current hintContainer; null when there is
-        // none.
-        CotHint hint = hintContainer.getHint(getName());
+        // Looks up a hint by this element's name in the container that holds the packed hint; null
+        // when there is none.
+        CotHintContainer container = hintContainer instanceof DatabaseHintContainer
+              ? ((DatabaseHintContainer)hintContainer).parentContainer : hintContainer;
+        CotHint hint = container.getHint(getName());
         return hint != null ? hint.getValue() : null;
     }
 
