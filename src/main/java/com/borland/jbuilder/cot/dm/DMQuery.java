@@ -378,7 +378,7 @@ public class DMQuery extends DMRow {
 
 			//  check setting
 
-			CmtPropertyState state = subcomponent2.getPropertyState( "masterLink" );
+			CmtPropertyState state = ( subcomponent2 != null ? subcomponent2 : subcomponent ).getPropertyState( "masterLink" );
 			MasterLinkDescriptor descriptor = (MasterLinkDescriptor)state.getValue();
 			if ( descriptor != null && descriptor.getMasterDataSet() != null ) {
 				JbPropertySetting settings = (JbPropertySetting)state.getPropertySetting();
