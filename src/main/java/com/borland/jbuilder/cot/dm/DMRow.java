@@ -16,14 +16,14 @@ public class DMRow extends DeclaredTypeElement implements CotStruct {
 
 
 	/**
-	 * Scanning stops at the first null slot, since members is filled from the front while names
-	 * are being assigned.
+	 * Null slots are skipped, since members is filled at both column and status positions while
+	 * names are being assigned.
 	 */
 	private boolean isNameUnused( String name ){
 		int count = members.length;
 		for( int i=0; i< count; i++ ){
 			if( members[i] == null ){
-				break;
+				continue;
 			}
 			String str = members[i].getName();
 			if( name.length() == str.length() &&
