@@ -7,13 +7,13 @@ import java.lang.reflect.InvocationTargetException;
 //ClassAccessors make sure that any class attributes are retrieved
 class ClassAccessor extends PropertyAccessor {
   /**
-   * For a Class-typed property, the live value is replaced by its runtime class. A Class value
-   * therefore turns into java.lang.Class itself.
+   * For a Class-typed property, the live value is the Class held by the property and is
+   * returned as it is.
    */
   protected Object getLiveValue() throws InvocationTargetException,
       IllegalAccessException {
     Object temp = super.getLiveValue();
-    return (temp != null) ? temp.getClass() : null;
+    return temp;
   }
 
   public Object getHintValue() {
