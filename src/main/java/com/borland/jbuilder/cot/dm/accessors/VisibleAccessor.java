@@ -16,11 +16,12 @@ class VisibleAccessor extends BooleanAccessor {
     if (obj instanceof Integer) {
       Integer intgr = (Integer) obj;
       switch (intgr.intValue()) {
-        // With the fall-through, a 1 first stores "true" and then overwrites it with "false".
+        // A 1 stores "true" and a 0 stores "false".
         // Values other than 0 and 1 add nothing.
         case 1:
           super.addHintValue(Boolean.TRUE);
-          //NOTE: falls through: the second case is executed also
+          //NOTE: does not fall through: the second case is not executed
+          break;
         case 0:
           super.addHintValue(Boolean.FALSE);
       }
