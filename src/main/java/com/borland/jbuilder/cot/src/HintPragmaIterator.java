@@ -14,6 +14,7 @@ class HintPragmaIterator implements Iterator
 {
 	final Iterator pragmas;
 	CotPragma current;
+	boolean removable;
 	
 	protected boolean seek()
 	{
@@ -21,6 +22,7 @@ class HintPragmaIterator implements Iterator
 			return true;
 		while (pragmas.hasNext())
 		{
+			removable = false;
 			current = (CotPragma)pragmas.next();
 			if (current.getPragmaType() == 4)
 				return true;
@@ -31,10 +33,10 @@ class HintPragmaIterator implements Iterator
 	
 	public void remove()
 	{
-		if (current != null)
+		if (removable)
 		{
 			pragmas.remove();
-			current = null;
+			removable = false;
 		}
 	}
 	
@@ -46,6 +48,7 @@ class HintPragmaIterator implements Iterator
 		{
 			CotPragma ret = current;
 			current = null;
+			removable = true;
 			return ret;
 		}
 		else
