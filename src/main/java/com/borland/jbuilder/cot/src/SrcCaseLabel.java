@@ -72,6 +72,8 @@ final class SrcCaseLabel extends SrcContainerElement
           next = false;
         }
       } while (next);
+    } catch (SrcParseException e) {
+      throw e;
     } catch (Throwable t) {
       t.printStackTrace();
     }
