@@ -157,6 +157,8 @@ class SrcComment extends SrcContainerElement implements CotComment
         {
             // Text up to and including the first period
             String s = normalizeText(commentToken);
+            if (s == null)
+                return null;
             // For example, "Gets x. More." gives "Gets x."; text without a period is returned
             // whole.
             StringBuffer sb = new StringBuffer();
