@@ -660,7 +660,7 @@ class SrcContainerElement extends SrcElement {
                 // makes this get() throw IndexOutOfBoundsException.
                 SrcElement elem = (SrcElement) elements.get(eind);
                 // allow for ";" trailing statements
-                if ((elem instanceof SrcToken) && elem.getText().equals(";") && elements.size() > (eind + 2)) {
+                if ((elem instanceof SrcToken) && elem.getText().equals(";") && elements.size() > (eind + 1)) {
                     elem = (SrcElement) elements.get(++eind);
                 }
                 // skip a trailing comment or directive, also one after same-line whitespace
