@@ -166,17 +166,16 @@ class SrcElement implements CotSourceElement, CotMarker {
   protected void read(InputStream stream) throws IOException {
     modified = false;
     text = null;
-    // Reads at most the number of bytes available() reports. An empty stream yields an empty
+    // Reads until the end of the stream. An empty stream yields an empty
     // string rather than null.
-    int len = stream.available();
-    if (len > 0) {
-      char[] buf = new char[len];
-      InputStreamReader in = new InputStreamReader(stream);
-      // The reader may return fewer chars than bytes, so the string uses the count actually read.
-      len = in.read(buf, 0, len);
-      text = new String(buf, 0, len);
-    } else
-      text = new String();
+    InputStreamReader in = new InputStreamReader(stream);
+    StringBuffer sb = new StringBuffer();
+    char[] buf = new char[4096];
+    int len;
+    // Each read may return fewer chars than requested, so only the count actually read is kept.
+    while ((len = in.read(buf, 0, buf.length)) != -1)
+      sb.append(buf, 0, len);
+    text = sb.toString();
     startOffset = 0;
     endOffset = text.length();
   }
