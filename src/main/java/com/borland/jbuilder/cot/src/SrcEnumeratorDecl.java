@@ -75,11 +75,11 @@ class SrcEnumeratorDecl extends MemberDef implements CotInitializerDef {
 
   public void setArgumentText(String text) {
     if (parse() && argumentList != null) {
-      // The new list is inserted at the old list's index so the declaration keeps its element
+      // The new list replaces the old list at its index so the declaration keeps its element
       // order.
       int index = elements.indexOf(argumentList);
       argumentList = new ArgumentList(this, text);
-      elements.add(index, argumentList);
+      elements.set(index, argumentList);
       setModified();
       getSrcFile().fire(1007, this);
     }
