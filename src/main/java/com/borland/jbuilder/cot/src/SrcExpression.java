@@ -141,7 +141,7 @@ class SrcExpression extends SrcContainerElement implements CotExpression
 			{
 				peekToken();
 				// peekToken moved nowhere, so there is no operand here.
-				if (startPos >= parsePos)
+				if (startPos >= parsePos - 1)
 					return null;
 				expr = new SrcExpression(null, text, startPos, parsePos - 1);
 			}
@@ -219,7 +219,7 @@ class SrcExpression extends SrcContainerElement implements CotExpression
 		{
 			// The operator token starts where the left operand ended, so spaces before it belong
 			// to the operator.
-			int opStartPos = parsePos;
+			int opStartPos = parsePos - 1;
 			skipSpacesReportingNewline();
 			tokenText = peekToken();
 			tokType = tokenTypeOf(tokenText);
@@ -237,7 +237,7 @@ class SrcExpression extends SrcContainerElement implements CotExpression
 					binExpr = ternExpr;
 				else
 				{
-					int nextOpStartPos = parsePos;
+					int nextOpStartPos = parsePos - 1;
 					skipSpacesReportingNewline();
 					tokenText = peekToken();
 					int tokType2 = tokenTypeOf(tokenText);
@@ -302,7 +302,7 @@ class SrcExpression extends SrcContainerElement implements CotExpression
 			SrcExpression expr = parseBinary();
 			if (expr != null)
 			{
-				if (!expr.getText().equals(getText()) || expr instanceof CotExpression)
+				if (!expr.getText().equals(getText()) || expr.getClass() != SrcExpression.class)
 					subexpression = expr;
 			}
 		}
