@@ -92,6 +92,34 @@ public class IdlSourceTest extends TestCase
     catch (CotParseException ex) {
       assertEquals("bad.idl", ex.getFilename());
       assertEquals(4, ex.getLine());
+      assertEquals(3, ex.getColumn());
     }
+  }
+
+  public void testOperationAddedAfterTheLastOneBeforeTheBrace() throws Exception
+  {
+    File file = ProjectTestSupport.write(dir, "src/one.idl", "interface I { void f();};\n");
+    CotSourceFile idl = read(file);
+    CotInterfaceDef i = (CotInterfaceDef)idl.getType("::I");
+    i.addOperation((CotMarker)i.getOperation("f"), false, "void", "g");
+    idl.commit(true);
+    project.getNode(new Url(file)).getBuffer().save();
+    assertEquals("interface I { void f();\n  void g();};\n", ProjectTestSupport.read(file));
+  }
+
+  public void testUnionMemberFoundByItsLabel() throws Exception
+  {
+    CotUnion union = (CotUnion)read(ProjectTestSupport.write(dir, "src/bank.idl", BANK)).getType("::Bank::U");
+    assertEquals("a", union.getMemberByDiscriminator("1").getName());
+    assertEquals("b", union.getMemberByDiscriminator("default").getName());
+  }
+
+  public void testForwardDeclaredInterfaceFoundByItsName() throws Exception
+  {
+    CotSourceFile idl = read(ProjectTestSupport.write(dir, "src/fwd.idl",
+        "interface Later;\ninterface Only;\ninterface Later { void f(); };\n"));
+    assertTrue(idl.getType("::Later") instanceof CotInterfaceDef);
+    assertTrue(idl.getDeclaredType("Later") instanceof CotInterfaceDef);
+    assertTrue(idl.getDeclaredType("Only") instanceof CotInterfaceFwdDecl);
   }
 }

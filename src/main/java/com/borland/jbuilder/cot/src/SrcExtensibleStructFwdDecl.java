@@ -19,7 +19,7 @@ class SrcExtensibleStructFwdDecl extends SrcScopedType implements CotEStructFwdD
     public CotStruct getStruct() {
         if (parse() && struct == null) {
             String scopedName = getScopedName();
-            CotContainer container = (CotContainer)getDeclaringType();
+            CotContainer container = getDeclaringType() != null ? (CotContainer)getDeclaringType() : getSrcFile();
             CotType[] types = container.getDeclaredTypes();
             for (int i = 0; i < types.length; i++) {
                 CotType type = types[i];

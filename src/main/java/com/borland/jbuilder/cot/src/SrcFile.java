@@ -475,8 +475,7 @@ getDeclaredType(String scopedName)
   if (parse())
   {
     String name = scopedName;
-    // Unscoped names are made fully scoped before the nested and scoped comparisons. The
-    // forward-declaration branches still compare the raw argument.
+    // Unscoped names are made fully scoped before all the comparisons.
     if (!CotNames.isFullyScoped(scopedName))
        name = CotNames.appendType("", name);
 
@@ -487,7 +486,7 @@ getDeclaredType(String scopedName)
       {
         CotInterfaceFwdDecl decl = (CotInterfaceFwdDecl)element;
 
-        if (scopedName.equals(decl.getScopedName()))
+        if (name.equals(decl.getScopedName()))
         {
           CotInterface iface = decl.getInterface();
           // Returns the resolved definition when a forward declaration has one, and the
@@ -499,7 +498,7 @@ getDeclaredType(String scopedName)
       {
         CotEStructFwdDecl decl = (CotEStructFwdDecl)element;
 
-        if (scopedName.equals(decl.getScopedName()))
+        if (name.equals(decl.getScopedName()))
         {
           CotStruct structDecl = decl.getStruct();
           return structDecl != null ? structDecl : decl;
@@ -573,9 +572,10 @@ getDeclaredTypes()
 public final int
 getColumn(int position)
 {
-  // Subtracts the newline offset that getLine returns for this position. On line 1 this is the
-  // first newline, so the difference is zero or negative and the result is clamped to 1.
-  int column = position - lineStarts()[getLine(position) - 1];
+  // Subtracts the offset of the newline preceding this position's line. On line 1 there is none,
+  // so the column is the position plus one.
+  int line = getLine(position);
+  int column = line > 1 ? position - lineStarts()[line - 2] : position + 1;
 
   return column > 0 ? column : 1;
 }

@@ -117,7 +117,7 @@ class SrcInterfaceFwdDecl extends SrcScopedType implements CotInterfaceFwdDecl
         if (parse() && cachedInterface == null)
         {
             String name = getScopedName();
-            CotContainer container = (CotContainer)getDeclaringType();
+            CotContainer container = getDeclaringType() != null ? (CotContainer)getDeclaringType() : getSrcFile();
             CotType[] types = container.getDeclaredTypes();
 
             for (int i=0; i<types.length; i++)
