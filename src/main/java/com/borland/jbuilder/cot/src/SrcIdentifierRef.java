@@ -230,7 +230,7 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
       if (this.parse() && this.argumentsNode != null) {
          int where = super.elements.indexOf(this.argumentsNode);
          this.argumentsNode = new ArgumentList(this, text);
-         super.elements.add(where, this.argumentsNode);
+         super.elements.set(where, this.argumentsNode);
          this.setModified();
          this.getSrcFile().fire(1007, this);
       }
