@@ -365,7 +365,7 @@ class SrcInterfaceDecl2 extends SrcScopedType implements CotContainerDef {
         return null;
     }
     public CotMember[] getMembers() {
-        if (!parse()) return null;
+        if (!parse()) return new CotMember[0];
         return (CotMember[])new MemberIterator(this, getAncestors(), memberClass != null ? memberClass : (memberClass = classForName("com.borland.jbuilder.cot.CotMember"))).getArray();
     }
     /**
@@ -593,14 +593,18 @@ class SrcInterfaceDecl2 extends SrcScopedType implements CotContainerDef {
      * of the given type. It recurses up through each parent.
      */
     public boolean isAssignableFrom(CotType type) {
+        return isAssignableFrom(type, new HashSet());
+    }
+
+    private boolean isAssignableFrom(CotType type, Set visited) {
         if (super.isAssignableFrom(type)) return true;
 
-        if (type instanceof SrcInterfaceDecl2) {
+        if (type instanceof SrcInterfaceDecl2 && visited.add(type)) {
             CotTypeIdentifier[] parents = ((SrcInterfaceDecl2)type).getParents();
 
             for (int i = 0, n = parents.length; i < n; ++i) {
                 CotType ancestor = parents[i].getCotType();
-                if (this == ancestor || isAssignableFrom(ancestor)) return true;
+                if (this == ancestor || isAssignableFrom(ancestor, visited)) return true;
             }
         }
         return false;
