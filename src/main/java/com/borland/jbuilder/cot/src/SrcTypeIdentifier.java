@@ -48,7 +48,8 @@ class SrcTypeIdentifier
             {
                 resolving = true;
                 res = getSrcFile().findTypeDef(this, getName());
-                bindTypeDef(res);
+                if (res != null)
+                    bindTypeDef(res);
             }
             finally
             {
