@@ -154,16 +154,18 @@ class SrcUnion extends SrcScopedType implements CotUnionDef
 
     public CotUnionMember getMemberByDiscriminator(String discriminant)
     {
-        // The cache is created in elementParse, so this throws if the union has never been parsed.
-        // Unlike the other getters, this method does not call parse() itself.
+        // The cache is created in elementParse, so the union is parsed before it is used.
+        // A failed parse yields null.
+        if (!parse())
+            return null;
         CotUnionMember result = (CotUnionMember)discriminatorCache.get(discriminant);
 
         if (result == null)
         {
-            // Every element is cast to CotUnionMember, including the keyword and brace tokens that
-            // elementParse adds to elements. Only a found member is cached, so a miss scans the
-            // list again next time.
-            for (Iterator it = elements.iterator(); it.hasNext(); )
+            // Only children that are CotUnionMember instances are searched. Only a found member is
+            // cached, so a miss scans the children again next time.
+            for (Iterator it = new SrcChildIterator(this, memberClass == null ? memberClass=loadClass("com.borland.jbuilder.cot.CotUnionMember")
+                                                                              : memberClass); it.hasNext(); )
             {
                 CotUnionMember member = (CotUnionMember)it.next();
                 String memberDiscriminant = member.getDiscriminator().getText();
