@@ -91,8 +91,9 @@ public class StringEscaping {
                     while (i < strLen && s.charAt(i) == 'u') {
                         i++;
                     }
-                    // Four characters must follow the 'u's, or the backslash is copied as is.
-                    if ((i + 3) < strLen) {
+                    // At least one 'u' and four characters after the 'u's must follow, or the
+                    // backslash is copied as is.
+                    if ((i - start) > 2 && (i + 3) < strLen) {
                         // More than one 'u' means the sequence is kept as text, less one 'u'.
                         if (i - start > 3) {
                             t.append(c);
@@ -157,6 +158,8 @@ public class StringEscaping {
                         t.append('\\');
                         t.append(c);
                     }
+                } else {
+                    t.append(c);
                 }
             } else {
                 if (c > 255) {
