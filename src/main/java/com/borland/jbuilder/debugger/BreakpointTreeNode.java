@@ -568,7 +568,7 @@ extends DebugSaveTreeNode
 		// With no tracker or VM only the stored list changes; connect and disconnect wait for a
 		// process.
 		DebugJavaProcessTracker tracker = getModel ().getTracker ();
-		if (tracker != null)
+		if (tracker != null && tracker.getConfigurationName ().equals (configurationName))
 		{
 			VirtualMachine vm = tracker.virtualMachine ();
 			if (vm != null)
