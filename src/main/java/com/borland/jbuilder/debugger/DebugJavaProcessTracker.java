@@ -1715,7 +1715,7 @@ public class DebugJavaProcessTracker extends RunJavaProcessTracker implements Ex
       }
     }
 
-    showTab(getTabIndex(indexOfView(selectedView)) );
+    showTab(selectedView == null ? 0 : getTabIndex(indexOfView(selectedView)) );
   }
 
   /**
