@@ -722,7 +722,8 @@ public abstract class DebugTree extends SearchTree implements  DebugView,
           tree.deleteNode( tree.getSelectedNode() );
         else {
           TreePath[] tp = tree.getSelectionModel().getSelectionPaths();
-          tree.deletePaths( tp );
+          if ( tp != null && tp.length > 0 )
+            tree.deletePaths( tp );
         }
       }
     };
