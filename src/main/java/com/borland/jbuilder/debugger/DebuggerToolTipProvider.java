@@ -135,6 +135,9 @@ public class DebuggerToolTipProvider implements ToolTipProvider {
 
               boolean canEvaluate = false;
               FileNode fileNode = NodeViewMap.getNode(editor);
+              if (fileNode == null) {
+                return null;
+              }
 
               int row = editor.getLineNumber(pos);
 
