@@ -172,7 +172,7 @@ public class EvaluateModifyDialog extends DefaultDialog implements FocusListener
 
     boolean exists = false;
     // A duplicate expression is reselected rather than added again, so the history holds each
-    // string once. New entries are appended at the end.
+    // string once. New entries are inserted at the top.
     for (int i = 0; !exists && i < items; i++) {
       if (expression.equals((String)expressionCombo.getItemAt(i))) {
         exists = true;
@@ -180,8 +180,8 @@ public class EvaluateModifyDialog extends DefaultDialog implements FocusListener
       }
     }
     if (exists == false) {
-      expressionCombo.addItem(expression);
-      comboIndex = expressionCombo.getItemCount() - 1;
+      expressionCombo.insertItemAt(expression, 0);
+      comboIndex = 0;
     }
     expressionCombo.setSelectedIndex(comboIndex);
   }
