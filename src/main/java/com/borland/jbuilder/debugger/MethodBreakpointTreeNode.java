@@ -162,8 +162,8 @@ public class MethodBreakpointTreeNode extends ClassBreakpointTreeNode
     // read. An empty argument field is allowed and means no arguments.
     if (items.length - 1 >= getMinSaveItemCount())
     {
-      String methodName = items[1];
-      String className = items[2];
+      String className = items[1];
+      String methodName = items[2];
       String argumentTypes = items[3];
       if (!methodName.equals("") && !className.equals(""))
       {

@@ -378,4 +378,49 @@ public class DebugSessionTest extends TestCase
     }));
     return found[0];
   }
+
+  /** A method breakpoint saved with the project's debug settings and read back stops on entry to its method. */
+  public void testMethodBreakpointReadBackFromTheProjectStops() throws Exception
+  {
+    final DebugInfoManager manager = project.getDebugInfoManager();
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        manager.getBreakpointTreeModel().createMethodBreakpoint(null, "app.Calc", "add", "int");
+        manager.saveBreakpoints(project);
+        manager.getBreakpointTreeModel().deleteAllBreakpoints();
+        manager.restoreBreakpoints(project);
+      }
+    });
+    RunTestSupport.launch(project, RunTestSupport.configuration(project, "app.Calc"), true);
+    assertEquals(6, suspendedLine());
+  }
+
+  /** Stopped in the second anonymous class of a type, a field of its enclosing instance evaluates. */
+  public void testOuterFieldEvaluatedInTheSecondAnonymousClass() throws Exception
+  {
+    project = RunTestSupport.project("outer-" + getName(), new String[] {"app/Outer.java", "package app;\n\n"
+      + "public class Outer {\n  int total = 5;\n  void go() {\n    Runnable a = new Runnable() {\n      public void run() {\n"
+      + "        total++;\n      }\n    };\n    Runnable b = new Runnable() {\n      public void run() {\n        total += 2;\n"
+      + "      }\n    };\n    a.run();\n    b.run();\n  }\n  public static void main(String[] args) {\n    new Outer().go();\n  }\n}\n"});
+    final Url url = new Url(RunTestSupport.file(project, "src/app/Outer.java"));
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        project.getDebugInfoManager().getBreakpointTreeModel().createLineBreakpoint(null, "app.Outer$2", 13, url, null);
+      }
+    });
+    RunTestSupport.launch(project, RunTestSupport.configuration(project, "app.Outer"), true);
+    assertEquals(13, suspendedLine());
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        project.getDebugInfoManager().evaluateExpression(browser, "total");
+      }
+    });
+    final EvaluateModifyDialog dialog = (EvaluateModifyDialog)window(EvaluateModifyDialog.class);
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        assertEquals("total: int = 6", result(dialog));
+        IdeTestSupport.findButton(dialog, "Close").doClick();
+      }
+    });
+  }
 }
