@@ -144,10 +144,10 @@ public class JavaEvaluator
   private String outerThisFieldName(String className) {
     int dollar = className.indexOf('$');
     try {
-      // For a name like "A$2" this gives "this$1". A name with no '$' gives the whole name to
-      // parseInt, which fails, so the result is "this$0". A named inner class such as "A$B" also
-      // gives "this$0".
-      int level = Integer.parseInt(className.substring(dollar + 1)) - 1;
+      // The level is the number of '$' in the name less one, so "A$2" and "A$B" give "this$0" and
+      // "A$2$1" or "A$B$C" give "this$1". A name with no '$' also gives "this$0".
+      int level = 0;
+      while ((dollar = className.indexOf('$', dollar + 1)) != -1) level++;
       return "this$" + level;
     } catch (Exception e) {
       return "this$0";
