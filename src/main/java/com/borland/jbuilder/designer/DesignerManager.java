@@ -217,6 +217,7 @@ public class DesignerManager implements com.borland.primetime.build.BuildListene
 
       if (dv == viewer) {
         viewers.remove(i);
+        i--;
         if (viewers.size() == 0) {
           BuildProcess.removeStaticBuildListener(this);
         }
