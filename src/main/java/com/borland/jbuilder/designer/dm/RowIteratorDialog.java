@@ -104,7 +104,7 @@ public class RowIteratorDialog extends ButtonDialog {
       String relUrl;
       // An empty package puts the file at the root of the default source path, e.g. "Orders.java";
       // otherwise dots become path separators, e.g. "com/acme/Orders.java".
-      if (packageName.length() > 0) {
+      if (packageName != null && packageName.length() > 0) {
         relUrl = packageName.replace( '.', File.separatorChar) +
             String.valueOf(File.separatorChar) + className + ".java";
       } else {
@@ -474,13 +474,13 @@ public class RowIteratorDialog extends ButtonDialog {
     getterMethod.addThrowSpecifier(null, false
                                    , "DataSetException");
 
-// Add the setter method, removing existing ones without parameters
+// Add the setter method, removing existing one-argument ones
     if (addWarnings) {
       JotMethod[] methods = classSource.getMethods("set" + getSetSuffix);
       for (int i = 0; i < methods.length; i++) {
-        // Only setters with no parameters are removed; a one-argument setter from an earlier run
-        // stays and the new one is added next to it.
-        if (methods[i].getParameters().length == 0) {
+        // Only setters with one parameter are removed, so a setter from an earlier run is
+        // replaced by the new one.
+        if (methods[i].getParameters().length == 1) {
           classSource.removeMethod(methods[i]);
         }
       }
@@ -520,9 +520,11 @@ public class RowIteratorDialog extends ButtonDialog {
 
 // Find the source file
     JotSourceFile jotSourceFile = null;
-    // findSourceFile returns null when it cannot locate the file, and the getClass call below then
-    // throws.
+    // findSourceFile returns null when it cannot locate the file, and nothing is generated then.
     jotSourceFile = findSourceFile(className, packageName);
+    if (jotSourceFile == null) {
+      return;
+    }
 
 // Get the class source (if it exists)
     classSource = (JotClassSource) jotSourceFile.getClass(className);
