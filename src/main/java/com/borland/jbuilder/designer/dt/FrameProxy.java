@@ -60,7 +60,7 @@ public class FrameProxy extends JInternalFrame {
 	 */
 	public void setIconImageUrl(URL iconImageUrl) {
 		this.iconImageUrl = iconImageUrl;
-		setFrameIcon(new ImageIcon(iconImageUrl));
+		setFrameIcon(iconImageUrl == null ? null : new ImageIcon(iconImageUrl));
 	}
 
 	public boolean isEnabled() {
