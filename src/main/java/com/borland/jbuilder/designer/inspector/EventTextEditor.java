@@ -32,6 +32,7 @@ class EventTextEditor
   }
 
   public void insertUpdate(DocumentEvent e) {
+    defaultTextShown = false;
     textField.requestFocus();
   }
 
@@ -71,6 +72,7 @@ class EventTextEditor
 
   public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
     Component comp = super.getTableCellEditorComponent(table, value, isSelected, row, column);
+    defaultTextShown = false;
     if (initialText == null || initialText.length() == 0) {
       // The listener is detached so the programmatic text change does not trigger insertUpdate.
       // Selecting to Integer.MAX_VALUE selects all, so typing replaces the suggestion.
