@@ -203,6 +203,7 @@ public class Inspector implements
         }
         // Reached when no path yields a subcomponent or an exception was caught. The view is
         // cleared only while it is shown.
+        setCurrentSubcomponent(null);
         if (shown) {
             frame.setTitle(inspectorTitle);
             view.setTarget(null, null);
