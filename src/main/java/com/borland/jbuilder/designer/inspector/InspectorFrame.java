@@ -25,7 +25,7 @@ class InspectorFrame extends JFrame implements InspectorHost {
   }
 
   public boolean showInspector(InspectorView view, boolean takeFocus) {
-    if (getComponentCount() == 0)
+    if (getContentPane().getComponentCount() == 0)
       getContentPane().add(view, BorderLayout.CENTER);
     validate();
     setVisible(true);
