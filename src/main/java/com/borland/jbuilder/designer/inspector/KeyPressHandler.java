@@ -119,6 +119,7 @@ class KeyPressHandler extends JTable {
     }
     // clear the shared static references
     new InspectorContext(null, null, null);
+    super.removeNotify();
   }
 
   /**
