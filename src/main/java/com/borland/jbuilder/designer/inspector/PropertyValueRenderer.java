@@ -64,9 +64,9 @@ public class PropertyValueRenderer extends DefaultTableCellRenderer {
                     int txtHeight = met.getAscent() + met.getDescent();
                     int textY;
                     if (txtHeight <= r.height) {
-                        // For example, with height 20, ascent 12 and descent 4, the result is 12 -
-                        // (20 - 16)/2 = 10 above r.y.
-                        textY = r.y + met.getAscent() - (r.height - txtHeight) / 2;
+                        // For example, with height 20, ascent 12 and descent 4, the result is 12 +
+                        // (20 - 16)/2 = 14 below r.y.
+                        textY = r.y + met.getAscent() + (r.height - txtHeight) / 2;
                     }
                     else {
                         // Text taller than the cell is baselined one pixel above the bottom edge.
