@@ -406,8 +406,14 @@ public class EditPopupMenu extends JPanel
       items.removeElement(mi);
       if (newIdx > oldIdx)
         newIdx--;
-      if (newIdx < 0)
-        items.addElement(mi);
+      if (newIdx < 0) {
+        // in front of the trailing blank
+        int last = items.size() - 1;
+        if (last >= 0 && ((DesignerMenuItem) items.elementAt(last)).isBlank())
+          items.insertElementAt(mi, last);
+        else
+          items.addElement(mi);
+      }
       else
         items.insertElementAt(mi, newIdx);
     }
