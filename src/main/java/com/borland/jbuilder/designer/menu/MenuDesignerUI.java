@@ -38,6 +38,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
     private MenuNode rootNode;
     private MenuNode targetNode;
     private TreeSelectionModel selectionModel;
+    private PropertyChangeListener lafListener;
 
     /**
      * Keyed by MenuNode with the edit component as value; register overwrites, so one node always
@@ -69,6 +70,8 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
             this.selectionModel.removeTreeSelectionListener(this);
         }
         this.selectionModel = null;
+        UIManager.removePropertyChangeListener(this.lafListener);
+        this.lafListener = null;
         if (this.getParent() != null) {
             this.getParent().remove(this);
         }
@@ -531,7 +534,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
      */
     public void propertyChange(PropertyChangeEvent event) {
         Object source = event.getSource();
-        if (source instanceof CmtSubcomponent) {
+        if (source instanceof CmtSubcomponent && this.model != null) {
             CmtSubcomponent control = (CmtSubcomponent) source;
             MenuNode root = this.model.getRootNode();
             MenuNode node = root.findNode(control, false);
@@ -903,9 +906,9 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
         this.selectionModel = designerViewer.getSelection();
         this.selectionModel.addTreeSelectionListener(this);
         this.init((String[]) null, (String) null);
-        // Any UIManager property change refreshes colors; this listener is never removed in
+        // Any UIManager property change refreshes colors; this listener is removed in
         // dispose.
-        UIManager.addPropertyChangeListener(new PropertyChangeListener() {
+        this.lafListener = new PropertyChangeListener() {
             private final MenuDesignerUI owner;
 
             {
@@ -915,6 +918,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
             public void propertyChange(PropertyChangeEvent event) {
                 MenuDesignerUI.refresh(this.owner);
             }
-        });
+        };
+        UIManager.addPropertyChangeListener(this.lafListener);
     }
 }
