@@ -99,8 +99,11 @@ public class MenuShortcutEditor implements PropertyEditor
 
     public String getJavaInitializationString()
     {
-	// Requires a non-null shortcut. The key is written as its code, e.g. 'A' gives "new
+	// A null shortcut gives the literal null. The key is written as its code, e.g. 'A' gives "new
 	// MenuShortcut(65, true)".
+	if (shortcut == null)
+	    return "null";
+
 	char key = (char)shortcut.getKey();
 	key = Character.toUpperCase(key);
 
