@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 
 // Saves a menu to a resource file chosen by the user.
@@ -58,8 +59,7 @@ public class Saver implements MenuElement2
 	    try {
 		//get filename
 		File f = new File(dir + file);
-		// The document path changes before writing, so it is updated even if the write fails.
-		stuff.setDocPath( f.getAbsolutePath());
+		// The document path changes only after the write succeeds.
 		//make a stream to that file
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(f));
 		//make a writer
@@ -73,7 +73,12 @@ public class Saver implements MenuElement2
 		//write the target menu to the file
 		target.save(w, 0);
 		w.close();
-	    } catch (Exception e) {}
+		if(w.checkError())
+		    throw new IOException("Could not write " + f.getAbsolutePath());
+		stuff.setDocPath( f.getAbsolutePath());
+	    } catch (Exception e) {
+		System.err.println("Saving menu failed: " + e);
+	    }
 	}
 
     }
