@@ -464,6 +464,7 @@ public class StandaloneMenuDesignerUI
 	    if(argProcessor.getPositionalArgCount()>=1)
 	    {
 		this.docPath = argProcessor.getPositionalArg(0);
+		if(currentMenu==null) newMenu();
 		new Loader( frame, this, currentMenu, this.docPath);
 	    }
 	}
@@ -497,7 +498,7 @@ public class StandaloneMenuDesignerUI
 	// The dialog and toolbar are set up before the first menu is created.
 	init(args, null);
 
-	currentMenu = newMenu();
+	if(currentMenu==null) currentMenu = newMenu();
 	currentMenu.setFocus(false);
     }
 
