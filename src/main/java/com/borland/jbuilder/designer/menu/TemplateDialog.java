@@ -150,9 +150,9 @@ class TemplateDialog extends Dialog implements WindowListener, MenuElement2, Key
               if (JOptionPane.showConfirmDialog(this, ResourceStrings.getString(25), ResourceStrings.getString(23), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 createMenu(t.menu);
               }
-              else {
-                createMenu(t.menu);
-              }
+            }
+            else {
+              createMenu(t.menu);
             }
           }
           else {
@@ -174,14 +174,20 @@ class TemplateDialog extends Dialog implements WindowListener, MenuElement2, Key
   }
 
   /**
-   * The list position is also used as the index into templates. This relies on the list holding
-   * the templates in the same order.
+   * The selected name is looked up in templates, and that template is removed from the
+   * collection.
    */
   void deleteTemplate() {
     int i = templateList.getSelectedIndex();
     if (i != -1) {
+      Template selected = templates.getTemplate(templateList.getItem(i));
 		  templateList.remove(i);
-      templates.remove(i);
+      for (int j = 0; j < templates.size(); j++) {
+        if (templates.elementAt(j) == selected) {
+          templates.remove(j);
+          break;
+        }
+      }
       // The deletion is written to disk at once, and the preview is cleared.
       templates.saveTemplates();
       preview.setMenuContent(null, previewEditable);
@@ -219,7 +225,7 @@ class TemplateDialog extends Dialog implements WindowListener, MenuElement2, Key
       if (t.name.equals(name)) {
         template = t;
         // A clone is stored so that later edits to the menu do not change the saved template.
-        t.menu = (DesignerMenuItem) editedMenu.clone();
+        t.menu = (MenuBindable) editedMenu.clone();
         break;
       }
     }
