@@ -58,8 +58,11 @@ public class Templates extends Vector implements MenuElement2 {
       for (int i = 0; i < size(); i++)
         ((Template)elementAt(i)).save(ps);
       ps.close();
+      if (ps.checkError())
+        throw new java.io.IOException(fileName);
     }
     catch (Exception e) {
+      System.err.println(e.getMessage());
     }
   }
 
