@@ -164,8 +164,7 @@ public class ToolBar {
         if (this.isEnabled()) {
           MenuDesignerUI col = (MenuDesignerUI)editor;
           EditMenuItem selectedItem = col.selection;
-          ((MenuDesignerCommands)editor).isReadOnly();
-          boolean isReadOnly = false;
+          boolean isReadOnly = ((MenuDesignerCommands)editor).isReadOnly();
           boolean isToplevel = (selectedItem==null) ? false : (selectedItem.isToplevel());
           setEnabled(!isReadOnly);
           // Picks the short text by whether the selection is top level; no selection counts as not
