@@ -144,8 +144,13 @@ public class IniFile extends IniFileSection {
 
   public boolean read(String filename) {
     boolean success = true;
-    try {success = success &&
-          read(new BufferedReader(new FileReader(filename)));}
+    try {
+      BufferedReader br = new BufferedReader(new FileReader(filename));
+      try {success = success && read(br);}
+      finally {
+        try {br.close();} catch (IOException e) {}
+      }
+    }
     catch (FileNotFoundException e) {
       success = false;
     }
