@@ -223,8 +223,8 @@ class ItemEditorDialog
     // a directory that exists
     while ( (index = path.lastIndexOf(File.separator)) >= 0) {
       // cut off the part of the path
-      path = path.substring(0, index + 1);
-      possibleFile = new File(path);
+      possibleFile = new File(path.substring(0, index + 1));
+      path = path.substring(0, index);
       if (possibleFile.isDirectory())
         return possibleFile;
     }
