@@ -19,7 +19,8 @@ public class Manifest {
 
   // Reads the "Key: value" lines of a jar manifest into keys[] and
   // values[].  A line starting with whitespace continues the previous
-  // line; parsing stops at the first empty line or the end of the stream.
+  // line; blank lines between sections are skipped, and parsing stops at a
+  // blank first line or the end of the stream.
   private void parseStream(InputStream is) throws IOException {
     entryCount = 0;
     if (is == null) return;
@@ -47,7 +48,8 @@ public class Manifest {
         case ' ':  start_of_line = false;
             break;
         case '\n':
-        // CR, LF and CR LF all end a line, and runs of CR or CR LF after a CR LF are skipped.
+        // CR, LF and CR LF all end a line. Runs of CR or CR LF after a CR LF, and runs of LF after
+        // an LF, are skipped.
         case '\r': preparsed = is.read();
             if ((ch == '\r') && (preparsed == '\n')) {
               preparsed = is.read();
@@ -55,6 +57,9 @@ public class Manifest {
                 preparsed = is.read();
                 if (preparsed == '\n') preparsed = is.read();
               }
+            }
+            else if (ch == '\n') {
+              while (preparsed == '\n') preparsed = is.read();
             }
             // A following line starting with whitespace is joined. The break and that one leading
             // character become a single space.
