@@ -19,6 +19,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -253,5 +254,79 @@ public class PaletteTest extends TestCase
     }
     out.close();
     return jar;
+  }
+
+  public void testInitializerWithACommaReadFromPaletteIni() throws Exception
+  {
+    Browser browser = IdeTestSupport.browser();
+    File dir = ProjectTestSupport.newDir("palette");
+    File ini = PropertyManager.getSettingsUrl("palette.ini").getFileObject();
+    byte[] saved = ini.exists() ? Files.readAllBytes(ini.toPath()) : null;
+    ProjectTestSupport.write(dir, "src/test1/Frame1.java", UIDesignerTest.FRAME);
+    JBProject project = ProjectTestSupport.newProject(dir, "jpx");
+    try {
+      DesignerViewer viewer = DesignTestSupport.openDesign(browser, project, new File(dir, "src/test1/Frame1.java"));
+      ini.getParentFile().mkdirs();
+      Files.write(ini.toPath(), ("[Palette_Pages]\nLabels=Labels\n\n[Palette_Labels]\n"
+          + "javax.swing.JLabel=*;new JLabel(\"a\", 0)\n").getBytes("ISO-8859-1"));
+      setPaletteModel(null);
+      final ComponentPalette palette = ComponentPaletteManager.createPalette(viewer);
+      try {
+        UiTestSupport.onEventThread(new Runnable() {
+          public void run() {
+            TabsetPanel tabs = (TabsetPanel)DesignTestSupport.find(palette, TabsetPanel.class);
+            tabs.setSelectedTab("Labels");
+            // a button's name is its class and initializer
+            assertNotNull(DesignTestSupport.findNamed((Container)tabs.getSelectedPage(), "javax.swing.JLabel = new JLabel(\"a\", 0)"));
+          }
+        });
+      }
+      finally {
+        ComponentPaletteManager.releasePalette(palette);
+      }
+    }
+    finally {
+      DesignTestSupport.close(browser, project);
+      if (saved != null)
+        Files.write(ini.toPath(), saved);
+      else
+        ini.delete();
+      setPaletteModel(null);
+    }
+  }
+
+  public void testDeleteKeyInTheItemListRemovesTheItemNotThePage() throws Exception
+  {
+    final Browser browser = IdeTestSupport.browser();
+    setPaletteModel(null);
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        ComponentPalette.ACTION_ConfigurePalette.actionPerformed(new ActionEvent(browser, 0, ""));
+      }
+    });
+    final Dialog editor = dialog("Palette Properties");
+    try {
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          JList pages = (JList)UiTestSupport.find(editor, JList.class);
+          Container panel = pages.getParent().getParent().getParent().getParent();
+          JList items = (JList)UiTestSupport.find((Container)panel.getComponent(1), JList.class);
+          int pageCount = pages.getModel().getSize();
+          int itemCount = items.getModel().getSize();
+          assertTrue(itemCount > 1);
+          items.setSelectedIndex(0);
+          items.dispatchEvent(new KeyEvent(items, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+          assertEquals(pageCount, pages.getModel().getSize());
+          assertEquals(itemCount - 1, items.getModel().getSize());
+        }
+      });
+      UiTestSupport.click(editor, "Cancel");
+      UiTestSupport.waitForClose(editor);
+    }
+    finally {
+      if (editor.isShowing())
+        editor.dispose();
+      setPaletteModel(null);
+    }
   }
 }

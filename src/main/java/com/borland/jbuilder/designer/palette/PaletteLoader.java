@@ -26,7 +26,7 @@ class PaletteLoader
       int equals = entry.indexOf('=');
       if (equals == -1)
         continue;
-      // Entry form: [classPath,]name=image[;initializer]. A comma anywhere, even after '=', is
+      // Entry form: [classPath,]name=image[;initializer]. Only a comma before '=' is
       // taken as the class path separator.
       int comma = entry.indexOf(',');
       int semi = entry.indexOf(';', equals);
@@ -36,7 +36,7 @@ class PaletteLoader
       String imagePath = null;
       String name = null;
       String initializer = null;
-      if (comma != -1)
+      if (comma != -1 && comma < equals)
       {
         classPath = entry.substring(0, comma);
         name = entry.substring(comma + 1, equals);
