@@ -66,6 +66,7 @@ class PalettePage extends JPanel implements MouseListener, ActionListener {
     // A new list model is used rather than clearing the old one, so a reference obtained earlier
     // from getModel keeps the old buttons.
     buttons = new DefaultListModel();
+    firstVisibleIndex = 0;
 
     for (int i = 0; i < model.getSize(); i++) {
       PaletteItem entry = (PaletteItem) model.get(i);
