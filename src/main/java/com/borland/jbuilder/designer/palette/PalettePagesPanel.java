@@ -44,7 +44,7 @@ class PalettePagesPanel extends JPanel
   private boolean updating = false;
   /**
    * Decides whether the delete, edit and move buttons act on pages or on items; set by mouse
-   * presses, not by keyboard focus.
+   * presses and by key presses in the item list.
    */
   private boolean pagesFocused = true;
   private String pageName;
@@ -108,6 +108,8 @@ class PalettePagesPanel extends JPanel
   {
     if (event.getKeyCode() == KeyEvent.VK_DELETE)
     {
+      if (event.getSource() == itemList)
+        pagesFocused = false;
       removeSelected();
     }
   }
