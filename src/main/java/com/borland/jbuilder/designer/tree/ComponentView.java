@@ -49,6 +49,8 @@ public class ComponentView implements DesignerListener {
 
     CmtComponentSource source = e.getComponent();
     ComponentViewPanel viewPanel = (ComponentViewPanel) e.getContext().getStructureComponent();
+    if (viewPanel == null)
+      return;
     // The panel is attached to the source before it is given the component.
     viewPanel.attach(source, e.getContext());
     viewPanel.setComponent(source, false, false);
@@ -56,6 +58,8 @@ public class ComponentView implements DesignerListener {
 
   public void designerOpening(DesignerEvent e) {
     ComponentViewPanel viewPanel=(ComponentViewPanel)e.getContext().getStructureComponent();
+    if (viewPanel == null)
+      return;
     CmtComponentSource source = e.getComponent();
     viewPanel.attach(source,e.getContext());
     viewPanel.setComponent(source, true, false);
