@@ -200,8 +200,11 @@ public class ComponentViewPanel
     else if (keyCode == KeyEvent.VK_F10 && e.isShiftDown()) {
       TreeSelectionModel model = componentTree.getSelectionModel();
       TreePath[] paths = model.getSelectionPaths();
-      Rectangle bounds = componentTree.getPathBounds(paths[0]);
       e.consume();
+      if (paths == null || paths.length == 0) {
+        return;
+      }
+      Rectangle bounds = componentTree.getPathBounds(paths[0]);
       showPopupMenu(new Point(bounds.x + 20,
                               bounds.y + (3 * bounds.height) / 4));
     }
