@@ -56,7 +56,7 @@ class BorderEdgeEditor implements CmtPropertyEditor {
       for (int tag = 0; tag < tags.length; tag++) {
         if (edge.equals(tags[tag])) {
           // yes, now update the display
-          this.selectedEdge = edge;
+          setValue(edge);
           return;
         }
       }
