@@ -228,12 +228,17 @@ class ButtonGroupProperty implements CmtProperty, CmtPropertyState
       }
     }
     // The editor turns the value into a subcomponent name through its initialization string; if
-    // the lookup returns null, the calls below fail with an exception.
+    // the lookup returns null, the button is left with no group and no init call.
     buttonGroup = cs.getSubcomponent(valueText);
 
     // Remove initialization call, if one exists, and add a new one.
     if (addCall != null)
       subcomponent.getInitMethod().removeMethodCall(addCall);
+    if (buttonGroup == null)
+    {
+      addCall = null;
+      return;
+    }
     addCall = subcomponent.getInitMethod().addMethodCall(buttonGroup, "add");
     addCall.addArgument(null, false, subcomponent);
 
