@@ -291,8 +291,10 @@ class ComponentNode extends DefaultMutableTreeNode
             node.parentSubcomponent = rhs;
             // Marking the content pane attached keeps it out of the unplaced list returned at the
             // end.
-            node.add(altnode);
-            altnode.attached = true;
+            if (altnode != null) {
+              node.add(altnode);
+              altnode.attached = true;
+            }
           }
         }
       }
