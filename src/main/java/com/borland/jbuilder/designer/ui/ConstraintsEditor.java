@@ -55,7 +55,7 @@ class ConstraintsEditor implements PropertyEditor
       {
         if (value.equals( strings[i] )) 
         {
-          this.value = value;
+          setValue(value);
           return;
         }
       }
