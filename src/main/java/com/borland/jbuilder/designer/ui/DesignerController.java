@@ -52,9 +52,9 @@ class DesignerController
   */
   synchronized void setLayoutType(String s) 
   {
-    // getSelectionPaths can return null when nothing is selected, and applyLayoutType indexes the
-    // array directly.
-    applyLayoutType(treeSelection.getSelectionPaths(), s);
+    // getSelectionPaths returns null when nothing is selected; then no layout is applied.
+    TreePath[] paths = treeSelection.getSelectionPaths();
+    if (paths != null) applyLayoutType(paths, s);
   }
 
   /**
@@ -374,9 +374,9 @@ class DesignerController
     if (preview) 
     {
       // Preview shows resize status from the parent's layout assistant; a node with no parent
-      // shows nothing.
+      // or no parent assistant shows nothing.
       ModelNode parent = (ModelNode)modelNode.getParentNode();
-      if (parent != null) 
+      if ((parent != null) && (parent.getLayoutAssistant() != null)) 
         showStatus(
           parent.getLayoutAssistant().
             prepareResizeStatus(
@@ -505,6 +505,11 @@ class DesignerController
   synchronized void moveNodes(boolean preview, ModelNode[] nodes, ModelNode newParent, Point[] points, Point nibAdjust) 
   {
     if (model == null) return;
+    if (preview) 
+    {
+      showMoveStatus(nodes[0], newParent, points[0], null, nibAdjust);
+      return;
+    } // if
     // nodes and points must be the same length; each node is moved to the point with the same
     // index.
     TreePath[] newPaths = new TreePath[nodes.length];
