@@ -244,15 +244,15 @@ public class GridBagConstraintsEditor implements CmtPropertyEditor
       return null;
     }
 
-    // Anchor and fill stay numeric here. A default GridBagConstraints reads "[-1, -1, 1, 1, 0.0,
-    // 0.0, 10, 0, [0, 0, 0, 0], 0, 0]".
-    String s = "[" + constraints.gridx + ", " + constraints.gridy + ", " + constraints.gridwidth + ", " +
+    // Anchor and fill stay numeric here. A default GridBagConstraints reads "-1, -1, 1, 1, 0.0,
+    // 0.0, 10, 0, (0, 0, 0, 0), 0, 0".
+    String s = constraints.gridx + ", " + constraints.gridy + ", " + constraints.gridwidth + ", " +
                constraints.gridheight + ", " +
                constraints.weightx + ", " + constraints.weighty + ", " +
                constraints.anchor + ", " + constraints.fill + ", " +
-               "[" + constraints.insets.top + ", " + constraints.insets.left + ", " +
-               constraints.insets.bottom + ", " + constraints.insets.right + "], " +
-               constraints.ipadx + ", " + constraints.ipady + "]";
+               "(" + constraints.insets.top + ", " + constraints.insets.left + ", " +
+               constraints.insets.bottom + ", " + constraints.insets.right + "), " +
+               constraints.ipadx + ", " + constraints.ipady;
 
     return s;
   }
