@@ -2115,7 +2115,7 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
     for(int a=0; a < dims.size(); a++)
     {
       temp = ((Integer)dims.get(a)).intValue();
-      if(temp > value+5)
+      if(temp >= value+5)
       {
         dims.add(a, new Integer(value));
           return value;
