@@ -66,7 +66,7 @@ class LayoutRegion {
       ownedArea.y = parent.ownedArea.y;
       if (location.x < parent.location.x) {
         // slice off left while moving slicedLocation
-        proportion = (location.x + size.width - parent.ownedArea.x) / (float) parent.ownedArea.width;
+        proportion = (parent.location.x - parent.ownedArea.x) / (float) parent.ownedArea.width;
         position = "Left";
         ownedArea.width = parent.location.x - parent.ownedArea.x;
         ownedArea.x = parent.ownedArea.x;
