@@ -53,6 +53,14 @@ extends StateAction {
       UIManager.addPropertyChangeListener(DesignerManager.getInstance());
     }
     catch (Exception e) {
+      e.printStackTrace();
+      try {
+        UIManager.setLookAndFeel(DesignerManager.jbuilderLF);
+      }
+      catch (Exception ex) {
+        ex.printStackTrace();
+      }
+      UIManager.addPropertyChangeListener(DesignerManager.getInstance());
     }
     // Runs whether or not the switch above threw, so the design view is always revalidated.
     actionAdapter.view.viewer.getActiveDesignView().invalidate();
