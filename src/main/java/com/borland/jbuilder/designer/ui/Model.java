@@ -114,7 +114,7 @@ public class Model implements CmtModel {
     }
     // Dropping a node onto itself, or onto a node whose target is the dragged node, would make it
     // its own ancestor; the move is ignored.
-    if ((dropNode.delegateNode == dragNode) || (dropNode == dragNode)) {
+    if ((dropNode.delegateNode == dragNode) || (dropNode == dragNode) || (dropChild == dragNode)) {
       return;
     }
 
@@ -123,6 +123,11 @@ public class Model implements CmtModel {
     if (dropNode.delegateNode != null) {
       dropNode = dropNode.delegateNode;
       dropChild = dropNode;
+    }
+    for (TreeNode n = dropNode; n != null; n = n.getParent()) {
+      if (n == dragNode) {
+        return;
+      }
     }
     // The drag node is detached before the index is read, so a drop within the same parent counts
     // children without it.
