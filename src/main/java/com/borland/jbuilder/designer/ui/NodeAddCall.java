@@ -82,8 +82,9 @@ public class NodeAddCall implements CmtProperty, CmtPropertyState {
   }
 
   public void setValueSource(String source){
+     CmtValue quake = methodCall.addArgument(valueArgument, false, source);
      methodCall.removeArgument(valueArgument);
-     valueArgument = methodCall.addArgument(null, false, source);
+     valueArgument = quake;
 
      Object oldValue = value;
      value = valueArgument.getValue(type);
