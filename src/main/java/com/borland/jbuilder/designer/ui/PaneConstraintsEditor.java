@@ -113,7 +113,9 @@ public class PaneConstraintsEditor implements CmtPropertyEditor
 
     try {
       // Float.valueOf also accepts a trailing "f", so "0.5f" from getAsText parses back to 0.5.
-      constraints = new PaneConstraints(values[0], values[1], values[2], Float.valueOf(values[3]).floatValue());
+      constraints = new PaneConstraints("null".equals(values[0]) ? null : values[0],
+                                        "null".equals(values[1]) ? null : values[1],
+                                        values[2].intern(), Float.valueOf(values[3]).floatValue());
     } catch (NumberFormatException e) {
       throw new IllegalArgumentException(text);
     }
@@ -260,6 +262,7 @@ public class PaneConstraintsEditor implements CmtPropertyEditor
         // re-selected.
         if ((newConstraints != null) && (constraints != null))
         {
+          customEditor.nameLabel.setText(newConstraints.name);
           customEditor.splitLabel.setText(newConstraints.splitComponentName);
           if ((constraints.position != null) && (newConstraints.position != null) && (!newConstraints.position.equals(constraints.position)))
             customEditor.position.setSelectedItem(newConstraints.position);
