@@ -419,7 +419,7 @@ public class PaneLayoutAssistant extends BasicLayoutAssistant implements ActionL
       {
         // An overlapping new region is moved into the right half of the zone it overlaps, and the
         // zone is narrowed to the same width so the two sit side by side.
-        newer.bounds.x = (zone.bounds.x + zone.bounds.width) / 2;
+        newer.bounds.x = zone.bounds.x + zone.bounds.width / 2;
         newer.bounds.width = zone.bounds.width / 2;
         newer.bounds.y = zone.bounds.y;
         newer.bounds.height = zone.bounds.height;
