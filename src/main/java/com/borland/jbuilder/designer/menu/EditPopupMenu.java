@@ -406,34 +406,24 @@ public class EditPopupMenu extends JPanel
       items.removeElement(mi);
       if (newIdx > oldIdx)
         newIdx--;
-      if (newIdx < 0) {
-        // in front of the trailing blank
-        int last = items.size() - 1;
-        if (last >= 0 && ((DesignerMenuItem) items.elementAt(last)).isBlank())
-          items.insertElementAt(mi, last);
-        else
-          items.addElement(mi);
-      }
-      else
-        items.insertElementAt(mi, newIdx);
     }
     else {
       mi.bind(parent, this, true);
       add(mi.getComponent());
-      if (newIdx < 0) {
-        // in front of the trailing blank
-        int last = items.size() - 1;
-        if (last >= 0 && ((DesignerMenuItem) items.elementAt(last)).isBlank())
-          items.insertElementAt(mi, last);
-        else
-          items.addElement(mi);
-      }
+    }
+    if (newIdx < 0) {
+      // in front of the trailing blank
+      int last = items.size() - 1;
+      if (last >= 0 && ((DesignerMenuItem) items.elementAt(last)).isBlank())
+        items.insertElementAt(mi, last);
       else
-        items.insertElementAt(mi, newIdx);
-      if (mi.getPopup() != null) {
-        addComponent(mi.getPopup().getComponent());
-        mi.getPopup().hideAll(true);
-      }
+        items.addElement(mi);
+    }
+    else
+      items.insertElementAt(mi, newIdx);
+    if (oldIdx == -1 && mi.getPopup() != null) {
+      addComponent(mi.getPopup().getComponent());
+      mi.getPopup().hideAll(true);
     }
     setPositions();
     if (notify && mi.getMenuNode() != null && menuNode != null)
