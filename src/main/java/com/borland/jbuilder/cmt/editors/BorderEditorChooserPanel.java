@@ -1177,9 +1177,8 @@ public class BorderEditorChooserPanel extends JPanel implements ItemListener
             frame.getSourceFile().addImport(borderClass);
         }
         if (hasTitle) {
-            // The title is inserted between escaped quotes, with its backslashes and quotes
-            // escaped for Java.
-            name = "new TitledBorder(" + name + ",\"" + title.replace("\\", "\\\\").replace("\"", "\\\"") + "\")";
+            // The title is written as a Java string literal.
+            name = "new TitledBorder(" + name + "," + StringEditor.textToSource(title) + ")";
             borderClass = "javax.swing.border.TitledBorder";
             if (newSub) {
                 comp = frame.addSubcomponent(borderClass, null, 1);
