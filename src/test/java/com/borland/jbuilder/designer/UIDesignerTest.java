@@ -322,9 +322,8 @@ public class UIDesignerTest extends TestCase
   DesignerViewer frame(String name, String body) throws Exception
   {
     File dir = ((FileNode)viewer.getContext().getNode()).getUrl().getFileObject().getParentFile();
-    String source = "package test1;\n\nimport java.awt.*;\nimport javax.swing.*;\n\npublic class " + name + " extends JFrame {\n\n"
-        + "  public " + name + "() {\n    try {\n      jbInit();\n    }\n    catch(Exception e) {\n      e.printStackTrace();\n    }\n  }\n\n"
-        + "  private void jbInit() throws Exception {\n" + body + "  }\n}\n";
+    String source = FRAME.replace("Frame1", name);
+    source = source.substring(0, source.indexOf("    contentPane = ")) + body + "  }\n}\n";
     return DesignTestSupport.openDesign(browser, project, ProjectTestSupport.write(dir, name + ".java", source));
   }
 
