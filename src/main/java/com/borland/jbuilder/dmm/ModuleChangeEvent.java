@@ -13,10 +13,10 @@ Description description;
 int changeKind;
 
 /**
- * Both kind constants equal 0, so getChangeKind cannot tell an add from a remove.
+ * The kind constants have distinct values, so getChangeKind tells an add from a remove.
  */
 public final static int DESCRIPTION_REMOVED=0;
-public final static int DESCRIPTION_ADDED=0;
+public final static int DESCRIPTION_ADDED=1;
 
 /**
  * Retrieve the description that changed.
@@ -29,7 +29,7 @@ public Description getDescription(){
 }
 
 /**
- * Compared against DESCRIPTION_ADDED and DESCRIPTION_REMOVED, which share the same value.
+ * Compared against DESCRIPTION_ADDED and DESCRIPTION_REMOVED.
  */
 public int getChangeKind(){
     return changeKind;

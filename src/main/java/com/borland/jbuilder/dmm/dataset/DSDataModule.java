@@ -186,7 +186,7 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
   private void removeFromList(List paramList, DSDescription paramDSDescription) {
     paramList.remove(paramDSDescription);
     descriptionManager.removeDescription(paramDSDescription);
-    fireModuleChange(0, paramDSDescription);
+    fireModuleChange(ModuleChangeEvent.DESCRIPTION_REMOVED, paramDSDescription);
   }
 
   /**
@@ -199,7 +199,7 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
     }
     paramList.add(paramDSDescription);
     descriptionManager.addDescription(paramDSDescription, paramDSDescription.getLiveInstance2());
-    fireModuleChange(0, paramDSDescription);
+    fireModuleChange(ModuleChangeEvent.DESCRIPTION_ADDED, paramDSDescription);
     return paramList;
   }
 
