@@ -68,17 +68,16 @@ public final class DSParameterRow extends DSRow implements ParameterRowDesc
 
     public void removeColumn(ColumnDesc column)
     {
-        ColumnDesc[] columns = getColumns(), tmp = null;
+        ColumnDesc[] columns = getColumns(), tmp = columns;
         int i;
 
         for(i = 0; i < columns.length; i++) if(column == columns[i]) break;
 
-        // The column is detached even when it is not in this row; then the full list is set again
+        // A column that is not in this row is not detached; the full list is then set again
         // unchanged.
-        detachColumn((DSColumn)column);
-
         if(i < columns.length)
         {
+            detachColumn((DSColumn)column);
             // For example removing index 1 of 3 copies index 0, then index 2 into slot 1. Removing
             // the last column sets an empty array, not null.
             tmp = new ColumnDesc[columns.length - 1];
