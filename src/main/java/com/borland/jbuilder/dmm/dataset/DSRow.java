@@ -219,7 +219,8 @@ public abstract class DSRow extends DSDescription implements RowDesc {
   }
 
   DSDescription findDescription(Description dsDescription) {
-    if (dsDescription instanceof DSColumn) {
+    if (dsDescription instanceof DSColumn
+        && columnMap.get(((DSColumn) dsDescription).getLiveInstance2()) == dsDescription) {
       return (DSColumn) dsDescription;
     }
     else if (dsDescription instanceof ColumnDesc) {
