@@ -63,11 +63,15 @@ public class DescriptionManager implements PropertyChangeListener {
   }
 
   public void removeDescription(Object object) {
-    // Only the name map for plain descriptions is cleared here, even if the removed description is
-    // a TransactionDesc.
+    // The name map matching the removed description's kind is cleared here.
     Description d = (Description) descriptionsByObject.remove(object);
     if (d != null) {
-      descriptionsByName.remove(d.getName());
+      if (d instanceof TransactionDesc) {
+        transactionDescs.remove(d.getName());
+      }
+      else {
+        descriptionsByName.remove(d.getName());
+      }
       d.removePropertyChangeListener(this);
     }
   }
