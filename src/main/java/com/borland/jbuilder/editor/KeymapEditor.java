@@ -987,7 +987,7 @@ public class KeymapEditor extends DefaultDialog
           // 27 is KeyEvent.VK_ESCAPE and 9 is VK_TAB. Tab moves to Change only when Change is
           // enabled.
           if (keyevent.getKeyCode() == 27) {
-            editor.closeDialog();
+            dispatchCancel(editor, null);
             keyevent.consume();
           }
           else
