@@ -124,6 +124,9 @@ public class SearchSourcePathDialog extends DefaultDialog implements ActionListe
         // Index 0 is the source path and index 1 the full source path; indices from 2 up map to
         // single full source path entries, so entry k sits at k + 2.
         int idx = pathCombo.getSelectedIndex();
+        // jbInit adds no item for an empty source path, so the combo indices start one lower.
+        if (paths.getSourcePath().length == 0)
+            idx++;
         if (idx == 0)
             searchPaths = paths.getSourcePath();
         else if (idx == 1)
@@ -131,8 +134,7 @@ public class SearchSourcePathDialog extends DefaultDialog implements ActionListe
         else
         {
             searchPaths = paths.getFullSourcePath();
-            // This mapping holds only when jbInit added both joined items, so index 2 is the first
-            // single entry.
+            // After the shift above, index 2 is the first single entry.
             searchPaths = new Url[]{searchPaths[idx-2]};
         }
 
