@@ -62,26 +62,31 @@ public class EnterprisePropertyPage extends NestingPropertyPage
     }
 
     /**
-     * Instance methods lock the page, not the class, so they do not share the lock with add and
-     * remove.
+     * Instance methods lock the class, so they share the lock with add and remove.
      */
-    private synchronized void notifyListenersOfSelectionChanged(
+    private void notifyListenersOfSelectionChanged(
         AppServer newAppServer, AppServer oldAppServer)
     {
-        Iterator it = listeners.iterator();
+        synchronized (EnterprisePropertyPage.class)
+        {
+            Iterator it = listeners.iterator();
 
-        while(it.hasNext())
-            ((EnterprisePropertyPageListener)it.next()).
-                appServerSelectionChanged(newAppServer, oldAppServer, project);
+            while(it.hasNext())
+                ((EnterprisePropertyPageListener)it.next()).
+                    appServerSelectionChanged(newAppServer, oldAppServer, project);
+        }
     }
 
-    private synchronized void notifyListenersOfModification(AppServer appServer)
+    private void notifyListenersOfModification(AppServer appServer)
     {
-        Iterator it = listeners.iterator();
+        synchronized (EnterprisePropertyPage.class)
+        {
+            Iterator it = listeners.iterator();
 
-        while(it.hasNext())
-            ((EnterprisePropertyPageListener)it.next()).
-                appServerModified(appServer);
+            while(it.hasNext())
+                ((EnterprisePropertyPageListener)it.next()).
+                    appServerModified(appServer);
+        }
     }
 
     public static String getModifiedAppServerName()
