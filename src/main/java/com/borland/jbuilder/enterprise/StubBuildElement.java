@@ -36,8 +36,7 @@ public abstract class StubBuildElement {
         // to that same task.
         elems[i].updateBuildTask(task);
         for (int j = i + 1; j < elems.length; j++) {
-          if (!hashes.contains(new Integer(elems[j].hashCode())) &&
-              elems[j].equals(elems[i])) {
+          if (elems[j].equals(elems[i])) {
             hashes.add(new Integer(elems[j].hashCode()));
             elems[j].updateBuildTask(task);
           }
