@@ -153,7 +153,7 @@ public class EarGrpUtils
        fis = new FileInputStream(earUrl.getFileObject());
 
        // in case the ear file is zipped inside another zip file
-       if (earUrl.getProtocol() == "zip") {
+       if ("zip".equals(earUrl.getProtocol())) {
          CheckedInputStream cis = new CheckedInputStream(fis, new CRC32());
          ZipInputStream earReader = new ZipInputStream(new BufferedInputStream(cis));
 
