@@ -145,14 +145,10 @@ public abstract class AbstractDescriptorConversion{
         !publicMainClass.isInterface(); // Classes include inherited methods; interfaces use only declared ones.
       JotMethod[] candidateMethods = checkSuper ? publicMainClass.getMethods() : publicMainClass.getDeclaredMethods();
       for (int mi = 0; mi < candidateMethods.length; mi++) {
-        switch (candidateMethods[mi].getModifiers()) {
-          case Modifier.PRIVATE:
-          case Modifier.PROTECTED:
-          case Modifier.STATIC:
-            continue;
-          default:
-            accessibleMethodsList.add(candidateMethods[mi]);
-        }
+        int mods = candidateMethods[mi].getModifiers();
+        if ((mods & (Modifier.PRIVATE | Modifier.PROTECTED | Modifier.STATIC)) != 0)
+          continue;
+        accessibleMethodsList.add(candidateMethods[mi]);
       }
     }
     return (JotMethod[])accessibleMethodsList.toArray(new JotMethod[accessibleMethodsList.size()]);
