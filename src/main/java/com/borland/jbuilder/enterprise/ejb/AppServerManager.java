@@ -13,6 +13,7 @@ import com.borland.primetime.vfs.Url;
 import com.borland.primetime.vfs.VFS;
 
 import java.io.FileNotFoundException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -213,7 +214,13 @@ public final class  AppServerManager {
          // The name list is what drives loading. Keys for servers not listed in it are never read
          // back.
          props.setProperty(serverNamesKey,joinPathSetList(appServers));
-         props.store(VFS.getOutputStream(settingsUrl),"JBuilder appServer definitions");
+         OutputStream out = VFS.getOutputStream(settingsUrl);
+         try {
+            props.store(out,"JBuilder appServer definitions");
+         }
+         finally {
+            out.close();
+         }
       }
       catch (Exception e) {
          e.printStackTrace(System.err);
