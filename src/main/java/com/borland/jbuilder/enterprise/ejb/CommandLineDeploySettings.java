@@ -96,7 +96,7 @@ public abstract class CommandLineDeploySettings implements Cloneable {
      */
     public void setDeployJarName(String deployJarName) {
         // An existing array keeps its other elements; only element 0 is replaced.
-        if (this.deployJarNames == null)
+        if (this.deployJarNames == null || this.deployJarNames.length == 0)
             this.deployJarNames = new String[1];
         this.deployJarNames[0] = deployJarName;
     }
