@@ -796,11 +796,9 @@ public class EjbGrpPropertyPage extends PropertyPage {
 
       public void actionPerformed(ActionEvent e) {
         DefaultListModel model = (DefaultListModel) (manifestList.getModel());
-        Object[] selectedManifestFiles = manifestList.getSelectedValues();
-        for (int i = 0; i < selectedManifestFiles.length; i++) {
-          int index = manifestList.getNextMatch(selectedManifestFiles[i].
-                  toString(), 0,
-                  Position.Bias.Forward);
+        int[] selectedIndices = manifestList.getSelectedIndices();
+        for (int i = selectedIndices.length - 1; i >= 0; i--) {
+          int index = selectedIndices[i];
           // The model and manifestFiles are removed at the same index to keep them parallel.
           model.remove(index);
           manifestFiles.remove(index);
