@@ -603,7 +603,7 @@ public class EjbGrpUtils {
       ZipEntry zipEntry = null;
       initial = new FileInputStream(url.getFileObject());
       String filePath = url.getFile();
-      if (url.getProtocol() == "zip") {
+      if ("zip".equals(url.getProtocol())) {
         CheckedInputStream check = new CheckedInputStream(initial, new CRC32());
         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(check));
         // the entry name follows the closing bracket of the archive part
