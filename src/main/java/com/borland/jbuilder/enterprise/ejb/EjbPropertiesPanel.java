@@ -96,8 +96,8 @@ public class EjbPropertiesPanel extends TablePanel
     {
         // get the name of the EjbPropertyElement for the new row
         String name = k_table.getUnSortedModel().getValueAt(row, COL_NAME).toString();
-        // Writes the type text "String" into the value column of the edited row.
-        k_table.getUnSortedModel().setValueAt(DEFAULT_TYPE,row, COL_VALUE);
+        // Clears the value column of the edited row.
+        k_table.getUnSortedModel().setValueAt(EMPTY_VALUE,row, COL_VALUE);
     }
 
     /**
@@ -162,8 +162,8 @@ public class EjbPropertiesPanel extends TablePanel
         m_ci = new ColumnInfo[COL_COUNT];
 
         m_ci[COL_NAME] = new ColumnInfo(ResourceMessages.getMessage(111), -1, -1, -2, (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass), COL_NAME); //NOI18N
-        // The value column's model index is given as 2 while its slot is COL_VALUE, which is 1.
-        m_ci[COL_VALUE] = new ColumnInfo(ResourceMessages.getMessage(112), -1, -1, -2, (iEnumClass == null ? (iEnumClass = classForName("com.borland.enterprise.util.IEnum")) : iEnumClass), 2); //NOI18N
+        // The value column's model index is COL_VALUE, matching its slot.
+        m_ci[COL_VALUE] = new ColumnInfo(ResourceMessages.getMessage(112), -1, -1, -2, (iEnumClass == null ? (iEnumClass = classForName("com.borland.enterprise.util.IEnum")) : iEnumClass), COL_VALUE); //NOI18N
         k_table.setDefaultRenderer((iEditableEnumClass == null ? (iEditableEnumClass = classForName("com.borland.enterprise.util.IEditableEnum")) : iEditableEnumClass), new ComboBoxRenderer());
         k_table.setDefaultEditor((iEditableEnumClass == null ? (iEditableEnumClass = classForName("com.borland.enterprise.util.IEditableEnum")) : iEditableEnumClass), new EditableComboBoxEditor());
         ((JTable) k_table).setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
