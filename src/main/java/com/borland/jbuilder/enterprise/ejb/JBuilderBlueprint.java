@@ -10,8 +10,7 @@ import java.io.ByteArrayInputStream;
 public class JBuilderBlueprint extends EditorBlueprint {
 
     /**
-     * Null after a failed parse in the byte constructor, so later calls that read its length would
-     * throw.
+     * Empty after a failed parse in the byte constructor, as for empty content.
      */
     protected DeploymentDescriptor[] m_dds;
 
@@ -28,6 +27,7 @@ public class JBuilderBlueprint extends EditorBlueprint {
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+                m_dds = new DeploymentDescriptor[0];
             }
         }
     }
