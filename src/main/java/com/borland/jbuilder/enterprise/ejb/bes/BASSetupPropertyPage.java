@@ -61,7 +61,9 @@ class BASSetupPropertyPage extends AppServerSetupPropertyPage implements ActionL
       // For example, install path "C:/BAS" gives ORB path "C:/BAS/bin".
       orbConfig.setPath(setupSettings.getInstallPath() + "/bin");
       AppServer appServer = getBAS45AppServer();
-      orbConfig.setLibrary(appServer.getClientLibraryName());
+      if (appServer != null) {
+        orbConfig.setLibrary(appServer.getClientLibraryName());
+      }
       orbConfig.setIDLCompiler("idl2java");
       orbConfig.setOutDir("-root_dir");
       // The configuration is saved before the CORBA settings refer to it by name below.
