@@ -258,10 +258,10 @@ public class BESAppServer50 extends AppServer implements
       Node[] array_nodes = EarGrpUtils.findGroupFiles(p);
       for (int i = 0; i < array_nodes.length; i++) {
         Url earURL = ( (EarGrpFileNode)array_nodes[i]).getEarUrl();
-        // With checkFileExists false, every ear group's ear URL is listed. With it true, only ear
+        // With checkFileExists false, every non-null ear URL is listed. With it true, only ear
         // URLs that are non-null and exist on disk are listed.
-        if (!checkFileExists ||
-            (checkFileExists && (earURL != null) && VFS.exists(earURL))) {
+        if ((earURL != null) && (!checkFileExists ||
+            (checkFileExists && VFS.exists(earURL)))) {
           nodeNameLists.add(earURL.getFile());
         }
       }
