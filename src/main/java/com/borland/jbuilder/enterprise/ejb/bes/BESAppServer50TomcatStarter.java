@@ -126,12 +126,12 @@ public class BESAppServer50TomcatStarter implements NativeServerStarter {
     javaExecutable.append(File.separatorChar);
     javaExecutable.append(JavaProcess.getJavaLauncher());
 
-    // Quote the class path if it contains spaces.
+    // Quote the class path on Windows if it contains spaces.
 
     String classpath = System.getProperty("java.class.path");
 
-    // A class path with spaces is wrapped in quotes before being passed as one exec argument.
-    if (classpath.indexOf(" ") >= 0) {
+    // On Windows, a class path with spaces is wrapped in quotes before being passed as one exec argument.
+    if (File.separatorChar == '\\' && classpath.indexOf(" ") >= 0) {
       classpath = "\"" + classpath + "\"";
     }
 
