@@ -152,9 +152,10 @@ public abstract class PartitionAgentPOA
 				{
 					try
 					{
-						// No reply stream is created on success, so null is returned for this void
-						// operation; likewise for cases 2 and 3.
+						// An empty normal reply is created on success for this void operation;
+						// likewise for cases 2 and 3.
 						target.stopNormalPartition();
+						out = handler.createReply();
 						break;
 					}
 					catch (com.borland.jbuilder.enterprise.ejb.bes.Server.PartitionAgentPackage.AgentException ex)
@@ -174,6 +175,7 @@ public abstract class PartitionAgentPOA
 					try
 					{
 						target.stopKillPartition();
+						out = handler.createReply();
 						break;
 					}
 					catch (com.borland.jbuilder.enterprise.ejb.bes.Server.PartitionAgentPackage.AgentException ex)
@@ -193,6 +195,7 @@ public abstract class PartitionAgentPOA
 					try
 					{
 						target.restartPartition();
+						out = handler.createReply();
 						break;
 					}
 					catch (com.borland.jbuilder.enterprise.ejb.bes.Server.PartitionAgentPackage.AgentException ex)
