@@ -17,6 +17,7 @@ import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Context;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -63,15 +64,14 @@ public class DdeEjbModelerManager extends AbstractEjbModelerManager{
         InputStream is = ((AbstractModule)ejbModule).getArchive().getEntry("META-INF/ejb-modeler-schema.xml");
         if (is != null){
             try{
-                // The array is sized by available(), which need not equal the full entry length;
-                // an entry longer than that overflows the index and the error is only printed.
-                byte[] ba = new byte[is.available()];
-                int index = 0;
+                // The entry is read to its end, whatever available() reports.
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 int i = is.read();
                 while (i >= 0){
-                    ba[index++] = (byte)i;
+                    bos.write(i);
                     i = is.read();
                 }
+                byte[] ba = bos.toByteArray();
                 // A parse or read failure is printed and the previous schemaTree is kept.
                 schemaTree = SchemaTreeUtil.parseXML(ba);
             }catch(Throwable t){t.printStackTrace();}
@@ -79,13 +79,13 @@ public class DdeEjbModelerManager extends AbstractEjbModelerManager{
         is = ((AbstractModule)ejbModule).getArchive().getEntry("META-INF/ejb-modeler-layout.xml");
         if (is != null){
             try{
-                byte[] ba = new byte[is.available()];
-                int index = 0;
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 int i = is.read();
                 while (i >= 0){
-                    ba[index++] = (byte)i;
+                    bos.write(i);
                     i = is.read();
                 }
+                byte[] ba = bos.toByteArray();
                 layoutMap = EjbModelerLayoutUtil.parseXML(ba);
             }catch (Exception ex){
                 ex.printStackTrace();
