@@ -1,6 +1,7 @@
 package com.borland.jbuilder.enterprise.ejb.ejbmodeler;
 
 import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 import javax.swing.JButton;
@@ -26,6 +27,10 @@ public class EditorAdderPanel extends JPanel {
     protected int rowCount = 0;
     protected static int HGAP = 2;
     protected static int VGAP = 2;
+
+    public EditorAdderPanel() {
+        super(new GridBagLayout());
+    }
 
     /**
      * Adds a JPanel that takes up the remaining space below the previous rows.
