@@ -153,8 +153,10 @@ public class JbEjbModelerViewer extends AbstractBufferNodeViewer implements Ente
       if (this.getBuffer().isModified()) {
          try {
             this.dds = this.fetchDescriptors();
-            byte[] content = this.createGroupFileContent(this.dds);
-            this.buffer.setContent(content);
+            if (this.dds != null) {
+               byte[] content = this.createGroupFileContent(this.dds);
+               this.buffer.setContent(content);
+            }
          } catch (IOException ex) {
             throw new AssertionException(ex.getMessage());
          }
