@@ -133,9 +133,8 @@ public class JndiDefinitionsUtil {
           if (loc > -1) {
             int nl = brokerIni.indexOf("\n", loc + 5);
             int cr = brokerIni.indexOf("\r", loc + 5);
-            // With no line break after PORT=, end stays at loc + 5 and the value is empty, so
-            // parseInt below throws.
-            int end = loc + 5;
+            // With no line break after PORT=, the value runs to the end of the file.
+            int end = brokerIni.length();
             if (nl > -1) {
               end = nl;
               if (cr > -1 && cr < nl)
@@ -259,8 +258,7 @@ public class JndiDefinitionsUtil {
     BufferBackedJndiDefinitions bdd = new BufferBackedJndiDefinitions(project);
     JndiModule jndiMod = bdd.getJndiModule();
     ArrayList al = new ArrayList();
-    // A null module skips the search but still reaches createDefaultJndiObject, which would then
-    // throw on getJndiDefinitions.
+    // A null module skips the search and no default object is created.
     if (jndiMod != null) {
       for (Iterator i = EbuUtil.unNull(jndiMod.getJndiDefinitions().getJndiObjectList()).iterator(); i.hasNext(); ) {
         IJndiObject iObj = (IJndiObject)i.next();
@@ -270,7 +268,7 @@ public class JndiDefinitionsUtil {
       }
     }
 
-    if (al.size() == 0) {
+    if (al.size() == 0 && jndiMod != null) {
       IJndiObject iObj = createDefaultJndiObject(project, bdd, className);
       if (iObj != null)
         al.add(iObj);
