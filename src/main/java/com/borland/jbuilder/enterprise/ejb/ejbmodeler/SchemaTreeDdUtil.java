@@ -62,6 +62,19 @@ public class SchemaTreeDdUtil {
     return null;
   }
 
+  private static ITableProperties findTableProperties(String string, String dsRef, IEjbJar ejbJar) {
+    for (Iterator i = EbuUtil.unNull(ejbJar.getTablePropertiesList()).iterator(); i.hasNext(); ) {
+      ITableProperties tProps = (ITableProperties)i.next();
+      if (tProps.getTableName().equals(string)) {
+        String ref = getDataSourceReference(tProps);
+        if (ref == null || ref.equals(dsRef))
+          return tProps;
+      }
+    }
+
+    return null;
+  }
+
   private static void syncColumns(SchemaTableNode schemaTableNode, ITableProperties tProperties) {
     if (schemaTableNode != null) {
       ArrayList columns = schemaTableNode.listColumns();
@@ -94,9 +107,10 @@ public class SchemaTreeDdUtil {
       ArrayList tableNodes = schemaConnectionNode.listTables();
       for (Iterator i = tableNodes.iterator(); i.hasNext(); ) {
         SchemaTableNode tNode = (SchemaTableNode)i.next();
-        // Tables are matched by name across all datasources, so same-named tables in two
-        // connections share one entry.
-        ITableProperties tProperties = findTableProperties(tNode.getLookupName(), ejbJar);
+        // Tables are matched by name and datasource, so same-named tables in two connections
+        // keep separate entries; a renamed datasource is matched by its name before the rename.
+        String dsRef = JndiDefinitionsUtil.DATASOURCE_PREFIX + ((SchemaNode)tNode.getParent()).getLookupName();
+        ITableProperties tProperties = findTableProperties(tNode.getLookupName(), dsRef, ejbJar);
         if (tProperties == null)
           tProperties = ejbJar.addTableProperties();
 
@@ -245,8 +259,8 @@ public class SchemaTreeDdUtil {
         if (dvr != null)
           JndiDefinitionsUtil.refreshIDriverDatasource(dvr, schemaConnectionNode);
 
-        schemaConnectionNode.syncNames();
         syncTables(schemaConnectionNode, ejbJar);
+        schemaConnectionNode.syncNames();
       }
     }
 
