@@ -56,7 +56,7 @@ public class RelationshipMarquee extends JPanel {
     int bestLineIndex = 0;
     for (int i = 0; i < alternativeLines.length; ++i) {
       float score = 1 - (float) (alternativeLines[i].pathLength() / longest)
-          + (1 - (alternativeLines[i].size() / interference));
+          + (1 - ((float) alternativeLines[i].size() / interference));
       // lines that avoid all beans are strongly preferred
       if (alternativeLines[i].getBeanInterference() == 1) score += 2;
       if (score > bestScore) {
@@ -87,7 +87,7 @@ public class RelationshipMarquee extends JPanel {
     int bestLineIndex = 0;
     for (int i = 0; i < alternativeLines.length; ++i) {
       float score = 1 - (float) (alternativeLines[i].pathLength() / longest)
-          + (1 - (alternativeLines[i].size() / interference));
+          + (1 - ((float) alternativeLines[i].size() / interference));
       if (alternativeLines[i].getBeanInterference() == 1) score += 2;
       if (score > bestScore) {
         bestScore = score;
