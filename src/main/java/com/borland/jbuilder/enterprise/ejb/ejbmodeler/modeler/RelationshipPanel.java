@@ -87,7 +87,7 @@ public class RelationshipPanel extends JPanel {
     int bestLineIndex = 0;
     for (int i = 0; i < alternativeLines.length; ++i) {
       float score = 1 - (float) (alternativeLines[i].pathLength() / longest)
-          + (1 - (alternativeLines[i].size() / interference));
+          + (1 - ((float) alternativeLines[i].size() / interference));
       if (alternativeLines[i].getBeanInterference() == 1) score += 2;
       if (score > bestScore) {
         bestScore = score;
