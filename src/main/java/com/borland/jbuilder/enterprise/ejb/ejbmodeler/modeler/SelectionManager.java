@@ -93,7 +93,7 @@ public class SelectionManager {
       if(movedSquare == null)
         movedSquare = new Rectangle(comp.getBounds());
       else
-        movedSquare.union(comp.getBounds());
+        movedSquare = movedSquare.union(comp.getBounds());
     }
     return movedSquare;
   }
