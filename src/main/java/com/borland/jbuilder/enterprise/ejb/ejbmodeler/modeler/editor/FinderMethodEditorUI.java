@@ -200,7 +200,14 @@ public abstract class FinderMethodEditorUI extends EjbModelerEditorUI {
         }
 
         this.methodNameTextField.setInitialText(emtFinderMethod.getMethodName());
-        this.returnTypeComboBox.setSelectedItem(emtFinderMethod.getReturnType());
+        if ((emtFinderMethod.getParent().getName() + 4).equals(
+            emtFinderMethod.getReturnType())) {
+            this.returnTypeComboBox.setSelectedItem(
+                EjbModelerEditorUI.BEAN_INSTANCE_SELECTION);
+        }
+        else {
+            this.returnTypeComboBox.setSelectedItem(emtFinderMethod.getReturnType());
+        }
         this.parametersTextField.setText(emtFinderMethod.getParameters());
 
         // A finder in neither home is shown as local home.
