@@ -139,9 +139,9 @@ public class IPropertyUtil {
       // find the corresponding IProperty in the model
       iproperty = findIPropertyByName(name, coll);
 
-      // A combo box with no selection returns null from getStringValue, which would throw a
-      // NullPointerException here.
-      if (value.equals("")) {
+      // A combo box with no selection returns null from getStringValue, which is treated here
+      // like the empty string.
+      if (value == null || value.equals("")) {
         // If the component has its value set to the empty string,
         // it indicates that the user wants that property to be removed.
         if (iproperty != null) {
