@@ -50,10 +50,11 @@ public class TableRefsEditorRootPane extends AbstractRelationMappingRootPane{
       // A left-to-cross link records the left column and the cross column as the cross table's
       // left side; the two lists stay paired by position.
       if (left.getParent().getParent().getParent().getParent() == leftTable) {
-        leftMapping.add(left.getColumnName());
-        if (right.getParent().getParent().getParent().getParent() == rightTable) {
+        if (crossTableRef == null && right.getParent().getParent().getParent().getParent() == rightTable) {
+          leftMapping.add(left.getColumnName());
           rightMapping.add(right.getColumnName());
         } else if (right.getParent().getParent().getParent().getParent() ==crossTable) {
+          leftMapping.add(left.getColumnName());
           crossLeftMapping.add(right.getColumnName());
         }
       } else if (left.getParent().getParent().getParent().getParent() ==crossTable) {
