@@ -156,6 +156,7 @@ public class WlFinderMethodEditorUI extends FinderMethodEditorUI {
       } else if( wlQuery != null ) {
         // Remove the query element from the Wl bean
         wlBean.removeWeblogicQuery(wlQuery);
+        wlQuery = null;
       }
 
       holdCommits = false;
