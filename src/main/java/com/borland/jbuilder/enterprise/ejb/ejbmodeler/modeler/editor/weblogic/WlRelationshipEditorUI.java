@@ -200,13 +200,17 @@ public class WlRelationshipEditorUI extends RelationshipEditorUI {
     // them. Other values leave the new model's default selection.
     if (theRelation.getMultiplicity()==2 )
       multiplicityComboBox.setSelectedItem( EjbModelerEditorUI.ONE_TO_MANY_SELECTION);
-    else if (theRelation.getMultiplicity()==4)
+    else if (theRelation.getMultiplicity()==4){
+      ((DefaultComboBoxModel)multiplicityComboBox.getModel()).addElement( EjbModelerEditorUI.MANY_TO_ONE_SELECTION);
       multiplicityComboBox.setSelectedItem( EjbModelerEditorUI.MANY_TO_ONE_SELECTION);
+    }
     } else{ // reverse
       if (theRelation.getMultiplicity()==2)
         multiplicityComboBox.setSelectedItem( EjbModelerEditorUI.MANY_TO_ONE_SELECTION);
-      else if (theRelation.getMultiplicity()==4)
+      else if (theRelation.getMultiplicity()==4){
+        ((DefaultComboBoxModel)multiplicityComboBox.getModel()).addElement( EjbModelerEditorUI.ONE_TO_MANY_SELECTION);
         multiplicityComboBox.setSelectedItem( EjbModelerEditorUI.ONE_TO_MANY_SELECTION);
+      }
     }
 
     requestFocus();
