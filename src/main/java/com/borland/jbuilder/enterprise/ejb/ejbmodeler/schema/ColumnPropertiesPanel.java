@@ -63,8 +63,7 @@ public class ColumnPropertiesPanel
   }
 
   /**
-   * parseInt throws NumberFormatException for an empty field or a lone "-", since the text filters
-   * allow only digits and minus but not a well-formed number.
+   * The numeric fields parse, since validateDialog has checked them before the dialog closes.
    */
   public void saveChanges() {
     columnNode.setJavaClass(javaClassField.getText());
@@ -80,14 +79,31 @@ public class ColumnPropertiesPanel
   }
 
   /**
-   * Only the Java class name is checked; numeric fields are not validated here.
+   * Checks the Java class name, and that precision, scale and ordinal hold whole numbers.
    */
   public boolean validateDialog() {
     if (!javaClassField.isValidText()) {
       javaClassField.validateText(browser, javaClassLabel.getText());
       return false;
     }
+    JTextField[] numberFields = {precisionField, scaleField, ordinalField};
+    for (int i = 0; i < numberFields.length; i++) {
+      if (!isIntText(numberFields[i])) {
+        numberFields[i].requestFocus();
+        return false;
+      }
+    }
     return true;
+  }
+
+  private static boolean isIntText(JTextField field) {
+    try {
+      Integer.parseInt(field.getText());
+      return true;
+    }
+    catch (NumberFormatException ex) {
+      return false;
+    }
   }
 
   /**
