@@ -7,6 +7,7 @@ import java.awt.GridBagLayout;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 public class DataSourcePropertiesPanel
@@ -24,7 +25,7 @@ public class DataSourcePropertiesPanel
   private SchemaConnectionNode connectionNode;
 
   /**
-   * Writes every field back without checks; the password is held as plain text in a JTextField.
+   * Writes every field back without checks; the password field masks what it shows.
    */
   public void saveChanges() {
     connectionNode.setDriver(driverField.getText());
@@ -82,6 +83,6 @@ public class DataSourcePropertiesPanel
     usernameLabel = new JLabel();
     usernameField = new JTextField();
     passwordLabel = new JLabel();
-    passwordField = new JTextField();
+    passwordField = new JPasswordField();
   }
 }
