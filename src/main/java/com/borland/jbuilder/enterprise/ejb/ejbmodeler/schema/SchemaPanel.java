@@ -1130,7 +1130,7 @@ public class SchemaPanel extends JPanel implements TreeModelListener {
 
                     // A WebLogic RDBMS bean entry is created only when an RDBMS jar exists. The
                     // synchronizer keeps its ejb-name in step when the bean is renamed.
-                    if ((mgr.isTargetingWebLogic()) &&
+                    if ((myEntityBean != null) && (mgr.isTargetingWebLogic()) &&
                         (mgr.getWeblogicRdbmsJar() != null)) {
                         WeblogicRdbmsBean currentRdbmsBean = new WeblogicRdbmsBean();
                         currentRdbmsBean.setEjbNameText(myEntityBean.getName());
