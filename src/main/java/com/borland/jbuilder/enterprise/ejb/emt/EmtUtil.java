@@ -86,6 +86,7 @@ public class EmtUtil {
               }
               else {
                 foundMatch = false;
+                break;
               }
             }
             if (foundMatch) {
@@ -135,6 +136,7 @@ public class EmtUtil {
               }
               else {
                 foundMatch = false;
+                break;
               }
             }
             if (foundMatch) {
@@ -646,6 +648,7 @@ public static String getPkg(String name) {
       }
       else {
         allupper = false;
+        break;
       }
     }
     if (allupper) {
@@ -669,6 +672,7 @@ public static String getPkg(String name) {
       }
       else {
         allupper = false;
+        break;
       }
     }
     if (allupper) {
