@@ -75,7 +75,7 @@ public class ClsEmtReader implements EmtReader{
             if (classname == null) {
                 classname = ibean.getEjbName();
             }
-            pkgname = EmtUtil.getPkg(EmtUtil.getPkg(ibean.getEjbClass()));
+            pkgname = EmtUtil.getPkg(ibean.getEjbClass());
             JbEmtSessionBean sbean = new JbEmtSessionBean(classname, pkgname,
                 4608,
                 false, (ISessionBean) ibean);
@@ -88,7 +88,7 @@ public class ClsEmtReader implements EmtReader{
             if (classname == null) {
                 classname = ibean.getEjbName();
             }
-            pkgname = EmtUtil.getPkg(EmtUtil.getPkg(ibean.getEjbClass()));
+            pkgname = EmtUtil.getPkg(ibean.getEjbClass());
             JbEmtMessageDrivenBean mbean = new JbEmtMessageDrivenBean(classname,
                 pkgname, false, (IMessageDrivenBean) ibean);
             mbean.setParent(emt);
