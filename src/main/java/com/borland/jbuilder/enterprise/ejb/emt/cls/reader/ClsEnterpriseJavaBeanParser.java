@@ -493,9 +493,9 @@ abstract public class ClsEnterpriseJavaBeanParser implements EnterpriseJavaBeanP
               find.inLocalHome(false);
               find.inLocal(false);
             } catch(Exception e) {
-              // If adding fails, find stays null, and the isImmutable call below throws
-              // NullPointerException.
+              // If adding fails, the entry is skipped, so the calls below never see a null find.
               e.printStackTrace();
+              continue;
             }
           } else {
             find.setReturnType(type);
@@ -551,6 +551,7 @@ abstract public class ClsEnterpriseJavaBeanParser implements EnterpriseJavaBeanP
               find = bean.addEjbMethod(methodName,type,exceptions,parameters,modifiers);
             } catch(Exception ee1) {
               ee1.printStackTrace();
+              continue;
             }
           } else {
             find.setReturnType(type);
@@ -755,6 +756,8 @@ abstract public class ClsEnterpriseJavaBeanParser implements EnterpriseJavaBeanP
     // Update session and entity beans
     if ((bean instanceof EmtEntityBean) || (bean instanceof EmtSessionBean)) {
       updateBusinessMethods(homeMethods,HOME);
+      updateBusinessMethods(remoteMethods,REMOTE);
+      updateBusinessMethods(localMethods,LOCAL);
       updateBusinessMethods(localHomeMethods,LOCAL_HOME);
     }
   }
