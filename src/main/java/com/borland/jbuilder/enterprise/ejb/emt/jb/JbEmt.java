@@ -253,7 +253,7 @@ public class JbEmt extends JbEmtNode implements Emt {
       if(!overwrite) writer.testWrite(project);
       //commit the EMT to disk
       writer.setForceRename(overwrite);
-      writer.write(project);
+      EjbFileList[] returnList = writer.write(project);
 
 
       //refresh the project tree, so that any new files will be visible; later, as the commit
@@ -266,7 +266,7 @@ public class JbEmt extends JbEmtNode implements Emt {
 
 
       //return the new (if available) or original "filelist"
-      return  writer.write(project);
+      return returnList;
    }
 
    //commits without forcing an overwrite of existing files
@@ -466,14 +466,17 @@ public class JbEmt extends JbEmtNode implements Emt {
 
       transes = iEjbJar.getContainerTransList();
       if (transes != null) {
+         ArrayList emptyTranses = new ArrayList();
          for (transIter = transes.iterator(); transIter.hasNext();) {
             IEjbMethodParent ejbMethodParent = (IEjbMethodParent)transIter.next();
             methods = ejbMethodParent.getMethodList();
-            // Empty container-trans entries are removed through iEnterpriseBean, which is null
-            // when the bean had no metadata.
+            // Empty container-trans entries are gathered here and removed from the jar after
+            // the loop.
             if(methods == null || methods.size() == 0)
-               iEnterpriseBean.removeContainerTrans((IContainerTrans)ejbMethodParent);
+               emptyTranses.add(ejbMethodParent);
          }
+         for (int i=0; i<emptyTranses.size(); i++)
+            iEjbJar.removeContainerTrans((IContainerTrans)emptyTranses.get(i));
       }
 
       if(removeFiles)
