@@ -47,10 +47,10 @@ public class JbEmtEjbRelation extends JbEmtNode implements EmtEjbRelation {
     private ArrayList ejbRelationshipRoles;
 
     public void setEjbRelationshipRole(int pos, EmtEjbRelationshipRole ejbRelationshipRole) {
-        // Positions other than 0 or 1 are ignored. ArrayList.add inserts, so setting a role on an
-        // already filled list shifts the old entry instead of replacing it.
+        // Positions other than 0 or 1 are ignored. The role replaces the entry already held at
+        // that position.
         if ((pos > -1) && (pos < 2)) {
-            ejbRelationshipRoles.add(pos, ejbRelationshipRole);
+            ejbRelationshipRoles.set(pos, ejbRelationshipRole);
             iEjbRelation.setEjbRelationshipRole(pos, ejbRelationshipRole.getIEjbRelationshipRole());
         }
     }
