@@ -104,9 +104,8 @@ public class JbEmtEjbRelationshipRole extends JbEmtNode implements EmtEjbRelatio
         // The constructor's super call reaches this override before the field is assigned, so the
         // null check keeps that early call from failing.
         if (iEjbRelationshipRole != null) {
-            // Pushes the name as the node accepted it, which may differ from the argument if the
-            // node ignored it.
-            iEjbRelationshipRole.setName(this.getName());
+            // Pushes the new name to the descriptor, which is where getName reads it from.
+            iEjbRelationshipRole.setName(name);
         }
     }
 
