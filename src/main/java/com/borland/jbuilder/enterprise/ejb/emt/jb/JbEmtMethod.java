@@ -42,7 +42,7 @@ public abstract class JbEmtMethod extends JbEmtBeanComponent implements EmtMetho
   }
 
   public final int hashCode() {
-    return System.identityHashCode(this.getIdentityString());
+    return this.getIdentityString().hashCode();
   }
 
   /**
