@@ -749,6 +749,9 @@ abstract public class JbEnterpriseJavaBeanParser
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
+                            if (businessMethod == null) {
+                                continue;
+                            }
                         } else {
                             businessMethod.setReturnType(type);
                             if (exceptions != null && !exceptions.equals("")) {
@@ -832,6 +835,7 @@ abstract public class JbEnterpriseJavaBeanParser
                         }
                         catch(Exception e){
                             e.printStackTrace();
+                            continue;
                         }
                     }
                     else{
