@@ -211,28 +211,27 @@ public abstract class JbEntityBeanParser extends JbEnterpriseJavaBeanParser {
             IEjbRelation relation = (IEjbRelation) iterator.next();
             IEjbRelationshipRole role0 = relation.getEjbRelationshipRole(0);
             IEjbRelationshipRole role1 = relation.getEjbRelationshipRole(1);
-            // Roles are keyed by source EJB name. If both roles share a source name, role1
-            // replaces role0.
+            // Roles are mapped to their source EJB name, so both roles are kept even when they
+            // share a source name.
             HashMap roles = new HashMap();
             if (role0 != null) {
                String source_name = role0.getSourceEjbName();
                if (source_name != null) {
-                  roles.put(source_name, role0);
+                  roles.put(role0, source_name);
                }
             }
             if (role1 != null) {
                String source_name = role1.getSourceEjbName();
                if (source_name != null) {
-                  roles.put(source_name, role1);
+                  roles.put(role1, source_name);
                }
             }
             Iterator names = roles.keySet().iterator();
             while (names.hasNext()) {
-               String name = (String) names.next();
+               IEjbRelationshipRole role = (IEjbRelationshipRole) names.next();
+               String name = (String) roles.get(role);
                if (name.equals(bean.getName())) {
                   //we have a cmr field
-                  IEjbRelationshipRole role = (IEjbRelationshipRole) roles.get(
-                      name);
                   String field_name = role.getCmrFieldName();
                   String field_type = role.getCmrFieldType();
                   // A missing type is stored as the string "null", not a null value.
