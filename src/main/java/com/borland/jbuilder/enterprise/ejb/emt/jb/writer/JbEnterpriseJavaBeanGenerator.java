@@ -822,13 +822,13 @@ EnterpriseJavaBeanGenerator{
         if (method.getExceptions() != null) {
           String excepStr = method.getExceptions();
           // In remote and home interfaces, RemoteException is appended when it is missing. When
-          // the list already names it, the throws clause becomes "RemoteException" only.
+          // the list already names it, the list is kept as it is.
           if (interfaceType == REMOTE || interfaceType == HOME) {
             if (method.getExceptions().indexOf("RemoteException") < 0) {
               excepStr = method.getExceptions() + ", RemoteException";
             }
             else {
-              excepStr = "RemoteException";
+              excepStr = method.getExceptions();
             }
           }
 
@@ -1424,6 +1424,10 @@ EnterpriseJavaBeanGenerator{
         else
           rv = bean.getLocalHomeClass();
         break;
+
+      case BEAN:
+        rv = bean.getBeanClass();
+        break;
     }
 
     return rv;
@@ -1453,6 +1457,10 @@ EnterpriseJavaBeanGenerator{
 
       case LOCAL_HOME:
         rv = bean.getOriginalLocalHomeClass();
+        break;
+
+      case BEAN:
+        rv = bean.getOriginalBeanClass();
         break;
     }
 
@@ -1811,6 +1819,7 @@ EnterpriseJavaBeanGenerator{
         oldMethodName = "ejbHome" + EmtUtil.upperCaseFirstChar(oldMethodName);
       }
       else {
+        isEjbMethod = false;
         if (method.wasHomeMethod()) {
           // uppercase
           oldMethodName = "ejbHome" + EmtUtil.upperCaseFirstChar(oldMethodName);
@@ -2256,13 +2265,15 @@ EnterpriseJavaBeanGenerator{
     newClassName = bean.getBeanClass();
     newFileName = newClassName + ".java";
 
-    // A clash without forceRename is ignored here, unlike createInterface, and the file under the
-    // new name is then opened.
+    // A clash without forceRename passes back to the caller, as in createInterface.
     try {
       renameOnNameChange(beanType, newFileName, oldFileName);
     } catch (FileExistsException ex) {
       if (forceRename) {
         forceRenameOnNameChange(beanType, newFileName, oldFileName);
+      }
+      else {
+        throw ex;
       }
     }
 
