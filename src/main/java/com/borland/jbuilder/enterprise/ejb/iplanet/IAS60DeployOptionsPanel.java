@@ -12,6 +12,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -255,7 +256,7 @@ public class IAS60DeployOptionsPanel extends JPanel implements ItemListener {
     usernameLabel = new JLabel();
     usernameField = new JTextField("");
     passwordLabel = new JLabel();
-    passwordField = new JTextField("");
+    passwordField = new JPasswordField("");
     hostnameLabel = new JLabel();
     hostnameField = new JTextField("");
     portLabel = new JLabel();
