@@ -929,8 +929,8 @@ public class IAS60Descriptors extends AbstractDescriptorConversion {
   public static final String IAS_EJBJAR_DESCRIPTOR = "ias-ejb-jar.xml";
 
   /**
-   * Installs a fresh BuildReport, runs the conversion, and then prints the gathered warnings with
-   * their line numbers, followed by a summary line.
+   * Installs a fresh BuildReport, runs the conversion, and then prints the gathered errors and
+   * warnings with their line numbers, followed by a summary line.
    */
   public void verifyDeploymentDescriptors(MessageView msgView, MessageCategory cat) throws Exception {
     int errorCount = 0;
@@ -947,7 +947,7 @@ public class IAS60Descriptors extends AbstractDescriptorConversion {
       msgView.addMessage(cat, Strings.format(ResourceStrings.get(45), formatted));
       convert(false, true);
 
-      //  Print out the warning messages gathered in the report
+      //  Print out the error and warning messages gathered in the report
       BuildMessage[] verifyMessages = report.getAllMessages();
       int lineNum;
       String message;
@@ -957,8 +957,11 @@ public class IAS60Descriptors extends AbstractDescriptorConversion {
             message = Strings.format(ResourceStrings.get(43),
                                      verifyMessages[i].getMessage(),
                                      String.valueOf(verifyMessages[i].getLineNumber()));
+            msgView.addMessage(cat, message);
+            errorCount++;
           }
           else if (verifyMessages[i].isWarning()) {
+            warningCount++;
             message = Strings.format(ResourceStrings.get(55),
                                      verifyMessages[i].getMessage(),
                                      String.valueOf(verifyMessages[i].getLineNumber()));
