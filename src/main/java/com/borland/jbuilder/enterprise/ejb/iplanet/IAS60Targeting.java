@@ -245,8 +245,8 @@ public class IAS60Targeting extends AppServerTargeting
       report.addBuildError(new BuildMessage(ex.getMessage(),2));
     }
   }
-  // Captured before the JAR rewrite; problems during the copy and repackaging steps are only
-  // printed and never reach this list.
+  // Captured before the JAR rewrite and taken again if the rewrite fails; problems copying single
+  // files are only printed and never reach this list.
   BuildMessage[] messages = report.getAllMessages();
   //
   // If the build environment reported clean, update the files in the jar to reflect
@@ -290,8 +290,8 @@ public class IAS60Targeting extends AppServerTargeting
               BufferedInputStream writer = new BufferedInputStream(inJar);
               File newFile = new File(tempDir,extractedEntry.getName());
               // Entries whose names resolve outside the temp directory (for example through "..")
-              // are skipped rather than written.
-              if (!newFile.getCanonicalPath().startsWith(tempDirPath)) {
+              // are skipped rather than written, as are entries already freshly generated there.
+              if (newFile.exists() || !newFile.getCanonicalPath().startsWith(tempDirPath)) {
                 inJar.closeEntry();
                 continue;
               }
@@ -350,6 +350,8 @@ public class IAS60Targeting extends AppServerTargeting
       VFS.rename(new Url(tempJar),jar.getUrl());
     } catch (Exception ex) {
       ex.printStackTrace();
+      report.addBuildError(new BuildMessage(ex.getMessage(),2));
+      messages = report.getAllMessages();
     }
   }
   if (messages != null) {
