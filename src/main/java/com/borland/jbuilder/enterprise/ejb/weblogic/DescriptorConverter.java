@@ -104,7 +104,7 @@ class DescriptorConverter extends WebLogicDescriptorConversion {
    * with it.
    */
   private static String[][] entityProperties = {
-      {"cache-strategy", "Read-Write", "Ready-Only"},
+      {"cache-strategy", "Read-Write", "Read-Only"},
       {"read-timeout-seconds"},
       {"finders-call-ejbload", "true", "false"},
   };
@@ -447,6 +447,9 @@ class DescriptorConverter extends WebLogicDescriptorConversion {
             ISecurityRoleRef srr = (ISecurityRoleRef) srr_iter.next();
             String role_link = srr.getRoleLink();
             String role_name = srr.getRoleName();
+            if (role_link == null) {
+              continue;
+            }
             ArrayList role_list = (ArrayList) security_roles_defined.get(role_link);
             if (role_list == null) {
               role_list = new ArrayList();
@@ -625,7 +628,7 @@ class DescriptorConverter extends WebLogicDescriptorConversion {
             String methodSignature = finder.getMethodSignature();
             // Any finder whose signature contains "findByPrimaryKey(" is left out of the
             // finder-list, even though it is in the bean's finder list.
-            if (methodSignature.indexOf("findByPrimaryKey(") == -1) {
+            if (methodSignature == null || methodSignature.indexOf("findByPrimaryKey(") == -1) {
               XMLNode finderNode = new XMLNode(finderListNode, "finder");
               generateFinder(finderNode, finder, field2Column);
             }
