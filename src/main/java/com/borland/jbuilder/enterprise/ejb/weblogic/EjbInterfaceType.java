@@ -17,8 +17,8 @@ class EjbInterfaceType extends com.borland.enterprise.util.Enum {
   public static final EjbInterfaceType ALL = new EjbInterfaceType(0,"*");
   public static final EjbInterfaceType HOME = new EjbInterfaceType(1,"Home");
   public static final EjbInterfaceType REMOTE = new EjbInterfaceType(2,"Remote");
-  public static final EjbInterfaceType LOCALHOME = new EjbInterfaceType(1,"LocalHome");
-  public static final EjbInterfaceType LOCAL = new EjbInterfaceType(2,"Local");
+  public static final EjbInterfaceType LOCALHOME = new EjbInterfaceType(3,"LocalHome");
+  public static final EjbInterfaceType LOCAL = new EjbInterfaceType(4,"Local");
 
   public static final int LOCAL_VALUE = 4;
   public static final int LOCALHOME_VALUE = 3;
