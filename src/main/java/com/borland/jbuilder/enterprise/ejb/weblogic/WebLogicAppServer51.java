@@ -154,7 +154,7 @@ public class WebLogicAppServer51
     // Archives are written as zip urls with the file path in square brackets, and directories as
     // file urls.
     library[2] = new Url("zip", "[" + installPath + "lib/weblogicaux.jar" + "]");
-    library[3] = new Url("zip", "[" + installPath + "myserver/serverclasses" + "]");
+    library[3] = new Url("file", installPath + "myserver/serverclasses");
     return library;
   }
 
