@@ -38,11 +38,10 @@ abstract class WebLogicDescriptorConversion extends AbstractDescriptorConversion
 
   /**
    * Runs a conversion into a new BuildReport. It writes a blank line and a timestamped header,
-   * then each warning with its line number, then a summary line. Any exception is rethrown as an
-   * AssertionException that carries only its message.
+   * then each error and warning with its line number, then a summary line. Any exception is
+   * rethrown as an AssertionException that carries only its message.
    */
   public void verifyDeploymentDescriptors(MessageView view, MessageCategory cat) throws Exception {
-    // Only warnings are written to the message view.
     int numErrors = 0;
     int numWarnings = 0;
     DateFormat dateFormatter = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.LONG);
@@ -58,9 +57,11 @@ abstract class WebLogicDescriptorConversion extends AbstractDescriptorConversion
       if (buildMessage != null) {
         for (int i = 0; i < buildMessage.length; i++) {
           if (buildMessage[i].isError()) {
-            Strings.format(ResourceMessages.getMessage(77),
-                                         buildMessage[i].getMessage(), String.valueOf(buildMessage[i].getLineNumber()));
+            numErrors++;
+            view.addMessage(cat, Strings.format(ResourceMessages.getMessage(77),
+                                         buildMessage[i].getMessage(), String.valueOf(buildMessage[i].getLineNumber())));
           } else if (buildMessage[i].isWarning()) {
+            numWarnings++;
             view.addMessage(cat, Strings.format(ResourceMessages.getMessage(84),
                                                 buildMessage[i].getMessage(), String.valueOf(buildMessage[i].getLineNumber())));
           }
