@@ -290,7 +290,7 @@ class WebLogicDescriptorConverter extends DescriptorConverter
     while (iterator.hasNext()) {
       IFinder finder = (IFinder)iterator.next();
       // findByPrimaryKey finders get no finder element at all.
-      if (finder.getMethodSignature().indexOf("findByPrimaryKey(") != -1)
+      if (finder.getMethodSignature() != null && finder.getMethodSignature().indexOf("findByPrimaryKey(") != -1)
         continue;
       XMLNode node = new XMLNode(parent, "finder");
       String signature = finder.getMethodSignature();
