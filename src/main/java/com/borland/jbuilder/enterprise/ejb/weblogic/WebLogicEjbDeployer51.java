@@ -83,8 +83,8 @@ import java.util.ArrayList;
    */
   protected String getDeployActionOptions(WebLogicDeploySettings settings, JBProject project)
   {
-    // Builds "password [unitName [jar]]": list sends only the password, deploy adds unit name and
-    // jar, update and undeploy add only the unit name.
+    // Builds "password [unitName [jar]]": list sends only the password, deploy and update add unit
+    // name and jar, undeploy adds only the unit name.
     String deployAction = settings.getDeployAction();
     String jarName = settings.getDeployJarName();
     StringBuffer options = new StringBuffer();
@@ -95,7 +95,8 @@ import java.util.ArrayList;
     {
       options.append(' ');
       options.append(settings.getDeployUnitName());
-      if (WebLogicDeploySettings.DEPLOY_DEPLOY_ACTION.equals(deployAction))
+      if (WebLogicDeploySettings.DEPLOY_DEPLOY_ACTION.equals(deployAction) ||
+          WebLogicDeploySettings.DEPLOY_REDEPLOY_ACTION.equals(deployAction))
       {
         options.append(' ');
         options.append(AppServer.formatJarFileParameter(jarName));
