@@ -234,7 +234,13 @@ class WebLogicQueryTranslator {
     // Parameter i becomes "$i", in array order. Example: parms {"id"} and "x = :id" give "x = $0".
     for (int i = 0; i < parms.length; i++) {
       pName = ":".concat(String.valueOf(parms[i]));
-      while ((index = workingQuery.indexOf(pName)) > -1) {
+      int from = 0;
+      while ((index = workingQuery.indexOf(pName, from)) > -1) {
+        if (workingQuery.length() > index + pName.length()
+            && Character.isJavaIdentifierPart(workingQuery.charAt(index + pName.length()))) {
+          from = index + pName.length();
+          continue;
+        }
         String prefix = workingQuery.substring(0, index);
         String suffix = "";
         if (workingQuery.length() > index + pName.length()) {
