@@ -188,8 +188,7 @@ public class WebSphere35Descriptors extends AbstractDescriptorConversion
     }
 
     /**
-     * Result includes surrounding double quotes because it is either appended to an element name
-     * or passed as a value attribute.
+     * Result includes surrounding double quotes because it is passed as a value attribute.
      */
     private String toTransactionAttrLiteral(String jbuilderTransAttr)
     {
@@ -358,9 +357,8 @@ public class WebSphere35Descriptors extends AbstractDescriptorConversion
                                     }
                                 }
 
-                                // The quoted attribute literal is concatenated onto the element
-                                // name with no separator.
-                                new XMLNode(methodControlNode, "transaction-attr" + transactionAttr);
+                                // The quoted literal is written as the element's value attribute.
+                                new XMLNode(methodControlNode, "transaction-attr", transactionAttr);
                             }
                         }
                     }
