@@ -99,12 +99,13 @@ public class WebSphere40DeployNodePropertyPage extends DeployNodePropertyPage
     // The superclass writes its own properties first.
     super.writeProperties();
 
-    CommandLineDeploySettings settings = new WebSphereDeploySettings40();
+    WebSphereDeploySettings40 settings = new WebSphereDeploySettings40();
     optionsControls.writeSettings(settings);
 
-    // Options and VM parameters go to both the node and its companion so the two stay in step. The
-    // list option is not written here.
+    // The list option, options and VM parameters go to both the node and its companion so the two
+    // stay in step.
     Node [] nodes = new Node [] {getNode(), getCompanionNode()};
+    getListOptionNodeProperty().setValue(nodes, settings.getDeployListOption());
     getOptionsNodeProperty().setValue(nodes, settings.getDeployOptions());
     getVmParametersNodeProperty().setValue(nodes, settings.getDeployVmParameters());
   }
