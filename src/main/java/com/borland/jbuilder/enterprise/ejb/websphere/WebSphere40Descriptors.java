@@ -179,7 +179,7 @@ public class WebSphere40Descriptors extends AbstractDescriptorConversion {
 
           // findByPrimaryKey gets no query-type property; every other finder may be set to one of
           // finderQueryTypes.
-          if (finder.getMethodSignature().indexOf("findByPrimaryKey(")==-1)
+          if (finder.getMethodSignature() != null && finder.getMethodSignature().indexOf("findByPrimaryKey(")==-1)
           {
             al.add(new EjbPropertyElement(finder.getMethodSignature(), finderQueryTypes));
           }
@@ -530,7 +530,7 @@ public class WebSphere40Descriptors extends AbstractDescriptorConversion {
         IFinder finder = (IFinder)it.next();
         // findByPrimaryKey is skipped, matching getPropertyNamesToSurface. Numbering starts at 1
         // and counts only emitted finders, so ids stay unique within the bean.
-        if (finder.getMethodSignature().indexOf("findByPrimaryKey(") == -1) {
+        if (finder.getMethodSignature() != null && finder.getMethodSignature().indexOf("findByPrimaryKey(") == -1) {
           finderIndex++;
           generateFinder(finder, bean, parentElement, document, finderIndex);
         }
@@ -763,11 +763,10 @@ public class WebSphere40Descriptors extends AbstractDescriptorConversion {
                                             "ResourceRefBinding".concat(String.valueOf(idSuffix))},
                                             {"jndiName", resourceRef.getJndiName()}
             }, ejbBindings, document);
-            // A datasource binding uses the current suffix. The counter is bumped and a suffix is
-            // built from the indexes alone, so the resRefBindings element below gets a different
-            // xmi:id. Later refs of this bean are numbered one higher as a result.
-            refTypeIndex++;
-            idSuffix = getIdFromAttrib(null, refTypeIndex, beanIndex);
+            // A datasource binding uses the current suffix. A suffix is then built from the indexes
+            // alone, offset past the number of refs of this bean, so the resRefBindings element
+            // below gets a different xmi:id from every other binding.
+            idSuffix = getIdFromAttrib(null, resourceRefs.size() + refTypeIndex, beanIndex);
           }
           Element resRefBindings = createElementWithAttributes("resRefBindings",
               new String[][]
@@ -1241,12 +1240,14 @@ private DeploymentDescriptor findGenericDescriptor( IEjbJar ejbJar )
      {
        for (int i=0; i < errorMessages.length; i++) {
          if (errorMessages[i].isError() ) {
+           errors++;
            msv.addMessage( msc, Strings.format(
              WebSphereResources.getString(67),
              errorMessages[i].getMessage(), String.valueOf(errorMessages[i].getLineNumber())
              ));
          } else
          if (errorMessages[i].isWarning() ) {
+           warnings++;
            msv.addMessage( msc, Strings.format(
              WebSphereResources.getString(87),
              errorMessages[i].getMessage(), String.valueOf(errorMessages[i].getLineNumber())
@@ -1255,7 +1256,7 @@ private DeploymentDescriptor findGenericDescriptor( IEjbJar ejbJar )
        }
      }
 
-     msv.addMessage(msc, Strings.format(WebSphereResources.getString(68),String.valueOf(warnings), String.valueOf(errors)));
+     msv.addMessage(msc, Strings.format(WebSphereResources.getString(68),String.valueOf(errors), String.valueOf(warnings)));
   }
   catch ( Exception e ) {
      // Any failure, including one from the message view, is rethrown as an AssertionException
