@@ -330,9 +330,16 @@ public class WebSphere40EarDescriptors extends AbstractEarDescriptorConversion
         for (int i = 0; i < messages.length; i++)
         {
           if (messages[i].isError())
+          {
+              errors++;
               format = Strings.format(WebSphereResources.getString(67), messages[i].getMessage(), String.valueOf(messages[i].getLineNumber()));
+              msgView.addMessage(messageCategory, format);
+          }
           else if (messages[i].isWarning())
+          {
+              warnings++;
               msgView.addMessage(messageCategory, Strings.format(WebSphereResources.getString(87), messages[i].getMessage(), String.valueOf(messages[i].getLineNumber())));
+          }
         }
       }
 
