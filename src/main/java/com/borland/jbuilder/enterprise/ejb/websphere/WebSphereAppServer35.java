@@ -217,12 +217,12 @@ public class WebSphereAppServer35 extends AppServer {
       envp = getEnvpWithPathVariablePrefix(homeDir);
       boolean containsWASHome = false;
       if (envp != null) {
-        // An existing WAS_HOME entry is overwritten in place. Note that its value is the bin
-        // directory under home, the same string used for the PATH prefix.
+        // An existing WAS_HOME entry is overwritten in place. Note that its value is the home
+        // directory itself, while the PATH prefix is the bin directory under it.
         for (int i = 0; i < envp.length && !containsWASHome; i++) {
           if (envp[i].startsWith("WAS_HOME=")) {
             containsWASHome = true;
-            envp[i] = "WAS_HOME=" + homeDir;
+            envp[i] = "WAS_HOME=" + homeDirectory.getFile();
           }
         }
       }
@@ -234,7 +234,7 @@ public class WebSphereAppServer35 extends AppServer {
         int newSize = curr.length - 1;
         for (int i = 0; i < newSize; i++)
           curr[i] = envp[i];
-        curr[curr.length - 1] = "WAS_HOME=" + homeDir;
+        curr[curr.length - 1] = "WAS_HOME=" + homeDirectory.getFile();
         envp = curr;
       }
     }
