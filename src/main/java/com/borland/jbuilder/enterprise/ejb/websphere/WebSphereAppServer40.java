@@ -148,10 +148,9 @@ public class WebSphereAppServer40 extends WebSphereAppServer35 {
       Node egNodes[] = EarGrpUtils.findGroupFiles(p);
       for (int egIdx = 0; egIdx < egNodes.length; egIdx++) {
         Url uEar = ((EarGrpFileNode)egNodes[egIdx]).getEarUrl();
-        // With checking off, a group whose EAR URL is null still reaches uEar.getFile(). Callers
-        // that pass false rely on every group having an EAR URL.
-        if (!checkFileExists ||
-            (checkFileExists && uEar != null && VFS.exists(uEar))
+        // A group whose EAR URL is null is skipped whether or not checking is on.
+        if (uEar != null && (!checkFileExists ||
+            (checkFileExists && VFS.exists(uEar)))
             ) {
           names.add(uEar.getFile());
         }
