@@ -240,8 +240,8 @@ public class WebSphereAppServer40AE extends WebSphereAppServer40 {
     if (!db2HomeDirectory.endsWith("/"))
       db2HomeDirectory += "/";
 
-    // The db2java.zip location differs by platform. The trailing "]" is kept in both variants.
-    String db2DirName = (Platform.WIN32 ? "java/db2java.zip]" : "java12/db2java.zip]");
+    // The db2java.zip location differs by platform. It is a plain file path in both variants.
+    String db2DirName = (Platform.WIN32 ? "java/db2java.zip" : "java12/db2java.zip");
     classPath[5] = new Url("file",  db2HomeDirectory + db2DirName);
     return classPath;
    }
