@@ -196,10 +196,11 @@ class WebSphereSetup35Page extends AppServerSetupPropertyPage implements ActionL
             try {
                 JDKPathSet jdk = new JDKPathSet(new Url("file", ibmJdkInstallPath));
                 jdk.save();
-                // This cast assumes the registered server is a WebSphereAppServer35. If none is
-                // registered, getWebSphereAppServer returns null and the next line throws.
+                // The JDK version is recorded on the registered WebSphereAppServer35. If none is
+                // registered, getWebSphereAppServer returns null and this step is skipped.
                 WebSphereAppServer35 appServer = (WebSphereAppServer35)getWebSphereAppServer();
-                appServer.getJdkVersionGlobalProperty().setValue(jdk.getName());
+                if (appServer != null)
+                    appServer.getJdkVersionGlobalProperty().setValue(jdk.getName());
 
                 addJdk(jdk);
             }
