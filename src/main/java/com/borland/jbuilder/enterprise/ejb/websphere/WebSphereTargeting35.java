@@ -476,7 +476,7 @@ public class WebSphereTargeting35 extends AppServerTargeting {
       // generated Jetace output.
       String jarFilePath = jetaceInputJarUrl.getFile();
       // jarPath is say /bin/jetsto.jar
-      String urlPath = jarFilePath.substring(0, jarFilePath.indexOf('.')) + "Out." +
+      String urlPath = jarFilePath.substring(0, jarFilePath.indexOf('.', jarFilePath.lastIndexOf('/'))) + "Out." +
         jetaceInputJarUrl.getFileExtension();
       jetaceInputJarUrl = new Url("file", urlPath);
     }
@@ -493,7 +493,7 @@ public class WebSphereTargeting35 extends AppServerTargeting {
       // Jetace-specific input .jar
       String jarFilePath = jetaceInputJarUrl.getFile();
       // jarPath is say /bin/jetsto.jar
-      String urlPath = jarFilePath.substring(0, jarFilePath.indexOf('.')) +
+      String urlPath = jarFilePath.substring(0, jarFilePath.indexOf('.', jarFilePath.lastIndexOf('/'))) +
         WebSphereTargeting35.jetaceInputSuffix + '.' + jetaceInputJarUrl.getFileExtension();
       jetaceInputJarUrl = new Url("file", urlPath);
     }
