@@ -209,7 +209,7 @@ public class CommandLineToolManager {
         if (options != null) {
             for (int i = 0; i < options.length; i++) {
                 // Matches on a substring of the program, not the whole path.
-                if (options[i].getProgram().indexOf(program) != -1)
+                if (options[i].getProgram() != null && options[i].getProgram().indexOf(program) != -1)
                     return true;
             }
         }
