@@ -391,8 +391,8 @@ public class JavaInsight
             {
             case 2: // '\002'
                 boolean autoShow = true;
-                // For a space, autoShow depends on the line's keywords and settings, but the
-                // invoke below runs either way.
+                // For a space, autoShow depends on the line's keywords and settings, and decides
+                // whether the invoke below runs.
                 if(character == 32)
                 {
                     String s = pane.getTextLine(pane.getLineNumber(pane.getCaretPosition()));
@@ -405,7 +405,8 @@ public class JavaInsight
                 }
                 // Flag 2 marks this as an automatic invocation, so it stops inside comments and
                 // strings.
-                owner.invoke(pane, 2, 2, null);
+                if(autoShow)
+                    owner.invoke(pane, 2, 2, null);
                 break;
 
             case 1: // '\001'
