@@ -902,7 +902,7 @@ public class JavaInsightHelper implements JavaInsightConstants, Constants {
 					// For JSP the call position found in the generated page is mapped back onto
 					// the JSP line, and the original column is added to the generated column.
 					case 1                     : result = new Integer(fillCallInfo(env, pos));
-											     if (node != null && node instanceof JspFileNode) {
+											     if (node != null && node instanceof JspFileNode && ((Integer)result).intValue() != -1) {
 											     	int line2 = (((Integer)result).intValue()) >> 10;
 											         int col2 = (((Integer)result).intValue()) & 0x3ff;
 											         int pos2 = Position.pos(line2,col2);
@@ -1138,7 +1138,7 @@ public class JavaInsightHelper implements JavaInsightConstants, Constants {
 				typeName = fun.typ.toString();
 				int lastDot = typeName.lastIndexOf('.');
 				if (lastDot != -1) {
-					host.setClassName(typeName.substring(0,lastDot));
+					host.setClassName(typeName.substring(lastDot+1));
 				} else {
 					host.setClassName(typeName);
 				}
