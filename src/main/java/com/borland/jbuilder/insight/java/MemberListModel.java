@@ -243,7 +243,7 @@ class MemberListModel extends Vector implements JavaInsightHost, ListModel {
       for(int i = 1; i < this.getSize(); ++i) {
         MemberItem item = (MemberItem)this.getElementAt(i);
         if (!skipDeprecated || !item.isDeprecated()) {
-          if (!item.equals(last)) {
+          if (count == 0 || !item.equals(last)) {
             last = item;
             this.setElementAt(item, count++);
           } else if (item.isMethod() && !item.isInherited()) {
