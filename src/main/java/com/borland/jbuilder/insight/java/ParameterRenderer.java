@@ -68,7 +68,7 @@ public class ParameterRenderer extends DefaultListCellRenderer {
 
                 // Once currentParameter is past the last parameter, the text is dimmed instead of
                 // drawn in the foreground colour.
-                if (parameters != null && currentParameter <= parameters[0].length)
+                if (parameters != null && parameters.length > 0 && currentParameter <= parameters[0].length)
                     g.setColor(renderer.getForeground());
                 else {
                     Color fg = renderer.getForeground();
