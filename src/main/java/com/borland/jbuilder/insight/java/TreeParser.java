@@ -1194,7 +1194,11 @@ class TreeParser implements Constants {
   private AST parseQualifiedNew(AST t) {
     int pos = scanner.pos;
     Ident className = parseIdent();
-    NewClass t2 = treeFactory.newNewClass(pos, t, className, parseArgs(className), parseAnonBody());
+    ASTS args = parseArgs(className);
+    boolean found = cursorFound;
+    cursorFound = false;
+    NewClass t2 = treeFactory.newNewClass(pos, t, className, args, parseAnonBody());
+    cursorFound |= found;
     if (cursorNode == null && cursorFound) {
       cursorNode = t2;
     }
@@ -1243,7 +1247,11 @@ class TreeParser implements Constants {
         result = treeFactory.newNewArray(pos, t, dims);
       }
     } else if (scanner.token == 13) {
-      result = treeFactory.newNewClass(pos, null, t, parseArgs(t), parseAnonBody());
+      ASTS args = parseArgs(t);
+      boolean found = cursorFound;
+      cursorFound = false;
+      result = treeFactory.newNewClass(pos, null, t, args, parseAnonBody());
+      cursorFound |= found;
       if (cursorNode == null && cursorFound) {
         cursorNode = result;
       }
@@ -1286,20 +1294,20 @@ class TreeParser implements Constants {
   private ASTS parseArgs(AST t) {
     int pos = scanner.pos;
     expect(13);
-    argCount = -1;
+    int count = -1;
     ASTS args = treeFactory.newASTS();
     if (scanner.token != 14) {
-      // argCount ends as the zero-based index of the argument holding the cursor: -1 to start,
+      // count ends as the zero-based index of the argument holding the cursor: -1 to start,
       // plus one for the first argument and for each comma that begin before the cursor. For f(a,
       // b|) it ends at 1; for empty parentheses it stays -1.
       if (scanner.pos < cursorPos) {
-        argCount++;
+        count++;
       }
 
       treeFactory.append(args, expr());
       while (scanner.token == 11) {
         if (scanner.pos < cursorPos) {
-          argCount++;
+          count++;
         }
         scanner.nextToken();
         treeFactory.append(args, expr());
@@ -1311,6 +1319,7 @@ class TreeParser implements Constants {
     // and outer ones leave it.
     if (cursorNode == null && pos < cursorPos && scanner.pos >= cursorPos) {
       cursorFound = true;
+      argCount = count;
     }
     return args;
   }
