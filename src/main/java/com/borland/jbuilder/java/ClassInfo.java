@@ -141,7 +141,17 @@ public final class ClassInfo {
         case TAG_METHODREF:
         case TAG_INTERFACE_METHODREF:
         case TAG_NAME_AND_TYPE:
+        case 17:
+        case 18:
           offset += 4;
+          break;
+
+        case 15:
+          offset += 3;
+          break;
+
+        case 16:
+          offset += 2;
           break;
 
         default:
@@ -329,9 +339,11 @@ public final class ClassInfo {
    * Is this an anonymous inner class?
    */
   public boolean isAnonymous() {
-    // Anonymous classes have a name segment starting with a digit; this only holds when getName
-    // returns that segment rather than the full dotted name.
-    char ch = getName().charAt(0);
+    // Anonymous classes have a name segment starting with a digit; that segment follows the last
+    // '$' of the full dotted name.
+    String name = getName();
+    int start = name.lastIndexOf('$') + 1;
+    char ch = start < name.length() ? name.charAt(start) : ' ';
     return (ch >= '0') && (ch <= '9');
   }
 
