@@ -322,6 +322,7 @@ public class JavaDoc {
       startOffset = javadoc.startsWith("/**") ? 3 : 0;
       endOffset = javadoc.endsWith("*/") ? javadoc.length() - 2 :
           javadoc.length();
+      endOffset = Math.max(endOffset, startOffset);
       char[] everything = javadoc.toCharArray();
 
       textChars = new char[endOffset - startOffset + 1];
