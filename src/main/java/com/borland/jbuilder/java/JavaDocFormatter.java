@@ -27,9 +27,18 @@ public class JavaDocFormatter {
     }
     ArrayList lines = new ArrayList();
     lines.add(margin + "/**");
-    StringTokenizer st = new StringTokenizer(text != null ? text : "", "\n");
+    StringTokenizer st = new StringTokenizer(text != null ? text : "", "\n", true);
+    boolean afterNewline = false;
     while (st.hasMoreTokens()) {
       String line = st.nextToken();
+      if (line.equals("\n")) {
+        if (afterNewline) {
+          lines.add(margin + " *");
+        }
+        afterNewline = true;
+        continue;
+      }
+      afterNewline = false;
       if (line.endsWith("\r")) {
         line = line.substring(0, line.length() - 1);
       }
