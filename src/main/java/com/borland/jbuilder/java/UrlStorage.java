@@ -146,15 +146,11 @@ public class UrlStorage implements Storage {
     } else {
       if (input == null)
         input = VFS.getInputStream(url);
-      // Reads at most available() bytes in a single call; a short read is reported as an error
-      // rather than retried.
-      int n = input.available();
-      int max = n < content.length ? n : content.length;
-      int n1 = input.read(content, 0, max);
+      // Reads the whole stream so the full content length is known before copying.
+      byte[] all = Streams.read(input);
       close();
-      if (n1 != max)
-        throw new IOException(ResourceMessages.message(0));
-      return n;
+      System.arraycopy(all, 0, content, 0, content.length < all.length ? content.length : all.length);
+      return all.length;
     }
   }
 
