@@ -45,8 +45,9 @@ public class PackageFilter
   }
 
   public boolean _case(com.borland.compiler.frontend.Package e) {
-    // This is a text prefix test, so a package declaration "a.b.c" matches the target "a.b".
-    if (e.pid.fullName().toString().indexOf(name.toString()) == 0)
+    // The target package and its subpackages match: "a.b.c" matches "a.b", "a.bc" does not.
+    String pkg = e.pid.fullName().toString();
+    if (pkg.equals(name.toString()) || pkg.startsWith(name.toString() + "."))
       return true;
     return false;
   }
