@@ -61,7 +61,7 @@ public class PackageVisibilityFilter extends AstFilter {
         targetAccess.add(r);
       }
       else { // other references are recorded only for objects of kind 2 or their members
-        if (obj.kind == 2 || obj.owner.kind == 2) {
+        if (obj.kind == 2 || (obj.owner != null && obj.owner.kind == 2)) {
           otherAccess.add(r);
         }
       }
