@@ -684,15 +684,15 @@ public static void implementInterface(BeanInfoModel model, JotSourceFile jSrcFil
                 for (int j = 0; j < excepts.length; j++) {
                     newMeth.addThrowSpecifier(null, false, excepts[j].getJotClass().getName());
                 }
-                // A boolean return gets the stub "return false", void gets no return, and every
-                // other type gets "return null". A primitive return type other than boolean
-                // therefore produces a stub that does not compile.
+                // A boolean return gets the stub "return false", void gets no return, other
+                // primitive types get "return 0", and every other type gets "return null".
                 if (returnType.equals("boolean")) {
                     newMeth.getCodeBlock().addReturnStatement(null, true, "false");
                 }
                 else {
                     if (!returnType.equals("void")) {
-                        newMeth.getCodeBlock().addReturnStatement(null, true, "null");
+                        newMeth.getCodeBlock().addReturnStatement(null, true,
+                                                                  isNumericPrimitive(returnType) ? "0" : "null");
                     }
                 }
             }
@@ -730,6 +730,14 @@ public static void implementInterface(BeanInfoModel model, JotSourceFile jSrcFil
             }
         }
     }
+}
+
+//---------------------------------------------------------------------------------------
+
+private static boolean isNumericPrimitive(String typeName) {
+    return typeName.equals("int") || typeName.equals("long") || typeName.equals("short") ||
+        typeName.equals("byte") || typeName.equals("char") || typeName.equals("float") ||
+        typeName.equals("double");
 }
 
 //---------------------------------------------------------------------------------------
