@@ -69,9 +69,9 @@ class BeanPanel2 extends JPanel
 	{
 		bean = beaninfomodel;
 		// More than three tabs means the full set from a previous refresh is present. Otherwise
-		// the set is rebuilt for a plain bean. An enterprise bean with three or fewer tabs keeps
-		// its current tabs.
-		if (tabbedPane.getComponents().length > 3)
+		// the set is rebuilt for a plain bean. An enterprise bean always has its tabs rebuilt
+		// from the ones present.
+		if (tabbedPane.getComponents().length > 3 || beaninfomodel.isEnterpriseBean())
 		{
 			tabbedPane.remove(ejbMethodsPage);
 			if (beaninfomodel.isEnterpriseBean())
