@@ -81,7 +81,7 @@ class ChangeSupportGenerator {
    {"Item", "java.awt.event", "ItemEvent", "ItemListener"},
    {"Key", "java.awt.event", "KeyEvent", "KeyListener"},
    {"Mouse", "java.awt.event", "MouseEvent", "MouseListener"},
-   {"MouseMotion", "java.awt.event", "MouseMotionEvent", "MouseMotionListener"},
+   {"MouseMotion", "java.awt.event", "MouseEvent", "MouseMotionListener"},
    {"Text", "java.awt.event", "TextEvent", "TextListener"},
    {"Window", "java.awt.event", "WindowEvent", "WindowListener"}};
 
