@@ -515,10 +515,7 @@ public class EjbMethodsPage extends JPanel {
       for (int i = 0; i < array.length; i++) {
         JotMethod m = array[i];
         // strip out methods that should not go into a list
-        switch (m.getModifiers()) {
-        case Modifier.PRIVATE:
-        case Modifier.PROTECTED:
-        case Modifier.STATIC:
+        if ((m.getModifiers() & (Modifier.PRIVATE | Modifier.PROTECTED | Modifier.STATIC)) != 0) {
           continue;
         }
         JotMethodWrapper wrapper = new JotMethodWrapper(m, javaFile);
