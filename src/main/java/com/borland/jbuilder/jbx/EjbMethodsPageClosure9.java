@@ -23,7 +23,7 @@ class EjbMethodsPageClosure9
         // Child indices refer to the changed node, which is the last component of the event path.
         int ai[] = treemodelevent.getChildIndices();
         ArrayList arraylist = new ArrayList();
-        for(int i = 0; i < ai.length; i++)
+        for(int i = 0; ai != null && i < ai.length; i++)
         {
           EjbMethodsPage.OptionTreeNode node1 = (EjbMethodsPage.OptionTreeNode)node.getChildAt(ai[i]);
           if(node1.isCheckable())
