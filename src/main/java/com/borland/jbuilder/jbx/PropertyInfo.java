@@ -57,7 +57,8 @@ class PropertyInfo {
             s = stringtokenizer.nextToken();
             propertyinfo.description = s.equals(" ") ? null : s;
             propertyinfo.exposed = (new Boolean(stringtokenizer.nextToken())).booleanValue();
-            propertyinfo.propertyEditorClass = stringtokenizer.nextToken();
+            s = stringtokenizer.nextToken();
+            propertyinfo.propertyEditorClass = s.equals(" ") ? null : s;
         } catch (NoSuchElementException nosuchelementexception) {}
         return propertyinfo;
     }
@@ -80,10 +81,10 @@ class PropertyInfo {
     }
 
     public void putField(PrintWriter printwriter, String s) {
-        if (s != null) {
+        if (s != null && s.length() > 0) {
             printwriter.print(",".concat(String.valueOf(String.valueOf(s))));
         } else {
-            // Null becomes a lone space so that read still sees a token in this position.
+            // Null or empty becomes a lone space so that read still sees a token in this position.
             printwriter.print(", ");
         }
     }
