@@ -2,6 +2,7 @@ package com.borland.jbuilder.jot;
 
 import com.borland.primetime.util.FastStringBuffer;
 
+import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
@@ -304,7 +305,17 @@ public class JotArrayClass implements JotType, JotClass {
 
   public boolean isInstance(Object obj) {
     // A null object is never an instance.
-    return obj != null && componentType.isInstance(obj);
+    if (obj == null || !obj.getClass().isArray())
+      return false;
+    // A primitive array holds no objects to test; its component type must be this one.
+    if (obj.getClass().getComponentType().isPrimitive())
+      return obj.getClass().getComponentType().getName().equals(componentType.getName());
+    for (int k = 0, n = Array.getLength(obj); k < n; k++) {
+      Object element = Array.get(obj, k);
+      if (element != null && !componentType.isInstance(element))
+        return false;
+    }
+    return true;
   }
 
   public JotFile getFile() {
