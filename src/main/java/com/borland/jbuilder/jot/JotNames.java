@@ -58,19 +58,20 @@ public class JotNames {
    **/
   public final static Class classForName(String typeName) throws ClassNotFoundException {
     // After conversion a primitive such as "int" becomes "I", and a class name with no package or
-    // brackets stays dotless. Such names fall into the primitive lookup below.
+    // brackets stays dotless. Only one-character names fall into the primitive lookup below.
     typeName = typeToDotSignature(typeName);
     if (typeName.indexOf('.') < 0 && typeName.indexOf('[') < 0) {
-      if (typeName.length() > 0) {
-        // Only the first character is checked, so an unqualified class name starting with a
-        // signature letter, such as "Foo" with "F", maps to a primitive class. "L" maps to null
-        // rather than throwing.
+      if (typeName.length() == 1) {
+        // Only a one-character signature maps to a primitive class; longer unqualified class
+        // names are loaded normally. "L" maps to null rather than throwing.
         int typeIndex = SIGS.indexOf(typeName.charAt(0));
         if (typeIndex >= 0) {
           return PRIMITIVE_CLASSES[typeIndex];
         }
       }
-      throw new ClassNotFoundException();
+      if (typeName.length() == 0) {
+        throw new ClassNotFoundException();
+      }
     }
     return ClassResolver.forName(typeName);
   }
