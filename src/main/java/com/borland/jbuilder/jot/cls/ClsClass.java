@@ -13,6 +13,7 @@ import com.borland.jbuilder.jot.UserDataCollector;
 import com.borland.jbuilder.node.JBPackages;
 import com.borland.primetime.util.Strings;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -182,9 +183,8 @@ public final class ClsClass implements ClassBytesSource, JotClass {
                 else {
                   JotClass[] result = superClass.getInnerClasses();
 
-                  // The cache is filled only by getDeclaredInnerClasses, so declared inner classes
-                  // appear here only after that has been called.
-                  if(this.declaredInnerClassesCache == null || this.declaredInnerClassesCache.length == 0) {
+                  // The cache is filled by getDeclaredInnerClasses, which is called here first.
+                  if(this.getDeclaredInnerClasses() == null || this.declaredInnerClassesCache.length == 0) {
                     return (result);
                   }
                   else {
@@ -317,7 +317,7 @@ public final class ClsClass implements ClassBytesSource, JotClass {
     if (jm == null) {
       JotType superClass = getSuperclass();
 
-      if (superClass != null) {
+      if (superClass != null && superClass.getJotClass() != null) {
         // Falls back to the superclass only when no declared method has this exact name and
         // parameter types.
         jm = superClass.getJotClass().getMethod(name, arglist);
@@ -355,7 +355,7 @@ public final class ClsClass implements ClassBytesSource, JotClass {
     }
     loadMethods();
     JotType superClass = getSuperclass();
-    if (superClass != null) {
+    if (superClass != null && superClass.getJotClass() != null) {
       JotMethod[] jm = superClass.getJotClass().getMethods();
       // Inherited methods come first and declared ones after them; overridden methods appear
       // twice.
@@ -1037,7 +1037,7 @@ public final class ClsClass implements ClassBytesSource, JotClass {
   }
 
   /**
-   * Keeps the outer-class reference of each entry whose outer class is not this class; reading
+   * Keeps the inner-class reference of each entry whose outer class is this class; reading
    * stops at the first bad entry, and the entries kept before it are still used.
    */
   void readInnerClassesAttribute(InputStream is) throws ClsFileError {
@@ -1054,8 +1054,8 @@ public final class ClsClass implements ClassBytesSource, JotClass {
         nm = (Name)readConstant(readChar());
         // access flags
         readChar();
-        // An entry with no outer class has a null crs, which throws here and ends the loop.
-        if (!this.name.toString().equals(crs.getName().toString()))
+        // An entry with no outer class has a null innerCrs and is skipped.
+        if (innerCrs != null && this.name.toString().equals(innerCrs.getName().toString()))
           internalInnerClasses[i2++] = crs;
       }
     }
@@ -1081,17 +1081,13 @@ public final class ClsClass implements ClassBytesSource, JotClass {
 
   void parse(InputStream is) throws IOException, ClsFileError {
     try {
-      // The whole buffer is sized from available(), so only bytes reported as available then are
-      // read.
-      bytes = new byte[is.available()];
-      for (int i = 0; i < bytes.length; ) {
-        int read = is.read(bytes, i, bytes.length - i);
-        // A stream that ends before filling the buffer is an error, not a short class.
-        if (read < 0) {
-          throw new IOException(ClsMessages.getMessage(7));
-        }
-        i += read;
+      // The stream is read to its end, since available() may report fewer bytes than remain.
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] chunk = new byte[4096];
+      for (int read; (read = is.read(chunk, 0, chunk.length)) >= 0; ) {
+        out.write(chunk, 0, read);
       }
+      bytes = out.toByteArray();
 
       //read header
       int magic = readInt();
