@@ -166,8 +166,8 @@ public final class ClsMethod implements ClassBytesSource, JotConstructor, JotMet
             // constructors take the simple name of their class
             String shortName = forClass.getName();
             int pos = shortName.lastIndexOf('.');
-            // For "java.util.List" this gives "List"; a name without a package keeps "<init>".
-            this.name = pos >= 0 ? shortName.substring(pos + 1) : name;
+            // For "java.util.List" this gives "List"; a name without a package is used as is.
+            this.name = pos >= 0 ? shortName.substring(pos + 1) : shortName;
         }
         else {
             this.name = name;
