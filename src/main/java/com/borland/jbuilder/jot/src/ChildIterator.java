@@ -18,7 +18,7 @@ class ChildIterator implements Iterator {
     Object current;
 
     protected Object[] createArray(int size) {
-            return (Object[])Array.newInstance(type, size);
+            return (Object[])Array.newInstance(type == null ? Object.class : type, size);
     }
 
     protected boolean filterCheck(Object obj) {
@@ -44,7 +44,7 @@ class ChildIterator implements Iterator {
 
     /**
      * Drains whatever is left of the iteration, so hasNext is false afterwards. The array's
-     * component type is the filter type.
+     * component type is the filter type, or Object when the type is null.
      */
     public Object[] getArray() {
             List temp = new ArrayList();
