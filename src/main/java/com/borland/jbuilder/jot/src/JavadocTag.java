@@ -76,9 +76,8 @@ class JavadocTag extends SrcScanner implements JotDocTag {
       advance();
     require(current != '\uffff', GridItem.getString(0));
 
-    // This token starts at startPosition, not after the tag, so its range overlaps the earlier
-    // children.
-    children.add(new LineBreakToken(this, chars, startPosition, position - 1));
+    // This token starts after the tag and covers the whitespace before the first parameter.
+    children.add(new LineBreakToken(this, chars, startpos, position - 1));
     ptype = position - 1;
 
     // Tags without a second parameter take the rest of the text as param1
@@ -96,9 +95,10 @@ class JavadocTag extends SrcScanner implements JotDocTag {
     // When the text ends right after the first word, there is no whitespace token and no second
     // parameter.
     if (current != '\uffff') {
+      startpos = position-1;
       while (isWhitespace(current) && current != '\uffff')
         advance();
-      children.add(new LineBreakToken(this, chars, ptype, position-1));
+      children.add(new LineBreakToken(this, chars, startpos, position-1));
     }
 
     if (current != '\uffff') {
