@@ -62,10 +62,10 @@ class NewArrayExpr extends SrcExpression implements JotNew {
         iter = super.children.listIterator(index);
         SrcSimpleElement comma = (SrcSimpleElement) iter.next();
         if (comma.tag == 56 && comma.getText().equals("[")) {
-          // When the element at index is not a "[", the second remove takes that element away
-          // instead of the argument.
+          // The "[" is removed here; the iterator then steps on to the argument and removes it.
           iter.remove();
         }
+        iter.next();
         iter.remove();
         // Checks the element after the removed one and drops it too if it is the closing "]".
         comma = (SrcSimpleElement) iter.next();
