@@ -10,9 +10,9 @@ class SrcFieldDeclaration extends SrcVariableDeclaration
 {
     public JotValue getValue(Object valueObject)
     {
-        // The declaring class must be a ClassSource, or a ClassCastException is thrown. A null
+        // The declaring class must be a SrcClassSource, or a ClassCastException is thrown. A null
         // result causes an NPE on the next line.
-        SrcClassSource classSrc = (ClassSource)getDeclaringClass();
+        SrcClassSource classSrc = (SrcClassSource)getDeclaringClass();
         JotClass c = classSrc.getDeclaringFile().getPackageManager().getClass(classSrc.getName(), 1);
         // Assumes the compiled class has a field of the same name. If it does not, getField's
         // result is dereferenced as null.
