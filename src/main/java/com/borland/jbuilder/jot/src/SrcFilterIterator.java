@@ -12,6 +12,7 @@ class SrcFilterIterator implements Iterator {
   final Iterator iterator;
   final SrcFilter filter;
   Object current;
+  boolean returned;
 
   /**
    * Gets the next element, if there are any, into current.
@@ -20,6 +21,7 @@ class SrcFilterIterator implements Iterator {
     // A non-null current holds an element already found and not yet returned.
     if (current == null) {
       while (iterator.hasNext()) {
+        returned = false;
         current = iterator.next();
         if (filter.execute(current)) {
           return true;
@@ -34,12 +36,12 @@ class SrcFilterIterator implements Iterator {
   }
 
   public void remove() {
-    // Removes only an element that was found by seek and not yet returned; after next() it does
-    // nothing.
-    if (current != null) {
-      iterator.remove();
-      current = null;
+    // Removes the element last returned by next(), unless the source has since been read ahead.
+    if (!returned || current != null) {
+      throw new IllegalStateException();
     }
+    iterator.remove();
+    returned = false;
   }
 
   public boolean hasNext() {
@@ -52,6 +54,7 @@ class SrcFilterIterator implements Iterator {
       Object o = current;
       // Cleared so the next call moves on to a new element.
       current = null;
+      returned = true;
       return o;
     }
     throw new NoSuchElementException();
