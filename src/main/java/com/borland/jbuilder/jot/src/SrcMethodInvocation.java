@@ -104,7 +104,8 @@ class SrcMethodInvocation
   }
 
   public boolean isNested() {
-    return getNestedMethodCall() != null;
+    // A call added by addNestedMethodCall, or a parsed call qualified by another call.
+    return nested || getNestedMethodCall() != null;
   }
 
   // remove an argument from the call...
