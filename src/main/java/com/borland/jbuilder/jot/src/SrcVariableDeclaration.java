@@ -152,8 +152,9 @@ class SrcVariableDeclaration
         markModified();
 
       } else {
-        // The new " = init" is inserted before the last child.
-        ListIterator itr = children.listIterator(children.size() - 1);
+        // The new " = init" is inserted before the last child, or after the name of a list member.
+        ListIterator itr = children.listIterator(
+            parent instanceof SrcVariableList ? children.size() : children.size() - 1);
         itr.add(new LineBreakToken(this, " "));
         itr.add(new KeywordNode(this, "="));
         itr.add(new LineBreakToken(this, " "));
