@@ -183,7 +183,7 @@ class TextUtil extends SrcScanner implements JotComment
                     KeywordNode body = new KeywordNode(this, chars, startPosition, position - 1);
                     children.add(body);
 
-                    text = new KeywordNode(this, chars, startPosition, endPosition - 2);
+                    text = new KeywordNode(this, chars, position - 1, endPosition - 2);
                     children.add(text);
 
                     KeywordNode end = new KeywordNode(this, chars, endPosition - 2, endPosition);
