@@ -55,7 +55,8 @@ public class DTDFileNode extends TextFileNode {
           StringBuffer localStringBuffer = new StringBuffer(100);
           // Collects characters up to and including the closing '>'.
           while ((c != 65535) && (c != '>')) {
-            c = (char) (((Reader) localObject).read() & 0xFF);
+            int r = ((Reader) localObject).read();
+            c = (r == -1) ? (char) 65535 : (char) (r & 0xFF);
             localStringBuffer.append(c);
           }
           String str2 = localStringBuffer.toString();
