@@ -29,16 +29,22 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
 import java.util.zip.CheckedOutputStream;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
@@ -492,13 +498,23 @@ public class EJBGRPFileNode extends FileNode implements IDDEditorRoot {
 		    CheckedInputStream cin = null;
 		    
 		    try {
-		        cin = new CheckedInputStream(in, new CRC32());
+		        byte[] data;
+		        try {
+		            data = readAll(in);
+		        }
+		        finally {
+		            in.close();
+		        }
+		        Map comments = null;
+		        cin = new CheckedInputStream(new ByteArrayInputStream(data), new CRC32());
 		        zin = new ZipInputStream(new BufferedInputStream(cin));
 		        ZipEntry entry;
 		        
 		        while((entry = zin.getNextEntry()) != null) {
+		            if(comments == null)
+		                comments = readComments(data);
 		            AbstractDeploymentDescriptor descriptor =
-		              new DeploymentDescriptor(entry.getName(), entry.getComment(), entry.getTime());
+		              new DeploymentDescriptor(entry.getName(), (String) comments.get(entry.getName()), entry.getTime());
 		            ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		            
 		            int r;
@@ -523,6 +539,40 @@ public class EJBGRPFileNode extends FileNode implements IDDEditorRoot {
 			      descriptorArray.toArray(new DeploymentDescriptor[descriptorArray.size()]);
 			}
 			return null;
+		}
+
+		/** Returns entry comments by entry name, read from the archive's central directory. */
+		private static Map readComments(byte[] data) {
+		    Map comments = new HashMap();
+		    File temp = null;
+		    ZipFile zip = null;
+		    try {
+		        temp = File.createTempFile("ejbgrp", null);
+		        OutputStream out = new FileOutputStream(temp);
+		        try {
+		            out.write(data);
+		        }
+		        finally {
+		            out.close();
+		        }
+		        zip = new ZipFile(temp);
+		        Enumeration en = zip.entries();
+		        while(en.hasMoreElements()) {
+		            ZipEntry ze = (ZipEntry) en.nextElement();
+		            comments.put(ze.getName(), ze.getComment());
+		        }
+		    }
+		    catch(IOException e) { }
+		    finally {
+		        try {
+		            if(zip != null)
+		                zip.close();
+		        }
+		        catch(IOException e) { }
+		        if(temp != null)
+		            temp.delete();
+		    }
+		    return comments;
 		}
 	}
 }
