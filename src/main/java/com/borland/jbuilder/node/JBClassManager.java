@@ -140,10 +140,10 @@ public class JBClassManager {
   }
 
   public JotClass getClass(Url url, String classname) {
-    // The class cache is keyed by URL only, so a second class name in the same file returns the
-    // first one cached.
+    // The class cache is keyed by URL only, so a cached class is returned only when its name matches.
     JotClass clazz = (JotClass) classCache.get(url);
-    if (clazz != null) return clazz;
+    if (clazz != null && classname.equals(clazz.getName())) return clazz;
+    clazz = null;
 
     JotFile file = getFile(url);
     if (file != null) {
