@@ -285,15 +285,24 @@ public class JBPackages implements JotPackages {
   public void commitTo(com.borland.jbuilder.jot.JotSourceFile file, String filename) {
 
     String rawData = ((SrcFile) file).out();
-    // Uses the platform default charset, unlike commit, which uses the project encoding.
-    byte[] bytes = rawData.getBytes();
+    // Uses the project encoding, like commit.
+    byte[] bytes;
+    try {
+      bytes = rawData.getBytes(CompilerEncodings.propertyToConverterName(project.getEncoding()));
+    } catch (UnsupportedEncodingException ex) {
+      bytes = rawData.getBytes();
+    }
 
     try {
       OutputStream ous = VFS.getOutputStream(new Url(new File(filename)));
       ous.write(bytes);
       ous.close();
     } catch (VFSException ex) {
+      System.err.println("JotPackageManager.commitTo: " + ex);
+      ex.printStackTrace();
     } catch (IOException ex) {
+      System.err.println("JotPackageManager.commitTo: " + ex);
+      ex.printStackTrace();
     }
   }
 
