@@ -500,6 +500,10 @@ public class HTMLParser {
                 // A missing terminator reports the expected ending ("%>", "/>", "->" or "</name>")
                 // and runs the body to end of source.
                 if (bodyEnd == -1 || shortForm == 0 && (closeTagStart == -1 || closeEnd == -1)) {
+                    if (nameEnd == -1) {
+                        nameEnd = this.source.length();
+                    }
+
                     if (shortForm != 0) {
                         expected = new String(String.valueOf(String.valueOf((char)endChar)).concat(">"));
                     } else {
@@ -513,6 +517,7 @@ public class HTMLParser {
 
                     if (bodyEnd == -1) {
                         bodyEnd = this.source.length();
+                        bodyStart = Math.min(bodyStart, bodyEnd);
                     }
                 }
 
@@ -615,7 +620,7 @@ public class HTMLParser {
                                     // "include" for a "file" name. The value may still hold its
                                     // quotes; includeFile removes them.
                                     index += 3;
-                                    if (directiveAttributes.get(index).toString().equals("file")) {
+                                    if (index < count && directiveAttributes.get(index).toString().equals("file")) {
                                         String fileName = (String)directiveAttributes.get(index + 1);
                                         if (fileName != null) {
                                             this.includeFile(fileName, line);
@@ -1804,6 +1809,7 @@ public class HTMLParser {
             }
 
             if (token.isFinalToken()) {
+                HTMLParser.previousTokenOf(this.parser);
                 String message = ResourceStrings.getString(11);
                 if (HTMLParser.getCallBack(this.parser) != null) {
                     HTMLParser.getCallBack(this.parser).reportError(message, startToken.getLineIndex(), startToken.getColIndex());
@@ -1847,6 +1853,7 @@ public class HTMLParser {
             }
 
             if (token.isFinalToken()) {
+                HTMLParser.previousTokenOf(this.parser);
                 String message = ResourceStrings.getString(14);
                 if (HTMLParser.getCallBack(this.parser) != null) {
                     HTMLParser.getCallBack(this.parser).reportError(message, startToken.getLineIndex(), startToken.getColIndex());
@@ -1875,6 +1882,7 @@ public class HTMLParser {
             }
 
             if (token.isFinalToken()) {
+                HTMLParser.previousTokenOf(this.parser);
                 String message = ResourceStrings.getString(12);
                 if (HTMLParser.getCallBack(this.parser) != null) {
                     HTMLParser.getCallBack(this.parser).reportError(message, startToken.getLineIndex(), startToken.getColIndex());
@@ -1903,6 +1911,7 @@ public class HTMLParser {
             }
 
             if (token.isFinalToken()) {
+                HTMLParser.previousTokenOf(this.parser);
                 String message = ResourceStrings.getString(10);
                 if (HTMLParser.getCallBack(this.parser) != null) {
                     HTMLParser.getCallBack(this.parser).reportError(message, startToken.getLineIndex(), startToken.getColIndex());
@@ -1955,6 +1964,7 @@ public class HTMLParser {
             }
 
             if (token.isFinalToken()) {
+                HTMLParser.previousTokenOf(this.parser);
                 String message = ResourceStrings.getString(7);
                 if (HTMLParser.getCallBack(this.parser) != null) {
                     HTMLParser.getCallBack(this.parser).reportError(message, startToken.getLineIndex(), startToken.getColIndex());
