@@ -268,6 +268,10 @@ public class JavaStructureBuilder implements JavaStructureConstants, Constants {
       Proj cur = Proj.cur;
       // Routes compiler diagnostics into this builder's log; reset to null at the end.
       Report.init(this.log);
+      this.log.clearErrors();
+      this.log.todoList.clear();
+      this.log.mergeList.clear();
+      this.log.javadocList.clear();
       com.borland.jbuilder.java.SourceInfo si = new com.borland.jbuilder.java.
           SourceInfo(array, start, end, this.log);
       si.setSourceVersion(this.sourceVersion);
@@ -386,6 +390,10 @@ public class JavaStructureBuilder implements JavaStructureConstants, Constants {
         Proj.cur = cur;
       }
       addElements(host, asts, null);
+      if (inImports) {
+        host.endElement();
+        inImports = false;
+      }
       Report.init(null);
     }
   }
