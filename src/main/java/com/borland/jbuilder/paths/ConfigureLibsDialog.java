@@ -208,9 +208,9 @@ public class ConfigureLibsDialog extends DefaultDialog implements IPathSetAdder,
         f.delete();
     }
 
-    // The target is the active browser's project at OK time; with none, the global library path is
+    // The target is the project the collections were loaded from; with none, the global library path is
     // written instead.
-    JBProject project = (JBProject)Browser.getActiveBrowser().getActiveProject();
+    JBProject project = this.project;
 
     // Save full lib path definition
     if(project == null)
