@@ -3,6 +3,7 @@ package com.borland.jbuilder.paths;
 import com.borland.primetime.util.CommandRunner;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -24,11 +25,28 @@ public class ConsoleProcess extends Thread
     notify();
     try
     {
-      ArrayList errorList = new ArrayList();
+      final ArrayList errorList = new ArrayList();
       ArrayList outList = new ArrayList();
       Process pr = CommandRunner.exec(command);
       BufferedReader br = new BufferedReader(new InputStreamReader(pr.getInputStream()));
-      BufferedReader be = new BufferedReader(new InputStreamReader(pr.getErrorStream()));
+      final BufferedReader be = new BufferedReader(new InputStreamReader(pr.getErrorStream()));
+      // Error lines are drained on their own thread so that neither pipe can fill while the other is read.
+      Thread errThread = new Thread()
+      {
+        public void run()
+        {
+          try
+          {
+            String line;
+            while((line = be.readLine()) != null)
+              errorList.add(line);
+          }
+          catch(IOException e)
+          {
+          }
+        }
+      };
+      errThread.start();
 
       while(true)
       {
@@ -41,16 +59,13 @@ public class ConsoleProcess extends Thread
           pr.exitValue();
           while(br.ready())
             outList.add(br.readLine());
-          while(be.ready())
-            errorList.add(be.readLine());
+          errThread.join();
           break;
         }
         catch(IllegalThreadStateException e)
         {
           while(br.ready())
             outList.add(br.readLine());
-          while(be.ready())
-            errorList.add(be.readLine());
           // wait momentarily for the process to complete
           Thread.sleep(50);
         }
