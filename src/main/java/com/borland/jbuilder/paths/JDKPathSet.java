@@ -365,7 +365,8 @@ public class JDKPathSet extends PathSet {
       if (len > 0) {
         System.arraycopy(docPath, 0, n, 0, len);
       }
-      n[len] = PropertyManager.getInstallRootUrl().getRelativeUrl("doc/jdk13_docs.jar]/java/api");
+      String docsJar = PropertyManager.getInstallRootUrl().getRelativeUrl("doc/jdk13_docs.jar").getFileObject().getAbsolutePath().replace('\\', '/');
+      n[len] = new Url("zip", "[" + docsJar + "]/java/api");
       setDocPath(n);
     }
     // The best-matching JDKType adjusts the paths last, after scanning. With no match above zero,
