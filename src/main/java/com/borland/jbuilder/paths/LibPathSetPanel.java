@@ -78,10 +78,11 @@ public class LibPathSetPanel extends JPanel implements DialogValidator {
     GridBagLayout layout = new GridBagLayout();
 
     /**
-     * Fails only while the JDK home row is visible and no home URL has been chosen or read.
+     * Fails only for a JDK set while the JDK home row is visible and no home URL has been chosen
+     * or read.
      */
     public boolean validateDialog() {
-        if (jdkHomeField.isVisible() && homeUrl == null) {
+        if (jdkHomeField.isVisible() && pathSet instanceof JDKPathSet && homeUrl == null) {
             JOptionPane.showMessageDialog(this, ResourceMessages.getMessage(60),
                 ResourceMessages.getMessage(61),
                 JOptionPane.ERROR_MESSAGE);
@@ -432,9 +433,12 @@ public class LibPathSetPanel extends JPanel implements DialogValidator {
 			addJdkPropertyPage((JDKPathSet)newSet);
 		}
 		else{
-			// A previous JDK set removed this tab in addJdkPropertyPage, so it is added back for a
-			// library set.
-			if(tabbedPane.indexOfTab(ResourceMessages.getMessage(74)) == -1){
+			// A previous JDK set removed this tab in addJdkPropertyPage, so any property page tab
+			// is removed and this tab is added back at index 3 for a library set.
+			if(tabbedPane.indexOfTab(ResourceMessages.getMessage(74)) != 3){
+				while(tabbedPane.getTabCount() > 3){
+					tabbedPane.remove(3);
+				}
 				tabbedPane.addTab(ResourceMessages.getMessage(74), new JLabel());
 			}
 			jdkHomeLabel.setEnabled(false);
