@@ -73,7 +73,9 @@ public class LibPathTreeNode extends DefaultMutableTreeNode{
 				add(node);
 			}
 			jdks = collection.getJDKs();
-			return;
+			if(kind == 2){
+				return;
+			}
 		}
 		if(kind == 1 ||
 			 kind == 0){
