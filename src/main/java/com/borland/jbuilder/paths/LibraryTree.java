@@ -71,15 +71,17 @@ public class LibraryTree extends JTree implements IPathSetAdder {
       getSelectionPath().getLastPathComponent();
     if (selectedNode instanceof LibPathTreeNode) {
       LibPathTreeNode deletedNode = (LibPathTreeNode)selectedNode;
-      // The new array is one shorter, so exactly one collection must carry the deleted node's
-      // name. Every collection with that name is skipped.
+      // The new array is one shorter, so only the deleted node's own collection is skipped, once.
       PathSetCollection newCollections[] = new PathSetCollection[collections.length -1];
       int j = 0;
+      boolean skipped = false;
       for (int i = 0; i < collections.length; i++) {
-        if (!collections[i].getName().equals(
-          deletedNode.getPathSetCollection().getName()) ) {
+        if (skipped || collections[i] != deletedNode.getPathSetCollection()) {
           newCollections[j] = collections[i];
           j++;
+        }
+        else {
+          skipped = true;
         }
       }
       collections = newCollections;
