@@ -140,6 +140,7 @@ final class PathSetLoader {
           sspl.setClassPath(Url.parseRelativePath(install, p.getProperty(libClassPathKey + currentName, "")));
           sspl.setDocPath(Url.parseRelativePath(install, p.getProperty(libDocPathKey + currentName, "")));
           sspl.setRequired(p.getProperty(libRequiredKey + currentName, ""));
+          libraries.add(sspl);
         }
       }
 
@@ -160,6 +161,7 @@ final class PathSetLoader {
           // The home path is also resolved against the install root.
           sspl.setHomePath(install.getRelativeUrl(p.getProperty(jdkHomeKey + currentName, "")));
           sspl.setRequired(p.getProperty(jdkRequiredKey + currentName, ""));
+          jdks.add(sspl);
         }
       }
     }
