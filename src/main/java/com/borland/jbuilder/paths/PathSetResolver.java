@@ -248,7 +248,7 @@ public class PathSetResolver {
   }
 
   synchronized ArrayList getAllCollections(){
-    ArrayList resultSet = collections;
+    ArrayList resultSet = new ArrayList(collections);
     if (parent != null){
       resultSet.addAll(parent.getAllCollections());
     }
