@@ -160,6 +160,7 @@ public class XmlLibraryStorage {
       out = new BufferedOutputStream(new FileOutputStream(f));
     } catch (Exception e) {
       e.printStackTrace();
+      throw new InvalidUrlException(invalidUrlMessage);
     }
 
     if (pathSet == null)
@@ -411,8 +412,8 @@ public class XmlLibraryStorage {
             using .getElementsByTagName() */
           NodeList children = customJdkTagElement.getChildNodes();
           // Children with attributes are treated as category elements; text nodes have none and
-          // are skipped. A category or property without a name attribute, or a property with no
-          // child node, fails the whole read.
+          // are skipped. A category or property without a name attribute fails the whole read; a
+          // property with no child node gets an empty value.
           for (int i = 0; i < children.getLength(); i++) {
             // search out category tags
             NamedNodeMap attributes = children.item(i).getAttributes();
@@ -430,7 +431,7 @@ public class XmlLibraryStorage {
                   // Only the first child's value is used, unlike getNodeText, which joins all text
                   // children.
                   Node pValue = property.getFirstChild();
-                  String value = pValue.getNodeValue();
+                  String value = pValue == null ? "" : pValue.getNodeValue();
                   MapProperty property2 = new MapProperty(category, name3);
                   property2.setValue(map, value);
                 }
