@@ -148,8 +148,7 @@ public abstract class RefactoringWorker {
   List getEditors() throws RefactoringException {
     RefactoringException exception  = null;
 
-    // Only the first call can throw for uneditable sources; repeat calls return the cached list
-    // without the error.
+    // A list that meets uneditable sources is not cached, so every call reports the error.
     if(editors == null) {
       editors = new ArrayList();
       Set entryStore = collectEntries();
@@ -185,8 +184,10 @@ public abstract class RefactoringWorker {
       }
     }
 
-    if(exception != null)
+    if(exception != null) {
+      editors = null;
       throw exception;
+    }
 
     return editors;
   }
