@@ -309,8 +309,7 @@ public class Util {
                             String methodName, String methodSignature)
     {
        ClassInfo.Method methods[] = ci.getMethods();
-       // When nothing matches, the last method examined is returned, not null; an empty method
-       // array gives null. classname is not used.
+       // When nothing matches, null is returned. classname is not used.
        ClassInfo.Method m = null;
 
        for(int i=0;i<methods.length;i++) {
@@ -319,7 +318,7 @@ public class Util {
                 m.getSignature().equals(methodSignature))
                return m;
        }
-       return m;
+       return null;
     }
 
     /**
@@ -347,6 +346,8 @@ public class Util {
       // attribute() is costly, so it runs at most once per call, and only when a method with the
       // requested name is found.
       boolean sourceInfoAttributed = false;
+      if (target.getSource() == null)
+         return false;
       SourceInfo sourceInfo = target.getSource().getSourceInfo();
       SourceInfo.Class classes[] = sourceInfo.getClasses();
       for (int i = 0; i < classes.length; i++) {
@@ -412,11 +413,12 @@ public class Util {
 
 
    /**
-    * Requires target to have a source; class entries with no source fail with a
-    * NullPointerException.
+    * A class entry with no source declares no field here.
     */
    private static boolean sourceDeclaresField(final ClassEntry target, String fieldName) {
 
+      if (target.getSource() == null)
+         return false;
       SourceInfo sourceInfo = target.getSource().getSourceInfo();
       SourceInfo.Class classes[] = sourceInfo.getClasses();
       for (int i = 0; i < classes.length; i++) {
