@@ -45,7 +45,7 @@ public class FieldASTHelper extends ModifyASTHelper {
       return false;
     String prefix = "this.";
     if (ident.obj != null && (ident.obj.modifiers() & 8) != 0 && ident.obj.owner != null)
-      prefix = ident.obj.owner.name.toString() + '.';
+      prefix = ident.obj.owner.fullName().toString() + '.';
     editor.addInsertInfo(range[0], prefix, Strings.format(EditorMessages.getMessage(EditorMessages.FIELD_PREFIX_MESSAGE), prefix));
     editor.addModifyInfo(range[0], range[1], newName);
     return true;
