@@ -114,7 +114,10 @@ public class ClassInsightDialog extends DefaultDialog implements DocumentListene
     int idx = classList.getSelectedIndex();
     if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER && keyEvent.isControlDown())
     {
-      wildcardButton.setSelected(true);
+      if (!jspMode)
+      {
+        wildcardButton.setSelected(true);
+      }
       accept();
       return;
     }
