@@ -89,7 +89,7 @@ public class CommentParser
                 commentStart = i;
                 state = BEGIN_STAR_COMMENT;
             } 
-            else if (current == '/' && characters[i+1] == '/' && state != BEGIN_STAR_COMMENT)
+            else if (current == '/' && characters[i+1] == '/' && state != BEGIN_STAR_COMMENT && state != SLASH_COMMENT)
             {
                 state = SLASH_COMMENT;
                 commentStart = i;
