@@ -212,6 +212,7 @@ public class FindReferences {
 			if (context instanceof TextView) {
 				EditorPane editor = ((TextView)context).getEditor();
 				FileNode node = NodeViewMap.getNode(editor);
+				jspMode = false;
 				if (node instanceof JspFileNode && JBuilderInfo.isEnterpriseEnabled()) {
 					setEnabled(true);
 					jspMode = true;
