@@ -81,10 +81,10 @@ public class RenameClassPanel extends RefactorDialog.CallBackPanel {
       String className = JavaNames.getClassName(this.className);
       String outerName = JavaNames.getOuterClassName(className);
       if (outerName.equals(className)) {
-         // The field text is used untrimmed here, although update() checked the trimmed text.
-         return nameField.getText();
+         // The field text is trimmed here, matching the trimmed text that update() checked.
+         return nameField.getText().trim();
       } else {
-         return outerName + '$' + nameField.getText();
+         return outerName + '$' + nameField.getText().trim();
       }
    }
 
