@@ -90,9 +90,9 @@ public class RenameFieldPanel extends RefactorDialog.CallBackPanel {
          if (variable == null) {
             // Without a VarObj the field is found by class and name; with one, the variable and
             // the source info are passed directly.
-            refactoring = Factory.createRenameField(project, className, fieldName, nameField.getText());
+            refactoring = Factory.createRenameField(project, className, fieldName, nameField.getText().trim());
          } else {
-            refactoring = Factory.createRenameField(project, className, variable, fieldName, nameField.getText(), sourceInfo);
+            refactoring = Factory.createRenameField(project, className, variable, fieldName, nameField.getText().trim(), sourceInfo);
             // The source info is released after its single use, because the refactoring is cached
             // and never rebuilt.
             sourceInfo = null;
