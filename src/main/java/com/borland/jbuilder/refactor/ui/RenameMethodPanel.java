@@ -142,7 +142,7 @@ public class RenameMethodPanel extends RefactorDialog.CallBackPanel {
   protected Refactoring getRefactoring() {
     if (refactoring == null)
       refactoring = Factory.createRenameMethod(getProject(), className, oldName
-          , signature, newNameField.getText()
+          , signature, newNameField.getText().trim()
           , ancestorsBox.isSelected(), forwardingBox.isSelected());
     return refactoring;
   }
