@@ -100,7 +100,7 @@ public class RenamePropertyPanel extends RefactorDialog.CallBackPanel {
   protected Refactoring getRefactoring() {
     if (refactoring == null) {
       refactoring = Factory.createRenameProperty(project, className, oldName
-          , newNameField.getText(), propertyType, getterName, setterName, fieldName);
+          , newNameField.getText().trim(), propertyType, getterName, setterName, fieldName);
     }
     return refactoring;
   }
