@@ -4,6 +4,8 @@ import com.borland.jbuilder.java.JavaNames;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.vfs.VFS;
 
+import java.io.InputStream;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -18,7 +20,13 @@ class LegacyPackageFileReader
    */
   boolean load(PackageEntry packageEntry, Url packageFile) {
     try {
-      buf = readBytes(VFS.getInputStream(packageFile));
+      InputStream in = VFS.getInputStream(packageFile);
+      try {
+        buf = readBytes(in);
+      }
+      finally {
+        in.close();
+      }
       bp = 0;
       readPackage(packageEntry);
       return true;
