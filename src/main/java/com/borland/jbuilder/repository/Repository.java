@@ -410,12 +410,12 @@ public class Repository
 
   void removeClassEntry(ClassEntry classEntry)
   {
-    classEntries.remove(classEntry);
+    classEntries.remove(classEntry.getName());
   }
 
   void removeSourceEntry(SourceEntry sourceEntry)
   {
-    sourceEntries.remove(sourceEntry);
+    sourceEntries.remove(sourceEntry.getName());
   }
 
   /**
@@ -576,7 +576,7 @@ public class Repository
 
   public synchronized void removePackage(PackageEntry packageEntry)
   {
-    packageEntries.remove(packageEntry);
+    packageEntries.remove(packageEntry.getName());
   }
 
   public synchronized Set getPackageEntries()
@@ -664,15 +664,18 @@ public class Repository
    */
   public void refresh()
   {
-    int i = loadState;
-    System.currentTimeMillis();
-    updatePathLists();
-    loadState = 1;
-    if (i == 2)
-      loadClassNames();
-    else if (i == 3)
-      ensureLoaded();
-    purge();
+    synchronized (this)
+    {
+      int i = loadState;
+      System.currentTimeMillis();
+      updatePathLists();
+      loadState = 1;
+      if (i == 2)
+        loadClassNames();
+      else if (i == 3)
+        ensureLoaded();
+      purge();
+    }
     UmlManager.fireRepositoryChanged(project);
   }
 
@@ -680,7 +683,7 @@ public class Repository
    * Entries are removed through the iterator so the maps can be changed during the walk. Listeners
    * are notified only when something was removed.
    */
-  public void purge()
+  public synchronized void purge()
   {
     boolean changed = false;
     System.currentTimeMillis();
