@@ -258,7 +258,7 @@ public class DeployRunner extends ApplicationRunner {
 			// Go through each of the nodes selected and see if one of them can be deployed.
 			AppServer svr = AppServerManager.getAppServer(nodes[0].getProject());
 			// The loop stops at the first deployable node.
-			for (int i = 0; i < nodes.length && !hasDeployableNode; ++i) {
+			for (int i = 0; svr != null && i < nodes.length && !hasDeployableNode; ++i) {
 				hasDeployableNode = svr.isNodeOrCompanionNodeDeployable(nodes[i]);
 			}
 		}
