@@ -436,6 +436,7 @@ public class AppServerPropertyPage
       // With a pending server, its defaults replace the stored values and the stored properties
       // are not read.
       appServerSelectionChanged(appServer, null, project);
+      setupJarList(appServer.supportsDeployEjbsAtAppServerStartup());
     }
     else { //otherwise use the project's app server and the stored properties
       String appserverName = EnterprisePropertyGroup.APPSERVER_FULL_NAME.
