@@ -433,7 +433,7 @@ public class ContextDescriptor
             if (ofSubtype.equals(o.getClass())) {
                 return extensionModels.get(o);
             } else if (ofSubtype.isInstance(o)) {
-                extensionModels.get(o);
+                return extensionModels.get(o);
             }
         }
         return null;
