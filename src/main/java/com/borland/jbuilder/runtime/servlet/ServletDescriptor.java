@@ -116,15 +116,16 @@ public class ServletDescriptor implements Cloneable
 
   /**
    * Binds urlPattern to this servlet's name, replacing any servlet already bound to that pattern.
-   * Other patterns that already point to this servlet are left in place.
+   * The pattern that getUrlPattern() finds for this servlet is unbound first.
    */
   public void setUrlPattern(String urlPattern) {
     Map servletMappings = contextDescriptor.getServletMappings();
 
-    // The lookup returns the servlet name bound to the pattern, and that name is then removed as a
-    // key. The put that follows replaces the pattern's entry either way.
-    Object oldMapName = servletMappings.get(urlPattern);
-    servletMappings.remove(oldMapName);
+    // The lookup returns the pattern currently bound to this servlet, and that pattern is removed
+    // as a key. The put that follows replaces the new pattern's entry either way.
+    Object oldMapName = getUrlPattern();
+    if (oldMapName != null)
+      servletMappings.remove(oldMapName);
     servletMappings.put(urlPattern, getName());
   }
 
