@@ -20,8 +20,7 @@ public class ServletFrameworkManager
    */
   public static ServletFramework getFramework(String key)
   {
-    // Lookup lower-cases the key but registration stores it as given, so a framework registered
-    // under a mixed-case key is never found here.
+    // Registration stores keys in lower case, so lookup lower-cases the key to match.
     return (ServletFramework)frameworks.get(key.toLowerCase());
   }
 
@@ -38,7 +37,7 @@ public class ServletFrameworkManager
    */
   public static void registerFramework(String key, ServletFramework framework)
   {
-    frameworks.put(key, framework);
+    frameworks.put(key.toLowerCase(), framework);
     // Names are rebuilt from the map after every registration, so registering a key again replaces
     // the framework without duplicating its name.
     frameworkNames = (String[])frameworks.keySet().toArray(new String[frameworks.size()]);
