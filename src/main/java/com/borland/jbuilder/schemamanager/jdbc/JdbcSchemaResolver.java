@@ -313,7 +313,7 @@ public class JdbcSchemaResolver implements JdbcConfig, SchemaResolver {
             // blindly string-concatenate the precision value(s) after the vendor type name.
             buff.append(vendorType);
             buff.append("(");
-            buff.append(col.getPrecision());
+            buff.append(col.getPrecision() == -1 ? 1024 : col.getPrecision());
             if (requiresScale){
               buff.append(",");
               buff.append(col.getScale());
