@@ -69,8 +69,8 @@ public class JdsVendorMap extends VendorMap {
     new VendorMapEntry(Types.INTEGER , "INTEGER", false, false, (integerClass != null) ? integerClass : (integerClass = classFor("java.lang.Integer"))),
 
     new VendorMapEntry(Types.BIGINT , "LONG", false, false, (longClass != null) ? longClass : (longClass = classFor("java.lang.Long"))),
-    new VendorMapEntry(Types.FLOAT , "FLOAT", false, false, (floatClass != null) ? floatClass : (floatClass = classFor("java.lang.Float"))),
-    new VendorMapEntry(Types.REAL , "REAL", false, false, (doubleClass != null) ? doubleClass : (doubleClass = classFor("java.lang.Double"))),
+    new VendorMapEntry(Types.FLOAT , "FLOAT", false, false, (doubleClass != null) ? doubleClass : (doubleClass = classFor("java.lang.Double"))),
+    new VendorMapEntry(Types.REAL , "REAL", false, false, (floatClass != null) ? floatClass : (floatClass = classFor("java.lang.Float"))),
     new VendorMapEntry(Types.DOUBLE , "DOUBLE", false, false, (doubleClass != null) ? doubleClass : (doubleClass = classFor("java.lang.Double"))),
 
     new VendorMapEntry(Types.NUMERIC , "NUMERIC", true, true, (bigDecimalClass != null) ? bigDecimalClass : (bigDecimalClass = classFor("java.math.BigDecimal"))),
