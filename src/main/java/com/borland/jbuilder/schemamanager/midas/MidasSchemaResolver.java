@@ -108,10 +108,10 @@ public class MidasSchemaResolver implements SchemaResolver {
                     if (verbose) {
                         System.err.println("MidasVendorMap.lookupByType() failed.");
                     }
+                    continue;
                 }
 
-                // When the lookup fails, vme is null and this line throws; the catch below prints
-                // the exception and the method still returns true.
+                // A column whose lookup fails is skipped above, so vme is not null here.
                 writer.print (new StringBuffer("<FIELD attrname=\"").append(scn.getName()).append("\"").append(" fieldtype=\"").append(vme.getVendorTypeName()).append("\"").toString());
 
                 // A precision of -1 means none, so no width attribute is written.
@@ -160,9 +160,10 @@ public class MidasSchemaResolver implements SchemaResolver {
 
         catch (Exception e) {
             System.err.println (e);
+            return false;
         }
 
-        // Returns true even when writing failed.
+        // Returns true when writing succeeded.
         return true;
     }
 
