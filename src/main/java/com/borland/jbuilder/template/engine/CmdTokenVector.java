@@ -17,7 +17,10 @@ class CmdTokenVector
     void
     removeAllElements( )
         {
-        elements.removeAllElements( );
+        if ( elements != null )
+            {
+            elements.removeAllElements( );
+            }
         }
 
     public
