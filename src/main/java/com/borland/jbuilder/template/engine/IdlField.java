@@ -74,6 +74,8 @@ public class IdlField extends IdlObject {
 		if (ti == null)
 			return;
 		CotType t = ti.getCotType();
+		if (t == null)
+			return;
 		// Only a top-level sequence adds the sequence marker child; a bare array does not.
 		if (t.isSequence())
 			addChild(new IdlTypedefSequence(this, null));
