@@ -133,7 +133,8 @@ public class IdlModule
 
 	private void unregister()
 	{
-		moduleCache.remove( getObjectValue() );
+		if( moduleCache.get( getObjectValue() ) == this )
+			moduleCache.remove( getObjectValue() );
 		IdlObjectEnumeration ich = getChildren();
 		while( (ich != null) && ich.hasMoreElements() )
 		{
