@@ -790,11 +790,9 @@ abstract public class IdlObject {
         node.setProperty(baseKey + String.valueOf(count++), attr);
       }
     }
-    if (count > 0) {
-      // Writes the empty end marker after the last entry so that older, longer lists stored under
-      // the same key stop being read.
-      node.setProperty(baseKey + String.valueOf(count), "");
-    }
+    // Writes the empty end marker after the last entry, or removes the first entry when there is
+    // none, so that older, longer lists stored under the same key stop being read.
+    node.setProperty(baseKey + String.valueOf(count), count > 0 ? "" : null);
   }
 
   protected void getAddedHints(Vector hints) {
@@ -846,7 +844,7 @@ abstract public class IdlObject {
   }
 
   public String getExceptionObjectPackageName() {
-    if (packageNameCache == null) {
+    {
       Vector v = new Vector();
       IdlObject obj = this;
       while (obj != null) {
@@ -866,9 +864,8 @@ abstract public class IdlObject {
         }
         ret += (String)v.elementAt(i);
       }
-      packageNameCache = ret;
+      return ret;
     }
-    return packageNameCache;
   }
 
   public String getObjectPackageName() {
