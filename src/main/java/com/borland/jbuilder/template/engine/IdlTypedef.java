@@ -71,10 +71,10 @@ public class IdlTypedef extends IdlObject
             value = type.getName();
             if (type.isStruct() || type.isInterface() || type.isEnum())
             {
-                // Here findWrapper's result is used without a null check, unlike in the sequence
-                // branch below.
+                // Here findWrapper's result may be null, as in the sequence branch below; the
+                // type name is then kept unqualified.
                 IdlObject childElement = findWrapper (type);
-                String packageName = childElement.getObjectPackageName();
+                String packageName = childElement != null ? childElement.getObjectPackageName() : null;
                 if (packageName != null && packageName.length() > 0)
                     value = packageName + "." + value;
                 else
