@@ -195,7 +195,7 @@ public class TemplateItem {
 
     /**
      * An empty package, or a null URL, resolves to the project root. A package found in the
-     * project is cached, along with the project's children. A package not found is recorded as
+     * project is cached, along with the package's children. A package not found is recorded as
      * missing and yields null.
      */
     private Node resolveNode(JBProject project, Url url) {
@@ -204,7 +204,7 @@ public class TemplateItem {
         if (outputPackage.length() != 0  && url != null) {
             if ( (p = project.findNode(url)) != null) {
                 packageNodes.put(outputPackage, p);
-                cacheNodes(outputPackage, project.getChildren());
+                cacheNodes(outputPackage, p.getChildren());
 
                 // The first URL recorded for a package wins, and later ones are ignored.
                 if (packageUrls.get(outputPackage) == null) {
