@@ -93,7 +93,7 @@ class TemplateItemVector {
         Vector out = new Vector();
         for (i = 0; i < current.size(); i++) {
                 TemplateItem tempItm = (TemplateItem) current.elementAt(i);
-                node = tempItm.getNode(jbProject, projectSubDir, projectName);
+                node = tempItm.getOutputPackage() != null ? tempItm.getNode(jbProject, projectSubDir, projectName) : null;
                 if (node != null) {
                   tempItm.checkIfModified(node, tempItm.getTimeStamp());
                   // Cancel aborts the whole removal. All items, modified or not, are written back,
@@ -147,7 +147,7 @@ class TemplateItemVector {
             // Remove class and dependency files from the package directory.
             //
                           int findex2 = fpath.lastIndexOf(File.separator);
-                          if (findex2 > 0) {
+                          if (findex2 > 0 && tempItm.getOutputPackage() != null) {
                                 fpath.substring(findex2 + 1);
                                 String linkPath = path;
                                 StringTokenizer stz = new StringTokenizer(tempItm.getOutputPackage(), ".");
