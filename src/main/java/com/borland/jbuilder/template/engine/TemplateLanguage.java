@@ -959,7 +959,7 @@ public class TemplateLanguage {
                             s28 = "";
                             s17 = "";
                         } else if(s25 == null || s25.length() <= 0) {
-                            s17 = s25 + s28;
+                            s17 = s28;
                         } else if(s25.equals(strProjectPackage)) {
                             s17 = s28;
                         } else {
