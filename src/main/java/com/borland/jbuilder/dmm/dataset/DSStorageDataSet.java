@@ -159,8 +159,7 @@ public class DSStorageDataSet
     }
   }
   /**
-   * The column is detached even when it is not in the list. In that case newColumns stays null, so
-   * every column is then dropped.
+   * A column that is not in the list is not detached, and the list is set again unchanged.
    */
   public void removeColumn(ColumnDesc columnDesc) {
     // Find the index of the column
@@ -172,12 +171,11 @@ public class DSStorageDataSet
       }
     }
 
-    detachColumn((DSColumn) columnDesc);
-
     // Edit the columns array
-    ColumnDesc[] newColumns = null;
+    ColumnDesc[] newColumns = cc;
     // If we found one, remove it
     if (colIndex < cc.length) {
+      detachColumn((DSColumn) columnDesc);
       newColumns = new ColumnDesc[cc.length - 1];
       System.arraycopy(cc, 0, newColumns, 0, colIndex);
       // For example, removing index 1 of 4 keeps index 0, then moves indexes 2 and 3 into
