@@ -11,6 +11,7 @@ import java.awt.Insets;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 /**
@@ -341,7 +342,7 @@ public class WebLogicDeployOptionsControls extends CommandLineDeployOptionsContr
     optionsField = new JTextField("");
 
     passwordLabel = new JLabel(ResourceMessages.getMessage(66));
-    passwordField = new JTextField("");
+    passwordField = new JPasswordField("");
 
     unitNameLabel = new JLabel(ResourceMessages.getMessage(70));
     unitNameField = new JTextField("");
