@@ -219,7 +219,8 @@ class WebSphere40Admin extends WebSphereSetup35Page
 
                 // get the global property containing the jdk version, and
                 // set it to the new JDK
-                getWebSphereAppServer40().getJdkVersionGlobalProperty().setValue(newJdkPathSet.getName());
+                if (getWebSphereAppServer40() != null)
+                    getWebSphereAppServer40().getJdkVersionGlobalProperty().setValue(newJdkPathSet.getName());
 
                 // make sure javac is added to the right global property so we can use it later
                 addJdk(newJdkPathSet);
