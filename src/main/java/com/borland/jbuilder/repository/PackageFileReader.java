@@ -4,6 +4,8 @@ import com.borland.compiler.symtab.Name;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.vfs.VFS;
 
+import java.io.InputStream;
+
 class PackageFileReader
   extends BinaryFileReader {
 
@@ -11,7 +13,13 @@ class PackageFileReader
 
   boolean load(PackageEntry packageEntry, Url packageFile) {
     try {
-      buf = readBytes(VFS.getInputStream(packageFile));
+      InputStream in = VFS.getInputStream(packageFile);
+      try {
+        buf = readBytes(in);
+      }
+      finally {
+        in.close();
+      }
       bp = 0;
       int version = readByte();
       // A file written for another package is rejected before any entry is touched.
