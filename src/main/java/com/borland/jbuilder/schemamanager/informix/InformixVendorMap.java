@@ -131,10 +131,10 @@ public class InformixVendorMap extends VendorMap {
 
             new VendorMapEntry(Types.FLOAT, "FLOAT",
                 false, false, // don't useSize, don't useScale
-                FloatClass == null ? (FloatClass = classForName("java.lang.Float")): FloatClass),
+                DoubleClass == null ? (DoubleClass = classForName("java.lang.Double")): DoubleClass),
             new VendorMapEntry(Types.REAL, "REAL",
                 false, false, // don't useSize, don't useScale
-                DoubleClass == null ? (DoubleClass = classForName("java.lang.Double")): DoubleClass),
+                FloatClass == null ? (FloatClass = classForName("java.lang.Float")): FloatClass),
             new VendorMapEntry(Types.DOUBLE, "DOUBLE PRECISION",
                 false, false, // don't useSize, don't useScale
                 DoubleClass == null ? (DoubleClass = classForName("java.lang.Double")): DoubleClass),

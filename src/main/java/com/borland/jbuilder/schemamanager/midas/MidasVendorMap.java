@@ -66,7 +66,7 @@ public class MidasVendorMap extends VendorMap {
                 new VendorMapEntry (Types.SMALLINT, "ui2", false, false, shortClass==null ? shortClass = classForName("java.lang.Short" ) : shortClass),
                 new VendorMapEntry (Types.INTEGER, "ui4", false, false, integerClass==null ? integerClass = classForName("java.lang.Integer" ) : integerClass),
                 new VendorMapEntry (Types.BIGINT, "ui8", false, false, longClass==null ? longClass = classForName("java.lang.Long" ) : longClass),
-                new VendorMapEntry (Types.FLOAT, "r8", false, false, floatClass==null ? floatClass = classForName("java.lang.Float" ) : floatClass),
+                new VendorMapEntry (Types.FLOAT, "r8", false, false, doubleClass==null ? doubleClass = classForName("java.lang.Double" ) : doubleClass),
                 new VendorMapEntry (Types.DOUBLE, "r10", false, false, doubleClass==null ? doubleClass = classForName("java.lang.Double" ) : doubleClass),
                 new VendorMapEntry (Types.NUMERIC, "fixed", true, true, bigDecimalClass==null ? bigDecimalClass = classForName("java.math.BigDecimal" ) : bigDecimalClass),
                 new VendorMapEntry (Types.VARCHAR, "string", true, false, stringClass==null ? stringClass = classForName("java.lang.String" ) : stringClass),

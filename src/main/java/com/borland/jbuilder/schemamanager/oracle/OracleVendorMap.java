@@ -59,7 +59,7 @@ extends VendorMap
     static
         {
 
-        // Row order follows the declared JDBC types. REAL and DOUBLE both map to Double, so Double
+        // Row order follows the declared JDBC types. FLOAT and DOUBLE both map to Double, so Double
         // maps to more than one physical type. The two booleans are the size and scale flags
         // passed to VendorMapEntry; only NUMERIC and DECIMAL set both, CHAR, VARCHAR2 and RAW set
         // only the first. STRUCT has no Java class and carries null.
@@ -67,8 +67,8 @@ extends VendorMap
             {
             new VendorMapEntry( Types.SMALLINT, "SMALLINT", false, false, shortClass == null ? shortClass = loadClass( "java.lang.Short" ) : shortClass ),
             new VendorMapEntry( Types.INTEGER, "INTEGER", false, false, integerClass == null ? integerClass = loadClass( "java.lang.Integer" ) : integerClass ),
-            new VendorMapEntry( Types.FLOAT, "FLOAT", false, false, floatClass == null ? floatClass = loadClass( "java.lang.Float" ) : floatClass ),
-            new VendorMapEntry( Types.REAL, "REAL", false, false, doubleClass == null ? doubleClass = loadClass( "java.lang.Double" ) : doubleClass ),
+            new VendorMapEntry( Types.FLOAT, "FLOAT", false, false, doubleClass == null ? doubleClass = loadClass( "java.lang.Double" ) : doubleClass ),
+            new VendorMapEntry( Types.REAL, "REAL", false, false, floatClass == null ? floatClass = loadClass( "java.lang.Float" ) : floatClass ),
             new VendorMapEntry( Types.DOUBLE, "DOUBLE PRECISION", false, false, doubleClass == null ? doubleClass = loadClass( "java.lang.Double" ) : doubleClass ),
             new VendorMapEntry( Types.NUMERIC, "NUMERIC", true, true, bigDecimalClass == null ? bigDecimalClass = loadClass( "java.math.BigDecimal" ) : bigDecimalClass ),
             new VendorMapEntry( Types.DECIMAL, "DECIMAL", true, true, bigDecimalClass == null ? bigDecimalClass = loadClass( "java.math.BigDecimal" ) : bigDecimalClass ),
