@@ -217,11 +217,11 @@ public class Tomcat32Starter
     cmdLine.append(File.separatorChar);
     cmdLine.append(JavaProcess.getJavaLauncher());
 
-    // A trailing path separator is added to the classpath, and the whole value is quoted when it
-    // holds a space.
+    // A trailing path separator is added to the classpath, and on Windows the whole value is quoted
+    // when it holds a space.
     String classpath = setup.getClassPath() +
         String.valueOf(File.pathSeparatorChar);
-    if (classpath.indexOf(" ") >= 0)
+    if (File.separatorChar == '\\' && classpath.indexOf(" ") >= 0)
       classpath = "\"" + classpath + "\"";
 
     try {

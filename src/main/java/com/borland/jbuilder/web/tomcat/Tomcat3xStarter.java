@@ -59,9 +59,9 @@ public abstract class Tomcat3xStarter implements ServerStarter {
     s.append("bin");
     s.append(File.separatorChar);
     s.append(JavaProcess.getJavaLauncher());
-    // The class path gets a trailing separator and is quoted when it contains a space.
+    // The class path gets a trailing separator and is quoted on Windows when it contains a space.
     String cp = setup.getClassPath() + File.pathSeparatorChar;
-    if (cp.indexOf(" ") >= 0)
+    if (File.separatorChar == '\\' && cp.indexOf(" ") >= 0)
       cp = "\"" + cp + "\"";
     try {
       Process stopProcess = Runtime.getRuntime().exec(

@@ -211,8 +211,8 @@ public class Tomcat40Starter implements ServerStarter {
         vmBuffer.append(JavaProcess.getJavaLauncher());
 
         String classPath = setup.getClassPath();
-        // Quotes a class path containing spaces.
-        if (classPath.indexOf(" ") >= 0) {
+        // Quotes a class path containing spaces on Windows.
+        if (File.separatorChar == '\\' && classPath.indexOf(" ") >= 0) {
             classPath = "\"" + classPath + "\"";
         }
 

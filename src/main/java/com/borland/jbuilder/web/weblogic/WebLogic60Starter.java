@@ -55,9 +55,9 @@ public class WebLogic60Starter implements ServerStarter {
       return retval;
     }
     String classPath = setup.getClassPath();
-    // The whole class path is quoted when it has a space; each array element is already a separate
-    // argument.
-    if (classPath.indexOf(" ") >= 0) {
+    // On Windows, the whole class path is quoted when it has a space; each array element is already
+    // a separate argument.
+    if (File.separatorChar == '\\' && classPath.indexOf(" ") >= 0) {
       classPath = "\"" + classPath + "\"";
     }
     try {
