@@ -448,6 +448,16 @@ class ClassFileReader {
                         constantPool.add(utf8);
                         break;
                     }
+                    case 15: case 16: case 17: case 18: {
+                        // A method handle, method type or dynamic entry is read past and kept as
+                        // an empty slot, so later entries stay in step.
+                        readUnsignedShort();
+                        if (cpTag == 15) readUnsignedByte();
+                        else if (cpTag != 16) readUnsignedShort();
+                        constantPool.add(new Integer(TAG_EMPTY));
+                        constantPool.add(emptyEntry);
+                        break;
+                    }
                     default:
                         // An unknown tag adds nothing to the list and reads no entry bytes. Every
                         // later list position and stream offset is then out of step.
