@@ -103,6 +103,16 @@ public class JotTest extends TestCase
     assertEquals("[java.io.IOException]", names(read.getThrowSpecifiers()));
   }
 
+  public void testInitializerOfAFieldInAList() throws Exception
+  {
+    File a = ProjectTestSupport.write(dir, "src/p/A.java", "package p;\npublic class A {\n  int x, y;\n}\n");
+    JotClassSource cls = (JotClassSource)packages.getClass("p.A", JotPackages.NEED_SOURCE);
+    ((JotFieldDeclaration)cls.getDeclaredField("y")).setInitializer("2");
+    packages.commit(cls.getDeclaringFile());
+    assertEquals("package p;\npublic class A {\n  int x, y = 2;\n}\n",
+        new String(project.getNode(new Url(a)).getBuffer().getContent(), "UTF-8"));
+  }
+
   public void testClassFileIsReadIntoTheModel() throws Exception
   {
     File src = ProjectTestSupport.write(dir, "gen/p/Hello.java", "package p;\n"

@@ -108,6 +108,8 @@ public class FileNodesTest extends TestCase
         + "public class Main implements Runnable {\n  private int count;\n  public void run() {}\n  class Inner {}\n}\n"));
     assertEquals("HTMLFileNode root{html,head,title{\"T\"},/head,body,a{href=\"b.html\",\"b\"},/body,/html}",
         open("a.html", "<html><head><title>T</title></head><body><a href=\"b.html\">b</a></body></html>\n"));
+    // a table and a select in it both left open, as while typing
+    assertEquals("HTMLFileNode root{HTML Errors{Unmatched <SELECT> tag},TABLE{SELECT}}", open("b.html", "<table><select>"));
     assertEquals("XMLFileNode root{root{a=\"1\",child{\"text\"},other}}",
         open("a.xml", "<?xml version=\"1.0\"?>\n<root a=\"1\"><child>text</child><other/></root>\n"));
     assertEquals("PropertiesFileNode ", open("a.properties", "a=1\n"));

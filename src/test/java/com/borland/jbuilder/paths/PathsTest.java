@@ -79,6 +79,7 @@ public class PathsTest extends TestCase
     jdk.setClassPath(new Url[] {url("jdk13/jre/lib/rt.jar")});
     jdk.setDebugWithClassicVM(true);
     new MapProperty("debug", "vm").setValue(jdk.getMap(), "classic");
+    new MapProperty("debug", "args").setValue(jdk.getMap(), "");
     jdk.setUrl(url("defs/Old JDK.library"));
     jdk.setCollection(collection);
     collection.save();
@@ -101,6 +102,7 @@ public class PathsTest extends TestCase
     assertEquals(url("jdk13/jre/lib/rt.jar"), old.getClassPath()[0]);
     assertTrue(old.getDebugWithClassicVM());
     assertEquals("classic", new MapProperty("debug", "vm").getValue(old.getMap()));
+    assertEquals("", new MapProperty("debug", "args").getValue(old.getMap()));
     assertNull(reread.lookupLibrary("Old JDK"));
 
     // a deleted definition's file goes at the next save

@@ -164,6 +164,17 @@ public class RefactorTest extends TestCase
     assertEquals("3:import com.acme.Foo;", selected[0]);
   }
 
+  public void testRenameStaticFieldWhereALocalHasTheNewName() throws Exception
+  {
+    ProjectTestSupport.write(dir, "src/com/acme/Outer.java", "package com.acme;\npublic class Outer {\n  public static class Inner {\n    static int count;\n  }\n}\n");
+    ProjectTestSupport.write(dir, "src/com/acme/User.java", "package com.acme;\npublic class User extends Outer.Inner {\n  void set(int total) { count = total; }\n}\n");
+    assertEquals("[]", ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake).toString());
+    Factory.createRenameField(project, "com.acme.Outer$Inner", "count", "total").doRefactoring();
+    // the field is qualified where the parameter hides it, and the project still makes
+    assertTrue(ProjectTestSupport.read(new File(dir, "src/com/acme/User.java")).indexOf("{ com.acme.Outer.Inner.total = total; }") > 0);
+    assertEquals("[]", ProjectTestSupport.build(browser, BuildActionPool.ACTION_ProjectMake).toString());
+  }
+
   public void testRenameClassFromItsDialog() throws Exception
   {
     UiTestSupport.later(new Runnable() {

@@ -67,6 +67,11 @@ public class RepositoryTest extends TestCase
     repository.purge();
     assertTrue(repository.getSourceEntry(app, "Main.java") == null);
     assertEquals("[Other.java]", names(app.getSourceEntries()));
+    // as does one whose entry finds it gone
+    SourceEntry other = repository.getSourceEntry(app, "Other.java");
+    new File(dir, "src/com/acme/app/Other.java").delete();
+    other.refresh();
+    assertTrue(!repository.getAllSourceEntries().contains(other));
 
     // classes are looked up on the full class path, the JDK's with the project's; the scan of the
     // whole paths lists the classes of each package

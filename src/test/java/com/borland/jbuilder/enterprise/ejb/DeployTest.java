@@ -1,6 +1,8 @@
 package com.borland.jbuilder.enterprise.ejb;
 
 import com.borland.jbuilder.IdeTestSupport;
+import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.jbuilder.enterprise.EnterprisePropertyGroup;
 import com.borland.jbuilder.enterprise.EnterpriseTestSupport;
 import com.borland.jbuilder.enterprise.ejb.weblogic.WebLogicAppServer51;
 import com.borland.jbuilder.enterprise.ejb.weblogic.WebLogicPropertyGroup;
@@ -8,6 +10,7 @@ import com.borland.jbuilder.node.EJBGRPFileNode;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.runtime.DeployRunner;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ide.ProjectView;
 import com.borland.primetime.node.Node;
 import com.borland.primetime.runtime.RunConfiguration;
 import com.borland.primetime.runtime.Runner;
@@ -16,6 +19,8 @@ import com.borland.primetime.runtime.RuntimeManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
+
+import javax.swing.MenuSelectionManager;
 
 import junit.framework.TestCase;
 
@@ -48,6 +53,50 @@ public class DeployTest extends TestCase
     for (int i = 0; i < 100 && !deployed.exists(); i++)
       Thread.sleep(200);
     assertTrue(EnterpriseTestSupport.takeDialogs().toString(), deployed.exists());
+  }
+
+  /** Redeploy (weblogic.deploy update) sends the archive as built now, not the server's old copy. */
+  public void testRedeployToWebLogic51SendsTheRebuiltArchive() throws Exception
+  {
+    EJBGRPFileNode group = EjbModuleTest.module("wlupdate", AppServer.makeFullName(WebLogicAppServer51.APP_SERVER_NAME, WebLogicAppServer51.APP_SERVER_VERSION));
+    assertEquals(0, EjbModuleTest.build(group).size());
+    File built = new File(EjbGrpUtils.getEjbJarUrl(group).getFile());
+    File deployed = new File(StandInServer.serverDir("weblogic", "myserver"), "deploy/hello.jar");
+    StandInServer.deploy("weblogic", "myserver", built, "hello", System.out);
+    // the archive is built again, with one more entry, after it was deployed
+    java.nio.file.FileSystem zip = java.nio.file.FileSystems.newFileSystem(built.toPath());
+    java.nio.file.Files.write(zip.getPath("rebuilt.txt"), new byte[1]);
+    zip.close();
+    Node jar = ((Node)group).getProject().getNode(EjbGrpUtils.getEjbJarUrl(group));
+    WebLogicPropertyGroup.DEPLOY_NODE_PASSWORD_51.setValue(jar, "secret");
+    WebLogicPropertyGroup.DEPLOY_NODE_UNIT_NAME_51.setValue(jar, "hello");
+    deploy(group, 2);
+    for (int i = 0; i < 100 && deployed.length() != built.length(); i++)
+      Thread.sleep(200);
+    assertEquals(EnterpriseTestSupport.takeDialogs().toString(), built.length(), deployed.length());
+  }
+
+  /** The project tree's context menu opens on a project whose server is set to none. */
+  public void testContextMenuOfProjectWithoutServer() throws Exception
+  {
+    EnterpriseTestSupport.start();
+    final Browser browser = IdeTestSupport.browser();
+    final JBProject project = EnterpriseTestSupport.project("noserver");
+    EnterprisePropertyGroup.APPSERVER_FULL_NAME.setValue(project, "");
+    ProjectTestSupport.open(browser, project);
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        browser.getProjectView().setSelectedNode(project);
+      }
+    });
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        ProjectView.ACTION_ContextMenu.actionPerformed(browser);
+        boolean shown = MenuSelectionManager.defaultManager().getSelectedPath().length > 0;
+        MenuSelectionManager.defaultManager().clearSelectedPath();
+        assertTrue(shown);
+      }
+    });
   }
 
   /** What the archive's Deploy menu runs: the server's deploy configuration in a deploy runner. */

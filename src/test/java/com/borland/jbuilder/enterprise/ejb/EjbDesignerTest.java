@@ -221,4 +221,50 @@ public class EjbDesignerTest extends TestCase
       }
     });
   }
+
+  /** Saved from the designer, a bean's overloads that end in the same type keep their signatures. */
+  public void testOverloadsKeptWhenDesignerSaves() throws Exception
+  {
+    final EJBGRPFileNode group = EjbModuleTest.module("overloads", AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION));
+    File bean = new File(((Node)group).getProject().getProjectPath().getFileObject(), "src/hello/HelloBean.java");
+    WizardDriver.write(bean, WizardDriver.read(bean).replace("  public void ejbActivate",
+        "  public void add(int n, String s) {}\n  public void add(long n, String s) {}\n  public void ejbActivate"));
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          open(group).getEjbModelerManager().setBufferModified();
+          group.save();
+          close(group);
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+    String text = WizardDriver.read(bean);
+    assertTrue(text, text.indexOf("add(int n, String s)") > 0 && text.indexOf("add(long n, String s)") > 0);
+  }
+
+  /** A bean class renamed in the designer to a class whose file exists: the save leaves that file as it was. */
+  public void testBeanRenamedOntoExistingFileLeavesIt() throws Exception
+  {
+    final EJBGRPFileNode group = EjbModuleTest.module("beanclash", AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION));
+    File other = WizardDriver.write(new File(((Node)group).getProject().getProjectPath().getFileObject(), "src/hello/Other.java"),
+                                     "package hello;\npublic class Other {\n}\n");
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          JbEjbModelerViewer viewer = open(group);
+          box(viewer, "Hello").getEmtEnterpriseJavaBean().setBeanClass("Other");
+          viewer.getEjbModelerManager().setBufferModified();
+          group.save();
+          close(group);
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+    assertEquals("package hello;\npublic class Other {\n}\n", WizardDriver.read(other));
+  }
 }

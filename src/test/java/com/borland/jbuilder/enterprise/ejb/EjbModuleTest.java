@@ -221,6 +221,25 @@ public class EjbModuleTest extends TestCase
     assertEquals(rows.toString(), 1, java.util.Collections.frequency(rows, "Hello"));
   }
 
+  /** The module's page: Remove takes out the selected one of two manifest files of one name. */
+  public void testRemoveSecondManifestFileOfSameName() throws Exception
+  {
+    final EJBGRPFileNode group = module("manifests", AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION));
+    EjbGrpPropertyPage.PROPKEY_EXTRA_MANIFEST_FILES.setValues(group, new String[] {"a/notes.txt", "b/notes.txt"});
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        // the module's page of its Build tab
+        EjbGrpPropertyPage page = (EjbGrpPropertyPage)new EjbGrpBuilder().getPageFactory(group).createPropertyPage();
+        page.readProperties();
+        EjbGrpPropertyPage.getManifestList(page).setSelectedIndex(1);
+        EjbGrpPropertyPage.getRemoveEntryButton(page).doClick();
+        page.writeProperties();
+      }
+    });
+    assertEquals(java.util.Arrays.asList(new String[] {"a/notes.txt"}),
+                 java.util.Arrays.asList(EjbGrpPropertyPage.PROPKEY_EXTRA_MANIFEST_FILES.getValues(group)));
+  }
+
   /** The verifier, after the build, reports a class the descriptor names that is not built. */
   public void testVerifyReportsMissingBeanClass() throws Exception
   {

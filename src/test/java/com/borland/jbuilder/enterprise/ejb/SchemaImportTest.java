@@ -15,6 +15,8 @@ import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
+import javax.swing.tree.TreePath;
+
 import junit.framework.TestCase;
 
 /**
@@ -62,28 +64,39 @@ public class SchemaImportTest extends TestCase
     return s.trim().toUpperCase();
   }
 
-  public void testTableImportedIntoDesignerIsKeptInModule() throws Exception
+  /** What the JDBC provider wizard's finish does with the data source chosen: its schema, named. */
+  private static SchemaNode schema(String name) throws Exception
+  {
+    JdbcSchemaProvider provider = new JdbcSchemaProvider();
+    provider.setDriver("org.h2.Driver");
+    provider.setUrl(URL);
+    provider.setUsername("sa");
+    provider.setPassword("");
+    provider.setSqlSchema("PUBLIC");
+    provider.includeViews(false);
+    SchemaNode base = (SchemaNode)provider.provideSchema().getRoot();
+    base.setName(name);
+    return base;
+  }
+
+  /** An EJB module of the project named, and the database's EMPLOYEE table. */
+  private EJBGRPFileNode moduleWithTable(String name) throws Exception
   {
     Class.forName("org.h2.Driver");
     db = DriverManager.getConnection(URL, "sa", "");
     db.createStatement().execute("CREATE TABLE EMPLOYEE (ID INT PRIMARY KEY, NAME VARCHAR(40))");
-    final EJBGRPFileNode group = EjbModuleTest.module("schemaimport", AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION));
+    return EjbModuleTest.module(name, AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION));
+  }
+
+  public void testTableImportedIntoDesignerIsKeptInModule() throws Exception
+  {
+    final EJBGRPFileNode group = moduleWithTable("schemaimport");
     IdeTestSupport.onEventThread(new Runnable() {
       public void run() {
         try {
           JbEjbModelerViewer viewer = EjbDesignerTest.open(group);
           AbstractEjbModelerManager mgr = viewer.getEjbModelerManager();
-          // what the JDBC provider wizard's finish does with the data source chosen
-          JdbcSchemaProvider provider = new JdbcSchemaProvider();
-          provider.setDriver("org.h2.Driver");
-          provider.setUrl(URL);
-          provider.setUsername("sa");
-          provider.setPassword("");
-          provider.setSqlSchema("PUBLIC");
-          provider.includeViews(false);
-          SchemaNode base = (SchemaNode)provider.provideSchema().getRoot();
-          base.setName("EmployeeDataSource");
-          ((SchemaNode)mgr.getSchemaTree().getRoot()).add(base);
+          ((SchemaNode)mgr.getSchemaTree().getRoot()).add(schema("EmployeeDataSource"));
           mgr.updateSchemaPanel();
           mgr.setBufferModified();
           mgr.refreshDdeNodes();
@@ -109,6 +122,31 @@ public class SchemaImportTest extends TestCase
           catch (Exception ex) {
             throw new RuntimeException(ex);
           }
+        }
+      }
+    });
+  }
+
+  /** The same table in two data sources keeps an entry of its own in each, also after a rename. */
+  public void testSameTableInTwoDataSourcesKeepsBoth() throws Exception
+  {
+    final EJBGRPFileNode group = moduleWithTable("schematwice");
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          AbstractEjbModelerManager mgr = EjbDesignerTest.open(group).getEjbModelerManager();
+          SchemaNode base = null;
+          for (int i = 0; i < 2; i++)
+            ((SchemaNode)mgr.getSchemaTree().getRoot()).add(base = schema("DataSource" + i));
+          mgr.updateSchemaPanel();
+          assertEquals("[EMPLOYEE, EMPLOYEE]", mgr.getTableNameList().toString());
+          // renamed in the schema tree, as its in-place editor does
+          mgr.getSchemaPanel().getJSchemaTree().getModel().valueForPathChanged(new TreePath(base.getPath()), "Renamed");
+          assertEquals("[EMPLOYEE, EMPLOYEE]", mgr.getTableNameList().toString());
+          EjbDesignerTest.close(group);
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
         }
       }
     });

@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
@@ -145,12 +146,20 @@ public class JavaInsightTest extends TestCase
         ParameterInsight.ACTION_ParameterInsight.actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, ""));
       }
     });
+    List shown = parameterPopup();
+    assertEquals("[int, int]", String.valueOf(shown.subList(1, shown.size())));
+  }
+
+  /** What the parameter popup shows once it opens: its label, then each list of parameters. */
+  private static List parameterPopup() throws Exception
+  {
     final List shown = new ArrayList();
     assertTrue(RunTestSupport.waitFor(5000, new RunTestSupport.Condition() {
       public boolean holds() {
         Window[] windows = Window.getWindows();
         for (int i = 0; i < windows.length; i++)
           if (windows[i] instanceof ParameterPopup && windows[i].isShowing()) {
+            shown.add(((JLabel)UiTestSupport.find(windows[i], JLabel.class)).getText().trim());
             ListModel model = ((ParameterPopup)windows[i]).getListModel();
             for (int j = 0; j < model.getSize(); j++)
               shown.add(((MemberItem)model.getElementAt(j)).getParameterString());
@@ -159,7 +168,23 @@ public class JavaInsightTest extends TestCase
         return false;
       }
     }));
-    assertEquals("[int, int]", String.valueOf(shown));
+    return shown;
+  }
+
+  public void testParameterInsightOnCreationWithClassBody() throws Exception
+  {
+    // in the arguments of a creation with a class body: its constructors, not the call in the body
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        pane.setText("package com.acme.app;\npublic class Main {\n"
+            + "  Thread t = new Thread() {\n    public void run() { setName(\"x\"); }\n  };\n}\n");
+        pane.setCaretPosition(pane.getText().indexOf("Thread()") + 7);
+        ParameterInsight.ACTION_ParameterInsight.actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, ""));
+      }
+    });
+    List shown = parameterPopup();
+    assertEquals("Thread", shown.get(0));
+    assertTrue(String.valueOf(shown), shown.contains("ThreadGroup, Runnable, String, long"));
   }
 
   /** Search > Browse Classes: the typed name, OK; the class opened, or the message box answered. */

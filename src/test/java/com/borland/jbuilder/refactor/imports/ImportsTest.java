@@ -121,6 +121,38 @@ public class ImportsTest extends TestCase
     assertTrue(!ImportUtil.isNameAlreadyImported(project, imports, "com.acme.gui", "HelpDesk"));
   }
 
+  public void testCtrlEnterInAJspInsertsTheQualifiedName() throws Exception
+  {
+    final FileNode node = project.getNode(new Url(ProjectTestSupport.write(dir, "src/com/acme/app/page.jsp", "<% HelpD d; %>\n")));
+    final Action action = KeymapManager.getKeymap("CUA").getAction(KeyStroke.getKeyStroke(KeyEvent.VK_H, Event.CTRL_MASK | Event.ALT_MASK));
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        try {
+          browser.setActiveNode(node, true);
+          pane = (EditorPane)UiTestSupport.find((Container)browser.getActiveViewer(node).getViewerComponent(), EditorPane.class);
+          pane.setCaretPosition(pane.getText().indexOf("HelpD") + 2);
+          action.actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, ""));
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+    final Window dialog = UiTestSupport.waitForWindow(ClassInsightDialog.class);
+    final JTextField search = (JTextField)UiTestSupport.find(dialog, JTextField.class);
+    for (int i = 0; i < 100 && !IdeTestSupport.findButton(dialog, "OK").isEnabled(); i++)
+      Thread.sleep(100);
+    // a JSP takes qualified names only, so Ctrl+Enter, the wildcard import of a Java file, inserts one
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        search.dispatchEvent(new KeyEvent(search, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), Event.CTRL_MASK, KeyEvent.VK_ENTER, '\n'));
+      }
+    });
+    UiTestSupport.waitForClose(dialog);
+    waitForText("com.acme.util.HelpDesk");
+    assertEquals("<% com.acme.util.HelpDesk d; %>\n", pane.getText());
+  }
+
   public void testOptimizeImports() throws Exception
   {
     // Ctrl+I runs Optimize Imports in the IDE's keymap.
