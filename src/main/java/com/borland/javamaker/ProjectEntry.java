@@ -631,8 +631,8 @@ public class ProjectEntry extends BuildEntry {
         for (int i = 0; i < this.sourcePath.length; ++i) {
             // For the unnamed package pkgPath is null, so the prefix is the source path root
             // alone.
-            final String prefix = (pkgPath == null) ? this.sourcePathNames[i] + File.separatorChar
-                    : this.sourcePathNames[i] + File.separatorChar + pkgPath + File.separatorChar;
+            final String prefix = this.sourcePathNames[i] + File.separatorChar
+                    + (pkgPath == null ? "" : pkgPath + File.separatorChar);
             final int plen = prefix.length();
             final Iterator bufferIter = this.bufferEntries.iterator();
             while (bufferIter.hasNext()) {

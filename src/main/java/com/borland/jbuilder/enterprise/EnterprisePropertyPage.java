@@ -62,31 +62,25 @@ public class EnterprisePropertyPage extends NestingPropertyPage
     }
 
     /**
-     * Instance methods lock the class, so they share the lock with add and remove.
+     * Static and synchronized on the class too, so they share the lock with add and remove.
      */
-    private void notifyListenersOfSelectionChanged(
-        AppServer newAppServer, AppServer oldAppServer)
+    private static synchronized void notifyListenersOfSelectionChanged(
+        AppServer newAppServer, AppServer oldAppServer, JBProject project)
     {
-        synchronized (EnterprisePropertyPage.class)
-        {
-            Iterator it = listeners.iterator();
+        Iterator it = listeners.iterator();
 
-            while(it.hasNext())
-                ((EnterprisePropertyPageListener)it.next()).
-                    appServerSelectionChanged(newAppServer, oldAppServer, project);
-        }
+        while(it.hasNext())
+            ((EnterprisePropertyPageListener)it.next()).
+                appServerSelectionChanged(newAppServer, oldAppServer, project);
     }
 
-    private void notifyListenersOfModification(AppServer appServer)
+    private static synchronized void notifyListenersOfModification(AppServer appServer)
     {
-        synchronized (EnterprisePropertyPage.class)
-        {
-            Iterator it = listeners.iterator();
+        Iterator it = listeners.iterator();
 
-            while(it.hasNext())
-                ((EnterprisePropertyPageListener)it.next()).
-                    appServerModified(appServer);
-        }
+        while(it.hasNext())
+            ((EnterprisePropertyPageListener)it.next()).
+                appServerModified(appServer);
     }
 
     public static String getModifiedAppServerName()
@@ -184,7 +178,7 @@ public class EnterprisePropertyPage extends NestingPropertyPage
             {
                 appServerField.setText(newAppServerName);
                 modifiedAppServerName = newAppServerName;
-                notifyListenersOfSelectionChanged(newAppServer, oldAppServer);
+                notifyListenersOfSelectionChanged(newAppServer, oldAppServer, project);
             }
             else
             {

@@ -17,7 +17,6 @@ import com.borland.primetime.node.FileNode;
 import com.borland.primetime.util.JavaOutputStreamWriter;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.vfs.VFS;
-import com.borland.primetime.vfs.VFSException;
 
 import java.io.File;
 import java.io.IOException;
@@ -297,9 +296,6 @@ public class JBPackages implements JotPackages {
       OutputStream ous = VFS.getOutputStream(new Url(new File(filename)));
       ous.write(bytes);
       ous.close();
-    } catch (VFSException ex) {
-      System.err.println("JotPackageManager.commitTo: " + ex);
-      ex.printStackTrace();
     } catch (IOException ex) {
       System.err.println("JotPackageManager.commitTo: " + ex);
       ex.printStackTrace();

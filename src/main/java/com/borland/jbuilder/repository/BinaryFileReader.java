@@ -88,18 +88,23 @@ class BinaryFileReader {
   }
 
   /**
-   * The stream is read fully into memory; the caller's buffer field is not used here.
+   * The stream is read fully into memory and closed; the caller's buffer field is not used here.
    */
   protected byte[] readBytes(InputStream is) throws IOException {
     java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
     byte[] buf = new byte[512];
-    for (; ; ) {
-      // A zero-length read appends nothing and loops again; only -1 ends the loop.
-      int size = is.read(buf);
-      if (size != -1)
-        baos.write(buf, 0, size);
-      if (size == -1)
-        break;
+    try {
+      for (; ; ) {
+        // A zero-length read appends nothing and loops again; only -1 ends the loop.
+        int size = is.read(buf);
+        if (size != -1)
+          baos.write(buf, 0, size);
+        if (size == -1)
+          break;
+      }
+    }
+    finally {
+      is.close();
     }
     return baos.toByteArray();
   }

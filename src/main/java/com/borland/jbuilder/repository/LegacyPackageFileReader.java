@@ -4,8 +4,6 @@ import com.borland.jbuilder.java.JavaNames;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.vfs.VFS;
 
-import java.io.InputStream;
-
 import java.util.HashSet;
 import java.util.Set;
 
@@ -20,13 +18,7 @@ class LegacyPackageFileReader
    */
   boolean load(PackageEntry packageEntry, Url packageFile) {
     try {
-      InputStream in = VFS.getInputStream(packageFile);
-      try {
-        buf = readBytes(in);
-      }
-      finally {
-        in.close();
-      }
+      buf = readBytes(VFS.getInputStream(packageFile));
       bp = 0;
       readPackage(packageEntry);
       return true;

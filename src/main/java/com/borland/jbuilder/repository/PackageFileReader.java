@@ -4,8 +4,6 @@ import com.borland.compiler.symtab.Name;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.vfs.VFS;
 
-import java.io.InputStream;
-
 class PackageFileReader
   extends BinaryFileReader {
 
@@ -13,13 +11,7 @@ class PackageFileReader
 
   boolean load(PackageEntry packageEntry, Url packageFile) {
     try {
-      InputStream in = VFS.getInputStream(packageFile);
-      try {
-        buf = readBytes(in);
-      }
-      finally {
-        in.close();
-      }
+      buf = readBytes(VFS.getInputStream(packageFile));
       bp = 0;
       int version = readByte();
       // A file written for another package is rejected before any entry is touched.

@@ -6,10 +6,10 @@ import com.borland.jbuilder.cot.CotMarker;
 import com.borland.jbuilder.cot.CotSourceElement;
 import com.borland.jbuilder.jot.JotNames;
 import com.borland.jbuilder.jot.UserDataCollector;
+import com.borland.primetime.util.Streams;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 
 //.....................................................................
 //. SrcElement, basic cot element in a source file
@@ -168,14 +168,7 @@ class SrcElement implements CotSourceElement, CotMarker {
     text = null;
     // Reads until the end of the stream. An empty stream yields an empty
     // string rather than null.
-    InputStreamReader in = new InputStreamReader(stream);
-    StringBuffer sb = new StringBuffer();
-    char[] buf = new char[4096];
-    int len;
-    // Each read may return fewer chars than requested, so only the count actually read is kept.
-    while ((len = in.read(buf, 0, buf.length)) != -1)
-      sb.append(buf, 0, len);
-    text = sb.toString();
+    text = new String(Streams.read(stream));
     startOffset = 0;
     endOffset = text.length();
   }

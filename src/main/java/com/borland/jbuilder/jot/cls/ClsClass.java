@@ -11,9 +11,9 @@ import com.borland.jbuilder.jot.JotPackages;
 import com.borland.jbuilder.jot.JotType;
 import com.borland.jbuilder.jot.UserDataCollector;
 import com.borland.jbuilder.node.JBPackages;
+import com.borland.primetime.util.Streams;
 import com.borland.primetime.util.Strings;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -1082,12 +1082,7 @@ public final class ClsClass implements ClassBytesSource, JotClass {
   void parse(InputStream is) throws IOException, ClsFileError {
     try {
       // The stream is read to its end, since available() may report fewer bytes than remain.
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] chunk = new byte[4096];
-      for (int read; (read = is.read(chunk, 0, chunk.length)) >= 0; ) {
-        out.write(chunk, 0, read);
-      }
-      bytes = out.toByteArray();
+      bytes = Streams.read(is);
 
       //read header
       int magic = readInt();

@@ -15,9 +15,9 @@ import com.borland.jbuilder.enterprise.ejb.emt.EmtFactory;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtParseException;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Context;
+import com.borland.primetime.util.Streams;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -65,13 +65,7 @@ public class DdeEjbModelerManager extends AbstractEjbModelerManager{
         if (is != null){
             try{
                 // The entry is read to its end, whatever available() reports.
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                int i = is.read();
-                while (i >= 0){
-                    bos.write(i);
-                    i = is.read();
-                }
-                byte[] ba = bos.toByteArray();
+                byte[] ba = Streams.read(is);
                 // A parse or read failure is printed and the previous schemaTree is kept.
                 schemaTree = SchemaTreeUtil.parseXML(ba);
             }catch(Throwable t){t.printStackTrace();}
@@ -79,13 +73,7 @@ public class DdeEjbModelerManager extends AbstractEjbModelerManager{
         is = ((AbstractModule)ejbModule).getArchive().getEntry("META-INF/ejb-modeler-layout.xml");
         if (is != null){
             try{
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                int i = is.read();
-                while (i >= 0){
-                    bos.write(i);
-                    i = is.read();
-                }
-                byte[] ba = bos.toByteArray();
+                byte[] ba = Streams.read(is);
                 layoutMap = EjbModelerLayoutUtil.parseXML(ba);
             }catch (Exception ex){
                 ex.printStackTrace();

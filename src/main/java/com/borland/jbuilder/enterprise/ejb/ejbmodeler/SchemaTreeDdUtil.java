@@ -52,16 +52,6 @@ public class SchemaTreeDdUtil {
     return null;
   }
 
-  private static ITableProperties findTableProperties(String string, IEjbJar ejbJar) {
-    for (Iterator i = EbuUtil.unNull(ejbJar.getTablePropertiesList()).iterator(); i.hasNext(); ) {
-      ITableProperties tProps = (ITableProperties)i.next();
-      if (tProps.getTableName().equals(string))
-        return tProps;
-    }
-
-    return null;
-  }
-
   private static ITableProperties findTableProperties(String string, String dsRef, IEjbJar ejbJar) {
     for (Iterator i = EbuUtil.unNull(ejbJar.getTablePropertiesList()).iterator(); i.hasNext(); ) {
       ITableProperties tProps = (ITableProperties)i.next();
