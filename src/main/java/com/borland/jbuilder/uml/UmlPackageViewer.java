@@ -129,14 +129,14 @@ public class UmlPackageViewer extends AbstractNodeViewer implements UmlDelegatio
 	{
 		// getRootPane returns null when there is no dependency manager or it has no root panes.
 		UmlRootPane rootPane = getRootPane();
-		UmlComponent component = rootPane.getSelectComponent();
+		UmlComponent component = rootPane != null ? rootPane.getSelectComponent() : null;
 		return component != null ? component.getUmlObject() : null;
 	}
 
 	public void select(int diagram, UmlObject umlObj)
 	{
 		UmlRootPane	rootPane = getRootPane();
-		if (rootPane.selectComponent(diagram,	umlObj))
+		if (rootPane != null && rootPane.selectComponent(diagram,	umlObj))
 		{
 			// This always acts on diagram 0, whichever diagram index was passed.
 			dependencyManager.selectClassAndMakeVisible(0);
