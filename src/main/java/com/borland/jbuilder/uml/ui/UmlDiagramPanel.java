@@ -306,8 +306,9 @@ class UmlDiagramPanel extends JPanel implements KeyListener, MouseMotionListener
       if (delta != 0) {
         locus += delta;
         // Steps through the components and wraps at both ends, e.g. size 5, locus 4, delta +1
-        // gives locus 0. If there are no UmlTextComponents at all, this loop never ends.
-        while (true)
+        // gives locus 0. Each component is visited at most once, so with no UmlTextComponents
+        // nextComp stays null.
+        for (int steps = 0; steps < components.size(); steps++)
         {
           // Wrap around?
           if (locus < 0)
