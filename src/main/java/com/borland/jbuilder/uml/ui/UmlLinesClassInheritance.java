@@ -144,7 +144,7 @@ public class UmlLinesClassInheritance extends UmlLines {
     int conectSize = connectPoints.size();
     // If every group produced exactly one connect point, the points are merged into one arrow that
     // meets the bottom centre of the center component.
-    if (location == 1 && conectSize == inheritance.size()) {
+    if (location == 1 && conectSize > 0 && conectSize == inheritance.size()) {
       drawMergedArrow(connectPoints, new Point(centerAbsOffset.x + (centerComponent.getWidth() / 2), centerAbsOffset.y + centerComponent.getHeight()));
     } else {
       int x = centerAbsOffset.x;
@@ -372,7 +372,7 @@ public class UmlLinesClassInheritance extends UmlLines {
    */
   private void drawMergedArrow(ArrayList connectPoints, Point spreader) {
     // The first point is assumed to exist; drawInheritance only calls this when the point count
-    // equals the group count, so an empty list would throw here.
+    // equals the group count and is not zero.
     Collections.sort(connectPoints, new ConnectPointComparator());
     ConnectPoint firstPoint = (ConnectPoint) connectPoints.get(0);
     getLaneOffset(firstPoint.getComponent());
