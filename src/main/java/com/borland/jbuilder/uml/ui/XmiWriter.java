@@ -46,11 +46,11 @@ class XmiWriter {
     }
 
     if (text != null) {
-      // On one-line text the attributes are printed after the text, not inside the start tag.
+      // On one-line text the attributes are printed inside the start tag, before the text.
       if (text.indexOf('\n') == -1)
-        println('<' + element.getLabel() + '>' + text + extra + "</" + element.getLabel() + '>');
+        println('<' + element.getLabel() + extra + '>' + text + "</" + element.getLabel() + '>');
       else {
-        println('<' + element.getLabel() + '>');
+        println('<' + element.getLabel() + extra + '>');
         indentLevel++;
         // Multi-line text is split on newlines and each line printed indented; empty lines are
         // dropped by the tokenizer.
@@ -60,7 +60,6 @@ class XmiWriter {
           println(token);
         }
         indentLevel--;
-        println(extra);
         println("</" + element.getLabel() + '>');
       }
     }
