@@ -241,8 +241,8 @@ private boolean initialize()
  */
 public void tearDown() 
 {
-	// After an abort, tearDown leaves the connection open.
-	if (holdIt) return;
+	// After an abort, tearDown still closes an open connection.
+	if (holdIt && !initialized) return;
 
 	try 
 	{
