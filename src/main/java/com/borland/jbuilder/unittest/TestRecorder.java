@@ -1,5 +1,6 @@
 package com.borland.jbuilder.unittest;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -233,8 +234,8 @@ public class TestRecorder extends Writer {
         // false is returned.
         if (stopped) start();
         if (!openStreams()) return false;
-        // Read errors such as end of file are printed and the method still returns true; a
-        // mismatch escapes as an assertion failure.
+        // Read errors are printed and the method still returns true; a mismatch, or the end of
+        // the gold file, escapes as an assertion failure.
         try {
             switch (mode) {
                 case RECORD:
@@ -261,6 +262,8 @@ public class TestRecorder extends Writer {
                 default:
                     if (verbose) System.err.println("Can't happen!");
             }
+        } catch (EOFException e) {
+            failStringMismatch(null, String.valueOf(theObject));
         } catch (Exception e) {
             System.err.println(e);
         }
@@ -333,6 +336,8 @@ public class TestRecorder extends Writer {
                 default:
                     if (verbose) System.err.println("Can't happen!");
             }
+        } catch (EOFException e) {
+            failStringMismatch(null, theString);
         } catch (Exception e) {
             System.err.println(e);
         }
