@@ -337,6 +337,7 @@ public class JBReader
             {
                 // current may be stale for this instantiation.  set it and get out.
                 System.err.println("JBReader:  No match for:  "+info.className+" "+info.methodName);
+                failed = false;
 
                 // With no matching node, results still go to a detached TestTreeNode, so the error
                 // and fail handlers below always have a non-null current to update.
@@ -344,8 +345,7 @@ public class JBReader
             }
             else
             {
-                // Cleared only when a real node matched; with no match the previous test's flag
-                // carries over.
+                // Cleared for every new test, whether or not a real node matched.
                 failed = false;
                 current = (TestTreeNode) testNode.getUserObject();
             }
@@ -452,7 +452,7 @@ public class JBReader
 
                     while (u != null)
                     {
-                        TestTreeNode t = (TestTreeNode) u.getUserObject();
+                        TestTreeNode t = u.getUserObject() instanceof TestTreeNode ? (TestTreeNode) u.getUserObject() : null;
 
                         if (t != null)
                         {
@@ -548,9 +548,8 @@ public class JBReader
 
     private void updatePassStatus(DefaultMutableTreeNode node)
     {
-        // The cast assumes TestTreeNode user objects; on the root it throws ClassCastException,
-        // which is why the caller's walk up from testNode ends badly once it reaches the root.
-        TestTreeNode t = (TestTreeNode) node.getUserObject();
+        // Nodes whose user object is not a TestTreeNode, such as the root, are skipped.
+        TestTreeNode t = node.getUserObject() instanceof TestTreeNode ? (TestTreeNode) node.getUserObject() : null;
 
         if (t != null)
         {
