@@ -398,8 +398,8 @@ public class TestJavaProcessTracker extends RunJavaProcessTracker implements Cha
         {
           String str1 = tr.substring(tokStart, tokEnd);
 
-          //Only keeps the trace lines containing 'at '
-          if (str1.indexOf("at ") >= 0)
+          //Only keeps the trace lines containing 'at ' and '('
+          if (str1.indexOf("at ") >= 0 && str1.indexOf('(') >= 0)
           {
             DefaultMutableTreeNode tmp = new DefaultMutableTreeNode();
             TestTreeNode li1 = stacktraceToLocInfo(str1);
