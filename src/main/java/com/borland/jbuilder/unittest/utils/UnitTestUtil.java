@@ -30,7 +30,7 @@ public class UnitTestUtil {
 
   /**
    * If no JBProject is active, the project wizard is shown and the user project it leaves active
-   * is returned; that may still be null or not a JBProject if the wizard is cancelled.
+   * is returned; null is returned if the wizard is cancelled and no JBProject is active.
    */
   public static JBProject getProject() {
 
@@ -41,7 +41,7 @@ public class UnitTestUtil {
       project = Browser.getActiveBrowser().getProjectView().getActiveUserProject();
     }
 
-    return (JBProject)project;
+    return project instanceof JBProject ? (JBProject)project : null;
   }
 
   /**
