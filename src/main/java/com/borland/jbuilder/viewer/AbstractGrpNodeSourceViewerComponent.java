@@ -364,9 +364,17 @@ public abstract class AbstractGrpNodeSourceViewerComponent extends JPanel implem
         try
         {
             ByteArrayInputStream bis = new ByteArrayInputStream(file.getBytes());
-            // The bytes are always decoded as UTF-8 here, whatever the descriptor's getEncoding
-            // returns.
-            InputStreamReader isr = new InputStreamReader(bis, "UTF8");
+            // The bytes are decoded in the descriptor's encoding, falling back to the platform
+            // default charset for an unsupported encoding name, as getDescriptors does.
+            InputStreamReader isr;
+            try
+            {
+                isr = new InputStreamReader(bis, file.getEncoding());
+            }
+            catch (UnsupportedEncodingException x)
+            {
+                isr = new InputStreamReader(bis);
+            }
             doc.remove(0, doc.getLength());
             editorKit.read(isr, doc, 0);
             // gotoLine is skipped for an empty file.
