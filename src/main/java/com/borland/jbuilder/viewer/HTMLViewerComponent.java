@@ -617,7 +617,7 @@ public class HTMLViewerComponent extends JPanel implements PropertyChangeListene
   public void keyPressed(KeyEvent e) {
     if (e.getKeyCode() == KeyEvent.VK_ENTER) {
       String text = locationField.getText();
-      if (!text.startsWith("http:") && !text.startsWith("file:")) {
+      if (!text.startsWith("http:") && !text.startsWith("https:") && !text.startsWith("file:")) {
         text = "http://" + text;
       }
       htmlBrowser.setCurrentLocation(text);
@@ -913,11 +913,15 @@ public class HTMLViewerComponent extends JPanel implements PropertyChangeListene
   }
 
   /**
-   * This requires the context node to belong to a JBProject.
+   * Returns null unless the context node belongs to a JBProject.
    */
   ClassLoader getProjectClassLoader() {
+    Project project = context.getNode().getProject();
+    if (!(project instanceof JBProject)) {
+      return null;
+    }
     ClassLoader loader=((JBPackages)(
-        (JBProject)context.getNode().getProject()).getJotPackages()).
+        (JBProject)project).getJotPackages()).
         checkClassLoader(null);
     return loader;
   }
@@ -956,7 +960,7 @@ public class HTMLViewerComponent extends JPanel implements PropertyChangeListene
       }
       listenersRegistered = true;
       // getProjectClassLoader casts the node's project to JBProject and its packages to
-      // JBPackages. Any other project type throws here.
+      // JBPackages. Any other project type gives a null class loader.
       htmlBrowser.setClassLoader(getProjectClassLoader());
     }
   }
@@ -1096,7 +1100,7 @@ public class HTMLViewerComponent extends JPanel implements PropertyChangeListene
   }
 
   public HTMLViewerComponent(Context context, boolean saveSource, boolean showDefaultStyleButton) {
-    this(context, saveSource, true, false);
+    this(context, saveSource, showDefaultStyleButton, false);
   }
 
   public HTMLViewerComponent(Context context, boolean saveSource) {
