@@ -19,11 +19,11 @@ class HtmlSourceReader extends Reader {
   }
 
   /**
-   * Reads characters into the start of the array.
+   * Reads characters into the array starting at the given offset.
    * We will return as many characters as we can fit into
    *  the buffer and return the count.
    * @param buf Destination buffer
-   * @param offset Offset added to the current read position in the text
+   * @param offset Offset in the buffer at which to start storing characters
    * @param length Maximum number of characters to read
    * @returns The number of characters read, or -1 if the end of the
    *      stream has been reached
@@ -32,16 +32,16 @@ class HtmlSourceReader extends Reader {
     if (text == null)
       return (-1);
 
-    // End of stream once offset plus position reaches the text length. For example, a 10-character
+    // End of stream once position reaches the text length. For example, a 10-character
     // text at position 10 gives -1.
-    if ((offset + position) >= text.length())
+    if (position >= text.length())
       return (-1);
 
     // Example: text of 10 characters, position 6, length 8. Four characters are copied into
-    // buf[0..3], and position becomes 10.
+    // buf[offset..offset+3], and position becomes 10.
     if (length > (text.length() - position))
       length = (text.length() - position);
-    text.getChars(offset + position, offset + position + length, buf, 0);
+    text.getChars(position, position + length, buf, offset);
     position += length;
     return (length);
   }
