@@ -325,12 +325,17 @@ public class JavadocUtils {
   private static boolean isQuickDocFile(Url url) {
     try {
       InputStream stream = VFS.getInputStream(url);
-      Reader reader = new InputStreamReader(stream, "UTF8");
-      char[] buffer = new char[128];
-      reader.read(buffer); // read header
-      String headerString = new String(buffer);
-      // The marker string is split in two, so this line is never itself taken for the marker.
-      return headerString.indexOf("<!--JBuilder QuickDoc--"+">") > -1;
+      try {
+        Reader reader = new InputStreamReader(stream, "UTF8");
+        char[] buffer = new char[128];
+        reader.read(buffer); // read header
+        String headerString = new String(buffer);
+        // The marker string is split in two, so this line is never itself taken for the marker.
+        return headerString.indexOf("<!--JBuilder QuickDoc--"+">") > -1;
+      }
+      finally {
+        stream.close();
+      }
     }
     catch (Exception ex) {
       ex.printStackTrace();
