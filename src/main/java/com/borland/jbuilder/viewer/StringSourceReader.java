@@ -11,17 +11,17 @@ class StringSourceReader extends Reader {
     }
 
     /**
-     * Characters always land at the start of buf. The offset only shifts the read position in the
-     * text.
+     * Characters land in buf starting at offset. Reading continues from the current position in
+     * the text.
      */
     public int read(char[] buf, int offset, int length) {
-        if (text == null || offset + position >= text.length())
+        if (text == null || position >= text.length())
             return -1;
 
         if (length > text.length() - position)
             length = text.length() - position;
 
-        text.getChars(offset + position, offset + position + length, buf, 0);
+        text.getChars(position, position + length, buf, offset);
         position += length;
 
         return (length);
