@@ -130,9 +130,10 @@ public class WebServerPropertyGroup implements ServerConfig, PropertyGroup {
     }
     if (serverSetup == null) {
       String engine = getServletEngine(project);
-      // An unknown engine is replaced by the default and stored on the project, which also
-      // refreshes its web contexts, so this getter can change project settings.
-      if (ServerManager.getServerSetup(engine) == null)
+      // An unknown engine is replaced by the default, when that is known, and stored on the
+      // project, which also refreshes its web contexts, so this getter can change project settings.
+      if (ServerManager.getServerSetup(engine) == null
+          && ServerManager.getServerSetup(DEFAULT_SERVLET_ENGINE) != null)
         setWebServer(project, DEFAULT_SERVLET_ENGINE);
       // This can still be null if no default server setup is known; callers such as
       // isAtLeastServletVersion check for that.
