@@ -142,7 +142,7 @@ public class JasperJspCompiler implements JspCompiler {
         // The expected detail form is "(line,column) text". For example, "(4,10) bad tag" gives
         // line 5, column 11 and text "bad tag".
         int errorDetailsStart = messageText.indexOf('(');
-        if (errorDetailsStart > 0) {
+        if (errorDetailsStart >= 0) {
           int errorDetailsEnd = messageText.indexOf(')', errorDetailsStart);
           if (errorDetailsEnd > errorDetailsStart) {
             int lineNumberEnd = messageText.indexOf(',', errorDetailsStart);
