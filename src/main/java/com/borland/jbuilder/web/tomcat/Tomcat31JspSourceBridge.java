@@ -48,12 +48,12 @@ public class Tomcat31JspSourceBridge extends JspSourceBridge {
   }
 
   /**
-   * Host "localhost" and context "/examples" give workDir + "localhost_8080%2Fexamples/" + the
+   * Host "localhost", port 8080 and context "/examples" give workDir + "localhost_8080%2Fexamples/" + the
    * file name, since URLEncoder turns '/' into "%2F".
    */
   protected String getWorkFile(String contextPath, String javaFileName) {
     return workDir + URLEncoder.encode(
-        hostName + "_8080" + contextPath) + "/" + javaFileName;
+        hostName + "_" + port + contextPath) + "/" + javaFileName;
   }
 
   /********** DeriveJspFile and Friends ************/
