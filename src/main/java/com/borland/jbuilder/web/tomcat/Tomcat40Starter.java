@@ -222,7 +222,7 @@ public class Tomcat40Starter implements ServerStarter {
                 new String[] {
                     vmBuffer.toString(),
                     "-classpath", classPath,
-                    getVMParameters(),
+                    "-Dcatalina.home=" + setup.getInstallPath(),
                     Tomcat40Setup.bootstrapClassName,
                     "-config", serverXmlFile.getAbsolutePath(),
                     "stop"},
