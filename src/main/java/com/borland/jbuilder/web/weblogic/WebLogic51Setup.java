@@ -337,6 +337,8 @@ public class WebLogic51Setup implements ServerSetup {
      */
     public boolean attemptDefaultConfiguration() {
         configureTime = System.currentTimeMillis(); // Force a reload
+        cachedClassPath = null; // Flush any cache
+        cachedSourcePath = null;
         loadSettings();
         PathSet defaults = pathSet;
         if (!checkSetup()) {
