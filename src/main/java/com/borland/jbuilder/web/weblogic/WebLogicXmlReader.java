@@ -79,10 +79,11 @@ public class WebLogicXmlReader extends AbstractDescriptorReader
   }
 
   /**
-   * Entries are added but never cleared, so roles absent from the file stay from earlier reads; a
-   * repeated role name replaces the earlier list.
+   * Clears first, so roles absent from the file do not stay from earlier reads; a repeated role
+   * name replaces the earlier list.
    */
   protected void securityRoleAssignments() {
+    descriptor.getSecurityRoleAssignments().clear();
     NodeList nl = root.getElementsByTagName(SECURITY_ROLE_ASSIGNMENT);
 
     for (int i = 0; i < nl.getLength(); i++) {
