@@ -36,7 +36,7 @@ public class ResourceReferencesPanel extends EditorPanel implements TableModelLi
   /**
    * Index 0 is an empty choice so a row can leave the sharing scope unset.
    */
-  private static final String[] sharingScopes = { "", "Sharable", "Unshareable" };
+  private static final String[] sharingScopes = { "", "Shareable", "Unshareable" };
 
   /**
    * Servlet 2.3 labels for the auth column; authOptions holds the older labels for the same two
