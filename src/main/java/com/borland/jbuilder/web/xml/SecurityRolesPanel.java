@@ -62,16 +62,20 @@ public void store() {
    */
   protected class SecurityRolesTableModel extends DefaultTableModel {
     public void setValueAt(Object aValue, int row, int column) {
+      if (column != 0) {
+        super.setValueAt(aValue, row, column);
+        return;
+      }
       String oldName = (String)getValueAt(row, 0);
       String newName = aValue.toString().trim();
       try {
-        SecurityRolesPanel.this.context.renameSecurityRole(oldName, newName);
-        // The duplicate check runs after the rename call; on a duplicate the dialog is shown and
+        // The duplicate check runs before the rename call; on a duplicate the dialog is shown and
         // the cell keeps its old value.
         if (isDuplicateRole(newName, row)) {
           throw new IllegalStateException(Strings.format(XmlResources.getString(107),
               newName));
         }
+        SecurityRolesPanel.this.context.renameSecurityRole(oldName, newName);
       } catch (Exception ex) {
         JOptionPane.showMessageDialog(SecurityRolesPanel.this,
                                       ex.getMessage(),
