@@ -765,8 +765,14 @@ public class WebXmlReader
     if (!VFS.exists(webXmlUrl)) {
       return;
     }
-    // The stream opened here is not closed by this class.
-    read(context, VFS.getInputStream(webXmlUrl));
+    // The stream opened here is closed once the read ends.
+    InputStream stream = VFS.getInputStream(webXmlUrl);
+    try {
+      read(context, stream);
+    }
+    finally {
+      stream.close();
+    }
   }
 
 }
