@@ -154,7 +154,7 @@ public class DataModuleState
                                       ResourceStrings.lookup(17), // "Overwrite existing file?"
                                       ResourceStrings.lookup(12), // File already exists
                                       JOptionPane.YES_NO_OPTION,
-                                      JOptionPane.QUESTION_MESSAGE, null) == JOptionPane.NO_OPTION) {
+                                      JOptionPane.QUESTION_MESSAGE, null) != JOptionPane.YES_OPTION) {
       throw new Exception();
     }
 
