@@ -306,10 +306,9 @@ public class AppletState extends JotClassAsserter implements HtmlProperties {
                       + WizardStringFormatter.encode(appletName));
           out.println("  width" + "    = \"" + width + '"');
           out.println("  height" + "   = \"" + height + '"');
-          // The hspace attribute is written from vSpace and vspace from hSpace, so the two
-          // settings reach the page crossed over.
-          out.println("  hspace" + "   = \"" + vSpace + '"');
-          out.println("  vspace" + "   = \"" + hSpace + '"');
+          // The hspace attribute is written from hSpace and vspace from vSpace.
+          out.println("  hspace" + "   = \"" + hSpace + '"');
+          out.println("  vspace" + "   = \"" + vSpace + '"');
           out.println("  align" + "    = \"" + align + '"');
           out.println(">");
 
@@ -924,7 +923,7 @@ public class AppletState extends JotClassAsserter implements HtmlProperties {
     // The default class name is the base name followed by an ID that makes the file name unique in
     // the package folder.
     this.className = AppletStrings.getString(71)+
-                     ProjectUtil.getUniqueFileNameID(project, basePath+File.separator+packageName,
+                     ProjectUtil.getUniqueFileNameID(project, basePath+File.separator+packageName.replace('.', File.separatorChar),
       AppletStrings.getString(71),".java");
 
     this.hasHeader = BasicClassWizard.CLASSWIZARD_HEADERS.getBoolean();
