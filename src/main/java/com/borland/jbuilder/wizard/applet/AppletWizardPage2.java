@@ -67,6 +67,14 @@ public class AppletWizardPage2 extends BasicWizardPage {
       // select the offending cell for the reported problem
       switch (TypeCheck.checkParameters(wizardHost, param[0], param[1], param[3], param[4])) {
         case 0:
+          if (isDuplicate(data, row, 0)) {
+            paramTable.changeSelection(row, 0, false, false);
+            break;
+          }
+          if (isDuplicate(data, row, 3)) {
+            paramTable.changeSelection(row, 3, false, false);
+            break;
+          }
           continue;
         case 1:
           paramTable.changeSelection(row, 0, false, false);
@@ -111,6 +119,13 @@ public class AppletWizardPage2 extends BasicWizardPage {
       data[i] = (String[]) row.toArray(new String[row.size()]);
     }
     return data;
+  }
+
+  private static boolean isDuplicate(String[][] data, int row, int column) {
+    for (int i = 0; i < row; i++) {
+      if (data[row][column] != null && data[row][column].equals(data[i][column])) return true;
+    }
+    return false;
   }
 
   private void pushParameters() {
