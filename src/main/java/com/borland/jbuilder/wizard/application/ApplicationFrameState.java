@@ -602,7 +602,9 @@ public class ApplicationFrameState extends JotClassAsserter {
 
 			ApplicationFrameState. initializeField(jfd, methodSource, "BorderLayout");
 
-			classSource.addField(null, true, "JPanel", "contentPane");
+			if (this.usesSwing) {
+				classSource.addField(null, true, "JPanel", "contentPane");
+			}
 			if (!this.usesSwing) {
 				JotFieldDeclaration setLayout = classSource.addField(jfd, true, 
 					"XYLayout", "xYLayout2");
@@ -708,8 +710,10 @@ public class ApplicationFrameState extends JotClassAsserter {
 			if (methodSource != null) {
 				methodSource.addThrowSpecifier(null, false, "Exception ");
 				jotCodeBlock = methodSource.getCodeBlock();
-				jotCodeBlock.addAssignment(null, false, "contentPane", 
-					"(JPanel) this.getContentPane()");
+				if (this.usesSwing) {
+					jotCodeBlock.addAssignment(null, false, "contentPane", 
+						"(JPanel) this.getContentPane()");
+				}
 
 				jotCodeBlock.addMethodCall(null, false, useThis + ".setLayout", 
 					"borderLayout1");
