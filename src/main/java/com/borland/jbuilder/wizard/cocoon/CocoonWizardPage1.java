@@ -173,7 +173,7 @@ public class CocoonWizardPage1 extends BasicWizardPage
    */
   public void checkPage() throws VetoException
   {
-    writePathSet(this.pathSet);
+    if (this.pathSet != null) writePathSet(this.pathSet);
   }
 
   /**
