@@ -33,7 +33,7 @@ public class ClassNameUtil
       path = path.replace('\\',File.separatorChar);
       
       // StringTokenizer drops empty tokens, so a leading separator or a doubled separator leaves
-      // no empty part and does not appear in the result.
+      // no empty part; a leading separator is put back when the result is built.
       StringTokenizer st = new StringTokenizer( path, File.separator );
 
       String[] pathParts = new String[ st.countTokens() ];
@@ -63,7 +63,7 @@ public class ClassNameUtil
         break;
       }
 
-      String list = "";
+      String list = path.startsWith( File.separator ) ? File.separator : "";
 
       for( int i = 0; i < pathParts.length; i++ )
          list += pathParts[i] + File.separatorChar;
@@ -72,8 +72,8 @@ public class ClassNameUtil
       for( int i = val; i < classParts.length; i++ )
          list += classParts[i] + File.separatorChar;
 
-      // Drops the separator added after the last part. If both inputs give no parts, list is ""
-      // and is returned as is.
+      // Drops the separator added after the last part. If both inputs give no parts, "" is
+      // returned.
       int off = list.lastIndexOf( File.separatorChar );
 
       if ( off != -1 )
