@@ -244,7 +244,7 @@ public class JotClassAsserter
    */
   public JotFieldDeclaration assertField( boolean positive, String fieldType, String fieldName, int modifiers )
   {
-    JotField field = null;
+    JotField field = getField( fieldName );
 
     if ( positive )
     {
