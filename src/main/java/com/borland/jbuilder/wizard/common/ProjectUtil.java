@@ -641,11 +641,10 @@ public class ProjectUtil
     public static boolean packageMatch(String packageName, Url url)
     {
         String urlText = url.toString();
-        // The strings are compared with ==, which tests for the same object and not for equal
-        // text.
+        // The strings are compared by their lower-case text.
         if (urlText.length() >= packageName.length()
-                && packageName.toLowerCase() == urlText.substring(
-                        urlText.length() - packageName.length()).toLowerCase())
+                && packageName.toLowerCase().equals(urlText.substring(
+                        urlText.length() - packageName.length()).toLowerCase()))
         {
             return true;
         } else
@@ -803,7 +802,8 @@ public class ProjectUtil
             } else
             {
                 // first URL ending in the package.
-                retval = children[i].toString().substring(0, packageName.length() - 1);
+                retval = children[i].toString().substring(0,
+                        children[i].toString().length() - packageName.length());
                 String isPart = partOfPath(retval, searchPath);
                 if (isPart == "")
                 {
