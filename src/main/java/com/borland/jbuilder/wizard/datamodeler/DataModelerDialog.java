@@ -576,6 +576,7 @@ public class DataModelerDialog extends JDialog implements TreeSelectionListener 
          }
       } catch (Exception e) {
          e.printStackTrace();
+         DBExceptionHandler.handleException(this, e);
       }
       // The cursor is reset after the try block, so it is restored even when writing throws.
       setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR));
