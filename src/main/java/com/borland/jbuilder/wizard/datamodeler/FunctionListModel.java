@@ -89,6 +89,7 @@ class FunctionListModel extends DefaultListModel implements ComboBoxModel {
      * which already exists, so it is not added.
      */
     public void addServerSpecificFunctions(String data) {
+        Object selected = getSelectedItem();
         int i = 0;
         while (i < data.length()) {
             int idx = data.indexOf(',', i);
@@ -114,6 +115,9 @@ class FunctionListModel extends DefaultListModel implements ComboBoxModel {
             }
         }
         sortElements();
+        if (selected != null) {
+            setSelectedItem(selected);
+        }
     }
 
     public FunctionListModel() {
