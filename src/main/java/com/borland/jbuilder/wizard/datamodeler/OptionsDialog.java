@@ -203,6 +203,7 @@ public class OptionsDialog extends DefaultDialog
         radioPanel.add(customRadio, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 5, 0, 5), 0, 0));
         radioPanel.add(defaultRadio, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 5, 0, 5), 0, 0));
         radioPanel.add(thirdCheck, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 5, 0, 5), 0, 0));
+        mainPanel.add(radioPanel, new GridBagConstraints(0, 0, 2, 1, 1.0D, 1.0D, 10, 1, new Insets(5, 5, 5, 5), 0, 0));
         mainPanel.add(checkPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(5, 5, 5, 5), 0, 0));
         // Anchor 17 is WEST and fill 2 is HORIZONTAL, so the main box stays left-aligned.
         checkPanel.add(mainCheck, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 0, 0), 0, 0));
