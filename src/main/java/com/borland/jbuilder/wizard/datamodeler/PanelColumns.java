@@ -105,12 +105,13 @@ public class PanelColumns extends JPanel implements OpenDatabaseFilter, TreeSele
         final SqlTableInfo sqlTableInfo = new SqlTableInfo(tableInfo);
         final SqlColumnInfo sqlColumnInfo = new SqlColumnInfo(first, second, flag, sqlTableInfo, this.makeKey(first, second));
         final QueryInfo currentQueryInfo = this.dataModelerInfo.getCurrentQueryInfo();
-        this.insertColumn(currentQueryInfo.getSelectedSqlColumnInfoList(), sqlColumnInfo, this.getInsertIndex());
+        final int index = this.getInsertIndex();
+        this.insertColumn(currentQueryInfo.getSelectedSqlColumnInfoList(), sqlColumnInfo, index);
         // The new row is selected before the other panels are told about it. It is selected again
         // after refreshSql, so the new column ends up selected.
         this.columnList.setSelectedIndex(maxSelectionIndex + 1);
         final SqlColumnInfo[] columns = new SqlColumnInfo[] { sqlColumnInfo };
-        currentQueryInfo.addColumns(tableInfo.getDatabaseInfo(), columns, maxSelectionIndex);
+        currentQueryInfo.addColumns(tableInfo.getDatabaseInfo(), columns, index);
         this.dataModelerInfo.getPanelOrderBy().availableColumnsAdded(columns);
         this.dataModelerInfo.getPanelGroupBy().availableColumnsAdded(columns);
         this.refreshSql();
@@ -222,12 +223,12 @@ public class PanelColumns extends JPanel implements OpenDatabaseFilter, TreeSele
           return;
         }
         final QueryInfo currentQueryInfo = this.dataModelerInfo.getCurrentQueryInfo();
-        // This is read before addNewColumns changes the selection. It is the position that
-        // QueryInfo.addColumns is given below.
+        // This is read before addNewColumns changes the selection. The row after it is the
+        // position that QueryInfo.addColumns is given below.
         final int maxSelectionIndex = this.columnList.getSelectionModel().getMaxSelectionIndex();
         int index = -1;
         if (maxSelectionIndex != -1) {
-          index = maxSelectionIndex;
+          index = maxSelectionIndex + 1;
         }
         // addNewColumns removes duplicates from columns in place. The array built below therefore
         // covers only the columns that were added. If every column was a duplicate, the array is
@@ -242,7 +243,7 @@ public class PanelColumns extends JPanel implements OpenDatabaseFilter, TreeSele
           }
           sqlColumns[i] = currentQueryInfo.makeSqlColumnFromColumnInfo(columnInfo);
         }
-        currentQueryInfo.addColumns(databaseInfo, sqlColumns, maxSelectionIndex);
+        currentQueryInfo.addColumns(databaseInfo, sqlColumns, index);
         this.dataModelerInfo.getPanelOrderBy().availableColumnsAdded(sqlColumns);
         this.dataModelerInfo.getPanelGroupBy().availableColumnsAdded(sqlColumns);
         this.refreshSql();
@@ -306,11 +307,10 @@ public class PanelColumns extends JPanel implements OpenDatabaseFilter, TreeSele
       }
 
       /**
-       * The query's vector always gets the column at its end, while the list model shows it at the
-       * given index.
+       * The query's vector and the list model both get the column at the given index.
        */
       void insertColumn(final Vector selectedColumns, final SqlColumnInfo sqlColumnInfo, final int index) {
-        selectedColumns.addElement(sqlColumnInfo);
+        selectedColumns.insertElementAt(sqlColumnInfo, index);
         this.columnListModel.add(index, sqlColumnInfo);
       }
 
