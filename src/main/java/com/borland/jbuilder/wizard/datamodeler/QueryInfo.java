@@ -189,7 +189,7 @@ public class QueryInfo implements RelationshipItem {
 			if (dbInfo == null || dbInfo == this.databaseInfo) {
 				// The index is advanced per column so the batch keeps its order, e.g. index 2 puts
 				// three columns at 2, 3 and 4.
-				sqlTree.addColumn(columns[i], index++);
+				sqlTree.addColumn(columns[i], index < 0 ? index : index++);
 			}
 		}
 		updateTablesAndColumnsLists();
