@@ -27,7 +27,9 @@ public class DefaultDiagramModel extends DefaultListModel {
                 if (e == null) {
                     e = new DiagramDataEvent(this, 4, index, index1, 0);
                 }
-                ((DiagramDataListener)listeners[i+1]).intervalLinkRemoved(e);
+                if (listeners[i+1] instanceof DiagramDataListener) {
+                    ((DiagramDataListener)listeners[i+1]).intervalLinkRemoved(e);
+                }
             }
         }
     }
@@ -59,7 +61,9 @@ public class DefaultDiagramModel extends DefaultListModel {
                 if (e == null) {
                     e = new DiagramDataEvent(this, 3, index, index1, linkType);
                 }
-                ((DiagramDataListener)listeners[i+1]).intervalLinkAdded(e);
+                if (listeners[i+1] instanceof DiagramDataListener) {
+                    ((DiagramDataListener)listeners[i+1]).intervalLinkAdded(e);
+                }
             }
         }
     }
