@@ -378,7 +378,9 @@ public class DiagramCore
         // Parents are placed on demand, and setting their left stops them from being computed
         // again.
         if( POSITION_UNKNOWN == retItem.getLeft() ){
-          // item1 not positioned yet
+          // item1 not positioned yet; mark it placed at the left edge while its own parents are
+          // computed, so a cycle of links ends
+          retItem.setLeft(0);
           retItem.setLeft(this.computeItemLeft( retItem ) + ITEM_X_SPACING);
         }
         nPos=retItem.getLeft();
