@@ -694,6 +694,9 @@ public class LinkageGridPanel extends JPanel
                                 break;
                             }
                         }
+                        if (isMatch) {
+                            return true;
+                        }
                     }
                 }
             }
@@ -967,6 +970,7 @@ public class LinkageGridPanel extends JPanel
 
                         ColumnInfo[][] pairs =
                             originalRelationship.getRelationshipPairs();
+                        relationship.setRelationshipPairs(new ColumnInfo[0][0]);
 
                         // populate the table with the pairs of the relationship
                         int numPairs = pairs.length;
@@ -1497,7 +1501,7 @@ public class LinkageGridPanel extends JPanel
 
         contentPanel.add(statusPanel, new GridBagConstraints(0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(4, 0, 0, 0), 0, 0));
         contentPanel.add(checkBoxPanel, new GridBagConstraints(1, 4, 1, 2, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 0, 0), 0, 0));
-        contentPanel.add(directionPanel, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(4, 4, 0, 0), 0, 0));
+        contentPanel.add(directionPanel, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(4, 4, 0, 0), 0, 0));
         statusPanel.add(statusLabel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
         checkBoxPanel.add(delayDetailBox, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 0, 4), 0, 0));
         checkBoxPanel.add(cascadeUpdateBox, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 4, 0, 4), 0, 0));
@@ -1562,7 +1566,7 @@ public class LinkageGridPanel extends JPanel
             int numDetailRIs = detailItems.length;
             for (int i = 0; i < numDetailRIs; i++) {
                 RelationshipInfo rootChild = detailItems[i].getRelationshipInfo();
-                if (rootChild.getDetailRI() == root.getMasterRI()) {
+                if (rootChild != null && rootChild.getDetailRI() == root.getMasterRI()) {
                     return hasDetailChain(rootChild);
                 }
             }
@@ -1606,7 +1610,7 @@ public class LinkageGridPanel extends JPanel
             RelationshipInfo rootChild = detailItems[i].getRelationshipInfo();
             // The circle check starts at the relationship whose detail is the current master and
             // walks up from there.
-            if (rootChild.getDetailRI() == masterItem) {
+            if (rootChild != null && rootChild.getDetailRI() == masterItem) {
                 result = hasDetailChain(rootChild);
                 break;
             }
@@ -1767,6 +1771,9 @@ public class LinkageGridPanel extends JPanel
         // null argument skips the copy.
         originalRelationship = info;
         if (info != null) {
+            if (relationship == null) {
+                relationship = new RelationshipInfo();
+            }
             info.copyTo(relationship);
         }
     }
