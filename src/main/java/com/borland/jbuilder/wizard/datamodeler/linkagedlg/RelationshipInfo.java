@@ -356,11 +356,10 @@ public class RelationshipInfo
 
     for (int row = 0; row < relationshipPairs.length; row++)
     {
-      // Names are compared by reference, not with equals, so equal text held in different String
-      // objects is not found.
-      if (relationshipPairs[row][0].getColumnName() == importingColumn.getColumnName())
+      // Names are compared by their text.
+      if (sameName(relationshipPairs[row][0].getColumnName(), importingColumn.getColumnName()))
       {
-        if (relationshipPairs[row][1].getColumnName() == exportingColumn.getColumnName())
+        if (sameName(relationshipPairs[row][1].getColumnName(), exportingColumn.getColumnName()))
         {
           pairRow = row;
           break;
@@ -369,6 +368,12 @@ public class RelationshipInfo
     }
 
     return pairRow;
+  }
+
+
+  private static boolean sameName(String a, String b)
+  {
+    return a == null ? b == null : a.equals(b);
   }
 
 
