@@ -29,6 +29,7 @@ import java.util.Arrays;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
@@ -250,19 +251,29 @@ public class DatabaseSetupPage extends SetupPropertyPage {
   }
 
   /**
-   * Runs queued actions in the order they were queued, then clears them so they run only once.
+   * Runs queued actions in the order they were queued, then clears them so they run only once. A
+   * failed write is reported to the user.
    */
   public void writeProperties() {
     if (!this.isModified()) {
       return;
     }
+    boolean done = false;
     for (int i = 0; i < pendingActions.size(); ++i) {
-      ((ActionListener) pendingActions.get(i)).actionPerformed(null);
+      try {
+        ((ActionListener) pendingActions.get(i)).actionPerformed(null);
+        done = true;
+      } catch (RuntimeException e) {
+        JOptionPane.showMessageDialog(this, e.getMessage(), DbResources.getString(8),
+                                      JOptionPane.ERROR_MESSAGE);
+      }
     }
     pendingActions.clear();
 
     // Classpath changes take effect only after a restart, so the user is warned.
-    SetupManager.setShowRestartWarning(true);
+    if (done) {
+      SetupManager.setShowRestartWarning(true);
+    }
   }
 
   public void readProperties() {
@@ -354,7 +365,7 @@ public class DatabaseSetupPage extends SetupPropertyPage {
      * Write the lines from memory to the file.
      */
     public void write() {
-      // Every line is written with a '\n' ending; write errors are silently ignored.
+      // Every line is written with a '\n' ending; write errors are reported as a RuntimeException.
       try {
         BufferedWriter writer = new BufferedWriter(
             new OutputStreamWriter(VFS.getOutputStream(getUrl())));
@@ -365,7 +376,7 @@ public class DatabaseSetupPage extends SetupPropertyPage {
         writer.close();
       }
       catch (IOException ioe) {
-        // ignore
+        throw new RuntimeException(ioe.getMessage());
       }
     }
 
