@@ -87,9 +87,13 @@ class JdbcMonitorPanel extends MonitorPanel {
       }
     };
 
-    // F1 help is bound only for a frame owner.
+    // F1 help is bound on the owner's root pane.
     if (ownerFrame != null) {
       ownerFrame.getRootPane().registerKeyboardAction(listener,
+          KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+    }
+    else if (ownerDialog != null) {
+      ownerDialog.getRootPane().registerKeyboardAction(listener,
           KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
 
@@ -102,12 +106,13 @@ class JdbcMonitorPanel extends MonitorPanel {
   }
 
   /**
-   * This constructor never calls initButtons, so a dialog-owned panel has no log size or help
-   * buttons and no preferred log area size.
+   * Constructs a panel owned by a dialog, with the same log size and help buttons and preferred
+   * log area size as a frame-owned panel.
    */
   public JdbcMonitorPanel(JDialog owner) {
     super();
     ownerDialog = owner;
+    initButtons();
   }
 
 }
