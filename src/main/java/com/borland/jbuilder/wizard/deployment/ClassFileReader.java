@@ -130,9 +130,9 @@ class ClassFileReader {
      * @return boolean
      */
     public boolean equals(ClassFileReader other) {
-        // This compares references, not string contents, so two equal names held in different
-        // String objects give false.
-        if (other.getClassName() == this.className) {
+        // Compares the string contents of the two names; two null names are also equal.
+        if (other.getClassName() == this.className
+                || (this.className != null && this.className.equals(other.getClassName()))) {
             return true;
         } else {
             return false;
@@ -458,6 +458,14 @@ class ClassFileReader {
                         constantPool.add(emptyEntry);
                         break;
                     }
+                    case 19: case 20: {
+                        // A module or package entry holds one name index; it is read past and
+                        // kept as an empty slot too.
+                        readUnsignedShort();
+                        constantPool.add(new Integer(TAG_EMPTY));
+                        constantPool.add(emptyEntry);
+                        break;
+                    }
                     default:
                         // An unknown tag adds nothing to the list and reads no entry bytes. Every
                         // later list position and stream offset is then out of step.
@@ -555,9 +563,10 @@ class ClassFileReader {
      * @param buffer bytearray
      */
     public void setByteArray(byte[] buffer) {
-        // Only replaces the stored array. The input stream built in the constructor is not
-        // rebuilt, so a later AnalyzeClassFile still reads the old bytes.
+        // Replaces the stored array and rebuilds the input stream, so a later AnalyzeClassFile
+        // reads the new bytes.
         this.buffer = buffer;
+        this.input = new ByteArrayInputStream(buffer);
     }
 
     /**
