@@ -55,6 +55,14 @@ class DeploymentTree extends CheckTree implements TreeModelListener
                     // true if any of the changed child nodes is checked
                     boolean isChecked = false;
                     int[] childIndices = e.getChildIndices();
+                    // a change to the root carries no child indices; the root itself changed
+                    if (childIndices == null) {
+                        if (parentNode.isChecked())
+                            checkSubtree(model, parentNode);
+                        else
+                            uncheckSubtree(model, parentNode);
+                        childIndices = new int[0];
+                    }
 
                     // if any of the child nodes have changed that I need to check or uncheck their subtrees
                     for (int i = 0; i < childIndices.length; i++) {
