@@ -138,8 +138,8 @@ public class FileCopier implements FileCopyInterface {
 	CRC32 crc32 = new CRC32();
 	crc32.update(_bits);
 
-        // entry names use '/'; they are converted to backslash separators
-	File outFile = outputFile(_fileName.replace('/', '\\'));
+        // entry names use '/'; they are converted to the platform separator
+	File outFile = outputFile(_fileName.replace('/', File.separatorChar));
 
         // ensure that the directory exists
 	String errorMessage = makePath(outFile);
@@ -200,9 +200,12 @@ public class FileCopier implements FileCopyInterface {
 
       FileOutputStream oStr = new FileOutputStream(outFile);
 
-		// getSize() is -1 when the zip does not record the size; the copy loop then runs zero
-		// times and the file is left empty.
+		// getSize() is -1 when the zip does not record the size; the copy loop then reads
+		// until the end of the entry.
 		long bytesLeftToRead = nextZipEntry.getSize();
+		if (bytesLeftToRead < 0) {
+		    bytesLeftToRead = Long.MAX_VALUE;
+		}
 
 		byte[] bytesToWrite;
 
