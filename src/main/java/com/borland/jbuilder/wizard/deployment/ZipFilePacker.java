@@ -101,7 +101,9 @@ public class ZipFilePacker implements FileCopyInterface {
     CRC32 crc32 = new CRC32();
     crc32.update(data);
     ZipEntry newEntry = new ZipEntry(name);
-    newEntry.setMethod(method);
+    if (method != -1) {
+      newEntry.setMethod(method);
+    }
     newEntry.setSize(data.length);
     newEntry.setCrc(crc32.getValue());
     if (time > 0) {
@@ -132,11 +134,15 @@ public class ZipFilePacker implements FileCopyInterface {
         }
       }
       if (found) {
+        entry.setCompressedSize(-1);
         zipOut.putNextEntry(entry);
         // Copies exactly getSize() bytes. It reads in full chunks while more than one chunk
         // remains, then reads the rest in one go. It stops early at end of stream. An entry with
-        // size -1 (unknown) copies nothing.
+        // size -1 (unknown) is read until the end of the entry.
         long count = entry.getSize();
+        if (count < 0) {
+          count = Long.MAX_VALUE;
+        }
         while (count > 0) {
           if (count > BUFFER_SIZE) {
             buffer = new byte [BUFFER_SIZE];
