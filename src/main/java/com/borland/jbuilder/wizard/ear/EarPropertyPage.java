@@ -118,6 +118,8 @@ public class EarPropertyPage extends EarWizardPropertyPage implements ActionList
     buildCheck.setSelected(ArchivePropertyGroup.BUILD_WITH_PROJECT.getBoolean(node));
     descriptors.clear();
     descriptorModel.clear();
+    addButton.setEnabled(true);
+    deleteButton.setEnabled(true);
     try {
       EarDeploymentDescriptor[] dds = VFS.exists(node.getUrl()) ?
           EarGrpUtils.extractDescriptors(node.getUrl()) : null;
@@ -128,6 +130,8 @@ public class EarPropertyPage extends EarWizardPropertyPage implements ActionList
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      addButton.setEnabled(false);
+      deleteButton.setEnabled(false);
     }
     descriptorsChanged = false;
   }
