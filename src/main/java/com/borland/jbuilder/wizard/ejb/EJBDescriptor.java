@@ -140,10 +140,13 @@ public class EJBDescriptor {
             return;
         }
 
-        // The new element gets the REQUIRED attribute but no method entry for the bean.
+        // The new element gets the REQUIRED attribute and a "*" method entry for the bean.
         IContainerTrans newTransElt = null;
         newTransElt = ejbJar.addContainerTrans();
         newTransElt.setTransAttributeEnum(EnumTransactionAttribute.REQUIRED);
+        IEjbMethod newMethod = newTransElt.addMethod();
+        newMethod.setEjbName(beanName);
+        ((IQueryMethod)newMethod).setMethodName("*");
         notInList = true;
     }
 
