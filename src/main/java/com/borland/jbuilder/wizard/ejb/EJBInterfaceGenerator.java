@@ -348,7 +348,9 @@ public class EJBInterfaceGenerator
             if (!JotNames.isPrimitive(fullTypeName)
                 && fullTypeName.indexOf('.') != -1)
             {
-              jsrc.addImport(fullTypeName);
+              jsrc.addImport(fullTypeName.indexOf('[') != -1
+                             ? fullTypeName.substring(0, fullTypeName.indexOf('['))
+                             : fullTypeName);
             }
             String paraName = parameters[j].getName();
             if (paraName == null)
@@ -364,8 +366,9 @@ public class EJBInterfaceGenerator
           for (int k = 0; k < throwSpecifiers.length; k++)
           {
             String fullTypeName = getFullType(jotPks, options.getNode(),
-                                              throwSpecifiers[k].
-                                              getJotClass().getName());
+                                              throwSpecifiers[k].getJotClass() != null
+                                              ? throwSpecifiers[k].getJotClass().getName()
+                                              : throwSpecifiers[k].getName());
             if (fullTypeName.indexOf('.') != -1)
             {
               jsrc.addImport(fullTypeName);
@@ -510,7 +513,9 @@ public class EJBInterfaceGenerator
             if (!JotNames.isPrimitive(fullTypeName)
                 && fullTypeName.indexOf('.') != -1)
             {
-              jsrc.addImport(fullTypeName);
+              jsrc.addImport(fullTypeName.indexOf('[') != -1
+                             ? fullTypeName.substring(0, fullTypeName.indexOf('['))
+                             : fullTypeName);
             }
             String paraName = parameters[j].getName();
             if (paraName == null)
@@ -618,10 +623,11 @@ public class EJBInterfaceGenerator
                                                 parameters[j].getType().
                                                 getName());
               // A declared findByPrimaryKey that takes the primary key class as its single
-              // parameter stops the default one from being generated below. getPrimaryKeyDesc() is
-              // called with no null check here.
+              // parameter stops the default one from being generated below. Without a primary key
+              // description no match is made.
               if (needPrimaryKeyFindMethod &&
                   parameters.length == 1 &&
+                  options.getPrimaryKeyDesc() != null &&
                   methodName.equals("findByPrimaryKey") &&
                   fullTypeName.equals(options.getPrimaryKeyDesc().getPrimaryKeyClassName()))
               {
@@ -631,7 +637,9 @@ public class EJBInterfaceGenerator
               if (!JotNames.isPrimitive(fullTypeName)
                   && fullTypeName.indexOf('.') != -1)
               {
-                jsrc.addImport(fullTypeName);
+                jsrc.addImport(fullTypeName.indexOf('[') != -1
+                               ? fullTypeName.substring(0, fullTypeName.indexOf('['))
+                               : fullTypeName);
               }
               String paraName = parameters[j].getName();
               if (paraName == null)
