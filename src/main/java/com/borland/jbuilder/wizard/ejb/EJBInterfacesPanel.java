@@ -272,8 +272,9 @@ public class EJBInterfacesPanel extends JPanel {
     options.setJndiName(jndiNameStr);
     options.setBeanName(beanNameStr);
 
-    // This runs in both modes, but the checkbox is shown only outside BEAN_TYPE_MODE.
-    EJBWizard.generateHeadersProperty.setBoolean(rememberCheckBox.isSelected());
+    // The checkbox is shown only outside BEAN_TYPE_MODE, so only then is its state stored.
+    if (mode != BEAN_TYPE_MODE)
+      EJBWizard.generateHeadersProperty.setBoolean(rememberCheckBox.isSelected());
 
   }
 
