@@ -26,11 +26,11 @@ public class EjbWizardPage1 extends BasicClassWizardPage {
 
     // Only a changed bean name clears the home, remote, and JNDI names so they get generated
     // again. Example: package "a.b" and class "Foo" give "a.b.Foo".
-    if (!classNameEdit.getText().equals(options.getBeanClassName())) {
-      String fullName = classNameEdit.getText();
-      String packageName = packageCombo.getEditor().getItem().toString().trim();
-      if (packageName.length() > 0)
-        fullName = packageName + '.' + fullName;
+    String fullName = classNameEdit.getText();
+    String packageName = packageCombo.getEditor().getItem().toString().trim();
+    if (packageName.length() > 0)
+      fullName = packageName + '.' + fullName;
+    if (!fullName.equals(options.getBeanClassName())) {
       options.setBeanClassName(fullName);
       options.setHomeClassName(null);
       options.setJndiName(null);
