@@ -161,6 +161,7 @@ public class BmpEntityBeanGenerator extends Cmp11EntityBeanGenerator {
         statement = getParamStatement(new Integer(startIndex++), true, pkRow, pkType);
       }
       else if (isMatchingPrimitiveAndClass(otherType, pkType)) {
+        if (primaryKey.isWrappedPK()) pkRow += "." + primaryKey.getFieldName(i);
         if (JotNames.isPrimitive(otherType)) {
           statement = getParamStatement(new Integer(startIndex++), true, pkRow, otherType);
         }
@@ -168,11 +169,13 @@ public class BmpEntityBeanGenerator extends Cmp11EntityBeanGenerator {
           statement = getParamStatement(new Integer(startIndex++), true, pkRow, pkType);
         }
       }
+      else {
+        startIndex++;
+      }
       if (statement == null) {
-        // startIndex has already been advanced at this point, so the reminder names the next
-        // position only when a mapped statement exists; for an unmatched type it names the index
-        // after the one skipped.
-        afterMarker = codeBlock.addComment(afterMarker, false, 2, Strings.format(todoSetParameter, new Integer(startIndex)));
+        // startIndex has already been advanced at this point, so the reminder names the position
+        // just skipped.
+        afterMarker = codeBlock.addComment(afterMarker, false, 2, Strings.format(todoSetParameter, new Integer(startIndex - 1)));
       }
       else {
         afterMarker = codeBlock.addStatement(afterMarker, false, statement);
@@ -1677,9 +1680,9 @@ public class BmpEntityBeanGenerator extends Cmp11EntityBeanGenerator {
       if (rci == null) {
         // Add statments to load the bean's values from the result set
         statement = getAssignment(new Integer(pos++));
-        // An unmappable plain field ends the loading, so the fields after it keep their earlier
-        // values.
-        if (statement == null) break;
+        // An unmappable plain field is skipped and keeps its earlier value; the fields after it
+        // are still loaded.
+        if (statement == null) continue;
         marker = tryBody.addStatement(marker, false, statement);
       }
       else {
@@ -1826,9 +1829,10 @@ public class BmpEntityBeanGenerator extends Cmp11EntityBeanGenerator {
       }
       else {
 
-        // The relation's key values are bound starting at position i, not pos, and pos is not
-        // advanced afterwards.
-        marker2 = assignOtherPrimaryKey(getTableModel().getCurrentRci(), tryBody, marker2, ((ReadRow) getTableModel().getAvailMapColumnsView()).getString(TableModel.fieldNameName), i, false);
+        // The relation's key values are bound starting at position pos, which is then advanced
+        // past them.
+        marker2 = assignOtherPrimaryKey(getTableModel().getCurrentRci(), tryBody, marker2, ((ReadRow) getTableModel().getAvailMapColumnsView()).getString(TableModel.fieldNameName), pos, false);
+        pos += getTableModel().getCurrentRci().getOtherTableModel().getPrimaryKeyDesc().getKeySize();
       }
       sqlDel += (fieldName + " = ?");
     }
@@ -1949,9 +1953,15 @@ public class BmpEntityBeanGenerator extends Cmp11EntityBeanGenerator {
       if (rci != null && rci.isOtherMany()) {
         continue;
       }
-      parameterCount++;
+      parameterCount += (rci == null ? 1 : rci.getColumns().length);
       String methodParam = ((ReadRow) getTableModel().getAvailMapColumnsView()).getString(TableModel.fieldNameName);
       String columnName = getTableModel().delimitQuoteIdentifierIfNeedBe(((ReadRow) getTableModel().getAvailMapColumnsView()).getString(TableModel.columnNameName));
+      if (rci != null) {
+        columnName = getTableModel().delimitQuoteIdentifierIfNeedBe(rci.getColumns()[0].getColumnName());
+        for (int i = 1; i < rci.getColumns().length; i++) {
+          columnName += (", " + getTableModel().delimitQuoteIdentifierIfNeedBe(rci.getColumns()[i].getColumnName()));
+        }
+      }
       if (varList == null) {
         columnList = columnName;
         varList = methodParam;
