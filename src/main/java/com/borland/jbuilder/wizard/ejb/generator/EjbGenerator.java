@@ -425,7 +425,7 @@ public abstract class EjbGenerator
             //go through each interface that this interface implements
             for(int j = 0; j < intArray.length; j++)
                 {
-                if(implementsInterface(intArray[j],jtType))
+                if(intArray[j] == jtType || implementsInterface(intArray[j],jtType))
                     {
                     return true;
                     }
