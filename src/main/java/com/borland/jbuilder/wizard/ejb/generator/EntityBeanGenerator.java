@@ -592,7 +592,7 @@ public abstract class EntityBeanGenerator extends EjbGenerator {
     // is "null" unless the key class name happens to be a primitive name.
     String returnStatement = new StringBuffer().append("return ").append(getDefaultValue(keyShortName)).toString();
 
-    if (!isEjb10()) {
+    if ((!isEjb10()) || (isBmp())) {
       createMethod.getCodeBlock().addStatement(null, false, returnStatement);
     }
     JotMethodSource lastMethod = classSource.addMethod(null, false, EjbGenerator.voidString, "ejbPostCreate");
