@@ -116,6 +116,7 @@ public abstract class SessionBeanGenerator extends EjbGenerator
     catch (Exception e)
     {
       e.printStackTrace();
+      throw e;
     }
   }
 
