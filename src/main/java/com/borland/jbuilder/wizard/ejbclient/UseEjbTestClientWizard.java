@@ -202,7 +202,7 @@ public class UseEjbTestClientWizard extends BasicWizard
     public WizardPage invokeWizard(WizardHost host)
     {
       setWizardTitle(ResourceStrings.getMessage(114));
-      Project activeProject = (JBProject) host.getBrowser().getProjectView().getActiveUserProject();
+      Project activeProject = host.getBrowser().getProjectView().getActiveUserProject();
       if (activeProject == null || !(activeProject instanceof JBProject ))
       {
           WizardDialog wizard = new WizardDialog(host.getBrowser(), new ProjectWizard());
