@@ -514,7 +514,14 @@ public class OptionsPage extends BasicWizardPage implements java.awt.event.Actio
     // BMP is not offered once any relationship spans several columns.
     if (muliColumnRelation) {
       bmpButton.setEnabled(false);
-      bmpButton.setSelected(false);
+      if (bmpButton.isSelected()) {
+        if (cmp20Button.isEnabled()) {
+          cmp20Button.setSelected(true);
+        }
+        else if (cmp11Button.isEnabled()) {
+          cmp11Button.setSelected(true);
+        }
+      }
     }
     // Finish stays available only while some persistence type can still be chosen.
     host.setFinishEnabled(bmpButton.isEnabled() || cmp10Button.isEnabled() ||
