@@ -567,11 +567,11 @@ public class TableModel implements RelationshipItem, RowFilterListener
                 final int myType = ri.getRelationType();
                 if (me == 0) {
                     if (myType == 2 || myType == 1) {
-                        return false;
+                        continue;
                     }
                 }
                 else if (myType == 3 || myType == 1) {
-                    return false;
+                    continue;
                 }
                 if (ri.getDirectionality() == 2 || (ri.getDirectionality() == 0 && me == 0) || (ri.getDirectionality() == 1 && me == 1)) {
                     for (int j = 0; j < pairs.length; ++j) {
@@ -701,7 +701,7 @@ public class TableModel implements RelationshipItem, RowFilterListener
         try {
             this.mapColumnsDataSet.first();
             while (this.mapColumnsDataSet.inBounds()) {
-                if (this.mapColumnsDataSet.getBoolean(TableModel.selectedName) && this.mapColumnsDataSet.getBoolean(TableModel.relationalName) && !this.mapColumnsDataSet.getBoolean(TableModel.primaryKeyName) && this.mapColumnsDataSet.getObject(TableModel.columnInfoName) instanceof RelationalColumnInfo) {
+                if (this.mapColumnsDataSet.getBoolean(TableModel.selectedName) && !this.mapColumnsDataSet.getBoolean(TableModel.relationalName) && !this.mapColumnsDataSet.getBoolean(TableModel.primaryKeyName) && this.mapColumnsDataSet.getObject(TableModel.columnInfoName) instanceof RelationalColumnInfo) {
                     final RelationalColumnInfo rci = (RelationalColumnInfo)this.mapColumnsDataSet.getObject(TableModel.columnInfoName);
                     if (!rci.isOtherMany()) {
                         return true;
