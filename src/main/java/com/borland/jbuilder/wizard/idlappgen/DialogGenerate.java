@@ -61,6 +61,9 @@ public class DialogGenerate
     TemplateItemVector items;
 
     public void run() {
+      if (templateEngine == null) {
+        return;
+      }
       // An index equal to the item count marks the end of the run. Any other index only moves the
       // bar, and only once that item has finished.
       if (currentIndex == items.size()) {
