@@ -239,6 +239,8 @@ public class IdlAndPackage
             ResourceStrings.getString(36),
             JOptionPane.ERROR_MESSAGE,
             null);
+        idlFileCombo.addActionListener(this);
+        interfaceCombo.addActionListener(this);
         return false;
     }
 
