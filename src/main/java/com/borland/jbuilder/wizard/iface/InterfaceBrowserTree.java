@@ -85,7 +85,7 @@ public class InterfaceBrowserTree extends SearchTree {
 					name = ((JotClass)node).getName();
 					int idx = name.lastIndexOf('.');
 					if (idx != -1) {
-					name = name.substring(0, idx);
+					name = name.substring(idx + 1);
 					}
 				} else {
 					name = ((Node)node).getDisplayName();
