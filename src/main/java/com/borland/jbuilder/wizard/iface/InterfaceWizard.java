@@ -318,6 +318,7 @@ public class InterfaceWizard extends BasicWizard {
                 file.addImport(lTypeName);
             }
         } catch (Exception e) {
+            throw new RuntimeException(e.toString());
         }
     }
     protected void finish() throws VetoException {
@@ -344,9 +345,14 @@ public class InterfaceWizard extends BasicWizard {
                     }
                     ArrayList selectedTypes = page.getSelectedInterfaces();
                     JotClass jot;
-                    for (int x=0; x < selectedTypes.size(); x++) { // implement all interfaces
-                        jot = (JotClass)selectedTypes.get(x);
-                        implementClass(inner,jot.getName(),packages, true);
+                    try {
+                        for (int x=0; x < selectedTypes.size(); x++) { // implement all interfaces
+                            jot = (JotClass)selectedTypes.get(x);
+                            implementClass(inner,jot.getName(),packages, true);
+                        }
+                    } catch (RuntimeException e) {
+                        JOptionPane.showMessageDialog(browser, String.valueOf(e.getMessage()), ResourceStrings.lookup(13), JOptionPane.ERROR_MESSAGE);
+                        return;
                     }
                     // All selected interfaces are written in one commit.
                     packages.commit(jotFile);
