@@ -237,8 +237,12 @@ public class JavadocNode extends LightweightNode
 		String[] options = getAdditionalOptions();
 		// -J options are for the JVM and are added earlier through getJvmOptions; they are left
 		// out here so javadoc does not get them.
+		// -locale and its value are added earlier through getLocale, so they are left out here too.
 		for(int i = 0; i < options.length; i++) {
-			if (!options[i].startsWith("-J"))
+			if (options[i].equals("-locale")) {
+				if (options.length > i + 1 && !options[i + 1].startsWith("-"))
+					i++;
+			} else if (!options[i].startsWith("-J"))
 				arguments.add(options[i]);
 		}
 		
