@@ -55,7 +55,8 @@ public class BasicClassWizardPage extends BasicWizardPage implements ActionListe
   }
 
   public void browseClass() {
-    String name = superNameCombo.getSelectedItem().toString();
+    Object selected = superNameCombo.getSelectedItem();
+    String name = selected == null ? "" : selected.toString();
 
     name = PackageBrowserTree.browseClass(project, this, WizardStrings.getString(157), name);
     if (name != null && name.length() > 0) {
