@@ -947,7 +947,7 @@ public class BeanInsightDialog extends DefaultDialog
 
     Class biClass = null;
 
-    if (jotPackages instanceof JBProject) {
+    if (jotPackages instanceof JBPackages) {
       ( (JBPackages) jotPackages).checkClassLoader();
     }
 
