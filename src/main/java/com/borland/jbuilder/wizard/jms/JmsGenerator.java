@@ -212,7 +212,8 @@ public class JmsGenerator {
 
       JotIf jotIf = method.getCodeBlock().addIfStatement(null, false, "queueReceiver == null");
       JotStatement statement = jotIf.getCodeBlock().addStatement(null, false, "queueReceiver = getQueueSession().createReceiver(getQueue())");
-      jotIf.getCodeBlock().addStatement(statement, false, "queueReceiver.setMessageListener(this)");
+      statement = jotIf.getCodeBlock().addStatement(statement, false, "queueReceiver.setMessageListener(this)");
+      jotIf.getCodeBlock().addStatement(statement, false, "getQueueConnection().start()");
 
       method.getCodeBlock().addStatement(jotIf, false, "return queueReceiver");
       return method;
