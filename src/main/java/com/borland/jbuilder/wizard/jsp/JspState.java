@@ -289,7 +289,7 @@ public class JspState extends JotClassAsserter
          {
          // The bean id is the bean name plus "Id". The getProperty line written further down has
          // to use this same id, or the page refers to an undeclared bean.
-         out.println("<jsp:useBean id=\"" + beanName + "Id\" scope=\"session\" class=\"" + getPackageName() + "." + beanName + "\" />");
+         out.println("<jsp:useBean id=\"" + beanName + "Id\" scope=\"session\" class=\"" + (getPackageName() != null && getPackageName().length() > 0 ? getPackageName() + "." : "") + beanName + "\" />");
          out.println("<jsp:setProperty name=\"" + beanName + "Id\" property=\"*\" />");
          }
 
