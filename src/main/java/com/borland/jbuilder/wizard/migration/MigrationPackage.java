@@ -286,9 +286,19 @@ public class MigrationPackage {
 
   private void closeLog() {
 
-    if (logWriter != null) {
-      logWriter.close();
-    }
+    final PrintWriter writer = logWriter;
+    // Queued behind the pending log messages, so they reach the file before it is closed.
+    SwingUtilities.invokeLater(new Runnable() {
+
+      public void run() {
+
+        if (writer != null) {
+          writer.close();
+        }
+
+      }
+
+    });
 
   }
 
@@ -300,11 +310,12 @@ public class MigrationPackage {
 
         logFile = new File(migrationData.getLogFileName());
         // Autoflush makes each println reach the file at once. If the file cannot be opened, the
-        // error is only printed and logWriter stays null.
+        // error is printed and messages go to the console instead.
         logWriter = new PrintWriter(new FileOutputStream(logFile), true);
 
       } catch (IOException ex) {
         ex.printStackTrace();
+        logEnabled = false;
       }
 
     }
@@ -473,8 +484,8 @@ public class MigrationPackage {
           /***
          * Only whole names are replaced: skip matches followed by a letter or digit.
          */
-          } else if ((samePackage == false) && Character.isLetterOrDigit(srcLine.charAt(changeOffset + oldNameLen))) {
-            // In same-package mode this test is skipped, so "Foo" inside "FooBar" is replaced too.
+          } else if (Character.isLetterOrDigit(srcLine.charAt(changeOffset + oldNameLen))) {
+            // In same-package mode this test applies as well, so "Foo" inside "FooBar" is kept.
             newLine = new String();
 
           } else {
@@ -612,13 +623,17 @@ public class MigrationPackage {
             // The backup tree may lack this subdirectory.
             backupDir.mkdirs();
           }
-          origFile.renameTo(backupFile);
+          if (origFile.renameTo(backupFile) == false) {
+            // Without a backup the original stays in place and the rewrite is dropped.
+            return;
+          }
 
         }
 
-        tempFile.renameTo(origFile);
-        migratedCount++;
-        logMessage(Strings.format(ResStrings.getResourceString(27), new String[] {origFile.getAbsolutePath()}));
+        if (tempFile.renameTo(origFile)) {
+          migratedCount++;
+          logMessage(Strings.format(ResStrings.getResourceString(27), new String[] {origFile.getAbsolutePath()}));
+        }
 
       }
 
@@ -840,6 +855,10 @@ public class MigrationPackage {
       bufferedOut.close();
 
       if (backupFile != null) {
+        if (backupFile.exists()) {
+          // An old backup is removed first so the rename into the backup can take its place.
+          backupFile.delete();
+        }
         oldFile.renameTo(backupFile);
       }
 
@@ -856,11 +875,6 @@ public class MigrationPackage {
   private void confirmAndMoveFile(File oldFile, File newFile, File backupFile) {
 
     try {
-
-      if (backupFile.exists()) {
-        // An old backup is removed first so the rename into the backup can take its place.
-        backupFile.delete();
-      }
 
       if (confirmOverwrite == true) {
 
@@ -1234,8 +1248,10 @@ public class MigrationPackage {
         case CLASS:
           prepareTargetDirs();
           confirmAndMoveFile(oldLocation, newLocation, backupLocation);
-          // The moved class gets its new package line before the tree scan.
-          rewriteImports(newLocation);
+          // The moved class gets its new package line before the tree scan, once it has been moved.
+          if (oldLocation.exists() == false) {
+            rewriteImports(newLocation);
+          }
           logMessage(ResStrings.getResourceString(77));
           migrateDirectory(sourceDir);
           if (aborted == false) {
@@ -1337,8 +1353,8 @@ public class MigrationPackage {
         migrateEntry();
       }
 
-      closeLog();
       reportSummary(aborted);
+      closeLog();
 
       //------------ close open nodes whose files no longer exist
 
