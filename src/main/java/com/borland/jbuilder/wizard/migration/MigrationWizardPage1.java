@@ -1266,7 +1266,10 @@ private String fileExtension = ".properties";
 
     public void updateControls()
     {
+        boolean wasRefreshing = refreshing;
+        refreshing = true;
         settingsModel.setSelectedItem(currentData.getName());
+        refreshing = wasRefreshing;
         descriptionArea.setText(Strings.format(ResStrings.getResourceString(16),
                 currentData.getName(),
                 currentData.getDescription()));
