@@ -888,7 +888,7 @@ class ProjectModel {
       Url url = new Url(new File(getProjectDirSlash())); //add trailing slash
       String parentName = getSelectedProject().getUrl().getParent().getName();
       for (int i = 0; i < def.length; i++) {
-        if (commonParent(getSelectedProject().getUrl(), def[i]) != null) {
+        if (def[i] != null && commonParent(getSelectedProject().getUrl(), def[i]) != null) {
           String relDir = url.getRelativePath(def[i], 1);
           if (relDir != null)
             relDir = Url.URL_ENCODING.decode(relDir);
