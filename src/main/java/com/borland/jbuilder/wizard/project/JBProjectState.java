@@ -211,7 +211,7 @@ public class JBProjectState extends JotClassAsserter
       else
       {
         String sourceStringPath = defaultSourcePath;
-        String rootPath = outPath.getFile();
+        String rootPath = (outPath != null) ? outPath.getFile() : null;
         if(rootPath != null){
           // Walk up from the source path one segment at a time until the output path starts with
           // what is left. Example: source "/p/App/src" and output "/p/App/classes" trim to
@@ -599,14 +599,14 @@ public class JBProjectState extends JotClassAsserter
 
       String overwriteDialogTitle = pFile.getName();
       String overwriteDialogText = ResourceStrings.getString(41);
-      // Only an explicit No cancels. Closing the dialog returns CLOSED_OPTION, and creation then
-      // goes on and overwrites.
+      // Only an explicit Yes goes on and overwrites. Closing the dialog returns CLOSED_OPTION,
+      // which cancels like No.
       if (JOptionPane.showConfirmDialog(Browser.getActiveBrowser(),
                                         overwriteDialogText,
                                         overwriteDialogTitle,
                                         JOptionPane.YES_NO_OPTION,
                                         JOptionPane.QUESTION_MESSAGE,
-                                        null) == JOptionPane.NO_OPTION)
+                                        null) != JOptionPane.YES_OPTION)
       {
         return false;
       }
