@@ -509,7 +509,7 @@ public void activated(final WizardHost host)
   // while it works. It starts once the dialog exists, so its dispose can't come before the show.
   SwingUtilities.invokeLater(new Runnable() {
     public void run() {
-      progressDialog = new ProgressDialog(Browser.findBrowser(this), null, true);
+      progressDialog = new ProgressDialog(Browser.findBrowser(ResPage1.this), null, true);
       progressDialog.setLocationRelativeTo(ResPage1.this);
       progressDialog.setLabelText(ResStrings.getResString(56));
       new Thread() { public void run() { runLoadFromNode(ResPage1.this); } }.start();
