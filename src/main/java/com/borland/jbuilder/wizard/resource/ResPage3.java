@@ -895,7 +895,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
           return generateKey(s1);
         i = k - 1;
         char c;
-        for (; i > 0; i--) {
+        for (; i >= 0; i--) {
           c = s.charAt(i);
           if (!Character.isJavaIdentifierPart(c))
             break;
@@ -908,7 +908,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
             break;
         }
 
-        String s3 = s.substring(i, k);
+        String s3 = s.substring(i + 1, k);
         String s5 = s.substring(k + 4, j);
         if (s3.equals("this"))
           s2 = s5;
@@ -1206,7 +1206,16 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
   }
 
   public void activated(WizardHost wizardhost) {
-    buildColumns();
+    if (columnIdentifiers.isEmpty())
+      buildColumns();
+    else {
+      resetScanState();
+      // The source file column follows the scope chosen on the first page.
+      if (wizard.isSingleFile())
+        table.removeColumn(sourceFileColumn);
+      else if (table.getColumnCount() == 3)
+        table.addColumn(sourceFileColumn);
+    }
     this.wizardHost = wizardhost;
     progressDialog = new ProgressDialog(Browser.findBrowser(this), null, true);
     resourceName = wizard.getResName();
@@ -1321,6 +1330,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     atablecolumn[3].setHeaderRenderer(new ResourceTableHeaderRenderer());
     atablecolumn[3].setCellRenderer(new ResPage3Closure7());
     columnIdentifiers.add(atablecolumn[3].getHeaderValue());
+    sourceFileColumn = atablecolumn[3];
     columnIdentifiers.add("Context");
     columnIdentifiers.add("JotClass");
     columnIdentifiers.add("Resourced");
@@ -1527,6 +1537,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
   WizardHost host;
   ProgressDialog progressDialog;
   JTable table;
+  TableColumn sourceFileColumn;
   JScrollPane scrollPane;
   DefaultCellEditor valueEditor;
   DefaultCellEditor keyEditor;
@@ -1667,7 +1678,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
             continue;
           linesByUrl.put(currentUrl, lineSource);
           classes = sourceFile.getClasses();
-          if (classes[0].getSuperclass().getName().endsWith("ResourceBundle"))
+          if (classes.length == 0 || classes[0].getSuperclass().getName().endsWith("ResourceBundle"))
             continue;
           if (classes.length > 0) {
             currentClass = classes[0];
