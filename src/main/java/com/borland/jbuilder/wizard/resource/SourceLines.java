@@ -13,8 +13,8 @@ class SourceLines {
   private boolean resourcible = false;
 
   /**
-   * Returns the index of the last line starting at or before posn, as long as a later line exists.
-   * For starts 0, 10 and 25, posn 12 gives 1.
+   * Returns the index of the last line starting at or before posn. For starts 0, 10 and 25, posn
+   * 12 gives 1.
    */
   public int getLineNumber(int posn) {
     for (int i = 0; i < lineInfo.length; i++) {
@@ -22,7 +22,7 @@ class SourceLines {
         return (i - 1);
       }
     }
-    return (lineInfo.length);
+    return (lineInfo.length - 1);
   }
 
   public String getLineTerminator() {
@@ -37,7 +37,7 @@ class SourceLines {
       }
       lastPos = lineInfo[i].startPos;
     }
-    return (lineInfo.length + 1);
+    return (lastPos);
   }
 
   public boolean isResourcible() {
