@@ -80,7 +80,7 @@ public class SampleIDLWizard extends BasicWizard {
         if (JOptionPane.showConfirmDialog(host.getDialogParent(),
             ResourceStrings.getString(9),
             page.getIdlName(), JOptionPane.YES_NO_OPTION,
-            JOptionPane.QUESTION_MESSAGE, null) == JOptionPane.NO_OPTION) {
+            JOptionPane.QUESTION_MESSAGE, null) != JOptionPane.YES_OPTION) {
           return;
         }
       }
