@@ -76,7 +76,7 @@ public class SqlTotalityResolverWizard {
   protected void finish() {
     SchemaNode[] selectedNodes = SchemaPanel.getSelectedNodes(browser);
 
-    if (selectedNodes[0] instanceof SchemaConnectionNode) {
+    if (selectedNodes != null && selectedNodes.length > 0 && selectedNodes[0] instanceof SchemaConnectionNode) {
       SchemaTree tempSchemaTree = new SchemaTree();
       tempSchemaTree.setRoot(selectedNodes[0]);
       JdbcSchemaResolver tempSchemaResolver = new JdbcSchemaResolver();
@@ -96,6 +96,9 @@ public class SqlTotalityResolverWizard {
         out.close();
       } catch (Exception e) {
         e.printStackTrace();
+        JOptionPane.showMessageDialog(browser, e.toString(),
+                                      ResourceLookup.getResourceString(2),
+                                      JOptionPane.ERROR_MESSAGE);
       }
     }
   }
