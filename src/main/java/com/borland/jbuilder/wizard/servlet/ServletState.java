@@ -553,7 +553,14 @@ public class ServletState extends JotClassAsserter
     // A page in the default context is attached directly to the project node.
     if (context.isDefaultContext())
       node.setParent(project);
-    node.getBuffer();
+    try
+    {
+      // Precache contents
+      node.getBuffer();
+    }
+    catch (IOException e)
+    {
+    }
     if (node != null)
     {
       if (verifyFilePath(file))
@@ -992,8 +999,8 @@ public class ServletState extends JotClassAsserter
       else
         decl.setInitializer(CharsetUtil.quotedContentType("text/html", project));
     }
-    // DOC_TYPE is declared for every non-HTML type, but only WML and XHTML receive an initializer.
-    // Plain XML leaves it null, which is why addDocumentStart guards that case with a null check.
+    // DOC_TYPE is declared for every non-HTML type, but only WML and XHTML receive a document type.
+    // Plain XML is initialized to null, which is why addDocumentStart guards that case with a null check.
     if (wantsXml())
     {
       decl = assertField(generate, "String", "DOC_TYPE", Modifier.PRIVATE | Modifier.STATIC | Modifier.FINAL);
@@ -1013,6 +1020,8 @@ public class ServletState extends JotClassAsserter
           decl.setInitializer("\"<!DOCTYPE html PUBLIC \\\"-//W3C//DTD XHTML 1.0 Strict//" + lang + "\\\"\\n\" + \n" +
                               "      \"  \\\"http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd\\\">\"");
         }
+        else
+          decl.setInitializer("null");
       }
     }
   }
