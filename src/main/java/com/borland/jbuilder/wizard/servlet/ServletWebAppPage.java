@@ -8,6 +8,8 @@ import com.borland.primetime.wizard.WizardHost;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -83,6 +85,14 @@ public class ServletWebAppPage extends BasicWizardPage implements DocumentListen
 
         radioGroup.add(urlPatternRadio);
         radioGroup.add(mappedServletRadio);
+
+        ActionListener radioListener = new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                updateButtons();
+            }
+        };
+        urlPatternRadio.addActionListener(radioListener);
+        mappedServletRadio.addActionListener(radioListener);
     }
 
     /**
