@@ -271,6 +271,7 @@ public class ServletWizardPage1 extends BasicWizardPage implements DocumentListe
   {
     state.setPackageName(packageCombo.getEditor().getItem().toString().trim());
     state.setClassName(classNameField.getText().trim());
+    state.setHasHeader(headerCheck.isSelected());
     state.setContext((ContextDescriptor)webAppCombo.getSelectedItem());
     
     // Action codes 1 to 3 follow the order of the radio buttons.
