@@ -95,7 +95,8 @@ public class ClassPanel extends JPanel {
 
     public String getPackage() {
         // Editable combo, so the result may be typed text rather than one of the listed packages.
-        return this.packageNameCombo.getSelectedItem().toString();
+        Object item = this.packageNameCombo.getSelectedItem();
+        return item == null ? "" : item.toString();
     }
 
     void onBrowseClicked(ActionEvent e) {
