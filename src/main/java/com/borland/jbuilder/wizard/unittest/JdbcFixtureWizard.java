@@ -147,13 +147,15 @@ public class JdbcFixtureWizard extends BasicWizard {
     // Backslashes in the URL become forward slashes, e.g. "C:\db\x" gives "C:/db/x".
     engine.put("URL", connectionPanel.getUrl().replace('\\', '/'));
 
-    // A template failure is only printed. The steps below still record the fixture and create the
-    // test node.
+    // A template failure is printed and ends the wizard before the fixture is recorded or the
+    // test node created.
     try {
       engine.executeTemplate(engine, templateItem, true);
     }
     catch (Exception e) {
       System.err.println(e);
+      engine.shutDown();
+      return null;
     }
     // shut down the engine
     if (engine != null) {
