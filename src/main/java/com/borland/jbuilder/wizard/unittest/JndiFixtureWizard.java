@@ -170,12 +170,14 @@ public class JndiFixtureWizard extends BasicWizard {
 	    ev.put("ENVIRONMENTSTRINGS", strbuf.toString());
 	    
 	    try {
-		// A template failure is only printed. The fixture is still registered and its test node
-		// still created below.
+		// A template failure is printed and ends the wizard without registering the fixture or
+		// creating its test node.
 		ev.executeTemplate(ev, localTemplateItem, true);
 		
 	    } catch(Exception e) {
 		System.err.println(e);
+		ev.shutDown();
+		return null;
 	    }
 	    
 	    // The engine is shut down whether or not the template ran.
