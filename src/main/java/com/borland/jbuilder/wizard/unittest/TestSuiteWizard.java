@@ -235,7 +235,7 @@ public class TestSuiteWizard extends BasicClassWizard implements  BeanGenerator 
 
     // Prepare the two methods that will be inserted into the template:
     // suite and suiteClassName
-    String suiteClassName = page2.getClassName();
+    String suiteClassName = stripJavaExtension(page2.getClassName());
     engine.put("SUITECLASS", suiteClassName);
 
     String suiteMethods = writeSuiteMethod(suiteClassName, testCases);
@@ -271,10 +271,10 @@ public class TestSuiteWizard extends BasicClassWizard implements  BeanGenerator 
 
     TemplateItem item = new TemplateItem(templateName,filename,packageName);
     try{
-      // A template failure is only printed; the node, run configuration and library below are
-      // still added.
+      // A template failure is printed and ends the wizard before the node, run configuration and
+      // library below are added.
       engine.executeTemplate(engine, item, true);
-    }catch(Exception e){System.err.println(e);}
+    }catch(Exception e){System.err.println(e); engine.shutDown(); return true;}
 
     if(engine != null){
       engine.shutDown();
