@@ -163,6 +163,8 @@ public class DirectoryControlPropertyGroup implements PropertyGroup
 		for (Iterator iter = patterns.iterator(); iter.hasNext(); )
 		{
 			String pattern = (String) iter.next();
+			if (pattern.length() == 0)
+				continue; // next pattern
 			boolean absolute = (pattern.charAt(0) == '/');
 			StringTokenizer tok = new StringTokenizer(pattern, "/");
 			// Index of the first path component that this pattern is compared with; the pattern
