@@ -198,11 +198,11 @@ public class WebStartAppletPage extends BasicWizardPage implements DocumentListe
   }
 
   /**
-   * Only the name field is listened to, so editing the document base does not refresh the buttons
-   * until the name changes or the page is reactivated.
+   * The name and document base fields are listened to, so editing either refreshes the buttons.
    */
   public void deactivated() {
     appletNameField.getDocument().removeDocumentListener(this);
+    docBaseField.getDocument().removeDocumentListener(this);
   }
 
   public void activated(WizardHost host) {
@@ -211,6 +211,7 @@ public class WebStartAppletPage extends BasicWizardPage implements DocumentListe
     // The listener is attached on every activation and removed on deactivation, so it is never
     // registered twice.
     appletNameField.getDocument().addDocumentListener(this);
+    docBaseField.getDocument().addDocumentListener(this);
     updateButtons();
     appletNameField.requestFocus();
   }
