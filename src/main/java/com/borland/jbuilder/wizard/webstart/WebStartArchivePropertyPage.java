@@ -42,6 +42,8 @@ public class WebStartArchivePropertyPage extends ArchivePropertyPage {
       selectedContext = (ContextDescriptor)e.getItem();
       //set the archiveurl to the appropriate base of the new context
       setArchiveUrl(selectedContext.getRootDir().getRelativeUrl(relativePath));
+    } else if (e.getStateChange() == ItemEvent.SELECTED) {
+      selectedContext = (ContextDescriptor)e.getItem();
     }
   }
 
