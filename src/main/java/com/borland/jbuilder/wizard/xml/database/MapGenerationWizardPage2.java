@@ -144,6 +144,7 @@ public class MapGenerationWizardPage2 extends BasicWizardPage {
     String basename = Utils.getBasename(schemaFileTxtField.getText());
     mapFileTxtField.setText(basename + ".map");
     sqlFileTxtField.setText(basename + ".sql");
+    previousBaseName = basename;
 
 }
 
