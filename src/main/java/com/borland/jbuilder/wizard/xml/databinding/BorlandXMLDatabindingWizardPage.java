@@ -374,6 +374,9 @@ public class BorlandXMLDatabindingWizardPage extends BasicWizardPage {
     JPanel dtdGroup = new JPanel(new BorderLayout());
     dtdGroup.add(dtdFileTxtField, BorderLayout.CENTER);
     dtdGroup.add(dtdFileButton, BorderLayout.EAST);
+    JPanel outDirGroup = new JPanel(new BorderLayout());
+    outDirGroup.add(outDirTxtField, BorderLayout.CENTER);
+    outDirGroup.add(outDirButton, BorderLayout.EAST);
     
     JPanel pnlTop = new JPanel();
     pnlTop.setBorder(BorderFactory.createTitledBorder(DatabindingStrings.get(26)));
@@ -384,6 +387,8 @@ public class BorlandXMLDatabindingWizardPage extends BasicWizardPage {
     pnlTop.add(rootElementComboBox, new GridBagConstraints(1,1,1,1,1.0d,0.0d,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2),0,0));
     pnlTop.add(pkgLabel, new GridBagConstraints(0,2,1,1,0.0d,0.0d,GridBagConstraints.WEST, 0, new Insets(2, 2, 2, 2),0,0));
     pnlTop.add(pkgTxtField, new GridBagConstraints(1,2,1,1,1.0d,0.0d,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2),0,0));
+    pnlTop.add(outDirLabel, new GridBagConstraints(0,3,1,1,0.0d,0.0d,GridBagConstraints.WEST, 0, new Insets(2, 2, 2, 2),0,0));
+    pnlTop.add(outDirGroup, new GridBagConstraints(1,3,1,1,1.0d,0.0d,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2),0,0));
 
     JPanel idsGroup = new JPanel();
     idsGroup.setBorder(BorderFactory.createTitledBorder(DatabindingStrings.get(34)));
