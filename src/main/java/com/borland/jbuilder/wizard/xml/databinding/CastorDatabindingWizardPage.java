@@ -222,8 +222,8 @@ public class CastorDatabindingWizardPage extends BasicWizardPage
     //the file object of the project
     File projectDir = projectUrl.getFileObject();
 
-    //the package portions of the project
-    File packages = new File(projectDir, path);
+    //the package portions of the output directory
+    File packages = new File(outDirTxtField.getText(), path);
 
     //do we have a package dir or did they specify
     //com.foo.Bar and really do not have a package yet
@@ -241,8 +241,8 @@ public class CastorDatabindingWizardPage extends BasicWizardPage
       };
 
       // Only the .java files directly in the package directory are added; subpackages are not
-      // scanned. The directory is resolved under the project directory, e.g. package "com.foo"
-      // gives <project>/com/foo.
+      // scanned. The directory is resolved under the output directory, e.g. package "com.foo"
+      // gives <output>/com/foo.
       String[] files = packages.list(filter);
       UrlNode parent = null;
 
@@ -341,6 +341,7 @@ public class CastorDatabindingWizardPage extends BasicWizardPage
       catch(Exception e)
       {
         wizardHost.getBrowser().getMessageView().addMessage(messageCategory, e.getMessage());
+        throw new VetoException();
       }
     }
     else
@@ -492,6 +493,13 @@ public class CastorDatabindingWizardPage extends BasicWizardPage
     databindingPanel.add(pkgLabel, new GridBagConstraints(0,1,1,1,0.0, 0.0,GridBagConstraints.WEST,
       GridBagConstraints.NONE, new Insets(2,2,2,2), 0,0));
     databindingPanel.add(pkgTxtField, new GridBagConstraints(1,1,1,1,1.0, 0.0,GridBagConstraints.WEST,
+      GridBagConstraints.HORIZONTAL, new Insets(2,2,2,2), 0,0));
+    JPanel outDirPanel = new JPanel(new BorderLayout());
+    outDirPanel.add(outDirTxtField, BorderLayout.CENTER);
+    outDirPanel.add(outDirButton, BorderLayout.EAST);
+    databindingPanel.add(outDirLabel, new GridBagConstraints(0,2,1,1,0.0, 0.0,GridBagConstraints.WEST,
+      GridBagConstraints.NONE, new Insets(2,2,2,2), 0,0));
+    databindingPanel.add(outDirPanel, new GridBagConstraints(1,2,1,1,1.0, 0.0,GridBagConstraints.WEST,
       GridBagConstraints.HORIZONTAL, new Insets(2,2,2,2), 0,0));
 
     JPanel componentPanel = new JPanel(new BorderLayout());
