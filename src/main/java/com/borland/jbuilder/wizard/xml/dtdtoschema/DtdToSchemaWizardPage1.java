@@ -153,12 +153,32 @@ public class DtdToSchemaWizardPage1 extends BasicWizardPage
       xsdWriter = new FileWriter(xsdFile);
 
       org.exolab.castor.xml.dtd.Converter.convertDTDtoSchema(dtdReader, xsdWriter);
-      // Conversion failures are only printed, and the schema is still opened afterwards, even if
-      // it is missing or partly written.
+      // Conversion failures are printed and reported to the user, and the schema is only opened
+      // when the conversion succeeds.
       xsdWriter.flush();
     } catch(Exception x)
     {
       x.printStackTrace();
+      JOptionPane.showMessageDialog(host.getDialogParent(), "Could not generate XML Schema: " + x.getMessage(), "Error", JOptionPane.ERROR_MESSAGE, null);
+      return;
+    } finally
+    {
+      try
+      {
+        if (dtdReader != null)
+          dtdReader.close();
+      } catch(Exception x)
+      {
+        x.printStackTrace();
+      }
+      try
+      {
+        if (xsdWriter != null)
+          xsdWriter.close();
+      } catch(Exception x)
+      {
+        x.printStackTrace();
+      }
     }
 
     openInBrowser(xsdFile);
