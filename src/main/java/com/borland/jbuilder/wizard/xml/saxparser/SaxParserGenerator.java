@@ -155,9 +155,10 @@ public class SaxParserGenerator {
          }
          if (methods.isInterfaceMethodSelected(methods.contentHandlerIndex,methods.endPrefixMappingIndex)) {
             JotMethodSource stub=addStubMethod(parserClass,"void","endPrefixMapping","SAXException");
+            stub.addParameter(null,false,"String","prefix");
          }
          if (methods.isInterfaceMethodSelected(methods.contentHandlerIndex,methods.ignorableWhiteSpaceIndex)) {
-            JotMethodSource stub=addStubMethod(parserClass,"void","ignorableWhiteSpace","SAXException");
+            JotMethodSource stub=addStubMethod(parserClass,"void","ignorableWhitespace","SAXException");
             stub.addParameter(null,false,"char[]","ch");
             stub.addParameter(null,false,"int","start");
             stub.addParameter(null,false,"int","length");
@@ -170,7 +171,7 @@ public class SaxParserGenerator {
          if (methods.isInterfaceMethodSelected(methods.contentHandlerIndex,methods.setDocumentLocatorIndex)) {
             // No throws clause here, unlike the other content callbacks.
             JotMethodSource stub=addStubMethod(parserClass,"void","setDocumentLocator",null);
-            stub.addParameter(null,false,"String","target");
+            stub.addParameter(null,false,"Locator","locator");
          }
          if (methods.isInterfaceMethodSelected(methods.contentHandlerIndex,methods.skippedEntityIndex)) {
             JotMethodSource stub=addStubMethod(parserClass,"void","skippedEntity","SAXException");
@@ -224,6 +225,8 @@ public class SaxParserGenerator {
       if (methods.isInterfaceSelected(methods.entityResolverIndex)) {
          if (methods.isInterfaceMethodSelected(methods.entityResolverIndex,methods.resolveEntityIndex)) {
             JotMethodSource stub=addStubMethod(parserClass,"InputSource","resolveEntity","SAXException");
+            stub.addParameter(null,false,"String","publicId");
+            stub.addParameter(null,false,"String","systemId");
          }
       }
       // Save failure is only printed; the source handle is still released afterwards.
