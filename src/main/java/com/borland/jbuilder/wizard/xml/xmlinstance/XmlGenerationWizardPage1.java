@@ -238,6 +238,7 @@ public class XmlGenerationWizardPage1 extends BasicWizardPage {
             schemaFileTxtField.setText(url.getFile());
             String outputName = Utils.getBasename(url.getFile());
             outFileTxtField.setText(outputName + ".xml");
+            previousSchemaPath = "";
             loadRootElements();
             // Called here because the schema field's document listener also clears the root list
             // on every text change; loadRootElements only refills it when the path differs from
