@@ -180,12 +180,16 @@ public class DtdGenerationWizardPage1 extends BasicWizardPage
         if (myHandler.getElements().size() > 0){
           //If there are element tags in the source xml file, then output the .dtd file to the disk.
           Writer out = new OutputStreamWriter(new FileOutputStream(dtdF), line);
-          out.write("<?xml version=\"1.0\" encoding=\""+line+"\" ?>" + System.getProperty("line.separator"));
+          try {
+            out.write("<?xml version=\"1.0\" encoding=\""+line+"\" ?>" + System.getProperty("line.separator"));
 
-          //Output the generated .dtd to the .dtd file.
-          DTDGenerator.printDTD(out,
-                                myHandler.getElements()
-                                );
+            //Output the generated .dtd to the .dtd file.
+            DTDGenerator.printDTD(out,
+                                  myHandler.getElements()
+                                  );
+          } finally {
+            out.close();
+          }
         }
 
         // Clears the collected elements so the handler holds no state after the run.
