@@ -80,8 +80,10 @@ public class PropertiesCheckTreePanel extends JPanel {
         // panel is resized.
         width = (int)getSize().getWidth();
 
-        // Assumes every node label is found in labels; an unknown label gives index -1 and an
-        // ArrayIndexOutOfBoundsException here.
+        // A node whose label is not in labels, such as the root, has no tooltip.
+        if (index < 0) {
+          return null;
+        }
         return ClipPath.clipMenuItemPath(tooltips[index], width);
       }
       else {
