@@ -181,6 +181,8 @@ public class XmlConfigPropertyPage extends PropertyPage {
                 0.0D, 18, 2, new Insets(2, 2, 2, 2), 0, 0));
         jpanel.add(applyDefaultStyleBox, new GridBagConstraints(1, 0, 1, 1, 1.0D,
                 0.0D, 18, 2, new Insets(2, 2, 2, 2), 0, 0));
+        jpanel.add(ignoreDtdBox, new GridBagConstraints(0, 1, 1, 1, 1.0D,
+                0.0D, 18, 2, new Insets(2, 2, 2, 2), 0, 0));
         JPanel jpanel1 = new JPanel(new GridBagLayout());
         jpanel1.setBorder(BorderFactory.createTitledBorder(ResourceStrings.
                 getString(19)));
