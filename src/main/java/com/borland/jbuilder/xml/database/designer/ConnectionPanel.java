@@ -267,6 +267,14 @@ public class ConnectionPanel extends JPanel {
         statusLabel.setText(Messages.getMessage(61));
       else
         statusLabel.setText(Messages.getMessage(61));
+      if (conn != null) {
+        try {
+          conn.close();
+        }
+        catch (Exception closeExc) {
+          // The test result already shown stays as it is.
+        }
+      }
     }
     catch (Exception exc) {
       // Any failure, including driver loading, lands here and shows only the failure message.
