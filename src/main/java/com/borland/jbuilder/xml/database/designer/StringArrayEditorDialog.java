@@ -121,6 +121,8 @@ public class StringArrayEditorDialog extends DefaultDialog {
       private final StringArrayEditorDialog dialog = StringArrayEditorDialog.this;
 
       public void actionPerformed(ActionEvent e) {
+        if (getEditorPanel(dialog).table.isEditing())
+          getEditorPanel(dialog).table.getCellEditor().stopCellEditing();
         setAccepted(dialog, true);
         int rowCount = getEditorPanel(dialog).model.getRowCount();
         setValues(dialog, new String[rowCount]);
