@@ -127,7 +127,7 @@ public class XDataCustomizer extends JPanel
      * @param b The enable state to set for the various fields and buttons.
      */
     private void setFieldsEnabled(boolean b) {
-        revertButton.setEnabled(b);
+        revertButton.setEnabled(true);
         columnNameRadio.setEnabled(b);
         columnIndexRadio.setEnabled(b);
         xmlRadio.setEnabled(b);
@@ -569,6 +569,7 @@ public class XDataCustomizer extends JPanel
         data.setUrl(originalData.getUrl());
         data.setUserName(originalData.getUserName());
         data.setPassword(originalData.getPassword());
+        data.setExtendedProperties(originalData.getExtendedProperties());
         data.setColumnFormat(originalData.getColumnFormat());
         data.setOutputFormat(originalData.getOutputFormat());
         data.setDocumentElement(originalData.getDocumentElement());
