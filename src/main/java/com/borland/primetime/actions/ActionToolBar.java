@@ -270,7 +270,8 @@ public class ActionToolBar
     Dimension localDimension = this.buttonPane.getSize();
     Component localComponent1 = null;
     Component[] arrayOfComponent = this.buttonPane.getComponents();
-    for (int i = 0; i < arrayOfComponent.length; i++) {
+    int i;
+    for (i = 0; i < arrayOfComponent.length; i++) {
       Component localComponent2 = arrayOfComponent[i];
       if (((localComponent2 instanceof ActionWidget)) && (((ActionWidget)localComponent2).getAction() == paramAction)) {
         localComponent1 = localComponent2;
@@ -283,17 +284,19 @@ public class ActionToolBar
 
     Rectangle localRectangle = localComponent1.getBounds();
 
-    // Exits once scrollIndex hits 0, because scrollPrevious then stops moving things. A component
-    // still at a negative position would keep this loop running.
-    while (this.horizontal ? localRectangle.x < 0 : localRectangle.y < 0) {
+    // Steps back until scrollIndex reaches the component's index. That index is never negative,
+    // so scrollPrevious always moves while this loop runs.
+    while (i < this.scrollIndex) {
       scrollPrevious();
       localRectangle = localComponent1.getBounds();
     }
-    // Relies on scrollNext eventually bringing the far edge inside. A component wider than the
-    // pane cannot fit, and scrollNext stops at the maximum index.
+    // Stops once the far edge is inside, or once scrollNext no longer moves because it stops at
+    // the maximum index.
     while (this.horizontal ? localRectangle.x + localRectangle.width > localDimension.width : localRectangle.y + localRectangle.height > localDimension.height)
     {
+      int j = this.scrollIndex;
       scrollNext();
+      if (this.scrollIndex == j) break;
       localRectangle = localComponent1.getBounds();
     }
   }
