@@ -125,7 +125,8 @@ public class AudioClipPlayer {
             // 0.079 about -22 dB.
             v =  (float) (Math.log(v == 0.0 ? 0.0001 : v) / Math.log(10) * 20);
 
-                ((FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN)).setValue(v);
+                FloatControl gain = (FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN);
+                gain.setValue(Math.max(gain.getMinimum(), Math.min(gain.getMaximum(), v)));
           clip.start();
         }
         catch (MalformedURLException urle) {
