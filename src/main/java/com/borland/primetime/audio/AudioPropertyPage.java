@@ -37,7 +37,7 @@ import javax.swing.border.EmptyBorder;
  */
 public class AudioPropertyPage extends PropertyPage {
     /**
-     * Horizontal text position of a default JCheckBox; mouseReleased returns without toggling when
+     * Pixel width of a rendered row's check box icon area; mouseReleased returns without toggling when
      * the release x is at or beyond this value.
      */
     private final int textPosition;
@@ -121,7 +121,8 @@ public class AudioPropertyPage extends PropertyPage {
         listScroll = new JScrollPane(eventList);
         // Find out where the check box's text will be positioned.
         JCheckBox box = new JCheckBox();
-        textPosition = box.getHorizontalTextPosition();
+        box.setBorder(emptyBorder);
+        textPosition = box.getPreferredSize().width;
         jbInit();
     }
 
