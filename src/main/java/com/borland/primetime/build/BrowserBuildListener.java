@@ -244,6 +244,9 @@ public class BrowserBuildListener
     currentProcess = process;
     // Reset so a previous build's first error is not selected after this one.
     selectedMessage = null;
+    errorCount = 0;
+    warningCount = 0;
+    statusCount = 0;
     if (!SwingUtilities.isEventDispatchThread()) {
       showDialog();
     }
