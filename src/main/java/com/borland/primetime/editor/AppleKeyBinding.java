@@ -428,7 +428,7 @@ public class AppleKeyBinding implements AppleActionNames {
     new KeymapManager.KeyActionBinding(KeyStroke.getKeyStroke(KeyEvent.VK_FIND,
         0), Browser.DELEGATE_SearchFind),
     new KeymapManager.KeyActionBinding(KeyStroke.getKeyStroke(KeyEvent.VK_P,
-        Event.SHIFT_MASK | Event.META_MASK), JBuilderActions.ACTION_SearchSourcePath),
+        Event.CTRL_MASK | Event.META_MASK), JBuilderActions.ACTION_SearchSourcePath),
     new KeymapManager.KeyActionBinding(KeyStroke.getKeyStroke(KeyEvent.VK_R,
         Event.META_MASK), Browser.DELEGATE_SearchReplace),
     new KeymapManager.KeyActionBinding(KeyStroke.getKeyStroke(KeyEvent.VK_F3,
