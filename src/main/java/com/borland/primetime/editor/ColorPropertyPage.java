@@ -332,7 +332,9 @@ public class ColorPropertyPage
         // a known element is found; a single remaining entry is left in place and nothing is
         // synced.
         int last = model.indexOf(elementName);
+        elementList.removeListSelectionListener(this);
         model.removeElement(elementName);
+        elementList.addListSelectionListener(this);
         if (last >= model.getSize()) {
           last = 0;
         }
