@@ -212,7 +212,6 @@ public class DefaultKeymap implements Keymap {
      * @param bindings the bindings
      */
     public void setBindings(Hashtable bindings) {
-        this.bindings.clear();
         this.bindings = bindings;
     }
 
