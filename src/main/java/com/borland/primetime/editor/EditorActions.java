@@ -438,6 +438,9 @@ public class EditorActions implements EditorActionNames
                 break;
               }
               dot = Utilities.getPositionBelow(target, dot, magicPosition.x);
+              // Clamped to the document end when there is no row below.
+              if (dot < 0)
+                dot = target.getDocument().getLength();
               break;
             case SwingConstants.EAST:
             case SwingConstants.WEST:
