@@ -653,8 +653,12 @@ public class EditorDocument extends PlainDocument {
         // dropped at the line after the removal point so the marks stay on the surviving line.
         int delta = markLen - modLen;
         if (delta > 0) {
-            // The +1 makes sure the removal point counts as part of the joined line.
-            int line = root.getElementIndex(evt.getOffset()+1);
+            // When the removal point is past the start of its line, that line survives and the
+            // lost entries are the ones after it.
+            int line = root.getElementIndex(evt.getOffset());
+            if (evt.getOffset() > root.getElement(line).getStartOffset()) {
+                line = line + 1;
+            }
             for (int i = 0; i < delta; i++) {
                 markList.removeLine(line);
             }
