@@ -195,7 +195,7 @@ public class EditorPane extends JEditorPane implements PropertyChangeListener, F
     int pos = calcCaretPosition(line, column);
     // Scroll first so the target line is on screen, then place the caret. The scroll does not
     // highlight the line.
-    gotoLine(line, false, ONETHIRD_IF_NEAR_EDGE);
+    gotoLine(getLineNumber(pos), false, ONETHIRD_IF_NEAR_EDGE);
     setCaretPosition(pos);
   }
 
