@@ -117,7 +117,10 @@ public class EditorView extends PlainView
     }
 
     Color markFg = markStyle != null ? StyleConstants.getForeground(markStyle) : null;
-    Color markBg = markStyle != null ? StyleConstants.getBackground(markStyle) : null;
+    Color markBg = markStyle != null ? (Color) markStyle.getAttribute(StyleConstants.Background) : null;
+    // A mark without a background keeps the editor's own, not the selection color.
+    if (markStyle != null && markBg == null)
+      markBg = host.getBackground();
     if (markBg != null)
     {
       g.setColor(markBg);
