@@ -119,7 +119,7 @@ public class IncrementalSearchHandler implements KeyListener, FocusListener
           text.setLength(text.length() - 1);
           int start = positions.size() > 0 ? ((Integer) positions.remove(positions.size() - 1)).intValue() : origin;
           editor.setCaretPosition(start);
-          find(start);
+          find(options.isForwardSearch() ? start : start + text.length());
         }
         return;
       case KeyEvent.VK_ENTER:
