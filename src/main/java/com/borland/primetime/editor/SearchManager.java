@@ -517,7 +517,12 @@ public class SearchManager {
         return;
       try {
         // A file that fails to open or read is skipped, so the walk continues.
-        searchInputStream(browser, project, VFS.getInputStream(urls[i]), urls[i], options, message);
+        InputStream in = VFS.getInputStream(urls[i]);
+        try {
+          searchInputStream(browser, project, in, urls[i], options, message);
+        } finally {
+          in.close();
+        }
       } catch (Exception ex) {
       }
     }
@@ -776,8 +781,10 @@ public class SearchManager {
           // Each replacement shifts later text by its length minus the match length. Replacing
           // "ab" with "xyz" adds 1, so the next forward hit lies 1 character later than the
           // snapshot says.
-          offset -= result.getLength();
-          offset +=replaceText.length();
+          if (options.isForwardSearch()) {
+            offset -= result.getLength();
+            offset +=replaceText.length();
+          }
           firstPass = false;
         }
       } else {
@@ -798,7 +805,7 @@ public class SearchManager {
           break;
         }
       }
-    } while (replaceAll);
+    } while (replaceAll || firstPass);
 
     editor.endUndoGroup();
   }
