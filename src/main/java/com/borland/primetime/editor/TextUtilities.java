@@ -421,7 +421,7 @@ public class TextUtilities {
     }
 
     String text = doc.getText(start, max - start);
-    if (text != null && text.length() > 0) {
+    if (text != null && pos - start < text.length()) {
       char[] lineText = text.toCharArray();
       Character.UnicodeBlock unicodeBlock = Character.UnicodeBlock.of(lineText[pos - start]);
       // The first phase passes the rest of the current word up to a separator, returning early at
