@@ -249,7 +249,7 @@ public class TrackingKeymap extends DefaultKeymap {
       if (modifiersApplied) return;
       String values[] = keymapModifiersProperty.getValues();
       actionModifiers = new ArrayList();
-      if (values == null) return;
+      if (values == null) { modifiersApplied = true; return; }
       HashMap actionMap = EditorManager.getActionMap();
 
       for (int i = 0; i < values.length; ++i) {
