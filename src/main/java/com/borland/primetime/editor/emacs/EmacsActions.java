@@ -70,8 +70,10 @@ public class EmacsActions extends com.borland.primetime.editor.EditorActions
         Element root = doc.getDefaultRootElement();
         int pos = target.getCaretPosition();
         int mark = getStateInfo(target).getEmacsMark();
-        if (pos == mark)
+        if (pos == mark) {
+          target.endUndoGroup();
           return;
+        }
         int start = pos < mark ? pos : mark;
         int end = pos > mark ? pos : mark;
         int startLine = root.getElementIndex(start);
