@@ -1577,10 +1577,14 @@ public class Browser extends JFrame
   {
     if ( urlNode != null && urlNode.isModified() )
     {
-      // A node never saved has no real location yet, so it goes through Save As.
+      // A node never saved has no real location yet, so it goes through Save As. During VM
+      // shutdown no chooser can be shown, so such a node is left unsaved.
       if ( urlNode.isNew() )
       {
-        doSaveAs( urlNode );
+        if ( getShutdownCount() == 0 )
+        {
+          doSaveAs( urlNode );
+        }
       }
       else
       {
