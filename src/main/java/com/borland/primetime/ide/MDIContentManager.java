@@ -254,8 +254,10 @@ public class MDIContentManager extends ContentManager {
       frame.dispose();
       disposingFrame = false;
     }
-    if (contentViews.size() == 0)
+    if (contentViews.size() == 0) {
+      activeView = null;
       activateView((ContentView)null, false);
+    }
   }
 
   /**
@@ -429,6 +431,7 @@ public class MDIContentManager extends ContentManager {
     if (singleView) {
       removeAll();
       add(view, BorderLayout.CENTER);
+      validate();
       repaint();
     } else {
       frameFor(view).show();
