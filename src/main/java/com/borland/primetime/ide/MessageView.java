@@ -973,11 +973,17 @@ public class MessageView extends JPanel {
     }
 
     public void clearMessages() {
+      // messageNodes is owned by the view and shared by every category tree, so only the lookup
+      // entries of this tree's nodes are dropped.
+      Enumeration e = rootNode.breadthFirstEnumeration();
+      while (e.hasMoreElements()) {
+        Object o = e.nextElement();
+        if (o instanceof MessageNode && owner.messageNodes.get(((MessageNode)o).message) == o) {
+          owner.messageNodes.remove(((MessageNode)o).message);
+        }
+      }
       rootNode.removeAllChildren();
       treeModel.nodeStructureChanged(rootNode);
-      // messageNodes is owned by the view and shared by every category tree, so clearing one
-      // category also drops the lookup entries of messages in other categories.
-      owner.messageNodes.clear();
     }
 
     public void removeChildren(Message message) {
@@ -1011,10 +1017,10 @@ public class MessageView extends JPanel {
     public void selectPriorMessage() {
       Object lastSelected = getLastSelectedPathComponent();
       if(lastSelected == null) {
-        // With nothing selected, navigation starts from the row nearest the top-left corner. Both
-        // this and the next-message method assume the tree has at least one row, since a null path
-        // would throw here.
-        lastSelected = getClosestPathForLocation(0, 0).getLastPathComponent();
+        // With nothing selected, navigation starts from the row nearest the top-left corner. A
+        // tree with no rows gives no path, and nothing is selected.
+        TreePath closest = getClosestPathForLocation(0, 0);
+        lastSelected = (closest != null) ? closest.getLastPathComponent() : null;
       }
       if (lastSelected instanceof MessageNode) {
         MessageNode messageNode = (MessageNode)lastSelected;
@@ -1032,7 +1038,8 @@ public class MessageView extends JPanel {
       // When nothing is selected, "next" selects that first visible node itself instead of moving
       // past it.
       if(lastSelected == null) {
-        lastSelected = getClosestPathForLocation(0, 0).getLastPathComponent();
+        TreePath closest = getClosestPathForLocation(0, 0);
+        lastSelected = (closest != null) ? closest.getLastPathComponent() : null;
         if (lastSelected instanceof MessageNode) {
           MessageNode messageNode = (MessageNode)lastSelected;
           TreePath path = new TreePath(messageNode.getPath());
@@ -1301,10 +1308,9 @@ public class MessageView extends JPanel {
           Color bg = message.getBackground();
           Color fg = message.getForeground();
 
-          // Default to the current font, or use the specified message font
-          Font f = this.getFont();
-          // A message font is used only when it is non-null. Otherwise the renderer's current font
-          // stays.
+          // Default to the tree's font, or use the specified message font
+          Font f = tree.getFont();
+          // A message font is used only when it is non-null. Otherwise the tree's font is used.
           if (font instanceof Font) {
             f = (Font)font;
           }
