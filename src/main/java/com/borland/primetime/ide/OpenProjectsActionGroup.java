@@ -28,7 +28,7 @@ class OpenProjectsActionGroup extends ActionGroup
   {
     // Zero until update has supplied a non-null view.
     return currentView != null ?
-      Math.min(MAX_ACTIVE_ITEMS, ProjectView.getOpenProjectCount()) : 0;
+      Math.min(MAX_ACTIVE_ITEMS+1, ProjectView.getOpenProjectCount()) : 0;
   }
 
   public javax.swing.Action[] getActions()
