@@ -131,8 +131,10 @@ public class SaveDialog extends DefaultDialog {
     for (int i = 0; i < nodes.length; i++) {
       node = nodes[i];
       if (node instanceof Project) {
-        projectHash.put(node, new ArrayList());
-        projects.add(node);
+        if (projectHash.get(node) == null) {
+          projectHash.put(node, new ArrayList());
+          projects.add(node);
+        }
       } else {
         // Non-project nodes are grouped by their owning project. Each project goes into projects
         // only once, in first-seen order, and the list is sorted later.
