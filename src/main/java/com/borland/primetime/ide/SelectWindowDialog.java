@@ -76,7 +76,7 @@ public class SelectWindowDialog extends DefaultDialog implements ListSelectionLi
   private void cancel()
   {
     nodeList.removeListSelectionListener(this);
-    accepted = true;
+    accepted = false;
     dispose();
   }
 
@@ -330,7 +330,7 @@ public class SelectWindowDialog extends DefaultDialog implements ListSelectionLi
   }
 
   /**
-   * Uses the index captured in accept. If accept never ran, it uses the index found in populate.
+   * Uses the index captured in accept. If accept never ran, it returns null.
    */
   public Node getSelectedNode()
   {
