@@ -26,7 +26,8 @@ class TabChangeListener implements ChangeListener
             else
                 oldCat = null;
         
-            view.showTab((MessageCategory)view.tabbedPane.getIconAt(index));
+            if (index < view.tabbedPane.getTabCount())
+                view.showTab(oldCat);
             
             if (oldCat != null)
                 oldCat.categoryActivated();
