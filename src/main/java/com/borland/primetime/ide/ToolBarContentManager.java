@@ -209,6 +209,7 @@ public class ToolBarContentManager
       actionGroup.removeAll();
       centerPanel.removeAll();
       centerPanel.add(desktopPanel, "Center");
+      activeView = null;
       activateView( (ContentView) null, false);
     }
   }
