@@ -84,6 +84,7 @@ public class TestViewerComponent extends JPanel implements DelegateHandler {
   public TestViewerComponent(TestNodeViewer viewer) {
     actions = new HashMap();
     frame = new JInternalFrame("Frame1");
+    frame.setVisible(true);
     this.cutAction = new UpdateAction() {
       private final TestViewerComponent owner;
 
