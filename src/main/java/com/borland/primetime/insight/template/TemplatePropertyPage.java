@@ -325,8 +325,8 @@ public class TemplatePropertyPage extends PropertyPage
           showSelectedTemplate();
           
           // remove from stored values (if we're deleting a stock template)
-          if(TemplateManager.isStockTemplate(wrapper.getTemplateName())) {
-            TemplatePropertyGroup.deleteStockTemplate(wrapper.getTemplateName());
+          if(TemplateManager.isStockTemplate(TemplateWrapper.getOriginalName(wrapper))) {
+            TemplatePropertyGroup.deleteStockTemplate(TemplateWrapper.getOriginalName(wrapper));
           }
         }
       }
