@@ -36,9 +36,9 @@ public class BufferedInputFile extends BufferedInputStream {
       break;
     }
 
-    // An empty line and end of stream both return null, so a blank line in the middle of a file
-    // also stops a caller's read loop; a '\r' alone is dropped, not a line break.
-    if (this.lineBuffer.length() > 0) {
+    // Only end of stream with nothing read returns null; a blank line returns an empty string;
+    // a '\r' alone is dropped, not a line break.
+    if (this.lineBuffer.length() > 0 || ch != -1) {
       String line = this.lineBuffer.toString();
 
       return line;
