@@ -156,6 +156,10 @@ public class FileTypeCheckTree
   {
     if (initialized)
     {
+      if (extensions == null)
+      {
+        extensions = new HashSet();
+      }
       extensions.clear();
       DefaultMutableTreeNode root = (DefaultMutableTreeNode)getModel().getRoot();
       for (int i = 0; i < root.getChildCount(); i++)
