@@ -144,6 +144,7 @@ public class EditorHtmlPrinter {
     // At the end, we calculate the total number of lines to print.
     int startLine = 0;
     int lineCount = 0;
+    inComment = false;
 
     if (isPrintOnlySelectedTextEnabled()) {
       // Both ends are converted to line indexes; a selection inside a single line gives a count of
@@ -154,6 +155,9 @@ public class EditorHtmlPrinter {
       if (lineCount == 0) {
         startLine = 0;
         lineCount = root.getElementCount();
+      } else if (editorPane.getSelectionEnd() > root.getElement(startLine + lineCount).getStartOffset()) {
+        // A selection that ends inside a line prints that line too.
+        lineCount++;
       }
       // totalLines is an exclusive upper bound on the line index, not a count. Example: start 4
       // with count 3 prints lines 4, 5 and 6.
@@ -332,19 +336,19 @@ public class EditorHtmlPrinter {
 
           // Filter the output if we find that we're in a comment
           String filterMe = s.toString();
-          // inComment is an instance field, so it carries across runs, lines and calls; while it
-          // is set, angle brackets pass through unescaped.
+          // inComment is an instance field, reset at the start of each save, so it carries across
+          // runs and lines; while it is set, angle brackets pass through unescaped.
           if (filterMe.trim().startsWith("/**")) {
             inComment = true;
-          }
-
-          if (filterMe.trim().startsWith("*/")) {
-            inComment = false;
           }
 
           String filteredMe = filterMe;
           if (!inComment) {
             filteredMe = escapeAngleBrackets(filterMe);
+          }
+
+          if (filterMe.indexOf("*/") >= 0) {
+            inComment = false;
           }
           // replace a trailing newline with the platform line separator
           if (filteredMe.endsWith("\n")) {
