@@ -1957,7 +1957,7 @@ public class EditorPageLayoutDialog extends DefaultDialog
    * Runs after loadPageSettings and before loadFontSettings in setDefaults, because
    * loadFontSettings overwrites the size index in custom mode. In default mode
    * (fontSelectionSettings 0) the size combo follows the layout here, for example landscape with 8
-   * sections selects index 0, which is size 2.
+   * sections selects index 1, which is size 3.
    */
   private void loadSectionSettings(){
     boolean updateFontSize = false;
@@ -2061,10 +2061,9 @@ public class EditorPageLayoutDialog extends DefaultDialog
           sectionNumberingCheck.setEnabled(true);
 
           pageIconLabel.setIcon(landscape8panelIcon);
-          // Here the load path recommends size 2 for eight sections, while onEightSectionsSelected
-          // recommends 3 and selects index 1.
-          fontSizeModel.setRecommendedFontSize(2);
-          if(updateFontSize) codeFontSizeCombo.setSelectedIndex(0);
+          // Like onEightSectionsSelected, the load path recommends size 3 and selects index 1.
+          fontSizeModel.setRecommendedFontSize(3);
+          if(updateFontSize) codeFontSizeCombo.setSelectedIndex(1);
           break;
       }
     }
@@ -2096,9 +2095,8 @@ public class EditorPageLayoutDialog extends DefaultDialog
   }
 
   private void loadFontSettings(){
-    // The face combo is positioned on the recommended face before the mode switch, so a custom
-    // mode starts from that face rather than from the stored codeFontFace; if no face matches,
-    // index 0 is used.
+    // The face combo is positioned on the recommended face before the mode switch; if no face
+    // matches, index 0 is used. Custom mode then moves to the stored codeFontFace if it is listed.
     codeFontFaceCombo.setSelectedIndex(fontFaceModel.getRecommendedFontFaceIndex());
 
     switch(EditorPrintSettings.fontSelectionSettings.getInteger()){
@@ -2111,6 +2109,11 @@ public class EditorPageLayoutDialog extends DefaultDialog
           customFontRadio.setSelected(true);
           this.codeFontSizeCombo.setEnabled(true);
           this.codeFontFaceCombo.setEnabled(true);
+
+          String storedFace = EditorPrintSettings.codeFontFace.getValue();
+          for(int i = 0; i < fontFaceModel.getSize(); i++){
+            if(fontFaceModel.faceNameAt(i).equals(storedFace)) codeFontFaceCombo.setSelectedIndex(i);
+          }
 
           // Stored point size to combo index, the inverse of sizeAt. An unlisted size leaves the
           // index that was set by loadSectionSettings.
