@@ -84,10 +84,13 @@ public class EditorPagePrinter implements TabExpander, Printable, Pageable {
   protected int lineCountForFirstPage = 0;
   protected int maxPrintedCharsPerLine = 0;
   /**
-   * Tab stops lie a fixed number of character widths past the given position.
+   * Tab stops lie every tab size of character widths from the start of the row, as deTabify
+   * counts them.
    */
   public float nextTabStop(float x, int tabOffset) {
-    return x + EditorManager.getTabSize() * charWidth;
+    int tabWidth = EditorManager.getTabSize() * charWidth;
+    if (tabWidth == 0) return x;
+    return tabBase + (((int) x - tabBase) / tabWidth + 1) * tabWidth;
   }
 
   /**
@@ -101,6 +104,7 @@ public class EditorPagePrinter implements TabExpander, Printable, Pageable {
     MasterStyleContext context = EditorManager.getStyleContext();
     int x = getLineXPos(currentLineInPageCount) +
             getLineNumberingWidth();
+    tabBase = x;
 
     int i = start;
     while (i < end) {
@@ -868,6 +872,9 @@ public class EditorPagePrinter implements TabExpander, Printable, Pageable {
         //There is no selection, so show the entire doc
         selectionStartLine = 0;
         selectionEndLine = root.getElementCount();
+      } else if (editor.getSelectionEnd() > root.getElement(selectionStartLine + selectionEndLine).getStartOffset()) {
+        // A selection that ends inside a line prints that line too.
+        selectionEndLine++;
       }
       i = selectionStartLine;
       // Absolute end line, exclusive: start plus span.
@@ -954,9 +961,9 @@ public class EditorPagePrinter implements TabExpander, Printable, Pageable {
         //Total characters says how full the line is in terms of character spaces,
         //including tabs
         int totalCharacters = charCounter;
-        // With tab size 4, a tab after 5 characters adds 5 % 4 = 1 space; after 8 characters
-        // modulo is 0, so 4 spaces are added.
-        int modulo = totalCharacters % tabSize;
+        // With tab size 4, a tab after 5 characters adds 4 - 5 % 4 = 3 spaces; after 8 characters
+        // 4 spaces are added.
+        int modulo = tabSize - (totalCharacters % tabSize);
         //If character % tab setting returns 0, we are exactly at a tab interval,
         //so we should insert that number of spaces
         if (modulo == 0) modulo = tabSize;
@@ -1545,8 +1552,8 @@ public class EditorPagePrinter implements TabExpander, Printable, Pageable {
     int unformattedLineLength = lineElem.getText().length();
       String unwrappedStr = deTabify(lineElem.getText());
       // Used to turn offsets in the detabbed string back into document offsets. Subtracting the
-      // whole line's tab expansion from each wrap is exact only when every tab lies before the
-      // first wrap point.
+      // whole line's tab expansion once, at the first wrap, is exact only when every tab lies
+      // before the first wrap point.
       tabSpaceChange = unwrappedStr.length() - unformattedLineLength;
 
     if ((unwrappedStr.length() > maxCharsAllowed) && isLineWrapEnabled()){
@@ -1569,9 +1576,9 @@ public class EditorPagePrinter implements TabExpander, Printable, Pageable {
 
         while ((unwrappedStr.length() <= maxCharsAllowed) == false){//This is not the last portion of a wrapped line
         wrapPos = findWrapPosition(unwrappedStr, maxCharsAllowed);
-        drawLineOnPage(g, lineElem, start, start + wrapPos - tabSpaceChange);
+        drawLineOnPage(g, lineElem, start, start + wrapPos);
         rowCountFromDetab++;
-        start = start + wrapPos - tabSpaceChange;
+        start = start + wrapPos;
           // Draw the wrap marker again
           if ((wrapPos < unwrappedStr.length() - 1) && isWrapAroundSymbolEnabled()){
               // Wrap occured before end of string, not EOL, need marker
