@@ -10,6 +10,7 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -78,8 +79,15 @@ class PrintingThread extends Thread {
     try {
       printerJob.print();
     }
-    catch (PrinterException ex) {
+    catch (final PrinterException ex) {
       System.err.println("error printing");
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          JOptionPane.showMessageDialog(null,
+              ex.getMessage() == null ? "error printing" : ex.getMessage(),
+              "error printing", JOptionPane.ERROR_MESSAGE);
+        }
+      });
     }
     // These calls run on this thread after print() returns, whether or not it succeeded.
     dialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
