@@ -14,8 +14,8 @@ public class CharProcessIOHandler extends ProcessIOHandler {
    */
   private final char[] buffer = new char[8192];
   /**
-   * These stay null until start() wraps the process streams, so checkInput reads nothing before
-   * then.
+   * These stay null until start() or checkInput wraps the process streams, so nothing is read
+   * before then.
    */
   private Reader stdoutReader;
   private Reader stderrReader;
@@ -38,6 +38,7 @@ public class CharProcessIOHandler extends ProcessIOHandler {
   // -------------------------------------------------------
   
   protected boolean checkInput() throws IOException {
+    createReaders();
     // interleave stdout and stderr data
     if (readChunk(this.stderrReader, true) | readChunk(this.stdoutReader, false)) {
       // Repeats until both readers report not ready, flushing all pending text in one pass.
@@ -67,11 +68,15 @@ public class CharProcessIOHandler extends ProcessIOHandler {
 
   public void start(Process process) {
     super.start(process);
-    if (this.stdoutStream != null) {
+    createReaders();
+  }
+
+  private synchronized void createReaders() {
+    if ((this.stdoutReader == null) && (this.stdoutStream != null)) {
       // Uses the platform default charset to decode the process output.
       this.stdoutReader = new InputStreamReader(this.stdoutStream);
     }
-    if (this.stderrStream != null) {
+    if ((this.stderrReader == null) && (this.stderrStream != null)) {
       this.stderrReader = new InputStreamReader(this.stderrStream);
     }
   }
