@@ -115,7 +115,9 @@ public class CCRunner extends Thread {
     if (CCRunner.instance == null)
       CCRunner.instance = new CCRunner();
     CCRunner.instance.showErrors = showErrors;
-    return runAndWait(command, arguments, parent);
+    String[] result = runAndWait(command, arguments, parent);
+    CCRunner.instance.showErrors = true;
+    return result;
   }
 
   public static String[] runAndWait(String command,
@@ -125,7 +127,9 @@ public class CCRunner extends Thread {
     if (CCRunner.instance == null)
       CCRunner.instance = new CCRunner();
     CCRunner.instance.showErrors = showErrors;
-    return runAndWait(command, arguments);
+    String[] result = runAndWait(command, arguments);
+    CCRunner.instance.showErrors = true;
+    return result;
   }
 
   public static String[] runAndWait(String command, String arguments,
