@@ -270,12 +270,15 @@ public class CCaseOperations {
     try {
       // The directory is renamed aside to "<canonical path>.preCC" so its name is free for the
       // versioned mkdir below. Its contents are then moved into the new directory and the renamed
-      // copy is deleted.
+      // copy is deleted once no files remain in it.
       if(!origFile.renameTo(tempFile = new File(origFile.getCanonicalPath() + ".preCC"))) {
 	String errMesg = Strings.format(ClearCaseMessages.getMessage(107), origFile.getName());
 	JOptionPane.showMessageDialog(Browser.getActiveBrowser(), errMesg);
 	throw new AddException(errMesg);
       }
+    }
+    catch(AddException ex) {
+      throw ex;
     }
     catch(Exception ex) {
       ex.printStackTrace();
@@ -288,7 +291,19 @@ public class CCaseOperations {
     
     moveFilesInto(origDir, tempFile);
 
-    deleteRecursive(tempFile);
+    if(!hasFiles(tempFile)) {
+      deleteRecursive(tempFile);
+    }
+  }
+
+  private static boolean hasFiles(File dir) {
+    File[] files = dir.listFiles();
+    for(int i=0; i<files.length; i++) {
+      if(!files[i].isDirectory() || hasFiles(files[i])) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private static void addParentsToVersionControl(Url url) throws AddException {
