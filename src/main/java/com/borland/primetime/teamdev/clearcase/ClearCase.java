@@ -196,9 +196,9 @@ public class ClearCase extends VCS {
         String checkinMsg = ClearCaseMessages.getMessage(110);
         String title = ClearCaseMessages.getMessage(31);
         if (node.isModified()) {
-            // An auto-save setting of "0" means asking before saving; any other value saves
-            // without a prompt. A missing property makes this throw a NullPointerException.
-            if (prompt.equals("0")) {
+            // An auto-save setting of "0", or no setting at all, means asking before saving; any
+            // other value saves without a prompt.
+            if (prompt == null || prompt.equals("0")) {
                 // Answering No aborts the caller's operation, but closing the dialog does not,
                 // since only NO_OPTION is checked.
                 if (JOptionPane.showConfirmDialog(browser, Strings.format(checkinMsg, node.getDisplayName()), title, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
@@ -265,6 +265,9 @@ public class ClearCase extends VCS {
             return menuEnabledCache;
         }
         JBProject file = (JBProject) Browser.getActiveBrowser().getProjectView().getActiveProject();
+        if (file == null) {
+            return false;
+        }
         // Checking "." inside the project directory tests the directory itself rather than the
         // project file.
         menuEnabledCache = isUnderVCS(new File(file.getProjectPath().getFileObject(), "."));
@@ -393,7 +396,7 @@ public class ClearCase extends VCS {
         String currRevision = getCurrentVersion(file);
         // This output line format must stay in step with historyPtn; reordering the fields here
         // shifts every capture group above.
-        String[] lshistory = CCRunner.runAndWait("lshistory", "-nco -fmt \"%Nd;%e;%Sn;%u;%l;%Nc\\n\" " + file.getFullName());
+        String[] lshistory = CCRunner.runAndWait("lshistory", "-nco -fmt \"%Nd;%e;%Sn;%u;%l;%Nc\\n\" \"" + file.getFullName() + "\"");
         for (int i = 0; i < lshistory.length; i++) {
             REMatch parts;
             // If either pattern failed to compile it is still null here, and this call throws a
@@ -447,7 +450,7 @@ public class ClearCase extends VCS {
     private String getCurrentVersion(Url file) {
         CCRunner.setDirectory(file.getParent().getFileObject());
         // The version comes either from a checked-in entry or from the "CHECKEDOUT from" entry
-        String[] versions = CCRunner.runAndWait("ls", file.getName());
+        String[] versions = CCRunner.runAndWait("ls", "\"" + file.getName() + "\"");
         if (CCRunner.getExitCode() != 0) {
             return emptyString;
         }
@@ -458,11 +461,11 @@ public class ClearCase extends VCS {
             } else {
                 localDelim = "/";
             }
-            // The file name is put into the pattern unescaped, so a name with regex characters
-            // such as "." or "+" matches more loosely than its literal text.
-            RE revisionPtn = new RE("^" + file.getName() +
+            // The file name is escaped, so a name with regex characters such as "." or "+" matches
+            // only its literal text.
+            RE revisionPtn = new RE("^" + FileCache.quote(file.getName()) +
                     "@@(" + localDelim + "\\S+" + localDelim + "\\d+)\\s");
-            RE checkoutPtn = new RE("^" + file.getName() +
+            RE checkoutPtn = new RE("^" + FileCache.quote(file.getName()) +
                     "@@" + localDelim + "\\S+" + localDelim +
                     "CHECKEDOUT\\s+from\\s+(" + localDelim + "\\S+)\\s");
             REMatch parts;
