@@ -89,6 +89,7 @@ public class FileCache {
         case ADDED:
             fd.checkedout = true;
             fd.checkedin = false;
+            fd.underVCS = true;
             fd.readOnly = !f.canWrite();
             break;
         }
@@ -110,6 +111,18 @@ public class FileCache {
         return fd;
     }
 
+    static String quote(String s) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if ("\\.[]{}()*+?^$|".indexOf(c) >= 0) {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+
     /**
      * s is the bare file name and line is one line of "ls" output. The checkout pattern is tried
      * first, and the checked-in pattern only when it fails. If neither matches, both flags end
@@ -119,6 +132,7 @@ public class FileCache {
      */
     private void parseStatus(String s, FileDesc fd, String line) {
         try {
+            s = quote(s);
             // On Windows the Java literal holds two backslashes, which the regex reads as one
             // literal backslash.
             String dh = com.borland.primetime.util.Platform.WIN32 ? "\\\\" :
@@ -142,7 +156,7 @@ public class FileCache {
             }
             if (match != null) {
                 String sv = match.toString(1);
-                RE reVersion = new RE("^(/\\S+)/(\\d+)");
+                RE reVersion = new RE("^(" + dh + "\\S+)" + dh + "(\\d+)");
                 match = reVersion.getMatch(sv);
                 if (match != null) {
                     fd.branch = match.toString(1);
@@ -247,7 +261,7 @@ public class FileCache {
             // a file not in the list, or changed since: query it again
             CCRunner.setDirectory(parent);
             // "-d" makes ls report the directory itself instead of its contents.
-            String[] lines = CCRunner.runAndWait("ls", (f.isDirectory() ? "-d " : "") + f.getName());
+            String[] lines = CCRunner.runAndWait("ls", (f.isDirectory() ? "-d " : "") + "\"" + f.getName() + "\"");
             if (lines.length > 0) {
                 fd = createFileDesc(f, lines[0]);
                 de.files.put(f, fd);
