@@ -120,21 +120,23 @@ public class WizardCheckinFiles extends AbstractProgressWizard {
     protected boolean performTask() {
         String commentFile = writeCommentFile();
         boolean keepFiles = keepCheckedOutBox.isSelected();
+        boolean failed = false;
         int len = urls.length;
         for (int i=0; i<len; i++) {
             CCRunner.runAndWait("checkin",
-                        "-cfile \"" + commentFile + "\" " + urls[i].getFullName(), true, this);
+                        "-cfile \"" + commentFile + "\" \"" + urls[i].getFullName() + "\"", true, this);
             if (CCRunner.getExitCode() != 0) {
                 if (CCRunner.wasErrorHandled())
                     erroredFiles.add(urls[i]);
                 else {
+                    failed = true;
                     String[] stderr = CCRunner.getStderr();
                     if (stderr[0].endsWith("is not the predecessor of this version.")) {
                     }
                 }
             } else
             if (keepFiles)
-                CCRunner.runAndWait("checkout", "-unreserved -nc "+urls[i].getFullName(), this);
+                CCRunner.runAndWait("checkout", "-unreserved -nc \""+urls[i].getFullName()+"\"", this);
         }
         if (erroredFiles.size() > 0) {
             // The report is the done text, a blank line, a header, and then one full name per
@@ -154,7 +156,7 @@ public class WizardCheckinFiles extends AbstractProgressWizard {
                 sb.append(((Url)i.next()).getFullName()).append("\n");
             doneMessage = sb.toString();
         }
-        return true; // NOT true when checkin fails!!!
+        return !failed; // false when a checkin fails with an unhandled error
     }
 
     private String writeCommentFile() {
