@@ -142,9 +142,9 @@ public class WizardEditViews extends AbstractProgressWizard {
       this.locationField.setEditable(false);
       this.browseButton.setVisible(false);
       if(DefaultDialog.showModalDialog(Browser.getActiveBrowser(), ClearCaseMessages.getMessage(12), this.editPanel, null)) {
-         // The shown row index moves back one. With i = 0 it becomes -1, so the next selection
-         // saves no text.
-         this.currentIndex = i - 1;
+         // The shown row is removed, so the index becomes -1 and the next selection saves no
+         // text.
+         this.currentIndex = -1;
          this.tableModel.delete(i);
       }
 
@@ -201,9 +201,9 @@ public class WizardEditViews extends AbstractProgressWizard {
       this.viewTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
          public void valueChanged(ListSelectionEvent evt) {
             if(!evt.getValueIsAdjusting()) {
-               // The selected row is in sorted order. It is mapped to the model index before
-               // reading the model.
-               int index = viewTable.getTableSorter().getUnsortedRowIndex(viewTable.getSelectedRow());
+               // The table shows the model itself (set above), so the selected row is the model
+               // index.
+               int index = viewTable.getSelectedRow();
                if(index >= 0) {
                   // Stores the edited text in the row that was shown before this change of
                   // selection.
@@ -247,7 +247,9 @@ public class WizardEditViews extends AbstractProgressWizard {
          }
       });
       // Selecting the first row fires the listener, which fills the spec area.
-      this.viewTable.getSelectionModel().setSelectionInterval(0, 0);
+      if(this.tableModel.getRowCount() > 0) {
+         this.viewTable.getSelectionModel().setSelectionInterval(0, 0);
+      }
       return this.mainPanel;
    }
 
