@@ -158,8 +158,8 @@ public class WizardPlaceProjectPage2 extends BasicWizardPage {
 			File item = items[i];
 			String name;
 			if (item.isDirectory()) {
-				// Subdirectories are imported only when both output and backup paths are known and the directory is neither of them
-				if (out == null || item.getName().equals(out.getName()) || bak == null || item.getName().equals(bak.getName()))
+				// Subdirectories are imported unless the directory is the output or backup directory
+				if ((out != null && item.getName().equals(out.getName())) || (bak != null && item.getName().equals(bak.getName())))
 					continue;
 				CCRunner.setDirectory(viewDir);
 				CCRunner.runAndWait("mkdir", (new StringBuffer("-nc ")).append(String.valueOf(String.valueOf(item.getName()))).toString(), this);
@@ -233,8 +233,8 @@ public class WizardPlaceProjectPage2 extends BasicWizardPage {
 	}
 
 	public void activated(WizardHost host) {
-		// Back, Cancel and Finish stay disabled while the commands run. A failed mount leaves all
-		// three disabled.
+		// Back, Cancel and Finish stay disabled while the commands run. A failed mount enables
+		// Back and Cancel again.
 		getHost(this).setBackEnabled(false);
 		getHost(this).setCancelEnabled(false);
 		getHost(this).setFinishEnabled(false);
@@ -283,6 +283,8 @@ public class WizardPlaceProjectPage2 extends BasicWizardPage {
 				int status = CCRunner.getExitCode();
 				if (status != 0) {
 					JOptionPane.showMessageDialog(page.getWizardHost().getDialogParent(), Strings.format(ClearCaseMessages.getMessage(88), vals.vobName), ClearCaseMessages.getMessage(34), -1);
+					getHost(WizardPlaceProjectPage2.this).setBackEnabled(true);
+					getHost(WizardPlaceProjectPage2.this).setCancelEnabled(true);
 					return;
 				} else {
 					WizardPlaceProjectPage2.startView(page, vals.vobName, vals.viewName);
