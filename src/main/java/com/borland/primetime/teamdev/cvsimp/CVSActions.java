@@ -1591,6 +1591,10 @@ public class CVSActions
               case STATUS_FILES_ADDED_AND_UPDATED:
                  processMonitor.processFinished(true, ResourceStrings.getMessage(3));
                  break;
+
+              default:
+                 processMonitor.processFinished(true, "");
+                 break;
            }
          }
          else
@@ -2185,8 +2189,8 @@ public class CVSActions
    private static void commitLocallyDeletedFiles(List files, CVSRoot root,
                                        OutputRunnerListener processMonitor)
    {
-      // Action-3 entries leave the list before any CVS call. A failure partway through is printed
-      // and the loop continues, so such an entry is neither retried nor committed later.
+      // Action-3 entries leave the list once their removal is committed. A failure partway through
+      // is printed, the loop continues, and the entry stays in the list for the final commit.
       ListIterator files_it = files.listIterator();
       VCSFileInfo info;
 
@@ -2196,7 +2200,6 @@ public class CVSActions
 
           if (((CVSFileStatus)info.getStatus()).getVCSFileActions().getCurrentActionID() == 3)
           {
-              files_it.remove();
               processMonitor.stdoutText(Strings.format(ResourceStrings.getMessage(230), info.getFile().getName()));
 
               CVSOperation operation = new CVSOperation(Browser.getActiveBrowser());
@@ -2220,6 +2223,7 @@ public class CVSActions
                    // effect in the repository.
                    operation.remove(info.getUrl(), info.getComment());
                    operation.commit(info.getUrl(), info.getComment());
+                   files_it.remove();
              }
              catch (Exception e)
              {
@@ -2233,8 +2237,8 @@ public class CVSActions
    private static void updateModifiedFiles(List files,
                                            OutputRunnerListener processMonitor)
    {
-       // This stage selects by status 7 alone, whatever the action id. The entry leaves the list
-       // even when the update throws, so it is not committed.
+       // This stage selects by status 7 alone, whatever the action id. An entry whose update
+       // throws stays in the list for the later stages.
        ListIterator files_it = files.listIterator();
        VCSFileInfo info;
 
@@ -2254,13 +2258,12 @@ public class CVSActions
                  Url[] linkDirectoryList = new Url[1];
                  linkDirectoryList[0] = info.getUrl();
                  operation.update(linkDirectoryList);
+                 files_it.remove();
                }
                catch (Exception e)
                {
                    e.printStackTrace();
                }
-
-               files_it.remove();
            }
        }
    }
