@@ -199,13 +199,15 @@ public class UmlNodeViewer extends AbstractBufferNodeViewer implements UmlDelega
   }
 
   public UmlObject getSelection() {
-    UmlComponent component = getRootPane().getSelectComponent();
+    UmlRootPane rootPane = getRootPane();
+    UmlComponent component = rootPane == null ? null : rootPane.getSelectComponent();
     return component == null ? null : component.getUmlObject();
   }
 
   public void select(int classIndex, UmlObject obj) {
     // The class is only scrolled into view when the root pane accepted the selection.
-    if (getRootPane().selectComponent(classIndex, obj)) {
+    UmlRootPane rootPane = getRootPane();
+    if (rootPane != null && rootPane.selectComponent(classIndex, obj)) {
       classManager.selectClassAndMakeVisible(selectedIndex);
     }
   }

@@ -46,7 +46,7 @@ public class WebLogic51Starter implements ServerStarter {
 
         String classpath = setup.getClassPath() + File.pathSeparatorChar
                            + setup.getWebLogicClassPath();
-        if (classpath.indexOf(' ') >= 0)
+        if (File.separatorChar == '\\' && classpath.indexOf(' ') >= 0)
             classpath = '\"' + classpath + '\"';
         try {
             Process proc = Runtime.getRuntime().exec(new String[] {

@@ -38,10 +38,10 @@ public class OverWriteCheck
         String msgtitle = baseName(filename);
 
 
-        // Only an explicit No returns false; closing the dialog counts as yes. With a null host,
+        // Only an explicit Yes returns true; closing the dialog counts as no. With a null host,
         // the dialog has no parent.
         return JOptionPane.showConfirmDialog( project != null ? project.getDialogParent() : null ,  filemsg  , msgtitle,
-          JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null) != JOptionPane.NO_OPTION;
+          JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null) == JOptionPane.YES_OPTION;
     }
 
     /**

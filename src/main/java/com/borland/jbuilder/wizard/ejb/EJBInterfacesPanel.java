@@ -226,11 +226,11 @@ public class EJBInterfacesPanel extends JPanel {
       showError(wizardHost, ResourceLookup.getMessage(35));
       throw new VetoException();
     }
-    // An existing descriptor with the same bean name is only a warning; choosing No vetoes the
-    // page, and any other answer continues.
+    // An existing descriptor with the same bean name is only a warning; only Yes continues, and
+    // any other answer vetoes the page.
     if (EjbGrpUtils.getEjbDescriptor((EJBGRPFileNode)options.getGroupFileNode(), beanNameStr) != null) {
       String confirmmessage = Strings.format(ResourceLookup.getMessage(13), beanNameStr);
-      if (JOptionPane.showConfirmDialog(wizardHost.getDialogParent(), confirmmessage, ResourceLookup.getMessage(81), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+      if (JOptionPane.showConfirmDialog(wizardHost.getDialogParent(), confirmmessage, ResourceLookup.getMessage(81), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
         beanNameField.requestFocus();
         throw new VetoException();
       }

@@ -116,8 +116,8 @@ public class EjbBeanOptionsPage extends BasicWizardPage {
                 getMessage(9),
                 beanName),
                                               ResourceLookup.getMessage(0),
-                                              JOptionPane.YES_NO_OPTION) ==
-                JOptionPane.NO_OPTION) {
+                                              JOptionPane.YES_NO_OPTION) !=
+                JOptionPane.YES_OPTION) {
               beanNameField.requestFocus();
               throw new VetoException();
             }
@@ -169,8 +169,8 @@ public class EjbBeanOptionsPage extends BasicWizardPage {
                                          className + ".java")) {
       if (JOptionPane.showConfirmDialog(this, ResourceLookup.getMessage(66),
                                         ResourceLookup.getMessage(0),
-                                        JOptionPane.YES_NO_OPTION) ==
-          JOptionPane.NO_OPTION) {
+                                        JOptionPane.YES_NO_OPTION) !=
+          JOptionPane.YES_OPTION) {
         beanClassField.requestFocus();
         throw new VetoException();
       }
@@ -182,8 +182,8 @@ public class EjbBeanOptionsPage extends BasicWizardPage {
                                          className + ".java")) {
       if (JOptionPane.showConfirmDialog(this, ResourceLookup.getMessage(67),
                                         "Alert",
-                                        JOptionPane.YES_NO_OPTION) ==
-          JOptionPane.NO_OPTION) {
+                                        JOptionPane.YES_NO_OPTION) !=
+          JOptionPane.YES_OPTION) {
         homeClassField.requestFocus();
         throw new VetoException();
       }

@@ -285,8 +285,7 @@ public class SelectClassesPanel extends JPanel {
 
     String conflictingFiles = findExistingClasses();
     if (conflictingFiles != null) {
-      // Only an explicit No vetoes; closing the dialog returns neither Yes nor No, so the page
-      // goes on.
+      // Only an explicit Yes goes on; closing the dialog vetoes like No.
       if (JOptionPane.showConfirmDialog(
                    this,
                    DBUtilities.getWrappedText(Strings.format(
@@ -294,7 +293,7 @@ public class SelectClassesPanel extends JPanel {
                                                   conflictingFiles)),
                    ResourceStrings.lookup(133),
                    JOptionPane.YES_NO_OPTION,
-                   JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION)
+                   JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION)
         throw new VetoException();
     }
 

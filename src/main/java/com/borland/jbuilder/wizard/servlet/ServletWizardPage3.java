@@ -77,6 +77,16 @@ public class ServletWizardPage3 extends BasicWizardPage {
             // before the page is vetoed.
             switch (TypeCheck.checkParameters(this.wizardHost, name, type, docs, value)) {
                 case 0: {
+                    // A name or variable already used by an earlier row is rejected too.
+                    for (int k = 0; k < j; ++k) {
+                        Vector other = (Vector)dataVector.elementAt(k);
+                        int column = name.equals(other.elementAt(0)) ? 0 : docs.equals(other.elementAt(3)) ? 3 : -1;
+                        if (column != -1) {
+                            this.table.changeSelection(j, column, false, false);
+                            this.table.requestFocus();
+                            throw new VetoException();
+                        }
+                    }
                     break;
                 }
                 case 1: {

@@ -97,9 +97,11 @@ public class CustomFixtureWizard extends BasicWizard {
             engine.executeTemplate(engine, item, true);
         }
         catch (Exception ex) {
-            // A template failure is only logged; the fixture is still recorded and the test node
-            // is still created.
+            // A template failure is logged and ends the wizard before the fixture is recorded or
+            // the test node created.
             System.err.println(ex);
+            engine.shutDown();
+            return null;
         }
         if (engine != null) {
             engine.shutDown();

@@ -100,10 +100,10 @@ public class TestRecorderWizard extends BasicWizard {
     engine.put("VERBOSE",re);
 
     try{
-      // A template failure is only printed; the fixture, test node and library steps below still
-      // run.
+      // A template failure is printed and ends the wizard before the fixture, test node and
+      // library steps below.
       engine.executeTemplate(engine, item, true);
-    }catch(Exception e){ System.err.println(e);}
+    }catch(Exception e){ System.err.println(e); engine.shutDown(); return null;}
 
     if(engine!=null){
       engine.shutDown();

@@ -61,16 +61,11 @@ public class Bmp10EntityBeanGenerator extends BmpEntityBeanGenerator
         int stmtCount = srcMethod.getCodeBlock().getStatements().length;
         JotStatement prevStmt = srcMethod.getCodeBlock().getStatements()[ stmtCount - 1];
 
-        // When some fields are not primary key fields, the last statement is removed, so ejbCreate
-        // needs at least two statements here.
-        if( !getTableModel().isAllFieldsPKFields() )
-        {
-            // drop the last statement and insert after the one before it
-            JotStatement stmt = srcMethod.getCodeBlock().getStatements()[ stmtCount - 1];
-            srcMethod.getCodeBlock().removeStatement( stmt );
-            // With three statements, index 2 is removed and the new code goes after index 1.
-            prevStmt = srcMethod.getCodeBlock().getStatements()[ stmtCount - 2];
-        }
+        // The last statement is the placeholder return, which is removed, so ejbCreate needs at
+        // least two statements here.
+        srcMethod.getCodeBlock().removeStatement( prevStmt );
+        // With three statements, index 2 is removed and the new code goes after index 1.
+        prevStmt = srcMethod.getCodeBlock().getStatements()[ stmtCount - 2];
         addCreateToBmpBean( srcMethod, // ejbCreate method in bmp bean
             null,
             prevStmt

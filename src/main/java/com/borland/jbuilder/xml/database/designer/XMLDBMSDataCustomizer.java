@@ -371,13 +371,14 @@ public class XMLDBMSDataCustomizer extends JPanel
   /**
    * Writes the values saved in backupData back into the live data object in place, so holders of
    * the data reference see the restored values. The local names are swapped: backupTable is the
-   * live object and mainTable is the backup. Extended properties are not restored.
+   * live object and mainTable is the backup.
    */
   private void restoreBackup() {
     data.setDriver(backupData.getDriver());
     data.setUrl(backupData.getUrl());
     data.setUserName(backupData.getUserName());
     data.setPassword(backupData.getPassword());
+    data.setExtendedProperties(backupData.getExtendedProperties());
     data.setMapFileName(backupData.getMapFileName());
     data.setXmlFileName(backupData.getXmlFileName());
     data.setMode(backupData.getMode());
