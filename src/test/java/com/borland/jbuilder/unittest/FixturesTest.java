@@ -51,6 +51,17 @@ public class FixturesTest extends TestCase
     }
     catch (AssertionFailedError expected) {
     }
+
+    recorder = recorder(gold);
+    recorder.println("total 6");
+    recorder.print("done");
+    try {
+      recorder.print("more");
+      fail();
+    }
+    catch (AssertionFailedError expected) {
+      assertTrue(expected.getMessage() != null && expected.getMessage().indexOf("more") >= 0);
+    }
   }
 
   private static TestRecorder recorder(File gold)
@@ -80,5 +91,11 @@ public class FixturesTest extends TestCase
     finally {
       fixture.tearDown();
     }
+
+    // a failed script holds the fixture, and tearDown still closes its connection
+    fixture.setUp();
+    fixture.runSqlBuffer(new StringBuffer("insert into nothing values (1);\n"), true);
+    fixture.tearDown();
+    assertTrue(fixture.getConnection().isClosed());
   }
 }

@@ -216,6 +216,21 @@ public class EditorTest extends TestCase
     IdeFiles.click(wrap, EditorStrings.getString(231));
     assertEquals("cat", editor.getSelectedText());
     assertEquals(0, editor.getSelectionStart());
+
+    // Replace from the cursor replaces the match found after wrapping.
+    caret(4);
+    final SearchDialog replace = openSearchDialog(true);
+    fill(replace, "cat", "cow");
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        IdeFiles.findRadio(replace, EditorStrings.getString(124)).setSelected(true);
+        IdeFiles.findRadio(replace, EditorStrings.getString(122)).setSelected(true);
+      }
+    });
+    IdeFiles.clickLater(replace, EditorStrings.getString(208));
+    wrap = (NoMatchSearchDialog)IdeFiles.waitForWindow(NoMatchSearchDialog.class);
+    IdeFiles.click(wrap, EditorStrings.getString(231));
+    assertEquals("cow\ndog\n", editor.getText());
   }
 
   public void testIncrementalSearch() throws Exception

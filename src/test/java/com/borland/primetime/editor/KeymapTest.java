@@ -89,6 +89,10 @@ public class KeymapTest extends TestCase
     assertEquals("two\n", editor.getText());
     press(KeyEvent.VK_Z, CTRL);
     assertEquals("one\ntwo\n", editor.getText());
+    // At the end of the text Ctrl+Right keeps the caret there.
+    IdeFiles.text(editor, "one\ntwo", 7);
+    press(KeyEvent.VK_RIGHT, CTRL);
+    assertEquals(7, editor.getCaretPosition());
 
     useKeymap("Brief");
     assertSame(EditorManager.getKeymap("Brief"), editor.getKeymap());

@@ -152,6 +152,18 @@ public class BrowserTest extends TestCase
       }
     });
     assertTrue(!Arrays.asList(view.getTabs()).contains(category));
+
+    // Clearing one tab keeps the messages of the others: a child still goes under its parent.
+    final MessageCategory other = new MessageCategory("pane other");
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        Message top = view.addMessage(other, "top");
+        view.addMessage(category, "cleared");
+        view.clearMessages(category);
+        view.addMessage(other, top, new Message("under"));
+      }
+    });
+    assertEquals(Arrays.asList(new String[] {"top", " under"}), Arrays.asList(IdeFiles.messages(view, other)));
   }
 
   public void testProjectAndStructurePanes() throws Exception
@@ -261,6 +273,8 @@ public class BrowserTest extends TestCase
     final File old = IdeFiles.write("old-name.txt", "kept\n");
     final File renamed = new File(old.getParentFile(), "new-name.txt");
     renamed.delete();
+    // Another tab, which the new name sorts after: the renamed file's tab stays selected.
+    IdeFiles.open("next.txt", "next\n");
     final UrlNode node = (UrlNode)IdeFiles.open("old-name.txt", "kept\n");
     IdeFiles.menuItems("File");
     IdeFiles.later(new Runnable() {

@@ -2,6 +2,7 @@ package com.borland.primetime.printer;
 
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
+import com.borland.primetime.editor.EditorManager;
 import com.borland.primetime.editor.EditorPane;
 import com.borland.primetime.ide.IdeFiles;
 import com.borland.primetime.vfs.Url;
@@ -72,6 +73,19 @@ public class PrinterTest extends TestCase
     return printer;
   }
 
+  static void assertSelectedPages(final EditorPane editor, final int endColumn, int[] starts)
+    throws Exception
+  {
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        editor.select(editor.calcCaretPosition(3, 1), editor.calcCaretPosition(8, endColumn));
+      }
+    });
+    EditorPagePrinter printer = printer(editor, 10, 40);
+    printer.enablePrintOnlySelectedText(true);
+    assertPages(printer, starts);
+  }
+
   static void assertPages(EditorPagePrinter printer, int[] starts)
   {
     assertEquals(starts.length - 1, printer.calculateNumberOfPages());
@@ -106,15 +120,9 @@ public class PrinterTest extends TestCase
     printer.setLineWrapEnabled(false);
     assertPages(printer, new int[] {0, 16, 26});
 
-    // Only the selected lines.
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        editor.select(editor.calcCaretPosition(3, 1), editor.calcCaretPosition(8, 1));
-      }
-    });
-    printer = printer(editor, 10, 40);
-    printer.enablePrintOnlySelectedText(true);
-    assertPages(printer, new int[] {2, 7});
+    // Only the selected lines; a selection that ends inside a line prints that line too.
+    assertSelectedPages(editor, 1, new int[] {2, 7});
+    assertSelectedPages(editor, 3, new int[] {2, 8});
 
     // A header on the first page only takes its rows from that page alone.
     printer = printer(editor, 10, 40);
@@ -126,6 +134,12 @@ public class PrinterTest extends TestCase
     assertPages(printer, new int[] {0, 8, 18, 26});
 
     assertEquals("pages.txt 2/3", printer.formatHeaders(1, "%g %p/%n"));
+
+    // A tab reaches the next tab stop: four "x" and tab pairs fill four tab stops, so the first
+    // line wraps onto a second row.
+    IdeFiles.text(editor, "x\tx\tx\tx\ty\nz\n", 0);
+    printer = printer(editor, 2, 4 * EditorManager.getTabSize());
+    assertPages(printer, new int[] {0, 1, 3});
   }
 
   public void testHtmlExportFromThePrintDialog() throws Exception

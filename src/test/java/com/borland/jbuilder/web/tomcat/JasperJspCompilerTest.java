@@ -62,6 +62,9 @@ public class JasperJspCompilerTest extends TestCase
     assertEquals(2, m.getLineNumber());
     assertEquals(1, m.getColumnNumber());
     assertEquals("Page directive: Invalid attribute, bogus", m.getMessage());
+    m = parser.parseErrorLine("2002-05-02 11:02:48 - error-the file '/broken.jsp' generated the following general exception: (4,10) bad tag", false);
+    assertEquals(5, m.getLineNumber());
+    assertEquals(11, m.getColumnNumber());
     assertNull(parser.parseErrorLine("\tat org.apache.jasper.JspC.main(JspC.java:803)", true));
     assertTrue(parser.parseErrorLine("java.io.FileNotFoundException: /a.jsp", true).isError());
   }

@@ -18,6 +18,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -191,5 +193,37 @@ public class WebXmlNodeViewerTest extends TestCase
     assertTrue(xml, xml.indexOf("<servlet><servlet-name>counter</servlet-name><servlet-class>bake.CounterServlet</servlet-class></servlet>") >= 0);
     assertTrue(xml, xml.indexOf("<servlet-mapping><servlet-name>counter</servlet-name><url-pattern>/count/*</url-pattern></servlet-mapping>") >= 0);
     assertTrue(xml, xml.indexOf("<url-pattern>/cart/*</url-pattern>") >= 0);
+  }
+
+  /** A role's description and a resource's sharing scope edited in their tables. */
+  public void testRoleAndResourceEditedInTheEditor() throws Exception
+  {
+    final Browser browser = IdeTestSupport.browser();
+    final JBProject project = WebServerRunTest.webProject("webxmlroles");
+    WebServerPropertyGroup.SERVLET_ENGINE.setValue(project, "Tomcat 4.0");
+    final File file = ProjectTestSupport.write(project.getProjectPath().getFileObject(), "shop/WEB-INF/web.xml", WEB_XML.replace(
+        "</web-app>", "  <resource-ref><res-ref-name>jdbc/shop</res-ref-name><res-type>javax.sql.DataSource</res-type><res-auth>Container</res-auth></resource-ref>\n" +
+        "  <security-constraint><web-resource-collection><web-resource-name>cart</web-resource-name><url-pattern>/cart/*</url-pattern></web-resource-collection>" +
+        "<auth-constraint><role-name>clerk</role-name></auth-constraint></security-constraint>\n" +
+        "  <security-role><role-name>clerk</role-name></security-role>\n</web-app>"));
+    final FileNode node = project.getNode(new Url(file));
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        WebXmlNodeViewer viewer = open(browser, node);
+        JTree tree = (JTree)UiTestSupport.find(viewer.getStructureComponent(), JTree.class);
+        WebXmlNodeViewerComponent panels = (WebXmlNodeViewerComponent)viewer.getViewerComponent();
+        tree.setSelectionPath(new javax.swing.tree.TreePath(section(tree, XmlResources.getString(138)).getPath()));
+        panels.securityRolesPanel.roleMapPanel.tableModel.setValueAt("Shop staff", 0, 1);
+        tree.setSelectionPath(new javax.swing.tree.TreePath(section(tree, XmlResources.getString(132)).getPath()));
+        ResourceReferencesPanel refs = panels.resourceReferencesPanel;
+        JComboBox scopes = (JComboBox)((DefaultCellEditor)refs.table.getColumnModel().getColumn(3).getCellEditor()).getComponent();
+        refs.tableModel.setValueAt(scopes.getItemAt(1), 0, 3);
+        saveAndClose(browser, node);
+      }
+    });
+    String xml = ProjectTestSupport.read(file).replaceAll(">\\s+<", "><");
+    assertTrue(xml, xml.indexOf("<auth-constraint><role-name>clerk</role-name></auth-constraint>") >= 0);
+    assertTrue(xml, xml.indexOf("<security-role><description>Shop staff</description><role-name>clerk</role-name></security-role>") >= 0);
+    assertTrue(xml, xml.indexOf("<res-sharing-scope>Shareable</res-sharing-scope>") >= 0);
   }
 }

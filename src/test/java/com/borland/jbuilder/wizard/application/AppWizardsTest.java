@@ -63,7 +63,9 @@ public class AppWizardsTest extends TestCase
           table.setValueAt(row[i], 0, i);
       }
     });
-    d.next();
+    p = d.next();
+    WizardDriver.set(p, "HSpace:", "3");
+    WizardDriver.set(p, "VSpace:", "7");
     d.finish();
 
     d = new WizardDriver("Data Module");
@@ -79,6 +81,7 @@ public class AppWizardsTest extends TestCase
     assertTrue(clock, clock.indexOf("getParameter(\"zone\", \"GMT\")") > 0);
     File html = new File(project.getPaths().getOutPath().getFileObject(), "Clock.html");
     assertTrue(WizardDriver.read(html).indexOf("<param name = \"zone\"") > 0);
+    assertTrue(WizardDriver.read(html), WizardDriver.read(html).indexOf("hspace   = \"3\"") > 0);
     WizardDriver.make();
   }
 }

@@ -144,5 +144,14 @@ public class ArchiveWizardsTest extends TestCase
     assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(main.toPath()),
         jar.getInputStream(jar.getEntry("app/Main.class")).readAllBytes()));
     jar.close();
+
+    // to disk: the classes go into their package folders
+    d = new WizardDriver("Deployment...");
+    p = d.start();
+    WizardDriver.set(p, "Archive type:", "To Disk");
+    WizardDriver.set(p, "Output file:", new File(dir, "out").getPath());
+    d.next();
+    d.finish();
+    assertTrue(new File(dir, "out/app/Main.class").isFile());
   }
 }

@@ -199,7 +199,8 @@ public class EjbWizardsTest extends TestCase
     File order = WizardDriver.write(new File(src, "OrderBean.java"), "package orders;\n\nimport javax.ejb.*;\n\n"
         + "public class OrderBean implements javax.ejb.SessionBean {\n  public void ejbCreate() {\n  }\n"
         + "  public void ejbRemove() {\n  }\n  public void ejbActivate() {\n  }\n  public void ejbPassivate() {\n  }\n"
-        + "  public void setSessionContext(SessionContext context) {\n  }\n  public int total(int items) {\n    return items;\n  }\n}\n");
+        + "  public void setSessionContext(SessionContext context) {\n  }\n  public int total(int items) {\n    return items;\n  }\n"
+        + "  public int count(java.util.Date[] days) {\n    return days.length;\n  }\n}\n");
     WizardDriver.open(order, project);
     WizardDriver d = new WizardDriver("EJB/EJB 1.x Interface Generator...");
     d.start();   // the module
@@ -207,12 +208,17 @@ public class EjbWizardsTest extends TestCase
     d.next();
     d.finish();
     WizardDriver.saveAll(project);
-    assertTrue(WizardDriver.read(new File(src, "Order.java")).indexOf("public int total(int items) throws RemoteException;") > 0);
+    String remote = WizardDriver.read(new File(src, "Order.java"));
+    assertTrue(remote, remote.indexOf("public int total(int items) throws RemoteException;") > 0);
+    // an array of a class of another package imports the class
+    assertTrue(remote, remote.indexOf("import java.util.Date;") > 0);
     String home = WizardDriver.read(new File(src, "OrderHome.java"));
     assertTrue(home, home.indexOf("public Order create() throws RemoteException, CreateException;") > 0);
     String module = WizardDriver.read(new File(src.getParentFile().getParentFile(), "shop.ejbgrpx"));
     assertTrue(module, module.indexOf("<home>orders.OrderHome</home>\n      <remote>orders.Order</remote>\n"
         + "      <ejb-class>orders.OrderBean</ejb-class>") > 0);
+    // the module's first bean is made transactional
+    assertTrue(module, module.indexOf("<ejb-name>Order</ejb-name>\n        <method-name>*</method-name>") > 0);
     WizardDriver.make();
   }
 

@@ -77,5 +77,18 @@ public class CodeWizardsTest extends TestCase
     assertTrue(res, res.indexOf("{ \"Hello_box\", \"Hello box \" }") > 0);
     WizardDriver.make();
     assertTrue(new File(src.getParentFile(), "classes/shapes/Res.class").isFile());
+
+    // a string on the file's last line
+    File tag = WizardDriver.write(new File(src, "shapes/Tag.java"), "package shapes;\n\n"
+        + "public class Tag { String name = \"Tag name\"; }\n");
+    WizardDriver.open(tag, project);
+    d = new WizardDriver("Resource Strings...");
+    d.start();
+    d.next();
+    d.next();
+    d.finish();
+    WizardDriver.saveAll(project);
+    text = WizardDriver.read(tag);
+    assertTrue(text, text.indexOf("String name = res.getString(\"Tag_name\");") > 0);
   }
 }

@@ -81,5 +81,29 @@ public class ProjectWizardsTest extends TestCase
     project = (JBProject)WizardDriver.browser().getActiveUserProject();
     String jpx = WizardDriver.read(new File(dir, "older.jpx"));
     assertTrue(jpx, jpx.indexOf("name=\"SourcePath\" value=\"src;test\"") > 0);
+
+    // the project file exists: closing the question whether to overwrite it keeps it
+    WizardDriver.close(project);
+    project = null;
+    WizardDriver.write(new File(dir, "older.jpx"), jpx + "<!-- kept -->\n");
+    final WizardDriver again = new WizardDriver("Project");
+    p = again.start();
+    WizardDriver.set(p, "Project name:", "older");
+    WizardDriver.set(p, "Root path:", dir.getParent());
+    WizardDriver.set(p, "Project directory name:", "older");
+    again.next();
+    again.next();
+    again.messagesAllowed = true;
+    again.step(new WizardDriver.Step() {
+      public void run() throws Exception {
+        ((javax.swing.AbstractButton)WizardDriver.get(again.dialog, "finishButton")).doClick(0);
+      }
+    });
+    again.step(new WizardDriver.Step() {
+      public void run() throws Exception {
+        ((javax.swing.AbstractButton)WizardDriver.get(again.dialog, "cancelButton")).doClick(0);
+      }
+    });
+    assertEquals(jpx + "<!-- kept -->\n", WizardDriver.read(new File(dir, "older.jpx")));
   }
 }

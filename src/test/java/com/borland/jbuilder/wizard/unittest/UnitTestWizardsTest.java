@@ -83,6 +83,8 @@ public class UnitTestWizardsTest extends TestCase
     UiTestSupport.waitForClose(browse);
     final TestSuiteWizardPage2 suitePage = (TestSuiteWizardPage2)d.next();
     WizardDriver.set(suitePage, "Package:", "calc");
+    // typed with the file's extension, which the suite's class name goes without
+    WizardDriver.set(suitePage, "Class name:", "AllTests.java");
     d.next();
     d.finish();
     text = WizardDriver.read(new File(test, "calc/AllTests.java"));

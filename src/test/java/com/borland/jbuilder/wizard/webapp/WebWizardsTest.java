@@ -52,6 +52,14 @@ public class WebWizardsTest extends TestCase
     d.next();
     d.finish();
 
+    // a servlet of plain XML content, whose source makes below
+    d = new WizardDriver("Web/Servlet");
+    p = d.start();
+    WizardDriver.set(p, "Class:", "Feed");
+    p = d.next();
+    WizardDriver.set(p, "Generate content type:", "XML");
+    d.finish();
+
     d = new WizardDriver("Web/JavaServer Page");
     p = d.start();
     WizardDriver.set(p, "Name:", "hello");
@@ -76,6 +84,8 @@ public class WebWizardsTest extends TestCase
     String text = WizardDriver.read(new File(dir, "src/web/Hello.java"));
     assertTrue(text, text.indexOf("public class Hello extends HttpServlet") > 0);
     assertTrue(text, text.indexOf("public void doPost(HttpServletRequest request, HttpServletResponse response)") > 0);
+    text = WizardDriver.read(new File(dir, "src/web/Feed.java"));
+    assertTrue(text, text.indexOf("private static final String DOC_TYPE = null;") > 0);
     String jsp = WizardDriver.read(new File(dir, "shop/hello.jsp"));
     assertTrue(jsp, jsp.indexOf("<jsp:useBean id=\"helloBeanId\" scope=\"session\" class=\"web.helloBean\" />") > 0);
     assertTrue(WizardDriver.read(new File(dir, "src/web/helloBean.java")).indexOf("public class helloBean") > 0);

@@ -101,6 +101,9 @@ public class XmlWizardsTest extends TestCase
     assertTrue(book, book.indexOf("public void addAuthor(java.lang.String vAuthor)") > 0);
     assertTrue(book, book.indexOf("Marshaller.marshal(this, out);") > 0);
     WizardDriver.read(new File(dir, "src/books/BookDescriptor.java"));
+    // the generated classes show in the project, under the schema
+    Node node = project.findNode(new Url(new File(dir, "src/books/Book.java")));
+    assertTrue("Book.java not in the project", node != null && node.getParent() != null);
     WizardDriver.make();
   }
 

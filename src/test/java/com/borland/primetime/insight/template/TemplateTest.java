@@ -66,6 +66,11 @@ public class TemplateTest extends TestCase
       }
     });
     assertEquals("    ifb\n", editor.getText());
+
+    // The drop target listener's methods take the events that the listener declares.
+    IdeFiles.text(editor, "adddrop\n", 7);
+    ctrlJ();
+    assertTrue(editor.getText(), editor.getText().indexOf("public void dropActionChanged(DropTargetDragEvent e)") >= 0);
   }
 
   public void testThePopupOffersTheTemplatesOfAPrefix() throws Exception

@@ -330,6 +330,13 @@ public class CvsFileTest extends TestCase
     assertTrue(new File(other, "src/p/D.java").exists());
     assertTrue(!new File(other, "src/p/C.java").exists());
     assertTrue(cvs(other, "log -h src/p/D.java").indexOf("head: 1.1") != -1);
+
+    // A commit of files that are all left out (ignored) still ends.
+    result.setLength(0);
+    for (int i = 0; i < infos.length; i++)
+      infos[i].getStatus().getVCSFileActions().setIgnored();
+    commit.performAction(infos);
+    assertTrue(result.toString(), result.toString().startsWith("true"));
   }
 
   public void testProjectUpdateBringsNewFilesAndFolders() throws Exception

@@ -6,8 +6,11 @@ import com.borland.jbuilder.xml.database.TestDatabase;
 import com.borland.jbuilder.xml.database.template.XData;
 import com.borland.jbuilder.xml.database.template.XQuery;
 import com.borland.jbuilder.xml.database.template.XTable;
+import com.borland.primetime.ui.UiTestSupport;
 
 import java.beans.Customizer;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.beans.Introspector;
 import java.io.File;
 import java.util.HashMap;
@@ -17,7 +20,9 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JComponent;
 
 import junit.framework.TestCase;
@@ -87,6 +92,42 @@ public class XDataCustomizerTest extends TestCase
     assertTrue(xml, xml.indexOf("<customer city=\"Oslo\" id=\"1\" name=\"Ann\"/>") >= 0);
     assertTrue(xml, xml.indexOf("<customer city=\"Oslo\" id=\"3\" name=\"Cy\"/>") >= 0);
     assertTrue(xml, xml.indexOf("Bob") < 0);
+  }
+
+  /** A key typed in the keys editor is kept when OK is clicked while its cell is still edited. */
+  public void testKeyTypedInTheKeysEditor() throws Exception
+  {
+    IdeTestSupport.start();
+    final XTable table = (XTable)connect(new XTable(), "keys.xml");
+    table.setTableName("customer");
+    table.setKeys(new String[] {"id"});
+    final XDataCustomizer customizer = (XDataCustomizer)Introspector.getBeanInfo(XTable.class).getBeanDescriptor()
+        .getCustomizerClass().newInstance();
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        customizer.setObject(table);
+        customizer.addPropertyChangeListener(new PropertyChangeListener() {
+          public void propertyChange(PropertyChangeEvent e) {
+          }
+        });
+      }
+    });
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        customizer.keysButton.doClick();
+      }
+    });
+    final Window dialog = UiTestSupport.waitForWindow(StringArrayEditorDialog.class);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        JTable keys = (JTable)UiTestSupport.find(dialog, JTable.class);
+        keys.editCellAt(0, 0);
+        ((JTextField)keys.getEditorComponent()).setText("city");
+      }
+    });
+    UiTestSupport.click(dialog, Messages.getMessage(43));
+    UiTestSupport.waitForClose(dialog);
+    assertEquals("city", table.getKeys()[0]);
   }
 
   public void testQueryWithParametersThroughAStylesheet() throws Exception
