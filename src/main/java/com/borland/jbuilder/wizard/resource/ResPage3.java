@@ -1222,9 +1222,9 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     prefixString = wizard.getPrefixString();
     tableModel.setRowCount(0);
     ScanThread scanthread = new ScanThread();
-    scanthread.start();
-    // The progress dialog is shown on the event thread while ScanThread runs. Cancelling sets
-    // canceled, which stops the literal loop in scanFile.
+    // The progress dialog is shown on the event thread while ScanThread runs; it is queued before
+    // the scan starts, so the scan's close comes after it. Cancelling sets canceled, which stops
+    // the literal loop in scanFile.
     SwingUtilities.invokeLater(new Runnable() {
 
         public void run() {
@@ -1235,6 +1235,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
             canceled = true;
         }
       });
+    scanthread.start();
     table.requestFocus();
     super.activated(wizardhost);
   }
