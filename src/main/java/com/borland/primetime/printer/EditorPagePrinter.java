@@ -964,9 +964,6 @@ public class EditorPagePrinter implements TabExpander, Printable, Pageable {
         // With tab size 4, a tab after 5 characters adds 4 - 5 % 4 = 3 spaces; after 8 characters
         // 4 spaces are added.
         int modulo = tabSize - (totalCharacters % tabSize);
-        //If character % tab setting returns 0, we are exactly at a tab interval,
-        //so we should insert that number of spaces
-        if (modulo == 0) modulo = tabSize;
         for (int j = 0; j < modulo; j++) {
           sb.append(' ');
           charCounter++;

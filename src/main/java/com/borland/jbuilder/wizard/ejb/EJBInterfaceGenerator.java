@@ -146,6 +146,20 @@ public class EJBInterfaceGenerator
   }
 
   /**
+   * Array suffixes are stripped before importing. "a.B[]" imports "a.B".
+   */
+  private static String importName(String fullTypeName)
+  {
+    while(fullTypeName.endsWith("]") ||
+          fullTypeName.endsWith("["))
+    {
+      fullTypeName = fullTypeName.substring(0,
+          fullTypeName.length() - 1);
+    }
+    return fullTypeName;
+  }
+
+  /**
    * Matches on name, return type name and each parameter's type name. Only the first entry with
    * the same name, return type and parameter count is checked. If its parameters differ, the
    * result is false even when a later entry would match.
@@ -324,15 +338,7 @@ public class EJBInterfaceGenerator
           if (!JotNames.isPrimitive(fullRetTypeName)
               && fullRetTypeName.indexOf('.') != -1)
           {
-            String printFullRetTypeName = fullRetTypeName;
-            // Array suffixes are stripped before importing. "a.B[]" imports "a.B".
-            while(printFullRetTypeName.endsWith("]") ||
-                  printFullRetTypeName.endsWith("["))
-            {
-              printFullRetTypeName = printFullRetTypeName.substring(0,
-                  printFullRetTypeName.length() - 1);
-            }
-            jsrc.addImport(printFullRetTypeName);
+            jsrc.addImport(importName(fullRetTypeName));
           }
           md = cls.addMethodDeclaration(null, false,
                                         JotNames.getShortClassName(
@@ -348,9 +354,7 @@ public class EJBInterfaceGenerator
             if (!JotNames.isPrimitive(fullTypeName)
                 && fullTypeName.indexOf('.') != -1)
             {
-              jsrc.addImport(fullTypeName.indexOf('[') != -1
-                             ? fullTypeName.substring(0, fullTypeName.indexOf('['))
-                             : fullTypeName);
+              jsrc.addImport(importName(fullTypeName));
             }
             String paraName = parameters[j].getName();
             if (paraName == null)
@@ -513,9 +517,7 @@ public class EJBInterfaceGenerator
             if (!JotNames.isPrimitive(fullTypeName)
                 && fullTypeName.indexOf('.') != -1)
             {
-              jsrc.addImport(fullTypeName.indexOf('[') != -1
-                             ? fullTypeName.substring(0, fullTypeName.indexOf('['))
-                             : fullTypeName);
+              jsrc.addImport(importName(fullTypeName));
             }
             String paraName = parameters[j].getName();
             if (paraName == null)
@@ -637,9 +639,7 @@ public class EJBInterfaceGenerator
               if (!JotNames.isPrimitive(fullTypeName)
                   && fullTypeName.indexOf('.') != -1)
               {
-                jsrc.addImport(fullTypeName.indexOf('[') != -1
-                               ? fullTypeName.substring(0, fullTypeName.indexOf('['))
-                               : fullTypeName);
+                jsrc.addImport(importName(fullTypeName));
               }
               String paraName = parameters[j].getName();
               if (paraName == null)
