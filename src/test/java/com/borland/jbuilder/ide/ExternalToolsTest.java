@@ -146,7 +146,7 @@ public class ExternalToolsTest extends TestCase
 
       tool.getBrowserAction().actionPerformed(browser);
       File copy = new File(dir, "classes/Main.java");
-      for (int i = 0; i < 100 && !copy.exists(); i++)
+      for (int i = 0; i < 100 && copy.length() == 0; i++)
         Thread.sleep(100);
       assertEquals("package com.acme;\npublic class Main {}\n", ProjectTestSupport.read(copy));
     }
