@@ -147,22 +147,21 @@ public class ClsCmpEntityBean20Parser extends ClsEnterpriseJavaBeanParser {
                 ejr = (IEjbRelation) iter.next();
                 IEjbRelationshipRole r1 = ejr.getEjbRelationshipRole(0);
                 IEjbRelationshipRole r2 = ejr.getEjbRelationshipRole(1);
-                // Roles are keyed by source ejb name. When both roles name the same bean, role 2
-                // replaces role 1, so only role 2's CMR field is recorded for that relation.
+                // Roles are mapped to their source ejb name, so both roles are kept even when they
+                // name the same bean.
                 HashMap hm = new HashMap();
                 if (r1 != null) {
                     String role1Name = r1.getSourceEjbName();
-                    if (role1Name != null) hm.put(role1Name, r1);
+                    if (role1Name != null) hm.put(r1, role1Name);
                 }
                 if (r2 != null) {
                     String role2Name = r2.getSourceEjbName();
-                    if (role2Name != null) hm.put(role2Name, r2);
+                    if (role2Name != null) hm.put(r2, role2Name);
                 }
                 for (iter1 = hm.keySet().iterator(); iter1.hasNext(); ) {
-                    String bn = (String) iter1.next();
+                    IEjbRelationshipRole rr = (IEjbRelationshipRole) iter1.next();
+                    String bn = (String) hm.get(rr);
                     if (bn.equals(bean.getName())) {
-                        IEjbRelationshipRole rr = (IEjbRelationshipRole) hm.
-                            get(bn);
                         String cmrFieldName;
                         String cmrFieldType;
                         cmrFieldName = rr.getCmrFieldName();
