@@ -15,11 +15,6 @@ import java.util.zip.Deflater;
 class DeflateWriter {
 
     /**
-     * Cache of the deflater
-     */
-    private static Deflater deflater;
-
-    /**
      * The underlying buffer that stores the data.
      */
     private byte[] buffer = new byte[INITIAL_CAPACITY];
@@ -62,11 +57,7 @@ class DeflateWriter {
      * @return the number of deflated bytes
      */
     private int deflateInto(byte[] b) {
-        if (deflater == null) {
-            deflater = new Deflater(Deflater.BEST_SPEED, true);
-        } else {
-            deflater.reset();
-        }
+        Deflater deflater = new Deflater(Deflater.BEST_SPEED, true);
         deflater.setInput(buffer, 0, position);
         deflater.finish();
 
@@ -76,9 +67,8 @@ class DeflateWriter {
         if (!deflater.finished()) {
             k = 0;
         }
-        // The deflater is ended after every use, so the cached instance is released each time.
+        // The deflater is ended after every use.
         deflater.end();
-        deflater = null;
         return k;
     }
 

@@ -358,12 +358,7 @@ public class OrbixIDLPropertyPage extends PropertyPage {
       }
 
       // An empty list is stored as an empty string, so removing every entry clears the stored list.
-      if (symList.length() > 0){
-        IDLBuilder.PROPKEY_SYMBOLS.setValue(farget, symList);
-      }
-      else{
-        IDLBuilder.PROPKEY_SYMBOLS.setValue(farget, "");
-      }
+      IDLBuilder.PROPKEY_SYMBOLS.setValue(farget, symList);
     }
     return;
   }

@@ -692,7 +692,7 @@ public static void implementInterface(BeanInfoModel model, JotSourceFile jSrcFil
                 else {
                     if (!returnType.equals("void")) {
                         newMeth.getCodeBlock().addReturnStatement(null, true,
-                                                                  isNumericPrimitive(returnType) ? "0" : "null");
+                                                                  JotNames.isPrimitive(returnType) ? "0" : "null");
                     }
                 }
             }
@@ -730,14 +730,6 @@ public static void implementInterface(BeanInfoModel model, JotSourceFile jSrcFil
             }
         }
     }
-}
-
-//---------------------------------------------------------------------------------------
-
-private static boolean isNumericPrimitive(String typeName) {
-    return typeName.equals("int") || typeName.equals("long") || typeName.equals("short") ||
-        typeName.equals("byte") || typeName.equals("char") || typeName.equals("float") ||
-        typeName.equals("double");
 }
 
 //---------------------------------------------------------------------------------------

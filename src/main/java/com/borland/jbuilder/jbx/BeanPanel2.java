@@ -103,7 +103,7 @@ class BeanPanel2 extends JPanel
 						tabbedPane.add(ejbMethodsPage.getPageName(), ejbMethodsPage);
 				}
 			}
-		} else if (!beaninfomodel.isEnterpriseBean())
+		} else
 		{
 			tabbedPane.remove(interfacePage);
 			tabbedPane.remove(ejbMethodsPage);

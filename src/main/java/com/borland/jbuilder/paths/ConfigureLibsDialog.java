@@ -210,8 +210,6 @@ public class ConfigureLibsDialog extends DefaultDialog implements IPathSetAdder,
 
     // The target is the project the collections were loaded from; with none, the global library path is
     // written instead.
-    JBProject project = this.project;
-
     // Save full lib path definition
     if(project == null)
       PathSetManager.setFullLibPath(collections);

@@ -73,9 +73,6 @@ public class LibPathTreeNode extends DefaultMutableTreeNode{
 				add(node);
 			}
 			jdks = collection.getJDKs();
-			if(kind == 2){
-				return;
-			}
 		}
 		if(kind == 1 ||
 			 kind == 0){

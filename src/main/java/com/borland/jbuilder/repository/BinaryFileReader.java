@@ -1,5 +1,7 @@
 package com.borland.jbuilder.repository;
 
+import com.borland.primetime.util.Streams;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -91,22 +93,12 @@ class BinaryFileReader {
    * The stream is read fully into memory and closed; the caller's buffer field is not used here.
    */
   protected byte[] readBytes(InputStream is) throws IOException {
-    java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
-    byte[] buf = new byte[512];
     try {
-      for (; ; ) {
-        // A zero-length read appends nothing and loops again; only -1 ends the loop.
-        int size = is.read(buf);
-        if (size != -1)
-          baos.write(buf, 0, size);
-        if (size == -1)
-          break;
-      }
+      return Streams.read(is);
     }
     finally {
       is.close();
     }
-    return baos.toByteArray();
   }
 
 }

@@ -241,9 +241,6 @@ private boolean initialize()
  */
 public void tearDown() 
 {
-	// After an abort, tearDown still closes an open connection.
-	if (holdIt && !initialized) return;
-
 	try 
 	{
 		if (initialized && connection != null)

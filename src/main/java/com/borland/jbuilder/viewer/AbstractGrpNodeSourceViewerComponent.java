@@ -22,9 +22,7 @@ import com.borland.primetime.viewer.TextViewStatus;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Graphics;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -363,20 +361,10 @@ public abstract class AbstractGrpNodeSourceViewerComponent extends JPanel implem
         EditorDocument doc = (EditorDocument)(this.editor.getDocument());
         try
         {
-            ByteArrayInputStream bis = new ByteArrayInputStream(file.getBytes());
-            // The bytes are decoded in the descriptor's encoding, falling back to the platform
-            // default charset for an unsupported encoding name, as getDescriptors does.
-            InputStreamReader isr;
-            try
-            {
-                isr = new InputStreamReader(bis, file.getEncoding());
-            }
-            catch (UnsupportedEncodingException x)
-            {
-                isr = new InputStreamReader(bis);
-            }
             doc.remove(0, doc.getLength());
-            editorKit.read(isr, doc, 0);
+            // toString decodes the bytes in the descriptor's encoding, falling back to the platform
+            // default charset for an unsupported encoding name, as getDescriptors does.
+            editorKit.read(new StringReader(file.toString()), doc, 0);
             // gotoLine is skipped for an empty file.
             if(file.getBytes().length > 0)
                 editor.gotoLine(1, false);

@@ -774,16 +774,14 @@ public class SearchManager {
             // Forward scanning continues in snapshot coordinates just past the replaced match, so
             // the inserted text is never searched again.
             currentPosition = result.getStartIndex() + result.getLength();
+            // Each replacement shifts later text by its length minus the match length. Replacing
+            // "ab" with "xyz" adds 1, so the next forward hit lies 1 character later than the
+            // snapshot says.
+            offset -= result.getLength();
+            offset +=replaceText.length();
           } else {
             editor.gotoOffset(oldPosition, false, 6);
             searchLimit = oldPosition;
-          }
-          // Each replacement shifts later text by its length minus the match length. Replacing
-          // "ab" with "xyz" adds 1, so the next forward hit lies 1 character later than the
-          // snapshot says.
-          if (options.isForwardSearch()) {
-            offset -= result.getLength();
-            offset +=replaceText.length();
           }
           firstPass = false;
         }

@@ -17,17 +17,15 @@ class TabChangeListener implements ChangeListener
         
         if (index > -1)
         {
-            MessageCategory oldCat;
+            MessageCategory oldCat = null;
         
             // The index is checked against the tab count because the selection can point past the
             // tabs while a tab is being removed.
             if (index < view.tabbedPane.getTabCount())
+            {
                 oldCat = (MessageCategory)view.tabbedPane.getIconAt(index);
-            else
-                oldCat = null;
-        
-            if (index < view.tabbedPane.getTabCount())
                 view.showTab(oldCat);
+            }
             
             if (oldCat != null)
                 oldCat.categoryActivated();

@@ -238,8 +238,10 @@ public class TabbedContentManager extends ContentManager {
                 Node openNodes[] = tabPaneContext.getOpenNodes();
                 Comparator comparator = new NodeComparator();
                 Arrays.sort(openNodes, comparator);
-                int selectedBeforeSort = tabPane.getSelectedIndex();
-                Node nodeBeforeSort = selectedBeforeSort > -1 ? ((ContentView) contentViews.get(selectedBeforeSort)).getNode() : null;
+                // The selected node is read before contentViews is sorted, while the tab index still
+                // refers to it.
+                int index = tabPane.getSelectedIndex();
+                Node selectedNode = index > -1 ? ((ContentView) contentViews.get(index)).getNode() : null;
                 // contentViews is sorted in place with the same rule as openNodes, so index i in
                 // both lists refers to the same node when the tabs are re-added below.
                 Collections.sort(contentViews, new ContentViewComparator());
@@ -255,10 +257,6 @@ public class TabbedContentManager extends ContentManager {
                     }
                 }
                 if (changed) {
-                    int index = tabPane.getSelectedIndex();
-                    Node selectedNode = null;
-                    if (index > -1)
-                        selectedNode = nodeBeforeSort;
                     // The selection is cleared before removeAll so the selection model's
                     // switchView sees no stale index while tabs are being rebuilt from the sorted
                     // views.

@@ -29,26 +29,7 @@ public class ExpressionTest extends CompilerTestCase
 
   public void testCompileAndEvaluate() throws Exception
   {
-    File source = write("Calc.java",
-      "public class Calc {\n"
-      + "  int m(int p) {\n"
-      + "    int a = 20;\n"
-      + "    return a * p;\n"
-      + "  }\n"
-      + "}\n");
-    new Proj(new StdClassFile());
-    // The class path holds the evaluator interfaces that the expression class implements.
-    Proj.cur.classPath = ClassFile.makeClassPath(classes().getPath());
-    ByteArrayStore classFile = new ByteArrayStore(null, "Expr.class");
-    String error = new JavaCompiler().compileExpression("com.borland.compiler.loader", "Expr",
-      "a * p + 1", new PlainFile(source), 4, classFile);
-    assertNull(error, error);
-
-    ByteArrayClassLoader loader = new ByteArrayClassLoader();
-    loader.add("com.borland.compiler.loader.Expr", classFile.read());
-    IExpression expression =
-      (IExpression)loader.loadClass("com.borland.compiler.loader.Expr", true).newInstance();
-    assertEquals(41, expression.eval(context(null)).getIntValue());
+    assertEquals(41, compile("", "a * p + 1", "1.1").eval(context(null)).getIntValue());
   }
 
   /** A compound assignment to a local stores through the context: a -= 1 stores 19. */
@@ -89,6 +70,7 @@ public class ExpressionTest extends CompilerTestCase
       + "  }\n"
       + "}\n");
     new Proj(new StdClassFile());
+    // The class path holds the evaluator interfaces that the expression class implements.
     Proj.cur.classPath = ClassFile.makeClassPath(classes().getPath());
     Proj.cur.target = target;
     ByteArrayStore classFile = new ByteArrayStore(null, "Expr.class");

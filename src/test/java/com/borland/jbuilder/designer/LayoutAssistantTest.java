@@ -44,8 +44,14 @@ public class LayoutAssistantTest extends TestCase
   protected void setUp() throws Exception
   {
     browser = IdeTestSupport.browser();
+    open(FRAME);
+  }
+
+  /** Writes frame as Frame1.java of a new project and opens it in the designer. */
+  void open(String frame) throws Exception
+  {
     File dir = ProjectTestSupport.newDir("layout");
-    ProjectTestSupport.write(dir, "src/test1/Frame1.java", FRAME);
+    ProjectTestSupport.write(dir, "src/test1/Frame1.java", frame);
     project = ProjectTestSupport.newProject(dir, "jpx");
     viewer = DesignTestSupport.openDesign(browser, project, new File(dir, "src/test1/Frame1.java"));
   }
@@ -103,14 +109,11 @@ public class LayoutAssistantTest extends TestCase
     // jButton1 and jButton2 side by side, jButton1's bottom 5 pixels below jButton2's; jButton3
     // under jButton1
     DesignTestSupport.close(browser, project);
-    File dir = ProjectTestSupport.newDir("layout");
-    ProjectTestSupport.write(dir, "src/test1/Frame1.java", FRAME
+    open(FRAME
         .replace("  JButton jButton2 = new JButton();\n", "  JButton jButton2 = new JButton();\n  JButton jButton3 = new JButton();\n")
         .replace("(10, 10, 100, 30)", "(10, 25, 100, 30)").replace("(10, 60, 100, 30)", "(120, 10, 100, 40)")
         .replace("    contentPane.add(jButton2, null);\n", "    contentPane.add(jButton2, null);\n"
             + "    jButton3.setBounds(new Rectangle(10, 70, 100, 25));\n    contentPane.add(jButton3, null);\n"));
-    project = ProjectTestSupport.newProject(dir, "jpx");
-    viewer = DesignTestSupport.openDesign(browser, project, new File(dir, "src/test1/Frame1.java"));
     setLayout("GridBagLayout");
     String text = DesignTestSupport.text(viewer);
     assertTrue(text, text.indexOf("    contentPane.add(jButton1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0\n"

@@ -166,6 +166,26 @@ public class EditorTest extends TestCase
     });
   }
 
+  /**
+   * Opens the find (or replace) dialog, fills it, picks radios 124 and 122 to search from the
+   * cursor, clicks the button and answers the NoMatchSearchDialog that follows with 231.
+   */
+  void searchFromCursorAndWrap(boolean replace, String search, String replacement, int button)
+    throws Exception
+  {
+    final SearchDialog dialog = openSearchDialog(replace);
+    fill(dialog, search, replacement);
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        IdeFiles.findRadio(dialog, EditorStrings.getString(124)).setSelected(true);
+        IdeFiles.findRadio(dialog, EditorStrings.getString(122)).setSelected(true);
+      }
+    });
+    IdeFiles.clickLater(dialog, EditorStrings.getString(button));
+    NoMatchSearchDialog wrap = (NoMatchSearchDialog)IdeFiles.waitForWindow(NoMatchSearchDialog.class);
+    IdeFiles.click(wrap, EditorStrings.getString(231));
+  }
+
   public void testSearchAndReplace() throws Exception
   {
     open("search.txt", "cat dog\ncat bird\ncatalog\n");
@@ -203,33 +223,13 @@ public class EditorTest extends TestCase
   {
     open("wrap.txt", "cat\ndog\n");
     caret(4);
-    final SearchDialog find = openSearchDialog(false);
-    fill(find, "cat", null);
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        IdeFiles.findRadio(find, EditorStrings.getString(124)).setSelected(true);
-        IdeFiles.findRadio(find, EditorStrings.getString(122)).setSelected(true);
-      }
-    });
-    IdeFiles.clickLater(find, EditorStrings.getString(128));
-    NoMatchSearchDialog wrap = (NoMatchSearchDialog)IdeFiles.waitForWindow(NoMatchSearchDialog.class);
-    IdeFiles.click(wrap, EditorStrings.getString(231));
+    searchFromCursorAndWrap(false, "cat", null, 128);
     assertEquals("cat", editor.getSelectedText());
     assertEquals(0, editor.getSelectionStart());
 
     // Replace from the cursor replaces the match found after wrapping.
     caret(4);
-    final SearchDialog replace = openSearchDialog(true);
-    fill(replace, "cat", "cow");
-    IdeTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        IdeFiles.findRadio(replace, EditorStrings.getString(124)).setSelected(true);
-        IdeFiles.findRadio(replace, EditorStrings.getString(122)).setSelected(true);
-      }
-    });
-    IdeFiles.clickLater(replace, EditorStrings.getString(208));
-    wrap = (NoMatchSearchDialog)IdeFiles.waitForWindow(NoMatchSearchDialog.class);
-    IdeFiles.click(wrap, EditorStrings.getString(231));
+    searchFromCursorAndWrap(true, "cat", "cow", 208);
     assertEquals("cow\ndog\n", editor.getText());
   }
 

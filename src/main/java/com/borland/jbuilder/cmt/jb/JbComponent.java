@@ -483,7 +483,6 @@ public class JbComponent implements JotFileListener, CmtComponentSource
 		else if (rv.varName == null && varName != null)
 		{
 			rv.varName = varName;
-			resourceMap.put(bundleName, rv);
 		}
 	}
 

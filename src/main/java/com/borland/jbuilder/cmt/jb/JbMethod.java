@@ -743,9 +743,7 @@ public class JbMethod extends JbFeature implements CmtMethodSource {
 		if (propertySettings == null)
 			scanMethodCalls();
 		JbPropertySetting jbSetting = (JbPropertySetting)propertySetting;
-		getCodeBlock().removeMethodCall(jbSetting.methodCall.methodCall);
-		if (methodCalls != null)
-			methodCalls.remove(jbSetting.methodCall);
+		removeMethodCall(jbSetting.methodCall);
 		propertySettings.remove(propertySetting);
 	}
 

@@ -147,34 +147,28 @@ public abstract class JbResource {
   * @see commit()
   */  
   public void setValue(String key, String value) {
-    try {
-      // Called first so that the contents field is populated before it is searched and copied.
-      getContents();
-      int index = indexOfKey(key);
-      
-      if (index >= 0) {
-        contents[index][1] = value;
-      }
-      else {
-        //add a new key/property
-        String[][] oldContents = contents;
-        // Grows the table by one row, e.g. 3 rows become 4, with the new pair at index 3.
-        contents = new String[oldContents.length + 1][2];
-        int i;
-        for (i = 0; i < oldContents.length; i++) {
-          contents[i][0] = oldContents[i][0];
-          contents[i][1] = oldContents[i][1];
-        }
-        contents[i][0] = key;
-        contents[i][1] = value;
-      }
-      // Set even when the new value equals the old one, so commit() will still write.
-      modified = true;
+    // Called first so that the contents field is populated before it is searched and copied.
+    getContents();
+    int index = indexOfKey(key);
+    
+    if (index >= 0) {
+      contents[index][1] = value;
     }
-    catch (Throwable t) {
-      if (t instanceof Error) throw (Error) t;
-      throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
+    else {
+      //add a new key/property
+      String[][] oldContents = contents;
+      // Grows the table by one row, e.g. 3 rows become 4, with the new pair at index 3.
+      contents = new String[oldContents.length + 1][2];
+      int i;
+      for (i = 0; i < oldContents.length; i++) {
+        contents[i][0] = oldContents[i][0];
+        contents[i][1] = oldContents[i][1];
+      }
+      contents[i][0] = key;
+      contents[i][1] = value;
     }
+    // Set even when the new value equals the old one, so commit() will still write.
+    modified = true;
   }
     
   /**

@@ -143,15 +143,11 @@ public class JavaEvaluator
 
   private String outerThisFieldName(String className) {
     int dollar = className.indexOf('$');
-    try {
-      // The level is the number of '$' in the name less one, so "A$2" and "A$B" give "this$0" and
-      // "A$2$1" or "A$B$C" give "this$1". A name with no '$' also gives "this$0".
-      int level = 0;
-      while ((dollar = className.indexOf('$', dollar + 1)) != -1) level++;
-      return "this$" + level;
-    } catch (Exception e) {
-      return "this$0";
-    }
+    // The level is the number of '$' in the name less one, so "A$2" and "A$B" give "this$0" and
+    // "A$2$1" or "A$B$C" give "this$1". A name with no '$' also gives "this$0".
+    int level = 0;
+    while ((dollar = className.indexOf('$', dollar + 1)) != -1) level++;
+    return "this$" + level;
   }
 
   private boolean isNestedClassName(String className) {

@@ -182,12 +182,9 @@ class TemplateDialog extends Dialog implements WindowListener, MenuElement2, Key
     if (i != -1) {
       Template selected = templates.getTemplate(templateList.getItem(i));
 		  templateList.remove(i);
-      for (int j = 0; j < templates.size(); j++) {
-        if (templates.elementAt(j) == selected) {
-          templates.remove(j);
-          break;
-        }
-      }
+      int j = templates.indexOf(selected);
+      if (j >= 0)
+        templates.remove(j);
       // The deletion is written to disk at once, and the preview is cleared.
       templates.saveTemplates();
       preview.setMenuContent(null, previewEditable);

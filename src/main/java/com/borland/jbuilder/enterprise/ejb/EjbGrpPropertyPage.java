@@ -53,7 +53,6 @@ import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.text.Position;
 
 /**
  * Property page for an EJB group file node. Adding, removing or exporting descriptors rewrites the

@@ -1136,12 +1136,7 @@ public class JavaInsightHelper implements JavaInsightConstants, Constants {
 				this.collectClassMembers(env,fun.typ.obj,pos,false,
 						 				 INIT_NAME, true, false);
 				typeName = fun.typ.toString();
-				int lastDot = typeName.lastIndexOf('.');
-				if (lastDot != -1) {
-					host.setClassName(typeName.substring(lastDot+1));
-				} else {
-					host.setClassName(typeName);
-				}
+				host.setClassName(typeName.substring(typeName.lastIndexOf('.') + 1));
 				
 			} else {
 				call = (Apply)this.callAst;

@@ -485,7 +485,11 @@ class TreeParser implements Constants {
       int pos2 = scanner.pos;
       // Anonymous bodies have no name and carry the 0x400000 bit, the same one that marks classes
       // declared inside a member.
+      // The body is parsed with cursorFound cleared; the flag found before it is then added back.
+      boolean found = cursorFound;
+      cursorFound = false;
       t = treeFactory.newClassDef(pos2, null, 0x400000, null, treeFactory.newASTS(), parseClassBody(null, false));
+      cursorFound |= found;
       t.endpos = scanner.lastEndPos;
       return t;
     }
@@ -1194,11 +1198,7 @@ class TreeParser implements Constants {
   private AST parseQualifiedNew(AST t) {
     int pos = scanner.pos;
     Ident className = parseIdent();
-    ASTS args = parseArgs(className);
-    boolean found = cursorFound;
-    cursorFound = false;
-    NewClass t2 = treeFactory.newNewClass(pos, t, className, args, parseAnonBody());
-    cursorFound |= found;
+    NewClass t2 = treeFactory.newNewClass(pos, t, className, parseArgs(className), parseAnonBody());
     if (cursorNode == null && cursorFound) {
       cursorNode = t2;
     }
@@ -1247,11 +1247,7 @@ class TreeParser implements Constants {
         result = treeFactory.newNewArray(pos, t, dims);
       }
     } else if (scanner.token == 13) {
-      ASTS args = parseArgs(t);
-      boolean found = cursorFound;
-      cursorFound = false;
-      result = treeFactory.newNewClass(pos, null, t, args, parseAnonBody());
-      cursorFound |= found;
+      result = treeFactory.newNewClass(pos, null, t, parseArgs(t), parseAnonBody());
       if (cursorNode == null && cursorFound) {
         cursorNode = result;
       }

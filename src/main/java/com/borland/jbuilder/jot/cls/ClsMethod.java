@@ -165,9 +165,8 @@ public final class ClsMethod implements ClassBytesSource, JotConstructor, JotMet
         if (constructor) {
             // constructors take the simple name of their class
             String shortName = forClass.getName();
-            int pos = shortName.lastIndexOf('.');
             // For "java.util.List" this gives "List"; a name without a package is used as is.
-            this.name = pos >= 0 ? shortName.substring(pos + 1) : shortName;
+            this.name = shortName.substring(shortName.lastIndexOf('.') + 1);
         }
         else {
             this.name = name;

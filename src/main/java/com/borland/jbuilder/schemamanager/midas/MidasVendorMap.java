@@ -13,7 +13,7 @@ public class MidasVendorMap extends VendorMap {
      * Class handles cached on first use and shared across entries.
      */
     static Class bigDecimalClass, timestampClass, timeClass, dateClass, byteArrayClass, shortClass,
-                 byteClass, stringClass, integerClass, longClass, floatClass, doubleClass,
+                 byteClass, stringClass, integerClass, longClass, doubleClass,
                  booleanClass;
     static VendorMapEntry[] entries;
 

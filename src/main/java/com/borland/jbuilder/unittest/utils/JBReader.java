@@ -333,11 +333,13 @@ public class JBReader
                 }
             }
 
+            // Cleared for every new test, whether or not a real node matched.
+            failed = false;
+
             if (testNode == null)
             {
                 // current may be stale for this instantiation.  set it and get out.
                 System.err.println("JBReader:  No match for:  "+info.className+" "+info.methodName);
-                failed = false;
 
                 // With no matching node, results still go to a detached TestTreeNode, so the error
                 // and fail handlers below always have a non-null current to update.
@@ -345,8 +347,6 @@ public class JBReader
             }
             else
             {
-                // Cleared for every new test, whether or not a real node matched.
-                failed = false;
                 current = (TestTreeNode) testNode.getUserObject();
             }
 

@@ -604,8 +604,7 @@ public class ApplicationFrameState extends JotClassAsserter {
 
 			if (this.usesSwing) {
 				classSource.addField(null, true, "JPanel", "contentPane");
-			}
-			if (!this.usesSwing) {
+			} else {
 				JotFieldDeclaration setLayout = classSource.addField(jfd, true, 
 					"XYLayout", "xYLayout2");
 

@@ -448,20 +448,12 @@ class ClassFileReader {
                         constantPool.add(utf8);
                         break;
                     }
-                    case 15: case 16: case 17: case 18: {
-                        // A method handle, method type or dynamic entry is read past and kept as
-                        // an empty slot, so later entries stay in step.
+                    case 15: case 16: case 17: case 18: case 19: case 20: {
+                        // A method handle, method type, dynamic, module or package entry is read
+                        // past and kept as an empty slot, so later entries stay in step.
                         readUnsignedShort();
                         if (cpTag == 15) readUnsignedByte();
-                        else if (cpTag != 16) readUnsignedShort();
-                        constantPool.add(new Integer(TAG_EMPTY));
-                        constantPool.add(emptyEntry);
-                        break;
-                    }
-                    case 19: case 20: {
-                        // A module or package entry holds one name index; it is read past and
-                        // kept as an empty slot too.
-                        readUnsignedShort();
+                        else if (cpTag == 17 || cpTag == 18) readUnsignedShort();
                         constantPool.add(new Integer(TAG_EMPTY));
                         constantPool.add(emptyEntry);
                         break;

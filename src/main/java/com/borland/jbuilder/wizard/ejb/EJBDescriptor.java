@@ -102,6 +102,15 @@ public class EJBDescriptor {
     }
 
     /**
+     * Adds a "*" method entry for the bean to the container-transaction element.
+     */
+    private static void addAllMethodsEntry(IContainerTrans transElement, String beanName) {
+        IEjbMethod newMethod = transElement.addMethod();
+        newMethod.setEjbName(beanName);
+        ((IQueryMethod)newMethod).setMethodName("*");
+    }
+
+    /**
      * Ensures some container-transaction element names this bean. An empty or missing list goes to
      * the branch below instead.
      */
@@ -132,10 +141,7 @@ public class EJBDescriptor {
             // so a "*" method for the bean is added to that element and takes its transaction
             // attribute.
             if (notInList) {
-                IEjbMethod newMethod = transElement.addMethod();
-                newMethod.setEjbName(beanName);
-                IQueryMethod method = (IQueryMethod)newMethod;
-                method.setMethodName("*");
+                addAllMethodsEntry(transElement, beanName);
             }
             return;
         }
@@ -144,9 +150,7 @@ public class EJBDescriptor {
         IContainerTrans newTransElt = null;
         newTransElt = ejbJar.addContainerTrans();
         newTransElt.setTransAttributeEnum(EnumTransactionAttribute.REQUIRED);
-        IEjbMethod newMethod = newTransElt.addMethod();
-        newMethod.setEjbName(beanName);
-        ((IQueryMethod)newMethod).setMethodName("*");
+        addAllMethodsEntry(newTransElt, beanName);
         notInList = true;
     }
 

@@ -1681,10 +1681,8 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
           classes = sourceFile.getClasses();
           if (classes.length == 0 || classes[0].getSuperclass().getName().endsWith("ResourceBundle"))
             continue;
-          if (classes.length > 0) {
-            currentClass = classes[0];
-            bundleFieldName = findBundleName((JotClassSource) currentClass);
-          }
+          currentClass = classes[0];
+          bundleFieldName = findBundleName((JotClassSource) currentClass);
           setProgressLabel(ResStrings.getResString(55) + currentUrl.getName());
           scanFile();
         }

@@ -180,7 +180,7 @@ public class JndiFixtureWizard extends BasicWizard {
 		return null;
 	    }
 	    
-	    // The engine is shut down whether or not the template ran.
+	    // The engine is shut down here after a successful run; a failed run shut it down above.
 	    if (ev != null) {
 		ev.shutDown();
 		ev = null;

@@ -80,8 +80,9 @@ public class AppWizardsTest extends TestCase
     String clock = WizardDriver.read(new File(src, "apps/Clock.java"));
     assertTrue(clock, clock.indexOf("getParameter(\"zone\", \"GMT\")") > 0);
     File html = new File(project.getPaths().getOutPath().getFileObject(), "Clock.html");
-    assertTrue(WizardDriver.read(html).indexOf("<param name = \"zone\"") > 0);
-    assertTrue(WizardDriver.read(html), WizardDriver.read(html).indexOf("hspace   = \"3\"") > 0);
+    String page = WizardDriver.read(html);
+    assertTrue(page.indexOf("<param name = \"zone\"") > 0);
+    assertTrue(page, page.indexOf("hspace   = \"3\"") > 0);
     WizardDriver.make();
   }
 }

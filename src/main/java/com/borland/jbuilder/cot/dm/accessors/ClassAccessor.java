@@ -2,20 +2,8 @@ package com.borland.jbuilder.cot.dm.accessors;
 
 import com.fourthpass.runtimejb.ClassLoaderUtil;
 
-import java.lang.reflect.InvocationTargetException;
-
 //ClassAccessors make sure that any class attributes are retrieved
 class ClassAccessor extends PropertyAccessor {
-  /**
-   * For a Class-typed property, the live value is the Class held by the property and is
-   * returned as it is.
-   */
-  protected Object getLiveValue() throws InvocationTargetException,
-      IllegalAccessException {
-    Object temp = super.getLiveValue();
-    return temp;
-  }
-
   public Object getHintValue() {
     String className = (String) super.getHintValue();
 

@@ -245,9 +245,6 @@ public class IAS60Targeting extends AppServerTargeting
       report.addBuildError(new BuildMessage(ex.getMessage(),2));
     }
   }
-  // Captured before the JAR rewrite and taken again if the rewrite fails; problems copying single
-  // files are only printed and never reach this list.
-  BuildMessage[] messages = report.getAllMessages();
   //
   // If the build environment reported clean, update the files in the jar to reflect
   // any changes that took place.  We do nothing when the build failed.
@@ -351,9 +348,11 @@ public class IAS60Targeting extends AppServerTargeting
     } catch (Exception ex) {
       ex.printStackTrace();
       report.addBuildError(new BuildMessage(ex.getMessage(),2));
-      messages = report.getAllMessages();
     }
   }
+  // Taken after the JAR rewrite, so a failed rewrite is listed; problems copying single files are
+  // only printed and never reach this list.
+  BuildMessage[] messages = report.getAllMessages();
   if (messages != null) {
     Url node = ((FileNode)ejbGrp).getUrl();
     boolean foundCmd = false;

@@ -289,11 +289,11 @@ class WebLogicDescriptorConverter extends DescriptorConverter
     Iterator iterator = finderList.iterator();
     while (iterator.hasNext()) {
       IFinder finder = (IFinder)iterator.next();
+      String signature = finder.getMethodSignature();
       // findByPrimaryKey finders get no finder element at all.
-      if (finder.getMethodSignature() != null && finder.getMethodSignature().indexOf("findByPrimaryKey(") != -1)
+      if (signature != null && signature.indexOf("findByPrimaryKey(") != -1)
         continue;
       XMLNode node = new XMLNode(parent, "finder");
-      String signature = finder.getMethodSignature();
       String where = finder.getWhereClause();
       // A finder without a signature still gets a finder node, holding only an empty finder-name.
       if (signature == null) {

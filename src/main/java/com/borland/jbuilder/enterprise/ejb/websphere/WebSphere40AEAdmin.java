@@ -84,8 +84,9 @@ class WebSphere40AEAdmin extends WebSphere40Admin
 
                 // get the global property containing the jdk version, and
                 // set it to the new JDK
-                if (getWebSphereAppServer40AE() != null)
-                    getWebSphereAppServer40AE().getJdkVersionGlobalProperty().setValue(newJdkPathSet.getName());
+                WebSphereAppServer40AE appServer = getWebSphereAppServer40AE();
+                if (appServer != null)
+                    appServer.getJdkVersionGlobalProperty().setValue(newJdkPathSet.getName());
 
                 // make sure javac is added to the right global property so we can use it later
                 addJdk(newJdkPathSet);

@@ -219,8 +219,9 @@ class WebSphere40Admin extends WebSphereSetup35Page
 
                 // get the global property containing the jdk version, and
                 // set it to the new JDK
-                if (getWebSphereAppServer40() != null)
-                    getWebSphereAppServer40().getJdkVersionGlobalProperty().setValue(newJdkPathSet.getName());
+                WebSphereAppServer40 appServer = getWebSphereAppServer40();
+                if (appServer != null)
+                    appServer.getJdkVersionGlobalProperty().setValue(newJdkPathSet.getName());
 
                 // make sure javac is added to the right global property so we can use it later
                 addJdk(newJdkPathSet);

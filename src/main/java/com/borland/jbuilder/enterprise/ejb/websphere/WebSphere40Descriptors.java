@@ -1221,7 +1221,7 @@ private DeploymentDescriptor findGenericDescriptor( IEjbJar ejbJar )
  public void verifyDeploymentDescriptors( MessageView msv, MessageCategory msc ) throws Exception
  {
 
-  // These counters are reported as they are; nothing here increments them.
+  // Counted in the loop below and reported in the summary line.
   int warnings = 0;
   int errors = 0;
 

@@ -701,7 +701,7 @@ public class LinkageGridPanel extends JPanel
                 }
             }
         }
-        return isMatch;
+        return false;
     }
 
     /**

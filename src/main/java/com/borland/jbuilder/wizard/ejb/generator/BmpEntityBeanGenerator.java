@@ -150,6 +150,7 @@ public class BmpEntityBeanGenerator extends Cmp11EntityBeanGenerator {
         getPrimaryKeyAssignment(primaryKey, rci.getOtherTableModel(), (structVar ? "this." : "") + fieldName)
     );
     for (int i = 0; i < primaryKey.getKeySize(); i++) {
+      Integer position = new Integer(startIndex++);
       String pkRow = getPkVariableName(rci.getOtherTableModel());
       String pkType = JotNames.getShortClassName(TableModel.getJavaTypeFromColumnInfo(rci.getColumns()[i]));
       String otherType = JotNames.getShortClassName(primaryKey.getFieldType(i));
@@ -158,24 +159,20 @@ public class BmpEntityBeanGenerator extends Cmp11EntityBeanGenerator {
       // as a field access for a wrapped key.
       if (pkType.equals(otherType)) {
         if (primaryKey.isWrappedPK()) pkRow += "." + primaryKey.getFieldName(i);
-        statement = getParamStatement(new Integer(startIndex++), true, pkRow, pkType);
+        statement = getParamStatement(position, true, pkRow, pkType);
       }
       else if (isMatchingPrimitiveAndClass(otherType, pkType)) {
         if (primaryKey.isWrappedPK()) pkRow += "." + primaryKey.getFieldName(i);
         if (JotNames.isPrimitive(otherType)) {
-          statement = getParamStatement(new Integer(startIndex++), true, pkRow, otherType);
+          statement = getParamStatement(position, true, pkRow, otherType);
         }
         else {
-          statement = getParamStatement(new Integer(startIndex++), true, pkRow, pkType);
+          statement = getParamStatement(position, true, pkRow, pkType);
         }
       }
-      else {
-        startIndex++;
-      }
       if (statement == null) {
-        // startIndex has already been advanced at this point, so the reminder names the position
-        // just skipped.
-        afterMarker = codeBlock.addComment(afterMarker, false, 2, Strings.format(todoSetParameter, new Integer(startIndex - 1)));
+        // The reminder names the position of the field that was not bound.
+        afterMarker = codeBlock.addComment(afterMarker, false, 2, Strings.format(todoSetParameter, position));
       }
       else {
         afterMarker = codeBlock.addStatement(afterMarker, false, statement);

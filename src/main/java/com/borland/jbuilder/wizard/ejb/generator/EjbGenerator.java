@@ -416,19 +416,10 @@ public abstract class EjbGenerator
         for(int i = 0; i < classArray.length; i++)
         {
             // Uses identity comparison, so a class from a different class loader does not match.
-            if(classArray[i] == jtType)
+            // Otherwise recurse up the interfaces this interface extends.
+            if(classArray[i] == jtType || implementsInterface(classArray[i],jtType))
                 {
                 return true;
-                }
-            //recurse up the interface
-            Class[] intArray = classArray[i].getInterfaces();
-            //go through each interface that this interface implements
-            for(int j = 0; j < intArray.length; j++)
-                {
-                if(intArray[j] == jtType || implementsInterface(intArray[j],jtType))
-                    {
-                    return true;
-                    }
                 }
             }
         //try the super class of this class

@@ -219,9 +219,6 @@ public class CastorDatabindingWizardPage extends BasicWizardPage
     //need to turn package into a path
     String path = pkgTxtField.getText().replace('.','/');
 
-    //the file object of the project
-    File projectDir = projectUrl.getFileObject();
-
     //the package portions of the output directory
     File packages = new File(outDirTxtField.getText(), path);
 

@@ -127,7 +127,6 @@ public class XDataCustomizer extends JPanel
      * @param b The enable state to set for the various fields and buttons.
      */
     private void setFieldsEnabled(boolean b) {
-        revertButton.setEnabled(true);
         columnNameRadio.setEnabled(b);
         columnIndexRadio.setEnabled(b);
         xmlRadio.setEnabled(b);

@@ -827,9 +827,6 @@ EnterpriseJavaBeanGenerator{
             if (method.getExceptions().indexOf("RemoteException") < 0) {
               excepStr = method.getExceptions() + ", RemoteException";
             }
-            else {
-              excepStr = method.getExceptions();
-            }
           }
 
           // The throws clause is rebuilt from scratch, so specifiers that were removed in the
