@@ -80,7 +80,7 @@ public class CVSHelper {
         boolean inText = false;
         socket.setSoTimeout(1000);
         int timeoutValue = 5;
-        if(timeoutValue > 0)
+        while(timeoutValue > 0)
           try {
             while((inputLine = reader.readLine()) != null) {
               // E0010 means the repository is invalid and throws; any other E0 line just ends the
@@ -98,8 +98,9 @@ public class CVSHelper {
               else
                 list.add(inputLine);
             }
+            timeoutValue = 0;
           } catch(InterruptedIOException ie) {
-            if(timeoutValue-- == 0)
+            if(--timeoutValue == 0)
               throw new CVSHelperException(ResourceStrings.getMessage(27), CVSHelperException.TIMEOUT);
           }
       } catch(IOException e) { e.printStackTrace(); }
@@ -148,21 +149,20 @@ public class CVSHelper {
   }
   /**
    * Returns at once, and the work runs on a new thread, so wasPingSuccessfull may still be false
-   * right after this call. The thread assigns the same socket, output and reader fields that login
-   * uses.
+   * right after this call. The thread uses its own connection, separate from the one login opens.
    */
   public void ping() {
     new Thread() {
       public void run() {
         try {
-          socket = new Socket(host, port);
-          output = socket.getOutputStream();
-          reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-          output.write("getVersion\n".getBytes());
-          serverVersion = reader.readLine();
+          Socket pingSocket = new Socket(host, port);
+          OutputStream pingOutput = pingSocket.getOutputStream();
+          BufferedReader pingReader = new BufferedReader(new InputStreamReader(pingSocket.getInputStream()));
+          pingOutput.write("getVersion\n".getBytes());
+          serverVersion = pingReader.readLine();
           pingSucceeded = true;
-          socket.close();
-          output.close();
+          pingSocket.close();
+          pingOutput.close();
         } catch(ConnectException ce) {
           // Exceptions other than ConnectException leave pingSucceeded unchanged.
           pingSucceeded = false;
@@ -181,5 +181,5 @@ public class CVSHelper {
   private BufferedReader reader;
   private int port;
   private boolean loggedIn = false;
-  private boolean pingSucceeded = false;
+  private volatile boolean pingSucceeded = false;
 }
