@@ -392,9 +392,9 @@ public class CVSOperation {
             else {
                 // cache expired, wipe it
                 watchStatusCache = new HashMap();
+                // refresh date
+                watchCacheTime = new Date();
             }
-            // refresh date
-            watchCacheTime = new Date();
         }
 
         String username = projectState.getCVSRoot().getUserName();
@@ -2105,6 +2105,7 @@ public class CVSOperation {
         r.run(args);
 	    if (r.getExitCode() != 0) {
 	        // the cvs checkout failed; move the original files back.
+            root.mkdir();
             File[] preCVSContents = tempNamedFolder.listFiles();
         	for (int i=0; i<preCVSContents.length; i++) {
         	    try {
