@@ -219,12 +219,15 @@ public final class CVSRoot
                     }
                     isFirst = false;
                     // Every line starting with this root string is replaced, and all other lines
-                    // are kept in order. The lines are rejoined with '\n' and no trailing newline.
+                    // are kept in order. The lines are rejoined with '\n' and end with a newline.
                     if (line.startsWith(getCVSRootString())) {
                         line = getCVSRootString() + " " + 'A' + encodedPassword;
                     }
                     contents.append(line);
                     line = br.readLine();
+                }
+                if (!isFirst) {
+                    contents.append('\n');
                 }
                 br.close();
                 FileWriter fwriter = new FileWriter(passFile);
@@ -332,7 +335,13 @@ public final class CVSRoot
             pwdFile = pwdFile + File.separator + ".cvspass";
             File passFile = new File(pwdFile);
             if (passFile.exists()) {
-                return isUserLoggedIn(new RandomAccessFile(passFile, "r"));
+                RandomAccessFile raFile = new RandomAccessFile(passFile, "r");
+                try {
+                    return isUserLoggedIn(raFile);
+                }
+                finally {
+                    raFile.close();
+                }
             }
             else {
                 return false;
