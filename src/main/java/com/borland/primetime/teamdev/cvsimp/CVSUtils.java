@@ -111,11 +111,11 @@ public class CVSUtils {
     try {
       boolean success = root.login(password);
 
-      // On failure the password is asked for again with the retry text. The value returned here is
-      // this attempt's result, not the retry's.
+      // On failure the password is asked for again with the retry text. The value returned then is
+      // the retry's result.
       if (!success) {
         // recursively try until the user quits
-        cvsLogin(projectState, parentComponent, true);
+        return cvsLogin(projectState, parentComponent, true);
       }
       return success;
     }
