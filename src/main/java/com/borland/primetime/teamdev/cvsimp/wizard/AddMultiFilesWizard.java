@@ -56,13 +56,16 @@ public class AddMultiFilesWizard extends AbstractProgressWizard {
         return false;
       }
     }
-    // The result of each add is ignored, so the task reports success once the status checks have
-    // passed, whatever the adds return.
+    // Every file is added even if an earlier add fails; the task reports success only when all
+    // adds succeed.
+    boolean allAdded = true;
     for (int i=0; i < urls.length; i++) {
       operation = new CVSOperation(browser);
-      operation.add(urls[i], commentArea.getText());
+      if (!operation.add(urls[i], commentArea.getText())) {
+        allAdded = false;
+      }
     }
-    return true;
+    return allAdded;
   }
 
   protected JPanel getCustomPanel() {
