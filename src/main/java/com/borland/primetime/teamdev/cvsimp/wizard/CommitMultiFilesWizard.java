@@ -59,6 +59,7 @@ public class CommitMultiFilesWizard extends AbstractProgressWizard {
           return false;
         }
       }
+      return false;
     }
     return true;
   }
