@@ -120,7 +120,8 @@ public class NewCVSProjectWizardPage1
      */
     public boolean isEmptyDirectory(File f)
     {
-        if (f.listFiles().length == 0) {
+        File[] files = f.listFiles();
+        if (files != null && files.length == 0) {
             return true;
         }
         else {
