@@ -66,8 +66,7 @@ public class NewCVSProjectWizardPage2
 
 
     /**
-     * Stops the poller. It is started only once, in the constructor, so after the page is
-     * revisited the root is refreshed only by the listeners.
+     * Stops the poller. A fresh one is started each time the page is activated.
      */
     public void deactivated()
     {
@@ -77,6 +76,10 @@ public class NewCVSProjectWizardPage2
     public void activated(WizardHost wizardHost)
     {
         super.activated(wizardHost);
+
+        this.statusUpdater.shutdown();
+        this.statusUpdater = new StatusUpdater();
+        this.statusUpdater.start();
 
         // Re-applying the current mode restores the enabled states and the root text; the three
         // method strings are mutually exclusive.
@@ -321,9 +324,8 @@ public class NewCVSProjectWizardPage2
             }
         });
 
-        // The poller runs from construction until deactivated is called.
+        // The poller runs from each activation until deactivated is called.
         statusUpdater = new StatusUpdater();
-        statusUpdater.start();
     }
 
 
