@@ -210,8 +210,9 @@ public class NewCVSProjectWizardPage3 extends BasicWizardPage {
           moduls = new String[0];
         }
         moduleCombo.removeAllItems();
-        // With no modules the combo is left empty but keeps its current editable state, so the
-        // user can still type a module name.
+        // With no modules the combo is left empty and made editable, so the user can still type a
+        // module name.
+        moduleCombo.setEditable(true);
         if (moduls.length > 0) {
           for (int i = 0; i < moduls.length; i++)
             addItemIfAbsent(moduleCombo, moduls[i]);
