@@ -306,9 +306,12 @@ public class DiffDialog
                     
             }catch (Exception e){
             	e.printStackTrace();
+                JOptionPane.showMessageDialog(tabbedPane,
+                    e.getMessage() != null ? e.getMessage() : e.toString(),
+                    ResTableStrings.lookup(134), JOptionPane.ERROR_MESSAGE);
             }finally{
                 try{
-                    out.close();
+                    if(out!=null) out.close();
                 }catch(Exception ex){
                 	ex.printStackTrace();
                 }
@@ -364,10 +367,11 @@ public class DiffDialog
                 if(project.getNode(temp) instanceof TextFileNode && temp.getFileObject().length()<10000000){
                     TextFileNode node=(TextFileNode) project.getNode(temp);
                     newEditor.setEditorKitClass(node.getEditorKitClass());
-                    // Unlike show, the bytes are turned into text with the platform default
-                    // encoding, not the encoding looked up for the Url.
+                    // As in show, the bytes are turned into text with the encoding looked up
+                    // for the Url.
                     newContent=node.getBuffer().getContent();
-                    newEditor.getEditorPane().setText(new String(newContent));
+                    newEditor.getEditorPane().setText(new String(newContent,
+                        DiffView.getEncoding(Browser.findBrowser(this), temp)));
                     newEditor.setEditable(true);
                     // Undo history is cleared later on the event thread, so that setting the text
                     // does not become an undoable edit.
@@ -601,8 +605,8 @@ class TabsChangedListener
                 // The diff is built from the editors' current text, not from the bytes loaded at
                 // open time, so unsaved edits are included. Each side is encoded with the encoding
                 // looked up for its own Url, so the two files may use different encodings.
-                oldContent = oldEditor.getEditorPane().getText().getBytes(DiffView.getEncoding(Browser.findBrowser(this), oldUrl));
-                newContent = newEditor.getEditorPane().getText().getBytes(DiffView.getEncoding(Browser.findBrowser(this), newUrl));
+                oldContent = oldEditor.getEditorPane().getText().getBytes(DiffView.getEncoding(Browser.findBrowser(DiffDialog.this), oldUrl));
+                newContent = newEditor.getEditorPane().getText().getBytes(DiffView.getEncoding(Browser.findBrowser(DiffDialog.this), newUrl));
                 diffView.showDiff(oldUrl, newUrl, oldContent, newContent, newEditor.getEditorPane());
             }
             catch (Exception ex) {
