@@ -147,7 +147,7 @@ public class DiffPanel extends JPanel {
 
   /**
    * Selects and diffs the left row whose revision string matches. If none matches, it tries again
-   * with resource string 45.
+   * with resource string 45, unless that string was the one just tried.
    */
   public void updateCurrentSelection(String revisionString) {
     for (int i = 0; i < leftTable.getRowCount(); ++i) {
@@ -165,7 +165,10 @@ public class DiffPanel extends JPanel {
         return;
       }
     }
-    updateCurrentSelection(ResTableStrings.lookup(45));
+    String fallback = ResTableStrings.lookup(45);
+    if (!fallback.equals(revisionString)) {
+      updateCurrentSelection(fallback);
+    }
   }
 
   /**
