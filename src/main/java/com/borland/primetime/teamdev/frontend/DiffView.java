@@ -98,12 +98,23 @@ public class DiffView extends JPanel implements CaretListener, DelegateHandler {
   private EditorDocument diffDocument;
 
   /**
-   * Every DiffView uses this same path in the user's home directory. It holds the left side of the
+   * Each DiffView has its own temporary file. It holds the left side of the
    * latest diff. The loaders write it, and EditorLoader and Reverter read it again, because each
    * diff and each showDiffInEditor call consumes its own reader.
    */
-  private File tempFile =
-    new File(System.getProperty("user.home"), "tempfile.diff");
+  private File tempFile = createDiffTempFile();
+
+  private static File createDiffTempFile() {
+    try {
+      File f = File.createTempFile("tempfile", ".diff");
+      f.deleteOnExit();
+      return f;
+    }
+    catch (IOException e) {
+      e.printStackTrace();
+      return new File(System.getProperty("user.home"), "tempfile.diff");
+    }
+  }
   private int blockIndex = 0;
 
   /** track the diff displayed in the editor */
@@ -1031,7 +1042,7 @@ public class DiffView extends JPanel implements CaretListener, DelegateHandler {
       try {
         // The source text is diffed against the saved left side in tempFile. The resulting entries
         // are applied to sourceDocument below, so their line numbers refer to the source text.
-        sourceReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(sourceEditor.getText().getBytes(getEncoding(Browser.findBrowser(this)))))); 
+        sourceReader = new BufferedReader(new StringReader(sourceEditor.getText()));
         diffReader = new BufferedReader(new FileReader(tempFile));
       }
       catch (Exception e) {
@@ -1085,7 +1096,7 @@ public class DiffView extends JPanel implements CaretListener, DelegateHandler {
       try {
         // The readers are reopened because the diff above consumed them and the source text has
         // since changed.
-        sourceReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(sourceEditor.getText().getBytes(getEncoding(Browser.findBrowser(this)))))); 
+        sourceReader = new BufferedReader(new StringReader(sourceEditor.getText()));
         diffReader = new BufferedReader(new FileReader(tempFile));
       }
       catch (Exception e) {
