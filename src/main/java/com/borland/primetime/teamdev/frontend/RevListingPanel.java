@@ -88,8 +88,10 @@ public class RevListingPanel extends JPanel implements ListSelectionListener {
       }
     }
     // With no revision string matching s, the search repeats for the revision string equal to
-    // entry 45.
-    updateCurrentSelection(ResTableStrings.lookup(45));
+    // entry 45, unless s already is that string.
+    if (!ResTableStrings.lookup(45).equals(s)) {
+      updateCurrentSelection(ResTableStrings.lookup(45));
+    }
   }
 
   /**
