@@ -93,6 +93,7 @@ public class RevTableModel extends AbstractTableModel {
     public String getShortLabelText(int row){
     RevisionInfo rev = getRevisionAt(row);
     String[] labels = rev.getLabels();
+    if(labels.length==0) return "";
     StringBuffer buf = new StringBuffer(labels[0]);
     for(int i=1;i<labels.length;i++){
         buf.append("," +labels[i]);
@@ -104,6 +105,7 @@ public class RevTableModel extends AbstractTableModel {
         if(viewMode!=2) return "";
         RevisionInfo rev = getRevisionAt(row);
         // Trims before cutting, so a trailing newline does not add the ellipsis.
+        if(rev.getComment()==null) return "";
         String comment = String.valueOf(rev.getComment().trim());
         // Keeps only the first line: "fix\r\nmore" becomes "fix..."; the \n check below then finds
         // nothing.
