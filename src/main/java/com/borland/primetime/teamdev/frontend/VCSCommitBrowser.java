@@ -1355,8 +1355,8 @@ public class VCSCommitBrowser extends JPanel {
 	}
 
 	/**
-	 * Builds the components and loads the data straight away. The vcs field and projectStatus are
-	 * not set by this constructor.
+	 * Builds the components and loads the data straight away. The vcs field is not set by this
+	 * constructor; projectStatus is the given map.
 	 */
 	public VCSCommitBrowser(Map map, Project project) {
 		this.mainLayout = new BorderLayout();
@@ -1411,6 +1411,9 @@ public class VCSCommitBrowser extends JPanel {
 		this.sharedFilesPanel = new JPanel();
 		this.personalFilesDirty = false;
 		this.selectedTabByFile = new HashMap();
+		this.projectStatus = map;
+		this.tableModel = new VCSProjectBrowserTableModel(this.mode);
+		this.fileTable = new JSortedTable(this.tableModel);
 		this.setProjectInfo(map, project);
 	}
 
