@@ -28,8 +28,8 @@ public class RevisionInfo {
     this.date = l;
     this.author = author;
     this.comment = comment;
-    // The single labels argument becomes a one-element array.
-    this.labels = new String[] { labels} ;
+    // A non-null labels argument becomes a one-element array; null leaves labels unset.
+    this.labels = labels == null ? null : new String[] { labels} ;
   }
 
   public RevisionInfo() {
