@@ -200,6 +200,7 @@ public class VCSUtils {
 
     // Matching compares decoded paths relative to the project directory, the same form the add
     // methods store.
+    int kept = 0;
     while ((s = proj.getAutoProperty("team","ignorePath_"+i)) != null) {
       if (relativePaths.contains(s))
       {
@@ -209,7 +210,16 @@ public class VCSUtils {
           proj.save();
         }catch (Exception e) {e.printStackTrace();}
       }
+      else if (kept++ < i) {
+        proj.setAutoProperty("team","ignorePath_"+(kept-1),s);
+        proj.setAutoProperty("team","ignorePath_"+i,null);
+      }
       i++;
+    }
+    if (kept < i) {
+      try {
+        proj.save();
+      }catch (Exception e) {e.printStackTrace();}
     }
   }
 
@@ -226,6 +236,7 @@ public class VCSUtils {
     for (int j=0;j<paths.length;j++)
       relativePaths.add(getRelativePath(parentUrl,paths[j]));
 
+    int kept = 0;
     while ((s = proj.getProperty("team","ignorePath."+i,null)) != null) {
       if (relativePaths.contains(s))
       {
@@ -234,7 +245,16 @@ public class VCSUtils {
           proj.save();
         }catch (Exception e) {e.printStackTrace();}
       }
+      else if (kept++ < i) {
+        proj.setProperty("team","ignorePath."+(kept-1),s);
+        proj.setProperty("team","ignorePath."+i,null);
+      }
       i++;
+    }
+    if (kept < i) {
+      try {
+        proj.save();
+      }catch (Exception e) {e.printStackTrace();}
     }
 
     // The VCS is told about the removal only after the project properties are updated.
@@ -330,7 +350,7 @@ public class VCSUtils {
     if (comp==null) comp = Browser.getActiveBrowser();
     Url url = proj.getUrl();
     if (url.getFileExtension().equalsIgnoreCase("jpr")) {
-      if (JOptionPane.showConfirmDialog(comp,VcsStrings.getMessage(15),VcsStrings.getMessage(14),JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+      if (JOptionPane.showConfirmDialog(comp,VcsStrings.getMessage(15),VcsStrings.getMessage(14),JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
         return false;
       }
 
@@ -583,7 +603,7 @@ public class VCSUtils {
       Url bakUrl = project.getPaths().getBakPath();
       Url outUrl = project.getPaths().getOutPath();
       // mkdirs also creates any missing parent directories of the backup and output paths.
-      if (!bakUrl.getFileObject().exists())
+      if (bakUrl != null && !bakUrl.getFileObject().exists())
         bakUrl.getFileObject().mkdirs();
 
       if (!outUrl.getFileObject().exists())
