@@ -582,7 +582,8 @@ public class VSSActions
          // The returned location is not used, so this call is made only for its side effects.
          VSSUtils.getCommandShellLocation();
          Runner ssExplorerRunner = new Runner();
-         String databaseLocation = Browser.getActiveBrowser().getActiveProject().getAutoProperty("team", "VssDatabaseLoc");
+         String databaseLocation = Browser.getActiveBrowser().getActiveProject() == null ? null
+               : Browser.getActiveBrowser().getActiveProject().getAutoProperty("team", "VssDatabaseLoc");
          // ssdir is set only when the project's database location exists on disk; otherwise the
          // explorer starts without it.
          if(databaseLocation != null)
