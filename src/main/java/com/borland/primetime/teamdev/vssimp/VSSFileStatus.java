@@ -179,7 +179,7 @@ public class VSSFileStatus extends VCSFileStatus
 
   public boolean isModifiedLocally()
   {
-    return status == STATUS_CHECKED_OUT_MODIFIED;
+    return status == STATUS_CHECKED_OUT_MODIFIED || status == STATUS_CHANGED_IN_WSPACE_AND_REPO;
   }
 
   public boolean isCommentRequired()
