@@ -207,9 +207,9 @@ public class VSSOperation {
 	 * @return false if the node could not be saved
 	 */
 	public boolean saveOpenFile() {
-		// This cast assumes the active node is a FileNode; any other node type throws
-		// ClassCastException.
-		FileNode node = (FileNode)Browser.getActiveBrowser().getActiveNode();
+		// Only a FileNode active node is saved; any other node type is left alone.
+		Object activeNode = Browser.getActiveBrowser().getActiveNode();
+		FileNode node = activeNode instanceof FileNode ? (FileNode)activeNode : null;
 		if (node != null) {
 			if (node.isModified()) {
 				try {
@@ -545,8 +545,8 @@ public class VSSOperation {
 			VSSUtils.getModuleName();
 
 			// -R recurses and -B gives the brief form: only section headers and file names. The
-			// project name is not quoted.
-			String command2 = qshell + " Diff  -R -B " + projectState.getVSSProjectName();
+			// project name is quoted.
+			String command2 = qshell + " Diff  -R -B \"" + projectState.getVSSProjectName() + "\"";
 
 			Runner runner2 = new Runner();
 			setEnvironmentVars(runner2);
@@ -909,6 +909,10 @@ public class VSSOperation {
 			if (runner.getExitCode() == 0) {
 				// it was successful, so remove the old backup
 				bakfile.delete();
+			} else {
+				// restore the old file from the backup
+				f1.delete();
+				bakfile.renameTo(f1);
 			}
 
 			// The same TextFile is read again so it picks up the repository version written by
@@ -978,6 +982,10 @@ public class VSSOperation {
 				fb.setContents(updated);
 
 				return (status != CHECKIN_STATUS_FAILED);
+			} else {
+				// restore the old file from the backup
+				f1.delete();
+				bakfile.renameTo(f1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1416,7 +1424,7 @@ public class VSSOperation {
 		String qshell = "\""+VSSUtils.getCommandShellLocation()+"\"";
 
 		// First create the directory.
-		String command = qshell + " Create -I- " + projectName;
+		String command = qshell + " Create -I- " + "\"" + projectName + "\"";
 		runner.run(command);
 
 		// Exit code 100 from Create is reported as a create failure, naming the user. The listener
