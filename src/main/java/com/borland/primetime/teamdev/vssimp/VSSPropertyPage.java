@@ -322,7 +322,7 @@ public class VSSPropertyPage extends PropertyPage
                     theDBState.setVSSUsername(getUsernameField(VSSPropertyPage.this).getText());          
                     theDBState.setVSSPassword(new String(getPasswordField(VSSPropertyPage.this).getPassword())); 
                   // Ensure that the login properties are correct
-                    if ((new VSSOperation(com.borland.primetime.ide.Browser.findBrowser(this), theDBState)).isLoginSettingsCorrect(VSSPropertyPage.this))
+                    if ((new VSSOperation(com.borland.primetime.ide.Browser.findBrowser(VSSPropertyPage.this), theDBState)).isLoginSettingsCorrect(VSSPropertyPage.this))
                           JOptionPane.showMessageDialog(VSSPropertyPage.this, VSSMessages.getMessage(47),
                             VSSMessages.getMessage(47),
                                 JOptionPane.INFORMATION_MESSAGE);
