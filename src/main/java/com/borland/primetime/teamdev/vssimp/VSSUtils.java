@@ -173,17 +173,18 @@ public class VSSUtils {
       new ConfigureVCSDialog(browser, VSSMessages.getMessage(30), true).
           show();
 
-      String dbLocation = browser.getActiveProject().getAutoProperty("team",
-          VSSSetting.VssDatabaseLoc);
+      if (browser.getActiveProject() != null) {
+        String dbLocation = browser.getActiveProject().getAutoProperty("team",
+            VSSSetting.VssDatabaseLoc);
 
-      if (dbLocation == null || dbLocation.trim().length() == 0 ||
-          dbLocation.equalsIgnoreCase(VSSMessages.getMessage(101))) {
-        return false;
+        if (dbLocation == null || dbLocation.trim().length() == 0 ||
+            dbLocation.equalsIgnoreCase(VSSMessages.getMessage(101))) {
+          return false;
+        }
       }
 
-      // Appending the suffix means this value is never null or empty, so the check below cannot
-      // fail unless the text equals message 101.
-      cmdLocation = VSS.visualSourceSafeDirectory.getValue() + "\\ss.exe";
+      // The setting is checked as stored, before any suffix is appended.
+      cmdLocation = VSS.visualSourceSafeDirectory.getValue();
       if (cmdLocation == null || cmdLocation.trim().length() == 0 ||
           cmdLocation.equalsIgnoreCase(VSSMessages.getMessage(101))) {
         return false;
