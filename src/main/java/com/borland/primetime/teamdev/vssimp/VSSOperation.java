@@ -1256,6 +1256,9 @@ public class VSSOperation {
         runner.setDirectory(url.getFileObject().getParentFile());
         runner.run(command);
 
+        if (runner.getExitCode() != 0) {
+            return false;
+        }
         if (comment != null) {
             // The result of the comment step becomes the result of add.
             return comment(url, comment);

@@ -46,10 +46,10 @@ public class AddFileWizard extends AbstractProgressWizard {
 
     @Override
     protected boolean performTask() {
-        // The results of add and comment are ignored, so this task always reports success and the
-        // error text is never shown.
+        // A failed add ends the task unsuccessfully, so the error text is shown.
         VSSOperation vssOperation = new VSSOperation(browser);
-        vssOperation.add(fileUrl);
+        if (!vssOperation.add(fileUrl))
+            return false;
         // The comment is sent after the add, so it applies to the file that was just added.
         vssOperation.comment(fileUrl, commentArea.getText());
         return true;
