@@ -137,27 +137,26 @@ public class NewVSSProjectWizard extends BasicWizard {
         // Japanese output on Windows is decoded as SJIS, and French, Italian, Spanish or German
         // output as Cp850; everything else uses the platform default.
         if (language.equals("ja") && Platform.WIN32) {
-          str = new String(data, "SJIS");
+          str = new String(data, 0, length, "SJIS");
         }
         else {
           if ((language.equals("fr") || language.equals("it") ||
                language.equals("es") || language.equals("de")) &&
               Platform.WIN32) {
-            str = new String(data, "Cp850");
+            str = new String(data, 0, length, "Cp850");
           }
           else {
-            str = new String(data);
+            str = new String(data, 0, length);
           }
         }
       }
       catch (UnsupportedEncodingException e) {
         //OK shouldnt get here
-        str = new String(data);
+        str = new String(data, 0, length);
       }
 
-      // Cutting by length after decoding assumes one character per byte; a multi-byte SJIS buffer
-      // decodes to fewer characters, and substring then throws.
-      str = str.substring(0, length).replace('\r', ' ');
+      // Only the first length bytes were decoded above, so the text needs no further cutting.
+      str = str.replace('\r', ' ');
       str = str.trim();
       java.util.StringTokenizer st = new java.util.StringTokenizer(str, "\n");
       while (st.hasMoreTokens()) {
