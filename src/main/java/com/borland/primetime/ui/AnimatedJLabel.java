@@ -3,6 +3,8 @@ package com.borland.primetime.ui;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
@@ -41,6 +43,14 @@ public class AnimatedJLabel extends JLabel {
 				}
 			});
 			refreshTimer.start();
+			if (windowAncestor != null) {
+				windowAncestor.addComponentListener(new ComponentAdapter() {
+					@Override
+					public void componentShown(ComponentEvent e) {
+						refreshTimer.start();
+					}
+				});
+			}
 		}
 		super.addNotify();
 	}
