@@ -130,6 +130,7 @@ public class CheckBoxCellRenderer extends JLabel implements ItemSelectable
    public void setSelected(boolean selected)
    {
       this.selected = selected;
+      repaint();
       fireItemStateChanged(selected ?
                            new ItemEvent(this,
                                          ItemEvent.
