@@ -132,7 +132,7 @@ public class CheckShowAgainDialog extends DefaultDialog
       yesButton = buttonStrip.createYesButton(false);
       noButton = buttonStrip.createNoButton(false);
       helpButton = buttonStrip.createHelpButton(false);
-      // Closing with the window button sets neither flag, so the last stored results are kept.
+      // Closing with the window button sets neither flag; the last stored show-again value is kept.
       setDefaultCloseOperation(WindowConstants.
                                DISPOSE_ON_CLOSE);
       this.message = message;
@@ -151,8 +151,8 @@ public class CheckShowAgainDialog extends DefaultDialog
    }
 
    /**
-    * Returns {accepted, showAgain}. Both are static, so they carry over from the last dialog, and
-    * a window close returns old values.
+    * Returns {accepted, showAgain}. Both are static; accepted is reset before showing, so a window
+    * close in Yes/No mode returns false, while showAgain keeps its old value.
     */
    public static boolean[] showDialog(Component component,
                                  String title,
@@ -165,6 +165,7 @@ public class CheckShowAgainDialog extends DefaultDialog
                                    title, message,
                                    helptopic,
                                    yesNoMode);
+      accepted = !yesNoMode;
       dialog.setVisible(true);
       return new boolean[]
           {accepted, showAgain};
