@@ -74,6 +74,9 @@ public class CheckTreeCellEditor extends
           "Tree.selectionBackground");
       setForeground(color);
       setBackground(color1);
+      // currentNode stays null unless the value is a checkable node, so no node from an earlier
+      // edit is written by stopCellEditing.
+      currentNode = null;
       if (value instanceof CheckTreeNode)
       {
          CheckTreeNode checktreenode = (
@@ -89,8 +92,6 @@ public class CheckTreeCellEditor extends
          {
             setSelected(checktreenode.isChecked());
             setCheckVisible(true);
-            // currentNode is left unchanged for non-checkable nodes, so a node from an earlier
-            // edit can still be written by stopCellEditing.
             currentNode = checktreenode;
          }
          else
