@@ -51,7 +51,7 @@ public class KeyStrokeEditor implements PropertyEditor {
   public String getJavaInitializationString() {
     StringBuffer code = new StringBuffer();
     KeyStroke ks = (KeyStroke) value;
-    if (ks.getKeyChar() != '\u0000') {
+    if (ks.getKeyChar() != '\u0000' && ks.getKeyChar() != java.awt.event.KeyEvent.CHAR_UNDEFINED) {
       code.append("javax.swing.KeyStroke.getKeyStroke('").append(ks.getKeyChar()).append("')");
     }
     else {
