@@ -295,7 +295,7 @@ public class KeyStrokeEditorPanel
 
   public static String encodeKeyStroke(KeyStroke stroke) {
       StringBuffer buffer = new StringBuffer();
-    if (stroke.getKeyChar() == '\0') {
+    if (stroke.getKeyChar() == '\0' || stroke.getKeyChar() == KeyEvent.CHAR_UNDEFINED) {
       StringBuffer out = new StringBuffer();
       int mods = stroke.getModifiers();
       if ( (mods & KeyEvent.CTRL_MASK) != 0) {
@@ -346,7 +346,7 @@ public class KeyStrokeEditorPanel
     }
     String text = buffer.toString();
     if (decorate) {
-      if (stroke.getKeyChar() != '\0') {
+      if (stroke.getKeyChar() != '\0' && stroke.getKeyChar() != KeyEvent.CHAR_UNDEFINED) {
         text = Strings.format(UiMessages.getMessage(48), text);
       }
       else if (!stroke.isOnKeyRelease()) {
