@@ -106,7 +106,7 @@ public class SearchTree extends JTree {
             } else {
               String[] value = (String[])i.next();
               // Paths that no longer exist by name are skipped.
-              TreePath treePath = findPath(e.getTreePath().getLastPathComponent(), value);
+              TreePath treePath = findPath(getModel().getRoot(), value);
               if (treePath != null) {
                 expandPath(treePath);
               }
