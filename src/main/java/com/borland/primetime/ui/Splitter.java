@@ -148,7 +148,8 @@ public class Splitter extends JPanel {
                 rightRect.setBounds(newInsets.left,
                                     newInsets.top + firstFixedSize.height + dividerSize - 1,
                                     leftRect.width,
-                                    dimension.height - newInsets.top - firstFixedSize.height - newInsets.bottom);
+                                    dimension.height - newInsets.top - firstFixedSize.height - dividerSize
+                                    - newInsets.bottom);
             } else {
                 leftRect.setBounds(newInsets.left, newInsets.top, firstFixedSize.width,
                                    dimension.height - newInsets.top - newInsets.bottom);
@@ -187,7 +188,7 @@ public class Splitter extends JPanel {
                                     secondFixedSize.height);
             } else {
                 leftRect.setBounds(newInsets.left, newInsets.top,
-                                   dimension.width - newInsets.right - secondFixedSize.width
+                                   dimension.width - newInsets.left - newInsets.right - secondFixedSize.width
                                    - dividerSize,
                                    dimension.height - newInsets.top - newInsets.bottom);
                 splitter.setBounds(newInsets.left + leftRect.width - 1, newInsets.top,
