@@ -156,7 +156,7 @@ public class CharToByteJava
 
   public CharToByteJava(CharToByteJava baseConverter)
   {
-    converter = baseConverter.converter;
+    converter = baseConverter.converter.charset().newEncoder();
     converter.reset();
   }
 }
