@@ -6,6 +6,7 @@ import com.fourthpass.runtimejb.RuntimeJB;
 
 import java.io.File;
 import java.net.URL;
+import java.net.URLDecoder;
 
 public class Classes
 {
@@ -109,12 +110,23 @@ public class Classes
     {
       return null;
     }
+    result = decodePath(result);
     // A URL path like "/C:/dir" starts with a slash before the drive letter; it is removed and
     // separators are made native.
     if (result.charAt(2) == ':') {
       result = result.substring(1).replace('/', File.separatorChar);
     }
     return result;
+  }
+
+  private static String decodePath(String s)
+  {
+    try {
+      return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
+    }
+    catch (Exception e) {
+      return s;
+    }
   }
 
   public static String getRootEntryFromClasspath(String fullyQualifiedClassName)
