@@ -3,6 +3,7 @@ package com.borland.primetime.util;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Vector;
@@ -56,19 +57,37 @@ public class Diff {
   public boolean diff(File file1, File file2) {
     // Entries are cleared before opening, so a missing file leaves this object empty.
     reset();
-    BufferedReader reader1;
+    BufferedReader reader1 = null;
     BufferedReader reader2;
     try {
       reader1 = new BufferedReader(new FileReader(file1));
       reader2 = new BufferedReader(new FileReader(file2));
     } catch (Exception e) {
       e.printStackTrace();
+      closeReader(reader1);
       return false;
     }
-    boolean retval = diff(reader1, reader2);
+    boolean retval;
+    try {
+      retval = diff(reader1, reader2);
+    } finally {
+      closeReader(reader1);
+      closeReader(reader2);
+    }
     reader1 = null;
     reader2 = null;
     return retval;
+  }
+
+  private static void closeReader(BufferedReader reader) {
+    if (reader == null) {
+      return;
+    }
+    try {
+      reader.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
   }
 
   /**
