@@ -48,8 +48,8 @@ public class ExceptionChain implements Serializable
 		if (chain != null && chain.next != null)
 			chain.printChain(chain.next, stream);
 
-		if (exception != null)
-			exception.printStackTrace(stream);
+		if (chain != null && chain.exception != null)
+			chain.exception.printStackTrace(stream);
 	}
 
 	/**
