@@ -491,6 +491,7 @@ public class ZipIndex {
         randomAccessFile.close();
         randomAccessFile = null;
       } catch (IOException ex) {
+        closeFile();
         // zip has become inaccessible or file has been deleted;
         // just index nothing
         setEntries(this, new ZipIndexEntry[0]);
