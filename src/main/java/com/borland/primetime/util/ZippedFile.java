@@ -91,7 +91,8 @@ public class ZippedFile implements Storage {
   }
 
   public String getParent() {
-    return zipDir.getPath();
+    int slashPos = name.lastIndexOf(File.separatorChar);
+    return slashPos < 0 ? zipDir.getPath() : zipDir.getPath() + File.separatorChar + name.substring(0, slashPos);
   }
 
   public String getCanonicalPath() {
