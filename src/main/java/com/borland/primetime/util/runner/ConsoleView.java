@@ -168,9 +168,8 @@ public class ConsoleView {
 
 	/**
 	 * Appends stdout then stderr to the end of the scratch file, records where each slice lies,
-	 * and adds a collapsed node whose children are read back later. Lines are written with
-	 * writeBytes, which keeps only the low byte of each char, so non-Latin-1 text does not
-	 * round-trip.
+	 * and adds a collapsed node whose children are read back later. Lines are written in the
+	 * platform default encoding, the same one used when they are read back.
 	 */
 	public void addMessage(String text, List stdout, List stderr, int exitCode) {
 		this.text = text;
@@ -182,7 +181,7 @@ public class ConsoleView {
 			file.seek(file.length());
 			stdoutOffset = file.getFilePointer();
 			while (stdoutIterator.hasNext()) {
-				file.writeBytes((String) stdoutIterator.next() + "\n");
+				file.write(((String) stdoutIterator.next() + "\n").getBytes());
 			}
 			// Length is cast to int; a slice over 2 GB would overflow.
 			stdoutLength = (int) (file.getFilePointer() - stdoutOffset);
@@ -191,7 +190,7 @@ public class ConsoleView {
 			file.seek(file.length());
 			stderrOffset = file.getFilePointer();
 			while (stderrIterator.hasNext()) {
-				file.writeBytes((String) stderrIterator.next() + "\n");
+				file.write(((String) stderrIterator.next() + "\n").getBytes());
 			}
 			stderrLength = (int) (file.getFilePointer() - stderrOffset);
 			file.close();
