@@ -138,9 +138,8 @@ public class Runner {
 		Runtime runtime = Runtime.getRuntime();
 		try {
 			int envSize = runEnvironment.size();
-			// A working directory requires the array form of exec, so the environment is passed
-			// even when empty. An empty array means the child starts with no variables, not the
-			// inherited ones.
+			// A working directory requires the array form of exec. With no variables set, null is
+			// passed so the child inherits the environment; an empty array would leave it with none.
 			if (envSize > 0 || (runDir != null)) {
 				String[] enviromentArray = new String[envSize];
 
@@ -148,6 +147,8 @@ public class Runner {
 
 				System.arraycopy(fullEnvironArray, 0, enviromentArray, 0,
 						enviromentArray.length);
+				if (envSize == 0)
+					enviromentArray = null;
 
 				if (runDir != null) {
 					process = runtime
