@@ -186,9 +186,12 @@ public class ShellRunner extends Runner {
 
     /** Run a command line */
     public void run(String commandLine) {
-        // A script is needed only to set a directory or environment. Otherwise the command goes
-        // straight to the shell, e.g. shell "cmd /c" with "dir" runs: cmd /c "dir".
-        if (this.runDir != null || !runEnvironment.isEmpty()) {
+        // A script is needed to set a directory or environment, for a plain /bin/sh (which reads
+        // a script file) and for command shells (whose script records the error state).
+        // Otherwise the command goes straight to the shell, e.g. shell "cmd /c" with "dir"
+        // runs: cmd /c "dir".
+        if (this.runDir != null || !runEnvironment.isEmpty() || "/bin/sh".equals(shell)
+            || shell.indexOf("command") != -1) {
             // Keeps the original command text, since commandLine is replaced by the script path.
             this.messageTitle = commandLine;
 
@@ -230,8 +233,10 @@ public class ShellRunner extends Runner {
                 shell = "cmd /c";
             } else if (Platform.OS_NAME.indexOf("2000") != -1) {
                 shell = "cmd /c";
-            } else {
+            } else if (osName.startsWith("windows 9") || osName.equals("windows me")) {
                 shell = "command.com /E:4096 /C";
+            } else {
+                shell = "cmd /c";
             }
         }
     }
