@@ -27,8 +27,8 @@ public class SimpleRunnerListener implements RunnerListener{
         }
 
         // Splitting on both CR and LF makes CRLF one line and drops blank lines. A last token
-        // under 4 chars is held and prefixed to the next chunk: "abc\nde" sends "abc" and holds
-        // "de".
+        // under 4 chars with no line end after it is held and prefixed to the next chunk:
+        // "abc\nde" sends "abc" and holds "de".
         StringTokenizer tokenizer = new StringTokenizer(text, "\r\n");
         while(tokenizer.hasMoreTokens()) {
             String line = tokenizer.nextToken();
@@ -37,7 +37,7 @@ public class SimpleRunnerListener implements RunnerListener{
                 continue;
             }
             // a short trailing piece may be cut off; keep it for the next chunk
-            if(line.length() < 4)
+            if(line.length() < 4 && !text.endsWith("\n") && !text.endsWith("\r"))
                 pendingStdoutFragment = line;
             else
                 stdoutText(line);
@@ -60,7 +60,7 @@ public class SimpleRunnerListener implements RunnerListener{
                 continue;
             }
             // a short trailing piece may be cut off; keep it for the next chunk
-            if(line.length() < 4)
+            if(line.length() < 4 && !text.endsWith("\n") && !text.endsWith("\r"))
                 pendingStderrFragment = line;
             else
                 stderrText(line);
@@ -69,6 +69,14 @@ public class SimpleRunnerListener implements RunnerListener{
     }
 
     public void processEnded() {
+        if(pendingStdoutFragment != null) {
+            stdoutText(pendingStdoutFragment);
+            pendingStdoutFragment = null;
+        }
+        if(pendingStderrFragment != null) {
+            stderrText(pendingStderrFragment);
+            pendingStderrFragment = null;
+        }
     }
 
     public void stdoutText(String s) {
