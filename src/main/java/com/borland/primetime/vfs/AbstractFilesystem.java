@@ -223,8 +223,8 @@ public abstract class AbstractFilesystem
     if (i == -1) {
       return null;
     }
-    // Starting at index 1 drops the leading '/'. Example: "/a/b" gives "a".
-    String parent = file.substring(1, i);
+    // The leading '/' is kept, and a top-level name has the root as parent. Example: "/a/b" gives "/a".
+    String parent = file.substring(0, Math.max(i, 1));
     return new Url(this, url.getHost(), parent, null);
   }
 
