@@ -621,7 +621,8 @@ public final class Buffer implements BufferUpdater
    */
   public synchronized void revert() {
     // Defers the reload: setting updater to this makes the next read fetch the source again.
-    setSourceLastModified(url.getFilesystem().getLastModified(url));
+    Filesystem fs = url.getFilesystem();
+    setSourceLastModified(fs == null ? MODIFIED_NEVER : fs.getLastModified(url));
     setModified(false);
     updater = this;
     fireBufferChanged(updater);
