@@ -115,6 +115,7 @@ public final class VFS {
         Buffer destBuf = getBuffer(dest);
         destBuf.setContent(srcBuf.getContent());
       } catch (ReadOnlyException re) {
+        throw (IOException) new IOException(re.getMessage()).initCause(re);
       }
     } else {
       Buffer destBuf = findBuffer(dest);
