@@ -154,6 +154,27 @@ public abstract class AbstractTextNodeViewer extends AbstractNodeViewer
     attachedBuffer = null;
   }
 
+  /**
+   * Takes the node's shared list off the text model of the buffer being left
+   * while other viewers of the node remain; the model is released once unused.
+   */
+  private void leaveBufferNodeList()
+  {
+    FileNode node = nodeViewList.getNode();
+    synchronized (bufferNodeLists)
+    {
+      HashMap map = listsOfClass(bufferNodeLists);
+      Object key = attachedBuffer != null ? (Object) attachedBuffer : (Object) node;
+      if (map.get(key) != bufferNodeList)
+        return;
+      bufferNodeList.removeNodeViewList(nodeViewList);
+      if (bufferNodeList.getNodeViewListCount() != 0)
+        return;
+      map.remove(key);
+    }
+    bufferNodeList.release();
+  }
+
   public Document getDocument()
   {
     return attach().getDocument();
@@ -276,6 +297,8 @@ public abstract class AbstractTextNodeViewer extends AbstractNodeViewer
   {
     if (bufferNodeList != null && getFileNode().findBuffer() != attachedBuffer)
     {
+      if (nodeViewList.size() > 1)
+        leaveBufferNodeList();
       detach();
       BufferNodeList list = attach();
       if (viewerComponent instanceof TextViewerComponent)
