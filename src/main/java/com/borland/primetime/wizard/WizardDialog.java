@@ -72,44 +72,50 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
    */
   void finishWizard() {
     if (!useSwingThread) {
+      final int index = currentPage;
+      final WizardPage current = (WizardPage)pages.getPage(currentPage);
+      setCursor(new Cursor(Cursor.WAIT_CURSOR));
       new Thread() {
         /**
         * The run method is called when the thread's start method is invoked.
         */
         public void run() {
           try {
-            setCursor(new Cursor(Cursor.WAIT_CURSOR));
-            // Runs on a worker thread, so page changes and component calls here happen off the
-            // Swing event thread.
-            WizardPage nextPage = wizard.finish((WizardPage)pages.getPage(currentPage), WizardDialog.this);
+            // Only finish runs on a worker thread; page changes and component calls are queued
+            // onto the Swing event thread.
+            final WizardPage nextPage = wizard.finish(current, WizardDialog.this);
             // A null page from finish means the wizard is done and the dialog should close; any
             // other page keeps it open.
             final boolean closing = nextPage == null;
             if (!closing) {
-              // A page already in the history is shown directly; an unknown page is reached by
-              // stepping forward with next.
-              int nextPageNumber = pages.indexOf(nextPage);
-              if (nextPageNumber > -1) {
-                showPage(nextPageNumber);
-              } else {
-                // Steps forward from the current page, rebuilding history with each page next
-                // returns, until the requested page is found or totalSteps is reached.
-                int i = currentPage;
-                try {
-                  while (i < totalSteps) {
-                    WizardPage page = wizard.next((WizardPage)pages.getPage(i), WizardDialog.this);
-                    pages.setPage(++i, page);
-                    if (page == nextPage) {
+              SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                  // A page already in the history is shown directly; an unknown page is reached by
+                  // stepping forward with next.
+                  int nextPageNumber = pages.indexOf(nextPage);
+                  if (nextPageNumber > -1) {
+                    showPage(nextPageNumber);
+                  } else {
+                    // Steps forward from the current page, rebuilding history with each page next
+                    // returns, until the requested page is found or totalSteps is reached.
+                    int i = index;
+                    try {
+                      while (i < totalSteps) {
+                        WizardPage page = wizard.next((WizardPage)pages.getPage(i), WizardDialog.this);
+                        pages.setPage(++i, page);
+                        if (page == nextPage) {
+                          showPage(i);
+                          break;
+                        }
+                      }
+                    } catch (VetoException e) {
+                      // A veto stops the walk; the last page reached is shown so the user lands where
+                      // validation failed.
                       showPage(i);
-                      break;
                     }
                   }
-                } catch (VetoException e) {
-                  // A veto stops the walk; the last page reached is shown so the user lands where
-                  // validation failed.
-                  showPage(i);
                 }
-              }
+              });
               // Returning here leaves the wait cursor set, because the cursor reset below only
               // runs on the closing path.
               return;
@@ -179,23 +185,32 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
    */
   void nextPage() {
     if (!useSwingThread) {
+      final int index = currentPage;
+      final WizardPage current = (WizardPage)pages.getPage(currentPage);
+      setCursor(new Cursor(Cursor.WAIT_CURSOR));
       new Thread() {
         private final WizardDialog dialog = WizardDialog.this;
 
         public void run() {
           try {
-            dialog.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-            WizardPage nextPage = dialog.wizard.next((WizardPage)dialog.pages.getPage(dialog.currentPage), dialog);
-            // setPage drops every page after currentPage before adding, so taking a new path
-            // forward discards the old forward history.
-            dialog.pages.setPage(dialog.currentPage + 1, nextPage);
-            dialog.showPage(dialog.currentPage + 1);
-            dialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            final WizardPage nextPage = dialog.wizard.next(current, dialog);
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                // setPage drops every page after currentPage before adding, so taking a new path
+                // forward discards the old forward history.
+                dialog.pages.setPage(index + 1, nextPage);
+                dialog.showPage(index + 1);
+              }
+            });
           } catch (VetoException e) {
             // The finally block still resets the cursor after a veto.
             return;
           } finally {
-            dialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                dialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+              }
+            });
           }
         }
       }.start();
