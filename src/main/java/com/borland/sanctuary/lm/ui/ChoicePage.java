@@ -67,9 +67,8 @@ public class ChoicePage extends BasicWizardPage {
   }
 
   private boolean applySelection() {
-    // Stores the last value computed by readSelection, which starts at 1, not the buttons' current
-    // state.
-    state.setRegistrationMethod(registrationMethod);
+    // Stores the buttons' current state as read by readSelection.
+    state.setRegistrationMethod(readSelection());
     return true;
   }
 
