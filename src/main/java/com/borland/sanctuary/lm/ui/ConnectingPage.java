@@ -9,6 +9,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.text.MessageFormat;
+import javax.swing.SwingUtilities;
 
 /**
  * Page showing connect, progress and result steps while registration runs on a background thread.
@@ -134,15 +135,19 @@ public class ConnectingPage extends BasicWizardPage {
     public void run() {
       // An interrupt only shortens the pause; the steps continue.
       try { Thread.sleep (1500); } catch (InterruptedException ex) {}
-      // These Swing calls run on the worker thread, not the event dispatch thread.
+      // These Swing calls run on the event dispatch thread, not the worker thread.
+      SwingUtilities.invokeLater(new Runnable() { public void run() {
       connectingLabel.setFont(originalFont);
       connectingLabel.setEnabled(false);
       progressLabel.setFont(boldFont);
       progressLabel.setEnabled(true);
+      }});
       try { Thread.sleep (1500); } catch (InterruptedException ex) {}
+      final boolean success = state.doRegister();
+      SwingUtilities.invokeLater(new Runnable() { public void run() {
       // On success Next is the only enabled button, so the user cannot cancel a completed
       // registration.
-      if (state.doRegister()) {
+      if (success) {
         resultLabel.setText(getConnectingTitle());
         state.registered = true;
         wizardHost.setBackEnabled(false);
@@ -197,6 +202,7 @@ public class ConnectingPage extends BasicWizardPage {
       resultLabel.setFont(boldFont);
       // Pack last so the dialog resizes for the final, bold result text.
       wizardHost.getDialogParent().pack();
+      }});
     }
   }
 }
