@@ -117,17 +117,17 @@ public class OptionalInfoPage
         stateBox.removeAllItems( );
         
         // getSelectedItem returns null when the box has no items. That happens if the country file
-        // could not be opened, and then this line throws a NullPointerException.
-        if ( countryName.equals( promptText ) )
+        // could not be opened, and then the region field is used.
+        if ( countryName != null && countryName.equals( promptText ) )
         {
             setStateAndRegionEnabled( false, false );
         }
-        else if ( countryName.equals( UNITED_STATES ) )
+        else if ( UNITED_STATES.equals( countryName ) )
         {
             setStateAndRegionEnabled( true, false );
             loadStateList( US_LIST );
         }
-        else if ( countryName.equals( CANADA ) )
+        else if ( CANADA.equals( countryName ) )
         {
             setStateAndRegionEnabled( true, false );
             loadStateList( CA_LIST );
@@ -301,9 +301,9 @@ public class OptionalInfoPage
         boolean canProceed = false;
         String country = (String) countryBox.getSelectedItem( );
         
-        // This throws if the country box is editable and empty, because getSelectedItem then
-        // returns null.
-        if ( ! country.equals( promptText ) )
+        // When the country box is editable and empty, getSelectedItem returns null and Next stays
+        // disabled.
+        if ( country != null && ! country.equals( promptText ) )
         {
             if ( country.equals( UNITED_STATES ) ||
                  country.equals( CANADA ) )
