@@ -183,6 +183,7 @@ public class SanctuaryWizard extends BasicWizard {
     }
     else if (page == userPage) {
       userPage.checkPage();
+      addWizardPage(newMemberPage);
       nextPage = newMemberPage;
 
     }
