@@ -90,8 +90,8 @@ public class JDialogBeanInfo extends SimpleBeanInfo {
             _contentPane.setExpert(false);
             _contentPane.setShortDescription(Res.getString(244));
             PropertyDescriptor _defaultCloseOperation = new PropertyDescriptor("defaultCloseOperation", beanClass, "getDefaultCloseOperation", "setDefaultCloseOperation");
-            // Must stay in triples of display name, value and Java initializer text. Values 0 to 3
-            // are the WindowConstants codes. EXIT_ON_CLOSE's initializer is the literal "3".
+            // Must stay in triples of display name, value and Java initializer text. Values 0 to 2
+            // are the WindowConstants codes that JDialog accepts.
             _defaultCloseOperation.setValue("enumerationValues", new Object[]{"DO_NOTHING_ON_CLOSE",
                                             new Integer(0),
                                             "WindowConstants.DO_NOTHING_ON_CLOSE",
@@ -100,10 +100,7 @@ public class JDialogBeanInfo extends SimpleBeanInfo {
                                             "WindowConstants.HIDE_ON_CLOSE",
                                             "DISPOSE_ON_CLOSE",
                                             new Integer(2),
-                                            "WindowConstants.DISPOSE_ON_CLOSE",
-                                            "EXIT_ON_CLOSE",
-                                            new Integer(3),
-                                            "3"
+                                            "WindowConstants.DISPOSE_ON_CLOSE"
                                     });
             _defaultCloseOperation.setShortDescription(Res.getString(245));
             PropertyDescriptor _glassPane = new PropertyDescriptor("glassPane", beanClass, "getGlassPane", "setGlassPane");
