@@ -147,7 +147,7 @@ public class NewCVSProjectWizardPage1
 			
 			// check for validity
 			if (isValidDirectory(url.getFileObject())) {
-				if (url.getFileObject().listFiles().length == 0) {
+				if (isEmptyDirectory(url.getFileObject())) {
 					statusLabel.setText("");
 					getWizardHost().setNextEnabled(true);
 					// checkPage later overwrites this with the field text, so the field is what

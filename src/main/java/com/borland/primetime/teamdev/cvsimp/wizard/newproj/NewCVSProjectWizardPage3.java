@@ -412,7 +412,7 @@ public class NewCVSProjectWizardPage3 extends BasicWizardPage {
       File[] files = localPath.listFiles();
       boolean containsCVSRoot = false;
       // listFiles may return null if the directory cannot be read.
-      for (int i = 0; i < files.length; i++) {
+      for (int i = 0; files != null && i < files.length; i++) {
         if (files[i].getName().equalsIgnoreCase("cvsroot")) {
           containsCVSRoot = true;
           break;
