@@ -9,8 +9,10 @@ import com.borland.primetime.node.FileNode;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.teamdev.TeamTestSupport;
 import com.borland.primetime.teamdev.cvsimp.wizard.AddFileWizard;
+import com.borland.primetime.teamdev.cvsimp.wizard.AddMultiFilesWizard;
 import com.borland.primetime.teamdev.cvsimp.wizard.AddVersionLabelWizard;
 import com.borland.primetime.teamdev.cvsimp.wizard.CommitFileWizard;
+import com.borland.primetime.teamdev.cvsimp.wizard.CommitMultiFilesWizard;
 import com.borland.primetime.teamdev.cvsimp.wizard.RemoveFileWizard;
 import com.borland.primetime.teamdev.cvsimp.wizard.UpdateFileWizard;
 import com.borland.primetime.teamdev.cvsimp.wizard.UpdateProjectWizard;
@@ -285,6 +287,25 @@ public class CvsFileTest extends TestCase
     runWizard(label, null);
     String log = cvs(other, "log -h src/p/A.java src/p/B.java");
     assertEquals(log, 3, log.split("\trelease_1: ").length);
+  }
+
+  public void testRefusedCommitOfSeveralFilesIsReported() throws Exception
+  {
+    // The repository refuses every commit; the wizards of several files say that they failed.
+    ProjectTestSupport.write(repo, "CVSROOT/commitinfo", "ALL false\n");
+    ProjectTestSupport.write(wc, "src/p/D.java", "package p;\nclass D {\n}\n");
+    ProjectTestSupport.write(wc, "src/p/E.java", "package p;\nclass E {\n}\n");
+    final Url[] urls = {new Url(new File(wc, "src/p/D.java")), new Url(new File(wc, "src/p/E.java"))};
+    assertEquals("CVS Add Failed", runWizard(TeamTestSupport.show(new Runnable() {
+      public void run() {
+        new AddMultiFilesWizard(browser, urls).show();
+      }
+    }, AddMultiFilesWizard.class), "new"));
+    assertEquals("CVS Commit operation failed.", runWizard(TeamTestSupport.show(new Runnable() {
+      public void run() {
+        new CommitMultiFilesWizard(browser, urls).show();
+      }
+    }, CommitMultiFilesWizard.class), "again"));
   }
 
   public void testProjectStatusAndCommitOfTheChanges() throws Exception

@@ -95,7 +95,7 @@ public class CvsLoginTest extends TestCase
     answerPassword(null);
     command.join(10000);
     assertTrue(!command.isAlive());
-    assertEquals(":pserver:dev@localhost:/cvsroot A" + new CVSRoot().encodePassword("other"), passFile());
+    assertEquals(":pserver:dev@localhost:/cvsroot A" + new CVSRoot().encodePassword("other") + "\n", passFile());
     // The cvs program reads the file: its logout removes the entry.
     TeamTestSupport.cvs(passFile.getParentFile(), new String[] {"-d", ":pserver:dev@localhost:/cvsroot", "logout"});
     assertEquals("", passFile().trim());

@@ -9,6 +9,7 @@ import com.borland.primetime.node.Project;
 import com.borland.primetime.teamdev.TeamTestSupport;
 import com.borland.primetime.teamdev.cvsimp.wizard.CreateRepositoryWizard;
 import com.borland.primetime.teamdev.cvsimp.wizard.newmodule.CreateCVSModuleWizardPage1;
+import com.borland.primetime.teamdev.cvsimp.wizard.newproj.NewCVSProjectWizardPage2;
 import com.borland.primetime.teamdev.cvsimp.wizard.newproj.NewCVSProjectWizardPage3;
 import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
@@ -198,5 +199,23 @@ public class CvsRepositoryTest extends TestCase
     assertEquals(new Url(new File(pulled, "p.jpx")), opened.getUrl());
     assertEquals("CVS", opened.getAutoProperty("team", "ActiveVCS"));
     ProjectTestSupport.close(browser, opened);
+  }
+
+  public void testPullWizardRefusesAFileAndCancels() throws Exception
+  {
+    File base = ProjectTestSupport.newDir("cvspull");
+    ProjectTestSupport.write(base, "stuff.txt", "");
+    final Window pull = new WizardDriver("Project/Pull Project from CVS").dialog;
+    type(TeamTestSupport.text(pull, 2), new File(base, "pulled").getPath());
+    TeamTestSupport.waitForButton(pull, "Next >");
+    // A file is no folder to pull into.
+    type(TeamTestSupport.text(pull, 2), new File(base, "stuff.txt").getPath());
+    assertTrue(!IdeTestSupport.findButton(pull, "Next >").isEnabled());
+    // Cancelled before its later pages showed, the wizard leaves nothing of them running.
+    UiTestSupport.click(pull, "Cancel");
+    UiTestSupport.waitForClose(pull);
+    for (int i = 0; i < 40 && running(NewCVSProjectWizardPage2.class); i++)
+      Thread.sleep(100);
+    assertTrue(!running(NewCVSProjectWizardPage2.class));
   }
 }
