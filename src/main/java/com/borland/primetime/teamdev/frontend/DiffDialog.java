@@ -342,9 +342,12 @@ public class DiffDialog
                     });
             }catch (Exception e){
             	e.printStackTrace();
+                JOptionPane.showMessageDialog(tabbedPane,
+                    e.getMessage() != null ? e.getMessage() : e.toString(),
+                    ResTableStrings.lookup(134), JOptionPane.ERROR_MESSAGE);
             }finally{
               try{
-                out.close();
+                if(out!=null) out.close();
               }catch(Exception ex){
               	ex.printStackTrace();
               }
@@ -406,7 +409,8 @@ public class DiffDialog
                     TextFileNode node = (TextFileNode) project.getNode(temp);
                     oldContent = node.getBuffer().getContent();
                     oldEditor.setEditorKitClass(node.getEditorKitClass());
-                    oldEditor.getEditorPane().setText(new String(oldContent));
+                    oldEditor.getEditorPane().setText(new String(oldContent,
+                        DiffView.getEncoding(Browser.findBrowser(this), temp)));
                     oldEditor.setEditable(true);
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {

@@ -82,7 +82,7 @@ public class RevTableModel extends AbstractTableModel {
     public String getLongLabelText(int row){
     RevisionInfo rev = getRevisionAt(row);
     String[] labels = rev.getLabels();
-    // Needs at least one label: an empty array throws ArrayIndexOutOfBoundsException at labels[0].
+    if(labels.length==0) return "";
     StringBuffer buf = new StringBuffer(labels[0]);
     for(int i=1;i<labels.length;i++){
         buf.append("\n" +labels[i]);

@@ -150,9 +150,10 @@ public class RevViewerPanel  extends JPanel{
                 return;
            }
         }
-    // When nothing matches, retries with a fixed revision string. If that is also absent, this
-    // recursion never ends.
-    updateCurrentSelection(ResTableStrings.lookup(45));
+    // When nothing matches, retries with a fixed revision string, unless that string was the one
+    // just tried.
+    if (!ResTableStrings.lookup(45).equals(revisionNumber))
+      updateCurrentSelection(ResTableStrings.lookup(45));
      }
 
      public void update(Vector changedRevisions){
