@@ -13,6 +13,7 @@ import com.borland.primetime.vfs.ui.UrlChooser;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileOutputStream;
 
 import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
@@ -75,11 +76,9 @@ public class DiffTest extends TestCase
     UiTestSupport.waitForClose(chooser);
   }
 
-  public void testDiffOfTwoFilesAndRevertOfABlock() throws Exception
+  /** Diffs the two files through File | Diff Files and shows the Diff tab once it has a block. */
+  private DiffView showDiff(Url oldUrl, Url newUrl) throws Exception
   {
-    File dir = project.getProjectPath().getFileObject();
-    Url oldUrl = new Url(ProjectTestSupport.write(dir, "old.txt", "a\nb\nc\nd\n"));
-    Url newUrl = new Url(ProjectTestSupport.write(dir, "new.txt", "a\nB\nc\nd\ne\n"));
     UiTestSupport.later(new Runnable() {
       public void run() {
         DiffDialog.ACTION_FileDiffs.actionPerformed(browser);
@@ -88,7 +87,7 @@ public class DiffTest extends TestCase
     choose(oldUrl);
     choose(newUrl);
     dialog = (JDialog)UiTestSupport.waitForWindow(DiffDialog.class);
-    final DiffView view = (DiffView)UiTestSupport.find(dialog, DiffView.class);
+    DiffView view = (DiffView)UiTestSupport.find(dialog, DiffView.class);
     UiTestSupport.onEventThread(new Runnable() {
       public void run() {
         ((JTabbedPane)UiTestSupport.find(dialog, JTabbedPane.class)).setSelectedIndex(1);
@@ -96,6 +95,32 @@ public class DiffTest extends TestCase
     });
     for (int i = 0; i < 50 && view.getDiffCount() == 0; i++)
       Thread.sleep(100);
+    return view;
+  }
+
+  /** Presses the revert mark under that line of the view and chooses Revert. */
+  private static void revert(final DiffView view, final int line) throws Exception
+  {
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          Gutter gutter = (Gutter)UiTestSupport.find(view, Gutter.class);
+          gutter.dispatchEvent(new MouseEvent(gutter, MouseEvent.MOUSE_PRESSED, 0, 0, 5, lineY(view.getEditor(), line), 1, false));
+          view.ACTION_REVERT.actionPerformed(new ActionEvent(view, ActionEvent.ACTION_PERFORMED, null));
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+  }
+
+  public void testDiffOfTwoFilesAndRevertOfABlock() throws Exception
+  {
+    File dir = project.getProjectPath().getFileObject();
+    Url oldUrl = new Url(ProjectTestSupport.write(dir, "old.txt", "a\nb\nc\nd\n"));
+    Url newUrl = new Url(ProjectTestSupport.write(dir, "new.txt", "a\nB\nc\nd\ne\n"));
+    final DiffView view = showDiff(oldUrl, newUrl);
     UiTestSupport.onEventThread(new Runnable() {
       public void run() {
       }
@@ -105,21 +130,32 @@ public class DiffTest extends TestCase
     assertEquals("a\nB\nb\nc\nd\ne\n", view.getEditor().getText().substring(0, 12));
 
     // Press the revert mark under the first block and choose Revert.
-    UiTestSupport.onEventThread(new Runnable() {
-      public void run() {
-        try {
-          Gutter gutter = (Gutter)UiTestSupport.find(view, Gutter.class);
-          gutter.dispatchEvent(new MouseEvent(gutter, MouseEvent.MOUSE_PRESSED, 0, 0, 5, lineY(view.getEditor(), 3), 1, false));
-          view.ACTION_REVERT.actionPerformed(new ActionEvent(view, ActionEvent.ACTION_PERFORMED, null));
-        }
-        catch (Exception ex) {
-          throw new RuntimeException(ex);
-        }
-      }
-    });
+    revert(view, 3);
     for (int i = 0; i < 50 && view.getDiffCount() != 1; i++)
       Thread.sleep(100);
     assertEquals(1, view.getDiffCount());
     assertEquals("a\nb\nc\nd\ne\n", view.getEditor().getText().substring(0, 10));
+  }
+
+  public void testRevertInFilesOfTheProjectEncoding() throws Exception
+  {
+    // The files are in the project's encoding, not in the platform's.
+    project.setEncoding("ISO-8859-1");
+    File dir = project.getProjectPath().getFileObject();
+    File oldFile = new File(dir, "old.txt"), newFile = new File(dir, "new.txt");
+    FileOutputStream out = new FileOutputStream(oldFile);
+    out.write("\u00e9\nx\nb\nz\n".getBytes("ISO-8859-1"));
+    out.close();
+    out = new FileOutputStream(newFile);
+    out.write("\u00e9\nx\nB\nz\n".getBytes("ISO-8859-1"));
+    out.close();
+    final DiffView view = showDiff(new Url(oldFile), new Url(newFile));
+    assertEquals(1, view.getDiffCount());
+
+    // Revert of the block b -> B.
+    revert(view, 4);
+    for (int i = 0; i < 50 && view.getDiffCount() != 0; i++)
+      Thread.sleep(100);
+    assertEquals("\u00e9\nx\nb\nz\n", view.getEditor().getText().substring(0, 8));
   }
 }

@@ -77,14 +77,9 @@ public class HistoryTest extends TestCase
     return names.toString();
   }
 
-  public void testContentsOfTheBackupsAndRevert() throws Exception
+  /** Opens the History tab of the file and waits for its tabs to show. */
+  private HistoryViewerComponent showHistory() throws Exception
   {
-    File bak = project.getPaths().getBakPath().getFileObject();
-    assertEquals("one\n", ProjectTestSupport.read(new File(bak, "notes.txt~1~")));
-    assertEquals("two\n", ProjectTestSupport.read(new File(bak, "notes.txt~2~")));
-    assertEquals("[File, ~1~, ~2~]", revisions(VCSUtils.getLocalRevisions(node)));
-
-    // The History tab of the file.
     UiTestSupport.onEventThread(new Runnable() {
       public void run() {
         NodeViewer[] viewers = browser.getViewers(node);
@@ -98,11 +93,23 @@ public class HistoryTest extends TestCase
             }
       }
     });
-    final HistoryViewerComponent history = (HistoryViewerComponent)UiTestSupport.find(browser, HistoryViewerComponent.class);
-    final JTabbedPane tabs = (JTabbedPane)UiTestSupport.find(history, JTabbedPane.class);
+    HistoryViewerComponent history = (HistoryViewerComponent)UiTestSupport.find(browser, HistoryViewerComponent.class);
+    JTabbedPane tabs = (JTabbedPane)UiTestSupport.find(history, JTabbedPane.class);
     for (int i = 0; i < 100 && !tabs.isShowing(); i++)
       Thread.sleep(100);
     assertTrue(tabs.isShowing());
+    return history;
+  }
+
+  public void testContentsOfTheBackupsAndRevert() throws Exception
+  {
+    File bak = project.getPaths().getBakPath().getFileObject();
+    assertEquals("one\n", ProjectTestSupport.read(new File(bak, "notes.txt~1~")));
+    assertEquals("two\n", ProjectTestSupport.read(new File(bak, "notes.txt~2~")));
+    assertEquals("[File, ~1~, ~2~]", revisions(VCSUtils.getLocalRevisions(node)));
+
+    final HistoryViewerComponent history = showHistory();
+    final JTabbedPane tabs = (JTabbedPane)UiTestSupport.find(history, JTabbedPane.class);
     assertEquals("Contents", tabs.getTitleAt(0));
     assertTrue(tabs.isEnabledAt(0));
     assertTrue(tabs.isEnabledAt(1) && tabs.isEnabledAt(2));
@@ -132,5 +139,23 @@ public class HistoryTest extends TestCase
     TeamTestSupport.clickShowing(revert, "OK");
     assertEquals("one\n", new String(node.getBuffer().getContent()));
     assertEquals("three\n", ProjectTestSupport.read(node.getUrl().getFileObject()));
+  }
+
+  public void testHistoryOfAFileWithoutItsWorkingCopy() throws Exception
+  {
+    // Only the backups are left, so no row holds the revision that the tabs select first.
+    node.getUrl().getFileObject().delete();
+    HistoryViewerComponent history = showHistory();
+    final JTabbedPane tabs = (JTabbedPane)UiTestSupport.find(history, JTabbedPane.class);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        tabs.setSelectedIndex(1);
+        tabs.setSelectedIndex(2);
+        tabs.setSelectedIndex(0);
+      }
+    });
+    RevViewerPanel contents = (RevViewerPanel)UiTestSupport.find(history, RevViewerPanel.class);
+    assertEquals(2, ((JTable)UiTestSupport.find(contents, JTable.class)).getRowCount());
+    assertNull(contents.getSelectedRevision());
   }
 }

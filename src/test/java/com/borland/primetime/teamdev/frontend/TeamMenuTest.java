@@ -10,8 +10,11 @@ import com.borland.primetime.teamdev.cvsimp.CVSActions;
 import com.borland.primetime.teamdev.cvsimp.CVSPropertyPage;
 import com.borland.primetime.teamdev.vcs.VCSUtils;
 import com.borland.primetime.ui.UiTestSupport;
+import com.borland.primetime.vfs.Url;
 
 import java.awt.Window;
+import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.Action;
 import javax.swing.JList;
@@ -124,5 +127,14 @@ public class TeamMenuTest extends TestCase
     UiTestSupport.waitForClose(configure);
     assertEquals("other", project.getAutoProperty("team", "CvsModule"));
     assertEquals("local", project.getAutoProperty("team", "CvsAccessMethod"));
+  }
+
+  public void testRemovingAnIgnoredPathKeepsTheOthers() throws Exception
+  {
+    File dir = project.getUrl().getParent().getFileObject();
+    Url a = new Url(new File(dir, "a")), b = new Url(new File(dir, "b")), c = new Url(new File(dir, "c"));
+    VCSUtils.addTeamIgnoreFiles(new Url[] {a, b, c}, true);
+    VCSUtils.removeTeamIgnoreFiles(new Url[] {a});
+    assertEquals(Arrays.asList(new Url[] {b, c}), Arrays.asList(VCSUtils.getExcludedPaths(project)));
   }
 }
