@@ -1733,7 +1733,7 @@ public class VSSOperation {
 			Runner.setMessageViewEnabled(showConsole);
 			RE re = new RE(VSSUtils.getLocalizedString(browser, "RE_VSSProjectDir"));
 			String qshell = "\""+VSSUtils.getCommandShellLocation()+"\"";
-			String commandstr2 = qshell + " CP "+directory;
+			String commandstr2 = qshell + " CP "+"\""+directory+"\"";
 
 			Runner runner2 = new Runner();
 			setEnvironmentVars(runner2);

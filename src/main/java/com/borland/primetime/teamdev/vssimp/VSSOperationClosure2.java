@@ -26,7 +26,7 @@ class VSSOperationClosure2
     activeProject.setAutoProperty("team", "VssPassword", projectState.getVSSPassword());
     // Creates the backup and output directories only when missing; mkdirs also creates any absent
     // parent directories.
-    if (!activeProject.getPaths().getBakPath().getFileObject().exists())
+    if (activeProject.getPaths().getBakPath() != null && !activeProject.getPaths().getBakPath().getFileObject().exists())
     {
       activeProject.getPaths().getBakPath().getFileObject().mkdirs();
     }
