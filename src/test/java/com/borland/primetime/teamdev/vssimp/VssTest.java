@@ -12,6 +12,7 @@ import com.borland.primetime.teamdev.vcs.RevisionInfo;
 import com.borland.primetime.teamdev.vssimp.wizard.AddFileWizard;
 import com.borland.primetime.teamdev.vssimp.wizard.CheckinFileWizard;
 import com.borland.primetime.teamdev.vssimp.wizard.CheckoutFileWizard;
+import com.borland.primetime.teamdev.vssimp.wizard.PostProjectWizard;
 import com.borland.primetime.teamdev.vssimp.wizard.UndoCheckoutFileWizard;
 import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
@@ -215,6 +216,29 @@ public class VssTest extends TestCase
     ProjectTestSupport.write(dir, "src/p/B.java", "package p;\nclass B {\n}\n");
     run(VSSActions.ACTION_VSSFileAdd, "src/p/B.java", AddFileWizard.class, "new B");
     assertEquals("package p;\nclass B {\n}\n", ss("dev", "view $/p/src/p/B.java"));
+
+    // Another user has added C.java meanwhile: the add fails and the wizard says so.
+    ProjectTestSupport.write(new File(base, "admin/p/src/p"), "C.java", "class C {\n}\n");
+    ss("admin", "CP $/p/src/p");
+    ss("admin", "add " + new File(base, "admin/p/src/p/C.java").getPath());
+    ProjectTestSupport.write(dir, "src/p/C.java", "package p;\nclass C {\n}\n");
+    assertEquals("Add to Visual SourceSafe failed", run(VSSActions.ACTION_VSSFileAdd, "src/p/C.java", AddFileWizard.class, "new C"));
+  }
+
+  /** Team | Post Project File while another user holds it: the post fails, the project file stays. */
+  public void testProjectFileKeptWhenPostFails() throws Exception
+  {
+    place();
+    new File(base, "admin/p").mkdirs();
+    ss("admin", "Checkout $/p/p.jpx");
+    Window post = TeamTestSupport.show(new Runnable() {
+      public void run() {
+        VSSActions.ACTION_PostProjectFile.actionPerformed(browser);
+      }
+    }, PostProjectWizard.class);
+    assertEquals("The post of your project file to Visual SourceSafe failed.", TeamTestSupport.runTask(post));
+    TeamTestSupport.clickShowing(post, "OK");
+    assertTrue(new File(dir, "p.jpx").exists());
   }
 
   public void testLatestVersionGotThroughTheCommitBrowser() throws Exception
