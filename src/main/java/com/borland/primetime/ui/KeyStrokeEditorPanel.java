@@ -407,7 +407,7 @@ public class KeyStrokeEditorPanel
     if (stroke == null) {
       return null;
     }
-    if (stroke.getKeyChar() == '\0' && !stroke.isOnKeyRelease()) {
+    if ((stroke.getKeyChar() == '\0' || stroke.getKeyChar() == KeyEvent.CHAR_UNDEFINED) && !stroke.isOnKeyRelease()) {
       return getKeyStrokeText(stroke, false);
     }
     else { //formatted, show the process type
@@ -421,7 +421,7 @@ public class KeyStrokeEditorPanel
    * Same as getKeyStrokeText(KeyStroke) but uses VK_ names. There is no null check here.
    */
   public static String getKeyStrokeName(KeyStroke stroke) {
-    if (stroke.getKeyChar() == '\0' && !stroke.isOnKeyRelease()) {
+    if ((stroke.getKeyChar() == '\0' || stroke.getKeyChar() == KeyEvent.CHAR_UNDEFINED) && !stroke.isOnKeyRelease()) {
       return getKeyStrokeText(stroke, false, false);
     }
     else { //formatted, show the process type
