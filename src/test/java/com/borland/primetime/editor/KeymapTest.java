@@ -8,6 +8,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 
+import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 import javax.swing.text.JTextComponent;
@@ -126,5 +127,24 @@ public class KeymapTest extends TestCase
     IdeFiles.text(editor, "one\ntwo\n", 0);
     press(KeyEvent.VK_Y, META);
     assertEquals("two\n", editor.getText());
+  }
+
+  /** A key the user binds is stored with the keymap's changes and bound again when they are read. */
+  public void testBoundKeyComesBackFromTheStoredChanges() throws Exception
+  {
+    TrackingKeymap keymap = (TrackingKeymap)EditorManager.getKeymap("CUA");
+    Action action = (Action)EditorManager.getActionMap().get("caret-forward");
+    KeyStroke key = KeyStroke.getKeyStroke(KeyEvent.VK_F11, CTRL | ALT | SHIFT);
+    keymap.applyOneActionModifier(action, key, true);
+    keymap.saveActionModifiers();
+    try {
+      // drops the changes in the keymap and reads the stored ones again
+      keymap.cancelActionModifiers();
+      assertNotNull(keymap.getAction(key));
+    }
+    finally {
+      keymap.resetActionModifiers();
+      keymap.saveActionModifiers();
+    }
   }
 }

@@ -9,6 +9,7 @@ import com.borland.primetime.util.VetoException;
 import com.borland.primetime.wizard.test.TestPage1;
 import com.borland.primetime.wizard.test.TestWizardActionPool;
 
+import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -107,12 +108,18 @@ public class WizardTest extends TestCase
     boolean veto;
     int finishAt = -1;
     boolean completed;
+    boolean offEventThread;
 
     ScriptedWizard(int pages)
     {
       setWizardTitle("Scripted");
       for (int i = 0; i < pages; i++) {
-        BasicWizardPage page = new BasicWizardPage();
+        BasicWizardPage page = new BasicWizardPage() {
+          public void activated(WizardHost host) {
+            super.activated(host);
+            offEventThread |= !EventQueue.isDispatchThread();
+          }
+        };
         page.setName("" + i);
         addWizardPage(page);
       }
@@ -189,5 +196,39 @@ public class WizardTest extends TestCase
     click("OK");
     UiTestSupport.waitForClose(dialog);
     assertTrue(wizard.completed);
+  }
+
+  /** With the work in a background thread, Next and Finish still change pages on the event thread. */
+  public void testBackgroundNextAndFinishShowPagesOnTheEventThread() throws Exception
+  {
+    final Browser browser = IdeTestSupport.browser();
+    final ScriptedWizard wizard = new ScriptedWizard(3);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        dialog = new WizardDialog(browser, wizard);
+        dialog.setUseSwingThreadEnabled(false);
+      }
+    });
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        dialog.show();
+      }
+    });
+    UiTestSupport.waitForWindow(WizardDialog.class);
+
+    click("Next >");
+    for (int i = 0; i < 100 && !"1".equals(current()); i++)
+      Thread.sleep(100);
+    wizard.finishAt = 2;
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        dialog.setFinishEnabled(true);
+      }
+    });
+    click("Finish");
+    for (int i = 0; i < 100 && !"2".equals(current()); i++)
+      Thread.sleep(100);
+    assertEquals(Arrays.asList(new String[] {"next 0", "finish 1", "next 1"}), wizard.calls);
+    assertTrue(!wizard.offEventThread);
   }
 }
