@@ -338,7 +338,7 @@ public class ZipDir implements Storage {
                 sortEntries(0, numEntries - 1);
             }
         } catch (IOException e) {
-            file = null;
+            close();
         }
     }
 

@@ -184,7 +184,8 @@ public class ZippedFile implements Storage {
     }
 
     public String getParent() {
-	return zipDir.getPath();
+        int lastSlash = entryName.lastIndexOf(File.separatorChar);
+	return lastSlash < 0 ? zipDir.getPath() : zipDir.getPath() + File.separator + entryName.substring(0, lastSlash);
     }
 
     public String getCanonicalPath() {

@@ -32,6 +32,10 @@ public class RunnerUpdater implements RunnerListener
 
   public void processEnded()
   {
+    if( stdoutCount > 0 )
+      stdoutData( new byte[] { '\n' }, 1 );
+    if( stderrCount > 0 )
+      stderrData( new byte[] { '\n' }, 1 );
     if( target instanceof ProgressWindow )
     {
       if (closeOnEnd)
