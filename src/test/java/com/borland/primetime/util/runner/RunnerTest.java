@@ -124,4 +124,17 @@ public class RunnerTest extends TestCase
     assertEquals(Arrays.asList(new String[] {"one two", "three four"}), heard);
     assertEquals(0, runner.getExitCode());
   }
+
+  public void testListenerRunnerInAFolderKeepsTheEnvironmentAndTheLastShortLine() throws Exception
+  {
+    final ArrayList heard = new ArrayList();
+    Runner runner = new Runner(new SimpleRunnerListener() {
+      public void stdoutText(String line) {
+        heard.add(line);
+      }
+    });
+    runner.setDirectory(new File(System.getProperty("user.home")));
+    runner.run("sh -c \"echo $PATH; echo ok; sleep 1; printf end\"");
+    assertEquals(Arrays.asList(new String[] {System.getenv("PATH"), "ok", "end"}), heard);
+  }
 }
