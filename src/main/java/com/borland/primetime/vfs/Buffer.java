@@ -553,6 +553,8 @@ public final class Buffer implements BufferUpdater
    */
   public synchronized void check() {
     Filesystem fs = url.getFilesystem();
+    if (fs == null)
+      return;
     setReadOnly(fs.isReadOnly(url));
     long fileMod = fs.getLastModified(url);
     // A change is detected on any difference in the time, not only a newer one. Unmodified buffers
