@@ -449,4 +449,25 @@ public class SanctuaryWizardTest extends TestCase
     assertPage(FinishPage.class);
     assertTrue(state.saveData);
   }
+
+  public void testCountryIsTypedWhereTheCountryListIsMissing() throws Exception
+  {
+    File root = new File(System.getProperty("user.home"), "no-lists");
+    root.mkdirs();
+    final SanctuaryState state = new SanctuaryState(new SlipManager(root, root, null, 1006), 1006, 0);
+    open(new BasicWizard() {
+      public WizardPage invokeWizard(WizardHost host) {
+        addWizardPage(new OptionalInfoPage(state));
+        addWizardPage(new FinishPage(state));
+        return super.invokeWizard(host);
+      }
+    });
+    assertPage(OptionalInfoPage.class);
+    assertTrue(!enabled("Next >"));
+    choose(0, "Fiji");
+    type(JTextField.class, new String[] {null, null, null, null, null, "12345"});
+    assertTrue(enabled("Next >"));
+    click("Next >");
+    assertPage(FinishPage.class);
+  }
 }
