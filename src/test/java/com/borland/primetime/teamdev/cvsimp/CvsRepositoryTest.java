@@ -16,6 +16,7 @@ import com.borland.primetime.vfs.Url;
 import com.borland.primetime.wizard.WizardDialog;
 
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -65,6 +66,9 @@ public class CvsRepositoryTest extends TestCase
   {
     TeamTestSupport.waitForButton(w, text);
     UiTestSupport.click(w, text);
+    // the next page shows before its buttons are pressed
+    for (int i = 0; i < 100 && text.startsWith("Next") && w.getCursor().getType() == Cursor.WAIT_CURSOR; i++)
+      Thread.sleep(100);
   }
 
   /** Sets the n-th showing combo box of the wizard's page of that class, once that page shows. */
