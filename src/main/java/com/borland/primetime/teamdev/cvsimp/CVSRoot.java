@@ -212,22 +212,14 @@ public final class CVSRoot
             BufferedReader br = new BufferedReader(new FileReader(passFile));
             try {
                 String line = br.readLine();
-                boolean isFirst = true;
                 while (line != null) {
-                    if (!isFirst) {
-                        contents.append('\n');
-                    }
-                    isFirst = false;
                     // Every line starting with this root string is replaced, and all other lines
-                    // are kept in order. The lines are rejoined with '\n' and end with a newline.
+                    // are kept in order, each ending with '\n'.
                     if (line.startsWith(getCVSRootString())) {
                         line = getCVSRootString() + " " + 'A' + encodedPassword;
                     }
-                    contents.append(line);
+                    contents.append(line).append('\n');
                     line = br.readLine();
-                }
-                if (!isFirst) {
-                    contents.append('\n');
                 }
                 br.close();
                 FileWriter fwriter = new FileWriter(passFile);

@@ -229,11 +229,7 @@ public class ShellRunner extends Runner {
         if (Platform.UNIX) {
             shell = "/bin/sh";
         } else if (Platform.WIN32) {
-            if (Platform.OS_NAME.indexOf("nt") != -1) {
-                shell = "cmd /c";
-            } else if (Platform.OS_NAME.indexOf("2000") != -1) {
-                shell = "cmd /c";
-            } else if (osName.startsWith("windows 9") || osName.equals("windows me")) {
+            if (osName.startsWith("windows 9") || osName.equals("windows me")) {
                 shell = "command.com /E:4096 /C";
             } else {
                 shell = "cmd /c";
