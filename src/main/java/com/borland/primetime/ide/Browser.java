@@ -2101,7 +2101,7 @@ public class Browser extends JFrame
     // The message shows only if the delay passes before clearWaitMessages stops the timer, so
     // short operations never show a window. Example: a delay of 500 with a task that ends after
     // 200 ms shows nothing.
-    final Timer timer = new Timer( interval, new BrowserClosure6() );
+    final Timer timer = new Timer( interval, new EmptyActionListener() );
     timer.addActionListener( new ActionListener()
     {
       private final String titleText;

@@ -71,7 +71,7 @@ public class TabbedContentManager extends ContentManager {
 
     }
 
-    JPanel emptyPanel = new TabbedContentManagerClosure7(this, new BorderLayout());
+    JPanel emptyPanel = new EmptyTabPanel(this, new BorderLayout());
 
     TabbedContentManager(Browser browser) {
         super(browser);
@@ -705,7 +705,7 @@ public class TabbedContentManager extends ContentManager {
                 activateView(contentView, isSelectingTab(TabbedContentManager.this));
             }
         });
-		tabs.addMouseListener(new TabbedContentManagerClosure3(this));
+		tabs.addMouseListener(new TabPopupMouseListener(this));
         switch (BrowserPropertyGroup.PROP_TABS_PLACEMENT.getInteger()) {
             case 1:
                 tabs.setTabPlacement(JTabbedPane.RIGHT);

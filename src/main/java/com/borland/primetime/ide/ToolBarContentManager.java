@@ -72,7 +72,7 @@ public class ToolBarContentManager
     toolBar = new ActionToolBar(this, actionGroup);
     centerPanel = new JPanel(new BorderLayout());
     showExtensions = false;
-    desktopPanel = new ToolBarContentManager$1(this, new BorderLayout());
+    desktopPanel = new EmptyDesktopPanel(this, new BorderLayout());
 
     try {
       layoutComponents();

@@ -120,8 +120,8 @@ public class WaitMessageWindow extends JWindow {
 
   public WaitMessageWindow(Frame parent, String title, String message) {
     super(parent);
-    titleLabel = new WaitMessageWindow$2(this);
-    messageArea = new WaitMessageWindow$1(this);
+    titleLabel = new WaitMessageTitleLabel(this);
+    messageArea = new WaitMessageTextArea(this);
 
     titleLabel.setText(title);
     messageArea.setText(message);
@@ -134,9 +134,9 @@ public class WaitMessageWindow extends JWindow {
    */
   public WaitMessageWindow(Frame parent) {
     super(parent);
-    titleLabel = new WaitMessageWindow$2(this);
+    titleLabel = new WaitMessageTitleLabel(this);
 
-    messageArea = new WaitMessageWindow$1(this);
+    messageArea = new WaitMessageTextArea(this);
 
     layoutComponents();
   }

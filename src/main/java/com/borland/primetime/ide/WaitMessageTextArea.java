@@ -8,7 +8,7 @@ import javax.swing.UIManager;
 /**
  * Read-only text area styled like a label, so long messages wrap at word boundaries.
  */
-class WaitMessageWindow$1 extends JTextArea {
+class WaitMessageTextArea extends JTextArea {
 
     /**
      * Never takes focus, so showing the message does not pull focus away.
@@ -37,6 +37,6 @@ class WaitMessageWindow$1 extends JTextArea {
       setRequestFocusEnabled(false);
     }
 
-    WaitMessageWindow$1(WaitMessageWindow messagewindow) {
+    WaitMessageTextArea(WaitMessageWindow messagewindow) {
     }
   }

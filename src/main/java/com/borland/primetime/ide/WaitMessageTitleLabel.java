@@ -4,7 +4,7 @@ import java.awt.Font;
 
 import javax.swing.JLabel;
 
-class WaitMessageWindow$2 extends JLabel {
+class WaitMessageTitleLabel extends JLabel {
 
     public void updateUI() {
       super.updateUI();
@@ -13,6 +13,6 @@ class WaitMessageWindow$2 extends JLabel {
       setFont(new Font(font.getName(), 1, font.getSize()));
     }
 
-    WaitMessageWindow$2(WaitMessageWindow messagewindow) {
+    WaitMessageTitleLabel(WaitMessageWindow messagewindow) {
     }
   }

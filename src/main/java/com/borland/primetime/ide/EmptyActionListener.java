@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Listener whose action does nothing.
  */
-class BrowserClosure6 implements ActionListener {
+class EmptyActionListener implements ActionListener {
   public void actionPerformed(ActionEvent actionEvent) {
   }
-} // end of BrowserClosure6
+} // end of EmptyActionListener

@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
  * Tab-strip mouse listener. A popup trigger with shift held closes the active node; a plain popup
  * trigger passes the tab under the pointer to setTabBounds.
  */
-class TabbedContentManagerClosure3 extends MouseAdapter {
+class TabPopupMouseListener extends MouseAdapter {
 
     public void mouseReleased(MouseEvent event) {
       int TabNumber;
@@ -99,7 +99,7 @@ class TabbedContentManagerClosure3 extends MouseAdapter {
 
     private final TabbedContentManager manager;
 
-    TabbedContentManagerClosure3(TabbedContentManager manager) {
+    TabPopupMouseListener(TabbedContentManager manager) {
       this.manager = manager;
     }
   }

@@ -10,7 +10,7 @@ import javax.swing.UIManager;
 /**
  * Desktop-coloured panel under a lowered bevel, placed in centerPanel while no node is open.
  */
-class ToolBarContentManager$1 extends JPanel {
+class EmptyDesktopPanel extends JPanel {
 
     /**
      * Rebuilt on each look-and-feel change. Windows takes the system desktop colour, others
@@ -32,7 +32,7 @@ class ToolBarContentManager$1 extends JPanel {
       setBorder(BorderFactory.createLoweredBevelBorder());
     }
 
-    ToolBarContentManager$1(ToolBarContentManager manager, LayoutManager layoutmanager) {
+    EmptyDesktopPanel(ToolBarContentManager manager, LayoutManager layoutmanager) {
       super(layoutmanager);
     }
   }

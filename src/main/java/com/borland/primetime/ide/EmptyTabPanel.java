@@ -11,7 +11,7 @@ import javax.swing.UIManager;
  * Panel holding one desktop-coloured panel inside a lowered bevel; toString gives a tab-prefixed
  * marker text.
  */
-class TabbedContentManagerClosure7 extends JPanel {
+class EmptyTabPanel extends JPanel {
 
     public String toString() {
       return "\t" + "emptyLABEL";
@@ -37,7 +37,7 @@ class TabbedContentManagerClosure7 extends JPanel {
       setBorder(BorderFactory.createLoweredBevelBorder());
     }
 
-    TabbedContentManagerClosure7(TabbedContentManager manager, LayoutManager layoutmanager) {
+    EmptyTabPanel(TabbedContentManager manager, LayoutManager layoutmanager) {
       super(layoutmanager);
     }
   }
