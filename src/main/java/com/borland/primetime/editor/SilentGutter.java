@@ -2,7 +2,7 @@ package com.borland.primetime.editor;
 
 import java.awt.event.MouseEvent;
 
-class ColorPropertyPageClosure extends Gutter
+class SilentGutter extends Gutter
 {
   /**
    * Intentionally empty: no line-change notifications are sent.

@@ -3,7 +3,7 @@ package com.borland.primetime.editor;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-class ColorPropertyPageClosure2 extends KeyAdapter
+class TabConsumingKeyListener extends KeyAdapter
 {
 
   public void keyPressed(KeyEvent e)
