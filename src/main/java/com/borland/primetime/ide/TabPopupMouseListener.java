@@ -28,12 +28,12 @@ class TabPopupMouseListener extends MouseAdapter {
       }
 
       if (event.isPopupTrigger() == true) {
-        TabNumber = TabbedContentManager.getTabs2(manager).getUI().tabForCoordinate(TabbedContentManager.getTabs2(manager),
+        TabNumber = TabbedContentManager.getTabs(manager).getUI().tabForCoordinate(TabbedContentManager.getTabs(manager),
             event.getX(),
             event.getY());
         // tabForCoordinate gives -1 when no tab is under the point; the upper bound rejects any
         // index past the last tab.
-        if (TabNumber > -1 && TabNumber < TabbedContentManager.getTabs2(manager).getTabCount()) {
+        if (TabNumber > -1 && TabNumber < TabbedContentManager.getTabs(manager).getTabCount()) {
           manager.setTabBounds(TabNumber, event.getX(), event.getY());
         }
       }
@@ -71,10 +71,10 @@ class TabPopupMouseListener extends MouseAdapter {
       }
       if (event.isPopupTrigger() == true) {
         if (manager.pop.isVisible() == false) {
-          TabNumber = TabbedContentManager.getTabs2(manager).getUI().tabForCoordinate(TabbedContentManager.getTabs2(manager),
+          TabNumber = TabbedContentManager.getTabs(manager).getUI().tabForCoordinate(TabbedContentManager.getTabs(manager),
               event.getX(),
               event.getY());
-          if (TabNumber > -1 && TabNumber < TabbedContentManager.getTabs2(manager).getTabCount()) {
+          if (TabNumber > -1 && TabNumber < TabbedContentManager.getTabs(manager).getTabCount()) {
             manager.setTabBounds(TabNumber, event.getX(), event.getY());
           }
         }
@@ -84,10 +84,10 @@ class TabPopupMouseListener extends MouseAdapter {
           // with invokeLater until the current event has been processed.
           try {
             manager.pop.setVisible(false);
-            TabNumber = TabbedContentManager.getTabs2(manager).getUI().tabForCoordinate(TabbedContentManager.getTabs2(manager),
+            TabNumber = TabbedContentManager.getTabs(manager).getUI().tabForCoordinate(TabbedContentManager.getTabs(manager),
                 event.getX(),
                 event.getY());
-            if (TabNumber > -1 && TabNumber < TabbedContentManager.getTabs2(manager).getTabCount()) {
+            if (TabNumber > -1 && TabNumber < TabbedContentManager.getTabs(manager).getTabCount()) {
               SwingUtilities.invokeLater(new ShowPopupThread(TabNumber,
                   event.getPoint()));
             }

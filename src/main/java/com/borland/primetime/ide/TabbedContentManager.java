@@ -52,7 +52,7 @@ public class TabbedContentManager extends ContentManager {
         return selectingTab;
     }
 
-    static JTabbedPane getTabs2(TabbedContentManager manager) {
+    static JTabbedPane getTabs(TabbedContentManager manager) {
         return manager.tabs;
     }
 
@@ -697,7 +697,7 @@ public class TabbedContentManager extends ContentManager {
 		});
         tabs.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent changeEvent) {
-                int selectedIndex = getTabs2(TabbedContentManager.this).getSelectedIndex();
+                int selectedIndex = getTabs(TabbedContentManager.this).getSelectedIndex();
                 ContentView contentView =
                     (selectedIndex >= 0 &&
                      selectedIndex < contentViews.size()) ?

@@ -44,7 +44,7 @@ public class BrowserTest extends TestCase
 
   static List tabTitles(Browser browser)
   {
-    JTabbedPane tabs = TabbedContentManager.getTabs2((TabbedContentManager)browser.getContentManager());
+    JTabbedPane tabs = TabbedContentManager.getTabs((TabbedContentManager)browser.getContentManager());
     ArrayList titles = new ArrayList();
     for (int i = 0; i < tabs.getTabCount(); i++)
       titles.add(tabs.getTitleAt(i));
