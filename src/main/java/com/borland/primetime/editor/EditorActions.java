@@ -3312,7 +3312,7 @@ public class EditorActions implements EditorActionNames
               chars = new char[col / tabWidth + (col % tabWidth)];
               for (int i = 0; i < chars.length; i++)
               {
-                chars[i] = (i < col / tabWidth) ? (char)'\t' : (char)' ';
+                chars[i] = (i < col / tabWidth) ? '\t' : ' ';
               }
             
             }
@@ -3878,7 +3878,7 @@ public class EditorActions implements EditorActionNames
               chars = new char[leadLen];
               for (int i = 0; i < leadLen; i++)
               {
-                chars[i] = (i < column / tabSize) ? (char)'\t' : (char)' ';
+                chars[i] = (i < column / tabSize) ? '\t' : ' ';
               }
 
             }
@@ -4005,7 +4005,7 @@ public class EditorActions implements EditorActionNames
               chars = new char[leadLen];
               for (int j = 0; j < leadLen; j++)
               {
-                chars[j] = (j < column / tabSize) ? (char)'\t' : (char)' ';
+                chars[j] = (j < column / tabSize) ? '\t' : ' ';
               }
             }
             else
@@ -4684,7 +4684,7 @@ public class EditorActions implements EditorActionNames
             chars = new char[leadLen];
             for (int i = 0; i < leadLen; i++)
             {
-              chars[i] = (i < finalCol / tabWidth) ? (char)'\t' : (char)' ';
+              chars[i] = (i < finalCol / tabWidth) ? '\t' : ' ';
             }
 
             pane.startUndoGroup();

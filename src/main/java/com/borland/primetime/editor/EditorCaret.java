@@ -60,7 +60,7 @@ public class EditorCaret
   public void paint(Graphics g) {
     if (isVisible()) {
       try {
-        Rectangle r = getComponent().getUI().modelToView( (JTextComponent)
+        Rectangle r = getComponent().getUI().modelToView(
             getComponent(), getDot());
         g.setColor(getComponent().getCaretColor());
 
@@ -154,7 +154,7 @@ public class EditorCaret
         // Otherwise check if click was before or after
         // current selection
         Point pt = new Point(e.getX(), e.getY());
-        int pos = getComponent().getUI().viewToModel( (JTextComponent)
+        int pos = getComponent().getUI().viewToModel(
             getComponent(), pt);
         // viewToModel returns -1 for points with no position; those are ignored.
         if (pos >= 0) {

@@ -264,7 +264,7 @@ public class EditorDocument extends PlainDocument {
            */
          public int indexOf(LineMark lankmark) {
              for (int i = 0; i < lines.size(); i++) {
-                 Object linemark = (Object) lines.get(i);
+                 Object linemark = lines.get(i);
                  if (linemark.equals(lankmark)) {
                      return i;
                  }
@@ -282,7 +282,7 @@ public class EditorDocument extends PlainDocument {
          public void removeLightweightMark(LineMark mark) {
              
              for (int i = 0; i < lines.size(); i++) {
-                 Object lines_object = (Object) lines.get(i);
+                 Object lines_object = lines.get(i);
                  
                  if (lines_object.equals(mark)) {
                      // The line holds only this mark.
@@ -315,7 +315,7 @@ public class EditorDocument extends PlainDocument {
              int index = indexOf(mark);
              
              if (index != -1) {
-                 Object lines_object = (Object) lines.get(index);
+                 Object lines_object = lines.get(index);
                  
                  if (lines_object.equals(mark)) {
                      // The line holds only this mark.
@@ -339,7 +339,7 @@ public class EditorDocument extends PlainDocument {
           */
 
         public int addMark(int line, LineMark mark) {
-            Object lines_object = (Object) lines.get(line);
+            Object lines_object = lines.get(line);
 
             if (lines_object.equals(NOMARK)) {
                 lines.set(line,mark);
@@ -372,7 +372,7 @@ public class EditorDocument extends PlainDocument {
                  return EMPTY_MARKLIST;
              }
              else {
-                 Object lines_object = (Object) lines.get(line);
+                 Object lines_object = lines.get(line);
                  if (lines_object.equals(NOMARK)) {
                      return EMPTY_MARKLIST;
                  }
