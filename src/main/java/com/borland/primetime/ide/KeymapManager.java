@@ -304,7 +304,7 @@ public class KeymapManager {
     // Rebinding below re-adds updateable actions, so the timer tracks only this keymap.
     updateTimer.clearActions();
 
-    strokes = (KeyStroke[])keymap.getBoundKeyStrokes();
+    strokes = keymap.getBoundKeyStrokes();
     Browser activeBrowser = Browser.getActiveBrowser();
     Browser targetBrowser = Browser.findBrowser(component);
     for (int i=0; i<strokes.length; i++) {
@@ -363,7 +363,7 @@ public class KeymapManager {
     // keymap.
     keymapsByName.put(keymap.getName(), keymap);
     if (addname)
-      registeredNames.add(((Keymap)keymap).getName());
+      registeredNames.add(keymap.getName());
   }
 
   public static void registerKeymap(Keymap keymap) {

@@ -326,7 +326,7 @@ public class MDIContentManager extends ContentManager {
         public void internalFrameClosing(InternalFrameEvent e) {
           if (!manager.disposingFrame) {
             try {
-              manager.closeNode((Node)contentView.getNode());
+              manager.closeNode(contentView.getNode());
               manager.disposingFrame = true;
               frame.dispose();
               manager.disposingFrame = false;
@@ -357,7 +357,7 @@ public class MDIContentManager extends ContentManager {
       });
       newFrame.setBounds(nextCascadeBounds());
       desktop.add(newFrame);
-      frame = (JInternalFrame)newFrame;
+      frame = newFrame;
     } else {
       frame.getContentPane().removeAll();
       frame.getContentPane().add(view, BorderLayout.CENTER);

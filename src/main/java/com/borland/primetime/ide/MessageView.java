@@ -1312,7 +1312,7 @@ public class MessageView extends JPanel {
           Font f = tree.getFont();
           // A message font is used only when it is non-null. Otherwise the tree's font is used.
           if (font instanceof Font) {
-            f = (Font)font;
+            f = font;
           }
 
           if (f != this.getFont()) {

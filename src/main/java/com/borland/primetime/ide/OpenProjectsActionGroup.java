@@ -66,7 +66,7 @@ class OpenProjectsActionGroup extends ActionGroup
                                  new SelectWindowDialog(getView(owner).browser, MessageBundle.getString(360), true, projects,
                                                         owner.currentView.getActiveProject(), 0);
                 dialog.show();
-                Node temp = (Node)dialog.getSelectedNode();
+                Node temp = dialog.getSelectedNode();
                 // A selection that is not a Project is ignored.
                 if(temp!=null && temp instanceof Project)
                 {
