@@ -125,7 +125,7 @@ public abstract class NodePropertyWizard extends BasicWizard
         // Each factory creates a new page; pages that are not WizardPropertyPages are cancelled at
         // once instead of being kept.
         PropertyPageFactory[] factories =
-            (PropertyPageFactory[]) PropertyManager.getPageFactories(node);
+            PropertyManager.getPageFactories(node);
         ArrayList list = new ArrayList();
         for (int i=0; i < factories.length; i++) {
             PropertyPage page = factories[i].createPropertyPage();

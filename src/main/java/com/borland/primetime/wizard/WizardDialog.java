@@ -61,7 +61,7 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
    * Displays the Wizard Help Page.
    */
   void showHelp() {
-    WizardPage wizardPage = (WizardPage)pages.getPage(currentPage);
+    WizardPage wizardPage = pages.getPage(currentPage);
     if (wizardPage != null) {
       wizard.help(wizardPage, this);
     }
@@ -73,7 +73,7 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
   void finishWizard() {
     if (!useSwingThread) {
       final int index = currentPage;
-      final WizardPage current = (WizardPage)pages.getPage(currentPage);
+      final WizardPage current = pages.getPage(currentPage);
       setCursor(new Cursor(Cursor.WAIT_CURSOR));
       new Thread() {
         /**
@@ -101,7 +101,7 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
                     int i = index;
                     try {
                       while (i < totalSteps) {
-                        WizardPage page = wizard.next((WizardPage)pages.getPage(i), WizardDialog.this);
+                        WizardPage page = wizard.next(pages.getPage(i), WizardDialog.this);
                         pages.setPage(++i, page);
                         if (page == nextPage) {
                           showPage(i);
@@ -145,7 +145,7 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
     } else {
       try {
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
-        WizardPage nextPage = wizard.finish((WizardPage)pages.getPage(currentPage), this);
+        WizardPage nextPage = wizard.finish(pages.getPage(currentPage), this);
         boolean closing = nextPage == null;
         if (!closing) {
           int nextPageNumber = pages.indexOf(nextPage);
@@ -156,7 +156,7 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
             int i = currentPage;
             try {
               while (i < totalSteps) {
-                WizardPage page = wizard.next((WizardPage)pages.getPage(i), this);
+                WizardPage page = wizard.next(pages.getPage(i), this);
                 pages.setPage(++i, page);
                 if (page == nextPage) {
                   showPage(i);
@@ -186,7 +186,7 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
   void nextPage() {
     if (!useSwingThread) {
       final int index = currentPage;
-      final WizardPage current = (WizardPage)pages.getPage(currentPage);
+      final WizardPage current = pages.getPage(currentPage);
       setCursor(new Cursor(Cursor.WAIT_CURSOR));
       new Thread() {
         private final WizardDialog dialog = WizardDialog.this;
@@ -216,7 +216,7 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
       }.start();
     } else {
       try {
-        WizardPage nextPage = wizard.next((WizardPage)pages.getPage(currentPage), this);
+        WizardPage nextPage = wizard.next(pages.getPage(currentPage), this);
         pages.setPage(currentPage + 1, nextPage);
         showPage(currentPage + 1);
       } catch  (VetoException e) {}
@@ -236,7 +236,7 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
    display page.
   */
   void showPage(int pageNumber) {
-    WizardPage wizPage = (WizardPage)pages.getPage(pageNumber);
+    WizardPage wizPage = pages.getPage(pageNumber);
     Component page = wizPage.getPageComponent(this);
     // The page is hidden while its look-and-feel is refreshed and it is reparented, then shown
     // again below.
