@@ -114,7 +114,7 @@ public class TextStructure implements KeyListener, MouseListener, TreeCellRender
     // first one whose whole remaining path matches wins.
     int n = treeModel.getChildCount(begin);
     for (int i = 0; i < n; i++) {
-      Object node = (Object)treeModel.getChild(begin, i);
+      Object node = treeModel.getChild(begin, i);
       Object[] test = null;
       if (path[idx].equals(node.toString())) {
         if (path.length > idx + 1)
