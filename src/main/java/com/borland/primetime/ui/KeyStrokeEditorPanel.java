@@ -1085,7 +1085,7 @@ static class VKModel extends DefaultComboBoxModel {
                 return;
             }
              Field afield[] = (keyEventClass == null ? (keyEventClass = classForName("java.awt.event.KeyEvent")) : keyEventClass).getDeclaredFields();
-            afield = (Field[])afield.clone();
+            afield = afield.clone();
             // Sorting by field name makes the combo list alphabetical by VK_ name rather than in
             // declaration order.
             Arrays.sort(afield, 0, afield.length, new Comparator() {
