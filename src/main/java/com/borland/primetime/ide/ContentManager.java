@@ -78,7 +78,7 @@ public abstract class ContentManager extends JPanel
 
   // Views
 
-  ContentView getContentView2(Node node)
+  ContentView getContentView(Node node)
   {
     if (node == null)
       return null;
@@ -91,17 +91,12 @@ public abstract class ContentManager extends JPanel
     return null;
   }
 
-  ContentView getContentView(Node node)
-  {
-    return getContentView2(node);
-  }
-
   /**
    * Returns the view of the node, or null if the node is not open.
    */
   public ContentView findContentView(Node node)
   {
-    return getContentView2(node);
+    return getContentView(node);
   }
 
   /**
@@ -238,7 +233,7 @@ public abstract class ContentManager extends JPanel
    */
   void closeNode(Node node) throws Exception
   {
-    ContentView view = getContentView2(node);
+    ContentView view = getContentView(node);
     if (view == null)
       return;
     if (node.isModified() && node instanceof UrlNode)
@@ -282,7 +277,7 @@ public abstract class ContentManager extends JPanel
    */
   public void nodeChanged(Node node)
   {
-    ContentView view = getContentView2(node);
+    ContentView view = getContentView(node);
     if (view != null)
       view.nodeChanged();
     if (node != null && node.equals(getActiveNode()))

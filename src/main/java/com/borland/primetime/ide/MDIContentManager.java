@@ -210,7 +210,7 @@ public class MDIContentManager extends ContentManager {
     super.nodeChanged(node);
 
     // update the frame title
-    ContentView view = getContentView2(node);
+    ContentView view = getContentView(node);
     JInternalFrame frame = (JInternalFrame)frameByView.get(view);
     if (frame != null) {
       frame.setTitle(node.getDisplayName());
@@ -242,7 +242,7 @@ public class MDIContentManager extends ContentManager {
   }
 
   void closeNode(Node node) throws Exception {
-    ContentView view = getContentView2(node);
+    ContentView view = getContentView(node);
     // The frame is looked up before super.closeNode, since after that the node's view can no
     // longer be found.
     JInternalFrame frame = (JInternalFrame)frameByView.get(view);
@@ -425,7 +425,7 @@ public class MDIContentManager extends ContentManager {
         throw new NoViewersException("No NodeViewers registered to view this Node type");
       contentViews.add(view);
     }
-    ContentView view = getContentView2(node);
+    ContentView view = getContentView(node);
     switchView(activeView, view);
     activeView = view;
     if (singleView) {

@@ -273,7 +273,7 @@ public class TabSetContentManager extends ContentManager
       tabModel.addItem(nt);
     }
 
-    ContentView nv = getContentView2(node);
+    ContentView nv = getContentView(node);
     switchView(currentView, nv);
     currentView = nv;
 

@@ -312,8 +312,8 @@ public class TabbedContentManager extends ContentManager {
         }
         return node;
     }
-    ContentView getContentView2(Node node) {
-        ContentView contentView = super.getContentView2(node);
+    ContentView getContentView(Node node) {
+        ContentView contentView = super.getContentView(node);
         if (contentView == null)
             contentView = tabPaneContextList.findView(node);
         return contentView;
@@ -553,7 +553,7 @@ public class TabbedContentManager extends ContentManager {
                 {
                   cardLayout.show(this, tabs.toString());
                   if (setFocus)
-                    getContentView2(node).activateSelectedViewer(true);
+                    getContentView(node).activateSelectedViewer(true);
                 }
                 validate();
                 repaint();              
@@ -598,7 +598,7 @@ public class TabbedContentManager extends ContentManager {
 		throws VetoException {
         Node activeNode = getActiveNode();
         ContentView fromView =
-            activeNode != null ? getContentView2(activeNode) : null;
+            activeNode != null ? getContentView(activeNode) : null;
         ContentView activeView = null;
         if (incoming != null) {
             ArrayList views = incoming.getContentViews();
