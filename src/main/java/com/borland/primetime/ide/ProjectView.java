@@ -1087,7 +1087,7 @@ public class ProjectView extends JPanel {
        */
       public void actionPerformed(Browser browser) {
         ProjectView view = browser.getProjectView();
-        Node node[] = view.getSelectedRemoveableNodes3();
+        Node node[] = view.getSelectedRemoveableNodes();
 
         // Two or more nodes get a general confirmation, one node gets a message naming it, and no
         // node gets an information message. A node that fails to close is reported in the status
@@ -1158,7 +1158,7 @@ public class ProjectView extends JPanel {
       public void update(Browser browser) {
         ProjectView view = browser.getProjectView();
         setEnabled(view.canRemoveSelection());
-        Node node[] = browser.getProjectView().getSelectedRemoveableNodes3();
+        Node node[] = browser.getProjectView().getSelectedRemoveableNodes();
         // The short text names the node only when exactly one removable node is selected.
         setShortText((node.length == 1) ? Strings.format(MessageBundle.getString(
             279), node[0].getDisplayName()) : MessageBundle.getString(280));
@@ -1823,7 +1823,7 @@ public class ProjectView extends JPanel {
     refreshTree(currentProject);
   }
 
-  boolean isSelectionRemoveable2(Project proj) {
+  boolean isSelectionRemoveable(Project proj) {
     if (openProjectList.contains(proj)) {
       ProjectNodeTree projectTree = treeMap.getTree(proj);
       return projectTree.isSelectionRemoveable();
@@ -1833,10 +1833,10 @@ public class ProjectView extends JPanel {
   }
 
   boolean canRemoveSelection() {
-    return isSelectionRemoveable2(currentProject);
+    return isSelectionRemoveable(currentProject);
   }
 
-  Node[] getSelectedRemoveableNodes2(Project proj) {
+  Node[] getSelectedRemoveableNodes(Project proj) {
     if (openProjectList.contains(proj)) {
       ProjectNodeTree projectTree = treeMap.getTree(proj);
       return projectTree.getSelectedRemoveableNodes();
@@ -1854,8 +1854,8 @@ public class ProjectView extends JPanel {
     }
   }
 
-  Node[] getSelectedRemoveableNodes3() {
-    return getSelectedRemoveableNodes2(currentProject);
+  Node[] getSelectedRemoveableNodes() {
+    return getSelectedRemoveableNodes(currentProject);
   }
 
   public Node[] getSelectedNodes() {
