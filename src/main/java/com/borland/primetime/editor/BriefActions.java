@@ -22,9 +22,9 @@ public class BriefActions extends EditorActions implements BriefActionNames
 {
   public static class BriefEscapeAction extends BriefAction
   {
-    public BriefEscapeAction(String s)
+    public BriefEscapeAction(String name)
     {
-      super(s);
+      super(name);
       putValue("LongDescription", EditorStrings.getString(41));
       putValue("ActionGroup", EditorStrings.getString(51));
     }
@@ -46,9 +46,9 @@ public class BriefActions extends EditorActions implements BriefActionNames
 
   public static class BriefPreviousWordAction extends BriefAction
   {
-    public BriefPreviousWordAction(String s)
+    public BriefPreviousWordAction(String name)
     {
-      super(s);
+      super(name);
       putValue("LongDescription", EditorStrings.getString(47));
       putValue("ActionGroup", EditorStrings.getString(51));
     }
@@ -93,9 +93,9 @@ public class BriefActions extends EditorActions implements BriefActionNames
 
   public static class BriefNextWordAction extends BriefAction
   {
-    public BriefNextWordAction(String s)
+    public BriefNextWordAction(String name)
     {
-      super(s);
+      super(name);
       putValue("LongDescription", EditorStrings.getString(45));
       putValue("ActionGroup", EditorStrings.getString(51));
     }
@@ -138,9 +138,9 @@ public class BriefActions extends EditorActions implements BriefActionNames
 
   public static class BriefExitIDEAction extends BriefAction
   {
-    public BriefExitIDEAction(String s)
+    public BriefExitIDEAction(String name)
     {
-      super(s);
+      super(name);
       putValue("LongDescription", EditorStrings.getString(42));
       putValue("ActionGroup", EditorStrings.getString(51));
     }
@@ -156,9 +156,9 @@ public class BriefActions extends EditorActions implements BriefActionNames
 
   public static class BriefInsertLineAction extends BriefAction
   {
-    public BriefInsertLineAction(String s)
+    public BriefInsertLineAction(String name)
     {
-      super(s);
+      super(name);
       putValue("LongDescription", EditorStrings.getString(44));
       putValue("ActionGroup", EditorStrings.getString(51));
     }
@@ -189,9 +189,9 @@ public class BriefActions extends EditorActions implements BriefActionNames
 
   public static class BriefUndoAction extends BriefAction
   {
-    public BriefUndoAction(String s)
+    public BriefUndoAction(String name)
     {
-      super(s);
+      super(name);
       putValue("LongDescription", EditorStrings.getString(52));
       putValue("ActionGroup", EditorStrings.getString(51));
     }
@@ -211,9 +211,9 @@ public class BriefActions extends EditorActions implements BriefActionNames
 
   public static class BriefPasteAction extends BriefAction
   {
-    public BriefPasteAction(String s)
+    public BriefPasteAction(String name)
     {
-      super(s);
+      super(name);
       putValue("LongDescription", EditorStrings.getString(46));
       putValue("ActionGroup", EditorStrings.getString(51));
     }
@@ -267,9 +267,9 @@ public class BriefActions extends EditorActions implements BriefActionNames
 
   public static class BriefDeleteAction extends BriefAction
   {
-    public BriefDeleteAction(String s)
+    public BriefDeleteAction(String name)
     {
-      super(s);
+      super(name);
       putValue("LongDescription", EditorStrings.getString(39));
       putValue("ActionGroup", EditorStrings.getString(51));
     }
@@ -292,11 +292,11 @@ public class BriefActions extends EditorActions implements BriefActionNames
   {
     boolean extendSelection;
 
-    public BriefEndAction(String s, boolean flag)
+    public BriefEndAction(String name, boolean extendSelection)
     {
-      super(s);
-      extendSelection = flag;
-      if(flag)
+      super(name);
+      this.extendSelection = extendSelection;
+      if(extendSelection)
         putValue("LongDescription", EditorStrings.getString(49));
       else
         putValue("LongDescription", EditorStrings.getString(40));
@@ -351,11 +351,11 @@ public class BriefActions extends EditorActions implements BriefActionNames
   {
     boolean extendSelection;
 
-    public BriefHomeAction(String s, boolean flag)
+    public BriefHomeAction(String name, boolean extendSelection)
     {
-      super(s);
-      extendSelection = flag;
-      if(flag)
+      super(name);
+      this.extendSelection = extendSelection;
+      if(extendSelection)
         putValue("LongDescription", EditorStrings.getString(50));
       else
         putValue("LongDescription", EditorStrings.getString(43));
@@ -412,9 +412,9 @@ public class BriefActions extends EditorActions implements BriefActionNames
 
   public static class BriefSelectCharAction extends BriefAction
   {
-    public BriefSelectCharAction(String s)
+    public BriefSelectCharAction(String name)
     {
-      super(s);
+      super(name);
       putValue("LongDescription", EditorStrings.getString(48));
       putValue("ActionGroup", EditorStrings.getString(51));
     }
@@ -471,9 +471,9 @@ public class BriefActions extends EditorActions implements BriefActionNames
 
   public static class BriefCutAction extends BriefAction
   {
-    public BriefCutAction(String s)
+    public BriefCutAction(String name)
     {
-      super(s);
+      super(name);
       putValue("LongDescription", EditorStrings.getString(38));
       putValue("ActionGroup", EditorStrings.getString(51));
     }
@@ -539,9 +539,9 @@ public class BriefActions extends EditorActions implements BriefActionNames
 
   public static class BriefCopyAction extends BriefAction
   {
-    public BriefCopyAction(String s)
+    public BriefCopyAction(String name)
     {
-      super(s);
+      super(name);
       putValue("LongDescription", EditorStrings.getString(37));
       putValue("ActionGroup", EditorStrings.getString(51));
     }
@@ -600,9 +600,9 @@ public class BriefActions extends EditorActions implements BriefActionNames
 
   public static class BriefCheckIgnoreAction extends BriefAction
   {
-    public BriefCheckIgnoreAction(String s)
+    public BriefCheckIgnoreAction(String name)
     {
-      super(s);
+      super(name);
       putValue("LongDescription", EditorStrings.getString(36));
       putValue("ActionGroup", EditorStrings.getString(51));
     }
