@@ -5,9 +5,9 @@ package com.borland.primetime.node;
  */
 public class NodeException extends Exception
 {
-  public NodeException(String s)
+  public NodeException(String message)
   {
-    super(s);
+    super(message);
   }
 
   public NodeException()
