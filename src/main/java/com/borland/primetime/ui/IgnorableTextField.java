@@ -29,18 +29,18 @@ public class IgnorableTextField extends JTextField{
     charsToIgnore=remap;
   }
   /**
-   * @param s the default text
+   * @param text the default text
    * @param toIgnore the characters to ignore
    */
-  public IgnorableTextField(String s,String toIgnore){
-    super(s);
+  public IgnorableTextField(String text,String toIgnore){
+    super(text);
     charsToIgnore=toIgnore;
   }
   /**
-   * @param s the default text
+   * @param text the default text
    */
-  public IgnorableTextField(String s){
-    this(s,"");
+  public IgnorableTextField(String text){
+    this(text,"");
   }
   protected class IgnorableDocument extends PlainDocument{
     protected IgnorableDocument(){

@@ -21,14 +21,14 @@ public class TextFieldLabel extends JTextField {
     }
     
     /** @see javax.swing.JTextField#JTextField(String, int) */
-    public TextFieldLabel(String str, int i) {
-        super(str, i);
+    public TextFieldLabel(String text, int columns) {
+        super(text, columns);
         configureAsLabel();
     }
     
     /** @see javax.swing.JTextField#JTextField(String) */
-    public TextFieldLabel(String str) {
-        super(str);
+    public TextFieldLabel(String text) {
+        super(text);
         configureAsLabel();
     }
     
