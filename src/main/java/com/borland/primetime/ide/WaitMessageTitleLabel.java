@@ -9,8 +9,8 @@ class WaitMessageTitleLabel extends JLabel {
     public void updateUI() {
       super.updateUI();
       Font font = getFont();
-      // Style 1 is Font.BOLD; reapplied after each look-and-feel change.
-      setFont(new Font(font.getName(), 1, font.getSize()));
+      // Reapplied after each look-and-feel change.
+      setFont(new Font(font.getName(), Font.BOLD, font.getSize()));
     }
 
     WaitMessageTitleLabel(WaitMessageWindow messagewindow) {
