@@ -6,6 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 public class TestPage2 extends BasicWizardPage {
   /**
@@ -23,11 +24,10 @@ public class TestPage2 extends BasicWizardPage {
 
   void initialize() throws Exception {
     // This page alone sets a page style; TestPage3 keeps the default.
-    this.setPageStyle(1);
+    this.setPageStyle(STYLE_COMPLEX);
     layoutAreaLabel.setText("Component layout area");
     layoutAreaLabel.setBackground(Color.darkGray);
-    // Alignment 0 is SwingConstants.CENTER.
-    layoutAreaLabel.setHorizontalAlignment(0);
+    layoutAreaLabel.setHorizontalAlignment(SwingConstants.CENTER);
     this.setLayout(borderLayout);
     this.add(layoutAreaLabel, BorderLayout.CENTER);
    }

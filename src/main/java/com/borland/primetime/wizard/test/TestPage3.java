@@ -6,6 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 public class TestPage3 extends BasicWizardPage {
   /**
@@ -24,8 +25,7 @@ public class TestPage3 extends BasicWizardPage {
   void initialize() throws Exception {
     layoutAreaLabel.setText("Component layout area");
     layoutAreaLabel.setBackground(Color.darkGray);
-    // Alignment 0 is SwingConstants.CENTER.
-    layoutAreaLabel.setHorizontalAlignment(0);
+    layoutAreaLabel.setHorizontalAlignment(SwingConstants.CENTER);
     this.setLayout(borderLayout);
     this.add(layoutAreaLabel, BorderLayout.CENTER);
   }
