@@ -288,7 +288,7 @@ public abstract class AbstractProgressWizard extends DefaultDialog {
     });
     // The task runs off the event thread so the wait card can repaint; the runner switches to the
     // done card when it ends.
-    new AbstractProgressWizard$1Runner(this).start();
+    new ProgressTaskRunner(this).start();
   }
 
   void onCloseClicked(ActionEvent e) {

@@ -6,7 +6,7 @@ import javax.swing.SwingUtilities;
 /**
  * Background thread that runs the wizard's task and then updates the dialog on the event thread.
  */
-class AbstractProgressWizard$1Runner extends Thread {
+class ProgressTaskRunner extends Thread {
 	private final AbstractProgressWizard wizard;
 
 	public void run() {
@@ -53,7 +53,7 @@ class AbstractProgressWizard$1Runner extends Thread {
 		});
 	}
 
-	AbstractProgressWizard$1Runner(AbstractProgressWizard wizard) {
+	ProgressTaskRunner(AbstractProgressWizard wizard) {
 		super();
 		this.wizard = wizard;
 	}
