@@ -13,9 +13,7 @@ public class AppleActions extends EditorActions implements AppleActionNames {
 
 	static int findMatchingBracket2(int offset, boolean isForward,
 			Document doc, char startChar, char endChar) {
-		int i;
-		i = scanForMatchingBracket2(offset, isForward, doc, startChar, endChar);
-		return i;
+		return scanForMatchingBracket2(offset, isForward, doc, startChar, endChar);
 	}
 
 	/**

@@ -27,8 +27,7 @@ public
      */
     public ModeStateInfo createStateInfo(EditorPane editorPane) 
     {
-        BriefStateInfo si = new BriefStateInfo(editorPane);
-        return si;
+        return new BriefStateInfo(editorPane);
     }
     
     public int getCopyMode() {

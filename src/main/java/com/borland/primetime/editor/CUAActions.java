@@ -20,8 +20,7 @@ public
     public static Action[] getActions()
     {
         Action[] defaultActions = EditorActions.getActions();
-        Action[] actions = TextAction.augmentList(defaultActions, customActions);
-       return actions;
+       return TextAction.augmentList(defaultActions, customActions);
     }
 
     /**

@@ -374,8 +374,7 @@ public class ColorPropertyPage
     int idx = schemeCombo.getSelectedIndex();
     // Combo indices match tempSchemes indices because readProperties fills the combo from that
     // list in order. With nothing selected the index is -1, which ArrayList.get rejects.
-    PageSchemeDefinition def = (PageSchemeDefinition) tempSchemes.get(idx);
-    return def;
+    return (PageSchemeDefinition) tempSchemes.get(idx);
   }
 
   protected Component buildSampleEditor() {

@@ -548,8 +548,7 @@ public class EditorPane extends JEditorPane implements PropertyChangeListener, F
   public int getLineCount() {
     Document doc = getDocument();
     Element element = doc.getDefaultRootElement();
-    int count = element.getElementCount();
-    return count;
+    return element.getElementCount();
   }
 
   /**
