@@ -95,8 +95,7 @@ public abstract class ProjectStorage {
     // Lower-casing the extension here and at registration makes the lookup case-insensitive, so
     // "JPX" and "jpx" find the same class.
     String ext = url.getFileExtension().toLowerCase();
-    Class c = (Class)storageClasses.get(ext);
-    return c;
+    return (Class)storageClasses.get(ext);
   }
 
   /**
