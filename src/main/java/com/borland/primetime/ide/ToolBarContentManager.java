@@ -136,7 +136,7 @@ public class ToolBarContentManager
     /**
      * Only a true state acts; failures go to the status view in red instead of being thrown.
      */
-    public void setState(Object obj, boolean state) {
+    public void setState(Object source, boolean state) {
       if (state) {
         try {
           manager.openNode(node, true);
@@ -152,7 +152,7 @@ public class ToolBarContentManager
     /**
      * Identity comparison; activeView must be non-null here.
      */
-    public boolean getState(Object obj) {
+    public boolean getState(Object source) {
       return (manager.activeView.getNode() == node);
     }
 
