@@ -1070,9 +1070,9 @@ public static class VK {
     private String label;
   private int code;
 
-  public VK(String s, int i) {
-    label = s;
-    code = i;
+  public VK(String label, int code) {
+    this.label = label;
+    this.code = code;
   }
 }
 
