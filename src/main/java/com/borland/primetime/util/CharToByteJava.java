@@ -148,10 +148,10 @@ public class CharToByteJava
       converter = getDefault();
   }
 
-  public CharToByteJava(String s)
+  public CharToByteJava(String encoding)
     throws UnsupportedEncodingException
   {
-    converter = getConverter(s);
+    converter = getConverter(encoding);
   }
 
   public CharToByteJava(CharToByteJava baseConverter)
