@@ -57,9 +57,9 @@ public class FavoriteUrlAction extends StateAction implements Icon
     return name;
   }
 
-  public boolean getState(Object obj) {
-    if (obj instanceof UrlExplorerPage) {
-      UrlExplorerPage urlexplorerpage = (UrlExplorerPage)obj;
+  public boolean getState(Object source) {
+    if (source instanceof UrlExplorerPage) {
+      UrlExplorerPage urlexplorerpage = (UrlExplorerPage)source;
 
       return url.equals(urlexplorerpage.getDir());
     }
@@ -68,11 +68,11 @@ public class FavoriteUrlAction extends StateAction implements Icon
     }
   }
 
-  public void setState(Object obj, boolean flag) {
-    if (obj instanceof UrlExplorerPage) {
-      UrlExplorerPage urlexplorerpage = (UrlExplorerPage)obj;
+  public void setState(Object source, boolean state) {
+    if (source instanceof UrlExplorerPage) {
+      UrlExplorerPage urlexplorerpage = (UrlExplorerPage)source;
       // Clearing the state does nothing, because the explorer always shows some directory.
-      if (flag) {
+      if (state) {
         urlexplorerpage.setDir(url);
       }
     }
