@@ -41,9 +41,9 @@ class EnterKeyListener extends KeyAdapter
     }
   }
 
-  EnterKeyListener(ProjectView.ProjectNodeTree tree2) {
+  EnterKeyListener(ProjectView.ProjectNodeTree tree) {
     super();
-    tree = tree2;
+    this.tree = tree;
   }
 
 }

@@ -143,10 +143,10 @@ class OpenProjectsActionGroup extends ActionGroup
     }
    }
 
-  OpenProjectsActionGroup(ProjectView browser, String s, char c, String s1,
-                         javax.swing.Icon icon, boolean flag) {
-    super(s, c, s1, icon, flag);
-    view = browser;
+  OpenProjectsActionGroup(ProjectView view, String shortText, char mnemonic, String longText,
+                         javax.swing.Icon icon, boolean popup) {
+    super(shortText, mnemonic, longText, icon, popup);
+    this.view = view;
   }
 
   /**

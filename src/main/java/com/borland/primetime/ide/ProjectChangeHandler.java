@@ -22,8 +22,8 @@ class ProjectChangeHandler implements ProjectListener
   /**
    * A property change only lays out and repaints the owner view; the tree model is left as it is.
    */
-  public void projectPropertyChanged(Project project, String s, String s1, String s2,
-                                     String s3)
+  public void projectPropertyChanged(Project project, String category, String name, String oldValue,
+                                     String newValue)
   {
     ProjectNodeTree.getOwner(tree).validate();
     ProjectNodeTree.getOwner(tree).repaint();
@@ -101,8 +101,8 @@ class ProjectChangeHandler implements ProjectListener
     }
   }
 
-  ProjectChangeHandler(ProjectView.ProjectNodeTree tree2) {
+  ProjectChangeHandler(ProjectView.ProjectNodeTree tree) {
     super();
-    tree = tree2;
+    this.tree = tree;
   }
 }

@@ -65,9 +65,9 @@ class TreeMouseListener extends MouseAdapter
     }
   }
 
-  TreeMouseListener(ProjectView.ProjectNodeTree tree2) {
+  TreeMouseListener(ProjectView.ProjectNodeTree tree) {
     super();
-    tree = tree2;
+    this.tree = tree;
   }
 
   /**
