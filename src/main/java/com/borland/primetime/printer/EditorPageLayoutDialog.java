@@ -1723,8 +1723,8 @@ public class EditorPageLayoutDialog extends DefaultDialog
    * The Dialog and Frame constructors build the same component set. Keep the two in step.
    * Exceptions from setup are only printed, so the dialog may still open partly built.
    */
-  public EditorPageLayoutDialog(Dialog owner, String s, boolean b) {
-    super(owner, s, b);
+  public EditorPageLayoutDialog(Dialog owner, String title, boolean modal) {
+    super(owner, title, modal);
 
     sectionsGroup = new ButtonGroup();
     fontChoiceGroup = new ButtonGroup();
@@ -1829,8 +1829,8 @@ public class EditorPageLayoutDialog extends DefaultDialog
     }
   }
 
-  public EditorPageLayoutDialog(Frame owner, String t, boolean b) {
-    super(owner, t, b);
+  public EditorPageLayoutDialog(Frame owner, String title, boolean modal) {
+    super(owner, title, modal);
 
     sectionsGroup = new ButtonGroup();
     fontChoiceGroup = new ButtonGroup();
