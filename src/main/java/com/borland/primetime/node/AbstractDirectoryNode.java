@@ -20,8 +20,8 @@ public abstract class AbstractDirectoryNode extends LightweightNode {
 	 */
 	protected Url dirUrl = createDirectoryUrl();
 
-	public AbstractDirectoryNode(Project project, Node parent, String s) {
-		super(project, parent, s);
+	public AbstractDirectoryNode(Project project, Node parent, String name) {
+		super(project, parent, name);
 	}
 
 	public String getLongDisplayName() {

@@ -11,9 +11,9 @@ public class DirectoryNode extends AbstractDirectoryNode {
 		}
 	}
 
-	public DirectoryNode(Project project, Node parent, String s)
+	public DirectoryNode(Project project, Node parent, String name)
 			throws DuplicateNodeException {
-		super(project, parent, s);
+		super(project, parent, name);
 	}
 
 	/**
