@@ -415,7 +415,7 @@ public class MDIContentManager extends ContentManager {
   void openNodes(Node[] nodes, Node active) throws Exception {
   }
 
-  void openNode(Node node, boolean b) throws Exception {
+  void openNode(Node node, boolean setFocus) throws Exception {
     // Opening a node creates a view only if one does not exist yet. A node with no viewers throws
     // before anything is added.
     if (node != null && !containsNode(node)) {
@@ -436,7 +436,7 @@ public class MDIContentManager extends ContentManager {
     } else {
       frameFor(view).show();
     }
-    activateView(view, b);
+    activateView(view, setFocus);
   }
 
   Node getActiveNode() {
