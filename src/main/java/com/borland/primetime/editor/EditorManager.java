@@ -299,14 +299,14 @@ public class EditorManager
     contextActionProviders.add(index, provider);
   }
 
-  public static void removePropertyChangeListener(String s, PropertyChangeListener listener)
+  public static void removePropertyChangeListener(String propertyName, PropertyChangeListener listener)
   {
-    propertyChangeSupport.removePropertyChangeListener(s, listener);
+    propertyChangeSupport.removePropertyChangeListener(propertyName, listener);
   }
 
-  public static void addPropertyChangeListener(String s, PropertyChangeListener listener)
+  public static void addPropertyChangeListener(String propertyName, PropertyChangeListener listener)
   {
-    propertyChangeSupport.addPropertyChangeListener(s, listener);
+    propertyChangeSupport.addPropertyChangeListener(propertyName, listener);
   }
 
   public static void removePropertyChangeListener(PropertyChangeListener listener)
@@ -898,9 +898,9 @@ public class EditorManager
     propertyChangeSupport.firePropertyChange("blockIndent", oldValue, newValue);
   }
 
-  public static Keymap getKeymap(String s)
+  public static Keymap getKeymap(String name)
   {
-    return (Keymap) keymapsByName.get(s);
+    return (Keymap) keymapsByName.get(name);
   }
 
   /**
@@ -950,18 +950,18 @@ public class EditorManager
   /**
    * Unknown keys and options that are not boolean both read as false.
    */
-  public static boolean isBooleanOptionValue(String s)
+  public static boolean isBooleanOptionValue(String key)
   {
-    EditorOption option = getEditorOption(s);
+    EditorOption option = getEditorOption(key);
     if (option instanceof BooleanEditorOption)
       return ((BooleanEditorOption) option).getBoolean();
     else
       return false;
   }
 
-  public static EditorOption getEditorOption(String s)
+  public static EditorOption getEditorOption(String key)
   {
-    return (EditorOption) optionsByKey.get(s);
+    return (EditorOption) optionsByKey.get(key);
   }
 
   /**
@@ -1078,9 +1078,9 @@ public class EditorManager
 
     Browser browser;
 
-    public TimerListener(Browser browser1)
+    public TimerListener(Browser browser)
     {
-      browser = browser1;
+      this.browser = browser;
     }
   }
 
