@@ -62,7 +62,7 @@ public class TabbedContentManager extends ContentManager {
 
         public int compare(Object object, Object object1) {
             switch (BrowserPropertyGroup.PROP_INSERT_TAB_RULE.getInteger()) {
-                case 1:
+                case BrowserPropertyGroup.TABS_INSERT_SORT_DISPLAY:
                     return ((Node) object).compareTo(((Node) object1));
                 default:
                     return compareDisplayNames((Node) object, (Node) object1);
@@ -112,20 +112,20 @@ public class TabbedContentManager extends ContentManager {
         int n = tabs.getTabCount(), lastIndex = tabs.getSelectedIndex(),
             insertMode = BrowserPropertyGroup.PROP_INSERT_TAB_RULE.getInteger();
         switch (insertMode) {
-            case 2:
+            case BrowserPropertyGroup.TABS_INSERT_AT_BEGINNING:
                 n = 0;
                 break;
-            case 3:
+            case BrowserPropertyGroup.TABS_INSERT_TO_LEFT:
                 if (lastIndex > -1) {
 
                     n = lastIndex;
                 }
                 break;
-            case 4:
+            case BrowserPropertyGroup.TABS_INSERT_TO_RIGHT:
                 if (lastIndex > -1)
                     n = lastIndex + 1;
                 break;
-            case 5:
+            case BrowserPropertyGroup.TABS_INSERT_AT_END:
                 n = tabs.getTabCount();
                 break;
             default: {
@@ -171,8 +171,8 @@ public class TabbedContentManager extends ContentManager {
     private Icon getTabIcon(Node node) {
         Icon icon = null;
         switch (BrowserPropertyGroup.PROP_TABS_LABEL.getInteger()) {
-            case 0:
-            case 1:
+            case BrowserPropertyGroup.TABS_LABEL_FILENAME:
+            case BrowserPropertyGroup.TABS_LABEL_SHORTNAME:
                 break;
             default:
                 icon = node.getDisplayIcon();
@@ -202,7 +202,7 @@ public class TabbedContentManager extends ContentManager {
 
         public int compare(Object object, Object object1) {
             switch (BrowserPropertyGroup.PROP_INSERT_TAB_RULE.getInteger()) {
-                case 1:
+                case BrowserPropertyGroup.TABS_INSERT_SORT_DISPLAY:
                     return ((ContentView) object).getNode().compareTo(((ContentView) object1).getNode());
                 default:
                     return compareDisplayNames(((ContentView) object).getNode(), ((ContentView) object1).getNode());
@@ -217,7 +217,7 @@ public class TabbedContentManager extends ContentManager {
         * Update the tab orientation according to the current settings.
          */
         switch (BrowserPropertyGroup.PROP_TABS_PLACEMENT.getInteger()) {
-            case 1:
+            case BrowserPropertyGroup.TABS_VERTICAL:
                 tabPane.setTabPlacement(JTabbedPane.RIGHT);
                 break;
             default:
@@ -233,8 +233,8 @@ public class TabbedContentManager extends ContentManager {
         * Sort the tabs based on the current property settings.
         */
         switch (BrowserPropertyGroup.PROP_INSERT_TAB_RULE.getInteger()) {
-            case 0:
-            case 1:
+            case BrowserPropertyGroup.TABS_INSERT_SORT_ALPHABETIC:
+            case BrowserPropertyGroup.TABS_INSERT_SORT_DISPLAY:
                 Node openNodes[] = tabPaneContext.getOpenNodes();
                 Comparator comparator = new NodeComparator();
                 Arrays.sort(openNodes, comparator);
@@ -288,8 +288,8 @@ public class TabbedContentManager extends ContentManager {
                 }
             // With rule 0 or 1 control falls through into these cases and leaves the switch; rules
             // 3 and 4 never re-sort the tabs.
-            case 3:
-            case 4:
+            case BrowserPropertyGroup.TABS_INSERT_TO_LEFT:
+            case BrowserPropertyGroup.TABS_INSERT_TO_RIGHT:
                 break;
         }
     }
@@ -707,7 +707,7 @@ public class TabbedContentManager extends ContentManager {
         });
 		tabs.addMouseListener(new TabPopupMouseListener(this));
         switch (BrowserPropertyGroup.PROP_TABS_PLACEMENT.getInteger()) {
-            case 1:
+            case BrowserPropertyGroup.TABS_VERTICAL:
                 tabs.setTabPlacement(JTabbedPane.RIGHT);
                 break;
             default:
