@@ -464,16 +464,16 @@ public class TabbedContentManager extends ContentManager {
               if (this.pendingContainer != null && this.pendingName != null)
                   this.show(this.pendingContainer, this.pendingName);
           }
-          public void show(Container container, String val1) {
+          public void show(Container container, String name) {
               if (!browser.isBrowserClosing()) {
-                  super.show(container, val1);
+                  super.show(container, name);
                   this.pendingContainer = null;
                   this.pendingName = null;
               }
               else {
                   super.show(container, emptyPanel.toString());
                   this.pendingContainer = container;
-                  this.pendingName = val1;
+                  this.pendingName = name;
               }
           }
       }
