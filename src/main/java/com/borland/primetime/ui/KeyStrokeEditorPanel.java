@@ -372,8 +372,8 @@ public class KeyStrokeEditorPanel
     return getKeyStrokeText(stroke, decorate, false);
   }
 
-    public static String getKeyStrokeText(KeyStroke kstroke, boolean flag) {
-        return getKeyStrokeText(kstroke, flag, true);
+    public static String getKeyStrokeText(KeyStroke stroke, boolean decorate) {
+        return getKeyStrokeText(stroke, decorate, true);
     }
 
   /**
