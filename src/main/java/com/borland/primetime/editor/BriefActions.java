@@ -311,19 +311,19 @@ public class BriefActions extends EditorActions implements BriefActionNames
         editorpane = getEditorTarget(actionevent);
         if(editorpane != null)
         {
-          boolean flag = false;
+          boolean repeated = false;
           Action action = editorpane.getLastAction();
           if(action != null)
           {
-            Object obj = action.getValue("Name");
+            Object lastName = action.getValue("Name");
             // A press counts as a repeat only when the last action's name matches one of these, so
             // the names given in the static block decide the cycle.
-            if(obj != null && (obj.equals(BriefActions.ACTION_BriefEnd.getValue("Name")) || obj.equals(BriefActions.ACTION_BriefSelectionEnd.getValue("Name")) || obj.equals(ACTION_EndLine.getValue("Name")) || obj.equals(ACTION_SelectionEndLine.getValue("Name"))))
-              flag = true;
+            if(lastName != null && (lastName.equals(BriefActions.ACTION_BriefEnd.getValue("Name")) || lastName.equals(BriefActions.ACTION_BriefSelectionEnd.getValue("Name")) || lastName.equals(ACTION_EndLine.getValue("Name")) || lastName.equals(ACTION_SelectionEndLine.getValue("Name"))))
+              repeated = true;
           }
           int caretPosition = editorpane.getCaretPosition();
           // repeated presses go to end of line, then bottom of screen, then end of document
-          if(flag && javax.swing.text.Utilities.getRowEnd(editorpane, caretPosition) == caretPosition)
+          if(repeated && javax.swing.text.Utilities.getRowEnd(editorpane, caretPosition) == caretPosition)
           {
             if(extendSelection)
               ACTION_SelectionBottomOfScreen.actionPerformed(actionevent);
@@ -370,17 +370,17 @@ public class BriefActions extends EditorActions implements BriefActionNames
         editorpane = getEditorTarget(actionevent);
         if(editorpane != null)
         {
-          boolean flag = false;
+          boolean repeated = false;
           Action action = editorpane.getLastAction();
           if(action != null)
           {
-            Object obj = action.getValue("Name");
-            if(obj != null && (obj.equals(BriefActions.ACTION_BriefHome.getValue("Name")) || obj.equals(BriefActions.ACTION_BriefSelectionHome.getValue("Name")) || obj.equals(ACTION_BeginLine.getValue("Name")) || obj.equals(ACTION_SelectionBeginLine.getValue("Name"))))
-              flag = true;
+            Object lastName = action.getValue("Name");
+            if(lastName != null && (lastName.equals(BriefActions.ACTION_BriefHome.getValue("Name")) || lastName.equals(BriefActions.ACTION_BriefSelectionHome.getValue("Name")) || lastName.equals(ACTION_BeginLine.getValue("Name")) || lastName.equals(ACTION_SelectionBeginLine.getValue("Name"))))
+              repeated = true;
           }
           int caretPosition = editorpane.getCaretPosition();
           // repeated presses go to start of line, then top of screen, then start of document
-          if(flag && javax.swing.text.Utilities.getRowStart(editorpane, caretPosition) == caretPosition)
+          if(repeated && javax.swing.text.Utilities.getRowStart(editorpane, caretPosition) == caretPosition)
           {
             java.awt.Rectangle rectangle = new Rectangle();
             editorpane.computeVisibleRect(rectangle);
@@ -488,25 +488,25 @@ public class BriefActions extends EditorActions implements BriefActionNames
         {
           if(!editorpane.isEditable() || !editorpane.isEnabled())
             return;
-          String s = actionevent.getActionCommand();
+          String command = actionevent.getActionCommand();
           // A command starting with '-' marks the key as handled. The next brief-check-ignore run
           // then clears the flag instead of passing the key to the keymap's default action.
-          if(s != null && s.charAt(0) == '-')
+          if(command != null && command.charAt(0) == '-')
             getStateInfo(editorpane).setIgnoringKey(true);
           Action action = editorpane.getLastAction();
-          boolean flag = false;
+          boolean afterSearch = false;
           if(action != null)
           {
-            Object obj = action.getValue("Name");
-            if(obj != null && (obj.equals(ACTION_SearchDialog.getValue("Name")) || obj.equals(ACTION_SearchAgain.getValue("Name"))))
-              flag = true;
+            Object lastName = action.getValue("Name");
+            if(lastName != null && (lastName.equals(ACTION_SearchDialog.getValue("Name")) || lastName.equals(ACTION_SearchAgain.getValue("Name"))))
+              afterSearch = true;
           }
           editorpane.startUndoGroup();
           javax.swing.text.Caret caret = editorpane.getCaret();
           int dot = caret.getDot();
           int mark = caret.getMark();
           BriefKeymap briefkeymap = (BriefKeymap)EditorManager.getKeymap();
-          if(dot != mark && !flag)
+          if(dot != mark && !afterSearch)
           {
             editorpane.cut();
             int mode = getStateInfo(editorpane).getMode();
@@ -554,24 +554,24 @@ public class BriefActions extends EditorActions implements BriefActionNames
         editorpane = getEditorTarget(actionevent);
         if(editorpane != null)
         {
-          String s = actionevent.getActionCommand();
+          String command = actionevent.getActionCommand();
           // Same as cut, but for a command starting with '+'.
-          if(s != null && s.charAt(0) == '+')
+          if(command != null && command.charAt(0) == '+')
             getStateInfo(editorpane).setIgnoringKey(true);
           Action action = editorpane.getLastAction();
-          boolean flag = false;
+          boolean afterSearch = false;
           if(action != null)
           {
-            Object obj = action.getValue("Name");
-            if(obj != null && (obj.equals(ACTION_SearchDialog.getValue("Name")) || obj.equals(ACTION_SearchAgain.getValue("Name"))))
-              flag = true;
+            Object lastName = action.getValue("Name");
+            if(lastName != null && (lastName.equals(ACTION_SearchDialog.getValue("Name")) || lastName.equals(ACTION_SearchAgain.getValue("Name"))))
+              afterSearch = true;
           }
           editorpane.startUndoGroup();
           javax.swing.text.Caret caret = editorpane.getCaret();
           int dot = caret.getDot();
           int mark = caret.getMark();
           BriefKeymap briefkeymap = (BriefKeymap)EditorManager.getKeymap();
-          if(dot != mark && !flag)
+          if(dot != mark && !afterSearch)
           {
             editorpane.copy();
             // Setting the caret to its own position collapses the selection after copying.
