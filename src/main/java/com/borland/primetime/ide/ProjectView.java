@@ -187,10 +187,10 @@ public class ProjectView extends JPanel {
                                              mouseevent.getY());
 
       if (treepath != null) {
-        Object obj = treepath.getLastPathComponent();
+        Object lastComponent = treepath.getLastPathComponent();
 
-        if (obj instanceof ProjectTreeNode) {
-          Node node = ((ProjectTreeNode) obj).node;
+        if (lastComponent instanceof ProjectTreeNode) {
+          Node node = ((ProjectTreeNode) lastComponent).node;
 
           if (node instanceof UrlNode) {
             Rectangle rectangle = getPathBounds(treepath);
@@ -209,10 +209,10 @@ public class ProjectView extends JPanel {
       TreePath treepath = getPathForLocation(mouseevent.getX(), mouseevent.getY());
 
       if (treepath != null) {
-        Object obj = treepath.getLastPathComponent();
+        Object lastComponent = treepath.getLastPathComponent();
 
-        if (obj instanceof ProjectTreeNode) {
-          Node node = ((ProjectTreeNode) obj).node;
+        if (lastComponent instanceof ProjectTreeNode) {
+          Node node = ((ProjectTreeNode) lastComponent).node;
 
           if (node != null) {
             return node.getLongDisplayName();
@@ -224,14 +224,14 @@ public class ProjectView extends JPanel {
     }
 
     public String getToolTipText() {
-      String s = super.getToolTipText();
+      String tip = super.getToolTipText();
 
       // The constructor registers the tree with the tooltip manager by setting the placeholder "
       // ". That placeholder is mapped to null here so an empty tip is never shown.
-      if (s == " ") {
+      if (tip == " ") {
         return null;
       } else {
-        return s;
+        return tip;
       }
     }
 
@@ -462,22 +462,22 @@ public class ProjectView extends JPanel {
      * other node are never removable.
      */
     private Node getRemovableNode(TreePath treepath) {
-      TreePath treepath1 = treepath.getParentPath();
+      TreePath parentPath = treepath.getParentPath();
       Node node;
-      Node node1;
+      Node parentNode;
 
-      if (treepath1 == null) { // it's the root, and it's not removable
+      if (parentPath == null) { // it's the root, and it's not removable
         return null;
       }
 
-      Object obj = treepath.getLastPathComponent();
-      Object obj1 = treepath1.getLastPathComponent();
+      Object lastComponent = treepath.getLastPathComponent();
+      Object parentComponent = parentPath.getLastPathComponent();
 
-      if (obj instanceof ProjectTreeNode && obj1 instanceof ProjectTreeNode) {
-        node = ((ProjectTreeNode) obj).node;
-        node1 = ((ProjectTreeNode) obj1).node;
+      if (lastComponent instanceof ProjectTreeNode && parentComponent instanceof ProjectTreeNode) {
+        node = ((ProjectTreeNode) lastComponent).node;
+        parentNode = ((ProjectTreeNode) parentComponent).node;
 
-        if (node != null && node.getParent() == node1 && node1 instanceof NodeContainer) {
+        if (node != null && node.getParent() == parentNode && parentNode instanceof NodeContainer) {
           return node;
         }
       }
@@ -495,10 +495,10 @@ public class ProjectView extends JPanel {
       ArrayList arraylist = new ArrayList();
 
       for (int i = 0; i < treepath.length; i++) {
-        Object obj = treepath[i].getLastPathComponent();
+        Object lastComponent = treepath[i].getLastPathComponent();
 
-        if (obj instanceof ProjectTreeNode) {
-          arraylist.add(((ProjectTreeNode) obj).node);
+        if (lastComponent instanceof ProjectTreeNode) {
+          arraylist.add(((ProjectTreeNode) lastComponent).node);
         }
       }
 
@@ -522,10 +522,10 @@ public class ProjectView extends JPanel {
     }
 
     public Node getSelectedNode() {
-      Object obj = getLastSelectedPathComponent();
+      Object lastComponent = getLastSelectedPathComponent();
 
-      if (obj instanceof ProjectTreeNode) {
-        return ((ProjectTreeNode) obj).node;
+      if (lastComponent instanceof ProjectTreeNode) {
+        return ((ProjectTreeNode) lastComponent).node;
       } else {
         return null;
       }
