@@ -1280,43 +1280,43 @@ public class ProjectView extends JPanel {
           exception.printStackTrace();
         }
 
-        Node anode = null;
+        Node parent = null;
 
         if (node instanceof NodeContainer) {
-          anode = node;
+          parent = node;
         } else if (node.getParent() instanceof NodeContainer) {
-          anode = node.getParent();
+          parent = node.getParent();
         } else {
-          anode = node.getProject();
+          parent = node.getProject();
         }
 
         // The counter goes up on every use, even when the dialog is cancelled, so the first
         // proposal uses 1 and a cancelled attempt leaves a gap.
-        String s = Strings.format(MessageBundle.getString(98),
+        String proposedName = Strings.format(MessageBundle.getString(98),
                                   String.valueOf(++newFolderCounter));
-        Object obj = JOptionPane.showInputDialog(browser,
+        Object answer = JOptionPane.showInputDialog(browser,
                                                  MessageBundle.getString(115),
                                                  MessageBundle.getString(88),
                                                  JOptionPane.PLAIN_MESSAGE,
                                                  null,
                                                  null,
-                                                 s);
+                                                 proposedName);
 
         // null means the dialog was cancelled. An empty answer also stops, while an answer of only
         // blanks falls back to a standard name.
-        if (obj == null || "".equals(obj)) {
+        if (answer == null || "".equals(answer)) {
           return;
         }
 
-        String s1 = String.valueOf(obj).trim();
+        String name = String.valueOf(answer).trim();
 
-        if (s1.length() == 0) {
-          s1 = MessageBundle.getString(414);
+        if (name.length() == 0) {
+          name = MessageBundle.getString(414);
         }
 
-        FolderNode foldernode1 = new FolderNode(node.getProject(), anode, s1);
-        foldernode1.setParent(anode);
-        SwingUtilities.invokeLater(new SelectFolderTask(browser, foldernode1));
+        FolderNode folder = new FolderNode(node.getProject(), parent, name);
+        folder.setParent(parent);
+        SwingUtilities.invokeLater(new SelectFolderTask(browser, folder));
       }
 
       public void update(Browser browser) {
@@ -2015,16 +2015,16 @@ public class ProjectView extends JPanel {
     int nbrOpenProjects = openProjectList.size();
 
     Project defaultProject = Browser.getDefaultProject();
-    boolean flag = Browser.getActiveBrowser().isOpenNode(defaultProject);
+    boolean defaultProjectOpen = Browser.getActiveBrowser().isOpenNode(defaultProject);
 
-    if (flag) {
+    if (defaultProjectOpen) {
       nbrOpenProjects++;
     }
 
     Project aproject[] = new Project[nbrOpenProjects];
     Project aproject1[] = (Project[]) openProjectList.toArray(aproject);
 
-    if (flag) {
+    if (defaultProjectOpen) {
       aproject1[nbrOpenProjects - 1] = defaultProject;
     }
 
