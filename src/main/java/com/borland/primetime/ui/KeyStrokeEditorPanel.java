@@ -438,12 +438,12 @@ public class KeyStrokeEditorPanel
       keyModel = new VKModel();
     }
     int i = keyModel.getIndexForKeyCode(keyCode);
-    Object obj = keyModel.getElementAt(i);
-    String s = "null";
-    if (obj != null) {
-      s = VK.labelOf( (VK) obj);
+    Object element = keyModel.getElementAt(i);
+    String text = "null";
+    if (element != null) {
+      text = VK.labelOf( (VK) element);
     }
-    return s;
+    return text;
   }
 
   String buildStrokeText(boolean value) {
