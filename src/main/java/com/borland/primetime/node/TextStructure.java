@@ -484,11 +484,11 @@ public class TextStructure implements KeyListener, MouseListener, TreeCellRender
     }
 
     public void valueChanged(TreeSelectionEvent evt) {
-      Object obj = tree.getLastSelectedPathComponent();
+      Object selected = tree.getLastSelectedPathComponent();
       // Selection changes made while the tree is not showing, such as rebuilding the model, do not
       // reach nodeSelected.
-      if (tree.isShowing() && (obj instanceof DefaultMutableTreeNode)) {
-        DefaultMutableTreeNode node = (DefaultMutableTreeNode)obj;
+      if (tree.isShowing() && (selected instanceof DefaultMutableTreeNode)) {
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode)selected;
         owner.nodeSelected(node);
       }
     }
