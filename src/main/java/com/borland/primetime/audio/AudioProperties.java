@@ -92,10 +92,10 @@ public class AudioProperties {
     Url[] themes = listThemeUrls();
     themeNameCache = new String[themes.length];
     for (int i = 0; i < themes.length; i++) {
-      String s = themes[i].getName();
+      String fileName = themes[i].getName();
       // The name is cut at the first ".audiopak", e.g. "classic.audiopak" gives "classic".
-      int idx = s.indexOf(AUDIO_JAR_EXTENSION);
-      themeNameCache[i] = s.substring(0, idx);
+      int idx = fileName.indexOf(AUDIO_JAR_EXTENSION);
+      themeNameCache[i] = fileName.substring(0, idx);
     }
     return themeNameCache;
   }
