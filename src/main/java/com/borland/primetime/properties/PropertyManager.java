@@ -63,9 +63,9 @@ public class PropertyManager
       PropertyGroup pg = (PropertyGroup) i.next();
       if (pg instanceof PropertyGroupCategory)
       {
-        String s = ((PropertyGroupCategory)pg).getCategory();
-        if (s != null)
-          list.add(s);
+        String category = ((PropertyGroupCategory)pg).getCategory();
+        if (category != null)
+          list.add(category);
       }
     }
 
