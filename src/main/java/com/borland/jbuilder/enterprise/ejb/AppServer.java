@@ -459,12 +459,12 @@ public abstract class AppServer extends PathSet implements EnterprisePropertyPag
   }
 
   protected void applyEarOrWarDeployUrlFilters(final UrlChooser chooser) {
-    chooser.addUrlFilter(new AppServerClosure());
-    chooser.addUrlFilter(new AppServerClosure2());
+    chooser.addUrlFilter(new EarUrlFilter());
+    chooser.addUrlFilter(new WarUrlFilter());
   }
 
   public void applyDeployUrlFilters(final UrlChooser chooser) {
-    chooser.addUrlFilter(new AppServerClosure3());
+    chooser.addUrlFilter(new JarUrlFilter());
   }
 
   // null by default

@@ -44,7 +44,7 @@ public class RarArchiver extends Archiver implements PropertyPageFactoryFilter {
 			if (contentPageName.equals(page.getPageName())) {
 				// The cast assumes the filter only ever receives archive nodes.
 				ArchiveNode archiveNode = (ArchiveNode) node;
-				pages.set(i, new RarArchiver$1(archiveNode, contentPageName, ResourceStrings.getString(23)));
+				pages.set(i, new RarContentPropertyPageFactory(archiveNode, contentPageName, ResourceStrings.getString(23)));
 			} else {
 				pages.remove(i);
 			}

@@ -529,7 +529,7 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 		jarTable = new JTable();
 		// This table subclass shows each file's full path, clipped to the table width, as a
 		// tooltip.
-		fileTable = new RarContentPropertyPageClosure2(this);
+		fileTable = new RarContentFileTable(this);
 
 		node = argNode;
 		try {

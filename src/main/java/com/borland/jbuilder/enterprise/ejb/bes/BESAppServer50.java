@@ -400,7 +400,7 @@ public class BESAppServer50 extends AppServer implements
   }
   public void applyDeployUrlFilters(UrlChooser chooser) {
     super.applyDeployUrlFilters(chooser);
-    chooser.addUrlFilter(new BESAppServer50Closure());
+    chooser.addUrlFilter(new EarUrlFilter());
   }
   public String getDeployClassPathVmParameter(ArrayList nodes,
       JBProject project) {
@@ -518,7 +518,7 @@ public class BESAppServer50 extends AppServer implements
     return config;
   }
   public PropertyPageFactory getDeployPropertyPageFactory(FileNode fnode) {
-    return new BESAppServer50Closure2(this, fnode, getShortName());
+    return new BES50DeployPropertyPageFactory(this, fnode, getShortName());
   }
   /**
    * Implements method from AppServer

@@ -229,7 +229,7 @@ public class IAS60AppServer extends AppServer
     
     public PropertyPageFactory getDeployPropertyPageFactory(FileNode node)
     {
-    	return new IAS60AppServerClosure(this, node, getShortName());
+    	return new IAS60DeployPropertyPageFactory(this, node, getShortName());
     }
 
        /**

@@ -430,7 +430,7 @@ public class WebSphereAppServer35 extends AppServer {
   }
 
   public PropertyPageFactory getDeployPropertyPageFactory(FileNode node) {
-    return new WebSphereAppServer35Closure(this, node, getShortName());
+    return new WebSphere35DeployPropertyPageFactory(this, node, getShortName());
   }
 
   public String isValidSetupDirectory(String setupPath) {

@@ -7,14 +7,14 @@ import com.borland.primetime.properties.PropertyPageFactory;
 /**
  * Property page factory that keeps the archive node so each page it creates is bound to that node.
  */
-class RarArchiver$1 extends PropertyPageFactory {
+class RarContentPropertyPageFactory extends PropertyPageFactory {
 	private final ArchiveNode node;
 
 	public PropertyPage createPropertyPage() {
 		return new RarContentPropertyPage(node);
 	}
 
-	RarArchiver$1(ArchiveNode archivenode, String s, String s1) {
+	RarContentPropertyPageFactory(ArchiveNode archivenode, String s, String s1) {
 		super(s, s1);
 		node = archivenode;
 	}

@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JTable;
 
-class RarContentPropertyPageClosure2 extends JTable {
+class RarContentFileTable extends JTable {
 	/**
 	 * Only column 0 of a real row gets a tooltip. The cast assumes the model is a FileTableModel.
 	 */
@@ -19,6 +19,6 @@ class RarContentPropertyPageClosure2 extends JTable {
 		return null;
 	}
 
-	RarContentPropertyPageClosure2(RarContentPropertyPage page) {
+	RarContentFileTable(RarContentPropertyPage page) {
 	}
 }

@@ -8,7 +8,7 @@ import com.borland.primetime.properties.PropertyPageFactory;
  * Factory that delays building the deploy page until it is requested, using the stored node and
  * server.
  */
-class BESAppServer50Closure2 extends PropertyPageFactory {
+class BES50DeployPropertyPageFactory extends PropertyPageFactory {
     public PropertyPage createPropertyPage() {
         return new BES50DeployNodePropertyPage(fileNode, appServer);
     }
@@ -16,7 +16,7 @@ class BESAppServer50Closure2 extends PropertyPageFactory {
     private final BESAppServer50 appServer;
     private final FileNode fileNode;
 
-    BESAppServer50Closure2(BESAppServer50 appServer, FileNode fileNode, String name) {
+    BES50DeployPropertyPageFactory(BESAppServer50 appServer, FileNode fileNode, String name) {
         super(name);
         this.appServer = appServer;
         this.fileNode = fileNode;

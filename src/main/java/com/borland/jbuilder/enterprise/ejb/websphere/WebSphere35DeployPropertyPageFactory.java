@@ -7,7 +7,7 @@ import com.borland.primetime.properties.PropertyPageFactory;
 /**
  * The factory of the WebSphere 3.5 deploy page of a node, named after the server.
  */
-class WebSphereAppServer35Closure extends PropertyPageFactory {
+class WebSphere35DeployPropertyPageFactory extends PropertyPageFactory {
   private final WebSphereAppServer35 appServer;
   private final FileNode node;
 
@@ -18,7 +18,7 @@ class WebSphereAppServer35Closure extends PropertyPageFactory {
     return new WebSphere35DeployNodePropertyPage(node, appServer);
   }
 
-  WebSphereAppServer35Closure(WebSphereAppServer35 appServer, FileNode node, String targetName) {
+  WebSphere35DeployPropertyPageFactory(WebSphereAppServer35 appServer, FileNode node, String targetName) {
     super(targetName);
     this.appServer = appServer;
     this.node = node;

@@ -8,7 +8,7 @@ import com.borland.primetime.properties.PropertyPageFactory;
  * This defers creating the property page until the factory is asked for it, holding the server and
  * node it needs.
  */
-class IAS60AppServerClosure extends PropertyPageFactory {
+class IAS60DeployPropertyPageFactory extends PropertyPageFactory {
     private final IAS60AppServer server;
     private final FileNode node;
 
@@ -16,7 +16,7 @@ class IAS60AppServerClosure extends PropertyPageFactory {
       return new IAS60DeployNodePropertyPage(node, server);
     }
 
-	IAS60AppServerClosure(IAS60AppServer iAS60AppServer, FileNode fileNode, String title) {
+	IAS60DeployPropertyPageFactory(IAS60AppServer iAS60AppServer, FileNode fileNode, String title) {
 	    super(title);
 	    server = iAS60AppServer;
 	    node = fileNode;

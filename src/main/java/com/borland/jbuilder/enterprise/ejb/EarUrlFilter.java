@@ -3,16 +3,16 @@ package com.borland.jbuilder.enterprise.ejb;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.vfs.ui.UrlFilter;
 
-class AppServerClosure3 implements UrlFilter {
+class EarUrlFilter implements UrlFilter {
 
     public String getDescription() {
-      return ResourceMessages.getMessage(98);
+      return ResourceMessages.getMessage(58);
     }
 
     /**
-     * The match ignores case, so "app.JAR" is accepted.
+     * The match ignores case, so "app.EAR" is accepted.
      */
     public boolean accept(Url file) {
-      return file.getFileExtension().equalsIgnoreCase("jar");
+      return file.getFileExtension().equalsIgnoreCase("ear");
     }
   }

@@ -6,7 +6,7 @@ import com.borland.primetime.vfs.ui.UrlFilter;
 /**
  * File filter that accepts only ear files, with any letter case.
  */
-class BESAppServer50Closure implements UrlFilter {
+class EarUrlFilter implements UrlFilter {
   public boolean accept(Url url) {
       return url.getFileExtension().equalsIgnoreCase("ear");
   }
