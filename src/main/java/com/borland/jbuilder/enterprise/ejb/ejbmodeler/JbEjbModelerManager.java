@@ -143,7 +143,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
                         // Exposes the WebLogic bean as a property of the model node; any failure
                         // is printed and the listener below is then not added either.
                         en.getPropertyNode().addProperty(WeblogicRdbmsBean._tagName, WeblogicRdbmsBean._tagName, WeblogicRdbmsBean._tagName, true, null, wlBean);
-                        en.addListener(new JbEjbModelerManagerClosure3(en, wlBean));
+                        en.addListener(new WeblogicEjbNameSynchronizer(en, wlBean));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -163,7 +163,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
                             if (emtCmpField != null)
 
                             {
-                                emtCmpField.addListener(new JbEjbModelerManagerClosure2(emtCmpField, cf));
+                                emtCmpField.addListener(new CmpFieldNameSynchronizer(emtCmpField, cf));
                             }
                         }
 
@@ -174,7 +174,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
 
                             if (emtCmrField != null)
                             {
-                                emtCmrField.addListener(new JbEjbModelerManagerClosure(emtCmrField, rf));
+                                emtCmrField.addListener(new CmrFieldNameSynchronizer(emtCmrField, rf));
                             }
                         }
                     }
@@ -259,7 +259,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
                 }
 
 
-                br.addListener(new JbEjbModelerManagerClosure5((EmtNode)br, (IEjbRefCommon)ejbRef));
+                br.addListener(new EjbRefNameSynchronizer((EmtNode)br, (IEjbRefCommon)ejbRef));
             }
 
             for (Iterator jj = EbuUtil.unNull(((IEjbLocalRefParent)ejbBean).getEjbLocalRefList()).iterator(); jj.hasNext(); )
@@ -278,7 +278,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
                 }
 
 
-                br.addListener(new JbEjbModelerManagerClosure4((EmtNode)br, (IEjbRefCommon)ejbLocalRef));
+                br.addListener(new EjbLocalRefNameSynchronizer((EmtNode)br, (IEjbRefCommon)ejbLocalRef));
             }
 
         }

@@ -109,7 +109,7 @@ public class EjbModelerPropertyGroup implements PropertyGroup {
         // A page is offered only for the global scope (obj == null) with enterprise enabled; null
         // means no page.
         if (JBuilderInfo.isEnterpriseEnabled() && obj == null) {
-            return new EjbModelerPropertyGroup$1(ModelerResources.a(23), ModelerResources.a(22));
+            return new EjbModelerGlobalPropertyPageFactory(ModelerResources.a(23), ModelerResources.a(22));
         }
         return null;
     }

@@ -120,7 +120,7 @@ public class SchemaPanel extends JPanel implements TreeModelListener {
             owner = SchemaPanel.this;
             this.setCellRenderer(new JSchemaTreeCellRenderer());
             this.setCellEditor(new JSchemaTreeCellEditor(this, (DefaultTreeCellRenderer) getCellRenderer()));
-            this.addMouseListener(new SchemaPanelClosure10(this));
+            this.addMouseListener(new SchemaTreePopupListener(this));
 
 
         }

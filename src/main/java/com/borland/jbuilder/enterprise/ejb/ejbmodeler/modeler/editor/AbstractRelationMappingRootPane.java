@@ -469,7 +469,7 @@ abstract public class AbstractRelationMappingRootPane extends JRootPane implemen
 
     // Stack the relation lines and the drag marquee above the content pane
     int layer = getLayeredPane().getLayer(getContentPane());
-    relationPanel = new AbstractRelationMappingRootPaneClosure5(this, EMPTY_LAYOUT_MAP);
+    relationPanel = new RelationMappingRelationshipPanel(this, EMPTY_LAYOUT_MAP);
     relationPanel.setUnselectedLineColor(EjbModelerPropertyGroup.COLOR_SELECTION.getColor());
     layer++;
     getLayeredPane().add(relationPanel, new Integer(layer));

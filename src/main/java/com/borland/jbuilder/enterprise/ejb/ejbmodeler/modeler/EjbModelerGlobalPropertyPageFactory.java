@@ -3,7 +3,7 @@ package com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler;
 import com.borland.primetime.properties.PropertyPage;
 import com.borland.primetime.properties.PropertyPageFactory;
 
-class EjbModelerPropertyGroup$1
+class EjbModelerGlobalPropertyPageFactory
     extends PropertyPageFactory {
     /**
      * A new EjbModelerGlobalPropertyPage is created on every call.
@@ -12,7 +12,7 @@ class EjbModelerPropertyGroup$1
         return new EjbModelerGlobalPropertyPage();
     }
 
-    EjbModelerPropertyGroup$1(String x0, String x1) {
+    EjbModelerGlobalPropertyPageFactory(String x0, String x1) {
         super(x0, x1);
     }
 }

@@ -6,8 +6,8 @@ import com.borland.jbuilder.enterprise.ejb.emt.EmtEnterpriseJavaBean;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtEvent;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtNode;
 
-class JbEjbModelerManagerClosure4 extends EmtNameSynchronizer {
-   JbEjbModelerManagerClosure4(EmtNode node, Object target) {
+class EjbLocalRefNameSynchronizer extends EmtNameSynchronizer {
+   EjbLocalRefNameSynchronizer(EmtNode node, Object target) {
       super(node, target);
    }
    

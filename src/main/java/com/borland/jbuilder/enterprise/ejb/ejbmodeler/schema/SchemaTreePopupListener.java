@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.SwingUtilities;
 
 /** Mouse listener for handling context menus. */
-class SchemaPanelClosure10 extends MouseAdapter {
+class SchemaTreePopupListener extends MouseAdapter {
   /**
    * Some platforms signal the popup trigger on release rather than press, so both events are
    * checked.
@@ -32,14 +32,14 @@ class SchemaPanelClosure10 extends MouseAdapter {
           // Re-show the menu after the hidden one has been dismissed
           class ShowPopupThread
               implements Runnable {
-            private final SchemaPanelClosure10 panel;
+            private final SchemaTreePopupListener panel;
             Point point;
 
             public void run() {
-              SchemaPanelClosure10.getTree(panel).showContextMenu(point);
+              SchemaTreePopupListener.getTree(panel).showContextMenu(point);
             }
 
-            public ShowPopupThread(SchemaPanelClosure10 panel, Point point) {
+            public ShowPopupThread(SchemaTreePopupListener panel, Point point) {
               super();
               this.panel = panel;
               this.point = point;
@@ -59,11 +59,11 @@ class SchemaPanelClosure10 extends MouseAdapter {
 
   final private SchemaPanel.JSchemaTree tree;
 
-  static SchemaPanel.JSchemaTree getTree(SchemaPanelClosure10 x) {
+  static SchemaPanel.JSchemaTree getTree(SchemaTreePopupListener x) {
     return x.tree;
   }
 
-  SchemaPanelClosure10(SchemaPanel.JSchemaTree _tree) {
+  SchemaTreePopupListener(SchemaPanel.JSchemaTree _tree) {
     super();
     tree = _tree;
   }

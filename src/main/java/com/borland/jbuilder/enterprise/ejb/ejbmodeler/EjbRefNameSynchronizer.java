@@ -6,8 +6,8 @@ import com.borland.jbuilder.enterprise.ejb.emt.EmtEnterpriseJavaBean;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtEvent;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtNode;
 
-class JbEjbModelerManagerClosure5 extends EmtNameSynchronizer {
-   JbEjbModelerManagerClosure5(EmtNode node, Object target) {
+class EjbRefNameSynchronizer extends EmtNameSynchronizer {
+   EjbRefNameSynchronizer(EmtNode node, Object target) {
       super(node, target);
    }
    

@@ -5,8 +5,8 @@ import com.borland.jbuilder.enterprise.ejb.ejbmodeler.xml.weblogic.api.WeblogicR
 import com.borland.jbuilder.enterprise.ejb.emt.EmtEvent;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtNode;
 
-class JbEjbModelerManagerClosure3 extends EmtNameSynchronizer {
-   JbEjbModelerManagerClosure3(EmtNode node, Object target) {
+class WeblogicEjbNameSynchronizer extends EmtNameSynchronizer {
+   WeblogicEjbNameSynchronizer(EmtNode node, Object target) {
       super(node, target);
    }
    

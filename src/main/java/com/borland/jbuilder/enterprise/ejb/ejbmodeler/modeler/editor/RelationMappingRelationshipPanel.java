@@ -5,7 +5,7 @@ import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.RelationshipPanel;
 
 import java.awt.Graphics;
 
-class AbstractRelationMappingRootPaneClosure5 extends RelationshipPanel {
+class RelationMappingRelationshipPanel extends RelationshipPanel {
     private final AbstractRelationMappingRootPane rootPane;
 
     /**
@@ -17,7 +17,7 @@ class AbstractRelationMappingRootPaneClosure5 extends RelationshipPanel {
         super.paintComponent(g);
     }
 
-    AbstractRelationMappingRootPaneClosure5(AbstractRelationMappingRootPane rootPane, EjbModelerLayoutMap layoutMap) {
+    RelationMappingRelationshipPanel(AbstractRelationMappingRootPane rootPane, EjbModelerLayoutMap layoutMap) {
         super(layoutMap);
         this.rootPane = rootPane;
     }
