@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 /**
  * Removes the selected entries from the list of the property page.
  */
-class EjbGrpPropertyPageClosure2 implements java.awt.event.ActionListener {
+class EjbGrpRemoveManifestEntriesListener implements java.awt.event.ActionListener {
     private final EjbGrpPropertyPage page;
     public void actionPerformed(ActionEvent e)
     {
@@ -46,7 +46,7 @@ class EjbGrpPropertyPageClosure2 implements java.awt.event.ActionListener {
         SwingUtilities.invokeLater(runnable);
     }
 
-    EjbGrpPropertyPageClosure2(EjbGrpPropertyPage page)
+    EjbGrpRemoveManifestEntriesListener(EjbGrpPropertyPage page)
     {
         this.page = page;
     }

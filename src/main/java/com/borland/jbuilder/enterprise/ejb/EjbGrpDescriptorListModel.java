@@ -5,7 +5,7 @@ import javax.swing.AbstractListModel;
 /**
  * List model showing the names of deployment descriptors.
  */
-class EjbGrpPropertyPageClosure7 extends javax.swing.AbstractListModel {
+class EjbGrpDescriptorListModel extends javax.swing.AbstractListModel {
     /**
      * The array is shown as given; its length and names are read on every call.
      */
@@ -20,7 +20,7 @@ class EjbGrpPropertyPageClosure7 extends javax.swing.AbstractListModel {
         return descriptors.length;
     }
 
-    EjbGrpPropertyPageClosure7(DeploymentDescriptor[] descriptors)
+    EjbGrpDescriptorListModel(DeploymentDescriptor[] descriptors)
     {
         this.descriptors = descriptors;
     }

@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 /**
  * Adds the chosen files that are not yet listed to the list of the property page.
  */
-class EjbGrpPropertyPageClosure3 implements java.awt.event.ActionListener {
+class EjbGrpAddManifestEntriesListener implements java.awt.event.ActionListener {
     private final EjbGrpPropertyPage page;
     public void actionPerformed(ActionEvent e)
     {
@@ -81,7 +81,7 @@ class EjbGrpPropertyPageClosure3 implements java.awt.event.ActionListener {
         }
     }
 
-    EjbGrpPropertyPageClosure3(EjbGrpPropertyPage page)
+    EjbGrpAddManifestEntriesListener(EjbGrpPropertyPage page)
     {
         this.page = page;
     }

@@ -10,7 +10,7 @@ import javax.swing.ListModel;
 /**
  * List whose tool tip shows the clipped full path of the entry under the mouse.
  */
-class EjbGrpPropertyPageClosure9 extends JList {
+class EjbGrpManifestList extends JList {
     private final EjbGrpPropertyPage page;
     public String getToolTipText(MouseEvent event)
     {
@@ -31,7 +31,7 @@ class EjbGrpPropertyPageClosure9 extends JList {
             return null;
     }
 
-    EjbGrpPropertyPageClosure9(EjbGrpPropertyPage page, ListModel dataModel)
+    EjbGrpManifestList(EjbGrpPropertyPage page, ListModel dataModel)
     {
         super(dataModel);
         this.page = page;
