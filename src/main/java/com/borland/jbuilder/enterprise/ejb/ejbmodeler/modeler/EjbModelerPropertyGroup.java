@@ -53,39 +53,39 @@ public class EjbModelerPropertyGroup implements PropertyGroup {
     public static final String CATEGORY = "uml";
 
     static {
-        BACKGROUND_COLOR = new GlobalColorProperty(ModelerResources.a(83),
+        BACKGROUND_COLOR = new GlobalColorProperty(ModelerResources.getString(83),
                                                    CATEGORY,
                                                    "backgroundColor",
                                                    ColorCombo.encodeColor(Color.white));
-        TEXT_COLOR = new GlobalColorProperty(ModelerResources.a(74),
+        TEXT_COLOR = new GlobalColorProperty(ModelerResources.getString(74),
                                              CATEGORY,
                                              "textColor",
                                              ColorCombo.encodeColor(Color.black));
-        BACKGROUND_COLOR_ENTITY = new GlobalColorProperty(ModelerResources.a(24),
+        BACKGROUND_COLOR_ENTITY = new GlobalColorProperty(ModelerResources.getString(24),
                 CATEGORY,
                 "backgroundColorEntity",
                 ColorCombo.encodeColor(new Color(238, 238, 242)));
-        BACKGROUND_COLOR_SESSION = new GlobalColorProperty(ModelerResources.a(73),
+        BACKGROUND_COLOR_SESSION = new GlobalColorProperty(ModelerResources.getString(73),
                 CATEGORY,
                 "backgroundColorSession",
                 ColorCombo.encodeColor(new Color(247, 229, 204)));
-        BACKGROUND_COLOR_MESSAGE_DRIVEN = new GlobalColorProperty(ModelerResources.a(29),
+        BACKGROUND_COLOR_MESSAGE_DRIVEN = new GlobalColorProperty(ModelerResources.getString(29),
                 CATEGORY,
                 "backgroundColorMessageDriven",
                 ColorCombo.encodeColor(new Color(238, 238, 216)));
-        COLOR_BORDERS = new GlobalColorProperty(ModelerResources.a(13),
+        COLOR_BORDERS = new GlobalColorProperty(ModelerResources.getString(13),
                                                 CATEGORY,
                                                 "colorBorders",
                                                 ColorCombo.encodeColor(Color.black));
-        COLOR_SELECTION = new GlobalColorProperty(ModelerResources.a(72),
+        COLOR_SELECTION = new GlobalColorProperty(ModelerResources.getString(72),
                                                   CATEGORY,
                                                   "colorSelection",
                                                   ColorCombo.encodeColor(new Color(204, 51, 51)));
-        COLOR_RELATIONSHIP = new GlobalColorProperty(ModelerResources.a(42),
+        COLOR_RELATIONSHIP = new GlobalColorProperty(ModelerResources.getString(42),
                                                      CATEGORY,
                                                      "colorRelationship",
                                                      ColorCombo.encodeColor(Color.black));
-        BACKGROUND_COLOR_EDITOR = new GlobalColorProperty(ModelerResources.a(21),
+        BACKGROUND_COLOR_EDITOR = new GlobalColorProperty(ModelerResources.getString(21),
                 CATEGORY,
                 "backgroundColorEditor",
                 ColorCombo.encodeColor(new Color(204, 204, 204)));
@@ -109,7 +109,7 @@ public class EjbModelerPropertyGroup implements PropertyGroup {
         // A page is offered only for the global scope (obj == null) with enterprise enabled; null
         // means no page.
         if (JBuilderInfo.isEnterpriseEnabled() && obj == null) {
-            return new EjbModelerGlobalPropertyPageFactory(ModelerResources.a(23), ModelerResources.a(22));
+            return new EjbModelerGlobalPropertyPageFactory(ModelerResources.getString(23), ModelerResources.getString(22));
         }
         return null;
     }

@@ -11,10 +11,6 @@ class ModelerResources {
         return ResourceStrings.getString(i);
     }
 
-    static String a(int i) {
-        return getString(i);
-    }
-
     static {
         // The bundle is loaded once when the class initializes; a missing bundle makes that fail,
         // and a bundle of another type fails the cast.

@@ -84,27 +84,27 @@ public abstract class EjbModelerEditorUI extends EditorAdderPanel implements Key
 	public static final String AUTO_ACKNOWLEDGE_SELECTION =    "Auto-acknowledge";
 	public static final String CONTAINER_TRANSACTION_SELECTION = "Container";
 	public static final String BEAN_TRANSACTION_SELECTION =    "Bean";
-	public static final String BIDIRECTIONAL_SELECTION = MessageCatalog.a(8);
-	public static final String UNIDIRECTIONAL_SELECTION = MessageCatalog.a(93);
-	public static final String MANY_TO_MANY_SELECTION = MessageCatalog.a(61);
-	public static final String MANY_TO_ONE_SELECTION =  MessageCatalog.a(62);
-	public static final String ONE_TO_MANY_SELECTION = MessageCatalog.a(69);
-	public static final String ONE_TO_ONE_SELECTION =  MessageCatalog.a(70);
-	public static final String BEAN_INSTANCE_SELECTION =   MessageCatalog.a(3);
-	public static final String HOME_LOCAL_HOME_SELECTION =  MessageCatalog.a(33);
-	public static final String LOCAL_HOME_SELECTION =      MessageCatalog.a(55);
-	public static final String HOME_SELECTION =            MessageCatalog.a(39);
-	public static final String LOCAL_REMOTE_SELECTION =    MessageCatalog.a(50);
-	public static final String REMOTE_SELECTION =          MessageCatalog.a(83);
-	public static final String LOCAL_SELECTION =           MessageCatalog.a(60);
-	public static final String BEAN_SELECTION =            MessageCatalog.a(7);
-	public static final String NONE_SELECTION =            MessageCatalog.a(68);
+	public static final String BIDIRECTIONAL_SELECTION = MessageCatalog.getString(8);
+	public static final String UNIDIRECTIONAL_SELECTION = MessageCatalog.getString(93);
+	public static final String MANY_TO_MANY_SELECTION = MessageCatalog.getString(61);
+	public static final String MANY_TO_ONE_SELECTION =  MessageCatalog.getString(62);
+	public static final String ONE_TO_MANY_SELECTION = MessageCatalog.getString(69);
+	public static final String ONE_TO_ONE_SELECTION =  MessageCatalog.getString(70);
+	public static final String BEAN_INSTANCE_SELECTION =   MessageCatalog.getString(3);
+	public static final String HOME_LOCAL_HOME_SELECTION =  MessageCatalog.getString(33);
+	public static final String LOCAL_HOME_SELECTION =      MessageCatalog.getString(55);
+	public static final String HOME_SELECTION =            MessageCatalog.getString(39);
+	public static final String LOCAL_REMOTE_SELECTION =    MessageCatalog.getString(50);
+	public static final String REMOTE_SELECTION =          MessageCatalog.getString(83);
+	public static final String LOCAL_SELECTION =           MessageCatalog.getString(60);
+	public static final String BEAN_SELECTION =            MessageCatalog.getString(7);
+	public static final String NONE_SELECTION =            MessageCatalog.getString(68);
 
 	/**
 	 * Read from the message catalog like the labels above, so the allowed characters follow the
 	 * catalog entry.
 	 */
-	public static final String LEGAL_INTEGER_CHARS =    MessageCatalog.a(49);
+	public static final String LEGAL_INTEGER_CHARS =    MessageCatalog.getString(49);
 
 	static {
 		transactionTypeStrings = new String[] { BEAN_TRANSACTION_SELECTION, CONTAINER_TRANSACTION_SELECTION };

@@ -12,5 +12,4 @@ class MessageCatalog {
   static String getString(int index) { return bundle.getString(index); }
   static String getMessage(int index) { return getString(index); }
   static String get(int index) { return getString(index); }
-  static String a(int index) { return getString(index); }
 }
