@@ -694,7 +694,7 @@ public class EjbGrpUtils {
 
   public static byte[] createGroupFileContent(DeploymentDescriptor[] ddArray) throws IOException {
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-    writeDescriptors2(buffer, ddArray);
+    writeDescriptors(buffer, ddArray);
     return buffer.toByteArray();
   }
 
@@ -880,11 +880,11 @@ public class EjbGrpUtils {
       buff = VFS.getBuffer(groupUrl);
       buffer = buff.getOutputStream();
     }
-    writeDescriptors2(buffer, dds);
+    writeDescriptors(buffer, dds);
     buff.save(true);
   }
 
-  private static void writeDescriptors2(OutputStream buffer, DeploymentDescriptor[] dds) throws IOException {
+  private static void writeDescriptors(OutputStream buffer, DeploymentDescriptor[] dds) throws IOException {
     writeMergedDescriptors((InputStream)null, buffer, dds);
   }
 

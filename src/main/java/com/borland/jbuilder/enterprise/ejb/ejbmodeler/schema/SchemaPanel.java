@@ -410,7 +410,7 @@ public class SchemaPanel extends JPanel implements TreeModelListener {
 
     private static Emt findEmt(Browser b) {
 
-        return getEjbModelerManager2(b).getEmt();
+        return getActiveEjbModelerManager(b).getEmt();
 
 
     }
@@ -419,12 +419,12 @@ public class SchemaPanel extends JPanel implements TreeModelListener {
      * Goes through the active EJB modeler viewer. It fails if the active node has no such viewer.
      */
     public static SchemaNode[] getSelectedNodes(Browser b) {
-        return getEjbModelerManager2(b).getSchemaPanel().getJSchemaTree().
+        return getActiveEjbModelerManager(b).getSchemaPanel().getJSchemaTree().
                 getSelectedNodes();
     }
 
     //--------------------------------------------------------------------------------
-    private static AbstractEjbModelerManager getEjbModelerManager2(Browser b) {
+    private static AbstractEjbModelerManager getActiveEjbModelerManager(Browser b) {
         AbstractEjbModelerManager mgr =
                 ((EjbModelerViewer) b.getViewerOfType(b.getActiveNode(),
                         com.borland.jbuilder.enterprise.ejb.ejbmodeler.
@@ -433,10 +433,6 @@ public class SchemaPanel extends JPanel implements TreeModelListener {
         return mgr;
     }
 
-
-    static Emt getEmt2(Browser b) {
-        return SchemaPanel.findEmt(b);
-    }
 
     /**
      * Turns a missing class into NoClassDefFoundError, an unchecked error. Callers therefore need
@@ -1030,7 +1026,7 @@ public class SchemaPanel extends JPanel implements TreeModelListener {
             for (int i = 0; i < foo.length; i++) {
                 if (foo[i] instanceof SchemaTableNode) {
                     SchemaTableNode mySchemaTableNode = (SchemaTableNode) foo[i];
-                    Emt myEmt = getEmt2(b);
+                    Emt myEmt = findEmt(b);
                     EmtEntityBean myEntityBean = null;
                     // Spaces in the table name become underscores before the field-name transform.
                     // The first character is then upper-cased, and a one-character name has no
