@@ -47,7 +47,7 @@ public abstract class AbstractEarDescriptorConversion extends AbstractDescriptor
     ddGeneric = null;
     descriptorDate = 0;
     for (i = 0; i < dds.length; i++) {
-      DeploymentDescriptor dd = (DeploymentDescriptor)dds[i];
+      DeploymentDescriptor dd = dds[i];
       if (dd.getName().equals("application.xml")) {
         ddGeneric = dd;
       }

@@ -908,7 +908,7 @@ public abstract class AppServer extends PathSet implements EnterprisePropertyPag
 
       WebContextNode[] wcNodes = WebContextNode.getNodes(project);
       for (int i = 0; i < wcNodes.length; i++) {
-        WebContextNode node = (WebContextNode)wcNodes[i];
+        WebContextNode node = wcNodes[i];
         nodes.add(new Node[] {
                   node,
                   getCompanionNode(node)}
@@ -953,7 +953,7 @@ public abstract class AppServer extends PathSet implements EnterprisePropertyPag
       WebContextNode[] wcNodes = WebContextNode.getNodes(project);
 
       for (int i = 0; i < wcNodes.length; i++) {
-        WebContextNode node = (WebContextNode)wcNodes[i];
+        WebContextNode node = wcNodes[i];
         url = node.getWarUrl();
         //Check to see if url exists if existsOnly is set.
         if (url != null && (!existsOnly || (existsOnly && VFS.exists(url))))

@@ -241,7 +241,7 @@ public class EjbGrpBuilder implements CodeGenerator {
       JavaFileNode[] jfNodes = getEjbNodes(refs);
 
       for (int i = 0; i < jfNodes.length; i++) {
-        Url url = ((JavaFileNode) jfNodes[i]).getUrl();
+        Url url = jfNodes[i].getUrl();
 
         // Sources whose files do not exist are skipped so the compiler is not handed missing
         // files.

@@ -450,13 +450,13 @@ public class EjbGrpPropertyPage extends PropertyPage {
     Url groupFileContainer = ( (Node) fileNode).getProject().getUrl().
             getParent();
     Url newJarUrl = getJarUrl();
-    removeStaleJarNode( (Url) newJarUrl);
+    removeStaleJarNode( newJarUrl);
     String oldRelativePath = PROPKEY_JARPATH.getValue(fileNode);
     Url oldJarUrl = null;
     if (oldRelativePath != null) {
       oldJarUrl = groupFileContainer.getRelativeUrl(oldRelativePath);
     }
-    notifyJarPathModified(fileNode, (Url) newJarUrl, oldJarUrl);
+    notifyJarPathModified(fileNode, newJarUrl, oldJarUrl);
     // A blank name or directory clears the stored JAR path.
     if (newJarUrl == null) {
       PROPKEY_JARPATH.setValue(fileNode, null);

@@ -64,7 +64,7 @@ public class EjbGrpUtils {
    */
   public static Url getEjbJarUrl(EJBGRPFileNode groupNode) {
     Url url = null;
-    String ejbJarPath = (String) EjbGrpPropertyPage.PROPKEY_JARPATH.getValue(groupNode);
+    String ejbJarPath = EjbGrpPropertyPage.PROPKEY_JARPATH.getValue(groupNode);
     if (ejbJarPath != null) {
       url = groupNode.getProject().getUrl().getParent().getRelativeUrl(ejbJarPath);
     }
@@ -157,7 +157,7 @@ public class EjbGrpUtils {
     ejbJarPath = ejbJarPath.replace('\\', '/');
     for (int i = 0; i < groups.length; i++) {
       EJBGRPFileNode gnode = (EJBGRPFileNode) groups[i];
-      String jarpath = (String) EjbGrpPropertyPage.PROPKEY_JARPATH.getValue(gnode);
+      String jarpath = EjbGrpPropertyPage.PROPKEY_JARPATH.getValue(gnode);
       if (jarpath != null) {
         Url url = gnode.getProject().getUrl().getParent().getRelativeUrl(jarpath);
         if (url.getFile().equals(ejbJarPath)) return gnode;
@@ -202,7 +202,7 @@ public class EjbGrpUtils {
   public static JavaFileNode getAbstractBaseNode(EjbReference ejbRef) {
     JavaFileNode node = getBeanNode(ejbRef);
     if (node != null) {
-      node = getEjbClassNode(ejbRef, (String)EntityBeanGenerator.PROPKEY_CMP_BASECLASS.getValue(node));
+      node = getEjbClassNode(ejbRef, EntityBeanGenerator.PROPKEY_CMP_BASECLASS.getValue(node));
     }
     return node;
   }
@@ -348,7 +348,7 @@ public class EjbGrpUtils {
           Iterator beans = beanlist.iterator();
           while (beans.hasNext()) {
             IEnterpriseBean bean = (IEnterpriseBean) beans.next();
-            refList.add(new EjbReference((EJBGRPFileNode)fileNode, jar, bean));
+            refList.add(new EjbReference(fileNode, jar, bean));
           }
         }
       }
@@ -546,7 +546,7 @@ public class EjbGrpUtils {
       // The descriptors must be built after setXmlRootAndSave so that the storages hold the jar's
       // current state.
       DeploymentDescriptor[] dds = descriptorsFromModule(module);
-      AbstractDeploymentDescriptor.setFileAccessor(dds, EJBGRPFileNode.getFileAccessor((FileNode) toNode));
+      AbstractDeploymentDescriptor.setFileAccessor(dds, EJBGRPFileNode.getFileAccessor(toNode));
       Url url = toNode.getUrl();
       content = mergeWithGroupFile(url, dds);
       EjbGrpUtils.replaceGroupFile(url, content);

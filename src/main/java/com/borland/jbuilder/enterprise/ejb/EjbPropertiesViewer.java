@@ -49,7 +49,7 @@ public class EjbPropertiesViewer extends BaseViewer
 
         // the layout of the panel is inherited. The panel
         // is docked in the viewer.
-        ((Container) m_panel).add("0LHXVY", k_propsPanel); //NOI18N
+        m_panel.add("0LHXVY", k_propsPanel); //NOI18N
     }
 
     /**
@@ -146,7 +146,7 @@ public class EjbPropertiesViewer extends BaseViewer
         bean = (IEnterpriseBean) ((IXmlNode) node).getXml();
         // find out which appserver we're dealing with and use its
         // targeting information to get the properties
-        JBProject project = (JBProject) ((com.borland.primetime.node.Node) node).getProject();
+        JBProject project = (JBProject) node.getProject();
         AppServer vm = AppServerManager.getAppServer(project);
         appServerName = vm.getShortName();
         AppServerTargeting targeting = vm.getTargeting();

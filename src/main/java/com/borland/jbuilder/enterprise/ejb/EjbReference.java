@@ -98,7 +98,7 @@ public class EjbReference {
   public FieldColumnMap[] getFieldColumnMappings() {
     if (isContainerManaged()) {
       try {
-        IEntityBean bean = (IEntityBean) getEntityBean();
+        IEntityBean bean = getEntityBean();
         Collection cmps = bean.getCmpFieldList();
         if (cmps != null) {
           FieldColumnMap[] fcm = new FieldColumnMap[cmps.size()];
@@ -200,7 +200,7 @@ public class EjbReference {
     DescriptorPair dp = null;
     if (eb != null) {
       if (eb instanceof IEntityBean) {
-        if ( ( (IEntityBean) (eb)).getCmpVersionEnum() == EnumCmpVersion.
+        if ( eb.getCmpVersionEnum() == EnumCmpVersion.
             ONE_X) {
           dp = DescriptorList.PAIR_EJB_1_1;
         }

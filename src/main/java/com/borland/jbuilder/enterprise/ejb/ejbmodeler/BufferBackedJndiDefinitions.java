@@ -140,7 +140,7 @@ public class BufferBackedJndiDefinitions {
             // the buffer, and then tell the jndi-definitions module to save itself.
             // That will update this buffer with the correct xml content.
             try {
-                FileNode fileNode = (FileNode)project.getNode(jndiDefsUrl);
+                FileNode fileNode = project.getNode(jndiDefsUrl);
                 // set parent so project will listen to fileNode
                 fileNode.setParent(project);
                 buffer = fileNode.getBuffer();

@@ -12,7 +12,7 @@ public class IPropertyUtil {
     public static void  flushProperties(IPropertyParent inParent){
         // Removes every property while iterating the parent's list; a null list is handled through
         // unNull.
-        for (Iterator it = ((Collection)EbuUtil.unNull(inParent.getPropertyList())).iterator(); it.hasNext(); )
+        for (Iterator it = EbuUtil.unNull(inParent.getPropertyList()).iterator(); it.hasNext(); )
             inParent.removeProperty((IProperty)it.next());
     }
 
@@ -21,7 +21,7 @@ public class IPropertyUtil {
      * throws here.
      */
     public static IProperty getIPropertyByName(IPropertyParent inParent, String inPropName){
-        for (Iterator it = ((Collection)EbuUtil.unNull(inParent.getPropertyList())).iterator(); it.hasNext(); ){
+        for (Iterator it = EbuUtil.unNull(inParent.getPropertyList()).iterator(); it.hasNext(); ){
             IProperty iprop = (IProperty)it.next();
             if (iprop.getPropName().equals(inPropName))
                 return iprop;
@@ -31,7 +31,7 @@ public class IPropertyUtil {
 
     public static void updateOrCreateIProperty(IPropertyParent inParent, String inPropNameLong,
                                    String inPropTypeShort, String inPropValue){
-        IProperty iprop = (IProperty)getIPropertyByName(inParent, inPropNameLong);
+        IProperty iprop = getIPropertyByName(inParent, inPropNameLong);
         if (iprop == null){
             iprop = inParent.addProperty();
         }

@@ -259,7 +259,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
                 }
 
 
-                br.addListener(new EjbRefNameSynchronizer((EmtNode)br, (IEjbRefCommon)ejbRef));
+                br.addListener(new EjbRefNameSynchronizer(br, (IEjbRefCommon)ejbRef));
             }
 
             for (Iterator jj = EbuUtil.unNull(((IEjbLocalRefParent)ejbBean).getEjbLocalRefList()).iterator(); jj.hasNext(); )
@@ -278,7 +278,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
                 }
 
 
-                br.addListener(new EjbLocalRefNameSynchronizer((EmtNode)br, (IEjbRefCommon)ejbLocalRef));
+                br.addListener(new EjbLocalRefNameSynchronizer(br, (IEjbRefCommon)ejbLocalRef));
             }
 
         }

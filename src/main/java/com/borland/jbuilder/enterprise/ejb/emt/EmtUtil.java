@@ -604,7 +604,7 @@ public static String getPkg(String name) {
     for (Iterator it = list.iterator(); it.hasNext(); ) {
       Url at = (Url) it.next();
       // The bean's parent provides the project.
-      EmtNode realNode = (EmtNode)bean.getParent();
+      EmtNode realNode = bean.getParent();
       EmtUtil.deleteUrl(((Emt) realNode).getProject(), at);
     }
   }

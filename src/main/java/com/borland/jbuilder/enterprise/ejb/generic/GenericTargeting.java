@@ -16,7 +16,7 @@ public class GenericTargeting extends AppServerTargeting
    */
   public DeploymentDescriptor[] updateDeploymentDescriptors(DeploymentDescriptor[] deploymentDescriptors, EJBGRPFileNode ejbGroupNode, BuildReport report) {
     for (int i=0;i<deploymentDescriptors.length;++i) {
-      DeploymentDescriptor dd = (DeploymentDescriptor)deploymentDescriptors[i];
+      DeploymentDescriptor dd = deploymentDescriptors[i];
       // The first descriptor named exactly ejb-jar.xml wins, so a duplicate would be ignored.
       if (dd.getName().equals("ejb-jar.xml")) {
         deploymentDescriptors = new DeploymentDescriptor[] {dd};

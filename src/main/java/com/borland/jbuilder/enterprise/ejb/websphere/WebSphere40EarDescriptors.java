@@ -119,7 +119,7 @@ public class WebSphere40EarDescriptors extends AbstractEarDescriptorConversion
       child = document.createElement(name);
       for (int i = 0; i < attributes.length; i++)
       {
-        String [] attrib = (String []) attributes[i];
+        String [] attrib = attributes[i];
         child.setAttribute(attrib[0], attrib[1]);
       }
       // A null parent makes the new element the document root.

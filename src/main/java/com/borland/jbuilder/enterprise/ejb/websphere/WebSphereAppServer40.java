@@ -357,7 +357,7 @@ public class WebSphereAppServer40 extends WebSphereAppServer35 {
   }
 
   public PropertyPageFactory getDeployPropertyPageFactory(FileNode node) {
-    return new WebSphere40DeployPropertyPageFactory( (WebSphereAppServer40)this, node,
+    return new WebSphere40DeployPropertyPageFactory( this, node,
                                                     getShortName());
 
   }

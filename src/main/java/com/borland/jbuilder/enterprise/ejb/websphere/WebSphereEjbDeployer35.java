@@ -786,7 +786,7 @@ public class WebSphereEjbDeployer35
       return true;
     }
 
-    if ("list".equals( ( (WebSphereDeploySettings35) curSettings).getDeployAction())) {
+    if ("list".equals( curSettings.getDeployAction())) {
       if (!usePartialExport()) {
         // don't create the deploy xml file for 'list' action 
         // when using the complete export action (since the import
@@ -862,12 +862,12 @@ public class WebSphereEjbDeployer35
       if (fos != null) {
         try {
           XmlDocumentImpl doc = new XmlDocumentImpl();
-          if ("list".equals( ( (WebSphereDeploySettings35) curSettings).getDeployAction())) {
+          if ("list".equals( curSettings.getDeployAction())) {
             fillXmlDocumentExportPartial(doc,
-                                         (WebSphereDeploySettings35) curSettings, project);
+                                         curSettings, project);
           }
           else {
-            fillXmlDocument(doc, (WebSphereDeploySettings35) curSettings,
+            fillXmlDocument(doc, curSettings,
                             project);
           }
 
@@ -906,7 +906,7 @@ public class WebSphereEjbDeployer35
    */
   public void finishDeployAction(DeployJavaProcessTracker processTracker,
                                  JBProject project) {
-    if ("list".equals( ( (String) getDeployActionGlobalProperty().getValue()))) {
+    if ("list".equals( getDeployActionGlobalProperty().getValue())) {
       finishListDeployAction(processTracker, project);
     }
   }

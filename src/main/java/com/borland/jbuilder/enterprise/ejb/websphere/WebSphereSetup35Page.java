@@ -198,7 +198,7 @@ class WebSphereSetup35Page extends AppServerSetupPropertyPage implements ActionL
                 jdk.save();
                 // The JDK version is recorded on the registered WebSphereAppServer35. If none is
                 // registered, getWebSphereAppServer returns null and this step is skipped.
-                WebSphereAppServer35 appServer = (WebSphereAppServer35)getWebSphereAppServer();
+                WebSphereAppServer35 appServer = getWebSphereAppServer();
                 if (appServer != null)
                     appServer.getJdkVersionGlobalProperty().setValue(jdk.getName());
 
@@ -586,7 +586,7 @@ class WebSphereSetup35Page extends AppServerSetupPropertyPage implements ActionL
     public void applySettingsToCurrentProject()
     {
         // Throws ClassCastException if the current project is not a JBProject.
-        JBProject project = (JBProject)getProject();
+        JBProject project = getProject();
 
         if (project != null)
             AppServerManager.setAppServerForProject(project, getWebSphereAppServerFullName(), true);

@@ -319,7 +319,7 @@ public class EjbModelerGlobalPropertyPage extends PropertyPage
                     if (c != null)
                     {
                         getColorMap(EjbModelerGlobalPropertyPage.this).put(colorProperty.toString(), c);
-                        getColorPreview(EjbModelerGlobalPropertyPage.this).setColor((Color)c);
+                        getColorPreview(EjbModelerGlobalPropertyPage.this).setColor(c);
                         updateButtonsFromPage(EjbModelerGlobalPropertyPage.this);
                     }
                 }

@@ -305,8 +305,8 @@ public class RelationshipLine {
 
             return new Rectangle(minX - (int) halfPad,
                                  minY - (int) halfPad,
-                                 maxX - minX + (int) arrowPad,
-                                 maxY - minY + (int) arrowPad);
+                                 maxX - minX + arrowPad,
+                                 maxY - minY + arrowPad);
         } else {
             return new Rectangle(0, 0, 0, 0);
         }

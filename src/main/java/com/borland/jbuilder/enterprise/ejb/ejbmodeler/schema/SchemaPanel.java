@@ -1062,7 +1062,7 @@ public class SchemaPanel extends JPanel implements TreeModelListener {
                             // For WebLogic, an existing "data-source-name" property is reused, or
                             // added if missing, and set to the data source of this table. When
                             // several match, the last one wins.
-                            Iterator myIt = ((Collection) EbuUtil.unNull(((IPropertyParent)myIBean).getPropertyList())).iterator();
+                            Iterator myIt = EbuUtil.unNull(((IPropertyParent)myIBean).getPropertyList()).iterator();
                             while (myIt.hasNext()) {
                                 IProperty myProp = (IProperty) myIt.next();
                                 if (myProp.getPropName().equals("data-source-name")) {
@@ -1194,7 +1194,7 @@ public class SchemaPanel extends JPanel implements TreeModelListener {
                 for (int i = 0; i < selectedNodes.length; i++) {
                     SchemaNode currentNode = selectedNodes[i];
                     if (currentNode instanceof SchemaNode) {
-                        if (((SchemaNode) currentNode).getNodeType()==0) {
+                        if (currentNode.getNodeType()==0) {
                            return schemaActionGroup;
 
                         }
@@ -1320,7 +1320,7 @@ public class SchemaPanel extends JPanel implements TreeModelListener {
                 for (int i = 0; i < selectedNodes.length; i++) {
                     SchemaNode currentNode = selectedNodes[i];
                     if (currentNode instanceof SchemaNode) {
-                        if (((SchemaNode) currentNode).getNodeType()==0) {
+                        if (currentNode.getNodeType()==0) {
                             return null;
                         }
                     }

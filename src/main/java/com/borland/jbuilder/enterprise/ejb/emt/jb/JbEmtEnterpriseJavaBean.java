@@ -138,95 +138,95 @@ public abstract class JbEmtEnterpriseJavaBean extends JbEmtNode implements EmtEn
    * one.
    */
   public void setUseCallerIdentity(boolean newValue) {
-    ((IEnterpriseBean)iEnterpriseBean).setUseCallerIdentity(newValue);
+    iEnterpriseBean.setUseCallerIdentity(newValue);
   }
 
   public boolean isUseCallerIdentity() {
-    return ((IEnterpriseBean)iEnterpriseBean).isUseCallerIdentity();
+    return iEnterpriseBean.isUseCallerIdentity();
   }
 
   public void setRunAs(String newValue, String newValue1) {
-    ((IEnterpriseBean)iEnterpriseBean).setRunAs(newValue, newValue1);
+    iEnterpriseBean.setRunAs(newValue, newValue1);
   }
 
   public String getRunAsRoleName() {
-    return ((IEnterpriseBean)iEnterpriseBean).getRunAsRoleName();
+    return iEnterpriseBean.getRunAsRoleName();
   }
 
   public String getRunAsDescription() {
-    return ((IEnterpriseBean)iEnterpriseBean).getRunAsDescription();
+    return iEnterpriseBean.getRunAsDescription();
   }
 
   public boolean isRunAs() {
-    return ((IEnterpriseBean)iEnterpriseBean).isRunAs();
+    return iEnterpriseBean.isRunAs();
   }
 
   public void setSecurityIdentityDescription(String newValue) {
-    ((IEnterpriseBean)iEnterpriseBean).setSecurityIdentityDescription(newValue);
+    iEnterpriseBean.setSecurityIdentityDescription(newValue);
   }
 
   public String getSecurityIdentityDescription() {
-    return ((IEnterpriseBean)iEnterpriseBean).getSecurityIdentityDescription();
+    return iEnterpriseBean.getSecurityIdentityDescription();
   }
 
   public boolean hasSecurityIdentity() {
-    return ((IEnterpriseBean)iEnterpriseBean).hasSecurityIdentity();
+    return iEnterpriseBean.hasSecurityIdentity();
   }
 
   public void setEjbClass(String newValue) {
-    ((IEnterpriseBean)iEnterpriseBean).setEjbClass(newValue);
+    iEnterpriseBean.setEjbClass(newValue);
   }
 
   public String getEjbClass() {
-    return ((IEnterpriseBean)iEnterpriseBean).getEjbClass();
+    return iEnterpriseBean.getEjbClass();
   }
 
   public void updateEjbName(String newValue) {
-    ((IEnterpriseBean)iEnterpriseBean).updateEjbName(newValue);
+    iEnterpriseBean.updateEjbName(newValue);
   }
 
   public void setEjbName(String newValue) {
-    ((IEnterpriseBean)iEnterpriseBean).setEjbName(newValue);
+    iEnterpriseBean.setEjbName(newValue);
   }
 
   public String getEjbName() {
-    return ((IEnterpriseBean)iEnterpriseBean).getEjbName();
+    return iEnterpriseBean.getEjbName();
   }
 
   public void removeSecurityRoleRef(ISecurityRoleRef iSecurityRoleRef) {
-    ((IEnterpriseBean)iEnterpriseBean).removeSecurityRoleRef(iSecurityRoleRef);
+    iEnterpriseBean.removeSecurityRoleRef(iSecurityRoleRef);
   }
 
   public ISecurityRoleRef addSecurityRoleRef() {
-    return ((IEnterpriseBean)iEnterpriseBean).addSecurityRoleRef();
+    return iEnterpriseBean.addSecurityRoleRef();
   }
 
   public java.util.Collection getSecurityRoleRefList() {
-    return ((IEnterpriseBean)iEnterpriseBean).getSecurityRoleRefList();
+    return iEnterpriseBean.getSecurityRoleRefList();
   }
 
   public void removeContainerTrans(IContainerTrans iContainerTrans) {
-    ((IEnterpriseBean)iEnterpriseBean).removeContainerTrans(iContainerTrans);
+    iEnterpriseBean.removeContainerTrans(iContainerTrans);
   }
 
   public IContainerTrans addContainerTrans() {
-    return ((IEnterpriseBean)iEnterpriseBean).addContainerTrans();
+    return iEnterpriseBean.addContainerTrans();
   }
 
   public java.util.Collection getContainerTransList() {
-    return ((IEnterpriseBean)iEnterpriseBean).getContainerTransList();
+    return iEnterpriseBean.getContainerTransList();
   }
 
   public void removeMethodPerm(IMethodPerm iMethodPerm) {
-    ((IEnterpriseBean)iEnterpriseBean).removeMethodPerm(iMethodPerm);
+    iEnterpriseBean.removeMethodPerm(iMethodPerm);
   }
 
   public IMethodPerm addMethodPerm() {
-    return ((IEnterpriseBean)iEnterpriseBean).addMethodPerm();
+    return iEnterpriseBean.addMethodPerm();
   }
 
   public java.util.Collection getMethodPermList() {
-    return ((IEnterpriseBean)iEnterpriseBean).getMethodPermList();
+    return iEnterpriseBean.getMethodPermList();
   }
 
   public void setLocal(String newValue) {

@@ -134,7 +134,7 @@ public class IPropertyUtil {
       jcomponent = (JComponent) allComponents.get(name);
 
       // get the associated text
-      value = (String) getStringValue(jcomponent);
+      value = getStringValue(jcomponent);
 
       // find the corresponding IProperty in the model
       iproperty = findIPropertyByName(name, coll);

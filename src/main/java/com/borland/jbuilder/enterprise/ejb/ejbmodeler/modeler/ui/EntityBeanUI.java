@@ -84,7 +84,7 @@ public class EntityBeanUI extends EnterpriseJavaBeanUI {
                 if ((peer = (EjbModelComponent) peerCache.get(methodPeer)) != null) {
                     addComponent(peer);
                 } else {
-                    addComponent(new BusinessMethodUI((EmtBusinessMethod) methodPeer, this));
+                    addComponent(new BusinessMethodUI(methodPeer, this));
                 }
             }
         }
@@ -101,9 +101,9 @@ public class EntityBeanUI extends EnterpriseJavaBeanUI {
                 } else {
                     // Select methods come from the same finder collection but use their own view.
                     if(methodPeer.isSelect()) {
-                         addComponent(new SelectMethodUI((EmtFinderMethod) methodPeer, this));
+                         addComponent(new SelectMethodUI(methodPeer, this));
                     } else {
-                        addComponent(new FinderMethodUI((EmtFinderMethod) methodPeer, this));
+                        addComponent(new FinderMethodUI(methodPeer, this));
                     }
                 }
 

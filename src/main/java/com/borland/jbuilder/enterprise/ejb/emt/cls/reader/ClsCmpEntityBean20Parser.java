@@ -55,7 +55,7 @@ public class ClsCmpEntityBean20Parser extends ClsEnterpriseJavaBeanParser {
                 // Finders are looked up by a signature made of the method name and the parameter
                 // string, so a descriptor query only reaches a finder whose parameter list matches
                 // exactly.
-                EmtFinderMethod finder = (EmtFinderMethod)
+                EmtFinderMethod finder =
                 ((EmtEntityBean)bean).getFinder(
                        EmtUtil.getSignature(qMethodName, paramString));
                 // Retry with the "ejb" prefix stripped from the method name
@@ -66,7 +66,7 @@ public class ClsCmpEntityBean20Parser extends ClsEnterpriseJavaBeanParser {
                         qMethodName = qMethodName.substring(3);
                         qMethodName = EmtUtil.lowerCaseFirstChar(qMethodName);
                     }
-                    finder = (EmtFinderMethod)
+                    finder =
                         ((EmtEntityBean)bean).getFinder(
                         EmtUtil.getSignature(qMethodName, paramString));
                 }

@@ -727,7 +727,7 @@ abstract public class ClsEnterpriseJavaBeanParser implements EnterpriseJavaBeanP
     }
 
     // Get the fields and methods
-    beanFields = (IField[])getFields(getBeanIClass());
+    beanFields = getFields(getBeanIClass());
     beanMethods = getMethods(getBeanIClass());
 
     if ((bean instanceof EmtEntityBean) || (bean instanceof EmtSessionBean)) {

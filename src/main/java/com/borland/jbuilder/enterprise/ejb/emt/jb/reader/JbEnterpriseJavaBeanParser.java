@@ -533,7 +533,7 @@ abstract public class JbEnterpriseJavaBeanParser
                    //go get field for bean that has same name
                     EmtEntityField b = (EmtEntityField)bean.getField(beanName);
                     if(b != null){
-                        surfaceBeanComponent((EmtEntityField)b, nodeKind, isGetter(theMethod, nodeKind), isSetter(theMethod, nodeKind));
+                        surfaceBeanComponent(b, nodeKind, isGetter(theMethod, nodeKind), isSetter(theMethod, nodeKind));
                     }
 
                 }
@@ -689,7 +689,7 @@ abstract public class JbEnterpriseJavaBeanParser
                     }
                     if(entityField != null){
                         entityField.isPersisted(true);
-                        surfaceBeanComponent((EmtEntityField)entityField, nodeKind, isGetter(theMethod, nodeKind), isSetter(theMethod, nodeKind));
+                        surfaceBeanComponent(entityField, nodeKind, isGetter(theMethod, nodeKind), isSetter(theMethod, nodeKind));
                     }
                 }
             }
@@ -783,7 +783,7 @@ abstract public class JbEnterpriseJavaBeanParser
                     else if (!(bean instanceof EmtEntityBean) && (isSetter(theMethod, nodeKind) || isGetter(theMethod, nodeKind))) {
                         EmtEntityField field = (EmtEntityField) bean.getField(plainName(methodName));
                         if (field != null) {
-                            surfaceBeanComponent((EmtEntityField) field, nodeKind,
+                            surfaceBeanComponent(field, nodeKind,
                                                  isGetter(theMethod, nodeKind),
                                                  isSetter(theMethod, nodeKind));
                         }
@@ -950,7 +950,7 @@ abstract public class JbEnterpriseJavaBeanParser
         JotClass theClass = (JotClass)getJotClassSource(node, name, kind);
         if(theClass != null){
             setInterface(kind);
-            return (JotType)theClass.getSuperclass();
+            return theClass.getSuperclass();
         }
         return null;
     }

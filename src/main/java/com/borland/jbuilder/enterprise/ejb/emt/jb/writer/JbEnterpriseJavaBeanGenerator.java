@@ -254,7 +254,7 @@ EnterpriseJavaBeanGenerator{
        }
 
        // now check all methods and assign container trans entries to them
-       ArrayList methods = (ArrayList) bean.getEjbMethods();
+       ArrayList methods = bean.getEjbMethods();
        // Check to see if they are all the same, if so, then we'll assign
        // trans wildcard to "*" and create a new entry for the bean
        boolean allTheSame = true;
@@ -450,7 +450,7 @@ EnterpriseJavaBeanGenerator{
     // sync down the trees
     bean.syncNames();
     bean.sync();
-    children = (ArrayList) bean.getChildren();
+    children = bean.getChildren();
 
     for (Iterator i = children.iterator(); i.hasNext(); ) {
       EmtNode node = (EmtNode) i.next();
@@ -908,7 +908,7 @@ EnterpriseJavaBeanGenerator{
 
           methodAnchor = methodSource;
           methodSource.setModifiers(Modifier.PUBLIC);
-          if ( ((EmtFinderMethod) finder).getParameters() != null) {
+          if ( finder.getParameters() != null) {
             methodSource.setParameterText(finder.getParameters());
           }
           else {
@@ -1722,7 +1722,7 @@ EnterpriseJavaBeanGenerator{
         jfd = (JotFieldDeclaration) jcs.getDeclaredField(emtField.
             getOriginalName());
         if (jfd == null) {
-          jfd = (JotFieldDeclaration) jcs.addField(marker, false,
+          jfd = jcs.addField(marker, false,
                                              emtField.getType(),
                                              emtField.getName());
         }
@@ -1736,7 +1736,7 @@ EnterpriseJavaBeanGenerator{
                         need to preserve the original field since we must generate
                         accessors to those fields and remove references to the old
                         fields in the methods */
-            jfd = (JotFieldDeclaration) jcs.addField(marker, false,
+            jfd = jcs.addField(marker, false,
                                                emtField.getType(),
                                                emtField.getName());
 
@@ -1943,7 +1943,7 @@ EnterpriseJavaBeanGenerator{
               }
 
               // remove statements
-              ArrayList rmStatements = (ArrayList) method.getRemoveStatements();
+              ArrayList rmStatements = method.getRemoveStatements();
 
               Iterator rs = rmStatements.iterator();
               String rmStr = null;
@@ -2135,7 +2135,7 @@ EnterpriseJavaBeanGenerator{
 
 
                   // remove statements
-            ArrayList rmStatements = (ArrayList) method.getRemoveStatements();
+            ArrayList rmStatements = method.getRemoveStatements();
 
             Iterator rs = rmStatements.iterator();
             String rmStr = null;
