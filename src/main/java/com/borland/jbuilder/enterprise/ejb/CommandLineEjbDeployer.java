@@ -42,11 +42,11 @@ public abstract class CommandLineEjbDeployer
      * Looks a class up by name; a missing class is rethrown as NoClassDefFoundError, so callers
      * need not catch a checked exception.
      */
-    static Class loadClass(String s)
+    static Class loadClass(String className)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch(java.lang.ClassNotFoundException classnotfoundexception)
         {
@@ -150,18 +150,18 @@ public abstract class CommandLineEjbDeployer
         if(Platform.WIN32)
             stringbuffer.append('"');
         EnterpriseUtils.addPathsToPathBuffer(getDeployLibraryFullClassPath(s, appserver), stringbuffer);
-        boolean flag;
+        boolean addProjectClassPath;
         // A non-null empty list passes this test and get(0) then throws, so callers must pass at
         // least one node or null.
         if(arraylist != null && arraylist.size() <= 1)
         {
             Node node = (Node)arraylist.get(0);
-            flag = "1".equals(appserver.getAddProjectClassPathOnDeployNodeProperty().getValue(node));
+            addProjectClassPath = "1".equals(appserver.getAddProjectClassPathOnDeployNodeProperty().getValue(node));
         } else
         {
-            flag = appserver.getAddProjectClassPathOnDeployGlobalProperty().getBoolean();
+            addProjectClassPath = appserver.getAddProjectClassPathOnDeployGlobalProperty().getBoolean();
         }
-        if(flag)
+        if(addProjectClassPath)
             EnterpriseUtils.addPathsToPathBuffer(jbproject.getPaths().getFullClassPath(), stringbuffer);
         if(Platform.WIN32)
             stringbuffer.append('"');
@@ -171,13 +171,13 @@ public abstract class CommandLineEjbDeployer
     /**
      * Falls back to the default when the setting is null or empty, e.g. ("", "-v") gives "-v".
      */
-    protected String getSettingWithDefault(String s, String s1)
+    protected String getSettingWithDefault(String setting, String defaultSetting)
     {
         StringBuffer stringbuffer = new StringBuffer(32);
-        if(s == null || s.equals(""))
-            stringbuffer.append(s1);
+        if(setting == null || setting.equals(""))
+            stringbuffer.append(defaultSetting);
         else
-            stringbuffer.append(s);
+            stringbuffer.append(setting);
         return stringbuffer.toString();
     }
 
@@ -213,9 +213,9 @@ public abstract class CommandLineEjbDeployer
     {
     }
 
-    public void setCanDeployMultipleArchives(boolean flag)
+    public void setCanDeployMultipleArchives(boolean multipleArchives)
     {
-        deployMultipleArchives = flag;
+        deployMultipleArchives = multipleArchives;
     }
 
     public boolean canDeployMultipleArchives()
@@ -349,9 +349,9 @@ public abstract class CommandLineEjbDeployer
             JOptionPane.showMessageDialog(browser, s, Strings.format(ResourceMessages.getMessage(33), getVersionString()), 2);
     }
 
-    public CommandLineEjbDeployer(boolean flag)
+    public CommandLineEjbDeployer(boolean multipleArchives)
     {
-        deployMultipleArchives = flag;
+        deployMultipleArchives = multipleArchives;
     }
 
     private boolean deployMultipleArchives;

@@ -30,9 +30,9 @@ public class RarContentPropertyGroup {
 	private static final String fileType = "rar";
 	public static final String RA_XML = "ra.xml";
 
-	static Class loadClass(String s) {
+	static Class loadClass(String className) {
 		try {
-			return Class.forName(s);
+			return Class.forName(className);
 		} catch (ClassNotFoundException classnotfoundexception) {
 			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
 		}

@@ -313,13 +313,13 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 	JTabbedPane tabbedPane;
 	private ArchiveNode node;
 
-	static boolean isValidPath(String s) {
-		return checkPath(s);
+	static boolean isValidPath(String path) {
+		return checkPath(path);
 	}
 
-	static Class loadClass(String s) {
+	static Class loadClass(String className) {
 		try {
-			return Class.forName(s);
+			return Class.forName(className);
 		} catch (ClassNotFoundException classnotfoundexception) {
 			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
 		}
@@ -329,12 +329,12 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 	 * A path counts as valid when it can be turned into a canonical path without an IOException.
 	 * On failure this shows an error dialog and returns false.
 	 */
-	private static boolean checkPath(String s) {
+	private static boolean checkPath(String path) {
 		try {
-			new File(s).getCanonicalPath();
+			new File(path).getCanonicalPath();
 			return true;
 		} catch (IOException e) {
-			JOptionPane.showMessageDialog(null, Strings.format(ResourceStrings.getString(12), s), ResourceStrings.getString(5), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(null, Strings.format(ResourceStrings.getString(12), path), ResourceStrings.getString(5), JOptionPane.ERROR_MESSAGE);
 		}
 		return false;
 	}

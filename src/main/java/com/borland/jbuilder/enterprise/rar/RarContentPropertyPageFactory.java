@@ -14,8 +14,8 @@ class RarContentPropertyPageFactory extends PropertyPageFactory {
 		return new RarContentPropertyPage(node);
 	}
 
-	RarContentPropertyPageFactory(ArchiveNode archivenode, String s, String s1) {
-		super(s, s1);
-		node = archivenode;
+	RarContentPropertyPageFactory(ArchiveNode archiveNode, String name, String tt) {
+		super(name, tt);
+		node = archiveNode;
 	}
 }

@@ -6,9 +6,9 @@ package com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler;
 public class EjbModelerException extends Exception
 {
 
-    public EjbModelerException(String s)
+    public EjbModelerException(String message)
     {
-        super(s);
+        super(message);
     }
     public EjbModelerException()
     {

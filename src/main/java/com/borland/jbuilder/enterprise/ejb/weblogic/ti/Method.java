@@ -24,11 +24,11 @@ public class Method extends XmlObject
     * Turns a missing class into a NoClassDefFoundError. validate therefore never has to deal with
     * a checked exception.
     */
-   static Class classForName(String s)
+   static Class classForName(String className)
    {
       try
       {
-         return Class.forName(s);
+         return Class.forName(className);
       }
       catch (ClassNotFoundException cnfe)
       {

@@ -39,11 +39,11 @@ public class TransactionIsolation extends XmlObject
    static Class methodClass;
    static Class isolationLevelClass;
 
-   static Class classForName(String s)
+   static Class classForName(String className)
    {
       try
       {
-         return Class.forName(s);
+         return Class.forName(className);
       }
       catch (ClassNotFoundException cnfe)
       {
