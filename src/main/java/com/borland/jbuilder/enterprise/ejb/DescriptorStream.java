@@ -50,7 +50,6 @@ class DescriptorStream extends AbstractDescriptor
         if (data == null || data.length == 0)
             return null;
 
-        ByteArrayInputStream bai = new ByteArrayInputStream(data);
-        return bai;
+        return new ByteArrayInputStream(data);
     }
 }

@@ -678,8 +678,7 @@ public class EjbGrpUtils {
     try {
       IModule module = EjbGrpUtils.createModule(null, pair);
       byte[] content = module.getStandardDescriptorStorage().getBytes();
-      DeploymentDescriptor dd = new DeploymentDescriptor(GENERIC_DESCRIPTOR, -1L, content);
-      return dd;
+      return new DeploymentDescriptor(GENERIC_DESCRIPTOR, -1L, content);
     }
     catch (Exception ex) {
       ex.printStackTrace();
@@ -815,8 +814,7 @@ public class EjbGrpUtils {
     try {
       IModule module = ((IRootXmlObject) jar).getIModule();
       EjbGrpUtils.setXmlRootAndSave(module, jar);
-      DeploymentDescriptor[] dds = descriptorsFromModule(module);
-      return dds;
+      return descriptorsFromModule(module);
     }
     catch (Exception ex) {
       ex.printStackTrace();

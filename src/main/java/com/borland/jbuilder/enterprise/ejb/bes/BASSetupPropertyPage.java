@@ -87,9 +87,7 @@ class BASSetupPropertyPage extends AppServerSetupPropertyPage implements ActionL
    * @return the application server, or null if it is not registered
    */
   protected static com.borland.jbuilder.enterprise.ejb.AppServer getBAS45AppServer() {
-    com.borland.jbuilder.enterprise.ejb.AppServer appServer =
-      AppServerManager.getAppServer(getBAS45AppServerFullName());
-    return appServer;
+    return AppServerManager.getAppServer(getBAS45AppServerFullName());
   }
 
   public static String getBAS45AppServerFullName() {

@@ -65,8 +65,7 @@ public class BESAppServer50 extends AppServer implements
    */
   static Class classForName(String aClassName) {
     try {
-      Class newClass = Class.forName(aClassName);
-      return newClass;
+      return Class.forName(aClassName);
     }
     catch (ClassNotFoundException ex) {
       throw new NoClassDefFoundError(ex.getMessage());

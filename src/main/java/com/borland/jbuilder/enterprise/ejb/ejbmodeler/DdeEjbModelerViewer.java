@@ -52,8 +52,7 @@ public class DdeEjbModelerViewer extends AbstractNodeViewer implements EjbModele
     }
 
     public JComponent createStructureComponent(){
-        JScrollPane sp = new JScrollPane(modelerManager.getSchemaPanel());
-        return sp;
+        return new JScrollPane(modelerManager.getSchemaPanel());
     }
 
     public void viewerActivated(boolean vacant){
@@ -85,8 +84,7 @@ public class DdeEjbModelerViewer extends AbstractNodeViewer implements EjbModele
     }
 
     public JComponent createViewerComponent(){
-        JScrollPane sp = new JScrollPane(modelerManager.getEjbModelerRootPane());
-        return sp;
+        return new JScrollPane(modelerManager.getEjbModelerRootPane());
     }
 
     public void propertyChange(PropertyChangeEvent evt){

@@ -394,8 +394,7 @@ public class IAS60Targeting extends AppServerTargeting
         try {
           IAS60Descriptors converter =
                 new IAS60Descriptors(old,target,report);
-          DeploymentDescriptor[] newDesc = converter.convert(true,true);
-          return newDesc;
+          return converter.convert(true,true);
         } catch (Exception ex) {
           return null;
         } finally {

@@ -30,8 +30,7 @@ public class IASDeployDialog extends CommandLineDeployDialog {
   }
 
   protected CommandLineDeployOptionsControls createDeployOptionsControls(){
-    CommandLineDeployOptionsControls controls = new IAS60DeployOptionsControls();
-    return controls;
+    return new IAS60DeployOptionsControls();
   }
 
   public IASDeployDialog(Browser browser, JBProject prj, String[] files,

@@ -26,8 +26,7 @@ public class WebLogicDeploySettings extends CommandLineDeploySettings
   // Produces a unit name from the URL's name without its extension.
   public static String getDeployUnitNameBasedOnUrlName(Url url)
   {
-    String result = EnterpriseUtils.getUrlNameNoExtension(url);
-    return result;
+    return EnterpriseUtils.getUrlNameNoExtension(url);
   }
 
   /**

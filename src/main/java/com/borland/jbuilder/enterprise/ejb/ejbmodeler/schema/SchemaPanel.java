@@ -425,12 +425,10 @@ public class SchemaPanel extends JPanel implements TreeModelListener {
 
     //--------------------------------------------------------------------------------
     private static AbstractEjbModelerManager getActiveEjbModelerManager(Browser b) {
-        AbstractEjbModelerManager mgr =
-                ((EjbModelerViewer) b.getViewerOfType(b.getActiveNode(),
+        return ((EjbModelerViewer) b.getViewerOfType(b.getActiveNode(),
                         com.borland.jbuilder.enterprise.ejb.ejbmodeler.
                         EjbModelerViewer.class)).
                 getEjbModelerManager();
-        return mgr;
     }
 
 

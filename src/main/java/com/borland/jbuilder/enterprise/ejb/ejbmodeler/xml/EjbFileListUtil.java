@@ -301,8 +301,7 @@ public class EjbFileListUtil {
     try {
       // Indents each level with two spaces and puts each element on its own line.
       XMLOutputter xmlOutputter = new XMLOutputter("  ",true);
-      String st = xmlOutputter.outputString(document);
-      return st;
+      return xmlOutputter.outputString(document);
     }
     catch (Exception e) {
       // Any output failure gives null instead of a partial string.

@@ -96,8 +96,7 @@ public class EjbModelerLayoutUtil {
   public static String documentToString(Document document) {
     try {
       XMLOutputter xmlOutputter = new XMLOutputter("  ",true);
-      String st = xmlOutputter.outputString(document);
-      return st;
+      return xmlOutputter.outputString(document);
     }
     catch (Exception e) {
       return null;

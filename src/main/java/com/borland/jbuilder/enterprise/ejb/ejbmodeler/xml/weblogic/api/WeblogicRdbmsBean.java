@@ -351,8 +351,7 @@ public class WeblogicRdbmsBean extends XmlObject {
    * replaces the list.
    */
   public List getWeblogicQueryList() {
-    List ret = Collections.unmodifiableList(_objWeblogicQuery);
-    return ret;
+    return Collections.unmodifiableList(_objWeblogicQuery);
   }
   
   public boolean isNoWeblogicQuery() {
@@ -452,8 +451,7 @@ public class WeblogicRdbmsBean extends XmlObject {
    * replaces the list.
    */
   public List getFieldGroupList() {
-    List ret = Collections.unmodifiableList(_objFieldGroup);
-    return ret;
+    return Collections.unmodifiableList(_objFieldGroup);
   }
   
   public boolean isNoFieldGroup() {
@@ -549,8 +547,7 @@ public class WeblogicRdbmsBean extends XmlObject {
    * replaces the list.
    */
   public List getFieldMapList() {
-    List ret = Collections.unmodifiableList(_objFieldMap);
-    return ret;
+    return Collections.unmodifiableList(_objFieldMap);
   }
   
   public boolean isNoFieldMap() {
