@@ -346,7 +346,7 @@ public abstract class CommandLineEjbDeployer
             s = Strings.format(ResourceMessages.getMessage(32), getVersionString());
         }
         if(null != s)
-            JOptionPane.showMessageDialog(browser, s, Strings.format(ResourceMessages.getMessage(33), getVersionString()), 2);
+            JOptionPane.showMessageDialog(browser, s, Strings.format(ResourceMessages.getMessage(33), getVersionString()), JOptionPane.WARNING_MESSAGE);
     }
 
     public CommandLineEjbDeployer(boolean multipleArchives)

@@ -133,7 +133,7 @@ public abstract class EnterpriseJavaBeanEditorUI extends EjbModelerEditorUI {
       if(!emtEjb.getName().equals(beanNameField.getText())) {
         try{emtEjb.setName(beanNameField.getText());}
         catch(InvalidNameException ine) {
-          JOptionPane.showMessageDialog(this.browser, ine.getMessage(), MessageCatalog.get(45), 0);
+          JOptionPane.showMessageDialog(this.browser, ine.getMessage(), MessageCatalog.get(45), JOptionPane.ERROR_MESSAGE);
           // Restore old name value editor text field
           beanNameField.setText(emtEjb.getName());
         }
@@ -607,7 +607,7 @@ public abstract class EnterpriseJavaBeanEditorUI extends EjbModelerEditorUI {
       // applied but the event below is not fired.
       try{emtEjb.setName(nameField.getText());}
         catch(InvalidNameException ine) {
-          JOptionPane.showMessageDialog(browser, ine.getMessage(), MessageCatalog.get(45), 0);
+          JOptionPane.showMessageDialog(browser, ine.getMessage(), MessageCatalog.get(45), JOptionPane.ERROR_MESSAGE);
           // Restore old name value editor text field
           nameField.setText(emtEjb.getName());
           return;
