@@ -48,52 +48,52 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 		 * Only the target-path column is written. An invalid path keeps the old value, but the
 		 * cell is still refreshed so the table shows the old text again.
 		 */
-		public void setValueAt(Object obj, int i, int j) {
-			switch (j) {
+		public void setValueAt(Object value, int row, int column) {
+			switch (column) {
 			case 1: {
-				String s = ((String) obj).trim();
-				if (isValidPath(s)) {
-					targetPaths.set(i, s);
+				String path = ((String) value).trim();
+				if (isValidPath(path)) {
+					targetPaths.set(row, path);
 				}
-				fireTableCellUpdated(i, j);
+				fireTableCellUpdated(row, column);
 				return;
 			}
 			}
 		}
 
-		public boolean isCellEditable(int i, int j) {
-			return j == 1;
+		public boolean isCellEditable(int row, int column) {
+			return column == 1;
 		}
 
-		public Object getValueAt(int i, int j) {
-			switch (j) {
+		public Object getValueAt(int row, int column) {
+			switch (column) {
 			case 0:
-				return ((Url) urls.get(i)).getName();
+				return ((Url) urls.get(row)).getName();
 			case 1:
-				return (String) targetPaths.get(i);
+				return (String) targetPaths.get(row);
 			}
 			return null;
 		}
 
-		public String getColumnName(int i) {
-			return columnNames[i];
+		public String getColumnName(int column) {
+			return columnNames[column];
 		}
 
 		public int getColumnCount() {
 			return 2;
 		}
 
-		public String getFilePathAt(int i) {
-			return ((Url) urls.get(i)).getFile();
+		public String getFilePathAt(int row) {
+			return ((Url) urls.get(row)).getFile();
 		}
 
 		/**
 		 * The urls and targetPaths lists must stay the same length, because row i spans both.
 		 */
-		public void removeRow(int i) {
-			urls.remove(i);
-			targetPaths.remove(i);
-			fireTableRowsDeleted(i, i);
+		public void removeRow(int row) {
+			urls.remove(row);
+			targetPaths.remove(row);
+			fireTableRowsDeleted(row, row);
 		}
 
 		public void addRow(Url url) {
@@ -168,15 +168,15 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 		 * Ticking a jar that has no path fills in the last segment of its target path, e.g.
 		 * "lib/a.jar" becomes "a.jar". Column 1 is read-only and is not refreshed.
 		 */
-		public void setValueAt(Object obj, int i, int j) {
-			switch (j) {
+		public void setValueAt(Object value, int row, int column) {
+			switch (column) {
 			case 0:
-				boolean f = ((Boolean) obj).booleanValue();
-				selected[i] = f;
-				if (f && paths[i].length() == 0) {
-					String s = ArchivePropertyGroup.TARGET_PATH.getValue(nodes[i]);
-					paths[i] = s.substring(s.lastIndexOf('/') + 1);
-					fireTableCellUpdated(i, 2);
+				boolean checked = ((Boolean) value).booleanValue();
+				selected[row] = checked;
+				if (checked && paths[row].length() == 0) {
+					String targetPath = ArchivePropertyGroup.TARGET_PATH.getValue(nodes[row]);
+					paths[row] = targetPath.substring(targetPath.lastIndexOf('/') + 1);
+					fireTableCellUpdated(row, 2);
 				}
 				break;
 
@@ -184,41 +184,41 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 				return;
 
 			case 2:
-				String s1 = ((String) obj).trim();
-				if (isValidPath(s1)) {
-					paths[i] = s1;
+				String path = ((String) value).trim();
+				if (isValidPath(path)) {
+					paths[row] = path;
 				}
 				break;
 			}
-			fireTableCellUpdated(i, j);
+			fireTableCellUpdated(row, column);
 		}
 
-		public boolean isCellEditable(int i, int j) {
-			return j != 1;
+		public boolean isCellEditable(int row, int column) {
+			return column != 1;
 		}
 
-		public Object getValueAt(int i, int j) {
-			switch (j) {
+		public Object getValueAt(int row, int column) {
+			switch (column) {
 			case 0:
-				return new Boolean(selected[i]);
+				return new Boolean(selected[row]);
 			case 1:
-				return nodes[i].getName();
+				return nodes[row].getName();
 			case 2:
-				return paths[i];
+				return paths[row];
 			}
 			return null;
 		}
 
-		public Class getColumnClass(int i) {
-			switch (i) {
+		public Class getColumnClass(int column) {
+			switch (column) {
 			case 0:
 				return booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass;
 			}
 			return stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass;
 		}
 
-		public String getColumnName(int i) {
-			return columnNames[i];
+		public String getColumnName(int column) {
+			return columnNames[column];
 		}
 
 		public int getColumnCount() {
