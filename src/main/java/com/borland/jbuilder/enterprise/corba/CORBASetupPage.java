@@ -122,31 +122,31 @@ class CORBASetupPage extends SetupPropertyPage {
     /**
      * Utility method to set configChanged field
      */
-    static boolean setConfigChanged(CORBASetupPage obj, boolean newValue) {
+    static boolean setConfigChanged(CORBASetupPage page, boolean newValue) {
         // This returns the value it stores so that callers can use the assignment inline.
-        obj.configChanged = newValue;
+        page.configChanged = newValue;
         return newValue;
     }
 
     /**
      * Force all controls to update their state
      */
-    static void refreshControlStates(CORBASetupPage obj) {
-        obj.updateControlStates();
+    static void refreshControlStates(CORBASetupPage page) {
+        page.updateControlStates();
     }
 
     /**
      * Reload the configuration names into the configuration combo box.
      */
-    static void reloadConfigNames(CORBASetupPage obj) {
-        obj.loadConfigNames();
+    static void reloadConfigNames(CORBASetupPage page) {
+        page.loadConfigNames();
     }
 
     /**
      * Utility method to get the configCombo field
      */
-    static JComboBox getConfigCombo(CORBASetupPage obj) {
-        return obj.configCombo;
+    static JComboBox getConfigCombo(CORBASetupPage page) {
+        return page.configCombo;
     }
 
     //For testing - fake an input browser and launch setup page
