@@ -63,11 +63,11 @@ public class BreakpointTree extends DebugTree {
   public ActionGroup getMultiSelectPopupActionGroup(DebugJavaProcessTracker tracker, DebugTree explicitTree) {
     ActionGroup actionGroup = new ActionGroup();
 
-    actionGroup.add(new BreakpointTree$7(tracker, this, getBreakpointTreeModel().getProject(), 
+    actionGroup.add(new BreakpointTreeEnableAction(tracker, this, getBreakpointTreeModel().getProject(), 
                                          DebugResources.getResourceString(187),
                                          DebugResources.getResourceString(186)));
     
-    actionGroup.add(new BreakpointTree$5(tracker, this, getBreakpointTreeModel().getProject(), 
+    actionGroup.add(new BreakpointTreeDisableAction(tracker, this, getBreakpointTreeModel().getProject(), 
                                          DebugResources.getResourceString(153),
                                          DebugResources.getResourceString(152)));
 
@@ -76,7 +76,7 @@ public class BreakpointTree extends DebugTree {
 
     // Delete reuses the tree's own delete action, so the Delete key and this menu entry behave the
     // same.
-    actionGroup.add(new BreakpointTree$4(this, 0,
+    actionGroup.add(new BreakpointTreeRemoveAction(this, 0,
                                          DebugResources.getResourceString(324), '\0',
                                          DebugResources.getResourceString(323)));
 
@@ -97,27 +97,27 @@ public class BreakpointTree extends DebugTree {
     {
       ActionGroup addActionGroup = new ActionGroup();
 
-      addActionGroup.add(new BreakpointTree$6(this, 0,
+      addActionGroup.add(new BreakpointTreeAddLineBreakpointAction(this, 0,
                                               DebugResources.getResourceString(21), '\0',
                                               DebugResources.getResourceString(19),
                                               BrowserIcons.ICON_ADDBREAKPOINT));
 
-      addActionGroup.add(new BreakpointTree$3(this, 1,
+      addActionGroup.add(new BreakpointTreeAddExceptionBreakpointAction(this, 1,
                                               DebugResources.getResourceString(17), '\0',
                                               DebugResources.getResourceString(15),
                                               BrowserIcons.ICON_ADDBREAKPOINT));
 
-      addActionGroup.add(new BreakpointTree$2(this, 1,
+      addActionGroup.add(new BreakpointTreeAddClassBreakpointAction(this, 1,
                                               DebugResources.getResourceString(8), '\0',
                                               DebugResources.getResourceString(5),
                                               BrowserIcons.ICON_ADDBREAKPOINT));
 
-      addActionGroup.add(new BreakpointTree$1(this, 1,
+      addActionGroup.add(new BreakpointTreeAddMethodBreakpointAction(this, 1,
                                               DebugResources.getResourceString(25), '\0',
                                               DebugResources.getResourceString(23),
                                               BrowserIcons.ICON_ADDBREAKPOINT));
 
-      addActionGroup.add(new BreakpointTree$11(this, 2,
+      addActionGroup.add(new BreakpointTreeAddCrossProcessBreakpointAction(this, 2,
                                                DebugResources.getResourceString(12), '\0',
                                                DebugResources.getResourceString(10),
                                                BrowserIcons.ICON_ADDBREAKPOINT));
@@ -129,17 +129,17 @@ public class BreakpointTree extends DebugTree {
     {
       ActionGroup groupActionGroup = new ActionGroup();
 
-      groupActionGroup.add(new BreakpointTree$10(this, 0,
+      groupActionGroup.add(new BreakpointTreeDisableAllAction(this, 0,
                                                  DebugResources.getResourceString(146), '\0',
                                                  DebugResources.getResourceString(145),
                                                  BrowserIcons.ICON_DISABLE_ALL_BREAKPOINTS));
 
-      groupActionGroup.add(new BreakpointTree$9(this, 0,
+      groupActionGroup.add(new BreakpointTreeEnableAllAction(this, 0,
                                                 DebugResources.getResourceString(184), '\0',
                                                 DebugResources.getResourceString(183),
                                                 BrowserIcons.ICON_ENABLE_ALL_BREAKPOINTS));
 
-      groupActionGroup.add(new BreakpointTree$8(this, 0,
+      groupActionGroup.add(new BreakpointTreeRemoveAllAction(this, 0,
                                                 DebugResources.getResourceString(313), '\0',
                                                 DebugResources.getResourceString(312),
                                                 BrowserIcons.ICON_REMOVE_ALL_BREAKPOINTS));

@@ -10,12 +10,12 @@ import javax.swing.Icon;
  * Adds an exception breakpoint with no name that breaks on caught exceptions and not on uncaught
  * ones, and prompts for the name.
  */
-class BreakpointTree$3 extends JBuilderUpdateAction {
+class BreakpointTreeAddExceptionBreakpointAction extends JBuilderUpdateAction {
              private final BreakpointTree tree;
              public void actionPerformed(ActionEvent e) {
                  tree.getBreakpointTreeModel().createExceptionBreakpoint((BreakpointTree) tree, "", true, false);
                }
-            BreakpointTree$3(BreakpointTree tree,  int selected_single, String disposition1, char mnemonic, String description, Icon icon) {
+            BreakpointTreeAddExceptionBreakpointAction(BreakpointTree tree,  int selected_single, String disposition1, char mnemonic, String description, Icon icon) {
                 super(selected_single, disposition1, mnemonic, description, icon);
                 this.tree = tree;
                             }

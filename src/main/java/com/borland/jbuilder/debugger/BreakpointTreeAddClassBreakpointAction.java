@@ -10,12 +10,12 @@ import javax.swing.Icon;
  * Adds a class breakpoint with a blank class name, so the model asks for it in the properties
  * dialog.
  */
-class BreakpointTree$2 extends JBuilderUpdateAction {
+class BreakpointTreeAddClassBreakpointAction extends JBuilderUpdateAction {
              private final BreakpointTree tree;
              public void actionPerformed(ActionEvent e) {
                  tree.getBreakpointTreeModel().createClassBreakpoint((BreakpointTree) tree, "");
                }
-            BreakpointTree$2(BreakpointTree tree,  int selected_single, String disposition1, char mnemonic, String description, Icon icon) {
+            BreakpointTreeAddClassBreakpointAction(BreakpointTree tree,  int selected_single, String disposition1, char mnemonic, String description, Icon icon) {
                 super(selected_single, disposition1, mnemonic, description, icon);
                 this.tree = tree;
                             }

@@ -9,12 +9,12 @@ import javax.swing.Icon;
 /**
  * Adds a cross-process breakpoint with blank fields, so the model prompts for the missing details.
  */
-class BreakpointTree$11 extends JBuilderUpdateAction {
+class BreakpointTreeAddCrossProcessBreakpointAction extends JBuilderUpdateAction {
              private final BreakpointTree tree;
              public void actionPerformed(ActionEvent e) {
                  tree.getBreakpointTreeModel().createCrossProcessBreakpoint((BreakpointTree) tree, "", "", "");
                }
-            BreakpointTree$11(BreakpointTree tree,  int present, String disposition1, char mnemonic, String description, Icon icon) {
+            BreakpointTreeAddCrossProcessBreakpointAction(BreakpointTree tree,  int present, String disposition1, char mnemonic, String description, Icon icon) {
                 super(present, disposition1, mnemonic, description, icon);
                 this.tree = tree;
                             }

@@ -9,12 +9,12 @@ import javax.swing.Icon;
 /**
  * Enables every breakpoint. Its enabled state is fixed at construction from haveBreakpoints.
  */
-class BreakpointTree$9 extends JBuilderUpdateAction {
+class BreakpointTreeEnableAllAction extends JBuilderUpdateAction {
              private final BreakpointTree tree;
              public void actionPerformed(ActionEvent e) {
                                tree.getBreakpointTreeModel().enableAllBreakpoints(true);
                              }
-            BreakpointTree$9(BreakpointTree tree,  int breakpoint_, String disposition1, char mnemonic, String description, Icon icon) {
+            BreakpointTreeEnableAllAction(BreakpointTree tree,  int breakpoint_, String disposition1, char mnemonic, String description, Icon icon) {
                 super(breakpoint_, disposition1, mnemonic, description, icon);
                 this.tree = tree;
                               setEnabled(tree.getBreakpointTreeModel().haveBreakpoints());

@@ -10,12 +10,12 @@ import javax.swing.Icon;
  * Adds a method breakpoint with blank fields, so the model opens the properties dialog for the
  * user to fill them in.
  */
-class BreakpointTree$1 extends JBuilderUpdateAction {
+class BreakpointTreeAddMethodBreakpointAction extends JBuilderUpdateAction {
              private final BreakpointTree tree;
              public void actionPerformed(ActionEvent e) {
                  tree.getBreakpointTreeModel().createMethodBreakpoint((BreakpointTree) tree, "", "", "");
                }
-            BreakpointTree$1(BreakpointTree tree,  int breakpoint_, String disposition1, char mnemonic, String description, Icon icon) {
+            BreakpointTreeAddMethodBreakpointAction(BreakpointTree tree,  int breakpoint_, String disposition1, char mnemonic, String description, Icon icon) {
                 super(breakpoint_, disposition1, mnemonic, description, icon);
                 this.tree = tree;
                             }

@@ -7,15 +7,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 /**
- * Removes all breakpoints except the catch-all exception one. It is enabled only if breakpoints
- * existed when it was built.
+ * Disables every breakpoint. Its enabled state is read once, in the constructor, from whether any
+ * breakpoints exist.
  */
-class BreakpointTree$8 extends JBuilderUpdateAction {
+class BreakpointTreeDisableAllAction extends JBuilderUpdateAction {
              private final BreakpointTree tree;
              public void actionPerformed(ActionEvent e) {
-                               tree.getBreakpointTreeModel().deleteAllBreakpoints();
+                               tree.getBreakpointTreeModel().enableAllBreakpoints(false);
                              }
-            BreakpointTree$8(BreakpointTree tree,  int breakpoint_, String disposition1, char mnemonic, String description, Icon icon) {
+            BreakpointTreeDisableAllAction(BreakpointTree tree,  int breakpoint_, String disposition1, char mnemonic, String description, Icon icon) {
                 super(breakpoint_, disposition1, mnemonic, description, icon);
                 this.tree = tree;
                               setEnabled(tree.getBreakpointTreeModel().haveBreakpoints());

@@ -4,20 +4,19 @@ import com.borland.jbuilder.node.JBProject;
 import com.sun.jdi.VirtualMachine;
 
 /**
- * Disables each selected breakpoint in every process. A missing tracker gives a null VM, which is
- * still passed to isEnableable.
+ * Enables each selected breakpoint in every process, but only where isEnableable allows it for the
+ * tracker's VM, or for null when there is no tracker.
  */
-class BreakpointTree$5 extends SelectedNodesAction {
+class BreakpointTreeEnableAction extends SelectedNodesAction {
              private final DebugJavaProcessTracker tracker;
              public void actionForEachNode(DebugTreeNode node) {
-                        // The cast assumes that only breakpoint nodes reach this point.
                         BreakpointTreeNode breakpoint = (BreakpointTreeNode) node;
                         VirtualMachine vm = (tracker != null ? tracker.virtualMachine() : null);
                         if (breakpoint.isEnableable(vm)) {
-                          breakpoint.enableBreakpointAllProcesses(false);
+                          breakpoint.enableBreakpointAllProcesses(true);
                         }
                       }
-            BreakpointTree$5(DebugJavaProcessTracker tracker,  DebugTree explicitTree, JBProject project, String disposition1, String description) {
+            BreakpointTreeEnableAction(DebugJavaProcessTracker tracker,  DebugTree explicitTree, JBProject project, String disposition1, String description) {
                 super(explicitTree, project, disposition1, description);
                 this.tracker = tracker;
                             }

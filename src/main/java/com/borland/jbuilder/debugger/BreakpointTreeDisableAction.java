@@ -4,19 +4,20 @@ import com.borland.jbuilder.node.JBProject;
 import com.sun.jdi.VirtualMachine;
 
 /**
- * Enables each selected breakpoint in every process, but only where isEnableable allows it for the
- * tracker's VM, or for null when there is no tracker.
+ * Disables each selected breakpoint in every process. A missing tracker gives a null VM, which is
+ * still passed to isEnableable.
  */
-class BreakpointTree$7 extends SelectedNodesAction {
+class BreakpointTreeDisableAction extends SelectedNodesAction {
              private final DebugJavaProcessTracker tracker;
              public void actionForEachNode(DebugTreeNode node) {
+                        // The cast assumes that only breakpoint nodes reach this point.
                         BreakpointTreeNode breakpoint = (BreakpointTreeNode) node;
                         VirtualMachine vm = (tracker != null ? tracker.virtualMachine() : null);
                         if (breakpoint.isEnableable(vm)) {
-                          breakpoint.enableBreakpointAllProcesses(true);
+                          breakpoint.enableBreakpointAllProcesses(false);
                         }
                       }
-            BreakpointTree$7(DebugJavaProcessTracker tracker,  DebugTree explicitTree, JBProject project, String disposition1, String description) {
+            BreakpointTreeDisableAction(DebugJavaProcessTracker tracker,  DebugTree explicitTree, JBProject project, String disposition1, String description) {
                 super(explicitTree, project, disposition1, description);
                 this.tracker = tracker;
                             }

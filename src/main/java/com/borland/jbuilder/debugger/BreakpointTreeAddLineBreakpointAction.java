@@ -13,13 +13,13 @@ import javax.swing.Icon;
  * Adds a line breakpoint with no class, line -1, no URL and no gutter, which makes the model open
  * the properties dialog.
  */
-class BreakpointTree$6 extends JBuilderUpdateAction {
+class BreakpointTreeAddLineBreakpointAction extends JBuilderUpdateAction {
              private final BreakpointTree tree;
              public void actionPerformed(ActionEvent e) {
                  tree.getBreakpointTreeModel().createLineBreakpoint((Component) tree, "",
                                                                -1, (Url) null, (Gutter) null);
                }
-            BreakpointTree$6(BreakpointTree tree,  int selected, String disposition1, char mnemonic, String description, Icon icon) {
+            BreakpointTreeAddLineBreakpointAction(BreakpointTree tree,  int selected, String disposition1, char mnemonic, String description, Icon icon) {
                 super(selected, disposition1, mnemonic, description, icon);
                 this.tree = tree;
                               

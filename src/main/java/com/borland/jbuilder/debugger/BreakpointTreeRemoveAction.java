@@ -10,12 +10,12 @@ import javax.swing.KeyStroke;
 /**
  * Passes the event on to the tree's delete action so the selection is handled in one place.
  */
-class BreakpointTree$4 extends JBuilderUpdateAction {
+class BreakpointTreeRemoveAction extends JBuilderUpdateAction {
              private final BreakpointTree tree;
              public void actionPerformed(ActionEvent e) {
                         tree.getDeleteAction().actionPerformed(e);
                       }
-            BreakpointTree$4(BreakpointTree tree,  int selected, String disposition1, char mnemonic, String description) {
+            BreakpointTreeRemoveAction(BreakpointTree tree,  int selected, String disposition1, char mnemonic, String description) {
                 super(selected, disposition1, mnemonic, description);
                 this.tree = tree;
                           // The Delete key shows as this entry's accelerator.
