@@ -324,7 +324,7 @@ public class ReferenceTreeNode extends DebugTreeNode implements DelegateHandler 
                 if (isReferenceValue(value)) {
                     String s5 = (excludeNullValue ? DebugResources.getResourceString(363) :
                             DebugResources.getResourceString(229));
-                    au1.add(new ReferenceTreeNode$9(this, dbjavatracker, dbtree, 1, s5, '\0',
+                    au1.add(new ReferenceTreeNodeExcludeNullAction(this, dbjavatracker, dbtree, 1, s5, '\0',
                             DebugResources.getResourceString(364)));
                 }
 
@@ -353,9 +353,9 @@ public class ReferenceTreeNode extends DebugTreeNode implements DelegateHandler 
         // Cut needs both a variable to clear and a reference to copy; copy is always offered;
         // paste needs a variable to assign.
         if (variable != null && objectReference != null && delegateaction == Browser.DELEGATE_Cut)
-            return new ReferenceTreeNode$8(this, 1, "", '\0', DebugResources.getResourceString(133));
+            return new ReferenceTreeNodeCutAction(this, 1, "", '\0', DebugResources.getResourceString(133));
         if (delegateaction == Browser.DELEGATE_Copy) {
-            return new ReferenceTreeNode$7(this, 1, "", '\0', DebugResources.getResourceString(124));
+            return new ReferenceTreeNodeCopyAction(this, 1, "", '\0', DebugResources.getResourceString(124));
         }
         if (variable != null && delegateaction == Browser.DELEGATE_Paste) {
             return new ReferenceTreeNodePasteAction(this, 1, "", '\0', DebugResources.getResourceString(273));

@@ -4,7 +4,7 @@ import com.borland.jbuilder.ide.JBuilderUpdateAction;
 
 import java.awt.event.ActionEvent;
 
-class ReferenceTreeNode$7 extends JBuilderUpdateAction {
+class ReferenceTreeNodeCopyAction extends JBuilderUpdateAction {
   private final ReferenceTreeNode referenceNode;
 
   public void actionPerformed(ActionEvent actionEvent) {
@@ -16,7 +16,7 @@ class ReferenceTreeNode$7 extends JBuilderUpdateAction {
   /**
    * Each node builds its own instance, so the action always works on the node that created it.
    */
-  ReferenceTreeNode$7(ReferenceTreeNode referenceNode, int id, String text, char mnemonic, String helpText) {
+  ReferenceTreeNodeCopyAction(ReferenceTreeNode referenceNode, int id, String text, char mnemonic, String helpText) {
     super(id, text, mnemonic, helpText);
     this.referenceNode = referenceNode;
   }

@@ -4,7 +4,7 @@ import com.borland.jbuilder.ide.JBuilderUpdateAction;
 
 import java.awt.event.ActionEvent;
 
-class ReferenceTreeNode$9 extends JBuilderUpdateAction {
+class ReferenceTreeNodeExcludeNullAction extends JBuilderUpdateAction {
   private final ReferenceTreeNode referenceNode;
   private final DebugJavaProcessTracker tracker; 
   private final DebugTree tree;
@@ -22,7 +22,7 @@ class ReferenceTreeNode$9 extends JBuilderUpdateAction {
     tracker.updateTreeNode(referenceNode, tree);
   }
 
-  ReferenceTreeNode$9(ReferenceTreeNode referenceNode, DebugJavaProcessTracker tracker, DebugTree tree, int id, String text, char mnemonic, String helpText) {
+  ReferenceTreeNodeExcludeNullAction(ReferenceTreeNode referenceNode, DebugJavaProcessTracker tracker, DebugTree tree, int id, String text, char mnemonic, String helpText) {
     super(id, text, mnemonic, helpText);
     this.referenceNode = referenceNode;
     this.tracker = tracker; 

@@ -4,7 +4,7 @@ import com.borland.jbuilder.ide.JBuilderUpdateAction;
 
 import java.awt.event.ActionEvent;
 
-class ReferenceTreeNode$8 extends JBuilderUpdateAction {
+class ReferenceTreeNodeCutAction extends JBuilderUpdateAction {
   private final ReferenceTreeNode referenceNode;
 
   public void actionPerformed(ActionEvent actionEvent) {
@@ -16,7 +16,7 @@ class ReferenceTreeNode$8 extends JBuilderUpdateAction {
     ReferenceTreeNode.accessApplyValue(referenceNode, tracker, null, null);
   }
 
-  ReferenceTreeNode$8(ReferenceTreeNode referenceNode, int id, String text, char mnemonic, String helpText) {
+  ReferenceTreeNodeCutAction(ReferenceTreeNode referenceNode, int id, String text, char mnemonic, String helpText) {
     super(id, text, mnemonic, helpText);
     this.referenceNode = referenceNode;
   }
