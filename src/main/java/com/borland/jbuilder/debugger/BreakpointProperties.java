@@ -1013,7 +1013,7 @@ public class BreakpointProperties extends DefaultDialog implements KeyListener, 
     UrlChooser fileChooser = new UrlChooser(parent, previousUrl);
 
     fileChooser.setMultiSelectionEnabled(false);
-    fileChooser.addUrlFilter(new BreakpointProperties$1(project));
+    fileChooser.addUrlFilter(new BreakpointPropertiesFileFilter(project));
 
     // setLastDir is static, so this start directory also applies to other UrlChooser uses.
     UrlChooser.setLastDir(project.getPaths().getDefaultSourcePath());

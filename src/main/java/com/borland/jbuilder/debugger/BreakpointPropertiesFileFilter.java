@@ -9,11 +9,11 @@ import com.borland.primetime.vfs.ui.UrlFilter;
  * URL filter that accepts only files belonging to the project that the debug info manager treats
  * as debuggable text. A null URL or a file outside the project is rejected.
  */
-class BreakpointProperties$1
+class BreakpointPropertiesFileFilter
     implements UrlFilter {
     private final JBProject project;
 
-    BreakpointProperties$1(JBProject project) {
+    BreakpointPropertiesFileFilter(JBProject project) {
         this.project = project;
     }
 
