@@ -726,7 +726,7 @@ public class DebugJavaProcessTracker extends RunJavaProcessTracker implements Ex
       {
         MethodEntryRequest mereq = vm.eventRequestManager().createMethodEntryRequest();
         mereq.addClassFilter(this.getMainClassName());
-        mereq.putProperty(DebugEventDelegate.KEY, new DebugJavaProcessTrackerClosure9(this));
+        mereq.putProperty(DebugEventDelegate.KEY, new DebugJavaProcessTrackerMainEntryHandler(this));
 
         mereq.enable();
       }
@@ -828,7 +828,7 @@ public class DebugJavaProcessTracker extends RunJavaProcessTracker implements Ex
 
     tabbedPane.addTab("", BrowserIcons.ICON_CONSOLE, new JScrollPane(this.getTextArea()), DebugResources.getResourceString(134));
 
-    tabChangeListener = new DebugJavaProcessTrackerClosure10(this);
+    tabChangeListener = new DebugJavaProcessTrackerTabChangeListener(this);
 
     tabbedPane.addChangeListener(tabChangeListener);
     panel.setBorder(new EdgeBorder(15));
@@ -2034,55 +2034,55 @@ public class DebugJavaProcessTracker extends RunJavaProcessTracker implements Ex
     restartDebugSession = false;
     pauseAfterLaunch = false;
     showAgainChecked = true;
-    stopAction2 = new DebugJavaProcessTrackerClosure11(this, 0,
+    stopAction2 = new DebugJavaProcessTrackerStopAction(this, 0,
                                                        DebugResources.getResourceString(279),
                                                        '\0',
                                                        DebugResources.getResourceString(280),
                                                        BrowserIcons.ICON_PROGRAMSTOP);
 
-    resumeAction = new DebugJavaProcessTrackerClosure8(this, 0,
+    resumeAction = new DebugJavaProcessTrackerResumeAction(this, 0,
                                                        DebugResources.getResourceString(340),
                                                        '\0',
                                                        "",
                                                        BrowserIcons.ICON_PROGRAMRESUME);
 
-    pauseAction = new DebugJavaProcessTrackerClosure7(this, 0,
+    pauseAction = new DebugJavaProcessTrackerPauseAction(this, 0,
                                                       DebugResources.getResourceString(274),
                                                       '\0',
                                                       DebugResources.getResourceString(275),
                                                       BrowserIcons.ICON_PROGRAMPAUSE);
 
-    smartStepAction = new DebugJavaProcessTrackerClosure6(this, 1,
+    smartStepAction = new DebugJavaProcessTrackerSmartStepAction(this, 1,
                                                           DebugResources.getResourceString(371),
                                                           '\0',
                                                           DebugResources.getResourceString(374),
                                                           BrowserIcons.ICON_SMARTSTEP_ON);
 
-    stepOverAction = new DebugJavaProcessTrackerClosure5(this, 0,
+    stepOverAction = new DebugJavaProcessTrackerStepOverAction(this, 0,
                                                          DebugResources.getResourceString(396),
                                                          '\0',
                                                          DebugResources.getResourceString(397),
                                                          BrowserIcons.ICON_STEPOVER);
 
-    stepIntoAction = new DebugJavaProcessTrackerClosure4(this, 0,
+    stepIntoAction = new DebugJavaProcessTrackerStepIntoAction(this, 0,
                                                          DebugResources.getResourceString(383),
                                                          '\0',
                                                          DebugResources.getResourceString(384),
                                                          BrowserIcons.ICON_STEPINTO);
 
-    stepOutAction = new DebugJavaProcessTrackerClosure3(this, 0,
+    stepOutAction = new DebugJavaProcessTrackerStepOutAction(this, 0,
                                                         DebugResources.getResourceString(391),
                                                         '\0',
                                                         DebugResources.getResourceString(392),
                                                         BrowserIcons.ICON_STEPOUT);
 
-    addWatchAction = new DebugJavaProcessTrackerClosure2(this, 0,
+    addWatchAction = new DebugJavaProcessTrackerAddWatchAction(this, 0,
                                                          DebugResources.getResourceString(29),
                                                          '\0',
                                                          DebugResources.getResourceString(30),
                                                          BrowserIcons.ICON_ADDWATCH);
 
-    showCurrentFrameAction = new DebugJavaProcessTrackerClosure(this, 0,
+    showCurrentFrameAction = new DebugJavaProcessTrackerShowCurrentFrameAction(this, 0,
                                                                 DebugResources.getResourceString(353),
                                                                 '\0',
                                                                 DebugResources.getResourceString(157),

@@ -9,7 +9,7 @@ import javax.swing.Icon;
 /**
  * Step action that calls runOrStep with true; shares its enablement rule with the false variant.
  */
-class DebugJavaProcessTrackerClosure5
+class DebugJavaProcessTrackerStepOverAction
 extends JBuilderUpdateAction {
     private final DebugJavaProcessTracker tracker;
 
@@ -26,7 +26,7 @@ extends JBuilderUpdateAction {
         }
     }
 
-    DebugJavaProcessTrackerClosure5(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
+    DebugJavaProcessTrackerStepOverAction(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
         super(n, string, c, string2, icon);
         this.tracker = debugJavaProcessTracker;
     }

@@ -12,7 +12,7 @@ import javax.swing.Icon;
  * Doubles as start debugging and resume: with no debug process it compiles and launches, otherwise
  * it resumes.
  */
-class DebugJavaProcessTrackerClosure8
+class DebugJavaProcessTrackerResumeAction
 extends JBuilderUpdateAction {
     private final DebugJavaProcessTracker tracker;
 
@@ -49,7 +49,7 @@ extends JBuilderUpdateAction {
         }
     }
 
-    DebugJavaProcessTrackerClosure8(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
+    DebugJavaProcessTrackerResumeAction(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
         super(n, string, c, string2, icon);
         this.tracker = debugJavaProcessTracker;
     }

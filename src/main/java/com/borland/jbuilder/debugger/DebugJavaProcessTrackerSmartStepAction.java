@@ -10,7 +10,7 @@ import javax.swing.Icon;
 /**
  * Toggle for smart stepping; the icon and tooltip show the current on or off state.
  */
-class DebugJavaProcessTrackerClosure6
+class DebugJavaProcessTrackerSmartStepAction
 extends JBuilderUpdateAction {
     private final DebugJavaProcessTracker tracker;
 
@@ -38,7 +38,7 @@ extends JBuilderUpdateAction {
         this.putValue("ShortDescription", DebugResources.getResourceString(378) + (this.tracker.useSmartStep() ? DebugResources.getResourceString(377) : DebugResources.getResourceString(376)));
     }
 
-    DebugJavaProcessTrackerClosure6(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
+    DebugJavaProcessTrackerSmartStepAction(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
         super(n, string, c, string2, icon);
         this.tracker = debugJavaProcessTracker;
     }

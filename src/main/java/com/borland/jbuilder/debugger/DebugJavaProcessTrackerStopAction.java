@@ -7,27 +7,26 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 /**
- * Step action that calls runOrStep with false; enablement follows isStepAllowed, shared with the
- * true variant.
+ * Action that resets the tracker; enabled only while the tracker holds a Java process.
  */
-class DebugJavaProcessTrackerClosure4
+class DebugJavaProcessTrackerStopAction
 extends JBuilderUpdateAction {
     private final DebugJavaProcessTracker tracker;
 
-    @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        DebugJavaProcessTracker.runOrStep(this.tracker, false);
+        this.tracker.reset();
     }
 
     @Override
     public void update(Object object) {
         super.update(object);
+        // The base class result wins when it disables; this check can only disable further.
         if (this.isEnabled()) {
-            this.setEnabled(DebugJavaProcessTracker.isStepAllowed(this.tracker));
+            this.setEnabled(this.tracker.getJavaProcess() != null);
         }
     }
 
-    DebugJavaProcessTrackerClosure4(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
+    DebugJavaProcessTrackerStopAction(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
         super(n, string, c, string2, icon);
         this.tracker = debugJavaProcessTracker;
     }

@@ -10,7 +10,7 @@ import javax.swing.Icon;
 /**
  * Opens the add watch dialog with an empty expression for the active browser.
  */
-class DebugJavaProcessTrackerClosure2
+class DebugJavaProcessTrackerAddWatchAction
 extends JBuilderUpdateAction {
     private final DebugJavaProcessTracker tracker;
 
@@ -31,7 +31,7 @@ extends JBuilderUpdateAction {
         }
     }
 
-    DebugJavaProcessTrackerClosure2(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
+    DebugJavaProcessTrackerAddWatchAction(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
         super(n, string, c, string2, icon);
         this.tracker = debugJavaProcessTracker;
     }

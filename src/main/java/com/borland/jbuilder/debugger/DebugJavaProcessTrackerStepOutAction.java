@@ -9,7 +9,7 @@ import javax.swing.Icon;
 /**
  * Step out action, allowed only while the debugged process can step.
  */
-class DebugJavaProcessTrackerClosure3
+class DebugJavaProcessTrackerStepOutAction
 extends JBuilderUpdateAction {
     private final DebugJavaProcessTracker tracker;
 
@@ -29,7 +29,7 @@ extends JBuilderUpdateAction {
         }
     }
 
-    DebugJavaProcessTrackerClosure3(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
+    DebugJavaProcessTrackerStepOutAction(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
         super(n, string, c, string2, icon);
         this.tracker = debugJavaProcessTracker;
     }

@@ -7,26 +7,27 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 /**
- * Action that resets the tracker; enabled only while the tracker holds a Java process.
+ * Step action that calls runOrStep with false; enablement follows isStepAllowed, shared with the
+ * true variant.
  */
-class DebugJavaProcessTrackerClosure11
+class DebugJavaProcessTrackerStepIntoAction
 extends JBuilderUpdateAction {
     private final DebugJavaProcessTracker tracker;
 
+    @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        this.tracker.reset();
+        DebugJavaProcessTracker.runOrStep(this.tracker, false);
     }
 
     @Override
     public void update(Object object) {
         super.update(object);
-        // The base class result wins when it disables; this check can only disable further.
         if (this.isEnabled()) {
-            this.setEnabled(this.tracker.getJavaProcess() != null);
+            this.setEnabled(DebugJavaProcessTracker.isStepAllowed(this.tracker));
         }
     }
 
-    DebugJavaProcessTrackerClosure11(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
+    DebugJavaProcessTrackerStepIntoAction(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
         super(n, string, c, string2, icon);
         this.tracker = debugJavaProcessTracker;
     }

@@ -7,7 +7,7 @@ import com.sun.jdi.event.Event;
  * One shot handler: it removes its own event request, then reports the main class in the status
  * bar.
  */
-class DebugJavaProcessTrackerClosure9
+class DebugJavaProcessTrackerMainEntryHandler
 implements DebugEventDelegate {
     private final DebugJavaProcessTracker tracker;
 
@@ -18,7 +18,7 @@ implements DebugEventDelegate {
         this.tracker.setStatus(Strings.format(DebugResources.getResourceString(142), this.tracker.getMainClassName()));
     }
 
-    DebugJavaProcessTrackerClosure9(DebugJavaProcessTracker debugJavaProcessTracker) {
+    DebugJavaProcessTrackerMainEntryHandler(DebugJavaProcessTracker debugJavaProcessTracker) {
         this.tracker = debugJavaProcessTracker;
     }
 }

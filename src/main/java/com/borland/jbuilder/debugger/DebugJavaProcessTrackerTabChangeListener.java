@@ -6,7 +6,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Refreshes the tracker's views whenever the observed state changes.
  */
-class DebugJavaProcessTrackerClosure10
+class DebugJavaProcessTrackerTabChangeListener
 implements ChangeListener {
     private final DebugJavaProcessTracker tracker;
 
@@ -14,7 +14,7 @@ implements ChangeListener {
         this.tracker.updateViews();
     }
 
-    DebugJavaProcessTrackerClosure10(DebugJavaProcessTracker debugJavaProcessTracker) {
+    DebugJavaProcessTrackerTabChangeListener(DebugJavaProcessTracker debugJavaProcessTracker) {
         this.tracker = debugJavaProcessTracker;
     }
 }

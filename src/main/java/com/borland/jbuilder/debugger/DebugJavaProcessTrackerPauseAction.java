@@ -9,7 +9,7 @@ import javax.swing.Icon;
 /**
  * Pause action; enabled only when the debugged process reports it can pause.
  */
-class DebugJavaProcessTrackerClosure7
+class DebugJavaProcessTrackerPauseAction
 extends JBuilderUpdateAction {
     private final DebugJavaProcessTracker tracker;
 
@@ -26,7 +26,7 @@ extends JBuilderUpdateAction {
         }
     }
 
-    DebugJavaProcessTrackerClosure7(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
+    DebugJavaProcessTrackerPauseAction(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
         super(n, string, c, string2, icon);
         this.tracker = debugJavaProcessTracker;
     }

@@ -10,7 +10,7 @@ import javax.swing.Icon;
  * Toolbar/menu action that brings the view back to where execution is suspended: clears the status
  * text, then shows view 0, the execution point and the suspended thread's top frame.
  */
-class DebugJavaProcessTrackerClosure
+class DebugJavaProcessTrackerShowCurrentFrameAction
 extends JBuilderUpdateAction {
     private final DebugJavaProcessTracker tracker;
 
@@ -36,7 +36,7 @@ extends JBuilderUpdateAction {
         }
     }
 
-    DebugJavaProcessTrackerClosure(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
+    DebugJavaProcessTrackerShowCurrentFrameAction(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
         super(n, string, c, string2, icon);
         this.tracker = debugJavaProcessTracker;
     }
