@@ -21,20 +21,20 @@ public class ExecutionPointMark
 {
 	// this gutter mark is the main "execution point" mark.
 	// It is the default, and is returned if no breakpoints are on the line
-	private ExecutionPointMark2 executionPointMarker;
+	private ExecutionPointMarker executionPointMarker;
 
 
 	// this gutter mark is used if the current execution point is
 	// on an enabled breakpoint
-	private ExecutionPointMark2 enabledBreakpointMarker;
+	private ExecutionPointMarker enabledBreakpointMarker;
 
 	// this gutter mark is used if the current execution point is
 	// on a disabled breakpoint
-	private ExecutionPointMark2 disabledBreakpointMarker;
+	private ExecutionPointMarker disabledBreakpointMarker;
 
 	// this gutter mark is used if we change the execution
 	// point from the call stack; it shows no icon
-	private ExecutionPointMark2 backtraceMarker;
+	private ExecutionPointMarker backtraceMarker;
 
 	// this style is used by the execution point markers
 	private static Style executionPointStyle;
@@ -46,7 +46,7 @@ public class ExecutionPointMark
 	 * Never null; it starts as executionPointMarker and holds the last marker set, even after a
 	 * clear.
 	 */
-	private ExecutionPointMark2 currentMarker;
+	private ExecutionPointMarker currentMarker;
 
 	/**
 	 * Registers the two styles once in the shared editor style context, so every instance uses the
@@ -68,14 +68,14 @@ public class ExecutionPointMark
 
 	public ExecutionPointMark()
 	{
-		backtraceMarker = new ExecutionPointMark2(null, backtraceStyle);
-		executionPointMarker = new ExecutionPointMark2(GutterIcons.ICON_EXECPOINT, executionPointStyle);
-		enabledBreakpointMarker = new ExecutionPointMark2(GutterIcons.ICON_EXECBPCHECK, executionPointStyle);
-		disabledBreakpointMarker = new ExecutionPointMark2(GutterIcons.ICON_EXECDBPDISABLED, executionPointStyle);
+		backtraceMarker = new ExecutionPointMarker(null, backtraceStyle);
+		executionPointMarker = new ExecutionPointMarker(GutterIcons.ICON_EXECPOINT, executionPointStyle);
+		enabledBreakpointMarker = new ExecutionPointMarker(GutterIcons.ICON_EXECBPCHECK, executionPointStyle);
+		disabledBreakpointMarker = new ExecutionPointMarker(GutterIcons.ICON_EXECDBPDISABLED, executionPointStyle);
 		currentMarker = executionPointMarker;
 	}
 
-	public ExecutionPointMark2 getCurrentMarker()
+	public ExecutionPointMarker getCurrentMarker()
 	{
 		return currentMarker;
 	}

@@ -8,7 +8,7 @@ import javax.swing.Icon;
 import javax.swing.text.Document;
 import javax.swing.text.Style;
 
-public class ExecutionPointMark2 extends GutterMark {
+public class ExecutionPointMarker extends GutterMark {
   public Document getMarkedDocument() {
     return this.getDocument();
   }
@@ -38,7 +38,7 @@ public class ExecutionPointMark2 extends GutterMark {
 
   }
 
-  public ExecutionPointMark2(Icon icon, Style style) {
+  public ExecutionPointMarker(Icon icon, Style style) {
     super(icon, style);
   }
 }
