@@ -377,19 +377,19 @@ class UmlDiagramPanel extends JPanel implements KeyListener, MouseMotionListener
     fileGroup.removeAll();
     referenceGroup.removeAll();
 
-    fileGroup.add(new YClosure9(this, 2, ResourceStrings.resourceString(6), '\0', "", RefactoringIcons.ICON_REFERENCE));
-    fileGroup.add(new YClosure8(this, 2, ResourceStrings.resourceString(10), '\0', "", RefactoringIcons.ICON_REFACTORING));
-    fileGroup.add(new YClosure7(this, 2, ResourceStrings.resourceString(8), '\0', "", RefactoringIcons.ICON_REFACTORING));
+    fileGroup.add(new UmlDiagramPanelFindReferencesAction(this, 2, ResourceStrings.resourceString(6), '\0', "", RefactoringIcons.ICON_REFERENCE));
+    fileGroup.add(new UmlDiagramPanelRenameAction(this, 2, ResourceStrings.resourceString(10), '\0', "", RefactoringIcons.ICON_REFACTORING));
+    fileGroup.add(new UmlDiagramPanelMoveAction(this, 2, ResourceStrings.resourceString(8), '\0', "", RefactoringIcons.ICON_REFACTORING));
 
-    referenceGroup.add(new YClosure6(this, 2, ResourceStrings.resourceString(11), '\0', "", BrowserIcons.ICON_SAVE));
+    referenceGroup.add(new UmlDiagramPanelSaveImageAction(this, 2, ResourceStrings.resourceString(11), '\0', "", BrowserIcons.ICON_SAVE));
     if (exportMenuEnabled) {
       // Added only when the export system property is "1", so the XMI action is normally left out.
-      referenceGroup.add(new UmlDiagramPanel$5(this, 2, ResourceStrings.resourceString(3), '\0', "", BrowserIcons.ICON_SAVE));
+      referenceGroup.add(new UmlDiagramPanelExportXmiAction(this, 2, ResourceStrings.resourceString(3), '\0', "", BrowserIcons.ICON_SAVE));
     }
-    referenceGroup.add(new UmlDiagramPanel$4(this, ResourceStrings.resourceString(0), '\0', ""));
-    referenceGroup.add(new UmlDiagramPanel$3(this, 2, ResourceStrings.resourceString(16), '\0', "", BrowserIcons.ICON_BLANK));
-    referenceGroup.add(new UmlDiagramPanel$2(this, 2, ResourceStrings.resourceString(18), '\0', "", BrowserIcons.ICON_BLANK));
-    referenceGroup.add(new UmlDiagramPanel$1(this, 2, ResourceStrings.resourceString(17), '\0', "", BrowserIcons.ICON_BLANK));
+    referenceGroup.add(new UmlDiagramPanelClassFilterAction(this, ResourceStrings.resourceString(0), '\0', ""));
+    referenceGroup.add(new UmlDiagramPanelGoToDiagramAction(this, 2, ResourceStrings.resourceString(16), '\0', "", BrowserIcons.ICON_BLANK));
+    referenceGroup.add(new UmlDiagramPanelGoToSourceAction(this, 2, ResourceStrings.resourceString(18), '\0', "", BrowserIcons.ICON_BLANK));
+    referenceGroup.add(new UmlDiagramPanelViewJavadocAction(this, 2, ResourceStrings.resourceString(17), '\0', "", BrowserIcons.ICON_BLANK));
 
     // Recorded so that dismissPopups can hide the menu on the next key press, mouse press or focus
     // loss.

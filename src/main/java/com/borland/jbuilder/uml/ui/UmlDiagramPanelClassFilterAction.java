@@ -10,7 +10,7 @@ import com.borland.primetime.node.Project;
 /**
  * Toggle that switches class filtering for this diagram's node and tells the UmlManager listeners.
  */
-class UmlDiagramPanel$4 extends BrowserStateAction
+class UmlDiagramPanelClassFilterAction extends BrowserStateAction
 {
   private final UmlDiagramPanel panel;
 
@@ -36,7 +36,7 @@ class UmlDiagramPanel$4 extends BrowserStateAction
   }
 
 
-  UmlDiagramPanel$4(final UmlDiagramPanel panel, String name, char mnemonic, String description)
+  UmlDiagramPanelClassFilterAction(final UmlDiagramPanel panel, String name, char mnemonic, String description)
   {
     super(name, mnemonic, description);
     this.panel = panel;

@@ -12,7 +12,7 @@ import javax.swing.KeyStroke;
 /**
  * F1 help action. It is enabled only when the selected component's model object has Javadoc HTML.
  */
-class UmlDiagramPanel$1 extends JBuilderBrowserAction
+class UmlDiagramPanelViewJavadocAction extends JBuilderBrowserAction
 {
   private final UmlDiagramPanel panel;
 
@@ -37,7 +37,7 @@ class UmlDiagramPanel$1 extends JBuilderBrowserAction
 
   private String javadocHtml;
 
-  UmlDiagramPanel$1(final UmlDiagramPanel panel, int type, String name, char mnemonic, String description, Icon icon)
+  UmlDiagramPanelViewJavadocAction(final UmlDiagramPanel panel, int type, String name, char mnemonic, String description, Icon icon)
   {
     super(type, name, mnemonic, description, icon);
     this.panel = panel;

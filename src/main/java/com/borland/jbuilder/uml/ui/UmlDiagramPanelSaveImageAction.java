@@ -15,7 +15,7 @@ import javax.swing.JOptionPane;
 /**
  * Browser action that asks for a target file and saves the diagram of panel_ as a PNG image.
  */
-class YClosure6 extends JBuilderBrowserAction {
+class UmlDiagramPanelSaveImageAction extends JBuilderBrowserAction {
     public void actionPerformed(Browser browser) {
         final UrlChooser uc = new UrlChooser(browser);
         uc.setMultiSelectionEnabled(false); // Only select one url
@@ -56,7 +56,7 @@ class YClosure6 extends JBuilderBrowserAction {
 
     private final UmlDiagramPanel panel_;
 
-    YClosure6(UmlDiagramPanel panel, int group, String name, char mnemoic, String desc, Icon icon) {
+    UmlDiagramPanelSaveImageAction(UmlDiagramPanel panel, int group, String name, char mnemoic, String desc, Icon icon) {
         super(group, name, mnemoic, desc, icon);
         panel_ = panel;
 

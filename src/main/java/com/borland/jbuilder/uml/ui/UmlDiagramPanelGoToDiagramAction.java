@@ -13,7 +13,7 @@ import javax.swing.Icon;
  * Opens the viewer for the selected class or package, unless it is the object the diagram is
  * centred on.
  */
-class UmlDiagramPanel$3 extends JBuilderBrowserAction
+class UmlDiagramPanelGoToDiagramAction extends JBuilderBrowserAction
 {
   private final UmlDiagramPanel panel;
 
@@ -40,7 +40,7 @@ class UmlDiagramPanel$3 extends JBuilderBrowserAction
   }
 
 
-  UmlDiagramPanel$3(final UmlDiagramPanel panel, int type, String name, char mnemonic, String description, Icon icon)
+  UmlDiagramPanelGoToDiagramAction(final UmlDiagramPanel panel, int type, String name, char mnemonic, String description, Icon icon)
   {
     super(type, name, mnemonic, description, icon);
     this.panel = panel;

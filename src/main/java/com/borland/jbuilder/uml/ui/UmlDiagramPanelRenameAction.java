@@ -10,7 +10,7 @@ import javax.swing.Icon;
  * Browser action that hands the UML object of the panel's current component to the refactoring
  * rename.
  */
-class YClosure8 extends JBuilderBrowserAction {
+class UmlDiagramPanelRenameAction extends JBuilderBrowserAction {
     public void actionPerformed(Browser browser) {
         UMLRefactorHelper.rename(UmlDiagramPanel.getContentOf(panel_).getSelectedComponent().getUmlObject());
     }
@@ -25,7 +25,7 @@ class YClosure8 extends JBuilderBrowserAction {
 
     private final UmlDiagramPanel panel_;
 
-    YClosure8(UmlDiagramPanel panel, int group, String name, char mnemoic, String desc, Icon icon) {
+    UmlDiagramPanelRenameAction(UmlDiagramPanel panel, int group, String name, char mnemoic, String desc, Icon icon) {
         super(group, name, mnemoic, desc, icon);
         panel_ = panel;
     }

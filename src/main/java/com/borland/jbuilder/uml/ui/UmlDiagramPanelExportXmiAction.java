@@ -12,7 +12,7 @@ import javax.swing.Icon;
 /**
  * Asks for a target file and exports the diagram there as XMI.
  */
-class UmlDiagramPanel$5 extends JBuilderBrowserAction
+class UmlDiagramPanelExportXmiAction extends JBuilderBrowserAction
 {
   private final UmlDiagramPanel panel;
 
@@ -43,7 +43,7 @@ class UmlDiagramPanel$5 extends JBuilderBrowserAction
     }
   }
 
-  UmlDiagramPanel$5(final UmlDiagramPanel panel, int type, String name, char mnemonic, String description, Icon icon)
+  UmlDiagramPanelExportXmiAction(final UmlDiagramPanel panel, int type, String name, char mnemonic, String description, Icon icon)
   {
     super(type, name, mnemonic, description, icon);
     this.panel = panel;

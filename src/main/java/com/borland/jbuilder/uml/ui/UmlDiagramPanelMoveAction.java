@@ -10,7 +10,7 @@ import javax.swing.Icon;
  * Browser action that hands the UML object of the panel's current component to the refactoring
  * move.
  */
-class YClosure7 extends JBuilderBrowserAction {
+class UmlDiagramPanelMoveAction extends JBuilderBrowserAction {
     public void actionPerformed(Browser browser) {
         UMLRefactorHelper.move(UmlDiagramPanel.getContentOf(panel_).getSelectedComponent().getUmlObject());
     }
@@ -26,7 +26,7 @@ class YClosure7 extends JBuilderBrowserAction {
 
     private final UmlDiagramPanel panel_;
 
-    YClosure7(UmlDiagramPanel panel, int group, String name, char mnemoic, String desc, Icon icon) {
+    UmlDiagramPanelMoveAction(UmlDiagramPanel panel, int group, String name, char mnemoic, String desc, Icon icon) {
         super(group, name, mnemoic, desc, icon);
         panel_ = panel;
     }

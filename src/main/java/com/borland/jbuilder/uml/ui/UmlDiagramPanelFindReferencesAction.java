@@ -9,7 +9,7 @@ import javax.swing.Icon;
 /**
  * Browser action that finds references to the UML object of the panel's current component.
  */
-class YClosure9 extends JBuilderBrowserAction {
+class UmlDiagramPanelFindReferencesAction extends JBuilderBrowserAction {
     public void actionPerformed(Browser browser) {
         UMLRefactorHelper.findReferences(UmlDiagramPanel.getContentOf(panel_).getSelectedComponent().getUmlObject());
     }
@@ -24,7 +24,7 @@ class YClosure9 extends JBuilderBrowserAction {
 
     private final UmlDiagramPanel panel_;
 
-    YClosure9(UmlDiagramPanel panel, int group, String name, char mnemoic, String desc, Icon icon) {
+    UmlDiagramPanelFindReferencesAction(UmlDiagramPanel panel, int group, String name, char mnemoic, String desc, Icon icon) {
         super(group, name, mnemoic, desc, icon);
         panel_ = panel;
     }

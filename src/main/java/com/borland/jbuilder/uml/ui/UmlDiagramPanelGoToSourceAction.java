@@ -8,9 +8,9 @@ import javax.swing.Icon;
 
 /**
  * Opens the selected non-package object's viewer with true as the flag, in contrast to
- * double-click and the $3 action, which pass false.
+ * double-click and UmlDiagramPanelGoToDiagramAction, which pass false.
  */
-class UmlDiagramPanel$2 extends JBuilderBrowserAction
+class UmlDiagramPanelGoToSourceAction extends JBuilderBrowserAction
 {
   private final UmlDiagramPanel panel;
 
@@ -31,7 +31,7 @@ class UmlDiagramPanel$2 extends JBuilderBrowserAction
   }
 
 
-  UmlDiagramPanel$2(final UmlDiagramPanel panel, int type, String name, char mnemonic, String description, Icon icon)
+  UmlDiagramPanelGoToSourceAction(final UmlDiagramPanel panel, int type, String name, char mnemonic, String description, Icon icon)
   {
     super(type, name, mnemonic, description, icon);
     this.panel = panel;
