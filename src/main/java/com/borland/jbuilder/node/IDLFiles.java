@@ -275,7 +275,7 @@ public class IDLFiles extends CotNames implements CotFiles {
   public Set getFileSet(int scope) {
     // The set is ordered by bare file name, so two files with the same name in different
     // subdirectories count as one entry.
-    TreeSet result = new TreeSet(new IDLFiles$1());
+    TreeSet result = new TreeSet(new IDLFilesNameComparator());
 
     String directory = IDLBuilder.PROPKEY_INCLUDE_DIR.getValue(fileNode);
     if (directory == null || directory.length() == 0)

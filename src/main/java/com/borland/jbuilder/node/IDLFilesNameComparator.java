@@ -9,7 +9,7 @@ import java.util.Comparator;
  * Compares the part after the last '/', so paths are ignored. The File comparison depends on the
  * platform and may ignore case.
  */
-class IDLFiles$1 implements Comparator {
+class IDLFilesNameComparator implements Comparator {
   /**
    * Compare two <code>Url</code> objects by their file names, in the order
    * that <code>java.io.File</code> defines.
