@@ -1302,7 +1302,7 @@ public class JavaInsightHelper implements JavaInsightConstants, Constants {
 			}
 			scannerPositions = null;
 			scannerChars = null;
-			JavaInsightHelperClosure3 todoListener = new JavaInsightHelperClosure3();
+			JavaInsightHelperEmptyStore todoListener = new JavaInsightHelperEmptyStore();
 			parser = new TreeParser(scanner, new ContextMarkingTreeFactory(pos));
 			parser.setCursor(pos);
 			long begin = System.currentTimeMillis(); 
@@ -1377,7 +1377,7 @@ public class JavaInsightHelper implements JavaInsightConstants, Constants {
    }
    public JavaInsightHelper(Storage storage, JBProject project) {
    	this.project = project;
-   	this.proj = new Proj(new JavaInsightHelperClosure());
+   	this.proj = new Proj(new JavaInsightHelperClassFile());
 	this.node = null;
 	this.storage = storage;
    }
@@ -1389,7 +1389,7 @@ public class JavaInsightHelper implements JavaInsightConstants, Constants {
    }
    public JavaInsightHelper(Node node, JBProject project) {
    	this.project = project;
-   	this.proj = new Proj(new JavaInsightHelperClosure2());
+   	this.proj = new Proj(new JavaInsightHelperClassFile());
 	this.node = node;
 	this.storage = null;
    }

@@ -1413,7 +1413,7 @@ public class MemberInsight
           showPopupAt(bounds);
 
           // Select the best match once the popup is showing
-          SwingUtilities.invokeLater(new MemberInsightClosure2(popup, scopeIndex));
+          SwingUtilities.invokeLater(new MemberInsightSelectLater(popup, scopeIndex));
 
           popup.setVisible(true);
         }

@@ -6,7 +6,7 @@ import com.borland.compiler.symtab.ClassObj;
 /**
  * Overrides completeClass only to delegate to the superclass unchanged.
  */
-class JavaInsightHelperClosure extends StdClassFile {
+class JavaInsightHelperClassFile extends StdClassFile {
   
   int index;
   public void completeClass(ClassObj classObj, int flags) {

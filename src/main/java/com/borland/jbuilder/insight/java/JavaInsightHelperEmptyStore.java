@@ -5,7 +5,7 @@ import com.borland.compiler.storage.NullStore;
 /**
  * A store whose name and path are always empty strings.
  */
-class JavaInsightHelperClosure3 extends NullStore {
+class JavaInsightHelperEmptyStore extends NullStore {
   
   public String getName() {
     // A new String each call, so callers never receive a shared instance.

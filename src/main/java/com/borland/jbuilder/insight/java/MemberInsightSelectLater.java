@@ -3,8 +3,8 @@ package com.borland.jbuilder.insight.java;
 /**
  * Runnable that selects the given row in a member popup when it runs later.
  */
-class MemberInsightClosure2 implements Runnable {
-    MemberInsightClosure2(MemberPopup memberPopup, int selectedIndex) {
+class MemberInsightSelectLater implements Runnable {
+    MemberInsightSelectLater(MemberPopup memberPopup, int selectedIndex) {
         popup = memberPopup;
         index = selectedIndex;
     }
