@@ -13,7 +13,7 @@ import javax.swing.Icon;
 class BreakpointTreeAddClassBreakpointAction extends JBuilderUpdateAction {
              private final BreakpointTree tree;
              public void actionPerformed(ActionEvent e) {
-                 tree.getBreakpointTreeModel().createClassBreakpoint((BreakpointTree) tree, "");
+                 tree.getBreakpointTreeModel().createClassBreakpoint(tree, "");
                }
             BreakpointTreeAddClassBreakpointAction(BreakpointTree tree,  int selected_single, String disposition1, char mnemonic, String description, Icon icon) {
                 super(selected_single, disposition1, mnemonic, description, icon);

@@ -12,7 +12,7 @@ import javax.swing.Icon;
 class BreakpointTreeAddCrossProcessBreakpointAction extends JBuilderUpdateAction {
              private final BreakpointTree tree;
              public void actionPerformed(ActionEvent e) {
-                 tree.getBreakpointTreeModel().createCrossProcessBreakpoint((BreakpointTree) tree, "", "", "");
+                 tree.getBreakpointTreeModel().createCrossProcessBreakpoint(tree, "", "", "");
                }
             BreakpointTreeAddCrossProcessBreakpointAction(BreakpointTree tree,  int present, String disposition1, char mnemonic, String description, Icon icon) {
                 super(present, disposition1, mnemonic, description, icon);

@@ -13,7 +13,7 @@ import javax.swing.Icon;
 class BreakpointTreeAddExceptionBreakpointAction extends JBuilderUpdateAction {
              private final BreakpointTree tree;
              public void actionPerformed(ActionEvent e) {
-                 tree.getBreakpointTreeModel().createExceptionBreakpoint((BreakpointTree) tree, "", true, false);
+                 tree.getBreakpointTreeModel().createExceptionBreakpoint(tree, "", true, false);
                }
             BreakpointTreeAddExceptionBreakpointAction(BreakpointTree tree,  int selected_single, String disposition1, char mnemonic, String description, Icon icon) {
                 super(selected_single, disposition1, mnemonic, description, icon);

@@ -13,7 +13,7 @@ import javax.swing.Icon;
 class BreakpointTreeAddMethodBreakpointAction extends JBuilderUpdateAction {
              private final BreakpointTree tree;
              public void actionPerformed(ActionEvent e) {
-                 tree.getBreakpointTreeModel().createMethodBreakpoint((BreakpointTree) tree, "", "", "");
+                 tree.getBreakpointTreeModel().createMethodBreakpoint(tree, "", "", "");
                }
             BreakpointTreeAddMethodBreakpointAction(BreakpointTree tree,  int breakpoint_, String disposition1, char mnemonic, String description, Icon icon) {
                 super(breakpoint_, disposition1, mnemonic, description, icon);

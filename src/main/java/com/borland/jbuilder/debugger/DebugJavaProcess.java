@@ -155,7 +155,7 @@ public class DebugJavaProcess extends JavaProcess {
 
             // The first listening connector is used. The debuggee connects back to the returned
             // address, and listening is stopped in finally whether or not the launch succeeded.
-            ListeningConnector connector = (ListeningConnector)mgr.listeningConnectors().get(0);
+            ListeningConnector connector = mgr.listeningConnectors().get(0);
             Map args = connector.defaultArguments();
             String transport = connector.transport().name();
             String address = connector.startListening(args);

@@ -1209,7 +1209,7 @@ public class DebugJavaProcessTracker extends RunJavaProcessTracker implements Ex
   public VirtualMachine virtualMachine()
   {
     VirtualMachine vm = null;
-    DebugJavaProcess process = (DebugJavaProcess)this.getDebugJavaProcess();
+    DebugJavaProcess process = this.getDebugJavaProcess();
 
     if (process != null)
     {
@@ -1261,7 +1261,7 @@ public class DebugJavaProcessTracker extends RunJavaProcessTracker implements Ex
           if (trimmed.length() > 0)
           {
             Insight insight = null;
-            insight = (Insight)viewer.getInsight(NodeViewMap.getNode(epane));
+            insight = viewer.getInsight(NodeViewMap.getNode(epane));
             int lineLen = line.length();
             int cur_index = line.indexOf(trimmed.charAt(0)) + 1;
 
@@ -1424,7 +1424,7 @@ public class DebugJavaProcessTracker extends RunJavaProcessTracker implements Ex
     {
       this.clearExecutionPoint();
 
-      Location loc = (Location)process.getSuspendedLocation();
+      Location loc = process.getSuspendedLocation();
       if (loc != null)
       {
         this.showLocation(loc, true);

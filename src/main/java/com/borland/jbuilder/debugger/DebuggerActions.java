@@ -506,7 +506,7 @@ public class DebuggerActions {
                     }
                 }
                 if (view != null) {
-                    EditorPane editor = (EditorPane)view.getEditor();
+                    EditorPane editor = view.getEditor();
                     int cursorPosition = editor.getCaretPosition();
 
                     // A caret at offset 0 is ignored, so no breakpoint is toggled when the caret
@@ -776,7 +776,7 @@ public class DebuggerActions {
         LineBreakpointTreeNode[] lines = null;
 
         if (view != null) {
-            EditorPane editor = (EditorPane)view.getEditor();
+            EditorPane editor = view.getEditor();
             int cursorPosition = editor.getCaretPosition();
             // A caret at offset 0 yields null, as does a node that is not a debuggable text file.
             if (cursorPosition > 0) {

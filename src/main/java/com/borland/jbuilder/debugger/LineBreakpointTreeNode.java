@@ -740,7 +740,7 @@ public class LineBreakpointTreeNode extends BreakpointTreeNode
             if (editor != null) {
                 FileNode fnode = NodeViewMap.getNode(editor);
                 if (fnode != null && DebugInfoManager.isDebuggableTextFileNode(fnode))
-                    setFileFromNode((FileNode) fnode);
+                    setFileFromNode(fnode);
             }
             else {
                 Url url = getUrlFromClassName();

@@ -238,7 +238,7 @@ public class RemoteDebugJavaProcess extends DebugJavaProcess {
       if (DebugServerConstant.ADDRESS_ARGUMENT.equals(name)) {
          name = getAddressArgumentName(connector);
       }
-      Connector.Argument argument = (name == null) ? null : (Connector.Argument)connector.defaultArguments().get(name);
+      Connector.Argument argument = (name == null) ? null : connector.defaultArguments().get(name);
       return argument == null || argument.isValid(value);
    }
 

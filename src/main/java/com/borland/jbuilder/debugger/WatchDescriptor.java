@@ -35,19 +35,19 @@ public class WatchDescriptor implements Cloneable {
       // Any value other than "1" counts as a non-symbol watch, and "1" is exactly what
       // createSaveString writes.
       boolean isSymbolWatch = "1".equals(saveStrings[0]);
-      String expression = (String)saveStrings[1];
-      String description = (String)saveStrings[2];
+      String expression = saveStrings[1];
+      String description = saveStrings[2];
       // A watch with an empty expression is never restored, matching createSaveString returning
       // null for it.
       if (!expression.equals("")) {
         if (isSymbolWatch) {
           watchTreeModel.addWatch(new WatchDescriptor(expression, description), null);
         } else if (JBuilderInfo.isProEnabled()) {
-          String className = (String)saveStrings[3];
-          String methodName = (String)saveStrings[4];
-          String methodSignature = (String)saveStrings[5];
-          String threadName = (String)saveStrings[6];
-          String threadGroupName = (String)saveStrings[7];
+          String className = saveStrings[3];
+          String methodName = saveStrings[4];
+          String methodSignature = saveStrings[5];
+          String threadName = saveStrings[6];
+          String threadGroupName = saveStrings[7];
           boolean isReferenceWatch = "1".equals(saveStrings[8]);
           // A context-bound watch needs class, method and signature all non-empty, or it is
           // skipped.

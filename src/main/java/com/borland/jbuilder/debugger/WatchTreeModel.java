@@ -24,7 +24,7 @@ public class WatchTreeModel extends DebugSaveTreeModel {
       for(int i = 0; i < saveStrings.length; ++i) {
         ArrayList list = DebugSaveTreeNode.parseSaveString(saveStrings[i]);
         if (list.size() > 0) {
-          WatchDescriptor.createFromString((String[])((String[])list.toArray(new String[list.size()])), this);
+          WatchDescriptor.createFromString((String[])list.toArray(new String[list.size()]), this);
         }
       }
     }
