@@ -66,9 +66,9 @@ public class XMLFileNode extends TextFileNode implements WebViewable {
 			// Each byte read is masked to its low eight bits, so a -1 from end of input becomes
 			// 0xFF and never equals (char)-1; a file made only of whitespace ends at 0xFF because
 			// that is not whitespace.
-			char current = (char)(((int)reader.read())&0x000000FF);
+			char current = (char)(reader.read()&0x000000FF);
       // skip whitespaces
-			for(;(current != (char)-1)&&(Character.isWhitespace(current));current = (char)(((int)reader.read())&0x000000FF) );
+			for(;(current != (char)-1)&&(Character.isWhitespace(current));current = (char)(reader.read()&0x000000FF) );
 			// check for start of XML processing instruction
 			if((current == '<')&&(reader.read()=='?'))
       {

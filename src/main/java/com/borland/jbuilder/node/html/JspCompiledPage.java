@@ -506,7 +506,7 @@ public class JspCompiledPage {
           StringTokenizer st = new StringTokenizer(stripQuotes(imports), ",");
           while (st.hasMoreElements()) {
             String tmpStr = String.valueOf("import " + st.nextToken() + ";");
-            JspItem item = new JspItem(tmpStr, line + ((int)d.height), column + ((int)d.width));
+            JspItem item = new JspItem(tmpStr, line + d.height, column + d.width);
             pageDirectives.add(item);
           }
         }

@@ -495,7 +495,7 @@ public class Transformer {
         ElemTemplateElement styleNode = event.m_styleNode;
         StylesheetTraceListener.TransformMessage parentMessage;
         if(event.m_styleNode.m_lineNumber == 0) {
-          ElemTemplateElement parentNode = (ElemTemplateElement)styleNode.getParentNode();
+          ElemTemplateElement parentNode = styleNode.getParentNode();
           StylesheetRoot root = styleNode.m_stylesheet.m_stylesheetRoot;
           if(parentNode == root.m_defaultRootRule) {
             this.buffer.append("(default root rule) ");
