@@ -238,7 +238,7 @@ public abstract class UmlManager {
       Node node = umlObject.getMyNode();
       if (node != null) {
         Url url = null;
-        JBProject project = (JBProject) ( (UmlObject) umlObject).getDiagramNode().getProject();
+        JBProject project = (JBProject) umlObject.getDiagramNode().getProject();
         Url[] sourceRoots = project.getPaths().getSourcePath();
 
         if (node instanceof FileNode) {

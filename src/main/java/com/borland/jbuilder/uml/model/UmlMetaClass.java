@@ -351,7 +351,7 @@ public abstract class UmlMetaClass extends UmlMetaObject
             arraylist.add(aumlfield[i]);
 
       sortMembers(arraylist);
-      return (UmlField[])(UmlField[])arraylist.toArray(new UmlField[arraylist.size()]);
+      return (UmlField[])arraylist.toArray(new UmlField[arraylist.size()]);
    }
 
    public UmlField[] getAttributes()
@@ -363,7 +363,7 @@ public abstract class UmlMetaClass extends UmlMetaObject
             arraylist.add(aumlfield[i]);
 
       sortMembers(arraylist);
-      return (UmlField[])(UmlField[])arraylist.toArray(new UmlField[arraylist.size()]);
+      return (UmlField[])arraylist.toArray(new UmlField[arraylist.size()]);
    }
 
    /**
@@ -373,7 +373,7 @@ public abstract class UmlMetaClass extends UmlMetaObject
    public UmlField[] getFields()
    {
       sortMembers(fields);
-      return (UmlField[])(UmlField[])fields.toArray(new UmlField[fields.size()]);
+      return (UmlField[])fields.toArray(new UmlField[fields.size()]);
    }
 
    public void addField(UmlField umlfield)
@@ -402,13 +402,13 @@ public abstract class UmlMetaClass extends UmlMetaObject
       }
 
       sortMembers(arraylist);
-      return (UmlOperation[])(UmlOperation[])arraylist.toArray(new UmlOperation[arraylist.size()]);
+      return (UmlOperation[])arraylist.toArray(new UmlOperation[arraylist.size()]);
    }
 
    public UmlOperation[] getOperations()
    {
       sortMembers(operations);
-      return (UmlOperation[])(UmlOperation[])operations.toArray(new UmlOperation[operations.size()]);
+      return (UmlOperation[])operations.toArray(new UmlOperation[operations.size()]);
    }
 
    /**
@@ -475,7 +475,7 @@ public abstract class UmlMetaClass extends UmlMetaObject
    public UmlMetaClass[] getImplementingClasses()
    {
       Collections.sort(implementingClasses);
-      return (UmlMetaClass[])(UmlMetaClass[])implementingClasses.toArray(new UmlMetaClass[implementingClasses.size()]);
+      return (UmlMetaClass[])implementingClasses.toArray(new UmlMetaClass[implementingClasses.size()]);
    }
 
    public void addImplementingClass(UmlMetaClass umlmetaclass)
@@ -486,7 +486,7 @@ public abstract class UmlMetaClass extends UmlMetaObject
    public UmlMetaClass[] getExtendingClasses()
    {
       Collections.sort(extendingClasses);
-      return (UmlMetaClass[])(UmlMetaClass[])extendingClasses.toArray(new UmlMetaClass[extendingClasses.size()]);
+      return (UmlMetaClass[])extendingClasses.toArray(new UmlMetaClass[extendingClasses.size()]);
    }
 
    public void addExtendingClass(UmlMetaClass umlmetaclass)
@@ -497,7 +497,7 @@ public abstract class UmlMetaClass extends UmlMetaObject
    public UmlInterface[] getInterfaces()
    {
       Collections.sort(interfaces);
-      return (UmlInterface[])(UmlInterface[])interfaces.toArray(new UmlInterface[interfaces.size()]);
+      return (UmlInterface[])interfaces.toArray(new UmlInterface[interfaces.size()]);
    }
 
    public void addInterface(UmlInterface umlinterface)
@@ -507,7 +507,7 @@ public abstract class UmlMetaClass extends UmlMetaObject
 
    public UmlMetaClass[] getInheritancePath()
    {
-      return (UmlMetaClass[])(UmlMetaClass[])inheritancePath.toArray(new UmlMetaClass[inheritancePath.size()]);
+      return (UmlMetaClass[])inheritancePath.toArray(new UmlMetaClass[inheritancePath.size()]);
    }
 
    /**

@@ -23,7 +23,7 @@ public abstract class UmlMetaObject extends UmlObject
       if (reverseAssociations != null)
       {
          Collections.sort(reverseAssociations);
-         return (UmlMetaClass[])(UmlMetaClass[])reverseAssociations.toArray(new UmlMetaClass[reverseAssociations.size()]);
+         return (UmlMetaClass[])reverseAssociations.toArray(new UmlMetaClass[reverseAssociations.size()]);
       }
       else
       {
@@ -51,7 +51,7 @@ public abstract class UmlMetaObject extends UmlObject
       if (associations != null)
       {
          Collections.sort(associations);
-         return (UmlMetaClass[])(UmlMetaClass[])associations.toArray(new UmlMetaClass[associations.size()]);
+         return (UmlMetaClass[])associations.toArray(new UmlMetaClass[associations.size()]);
       }
       else
       {
@@ -75,7 +75,7 @@ public abstract class UmlMetaObject extends UmlObject
       if (reverseDependencies != null)
       {
          Collections.sort(reverseDependencies);
-         return (UmlObject[])(UmlObject[])reverseDependencies.toArray(new UmlObject[reverseDependencies.size()]);
+         return (UmlObject[])reverseDependencies.toArray(new UmlObject[reverseDependencies.size()]);
       }
       else
       {
@@ -95,7 +95,7 @@ public abstract class UmlMetaObject extends UmlObject
       if (dependencies != null)
       {
          Collections.sort(dependencies);
-         return (UmlObject[])(UmlObject[])dependencies.toArray(new UmlObject[dependencies.size()]);
+         return (UmlObject[])dependencies.toArray(new UmlObject[dependencies.size()]);
       }
       else
       {

@@ -1223,8 +1223,8 @@ public class UmlModel
     // newest class. After compact it is always false.
     return hasProjectClass &&
         repository != null &&
-        ( (Repository) repository).guessLastModifiedSource() >
-        ( (Repository) repository).guessLastModifiedClass();
+        repository.guessLastModifiedSource() >
+        repository.guessLastModifiedClass();
   }
 
   private void showMessage(String message) {

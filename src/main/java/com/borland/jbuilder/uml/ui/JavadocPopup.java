@@ -104,7 +104,7 @@ public class JavadocPopup extends JWindow
     // Not opaque, so the content beneath stays visible.
     glass.setOpaque(false);
     Toolkit.getDefaultToolkit().getScreenSize();
-    Border border = (Border)
+    Border border =
         UIManager.getBorder("ToolTip.border");
     JPanel columnPanel = new JPanel();
 

@@ -117,7 +117,7 @@ public class UmlClassComponent extends UmlComponent
 
     contentPanel.setBackground(color);
     for (int i = 0; i < components.size(); i++) {
-      contentPanel.add( (JComponent) components.get(i), null);
+      contentPanel.add( components.get(i), null);
     }
 
     this.setLayout(new GridBagLayout());

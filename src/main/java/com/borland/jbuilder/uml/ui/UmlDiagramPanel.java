@@ -561,7 +561,7 @@ class UmlDiagramPanel extends JPanel implements KeyListener, MouseMotionListener
       if (ev.getClickCount() == 2 && umlComponent != null) {
         UmlObject umlObject = umlComponent.getUmlObject();
         if (umlObject != null)
-          umlObject.activateViewer((JBProject)project, false);
+          umlObject.activateViewer(project, false);
       }
     }
   }
