@@ -426,7 +426,7 @@ public class Util {
         if (clazz.getName().equals(target.getName())) {
           SourceInfo.Field fields[] = clazz.getFields();
           for (int j = 0; j < fields.length; j++) {
-             SourceInfo.Field f = (SourceInfo.Field) fields[j];
+             SourceInfo.Field f = fields[j];
           if (f.getName().equals(fieldName))
              return true;
           }

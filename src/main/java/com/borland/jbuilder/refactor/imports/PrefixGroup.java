@@ -65,7 +65,7 @@ public class PrefixGroup {
 
     private static Map groupByPrefix(String[] prefixes, List allManagers) {
         // Sorting works on a copy, because the caller still needs the original order for output.
-        prefixes = (String[]) prefixes.clone();
+        prefixes = prefixes.clone();
         Map groupedManagers = new HashMap();
         Arrays.sort(prefixes, lengthComparator);
         // longest prefixes first, so the most specific prefix claims each manager
