@@ -684,7 +684,7 @@ public class JavaInsightDisplayPropertyPanel extends JPanel {
             }
 
             {
-                panel = (JavaInsightDisplayPropertyPanel) JavaInsightDisplayPropertyPanel.this;
+                panel = JavaInsightDisplayPropertyPanel.this;
             }
         };
         paramListener = new ActionListener() {
@@ -695,7 +695,7 @@ public class JavaInsightDisplayPropertyPanel extends JPanel {
             }
 
             {
-                panel = (JavaInsightDisplayPropertyPanel) JavaInsightDisplayPropertyPanel.this;
+                panel = JavaInsightDisplayPropertyPanel.this;
             }
         };
         // These panels and layouts must exist before buildUi, which lays them out.

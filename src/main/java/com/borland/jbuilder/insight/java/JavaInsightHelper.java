@@ -1158,7 +1158,7 @@ public class JavaInsightHelper implements JavaInsightConstants, Constants {
 						// super(...) lists the constructors of the superclass, and this(...) lists
 						// those of the enclosing class.
 						if (((Self)fun).tag == 81) {
-							encl = ((ClassObj)encl).superclass;
+							encl = encl.superclass;
 							typeName = JavaInsightUtils.getTypeName(encl.typ);
 						}
 						

@@ -177,11 +177,11 @@ public class JavaInsightSettings {
         }
 
         public void fetch() {
-            this.value = ((GlobalProperty) this.property).getValue();
+            this.value = this.property.getValue();
         }
 
         public void commit() {
-            ((GlobalProperty) this.property).setValue(this.value);
+            this.property.setValue(this.value);
         }
 
         public void setString(String stuff) {

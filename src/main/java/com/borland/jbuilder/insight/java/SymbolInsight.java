@@ -62,7 +62,7 @@ public class SymbolInsight implements JavaInsightConstants {
                 //  Only bother with the first element
                 //
 
-                element = (MemberItem)memberList.getMemberAt(0);
+                element = memberList.getMemberAt(0);
                 // selectParameters takes the member's parameter type row, or null when it has no
                 // parameters.
                 context = new SymbolContext(
