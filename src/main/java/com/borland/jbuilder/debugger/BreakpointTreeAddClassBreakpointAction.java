@@ -15,8 +15,8 @@ class BreakpointTreeAddClassBreakpointAction extends JBuilderUpdateAction {
              public void actionPerformed(ActionEvent e) {
                  tree.getBreakpointTreeModel().createClassBreakpoint(tree, "");
                }
-            BreakpointTreeAddClassBreakpointAction(BreakpointTree tree,  int selected_single, String disposition1, char mnemonic, String description, Icon icon) {
-                super(selected_single, disposition1, mnemonic, description, icon);
+            BreakpointTreeAddClassBreakpointAction(BreakpointTree tree,  int selected_single, String shortText, char mnemonic, String description, Icon icon) {
+                super(selected_single, shortText, mnemonic, description, icon);
                 this.tree = tree;
                             }
              }

@@ -14,8 +14,8 @@ class BreakpointTreeAddCrossProcessBreakpointAction extends JBuilderUpdateAction
              public void actionPerformed(ActionEvent e) {
                  tree.getBreakpointTreeModel().createCrossProcessBreakpoint(tree, "", "", "");
                }
-            BreakpointTreeAddCrossProcessBreakpointAction(BreakpointTree tree,  int present, String disposition1, char mnemonic, String description, Icon icon) {
-                super(present, disposition1, mnemonic, description, icon);
+            BreakpointTreeAddCrossProcessBreakpointAction(BreakpointTree tree,  int present, String shortText, char mnemonic, String description, Icon icon) {
+                super(present, shortText, mnemonic, description, icon);
                 this.tree = tree;
                             }
              }

@@ -19,8 +19,8 @@ class BreakpointTreeAddLineBreakpointAction extends JBuilderUpdateAction {
                  tree.getBreakpointTreeModel().createLineBreakpoint((Component) tree, "",
                                                                -1, (Url) null, (Gutter) null);
                }
-            BreakpointTreeAddLineBreakpointAction(BreakpointTree tree,  int selected, String disposition1, char mnemonic, String description, Icon icon) {
-                super(selected, disposition1, mnemonic, description, icon);
+            BreakpointTreeAddLineBreakpointAction(BreakpointTree tree,  int selected, String shortText, char mnemonic, String description, Icon icon) {
+                super(selected, shortText, mnemonic, description, icon);
                 this.tree = tree;
                               
                  // Kept enabled always, even when no breakpoints exist yet.

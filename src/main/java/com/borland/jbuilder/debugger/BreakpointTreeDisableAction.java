@@ -17,8 +17,8 @@ class BreakpointTreeDisableAction extends SelectedNodesAction {
                           breakpoint.enableBreakpointAllProcesses(false);
                         }
                       }
-            BreakpointTreeDisableAction(DebugJavaProcessTracker tracker,  DebugTree explicitTree, JBProject project, String disposition1, String description) {
-                super(explicitTree, project, disposition1, description);
+            BreakpointTreeDisableAction(DebugJavaProcessTracker tracker,  DebugTree explicitTree, JBProject project, String shortText, String description) {
+                super(explicitTree, project, shortText, description);
                 this.tracker = tracker;
                             }
              }

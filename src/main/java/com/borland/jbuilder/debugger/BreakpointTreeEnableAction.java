@@ -16,8 +16,8 @@ class BreakpointTreeEnableAction extends SelectedNodesAction {
                           breakpoint.enableBreakpointAllProcesses(true);
                         }
                       }
-            BreakpointTreeEnableAction(DebugJavaProcessTracker tracker,  DebugTree explicitTree, JBProject project, String disposition1, String description) {
-                super(explicitTree, project, disposition1, description);
+            BreakpointTreeEnableAction(DebugJavaProcessTracker tracker,  DebugTree explicitTree, JBProject project, String shortText, String description) {
+                super(explicitTree, project, shortText, description);
                 this.tracker = tracker;
                             }
              }

@@ -14,8 +14,8 @@ class BreakpointTreeEnableAllAction extends JBuilderUpdateAction {
              public void actionPerformed(ActionEvent e) {
                                tree.getBreakpointTreeModel().enableAllBreakpoints(true);
                              }
-            BreakpointTreeEnableAllAction(BreakpointTree tree,  int breakpoint_, String disposition1, char mnemonic, String description, Icon icon) {
-                super(breakpoint_, disposition1, mnemonic, description, icon);
+            BreakpointTreeEnableAllAction(BreakpointTree tree,  int breakpoint_, String shortText, char mnemonic, String description, Icon icon) {
+                super(breakpoint_, shortText, mnemonic, description, icon);
                 this.tree = tree;
                               setEnabled(tree.getBreakpointTreeModel().haveBreakpoints());
                             }

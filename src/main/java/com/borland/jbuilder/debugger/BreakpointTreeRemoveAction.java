@@ -15,8 +15,8 @@ class BreakpointTreeRemoveAction extends JBuilderUpdateAction {
              public void actionPerformed(ActionEvent e) {
                         tree.getDeleteAction().actionPerformed(e);
                       }
-            BreakpointTreeRemoveAction(BreakpointTree tree,  int selected, String disposition1, char mnemonic, String description) {
-                super(selected, disposition1, mnemonic, description);
+            BreakpointTreeRemoveAction(BreakpointTree tree,  int selected, String shortText, char mnemonic, String description) {
+                super(selected, shortText, mnemonic, description);
                 this.tree = tree;
                           // The Delete key shows as this entry's accelerator.
                           putValue("Accelerator", KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));

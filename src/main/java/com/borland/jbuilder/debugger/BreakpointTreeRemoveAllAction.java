@@ -15,8 +15,8 @@ class BreakpointTreeRemoveAllAction extends JBuilderUpdateAction {
              public void actionPerformed(ActionEvent e) {
                                tree.getBreakpointTreeModel().deleteAllBreakpoints();
                              }
-            BreakpointTreeRemoveAllAction(BreakpointTree tree,  int breakpoint_, String disposition1, char mnemonic, String description, Icon icon) {
-                super(breakpoint_, disposition1, mnemonic, description, icon);
+            BreakpointTreeRemoveAllAction(BreakpointTree tree,  int breakpoint_, String shortText, char mnemonic, String description, Icon icon) {
+                super(breakpoint_, shortText, mnemonic, description, icon);
                 this.tree = tree;
                               setEnabled(tree.getBreakpointTreeModel().haveBreakpoints());
                             }

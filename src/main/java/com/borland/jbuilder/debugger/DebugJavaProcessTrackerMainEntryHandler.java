@@ -18,7 +18,7 @@ implements DebugEventDelegate {
         this.tracker.setStatus(Strings.format(DebugResources.getResourceString(142), this.tracker.getMainClassName()));
     }
 
-    DebugJavaProcessTrackerMainEntryHandler(DebugJavaProcessTracker debugJavaProcessTracker) {
-        this.tracker = debugJavaProcessTracker;
+    DebugJavaProcessTrackerMainEntryHandler(DebugJavaProcessTracker tracker) {
+        this.tracker = tracker;
     }
 }

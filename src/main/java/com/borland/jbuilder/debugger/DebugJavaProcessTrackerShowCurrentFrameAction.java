@@ -36,8 +36,8 @@ extends JBuilderUpdateAction {
         }
     }
 
-    DebugJavaProcessTrackerShowCurrentFrameAction(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
-        super(n, string, c, string2, icon);
-        this.tracker = debugJavaProcessTracker;
+    DebugJavaProcessTrackerShowCurrentFrameAction(DebugJavaProcessTracker tracker, int n, String shortText, char mnemonic, String longText, Icon icon) {
+        super(n, shortText, mnemonic, longText, icon);
+        this.tracker = tracker;
     }
 }

@@ -38,8 +38,8 @@ extends JBuilderUpdateAction {
         this.putValue("ShortDescription", DebugResources.getResourceString(378) + (this.tracker.useSmartStep() ? DebugResources.getResourceString(377) : DebugResources.getResourceString(376)));
     }
 
-    DebugJavaProcessTrackerSmartStepAction(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
-        super(n, string, c, string2, icon);
-        this.tracker = debugJavaProcessTracker;
+    DebugJavaProcessTrackerSmartStepAction(DebugJavaProcessTracker tracker, int n, String shortText, char mnemonic, String longText, Icon icon) {
+        super(n, shortText, mnemonic, longText, icon);
+        this.tracker = tracker;
     }
 }

@@ -29,8 +29,8 @@ extends JBuilderUpdateAction {
         }
     }
 
-    DebugJavaProcessTrackerStepOutAction(DebugJavaProcessTracker debugJavaProcessTracker, int n, String string, char c, String string2, Icon icon) {
-        super(n, string, c, string2, icon);
-        this.tracker = debugJavaProcessTracker;
+    DebugJavaProcessTrackerStepOutAction(DebugJavaProcessTracker tracker, int n, String shortText, char mnemonic, String longText, Icon icon) {
+        super(n, shortText, mnemonic, longText, icon);
+        this.tracker = tracker;
     }
 }

@@ -14,7 +14,7 @@ implements ChangeListener {
         this.tracker.updateViews();
     }
 
-    DebugJavaProcessTrackerTabChangeListener(DebugJavaProcessTracker debugJavaProcessTracker) {
-        this.tracker = debugJavaProcessTracker;
+    DebugJavaProcessTrackerTabChangeListener(DebugJavaProcessTracker tracker) {
+        this.tracker = tracker;
     }
 }

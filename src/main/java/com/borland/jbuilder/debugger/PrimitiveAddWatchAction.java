@@ -19,9 +19,9 @@ class PrimitiveAddWatchAction extends JBuilderUpdateAction {
     tracker.createWatch(Browser.getActiveBrowser(), PrimitiveTreeNode.getDescriptor(node).duplicate(PrimitiveTreeNode.getDescriptor(node).getExpr()), PrimitiveTreeNode.getVariable(node));
   }
 
-  PrimitiveAddWatchAction(PrimitiveTreeNode primitivetreenode, DebugJavaProcessTracker debugjavaprocesstracker, int i, String s, char c, String s1, Icon icon)
+  PrimitiveAddWatchAction(PrimitiveTreeNode primitivetreenode, DebugJavaProcessTracker debugjavaprocesstracker, int i, String shortText, char mnemonic, String longText, Icon icon)
   {
-    super(i, s, c, s1, icon);
+    super(i, shortText, mnemonic, longText, icon);
     node = primitivetreenode;
     tracker = debugjavaprocesstracker;
   }

@@ -17,9 +17,9 @@ class PrimitiveChangeValueAction extends JBuilderUpdateAction {
       PrimitiveTreeNode.setValueAndUpdate(node, tracker, tree, primitivevalue);
   }
 
-  PrimitiveChangeValueAction(PrimitiveTreeNode primitivetreenode, DebugJavaProcessTracker debugjavaprocesstracker, DebugTree debugtree, int i, String s, char c, String s1)
+  PrimitiveChangeValueAction(PrimitiveTreeNode primitivetreenode, DebugJavaProcessTracker debugjavaprocesstracker, DebugTree debugtree, int i, String shortText, char mnemonic, String longText)
   {
-    super(i, s, c, s1);
+    super(i, shortText, mnemonic, longText);
     node = primitivetreenode;
     tracker = debugjavaprocesstracker;
     tree = debugtree;

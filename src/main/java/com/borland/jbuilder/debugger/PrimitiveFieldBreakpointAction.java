@@ -27,9 +27,9 @@ class PrimitiveFieldBreakpointAction extends JBuilderUpdateAction {
       setEnabled(tracker.canCreateFieldBreakpoints());
   }
 
-  PrimitiveFieldBreakpointAction(PrimitiveTreeNode primitivetreenode, DebugJavaProcessTracker debugjavaprocesstracker, int i, String s, char c, String s1, Icon icon)
+  PrimitiveFieldBreakpointAction(PrimitiveTreeNode primitivetreenode, DebugJavaProcessTracker debugjavaprocesstracker, int i, String shortText, char mnemonic, String longText, Icon icon)
   {
-    super(i, s, c, s1, icon);
+    super(i, shortText, mnemonic, longText, icon);
     node = primitivetreenode;
     tracker = debugjavaprocesstracker;
   }

@@ -40,8 +40,8 @@ class ReferenceTreeNodeEditReferenceAction extends JBuilderUpdateAction {
         }
     }
 
-    ReferenceTreeNodeEditReferenceAction(ReferenceTreeNode refnode, DebugJavaProcessTracker dbjavatracker, DebugTree dbtree, int flag, String s, char c, String s1) {
-        super(flag, s, c, s1);
+    ReferenceTreeNodeEditReferenceAction(ReferenceTreeNode refnode, DebugJavaProcessTracker dbjavatracker, DebugTree dbtree, int flag, String shortText, char mnemonic, String longText) {
+        super(flag, shortText, mnemonic, longText);
         node = refnode;
         this.dbjavatracker = dbjavatracker;
         this.dbtree = dbtree;

@@ -23,8 +23,8 @@ class ReferenceTreeNodeFieldBreakpointAction extends JBuilderUpdateAction {
             setEnabled(dbjavatracker.canCreateFieldBreakpoints());
     }
 
-    ReferenceTreeNodeFieldBreakpointAction(ReferenceTreeNode refnode, DebugJavaProcessTracker dbjavatracker, int flag, String s, char c, String s1, Icon icon) {
-        super(flag, s, c, s1, icon);
+    ReferenceTreeNodeFieldBreakpointAction(ReferenceTreeNode refnode, DebugJavaProcessTracker dbjavatracker, int flag, String shortText, char mnemonic, String longText, Icon icon) {
+        super(flag, shortText, mnemonic, longText, icon);
         node = refnode;
         this.dbjavatracker = dbjavatracker;
     }

@@ -14,8 +14,8 @@ class ReferenceTreeNodePasteAction extends JBuilderUpdateAction {
         ReferenceTreeNode.accessApplyValue(node, dbjavatracker, null, ReferenceTreeNode.accessLastReference());
     }
 
-    ReferenceTreeNodePasteAction(ReferenceTreeNode refnode, int flag, String s, char c, String s1) {
-        super(flag, s, c, s1);
+    ReferenceTreeNodePasteAction(ReferenceTreeNode refnode, int flag, String shortText, char mnemonic, String longText) {
+        super(flag, shortText, mnemonic, longText);
         node = refnode;
     }
 }

@@ -20,8 +20,8 @@ class ReferenceTreeNodeWatchReferenceAction extends JBuilderUpdateAction {
                 ReferenceTreeNode.accessWatchDescriptor(node).getExpr()), wv);
     }
 
-    ReferenceTreeNodeWatchReferenceAction(ReferenceTreeNode refnode, DebugJavaProcessTracker dbjavatracker, Variable variable, int flag, String s, char c, String s1, Icon icon) {
-        super(flag, s, c, s1, icon);
+    ReferenceTreeNodeWatchReferenceAction(ReferenceTreeNode refnode, DebugJavaProcessTracker dbjavatracker, Variable variable, int flag, String shortText, char mnemonic, String longText, Icon icon) {
+        super(flag, shortText, mnemonic, longText, icon);
         node = refnode;
         this.dbjavatracker = dbjavatracker;
         wv = variable;

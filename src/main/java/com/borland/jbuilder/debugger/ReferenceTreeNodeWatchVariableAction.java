@@ -18,8 +18,8 @@ class ReferenceTreeNodeWatchVariableAction extends JBuilderUpdateAction {
                 ReferenceTreeNode.accessWatchDescriptor(node).getExpr()), ReferenceTreeNode.accessVariable(node));
     }
 
-    ReferenceTreeNodeWatchVariableAction(ReferenceTreeNode refnode, DebugJavaProcessTracker dbjavatracker, int flag, String s, char c, String s1, Icon icon) {
-        super(flag, s, c, s1, icon);
+    ReferenceTreeNodeWatchVariableAction(ReferenceTreeNode refnode, DebugJavaProcessTracker dbjavatracker, int flag, String shortText, char mnemonic, String longText, Icon icon) {
+        super(flag, shortText, mnemonic, longText, icon);
         node = refnode;
         this.dbjavatracker = dbjavatracker;
     }
