@@ -1636,7 +1636,7 @@ public class DebugJavaProcessTracker extends RunJavaProcessTracker implements Ex
     }
   }
 
-  private void addWatch2(WatchDescriptor wd, Variable addMeToo)
+  private void addWatchToTree(WatchDescriptor wd, Variable addMeToo)
   {
     WatchTree wt = this.getWatchTree();
     if (wt != null)
@@ -1651,7 +1651,7 @@ public class DebugJavaProcessTracker extends RunJavaProcessTracker implements Ex
 
   public void createWatch(WatchDescriptor wd)
   {
-    this.addWatch2(wd, null);
+    this.addWatchToTree(wd, null);
   }
 
   public void createWatch(Component parent, WatchDescriptor wd, Variable addMeToo)
@@ -1664,7 +1664,7 @@ public class DebugJavaProcessTracker extends RunJavaProcessTracker implements Ex
     if (description != null)
     {
       wd.setDescription(description.toString());
-      this.addWatch2(wd, addMeToo);
+      this.addWatchToTree(wd, addMeToo);
     }
   }
 
