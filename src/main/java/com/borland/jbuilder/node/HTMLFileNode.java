@@ -42,9 +42,9 @@ public class HTMLFileNode extends TextFileNode implements WebViewable,
    * Turns a missing class into NoClassDefFoundError, so callers get an unchecked error instead of
    * a checked exception.
    */
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException ex) {
       throw new NoClassDefFoundError(ex.getMessage());

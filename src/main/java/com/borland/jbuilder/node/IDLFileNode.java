@@ -36,9 +36,9 @@ public class IDLFileNode extends TextFileNode {
 
   private IDLFiles cotFiles;
 
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException ex) {
       throw new NoClassDefFoundError(ex.getMessage());

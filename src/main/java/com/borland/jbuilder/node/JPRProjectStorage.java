@@ -48,9 +48,9 @@ public class JPRProjectStorage extends ProjectStorage {
    */
   private static final Strings.StringEncoding valueEncoding = new Strings.StringEncoding("\rr\nn\bb\tt\ff", '`');
 
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException classnotfoundexception) {
       throw new NoClassDefFoundError(classnotfoundexception.getMessage());
     }

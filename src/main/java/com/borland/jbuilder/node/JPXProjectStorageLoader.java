@@ -8,9 +8,9 @@ import com.borland.primetime.node.ProjectStorage;
  * Registers the .jpx project type and its storage, which share the .jpr description.
  */
 public class JPXProjectStorageLoader {
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException classnotfoundexception) {
       throw new NoClassDefFoundError(classnotfoundexception.getMessage());

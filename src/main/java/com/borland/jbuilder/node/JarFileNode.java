@@ -13,9 +13,9 @@ import com.borland.primetime.vfs.Url;
 import javax.swing.Icon;
 
 public class JarFileNode extends FileNode {
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException classnotfoundexception) {
       throw new NoClassDefFoundError(classnotfoundexception.getMessage());

@@ -23,9 +23,9 @@ public class JavaFileNode extends TextFileNode implements WebViewable.MaybeServl
       lookupString(25);
   public static final String EXTENSION = "java";
 
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException classnotfoundexception) {
       throw new NoClassDefFoundError(classnotfoundexception.getMessage());

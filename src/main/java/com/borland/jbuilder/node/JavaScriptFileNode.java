@@ -14,9 +14,9 @@ import javax.swing.Icon;
  * A .js file node shown with a JavaScript icon and editor.
  */
 public class JavaScriptFileNode extends TextFileNode {
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException classnotfoundexception) {
       throw new NoClassDefFoundError(classnotfoundexception.getMessage());

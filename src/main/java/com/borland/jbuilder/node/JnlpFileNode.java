@@ -44,9 +44,9 @@ public class JnlpFileNode extends XMLFileNode {
    * A missing class is rethrown as NoClassDefFoundError, an Error, so callers need no
    * checked-exception handling.
    */
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException e) {
       throw new NoClassDefFoundError(e.getMessage());
     }

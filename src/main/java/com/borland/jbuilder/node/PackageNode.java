@@ -119,9 +119,9 @@ public class PackageNode extends LightweightNode {
 
   static Class nodeClass;
 
-  static Class loadClass(String s) {
+  static Class loadClass(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException e) {
       throw new NoClassDefFoundError(e.getMessage());
     }

@@ -28,9 +28,9 @@ public class PropertiesFileNode extends TextFileNode implements CopiedResource {
   // Class for name
   static Class nodeClass;
 
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException e) {
       throw new NoClassDefFoundError(e.getMessage());
     }

@@ -42,9 +42,9 @@ public class SQLFileNode extends TextFileNode {
   /**
    * Turns the checked lookup failure into an Error.
    */
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException e) {
       throw new NoClassDefFoundError(e.getMessage());
     }

@@ -34,9 +34,9 @@ public class SQLJFileNode extends TextFileNode implements JBDebuggable {
   /**
    * Rethrows a missing class as NoClassDefFoundError.
    */
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException e) {
       throw new NoClassDefFoundError(e.getMessage());
     }

@@ -32,9 +32,9 @@ public class SchemaFileNode extends TextFileNode {
   /**
    * Converts ClassNotFoundException to NoClassDefFoundError.
    */
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException e) {
       throw new NoClassDefFoundError(e.getMessage());
     }

@@ -45,9 +45,9 @@ public class SoundFileNode extends FileNode implements CopiedResource {
   /**
    * A missing class becomes NoClassDefFoundError.
    */
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException e) {
       throw new NoClassDefFoundError(e.getMessage());
     }

@@ -42,9 +42,9 @@ public class TldFileNode extends XMLFileNode {
   /**
    * Converts a failed lookup into an unchecked Error.
    */
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException e) {
       throw new NoClassDefFoundError(e.getMessage());
     }

@@ -40,9 +40,9 @@ public class WMLFileNode extends XMLFileNode {
   /**
    * Rethrows ClassNotFoundException as NoClassDefFoundError.
    */
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException e) {
       throw new NoClassDefFoundError(e.getMessage());
     }

@@ -24,11 +24,11 @@ import com.borland.primetime.properties.PropertyPageFactory;
         {
         }
 
-        static Class loadClass(String s)
+        static Class loadClass(String className)
         {
             try
             {
-                return Class.forName(s);
+                return Class.forName(className);
             }
             catch(ClassNotFoundException classnotfoundexception)
             {

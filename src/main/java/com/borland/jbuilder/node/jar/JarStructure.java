@@ -37,11 +37,11 @@ public class JarStructure extends UrlExplorerPage
         return jarstructure.dirChanger;
     }
 
-    static Class classForName(String s)
+    static Class classForName(String className)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch(ClassNotFoundException classnotfoundexception)
         {

@@ -51,8 +51,8 @@ public final class JavaStructureIcons {
      * Turns the checked ClassNotFoundException into an Error, so this can be called from the
      * static initializer.
      */
-    static Class loadClass(String s) {
-        try { return Class.forName(s); }
+    static Class loadClass(String className) {
+        try { return Class.forName(className); }
         catch (ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); }
     }
 

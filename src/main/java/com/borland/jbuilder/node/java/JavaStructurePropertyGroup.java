@@ -25,8 +25,8 @@ public class JavaStructurePropertyGroup implements PropertyGroup {
     public static final GlobalBooleanProperty SORT_ALPHABETICALLY = new GlobalBooleanProperty("java.structure", "SortAlphabetically", true);
 
     static Class groupClass;
-    static Class loadClass(String s) {
-        try { return Class.forName(s); }
+    static Class loadClass(String className) {
+        try { return Class.forName(className); }
         catch (ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); }
     }
 
