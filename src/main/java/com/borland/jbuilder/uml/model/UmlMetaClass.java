@@ -552,11 +552,11 @@ public abstract class UmlMetaClass extends UmlMetaObject
     * A ClassNotFoundException is rethrown as NoClassDefFoundError, so callers do not have to
     * declare a checked exception.
     */
-   static Class loadClass(String s)
+   static Class loadClass(String className)
    {
       try
       {
-         return Class.forName(s);
+         return Class.forName(className);
       }
       catch (ClassNotFoundException classnotfoundexception)
       {
