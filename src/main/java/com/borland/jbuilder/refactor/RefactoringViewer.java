@@ -573,10 +573,10 @@ public class RefactoringViewer {
    * Class.forName failure is rethrown as an error, so a missing viewer class is unchecked at the
    * call sites.
    */
-  static Class loadClass(String s)
+  static Class loadClass(String className)
   {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException ex) {
       throw new NoClassDefFoundError(ex.getMessage());
     }

@@ -144,9 +144,9 @@ public class RefactoringWrapper implements Refactoring {
     System.getProperty("debug.refactor");
   }
 
-  static Class loadClass(String s) {
+  static Class loadClass(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException ex) {
       throw new NoClassDefFoundError(ex.getMessage());
     }
