@@ -32,9 +32,9 @@ public class PackageBrowser implements JavaInsightConstants {
   private static String timingsKey = "PackageBrowser:Timings";
   private static String traceTag = "PackageBrowser";
 
-  static Class loadClass(String s) {
+  static Class loadClass(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException e) {
       throw new NoClassDefFoundError(e.getMessage());
     }
