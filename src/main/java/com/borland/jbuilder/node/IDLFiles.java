@@ -297,8 +297,8 @@ public class IDLFiles extends CotNames implements CotFiles {
     return cotCache.getFile(url);
   }
 
-  public CotFile getFile(CotInclude[] incArray, String string, int int1) {
-    return findIncludedFile(incArray, string, int1, new HashSet());
+  public CotFile getFile(CotInclude[] incArray, String type, int scope) {
+    return findIncludedFile(incArray, type, scope, new HashSet());
   }
 
   public String getIDLName(CotFile targetFile, String name) {
