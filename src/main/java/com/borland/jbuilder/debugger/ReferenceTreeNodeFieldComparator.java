@@ -11,13 +11,13 @@ import java.util.Comparator;
 class ReferenceTreeNodeFieldComparator implements Comparator {
     private final Type type;
 
-    public int compare(Object obj, Object obj1) {
-        Field src = (Field) obj;
-        Field dest = (Field) obj1;
-        boolean flag = src.declaringType().equals(type);
-        boolean flag1 = dest.declaringType().equals(type);
-        if (flag != flag1) {
-            return (flag ? -1 : 1);
+    public int compare(Object o1, Object o2) {
+        Field src = (Field) o1;
+        Field dest = (Field) o2;
+        boolean srcDeclaredByType = src.declaringType().equals(type);
+        boolean destDeclaredByType = dest.declaringType().equals(type);
+        if (srcDeclaredByType != destDeclaredByType) {
+            return (srcDeclaredByType ? -1 : 1);
         } else {
             // Fields whose names differ only by case compare equal, so their order is left to the
             // sort's stability.
