@@ -5,9 +5,11 @@ import com.borland.primetime.actions.ActionGroup;
 import com.borland.primetime.ide.BrowserIcons;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
+import javax.swing.tree.TreeSelectionModel;
 
 public class WatchTree extends DebugTree {
   public Icon getIcon() {
@@ -50,7 +52,7 @@ public class WatchTree extends DebugTree {
     JBuilderUpdateAction removeAll = new JBuilderUpdateAction(0, DebugResources.getResourceString(328), '\0', DebugResources.getResourceString(327)) {
       {
         // Key code 127 is the Delete key.
-        this.putValue("Accelerator", KeyStroke.getKeyStroke(127, 0));
+        this.putValue("Accelerator", KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
       }
 
       public void actionPerformed(ActionEvent event) {
@@ -101,7 +103,7 @@ public class WatchTree extends DebugTree {
     super(viewID);
     this.setDebugTreeModel(treeModel);
     // Selection mode 4 is DISCONTIGUOUS_TREE_SELECTION, which multi-select deletion relies on.
-    this.getSelectionModel().setSelectionMode(4);
+    this.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
     this.rebuild();
   }
 }
