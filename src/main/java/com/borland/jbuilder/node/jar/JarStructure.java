@@ -18,6 +18,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Tree view of the directories inside a jar node that pushes the selected directory to the jar's
@@ -182,7 +183,7 @@ public class JarStructure extends UrlExplorerPage
      */
     public void setMultiSelectionEnabled(boolean flag)
     {
-        urlTree.getSelectionModel().setSelectionMode(1);
+        urlTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
     }
 
     /**
