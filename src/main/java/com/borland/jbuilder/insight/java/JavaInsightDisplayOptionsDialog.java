@@ -10,9 +10,11 @@ import java.awt.Font;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
@@ -149,7 +151,7 @@ public class JavaInsightDisplayOptionsDialog extends DefaultDialog
         };
         // Key code 112 is F1; condition 2 is WHEN_IN_FOCUSED_WINDOW, so F1 works from any focused
         // child.
-        getRootPane().registerKeyboardAction(helpAction, KeyStroke.getKeyStroke(112, 0), 2);
+        getRootPane().registerKeyboardAction(helpAction, KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
         okButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent event)
