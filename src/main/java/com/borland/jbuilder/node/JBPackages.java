@@ -382,8 +382,7 @@ public class JBPackages implements JotPackages {
     // Type 0 falls back to source when no compiled class is found.
     if (type == 0) {
       long t1 = System.currentTimeMillis();
-      JotClass jotClass = classManager.getClassSource(classname);
-      return jotClass;
+      return classManager.getClassSource(classname);
     }
 
     return null;

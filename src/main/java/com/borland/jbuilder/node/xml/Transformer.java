@@ -93,8 +93,7 @@ public class Transformer {
     XSLTInputSource source = new XSLTInputSource(new InputStreamReader(node.getBuffer().getInputStream(), node.getEncoding()));
     source.setSystemId(Utils.getURIRepresentation(node.getUrl().getFileObject().getAbsolutePath()));
     xslProcessor.getXMLProcessorLiaison().setErrorHandler(new Transformer.SaxErrorHandler(ResourceStrings.getResource(29)));
-    Vector stylesheets = xslProcessor.getAssociatedStylesheets(source, (String)null, (String)null);
-    return stylesheets;
+    return xslProcessor.getAssociatedStylesheets(source, (String)null, (String)null);
   }
   
   public static Vector getInternalStylesheetList(XMLFileNode node) throws Exception {
@@ -116,8 +115,7 @@ public class Transformer {
   }
   
   public static FileNode transform(Browser browser, XMLFileNode node, Object stylesheet) throws Exception {
-    FileNode result = XmlUtilsManager.getTransformer().transformNode(browser, node, stylesheet);
-    return result;
+    return XmlUtilsManager.getTransformer().transformNode(browser, node, stylesheet);
   }
   
   /**
@@ -268,8 +266,7 @@ public class Transformer {
     // null after an error message, and runTransform then fails with an exception when it uses the
     // target.
     XSLTResultTarget target = this.createOutputTarget();
-    FileNode result = this.runTransform(source, stylesheet, target);
-    return result;
+    return this.runTransform(source, stylesheet, target);
   }
   
   /**
