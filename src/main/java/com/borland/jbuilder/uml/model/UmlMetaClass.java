@@ -119,8 +119,7 @@ public abstract class UmlMetaClass extends UmlMetaObject
             Toolkit.getDefaultToolkit().beep();
             return flag2;
          }
-         boolean flag3 = true;
-         return flag3;
+         return true;
       }
       finally
       {
