@@ -1044,8 +1044,7 @@ public class JavaEvaluator
           // is shown.
           refreshViews();
           holder.setVariable(new ValueVariable(methodName + "(...)", result));
-          String text = unquote(valueToString(result));
-          return text;
+          return unquote(valueToString(result));
         }
       } catch (InvocationException e) {
         errorMessage = e.getMessage();
