@@ -519,11 +519,11 @@ extends DebugSaveTreeNode
 	/**
 	 * Names are appended to the existing list without clearing or de-duplicating it.
 	 */
-	public void setDisabledConfigurationsFromString (String s)
+	public void setDisabledConfigurationsFromString (String saveString)
 	{
-		if (!s.equals (""))
+		if (!saveString.equals (""))
 		{
-			ArrayList list = DebugSaveTreeNode.parseSaveString (s);
+			ArrayList list = DebugSaveTreeNode.parseSaveString (saveString);
 			int size = list.size ();
 			if (size > 0)
 			{

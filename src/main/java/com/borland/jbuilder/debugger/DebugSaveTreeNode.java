@@ -108,15 +108,15 @@ public abstract class DebugSaveTreeNode extends DebugTreeNode {
   }
 
 
-  private static void appendSaveEntry( String s, StringBuffer sb ){
+  private static void appendSaveEntry( String entry, StringBuffer sb ){
 
     // Null is written like an empty string, so it reads back as "".
-    int len = s != null ? s.length(): 0;
+    int len = entry != null ? entry.length(): 0;
 
     if( len < maxChunkLength ){
       sb.append( formatLength( len ) );
       if( len != 0 ){
-        sb.append( s );
+        sb.append( entry );
       }
     }else{
       int offsetIndex = 0;
@@ -127,7 +127,7 @@ public abstract class DebugSaveTreeNode extends DebugTreeNode {
           chunkLen = maxChunkLength;
         }
         sb.append( formatLength( chunkLen ));
-        sb.append( s.substring( offsetIndex, offsetIndex+chunkLen ));
+        sb.append( entry.substring( offsetIndex, offsetIndex+chunkLen ));
         offsetIndex += chunkLen;
       }while( offsetIndex < len );
 
@@ -140,8 +140,8 @@ public abstract class DebugSaveTreeNode extends DebugTreeNode {
   /**
    * Accepts -1 or 0 to 999; anything else throws, which empties the parseSaveString result.
    */
-  private static int parseLength( String s )throws Exception {
-    int result = Integer.parseInt( s.trim() );
+  private static int parseLength( String field )throws Exception {
+    int result = Integer.parseInt( field.trim() );
 
     if( result == endLength ){
       return result;
@@ -156,10 +156,10 @@ public abstract class DebugSaveTreeNode extends DebugTreeNode {
   }
 
 
-  private static String formatLength( int i ){
+  private static String formatLength( int length ){
 
     StringBuffer sb = new StringBuffer( lengthWidth );
-    sb.append( i );
+    sb.append( length );
     int idx = sb.length();
     sb.append( lengthPadding[ idx ]);
 
