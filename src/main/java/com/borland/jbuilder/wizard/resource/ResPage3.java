@@ -1320,7 +1320,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     atablecolumn[2].setHeaderValue(ResStrings.getResString(10));
     atablecolumn[2].setModelIndex(2);
     atablecolumn[2].setCellEditor(valueEditor);
-    atablecolumn[2].setCellRenderer(new ResPage3Closure8());
+    atablecolumn[2].setCellRenderer(new ValueCellRenderer());
     atablecolumn[2].setHeaderRenderer(new ResourceTableHeaderRenderer());
     columnIdentifiers.add(atablecolumn[2].getHeaderValue());
     atablecolumn[3] = new TableColumn();
@@ -1329,7 +1329,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     atablecolumn[3].setModelIndex(3);
     atablecolumn[3].setCellEditor(null);
     atablecolumn[3].setHeaderRenderer(new ResourceTableHeaderRenderer());
-    atablecolumn[3].setCellRenderer(new ResPage3Closure7());
+    atablecolumn[3].setCellRenderer(new SourceFileCellRenderer());
     columnIdentifiers.add(atablecolumn[3].getHeaderValue());
     sourceFileColumn = atablecolumn[3];
     columnIdentifiers.add("Context");

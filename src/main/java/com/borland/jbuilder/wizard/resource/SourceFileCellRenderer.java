@@ -10,7 +10,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Shows the cell's Url by its name only. The cell value must be a Url, or the cast fails.
  */
-class ResPage3Closure7 extends DefaultTableCellRenderer {
+class SourceFileCellRenderer extends DefaultTableCellRenderer {
   public Component getTableCellRendererComponent(JTable table,
                                                  Object object,
                                                  boolean param,

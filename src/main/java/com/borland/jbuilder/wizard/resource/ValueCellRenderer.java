@@ -11,7 +11,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Shows the string in the source form produced by FastStringBuffer.textToSource, not as raw text.
  * The cell value must be a String.
  */
-class ResPage3Closure8 extends DefaultTableCellRenderer {
+class ValueCellRenderer extends DefaultTableCellRenderer {
   public Component getTableCellRendererComponent(JTable table,
                                                  Object object,
                                                  boolean param,
