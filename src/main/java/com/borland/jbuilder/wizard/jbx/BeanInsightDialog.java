@@ -283,7 +283,7 @@ public class BeanInsightDialog extends DefaultDialog
     if (interfaces.size() > 0)
     {
       // Sorts the interfaces in place, so the order stored in the field changes as well.
-      Collections.sort(interfaces, new BeanInsightDialogClosure());
+      Collections.sort(interfaces, new ResultItemComparator());
       ArrayList temp = interfaces;
       resultEntries.add(new ResultItem("", 0));
       resultEntries.add(new ResultItem(WizardStrings.getString(85), 3));
@@ -574,7 +574,7 @@ public class BeanInsightDialog extends DefaultDialog
           {
             esdList.add(esdAry[t]);
           }
-          Collections.sort(esdList, new BeanInsightDialogClosure2());
+          Collections.sort(esdList, new EventSetComparator());
           StringBuffer msg = null;
           for (int i = 0; i < esdList.size(); i++)
           {
@@ -710,7 +710,7 @@ public class BeanInsightDialog extends DefaultDialog
       }
       // Sorting happens after the unsorted names have gone into propertyEntries, so that list
       // keeps the introspector's order.
-      Collections.sort(pdList, new BeanInsightDialogClosure3());
+      Collections.sort(pdList, new PropertyComparator());
       for (int propIdx = 0; propIdx < pdList.size(); propIdx++)
       {
         pd = (PropertyDescriptor) pdList.get(propIdx);
@@ -1192,7 +1192,7 @@ public class BeanInsightDialog extends DefaultDialog
     beanDescriptorEntries = new ArrayList();
 
     // Nine columns, matching the nine cells of each row added in addProperties.
-    propertyTableModel = new BeanInsightDialogClosure4(0, 9);
+    propertyTableModel = new PropertyTableModel(0, 9);
     Vector headers = new Vector();
     headers.addElement(WizardStrings.getString(112));
     headers.addElement(WizardStrings.getString(169));

@@ -3,7 +3,7 @@ package com.borland.jbuilder.wizard.jbx;
 import java.beans.PropertyDescriptor;
 import java.util.Comparator;
 
-class BeanInsightDialogClosure3
+class PropertyComparator
     implements Comparator {
 
     public boolean equals(Object object)

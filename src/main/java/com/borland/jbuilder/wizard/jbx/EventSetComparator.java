@@ -3,7 +3,7 @@ package com.borland.jbuilder.wizard.jbx;
 import java.beans.EventSetDescriptor;
 import java.util.Comparator;
 
-class BeanInsightDialogClosure2
+class EventSetComparator
     implements Comparator {
 
     public boolean equals(Object object)

@@ -2,7 +2,7 @@ package com.borland.jbuilder.wizard.jbx;
 
 import java.util.Comparator;
 
-class BeanInsightDialogClosure
+class ResultItemComparator
     implements Comparator {
 
     public boolean equals(Object object)

@@ -2,7 +2,7 @@ package com.borland.jbuilder.wizard.jbx;
 
 import javax.swing.table.DefaultTableModel;
 
-class BeanInsightDialogClosure4 extends DefaultTableModel {
+class PropertyTableModel extends DefaultTableModel {
 
     /**
      * Every cell is read-only.
@@ -21,7 +21,7 @@ class BeanInsightDialogClosure4 extends DefaultTableModel {
         return colNum <= 1 || colNum >= 8 ? String.class : Boolean.class;
     }
 
-    BeanInsightDialogClosure4(int i, int j)
+    PropertyTableModel(int i, int j)
     {
         super(i, j);
     }
