@@ -158,7 +158,7 @@ private String fileExtension = ".properties";
         if(fname.trim().length() == 0)
             fname = defaultLogName;
 
-        UrlFilter urlFilter = new MigrationWizardPage1Closure11();
+        UrlFilter urlFilter = new LogFileFilter();
 
         fname = chooseFile(ResStrings.getResourceString(79), fname, urlFilter);
 
@@ -1018,7 +1018,7 @@ private String fileExtension = ".properties";
         saveAsButton = new JButton(ResStrings.getResourceString(70));
         saveAsButton.setMnemonic(ResStrings.getResourceString(71).charAt(0));
 
-        descriptionArea = new MigrationWizardPage1Closure3();
+        descriptionArea = new DescriptionTextArea();
 
         descriptionArea.setWrapStyleWord(true);
         descriptionArea.setLineWrap(true);

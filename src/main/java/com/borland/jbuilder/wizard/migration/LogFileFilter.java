@@ -6,7 +6,7 @@ import com.borland.primetime.vfs.ui.UrlFilter;
 /**
  * Offers text files for the migration log.
  */
-class MigrationWizardPage1Closure11 implements UrlFilter {
+class LogFileFilter implements UrlFilter {
   public String getDescription() {
     return ResStrings.getResourceString(87);
   }

@@ -6,7 +6,7 @@ import javax.swing.UIManager;
 /**
  * Shows the settings description like a label: read-only, label colours, skipped by Tab.
  */
-class MigrationWizardPage1Closure3 extends JTextArea {
+class DescriptionTextArea extends JTextArea {
   public void updateUI() {
     super.updateUI();
     setEditable(false);
