@@ -1851,7 +1851,7 @@ public class LinkageGridPanel extends JPanel
         legacyMenuItem = new MenuItem();
 
         tableModel = createTableModel();
-        pairTable = new LinkageGridPanelClosure9(this, tableModel);
+        pairTable = new PairTable(this, tableModel);
 
         masterColumnCombo = new JComboBox();
         detailColumnCombo = new JComboBox();

@@ -8,7 +8,7 @@ import javax.swing.table.TableModel;
 /**
  * Table that records the cell being edited in its panel before editing starts.
  */
-class LinkageGridPanelClosure9 extends JTable
+class PairTable extends JTable
 {
     public boolean editCellAt(int row, int column, EventObject e)
     {
@@ -29,7 +29,7 @@ class LinkageGridPanelClosure9 extends JTable
       return super.editCellAt(row, column, e);
     }
           
-  LinkageGridPanelClosure9(LinkageGridPanel paramPanel, TableModel model)
+  PairTable(LinkageGridPanel paramPanel, TableModel model)
   {
     super(model);
     this.panel = paramPanel;
