@@ -69,7 +69,7 @@ public class ConnectorModulePropertyGroup implements PropertyGroup {
   public PropertyPageFactory getPageFactory(final Object node) {
     // Offers a page only for EAR group nodes; any other node gets null and so no page.
     if (node instanceof EarGrpFileNode) {
-      return new ConnectorModulePropertyGroup$1((EarGrpFileNode) node,
+      return new ConnectorModulePageFactory((EarGrpFileNode) node,
         EarWizardStrings.getString(25),
         EarWizardStrings.getString(24));
     }

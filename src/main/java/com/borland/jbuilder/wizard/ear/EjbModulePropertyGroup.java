@@ -53,7 +53,7 @@ public class EjbModulePropertyGroup implements PropertyGroup {
       if (grpNodes[i].isSelected() && isJ2eeVersion13(grpNodes[i]))
         return true;
 
-    EjbModule2[] ejbJarEntries = getEjbJarEntries(node);
+    EjbJarModule[] ejbJarEntries = getEjbJarEntries(node);
     for (int i = 0; i < ejbJarEntries.length; i++)
       if (isJ2eeVersion13(ejbJarEntries[i]))
         return true;
@@ -83,13 +83,13 @@ public class EjbModulePropertyGroup implements PropertyGroup {
   }
 
   static
-  EjbModule2[] getEjbJarEntries(Node node) {
-    // Each stored file is wrapped as a fresh EjbModule2 built from its URL, so the result has the
+  EjbJarModule[] getEjbJarEntries(Node node) {
+    // Each stored file is wrapped as a fresh EjbJarModule built from its URL, so the result has the
     // same length and order as the stored list.
     ModuleFileNode[] nodes = ModuleFileNode.getFiles(node, ejbJarFilesProperty);
-    EjbModule2[] result = new EjbModule2[nodes.length];
+    EjbJarModule[] result = new EjbJarModule[nodes.length];
     for (int i = 0; i < nodes.length; i++)
-      result[i] = new EjbModule2(nodes[i].getUrl());
+      result[i] = new EjbJarModule(nodes[i].getUrl());
     return result;
   }
 

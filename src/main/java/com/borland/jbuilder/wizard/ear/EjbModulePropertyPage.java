@@ -76,7 +76,7 @@ public class EjbModulePropertyPage extends SimpleModulePropertyPage {
 
   protected
   ModuleFileNode[] getExternalFiles(EarGrpFileNode node) {
-    // Returns EjbModule2 wrappers built from the stored URLs, so edits to these objects are not
+    // Returns EjbJarModule wrappers built from the stored URLs, so edits to these objects are not
     // written back until setExternalFiles is called.
     return EjbModulePropertyGroup.getEjbJarEntries(node);
   }

@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * An EJB module taken from a JAR file; its descriptor is read from inside the archive.
  */
-class EjbModule2 extends ModuleFileNode implements J2eeModule
+class EjbJarModule extends ModuleFileNode implements J2eeModule
 {
     private DeploymentDescriptor[] getDescriptors() throws IOException
     {
@@ -49,7 +49,7 @@ class EjbModule2 extends ModuleFileNode implements J2eeModule
     }
 
 
-    EjbModule2(Url url)
+    EjbJarModule(Url url)
     {
         super(url);
     }

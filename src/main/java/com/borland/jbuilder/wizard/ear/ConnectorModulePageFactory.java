@@ -4,7 +4,7 @@ import com.borland.jbuilder.node.EarGrpFileNode;
 import com.borland.primetime.properties.PropertyPage;
 import com.borland.primetime.properties.PropertyPageFactory;
 
-class ConnectorModulePropertyGroup$1 extends PropertyPageFactory {
+class ConnectorModulePageFactory extends PropertyPageFactory {
   /**
    * The EAR node whose connector modules the page edits.
    */
@@ -15,7 +15,7 @@ class ConnectorModulePropertyGroup$1 extends PropertyPageFactory {
     return new ConnectorModulePropertyPage((EarGrpFileNode) node);
   }
 
-  ConnectorModulePropertyGroup$1(EarGrpFileNode node, String title, String description) {
+  ConnectorModulePageFactory(EarGrpFileNode node, String title, String description) {
     super(title, description);
     this.node = node;
   }
