@@ -19,7 +19,7 @@ public class JndiFixtureWizardPage2 extends BasicWizardPage implements DocumentL
     /**
      * Public because finish reads jndiPanel.table directly rather than through getPanel.
      */
-    public JndiFixturePanel2 jndiPanel = new JndiFixturePanel2();
+    public JndiFixturePanel jndiPanel = new JndiFixturePanel();
 
     private boolean initialized = true;
     
@@ -69,7 +69,7 @@ public class JndiFixtureWizardPage2 extends BasicWizardPage implements DocumentL
 	host.setFinishEnabled(true);
     }
 
-    public JndiFixturePanel2 getPanel()
+    public JndiFixturePanel getPanel()
     {
     return jndiPanel;
     }

@@ -13,7 +13,7 @@ import javax.swing.table.DefaultTableModel;
  * Table of JNDI environment names with a value column. Only INITIAL_CONTEXT_FACTORY starts with a
  * value.
  */
-public class JndiFixturePanel2 extends JPanel {
+public class JndiFixturePanel extends JPanel {
   GridBagLayout layout;
   String[] columnNames;
   String[][] rowData;
@@ -36,7 +36,7 @@ public class JndiFixturePanel2 extends JPanel {
                                            new Insets(0, 0, 0, 0), 0, 0));
   }
 
-  public JndiFixturePanel2() {
+  public JndiFixturePanel() {
     // Each row holds exactly two entries, matching the two column names set below.
     rowData = new String[][] {
         {

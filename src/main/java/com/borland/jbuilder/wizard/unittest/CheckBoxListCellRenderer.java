@@ -11,7 +11,7 @@ import javax.swing.ListCellRenderer;
  * Renders a list whose values are themselves JCheckBox objects, copying their text and state into
  * this single shared component.
  */
-class CheckBoxCellRenderer2
+class CheckBoxListCellRenderer
     extends JCheckBox
     implements ListCellRenderer
 {
@@ -25,7 +25,7 @@ class CheckBoxCellRenderer2
         return this;
     }
     
-    public CheckBoxCellRenderer2 ()
+    public CheckBoxListCellRenderer ()
     {
         setOpaque( true );  
     }
