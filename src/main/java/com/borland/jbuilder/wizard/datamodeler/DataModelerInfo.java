@@ -388,7 +388,7 @@ public class DataModelerInfo {
     Vector qia = new Vector();
     Vector qda = new Vector();
     for (int i = 0; i < qd.length; i++) {
-      DatabaseDesc ddb = (DatabaseDesc) qd[i].getDatabase();
+      DatabaseDesc ddb = qd[i].getDatabase();
       if (ddb != null) {
         qi = getPanelQueries().addQuery();
         qia.addElement(qi);
@@ -763,7 +763,7 @@ public class DataModelerInfo {
       tableInfoList = qi.getTableInfoList();
       int j;
       for (j = 0; j < tableInfoList.size(); j++) {
-        Object tempTi = (Object) tableInfoList.elementAt(j);
+        Object tempTi = tableInfoList.elementAt(j);
         if (entireList.contains(tempTi) == false) {
           entireList.addElement(tempTi);
         }
@@ -951,7 +951,7 @@ public class DataModelerInfo {
         node = project.getNode(tempURL);
         String default_package_name = ProjectUtil.getDefaultPackageName(
             project);
-        Node toWhichDirectory = (Node)
+        Node toWhichDirectory =
             ProjectUtil.getSuggestedParent(project,
             default_package_name);
         node.setParent(null);
@@ -1611,7 +1611,7 @@ public class DataModelerInfo {
    */
   public DataModuleModel getDataModuleModel() {
     if (dataModuleModel == null) {
-      Project project = (Project) browser.getProjectView().
+      Project project = browser.getProjectView().
           getActiveUserProject();
       dataModuleModel = new DataModuleModel( (JBProject) project);
     }

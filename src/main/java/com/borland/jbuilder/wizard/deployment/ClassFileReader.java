@@ -167,7 +167,7 @@ class ClassFileReader {
     public Object getConstantPoolEntry(int index) {
         // Maps a class-file pool index to the entry slot of the doubled list, so index 3 reads
         // element 7.
-        return (Object) this.getPoolItem((2 * index) + 1);
+        return this.getPoolItem((2 * index) + 1);
     }
 
     /**

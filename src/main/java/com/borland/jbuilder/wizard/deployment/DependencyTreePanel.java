@@ -297,7 +297,7 @@ class DependencyTreePanel extends JPanel {
     }
 
     protected ContainerTreeNode(Node ideNode){
-      super((Node)ideNode);
+      super(ideNode);
       owner = DependencyTreePanel.this;
       this.ideNode = ideNode;
       displayText = ideNode.getDisplayName();
@@ -368,7 +368,7 @@ class DependencyTreePanel extends JPanel {
      * The owning panel is taken as the enclosing DependencyTreePanel instance.
      */
     ProjectTreeNode(JBProject  projectNode) {
-      super((String)projectNode.getDisplayName());
+      super(projectNode.getDisplayName());
       owner = DependencyTreePanel.this;
       this.ideNode = (Node)projectNode;
       project = projectNode;

@@ -25,7 +25,7 @@ class DeployableNode extends CheckableTreeNode {
   }
 
   protected DeployableNode(DependencyTreePanel owner, Node ideNode){
-    super((Node)ideNode);
+    super(ideNode);
     this.ideNode = ideNode;
     displayText = ideNode.getDisplayName();
     displayIcon = ideNode.getDisplayIcon();

@@ -12,7 +12,7 @@ class ConnectorModulePageFactory extends PropertyPageFactory {
 
   public PropertyPage createPropertyPage() {
     // A new page is built on each request, bound to the stored node.
-    return new ConnectorModulePropertyPage((EarGrpFileNode) node);
+    return new ConnectorModulePropertyPage(node);
   }
 
   ConnectorModulePageFactory(EarGrpFileNode node, String title, String description) {

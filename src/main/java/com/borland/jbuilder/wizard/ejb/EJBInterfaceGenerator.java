@@ -487,11 +487,11 @@ public class EJBInterfaceGenerator
 
       // create methods are derived from the public ejbCreate methods of the bean's public class. A
       // missing public class throws at the next line.
-      JotClassSource pubCls = (JotClassSource) getPublicClass(srcFile0);
+      JotClassSource pubCls = getPublicClass(srcFile0);
       JotMethod[] allMethods = pubCls.getDeclaredMethods();
       for (int i = 0; i < allMethods.length; i++)
       {
-        JotMethod m = (JotMethod) allMethods[i];
+        JotMethod m = allMethods[i];
         if ( (m.getModifiers() & 1) != 0 &&
             m.getName().equals("ejbCreate"))
         {
@@ -584,7 +584,7 @@ public class EJBInterfaceGenerator
         boolean needPrimaryKeyFindMethod = true;
         for (int i = 0; i < allMethods.length; i++)
         {
-          JotMethod m = (JotMethod) allMethods[i];
+          JotMethod m = allMethods[i];
           // Each ejbFindX becomes findX. A return type ending in Enumeration or Collection is kept
           // as a collection type; any other return type becomes the remote interface.
           if (m.getName().startsWith("ejbFind"))

@@ -410,7 +410,7 @@ public class EjbTestClientWizardPage1
 
 		for (int i = 0; (i < descriptorGroups.size()) && (groupFound == false); i++) {
 			Url group[] = (Url[]) descriptorGroups.get(i);
-			Url gUrl = (Url)group[0];
+			Url gUrl = group[0];
 			if ((group.length == 1) && (gUrl.getParent().equals(groupDir))) {
 				descriptorGroups.set(i, (isJarDescriptor ? new Url []{url, gUrl} : new Url[]{gUrl, url}));
 				groupFound = true;
@@ -511,7 +511,7 @@ public class EjbTestClientWizardPage1
 				jarBeans.clear();
 				for (Iterator descItens = this.descriptorGroups.iterator(); descItens.hasNext(); ) {
 					Url[] groupFiles = (Url[])descItens.next();
-					Url jarFile = (Url)groupFiles[0];
+					Url jarFile = groupFiles[0];
 
 					// Only groups whose first file is ejb-jar.xml are turned into beans. A group
 					// holding a lone ejb-inprise.xml is skipped.
@@ -519,7 +519,7 @@ public class EjbTestClientWizardPage1
 						DeploymentDescriptor[] descriptors =
 							new DeploymentDescriptor[groupFiles.length];
 						for (int inx = 0; inx < groupFiles.length; inx++) {
-							descriptors[inx] = (DeploymentDescriptor)
+							descriptors[inx] =
 								EjbGrpUtils.createDescriptor(
 								groupFiles[inx]);
 						}

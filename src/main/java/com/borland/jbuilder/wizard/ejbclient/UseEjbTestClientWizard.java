@@ -46,7 +46,7 @@ public class UseEjbTestClientWizard extends BasicWizard
                                2,
                                // title
                                ResourceStrings.getMessage(112),
-                               (char) ResourceStrings.getMessage(113).charAt(0),
+                               ResourceStrings.getMessage(113).charAt(0),
                                // Short description
                                ResourceStrings.getMessage(111),
                                BrowserIcons.ICON_BLANK,

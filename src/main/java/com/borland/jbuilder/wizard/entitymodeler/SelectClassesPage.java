@@ -141,7 +141,7 @@ public class SelectClassesPage extends BasicWizardPage {
       }
     }
     // reset the curent table model to one of the newly-inputted values.
-    wizardState.setCurrentTableModel((TableModel)
+    wizardState.setCurrentTableModel(
       ((SelectClassesPanel)tabbedPane.getSelectedComponent()).tableModel);
   }
 

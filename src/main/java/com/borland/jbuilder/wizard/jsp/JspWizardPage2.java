@@ -189,7 +189,7 @@ public class JspWizardPage2 extends BasicWizardPage implements ActionListener {
          private final JspWizardPage2 page;
 
          {
-            this.page = (JspWizardPage2)JspWizardPage2.this;
+            this.page = JspWizardPage2.this;
          }
 
          public void valueChanged(ListSelectionEvent event) {
@@ -204,7 +204,7 @@ public class JspWizardPage2 extends BasicWizardPage implements ActionListener {
          private final JspWizardPage2 page;
 
          {
-            this.page = (JspWizardPage2)JspWizardPage2.this;
+            this.page = JspWizardPage2.this;
          }
 
          public void actionPerformed(ActionEvent event) {

@@ -154,7 +154,7 @@ public class MethodWizardPage1 extends BasicWizardPage implements TreeSelectionL
          private final MethodWizardPage1 page;
 
          {
-            this.page = (MethodWizardPage1)MethodWizardPage1.this;
+            this.page = MethodWizardPage1.this;
          }
 
          public void itemStateChanged(ItemEvent event) {
@@ -179,7 +179,7 @@ public class MethodWizardPage1 extends BasicWizardPage implements TreeSelectionL
          private final MethodWizardPage1 page;
 
          {
-            this.page = (MethodWizardPage1)MethodWizardPage1.this;
+            this.page = MethodWizardPage1.this;
          }
 
          public void mousePressed(MouseEvent event) {

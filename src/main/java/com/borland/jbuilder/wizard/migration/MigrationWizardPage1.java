@@ -1150,7 +1150,7 @@ private String fileExtension = ".properties";
     boolean setInitialSelection = false;
 
       if(wizardHost.getBrowser() != null)
-        lastSelected = (String) historyProperty.getValue();
+        lastSelected = historyProperty.getValue();
 
       if(settingsModel.getSize() > 0)
           settingsModel.removeAllElements();

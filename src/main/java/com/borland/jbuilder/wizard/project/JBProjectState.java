@@ -782,7 +782,7 @@ public class JBProjectState extends JotClassAsserter
     }
     try {
       // The default package is the project name lower-cased.
-      ProjectUtil.setDefaultPackageName((JBProject)project, getProjectName().toLowerCase());
+      ProjectUtil.setDefaultPackageName(project, getProjectName().toLowerCase());
       project.save();
       Url projectUrl = new Url(proFile);
       wizardHost.getBrowser().setLastOpenedUrl(projectUrl);

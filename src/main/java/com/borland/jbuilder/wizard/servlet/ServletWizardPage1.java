@@ -108,7 +108,7 @@ public class ServletWizardPage1 extends BasicWizardPage implements DocumentListe
     
       {
         // The instance initializer captures the enclosing page for the static handler.
-        page = (ServletWizardPage1)ServletWizardPage1.this;
+        page = ServletWizardPage1.this;
       }
     });
     
@@ -128,7 +128,7 @@ public class ServletWizardPage1 extends BasicWizardPage implements DocumentListe
       }
     
       {
-        page = (ServletWizardPage1)ServletWizardPage1.this;
+        page = ServletWizardPage1.this;
       }
     });
 
@@ -144,7 +144,7 @@ public class ServletWizardPage1 extends BasicWizardPage implements DocumentListe
       }
     
       {
-        page = (ServletWizardPage1)ServletWizardPage1.this;
+        page = ServletWizardPage1.this;
       }
     });
 
@@ -160,7 +160,7 @@ public class ServletWizardPage1 extends BasicWizardPage implements DocumentListe
       }
     
       {
-        page = (ServletWizardPage1)ServletWizardPage1.this;
+        page = ServletWizardPage1.this;
       }
     });
 

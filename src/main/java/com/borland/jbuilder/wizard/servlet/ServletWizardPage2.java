@@ -119,7 +119,7 @@ public class ServletWizardPage2
       }
     
       {
-        page = (ServletWizardPage2)ServletWizardPage2.this;
+        page = ServletWizardPage2.this;
       }
     });
     
@@ -131,7 +131,7 @@ public class ServletWizardPage2
       }
     
       {
-        page = (ServletWizardPage2)ServletWizardPage2.this;
+        page = ServletWizardPage2.this;
       }
     });
     

@@ -66,7 +66,7 @@ public class ServletWizardPage3 extends BasicWizardPage {
         Vector dataVector = this.tableModel.getDataVector();
         // Rows are checked in order and the first failing row stops the scan, so only one problem
         // is shown at a time.
-        for (int j = 0; j < ((Vector)dataVector).size(); ++j) {
+        for (int j = 0; j < dataVector.size(); ++j) {
             Vector rows = (Vector)dataVector.elementAt(j);
             // Column 2 is not passed to the check; only columns 0, 1, 3 and 4 are validated.
             String name = (String)rows.elementAt(0);

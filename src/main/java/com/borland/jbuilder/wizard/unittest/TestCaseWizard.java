@@ -295,7 +295,7 @@ public class TestCaseWizard extends BasicWizard {
       // For a type without a package, an explicit import is only added when the class under test
       // has a package, and never for a primitive.
       while (j < params.length) {
-        JotParameter p = (JotParameter) params[j++];
+        JotParameter p = params[j++];
         JotClass jotclass = p.getType().getJotClass();
 
         String javaname = jotclass.getName();

@@ -341,7 +341,7 @@ public abstract class EjbGenerator
         ProjectUtil.updateClasspathForEjb(this.getProject());
 
         // When an EJB 2.0 base node exists it is used instead of the bean node.
-        Node beanNode = (nodes.getEjb20BaseNode() != null) ? (Node)nodes.getEjb20BaseNode() : (Node)nodes.getBeanNode();
+        Node beanNode = (nodes.getEjb20BaseNode() != null) ? nodes.getEjb20BaseNode() : nodes.getBeanNode();
         if( beanNode instanceof JavaFileNode )
         {
             JavaFileNode omNode = (JavaFileNode) beanNode;

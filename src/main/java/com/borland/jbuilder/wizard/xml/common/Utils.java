@@ -14,7 +14,7 @@ public class Utils {
   public static String getURIRepresentation(String path) {
     String retVal = path;
     if (File.separatorChar != '/') {
-      retVal = retVal.replace(File.separatorChar, (char) '/');
+      retVal = retVal.replace(File.separatorChar, '/');
     }
     if (retVal.startsWith("/")) {
       retVal = "file://"+retVal;

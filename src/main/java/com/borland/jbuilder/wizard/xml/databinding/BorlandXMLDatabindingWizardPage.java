@@ -172,7 +172,7 @@ public class BorlandXMLDatabindingWizardPage extends BasicWizardPage {
     Url fileUrl = new Url( fileRef );
     // The cast assumes every path handed in is a regular file; callers pass only names ending in
     // ".java".
-    FileNode fNodeRef = (FileNode) project.getNode(fileUrl);
+    FileNode fNodeRef = project.getNode(fileUrl);
     fNodeRef.setParent(parent);
     try {
       // Loading the buffer before activation makes the file open in the editor; a failure here

@@ -152,7 +152,7 @@ public class XmlGenerationWizardPage1 extends BasicWizardPage {
      */
     private void openFile(File file, boolean setActive) {
         Url url = new Url(file);
-        FileNode node = (FileNode)project.getNode(url);
+        FileNode node = project.getNode(url);
         node.setParent(project);
         try {
             // Loads the buffer before activating; any failure is printed and the file simply stays
