@@ -213,7 +213,7 @@ public class JavadocNode extends LightweightNode
 		}
 
 		arguments.add("-sourcepath");
-		arguments.add(quoteArgument(getSourcePath2()));
+		arguments.add(quoteArgument(getSourcePath()));
 
 		arguments.add("-classpath");
 		arguments.add(quoteArgument(getClassPath()));
@@ -553,7 +553,7 @@ public class JavadocNode extends LightweightNode
 		return classPath.toString();
 	}
 
-	private String getSourcePath2() {
+	private String getSourcePath() {
 		
 
 		StringBuffer sourcePath = new StringBuffer();

@@ -805,7 +805,7 @@ public class JBProjectState extends JotClassAsserter
   /**
    * Drops the project and host references; the state is unusable afterwards.
    */
-  void release2()
+  void dropProjectAndHost()
   {
     project = null;
     wizardHost = null;

@@ -84,13 +84,13 @@ public class JBProjectWizard extends BasicWizard
     };
 
     /**
-     * Calls release2 on the state and drops it, after which a later wizardCompleted does nothing.
+     * Calls dropProjectAndHost on the state and drops it, after which a later wizardCompleted does nothing.
      */
     public void wizardCompleted()
     {
         if(state != null)
         {
-            state.release2();
+            state.dropProjectAndHost();
             state = null;
         }
     }

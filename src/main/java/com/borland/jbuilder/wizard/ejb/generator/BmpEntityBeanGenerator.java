@@ -68,7 +68,7 @@ public class BmpEntityBeanGenerator extends Cmp11EntityBeanGenerator {
    * @param s a string name of a class that could be used in
    *    Class.forName(String)
    */
-  static Class loadClass2(String s) {
+  static Class loadClass(String s) {
     try {
       return Class.forName(s);
     }
@@ -2144,12 +2144,12 @@ public class BmpEntityBeanGenerator extends Cmp11EntityBeanGenerator {
         theEnv.setEnvEntryName("DBLogin");
         theEnv.setDescription("Database user id");
         // stringClass caches the Class object after its first lookup.
-        theEnv.setEnvEntryType((stringClass == null ? (stringClass = loadClass2("java.lang.String")) : stringClass).getName());
+        theEnv.setEnvEntryType((stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass).getName());
         theEnv.setEnvEntryValue(((DatabaseInfo) getDataSourceInfo()).getUserName());
         theEnv = theParent.addEnvEntry();
         theEnv.setEnvEntryName("DBPassword");
         theEnv.setDescription("Database password");
-        theEnv.setEnvEntryType((stringClass == null ? (stringClass = loadClass2("java.lang.String")) : stringClass).getName());
+        theEnv.setEnvEntryType((stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass).getName());
         theEnv.setEnvEntryValue(((DatabaseInfo) getDataSourceInfo()).getPassword());
       }
       catch (Exception e) {

@@ -79,7 +79,7 @@ public abstract class EntityBeanGenerator extends EjbGenerator {
    * Turns a missing class into NoClassDefFoundError so callers need not handle a checked
    * exception.
    */
-  static Class loadClass2(String className) {
+  static Class loadClass(String className) {
     try {
       return Class.forName(className);
     }
@@ -1375,7 +1375,7 @@ public abstract class EntityBeanGenerator extends EjbGenerator {
 
   protected boolean isBaseAnEjb() {
     // The EntityBean class is loaded once and cached in the static field.
-    return isInterfaceImplementedByClass(getBeanBaseClass(), entityBeanClass == null ? (entityBeanClass = loadClass2("javax.ejb.EntityBean")) : entityBeanClass);
+    return isInterfaceImplementedByClass(getBeanBaseClass(), entityBeanClass == null ? (entityBeanClass = loadClass("javax.ejb.EntityBean")) : entityBeanClass);
   }
 
   protected final boolean isEntity()
