@@ -92,9 +92,9 @@ public class DataModuleWizard
    * Turns a missing class into an Error, because this runs during static initialization, where a
    * checked exception can't be thrown.
    */
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException oops) {
       throw new NoClassDefFoundError(oops.getMessage());
     }

@@ -39,9 +39,9 @@ public class DataModuleWizardPage1
       wizardClass,
       "DataModuleWizardLarge.gif");
 
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException oops) {
       throw new NoClassDefFoundError(oops.getMessage());
     }

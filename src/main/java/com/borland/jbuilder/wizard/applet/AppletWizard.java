@@ -120,9 +120,9 @@ public class AppletWizard extends BasicWizard {
      * A missing class becomes a NoClassDefFoundError, an unchecked error, so the static icon
      * initialisers need no try block.
      */
-    static Class loadClass(String s) {
+    static Class loadClass(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         } catch (ClassNotFoundException classnotfoundexception) {
             throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }

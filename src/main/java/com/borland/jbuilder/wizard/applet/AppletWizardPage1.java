@@ -308,9 +308,9 @@ public class AppletWizardPage1 extends BasicWizardPage implements DocumentListen
     static Class appletPageClass;
     public static final Icon ICON_APPLETWIZARD = Icons.getIcon(appletPageClass == null ? (appletPageClass = loadClass("com.borland.jbuilder.wizard.applet.AppletWizardPage1")) : appletPageClass, "AppletWizardLarge.gif");
 
-    static Class loadClass(String s) {
+    static Class loadClass(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         } catch (ClassNotFoundException classnotfoundexception) {
             throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }

@@ -52,9 +52,9 @@ public static final WizardAction WIZARD_NewApplication = (new JBuilderWizardActi
  * Turns a missing class into NoClassDefFoundError so it can be called from a static initializer
  * without a checked exception.
  */
-static Class loadClass(String s) {
+static Class loadClass(String className) {
   try {
-    return Class.forName(s);
+    return Class.forName(className);
   } catch (ClassNotFoundException exception) {
     throw new NoClassDefFoundError(exception.getMessage());
   }

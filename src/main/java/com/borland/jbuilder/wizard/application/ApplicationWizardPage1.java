@@ -46,9 +46,9 @@ class$com$borland$jbuilder$wizard$application$ApplicationWizardPage1 == null ?
       class$com$borland$jbuilder$wizard$application$ApplicationWizardPage1, "ApplicationWizardLarge.gif");
 
   
-static Class loadClass(String s) {
+static Class loadClass(String className) {
   try {
-    return Class.forName(s);
+    return Class.forName(className);
   } catch (ClassNotFoundException classnotfoundexception) {
     throw new NoClassDefFoundError(classnotfoundexception.getMessage());
   } 

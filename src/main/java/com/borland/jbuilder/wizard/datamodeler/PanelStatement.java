@@ -35,10 +35,10 @@ public class PanelStatement extends JPanel {
 
 	static Class sqlEditorKitClass;
 	
-	static Class classForName(String s)
+	static Class classForName(String className)
 	{
 		try {
-			return Class.forName(s);
+			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

@@ -21,10 +21,10 @@ public class EJBInterfacesPage extends BasicWizardPage {
    */
   public static final Icon ICON_EJBINTERFACESWIZARD = Icons.getIcon(pageClass == null ? (pageClass = loadClass("com.borland.jbuilder.wizard.ejb.EJBInterfacesPage")) : pageClass, "EJBInterfacesWizard.gif");
 
-  static Class loadClass(String s) {
+  static Class loadClass(String className) {
     Class classInstance;
     try {
-      classInstance = Class.forName(s);
+      classInstance = Class.forName(className);
     }
     catch (ClassNotFoundException e) {
       // A missing class here is treated as a linkage failure, so the checked exception becomes an

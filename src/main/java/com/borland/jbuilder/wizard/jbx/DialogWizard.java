@@ -36,10 +36,10 @@ public class DialogWizard extends BasicClassWizard implements BeanGenerator
    * Resolves this wizard's own class by name for image lookup; a missing class is rethrown as
    * NoClassDefFoundError so callers need no checked exception.
    */
-  static Class classForName(String s)
+  static Class classForName(String className)
   {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException ex) {
       throw new NoClassDefFoundError(ex.getMessage());
     }

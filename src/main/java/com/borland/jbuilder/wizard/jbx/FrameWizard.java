@@ -37,10 +37,10 @@ public class FrameWizard extends BasicClassWizard implements BeanGenerator
   JCheckBox headersCheckBox;
   JCheckBox mainCheckBox;
 
-  static Class classForName(String s)
+  static Class classForName(String className)
   {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException ex) {
       throw new NoClassDefFoundError(ex.getMessage());
     }

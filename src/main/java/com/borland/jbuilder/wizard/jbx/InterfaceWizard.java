@@ -28,10 +28,10 @@ public class InterfaceWizard extends BasicClassWizard implements BeanGenerator
   static Class wizardClass;
   JCheckBox headersCheckBox;
 
-  static Class classForName(String s)
+  static Class classForName(String className)
   {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException ex) {
       throw new NoClassDefFoundError(ex.getMessage());
     }

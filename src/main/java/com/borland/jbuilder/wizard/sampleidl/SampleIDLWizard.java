@@ -196,9 +196,9 @@ public class SampleIDLWizard extends BasicWizard {
    * Turns a missing class into NoClassDefFoundError, which needs no throws clause in a static
    * initializer.
    */
-  static Class loadClass(String s) {
+  static Class loadClass(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException exc) {
       throw new NoClassDefFoundError(exc.getMessage());
     }

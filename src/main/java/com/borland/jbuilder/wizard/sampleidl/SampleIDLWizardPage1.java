@@ -212,9 +212,9 @@ public class SampleIDLWizardPage1 extends BasicWizardPage {
   }
 
   static Class pageClass;
-  static Class loadClass(String s) {
+  static Class loadClass(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException exc) {
       throw new NoClassDefFoundError(exc.getMessage());
     }

@@ -73,9 +73,9 @@ public class TestCaseWizard extends BasicWizard {
    * Turns a checked ClassNotFoundException into an unchecked error so it can be used inside a
    * static field initializer.
    */
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException ex) {
       throw new NoClassDefFoundError(ex.getMessage());
     }

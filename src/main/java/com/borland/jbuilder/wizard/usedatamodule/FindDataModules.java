@@ -35,10 +35,10 @@ public class FindDataModules {
 
 	JBProject project;
 
-	static Class loadClass(String s) {
+	static Class loadClass(String className) {
 		Class c = null;
 		try {
-			c = Class.forName(s);
+			c = Class.forName(className);
 		}
 		catch (ClassNotFoundException cnfx) {
 			throw new NoClassDefFoundError(cnfx.getMessage());

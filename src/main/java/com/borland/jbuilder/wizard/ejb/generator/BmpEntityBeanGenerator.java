@@ -65,12 +65,12 @@ public class BmpEntityBeanGenerator extends Cmp11EntityBeanGenerator {
   /**
    * Takes a string and determines a Class object for it.
    *
-   * @param s a string name of a class that could be used in
+   * @param className a string name of a class that could be used in
    *    Class.forName(String)
    */
-  static Class loadClass(String s) {
+  static Class loadClass(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException e) {
       throw new NoClassDefFoundError(e.getMessage());
