@@ -6,7 +6,7 @@ import java.util.Comparator;
 class EventSetComparator
     implements Comparator {
 
-    public boolean equals(Object object)
+    public boolean equals(Object obj)
     {
         return false;
     }
@@ -14,10 +14,10 @@ class EventSetComparator
     /**
      * Sorts event sets by name ignoring case, so "action" comes before "Change".
      */
-    public int compare(Object obj, Object obj1)
+    public int compare(Object o1, Object o2)
     {
-        EventSetDescriptor eventsetdescriptor = (EventSetDescriptor)obj;
-        EventSetDescriptor eventsetdescriptor1 = (EventSetDescriptor)obj1;
+        EventSetDescriptor eventsetdescriptor = (EventSetDescriptor)o1;
+        EventSetDescriptor eventsetdescriptor1 = (EventSetDescriptor)o2;
         return eventsetdescriptor.getName().toLowerCase().compareTo(eventsetdescriptor1.getName().toLowerCase());
     }
 

@@ -6,7 +6,7 @@ import java.util.Comparator;
 class PropertyComparator
     implements Comparator {
 
-    public boolean equals(Object object)
+    public boolean equals(Object obj)
     {
         return false;
     }
@@ -14,10 +14,10 @@ class PropertyComparator
     /**
      * Sorts properties by name ignoring case, so "alpha" comes before "Beta".
      */
-    public int compare(Object obj, Object obj1)
+    public int compare(Object o1, Object o2)
     {
-        PropertyDescriptor propertydescriptor = (PropertyDescriptor)obj;
-        PropertyDescriptor propertydescriptor1 = (PropertyDescriptor)obj1;
+        PropertyDescriptor propertydescriptor = (PropertyDescriptor)o1;
+        PropertyDescriptor propertydescriptor1 = (PropertyDescriptor)o2;
         return propertydescriptor.getName().toLowerCase().compareTo(propertydescriptor1.getName().toLowerCase());
     }
 

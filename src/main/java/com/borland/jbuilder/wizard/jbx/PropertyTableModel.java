@@ -21,8 +21,8 @@ class PropertyTableModel extends DefaultTableModel {
         return colNum <= 1 || colNum >= 8 ? String.class : Boolean.class;
     }
 
-    PropertyTableModel(int i, int j)
+    PropertyTableModel(int rowCount, int columnCount)
     {
-        super(i, j);
+        super(rowCount, columnCount);
     }
 }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 class ResultItemComparator
     implements Comparator {
 
-    public boolean equals(Object object)
+    public boolean equals(Object obj)
     {
         return false;
     }
@@ -13,11 +13,11 @@ class ResultItemComparator
     /**
      * Sorts ResultItems by their data text, ignoring case.
      */
-    public int compare(Object obj, Object obj1)
+    public int compare(Object o1, Object o2)
     {
-        String s = ((ResultItem)obj).getData();
-        String s1 = ((ResultItem)obj1).getData();
-        return s.toLowerCase().compareTo(s1.toLowerCase());
+        String data1 = ((ResultItem)o1).getData();
+        String data2 = ((ResultItem)o2).getData();
+        return data1.toLowerCase().compareTo(data2.toLowerCase());
     }
 
 }
