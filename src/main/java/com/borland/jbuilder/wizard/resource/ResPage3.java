@@ -1703,16 +1703,16 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
 
   class ResourceTableHeaderRenderer extends DefaultTableCellRenderer {
 
-    public Component getTableCellRendererComponent(JTable jtable, Object obj, boolean flag, boolean flag1, int i, int j) {
-      super.getTableCellRendererComponent(jtable, obj, flag, flag1, i, j);
-      if (j == sortColumn) {
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+      super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+      if (column == sortColumn) {
         ImageIcon imageicon;
         if (sortAscending)
           imageicon = new ImageIcon(com.fourthpass.runtimejb.ResourceLoader.getResource(getClass(), "upArrow.gif"));
         else
           imageicon = new ImageIcon(com.fourthpass.runtimejb.ResourceLoader.getResource(getClass(), "downArrow.gif"));
         setIcon(imageicon);
-        if (j == 0) {
+        if (column == 0) {
           setIconTextGap(0);
           setHorizontalTextPosition(4);
         } else {

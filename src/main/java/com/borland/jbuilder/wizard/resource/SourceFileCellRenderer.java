@@ -12,10 +12,10 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 class SourceFileCellRenderer extends DefaultTableCellRenderer {
   public Component getTableCellRendererComponent(JTable table,
-                                                 Object object,
-                                                 boolean param,
-                                                 boolean bparam, int i, int j) {
-    Url url = (Url)object;
+                                                 Object value,
+                                                 boolean isSelected,
+                                                 boolean hasFocus, int row, int column) {
+    Url url = (Url)value;
     setText(url.getName());
     return this;
   }

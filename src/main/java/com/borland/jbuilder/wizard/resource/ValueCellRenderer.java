@@ -13,11 +13,11 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 class ValueCellRenderer extends DefaultTableCellRenderer {
   public Component getTableCellRendererComponent(JTable table,
-                                                 Object object,
-                                                 boolean param,
-                                                 boolean bparam, int i, int j) {
-    String url = (String)object;
-    setText(FastStringBuffer.textToSource(url, true).toString());
+                                                 Object value,
+                                                 boolean isSelected,
+                                                 boolean hasFocus, int row, int column) {
+    String text = (String)value;
+    setText(FastStringBuffer.textToSource(text, true).toString());
     return this;
   }
 }
