@@ -19,9 +19,9 @@ class AddLinkAction extends AbstractAction
 
     private final DataModelerDialog dialog;
 
-    AddLinkAction(DataModelerDialog datamodelerdialog, String s, Icon icon)
+    AddLinkAction(DataModelerDialog datamodelerdialog, String name, Icon icon)
     {
-        super(s, icon);
+        super(name, icon);
         dialog = datamodelerdialog;
     }
 }

@@ -18,9 +18,9 @@ class RemoveLinkAction extends AbstractAction
 
     private final DataModelerDialog dialog;
 
-    RemoveLinkAction(DataModelerDialog datamodelerdialog, String s, Icon icon)
+    RemoveLinkAction(DataModelerDialog datamodelerdialog, String name, Icon icon)
     {
-        super(s, icon);
+        super(name, icon);
         dialog = datamodelerdialog;
     }
 }

@@ -19,9 +19,9 @@ class RemoveQueryAction extends AbstractAction
 
     private final DataModelerDialog dialog;
 
-    RemoveQueryAction(DataModelerDialog datamodelerdialog, String s, Icon icon)
+    RemoveQueryAction(DataModelerDialog datamodelerdialog, String name, Icon icon)
     {
-        super(s, icon);
+        super(name, icon);
         dialog = datamodelerdialog;
     }
 }

@@ -8,15 +8,15 @@ import java.awt.Graphics;
  */
 public interface DiagramItem {
 
-  public void setTop(int param);
+  public void setTop(int top);
 
-  public void setLeft(int param);
+  public void setLeft(int left);
 
-  public void setWidth(int param);
+  public void setWidth(int width);
 
-  public void setHeight(int param);
+  public void setHeight(int height);
 
-  public void setSelected(boolean param);
+  public void setSelected(boolean selected);
 
   public int getHeight();
 
@@ -26,7 +26,7 @@ public interface DiagramItem {
 
   public String getText();
 
-  public void setText(String param);
+  public void setText(String text);
 
   public int getMidHeight();
 

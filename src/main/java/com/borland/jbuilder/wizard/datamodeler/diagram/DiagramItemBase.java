@@ -16,26 +16,26 @@ public abstract class DiagramItemBase implements DiagramItem{
 
     public abstract String getText();
 
-    public abstract void setText(String param);
+    public abstract void setText(String text);
 
-    public void setSelected(boolean param) {
-        selected = param;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public void setHeight (int param) {
-        height=param;
+    public void setHeight (int height) {
+        this.height=height;
     }
 
-    public void setWidth (int param) {
-        width=param;
+    public void setWidth (int width) {
+        this.width=width;
     }
 
-    public void setTop(int param) {
-        top=param;
+    public void setTop(int top) {
+        this.top=top;
     }
 
-    public void setLeft(int param) {
-        left=param;
+    public void setLeft(int left) {
+        this.left=left;
     }
 
     /**

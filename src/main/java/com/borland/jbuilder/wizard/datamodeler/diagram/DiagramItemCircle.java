@@ -24,7 +24,7 @@ public class DiagramItemCircle extends DiagramItemBase{
     /**
      * The text is always "Circle", and setText has no effect.
      */
-    public void setText(String param) {
+    public void setText(String text) {
     }
 
     public String getText() {

@@ -43,8 +43,8 @@ public class DiagramItemRect extends DiagramItemBase {
         g.drawString(text,stringLeft,stringTop);
     }
 
-    public void setText ( String param) {
-        this.text=param;
+    public void setText ( String text) {
+        this.text=text;
     }
 
     public String getText(){

@@ -17,9 +17,9 @@ public class DiagramLink {
     private DiagramItem item2;
     private DiagramItem item1;
 
-    public void setLinkType(int param) {
+    public void setLinkType(int linkType) {
 
-        this.linkType = param;
+        this.linkType = linkType;
     }
 
     public int getLinkType() {
@@ -32,9 +32,9 @@ public class DiagramLink {
         return item2;
     }
 
-    public void setItem2(DiagramItem param) {
+    public void setItem2(DiagramItem item2) {
 
-        this.item2 = param;
+        this.item2 = item2;
     }
 
     public DiagramItem getItem1() {
@@ -42,9 +42,9 @@ public class DiagramLink {
         return item1;
     }
 
-    public void setItem1(DiagramItem param) {
+    public void setItem1(DiagramItem item1) {
 
-        this.item1 = param;
+        this.item1 = item1;
     }
 
     // constructors
