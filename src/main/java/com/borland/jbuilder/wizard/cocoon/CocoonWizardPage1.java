@@ -336,13 +336,13 @@ public class CocoonWizardPage1 extends BasicWizardPage
      * Renders the display name, then colours libraries by state; a later gray can override the
      * red.
      */
-    public Component getListCellRendererComponent(JList jlist, Object obj, int index, boolean isSelected, boolean cellHasFocus)
+    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
     {
-      this.defaultListCellRenderer.getListCellRendererComponent(jlist, getElementName(obj), index, isSelected, cellHasFocus);
+      this.defaultListCellRenderer.getListCellRendererComponent(list, getElementName(value), index, isSelected, cellHasFocus);
 
-      if ((obj instanceof PathSet))
+      if ((value instanceof PathSet))
       {
-        PathSet path = (PathSet)obj;
+        PathSet path = (PathSet)value;
         Url[] classes = path.getClassPath();
         // An entirely empty library is shown in red
         if ((classes.length == 0) && (path.getDocPath().length == 0) && (path.getSourcePath().length == 0) && (path.getRequired().length == 0))

@@ -62,10 +62,10 @@ public class UseEjbTestClientWizardPage1 extends BasicWizardPage
     return existingCheckBox.isSelected();
   }
 
-  public UseEjbTestClientWizardPage1(EjbTestClientState s)
+  public UseEjbTestClientWizardPage1(EjbTestClientState state)
   {
     super();
-    this.state = s;
+    this.state = state;
     try
     {
       initialize();

@@ -199,11 +199,11 @@ public class UseEjbTestClientWizardPage3 extends BasicWizardPage implements Acti
     }
   }
 
-  public UseEjbTestClientWizardPage3(EjbTestClientState s)
+  public UseEjbTestClientWizardPage3(EjbTestClientState state)
   {
     super();
     alreadyExists = false;
-    this.state = s;
+    this.state = state;
     try
     {
       initialize();

@@ -59,12 +59,12 @@ public class EjbGroupWizardPage1 extends BasicWizardPage implements DocumentList
 
 
     /**
-     * When flag is false the version panel is never added to the layout, although versionCombo
+     * When showVersion is false the version panel is never added to the layout, although versionCombo
      * still exists and is still read in deactivated() and checkPage().
      */
-    public EjbGroupWizardPage1(EjbGroupState state, Icon icon, boolean flag) {
+    public EjbGroupWizardPage1(EjbGroupState state, Icon icon, boolean showVersion) {
         this.state = state;
-        this.showVersion = flag;
+        this.showVersion = showVersion;
 
         // A failure while building the UI is only printed, so the page can be constructed half
         // laid out rather than failing.

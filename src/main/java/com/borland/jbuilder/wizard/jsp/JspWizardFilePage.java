@@ -90,8 +90,8 @@ public abstract class JspWizardFilePage extends BasicWizardPage implements Docum
 
   public static final Icon ICON_JSPWIZARD = Icons.getIcon(JspWizardPage1.class, "JspWizardLarge.gif");
 
-  public JspWizardFilePage(JspState s) {
-    jspState = s;
+  public JspWizardFilePage(JspState state) {
+    jspState = state;
   }
 
 }

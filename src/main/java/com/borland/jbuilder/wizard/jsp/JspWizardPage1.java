@@ -257,8 +257,8 @@ public class JspWizardPage1 extends JspWizardFilePage {
     genSampleBeanCheckBox.setSelected(jspState.getGenSampleBean());
   }
 
-  public JspWizardPage1(JspState s) {
-    super(s);
+  public JspWizardPage1(JspState state) {
+    super(state);
     contextLabel.setText(JspStrings.getString(69));
     jspNameLabel.setText(JspStrings.getString(72));
     genFormCheckBox.setText(JspStrings.getString(36));

@@ -109,8 +109,8 @@ public class JspWizardPage1A extends JspWizardFilePage {
     errorPageNameField.setText(jspState.getErrorPageName());
   }
 
-  public JspWizardPage1A(JspState s) {
-    super(s);
+  public JspWizardPage1A(JspState state) {
+    super(state);
     errorPageNameLabel.setText(JspStrings.getString(72));
     colorLabel.setText(JspStrings.getString(2));
     try {

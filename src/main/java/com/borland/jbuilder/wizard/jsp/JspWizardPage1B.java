@@ -137,8 +137,8 @@ public class JspWizardPage1B extends JspWizardFilePage {
     headerCommentsCheckBox.setSelected(jspState.getGenHeaderComments());
   }
 
-  public JspWizardPage1B(JspState s) {
-    super(s);
+  public JspWizardPage1B(JspState state) {
+    super(state);
     packageLabel.setText(JspStrings.getString(53));
     beanNameLabel.setText(JspStrings.getString(72));
     headerCommentsCheckBox.setText(JspStrings.getString(32));
