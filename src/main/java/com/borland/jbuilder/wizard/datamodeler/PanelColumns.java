@@ -508,7 +508,7 @@ public class PanelColumns extends JPanel implements OpenDatabaseFilter, TreeSele
                 }
               }
             }
-            if (!anyOpen && JOptionPane.showConfirmDialog(this.dataModelerInfo.getFrame(), Messages.getString(57), Messages.getString(9), 0) == 0) {
+            if (!anyOpen && JOptionPane.showConfirmDialog(this.dataModelerInfo.getFrame(), Messages.getString(57), Messages.getString(9), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
               this.dataModelerInfo.getDataModelerDialog().getUseITS().setSelected(true);
             }
           }

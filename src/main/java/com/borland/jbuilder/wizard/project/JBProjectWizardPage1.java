@@ -31,6 +31,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -399,7 +400,7 @@ public class JBProjectWizardPage1
         JBProjectWizardPage1.getRemoveLibraryButton(this.page).setEnabled(!JBProjectWizardPage1.getLibraryNames(this.page).isEmpty());
       }
     });
-    this.buttonStrip.setOrientation(1);
+    this.buttonStrip.setOrientation(SwingConstants.VERTICAL);
     this.buttonStrip.add(this.addLibraryButton);
     this.buttonStrip.add(this.removeLibraryButton);
 

@@ -59,6 +59,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.border.LineBorder;
@@ -1370,9 +1372,9 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
         public void mouseExited(MouseEvent mouseevent) {
         }
       });
-    table.setAutoResizeMode(2);
+    table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
     table.setColumnModel(tablecolumnmodel);
-    table.setSelectionMode(2);
+    table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     table.setDefaultRenderer(booleanClass == null ? booleanClass = classForName("java.lang.Boolean") : booleanClass, new BooleanTableCellRenderer());
     table.setDefaultRenderer(stringClass == null ? stringClass = classForName("java.lang.String") : stringClass, new DefaultTableCellRenderer());
     table.setAutoCreateColumnsFromModel(false);
@@ -1714,15 +1716,15 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
         setIcon(imageicon);
         if (column == 0) {
           setIconTextGap(0);
-          setHorizontalTextPosition(4);
+          setHorizontalTextPosition(SwingConstants.RIGHT);
         } else {
-          setHorizontalTextPosition(2);
+          setHorizontalTextPosition(SwingConstants.LEFT);
         }
       } else {
         setIcon(null);
       }
       setBorder(LineBorder.createGrayLineBorder());
-      setHorizontalAlignment(2);
+      setHorizontalAlignment(SwingConstants.LEFT);
       return this;
     }
 

@@ -84,7 +84,7 @@ public class CustomFixtureWizard extends BasicWizard {
             String warnMsgFileExists = ResourceStrings.getString(22) + fixturePath + ResourceStrings.getString(21);
             // Only an explicit yes (0) goes on to replace the file; any other answer keeps the
             // file and ends the wizard.
-            if (JOptionPane.showConfirmDialog(null, warnMsgFileExists + "", ResourceStrings.getString(25), 0) != 0) {
+            if (JOptionPane.showConfirmDialog(null, warnMsgFileExists + "", ResourceStrings.getString(25), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return null;
             }
             fixtureFile.delete();
