@@ -87,8 +87,8 @@ public class MapGenerationWizardPage2 extends BasicWizardPage {
 	static void onTextChanged(MapGenerationWizardPage2 adaptedPage) {
 	    adaptedPage.updateFinishEnabled();
 	}
-	static void onSchemaFocusLost(MapGenerationWizardPage2 adaptedPage, String s) {
-	    adaptedPage.fillNamesFromSchema(s);
+	static void onSchemaFocusLost(MapGenerationWizardPage2 adaptedPage, String schemaFile) {
+	    adaptedPage.fillNamesFromSchema(schemaFile);
 	}
 
 

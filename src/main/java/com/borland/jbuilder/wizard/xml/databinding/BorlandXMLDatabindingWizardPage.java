@@ -299,8 +299,8 @@ public class BorlandXMLDatabindingWizardPage extends BasicWizardPage {
     }
   }
   
-  protected void showErrorMessage(String s) {
-    JOptionPane.showMessageDialog(this, s, DatabindingStrings.get(5), JOptionPane.ERROR_MESSAGE);
+  protected void showErrorMessage(String message) {
+    JOptionPane.showMessageDialog(this, message, DatabindingStrings.get(5), JOptionPane.ERROR_MESSAGE);
   }
 
   /**
