@@ -75,9 +75,9 @@ public class NodePropertyPage extends WizardPropertyPage {
     return page.docPathCombo;
   }
   
-  static Url browseOutputDir(NodePropertyPage page, String s)
+  static Url browseOutputDir(NodePropertyPage page, String initialDir)
   {
-  	return page.chooseOutputDir(s);
+  	return page.chooseOutputDir(initialDir);
   }
   
   static void addComboItem(NodePropertyPage page, JComboBox comboBox, String txt)

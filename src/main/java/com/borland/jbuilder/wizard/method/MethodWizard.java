@@ -127,11 +127,11 @@ public class MethodWizard extends BasicWizard {
       return result;
    }
 
-   public static void generateAbstractStubs(JotClassSource source, boolean flag) {
+   public static void generateAbstractStubs(JotClassSource source, boolean addComments) {
       ArrayList abstractMethods = getAbstractMethods(source);
       // Skipped when no abstract method is left to implement.
       if (abstractMethods.size() > 0) {
-         MethodStubGenerator.generateStubs(source, (JotMethod[])abstractMethods.toArray(new JotMethod[abstractMethods.size()]), flag);
+         MethodStubGenerator.generateStubs(source, (JotMethod[])abstractMethods.toArray(new JotMethod[abstractMethods.size()]), addComments);
       }
 
    }
