@@ -72,22 +72,22 @@ public class FindDataModules {
 	/**
 	 * Looks a class up among the DataModules found so far, then on the class path.
 	 */
-	public JotClass getClassExtended(String s) {
+	public JotClass getClassExtended(String className) {
 		// The index is never used; classesByName alone decides the result.
-		int i = indexOfClassName(s);
-		JotClass c = (JotClass) classesByName.get(s);
+		int i = indexOfClassName(className);
+		JotClass c = (JotClass) classesByName.get(className);
 		if (c != null) {
 			return c;
 		}
 		try {
-			c = findClassOnClassPath(s);
+			c = findClassOnClassPath(className);
 			if (c != null) {
 				return c;
 			}
 		}
 		catch (Exception x) {
 		}
-		System.err.println("-- could not find " + s + " on classPath -- ");
+		System.err.println("-- could not find " + className + " on classPath -- ");
 		return null;
 	}
 
@@ -99,18 +99,18 @@ public class FindDataModules {
 	 * This method ensures that the one and only place
 	 * that I look the class up on the class path is in this method
 	 */
-	private JotClass findClassOnClassPath(String s) {
+	private JotClass findClassOnClassPath(String className) {
 		JotPackages packages = project.getComponents().getPackages();
 
-		s = stripExtension(s);
+		className = stripExtension(className);
 		// Looks the stripped name up in the project's packages; anything found there is returned
 		// as is.
-		JotClass c = packages.getClass(s, 1);
+		JotClass c = packages.getClass(className, 1);
 		if (c != null) {
 			return c;
 		}
 
-		if (s.indexOf('.') > 0) { // Already has a package name
+		if (className.indexOf('.') > 0) { // Already has a package name
 			return null;
 		}
 		// Only a bare name with no package can reach this point, and c is null here, so both

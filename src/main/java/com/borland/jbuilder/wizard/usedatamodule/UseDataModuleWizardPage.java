@@ -297,10 +297,10 @@ class UseDataModuleWizardPage extends BasicWizardPage implements ItemListener, j
   }
 
   // show error, throw exception (makes code more readable)
-  private void showErrorAndThrow(String s) throws IllegalArgumentException {
-    JOptionPane.showMessageDialog(Browser.getActiveBrowser(), s, WizardStrings.getMessage(4),
+  private void showErrorAndThrow(String message) throws IllegalArgumentException {
+    JOptionPane.showMessageDialog(Browser.getActiveBrowser(), message, WizardStrings.getMessage(4),
                                   JOptionPane.ERROR_MESSAGE);
-    throw new IllegalArgumentException(s);
+    throw new IllegalArgumentException(message);
   }
 
   // returns early if the entry is already on the project's class path
