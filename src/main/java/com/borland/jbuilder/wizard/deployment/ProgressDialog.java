@@ -46,14 +46,14 @@ public class ProgressDialog extends DefaultDialog {
      * The card is painted at once rather than on a later repaint, so the text shows even while the
      * caller keeps the event thread busy.
      */
-    void setDeployingValue(String s) {
-        deployingValueLabel.setText(s);
+    void setDeployingValue(String value) {
+        deployingValueLabel.setText(value);
         Dimension d = cardPanel.getSize();
 	cardPanel.paintImmediately(0, 0, d.width, d.height);
     }
 
-    void setProcessingValue(String s) {
-	processingValueLabel.setText(s);
+    void setProcessingValue(String value) {
+	processingValueLabel.setText(value);
 	Dimension d = cardPanel.getSize();
 	cardPanel.paintImmediately(0, 0, d.width, d.height);
     }

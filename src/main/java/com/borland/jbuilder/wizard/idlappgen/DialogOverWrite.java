@@ -78,8 +78,8 @@ public class DialogOverWrite
   ButtonStrip actionStrip;
   Vector itemsToWrite;
 
-  static void closeWithResult(DialogOverWrite dow, boolean param) {
-    dow.closeWithResult(param);
+  static void closeWithResult(DialogOverWrite dialog, boolean confirmed) {
+    dialog.closeWithResult(confirmed);
   }
 
   private void initComponents() throws Exception {
@@ -171,10 +171,10 @@ public class DialogOverWrite
   /**
    * Always leaves a non-null vector. When not confirmed it stays empty.
    */
-  private void closeWithResult(boolean b) {
+  private void closeWithResult(boolean confirmed) {
     itemsToWrite = new Vector();
-    this.confirmed = b;
-    if (b) {
+    this.confirmed = confirmed;
+    if (confirmed) {
       // collect all the items whose checked value is false
       for (int i = 0; i < items.length; i++) {
         if (checked[i] == false) {

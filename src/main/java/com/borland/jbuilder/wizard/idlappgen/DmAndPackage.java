@@ -215,13 +215,13 @@ public class DmAndPackage
    * Removes the state's package only as an exact prefix with a dot. With package "a.b", "a.b.Dm"
    * becomes "Dm", "a.b.c.Dm" becomes "c.Dm" and "a.bc.Dm" is unchanged.
    */
-  private String stripPackagePrefix(String s) {
+  private String stripPackagePrefix(String className) {
     String packageName = state.getPackageName();
     String pkgName = packageName + ".";
-    if (s.startsWith(pkgName)) {
-      s = s.substring(pkgName.length());
+    if (className.startsWith(pkgName)) {
+      className = className.substring(pkgName.length());
     }
-    return s;
+    return className;
   }
 
   private void initComponents() throws Exception {
