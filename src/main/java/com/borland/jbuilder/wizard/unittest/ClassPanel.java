@@ -35,27 +35,27 @@ public class ClassPanel extends JPanel {
     JLabel classNameLabel;
     JLabel packageNameLabel = new JLabel();
 
-    public void setSuperName(String s) {
+    public void setSuperName(String superName) {
         // Null or empty input leaves the current selection as it is.
-        if (s == null || s.length() <= 0) {
+        if (superName == null || superName.length() <= 0) {
             return;
         }
         ListModel set = this.superNameCombo.getModel();
         boolean missing = true;
         int i = 0;
         int cnt = set.getSize();
-        // A linear scan with equals decides whether s must be added; s is added only once, so
+        // A linear scan with equals decides whether superName must be added; it is added only once, so
         // repeated calls do not make duplicates.
         while (i < cnt) {
-            if (set.getElementAt(i).equals(s)) {
+            if (set.getElementAt(i).equals(superName)) {
                 missing = false;
             }
             ++i;
         }
         if (missing) {
-            this.superNameCombo.addItem(s);
+            this.superNameCombo.addItem(superName);
         }
-        this.superNameCombo.setSelectedItem(s);
+        this.superNameCombo.setSelectedItem(superName);
     }
 
     public String getSuperName() {
@@ -63,18 +63,18 @@ public class ClassPanel extends JPanel {
         return this.superNameCombo.getSelectedItem().toString();
     }
 
-    public void setClassname(String s) {
-        this.classNameField.setText(s);
+    public void setClassname(String classname) {
+        this.classNameField.setText(classname);
     }
 
     public String getClassname() {
         return this.classNameField.getText();
     }
 
-    public void setPackage(String s) {
+    public void setPackage(String packageName) {
         // Same rules as setSuperName: empty input is ignored and existing entries are not added
         // again.
-        if (s == null || s.length() <= 0) {
+        if (packageName == null || packageName.length() <= 0) {
             return;
         }
         ListModel set = this.packageNameCombo.getModel();
@@ -82,15 +82,15 @@ public class ClassPanel extends JPanel {
         int i = 0;
         int cnt = set.getSize();
         while (i < cnt) {
-            if (set.getElementAt(i).equals(s)) {
+            if (set.getElementAt(i).equals(packageName)) {
                 missing = false;
             }
             ++i;
         }
         if (missing) {
-            this.packageNameCombo.addItem(s);
+            this.packageNameCombo.addItem(packageName);
         }
-        this.packageNameCombo.setSelectedItem(s);
+        this.packageNameCombo.setSelectedItem(packageName);
     }
 
     public String getPackage() {
