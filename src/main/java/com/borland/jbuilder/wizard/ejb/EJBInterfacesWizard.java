@@ -176,8 +176,7 @@ public class EJBInterfacesWizard extends BasicWizard {
                   this.addWizardPage(this.groupPage);
                   this.addWizardPage(this.typePage);
                   this.addWizardPage(this.beanOptionsPage);
-                  WizardPage result = super.invokeWizard(host);
-                  return result;
+                  return super.invokeWizard(host);
                 }
               }
             }
@@ -249,8 +248,7 @@ public class EJBInterfacesWizard extends BasicWizard {
       }
       catch (Exception ex) {
         JOptionPane.showMessageDialog(host.getDialogParent(), ex instanceof JotParseException ? ResourceLookup.getMessage(110) : ex.toString(), caption, 0);
-        WizardPage result = null;
-        return result;
+        return null;
       }
       finally {
         // Runs after every return path above, including successful page setup, so the parsed file

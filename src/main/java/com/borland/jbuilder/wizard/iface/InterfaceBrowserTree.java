@@ -38,8 +38,7 @@ public class InterfaceBrowserTree extends SearchTree {
 			selpath = defaultPath;
 		}
 		tree.setSelectedPath(selpath);
-		String classpath = null;
-		return classpath;
+		return null;
 	}
 
 	/**

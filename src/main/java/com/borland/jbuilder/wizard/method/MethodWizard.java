@@ -123,8 +123,7 @@ public class MethodWizard extends BasicWizard {
       MethodStubGenerator generator = new MethodStubGenerator(root, jotClass);
       HashMap abstractMethods = generator.getAbstractMethods();
       // The order follows the HashMap, not the declarations.
-      ArrayList result = new ArrayList(abstractMethods.values());
-      return result;
+      return new ArrayList(abstractMethods.values());
    }
 
    public static void generateAbstractStubs(JotClassSource source, boolean addComments) {

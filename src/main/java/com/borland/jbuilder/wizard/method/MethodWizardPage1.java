@@ -76,8 +76,7 @@ public class MethodWizardPage1 extends BasicWizardPage implements TreeSelectionL
             }
          }
 
-         ArrayList result = new ArrayList(abstractMethods.values());
-         return result;
+         return new ArrayList(abstractMethods.values());
       } else {
          for(int i = 0; i < selectedNodes.size(); ++i) {
             MethodNode node = (MethodNode)selectedNodes.get(i);

@@ -1122,8 +1122,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
         i1 = s.length();
       else
         i1 += i - 1;
-      String s1 = s.substring(j, i1);
-      return s1;
+      return s.substring(j, i1);
     } catch (Exception _ex) {
       return null;
     }

@@ -51,8 +51,7 @@ public class TestCaseWizardPage1 extends BasicWizardPage
    */
   static java.lang.Class classForName(String name)  {
     try  {
-      java.lang.Class forName = java.lang.Class.forName(name);
-      return forName;
+      return java.lang.Class.forName(name);
     }
 
     catch (ClassNotFoundException e)  {

@@ -20,8 +20,7 @@ public class TestCaseWizardPage2 extends BasicWizardPage {
 
   static Class classForName(String name)  {
     try  {
-      Class forName = Class.forName(name);
-      return forName;
+      return Class.forName(name);
     }
 
     catch (ClassNotFoundException e)  {

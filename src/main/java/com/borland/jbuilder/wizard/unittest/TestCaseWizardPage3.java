@@ -21,8 +21,7 @@ public class TestCaseWizardPage3 extends BasicWizardPage
 
   static Class classForName(String name)  {
     try  {
-      Class forName = Class.forName(name);
-      return forName;
+      return Class.forName(name);
     }
 
     catch (ClassNotFoundException e)  {

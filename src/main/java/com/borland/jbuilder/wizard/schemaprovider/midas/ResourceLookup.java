@@ -14,8 +14,7 @@ class ResourceLookup {
    * Indexes refer to positions in ResTable's array; each index must stay in step with it.
    */
   static String getString(int n) {
-    String ret = bundle.getString(n);
-    return ret;
+    return bundle.getString(n);
   }
 
 }
