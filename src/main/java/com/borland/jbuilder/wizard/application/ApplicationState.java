@@ -204,7 +204,7 @@ public class ApplicationState extends JotClassAsserter {
         this.applicationUrl = new Url(file);
         JotSourceFile jotSourceFile = ((JBProject)this.project).getJotPackages().getSourceFile(this.applicationUrl);
         if (jotSourceFile == null) {
-            JOptionPane.showMessageDialog(this.host.getDialogParent(), ResourceStrings.lookup(11), file.getName(), 0, null);
+            JOptionPane.showMessageDialog(this.host.getDialogParent(), ResourceStrings.lookup(11), file.getName(), JOptionPane.ERROR_MESSAGE, null);
             return false;
         }
         // The class is built into a cleared-out copy of the source, so code already in the file is
@@ -236,10 +236,10 @@ public class ApplicationState extends JotClassAsserter {
                 // does not leave a lone main class behind.
                 VFS.delete(this.applicationUrl);
             } else {
-                JOptionPane.showMessageDialog(this.host.getDialogParent(), ResourceStrings.lookup(10), ResourceStrings.lookup(24), 0, null);
+                JOptionPane.showMessageDialog(this.host.getDialogParent(), ResourceStrings.lookup(10), ResourceStrings.lookup(24), JOptionPane.ERROR_MESSAGE, null);
             }
         } else {
-            JOptionPane.showMessageDialog(this.host.getDialogParent(), ResourceStrings.lookup(9), ResourceStrings.lookup(24), 0, null);
+            JOptionPane.showMessageDialog(this.host.getDialogParent(), ResourceStrings.lookup(9), ResourceStrings.lookup(24), JOptionPane.ERROR_MESSAGE, null);
         }
         return false;
     }
@@ -329,7 +329,7 @@ public class ApplicationState extends JotClassAsserter {
             BasicClassWizard.CLASSWIZARD_HEADERS.setBoolean(this.hasHeader);
             return true;
         }
-        JOptionPane.showMessageDialog(this.host.getDialogParent(), ResourceStrings.lookup(9), ResourceStrings.lookup(24), 0, null);
+        JOptionPane.showMessageDialog(this.host.getDialogParent(), ResourceStrings.lookup(9), ResourceStrings.lookup(24), JOptionPane.ERROR_MESSAGE, null);
         return false;
     }
 

@@ -245,12 +245,12 @@ public void checkPage() throws VetoException {
 private boolean validateAndStore() {
   String pkg = validatePackage(getPackageText());
   if (pkg == null) {
-    JOptionPane.showMessageDialog(wizardHost.getDialogParent(), ResourceStrings.lookup(45), ResourceStrings.lookup(24), 0, null);
+    JOptionPane.showMessageDialog(wizardHost.getDialogParent(), ResourceStrings.lookup(45), ResourceStrings.lookup(24), JOptionPane.ERROR_MESSAGE, null);
     return false;
   } 
   String className = validateClass(classNameField.getText().trim());
   if (className == null) {
-    JOptionPane.showMessageDialog(wizardHost.getDialogParent(), ResourceStrings.lookup(44), ResourceStrings.lookup(24), 0, null);
+    JOptionPane.showMessageDialog(wizardHost.getDialogParent(), ResourceStrings.lookup(44), ResourceStrings.lookup(24), JOptionPane.ERROR_MESSAGE, null);
     return false;
   } 
   state.setPackageName(pkg);

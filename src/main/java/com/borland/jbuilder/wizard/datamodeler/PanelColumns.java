@@ -206,7 +206,7 @@ public class PanelColumns extends JPanel implements OpenDatabaseFilter, TreeSele
           // Offer to start a new query when the column's table is not yet part of the statement
           if (currentQueryInfo.getTableInfoList().size() > 0 && !currentQueryInfo.isTableInfoInSqlStatement(tableInfo) && Preferences.crossJoinWarning.getBoolean()) {
             final String[] options = { Messages.getString(3), Messages.getString(2) };
-            if (JOptionPane.showOptionDialog(this.dataModelerInfo.getFrame(), Messages.getString(59), Messages.getString(9), 0, 3, null, options, null) == 0) {
+            if (JOptionPane.showOptionDialog(this.dataModelerInfo.getFrame(), Messages.getString(59), Messages.getString(9), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, null) == 0) {
               this.dataModelerInfo.getPanelQueries().addQuery();
             }
           }
@@ -478,7 +478,7 @@ public class PanelColumns extends JPanel implements OpenDatabaseFilter, TreeSele
             } else {
               // Offer to open the database through an ITS URL instead
               final String[] options = { Messages.getString(137), Messages.getString(108) };
-              final int showOptionDialog = JOptionPane.showOptionDialog(this.dataModelerInfo.getFrame(), Messages.getString(149), Messages.getString(9), 0, 3, null, options, null);
+              final int showOptionDialog = JOptionPane.showOptionDialog(this.dataModelerInfo.getFrame(), Messages.getString(149), Messages.getString(9), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, null);
               // Option 1 opens the database as requested. Option 0 returns false and instead opens
               // and selects an ITS copy built from the same driver, user and properties. Any other
               // answer turns the ITS option off and returns false.

@@ -181,7 +181,7 @@ public class EJBInterfacesWizard extends BasicWizard {
               }
             }
 
-            JOptionPane.showMessageDialog(host.getDialogParent(), ResourceLookup.getMessage(10), caption, 0);
+            JOptionPane.showMessageDialog(host.getDialogParent(), ResourceLookup.getMessage(10), caption, JOptionPane.ERROR_MESSAGE);
             return null;
           }
           else {
@@ -241,13 +241,13 @@ public class EJBInterfacesWizard extends BasicWizard {
               }
             }
 
-            JOptionPane.showMessageDialog(host.getDialogParent(), ResourceLookup.getMessage(77), caption, 0);
+            JOptionPane.showMessageDialog(host.getDialogParent(), ResourceLookup.getMessage(77), caption, JOptionPane.ERROR_MESSAGE);
             return null;
           }
         }
       }
       catch (Exception ex) {
-        JOptionPane.showMessageDialog(host.getDialogParent(), ex instanceof JotParseException ? ResourceLookup.getMessage(110) : ex.toString(), caption, 0);
+        JOptionPane.showMessageDialog(host.getDialogParent(), ex instanceof JotParseException ? ResourceLookup.getMessage(110) : ex.toString(), caption, JOptionPane.ERROR_MESSAGE);
         return null;
       }
       finally {

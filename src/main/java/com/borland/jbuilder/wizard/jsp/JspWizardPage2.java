@@ -97,7 +97,7 @@ public class JspWizardPage2 extends BasicWizardPage implements ActionListener {
          message = String.valueOf(String.valueOf(message)).concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf(this.scopes[i])).concat(String.valueOf(String.valueOf(separator))))));
       }
 
-      JOptionPane.showMessageDialog(this.wizardHost.getDialogParent(), message, JspStrings.getString(40), 0, null);
+      JOptionPane.showMessageDialog(this.wizardHost.getDialogParent(), message, JspStrings.getString(40), JOptionPane.ERROR_MESSAGE, null);
       return false;
    }
 

@@ -227,7 +227,7 @@ class ImportProjectPage extends BasicWizardPage implements DocumentListener {
     */
    private boolean requireCondition(boolean condition, String message) {
       if (!condition) {
-         JOptionPane.showMessageDialog(this, message, ResourceStrings.getMessage(6), 0);
+         JOptionPane.showMessageDialog(this, message, ResourceStrings.getMessage(6), JOptionPane.ERROR_MESSAGE);
       }
 
       return condition;

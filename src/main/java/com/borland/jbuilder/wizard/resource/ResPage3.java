@@ -1427,7 +1427,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
             String s2 = (String) textsByKey.get(s1);
             // A key that already names a different text is refused, and the editor stays open.
             if (s2 != null && !s2.equals(getValueAt(editingRow, 2))) {
-              JOptionPane.showMessageDialog(host.getDialogParent(), MessageFormat.format(ResStrings.getResString(13), s1, s2), ResStrings.getResString(14), 0);
+              JOptionPane.showMessageDialog(host.getDialogParent(), MessageFormat.format(ResStrings.getResString(13), s1, s2), ResStrings.getResString(14), JOptionPane.ERROR_MESSAGE);
               return;
             }
             setValueAt(s1, editingRow, editingColumn);

@@ -70,7 +70,7 @@ public class CustomFixtureWizard extends BasicWizard {
         // end with a separator.
         if (!new File(dir + template).exists()) {
             String errorMsg = ResourceStrings.getString(183) + template + ResourceStrings.getString(184);
-            JOptionPane.showMessageDialog(null, errorMsg, ResourceStrings.getString(185), 0);
+            JOptionPane.showMessageDialog(null, errorMsg, ResourceStrings.getString(185), JOptionPane.ERROR_MESSAGE);
             return null;
         }
         String pkg = this.page1.getPanel().getPackage();
