@@ -178,36 +178,36 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
 
   }
 
-  private int compareValues(Object obj, Object obj1) {
-    String s;
-    String s1;
-    if (obj instanceof Boolean) {
-      if (((Boolean) obj).booleanValue()) {
-        if (!((Boolean) obj1).booleanValue())
+  private int compareValues(Object value1, Object value2) {
+    String text1;
+    String text2;
+    if (value1 instanceof Boolean) {
+      if (((Boolean) value1).booleanValue()) {
+        if (!((Boolean) value2).booleanValue())
           return 1;
-      } else if (((Boolean) obj1).booleanValue())
+      } else if (((Boolean) value2).booleanValue())
         return -1;
       return 0;
     }
-    if (obj instanceof Integer)
-      if (((Integer) obj).intValue() > ((Integer) obj1).intValue())
+    if (value1 instanceof Integer)
+      if (((Integer) value1).intValue() > ((Integer) value2).intValue())
         return 1;
-      else if (((Integer) obj).intValue() > ((Integer) obj1).intValue())
+      else if (((Integer) value1).intValue() > ((Integer) value2).intValue())
         return -1;
       else
         return 0;
     // URLs are compared by file name. Strings use the locale collator when one is set.
-    if (obj instanceof Url) {
-      s = ((Url) obj).getName();
-      s1 = ((Url) obj1).getName();
+    if (value1 instanceof Url) {
+      text1 = ((Url) value1).getName();
+      text2 = ((Url) value2).getName();
     } else {
-      s = (String) obj;
-      s1 = (String) obj1;
+      text1 = (String) value1;
+      text2 = (String) value2;
     }
     if (LocaleSort.collator == null)
-      return s.compareTo(s1);
+      return text1.compareTo(text2);
     else
-      return LocaleSort.collator.compare(s, s1);
+      return LocaleSort.collator.compare(text1, text2);
   }
 
   /**
@@ -825,11 +825,11 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    * cut at the last '_' (when it lies beyond index 1) or at 20. An empty result takes the default
    * key text, and a lone '_' becomes "KEY". A clash adds 1, 2 and so on.
    */
-  String generateKey(String s) {
-    String s1 = (String) keysByText.get(s);
+  String generateKey(String text) {
+    String key = (String) keysByText.get(text);
     try {
-      if (s1 == null) {
-        StringBuffer stringbuffer = new StringBuffer(s.trim());
+      if (key == null) {
+        StringBuffer stringbuffer = new StringBuffer(text.trim());
         int i = 0;
         int j = stringbuffer.length();
         int j1 = j;
@@ -857,28 +857,28 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
 
         stringbuffer.setLength(j);
         if (j == 0)
-          s1 = ResStrings.getResString(5);
+          key = ResStrings.getResString(5);
         else if (j == 1 && stringbuffer.charAt(0) == '_')
-          s1 = "KEY";
+          key = "KEY";
         else
-          s1 = new String(stringbuffer);
+          key = new String(stringbuffer);
         int j2 = 1;
-        String s2 = s1;
+        String s2 = key;
         for (; textsByKey.containsKey(s2); j2++)
-          s2 = s1 + "" + j2;
+          s2 = key + "" + j2;
 
-        s1 = s2;
+        key = s2;
       }
     } catch (Exception _ex) {
     }
-    return s1;
+    return key;
   }
 
-  String singleCharKey(String s) {
-    String s1 = (String) keysByText.get(s);
-    if (s1 == null)
-      s1 = "single_char_" + singleCharCounter++;
-    return s1;
+  String singleCharKey(String text) {
+    String key = (String) keysByText.get(text);
+    if (key == null)
+      key = "single_char_" + singleCharCounter++;
+    return key;
   }
 
   /**
@@ -886,53 +886,53 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    * "label1_Text", and "this.setTitle(...)" gives "Title". A line without ".set" falls back to
    * generateKey. Clashes get a numeric suffix.
    */
-  String keyFromSetter(String s, String s1) {
-    String s2 = (String) keysByText.get(s1);
-    if (s2 == null) {
+  String keyFromSetter(String line, String text) {
+    String key = (String) keysByText.get(text);
+    if (key == null) {
       try {
         int i = 0;
         int j = 0;
-        int k = s.indexOf(".set");
+        int k = line.indexOf(".set");
         if (k < 0)
-          return generateKey(s1);
+          return generateKey(text);
         i = k - 1;
         char c;
         for (; i >= 0; i--) {
-          c = s.charAt(i);
+          c = line.charAt(i);
           if (!Character.isJavaIdentifierPart(c))
             break;
         }
 
         j = k + 4;
-        for (; j < s.length(); j++) {
-          c = s.charAt(j);
+        for (; j < line.length(); j++) {
+          c = line.charAt(j);
           if (!Character.isJavaIdentifierPart(c))
             break;
         }
 
-        String s3 = s.substring(i + 1, k);
-        String s5 = s.substring(k + 4, j);
+        String s3 = line.substring(i + 1, k);
+        String s5 = line.substring(k + 4, j);
         if (s3.equals("this"))
-          s2 = s5;
+          key = s5;
         else
-          s2 = s3 + "_" + s5;
-        String s4 = s2;
+          key = s3 + "_" + s5;
+        String s4 = key;
         int i1 = 1;
-        for (; textsByKey.containsKey(s2); i1++)
-          s2 = s4 + i1;
+        for (; textsByKey.containsKey(key); i1++)
+          key = s4 + i1;
 
       } catch (Throwable _ex) {
         return null;
       }
     }
-    return s2;
+    return key;
   }
 
-  private static boolean isAscii(String s) {
-    if (s == null)
+  private static boolean isAscii(String text) {
+    if (text == null)
       return false;
-    for (int i = 0; i < s.length(); i++)
-      if (!isAscii(s.charAt(i)))
+    for (int i = 0; i < text.length(); i++)
+      if (!isAscii(text.charAt(i)))
         return false;
 
     return true;
@@ -974,27 +974,27 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    * prefix plus a counter that skips keys in use. A text that already has a key keeps it, except
    * with method 3.
    */
-  String makeKey(JavaStringScanner resourcestrings, String s) {
-    String s1 = null;
-    if (resourcestrings.isSingleChar())
-      s1 = singleCharKey(s);
+  String makeKey(JavaStringScanner scanner, String text) {
+    String key = null;
+    if (scanner.isSingleChar())
+      key = singleCharKey(text);
     else {
       switch(wizard.getKeyMethod()) {
         case 1:
-          s1 = generateKey(s);
+          key = generateKey(text);
           break;
 
         case 2:
-          String s2 = getStatementContext(resourcestrings.source, resourcestrings.stringStart, true);
-          s1 = keyFromSetter(s2, s);
+          String s2 = getStatementContext(scanner.source, scanner.stringStart, true);
+          key = keyFromSetter(s2, text);
           break;
 
         case 3:
-          for (s1 = prefixString + keyCounter++; textsByKey.containsKey(s1); s1 = prefixString + keyCounter++);
+          for (key = prefixString + keyCounter++; textsByKey.containsKey(key); key = prefixString + keyCounter++);
           break;
       }
     }
-    return s1;
+    return key;
   }
 
   private String[] parseResKeys(String s) {
