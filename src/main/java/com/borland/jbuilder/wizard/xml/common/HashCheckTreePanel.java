@@ -265,16 +265,16 @@ public class HashCheckTreePanel
     }
   }
   
-  static CheckTree getTree(HashCheckTreePanel x0) {
-    return x0.tree;
+  static CheckTree getTree(HashCheckTreePanel panel) {
+    return panel.tree;
   }
   
-  static ArrayList getAllObjects(HashCheckTreePanel x0) {
-    return x0.allObjects;
+  static ArrayList getAllObjects(HashCheckTreePanel panel) {
+    return panel.allObjects;
   }
   
-  static void toggleSelectionFor(HashCheckTreePanel x0) {
-    x0.toggleSelection();
+  static void toggleSelectionFor(HashCheckTreePanel panel) {
+    panel.toggleSelection();
   }
 
   class UserObject {
@@ -283,12 +283,12 @@ public class HashCheckTreePanel
     private String description;
     private boolean checked = false;
 
-    static boolean isChecked(UserObject x0) {
-      return x0.isChecked();
+    static boolean isChecked(UserObject userObject) {
+      return userObject.isChecked();
     }
     
-    static void setChecked(UserObject x0, boolean x1) {
-      x0.setChecked(x1);
+    static void setChecked(UserObject userObject, boolean checked) {
+      userObject.setChecked(checked);
     }
     
     private void setChecked(boolean enable) {

@@ -112,8 +112,8 @@ public class BorlandXMLDatabindingWizardPage extends BasicWizardPage {
       // before; parse errors go to the message view under this page's category.
       DTD2XML.setErrorListener(new ErrorListener() {
         final private BorlandXMLDatabindingWizardPage page = BorlandXMLDatabindingWizardPage.this;
-        public int error(String s1, int i1, int i2, Object obj, String s2) {
-          page.wizardHost.getBrowser().getMessageView().addMessage(messageCategory, DatabindingStrings.get(30) + i1 + " : " + s2);
+        public int error(String fileName, int lineNo, int charOffset, Object key, String msg) {
+          page.wizardHost.getBrowser().getMessageView().addMessage(messageCategory, DatabindingStrings.get(30) + lineNo + " : " + msg);
           // Returning 0 from each error callback; parsing continues and the errors only appear as
           // messages.
           return 0;
@@ -251,8 +251,8 @@ public class BorlandXMLDatabindingWizardPage extends BasicWizardPage {
       
       DTD2XML.setErrorListener(new ErrorListener() {
         final private BorlandXMLDatabindingWizardPage page = BorlandXMLDatabindingWizardPage.this;
-        public int error(String s1, int i1, int i2, Object obj, String s2) {
-          page.wizardHost.getBrowser().getMessageView().addMessage(messageCategory, DatabindingStrings.get(30) + i1 + " : " + s2);
+        public int error(String fileName, int lineNo, int charOffset, Object key, String msg) {
+          page.wizardHost.getBrowser().getMessageView().addMessage(messageCategory, DatabindingStrings.get(30) + lineNo + " : " + msg);
           return 0;
         }
       });

@@ -181,10 +181,10 @@ public class XmlGenerationWizardPage1 extends BasicWizardPage {
         } catch(Exception e) {}
         try {
             DTDtoDOM.setErrorListener(new ErrorListener() {
-                public int error(String message, int row, int col, Object obj1, String str) {
+                public int error(String fileName, int lineNo, int charOffset, Object key, String msg) {
                     // Reports only the row, not the column, and the listener returns 0 for every
                     // error.
-                    wizardHost.getBrowser().getMessageView().addMessage(messageCategory, Messages.lookup(Messages.ERROR) + row + " : " + str);
+                    wizardHost.getBrowser().getMessageView().addMessage(messageCategory, Messages.lookup(Messages.ERROR) + lineNo + " : " + msg);
                     return 0;
                 }});
 
