@@ -81,9 +81,9 @@ public class WebStartWizard extends BasicWizard {
      * Checks whether or not to add the applet page
      * @throws com.borland.primetime.util.VetoException
      */
-    protected void checkPage(com.borland.primetime.wizard.WizardPage p1) throws com.borland.primetime.util.VetoException {
-        super.checkPage(p1);
-        if (p1 == firstPage) {
+    protected void checkPage(com.borland.primetime.wizard.WizardPage page) throws com.borland.primetime.util.VetoException {
+        super.checkPage(page);
+        if (page == firstPage) {
             removeWizardPage(appletPage);
             removeWizardPage(infoPage);
             if (state.isApplet()) {
@@ -95,16 +95,16 @@ public class WebStartWizard extends BasicWizard {
 
     /**
      * Initializes the wizard state for a particular project and adds pages
-     * @param p1 WizardHost
+     * @param host WizardHost
      */
-    public com.borland.primetime.wizard.WizardPage invokeWizard(WizardHost p1) {
+    public com.borland.primetime.wizard.WizardPage invokeWizard(WizardHost host) {
         WizardPage wizPage;
         setWizardTitle(WebStartStrings.getString(58));
 
-        browserProject = p1.getBrowser().getActiveUserProject();
+        browserProject = host.getBrowser().getActiveUserProject();
         if (!(browserProject instanceof JBProject))
             return null;
-        state = new WebStartState((JBProject)browserProject, p1);
+        state = new WebStartState((JBProject)browserProject, host);
         firstPage = new WebStartWizardPage1(state);
         appletPage = new WebStartAppletPage(state);
         infoPage = new WebStartInfoPage(state);
@@ -113,7 +113,7 @@ public class WebStartWizard extends BasicWizard {
             addWizardPage(appletPage);
         }
         addWizardPage(infoPage);
-        wizPage = super.invokeWizard(p1);
+        wizPage = super.invokeWizard(host);
         return wizPage;
     }
 

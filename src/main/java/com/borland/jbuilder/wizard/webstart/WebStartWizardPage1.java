@@ -91,9 +91,9 @@ implements DocumentListener{
 			public String getDescription() {
 				return WebStartStrings.getString(24);
 			}
-			public boolean accept(Url x0) {
+			public boolean accept(Url url) {
 				// Only files whose extension is "jar", in any letter case, are listed.
-				return x0.getFileExtension().equalsIgnoreCase("jar");
+				return url.getFileExtension().equalsIgnoreCase("jar");
 			}
 		});
 		urlChooser.setTitle(WebStartStrings.getString(8));
