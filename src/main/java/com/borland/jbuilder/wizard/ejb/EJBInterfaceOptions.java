@@ -131,9 +131,9 @@ public class EJBInterfaceOptions
 
   private JavaFileNode node;
 
-  public void setNode(JavaFileNode node0)
+  public void setNode(JavaFileNode node)
   {
-    this.node = node0;
+    this.node = node;
   }
 
   public JavaFileNode getNode()

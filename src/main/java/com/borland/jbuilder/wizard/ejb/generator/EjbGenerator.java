@@ -193,8 +193,8 @@ public abstract class EjbGenerator
     public void setRemoteClassName(String string) {
         remoteClassName = string;
     }
-    public void setProject(JBProject project1) {
-        project = project1;
+    public void setProject(JBProject project) {
+        this.project = project;
     }
     public String getBeanBaseClass() {
         return beanBaseClass;
