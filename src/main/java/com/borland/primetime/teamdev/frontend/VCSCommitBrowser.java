@@ -512,7 +512,7 @@ public class VCSCommitBrowser extends JPanel {
 
 	public void showBrowser(CommitAction commitAction) {
 		this.commitAction = commitAction;
-		SwingUtilities.invokeLater(new VCSCommitBrowserClosure2(this));
+		SwingUtilities.invokeLater(new VCSCommitBrowserInitRunnable(this));
 	}
 
 	public void makeTreeContextMenu(MouseEvent mouseEvent) {
@@ -838,7 +838,7 @@ public class VCSCommitBrowser extends JPanel {
 					this.fileEditor.setEditorKitClass(textFileNode.getEditorKitClass());
 					this.fileEditor.setEditable(false);
 					this.fileEditor.getEditorPane().setText(new String(content, encoding));
-					SwingUtilities.invokeLater(new VCSCommitBrowserClosure18(this));
+					SwingUtilities.invokeLater(new VCSCommitBrowserEditorResetRunnable(this));
 				}
 				catch (Exception exception) {
 					exception.printStackTrace();
@@ -847,7 +847,7 @@ public class VCSCommitBrowser extends JPanel {
 			}
 			if (title.equals(revisionTabTitle)) {
 				Url url = this.getSelectedElements()[0].getUrl();
-				new VCSCommitBrowserClosure17(this, url).start();
+				new VCSCommitBrowserLatestRevisionThread(this, url).start();
 			} else if (title.equals(fileDiffTabTitle)) {
 				if (this.fileDiffStale) {
 					this.fileDiffView.clear();
@@ -1316,7 +1316,7 @@ public class VCSCommitBrowser extends JPanel {
 		this.revisionDiffPanel.setLayout(new BorderLayout());
 		this.revisionDiffPanel.add(this.revisionDiffView, "Center");
 		this.treeScroll.getViewport().add(this.dirTree, null);
-		this.treeCellRenderer = new VCSCommitBrowserClosure9();
+		this.treeCellRenderer = new VCSCommitBrowserTreeCellRenderer();
 		this.dirTree.setCellRenderer(this.treeCellRenderer);
 		this.fileDiffView.getStatusBar().reset();
 		this.tableScroll.getViewport().add(this.fileTable, null);
@@ -1327,31 +1327,31 @@ public class VCSCommitBrowser extends JPanel {
 			this.dirTree.addMouseListener(this.treeContextMenuListener);
 		}
 		this.dirTree.setRootVisible(false);
-		this.tableKeyListener = new VCSCommitBrowserClosure7();
+		this.tableKeyListener = new VCSCommitBrowserTableKeyListener();
 		this.fileTable.addKeyListener(this.tableKeyListener);
-		this.detailTabChangeListener = new VCSCommitBrowserClosure15(this);
+		this.detailTabChangeListener = new VCSCommitBrowserDetailTabListener(this);
 		this.detailTabs.addChangeListener(this.detailTabChangeListener);
-		this.mainTabChangeListener = new VCSCommitBrowserClosure13(this);
+		this.mainTabChangeListener = new VCSCommitBrowserMainTabListener(this);
 		this.browseTabs.addChangeListener(this.mainTabChangeListener);
-		this.fileTabChangeListener = new VCSCommitBrowserClosure11(this);
+		this.fileTabChangeListener = new VCSCommitBrowserFileTabListener(this);
 		this.fileTabs.addChangeListener(this.fileTabChangeListener);
-		this.tableSelectionListener = new VCSCommitBrowserClosure14(this);
+		this.tableSelectionListener = new VCSCommitBrowserTableSelectionListener(this);
 		this.fileTable.getSelectionModel().addListSelectionListener(this.tableSelectionListener);
 		this.fileTable.setRowHeight(17);
-		this.commentFocusListener = new VCSCommitBrowserClosure3(this);
+		this.commentFocusListener = new VCSCommitBrowserCommentFocusListener(this);
 		this.commentArea.addFocusListener(this.commentFocusListener);
-		this.commentCaretListener = new VCSCommitBrowserClosure5(this);
+		this.commentCaretListener = new VCSCommitBrowserCommentCaretListener(this);
 		this.commentArea.addCaretListener(this.commentCaretListener);
-		this.summaryMouseListener = new VCSCommitBrowserClosure4(this);
+		this.summaryMouseListener = new VCSCommitBrowserSummaryMouseListener(this);
 		this.summaryArea.addMouseListener(this.summaryMouseListener);
-		this.noCommentActionListener = new VCSCommitBrowserClosure12(this);
+		this.noCommentActionListener = new VCSCommitBrowserNoCommentListener(this);
 		this.noCommentCheckBox.addActionListener(this.noCommentActionListener);
-		this.showDiffAction = new VCSCommitBrowserClosure10(this, ResTableStrings.lookup(12), ResTableStrings.lookup(13).charAt(0), ResTableStrings.lookup(12));
-		this.revisionFileAction = new VCSCommitBrowserClosure16(this, ResTableStrings.lookup(79), ResTableStrings.lookup(80).charAt(0), ResTableStrings.lookup(79));
-		this.ignoreFolderAction = new VCSCommitBrowserClosure6(this, ResTableStrings.lookup(108), ResTableStrings.lookup(109).charAt(0), ResTableStrings.lookup(108));
-		this.ignoreAllAction = new VCSCommitBrowserClosure(this, ResTableStrings.lookup(91), ResTableStrings.lookup(93).charAt(0), ResTableStrings.lookup(92));
-		this.unignoreFolderAction = new VCSCommitBrowserClosure20(this, ResTableStrings.lookup(110), ResTableStrings.lookup(111).charAt(0), ResTableStrings.lookup(110));
-		this.unignoreAllAction = new VCSCommitBrowserClosure19(this, ResTableStrings.lookup(94), ResTableStrings.lookup(95).charAt(0), ResTableStrings.lookup(94));
+		this.showDiffAction = new VCSCommitBrowserActionForAllInDirectoryAction(this, ResTableStrings.lookup(12), ResTableStrings.lookup(13).charAt(0), ResTableStrings.lookup(12));
+		this.revisionFileAction = new VCSCommitBrowserNoActionForAllInDirectoryAction(this, ResTableStrings.lookup(79), ResTableStrings.lookup(80).charAt(0), ResTableStrings.lookup(79));
+		this.ignoreFolderAction = new VCSCommitBrowserRecursiveActionForAllAction(this, ResTableStrings.lookup(108), ResTableStrings.lookup(109).charAt(0), ResTableStrings.lookup(108));
+		this.ignoreAllAction = new VCSCommitBrowserActionForAllAction(this, ResTableStrings.lookup(91), ResTableStrings.lookup(93).charAt(0), ResTableStrings.lookup(92));
+		this.unignoreFolderAction = new VCSCommitBrowserRecursiveNoActionForAllAction(this, ResTableStrings.lookup(110), ResTableStrings.lookup(111).charAt(0), ResTableStrings.lookup(110));
+		this.unignoreAllAction = new VCSCommitBrowserNoActionForAllAction(this, ResTableStrings.lookup(94), ResTableStrings.lookup(95).charAt(0), ResTableStrings.lookup(94));
 	}
 
 	/**
@@ -1493,7 +1493,7 @@ public class VCSCommitBrowser extends JPanel {
 		}
 
 		public void actionPerformed(ActionEvent actionEvent) {
-			new VCSCommitBrowserClosure8(this).start();
+			new VCSCommitBrowserOperationThread(this).start();
 		}
 
 		/**

@@ -6,7 +6,7 @@ import java.awt.event.FocusEvent;
 /**
  * Focus listener that checks the no-comment box when the comment field loses focus while empty.
  */
-class VCSCommitBrowserClosure3 extends FocusAdapter {
+class VCSCommitBrowserCommentFocusListener extends FocusAdapter {
 
     private final VCSCommitBrowser browser;
 
@@ -17,7 +17,7 @@ class VCSCommitBrowserClosure3 extends FocusAdapter {
             VCSCommitBrowser.getNoCommentCheckBox(browser).setSelected(true);
     }
 
-    VCSCommitBrowserClosure3(VCSCommitBrowser browser)
+    VCSCommitBrowserCommentFocusListener(VCSCommitBrowser browser)
     {
         this.browser = browser;
     }

@@ -3,7 +3,7 @@ package com.borland.primetime.teamdev.frontend;
 /**
  * Runnable that builds the layout, loads project info, then applies the first sort.
  */
-class VCSCommitBrowserClosure2 implements Runnable {
+class VCSCommitBrowserInitRunnable implements Runnable {
 
     private final VCSCommitBrowser browser;
 
@@ -27,7 +27,7 @@ class VCSCommitBrowserClosure2 implements Runnable {
         }
     }
 
-    VCSCommitBrowserClosure2(VCSCommitBrowser browser)
+    VCSCommitBrowserInitRunnable(VCSCommitBrowser browser)
     {
         this.browser = browser;
     }

@@ -4,19 +4,19 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Listener that forwards file-tab state changes to the browser.
+ * Listener that forwards any change of the personal tab's state to the browser.
  */
-class VCSCommitBrowserClosure13 implements ChangeListener {
+class VCSCommitBrowserFileTabListener implements ChangeListener {
 
     private final VCSCommitBrowser browser;
 
     public void stateChanged(ChangeEvent paramChangeEvent) 
     {
         // Runs on every change event the tab control fires, not only on selection.
-        VCSCommitBrowser.onFileTabSelected(browser);
+        VCSCommitBrowser.onPersonalTabSelected(browser);
     }
 
-    VCSCommitBrowserClosure13(VCSCommitBrowser browser)
+    VCSCommitBrowserFileTabListener(VCSCommitBrowser browser)
     {
         this.browser = browser;
     }

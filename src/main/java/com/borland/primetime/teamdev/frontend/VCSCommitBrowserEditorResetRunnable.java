@@ -3,7 +3,7 @@ package com.borland.primetime.teamdev.frontend;
 /**
  * Runnable that resets the file editor's view to the top and clears its undo history.
  */
-class VCSCommitBrowserClosure18 implements Runnable {
+class VCSCommitBrowserEditorResetRunnable implements Runnable {
 
     private final VCSCommitBrowser browser;
 
@@ -20,7 +20,7 @@ class VCSCommitBrowserClosure18 implements Runnable {
         catch(Exception exception) { }
     }
 
-    VCSCommitBrowserClosure18(VCSCommitBrowser browser)
+    VCSCommitBrowserEditorResetRunnable(VCSCommitBrowser browser)
     {
         this.browser = browser;
     }

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Listener for the no-comment check box.
  */
-class VCSCommitBrowserClosure12 implements ActionListener {
+class VCSCommitBrowserNoCommentListener implements ActionListener {
 
     private final VCSCommitBrowser browser;
 
@@ -20,7 +20,7 @@ class VCSCommitBrowserClosure12 implements ActionListener {
             VCSCommitBrowser.setSkipCommentSync(browser, true);
     }
 
-    VCSCommitBrowserClosure12(VCSCommitBrowser browser)
+    VCSCommitBrowserNoCommentListener(VCSCommitBrowser browser)
     {
         this.browser = browser;
     }

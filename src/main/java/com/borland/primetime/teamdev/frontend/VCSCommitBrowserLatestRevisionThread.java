@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
  * Worker thread that fetches a file's newest revision off the event thread, then fills the
  * revision editor on the event thread.
  */
-class VCSCommitBrowserClosure17 extends Thread {
+class VCSCommitBrowserLatestRevisionThread extends Thread {
 
     private final VCSCommitBrowser browser;
     private final Url url;
@@ -95,7 +95,7 @@ class VCSCommitBrowserClosure17 extends Thread {
         }
     }
 
-    VCSCommitBrowserClosure17(VCSCommitBrowser browser, Url url)
+    VCSCommitBrowserLatestRevisionThread(VCSCommitBrowser browser, Url url)
     {
         this.browser = browser;
         this.url = url;

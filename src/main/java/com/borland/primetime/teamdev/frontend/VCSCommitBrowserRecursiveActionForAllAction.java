@@ -9,7 +9,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Action that applies the ignore state with true to the selected directory node.
  */
-class VCSCommitBrowserClosure6 extends UpdateAction {
+class VCSCommitBrowserRecursiveActionForAllAction extends UpdateAction {
 
     private final VCSCommitBrowser browser;
 
@@ -26,7 +26,7 @@ class VCSCommitBrowserClosure6 extends UpdateAction {
         setEnabled(((DefaultMutableTreeNode)VCSCommitBrowser.getDirTree(browser).getSelectionPath().getLastPathComponent()).getChildCount() > 0);
     }
 
-    VCSCommitBrowserClosure6(VCSCommitBrowser browser, String name, char mnemonic, String description)
+    VCSCommitBrowserRecursiveActionForAllAction(VCSCommitBrowser browser, String name, char mnemonic, String description)
     {
         super(name, mnemonic, description);
         this.browser = browser;

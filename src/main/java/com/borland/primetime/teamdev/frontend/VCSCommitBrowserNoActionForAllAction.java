@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 /**
  * Action that excludes every file row; it is disabled when no files are selected.
  */
-class VCSCommitBrowserClosure19 extends UpdateAction {
+class VCSCommitBrowserNoActionForAllAction extends UpdateAction {
 
     private final VCSCommitBrowser browser;
 
@@ -23,7 +23,7 @@ class VCSCommitBrowserClosure19 extends UpdateAction {
         setEnabled(!VCSCommitBrowser.getTableModel(browser).areNoFilesSelected());
     }
 
-    VCSCommitBrowserClosure19(VCSCommitBrowser browser, String name, char mnemonic, String description)
+    VCSCommitBrowserNoActionForAllAction(VCSCommitBrowser browser, String name, char mnemonic, String description)
     {
         super(name, mnemonic, description);
         this.browser = browser;

@@ -8,7 +8,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 /**
  * Tree renderer that chooses folder icons by position and by label.
  */
-class VCSCommitBrowserClosure9 extends DefaultTreeCellRenderer {
+class VCSCommitBrowserTreeCellRenderer extends DefaultTreeCellRenderer {
 
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) 
     {

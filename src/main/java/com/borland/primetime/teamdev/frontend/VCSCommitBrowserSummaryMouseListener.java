@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
  * Mouse listener that selects the whole summary on a click while it still holds the placeholder
  * text.
  */
-class VCSCommitBrowserClosure4 extends MouseAdapter {
+class VCSCommitBrowserSummaryMouseListener extends MouseAdapter {
 
     private final VCSCommitBrowser browser;
 
@@ -18,7 +18,7 @@ class VCSCommitBrowserClosure4 extends MouseAdapter {
             VCSCommitBrowser.getSummaryArea(browser).selectAll();
     }
 
-    VCSCommitBrowserClosure4(VCSCommitBrowser browser)
+    VCSCommitBrowserSummaryMouseListener(VCSCommitBrowser browser)
     {
         this.browser = browser;
     }

@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 /**
  * Action that excludes every file row; it is disabled when no files are selected.
  */
-class VCSCommitBrowserClosure16 extends UpdateAction {
+class VCSCommitBrowserNoActionForAllInDirectoryAction extends UpdateAction {
 
     private final VCSCommitBrowser browser;
 
@@ -23,7 +23,7 @@ class VCSCommitBrowserClosure16 extends UpdateAction {
         setEnabled(!VCSCommitBrowser.getTableModel(browser).areNoFilesSelected());
     }
 
-    VCSCommitBrowserClosure16(VCSCommitBrowser browser, String name, char mnemonic, String description)
+    VCSCommitBrowserNoActionForAllInDirectoryAction(VCSCommitBrowser browser, String name, char mnemonic, String description)
     {
         super(name, mnemonic, description);
         this.browser = browser;

@@ -6,7 +6,7 @@ import javax.swing.event.CaretListener;
 /**
  * Caret listener that forwards comment caret moves to the browser.
  */
-class VCSCommitBrowserClosure5 implements CaretListener {
+class VCSCommitBrowserCommentCaretListener implements CaretListener {
 
     private final VCSCommitBrowser browser;
 
@@ -16,7 +16,7 @@ class VCSCommitBrowserClosure5 implements CaretListener {
         VCSCommitBrowser.onCommentCaretMoved(browser, paramCaretEvent);
     }
 
-    VCSCommitBrowserClosure5(VCSCommitBrowser browser)
+    VCSCommitBrowserCommentCaretListener(VCSCommitBrowser browser)
     {
         this.browser = browser;
     }

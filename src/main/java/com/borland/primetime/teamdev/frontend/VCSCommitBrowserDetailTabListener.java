@@ -6,7 +6,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Listener that rebuilds the detail tab each time the watched component changes.
  */
-class VCSCommitBrowserClosure15 implements ChangeListener {
+class VCSCommitBrowserDetailTabListener implements ChangeListener {
 
     private final VCSCommitBrowser browser;
 
@@ -16,7 +16,7 @@ class VCSCommitBrowserClosure15 implements ChangeListener {
         VCSCommitBrowser.refreshDetailTab(browser);
     }
 
-    VCSCommitBrowserClosure15(VCSCommitBrowser browser)
+    VCSCommitBrowserDetailTabListener(VCSCommitBrowser browser)
     {
         this.browser = browser;
     }

@@ -5,10 +5,10 @@ import com.borland.primetime.actions.UpdateAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Action that enables every file row in the browser's table model; it is disabled once all files
- * are already selected.
+ * Action that enables every file row in the table model; the same rule applies here: it is
+ * disabled once all files are selected.
  */
-class VCSCommitBrowserClosure extends UpdateAction {
+class VCSCommitBrowserActionForAllInDirectoryAction extends UpdateAction {
 
     private final VCSCommitBrowser browser;
 
@@ -21,12 +21,11 @@ class VCSCommitBrowserClosure extends UpdateAction {
 
     public void update(Object paramObject) 
     {
-        // Re-evaluated on each update pass, so the enabled state follows the table's current
-        // selection.
+        // Re-evaluated on each update pass, so the enabled state follows the current selection.
         setEnabled(!VCSCommitBrowser.getTableModel(browser).areAllFilesSelected());
     }
 
-    VCSCommitBrowserClosure(VCSCommitBrowser browser, String name, char mnemonic, String description)
+    VCSCommitBrowserActionForAllInDirectoryAction(VCSCommitBrowser browser, String name, char mnemonic, String description)
     {
         super(name, mnemonic, description);
         this.browser = browser;

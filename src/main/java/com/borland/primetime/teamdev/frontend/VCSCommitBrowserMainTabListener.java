@@ -4,19 +4,19 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Listener that forwards any change of the personal tab's state to the browser.
+ * Listener that forwards file-tab state changes to the browser.
  */
-class VCSCommitBrowserClosure11 implements ChangeListener {
+class VCSCommitBrowserMainTabListener implements ChangeListener {
 
     private final VCSCommitBrowser browser;
 
     public void stateChanged(ChangeEvent paramChangeEvent) 
     {
         // Runs on every change event the tab control fires, not only on selection.
-        VCSCommitBrowser.onPersonalTabSelected(browser);
+        VCSCommitBrowser.onFileTabSelected(browser);
     }
 
-    VCSCommitBrowserClosure11(VCSCommitBrowser browser)
+    VCSCommitBrowserMainTabListener(VCSCommitBrowser browser)
     {
         this.browser = browser;
     }

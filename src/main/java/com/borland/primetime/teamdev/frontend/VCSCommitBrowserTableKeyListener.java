@@ -10,7 +10,7 @@ import javax.swing.JOptionPane;
 /**
  * Key listener on the browser.
  */
-class VCSCommitBrowserClosure7 extends KeyAdapter {
+class VCSCommitBrowserTableKeyListener extends KeyAdapter {
 
     // Ctrl+Alt+P shows a hidden message
     public void keyPressed(KeyEvent paramKeyEvent) 

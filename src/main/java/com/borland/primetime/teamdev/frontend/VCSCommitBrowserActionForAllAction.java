@@ -5,10 +5,10 @@ import com.borland.primetime.actions.UpdateAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Action that enables every file row in the table model; the same rule applies here: it is
- * disabled once all files are selected.
+ * Action that enables every file row in the browser's table model; it is disabled once all files
+ * are already selected.
  */
-class VCSCommitBrowserClosure10 extends UpdateAction {
+class VCSCommitBrowserActionForAllAction extends UpdateAction {
 
     private final VCSCommitBrowser browser;
 
@@ -21,11 +21,12 @@ class VCSCommitBrowserClosure10 extends UpdateAction {
 
     public void update(Object paramObject) 
     {
-        // Re-evaluated on each update pass, so the enabled state follows the current selection.
+        // Re-evaluated on each update pass, so the enabled state follows the table's current
+        // selection.
         setEnabled(!VCSCommitBrowser.getTableModel(browser).areAllFilesSelected());
     }
 
-    VCSCommitBrowserClosure10(VCSCommitBrowser browser, String name, char mnemonic, String description)
+    VCSCommitBrowserActionForAllAction(VCSCommitBrowser browser, String name, char mnemonic, String description)
     {
         super(name, mnemonic, description);
         this.browser = browser;

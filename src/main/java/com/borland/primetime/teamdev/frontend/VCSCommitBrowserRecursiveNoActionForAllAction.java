@@ -9,7 +9,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Action that applies the ignore state with false to the selected directory node.
  */
-class VCSCommitBrowserClosure20 extends UpdateAction {
+class VCSCommitBrowserRecursiveNoActionForAllAction extends UpdateAction {
 
     private final VCSCommitBrowser browser;
 
@@ -26,7 +26,7 @@ class VCSCommitBrowserClosure20 extends UpdateAction {
         setEnabled(((DefaultMutableTreeNode)VCSCommitBrowser.getDirTree(browser).getSelectionPath().getLastPathComponent()).getChildCount() > 0);
     }
 
-    VCSCommitBrowserClosure20(VCSCommitBrowser browser, String name, char mnemonic, String description)
+    VCSCommitBrowserRecursiveNoActionForAllAction(VCSCommitBrowser browser, String name, char mnemonic, String description)
     {
         super(name, mnemonic, description);
         this.browser = browser;

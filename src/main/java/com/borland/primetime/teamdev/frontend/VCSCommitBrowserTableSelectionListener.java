@@ -6,7 +6,7 @@ import javax.swing.event.ListSelectionListener;
 /**
  * Listener that passes each selection event through unchanged.
  */
-class VCSCommitBrowserClosure14 implements ListSelectionListener {
+class VCSCommitBrowserTableSelectionListener implements ListSelectionListener {
 
     private final VCSCommitBrowser browser;
 
@@ -16,7 +16,7 @@ class VCSCommitBrowserClosure14 implements ListSelectionListener {
         VCSCommitBrowser.onSelectionChanged(browser, paramListSelectionEvent);
     }
 
-    VCSCommitBrowserClosure14(VCSCommitBrowser browser)
+    VCSCommitBrowserTableSelectionListener(VCSCommitBrowser browser)
     {
         this.browser = browser;
     }

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
  * Worker thread that runs the chosen VCS operation on the selected rows of one selection group,
  * with a progress window.
  */
-class VCSCommitBrowserClosure8 extends Thread {
+class VCSCommitBrowserOperationThread extends Thread {
 
     private final VCSCommitBrowser.TableContextMenuAction action;
 
@@ -86,7 +86,7 @@ class VCSCommitBrowserClosure8 extends Thread {
         });
     }
 
-    VCSCommitBrowserClosure8(VCSCommitBrowser.TableContextMenuAction action)
+    VCSCommitBrowserOperationThread(VCSCommitBrowser.TableContextMenuAction action)
     {
         this.action = action;
     }
