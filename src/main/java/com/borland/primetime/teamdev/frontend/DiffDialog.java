@@ -107,16 +107,16 @@ public class DiffDialog
     
     //Actions
     private final UpdateAction oldFileSaveAction =
-       new DiffDialogClosure19(this, ResTableStrings.lookup(135), ResTableStrings.lookup(136).charAt(0), ResTableStrings.lookup(135), BrowserIcons.ICON_SAVE);
+       new DiffDialogOldFileSaveAction(this, ResTableStrings.lookup(135), ResTableStrings.lookup(136).charAt(0), ResTableStrings.lookup(135), BrowserIcons.ICON_SAVE);
 
    private final UpdateAction oldFileReopenAction =
-       new DiffDialogClosure18(this, ResTableStrings.lookup(113), ResTableStrings.lookup(114).charAt(0), ResTableStrings.lookup(113), BrowserIcons.ICON_REOPEN);
+       new DiffDialogOldFileReopenAction(this, ResTableStrings.lookup(113), ResTableStrings.lookup(114).charAt(0), ResTableStrings.lookup(113), BrowserIcons.ICON_REOPEN);
 
     private final UpdateAction newFileSaveAction =
-            new DiffDialogClosure17(this, ResTableStrings.lookup(135), ResTableStrings.lookup(136).charAt(0), ResTableStrings.lookup(135), BrowserIcons.ICON_SAVE);
+            new DiffDialogNewFileSaveAction(this, ResTableStrings.lookup(135), ResTableStrings.lookup(136).charAt(0), ResTableStrings.lookup(135), BrowserIcons.ICON_SAVE);
 
     private final UpdateAction newFileReopenAction =
-            new DiffDialogClosure16(this, ResTableStrings.lookup(113), ResTableStrings.lookup(114).charAt(0), ResTableStrings.lookup(113), BrowserIcons.ICON_REOPEN);
+            new DiffDialogNewFileReopenAction(this, ResTableStrings.lookup(113), ResTableStrings.lookup(114).charAt(0), ResTableStrings.lookup(113), BrowserIcons.ICON_REOPEN);
 
     // Accessors for the action and listener classes kept in separate files.
     static boolean accessFocusPending(DiffDialog dialog) {
@@ -729,7 +729,7 @@ private void initLayout() throws Exception {
     newFileNameField.setEditable(false);
     oldFileNameField.setEditable(false);
 
-    okButton.addActionListener(new DiffDialog$24(this));
+    okButton.addActionListener(new DiffDialogCloseListener(this));
 
 
     oldFileBrowseButton.addActionListener(

@@ -11,7 +11,7 @@ import javax.swing.Icon;
  * Saves the new-side editor. It is enabled only while that editor's undo manager has something to
  * undo.
  */
-class DiffDialogClosure17 extends UpdateAction {
+class DiffDialogNewFileSaveAction extends UpdateAction {
     private final DiffDialog dialog;
 
     public void actionPerformed(ActionEvent e) {
@@ -39,7 +39,7 @@ class DiffDialogClosure17 extends UpdateAction {
 
     }
 
-    DiffDialogClosure17(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
+    DiffDialogNewFileSaveAction(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
         super(shortText, mnemonic, longText, icon);
         this.dialog = diffDialog;
     }

@@ -23,11 +23,11 @@ import javax.swing.JPanel;
  * Close handler. If either editor has undoable edits, it asks which files to save; otherwise it
  * closes at once.
  */
-class DiffDialog$24 implements ActionListener {
+class DiffDialogCloseListener implements ActionListener {
     private final DiffDialog dialog;
 
-    static DiffDialog getDialog(DiffDialog$24 diffDialog24) {
-        return diffDialog24.dialog;
+    static DiffDialog getDialog(DiffDialogCloseListener listener) {
+        return listener.dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -64,11 +64,11 @@ class DiffDialog$24 implements ActionListener {
             // Visible rows are clamped to 8..20; with one or two entries this gives 8.
             urlList.setVisibleRowCount(Math.min(20, Math.max(8, entries.size())));
             urlList.addMouseListener(new MouseAdapter() {
-                private final DiffDialog$24 listener;
+                private final DiffDialogCloseListener listener;
                 private final JList list;
 
                 {
-                    this.listener = (DiffDialog$24) DiffDialog$24.this;
+                    this.listener = (DiffDialogCloseListener) DiffDialogCloseListener.this;
                     this.list = (JList) urlList;
                 }
 
@@ -77,11 +77,11 @@ class DiffDialog$24 implements ActionListener {
                     int index = this.list.locationToIndex(p);
                     // A row toggles only when the release lands on the row where the press
                     // happened, so dragging across rows changes nothing.
-                    if (index != -1 && index == DiffDialog.accessCachedIndex(DiffDialog$24.getDialog(this.listener))) {
-                        DiffDialog.accessSelectedFlags(DiffDialog$24.getDialog(this.listener))[index] = !DiffDialog.accessSelectedFlags(DiffDialog$24.getDialog(this.listener))[index];
+                    if (index != -1 && index == DiffDialog.accessCachedIndex(DiffDialogCloseListener.getDialog(this.listener))) {
+                        DiffDialog.accessSelectedFlags(DiffDialogCloseListener.getDialog(this.listener))[index] = !DiffDialog.accessSelectedFlags(DiffDialogCloseListener.getDialog(this.listener))[index];
                         // Resetting to -1 stops a later release from toggling again without a
                         // fresh press.
-                        DiffDialog.accessSetCachedIndex(DiffDialog$24.getDialog(this.listener), -1);
+                        DiffDialog.accessSetCachedIndex(DiffDialogCloseListener.getDialog(this.listener), -1);
                         this.list.repaint();
                     }
 
@@ -90,15 +90,15 @@ class DiffDialog$24 implements ActionListener {
                 public void mousePressed(MouseEvent mouseEvent) {
                     Point p = mouseEvent.getPoint();
                     int index = this.list.locationToIndex(p);
-                    DiffDialog.accessSetCachedIndex(DiffDialog$24.getDialog(this.listener), index);
+                    DiffDialog.accessSetCachedIndex(DiffDialogCloseListener.getDialog(this.listener), index);
                 }
             });
             urlList.addKeyListener(new KeyAdapter() {
-                private final DiffDialog$24 listener;
+                private final DiffDialogCloseListener listener;
                 private final JList list;
 
                 {
-                    this.listener = (DiffDialog$24) DiffDialog$24.this;
+                    this.listener = (DiffDialogCloseListener) DiffDialogCloseListener.this;
                     this.list = (JList) urlList;
                 }
 
@@ -107,7 +107,7 @@ class DiffDialog$24 implements ActionListener {
                     if (keyEvent.getKeyChar() == ' ') {
                         int index = this.list.getSelectedIndex();
                         if (index != -1) {
-                            DiffDialog.accessSelectedFlags(DiffDialog$24.getDialog(this.listener))[index] = !DiffDialog.accessSelectedFlags(DiffDialog$24.getDialog(this.listener))[index];
+                            DiffDialog.accessSelectedFlags(DiffDialogCloseListener.getDialog(this.listener))[index] = !DiffDialog.accessSelectedFlags(DiffDialogCloseListener.getDialog(this.listener))[index];
                             this.list.repaint();
                         }
                     }
@@ -148,7 +148,7 @@ class DiffDialog$24 implements ActionListener {
 
     }
 
-    DiffDialog$24(DiffDialog diffDialog) {
+    DiffDialogCloseListener(DiffDialog diffDialog) {
         this.dialog = diffDialog;
     }
 }

@@ -17,11 +17,11 @@ import javax.swing.SwingUtilities;
  * side has undoable edits, or while its file's lastModified differs from the timestamp the dialog
  * recorded.
  */
-class DiffDialogClosure16 extends UpdateAction {
+class DiffDialogNewFileReopenAction extends UpdateAction {
     private final DiffDialog dialog;
 
-    static DiffDialog getDialog(DiffDialogClosure16 diffDialog16) {
-        return diffDialog16.dialog;
+    static DiffDialog getDialog(DiffDialogNewFileReopenAction action) {
+        return action.dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -39,14 +39,14 @@ class DiffDialogClosure16 extends UpdateAction {
             DiffDialog.accessNewEditor(this.dialog).getEditorPane().setCaretPosition(1);
             // Drop the undo history produced by reloading the text.
             SwingUtilities.invokeLater(new Runnable() {
-                private final DiffDialogClosure16 action;
+                private final DiffDialogNewFileReopenAction action;
 
                 {
-                    this.action = (DiffDialogClosure16) DiffDialogClosure16.this;
+                    this.action = (DiffDialogNewFileReopenAction) DiffDialogNewFileReopenAction.this;
                 }
 
                 public void run() {
-                    DiffDialog.accessNewEditor(DiffDialogClosure16.getDialog(this.action)).getEditorDocument().getUndoManager().discardAllEdits();
+                    DiffDialog.accessNewEditor(DiffDialogNewFileReopenAction.getDialog(this.action)).getEditorDocument().getUndoManager().discardAllEdits();
                 }
             });
         } catch (IOException ex) {
@@ -78,7 +78,7 @@ class DiffDialogClosure16 extends UpdateAction {
 
     }
 
-    DiffDialogClosure16(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
+    DiffDialogNewFileReopenAction(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
         super(shortText, mnemonic, longText, icon);
         this.dialog = diffDialog;
     }

@@ -11,7 +11,7 @@ import javax.swing.Icon;
  * Saves the old-side editor. It is enabled only while that editor's undo manager has something to
  * undo.
  */
-class DiffDialogClosure19 extends UpdateAction {
+class DiffDialogOldFileSaveAction extends UpdateAction {
     private final DiffDialog dialog;
 
     public void actionPerformed(ActionEvent e) {
@@ -39,7 +39,7 @@ class DiffDialogClosure19 extends UpdateAction {
 
     }
 
-    DiffDialogClosure19(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
+    DiffDialogOldFileSaveAction(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
         super(shortText, mnemonic, longText, icon);
         this.dialog = diffDialog;
     }

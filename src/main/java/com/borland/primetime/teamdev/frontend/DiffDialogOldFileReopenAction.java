@@ -17,11 +17,11 @@ import javax.swing.SwingUtilities;
  * side has undoable edits, or while its file's lastModified differs from the timestamp the dialog
  * recorded.
  */
-class DiffDialogClosure18 extends UpdateAction {
+class DiffDialogOldFileReopenAction extends UpdateAction {
     private final DiffDialog dialog;
 
-    static DiffDialog getDialog(DiffDialogClosure18 diffDialog18) {
-        return diffDialog18.dialog;
+    static DiffDialog getDialog(DiffDialogOldFileReopenAction action) {
+        return action.dialog;
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -39,14 +39,14 @@ class DiffDialogClosure18 extends UpdateAction {
             DiffDialog.accessOldEditor(this.dialog).getEditorPane().setCaretPosition(1);
             // Drop the undo history produced by reloading the text.
             SwingUtilities.invokeLater(new Runnable() {
-                private final DiffDialogClosure18 action;
+                private final DiffDialogOldFileReopenAction action;
 
                 {
-                    this.action = (DiffDialogClosure18) DiffDialogClosure18.this;
+                    this.action = (DiffDialogOldFileReopenAction) DiffDialogOldFileReopenAction.this;
                 }
 
                 public void run() {
-                    DiffDialog.accessOldEditor(DiffDialogClosure18.getDialog(this.action)).getEditorDocument().getUndoManager().discardAllEdits();
+                    DiffDialog.accessOldEditor(DiffDialogOldFileReopenAction.getDialog(this.action)).getEditorDocument().getUndoManager().discardAllEdits();
                 }
             });
         } catch (IOException ex) {
@@ -78,7 +78,7 @@ class DiffDialogClosure18 extends UpdateAction {
 
     }
 
-    DiffDialogClosure18(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
+    DiffDialogOldFileReopenAction(DiffDialog diffDialog, String shortText, char mnemonic, String longText, Icon icon) {
         super(shortText, mnemonic, longText, icon);
         this.dialog = diffDialog;
     }
