@@ -133,7 +133,7 @@ public class VCSCommitBrowserDialog extends DefaultDialog
     {
       // The progress dialog is shown later on the event thread, while the commit runs on its own
       // thread, so the UI stays responsive.
-      SwingUtilities.invokeLater(new VCSCommitBrowserDialog$9(listener));
+      SwingUtilities.invokeLater(new VCSCommitBrowserDialogShowProgressRunnable(listener));
       new Thread()
       {
         // The final copies let the thread reach the action and the file array after commit()
@@ -166,7 +166,7 @@ public class VCSCommitBrowserDialog extends DefaultDialog
     // either way.
     ZipHelpTopic helpTopic = PrimetimeHelp.TOPIC_DCommitProject;
     if (helpTopic != null){
-        helpButton.addActionListener(new VCSCommitBrowserDialog$5(helpTopic, helpButton));
+        helpButton.addActionListener(new VCSCommitBrowserDialogHelpListener(helpTopic, helpButton));
         setHelpButton(helpButton);
     }
 
@@ -234,7 +234,7 @@ public class VCSCommitBrowserDialog extends DefaultDialog
 
     ZipHelpTopic helpTopic = PrimetimeHelp.TOPIC_DBrowseProjectChanges;
     if (helpTopic != null) {
-        helpButton.addActionListener(new VCSCommitBrowserDialog$8(helpTopic, helpButton));
+        helpButton.addActionListener(new VCSCommitBrowserDialogHelpListener(helpTopic, helpButton));
         setHelpButton(helpButton);
     }
 

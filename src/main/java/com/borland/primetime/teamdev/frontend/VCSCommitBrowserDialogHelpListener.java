@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 
 /**
- * Opens the commit help topic, with the Help button as the anchor component.
+ * Opens the given help topic (commit or browse changes), with the Help button as the anchor.
  */
-class VCSCommitBrowserDialog$5 implements ActionListener {
+class VCSCommitBrowserDialogHelpListener implements ActionListener {
 
             private final HelpTopic topic;
             private final JButton button;
@@ -20,7 +20,7 @@ class VCSCommitBrowserDialog$5 implements ActionListener {
                 HelpManager.showHelp(topic, button);
             }
 
-            VCSCommitBrowserDialog$5(HelpTopic pTopic, JButton pButton) {
+            VCSCommitBrowserDialogHelpListener(HelpTopic pTopic, JButton pButton) {
                 topic = pTopic;
                 button = pButton;
             }

@@ -5,14 +5,14 @@ import com.borland.primetime.util.runner.RunnerListenerDialog;
 /**
  * Shows the progress dialog when run on the event thread through invokeLater.
  */
-class VCSCommitBrowserDialog$9 implements Runnable{
+class VCSCommitBrowserDialogShowProgressRunnable implements Runnable{
 
         public void run()
         {
           dialog.show();
         }
 
-        VCSCommitBrowserDialog$9(
+        VCSCommitBrowserDialogShowProgressRunnable(
                         RunnerListenerDialog runnerlistenerdialog)
         {
           dialog = runnerlistenerdialog;
