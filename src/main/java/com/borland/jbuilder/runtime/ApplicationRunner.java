@@ -168,7 +168,7 @@ public class ApplicationRunner extends JavaRunner {
 
 	public PropertyPageFactory getPageFactory(final Project project, final Map map) {
 		if (project instanceof JBProject) {
-			return new ApplicationRunner$5(project, map, Messages.lookup(3));
+			return new ApplicationPropertyPageFactory(project, map, Messages.lookup(3));
 		} else {
 			return null;
 		}

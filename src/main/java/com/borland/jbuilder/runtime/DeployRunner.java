@@ -241,7 +241,7 @@ public class DeployRunner extends ApplicationRunner {
 
 			// Deploying is left to this listener, so it happens after the build finishes rather
 			// than on return.
-			compiler.addBuildListener(new DeployRunner$3(browser, project, deployables, deployAction));
+			compiler.addBuildListener(new DeployAfterBuildListener(browser, project, deployables, deployAction));
 
 			compiler.build(true);
 		}

@@ -175,7 +175,7 @@ public class UnitTest extends JFrame {
       }
     });
     // Closing this window ends the whole JVM.
-    addWindowListener(new UnitTest$3());
+    addWindowListener(new UnitTestCloseListener());
 
     getContentPane().setLayout(layout);
     setSize(new Dimension(400, 300));

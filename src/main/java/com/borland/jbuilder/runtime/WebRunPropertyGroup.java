@@ -42,7 +42,7 @@ public class WebRunPropertyGroup
         if(factories.size() > 0)
         {
             final PropertyPageFactory pageFactories[] = (PropertyPageFactory[])factories.toArray(new PropertyPageFactory[factories.size()]);
-            return new WebRunPropertyGroup$1(pageFactories, PAGE_NAME);
+            return new WebRunPropertyPageFactory(pageFactories, PAGE_NAME);
         } else
         {
             // With no contributing config, null means no web run page for this target.

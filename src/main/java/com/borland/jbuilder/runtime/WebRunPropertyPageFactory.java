@@ -6,7 +6,7 @@ import com.borland.primetime.properties.PropertyPageFactory;
 /**
  * Builds a WebRunPropertyPage that nests the pages of all collected factories.
  */
-class WebRunPropertyGroup$1 extends PropertyPageFactory {
+class WebRunPropertyPageFactory extends PropertyPageFactory {
   private final PropertyPageFactory pageFactories[];
 
   public PropertyPage createPropertyPage()
@@ -16,7 +16,7 @@ class WebRunPropertyGroup$1 extends PropertyPageFactory {
     return page;
   }
 
-  WebRunPropertyGroup$1(PropertyPageFactory factories[], String name) {
+  WebRunPropertyPageFactory(PropertyPageFactory factories[], String name) {
     super(name);
     pageFactories = factories;
   }

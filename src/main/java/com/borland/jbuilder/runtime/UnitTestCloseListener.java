@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 /**
  * Ends the JVM when the frame closes.
  */
-class UnitTest$3 extends WindowAdapter {
+class UnitTestCloseListener extends WindowAdapter {
   public void windowClosing(WindowEvent e) {
     System.exit(0);
   }
-  UnitTest$3() {
+  UnitTestCloseListener() {
   }
 
 }

@@ -12,7 +12,7 @@ import java.util.Map;
  * Property page factory for the application runner; it keeps the project and run-configuration map
  * so the page can be built later, on demand.
  */
-class ApplicationRunner$5 extends PropertyPageFactory {
+class ApplicationPropertyPageFactory extends PropertyPageFactory {
 	private final Project project;
 	private final Map map;
 
@@ -27,7 +27,7 @@ class ApplicationRunner$5 extends PropertyPageFactory {
 		return page;
 	}
 
-	ApplicationRunner$5(Project project, Map map, String name) {
+	ApplicationPropertyPageFactory(Project project, Map map, String name) {
 		super(name);
 		this.project = project;
 		this.map = map;

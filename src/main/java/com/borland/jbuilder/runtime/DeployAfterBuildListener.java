@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
  * Build listener that deploys the archives once the build ends; "index" holds the deploy action
  * code.
  */
-class DeployRunner$3 extends BuildAdapter {
+class DeployAfterBuildListener extends BuildAdapter {
 	private final Browser browser;
 	private final JBProject project;
 	private final ArrayList list;
@@ -30,13 +30,13 @@ class DeployRunner$3 extends BuildAdapter {
 
 	public void buildFinish(BuildProcess process) {
 		Runnable runnable = new Runnable() {
-			private final DeployRunner$3 outer;
+			private final DeployAfterBuildListener outer;
 
 			public void run() {
-				DeployRunner.deployApp(DeployRunner$3.getBrowser(outer), DeployRunner$3.getProject(outer), DeployRunner$3.getList(outer), DeployRunner$3.getIndex(outer));
+				DeployRunner.deployApp(DeployAfterBuildListener.getBrowser(outer), DeployAfterBuildListener.getProject(outer), DeployAfterBuildListener.getList(outer), DeployAfterBuildListener.getIndex(outer));
 			}
 			{
-				outer = DeployRunner$3.this;
+				outer = DeployAfterBuildListener.this;
 			}
 		};
 		// Deploying is deferred to the Swing event thread, since a process tracker and UI are
@@ -44,23 +44,23 @@ class DeployRunner$3 extends BuildAdapter {
 		SwingUtilities.invokeLater(runnable);
 	}
 
-	static int getIndex(DeployRunner$3 listener) {
+	static int getIndex(DeployAfterBuildListener listener) {
 		return listener.index;
 	}
 
-	static ArrayList getList(DeployRunner$3 listener) {
+	static ArrayList getList(DeployAfterBuildListener listener) {
 		return listener.list;
 	}
 
-	static JBProject getProject(DeployRunner$3 listener) {
+	static JBProject getProject(DeployAfterBuildListener listener) {
 		return listener.project;
 	}
 
-	static Browser getBrowser(DeployRunner$3 listener) {
+	static Browser getBrowser(DeployAfterBuildListener listener) {
 		return listener.browser;
 	}
 
-	DeployRunner$3(Browser browser, JBProject project, ArrayList list, int index) {
+	DeployAfterBuildListener(Browser browser, JBProject project, ArrayList list, int index) {
 		this.browser = browser;
 		this.project = project;
 		this.list = list;
