@@ -531,7 +531,7 @@ public class LibPathSetPanel extends JPanel implements DialogValidator {
 	/**
 	 * List panel that reports every add, remove and edit to the owner's listeners.
 	 */
-	class CustomListPanel extends PathSetListPanel2{
+	class CustomListPanel extends AbstractPathSetListPanel{
 		private final LibPathSetPanel owner;
 
 		CustomListPanel(){

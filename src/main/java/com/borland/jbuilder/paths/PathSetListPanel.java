@@ -22,7 +22,7 @@ import javax.swing.JRootPane;
 /**
  * Prompts the user to edit a list of JDKs or libraries
  */
-public class PathSetListPanel extends PathSetListPanel2 implements DialogValidator
+public class PathSetListPanel extends AbstractPathSetListPanel implements DialogValidator
 {
 	public static BrowserAction ACTION_ConfigureJDKs;
 

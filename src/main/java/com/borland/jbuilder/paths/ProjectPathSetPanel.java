@@ -411,7 +411,7 @@ public class ProjectPathSetPanel extends JPanel implements DialogValidator {
     * Edits elements in place: a library opens the configuration dialog, and a Url reopens the
     * directory chooser.
     */
-   class CustomListPanel extends PathSetListPanel2 {
+   class CustomListPanel extends AbstractPathSetListPanel {
       private final ProjectPathSetPanel owner;
 
       protected void doubleClickElement(Object element) {

@@ -7,7 +7,7 @@ import java.awt.Component;
 
 import javax.swing.JList;
 
-abstract class PathSetListPanel2 extends ListPanel
+abstract class AbstractPathSetListPanel extends ListPanel
 {
     protected void deleteElement(Object obj)
     {
@@ -56,12 +56,12 @@ abstract class PathSetListPanel2 extends ListPanel
         return defaultListCellRenderer;
     }
 
-    public PathSetListPanel2(String addLabel, String editLabel, String removeLabel)
+    public AbstractPathSetListPanel(String addLabel, String editLabel, String removeLabel)
     {
         super(addLabel, editLabel, removeLabel);
     }
 
-    public PathSetListPanel2()
+    public AbstractPathSetListPanel()
     {
         super();
     }
