@@ -40,7 +40,7 @@ public class JBuilderSplashPanel extends JPanel {
     setPreferredSize(new Dimension(480, 300));
     TeamGroupList groupList = new TeamGroupList();
     if (about) {
-      showGroups = new JBuilderSplashPanelClosure(animator, groupList);
+      showGroups = new JBuilderSplashPanelShowGroupsListener(animator, groupList);
       showTimer = new Timer(600, showGroups);
       showTimer.setRepeats(false);
       showTimer.start();

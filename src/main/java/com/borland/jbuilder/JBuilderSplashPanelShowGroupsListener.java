@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Listener that shows the team group list as an overlay on the splash animator when an action
  * event fires.
  */
-class JBuilderSplashPanelClosure implements ActionListener
+class JBuilderSplashPanelShowGroupsListener implements ActionListener
 {
     private final JBuilderSplashPanel.OverlayAnimator animator;
     private final JBuilderSplashPanel.TeamGroupList groupList;
@@ -18,7 +18,7 @@ class JBuilderSplashPanelClosure implements ActionListener
         animator.addOverlay( groupList, true );
     }
 
-    JBuilderSplashPanelClosure( JBuilderSplashPanel.OverlayAnimator animator, JBuilderSplashPanel.TeamGroupList list )
+    JBuilderSplashPanelShowGroupsListener( JBuilderSplashPanel.OverlayAnimator animator, JBuilderSplashPanel.TeamGroupList list )
     {
         this.animator = animator;
         this.groupList = list;
