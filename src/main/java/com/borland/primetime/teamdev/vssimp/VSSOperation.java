@@ -1330,7 +1330,7 @@ public class VSSOperation {
 		File f = new File(targetUrl.getFileObject(), jbproj_filename);
 		Url projectUrl = new Url(f);
 		// The project is opened later on the Swing event thread.
-		SwingUtilities.invokeLater(new VSSOperationClosure2(projectUrl, currentProject, projectname, projectState));
+		SwingUtilities.invokeLater(new OpenPulledProjectRunnable(projectUrl, currentProject, projectname, projectState));
 
 		return true;
 	}

@@ -8,7 +8,7 @@ import com.borland.primetime.vfs.Url;
  * Run after a VSS project is pulled: opens the project, refreshes the tree and stores the VSS
  * connection settings on it.
  */
-class VSSOperationClosure2
+class OpenPulledProjectRunnable
   implements Runnable
 {
 
@@ -36,7 +36,7 @@ class VSSOperationClosure2
     }
   }
 
-  VSSOperationClosure2(Url u, JBProject p, String s, VSSProjectState vpstate)
+  OpenPulledProjectRunnable(Url u, JBProject p, String s, VSSProjectState vpstate)
   {
     url = u;
     project = p;
