@@ -250,7 +250,7 @@ public class NewCVSProjectWizardPage3 extends BasicWizardPage {
    */
   private void startModuleRefresh()
   {
-    new NewCVSProjectWizardPage3$7(this).start();
+    new NewCVSProjectWizardPage3RefreshThread(this).start();
   }
 
   /**

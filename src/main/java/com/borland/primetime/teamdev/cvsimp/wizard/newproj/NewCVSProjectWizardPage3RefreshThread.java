@@ -9,11 +9,11 @@ import javax.swing.SwingUtilities;
  * Background thread that refreshes the page's remote state, then preselects the first entry of the
  * PServer module history.
  */
-class NewCVSProjectWizardPage3$7 extends Thread {
+class NewCVSProjectWizardPage3RefreshThread extends Thread {
     private final NewCVSProjectWizardPage3 page;
 
-    static NewCVSProjectWizardPage3 getPage(NewCVSProjectWizardPage3$7 x) {
-        return x.page;
+    static NewCVSProjectWizardPage3 getPage(NewCVSProjectWizardPage3RefreshThread thread) {
+        return thread.page;
     }
 
     public void run() {
@@ -21,24 +21,24 @@ class NewCVSProjectWizardPage3$7 extends Thread {
         // The combo is changed on the Swing event thread, and only after the refresh above has
         // finished.
         SwingUtilities.invokeLater(new Runnable() {
-            private final NewCVSProjectWizardPage3$7 thread;
+            private final NewCVSProjectWizardPage3RefreshThread thread;
 
             {
-                this.thread = (NewCVSProjectWizardPage3$7) NewCVSProjectWizardPage3$7.this;
+                this.thread = (NewCVSProjectWizardPage3RefreshThread) NewCVSProjectWizardPage3RefreshThread.this;
             }
 
             public void run() {
                 ListModel model = CVSUtils.getPServerModuleHistory();
                 // An empty history leaves the current combo selection as it is.
                 if (model.getSize() > 0) {
-                    NewCVSProjectWizardPage3.getModuleCombo(NewCVSProjectWizardPage3$7.getPage(this.thread)).setSelectedItem(model.getElementAt(0));
+                    NewCVSProjectWizardPage3.getModuleCombo(NewCVSProjectWizardPage3RefreshThread.getPage(this.thread)).setSelectedItem(model.getElementAt(0));
                 }
 
             }
         });
     }
 
-    NewCVSProjectWizardPage3$7(NewCVSProjectWizardPage3 wizardPage3) {
-        this.page = wizardPage3;
+    NewCVSProjectWizardPage3RefreshThread(NewCVSProjectWizardPage3 page) {
+        this.page = page;
     }
 }
