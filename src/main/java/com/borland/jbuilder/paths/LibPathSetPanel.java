@@ -591,7 +591,7 @@ public class LibPathSetPanel extends JPanel implements DialogValidator {
 						return null;
 					}
 					else{
-						return(Object[])tree.getSelectedLibraries().toArray();
+						return tree.getSelectedLibraries().toArray();
 					}
 				}
 				else{

@@ -207,9 +207,9 @@ public class NewLibraryWizardPage extends BasicWizardPage {
             }
         }
 
-        this.pathSet.setClassPath((Url[])((Url[])classPaths.toArray(new Url[classPaths.size()])));
-        this.pathSet.setSourcePath((Url[])((Url[])sourcePaths.toArray(new Url[sourcePaths.size()])));
-        this.pathSet.setDocPath((Url[])((Url[])docPaths.toArray(new Url[docPaths.size()])));
+        this.pathSet.setClassPath((Url[])classPaths.toArray(new Url[classPaths.size()]));
+        this.pathSet.setSourcePath((Url[])sourcePaths.toArray(new Url[sourcePaths.size()]));
+        this.pathSet.setDocPath((Url[])docPaths.toArray(new Url[docPaths.size()]));
         this.refreshPathList();
     }
 

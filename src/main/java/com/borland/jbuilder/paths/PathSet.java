@@ -232,7 +232,7 @@ public class PathSet implements Comparable {
   }
 
   public synchronized String[] getRequiredNames() {
-    return (String[])requiredNames.clone();
+    return requiredNames.clone();
   }
 
   public synchronized void setRequired(String[] names) {
@@ -241,7 +241,7 @@ public class PathSet implements Comparable {
     }
     if (!Arrays.equals(names, requiredNames)) {
       updateLastModified();
-      requiredNames = (String[])names.clone();
+      requiredNames = names.clone();
       required = null;
     }
   }
@@ -273,7 +273,7 @@ public class PathSet implements Comparable {
     if (required == null || lastFullUpdate != PathSetManager.getLastModified()) {
       resolveRequired();
     }
-    return (PathSet[])required.clone();
+    return required.clone();
   }
 
   protected void resolveRequired() {

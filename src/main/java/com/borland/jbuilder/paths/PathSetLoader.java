@@ -69,7 +69,7 @@ final class PathSetLoader {
   // Here we make sure we always return the same object for the names passed in.
 
   private synchronized PathSet findLibrary(String libName) {
-    PathSet p = (PathSet) PathSetCollection.findByName(libName, libraries);
+    PathSet p = PathSetCollection.findByName(libName, libraries);
     // An unknown name gets a new PathSet that is not added to libraries, so each such lookup
     // returns a different object.
     if (p == null) {

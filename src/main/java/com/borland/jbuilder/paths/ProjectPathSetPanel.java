@@ -255,9 +255,9 @@ public class ProjectPathSetPanel extends JPanel implements DialogValidator {
     * is the default source path and entry 1 the test path, as readPathSet built them.
     */
    public void writePathSet(PathSet pathSet) {
-      pathSet.setSourcePath((Url[])((Url[])this.sourcePathList.toArray(new Url[this.sourcePathList.size()])));
-      pathSet.setClassPath((Url[])((Url[])this.classPathList.toArray(new Url[this.classPathList.size()])));
-      pathSet.setDocPath((Url[])((Url[])this.docPathList.toArray(new Url[this.docPathList.size()])));
+      pathSet.setSourcePath((Url[])this.sourcePathList.toArray(new Url[this.sourcePathList.size()]));
+      pathSet.setClassPath((Url[])this.classPathList.toArray(new Url[this.classPathList.size()]));
+      pathSet.setDocPath((Url[])this.docPathList.toArray(new Url[this.docPathList.size()]));
       String[] names = new String[this.requiredList.size()];
 
       for(int index = 0; index < names.length; ++index) {

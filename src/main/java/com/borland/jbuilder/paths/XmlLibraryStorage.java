@@ -148,7 +148,7 @@ public class XmlLibraryStorage {
   public void write(Url url) throws InvalidUrlException {
     // Only local files can be written; a Url with no File object is rejected before anything is
     // opened.
-    File f = (File)url.getFileObject();
+    File f = url.getFileObject();
 
     if (f == null)
       throw new InvalidUrlException(invalidUrlMessage);
