@@ -46,7 +46,7 @@ public class UnitTest {
     // Creates a project of type jpr, assumed here to be a JBProject.
     JBProject project = (JBProject) Project.createProject("jpr");
 
-    FileNode fileNode = (FileNode) project.createFileNode("java");
+    FileNode fileNode = project.createFileNode("java");
 
     // The generated source is written into the file node's buffer, not directly to disk.
     PrintWriter outputStreamWriter = new PrintWriter(new OutputStreamWriter(
