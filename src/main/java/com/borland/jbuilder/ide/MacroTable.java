@@ -49,7 +49,7 @@ public class MacroTable {
   };
 
   public static String[] getMacros() {
-    return (String[])macros.clone();
+    return macros.clone();
   }
 
   public static String[] getMacroDescriptions() {
