@@ -231,7 +231,7 @@ public class JspDebugJavaProcessTracker extends DebugJavaProcessTracker {
         if (parameters != null)
           sb.append(parameters);
 
-        ListeningConnector connector = (ListeningConnector)Bootstrap.virtualMachineManager().listeningConnectors().get(0);
+        ListeningConnector connector = Bootstrap.virtualMachineManager().listeningConnectors().get(0);
         Map args = connector.defaultArguments();
         String transport = connector.transport().name();
         String address = connector.startListening(args);
