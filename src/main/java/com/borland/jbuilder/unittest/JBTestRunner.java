@@ -99,7 +99,7 @@ public class JBTestRunner extends BaseTestRunner {
 						break;
 					}
 					Object[] noParams = new Object[] {};
-					Object t = (Object)(suiteMeth.invoke(retObj, noParams));
+					Object t = suiteMeth.invoke(retObj, noParams);
 					if (t != null) {
 						if (t instanceof Test) {
 							recurseTestCases(STARTING_INDENT, (Test)t, args[i]);
