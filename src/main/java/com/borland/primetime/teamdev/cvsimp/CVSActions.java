@@ -194,7 +194,7 @@ public class CVSActions
                return;
             }
 
-            if (CVSUtils.cvsLogin((CVSProjectState)new CVSProjectState(
+            if (CVSUtils.cvsLogin(new CVSProjectState(
                                       browser.getActiveProject()), browser)
                 == false)
             {
@@ -202,7 +202,7 @@ public class CVSActions
             }
 
             // Check to make sure that the CVS module can be referenced
-            if (CVSUtils.checkIfModuleExists(browser, (CVSProjectState)new CVSProjectState(
+            if (CVSUtils.checkIfModuleExists(browser, new CVSProjectState(
                                                            browser.getActiveProject())) ==
                 false)
             {
@@ -501,13 +501,13 @@ public class CVSActions
                         if ((Object)nodes[i] instanceof Project == false)
                         {
                             if (VCSUtils.isInProjectDirectory(
-                                ((FileNode)nodes[i]).getUrl()))
+                                nodes[i].getUrl()))
                             {
                                 // Read-only files are not offered for update.
-                                if ( ((FileNode)nodes[i]).isReadOnly() == false)
+                                if ( nodes[i].isReadOnly() == false)
                                 {
                                     if (CVSUtils.isFileUnderCVS(
-                                        ((FileNode)nodes[i]).getUrl(), true))
+                                        nodes[i].getUrl(), true))
                                     {
                                         isEnabled = true;
                                         ++count;
@@ -607,7 +607,7 @@ public class CVSActions
                          if ((Object)nodes[i] instanceof Project == false)
                          {
                              if (VCSUtils.isInProjectDirectory(
-                                 ((FileNode)nodes[i]).getUrl()) == true)
+                                 nodes[i].getUrl()) == true)
                              {
                                  isEnabled = true;
                              }
@@ -815,11 +815,11 @@ public class CVSActions
                         if ((Object)nodes[i] instanceof Project == false)
                         {
                             if ((VCSUtils.isInProjectDirectory(
-                                 ((FileNode)nodes[i]).getUrl())) &&
-                                (((FileNode)nodes[i]).isReadOnly() == false))
+                                 nodes[i].getUrl())) &&
+                                (nodes[i].isReadOnly() == false))
                             {
                                 if (CVSUtils.isFileUnderCVS(
-                                    ((FileNode)nodes[i]).getUrl(), true))
+                                    nodes[i].getUrl(), true))
                                 {
                                     isEnabled = true;
                                     ++count;
@@ -931,10 +931,10 @@ public class CVSActions
                          if ((Object)nodes[i] instanceof Project == false)
                          {
                              if (VCSUtils.isInProjectDirectory(
-                                 ((FileNode)nodes[i]).getUrl()))
+                                 nodes[i].getUrl()))
                              {
                                  if (CVSUtils.isFileUnderCVS(
-                                     ((FileNode)nodes[i]).getUrl(), true))
+                                     nodes[i].getUrl(), true))
                                  {
                                      isEnabled = true;
                                      ++count;
@@ -1043,10 +1043,10 @@ public class CVSActions
                          if ((Object)nodes[i] instanceof Project == false)
                          {
                              if (VCSUtils.isInProjectDirectory(
-                                 ((FileNode)nodes[i]).getUrl()))
+                                 nodes[i].getUrl()))
                              {
                                  if (CVSUtils.isFileUnderCVS(
-                                     ((FileNode)nodes[i]).getUrl(), true))
+                                     nodes[i].getUrl(), true))
                                  {
                                      isEnabled = true;
                                      ++count;
@@ -1155,10 +1155,10 @@ public class CVSActions
                          if ((Object)nodes[i] instanceof Project == false)
                          {
                              if (VCSUtils.isInProjectDirectory(
-                                 ((FileNode)nodes[i]).getUrl()))
+                                 nodes[i].getUrl()))
                              {
                                  if (CVSUtils.isFileUnderCVS(
-                                     ((FileNode)nodes[i]).getUrl(), true))
+                                     nodes[i].getUrl(), true))
                                  {
                                      isEnabled = true;
                                      ++count;
@@ -1254,12 +1254,12 @@ public class CVSActions
                          if ((Object)nodes[i] instanceof Project == false)
                          {
                              if (VCSUtils.isInProjectDirectory(
-                                 ((FileNode)nodes[i]).getUrl()))
+                                 nodes[i].getUrl()))
                              {
-                                 if (((FileNode)nodes[i]).isReadOnly() == false)
+                                 if (nodes[i].isReadOnly() == false)
                                  {
                                      if (CVSUtils.isFileUnderCVS(
-                                         ((FileNode)nodes[i]).getUrl(), true))
+                                         nodes[i].getUrl(), true))
                                      {
                                          isEnabled = true;
                                          ++count;
@@ -1382,14 +1382,14 @@ public class CVSActions
                          if ((Object)nodes[i] instanceof Project == false)
                          {
                              if (VCSUtils.isInProjectDirectory(
-                                 ((FileNode)nodes[i]).getUrl()))
+                                 nodes[i].getUrl()))
                              {
-                                 if (((FileNode)nodes[i]).isReadOnly() == false)
+                                 if (nodes[i].isReadOnly() == false)
                                  {
                                      // This is the reverse of the other selection actions: only
                                      // writable files not yet under CVS are counted.
                                      if (CVSUtils.isFileUnderCVS(
-                                         ((FileNode)nodes[i]).getUrl(), true) == false)
+                                         nodes[i].getUrl(), true) == false)
                                      {
                                          isEnabled = true;
                                          ++count;

@@ -24,7 +24,7 @@ class NewCVSProjectWizardPage3RefreshThread extends Thread {
             private final NewCVSProjectWizardPage3RefreshThread thread;
 
             {
-                this.thread = (NewCVSProjectWizardPage3RefreshThread) NewCVSProjectWizardPage3RefreshThread.this;
+                this.thread = NewCVSProjectWizardPage3RefreshThread.this;
             }
 
             public void run() {
