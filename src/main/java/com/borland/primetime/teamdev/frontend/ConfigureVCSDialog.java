@@ -64,7 +64,7 @@ public class ConfigureVCSDialog extends DefaultDialog {
          private final ConfigureVCSDialog dialog;
 
          {
-            this.dialog = (ConfigureVCSDialog) ConfigureVCSDialog.this;
+            this.dialog = ConfigureVCSDialog.this;
          }
 
          public void actionPerformed(ActionEvent actionEvent) {
@@ -75,7 +75,7 @@ public class ConfigureVCSDialog extends DefaultDialog {
          private final ConfigureVCSDialog dialog;
 
          {
-            this.dialog = (ConfigureVCSDialog) ConfigureVCSDialog.this;
+            this.dialog = ConfigureVCSDialog.this;
          }
 
          public void actionPerformed(ActionEvent actionEvent) {
@@ -86,7 +86,7 @@ public class ConfigureVCSDialog extends DefaultDialog {
          private final ConfigureVCSDialog dialog;
 
          {
-            this.dialog = (ConfigureVCSDialog) ConfigureVCSDialog.this;
+            this.dialog = ConfigureVCSDialog.this;
          }
 
          public void actionPerformed(ActionEvent actionEvent) {

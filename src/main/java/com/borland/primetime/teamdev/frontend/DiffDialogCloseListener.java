@@ -68,7 +68,7 @@ class DiffDialogCloseListener implements ActionListener {
                 private final JList list;
 
                 {
-                    this.listener = (DiffDialogCloseListener) DiffDialogCloseListener.this;
+                    this.listener = DiffDialogCloseListener.this;
                     this.list = (JList) urlList;
                 }
 
@@ -98,7 +98,7 @@ class DiffDialogCloseListener implements ActionListener {
                 private final JList list;
 
                 {
-                    this.listener = (DiffDialogCloseListener) DiffDialogCloseListener.this;
+                    this.listener = DiffDialogCloseListener.this;
                     this.list = (JList) urlList;
                 }
 

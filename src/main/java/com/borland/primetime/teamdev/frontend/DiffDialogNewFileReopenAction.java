@@ -42,7 +42,7 @@ class DiffDialogNewFileReopenAction extends UpdateAction {
                 private final DiffDialogNewFileReopenAction action;
 
                 {
-                    this.action = (DiffDialogNewFileReopenAction) DiffDialogNewFileReopenAction.this;
+                    this.action = DiffDialogNewFileReopenAction.this;
                 }
 
                 public void run() {

@@ -42,7 +42,7 @@ class DiffDialogOldFileReopenAction extends UpdateAction {
                 private final DiffDialogOldFileReopenAction action;
 
                 {
-                    this.action = (DiffDialogOldFileReopenAction) DiffDialogOldFileReopenAction.this;
+                    this.action = DiffDialogOldFileReopenAction.this;
                 }
 
                 public void run() {

@@ -179,8 +179,8 @@ public class ProgressWindow
 
     // Centres the window on screen; for example, a 1024-wide screen and a 404-wide window give x =
     // 310.
-    r.x = (int) ( (d.width - r.width) / 2);
-    r.y = (int) ( (d.height - r.height) / 2);
+    r.x = (d.width - r.width) / 2;
+    r.y = (d.height - r.height) / 2;
     setBounds(r);
   }
 }

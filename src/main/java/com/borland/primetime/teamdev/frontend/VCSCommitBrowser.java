@@ -1166,7 +1166,7 @@ public class VCSCommitBrowser extends JPanel {
 			String actionString = infos[i].getStatus().getVCSFileActions().toString();
 			boolean found = false;
 			for (int j = 0; j < vector.size(); ++j) {
-				SelectionGroup selectionGroup = (SelectionGroup)vector.elementAt(j);
+				SelectionGroup selectionGroup = vector.elementAt(j);
 				if (!selectionGroup.getActionString().equals(actionString)) continue;
 				selectionGroup.addUnsortedSelectionRows(unsortedRows[i]);
 				found = true;
