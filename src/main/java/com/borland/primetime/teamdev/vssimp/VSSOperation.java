@@ -358,7 +358,7 @@ public class VSSOperation {
 					}
 					checkedOutBySomeoneElse1 = true;
 					// Group 1 of the localized pattern is expected to hold the user name.
-					personWithLock = (String)m.toString(1);
+					personWithLock = m.toString(1);
 
 					// Update the status bar whenever we get this status.
 					if (isLocked) {
@@ -486,13 +486,13 @@ public class VSSOperation {
 				// that follow. Lines for a project outside the VSS project name leave the previous
 				// suffix in place.
 				if ((m=re1.getMatch(line)) != null) {
-					String curproj = (String) m.toString(1);
+					String curproj = m.toString(1);
 					if (curproj.startsWith(projectState.getVSSProjectName())) {
 						path_suffix = curproj.substring(projectState.getVSSProjectName().length());
 					}
 				}
 				if ((m=re2.getMatch(line)) != null) {
-					String checkedout = (String)m.toString(1);
+					String checkedout = m.toString(1);
 
 					// Entries whose path contains a backslash are skipped.
 					if (checkedout.indexOf('\\') != -1) {
@@ -1703,7 +1703,7 @@ public class VSSOperation {
 			{
 				String str = (String)iterator.next();
 				if ((m=re.getMatch(str)) != null) {
-					String match = (String)m.toString(1);
+					String match = m.toString(1);
 					projs.addElement(match);
 				}
 			}
@@ -1821,7 +1821,7 @@ public class VSSOperation {
 					rinfo = new RevisionInfo();
 					// A new version line stores the previous revision. Labels gathered before this
 					// version line are attached to the new revision.
-					rinfo.setRevisionNumber(Integer.parseInt((String)m.toString(1)));
+					rinfo.setRevisionNumber(Integer.parseInt(m.toString(1)));
 					if (labels != null) {
 						String[] labstr = new String[labels.size()];
 						for (int i1 = 0; i1 < labels.size(); i1++) {
