@@ -11,7 +11,7 @@ public class IntegerRevisionNumber extends AbstractRevisionNumber {
       IntegerRevisionNumber number = (IntegerRevisionNumber) arn;
       // Returns the difference, so 5 against 3 gives 2. Only the sign is meaningful. A non-integer
       // argument compares as equal.
-      return (int)this.getRevision() - number.getRevision();
+      return this.getRevision() - number.getRevision();
     }
     return 0;
   };
