@@ -153,7 +153,7 @@ public class WizardEditViews extends AbstractProgressWizard {
    /**
     * Only the name is cleared; the location keeps whatever text the field last held.
     */
-   private void addView2() {
+   private void addView() {
       this.nameField.setText("");
       this.nameField.setEditable(true);
       this.locationField.setEditable(true);
@@ -233,7 +233,7 @@ public class WizardEditViews extends AbstractProgressWizard {
       });
       this.addButton.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent evt) {
-            WizardEditViews.this.addView2();
+            WizardEditViews.this.addView();
          }
       });
       this.deleteButton.addActionListener(new ActionListener() {
