@@ -1914,7 +1914,7 @@ public class CVSOperation {
         }
     }
     
-    private void closeProject2(Browser browser, Project project) {
+    private void closeProject(Browser browser, Project project) {
         try {
             browser.closeProject(project);
         }
@@ -2085,7 +2085,7 @@ public class CVSOperation {
 	    saveProject(projectInMemory);
 
         // Close this project in memory.
-        closeProject2(browser, projectInMemory);
+        closeProject(browser, projectInMemory);
 
 	    File tempNamedFolder = new File(root.getAbsolutePath() + ".precvs");
         //Move project from "name" to "name.precvs"

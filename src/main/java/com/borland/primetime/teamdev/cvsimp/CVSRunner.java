@@ -107,7 +107,7 @@ public class CVSRunner extends Thread {
     /**
      * Takes its selection from the project pane, not from the browser's active node.
      */
-    private com.borland.primetime.node.FileNode[] getSelectedNodes2() {
+    private com.borland.primetime.node.FileNode[] getSelectedNodes() {
       return VCSUtils.getSelectedNodesInProjectPane();
     }
     private void showAddLabelWizard() {
@@ -357,7 +357,7 @@ public class CVSRunner extends Thread {
         Url[] urls = new Url[1];
         // The status shown is for the first selected node only; an empty selection throws
         // ArrayIndexOutOfBounds.
-        urls[0] = getSelectedNodes2()[0].getUrl();
+        urls[0] = getSelectedNodes()[0].getUrl();
         showFileStatus(urls);
     }
     /**
@@ -478,7 +478,7 @@ public class CVSRunner extends Thread {
       watchAddUrls(getSelectedUrls());
     }
     private Url[] getSelectedUrls() {
-         com.borland.primetime.node.FileNode[] nodes = getSelectedNodes2();
+         com.borland.primetime.node.FileNode[] nodes = getSelectedNodes();
          int length = nodes.length;
          Url[] urls = new Url[length];
          for (int i = 0; i < length; i++)
