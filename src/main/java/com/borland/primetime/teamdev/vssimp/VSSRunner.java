@@ -69,7 +69,7 @@ public class VSSRunner extends Thread {
     return true;
   }
 
-  private FileNode[] getSelectedNodes3() {
+  private FileNode[] getSelectedNodes() {
     FileNode[] nodes = com.borland.primetime.teamdev.vcs.VCSUtils.
         getSelectedNodesInProjectPane();
     return nodes;
@@ -436,7 +436,7 @@ public class VSSRunner extends Thread {
    * control, so callers that read the array may meet nulls.
    */
   private Url[] getSelectedUrls() {
-    FileNode[] tempSelectedNodes = getSelectedNodes3();
+    FileNode[] tempSelectedNodes = getSelectedNodes();
 
     int nodeLength = tempSelectedNodes.length;
 
