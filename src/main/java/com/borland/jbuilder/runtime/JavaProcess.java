@@ -35,7 +35,7 @@ public abstract class JavaProcess extends CharProcessIOHandler implements Action
     private File jdkHome;
     private File workingDirectory;
     private String[] environment;
-    private ArrayList listeners2;
+    private ArrayList javaProcessListeners;
     /**
      * Built once from the defaults plus the FIRST_VM_PARAMETERS property; later changes to the
      * property are not picked up.
@@ -84,12 +84,12 @@ public abstract class JavaProcess extends CharProcessIOHandler implements Action
 
     public synchronized void fireJavaProcessResumed()
     {
-        if (this.listeners2 == null) {
+        if (this.javaProcessListeners == null) {
             return;
         }
         // Iterates over a clone so a listener may add or remove listeners, as the tracker does on
         // stop, without a ConcurrentModificationException.
-        Iterator iterator = ((ArrayList)this.listeners2.clone()).iterator();
+        Iterator iterator = ((ArrayList)this.javaProcessListeners.clone()).iterator();
         while (iterator.hasNext())
         {
             JavaProcessListener listener = (JavaProcessListener)iterator.next();
@@ -99,10 +99,10 @@ public abstract class JavaProcess extends CharProcessIOHandler implements Action
 
     public synchronized void fireJavaProcessSent(String text, boolean isError)
     {
-        if (this.listeners2 == null) {
+        if (this.javaProcessListeners == null) {
             return;
         }
-        Iterator iterator = ((ArrayList)this.listeners2.clone()).iterator();
+        Iterator iterator = ((ArrayList)this.javaProcessListeners.clone()).iterator();
         while (iterator.hasNext())
         {
             JavaProcessListener listener = (JavaProcessListener)iterator.next();
@@ -112,10 +112,10 @@ public abstract class JavaProcess extends CharProcessIOHandler implements Action
 
     public synchronized void fireJavaProcessPaused()
     {
-        if (this.listeners2 == null) {
+        if (this.javaProcessListeners == null) {
             return;
         }
-        Iterator iterator = ((ArrayList)this.listeners2.clone()).iterator();
+        Iterator iterator = ((ArrayList)this.javaProcessListeners.clone()).iterator();
         while (iterator.hasNext())
         {
             JavaProcessListener listener = (JavaProcessListener)iterator.next();
@@ -125,10 +125,10 @@ public abstract class JavaProcess extends CharProcessIOHandler implements Action
 
     public synchronized void fireJavaProcessStopped(int exitCode)
     {
-        if (this.listeners2 == null) {
+        if (this.javaProcessListeners == null) {
             return;
         }
-        Iterator iterator = ((ArrayList)this.listeners2.clone()).iterator();
+        Iterator iterator = ((ArrayList)this.javaProcessListeners.clone()).iterator();
         while (iterator.hasNext())
         {
             JavaProcessListener listener = (JavaProcessListener)iterator.next();
@@ -138,10 +138,10 @@ public abstract class JavaProcess extends CharProcessIOHandler implements Action
 
     public synchronized void fireJavaProcessStarted()
     {
-        if (this.listeners2 == null) {
+        if (this.javaProcessListeners == null) {
             return;
         }
-        Iterator iterator = ((ArrayList)this.listeners2.clone()).iterator();
+        Iterator iterator = ((ArrayList)this.javaProcessListeners.clone()).iterator();
         while (iterator.hasNext())
         {
             JavaProcessListener listener = (JavaProcessListener)iterator.next();
@@ -154,21 +154,21 @@ public abstract class JavaProcess extends CharProcessIOHandler implements Action
      */
     public synchronized void removeJavaProcessListener(JavaProcessListener listener)
     {
-        if (this.listeners2 == null) {
+        if (this.javaProcessListeners == null) {
             return;
         }
-        this.listeners2.remove(listener);
-        if (this.listeners2.isEmpty()) {
-            this.listeners2 = null;
+        this.javaProcessListeners.remove(listener);
+        if (this.javaProcessListeners.isEmpty()) {
+            this.javaProcessListeners = null;
         }
     }
 
     public synchronized void addJavaProcessListener(JavaProcessListener listener)
     {
-        if (this.listeners2 == null) {
-            this.listeners2 = new ArrayList(2);
+        if (this.javaProcessListeners == null) {
+            this.javaProcessListeners = new ArrayList(2);
         }
-        this.listeners2.add(listener);
+        this.javaProcessListeners.add(listener);
     }
 
     /**
