@@ -103,16 +103,16 @@ public class Cocoon implements ServletFramework {
     }
   }
 
-  private void copyDefaultFile(String s, File file, boolean flag) {
+  private void copyDefaultFile(String path, File file, boolean overwrite) {
     InputStream inputstream;
     OutputStream outputstream;
     int i;
-    // With flag set, an existing file is deleted so the default copy replaces it. Without flag, an
-    // existing file is left untouched.
-    if(flag && file.exists())
+    // With overwrite set, an existing file is deleted so the default copy replaces it. Without
+    // overwrite, an existing file is left untouched.
+    if(overwrite && file.exists())
       file.delete();
     if(!file.exists()) {
-      Url url = installRootUrl.getRelativeUrl(s);
+      Url url = installRootUrl.getRelativeUrl(path);
       try {
         inputstream = new BufferedInputStream(VFS.getInputStream(url));
         outputstream = new FileOutputStream(file);
@@ -129,10 +129,10 @@ public class Cocoon implements ServletFramework {
     }
   }
 
-  public PathSet getPathSet(JBProject jbproject, boolean flag) {
+  public PathSet getPathSet(JBProject jbproject, boolean configured) {
     // Default configuration is tried only when the caller asks for it and no paths have been set
     // yet.
-    if(flag && pathSet.isEmpty())
+    if(configured && pathSet.isEmpty())
       attemptDefaultConfiguration(jbproject);
     return pathSet;
   }
@@ -166,32 +166,32 @@ public class Cocoon implements ServletFramework {
     return "";
   }
 
-  private void copyIndexFiles(boolean flag) {
+  private void copyIndexFiles(boolean overwrite) {
     String s;
-    if(flag)
+    if(overwrite)
       s = ProjectUtil.getProjectDirName(project) + "/cocoon";
     else
       s = ProjectUtil.getProjectDirName(project) + "/cocoon";
-    copyDefaultFile(INDEX_XML_PATH, new File(s, "index.xml"), flag);
-    copyDefaultFile(INDEX_XSL_PATH, new File(s, "index.xsl"), flag);
+    copyDefaultFile(INDEX_XML_PATH, new File(s, "index.xml"), overwrite);
+    copyDefaultFile(INDEX_XSL_PATH, new File(s, "index.xsl"), overwrite);
   }
 
-  private void copyProperties(boolean flag) {
-    copyDefaultFile(PROPERTIES_PATH, new File(confDir, "cocoon.properties"), flag);
+  private void copyProperties(boolean overwrite) {
+    copyDefaultFile(PROPERTIES_PATH, new File(confDir, "cocoon.properties"), overwrite);
   }
 
-  private void copyWebXml(boolean flag) {
-    copyDefaultFile(WEB_XML_PATH, new File(webInfDir, "web.xml"), flag);
+  private void copyWebXml(boolean overwrite) {
+    copyDefaultFile(WEB_XML_PATH, new File(webInfDir, "web.xml"), overwrite);
   }
 
-  private void writeCocoonXml(boolean flag) {
+  private void writeCocoonXml(boolean overwrite) {
     String s;
-    if(flag)
+    if(overwrite)
       s = ProjectUtil.getProjectDirName(project) + "/cocoon";
     else
       s = ProjectUtil.getProjectDirName(project) + "/cocoon";
     File file = new File(s, "cocoon.xml");
-    if(flag && file.exists())
+    if(overwrite && file.exists())
       file.delete();
     if(!file.exists()) {
       try {
@@ -214,21 +214,21 @@ public class Cocoon implements ServletFramework {
     }
   }
 
-  private void createDirectories(boolean flag) {
+  private void createDirectories(boolean overwrite) {
     try {
       String s;
-      if(flag)
+      if(overwrite)
         s = ProjectUtil.getProjectDirName(project) + "/cocoon";
       else
         s = ProjectUtil.getProjectDirName(project) + "/cocoon";
       confDir = new File(s, "conf");
-      // File.delete only removes an empty directory, so with flag set a populated conf directory
-      // stays in place. mkdir then fails quietly because the directory already exists.
-      if(flag && confDir.exists())
+      // File.delete only removes an empty directory, so with overwrite set a populated conf
+      // directory stays in place. mkdir then fails quietly because the directory already exists.
+      if(overwrite && confDir.exists())
         confDir.delete();
       confDir.mkdir();
       webInfDir = new File(s, "WEB-INF");
-      if(flag && webInfDir.exists())
+      if(overwrite && webInfDir.exists())
         webInfDir.delete();
       webInfDir.mkdir();
     }
@@ -241,13 +241,13 @@ public class Cocoon implements ServletFramework {
    * Order matters: createDirectories sets confDir and webInfDir, which copyProperties and
    * copyWebXml rely on.
    */
-  public void enableFramework(JBProject jbproject, boolean flag) {
+  public void enableFramework(JBProject jbproject, boolean enable) {
     project = jbproject;
-    createDirectories(flag);
-    writeCocoonXml(flag);
-    copyWebXml(flag);
-    copyProperties(flag);
-    copyIndexFiles(flag);
+    createDirectories(enable);
+    writeCocoonXml(enable);
+    copyWebXml(enable);
+    copyProperties(enable);
+    copyIndexFiles(enable);
   }
 
   public void prepare() {
