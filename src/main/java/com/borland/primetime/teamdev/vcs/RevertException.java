@@ -4,8 +4,8 @@ public class RevertException extends Exception{
     /**
      * Carries the message for the caller. The no-argument form leaves it null.
      */
-    public RevertException(String s){
-        super(s);
+    public RevertException(String message){
+        super(message);
     }
     public RevertException(){
         super();

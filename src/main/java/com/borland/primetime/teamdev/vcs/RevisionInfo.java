@@ -10,7 +10,7 @@ import java.util.Date;
 public class RevisionInfo {
   private String comment;
   private String author;
-  private AbstractRevisionNumber r;
+  private AbstractRevisionNumber revisionNumber;
   private long date;
   private boolean underVcs = true;
   private boolean workingRevision = false;
@@ -21,11 +21,11 @@ public class RevisionInfo {
   public final static String BUFFER_REVISION = VcsStrings.getMessage(0);
   public final static String FILE_REVISION = VcsStrings.getMessage(2);
 
-  public RevisionInfo(String revision, long l, String author, String comment, String labels) {
+  public RevisionInfo(String revision, long date, String author, String comment, String labels) {
     // The revision text picks the number kind. An empty revision fails in
     // getRevisionNumberInstance.
-    this.r = AbstractRevisionNumber.getRevisionNumberInstance( revision );
-    this.date = l;
+    this.revisionNumber = AbstractRevisionNumber.getRevisionNumberInstance( revision );
+    this.date = date;
     this.author = author;
     this.comment = comment;
     // A non-null labels argument becomes a one-element array; null leaves labels unset.
@@ -35,13 +35,13 @@ public class RevisionInfo {
   public RevisionInfo() {
     this.date = 0;
     // Defaults to integer revision 0, date 0 and empty author and comment. Labels stay null.
-    this.r = AbstractRevisionNumber.getRevisionNumberInstance( "0" );
+    this.revisionNumber = AbstractRevisionNumber.getRevisionNumberInstance( "0" );
     comment = "";
     author = "";
   }
 
   public String toString() {
-    return String.valueOf( new StringBuffer( "RevisionInfo: " ).append( this.r.getRevisionString() ).
+    return String.valueOf( new StringBuffer( "RevisionInfo: " ).append( this.revisionNumber.getRevisionString() ).
             append( "," ).append( new Date( this.date ).toString() ).append( "," ).
             append( this.author ).append( "," ).append( this.comment ).append( "," ).
             append( this.labels ) );
@@ -110,15 +110,15 @@ public class RevisionInfo {
 
   public void setRevisionNumber(int i) {
     // Always an integer revision, unlike the String form, which chooses the kind from the text.
-    r = new IntegerRevisionNumber(i);
+    revisionNumber = new IntegerRevisionNumber(i);
   }
 
   public void setRevisionNumber(String s) {
-    r = AbstractRevisionNumber.getRevisionNumberInstance(s);
+    revisionNumber = AbstractRevisionNumber.getRevisionNumberInstance(s);
   }
 
   public AbstractRevisionNumber getRevisionNumber() {
-    return r;
+    return revisionNumber;
   }
 
 }

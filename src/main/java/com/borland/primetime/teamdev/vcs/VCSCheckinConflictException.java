@@ -14,14 +14,14 @@ public class VCSCheckinConflictException
     {
         return fileList;
     }
-    public VCSCheckinConflictException(String s, String[] paramVector)
+    public VCSCheckinConflictException(String message, String[] fileList)
     {
-        super(s);
-        this.fileList = paramVector;
+        super(message);
+        this.fileList = fileList;
     }
-    public VCSCheckinConflictException(String s)
+    public VCSCheckinConflictException(String message)
     {
-        super(s);
+        super(message);
     }
     public VCSCheckinConflictException() {}
 }
