@@ -2375,15 +2375,15 @@ public class CVSOperation {
 		}
 	}
 	
-	static Browser getBrowser(CVSOperation CVSOperation) {
-		return CVSOperation.browser;
+	static Browser getBrowser(CVSOperation operation) {
+		return operation.browser;
 	}
 	
-	static void openProject(CVSOperation CVSOperation, Url url, Project project1, boolean flag) {
-		CVSOperation.setUpOpenedProject(url, project1, flag);
+	static void openProject(CVSOperation operation, Url url, Project activeProject, boolean openNow) {
+		operation.setUpOpenedProject(url, activeProject, openNow);
 	}
 		
-	static CVSProjectState getProjectState(CVSOperation CVSOperation) {
-		return CVSOperation.projectState;
+	static CVSProjectState getProjectState(CVSOperation operation) {
+		return operation.projectState;
 	}
 }
