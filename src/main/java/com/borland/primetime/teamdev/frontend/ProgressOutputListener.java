@@ -74,7 +74,7 @@ class ProgressOutputListener implements OutputRunnerListener {
   }
 
   ////// Implementation of OutputRunnerListener
-  public void processFinished(final boolean p1, final String p2)
+  public void processFinished(final boolean normalEnd, final String stdOut)
   {
   }
 
