@@ -58,8 +58,8 @@ public class WizardPlaceProjectPage1 extends BasicWizardPage {
 		return page.isInputValid();
 	}
 
-	static void setPageComplete(WizardPlaceProjectPage1 page, boolean s) {
-		page.updateNextButton(s);
+	static void setPageComplete(WizardPlaceProjectPage1 page, boolean complete) {
+		page.updateNextButton(complete);
 	}
 
 	static {
