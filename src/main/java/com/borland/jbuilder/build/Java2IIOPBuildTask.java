@@ -200,8 +200,7 @@ public class Java2IIOPBuildTask
       }
     }
     //quote the result
-    String retval = EnterpriseUtils.doQuote(path.toString());
-    return retval;
+    return EnterpriseUtils.doQuote(path.toString());
   }
 
   /**
@@ -269,8 +268,7 @@ public class Java2IIOPBuildTask
                 getClassName());
     }
 
-    String[] strRet = (String[]) alRet.toArray(new String[alRet.size()]);
-    return strRet;
+    return (String[]) alRet.toArray(new String[alRet.size()]);
   }
 
   /**

@@ -200,7 +200,6 @@ public class VisiBrokerIDLBuildTask extends ExternalBuildTask implements ParseEr
     //--- Add the name of the IDL file we want to generate stubs and skeletons for.
     list.add(quote(url.getFileObject().getPath()).trim());
 
-    String[] result = (String[]) list.toArray(new String[list.size()]);
-    return result;
+    return (String[]) list.toArray(new String[list.size()]);
   }
 }
