@@ -364,8 +364,7 @@ public class LibraryTree extends JTree implements IPathSetAdder {
       // A library row's parent is its collection node.
       pathNode = (LibPathTreeNode)((LibTreeNode)selectedNode).getParent();
     }
-    PathSetCollection col = pathNode.getPathSetCollection();
-    return col;
+    return pathNode.getPathSetCollection();
   }
 
   /**
