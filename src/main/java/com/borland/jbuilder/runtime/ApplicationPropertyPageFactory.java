@@ -20,11 +20,9 @@ class ApplicationPropertyPageFactory extends PropertyPageFactory {
 	 * The project is cast to JBProject here, so only pass JBProject projects to this factory.
 	 */
 	public PropertyPage createPropertyPage() {
-		ApplicationPropertyPage page =
-				new ApplicationPropertyPage(
+		return new ApplicationPropertyPage(
 						(JBProject)project,
 						map);
-		return page;
 	}
 
 	ApplicationPropertyPageFactory(Project project, Map map, String name) {

@@ -12,8 +12,7 @@ class WebRunPropertyPageFactory extends PropertyPageFactory {
   public PropertyPage createPropertyPage()
   {
     // Each call gives a new page that shares the same factory array.
-    WebRunPropertyPage page = new WebRunPropertyPage(pageFactories);
-    return page;
+    return new WebRunPropertyPage(pageFactories);
   }
 
   WebRunPropertyPageFactory(PropertyPageFactory factories[], String name) {
