@@ -19,8 +19,7 @@ public class HistoryViewerFactory implements NodeViewerFactory {
     public NodeViewer createNodeViewer(Context context) {
         // Returns null for nodes it cannot display, which lets other factories handle them.
         if (canDisplayNode(context.getNode())) {
-            NodeViewer viewer = new HistoryViewer(context);
-            return viewer;
+            return new HistoryViewer(context);
         }
         return null;
     }

@@ -149,8 +149,7 @@ public class VCSUtils {
     if (files.size()==0) {
       return Url.EMPTY_ARRAY;
     } else {
-      Url[] paths = (Url[])files.toArray(Url.EMPTY_ARRAY);
-      return paths;
+      return (Url[])files.toArray(Url.EMPTY_ARRAY);
     }
   }
 
@@ -181,8 +180,7 @@ public class VCSUtils {
     if (files.size()==0) {
       return Url.EMPTY_ARRAY;
     } else {
-      Url[] paths = (Url[])files.toArray(Url.EMPTY_ARRAY);
-      return paths;
+      return (Url[])files.toArray(Url.EMPTY_ARRAY);
     }
   }
 

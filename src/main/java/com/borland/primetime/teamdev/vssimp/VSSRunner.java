@@ -70,9 +70,8 @@ public class VSSRunner extends Thread {
   }
 
   private FileNode[] getSelectedNodes() {
-    FileNode[] nodes = com.borland.primetime.teamdev.vcs.VCSUtils.
+    return com.borland.primetime.teamdev.vcs.VCSUtils.
         getSelectedNodesInProjectPane();
-    return nodes;
   }
 
   private void removeFiles(Url[] urlsToRemove) {
