@@ -180,14 +180,13 @@ public class DeleteFiles
         Node selectedNodes[] = browser.getProjectView().getSelectedNodes();
         if (selectedNodes.length > 1)
         {
-          // 2 is OK/cancel and 3 is a question message. Anything but OK (0) returns before
-          // deleteNodes.
-          switch (JOptionPane.showConfirmDialog(browser, ResourceStrings.getString(27), ResourceStrings.getString(25), 2, 3))
+          // Anything but OK returns before deleteNodes.
+          switch (JOptionPane.showConfirmDialog(browser, ResourceStrings.getString(27), ResourceStrings.getString(25), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE))
           {
             default:
               return;
 
-            case 0:
+            case JOptionPane.OK_OPTION:
               // Modified writable files are saved first. A failure is shown in the status bar and
               // the loop continues.
               for (int i = 0; i < selectedNodes.length; i++)
@@ -241,12 +240,12 @@ public class DeleteFiles
         if (selectedNodes.length == 1 && (selectedNodes[0] instanceof FileNode))
         {
           Node node = selectedNodes[0];
-          switch (JOptionPane.showConfirmDialog(browser, Strings.format(ResourceStrings.getString(26), node.getDisplayName()), ResourceStrings.getString(25), 2, 3))
+          switch (JOptionPane.showConfirmDialog(browser, Strings.format(ResourceStrings.getString(26), node.getDisplayName()), ResourceStrings.getString(25), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE))
           {
             default:
               return;
 
-            case 0:
+            case JOptionPane.OK_OPTION:
               try
               {
                 if (node instanceof FileNode)
@@ -276,8 +275,8 @@ public class DeleteFiles
         }
         else
         {
-          // Covers no selection and a single non-file node. 1 is an information message.
-          JOptionPane.showMessageDialog(browser, ResourceStrings.getString(57), ResourceStrings.getString(6), 1);
+          // Covers no selection and a single non-file node.
+          JOptionPane.showMessageDialog(browser, ResourceStrings.getString(57), ResourceStrings.getString(6), JOptionPane.INFORMATION_MESSAGE);
         }
         // Reached after confirming or after the message; cancelling returned earlier.
         DeleteFiles.deleteNodes(browser, selectedNodes);
