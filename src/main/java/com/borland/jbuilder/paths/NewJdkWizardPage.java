@@ -85,7 +85,7 @@ public class NewJdkWizardPage extends BasicWizardPage {
             this.jdkPathSet.getDocPath();
             this.jdkPathSet.getSourcePath();
         } catch (InvalidUrlException e) {
-            JOptionPane.showMessageDialog(this, ResourceMessages.getMessage(55), ResourceMessages.getMessage(56), 0);
+            JOptionPane.showMessageDialog(this, ResourceMessages.getMessage(55), ResourceMessages.getMessage(56), JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -124,15 +124,15 @@ public class NewJdkWizardPage extends BasicWizardPage {
                     page.nameField.setText(page.jdkPathSet.getName());
                 }
 
-                // Cursor type 0 is the default cursor, restored on both success and failure.
-                page.setCursor(new Cursor(0));
+                // The default cursor is restored on both success and failure.
+                page.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             }
 
         };
         runPathLoad.start();
-        // Cursor type 3 is the wait cursor; it is set after start, so a very fast load could
-        // finish first and leave the wait cursor showing.
-        this.setCursor(new Cursor(3));
+        // The wait cursor is set after start, so a very fast load could finish first and leave
+        // the wait cursor showing.
+        this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
     }
 
     public String getJdkLocationName() {

@@ -67,7 +67,7 @@ public class ProjectPathSetPanel extends JPanel implements DialogValidator {
     */
    public boolean validateDialog() {
       if (this.outDirField.isVisible() && this.outDirValue == null) {
-         JOptionPane.showMessageDialog(this, ResourceMessages.getMessage(60), ResourceMessages.getMessage(61), 0);
+         JOptionPane.showMessageDialog(this, ResourceMessages.getMessage(60), ResourceMessages.getMessage(61), JOptionPane.ERROR_MESSAGE);
          return false;
       } else {
          return true;
@@ -341,7 +341,7 @@ public class ProjectPathSetPanel extends JPanel implements DialogValidator {
             return true;
          }
 
-         JOptionPane.showMessageDialog(this, ResourceMessages.getMessage(54), ResourceMessages.getMessage(61), 0);
+         JOptionPane.showMessageDialog(this, ResourceMessages.getMessage(54), ResourceMessages.getMessage(61), JOptionPane.ERROR_MESSAGE);
       }
 
       return false;
