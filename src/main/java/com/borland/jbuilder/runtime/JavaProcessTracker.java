@@ -183,8 +183,7 @@ public abstract class JavaProcessTracker extends BrowserAdapter implements JavaP
 
     public boolean confirmTerminate()
     {
-        // Option type 2 is OK_CANCEL; a result of 0 is OK.
-        return JOptionPane.showConfirmDialog(this.browser, Strings.format(Messages.lookup(120), this.debugClassName), Messages.lookup(71), 2) == 0;
+        return JOptionPane.showConfirmDialog(this.browser, Strings.format(Messages.lookup(120), this.debugClassName), Messages.lookup(71), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
     }
 
     /**
