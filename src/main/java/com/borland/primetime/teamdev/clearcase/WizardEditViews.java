@@ -187,8 +187,7 @@ public class WizardEditViews extends AbstractProgressWizard {
       this.mainPanel.add(this.configSpecLabel, new GridBagConstraints(0, 6, 1, 1, 0.0D, 0.0D, 17, 0, insets, 0, 0));
       this.mainPanel.add(this.configSpecScroll, new GridBagConstraints(0, 7, 6, 4, 1.0D, 1.0D, 17, 1, insets, 0, 0));
       JPanel bpanel = new JPanel();
-      // 2 is FlowLayout.RIGHT.
-      bpanel.setLayout(new FlowLayout(2));
+      bpanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
       bpanel.add(this.addButton);
       bpanel.add(this.deleteButton);
       bpanel.add(this.editButton);

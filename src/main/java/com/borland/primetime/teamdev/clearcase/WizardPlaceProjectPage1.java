@@ -245,22 +245,22 @@ public class WizardPlaceProjectPage1 extends BasicWizardPage {
 	public void checkPage() throws VetoException {
 		String pathText = getComboText(pathBox);
 		if (pathText.equals("")) {
-			JOptionPane.showMessageDialog(this, ClearCaseMessages.getMessage(145), ClearCaseMessages.getMessage(106), 0);
+			JOptionPane.showMessageDialog(this, ClearCaseMessages.getMessage(145), ClearCaseMessages.getMessage(106), JOptionPane.ERROR_MESSAGE);
 			throw new VetoException();
 		}
 		File pathFile = new File(pathText);
 		if (pathFile.exists()) {
-			JOptionPane.showMessageDialog(this, ClearCaseMessages.getMessage(146), ClearCaseMessages.getMessage(106), 0);
+			JOptionPane.showMessageDialog(this, ClearCaseMessages.getMessage(146), ClearCaseMessages.getMessage(106), JOptionPane.ERROR_MESSAGE);
 			throw new VetoException();
 		}
 		String vobPathText = getComboText(vobPathBox);
 		if (vobPathText.equals("")) {
-			JOptionPane.showMessageDialog(this, ClearCaseMessages.getMessage(133), ClearCaseMessages.getMessage(106), 0);
+			JOptionPane.showMessageDialog(this, ClearCaseMessages.getMessage(133), ClearCaseMessages.getMessage(106), JOptionPane.ERROR_MESSAGE);
 			throw new VetoException();
 		}
 		File vobPathFile = new File(vobPathText);
 		if (vobPathFile.exists()) {
-			JOptionPane.showMessageDialog(this, ClearCaseMessages.getMessage(134), ClearCaseMessages.getMessage(106), 0);
+			JOptionPane.showMessageDialog(this, ClearCaseMessages.getMessage(134), ClearCaseMessages.getMessage(106), JOptionPane.ERROR_MESSAGE);
 			throw new VetoException();
 		} else {
 			// Arguments go in this order: path, VOB path, password, comment, view.

@@ -95,7 +95,7 @@ public class WizardProjectFromView extends BasicWizard {
 			url = new Url(new File(viewPath, fileName));
 			CCaseOperations.makeProject(url, null, false, firstPage.isAutoSaveEnabled());
 			String msg = Strings.format(ClearCaseMessages.getMessage(129), fileName);
-			JOptionPane.showMessageDialog(wizardHost.getDialogParent(), msg, ClearCaseMessages.getMessage(122), 1);
+			JOptionPane.showMessageDialog(wizardHost.getDialogParent(), msg, ClearCaseMessages.getMessage(122), JOptionPane.INFORMATION_MESSAGE);
 		}
 		JBProject p2 = null;
 		try {
