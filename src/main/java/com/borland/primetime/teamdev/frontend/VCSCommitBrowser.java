@@ -964,11 +964,11 @@ public class VCSCommitBrowser extends JPanel {
 	}
 
 	/**
-	 * Uses cursor type 3, the wait cursor, while the exclusion trees are built or applied, and
-	 * type 0, the default cursor, once the work is done.
+	 * Uses the wait cursor while the exclusion trees are built or applied, and the default cursor
+	 * once the work is done.
 	 */
 	private void onFileTabSelected() {
-		this.setCursor(new Cursor(3));
+		this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		// While the files tab is showing, OK stays disabled and the exclusions are marked dirty,
 		// so leaving the tab cannot commit with unapplied changes.
 		if (this.browseTabs.getTitleAt(this.browseTabs.getSelectedIndex()).equals(filesTabTitle)) {
@@ -987,7 +987,7 @@ public class VCSCommitBrowser extends JPanel {
 				this.okButton.setEnabled(true);
 			}
 		}
-		this.setCursor(new Cursor(0));
+		this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
 
 	/**

@@ -29,7 +29,7 @@ class VCSCommitBrowserLatestRevisionThread extends Thread {
         // The dialog is non-modal (false), so show() returns at once and the fetch below runs
         // while the dialog is visible.
         DefaultDialog defaultdialog = new DefaultDialog(browser, ResTableStrings.lookup(98), false);
-        defaultdialog.getContentPane().setLayout(new FlowLayout(1, 10, 10));
+        defaultdialog.getContentPane().setLayout(new FlowLayout(FlowLayout.CENTER, 10, 10));
         defaultdialog.getContentPane().add(new JLabel(ResTableStrings.lookup(118)));
         defaultdialog.pack();
         defaultdialog.show();

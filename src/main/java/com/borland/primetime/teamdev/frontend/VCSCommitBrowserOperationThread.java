@@ -26,8 +26,7 @@ class VCSCommitBrowserOperationThread extends Thread {
         int selectedRows[] = selectiongroup.getUnsortedSelectionRows();
         final VCSFileInfo infos[] = new VCSFileInfo[selectedRows.length];
         ProgressWindow progresswindow = new ProgressWindow();
-        // Cursor 3 is the wait cursor; it is reset to 0, the default, at the end.
-        VCSCommitBrowser.TableContextMenuAction.getOwner(action).setCursor(new Cursor(3));
+        VCSCommitBrowser.TableContextMenuAction.getOwner(action).setCursor(new Cursor(Cursor.WAIT_CURSOR));
         progresswindow.setIcon(new ImageIcon(ResourceStrings.getResource(VCSCommitBrowser.cvsClass == null ? (VCSCommitBrowser.cvsClass = VCSCommitBrowser.classForName("com.borland.primetime.teamdev.cvsimp.CVS")) : VCSCommitBrowser.cvsClass, "image/jbuilder.gif")));
         progresswindow.setVisible(true);
         // All file infos are copied out before any row is removed, so the removals below cannot
@@ -69,7 +68,7 @@ class VCSCommitBrowserOperationThread extends Thread {
         // The window closes only after performAction returns.
         progresswindow.setVisible(false);
         progresswindow.dispose();
-        VCSCommitBrowser.TableContextMenuAction.getOwner(action).setCursor(new Cursor(0));
+        VCSCommitBrowser.TableContextMenuAction.getOwner(action).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         // The table changes run on the event thread, after the operation.
         SwingUtilities.invokeLater(new Runnable() {
 
