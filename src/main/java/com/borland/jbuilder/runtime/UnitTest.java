@@ -105,31 +105,31 @@ public class UnitTest extends JFrame {
       tabs.repaint(100L);
     }
 
-    public void javaProcessResumed(JavaProcess jp)
+    public void javaProcessResumed(JavaProcess process)
     {
     }
 
-    public void javaProcessSent(JavaProcess jp, String s, boolean flag)
+    public void javaProcessSent(JavaProcess process, String text, boolean isError)
     {
-      output.append(s);
+      output.append(text);
     }
 
     /**
      * Exit code 0 shows "Stopped"; any other code is added to the title. Output turns read-only
      * because no process is left to take input.
      */
-    public void javaProcessStopped(JavaProcess jp, int i)
+    public void javaProcessStopped(JavaProcess process, int exitCode)
     {
-      tabs.setTitleAt(tabs.indexOfTab(this), i != 0 ? "Stopped.  Error #" + i : "Stopped");
+      tabs.setTitleAt(tabs.indexOfTab(this), exitCode != 0 ? "Stopped.  Error #" + exitCode : "Stopped");
       output.setEditable(false);
       tabs.repaint(100L);
     }
 
-    public void javaProcessPaused(JavaProcess jp)
+    public void javaProcessPaused(JavaProcess process)
     {
     }
 
-    public void javaProcessStarted(JavaProcess jp)
+    public void javaProcessStarted(JavaProcess process)
     {
     }
 
