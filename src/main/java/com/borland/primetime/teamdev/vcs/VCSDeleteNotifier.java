@@ -12,31 +12,31 @@ import java.util.ArrayList;
  */
 public class VCSDeleteNotifier
 {
-    public static void clearDeleteList(Project paramProject)
+    public static void clearDeleteList(Project project)
     {
         int i = 0;
         // Stops at the first missing index, so entries after a gap are never cleared or read.
-        while (paramProject.getAutoProperty("team", new StringBuffer().append("deleteFromRepo_").append(Integer.toString(i)).toString()) != null)
+        while (project.getAutoProperty("team", new StringBuffer().append("deleteFromRepo_").append(Integer.toString(i)).toString()) != null)
         {
-            paramProject.setAutoProperty("team", new StringBuffer().append("deleteFromRepo_").append(i).toString(), null);
+            project.setAutoProperty("team", new StringBuffer().append("deleteFromRepo_").append(i).toString(), null);
             i++;
         }
     }
     // Entries are stored as paths relative to the project's parent directory.
-    private static void storeDeleteList(Project paramProject, Url[] paramArrayOfUrl)
+    private static void storeDeleteList(Project project, Url[] urls)
     {
-        clearDeleteList(paramProject);
-        Url localUrl = paramProject.getUrl().getParent();
-        for (int i = 0; i < paramArrayOfUrl.length; i++) {
-            paramProject.setAutoProperty("team", new StringBuffer().append("deleteFromRepo_").append(Integer.toString(i)).toString(), VCSUtils.getRelativePath(localUrl, paramArrayOfUrl[i]));
+        clearDeleteList(project);
+        Url localUrl = project.getUrl().getParent();
+        for (int i = 0; i < urls.length; i++) {
+            project.setAutoProperty("team", new StringBuffer().append("deleteFromRepo_").append(Integer.toString(i)).toString(), VCSUtils.getRelativePath(localUrl, urls[i]));
         }
     }
-    private static Url[] loadDeleteList(Project paramProject)
+    private static Url[] loadDeleteList(Project project)
     {
         int i = 0;
         ArrayList localArrayList = new ArrayList();
         String str;
-        while ((str = paramProject.getAutoProperty("team", new StringBuffer().append("deleteFromRepo_").append(i).toString())) != null)
+        while ((str = project.getAutoProperty("team", new StringBuffer().append("deleteFromRepo_").append(i).toString())) != null)
         {
             localArrayList.add(str);
             i++;
@@ -44,54 +44,54 @@ public class VCSDeleteNotifier
         Url[] arrayOfUrl = new Url[localArrayList.size()];
         // Relative paths resolve against the project file's parent directory, the same base
         // storeDeleteList used when writing them.
-        File localFile = paramProject.getUrl().getFileObject().getParentFile();
+        File localFile = project.getUrl().getFileObject().getParentFile();
         for (int j = 0; j < localArrayList.size(); j++) {
             arrayOfUrl[j] = new Url(new File(localFile, (String)localArrayList.get(j)));
         }
         return arrayOfUrl;
     }
-    public static void removeFromDeleteList(Project paramProject, Url paramUrl)
+    public static void removeFromDeleteList(Project project, Url url)
     {
-        Url[] arrayOfUrl = loadDeleteList(paramProject);
+        Url[] arrayOfUrl = loadDeleteList(project);
         ArrayList localArrayList = new ArrayList();
         for (int i = 0; i < arrayOfUrl.length; i++) {
-            if (!arrayOfUrl[i].equals(paramUrl)) {
+            if (!arrayOfUrl[i].equals(url)) {
                 localArrayList.add(arrayOfUrl[i]);
             }
         }
         // The whole list is rewritten so the remaining entries are renumbered from 0 with no gap.
-        clearDeleteList(paramProject);
-        storeDeleteList(paramProject, (Url[])localArrayList.toArray(Url.EMPTY_ARRAY));
+        clearDeleteList(project);
+        storeDeleteList(project, (Url[])localArrayList.toArray(Url.EMPTY_ARRAY));
     }
-    public static void addToDeleteList(Project paramProject, Url paramUrl)
+    public static void addToDeleteList(Project project, Url url)
     {
-        if (paramProject == null) {
+        if (project == null) {
             return;
         }
         // A null project, no active VCS, or a URL not under version control leaves the list
         // unchanged.
-        if ((VCSUtils.getActiveVCS() == null) || (!VCSUtils.getActiveVCS().isUnderVCS(paramUrl))) {
+        if ((VCSUtils.getActiveVCS() == null) || (!VCSUtils.getActiveVCS().isUnderVCS(url))) {
             return;
         }
-        Url[] arrayOfUrl = loadDeleteList(paramProject);
+        Url[] arrayOfUrl = loadDeleteList(project);
         ArrayList localArrayList = new ArrayList();
         // Any existing entry for the URL is dropped first, so the URL appears once and moves to
         // the end.
         for (int i = 0; i < arrayOfUrl.length; i++) {
-            if (!arrayOfUrl[i].equals(paramUrl)) {
+            if (!arrayOfUrl[i].equals(url)) {
                 localArrayList.add(arrayOfUrl[i]);
             }
         }
-        clearDeleteList(paramProject);
-        localArrayList.add(paramUrl);
-        storeDeleteList(paramProject, (Url[])localArrayList.toArray(Url.EMPTY_ARRAY));
+        clearDeleteList(project);
+        localArrayList.add(url);
+        storeDeleteList(project, (Url[])localArrayList.toArray(Url.EMPTY_ARRAY));
     }
-    public static boolean isInDeleteList(Project paramProject, Url paramUrl)
+    public static boolean isInDeleteList(Project project, Url url)
     {
         // Reads the whole list from the properties on every call.
-        Url[] arrayOfUrl = loadDeleteList(paramProject);
+        Url[] arrayOfUrl = loadDeleteList(project);
         for (int i = 0; i < arrayOfUrl.length; i++) {
-            if (arrayOfUrl[i].equals(paramUrl)) {
+            if (arrayOfUrl[i].equals(url)) {
                 return true;
             }
         }

@@ -28,16 +28,16 @@ public class VCSFileActions
     {
         return currentIndex;
     }
-    public void setCurrentAction(int paramInt)
+    public void setCurrentAction(int index)
     {
-        if (paramInt < actionIDs.length)
+        if (index < actionIDs.length)
         {
             // lastAction is kept while the ignore entry is selected, so unIgnore returns to the
             // action chosen before ignoring.
             if (currentIndex != actionIDs.length - 1) {
                 this.lastAction = this.currentIndex;
             }
-            this.currentIndex = paramInt;
+            this.currentIndex = index;
         }
     }
     public void unIgnore()
@@ -68,31 +68,31 @@ public class VCSFileActions
         return descriptions;
     }
     private VCSFileActions() {}
-    public VCSFileActions(String[] paramArrayOfString, int[] paramArrayOfInt, String[] paramArrayOfString1)
+    public VCSFileActions(String[] actionDescriptions, int[] ids, String[] actionTooltips)
     {
-        this(paramArrayOfString, paramArrayOfInt, paramArrayOfString1, 0);
+        this(actionDescriptions, ids, actionTooltips, 0);
     }
     // An extra "ignore" action is always appended as the last entry.
-    public VCSFileActions(String[] paramArrayOfString, int[] paramArrayOfInt, String[] paramArrayOfString1, int paramInt)
+    public VCSFileActions(String[] actionDescriptions, int[] ids, String[] actionTooltips, int initialIndex)
     {
         // The ignore entry lands at the same index in all three arrays only when the input arrays
         // have equal lengths.
-        this.descriptions = new String[paramArrayOfString.length + 1];
-        for (int i = 0; i < paramArrayOfString.length; i++) {
-            descriptions[i] = paramArrayOfString[i];
+        this.descriptions = new String[actionDescriptions.length + 1];
+        for (int i = 0; i < actionDescriptions.length; i++) {
+            descriptions[i] = actionDescriptions[i];
         }
-        this.descriptions[paramArrayOfString.length] = VcsStrings.getMessage(10);
-        this.actionIDs = new int[paramArrayOfInt.length + 1];
-        for (int i = 0; i < paramArrayOfInt.length; i++) {
-            actionIDs[i] = paramArrayOfInt[i];
+        this.descriptions[actionDescriptions.length] = VcsStrings.getMessage(10);
+        this.actionIDs = new int[ids.length + 1];
+        for (int i = 0; i < ids.length; i++) {
+            actionIDs[i] = ids[i];
         }
-        this.actionIDs[paramArrayOfInt.length] = -1;
-        this.tooltips = new String[paramArrayOfString1.length + 1];
-        for (int i = 0; i < paramArrayOfString1.length; i++) {
-            tooltips[i] = paramArrayOfString1[i];
+        this.actionIDs[ids.length] = -1;
+        this.tooltips = new String[actionTooltips.length + 1];
+        for (int i = 0; i < actionTooltips.length; i++) {
+            tooltips[i] = actionTooltips[i];
         }
-        this.tooltips[paramArrayOfString1.length] = VcsStrings.getMessage(11);
+        this.tooltips[actionTooltips.length] = VcsStrings.getMessage(11);
         // The starting index is not range-checked.
-        this.currentIndex = paramInt;
+        this.currentIndex = initialIndex;
     }
 }

@@ -15,10 +15,10 @@ public class VCSFileInfo
      * Orders by URL alone, while equals also compares status and included, so 0 here does not mean
      * equal.
      */
-    public int compareTo(Object paramObject)
+    public int compareTo(Object object)
     {
-        VCSFileInfo localVCSFileInfo = (VCSFileInfo)paramObject;
-        return this.url.compareTo(localVCSFileInfo.url);
+        VCSFileInfo other = (VCSFileInfo)object;
+        return this.url.compareTo(other.url);
     }
     public String toString()
     {
@@ -30,26 +30,26 @@ public class VCSFileInfo
         // Needs non-null url and status, which the status-only constructor does not provide.
         return this.url.hashCode() + this.status.getStatus();
     }
-    public boolean equals(Object paramObject)
+    public boolean equals(Object object)
     {
-        VCSFileInfo localVCSFileInfo = (VCSFileInfo)paramObject;
-        return (this.url.equals(localVCSFileInfo.url)) && (this.status.equals(localVCSFileInfo.status)) && (this.included == localVCSFileInfo.included);
+        VCSFileInfo other = (VCSFileInfo)object;
+        return (this.url.equals(other.url)) && (this.status.equals(other.status)) && (this.included == other.included);
     }
     public VCSFileStatus getStatus()
     {
         return this.status;
     }
-    public void setStatus(VCSFileStatus paramVCSFileStatus)
+    public void setStatus(VCSFileStatus status)
     {
-        this.status = paramVCSFileStatus;
+        this.status = status;
     }
-    public void setComment(String paramString)
+    public void setComment(String comment)
     {
-        this.comment = paramString;
+        this.comment = comment;
     }
-    public void setUrl(Url paramUrl)
+    public void setUrl(Url url)
     {
-        this.url = paramUrl;
+        this.url = url;
     }
     public String getComment()
     {
@@ -70,25 +70,25 @@ public class VCSFileInfo
     /**
      * Shares the url and status objects, and the copy starts with an empty comment.
      */
-    public VCSFileInfo(VCSFileInfo paramVCSFileInfo)
+    public VCSFileInfo(VCSFileInfo other)
     {
-        this.url = paramVCSFileInfo.url;
-        this.status = paramVCSFileInfo.status;
-        this.included = paramVCSFileInfo.included;
+        this.url = other.url;
+        this.status = other.status;
+        this.included = other.included;
     }
-    public VCSFileInfo(Url paramUrl, VCSFileStatus paramVCSFileStatus)
+    public VCSFileInfo(Url url, VCSFileStatus status)
     {
-        this.url = paramUrl;
-        this.status = paramVCSFileStatus;
+        this.url = url;
+        this.status = status;
         this.included = true;
     }
     /**
      * Leaves url null, so getFile, getName, compareTo, equals and hashCode fail until setUrl is
      * called.
      */
-    public VCSFileInfo(VCSFileStatus paramVCSFileStatus)
+    public VCSFileInfo(VCSFileStatus status)
     {
-        this.status = paramVCSFileStatus;
+        this.status = status;
         this.url = null;
         this.included = true;
     }

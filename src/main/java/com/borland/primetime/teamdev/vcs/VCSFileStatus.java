@@ -23,20 +23,20 @@ public abstract class VCSFileStatus
     {
         return this.status;
     }
-    public void setStatus(int paramInt)
+    public void setStatus(int status)
     {
-        this.status = paramInt;
+        this.status = status;
     }
-    public int compareTo(Object paramObject)
+    public int compareTo(Object object)
     {
-        VCSFileStatus localVCSFileStatus = (VCSFileStatus)paramObject;
+        VCSFileStatus other = (VCSFileStatus)object;
         // Orders ascending by the numeric status code.
-        return getStatus() < localVCSFileStatus.getStatus() ? -1 : getStatus() > localVCSFileStatus.getStatus() ? 1 : 0;
+        return getStatus() < other.getStatus() ? -1 : getStatus() > other.getStatus() ? 1 : 0;
     }
-    public boolean equals(Object paramObject)
+    public boolean equals(Object object)
     {
         // Equality uses only the status code, so different subclasses with the same code are
         // equal.
-        return getStatus() == ((VCSFileStatus)paramObject).getStatus();
+        return getStatus() == ((VCSFileStatus)object).getStatus();
     }
 }

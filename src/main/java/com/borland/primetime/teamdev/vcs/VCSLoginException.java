@@ -6,9 +6,9 @@ package com.borland.primetime.teamdev.vcs;
 public class VCSLoginException
     extends VCSTaskFailureException
 {
-    public VCSLoginException(String paramString)
+    public VCSLoginException(String message)
     {
-        super(paramString);
+        super(message);
     }
     public VCSLoginException() {}
 }

@@ -6,9 +6,9 @@ package com.borland.primetime.teamdev.vcs;
 public class VCSProjectException
     extends VCSTaskFailureException
 {
-    public VCSProjectException(String paramString)
+    public VCSProjectException(String message)
     {
-        super(paramString);
+        super(message);
     }
     public VCSProjectException() {}
 }

@@ -6,9 +6,9 @@ package com.borland.primetime.teamdev.vcs;
 public class VCSTaskFailureException
     extends Exception
 {
-    public VCSTaskFailureException(String paramString)
+    public VCSTaskFailureException(String message)
     {
-        super(paramString);
+        super(message);
     }
     public VCSTaskFailureException() {}
 }
