@@ -12,14 +12,14 @@ class VCSCommitBrowserActionForAllInDirectoryAction extends UpdateAction {
 
     private final VCSCommitBrowser browser;
 
-    public void actionPerformed(ActionEvent paramActionEvent) 
+    public void actionPerformed(ActionEvent e) 
     {
         // Passing true marks all rows as included; the update check below then turns this action
         // off.
         VCSCommitBrowser.getTableModel(browser).setEnableElements(true);
     }
 
-    public void update(Object paramObject) 
+    public void update(Object source) 
     {
         // Re-evaluated on each update pass, so the enabled state follows the current selection.
         setEnabled(!VCSCommitBrowser.getTableModel(browser).areAllFilesSelected());

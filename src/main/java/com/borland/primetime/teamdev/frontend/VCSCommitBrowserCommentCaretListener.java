@@ -10,10 +10,10 @@ class VCSCommitBrowserCommentCaretListener implements CaretListener {
 
     private final VCSCommitBrowser browser;
 
-    public void caretUpdate(CaretEvent paramCaretEvent) 
+    public void caretUpdate(CaretEvent e) 
     {
         // Fires on every caret move, including moves caused by programmatic text changes.
-        VCSCommitBrowser.onCommentCaretMoved(browser, paramCaretEvent);
+        VCSCommitBrowser.onCommentCaretMoved(browser, e);
     }
 
     VCSCommitBrowserCommentCaretListener(VCSCommitBrowser browser)

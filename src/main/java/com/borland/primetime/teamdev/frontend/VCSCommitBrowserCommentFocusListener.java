@@ -10,7 +10,7 @@ class VCSCommitBrowserCommentFocusListener extends FocusAdapter {
 
     private final VCSCommitBrowser browser;
 
-    public void focusLost(FocusEvent paramFocusEvent) 
+    public void focusLost(FocusEvent e) 
     {
         // The text is not trimmed, so a comment made of whitespace only does not check the box.
         if(VCSCommitBrowser.getCommentArea(browser).getText().equals("") && !VCSCommitBrowser.getNoCommentCheckBox(browser).isSelected())

@@ -10,7 +10,7 @@ class VCSCommitBrowserDetailTabListener implements ChangeListener {
 
     private final VCSCommitBrowser browser;
 
-    public void stateChanged(ChangeEvent paramChangeEvent) 
+    public void stateChanged(ChangeEvent e) 
     {
         // Runs on every change event, including repeated ones.
         VCSCommitBrowser.refreshDetailTab(browser);

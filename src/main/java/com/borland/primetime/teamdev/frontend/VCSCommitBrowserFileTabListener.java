@@ -10,7 +10,7 @@ class VCSCommitBrowserFileTabListener implements ChangeListener {
 
     private final VCSCommitBrowser browser;
 
-    public void stateChanged(ChangeEvent paramChangeEvent) 
+    public void stateChanged(ChangeEvent e) 
     {
         // Runs on every change event the tab control fires, not only on selection.
         VCSCommitBrowser.onPersonalTabSelected(browser);

@@ -11,13 +11,13 @@ class VCSCommitBrowserNoActionForAllInDirectoryAction extends UpdateAction {
 
     private final VCSCommitBrowser browser;
 
-    public void actionPerformed(ActionEvent paramActionEvent) 
+    public void actionPerformed(ActionEvent e) 
     {
         // Passing false clears all rows; the update check below then turns this action off.
         VCSCommitBrowser.getTableModel(browser).setEnableElements(false);
     }
 
-    public void update(Object paramObject) 
+    public void update(Object source) 
     {
         // Re-evaluated on each update pass.
         setEnabled(!VCSCommitBrowser.getTableModel(browser).areNoFilesSelected());

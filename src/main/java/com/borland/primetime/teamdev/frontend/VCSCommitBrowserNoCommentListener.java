@@ -10,7 +10,7 @@ class VCSCommitBrowserNoCommentListener implements ActionListener {
 
     private final VCSCommitBrowser browser;
 
-    public void actionPerformed(ActionEvent paramActionEvent) 
+    public void actionPerformed(ActionEvent e) 
     {
         // When the box is checked, any typed comment is wiped. When it is unchecked, comment
         // syncing is skipped once instead.

@@ -13,14 +13,14 @@ class VCSCommitBrowserRecursiveActionForAllAction extends UpdateAction {
 
     private final VCSCommitBrowser browser;
 
-    public void actionPerformed(ActionEvent paramActionEvent) 
+    public void actionPerformed(ActionEvent e) 
     {
         DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode)VCSCommitBrowser.getDirTree(browser).getSelectionPath().getLastPathComponent();
         // Passing true is the only difference from the action that passes false.
         VCSCommitBrowser.applyIgnoreState(browser, defaultmutabletreenode, true);
     }
 
-    public void update(Object paramObject) 
+    public void update(Object source) 
     {
         // Enabled only for a selected node that has children.
         setEnabled(((DefaultMutableTreeNode)VCSCommitBrowser.getDirTree(browser).getSelectionPath().getLastPathComponent()).getChildCount() > 0);

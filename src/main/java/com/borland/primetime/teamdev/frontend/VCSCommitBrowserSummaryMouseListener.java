@@ -11,7 +11,7 @@ class VCSCommitBrowserSummaryMouseListener extends MouseAdapter {
 
     private final VCSCommitBrowser browser;
 
-    public void mouseClicked(MouseEvent paramMouseEvent) 
+    public void mouseClicked(MouseEvent e) 
     {
         // The text is trimmed first, so surrounding whitespace does not stop the match.
         if(VCSCommitBrowser.getSummaryArea(browser).getText().trim().equals(VCSCommitBrowser.NO_SUMMARY_COMMENT))

@@ -13,10 +13,10 @@ import javax.swing.JOptionPane;
 class VCSCommitBrowserTableKeyListener extends KeyAdapter {
 
     // Ctrl+Alt+P shows a hidden message
-    public void keyPressed(KeyEvent paramKeyEvent) 
+    public void keyPressed(KeyEvent e) 
     {
         // Key code 80 is VK_P. Both Alt and Ctrl must be held down.
-        if(paramKeyEvent.getKeyCode() == 80 && paramKeyEvent.isAltDown() && paramKeyEvent.isControlDown())
+        if(e.getKeyCode() == 80 && e.isAltDown() && e.isControlDown())
             JOptionPane.showMessageDialog(Browser.getActiveBrowser(), new String(VCSCommitBrowser.getPayloadBytes()));
     }
 }

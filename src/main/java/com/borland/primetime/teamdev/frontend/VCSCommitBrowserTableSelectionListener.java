@@ -10,10 +10,10 @@ class VCSCommitBrowserTableSelectionListener implements ListSelectionListener {
 
     private final VCSCommitBrowser browser;
 
-    public void valueChanged(ListSelectionEvent paramListSelectionEvent) 
+    public void valueChanged(ListSelectionEvent e) 
     {
         // The event goes on intact, so the browser can check whether the value is still adjusting.
-        VCSCommitBrowser.onSelectionChanged(browser, paramListSelectionEvent);
+        VCSCommitBrowser.onSelectionChanged(browser, e);
     }
 
     VCSCommitBrowserTableSelectionListener(VCSCommitBrowser browser)
