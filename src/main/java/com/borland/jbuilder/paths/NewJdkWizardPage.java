@@ -247,9 +247,9 @@ public class NewJdkWizardPage extends BasicWizardPage {
      * A missing class is turned into NoClassDefFoundError, an unchecked error, so callers need no
      * try block.
      */
-    static Class classForName(String p0) {
+    static Class classForName(String name) {
         try {
-            return Class.forName(p0);
+            return Class.forName(name);
         }
         catch (ClassNotFoundException cnfe) {
             throw new NoClassDefFoundError(cnfe.getMessage());

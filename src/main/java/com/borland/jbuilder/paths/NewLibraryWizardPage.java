@@ -281,9 +281,9 @@ public class NewLibraryWizardPage extends BasicWizardPage {
     }
     static Class pageClass;
 
-    static Class classForName(String p0) {
+    static Class classForName(String name) {
         try {
-            return Class.forName(p0);
+            return Class.forName(name);
         }
         catch (ClassNotFoundException cnfe) {
             throw new NoClassDefFoundError(cnfe.getMessage());
