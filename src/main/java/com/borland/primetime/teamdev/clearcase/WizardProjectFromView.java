@@ -37,9 +37,9 @@ public class WizardProjectFromView extends BasicWizard {
 	 * Wraps the checked ClassNotFoundException as an error so that it can be used in a static
 	 * initializer.
 	 */
-	static Class loadClass(String s) {
+	static Class loadClass(String name) {
 		try {
-			return Class.forName(s);
+			return Class.forName(name);
 		}
 		catch (ClassNotFoundException classnotfoundexception) {
 			throw new NoClassDefFoundError(classnotfoundexception.getMessage());

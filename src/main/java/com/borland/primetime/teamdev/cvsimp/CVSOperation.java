@@ -2367,9 +2367,9 @@ public class CVSOperation {
 	/**
 	 * Turns a missing class into NoClassDefFoundError, so callers need no checked exception.
 	 */
-	static Class loadClass(String s) {
+	static Class loadClass(String name) {
 		try {
-			return Class.forName(s);
+			return Class.forName(name);
 		} catch (ClassNotFoundException classnotfoundexception) {
 			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
 		}

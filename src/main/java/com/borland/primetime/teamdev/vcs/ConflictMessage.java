@@ -28,9 +28,9 @@ class ConflictMessage extends Message {
 	 * A missing class is rethrown as NoClassDefFoundError. That is an Error, so the catch
 	 * (Exception) in showInBrowser does not stop it.
 	 */
-	static Class classForName(String str) {
+	static Class classForName(String name) {
 		try {
-			return Class.forName(str);
+			return Class.forName(name);
 		}
 		catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());

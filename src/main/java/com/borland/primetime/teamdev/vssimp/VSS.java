@@ -300,9 +300,9 @@ public class VSS extends VCS {
 	 * Turns the checked ClassNotFoundException into an Error, so the static field initializers
 	 * that call this need no try block.
 	 */
-	static Class classForName(String str) {
+	static Class classForName(String name) {
 		try {
-			return Class.forName(str);
+			return Class.forName(name);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

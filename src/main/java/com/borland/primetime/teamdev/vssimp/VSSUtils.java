@@ -19,9 +19,9 @@ public class VSSUtils {
 
   static Class classRef;
 
-  static Class loadClass(String paramString) {
+  static Class loadClass(String name) {
     try {
-      return Class.forName(paramString);
+      return Class.forName(name);
     } catch (ClassNotFoundException localClassNotFoundException) {
       throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
     }

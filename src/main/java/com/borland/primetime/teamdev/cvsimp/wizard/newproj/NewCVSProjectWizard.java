@@ -100,11 +100,11 @@ public class NewCVSProjectWizard
      * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so callers
      * need no try block.
      */
-    static Class loadClass(String s)
+    static Class loadClass(String name)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(name);
         }
         catch(ClassNotFoundException ex)
         {
