@@ -29,7 +29,7 @@ public class FixturePropertyGroup implements PropertyGroup {
     public void initializeProperties() {
     }
 
-    public static void initOpenTool(byte i, byte j) {
+    public static void initOpenTool(byte major, byte minor) {
         // Registers one instance when the open tool is initialized; both byte arguments are
         // ignored.
         PropertyManager.registerPropertyGroup(new FixturePropertyGroup());
