@@ -27,7 +27,7 @@ final class PragmaHintList extends SrcContainerElement {
 
   CotHint addHint2(CotMarker hint, boolean after, String name, String value) {
     if(parse()) {
-      ob newHint = new ob(this, name, value);
+      PragmaHint newHint = new PragmaHint(this, name, value);
       // The hintCount == 0 argument tells insertElement whether this is the first hint, which
       // presumably governs the separator.
       insertElement(hint, after, true, (hintCount == 0), 2, 0, newHint);
@@ -42,7 +42,7 @@ final class PragmaHintList extends SrcContainerElement {
     CotHint hint = null;
     if(parse()) {
       // When several hints share a name the loop keeps going, so the last one found is returned.
-      Iterator iter = new SrcChildIterator(this, (hintClass == null) ? (hintClass = classForName("com.borland.jbuilder.cot.src.ob")) : hintClass);
+      Iterator iter = new SrcChildIterator(this, (hintClass == null) ? (hintClass = classForName("com.borland.jbuilder.cot.src.PragmaHint")) : hintClass);
       while(iter.hasNext()) {
         CotHint ht = (CotHint)iter.next();
         if(hintName.equals(ht.getName()))
@@ -53,7 +53,7 @@ final class PragmaHintList extends SrcContainerElement {
   }
 
   CotHint[] getHints2() {
-    return parse() ? (CotHint[])new SrcChildIterator(this, (hintClass == null) ? (hintClass = classForName("com.borland.jbuilder.cot.src.ob")) : hintClass).getArray() : new CotHint[0];
+    return parse() ? (CotHint[])new SrcChildIterator(this, (hintClass == null) ? (hintClass = classForName("com.borland.jbuilder.cot.src.PragmaHint")) : hintClass).getArray() : new CotHint[0];
   }
 
   int getHintCount() {
@@ -71,7 +71,7 @@ final class PragmaHintList extends SrcContainerElement {
       tokenText = readNextToken();
       int nameStart = tokenStart;
       int nameEnd = skipToDelimiter(endList);
-      elements.add(new ob(this, text, nameStart, nameEnd));
+      elements.add(new PragmaHint(this, text, nameStart, nameEnd));
       addAllElements(endList);
       ++hintCount;
       // Token type 67108902 is a delimiter that gets stored as its own one-character token.

@@ -354,7 +354,7 @@ class SrcContainerElement extends SrcElement {
 	public void removeHint(CotHint hint) {
 		if (!parse())
 			return;
-		((ob)hint).getPragma().removeHint(hint);
+		((PragmaHint)hint).getPragma().removeHint(hint);
 	}
 	//---------------------------------------------------------------------
 	// CotHintContainer API - add hint to this object

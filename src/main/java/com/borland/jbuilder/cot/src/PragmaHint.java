@@ -7,7 +7,7 @@ import com.borland.jbuilder.cot.util.StringEscaping;
 /**
  * A single name="value" hint. The value node covers only the text inside the quotes.
  */
-class ob extends SrcContainerElement implements CotHint {
+class PragmaHint extends SrcContainerElement implements CotHint {
   NameIdentifier nameNode;
   SrcExpression valueNode;
   String cachedValue;
@@ -59,11 +59,11 @@ class ob extends SrcContainerElement implements CotHint {
     return parse() ? nameNode.getName() : null;
   }
 
-  ob(SrcElement parent, String text, int start, int end) {
+  PragmaHint(SrcElement parent, String text, int start, int end) {
     super(parent, text, start, end);
   }
 
-  ob(SrcElement parent, String name, String value) {
+  PragmaHint(SrcElement parent, String name, String value) {
     // The value is escaped and quoted by escapeString before it goes into the source.
     super(parent, name + "=" + StringEscaping.escapeString(value, true));
   }
