@@ -202,10 +202,10 @@ final class SrcBody extends SrcContainerElement {
                         add(new SrcConst(this,text,tokenIndex,parsePos-1));
                         break;
                     case 196617:
-                        add(new SrcEnumDecl2(this,text,tokenIndex,parsePos-1));
+                        add(new SrcEnumDecl(this,text,tokenIndex,parsePos-1));
                         break;
                     case 196618:
-                        add(new SrcEnumDecl(this,text,tokenIndex,parsePos-1));
+                        add(new SrcExceptionDecl(this,text,tokenIndex,parsePos-1));
                         break;
                     // Interfaces may only appear directly in a module body; elsewhere this reports
                     // an error instead of adding anything.
@@ -221,11 +221,11 @@ final class SrcBody extends SrcContainerElement {
                         }
                         break;
                     }
-                    // Nested interface declarations are accepted only when the owner is itself an
-                    // SrcInterfaceDecl.
+                    // Nested module declarations are accepted only when the owner is itself an
+                    // SrcModuleDecl.
                     case 196625: { 
-                        if (parent instanceof SrcInterfaceDecl)
-                            add(new SrcInterfaceDecl(this,text,tokenIndex,parsePos-1));
+                        if (parent instanceof SrcModuleDecl)
+                            add(new SrcModuleDecl(this,text,tokenIndex,parsePos-1));
                         else
                         {
                             expectCondition(false,ResStrings.getString(6));

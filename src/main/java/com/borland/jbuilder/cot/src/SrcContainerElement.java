@@ -707,8 +707,8 @@ class SrcContainerElement extends SrcElement {
 					SrcElement elm = (SrcElement)it.next();
                     // interface declarations are added before their nested elements,
                     // other scoped types after them
-                    if (elm instanceof SrcInterfaceDecl2) {
-                        SrcInterfaceDecl2 cd = (SrcInterfaceDecl2) elm;
+                    if (elm instanceof SrcContainerDecl) {
+                        SrcContainerDecl cd = (SrcContainerDecl) elm;
 						toFill.add(cd);
 						cd.collectNestedElements(toFill);
                     } else if (elm instanceof SrcScopedType) {
@@ -748,8 +748,8 @@ class SrcContainerElement extends SrcElement {
 					CotStruct cs = fwd.getStruct();
 					return cs != null ? (CotType)cs : (CotType)fwd;
 				}
-            } else if (elm instanceof SrcInterfaceDecl2) {
-                SrcInterfaceDecl2 isid2 = (SrcInterfaceDecl2) elm;
+            } else if (elm instanceof SrcContainerDecl) {
+                SrcContainerDecl isid2 = (SrcContainerDecl) elm;
                 // Forward-declared interfaces and scoped types are skipped, so that their full
                 // definition elsewhere wins.
                 if (isid2.isForwardDeclaration()) {
@@ -917,7 +917,7 @@ class SrcContainerElement extends SrcElement {
             skipBalanced('}', false);
             switch (tokenType) {
                 case M_ENUM:
-                    return new SrcEnumDecl2(this, text, tokStart, parsePos - 1);
+                    return new SrcEnumDecl(this, text, tokStart, parsePos - 1);
                 case M_STRUCT:
                 // An extensible struct is built as the same StructElement as a plain struct.
                 case M_EXTENSIBLE:

@@ -3,7 +3,7 @@ package com.borland.jbuilder.cot.src;
 import com.borland.jbuilder.cot.CotTypeIdentifier;
 
 /**
-* Represents an enum constant as declared in a {@link SrcEnumDecl2}.
+* Represents an enum constant as declared in a {@link SrcEnumDecl}.
 * For low level use only.
 */
 class SrcEnumConstant extends MemberDef

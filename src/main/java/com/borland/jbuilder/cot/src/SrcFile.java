@@ -193,10 +193,10 @@ throws SrcParseException
              element = new SrcConst(this, text, startPos, parsePos - 1);
              break;
         case 196617:
-             element = new SrcEnumDecl2(this, text, startPos, parsePos - 1);
+             element = new SrcEnumDecl(this, text, startPos, parsePos - 1);
              break;
         case 196618:
-             element = new SrcEnumDecl(this, text, startPos, parsePos - 1);
+             element = new SrcExceptionDecl(this, text, startPos, parsePos - 1);
              break;
         case 196624:
              // Parser-style elements like this one are built and parse() is called; element stays
@@ -204,7 +204,7 @@ throws SrcParseException
              new SrcInterfaceParser(this, text, startPos, parsePos - 1).parse();
              break;
         case 196625:
-             element = new SrcInterfaceDecl(this, text, startPos, parsePos - 1);
+             element = new SrcModuleDecl(this, text, startPos, parsePos - 1);
              break;
         case 196635:
              element = new StructElement(this, text, startPos, parsePos - 1);
@@ -385,7 +385,7 @@ addEnum(CotMarker marker,
 {
   if (parse())
     return (CotEnumDef)insertDeclaration(marker, before,
-                                         new SrcEnumDecl2(this, name));
+                                         new SrcEnumDecl(this, name));
   return null;
 }
 
@@ -409,7 +409,7 @@ addException(CotMarker marker,
 {
   if (parse())
     return (CotExceptionDef)insertDeclaration(marker, before,
-                                              new SrcEnumDecl(this, name));
+                                              new SrcExceptionDecl(this, name));
   return null;
 }
 
@@ -443,7 +443,7 @@ addInterface(CotMarker marker,
 {
   if (parse())
     return (CotInterfaceDef)insertDeclaration(marker, before,
-                                              new SrcInterfaceDecl3(this, name));
+                                              new SrcInterfaceDecl(this, name));
   return null;
 }
 
@@ -465,7 +465,7 @@ addModule(CotMarker marker,
 {
   if (parse())
     return (CotModuleDef)insertDeclaration(marker, before,
-                                           new SrcInterfaceDecl(this, name));
+                                           new SrcModuleDecl(this, name));
   return null;
 }
 
@@ -511,9 +511,9 @@ getDeclaredType(String scopedName)
         if (scopedType.isForwardDeclaration())
           continue;
 
-        if (scopedType instanceof SrcInterfaceDecl2)
+        if (scopedType instanceof SrcContainerDecl)
         {
-             if (name.equals(((SrcInterfaceDecl2)scopedType).getScopedName()))
+             if (name.equals(((SrcContainerDecl)scopedType).getScopedName()))
           {
             t = scopedType; // it's a compare based on the interface name.
           }
@@ -549,9 +549,9 @@ getDeclaredTypes()
     ArrayList<CotType> types = new ArrayList<CotType>();
 
     for (SrcElement element : (List<SrcElement>)elements)
-      if (element instanceof SrcInterfaceDecl2)
+      if (element instanceof SrcContainerDecl)
       {
-        // Unlike other scoped types, the nested members of SrcInterfaceDecl2 are not collected
+        // Unlike other scoped types, the nested members of SrcContainerDecl are not collected
         // here. getTypes does collect them.
         types.add((SrcScopedType)element);
       }
@@ -787,9 +787,9 @@ public CotType getType(String scopedName)
           return structDecl != null ? structDecl : decl;
         }
       }
-      else if (element instanceof SrcInterfaceDecl2)
+      else if (element instanceof SrcContainerDecl)
       {
-        SrcInterfaceDecl2 iface = (SrcInterfaceDecl2)element;
+        SrcContainerDecl iface = (SrcContainerDecl)element;
 
         if (scopedName.equals(iface.getScopedName()))
         {
@@ -834,7 +834,7 @@ getTypes()
     ArrayList<CotType> types = new ArrayList<CotType>();
 
     for (SrcElement element : (List<SrcElement>) elements)
-      if (element instanceof SrcInterfaceDecl2)
+      if (element instanceof SrcContainerDecl)
       {
         SrcScopedType s = (SrcScopedType)element;
         types.add(s);

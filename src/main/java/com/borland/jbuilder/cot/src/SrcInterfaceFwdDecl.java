@@ -96,8 +96,8 @@ class SrcInterfaceFwdDecl extends SrcScopedType implements CotInterfaceFwdDecl
             {
                 nameGuard = true;
                 // The cast assumes that the matching interface in the same container is a
-                // SrcInterfaceDecl.
-                SrcInterfaceDecl iface = (SrcInterfaceDecl)getInterface();
+                // SrcModuleDecl.
+                SrcModuleDecl iface = (SrcModuleDecl)getInterface();
                 if (iface != null)
                     iface.setName(name);
 

@@ -35,7 +35,7 @@ final class SrcInterfaceParser extends SrcContainerElement
         }
         else
         {
-            ((SrcContainerElement)parent).add(new SrcInterfaceDecl3(parent, text, this.startOffset, this.endOffset));
+            ((SrcContainerElement)parent).add(new SrcInterfaceDecl(parent, text, this.startOffset, this.endOffset));
         }
     }
 }

@@ -4,7 +4,7 @@ import com.borland.jbuilder.cot.CotType;
 import com.borland.jbuilder.cot.CotTypeIdentifier;
 import com.borland.jbuilder.cot.CotValueBoxDef;
 
-class SrcValueBoxDecl extends SrcInterfaceDecl2 implements CotValueBoxDef{
+class SrcValueBoxDecl extends SrcContainerDecl implements CotValueBoxDef{
     
     CotTypeIdentifier typeIdentifier;
     

@@ -14,7 +14,7 @@ import java.util.Iterator;
  * A valuetype declaration parsed from source, or built from a name; it keeps an optional custom
  * keyword, an optional supports list and a lazily found forward declaration.
  */
-class ValueType extends SrcInterfaceDecl2 implements CotValueDef {
+class ValueType extends SrcContainerDecl implements CotValueDef {
     SrcToken customSection;
     InheritanceSpec supports;
     CotValueFwdDecl forwardDecl;

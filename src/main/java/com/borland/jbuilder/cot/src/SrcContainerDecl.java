@@ -41,7 +41,7 @@ import java.util.Set;
  * Source-backed container declaration. Every query first calls parse(); when that fails or there
  * is no body2, lookups return null or an empty array and edits do nothing.
  */
-class SrcInterfaceDecl2 extends SrcScopedType implements CotContainerDef {
+class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
     SrcBody body2;
     SrcToken abstractToken;
     InheritanceSpec parentList;
@@ -70,9 +70,9 @@ class SrcInterfaceDecl2 extends SrcScopedType implements CotContainerDef {
      * set is shared across the whole walk, so a type reached twice (a diamond or a cycle) is
      * listed once and never recursed into again. The start type goes into the set first, so a
      * cycle leading back to it does not list it. Parents that do not resolve to a
-     * SrcInterfaceDecl2 are skipped along with everything above them.
+     * SrcContainerDecl are skipped along with everything above them.
      */
-    private List collectAncestors(SrcInterfaceDecl2 type, Set set) {
+    private List collectAncestors(SrcContainerDecl type, Set set) {
         set.add(type);
         CotTypeIdentifier[] array = type.getParents();
         int n = array.length;
@@ -80,10 +80,10 @@ class SrcInterfaceDecl2 extends SrcScopedType implements CotContainerDef {
         list.ensureCapacity(n);
         for (int i = 0; i < n; ++i) {
             CotType ancestor = array[i].getCotType();
-            if (ancestor instanceof SrcInterfaceDecl2) {
+            if (ancestor instanceof SrcContainerDecl) {
                 if (!set.contains(ancestor)) {
                     list.add(ancestor);
-                    list.addAll(collectAncestors((SrcInterfaceDecl2)ancestor, set));
+                    list.addAll(collectAncestors((SrcContainerDecl)ancestor, set));
                 }
             }
         }
@@ -514,11 +514,11 @@ class SrcInterfaceDecl2 extends SrcScopedType implements CotContainerDef {
     }
     public CotExceptionDef addException(CotMarker where, boolean before, String identifier) { // override
         if (!parse() || body2 == null) return null;
-        return (CotExceptionDef)addTypeDef(where, before, new SrcEnumDecl(body2, identifier));
+        return (CotExceptionDef)addTypeDef(where, before, new SrcExceptionDecl(body2, identifier));
     }
     public CotEnumDef addEnum(CotMarker where, boolean before, String identifier) { // override
         if (!parse() || body2 == null) return null;
-        return (CotEnumDef)addTypeDef(where, before, new SrcEnumDecl2(body2, identifier));
+        return (CotEnumDef)addTypeDef(where, before, new SrcEnumDecl(body2, identifier));
     }
     public CotConstDef addConst(CotMarker where, boolean before, String type, String identifier,
         String value) { // override
@@ -545,7 +545,7 @@ class SrcInterfaceDecl2 extends SrcScopedType implements CotContainerDef {
 
     public CotInterfaceDef addInterface(CotMarker where, boolean before, String identifier) {
         if (!parse() || !isModule() || body2 == null) return null;
-        return (CotInterfaceDef)addTypeDef(where, before, new SrcInterfaceDecl3(body2, identifier));
+        return (CotInterfaceDef)addTypeDef(where, before, new SrcInterfaceDecl(body2, identifier));
     }
 
     public CotInterfaceFwdDecl addInterfaceFwdDecl(CotMarker where, boolean before, String identifier) {
@@ -555,7 +555,7 @@ class SrcInterfaceDecl2 extends SrcScopedType implements CotContainerDef {
 
     public CotModuleDef addModule(CotMarker where, boolean before, String identifier) {
         if (!parse() || !isModule() || body2 == null) return null;
-        return (CotModuleDef)addTypeDef(where, before, new SrcInterfaceDecl(body2, identifier));
+        return (CotModuleDef)addTypeDef(where, before, new SrcModuleDecl(body2, identifier));
     }
 
     /**
@@ -599,8 +599,8 @@ class SrcInterfaceDecl2 extends SrcScopedType implements CotContainerDef {
     private boolean isAssignableFrom(CotType type, Set visited) {
         if (super.isAssignableFrom(type)) return true;
 
-        if (type instanceof SrcInterfaceDecl2 && visited.add(type)) {
-            CotTypeIdentifier[] parents = ((SrcInterfaceDecl2)type).getParents();
+        if (type instanceof SrcContainerDecl && visited.add(type)) {
+            CotTypeIdentifier[] parents = ((SrcContainerDecl)type).getParents();
 
             for (int i = 0, n = parents.length; i < n; ++i) {
                 CotType ancestor = parents[i].getCotType();
@@ -610,10 +610,10 @@ class SrcInterfaceDecl2 extends SrcScopedType implements CotContainerDef {
         return false;
     }
 
-    SrcInterfaceDecl2(SrcElement parent, String nameText) {
+    SrcContainerDecl(SrcElement parent, String nameText) {
         super(parent, nameText);
     }
-    SrcInterfaceDecl2(SrcElement parent, String nameText, int top, int bottom) {
+    SrcContainerDecl(SrcElement parent, String nameText, int top, int bottom) {
         super(parent, nameText, top, bottom);
     }
 }
