@@ -27,7 +27,7 @@ class ClassSnapshot extends DefinitionEntry {
     void readFrom(ProjectEntry project, InflateReader reader) {
         // The definition is resolved by name through the project, so the class entry must be
         // obtainable before snapshots are read.
-        ClassEntry2 c = project.getClassEntry(getName());
+        ClassEntry c = project.getClassEntry(getName());
         definition = c;
 
         signature = reader.readInt();
@@ -36,7 +36,7 @@ class ClassSnapshot extends DefinitionEntry {
         int n = reader.readChar();
         members = new HashMap();
         for (int i = 0; i < n; ++i) {
-            NamedEntry m = new MemberEntry2(reader, c);
+            NamedEntry m = new MemberEntry(reader, c);
             members.put(m.name, m);
         }
     }
@@ -46,15 +46,15 @@ class ClassSnapshot extends DefinitionEntry {
         reader.readInt();
         int n = reader.readChar();
         for (int i = 0; i < n; ++i) {
-            MemberEntry2.skip(reader);
+            MemberEntry.skip(reader);
         }
     }
 
     PackageEntry getPackage() {
-        return ((ClassEntry2)definition).getPackage();
+        return ((ClassEntry)definition).getPackage();
     }
 
-    void addMember(MemberEntry2 member) {
+    void addMember(MemberEntry member) {
         members.put(member.name, member);
     }
 
@@ -74,13 +74,13 @@ class ClassSnapshot extends DefinitionEntry {
         // Members are only inspected when the whole class signature moved; an unchanged signature
         // short-circuits to false.
         if (definition.isSignatureChanged(this.signature)) {
-            ClassEntry2 classEntry = (ClassEntry2) definition;
+            ClassEntry classEntry = (ClassEntry) definition;
             if (classEntry.isMissing()) {
                 return true;
             }
             Iterator ii = members.values().iterator();
             while (ii.hasNext()) {
-                MemberEntry2 member = (MemberEntry2) ii.next();
+                MemberEntry member = (MemberEntry) ii.next();
                 if (classEntry.isMemberChanged(member)) {
                     return true;
                 }
@@ -90,13 +90,13 @@ class ClassSnapshot extends DefinitionEntry {
     }
 
     Name getSimpleName() {
-        return ((ClassEntry2)definition).simpleName;
+        return ((ClassEntry)definition).simpleName;
     }
 
     /**
      * Creates a new, empty ClassSnapshot of the given class.
      */
-    public ClassSnapshot(BuildEntry parent, ClassEntry2 c) {
+    public ClassSnapshot(BuildEntry parent, ClassEntry c) {
         super(parent, c);
         members = new HashMap();
     }

@@ -41,7 +41,7 @@ class CompilerClassFile extends ClassFile {
     public void openClass(ClassObj clazz) throws IOException {
         // 0x800000 marks a class not read yet; member classes come with their outermost class.
         if ((clazz.modifiers & 0x800000) != 0 && clazz.owner != null && clazz.owner.kind == 1) {
-            ClassEntry2 entry = project.getClassEntry(clazz);
+            ClassEntry entry = project.getClassEntry(clazz);
             if (entry.getSource() != null)
                 entry.make(Stateful.COMPLETE);
         }

@@ -106,7 +106,7 @@ public class NewJavaMaker extends ProjectEntry implements ClassGraph {
         if (classpath != null) {
             for (int i = 0; i < classpath.length; i++) {
                 if (isTargetSource(classpath[i].getCanonicalPath())) {
-                    SourceEntry2 se = project.getSourceEntry(classpath[i]);
+                    SourceEntry se = project.getSourceEntry(classpath[i]);
                     se.setSourceFile(classpath[i]);
                     addBufferEntry(se);
                 }

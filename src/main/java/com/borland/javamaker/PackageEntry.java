@@ -70,7 +70,7 @@ public class PackageEntry extends BuildEntry implements Constants {
         // Count is read with readChar, so it is an unsigned 16-bit value.
         int nTypes = in.readChar();
         for (int i = 0; i < nTypes; i++) {
-            SourceEntry2 se = SourceEntry2.readFrom(this.project, in, this);
+            SourceEntry se = SourceEntry.readFrom(this.project, in, this);
             // Invalid entries are still consumed from the stream, just not kept.
             if (se.isValid()) {
                 this.types.put(se.getName(), se);
@@ -100,7 +100,7 @@ public class PackageEntry extends BuildEntry implements Constants {
     static void skipEntries(InflateReader in) {
         int nTypes = in.readChar();
         for (int i = 0; i < nTypes; i++) {
-            SourceEntry2.skipState(in);
+            SourceEntry.skipState(in);
         }
     }
 
@@ -187,7 +187,7 @@ public class PackageEntry extends BuildEntry implements Constants {
         this.members = new HashMap();
         Iterator cit = this.project.loadClassEntries(this).iterator();
         while (cit.hasNext()) {
-            ClassEntry2 ce = (ClassEntry2) cit.next();
+            ClassEntry ce = (ClassEntry) cit.next();
             if (!ce.loaded) {
                 addMember(ce);
             }
@@ -195,7 +195,7 @@ public class PackageEntry extends BuildEntry implements Constants {
         this.types = new HashMap();
         Iterator it = this.project.loadSourceEntries(this).iterator();
         while (it.hasNext()) {
-            SourceEntry2 se = (SourceEntry2) it.next();
+            SourceEntry se = (SourceEntry) it.next();
             this.types.put(se.getName(), se);
             addMembersOf(se);
         }
@@ -209,10 +209,10 @@ public class PackageEntry extends BuildEntry implements Constants {
         this.signature = this.classListSignature;
     }
 
-    private void addMembersOf(SourceEntry2 se) {
+    private void addMembersOf(SourceEntry se) {
         Iterator it = se.getClassDefs().iterator();
         while (it.hasNext()) {
-            addMember((ClassEntry2) it.next());
+            addMember((ClassEntry) it.next());
         }
     }
 
@@ -226,13 +226,13 @@ public class PackageEntry extends BuildEntry implements Constants {
         this.contentSignature = 0;
         Iterator it = this.project.loadSourceEntries(this).iterator();
         while (it.hasNext()) {
-            SourceEntry2 se = (SourceEntry2) it.next();
+            SourceEntry se = (SourceEntry) it.next();
             hasSources = true;
             this.contentSignature ^= se.computeSignature();
         }
         Iterator cit = this.project.loadClassEntries(this).iterator();
         while (cit.hasNext()) {
-            this.contentSignature ^= ((ClassEntry2) cit.next()).computeSignature();
+            this.contentSignature ^= ((ClassEntry) cit.next()).computeSignature();
         }
         this.classListSignature = computeListSignature();
         // On a match the cached data stands and inProgress is cleared, so nothing is saved.
@@ -257,17 +257,17 @@ public class PackageEntry extends BuildEntry implements Constants {
         this.state = 2;
     }
 
-    void removeType(SourceEntry2 se) {
+    void removeType(SourceEntry se) {
         make(5);
         this.types.remove(se.getName());
     }
 
-    void removeMember(ClassEntry2 ce) {
+    void removeMember(ClassEntry ce) {
         make(5);
         this.members.remove(ce.simpleName);
     }
 
-    void refreshMember(ClassEntry2 ce) {
+    void refreshMember(ClassEntry ce) {
         make(5);
         // Only loaded entries are re-added here, while list() adds only unloaded ones.
         if (ce.loaded) {
@@ -275,13 +275,13 @@ public class PackageEntry extends BuildEntry implements Constants {
         }
     }
 
-    void addMember(ClassEntry2 ce) {
+    void addMember(ClassEntry ce) {
         this.members.put(ce.simpleName, ce);
     }
 
-    ClassEntry2 getMember(Name simpleName) {
+    ClassEntry getMember(Name simpleName) {
         make(5);
-        return (ClassEntry2) this.members.get(simpleName);
+        return (ClassEntry) this.members.get(simpleName);
     }
 
     /**
@@ -303,11 +303,11 @@ public class PackageEntry extends BuildEntry implements Constants {
         int cur = 0;
         Iterator cit = getMembers().iterator();
         while (cit.hasNext()) {
-            cur ^= ((ClassEntry2) cit.next()).computeSignature();
+            cur ^= ((ClassEntry) cit.next()).computeSignature();
         }
         Iterator it = getTypes().iterator();
         while (it.hasNext()) {
-            cur ^= ((SourceEntry2) it.next()).computeSignature();
+            cur ^= ((SourceEntry) it.next()).computeSignature();
         }
         return cur;
     }
@@ -350,7 +350,7 @@ public class PackageEntry extends BuildEntry implements Constants {
         Set<ClassSnapshot> classes = new HashSet<>();
         Iterator tit = getTypes().iterator();
         while (tit.hasNext()) {
-            SourceEntry2 se = (SourceEntry2) tit.next();
+            SourceEntry se = (SourceEntry) tit.next();
             packages.addAll(se.getPackageReferences());
             classes.addAll(se.getMembers());
             classes.addAll(se.getImportedClasses());
@@ -377,7 +377,7 @@ public class PackageEntry extends BuildEntry implements Constants {
         Set refs = new HashSet();
         Iterator tit = getTypes().iterator();
         while (tit.hasNext()) {
-            SourceEntry2 se = (SourceEntry2) tit.next();
+            SourceEntry se = (SourceEntry) tit.next();
             refs.addAll(se.getPackageReferences());
             Set classes = se.getImportedClasses();
             classes.addAll(se.getMembers());

@@ -39,7 +39,7 @@ public class PackageReference extends DefinitionEntry implements Stateful {
         this.signature = this.definition.getSignature();
     }
 
-    ClassEntry2 getMember(Name name) {
+    ClassEntry getMember(Name name) {
         this.definition.make(5);
         return ((PackageEntry) this.definition).getMember(name);
     }

@@ -361,7 +361,7 @@ public class ProjectEntry extends BuildEntry {
         return false;
     }
     
-    public void addBufferEntry(final SourceEntry2 entry) {
+    public void addBufferEntry(final SourceEntry entry) {
         this.bufferEntries.add(entry);
     }
     
@@ -375,12 +375,12 @@ public class ProjectEntry extends BuildEntry {
     }
     
     public void addTargetClass(final String className) {
-        final ClassEntry2 classEntry = this.getClassEntry(className);
+        final ClassEntry classEntry = this.getClassEntry(className);
         this.targetEntries.add(classEntry);
     }
     
     public boolean addTargetSource(Storage source) {
-    	SourceEntry2 sourceEntry = getSourceEntry(source);
+    	SourceEntry sourceEntry = getSourceEntry(source);
     	// The given storage replaces the source file of an entry that was already known under the
     	// same canonical path.
     	sourceEntry.setSourceFile(source);
@@ -406,7 +406,7 @@ public class ProjectEntry extends BuildEntry {
     }
     
     void recordClassOutput(final Storage classFile, final ClassObj classObj, final Storage sourceFile) {
-        final ClassEntry2 classEntry = this.getClassEntry(classObj);
+        final ClassEntry classEntry = this.getClassEntry(classObj);
         try {
         	// Class entries are linked to source entries by the canonical path of the source file.
         	classEntry.populate(classFile, classObj, this.getSourceEntry(sourceFile.getCanonicalPath()));
@@ -423,7 +423,7 @@ public class ProjectEntry extends BuildEntry {
         this.rebuildRequested = true;
     }
     
-    void compileSourceEntry(final SourceEntry2 entry) {
+    void compileSourceEntry(final SourceEntry entry) {
         ++this.numCompiles;
         final Storage sourceFile = entry.getSourceFile();
         // The first call owns the compile job. Calls made while the compiler is already running
@@ -442,7 +442,7 @@ public class ProjectEntry extends BuildEntry {
                 if(this.activeCompileJobs.size() > maxSize){
                 	maxSize = this.activeCompileJobs.size();
                 }
-                for (final SourceEntry2 sourceEntry : (Set<SourceEntry2>) this.activeCompileJobs) {
+                for (final SourceEntry sourceEntry : (Set<SourceEntry>) this.activeCompileJobs) {
                     sourceEntry.updateState();
                 }
                 // Clearing the set in finally makes the next top level call start a new job, even
@@ -611,7 +611,7 @@ public class ProjectEntry extends BuildEntry {
                         if (fileName.endsWith(".class") && !entries.containsKey(list[j])) {
                             // Six characters are cut off for ".class".
                             final String baseName = fileName.substring(0, fileName.length() - 6);
-                            final ClassEntry2 entry = this.getClassEntry(pkgPrefix + baseName);
+                            final ClassEntry entry = this.getClassEntry(pkgPrefix + baseName);
                             entry.setStorage(packageDir.open(fileName));
                             entry.loaded = entryDirIsOutputDirectory;
                             entries.put(list[j], entry);
@@ -636,7 +636,7 @@ public class ProjectEntry extends BuildEntry {
             final int plen = prefix.length();
             final Iterator bufferIter = this.bufferEntries.iterator();
             while (bufferIter.hasNext()) {
-                final SourceEntry2 bufferEntry = (SourceEntry2) bufferIter.next();
+                final SourceEntry bufferEntry = (SourceEntry) bufferIter.next();
                 final String name = bufferEntry.getName();
                 // Only buffers directly inside the package directory match; a buffer in a
                 // subdirectory has another separator after the prefix and is skipped.
@@ -657,7 +657,7 @@ public class ProjectEntry extends BuildEntry {
                         // Buffer entries are put in first, so an open editor buffer hides the file
                         // of the same name on disk.
                         if (list[j].endsWith(".java") && !entries.containsKey(list[j])) {
-                        	final SourceEntry2 entry = this.getSourceEntry(packageDir.open(list[j]).getCanonicalPath());
+                        	final SourceEntry entry = this.getSourceEntry(packageDir.open(list[j]).getCanonicalPath());
                         	entry.setPackageName(packageEntry.getName());
                         	entry.setPackageEntry(packageEntry);
                             entries.put(list[j], entry);
@@ -671,24 +671,24 @@ public class ProjectEntry extends BuildEntry {
         return entries.values();
     }
     
-    public ClassEntry2 getClassEntry(final Obj classObj) {
+    public ClassEntry getClassEntry(final Obj classObj) {
         return this.getClassEntry(classObj.flatName());
     }
     
-    public ClassEntry2 getClassEntry(final NamedEntry entry) {
+    public ClassEntry getClassEntry(final NamedEntry entry) {
     	return this.getClassEntry(entry.name);
     }
     
-    public ClassEntry2 getClassEntry(final String shortName) {
+    public ClassEntry getClassEntry(final String shortName) {
         return this.getClassEntry(Name.fromString(shortName));
     }
     
-    public ClassEntry2 getClassEntry(final Name key) {
-        ClassEntry2 entry = (ClassEntry2)this.classEntries.get(key);
+    public ClassEntry getClassEntry(final Name key) {
+        ClassEntry entry = (ClassEntry)this.classEntries.get(key);
         if (entry == null) {
             // Entries are created on demand and never replaced, so each name always maps to a
-            // single shared ClassEntry2.
-            entry = new ClassEntry2(this, key.toString());
+            // single shared ClassEntry.
+            entry = new ClassEntry(this, key.toString());
             this.classEntries.put(entry.name, entry);
         }
         return entry;
@@ -696,7 +696,7 @@ public class ProjectEntry extends BuildEntry {
     
     boolean isTargetSource(final String fileName) {
         final Name key = Name.fromString(fileName);
-        final SourceEntry2 entry = (SourceEntry2) this.sourceEntries.get(key);
+        final SourceEntry entry = (SourceEntry) this.sourceEntries.get(key);
         // A source counts as a target if it is not backed by a plain file, if it is an explicit
         // target, or if its path begins with a source path root.
         if (entry != null && (!(entry.getSourceFile() instanceof PlainFile) || this.targetEntries.contains(entry))) {
@@ -713,23 +713,23 @@ public class ProjectEntry extends BuildEntry {
         return false;
     }
     
-    public SourceEntry2 getSourceEntry(final String fileName) {
+    public SourceEntry getSourceEntry(final String fileName) {
         final Name key = Name.fromString(fileName);
-        SourceEntry2 entry = (SourceEntry2) this.sourceEntries.get(key);
+        SourceEntry entry = (SourceEntry) this.sourceEntries.get(key);
         if (entry == null) {
-            entry = new SourceEntry2(this, fileName);
+            entry = new SourceEntry(this, fileName);
         	entry.setSourceFile(new PlainFile(new File(fileName)));
             this.sourceEntries.put(key, entry);
         }
         return entry;
     }
     
-    public SourceEntry2 getSourceEntry(final Storage file) {
+    public SourceEntry getSourceEntry(final Storage file) {
         final String fileName = file.getCanonicalPath();
         final Name key = Name.fromString(fileName);
-        SourceEntry2 entry = (SourceEntry2) this.sourceEntries.get(key);
+        SourceEntry entry = (SourceEntry) this.sourceEntries.get(key);
         if (entry == null) {
-            entry = new SourceEntry2(this, fileName);
+            entry = new SourceEntry(this, fileName);
             entry.setSourceFile(file);
             this.sourceEntries.put(key, entry);
         }

@@ -50,7 +50,7 @@ public class QuickAST extends TreeFactory implements Constants {
         }
         else {
             final Name className = Name.fromString(name);
-            final ClassEntry2 classEntry = this.project.getClassEntry(className);
+            final ClassEntry classEntry = this.project.getClassEntry(className);
             this.importedClasses.add(classEntry);
         }
         return super.newImport(pos, spec);
@@ -67,7 +67,7 @@ public class QuickAST extends TreeFactory implements Constants {
         // recorded.
         if (name == null || name.name != Basic.errorS) {
             final Name qname = this.encl.flatname(this.encl.numEncl());
-            final ClassEntry2 classEntry = this.project.getClassEntry(qname);
+            final ClassEntry classEntry = this.project.getClassEntry(qname);
             // The access flags are passed to setSourceHash.
             classEntry.setSourceHash(accessflags);
             classEntry.setBlock(body);

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Build entry of a single class.
  */
-class ClassEntry2 extends BuildEntry implements Constants {
+class ClassEntry extends BuildEntry implements Constants {
 
     /**
      * Not read anywhere in this class.
@@ -57,11 +57,11 @@ class ClassEntry2 extends BuildEntry implements Constants {
      */
     private Map interfaces; // list of interfaces
 
-    private ClassEntry2 superEntry;
+    private ClassEntry superEntry;
 
     private Block block;
 
-    private SourceEntry2 source;
+    private SourceEntry source;
 
     /**
      * True once the class was populated or read from the image.
@@ -83,7 +83,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
      * Creates a class entry; if no package is given, the package and the simple
      * name are derived from the class name.
      */
-    ClassEntry2(ProjectEntry project, PackageEntry packageEntry, String name) {
+    ClassEntry(ProjectEntry project, PackageEntry packageEntry, String name) {
         super(project, name);
 
         // The simple name is only derived here when no package is passed; with an explicit package
@@ -116,7 +116,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
     /**
      * Creates a class entry in the package derived from its name.
      */
-    ClassEntry2(ProjectEntry project, String name) {
+    ClassEntry(ProjectEntry project, String name) {
         this(project, null, name);
     }
 
@@ -164,7 +164,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
         n = reader.readChar();
         members = new HashMap();
         for (int i = 0; i < n; ++i) {
-            NamedEntry m = new MemberEntry2(reader, this);
+            NamedEntry m = new MemberEntry(reader, this);
             members.put(m.name, m);
         }
         state = LOADED;
@@ -189,11 +189,11 @@ class ClassEntry2 extends BuildEntry implements Constants {
         }
         n = reader.readChar();
         for (int i = 0; i < n; ++i) {
-            MemberEntry2.skip(reader);
+            MemberEntry.skip(reader);
         }
     }
 
-    boolean isMemberChanged(MemberEntry2 member) {
+    boolean isMemberChanged(MemberEntry member) {
         // Entries not yet complete, and "$$" classes, never report member changes.
         if (state != COMPLETE || doubleDollar) {
             return false;
@@ -201,7 +201,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
             return true;
         }
 
-        MemberEntry2 m = findMember(member);
+        MemberEntry m = findMember(member);
         if (m == null) {
             return true;
         } else if (m.signature != member.signature) {
@@ -210,9 +210,9 @@ class ClassEntry2 extends BuildEntry implements Constants {
         return false;
     }
 
-    MemberEntry2 findMember(MemberEntry2 member) {
+    MemberEntry findMember(MemberEntry member) {
         // Members are looked up by the name;signature key, then up the superclass entry chain.
-        MemberEntry2 m = (MemberEntry2)members.get(member.name);
+        MemberEntry m = (MemberEntry)members.get(member.name);
         if (m != null) {
             return m;
         }
@@ -238,7 +238,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
     /**
      * Populate the class from the stated ClassObj
      */
-    void populate(Storage storage, ClassObj c, SourceEntry2 source) {
+    void populate(Storage storage, ClassObj c, SourceEntry source) {
 
         int sig = 0;
         this.storage = storage;
@@ -268,7 +268,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
             if ((m.modifiers & 0x40002) == 0 &&
                 (m.kind == 8 || m.kind == 4)) {
 
-                MemberEntry2 member = new MemberEntry2(m, project.getClassEntry(m.owner));
+                MemberEntry member = new MemberEntry(m, project.getClassEntry(m.owner));
                 members.put(member.name, member);
                 sig ^= member.signature;
             }
@@ -279,7 +279,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
         Enumeration interface_enum = c.interfaces();
         while (interface_enum.hasMoreElements()) {
             ClassObj objObj = (ClassObj)interface_enum.nextElement();
-            ClassEntry2 ntry = project.getClassEntry(objObj);
+            ClassEntry ntry = project.getClassEntry(objObj);
             ClassSnapshot snapshot = new ClassSnapshot(this, ntry);
             interfaces.put(snapshot.name, snapshot);
             sig ^= snapshot.signature;
@@ -294,7 +294,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
             ObjRef obj = (ObjRef)references.nextElement();
             Obj m = (Obj)obj.symbol();
             if (m.kind == 2 && m.typ.tag == 11) {
-                ClassEntry2 ntry = project.getClassEntry(m);
+                ClassEntry ntry = project.getClassEntry(m);
                 // References to this class itself are not recorded as dependencies.
                 if (ntry != this) {
                     source.addClassMember(ntry);
@@ -302,7 +302,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
             } else if (m.owner.kind == 2 &&
                        (m.modifiers & 0x40002) == 0 &&
                        (m.kind == 8 || m.kind == 4)) {
-                ClassEntry2 ntry = project.getClassEntry(m.owner);
+                ClassEntry ntry = project.getClassEntry(m.owner);
                 if (ntry != this) {
                     source.recordChange(m, ntry);
                 }
@@ -481,7 +481,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
 
     /**
      * Compute the signature for the .class file associated with
-     * this ClassEntry2.
+     * this ClassEntry.
      */
     int computeSignature() {
         return Signature.get(getStorage());
@@ -527,7 +527,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
         }
     }
 
-    SourceEntry2 getSource() {
+    SourceEntry getSource() {
         make(LIST);
         return source;
     }
@@ -536,7 +536,7 @@ class ClassEntry2 extends BuildEntry implements Constants {
      * Sets the source if it is valid; reports an error if another valid
      * source already defines this class.
      */
-    void setSource(SourceEntry2 source) {
+    void setSource(SourceEntry source) {
         // An invalid source is ignored and the current source kept.
         if (!source.isValid()) {
             return;
@@ -588,11 +588,11 @@ class ClassEntry2 extends BuildEntry implements Constants {
     /**
      * Reads a class entry from the reader and attaches it to the given source and package.
      */
-    static ClassEntry2 readEntry(ProjectEntry project, InflateReader r, SourceEntry2 source, PackageEntry p) {
+    static ClassEntry readEntry(ProjectEntry project, InflateReader r, SourceEntry source, PackageEntry p) {
 
         String name = r.readString();
 
-        ClassEntry2 ntry = project.getClassEntry(name);
+        ClassEntry ntry = project.getClassEntry(name);
         // The entry may already exist in the project; its fields are overwritten with the image
         // contents.
         ntry.project = project;

@@ -5,7 +5,7 @@ import com.borland.compiler.symtab.Obj;
 /**
  * A member of a class, keyed by its name and signature.
  */
-class MemberEntry2 extends NamedEntry {
+class MemberEntry extends NamedEntry {
 
     /**
      * Signature of this member.
@@ -29,13 +29,13 @@ class MemberEntry2 extends NamedEntry {
     }
 
     /** class entry that declares this member */
-    private ClassEntry2 owner;
+    private ClassEntry owner;
 
-    ClassEntry2 getOwner() {
+    ClassEntry getOwner() {
         return owner;
     }
 
-    MemberEntry2(ClassInfo.Member member, ClassEntry2 owner) {
+    MemberEntry(ClassInfo.Member member, ClassEntry owner) {
         // The key must be built the same way for all three sources so that lookups in the members
         // maps match across the classfile, the symbol table and the image.
         super(member.getName() + ';' + member.getSignature());
@@ -43,13 +43,13 @@ class MemberEntry2 extends NamedEntry {
         signature = Signature.get(member);
     }
 
-    MemberEntry2(Obj obj, ClassEntry2 owner) {
+    MemberEntry(Obj obj, ClassEntry owner) {
         super(obj.name.toString() + ';' + obj.typ().signature());
         this.owner = owner;
         signature = Signature.get(obj);
     }
 
-    MemberEntry2(InflateReader reader, ClassEntry2 owner) {
+    MemberEntry(InflateReader reader, ClassEntry owner) {
         super(reader);
         this.owner = owner;
         // Only the signature follows the inherited name in the image; writeTo must stay in the

@@ -29,7 +29,7 @@ import java.util.Set;
  * Build entry for one source file. It tracks the classes the file defines, its package and class
  * imports, and snapshots of the classes it used at its last compile.
  */
-class SourceEntry2 
+class SourceEntry 
 extends BuildEntry
 implements Constants  
 {
@@ -86,7 +86,7 @@ implements Constants
     // that was actually compiled.
     signature = currentCacheSignature();
     for (Iterator i = getClassDefs().iterator(); i.hasNext();) {
-      ClassEntry2 classDef = (ClassEntry2)i.next();
+      ClassEntry classDef = (ClassEntry)i.next();
       classDef.setState(8);
       classDef.setStorage(project.nullStore);
     }
@@ -163,21 +163,21 @@ implements Constants
     return members.values();
   }
 
-  void addClassMember(ClassEntry2 classDef) {
+  void addClassMember(ClassEntry classDef) {
     getOrCreateMember(classDef);
   }  // addClassMember()
 
-  void recordChange(Obj obj, ClassEntry2 owner) {
-    addChange(new MemberEntry2(obj, owner));
+  void recordChange(Obj obj, ClassEntry owner) {
+    addChange(new MemberEntry(obj, owner));
   }
 
-  void addChange(MemberEntry2 member) {
+  void addChange(MemberEntry member) {
     ClassSnapshot owner = getOrCreateMember(member.getOwner());
     owner.addMember(member);
   }
 
   // Returns the snapshot recorded for the given class, creating it if needed.
-  private ClassSnapshot getOrCreateMember(ClassEntry2 classDef) {
+  private ClassSnapshot getOrCreateMember(ClassEntry classDef) {
     ClassSnapshot owner = (ClassSnapshot)members.get(classDef.name);
     if (owner == null) {
       owner = new ClassSnapshot(this, classDef);
@@ -196,7 +196,7 @@ implements Constants
       reference.refresh();
     }
     for (Iterator i = getClassDefs().iterator(); i.hasNext();) {
-      ClassEntry2 classDef = (ClassEntry2)i.next();
+      ClassEntry classDef = (ClassEntry)i.next();
       if (classDef.getState() != 9) {
         state = 10;
         return;
@@ -260,7 +260,7 @@ implements Constants
     in.readString();
     int count = in.readChar();
     for (int i = 0; i < count; i++) {
-      ClassEntry2.skip(in);
+      ClassEntry.skip(in);
     }
     count = in.readChar();
     for (int i = 0; i < count; i++)
@@ -320,7 +320,7 @@ implements Constants
 
     void setMembersState(int value) {
       for (Iterator i = getClassDefs().iterator(); i.hasNext();) {
-        ClassEntry2 classDef = (ClassEntry2)i.next();
+        ClassEntry classDef = (ClassEntry)i.next();
         classDef.setState(value);
       }
     }
@@ -371,7 +371,7 @@ implements Constants
       classDefs = new ArrayList();
       for (int i = 0; i < count; i++) 
       {
-        ClassEntry2 classDef = ClassEntry2.readEntry(project, in, this, packageEntry);
+        ClassEntry classDef = ClassEntry.readEntry(project, in, this, packageEntry);
         packageEntry.refreshMember(classDef);
         classDefs.add(classDef);
       }
@@ -420,7 +420,7 @@ implements Constants
             for (Iterator j = packageReferences.iterator(); j.hasNext();) {
               PackageReference test = (PackageReference)j.next();
               if (test.definition != importedPackage) {
-                ClassEntry2 testClass = test.getMember(simpleName);
+                ClassEntry testClass = test.getMember(simpleName);
                 if (testClass != null && (testClass.getSourceHash() & 1) != 0) {
                 // a public class with the same simple name in another referenced package
                   if (!importedClasses.contains(testClass))
@@ -561,13 +561,13 @@ implements Constants
           }
           importedClasses = new HashSet(scan.importedClasses.size());
           for (Iterator i = scan.importedClasses.iterator(); i.hasNext();) {
-            ClassEntry2 importedClass = (ClassEntry2)i.next();
+            ClassEntry importedClass = (ClassEntry)i.next();
             ClassSnapshot importedMember = new ClassSnapshot(this, importedClass);
             importedClasses.add(importedMember);
           }
           classDefs = new ArrayList(scan.classDefs.size());
           for (Iterator i = scan.classDefs.iterator(); i.hasNext();) {
-            ClassEntry2 classDef = (ClassEntry2)i.next();
+            ClassEntry classDef = (ClassEntry)i.next();
             classDef.setSource(this);
             // A class defined twice in one file aborts the scan after reporting an error.
             if (classDefs.contains(classDef)) {
@@ -653,18 +653,18 @@ implements Constants
       return sourceFile;
     }
 
-  SourceEntry2(ProjectEntry project, String name) {
+  SourceEntry(ProjectEntry project, String name) {
     super(project, name);
     valid = true;                           // assume valid
   }
 
   // Input/output methods.
 
-  static SourceEntry2 readFrom(ProjectEntry project
+  static SourceEntry readFrom(ProjectEntry project
                        , InflateReader in
                        , PackageEntry packageEntry) {
     String fileName = in.readString();
-    SourceEntry2 entry = project.getSourceEntry(fileName);
+    SourceEntry entry = project.getSourceEntry(fileName);
     entry.project = project;
     entry.packageEntry = packageEntry;
     entry.readFrom(in);
@@ -672,4 +672,4 @@ implements Constants
   }
 
 
-} // SourceEntry2
+} // SourceEntry
