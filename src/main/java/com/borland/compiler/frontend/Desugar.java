@@ -120,7 +120,7 @@ class Desugar extends AstFactory implements Constants{
     loweredClass = null;
         
     // clear data that no longer should exist
-    ClassInfo2.clearAll();
+    ClassInfo.clearAll();
     MethodAccessors.resetCaches();
   }
 
@@ -467,10 +467,10 @@ class Desugar extends AstFactory implements Constants{
       }
     }
     FunObj variations;
-    // ClassInfo2 keeps the pairs as two consecutive entries. The first pop yields the forwarder
+    // ClassInfo keeps the pairs as two consecutive entries. The first pop yields the forwarder
     // and the second yields the method it calls, so both pops must stay paired.
-    while ((variations = ClassInfo2.popFun(oldClass)) != null) {
-      newDefs.append(addForwarder(ClassInfo2.popFun(oldClass), variations, classDef.localEnv));
+    while ((variations = ClassInfo.popFun(oldClass)) != null) {
+      newDefs.append(addForwarder(ClassInfo.popFun(oldClass), variations, classDef.localEnv));
       if ((variations.modifiers & 0x80000) != 0) {
         addAccessors(variations, newDefs, classDef.localEnv);
       }
@@ -592,7 +592,7 @@ class Desugar extends AstFactory implements Constants{
   }
 
   static AST[] outerArgs(FunObj obj, AST encl, Env env) {
-    CapturedVar vars = ClassInfo2.varsOf((ClassObj)obj.owner);
+    CapturedVar vars = ClassInfo.varsOf((ClassObj)obj.owner);
     int count = vars == null ? 0 : vars.chainLength();
     // The outer instance counts only when an enclosing expression is given, and it always goes
     // into slot 0. The captured variables fill the array from the end.
@@ -613,7 +613,7 @@ class Desugar extends AstFactory implements Constants{
   }
 
   static VarDef[] outerDefs(ClassObj clazz, Env env) {
-    CapturedVar vars = ClassInfo2.varsOf(clazz);
+    CapturedVar vars = ClassInfo.varsOf(clazz);
     int count = vars == null ? 0 : vars.chainLength();
     if (needsOuterInstance(clazz) && syntheticVars.get(clazz) != null)
       count++;
@@ -644,7 +644,7 @@ class Desugar extends AstFactory implements Constants{
 
   static void fixConstructorParams(FunDef ctor,Env env) {
     ClassObj clazz = (ClassObj)env.enclClass.obj;
-    CapturedVar vars = ClassInfo2.varsOf(clazz);
+    CapturedVar vars = ClassInfo.varsOf(clazz);
     int count = vars == null ? 0 : vars.chainLength();
     int refs = count;
     if (needsOuterInstance(clazz)) {
@@ -833,7 +833,7 @@ class Desugar extends AstFactory implements Constants{
   static void lowerQueues() {
     // Class bodies are processed first so that outer fields exist before creations, constructor
     // calls and constructors are rewritten.
-    lowerQueued(ClassInfo2.entries());
+    lowerQueued(ClassInfo.entries());
     lowerQueued(innerNews.elems);
     lowerQueued(localNews.elems);
   }
@@ -846,13 +846,13 @@ class Desugar extends AstFactory implements Constants{
     visited.put(clazz, clazz);
     if (clazz.superclass != null) {
       if (visited.get (clazz.superclass) == null ) {
-	ClassDef superTree = ClassInfo2.classDefOf(clazz.superclass);
+	ClassDef superTree = ClassInfo.classDefOf(clazz.superclass);
 	if (superTree != null)
 	  visitSuper((ClassObj) superTree.obj, superTree.localEnv, visited);
       }
       Obj savedCurrentClass = instance.swapOwner((Obj)clazz);
       CapturedVar l;
-      for (l = ClassInfo2.varsOf(clazz.superclass);
+      for (l = ClassInfo.varsOf(clazz.superclass);
 	   l != null;
 	   l = l.next) {
 	outerVarRef(0, l.original, env);
@@ -870,7 +870,7 @@ class Desugar extends AstFactory implements Constants{
     while (varCount < CapturedVar.instanceCount) {
       varCount = CapturedVar.instanceCount;
       /* iterate over all class definitions, processing the superclass before the subclass */
-      TreeAndEnv aux = ClassInfo2.entries();
+      TreeAndEnv aux = ClassInfo.entries();
       visited = new Hashtable();
       while (aux != null) {
 	ClassDef def = (ClassDef) aux.tree;
@@ -880,7 +880,7 @@ class Desugar extends AstFactory implements Constants{
       }
       for (aux = localNews.elems; aux != null; aux = aux.tail) {
 	Obj savedCurrentClass = instance.swapOwner(aux.env.enclClass.obj);
-	for (CapturedVar l = ClassInfo2.varsOf((ClassObj)((NewClass)aux.tree).constructor.owner);
+	for (CapturedVar l = ClassInfo.varsOf((ClassObj)((NewClass)aux.tree).constructor.owner);
 	     l != null;
 	     l = l.next) {
 	  outerVarRef(0, l.original, aux.env);
@@ -927,7 +927,7 @@ class Desugar extends AstFactory implements Constants{
     // Position 0 marks internal calls, and those never report the non-final error.
     if ((var.modifiers & 0x10) == 0 && pos != 0)
       Report.error(pos, CompilerErrors.nonFinalFree, var);
-    return ClassInfo2.varFor (var, clazz);
+    return ClassInfo.varFor (var, clazz);
   }
 
   static VarDef[] lowerVarDefs(VarDef[] stats, Env env) {
@@ -1014,7 +1014,7 @@ class Desugar extends AstFactory implements Constants{
 	    tree.struc = instance.typedCast(tree.struc, tSuper);
 	  else {
 	    FunObj fake = new FunObj(262146, MethodAccessors.newAccessName(clazz), tree.obj.typ, clazz);
-	    ClassInfo2.addFunPair(clazz, ((FunObj)tree.obj), fake);
+	    ClassInfo.addFunPair(clazz, ((FunObj)tree.obj), fake);
 	    tree.name = fake.name;
 	    tree.obj = fake;
 	  }
@@ -1502,7 +1502,7 @@ class Desugar extends AstFactory implements Constants{
     if (isInLocalClass((Obj)clazz))
       clazz.modifiers |= 0x400000;
     if (needsOuterLink(clazz))
-      ClassInfo2.setClassDef(clazz, tree);
+      ClassInfo.setClassDef(clazz, tree);
     currentCtor = savedCtor;
     instance.swapOwner (savedClass);
     return tree;
@@ -1685,7 +1685,7 @@ class Desugar extends AstFactory implements Constants{
   }
 
   static AST referenceTo(Obj clazz) {
-    Name flatname = clazz.kind == 1 ? clazz.name : ClassInfo2.shortNameOf ((ClassObj)clazz);
+    Name flatname = clazz.kind == 1 ? clazz.name : ClassInfo.shortNameOf ((ClassObj)clazz);
     if (instance.isOwnerless(clazz)) {
       Ident id = instance.ident(flatname);
       id.typ = clazz.typ;

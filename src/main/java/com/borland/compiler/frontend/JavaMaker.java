@@ -123,7 +123,7 @@ public class JavaMaker implements SymTags, ClassGraph
    //
    public static final boolean debug = false;
 
-   public void dumpClassNode(ClassEntry2 node){
+   public void dumpClassNode(ClassEntry node){
       System.out.println("  state: " + node.level);
       System.out.println("  store: " + node.storage);
       System.out.println("  source: " + node.sourceRef);
@@ -135,7 +135,7 @@ public class JavaMaker implements SymTags, ClassGraph
    }
 
    public void dumpClassNode(Name name){
-      ClassEntry2 node = (ClassEntry2)classNodes.get(name);
+      ClassEntry node = (ClassEntry)classNodes.get(name);
       if (node == null){
          System.out.println(name + " not in graph");
          node = getClassNode(name);
@@ -147,7 +147,7 @@ public class JavaMaker implements SymTags, ClassGraph
       dumpClassNode(Name.fromString(name));
    }
 
-   public void dumpClassInfo(ClassEntry2 c){
+   public void dumpClassInfo(ClassEntry c){
       System.out.println("  name: " + c.name);
       System.out.println("  date (+offset): " + c.size);
       System.out.println("  fprint: " + c.depth);
@@ -164,12 +164,12 @@ public class JavaMaker implements SymTags, ClassGraph
          System.out.println("  interfaces: ");
          Vector v = c.pending;
          for (Enumeration e = v.elements(); e.hasMoreElements();){
-            System.out.println("    " + (PackageEntry2)e.nextElement());
+            System.out.println("    " + (PackageEntry)e.nextElement());
          }
          System.out.println("  imps:");
          Hashtable h = c.members;
          for (Enumeration e = h.elements(); e.hasMoreElements();){
-            PackageEntry2 p = (PackageEntry2)e.nextElement();
+            PackageEntry p = (PackageEntry)e.nextElement();
             System.out.println("    name: " + p.name);
             System.out.println("    date: " + p.stamp);
             System.out.println("    fprint: " + p.count);
@@ -222,7 +222,7 @@ public class JavaMaker implements SymTags, ClassGraph
       }
    }
 
-   public void dumpPackage(PackageNode2 p){
+   public void dumpPackage(PackageNode p){
       System.out.println("package: " + p.name + (p.stable ? " stable" : " not stable"));
       if (!p.stableInfoValid || !p.sourcesValid){
          p = loadPackage(p.name, true);
@@ -235,14 +235,14 @@ public class JavaMaker implements SymTags, ClassGraph
       }
       System.out.println("classes:");
       for (Enumeration e=p.classes();e.hasMoreElements();){
-         dumpClassInfo((ClassEntry2)e.nextElement());
+         dumpClassInfo((ClassEntry)e.nextElement());
          System.out.println();
       }
       System.out.flush();
    }
 
    public void dumpPackage(Name pkgname){
-      PackageNode2 p = getPackage(pkgname);
+      PackageNode p = getPackage(pkgname);
       dumpPackage(p);
    }
 
@@ -253,22 +253,22 @@ public class JavaMaker implements SymTags, ClassGraph
    public boolean isUpToDate(Object p){
       // A class is up to date once finishClass has set it to session+kindThree in the current
       // pass; lower levels are stale or still in progress.
-      return ((ClassEntry2)p).level >= session+3;
+      return ((ClassEntry)p).level >= session+3;
    }
 
    public int nodeState(Object p){
-      return ((ClassEntry2)p).level;
+      return ((ClassEntry)p).level;
    }
 
    public String nodeName(Object p){
-      return ((ClassEntry2)p).nameString;
+      return ((ClassEntry)p).nameString;
    }
 
    public Object[] nodes(){
-      ClassEntry2[] v = new ClassEntry2[classNodes.size()];
+      ClassEntry[] v = new ClassEntry[classNodes.size()];
       int i = 0;
       for (Enumeration e=classNodes.elements(); e.hasMoreElements();){
-         v[i++] = getClassNode(((ClassEntry2)e.nextElement()).name);
+         v[i++] = getClassNode(((ClassEntry)e.nextElement()).name);
       }
       return v;
    }
@@ -283,14 +283,14 @@ public class JavaMaker implements SymTags, ClassGraph
       System.out.println();
    }
 
-   public static void print(PackageNode2 p, String s){
+   public static void print(PackageNode p, String s){
       if (!excluded(p.dottedName)){
          System.out.println(s);
          System.out.flush();
       }
    }
 
-   public static void print(ClassEntry2 c, String s){
+   public static void print(ClassEntry c, String s){
       if (!excluded(c.nameString)){
          System.out.println(s);
          System.out.flush();
@@ -320,7 +320,7 @@ public class JavaMaker implements SymTags, ClassGraph
    //
    // Package saving routines
    //
-   private void savePackage(PackageNode2 p){
+   private void savePackage(PackageNode p){
       Basic.ensure(p.complete, "jmk3087");
       if (!p.needsSave) return;
       p.needsSave = false;
@@ -356,7 +356,7 @@ public class JavaMaker implements SymTags, ClassGraph
          // Write class info
          writeShort(p.classCount());
          for (Enumeration e=p.classes();e.hasMoreElements();){
-            writeClassEntry((ClassEntry2)e.nextElement());
+            writeClassEntry((ClassEntry)e.nextElement());
          }
          // Write the buffer
          store.write(buffer, 0, bufferPos);
@@ -370,7 +370,7 @@ public class JavaMaker implements SymTags, ClassGraph
       }
    }
 
-   private Storage packageStorage(PackageNode2 p) throws IOException {
+   private Storage packageStorage(PackageNode p) throws IOException {
       Storage depStore = outputDir.createDir(DepCacheDirNameString);
       String fileName;
       if (p.name.equals(UnnamedPackage)) fileName = UnnamedPackageFileNameString;
@@ -396,7 +396,7 @@ public class JavaMaker implements SymTags, ClassGraph
          writeName(s.packageRefs[i]);
    }
 
-   private void writeClassEntry(ClassEntry2 c){
+   private void writeClassEntry(ClassEntry c){
       writeName(c.name);
       writeLong(c.size);
       writeInt(c.depth);
@@ -416,7 +416,7 @@ public class JavaMaker implements SymTags, ClassGraph
          writeByte(c.resolved ? (byte)1 : (byte)0);
          Hashtable h = c.members;
          for (Enumeration e=h.elements();e.hasMoreElements();){
-            PackageEntry2 d = (PackageEntry2)e.nextElement();
+            PackageEntry d = (PackageEntry)e.nextElement();
             // Bit 1 marks the superclass entry and bit 2 marks an interface entry; readImportEntry
             // uses the same bits.
             byte flags = 0;
@@ -429,7 +429,7 @@ public class JavaMaker implements SymTags, ClassGraph
       }
    }
 
-   private void writeImportEntry(ClassEntry2 c, PackageEntry2 d, byte flags){
+   private void writeImportEntry(ClassEntry c, PackageEntry d, byte flags){
       writeName(d.name);
       writeByte(flags);
       writeLong(d.stamp);
@@ -531,7 +531,7 @@ public class JavaMaker implements SymTags, ClassGraph
    //
    // Package read routines
    //
-   private boolean loadPackageFile(PackageNode2 p, Storage store, boolean forceUpdate){
+   private boolean loadPackageFile(PackageNode p, Storage store, boolean forceUpdate){
       try {
          // Get IDE authorization
          if (!env.authorizePackageLoading(this, p.dottedName)) return false;
@@ -589,7 +589,7 @@ public class JavaMaker implements SymTags, ClassGraph
       }
    }
 
-   private SourceFileInfo readSourceEntry(PackageNode2 p){
+   private SourceFileInfo readSourceEntry(PackageNode p){
       SourceFileInfo s = new SourceFileInfo();
       s.name = readName();
       s.date = readLong();
@@ -608,8 +608,8 @@ public class JavaMaker implements SymTags, ClassGraph
       return s;
    }
 
-   private ClassEntry2 readClassEntry(PackageNode2 p){
-      ClassEntry2 c = getClassNode(readName());
+   private ClassEntry readClassEntry(PackageNode p){
+      ClassEntry c = getClassNode(readName());
       // defaults
       c.level = 0;
       long d = readLong();
@@ -641,7 +641,7 @@ public class JavaMaker implements SymTags, ClassGraph
             Hashtable h = new Hashtable((int)(count / .75f)+2, .75f);
             c.members = h;
             while (--count >= 0){
-               PackageEntry2 entry = readImportEntry(c, resolved);
+               PackageEntry entry = readImportEntry(c, resolved);
                h.put(entry.name, entry);
                if (entry.stamp != 0)
                   entry.stamp += p.dateOffset;
@@ -671,7 +671,7 @@ public class JavaMaker implements SymTags, ClassGraph
       return c;
    }
 
-   private void skipClassEntry(ClassEntry2 c, boolean resolved){
+   private void skipClassEntry(ClassEntry c, boolean resolved){
       skipName();
       byte flags = readByte();
       long stamp = readLong();
@@ -686,8 +686,8 @@ public class JavaMaker implements SymTags, ClassGraph
       }
    }
 
-   private PackageEntry2 readImportEntry(ClassEntry2 src, boolean resolved){
-      PackageEntry2 entry = new PackageEntry2();
+   private PackageEntry readImportEntry(ClassEntry src, boolean resolved){
+      PackageEntry entry = new PackageEntry();
       entry.name = readName();
       byte flags = readByte();
       if ((flags & 1) == 1)
@@ -927,8 +927,8 @@ public class JavaMaker implements SymTags, ClassGraph
    //
    // CompileAbort Code
    //
-   private void failImportCheck(ClassEntry2 node, String reason){
-      PackageNode2 p = loadPackage(node.packageName, false);
+   private void failImportCheck(ClassEntry node, String reason){
+      PackageNode p = loadPackage(node.packageName, false);
       p.locked = true;
       markClassUnstable(node);
       Report.useSource(null);
@@ -945,8 +945,8 @@ public class JavaMaker implements SymTags, ClassGraph
    // IncompleteClassException Code
    //
    public void incompleteClass(Name className, String message){
-      ClassEntry2 node = getClassNode(className);
-      PackageNode2 p = loadPackage(node.packageName, false);
+      ClassEntry node = getClassNode(className);
+      PackageNode p = loadPackage(node.packageName, false);
       p.removeClass(node.name);
       p.locked = true;
       markClassUnstable(node);
@@ -965,7 +965,7 @@ public class JavaMaker implements SymTags, ClassGraph
    //
    public void classLoadedNotify(ClassObj clazz, boolean publicClass){
       Basic.ensure((clazz.modifiers & 0x800000) == 0, "jmk2304");
-      ClassEntry2 node = getClassNode(clazz.flatname);
+      ClassEntry node = getClassNode(clazz.flatname);
       // A clone is stored; the constant pool is kept only for public classes, so a non-public
       // class has to be loaded again whenever its pool is needed.
       node.classObj = clazz.cloneClass();
@@ -975,13 +975,13 @@ public class JavaMaker implements SymTags, ClassGraph
    }
 
    public void cloneClassNotify(ClassObj objClass, ClassObj dupClass){
-      ClassEntry2 node = getClassNode(dupClass.flatname);
+      ClassEntry node = getClassNode(dupClass.flatname);
       node.classObj = dupClass;
       return;
    }
 
    public void outClassNotify(Storage store, ClassObj objClass, Storage source){
-      ClassEntry2 node = getClassNode(objClass.flatname);
+      ClassEntry node = getClassNode(objClass.flatname);
 
       // Mark the class as freshly compiled
       node.level = session + kindTwo;
@@ -1007,8 +1007,8 @@ public class JavaMaker implements SymTags, ClassGraph
    //
    // Symbol access functions
    //
-   private PackageNode2 loadPackage(Name name, boolean forceUpdate){
-      PackageNode2 p = (PackageNode2)packages.get(name);
+   private PackageNode loadPackage(Name name, boolean forceUpdate){
+      PackageNode p = (PackageNode)packages.get(name);
       // The cached node is reused unless a forced update needs full info it does not have, or
       // checkStable needs stable info it lacks; reuse with forceUpdate marks it unstable and
       // unlocked.
@@ -1018,7 +1018,7 @@ public class JavaMaker implements SymTags, ClassGraph
          }
       }
       else {
-         p = new PackageNode2(name);
+         p = new PackageNode(name);
          packages.put(name, p);
          Storage store = openPackageDependency(p.dottedName);
          // A missing or unreadable dependency file gives an empty unstable package that is assumed
@@ -1033,7 +1033,7 @@ public class JavaMaker implements SymTags, ClassGraph
       return p;
    }
 
-   private PackageNode2 getPackage(Name name){
+   private PackageNode getPackage(Name name){
       return loadPackage(name, false);
    }
 
@@ -1050,10 +1050,10 @@ public class JavaMaker implements SymTags, ClassGraph
       return s;
    }
 
-   private ClassEntry2 getClassNode(Name className){
-      ClassEntry2 node = (ClassEntry2)classNodes.get(className);
+   private ClassEntry getClassNode(Name className){
+      ClassEntry node = (ClassEntry)classNodes.get(className);
       if (node == null){
-         node = new ClassEntry2(className);
+         node = new ClassEntry(className);
          classNodes.put(className, node);
       }
       return node;
@@ -1100,18 +1100,18 @@ public class JavaMaker implements SymTags, ClassGraph
    //
    private void notifyUpToDateClasses(){
       for (Enumeration classes = classNodes.elements();classes.hasMoreElements();){
-         ClassEntry2 node = (ClassEntry2)classes.nextElement();
+         ClassEntry node = (ClassEntry)classes.nextElement();
          if (node.level == session + kindThree)
             env.notifyClassUpToDate(this, node.nameString);
       }
    }
 
-   private void completePackage(PackageNode2 p){
+   private void completePackage(PackageNode p){
       Basic.ensure(!p.stable, "jmk2074");
       if (p.found && p.complete){
          for (Enumeration e = p.classes(); e.hasMoreElements();){
             // A package is saved as stable only when every class in it reached session+kindThree.
-            if (((ClassEntry2)e.nextElement()).level < session + kindThree)
+            if (((ClassEntry)e.nextElement()).level < session + kindThree)
                return;
          }
          p.stable = true;
@@ -1124,7 +1124,7 @@ public class JavaMaker implements SymTags, ClassGraph
             }
             p.sourcesValid = false;
             for (Enumeration e = p.classes(); e.hasMoreElements();){
-               ClassEntry2 c = (ClassEntry2)e.nextElement();
+               ClassEntry c = (ClassEntry)e.nextElement();
                c.resolved = false;
                if (!proj.switches.checkStable){
                   c.fromSource = false;
@@ -1134,7 +1134,7 @@ public class JavaMaker implements SymTags, ClassGraph
                }
                else {
                   for (Enumeration f = c.members.elements();f.hasMoreElements();){
-                     PackageEntry2 pkg = (PackageEntry2)f.nextElement();
+                     PackageEntry pkg = (PackageEntry)f.nextElement();
                      pkg.subPackages = null;
                      pkg.classes = null;
                   }
@@ -1148,7 +1148,7 @@ public class JavaMaker implements SymTags, ClassGraph
       if (abort){
          // Forget the storages of classes whose compile did not finish
          for (Enumeration e = classNodes.elements(); e.hasMoreElements();){
-            ClassEntry2 node = (ClassEntry2)e.nextElement();
+            ClassEntry node = (ClassEntry)e.nextElement();
             if (node.storage == nullStore)
                node.storage = null;
          }
@@ -1156,7 +1156,7 @@ public class JavaMaker implements SymTags, ClassGraph
       else {
          // Throw away all unnecessary stuff
          for (Enumeration e = classNodes.elements(); e.hasMoreElements();){
-            ClassEntry2 node = (ClassEntry2)e.nextElement();
+            ClassEntry node = (ClassEntry)e.nextElement();
             node.classObj = null;
             node.storage = null;
             node.sourceRef = null;
@@ -1169,7 +1169,7 @@ public class JavaMaker implements SymTags, ClassGraph
 
          // Mark packages as stable
          for (Enumeration e = packages.elements(); e.hasMoreElements();){
-            PackageNode2 p = (PackageNode2)e.nextElement();
+            PackageNode p = (PackageNode)e.nextElement();
             if (!p.stable){
                if (!p.found){
                   // Packages never found on disk are dropped from the table so they are not saved.
@@ -1187,9 +1187,9 @@ public class JavaMaker implements SymTags, ClassGraph
    // Resets the class; if its package was stable and unlocked and the class has a
    // class file or source, the package is reloaded as unstable and the compile is
    // aborted so that it can be retried.
-   private void markUnstable(ClassEntry2 c, PackageEntry2 ref, MemberSignature sig) {
+   private void markUnstable(ClassEntry c, PackageEntry ref, MemberSignature sig) {
       c.reset();
-      PackageNode2 p = (PackageNode2)packages.get(c.packageName);
+      PackageNode p = (PackageNode)packages.get(c.packageName);
       if (p != null && p.stable && !p.locked){
          if (c.storage != null || c.sourceRef != null){
             loadPackage(c.packageName, true);
@@ -1202,21 +1202,21 @@ public class JavaMaker implements SymTags, ClassGraph
       }
    }
 
-   private void markClassUnstable(ClassEntry2 c){
+   private void markClassUnstable(ClassEntry c){
       markUnstable(c, null, null);
    }
    //
    // Stable Dependency Code
    //
    private void computeDigests(
-   ClassEntry2 node){
+   ClassEntry node){
       // Combine the digests of the superclass and interfaces
-      PackageNode2 p = getPackage(node.packageName);
+      PackageNode p = getPackage(node.packageName);
       // The inherited digest starts as the superclass digest and XORs in each interface digest, so
       // the order of the interfaces does not matter.
       int digest = 0;
       boolean storesFound = false;
-      ClassEntry2 pkgNode = null;
+      ClassEntry pkgNode = null;
 
       // Locked or stable packages skip the inherited part and keep their recorded depth.
       if (!p.locked && !p.isStable(this)){
@@ -1239,7 +1239,7 @@ public class JavaMaker implements SymTags, ClassGraph
                digest = pkgNode.depth;
             }
             for (Enumeration e=node.pending.elements(); e.hasMoreElements(); ){
-               pkgNode = getClassNode(((PackageEntry2)e.nextElement()).name);
+               pkgNode = getClassNode(((PackageEntry)e.nextElement()).name);
                if (pkgNode.storage != nullStore){
                   if (!pkgNode.checked)
                      computeDigests(pkgNode);
@@ -1354,13 +1354,13 @@ public class JavaMaker implements SymTags, ClassGraph
          node.classObj = null;
    }
 
-   private void recordReferences(ClassEntry2 node){
+   private void recordReferences(ClassEntry node){
       Basic.ensure(node.fromSource, "jmk1817");
 
       // Create and initialize nodes for references in the import list
       for (Enumeration e = node.members.elements();e.hasMoreElements();){
-         PackageEntry2 s = (PackageEntry2)e.nextElement();
-         ClassEntry2 c = getClassNode(s.name);
+         PackageEntry s = (PackageEntry)e.nextElement();
+         ClassEntry c = getClassNode(s.name);
          if (!c.checked) computeDigests(c);
          int mask = c.fields.size();
          // Tables are presized to count/0.75+2 so the 0.75 load factor never forces a rehash; for
@@ -1375,12 +1375,12 @@ public class JavaMaker implements SymTags, ClassGraph
       for (Enumeration e = classFile.references(rootObj); e.hasMoreElements();){
          ObjRef ref = (ObjRef)e.nextElement();
          Obj obj = (Obj)ref.symbol();
-         PackageEntry2 s;
+         PackageEntry s;
          int kind = obj.kind;
          if (kind == 4 || kind == 8 && (obj.modifiers & 0x40000) == 0){
             // References are kept only if their owner is in the import list; any other owner must
             // be this class itself.
-            s = (PackageEntry2)node.members.get(obj.realOwner().flatName());
+            s = (PackageEntry)node.members.get(obj.realOwner().flatName());
          }
          else {
             continue;
@@ -1410,13 +1410,13 @@ public class JavaMaker implements SymTags, ClassGraph
          node.classObj = null;
    }
 
-   private void recordFilteredReferences(ClassEntry2 node){
+   private void recordFilteredReferences(ClassEntry node){
       Basic.ensure(node.fromSource, "jmk1760");
       Basic.ensure(getPackage(node.packageName).sourcesValid, "jmk1761");
       // Visit import list
       for (Enumeration e = node.members.elements();e.hasMoreElements();){
-         PackageEntry2 pkg = (PackageEntry2)e.nextElement();
-         ClassEntry2 cn = getClassNode(pkg.name);
+         PackageEntry pkg = (PackageEntry)e.nextElement();
+         ClassEntry cn = getClassNode(pkg.name);
          if (!cn.checked) computeDigests(cn);
          int fields = cn.fields.size();
          if (fields > 0)
@@ -1432,18 +1432,18 @@ public class JavaMaker implements SymTags, ClassGraph
       for (Enumeration e = classFile.references(root); e.hasMoreElements();){
          ObjRef ref = (ObjRef)e.nextElement();
          Obj obj = (Obj)ref.symbol();
-         PackageEntry2 packageRef;
+         PackageEntry packageRef;
          int kind = obj.kind;
          // The filtered version also skips members with the 0x2 bit, and stores the current
          // fingerprint of each referenced member for later comparison.
          if ((kind == 4 || kind == 8) && (obj.modifiers & 0x40002) == 0){
-            packageRef = (PackageEntry2)node.members.get(obj.realOwner().flatName());
+            packageRef = (PackageEntry)node.members.get(obj.realOwner().flatName());
          }
          else {
             continue;
          }
          if (packageRef != null){
-            ClassEntry2 targetNode = getClassNode(packageRef.name);
+            ClassEntry targetNode = getClassNode(packageRef.name);
             searchSig = new MemberSignature();
             searchSig.name = obj.name;
             MemberSignature memSig;
@@ -1469,26 +1469,26 @@ public class JavaMaker implements SymTags, ClassGraph
    }
 
    private void loadImports(
-   ClassEntry2 node){
+   ClassEntry node){
       Basic.ensure(getPackage(node.packageName).stableInfoValid, "jmk1723");
 
       // Collect references to imported classes in the import list hashtable
       ClassObj classObj = loadClassObj(node, true);
       Hashtable imports = new Hashtable(31);
-      PackageEntry2 pkg;
+      PackageEntry pkg;
       for (Enumeration exploder = classFile.references(classObj); exploder.hasMoreElements(); ){
          ObjRef objRef = (ObjRef)exploder.nextElement();
          Obj observedObj = (Obj)objRef.symbol();
          int kind = observedObj.kind;
          if (kind == 4 || kind == 8 && (observedObj.modifiers & 0x40000) == 0){
             // Record a reference
-            pkg = new PackageEntry2();
+            pkg = new PackageEntry();
             pkg.name = observedObj.realOwner().flatName();
             imports.put(pkg.name, pkg);
          }
          else if (kind == 2){
             // Record a reference
-            pkg = new PackageEntry2();
+            pkg = new PackageEntry();
             pkg.name = observedObj.flatName();
             imports.put(pkg.name, pkg);
          }
@@ -1500,7 +1500,7 @@ public class JavaMaker implements SymTags, ClassGraph
       // Store the pointer to our superclass, if present
       ClassObj superClass = (ClassObj)classObj.superclass();
       if (superClass != null)
-         node.pkg = (PackageEntry2)imports.get(superClass.flatName());
+         node.pkg = (PackageEntry)imports.get(superClass.flatName());
 
       // Store the pointers to our interfaces, if present
       Vector pending = new Vector(3);
@@ -1508,7 +1508,7 @@ public class JavaMaker implements SymTags, ClassGraph
       while (exploder.hasMoreElements()){
          // An entry is added for each interface even when it is not in imports, in which case the
          // entry is null.
-         pending.addElement((PackageEntry2)imports.get(((ClassObj)exploder.nextElement()).flatName()));
+         pending.addElement((PackageEntry)imports.get(((ClassObj)exploder.nextElement()).flatName()));
       }
 
       node.pending = pending;
@@ -1525,7 +1525,7 @@ public class JavaMaker implements SymTags, ClassGraph
     * Completes a class compiled in this session: records the fingerprints and dates
     * of the classes it imports and its filtered references, then marks it up to date.
     */
-   private void finishClass(ClassEntry2 node){
+   private void finishClass(ClassEntry node){
    // Only classes compiled in this pass record their import data here; classes checked by
    // updateClass only have their level raised.
    if (node.level == session + kindTwo){
@@ -1537,8 +1537,8 @@ public class JavaMaker implements SymTags, ClassGraph
          // Record the fingerprint and date of each imported class
          boolean hasMissingClasses = false;
          for (Enumeration e = node.members.elements(); e.hasMoreElements(); ){
-            PackageEntry2 s = (PackageEntry2)e.nextElement();
-            ClassEntry2 c = getClassNode(s.name);
+            PackageEntry s = (PackageEntry)e.nextElement();
+            ClassEntry c = getClassNode(s.name);
             // A class imported from a source that failed to compile still holds nullStore; this
             // can only happen if errors were logged, and the node is then left below up to date.
             if (c.storage == nullStore){
@@ -1552,7 +1552,7 @@ public class JavaMaker implements SymTags, ClassGraph
                // tell whether it changed.
                s.count = c.depth;
                s.stamp = c.size;
-               PackageNode2 p = getPackage(node.packageName);
+               PackageNode p = getPackage(node.packageName);
                // Saves the package of the importing class, not that of the imported one.
                p.needsSave = true;
             }
@@ -1604,13 +1604,13 @@ public class JavaMaker implements SymTags, ClassGraph
       // Classes are finished only after the compiler returns, because finishing them loads class
       // files, and loadClassObj requires !compiling.
       while (!completedClasses.empty())
-         finishClass((ClassEntry2)completedClasses.pop());
+         finishClass((ClassEntry)completedClasses.pop());
 
       if (log.nerrors() != 0)
          throw new CompileAbort();
    }
 
-   private Storage compileClass(ClassEntry2 node, PackageEntry2 ref, MemberSignature sig){
+   private Storage compileClass(ClassEntry node, PackageEntry ref, MemberSignature sig){
       Basic.ensure(!proj.switches.loadXref && proj.switches.genXref, "jmk1602");
       SourceFileInfo s = node.sourceRef;
 
@@ -1641,7 +1641,7 @@ public class JavaMaker implements SymTags, ClassGraph
 
       // If the compile is ok, continue...
       for (int i = s.classDefs.length; --i >= 0; ) {
-         ClassEntry2 c = getClassNode(s.classDefs[i]);
+         ClassEntry c = getClassNode(s.classDefs[i]);
          Basic.ensure(c.storage != nullStore, "jmk1619");
          c.flags = node.flags;
          // Runs before the class is marked as being compiled; if its package was stable and
@@ -1677,11 +1677,11 @@ public class JavaMaker implements SymTags, ClassGraph
       return locatedStorage;
    }
 
-   private Storage getClassStorage(ClassEntry2 c){
+   private Storage getClassStorage(ClassEntry c){
       return compileClass(c, null, null);
    }
 
-   private String reasonMessage(ClassEntry2 child, PackageEntry2 pe, MemberSignature sm){
+   private String reasonMessage(ClassEntry child, PackageEntry pe, MemberSignature sm){
       String reason;
       try {
          switch (child.flags){
@@ -1736,7 +1736,7 @@ public class JavaMaker implements SymTags, ClassGraph
     * Return the class object of the node, loading it (with its constant pool
     * when loadPool is set) if it is not already available.
     */
-   private ClassObj loadClassObj(ClassEntry2 node, boolean loadPool){
+   private ClassObj loadClassObj(ClassEntry node, boolean loadPool){
       ClassObj classObj = node.classObj;
       if (classObj == null){
          // Load it from file
@@ -1771,7 +1771,7 @@ public class JavaMaker implements SymTags, ClassGraph
     * Return the first member referenced by child through pe that no longer exists
     * in parent, or null if all referenced members still exist.
     */
-   private MemberSignature findMissingRef(ClassEntry2 child, PackageEntry2 pe, ClassEntry2 parent){
+   private MemberSignature findMissingRef(ClassEntry child, PackageEntry pe, ClassEntry parent){
       // Fix up entries in the import list for this class
       if (!child.resolved)
          recordReferences(child);
@@ -1798,7 +1798,7 @@ public class JavaMaker implements SymTags, ClassGraph
       return null;
    }
 
-   private MemberSignature findChangedRef(ClassEntry2 child, PackageEntry2 pe, ClassEntry2 parent){
+   private MemberSignature findChangedRef(ClassEntry child, PackageEntry pe, ClassEntry parent){
       Basic.ensure(child.resolved, "jmk1449");
 
       // Calculate the parent's digests
@@ -1830,7 +1830,7 @@ public class JavaMaker implements SymTags, ClassGraph
     * classes it imports and recompile it when its superclass, an interface or a
     * referenced member has changed.
     */
-   private void updateClass(ClassEntry2 node, PackageNode2 p){
+   private void updateClass(ClassEntry node, PackageNode p){
       Basic.ensure(!compiling && !loading, "jmk1261");
       if (node.level < session + kindOne && !p.locked){
          // A negative flag means there is no reason to compile (REASON_NONE and below), so such a
@@ -1860,10 +1860,10 @@ public class JavaMaker implements SymTags, ClassGraph
 
             // Visit all classes that we reference
             for (Enumeration e = node.members.elements(); e.hasMoreElements(); ){
-               PackageEntry2 pe = (PackageEntry2)e.nextElement();
-               ClassEntry2 parent = getClassNode(pe.name);
+               PackageEntry pe = (PackageEntry)e.nextElement();
+               ClassEntry parent = getClassNode(pe.name);
                if (parent.level < session + kindOne){
-                  PackageNode2 pUp = getPackage(parent.packageName);
+                  PackageNode pUp = getPackage(parent.packageName);
                   // With makeStable, another package that was explicitly requested or assumed
                   // stable is refreshed as a whole (the unnamed package excepted); otherwise only
                   // the imported class is updated, recursively.
@@ -1880,8 +1880,8 @@ public class JavaMaker implements SymTags, ClassGraph
 
             // Only classes with a recorded source name are checked
             if (node.fullName != null) {
-               PackageEntry2 pe;
-               ClassEntry2 parent;
+               PackageEntry pe;
+               ClassEntry parent;
 
                // check our superclass for incompatibility
                if (node.pkg != null) {
@@ -1903,7 +1903,7 @@ public class JavaMaker implements SymTags, ClassGraph
 
                // check our interfaces for incompatibility
                for (Enumeration e = node.pending.elements(); e.hasMoreElements(); ){
-                  pe = (PackageEntry2)e.nextElement();  // the package entry
+                  pe = (PackageEntry)e.nextElement();  // the package entry
                   parent = getClassNode(pe.name);
                   // A zero stamp means no date was recorded for this interface, so the interface
                   // check is skipped and the member loop below handles it.
@@ -1922,7 +1922,7 @@ public class JavaMaker implements SymTags, ClassGraph
 
                // Find all new or updated references
                for (Enumeration e = node.members.elements(); e.hasMoreElements(); ){
-                  pe = (PackageEntry2)e.nextElement();  // the package entry
+                  pe = (PackageEntry)e.nextElement();  // the package entry
                   parent = getClassNode(pe.name);
                   getPackage(parent.packageName);
                   // No need for a fingerprint check if the stamps are unchanged
@@ -2003,9 +2003,9 @@ public class JavaMaker implements SymTags, ClassGraph
     * Update the named class unless it was already visited in this pass.
     */
    private void classUpdateByName(Name className){
-      ClassEntry2 node = getClassNode(className);
+      ClassEntry node = getClassNode(className);
       if (node.level < session + 1){
-         PackageNode2 p = getPackage(node.packageName);
+         PackageNode p = getPackage(node.packageName);
          updateClass(node,p);
       }
    }
@@ -2019,7 +2019,7 @@ public class JavaMaker implements SymTags, ClassGraph
     * @param node the class to locate
     * @param p    the package of the class
     */
-   private Storage classStorageFor(ClassEntry2 node, PackageNode2 p) throws LoadError {
+   private Storage classStorageFor(ClassEntry node, PackageNode p) throws LoadError {
       // isClassOutdated must have run in this session to set the flags that are used below.
       Basic.ensure(node.level >= session, "jmk1206");
 
@@ -2057,8 +2057,8 @@ public class JavaMaker implements SymTags, ClassGraph
     * Return the class storage for the named class, compiling it if it is outdated.
     */
    public Storage classStore(Name className) throws LoadError {
-      ClassEntry2 node = getClassNode(className);
-      PackageNode2 p = getPackage(node.packageName);
+      ClassEntry node = getClassNode(className);
+      PackageNode p = getPackage(node.packageName);
       // see if class is up-to-date
       isClassOutdated(node, p);
       // return class store for class
@@ -2069,7 +2069,7 @@ public class JavaMaker implements SymTags, ClassGraph
     * Check once per session whether the class must be recompiled, setting its
     * reason flag. Classes in stable packages are never outdated.
     */
-   private boolean isClassOutdated(ClassEntry2 node, PackageNode2 p){
+   private boolean isClassOutdated(ClassEntry node, PackageNode p){
       // Each class is checked at most once per session; a level at or above session means this
       // pass already decided.
       if (node.level >= session){
@@ -2176,11 +2176,11 @@ public class JavaMaker implements SymTags, ClassGraph
     * imported classes that changed.
     */
    public boolean classChanged(Name className){
-      ClassEntry2 node = getClassNode(className);
+      ClassEntry node = getClassNode(className);
       // see if class has been visited in the current update
       if (node.level >= session)
          return false;
-       PackageNode2 p = getPackage(node.packageName);
+       PackageNode p = getPackage(node.packageName);
       // classes of a stable package never change
       if (p.isStable(this)){
          // Stable classes are recorded as visited with REASON_STABLE, so later calls return at
@@ -2204,7 +2204,7 @@ public class JavaMaker implements SymTags, ClassGraph
          if (!node.fromSource)
             return outOfDate;
          for (Enumeration return_vals = node.members.elements();return_vals.hasMoreElements();){
-            PackageEntry2 s = (PackageEntry2)return_vals.nextElement();
+            PackageEntry s = (PackageEntry)return_vals.nextElement();
             Name class_name = s.name;
             // If any changed, do reset
             boolean refresh = classChanged(class_name);
@@ -2220,7 +2220,7 @@ public class JavaMaker implements SymTags, ClassGraph
     * Bring all sources and classes of an unstable package up to date once per pass,
     * and mark the package stable when possible.
     */
-   private void refreshPackage(PackageNode2 p){
+   private void refreshPackage(PackageNode p){
       if (p.isStable(this))
          return;
       scanPackage(p);
@@ -2246,7 +2246,7 @@ public class JavaMaker implements SymTags, ClassGraph
       }
 
       for (Enumeration e=p.classes();e.hasMoreElements();){
-         ClassEntry2 c = (ClassEntry2)e.nextElement();
+         ClassEntry c = (ClassEntry)e.nextElement();
          updateClass(c,p);
       }
 
@@ -2276,9 +2276,9 @@ public class JavaMaker implements SymTags, ClassGraph
       Basic.ensure(sourceInfo.stamp >= startSession, "jmk954");
 
       // Load packages referenced in the source file
-      PackageNode2 pkgNode = getPackage(sourceInfo.packageName);
+      PackageNode pkgNode = getPackage(sourceInfo.packageName);
       for (int k = sourceInfo.packageRefs.length; --k >= 0; ){
-         PackageNode2 pRef = getPackage(sourceInfo.packageRefs[k]);
+         PackageNode pRef = getPackage(sourceInfo.packageRefs[k]);
          if (pRef != pkgNode && (pRef.explicitRequest || pRef.assumedStable) && !pRef.name.equals(UnnamedPackage))
             refreshPackage(pRef);
       }
@@ -2291,7 +2291,7 @@ public class JavaMaker implements SymTags, ClassGraph
     * Return the names of the classes of a package found on the source and class paths.
     */
    public Name[] listClasses(Name packageName, boolean[] stableFlag){
-      PackageNode2 p = getPackage(packageName);
+      PackageNode p = getPackage(packageName);
 
       // Scan the package
       stableFlag[0] = scanPackage(p);
@@ -2301,7 +2301,7 @@ public class JavaMaker implements SymTags, ClassGraph
 
       int namePos = 0;
       for (Enumeration e = p.classes();e.hasMoreElements();)
-         names[namePos++] = ((ClassEntry2)e.nextElement()).simpleName;
+         names[namePos++] = ((ClassEntry)e.nextElement()).simpleName;
       p.listedAt = startSession;
       return names;
    }
@@ -2310,7 +2310,7 @@ public class JavaMaker implements SymTags, ClassGraph
     * returns "true" if the package was scanned again since its classes were last listed
     */
    public boolean classListChanged(Name packageName){
-      PackageNode2 p = getPackage(packageName);
+      PackageNode p = getPackage(packageName);
       scanPackage(p);
       return p.listedAt < p.scannedAt;
    }
@@ -2320,7 +2320,7 @@ public class JavaMaker implements SymTags, ClassGraph
     * elements which do not have disk presence.
     * @returns true if the package actually has a presence on the disk.
     */
-   private boolean scanPackage(PackageNode2 p){
+   private boolean scanPackage(PackageNode p){
       int i;
       Storage dir, store;
       boolean isUnnamed;
@@ -2393,7 +2393,7 @@ public class JavaMaker implements SymTags, ClassGraph
                            if (!isUnnamed) {
                               className = p.name.append(PackageSeparator).append(className);                            // qualified with PackageSeparators
                            }
-                           ClassEntry2 node = registerClassFile(className, p, store);
+                           ClassEntry node = registerClassFile(className, p, store);
                            if (node != null)
                                 node.loaded = isOutput;
                         }
@@ -2418,7 +2418,7 @@ public class JavaMaker implements SymTags, ClassGraph
 
       // Drop classes no longer present, deleting or reporting them when syncing output
       for (Enumeration e = p.classes(); e.hasMoreElements();){
-         ClassEntry2 c = (ClassEntry2)e.nextElement();
+         ClassEntry c = (ClassEntry)e.nextElement();
          if (c.isReady()){
             if (Proj.cur.switches.syncOutdir){
                ((PlainFile)c.storage).file.delete();
@@ -2446,7 +2446,7 @@ public class JavaMaker implements SymTags, ClassGraph
          p.stableInfoValid = true;
          p.sourcesValid = true;
          for (Enumeration e = p.classes(); e.hasMoreElements();){
-            ClassEntry2 c = (ClassEntry2)e.nextElement();
+            ClassEntry c = (ClassEntry)e.nextElement();
             if (c.isReady()){
                if (Proj.cur.switches.syncOutdir){
                   ((PlainFile)c.storage).file.delete();
@@ -2468,8 +2468,8 @@ public class JavaMaker implements SymTags, ClassGraph
     * Link a class defined in a source file to that source; a class defined
     * by two sources is an error.
     */
-   private ClassEntry2 registerSourceClass(Name className, PackageNode2 p, SourceFileInfo s){
-      ClassEntry2 node = getClassNode(className);
+   private ClassEntry registerSourceClass(Name className, PackageNode p, SourceFileInfo s){
+      ClassEntry node = getClassNode(className);
 
       // The first registration in a session resets the node and puts it in the package; a second
       // source that defines the same class is an error.
@@ -2487,8 +2487,8 @@ public class JavaMaker implements SymTags, ClassGraph
       return node;
    }
 
-   private ClassEntry2 registerClassFile(Name className, PackageNode2 p, Storage store){
-      ClassEntry2 node = getClassNode(className);
+   private ClassEntry registerClassFile(Name className, PackageNode p, Storage store){
+      ClassEntry node = getClassNode(className);
 
       if (node.order < startSession){
          node.order = session;
@@ -2507,7 +2507,7 @@ public class JavaMaker implements SymTags, ClassGraph
     *    Package is extracted from the source file when pkg is null; pkg, if present MUST be correct.
     *    A previously parsed file is not reparsed, if the modification date is the same.
    */
-   private SourceFileInfo parseSource(Storage source, PackageNode2 pkgRef, boolean pkgUpdate, boolean isLax){
+   private SourceFileInfo parseSource(Storage source, PackageNode pkgRef, boolean pkgUpdate, boolean isLax){
       Basic.ensure(pkgRef == null || !pkgRef.isStable(this), "jmk648");
 
       // The storage must have a canonical path
@@ -2587,7 +2587,7 @@ public class JavaMaker implements SymTags, ClassGraph
          }
 
          // Make sure we are visiting the correct package
-         PackageNode2 sourcePackage = loadPackage(sourceEntry.packageName, pkgUpdate);
+         PackageNode sourcePackage = loadPackage(sourceEntry.packageName, pkgUpdate);
          // A file that declares a different package from the directory it was found in is an
          // error; the message is different when only the case differs.
          if (pkgRef != null && sourcePackage.name != pkgRef.name){
@@ -2636,7 +2636,7 @@ public class JavaMaker implements SymTags, ClassGraph
     * Warn when a source that is not in the given list is not found at its package
     * location under any source path entry.
     */
-   private void warnBadSourcePath(SourceFileInfo sourceEntry, PackageNode2 p, Storage[] sourceCompilePath){
+   private void warnBadSourcePath(SourceFileInfo sourceEntry, PackageNode p, Storage[] sourceCompilePath){
       boolean found = false;
       if (sourceCompilePath != null)
          for (int j = 0; j < sourceCompilePath.length; j++){
@@ -2702,7 +2702,7 @@ public class JavaMaker implements SymTags, ClassGraph
       markDirty(sources, packageNames);
       // Save closed packages
       for (Enumeration e = packages.elements(); e.hasMoreElements();){
-         PackageNode2 p = (PackageNode2)e.nextElement();
+         PackageNode p = (PackageNode)e.nextElement();
          // Saves that fail on shutdown are ignored, so the rest of the close still runs.
          if (!p.stable && p.found && p.complete){
             try {
@@ -2816,10 +2816,10 @@ public class JavaMaker implements SymTags, ClassGraph
    public void makeThem(Storage src[], String cls[], String pkg[], Storage compileList[], Storage sourcesToLoad[], String packagesToLoad[], boolean makeAll){
       int src_len = 0;
       SourceFileInfo stableSrcs[] = null;
-      ClassEntry2[] stableClassNodes = null;
-      PackageNode2 stableClassPackageNodes[] = null;
+      ClassEntry[] stableClassNodes = null;
+      PackageNode stableClassPackageNodes[] = null;
       int stable_cls_len = 0;
-      PackageNode2 stablePackageNodes[] = null;
+      PackageNode stablePackageNodes[] = null;
       int stable_pkg_len = 0;
 
       proj.switches.makeStable = !proj.switches.noMakeStable;
@@ -2889,27 +2889,27 @@ public class JavaMaker implements SymTags, ClassGraph
                      for (int i = 0; i < src_len; i++){
                         SourceFileInfo it = parseSource(src[i], null, true, true);
                         if (it == null) continue;
-                        PackageNode2 p = loadPackage(it.packageName, true);
+                        PackageNode p = loadPackage(it.packageName, true);
                         stableSrcs[i] = it;
                         warnBadSourcePath(it,p,sourcesToLoad);
                      }
                   }
                   if (cls != null){
                      stable_cls_len = cls.length;
-                     stableClassNodes = new ClassEntry2[stable_cls_len];
-                     stableClassPackageNodes = new PackageNode2[stable_cls_len];
+                     stableClassNodes = new ClassEntry[stable_cls_len];
+                     stableClassPackageNodes = new PackageNode[stable_cls_len];
                      for (int i = 0; i < stable_cls_len; i++){
-                        ClassEntry2 it = getClassNode(Name.fromString(cls[i]));
+                        ClassEntry it = getClassNode(Name.fromString(cls[i]));
                         stableClassNodes[i] = it;
-                        PackageNode2 it_pkg = loadPackage(it.packageName, true);
+                        PackageNode it_pkg = loadPackage(it.packageName, true);
                         stableClassPackageNodes[i] = it_pkg;
                      }
                   }
                   if (pkg != null){
                      stable_pkg_len = pkg.length;
-                     stablePackageNodes = new PackageNode2[stable_pkg_len];
+                     stablePackageNodes = new PackageNode[stable_pkg_len];
                      for (int i = 0; i < stable_pkg_len; i++){
-                        PackageNode2 p = loadPackage(Name.fromString(pkg[i]), true);
+                        PackageNode p = loadPackage(Name.fromString(pkg[i]), true);
                         stablePackageNodes[i] = p;
                         p.explicitRequest = true;
                      }

@@ -8,7 +8,7 @@ import com.borland.compiler.util.Vector;
 
 /** An entry for a class known to the compiler.
  */
-class ClassEntry2 {
+class ClassEntry {
 
     // public methods.......................................................................
 
@@ -59,7 +59,7 @@ class ClassEntry2 {
 
    ClassObj classObj;
 
-   PackageEntry2 pkg;
+   PackageEntry pkg;
 
    /** Is this class coming from a source?
     */
@@ -112,7 +112,7 @@ class ClassEntry2 {
     Hashtable fields;
     Hashtable methods;
 
-    ClassEntry2(Name name_) {
+    ClassEntry(Name name_) {
 
         name = name_;
         nameString = name.toString();

@@ -5,7 +5,7 @@ import com.borland.compiler.util.Hashtable;
 
 /** Host class for classes in a specific package.
  */
-class PackageEntry2 {
+class PackageEntry {
 
     // public methods.......................................................................
 

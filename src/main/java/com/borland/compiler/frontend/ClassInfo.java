@@ -10,12 +10,12 @@ import com.borland.compiler.util.Hashtable;
 
 /** Compiler-declared information about a class.
  */
-class ClassInfo2 implements Constants {
+class ClassInfo implements Constants {
 
    // static fields....................................................................... 
 
    /** Map class objects to compiler-specific information.
-    * @invariant: infos maps ClassObj to ClassInfo2
+    * @invariant: infos maps ClassObj to ClassInfo
     */
    private static Hashtable infos = new Hashtable();
    /** Class definitions with their environments, in registration order.
@@ -38,7 +38,7 @@ class ClassInfo2 implements Constants {
     *  @param m The class whose queue is used.
     */
    static FunObj popFun(ClassObj m) {
-      ClassInfo2 info = infoOf(m);
+      ClassInfo info = infoOf(m);
       // Null means no function was ever queued or the queue is drained.
       if (info.funQueue == null || info.funQueue.isEmpty()) return null;
       FunObj mthd = (FunObj)info.funQueue.next();
@@ -50,7 +50,7 @@ class ClassInfo2 implements Constants {
     * @param m    The class whose queue is used.
     */
    static void addFunPair(ClassObj m, FunObj mod, FunObj mstat) {
-      ClassInfo2 info = infoOf(m);
+      ClassInfo info = infoOf(m);
       if (info.funQueue == null) info.funQueue = new Queue();
       // mstat is appended first, so popFun returns it before mod.
       info.funQueue.append(mstat);
@@ -61,7 +61,7 @@ class ClassInfo2 implements Constants {
     *  mapping if needed.
     */
    static VarObj varFor(VarObj oref, ClassObj clazz) {
-      ClassInfo2 info = infoOf(clazz);
+      ClassInfo info = infoOf(clazz);
       // scan the existing mappings
       for (CapturedVar list = info.varList; list != null; list = list.next) {
          // Compared by identity, so each source variable maps to exactly one target per class.
@@ -88,7 +88,7 @@ class ClassInfo2 implements Constants {
    /** Set the class definition for clazz to cdef.
     */
    static void setClassDef(ClassObj clazz, ClassDef cdef) {
-      ClassInfo2 info = infoOf(clazz);
+      ClassInfo info = infoOf(clazz);
       info.classDef = cdef;
       // Each call appends, so registering the same class twice lists it twice in entries().
       order.append(cdef, cdef.localEnv);
@@ -108,17 +108,17 @@ class ClassInfo2 implements Constants {
 
    // private methods......................................................................
 
-   private static ClassInfo2 infoOf(ClassObj clazz) {
-      ClassInfo2 info = 
-         (ClassInfo2)infos.get(clazz);
+   private static ClassInfo infoOf(ClassObj clazz) {
+      ClassInfo info = 
+         (ClassInfo)infos.get(clazz);
       // Lazily creates an empty info, so lookups never return null.
-      if (info==null) infos.put(clazz, info = new ClassInfo2());
+      if (info==null) infos.put(clazz, info = new ClassInfo());
       return info;
    }
 
    // private constructors................................................................
 
-   private ClassInfo2() {
+   private ClassInfo() {
    }
 
    // private fields.......................................................................

@@ -9,7 +9,7 @@ import java.util.Enumeration;
  * Holds a package's classes keyed by name and its sources keyed by file name. found and
  * complete track whether each table is non-empty.
  */
-class PackageNode2 {
+class PackageNode {
     private Hashtable methodTable;
     private Hashtable fieldTable;
     String dottedName;
@@ -68,15 +68,15 @@ class PackageNode2 {
         return methodTable.elements(); }
     int classCount() {
         return methodTable.size(); }
-    ClassEntry2 classNamed(Name name) {
-        return (ClassEntry2)methodTable.get(name); }
+    ClassEntry classNamed(Name name) {
+        return (ClassEntry)methodTable.get(name); }
     void removeClass(Name name) {
         methodTable.remove(name);
         if (methodTable.size() == 0) {
             found = false;
         }
     }
-    void addClass(ClassEntry2 sited) {
+    void addClass(ClassEntry sited) {
         methodTable.put(sited.name, sited);
         found = true;
     }
@@ -133,7 +133,7 @@ class PackageNode2 {
         assumedStable = false;
     }
 
-    PackageNode2(Name name) {
+    PackageNode(Name name) {
         this.name = name;
         this.dottedName = name.toString();
 
