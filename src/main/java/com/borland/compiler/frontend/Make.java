@@ -24,7 +24,7 @@ public class Make implements Constants {
     try {
       long startTime = System.currentTimeMillis();
       String[] expandedArgs = (new ArgumentExpander(args)).expand();
-      GridItem ideEnv = new GridItem();
+      MakeIdeEnv ideEnv = new MakeIdeEnv();
       JavaCompiler compiler = new JavaCompiler();
       JavaMaker maker = new JavaMaker(ideEnv, compiler);
       Proj proj = maker.proj;

@@ -10,7 +10,7 @@ import com.borland.compiler.util.Strings;
  * Compile-environment callbacks: the class-output and up-to-date notifications do nothing, and
  * parsing and package loading are always allowed.
  */
-class GridItem
+class MakeIdeEnv
         implements IdeEnv
    {
 
