@@ -34,7 +34,7 @@ import java.util.List;
 //
 //   [static] · { statementList }
 //
-class BlockNode extends Statement2 implements JotInitBlock
+class BlockNode extends SrcStatement implements JotInitBlock
 {
     int modifiers;
     Block block;

@@ -11,7 +11,7 @@ import com.borland.jbuilder.jot.JotParseException;
  * A catch clause of a try statement: the caught parameter and the block. The parser gives a
  * catch clause as a definition holding the parameter and the block.
  */
-class CatchClause extends Statement2 implements JotCatch {
+class CatchClause extends SrcStatement implements JotCatch {
   FunDef catchNode;
   SrcParameterDeclaration exception;
   BlockNode codeBlock;

@@ -8,7 +8,7 @@ import com.borland.jbuilder.jot.JotParseException;
 /**
  * The finally block of a try statement.
  */
-class FinallyClause extends Statement2 implements JotFinally {
+class FinallyClause extends SrcStatement implements JotFinally {
   AST block;
   BlockNode codeBlock;
 

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 /**
  * A for loop: its initializers, the condition, the increments and the body, in source order.
  */
-class ForStatement extends Statement2 implements JotFor {
+class ForStatement extends SrcStatement implements JotFor {
   ForLoop forNode;
   ArrayList initializers = new ArrayList();
   SrcExpression condition;
   ArrayList increments = new ArrayList();
-  Statement2 body;
+  SrcStatement body;
 
   void parse(JotParser parser) throws JotParseException {
     AST ast = parser.stat();

@@ -12,11 +12,11 @@ import com.borland.jbuilder.jot.JotStatement;
 /**
  * An if statement: the condition, the then part and the optional else part.
  */
-class IfStatement extends Statement2 implements JotIf {
+class IfStatement extends SrcStatement implements JotIf {
   Conditional ifNode;
   SrcExpression condition;
-  Statement2 thenPart;
-  Statement2 elsePart;
+  SrcStatement thenPart;
+  SrcStatement elsePart;
 
   void parse(JotParser parser) throws JotParseException {
     AST ast = parser.stat();

@@ -28,7 +28,7 @@ class JavadocTag extends SrcScanner implements JotDocTag {
     while (current != '@' && current != '\uffff')
       advance();
 
-    require(current != '\uffff', GridItem.getString(1));
+    require(current != '\uffff', ResourceStrings.getString(1));
     children.add(new LineBreakToken(this, chars, startPosition, position-1));
 
     // Read tag
@@ -39,7 +39,7 @@ class JavadocTag extends SrcScanner implements JotDocTag {
       advance();
     }
     // A tag with nothing after it is rejected as an error.
-    require(current != '\uffff', GridItem.getString(4));
+    require(current != '\uffff', ResourceStrings.getString(4));
 
     // Create Keyword with parse data
     tagToken = new KeywordNode(this, chars, startpos, position-1);
@@ -74,7 +74,7 @@ class JavadocTag extends SrcScanner implements JotDocTag {
     // scan forward to next keyword
     while (isWhitespace(current) && current != '\uffff')
       advance();
-    require(current != '\uffff', GridItem.getString(0));
+    require(current != '\uffff', ResourceStrings.getString(0));
 
     // This token starts after the tag and covers the whitespace before the first parameter.
     children.add(new LineBreakToken(this, chars, startpos, position - 1));

@@ -37,7 +37,7 @@ public class JotLog implements Log
    */
   public void printError(Storage storage, int loc, ErrorInfo msg) {
     errorCount++;
-    throw new JotParseException(Strings.format(GridItem.getString(2),
+    throw new JotParseException(Strings.format(ResourceStrings.getString(2),
                                                msg.getMessage(),
                                                new Integer(Position.line(loc))));
   }

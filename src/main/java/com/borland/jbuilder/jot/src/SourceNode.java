@@ -392,7 +392,7 @@ class SourceNode extends SrcSimpleElement {
       }
     }
     ArrayList parts = new ArrayList();
-    boolean comma = separated && !(element instanceof Statement2);
+    boolean comma = separated && !(element instanceof SrcStatement);
     if (first) {
       parts.add(element);
       if (!separated) {

@@ -9,7 +9,7 @@ import com.borland.jbuilder.jot.JotStatement;
 import java.util.List;
 
 class SrcCaseClause
-    extends Statement2
+    extends SrcStatement
     implements JotDefault {
 
   Case caseNode;

@@ -9,10 +9,10 @@ import com.borland.jbuilder.jot.JotExpression;
 import com.borland.jbuilder.jot.JotParseException;
 
 class SrcDoWhile
-    extends Statement2
+    extends SrcStatement
     implements JotDo {
 
-  Statement2 bodyBlock;
+  SrcStatement bodyBlock;
   SrcExpression condition;
   DoLoop doLoop;
 

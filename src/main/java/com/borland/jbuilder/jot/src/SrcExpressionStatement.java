@@ -6,7 +6,7 @@ import com.borland.jbuilder.jot.JotExpression;
 import com.borland.jbuilder.jot.JotExpressionStatement;
 import com.borland.jbuilder.jot.JotParseException;
 
-class SrcExpressionStatement extends Statement2 implements JotExpressionStatement {
+class SrcExpressionStatement extends SrcStatement implements JotExpressionStatement {
   SrcExpression expression;
   Exec exec;
 

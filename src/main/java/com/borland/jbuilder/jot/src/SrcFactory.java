@@ -56,17 +56,17 @@ final class SrcFactory implements Constants {
     }
   }
 
-  static Statement2 toStatement(SrcSimpleElement parent, AST node) throws
+  static SrcStatement toStatement(SrcSimpleElement parent, AST node) throws
       JotParseException {
     try {
-      return (Statement2) createElement(parent, node);
+      return (SrcStatement) createElement(parent, node);
     }
     catch (ClassCastException e) {
       throw new JotParseException("newSrcStatement");
     }
   }
 
-  static Statement2 parseStatement(SrcSimpleElement parent, String text) throws
+  static SrcStatement parseStatement(SrcSimpleElement parent, String text) throws
       JotParseException {
     try {
       char[] chars = text.toCharArray();
@@ -75,7 +75,7 @@ final class SrcFactory implements Constants {
         throw new JotParseException("newSrcStatement");
       // Parses the text as one statement. An expression-only element fails the cast and is
       // reported as a parse error.
-      return (Statement2) createElement(parent, chars, ast.stat());
+      return (SrcStatement) createElement(parent, chars, ast.stat());
     }
     catch (ClassCastException e) {
       throw new JotParseException("newSrcStatement");
@@ -153,7 +153,7 @@ final class SrcFactory implements Constants {
         return new SrcThrow(parent, chars, node);
 
       case 15:
-        return new MenuModel(parent, chars, node);
+        return new SrcLabelledStatement(parent, chars, node);
 
       case 3:
         return new SrcVariableDeclaration(parent, chars, node);
@@ -163,7 +163,7 @@ final class SrcFactory implements Constants {
 
       case 80:
       case 81:
-        return new SrcVariable2(parent, chars, node);
+        return new SrcSelfReference(parent, chars, node);
 
       // Every tag from 30 to 48 is a binary operator expression.
       case 30:

@@ -5,7 +5,7 @@ import com.borland.compiler.frontend.AST;
 /**
  * Base class for statements that may carry an optional label identifier.
  */
-abstract class SrcLabelledNode extends Statement2 {
+abstract class SrcLabelledNode extends SrcStatement {
   IdentifierNode label;
 
   // sets the label

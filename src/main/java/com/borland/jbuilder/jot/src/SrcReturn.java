@@ -6,7 +6,7 @@ import com.borland.jbuilder.jot.JotExpression;
 import com.borland.jbuilder.jot.JotParseException;
 import com.borland.jbuilder.jot.JotReturn;
 
-class SrcReturn extends Statement2 implements JotReturn
+class SrcReturn extends SrcStatement implements JotReturn
 {
     void parse(JotParser p) throws JotParseException
     {

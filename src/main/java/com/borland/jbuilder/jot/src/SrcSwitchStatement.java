@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Switch statement; cases are kept as children in source order.
  */
-class SrcSwitchStatement extends Statement2 implements JotSwitch {
+class SrcSwitchStatement extends SrcStatement implements JotSwitch {
 
   /**
    * Selects case children by tag when listing them.

@@ -10,11 +10,11 @@ import com.borland.jbuilder.jot.JotSynchronized;
 /**
  * Synchronized block, with the lock expression first and then the body statement.
  */
-class SrcSynchronizedStatement extends Statement2 implements JotSynchronized {
+class SrcSynchronizedStatement extends SrcStatement implements JotSynchronized {
 
   Synchronized synchronizedAst;
   SrcExpression lock;
-  Statement2 body;
+  SrcStatement body;
 
   void buildChildren() throws JotParseException {
     add(lock = SrcFactory.toExpression(this, synchronizedAst.lock));

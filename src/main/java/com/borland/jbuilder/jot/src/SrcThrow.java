@@ -6,7 +6,7 @@ import com.borland.jbuilder.jot.JotExpression;
 import com.borland.jbuilder.jot.JotParseException;
 import com.borland.jbuilder.jot.JotThrow;
 
-class SrcThrow extends Statement2 implements JotThrow
+class SrcThrow extends SrcStatement implements JotThrow
 {
     void parse(JotParser parser) throws JotParseException
     {

@@ -13,7 +13,7 @@ import com.borland.primetime.util.FastStringBuffer;
 
 import java.util.List;
 
-class SrcTryStatement extends Statement2 implements JotTry {
+class SrcTryStatement extends SrcStatement implements JotTry {
 
   // Try objects
   Try tryNode;

@@ -10,7 +10,7 @@ import com.borland.jbuilder.jot.JotVariableDeclaration;
 import java.util.ListIterator;
 
 class SrcVariableDeclaration
-    extends Statement2
+    extends SrcStatement
     implements JotVariableDeclaration {
 
   static final boolean FLAG = false;

@@ -13,7 +13,7 @@ import java.util.List;
  * single statement, separated by commas.
  */
 class SrcVariableList
-    extends Statement2 {
+    extends SrcStatement {
 
   static final int DECLARATION_KIND = 223;
 

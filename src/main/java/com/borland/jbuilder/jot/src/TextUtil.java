@@ -174,7 +174,7 @@ class TextUtil extends SrcScanner implements JotComment
                 expect('/', '*');
         }
         else
-            require(false, GridItem.getString(3));
+            require(false, ResourceStrings.getString(3));
 
         switch (type)
         {

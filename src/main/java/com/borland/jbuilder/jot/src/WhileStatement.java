@@ -11,11 +11,11 @@ import com.borland.jbuilder.jot.JotWhile;
 /**
  * A while loop whose children are the condition and then the body statement.
  */
-class WhileStatement extends Statement2 implements JotWhile {
+class WhileStatement extends SrcStatement implements JotWhile {
 
   WhileLoop whileNode;
   SrcExpression condition;
-  Statement2 body;
+  SrcStatement body;
 
   /**
    * Rejects text whose statement is not a while loop, tag 11, as a parse error.

@@ -10,13 +10,13 @@ import com.borland.jbuilder.jot.JotStatement;
  * Source node for a labelled statement: the label identifier comes first, then the statement it
  * labels.
  */
-class MenuModel extends Statement2 implements JotLabelled {
+class SrcLabelledStatement extends SrcStatement implements JotLabelled {
 
   IdentifierNode label2;
   Labelled labelled;
-  Statement2 statement;
+  SrcStatement statement;
 
-  MenuModel(SrcSimpleElement owner, char[] text, AST node) {
+  SrcLabelledStatement(SrcSimpleElement owner, char[] text, AST node) {
     super(262174, owner, text, node);
     labelled = (Labelled)node;
   }

@@ -8,23 +8,23 @@ import com.borland.jbuilder.jot.JotStatement;
 /**
  * A statement of the source. A statement that holds a code block hands on to it.
  */
-abstract class Statement2 extends SourceNode implements JotStatement {
+abstract class SrcStatement extends SourceNode implements JotStatement {
   /** Picks the statements among the children. */
   static final SrcFilter statementFilter = new KindMatcher(Jk_Statement);
 
-  Statement2(int tag, SrcSimpleElement parent, String text) {
+  SrcStatement(int tag, SrcSimpleElement parent, String text) {
     super(tag, parent, text);
   }
 
-  Statement2(int tag, SrcSimpleElement parent, char[] chars, AST ast) {
+  SrcStatement(int tag, SrcSimpleElement parent, char[] chars, AST ast) {
     super(tag, parent, chars, ast);
   }
 
-  Statement2(int tag, SrcSimpleElement parent, AST ast) {
+  SrcStatement(int tag, SrcSimpleElement parent, AST ast) {
     super(tag, parent, ast);
   }
 
-  Statement2(int tag, SrcSimpleElement parent) {
+  SrcStatement(int tag, SrcSimpleElement parent) {
     super(tag, parent);
   }
 

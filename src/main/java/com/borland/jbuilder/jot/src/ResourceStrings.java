@@ -4,7 +4,7 @@ import com.borland.primetime.util.StringArrayResourceBundle;
 
 import java.util.ResourceBundle;
 
-class GridItem
+class ResourceStrings
 {
 
   static String getString(int i)

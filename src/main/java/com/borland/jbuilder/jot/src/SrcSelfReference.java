@@ -5,7 +5,7 @@ import com.borland.compiler.frontend.Self;
 import com.borland.jbuilder.jot.JotType;
 import com.borland.jbuilder.jot.JotVariable;
 
-class SrcVariable2 extends SrcExpression
+class SrcSelfReference extends SrcExpression
     implements JotVariable
 {
     /**
@@ -24,13 +24,13 @@ class SrcVariable2 extends SrcExpression
 
     Self self;
 
-    SrcVariable2(SrcSimpleElement parent, String text)
+    SrcSelfReference(SrcSimpleElement parent, String text)
     {
         // Built from text, self stays null.
         super(524333, parent, text);
     }
 
-    SrcVariable2(SrcSimpleElement parent, char[] chars, AST ast)
+    SrcSelfReference(SrcSimpleElement parent, char[] chars, AST ast)
     {
         // The AST must be a Self node, or the cast throws.
         super(524333, parent, chars, ast);
