@@ -88,9 +88,9 @@ public final class ClassInfo
         // The constant pool count follows the magic and the two version words, so it sits at byte
         // 8.
         int offset = constantPoolCountOffset;
-        int constantPoolCount = (int)(classBytes[offset++] & 0xff);
+        int constantPoolCount = classBytes[offset++] & 0xff;
         constantPoolCount <<= 8;
-        constantPoolCount |= (int)(classBytes[offset++] & 0xff);
+        constantPoolCount |= classBytes[offset++] & 0xff;
         // The array has count entries but slot 0 is never filled, because pool indices start at 1.
         // Slots skipped after a long or double also stay 0, which getDepends relies on.
         constantPoolOffsets = new int[constantPoolCount];
@@ -105,9 +105,9 @@ public final class ClassInfo
                 case constantUtf8Tag:
                     // A Utf8 entry body is a two-byte big-endian length then that many bytes, so
                     // the entry takes 2 + length bytes; for "Code" that is 6.
-                    int constantLength = (int)(classBytes[offset++] & 0xff);
+                    int constantLength = classBytes[offset++] & 0xff;
                     constantLength <<= 8;
-                    constantLength |= (int)(classBytes[offset++] & 0xff);
+                    constantLength |= classBytes[offset++] & 0xff;
                     offset += constantLength;
                     break;
                 case constantIntegerTag:
@@ -160,9 +160,9 @@ public final class ClassInfo
     {
         // The index must be a Utf8 entry; no tag check is made here.
         int offset = constantPoolOffsets[index];
-        int length = (int)(classBytes[offset++] & 0xff);
+        int length = classBytes[offset++] & 0xff;
         length <<= 8;
-        length |= (int)(classBytes[offset++] & 0xff);
+        length |= classBytes[offset++] & 0xff;
         // The length test comes first so a longer or shorter name fails without reading its bytes.
         if (length != name.length) return false;
         for (int i = 0; i < length; i++)
@@ -209,9 +209,9 @@ public final class ClassInfo
     private String readClassName(final int index)
     {
         int offset = constantPoolOffsets[index];
-        int length = (int)(classBytes[offset++] & 0xff);
+        int length = classBytes[offset++] & 0xff;
         length <<= 8;
-        length |= (int)(classBytes[offset++] & 0xff);
+        length |= classBytes[offset++] & 0xff;
         // The index must name a Utf8 entry holding the name, not the Class entry; callers look
         // through the Class entry first.
         int endOffset = offset + length;
@@ -249,9 +249,9 @@ public final class ClassInfo
         // A Class entry may name an array type such as [[Ljava/lang/String;. Only element class
         // names are kept, so that example gives java.lang.String.
         int offset = constantPoolOffsets[index];
-        int length = (int)(classBytes[offset++] & 0xff);
+        int length = classBytes[offset++] & 0xff;
         length <<= 8;
-        length |= (int)(classBytes[offset++] & 0xff);
+        length |= classBytes[offset++] & 0xff;
         int endOffset = offset + length;
 
         if (classBytes[offset] == '[')
@@ -292,9 +292,9 @@ public final class ClassInfo
     private String readUtf8(int index)
     {
         int offset = constantPoolOffsets[index];
-        int length = (int)(classBytes[offset++] & 0xff);
+        int length = classBytes[offset++] & 0xff;
         length <<= 8;
-        length |= (int)(classBytes[offset++] & 0xff);
+        length |= classBytes[offset++] & 0xff;
         int endOffset = offset + length;
         // This gives the text of the entry, while readUtf8Signature gives a hash value from
         // Signature.
@@ -305,9 +305,9 @@ public final class ClassInfo
     private int readUtf8Signature(int index)
     {
         int offset = constantPoolOffsets[index];
-        int length = (int)(classBytes[offset++] & 0xff);
+        int length = classBytes[offset++] & 0xff;
         length <<= 8;
-        length |= (int)(classBytes[offset++] & 0xff);
+        length |= classBytes[offset++] & 0xff;
         return Signature.get(classBytes, offset, length);
     }
 
@@ -325,30 +325,30 @@ public final class ClassInfo
             // to 3.
             case constantLongTag:
             case constantDoubleTag:
-                h = (int)(classBytes[offset + 4] & 0xff);
+                h = classBytes[offset + 4] & 0xff;
                 h <<= 8;
-                h |= (int)(classBytes[offset + 5] & 0xff);
+                h |= classBytes[offset + 5] & 0xff;
                 h <<= 8;
-                h |= (int)(classBytes[offset + 6] & 0xff);
+                h |= classBytes[offset + 6] & 0xff;
                 h <<= 8;
-                h |= (int)(classBytes[offset + 7] & 0xff);
+                h |= classBytes[offset + 7] & 0xff;
             // For an int or float only l is set and h stays 0.
             case constantIntegerTag:
             case constantFloatTag:
-                l = (int)(classBytes[offset] & 0xff);
+                l = classBytes[offset] & 0xff;
                 l <<= 8;
-                l |= (int)(classBytes[offset + 1] & 0xff);
+                l |= classBytes[offset + 1] & 0xff;
                 l <<= 8;
-                l |= (int)(classBytes[offset + 2] & 0xff);
+                l |= classBytes[offset + 2] & 0xff;
                 l <<= 8;
-                l |= (int)(classBytes[offset + 3] & 0xff);
+                l |= classBytes[offset + 3] & 0xff;
                 break;
             // For a String constant the signature of its text is used, not its raw bytes; the
             // entry holds a Utf8 index.
             case constantStringTag:
-                int i = (int)(classBytes[offset] & 0xff);
+                int i = classBytes[offset] & 0xff;
                 i <<= 8;
-                i |= (int)(classBytes[offset + 1] & 0xff);
+                i |= classBytes[offset + 1] & 0xff;
                 l = readUtf8Signature(i);
                 break;
         }
@@ -374,7 +374,7 @@ public final class ClassInfo
             // gives one of the PUBLIC, PRIVATE or PROTECTED values, or 0 for PACKAGE.
             int accessFlagsAt = offset + memberAccessOffset + 1;
             byte accessFlags0 = classBytes[accessFlagsAt];
-            return (int)(accessFlags0 & 0x0007);
+            return accessFlags0 & 0x0007;
         }
         
         // Compute a member's signature from its name, descriptor and flags.
@@ -391,45 +391,45 @@ public final class ClassInfo
         public final String getName()
         {
             int nameAt = offset + memberNameOffset;
-            int index = (int)(classBytes[nameAt] & 0xff);
+            int index = classBytes[nameAt] & 0xff;
             index <<= 8;
-            index |= (int)(classBytes[nameAt + 1] & 0xff);
+            index |= classBytes[nameAt + 1] & 0xff;
             return readUtf8(index);
         }
         
         public final int getNameSig()
         {
             int nameAt = offset + memberNameOffset;
-            int index = (int)(classBytes[nameAt] & 0xff);
+            int index = classBytes[nameAt] & 0xff;
             index <<= 8;
-            index |= (int)(classBytes[nameAt + 1] & 0xff);
+            index |= classBytes[nameAt + 1] & 0xff;
             return readUtf8Signature(index);
         }
 
         public final String getSignature()
         {
             int sigAt = offset + memberDescriptorOffset;
-            int index = (int)(classBytes[sigAt] & 0xff);
+            int index = classBytes[sigAt] & 0xff;
             index <<= 8;
-            index |= (int)(classBytes[sigAt + 1] & 0xff);
+            index |= classBytes[sigAt + 1] & 0xff;
             return readUtf8(index);
         }
 
         public final int getSignatureSig()
         {
             int sigAt = offset + memberDescriptorOffset;
-            int index = (int)(classBytes[sigAt] & 0xff);
+            int index = classBytes[sigAt] & 0xff;
             index <<= 8;
-            index |= (int)(classBytes[sigAt + 1] & 0xff);
+            index |= classBytes[sigAt + 1] & 0xff;
             return readUtf8Signature(index);
         }
         
         public int getFlags()
         {
             int accessFlagsAt = offset + memberAccessOffset;
-            int accessFlags = (int)(classBytes[accessFlagsAt] & 0xff);
+            int accessFlags = classBytes[accessFlagsAt] & 0xff;
             accessFlags <<= 8;
-            accessFlags |= (int)(classBytes[accessFlagsAt + 1] & 0xff);
+            accessFlags |= classBytes[accessFlagsAt + 1] & 0xff;
             return accessFlags;
         }
         
@@ -473,15 +473,15 @@ public final class ClassInfo
                 // Each attribute is a two-byte name index and a four-byte length, then that many
                 // data bytes; an attribute with length 10 takes 16 bytes.
                 currentOffset += 2;  // Skip past the name
-                int arrayLength = (int)(classBytes[currentOffset++] & 0xff);
+                int arrayLength = classBytes[currentOffset++] & 0xff;
                 arrayLength <<= 8;
-                arrayLength |= (int)(classBytes[currentOffset++] & 0xff);
+                arrayLength |= classBytes[currentOffset++] & 0xff;
                 arrayLength <<= 8;
-                arrayLength |= (int)(classBytes[currentOffset++] & 0xff);
+                arrayLength |= classBytes[currentOffset++] & 0xff;
                 arrayLength <<= 8;
                 // A length of 2^31 or more comes out negative as an int and moves the offset
                 // backwards.
-                arrayLength |= (int)(classBytes[currentOffset++] & 0xff);
+                arrayLength |= classBytes[currentOffset++] & 0xff;
                 currentOffset += arrayLength;
             }
             return currentOffset;
@@ -500,9 +500,9 @@ public final class ClassInfo
         public final String getModifiers()
         {
             int accessFlagsAt = offset + memberAccessOffset;
-            int accessFlags = (int)(classBytes[accessFlagsAt] & 0xff);
+            int accessFlags = classBytes[accessFlagsAt] & 0xff;
             accessFlags <<= 8;
-            accessFlags |= (int)(classBytes[accessFlagsAt + 1] & 0xff);
+            accessFlags |= classBytes[accessFlagsAt + 1] & 0xff;
             StringBuffer sb = new StringBuffer();
             appendModifiers(accessFlags, sb);
             return sb.toString();
@@ -529,13 +529,13 @@ public final class ClassInfo
                 result[i] = getAttribute(currentOffset);
                 // Skip to the length field of this attribute.
                 currentOffset += 2;
-                int arrayLength = (int)(classBytes[currentOffset++] & 0xff);
+                int arrayLength = classBytes[currentOffset++] & 0xff;
                 arrayLength <<= 8;
-                arrayLength |= (int)(classBytes[currentOffset++] & 0xff);
+                arrayLength |= classBytes[currentOffset++] & 0xff;
                 arrayLength <<= 8;
-                arrayLength |= (int)(classBytes[currentOffset++] & 0xff);
+                arrayLength |= classBytes[currentOffset++] & 0xff;
                 arrayLength <<= 8;
-                arrayLength |= (int)(classBytes[currentOffset++] & 0xff);
+                arrayLength |= classBytes[currentOffset++] & 0xff;
                 currentOffset += arrayLength;
             }
             return result;
@@ -545,9 +545,9 @@ public final class ClassInfo
         public Attribute getAttribute(int offset)
         {
             int nameAt = offset + attrNameIndexOffset;
-            int index = (int)(classBytes[nameAt] & 0xff);
+            int index = classBytes[nameAt] & 0xff;
             index <<= 8;
-            index |= (int)(classBytes[nameAt + 1] & 0xff);
+            index |= classBytes[nameAt + 1] & 0xff;
             // Works because one class file holds the name "ConstantValue" in only one Utf8 entry
             // in practice; a copy at another index is not seen once the first is cached.
             if (index == constantValueIndex)
@@ -707,13 +707,13 @@ public final class ClassInfo
         public int getEndOffset()
         {
             int at = offset + 2;
-            int dataLength = (int)(classBytes[at] & 0xff);
+            int dataLength = classBytes[at] & 0xff;
             dataLength <<= 8;
-            dataLength |= (int)(classBytes[at + 1] & 0xff);
+            dataLength |= classBytes[at + 1] & 0xff;
             dataLength <<= 8;
-            dataLength |= (int)(classBytes[at + 2] & 0xff);
+            dataLength |= classBytes[at + 2] & 0xff;
             dataLength <<= 8;
-            dataLength |= (int)(classBytes[at + 3] & 0xff);
+            dataLength |= classBytes[at + 3] & 0xff;
             // The six header bytes are not counted in the stored length; length 8 at offset 100
             // ends at 114.
             return offset + attrDataOffset + dataLength;
@@ -722,9 +722,9 @@ public final class ClassInfo
         public final String getName()
         {
             int nameAt = offset + attrNameIndexOffset;
-            int index = (int)(classBytes[nameAt] & 0xff);
+            int index = classBytes[nameAt] & 0xff;
             index <<= 8;
-            index |= (int)(classBytes[nameAt + 1] & 0xff);
+            index |= classBytes[nameAt + 1] & 0xff;
             return readUtf8(index);
         }
 
@@ -740,13 +740,13 @@ public final class ClassInfo
         public int getLength()
         {
             int at = offset + 2;
-            int dataLength = (int)(classBytes[at] & 0xff);
+            int dataLength = classBytes[at] & 0xff;
             dataLength <<= 8;
-            dataLength |= (int)(classBytes[at + 1] & 0xff);
+            dataLength |= classBytes[at + 1] & 0xff;
             dataLength <<= 8;
-            dataLength |= (int)(classBytes[at + 2] & 0xff);
+            dataLength |= classBytes[at + 2] & 0xff;
             dataLength <<= 8;
-            dataLength |= (int)(classBytes[at + 3] & 0xff);
+            dataLength |= classBytes[at + 3] & 0xff;
             return dataLength;
         }
         
@@ -767,9 +767,9 @@ public final class ClassInfo
         {
             // Get the index to a Constant* object.
             int at = offset + attrDataOffset;
-            int index = (int)(classBytes[at] & 0xff);
+            int index = classBytes[at] & 0xff;
             index <<= 8;
-            index |= (int)(classBytes[at + 1] & 0xff);
+            index |= classBytes[at + 1] & 0xff;
             return computeConstantSignature(signature, index);
         }
     }
@@ -784,34 +784,34 @@ public final class ClassInfo
         public int getNumber()
         {
             int at = offset + attrDataOffset;
-            int index = (int)(classBytes[at] & 0xff);
+            int index = classBytes[at] & 0xff;
             index <<= 8;
-            index |= (int)(classBytes[at + 1] & 0xff);
+            index |= classBytes[at + 1] & 0xff;
             return index;
         }
         
         public String[] getExceptions()
         {
             int at = offset + attrDataOffset;
-            int number = (int)(classBytes[at] & 0xff);
+            int number = classBytes[at] & 0xff;
             number <<= 8;
-            number |= (int)(classBytes[at + 1] & 0xff);
+            number |= classBytes[at + 1] & 0xff;
             
             String[] result = new String[number];
             at += 2;
             for (int i = 0; i < number; i++)
             {
-                int index = (int)(classBytes[at] & 0xff);
+                int index = classBytes[at] & 0xff;
                 index <<= 8;
-                index |= (int)(classBytes[at + 1] & 0xff);
+                index |= classBytes[at + 1] & 0xff;
                 at += 2;
                 // Each entry is a Class constant whose body starts with a Utf8 name index;
                 // attrNameIndexOffset is 0, so nameAt is the body start.
                 int expOffset = constantPoolOffsets[index];
                 int nameAt = expOffset + attrNameIndexOffset;
-                index = (int)(classBytes[nameAt] & 0xff);
+                index = classBytes[nameAt] & 0xff;
                 index <<= 8;
-                index |= (int)(classBytes[nameAt + 1] & 0xff);
+                index |= classBytes[nameAt + 1] & 0xff;
                 result[i] = readClassName(index);
             }
             return result;
@@ -821,9 +821,9 @@ public final class ClassInfo
         {
             // Add in the "exceptions" value for each exception.
             int at = offset + attrDataOffset;
-            int number = (int)(classBytes[at] & 0xff);
+            int number = classBytes[at] & 0xff;
             number <<= 8;
-            number |= (int)(classBytes[at + 1] & 0xff);
+            number |= classBytes[at + 1] & 0xff;
             int sig = 0;
             // The data begins with a two-byte count, then two bytes for each exception.
             at += 2;    // Move past exception_number
@@ -832,15 +832,15 @@ public final class ClassInfo
                 // We have the index to an entry in the Constant Pool.
                 // That is a Constant_Class 'struct' which, in turn,
                 // has an index to a UTF8 string, which has the class name.
-                int index = (int)(classBytes[at] & 0xff);
+                int index = classBytes[at] & 0xff;
                 index <<= 8;
-                index |= (int)(classBytes[at + 1] & 0xff);
+                index |= classBytes[at + 1] & 0xff;
                 at += 2;
                 int expOffset = constantPoolOffsets[index];
                 int nameAt = expOffset + attrNameIndexOffset;
-                index = (int)(classBytes[nameAt] & 0xff);
+                index = classBytes[nameAt] & 0xff;
                 index <<= 8;
-                index |= (int)(classBytes[nameAt + 1] & 0xff);
+                index |= classBytes[nameAt + 1] & 0xff;
                 // XOR ignores order, so the same throws clause in any order gives the same value.
                 // The same class listed twice cancels itself out.
                 sig ^= readUtf8Signature(index);    // Order doesn't matter here.
@@ -879,13 +879,13 @@ public final class ClassInfo
             result[i] = new Attribute(currentOffset);
             // Skip to the length field of this attribute.
             currentOffset += 2;
-            int arrayLength = (int)(classBytes[currentOffset++] & 0xff);
+            int arrayLength = classBytes[currentOffset++] & 0xff;
             arrayLength <<= 8;
-            arrayLength |= (int)(classBytes[currentOffset++] & 0xff);
+            arrayLength |= classBytes[currentOffset++] & 0xff;
             arrayLength <<= 8;
-            arrayLength |= (int)(classBytes[currentOffset++] & 0xff);
+            arrayLength |= classBytes[currentOffset++] & 0xff;
             arrayLength <<= 8;
-            arrayLength |= (int)(classBytes[currentOffset++] & 0xff);
+            arrayLength |= classBytes[currentOffset++] & 0xff;
             currentOffset += arrayLength;
         }
         return result;
@@ -964,15 +964,15 @@ public final class ClassInfo
         // Make an array of class names.
         for (int i = 0; i < interfaceCount; i++)
         {
-            int index = (int)(classBytes[at++] & 0xff);
+            int index = classBytes[at++] & 0xff;
             index <<= 8;
-            index |= (int)(classBytes[at++] & 0xff);
+            index |= classBytes[at++] & 0xff;
             // An interface index names a Class constant, whose first two bytes are the Utf8 name
             // index.
             int classAt = constantPoolOffsets[index];
-            index = (int)(classBytes[classAt++] & 0xff);
+            index = classBytes[classAt++] & 0xff;
             index <<= 8;
-            index |= (int)(classBytes[classAt] & 0xff);
+            index |= classBytes[classAt] & 0xff;
             result[i] = readClassName(index);
         }
         // The interfaces list is finished. Remember the offset for the fields.
@@ -984,15 +984,15 @@ public final class ClassInfo
     public String getSuperName()
     {
         int nameAt = headerOffset + superNameOffset;
-        int index = (int)(classBytes[nameAt] & 0xff);
+        int index = classBytes[nameAt] & 0xff;
         index <<= 8;
-        index |= (int)(classBytes[nameAt + 1] & 0xff);
+        index |= classBytes[nameAt + 1] & 0xff;
         // Index 0 means no superclass, which holds only for java.lang.Object, so null is returned.
         if (index == 0) return null;
         int classAt = constantPoolOffsets[index];
-        index = (int)(classBytes[classAt] & 0xff);
+        index = classBytes[classAt] & 0xff;
         index <<= 8;
-        index |= (int)(classBytes[classAt + 1] & 0xff);
+        index |= classBytes[classAt + 1] & 0xff;
         return readClassName(index);
     }
     
@@ -1000,13 +1000,13 @@ public final class ClassInfo
     public String getName()
     {
         int nameAt = headerOffset + classNameOffset;
-        int index = (int)(classBytes[nameAt] & 0xff);
+        int index = classBytes[nameAt] & 0xff;
         index <<= 8;
-        index |= (int)(classBytes[nameAt + 1] & 0xff);
+        index |= classBytes[nameAt + 1] & 0xff;
         int classAt = constantPoolOffsets[index];
-        index = (int)(classBytes[classAt] & 0xff);
+        index = classBytes[classAt] & 0xff;
         index <<= 8;
-        index |= (int)(classBytes[classAt + 1] & 0xff);
+        index |= classBytes[classAt + 1] & 0xff;
         return readClassName(index);
     }
     
@@ -1014,9 +1014,9 @@ public final class ClassInfo
     public int getMajorVersion()
     {
         int magicAt = majorVersionOffset;
-        int v = (int)(classBytes[magicAt] & 0xff);
+        int v = classBytes[magicAt] & 0xff;
         v <<= 8;
-        v |= (int)(classBytes[magicAt + 1] & 0xff);
+        v |= classBytes[magicAt + 1] & 0xff;
         return v;
     }
     
@@ -1024,9 +1024,9 @@ public final class ClassInfo
     {
         // The minor version sits between the magic and the major version, at bytes 4 and 5.
         int magicAt = 4;
-        int v = (int)(classBytes[magicAt] & 0xff);
+        int v = classBytes[magicAt] & 0xff;
         v <<= 8;
-        v |= (int)(classBytes[magicAt + 1] & 0xff);
+        v |= classBytes[magicAt + 1] & 0xff;
         return v;
     }
 
@@ -1034,9 +1034,9 @@ public final class ClassInfo
     public int getFlags()
     {
         int classFlagsAt = headerOffset + classFlagsOffset;
-        int access = (int)(classBytes[classFlagsAt] & 0xff);
+        int access = classBytes[classFlagsAt] & 0xff;
         access <<= 8;
-        access |= (int)(classBytes[classFlagsAt + 1] & 0xff);
+        access |= classBytes[classFlagsAt + 1] & 0xff;
         return access;
     }
     
@@ -1080,9 +1080,9 @@ public final class ClassInfo
             {
                 // Read the name index of the class constant.
                 int currentOffset = offset;
-                int index = (int)(classBytes[currentOffset++] & 0xff);
+                int index = classBytes[currentOffset++] & 0xff;
                 index <<= 8;
-                index |= (int)(classBytes[currentOffset++] & 0xff);
+                index |= classBytes[currentOffset++] & 0xff;
                 String className = readTypeClassName(index);
                 // A class named more than once is listed once; the array's order is not defined,
                 // since it comes from a HashSet.
