@@ -1175,7 +1175,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         int headerSize = 16;
         // Boolean elements use the array-boolean type so the stored width matches the array layout
         // rather than the scalar boolean type.
-        Typ actualTyp = elemtyp == Proj.cur.booleanTyp ? (Typ)Proj.cur.arrayBooleanTyp : elemtyp;
+        Typ actualTyp = elemtyp == Proj.cur.booleanTyp ? Proj.cur.arrayBooleanTyp : elemtyp;
         int base = arraytemp;
         int index = start;
         int rsy = transformExpr(aggregate.elems[index], actualTyp, ctx);
@@ -1485,7 +1485,7 @@ class AstCodeGen implements CodeEmitter, Constants {
      * When the operand is the null type it is looked up as Object.
      */
     static int genStringValueOf(AST tree, AttrContext ctx) {
-        Typ argTyp = tree.typ != Proj.cur.nullTyp ? tree.typ : (Typ)Proj.cur.objectTyp;
+        Typ argTyp = tree.typ != Proj.cur.nullTyp ? tree.typ : Proj.cur.objectTyp;
         Obj methodobj = Attr.findIn(Proj.cur.stringClass, valueOfName, argTyp);
         int args = genArgs(new AST[] {
             tree
@@ -1626,7 +1626,7 @@ class AstCodeGen implements CodeEmitter, Constants {
         // because the stored width differs from the scalar boolean.
         if(typ == SymbolTransformer.booleanType) {
             typ = SymbolTransformer.booleanArrayType;
-            elemtyp = (Typ)Proj.cur.arrayBooleanTyp;
+            elemtyp = Proj.cur.arrayBooleanTyp;
         }
         subscript.sideEffects = array.sideEffects | index.sideEffects;
         // Unless unsafe optimisations are on, the index is wrapped in node 181 when the element

@@ -84,9 +84,9 @@ class MethodAccessors implements Constants {
       wrapperClass.locals = new Scope(null, wrapperClass);
       wrapperClass.pos = top.pos;
       wrapperClass.sourceName =
-        Name.fromString(((AstFactory) AstFactory.instance).topLevel.source.getName());
+        Name.fromString(AstFactory.instance.topLevel.source.getName());
       wrapperClass.sourcePath =
-        Name.fromString(((AstFactory) AstFactory.instance).topLevel.source.getPath());
+        Name.fromString(AstFactory.instance.topLevel.source.getPath());
       wrapperClass.superclass = Proj.cur.objectClass;
 
       // Enter the wrapper class in the top level scope and register the class

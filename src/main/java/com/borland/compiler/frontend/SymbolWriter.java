@@ -427,7 +427,7 @@ class SymbolWriter implements CodeEmitter,Constants
 		// Only genSym records a name here, so ids made by any other call show as bare hex in the
 		// trace and resolve to "???" in lookupName. A later genSym with the same id replaces the
 		// earlier name.
-		symbolNames.put(new Integer(var), (byte[])var7);
+		symbolNames.put(new Integer(var), var7);
 		return var;
 	}
 	/**
