@@ -895,7 +895,7 @@ public final class ClsClass implements ClassBytesSource, JotClass {
   private final ClsFieldInfo readField() throws ClsFileError {
     int mod = readChar();
     Name name = (Name) readConstant(readChar());
-    Name desc = (Name) (readNameAt(readChar()));
+    Name desc = readNameAt(readChar());
     char numatt = readChar();
     ConstantValueAttribute ca = null;
     for (int i = 0; i < numatt; i++) {

@@ -313,7 +313,7 @@ class TextUtil extends SrcScanner implements JotComment
                         }
                     }
                     if (!inWhite)
-                        newText.append((char)ch);
+                        newText.append(ch);
                 }
                 else
                 {
