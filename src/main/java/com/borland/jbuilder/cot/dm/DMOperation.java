@@ -121,8 +121,8 @@ public class DMOperation extends DMElement implements CotOperation{
 	        if( raisesList == null ) {
 	            return new CotTypeIdentifier[ 0 ];
 	        }
-	        raisesArray = (CotTypeIdentifier[])
-	            	((CotTypeIdentifier[])raisesList.toArray( new CotTypeIdentifier[ raisesList.size() ]));
+	        raisesArray =
+	            	(CotTypeIdentifier[])raisesList.toArray( new CotTypeIdentifier[ raisesList.size() ]);
 	    }
 		return raisesArray;
 	}
@@ -153,8 +153,8 @@ public class DMOperation extends DMElement implements CotOperation{
 			if ( argumentList == null ) {
 				return new CotArgument[0];
 			}
-			argumentsArray = (CotArgument[])
-					((CotArgument[])argumentList.toArray( new CotArgument[ argumentList.size() ]));
+			argumentsArray =
+					(CotArgument[])argumentList.toArray( new CotArgument[ argumentList.size() ]);
 		}
 		return argumentsArray;
 	}

@@ -95,7 +95,7 @@ public class DMQuery extends DMRow {
 	 */
 	private CmtSubcomponent getPropertySubcomponent( String propertyName ) {
 		CmtPropertyState state = subcomponent.getPropertyState( propertyName );
-		CmtPropertySetting setting = (CmtPropertySetting) state.getPropertySetting();
+		CmtPropertySetting setting = state.getPropertySetting();
 		if ( setting != null ) {
 			String valueSource = setting.getValueSource();
 			return subcomponent.getOuterComponent().getSubcomponent( valueSource);

@@ -155,7 +155,7 @@ class SrcChildIterator implements Iterator
 		// Consumes from the current position, so a partly used iterator yields only the rest.
 		while(!atEnd())
 			tempList.add(nextValue());
-		return ((Object[])tempList.toArray(createArray(tempList.size())));
+		return tempList.toArray(createArray(tempList.size()));
     }
 
 	protected final void init()

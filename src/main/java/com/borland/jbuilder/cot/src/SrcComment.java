@@ -44,7 +44,7 @@ class SrcComment extends SrcContainerElement implements CotComment
     isInWhitespace = hasNewLine = false;
     }
     if (!isInWhitespace)
-    sb.append((char)c);
+    sb.append(c);
     }
     else
     {

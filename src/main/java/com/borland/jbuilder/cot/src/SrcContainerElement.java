@@ -757,7 +757,7 @@ class SrcContainerElement extends SrcElement {
 				} else if (stype.equals(isid2.getScopedName())) {
 					ct = isid2;
 				} else if (stype.startsWith(isid2.getScopedName())) {
-					ct = (CotType)isid2.findTypeByName(stype);
+					ct = isid2.findTypeByName(stype);
 				}
             } else if (elm instanceof SrcScopedType) {
                 SrcScopedType isse = (SrcScopedType)elm;
@@ -765,7 +765,7 @@ class SrcContainerElement extends SrcElement {
 					continue;
 				} else {
 					// A match nested inside the type is preferred over the type itself.
-					ct = (CotType)isse.findTypeByName(stype);
+					ct = isse.findTypeByName(stype);
 					if (ct == null && stype.equals(isse.getScopedName())) {
 						ct = isse;
 					}

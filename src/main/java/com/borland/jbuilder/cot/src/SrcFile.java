@@ -563,7 +563,7 @@ getDeclaredTypes()
         types.add(scopedType);
       }
 
-    return (CotType[])types.toArray(new CotType[types.size()]);
+    return types.toArray(new CotType[types.size()]);
   }
 
   return new CotType[0];
@@ -848,7 +848,7 @@ getTypes()
         types.add(scopedType);
       }
 
-    return (CotType[])types.toArray(new CotType[types.size()]);
+    return types.toArray(new CotType[types.size()]);
   }
 
   return new CotType[0];

@@ -39,7 +39,7 @@ class SrcValueBoxDecl extends SrcContainerDecl implements CotValueBoxDef{
         {
             if (typeIdentifier != null)
             {
-                iface = (CotType)typeIdentifier.getCotType();
+                iface = typeIdentifier.getCotType();
             }
         }
         return iface;
