@@ -31,11 +31,11 @@ import java.nio.charset.MalformedInputException;
 
 abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Constants, JotMarker
 {
-  static Class classForName(String s)
+  static Class classForName(String className)
   {
     try
     {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch(ClassNotFoundException classnotfoundexception)
     {
@@ -58,9 +58,9 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     indentLevel = JotCodeGen.addBasicOffset(getIndentLevel());
   }
 
-  public void setIndentLevel(int i)
+  public void setIndentLevel(int level)
   {
-    indentLevel = i;
+    indentLevel = level;
   }
 
   protected int getParentIndentLevel()
@@ -95,7 +95,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     return parent;
   }
 
-  static final AST findChildByTag(ASTS asts, int i)
+  static final AST findChildByTag(ASTS asts, int childTag)
   {
     if(asts == null)
     {
@@ -104,7 +104,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     AST aast[] = asts.shrink();
     for(int j = 0; j < aast.length; j++)
     {
-      if(aast[j].tag == i)
+      if(aast[j].tag == childTag)
       {
         return aast[j];
       }
@@ -113,7 +113,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     return null;
   }
 
-  static final AST findChildByClass(ASTS asts, Class class1)
+  static final AST findChildByClass(ASTS asts, Class nodeClass)
   {
     if(asts == null)
     {
@@ -122,7 +122,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     AST aast[] = asts.shrink();
     for(int i = 0; i < aast.length; i++)
     {
-      if(aast[i].getClass() == class1)
+      if(aast[i].getClass() == nodeClass)
       {
         return aast[i];
       }
@@ -131,40 +131,40 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     return null;
   }
 
-  final void require(boolean flag, String s)
+  final void require(boolean condition, String message)
     throws JotParseException
   {
-    if(!flag)
+    if(!condition)
     {
-      throw new JotParseException(s);
+      throw new JotParseException(message);
     }
   }
 
-  static JotParser createParser(SrcFile srcfile, SrcSimpleElement srcsimpleelement, char ac[], int i, int j)
+  static JotParser createParser(SrcFile file, SrcSimpleElement element, char buffer[], int start, int end)
   {
-    JotScanner jotscanner = srcfile.createScanner(ac, i, j);
+    JotScanner jotscanner = file.createScanner(buffer, start, end);
     if(jotscanner != null)
     {
-      return new JotParser(jotscanner, new MakeAST(new LazyEnclosing(srcsimpleelement)));
+      return new JotParser(jotscanner, new MakeAST(new LazyEnclosing(element)));
     } else
     {
       return null;
     }
   }
 
-  static JotParser createParser(SrcSimpleElement srcsimpleelement, char ac[])
+  static JotParser createParser(SrcSimpleElement element, char buffer[])
   {
-    return createParser(srcsimpleelement.getFile(), srcsimpleelement, ac, 0, ac.length);
+    return createParser(element.getFile(), element, buffer, 0, buffer.length);
   }
 
-  public Object getUserData(Object obj)
+  public Object getUserData(Object key)
   {
-    return UserDataCollector.retrieve(userData, obj);
+    return UserDataCollector.retrieve(userData, key);
   }
 
-  public void addUserData(Object obj, Object obj1)
+  public void addUserData(Object key, Object value)
   {
-    userData = UserDataCollector.add(userData, obj, obj1);
+    userData = UserDataCollector.add(userData, key, value);
   }
 
   public int getEndPosition()
@@ -247,9 +247,9 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     setState(4);
   }
 
-  public void setModified(boolean flag)
+  public void setModified(boolean modified)
   {
-    if(flag)
+    if(modified)
     {
       markModified();
     }
@@ -259,28 +259,28 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
   {
   }
 
-  void setState(int i)
+  void setState(int newState)
   {
     // The early return on an unchanged state is what keeps the upward propagation from repeating
     // work on ancestors that are already marked.
     int j = state;
-    if(state == i)
+    if(state == newState)
     {
       return;
     }
-    state = i;
+    state = newState;
     // Marking an element text or modified rescans the parent and marks it modified too. This
     // repeats up to the root and stops early at any ancestor already in state 4.
-    if((i == 4 || i == 1) && parent != null)
+    if((newState == 4 || newState == 1) && parent != null)
     {
       parent.scanText();
       parent.setState(4);
     }
   }
 
-  static String stateName(int i)
+  static String stateName(int stateCode)
   {
-    switch(i)
+    switch(stateCode)
     {
       case 1:
         return "<text>";
@@ -302,7 +302,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     return state == 4;
   }
 
-  public void setText(String s)
+  public void setText(String newText)
   {
     try
     {
@@ -315,9 +315,9 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
         {
           parent.scanText();
         }
-        setChars(s);
+        setChars(newText);
         startPosition = 0;
-        endPosition = s.length();
+        endPosition = newText.length();
         setState(1);
         if(parent != null)
         {
@@ -331,18 +331,18 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     }
   }
 
-  String textSlice(int i, int j)
+  String textSlice(int start, int length)
   {
     if(chars != null)
     {
       // The second argument is a length, not an end index. For example, a 10-char buffer accepts
       // (4, 6) and rejects (5, 6).
-      if(i + j > chars.length)
+      if(start + length > chars.length)
       {
         return "(invalid indices)";
       } else
       {
-        return new String(chars, i, j);
+        return new String(chars, start, length);
       }
     } else
     {
@@ -550,43 +550,43 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     return past.pos;
   }
 
-  static String decode(byte abyte0[], int i, int j, String s)
+  static String decode(byte bytes[], int offset, int length, String encoding)
     throws UnsupportedEncodingException, MalformedInputException
   {
     int k = 0;
-    char ac[] = new char[j + 1];
-    if(s != null)
+    char ac[] = new char[length + 1];
+    if(encoding != null)
     {
       // Bytes the encoding cannot map come out as replacement characters.
-      return new String(abyte0, i, j, s);
+      return new String(bytes, offset, length, encoding);
     } else
     {
       // With no encoding, each signed byte is cast straight to a char. Bytes 0x80 and above become
       // chars 0xFF80 to 0xFFFF.
-      for(int l = 0; l < j; l++)
+      for(int l = 0; l < length; l++)
       {
-        ac[l] = (char)abyte0[l + i];
+        ac[l] = (char)bytes[l + offset];
       }
 
-      k = j;
+      k = length;
     }
     return new String(ac, 0, k);
   }
 
-  static String decodeSource(byte abyte0[], int i, int j)
+  static String decodeSource(byte bytes[], int offset, int length)
   {
     // A length running past the array is clipped to the remaining bytes. A negative result returns
     // an empty string.
-    if(i + j > abyte0.length)
+    if(offset + length > bytes.length)
     {
-      j = abyte0.length - i;
-      System.err.println("-- bufLen reset to ".concat(String.valueOf(String.valueOf(j))));
+      length = bytes.length - offset;
+      System.err.println("-- bufLen reset to ".concat(String.valueOf(String.valueOf(length))));
     }
-    if(j < 0)
+    if(length < 0)
     {
       return "";
     }
-    return Convert.source2string(abyte0, i, j);
+    return Convert.source2string(bytes, offset, length);
   }
 
   static boolean isValid(char ac[])
@@ -594,14 +594,14 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     return true;
   }
 
-  static byte[] toBytes(String s)
+  static byte[] toBytes(String text)
   {
     CharToByteJava chartobytejava = new CharToByteJava();
-    int i = s.length();
+    int i = text.length();
     // Worst-case sizing is length times max bytes per char. If conversion fails, the oversized,
     // zero-padded buffer is returned as it is.
     byte abyte0[] = new byte[i * chartobytejava.getMaxBytesPerChar()];
-    FastStringBuffer faststringbuffer = new FastStringBuffer(s);
+    FastStringBuffer faststringbuffer = new FastStringBuffer(text);
     int k = 0;
     try
     {
@@ -614,9 +614,9 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     return abyte0;
   }
 
-  void setChars(String s)
+  void setChars(String text)
   {
-    chars = s.toCharArray();
+    chars = text.toCharArray();
   }
 
   public int getTag()
