@@ -244,7 +244,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
 
   void markModified()
   {
-    setState(4);
+    setState(JNS_MODIFIED);
   }
 
   public void setModified(boolean modified)
@@ -271,10 +271,10 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     state = newState;
     // Marking an element text or modified rescans the parent and marks it modified too. This
     // repeats up to the root and stops early at any ancestor already in state 4.
-    if((newState == 4 || newState == 1) && parent != null)
+    if((newState == JNS_MODIFIED || newState == JNS_TEXT) && parent != null)
     {
       parent.scanText();
-      parent.setState(4);
+      parent.setState(JNS_MODIFIED);
     }
   }
 
@@ -282,16 +282,16 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
   {
     switch(stateCode)
     {
-      case 1:
+      case JNS_TEXT:
         return "<text>";
 
-      case 2:
+      case JNS_PARSED:
         return "<parsed>";
 
-      case 3:
+      case JNS_EXPANDED:
         return "<expanded>";
 
-      case 4:
+      case JNS_MODIFIED:
         return "<modified>";
     }
     return null;
@@ -299,7 +299,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
 
   public boolean isModified()
   {
-    return state == 4;
+    return state == JNS_MODIFIED;
   }
 
   public void setText(String newText)
@@ -308,7 +308,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     {
       // Text is replaced only in states 1 to 3. An unknown element (state 0) or a modified one
       // (state 4) silently ignores the call.
-      if(state == 1 || state == 2 || state == 3)
+      if(state == JNS_TEXT || state == JNS_PARSED || state == JNS_EXPANDED)
       {
         // The parent cuts its text into tokens while this element still holds its old range.
         if(parent != null)
@@ -318,7 +318,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
         setChars(newText);
         startPosition = 0;
         endPosition = newText.length();
-        setState(1);
+        setState(JNS_TEXT);
         if(parent != null)
         {
           parent.markModified();
@@ -358,16 +358,16 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     }
     switch(state)
     {
-      case 2:
-      case 3:
+      case JNS_PARSED:
+      case JNS_EXPANDED:
         return new String(chars, startPosition, endPosition - startPosition);
 
-      case 1:
+      case JNS_TEXT:
         return new String(chars, 0, chars.length);
 
       // A modified element rebuilds its text through appendText, which writes nothing for state 4
       // in this class. Subclasses with children must override it.
-      case 4:
+      case JNS_MODIFIED:
         FastStringBuffer faststringbuffer = new FastStringBuffer();
         appendText(faststringbuffer);
         return faststringbuffer.toString();
@@ -384,8 +384,8 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
   {
     switch(state)
     {
-      case 2:
-      case 3:
+      case JNS_PARSED:
+      case JNS_EXPANDED:
         // The range guard skips out-of-range positions instead of throwing, so a stale range
         // yields empty text.
         if(endPosition >= startPosition && chars.length >= endPosition)
@@ -394,7 +394,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
         }
         break;
 
-      case 1:
+      case JNS_TEXT:
         faststringbuffer.append(chars, 0, chars.length);
         break;
     }
@@ -407,7 +407,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
 
   boolean ensureParsed()
   {
-    if(state == 1)
+    if(state == JNS_TEXT)
     {
       // parsing is serialized on the compiler's Proj class
       synchronized(projClass == null ? (projClass = classForName("com.borland.compiler.symtab.Proj")) : projClass)
@@ -422,7 +422,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
           return true;
         }
         parse(jotparser);
-        setState(2);
+        setState(JNS_PARSED);
         return true;
       }
     } else
@@ -462,12 +462,12 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
       startPosition = 0;
       endPosition = s1.length();
       setChars(s1);
-      setState(1);
+      setState(JNS_TEXT);
     }
     catch(IOException ioexception)
     {
       // On an IO failure the state returns to unknown before an Error is thrown.
-      state = 0;
+      state = JNS_UNKNOWN;
       ioexception.printStackTrace();
       throw new Error("SrcSimpleElement: ".concat(String.valueOf(String.valueOf(ioexception))));
     }
@@ -645,7 +645,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     setChars(s);
     startPosition = 0;
     endPosition = chars.length;
-    state = 1;
+    state = JNS_TEXT;
   }
 
   SrcSimpleElement(int i, SrcSimpleElement srcsimpleelement, char ac[], int j, int k)
@@ -655,7 +655,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     chars = ac;
     startPosition = j;
     endPosition = k;
-    state = 2;
+    state = JNS_PARSED;
     // A child sharing its parent's buffer is clamped to the parent's range.
     if(srcsimpleelement != null && srcsimpleelement.chars == ac && (startPosition < srcsimpleelement.startPosition || endPosition > srcsimpleelement.endPosition))
     {
@@ -677,7 +677,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     chars = ac;
     startPosition = getStartPos(past);
     endPosition = past.endpos;
-    state = 2;
+    state = JNS_PARSED;
   }
 
   SrcSimpleElement(int i, SrcSimpleElement srcsimpleelement, AST past)
@@ -690,7 +690,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     tag = i;
     parent = srcsimpleelement;
     chars = null;
-    state = 0;
+    state = JNS_UNKNOWN;
     initialized = false;
   }
 
