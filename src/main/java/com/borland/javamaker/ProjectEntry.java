@@ -868,7 +868,7 @@ public class ProjectEntry extends BuildEntry {
         this.switches = this.proj.switches;
         // targetEntries is a TreeSet, so every target entry must be comparable with the others.
         this.targetEntries = new TreeSet();
-        this.proj.switches.quiet = !BeanStrings.verbose;
+        this.proj.switches.quiet = !BuildOutput.verbose;
         // The project entry is its own project, so code written for BuildEntry can reach the
         // project through this field.
         this.project = this;

@@ -3,6 +3,6 @@ package com.borland.javamaker;
 /**
  * Output settings of the build: a project built while verbose is false runs its compiler quietly.
  */
-class BeanStrings {
+class BuildOutput {
     static boolean verbose;
 }
