@@ -17,7 +17,7 @@ final class PragmaHintList extends SrcContainerElement {
     }
   }
 
-  void removeHint2(CotHint hint) {
+  void removeListedHint(CotHint hint) {
     if(parse()) {
       removeElementWithSeparator((SrcElement)hint);
       --hintCount;
@@ -25,7 +25,7 @@ final class PragmaHintList extends SrcContainerElement {
     }
   }
 
-  CotHint addHint2(CotMarker hint, boolean after, String name, String value) {
+  CotHint addListedHint(CotMarker hint, boolean after, String name, String value) {
     if(parse()) {
       PragmaHint newHint = new PragmaHint(this, name, value);
       // The hintCount == 0 argument tells insertElement whether this is the first hint, which
@@ -52,7 +52,7 @@ final class PragmaHintList extends SrcContainerElement {
     return hint;
   }
 
-  CotHint[] getHints2() {
+  CotHint[] getListedHints() {
     return parse() ? (CotHint[])new SrcChildIterator(this, (hintClass == null) ? (hintClass = classForName("com.borland.jbuilder.cot.src.PragmaHint")) : hintClass).getArray() : new CotHint[0];
   }
 

@@ -132,14 +132,14 @@ class SrcPragma extends SrcContainerElement implements CotPragma {
     public CotHint addHint(CotMarker position, boolean cpp,
                                 String name, String argument) {
         if (parse() && (pragmaType == HINT_TYPE) && (hints != null))
-            return hints.addHint2(position, cpp, name, argument);
+            return hints.addListedHint(position, cpp, name, argument);
         else
             return null;
     }
 
     public void removeHint(CotHint hint) {
         if (parse() && (pragmaType == HINT_TYPE) && (hints != null)) {
-            hints.removeHint2(hint);
+            hints.removeListedHint(hint);
             if (hints.getHintCount() == 0) { // kill pragma if no more hints
                 getSrcFile().getIncludeList().remove(this);
                 ((SrcContainerElement)parent).removeElement(this);
@@ -150,7 +150,7 @@ class SrcPragma extends SrcContainerElement implements CotPragma {
 
     public CotHint[] getHints() {
         if (parse() && (pragmaType == HINT_TYPE) && (hints != null))
-            return hints.getHints2();
+            return hints.getListedHints();
         else
             return new CotHint[0];
     }
