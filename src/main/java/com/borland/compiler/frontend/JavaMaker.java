@@ -805,8 +805,8 @@ public class JavaMaker implements SymTags, ClassGraph
    }
 
    // Set the root path to the output directory.
-   public void outDir(String s){
-      setOutDir(s);
+   public void outDir(String dirName){
+      setOutDir(dirName);
    }
 
    // Set the root path to the output directory.
@@ -820,8 +820,8 @@ public class JavaMaker implements SymTags, ClassGraph
    }
 
    // This is a search path for finding files of type <packagePath>{/<lax filename}.java.
-   public void sourcePath(Storage s[]){
-      setSourcePath(s);
+   public void sourcePath(Storage paths[]){
+      setSourcePath(paths);
    }
 
    // This is a search path for finding files of type <packagePath>{/<lax filename}.java.
@@ -830,8 +830,8 @@ public class JavaMaker implements SymTags, ClassGraph
    }
 
    // This is a search path for finding files of type <package path>{/<exact case filename>}.class.
-   public void classPath(Storage s[]){
-      setClassPath(s);
+   public void classPath(Storage paths[]){
+      setClassPath(paths);
    }
 
    // This is a search path for finding files of type <package path>{/<exact case filename>}.class.
@@ -840,8 +840,8 @@ public class JavaMaker implements SymTags, ClassGraph
    }
 
    // Set the character encoding to be used for encoding/decoding source files.
-   public void setEncoding(String s){
-      proj.encoding = LocalConvert.getEncoding(s);
+   public void setEncoding(String encoding){
+      proj.encoding = LocalConvert.getEncoding(encoding);
    }
 
    // Return the character encoding used for encoding/decoding source files.
@@ -860,8 +860,8 @@ public class JavaMaker implements SymTags, ClassGraph
    }
 
    // Set the root path to the output directory, creating it if it does not exist.
-   public void setOutDir(String s){
-      File f = new File(s);
+   public void setOutDir(String dirName){
+      File f = new File(dirName);
       if (!f.exists()){
          if (f.mkdir())
             outputDir = new PlainFile(f);
@@ -886,13 +886,13 @@ public class JavaMaker implements SymTags, ClassGraph
    }
 
    // This is a search path for finding files of type <packagePath>{/<lax filename}.java.
-   public void setSourcePath(Storage[] s){
-      sourcePath = s;
+   public void setSourcePath(Storage[] paths){
+      sourcePath = paths;
       sourcePathNames = null;
-      if (s != null){
-         sourcePathNames = new String[s.length];
-         for (int i = 0; i < s.length; i++){
-            String p = s[i].getCanonicalPath();
+      if (paths != null){
+         sourcePathNames = new String[paths.length];
+         for (int i = 0; i < paths.length; i++){
+            String p = paths[i].getCanonicalPath();
             if (p != null){
                int len = p.length();
                if (len > 0 && p.charAt(len - 1) == File.separatorChar)
@@ -909,10 +909,10 @@ public class JavaMaker implements SymTags, ClassGraph
    }
 
    // This is a search path for finding files of type <package path>{/<exact case filename>}.class.
-   public void setClassPath(Storage[] s){
-      classPath = s;
+   public void setClassPath(Storage[] paths){
+      classPath = paths;
       if (proj != null)
-         proj.classPath = s;
+         proj.classPath = paths;
    }
 
    // This is a search path for finding files of type <package path>{/<exact case filename>}.class.
