@@ -25,11 +25,11 @@ class SrcBreak extends SrcLabelledNode implements JotBreak
     }
   }
 
-  SrcBreak(SrcSimpleElement srcsimpleelement, char ac[], AST past)
+  SrcBreak(SrcSimpleElement owner, char text[], AST node)
   {
     // The constructor casts the AST to Break, so any other node type throws ClassCastException
     // here.
-    super(0x40004, srcsimpleelement, ac, past);
-    breakStatement = (Break)past;
+    super(0x40004, owner, text, node);
+    breakStatement = (Break)node;
   }
 }

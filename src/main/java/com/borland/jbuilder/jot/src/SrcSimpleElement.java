@@ -478,13 +478,13 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
    * its leftmost operand, because the node's own pos lies past it. For example, in "a + b" the pos
    * of the + is not where the expression starts.
    */
-  static int getStartPos(AST past)
+  static int getStartPos(AST node)
   {
-    if(past == null)
+    if(node == null)
     {
       return 0;
     }
-    switch(past.tag)
+    switch(node.tag)
     {
       case 44:
       case 45:
@@ -505,7 +505,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
       case 41:
       case 42:
       case 43:
-        return getStartPos(((Binop)past).left);
+        return getStartPos(((Binop)node).left);
 
       case 49:
       case 50:
@@ -519,35 +519,35 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
       case 58:
       case 59:
       case 60:
-        return getStartPos(((Assignop)past).left);
+        return getStartPos(((Assignop)node).left);
 
       case 3:
-        if(((VarDef)past).dcltyp instanceof Array)
+        if(((VarDef)node).dcltyp instanceof Array)
         {
           Array array;
           // Nested array types are unwrapped to the innermost element type, so "int[][] x" starts
           // at "int".
-          for(array = (Array)((VarDef)past).dcltyp; array.elemtyp instanceof Array; array = (Array)array.elemtyp);
+          for(array = (Array)((VarDef)node).dcltyp; array.elemtyp instanceof Array; array = (Array)array.elemtyp);
           return getStartPos(array.elemtyp);
         }
-        return getStartPos(((VarDef)past).dcltyp);
+        return getStartPos(((VarDef)node).dcltyp);
 
       case 2:
-        return getStartPos(((Select)past).struc);
+        return getStartPos(((Select)node).struc);
 
       case 22:
-        return getStartPos(((Array)past).elemtyp);
+        return getStartPos(((Array)node).elemtyp);
 
       case 5:
-        return getStartPos(((Apply)past).fn);
+        return getStartPos(((Apply)node).fn);
 
       case 6:
-        return getStartPos(((Subscript)past).struc);
+        return getStartPos(((Subscript)node).struc);
 
       case 61:
-        return getStartPos(((Typeop)past).expr);
+        return getStartPos(((Typeop)node).expr);
     }
-    return past.pos;
+    return node.pos;
   }
 
   static String decode(byte bytes[], int offset, int length, String encoding)
@@ -632,63 +632,63 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     return tag & 0xffff0000;
   }
 
-  SrcSimpleElement(int i, SrcSimpleElement srcsimpleelement, InputStream inputstream)
+  SrcSimpleElement(int elementTag, SrcSimpleElement owner, InputStream input)
   {
-    this(i, srcsimpleelement);
-    read(inputstream);
+    this(elementTag, owner);
+    read(input);
   }
 
-  SrcSimpleElement(int i, SrcSimpleElement srcsimpleelement, String s)
+  SrcSimpleElement(int elementTag, SrcSimpleElement owner, String text)
   {
-    tag = i;
-    parent = srcsimpleelement;
-    setChars(s);
+    tag = elementTag;
+    parent = owner;
+    setChars(text);
     startPosition = 0;
     endPosition = chars.length;
     state = JNS_TEXT;
   }
 
-  SrcSimpleElement(int i, SrcSimpleElement srcsimpleelement, char ac[], int j, int k)
+  SrcSimpleElement(int elementTag, SrcSimpleElement owner, char text[], int start, int end)
   {
-    tag = i;
-    parent = srcsimpleelement;
-    chars = ac;
-    startPosition = j;
-    endPosition = k;
+    tag = elementTag;
+    parent = owner;
+    chars = text;
+    startPosition = start;
+    endPosition = end;
     state = JNS_PARSED;
     // A child sharing its parent's buffer is clamped to the parent's range.
-    if(srcsimpleelement != null && srcsimpleelement.chars == ac && (startPosition < srcsimpleelement.startPosition || endPosition > srcsimpleelement.endPosition))
+    if(owner != null && owner.chars == text && (startPosition < owner.startPosition || endPosition > owner.endPosition))
     {
-      if(startPosition < srcsimpleelement.startPosition)
+      if(startPosition < owner.startPosition)
       {
-        startPosition = srcsimpleelement.startPosition;
+        startPosition = owner.startPosition;
       }
-      if(endPosition > srcsimpleelement.endPosition)
+      if(endPosition > owner.endPosition)
       {
-        endPosition = srcsimpleelement.endPosition;
+        endPosition = owner.endPosition;
       }
     }
   }
 
-  SrcSimpleElement(int i, SrcSimpleElement srcsimpleelement, char ac[], AST past)
+  SrcSimpleElement(int elementTag, SrcSimpleElement owner, char text[], AST node)
   {
-    tag = i;
-    parent = srcsimpleelement;
-    chars = ac;
-    startPosition = getStartPos(past);
-    endPosition = past.endpos;
+    tag = elementTag;
+    parent = owner;
+    chars = text;
+    startPosition = getStartPos(node);
+    endPosition = node.endpos;
     state = JNS_PARSED;
   }
 
-  SrcSimpleElement(int i, SrcSimpleElement srcsimpleelement, AST past)
+  SrcSimpleElement(int elementTag, SrcSimpleElement owner, AST node)
   {
-    this(i, srcsimpleelement, srcsimpleelement.chars, past);
+    this(elementTag, owner, owner.chars, node);
   }
 
-  SrcSimpleElement(int i, SrcSimpleElement srcsimpleelement)
+  SrcSimpleElement(int elementTag, SrcSimpleElement owner)
   {
-    tag = i;
-    parent = srcsimpleelement;
+    tag = elementTag;
+    parent = owner;
     chars = null;
     state = JNS_UNKNOWN;
     initialized = false;
