@@ -3,7 +3,7 @@ package com.borland.jbuilder.jot.src;
 import com.borland.compiler.frontend.AST;
 
 // The "extends" clause with its list of types.
-class SrcExtendsClause extends TypeCodes {
+class SrcExtendsClause extends SrcTypeList {
   /**
    * Keyword text passed to the type list as its lead word.
    */

@@ -5,7 +5,7 @@ import com.borland.compiler.frontend.AST;
 /**
  * Implements clause of a class; the keyword is written when the first type is added.
  */
-class SrcImplementsList extends TypeCodes {
+class SrcImplementsList extends SrcTypeList {
 
   SrcImplementsList(SrcSimpleElement source) {
     super(52, source, implementsKeyword);

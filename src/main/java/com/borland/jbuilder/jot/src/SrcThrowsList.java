@@ -5,7 +5,7 @@ import com.borland.compiler.frontend.AST;
 //
 // SrcThrowsList lists classes that a method throws
 //
-class SrcThrowsList extends TypeCodes
+class SrcThrowsList extends SrcTypeList
 {
     static final String THROWS_KEYWORD = "throws";
 

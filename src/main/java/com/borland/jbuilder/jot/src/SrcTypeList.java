@@ -10,7 +10,7 @@ import java.util.List;
  * Keyword-led list of type references such as an implements clause; count mirrors the number of
  * type children.
  */
-abstract class TypeCodes extends SourceNode {
+abstract class SrcTypeList extends SourceNode {
 
   int count;
   /** Picks the type references among the children. */
@@ -18,14 +18,14 @@ abstract class TypeCodes extends SourceNode {
   AST[] childAsts;
   String keyword;
 
-  TypeCodes(int tag, SrcSimpleElement source, String keyword) {
+  SrcTypeList(int tag, SrcSimpleElement source, String keyword) {
     super(tag, source);
     // Built from nothing, so state 2 is set directly and no parse is needed.
     state = 2;
     this.keyword = keyword;
   }
 
-  TypeCodes(int tag, SrcSimpleElement source, AST[] array, String keyword) {
+  SrcTypeList(int tag, SrcSimpleElement source, AST[] array, String keyword) {
     super(tag, source, source.chars, array);
     childAsts = array;
     this.keyword = keyword;
