@@ -85,7 +85,7 @@ class Assignop extends AST
         Item.stackItem.coerce(((FunTyp)operator.typ).restyp, left.typ);
       }
     }
-    return StashCodeGen.wrap(targ);
+    return StashItem.wrap(targ);
   }
 
   Item genLeft()

@@ -87,7 +87,7 @@ public class Unop extends AST
 		if (operand.typ.tag < 6) {
 		    Item.stackItem.coerce(Proj.cur.intTyp, operand.typ);
 		}
-		return StashCodeGen.wrap(od);
+		return StashItem.wrap(od);
 	    }
 	}
 	case 77: case 78: {

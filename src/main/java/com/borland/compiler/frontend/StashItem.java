@@ -7,7 +7,7 @@ import com.borland.compiler.symtab.Typ;
  * Wraps another item; loads go through the target's dup and store, and a dup on the wrapper itself
  * is refused.
  */
-class StashCodeGen extends Item
+class StashItem extends Item
 {
 
     void dup(Typ typ, int width)
@@ -42,9 +42,9 @@ class StashCodeGen extends Item
     {
     }
 
-    static StashCodeGen wrap(Item item)
+    static StashItem wrap(Item item)
     {
-        StashCodeGen stash = new StashCodeGen();
+        StashItem stash = new StashItem();
         stash.target = item;
         return stash;
     }
@@ -52,7 +52,7 @@ class StashCodeGen extends Item
     /**
      * The value 11 is the item mode passed to Item.
      */
-    StashCodeGen()
+    StashItem()
     {
         super(11);
     }
