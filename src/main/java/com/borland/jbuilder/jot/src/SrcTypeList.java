@@ -21,7 +21,7 @@ abstract class SrcTypeList extends SourceNode {
   SrcTypeList(int tag, SrcSimpleElement source, String keyword) {
     super(tag, source);
     // Built from nothing, so state 2 is set directly and no parse is needed.
-    state = 2;
+    state = JNS_PARSED;
     this.keyword = keyword;
   }
 

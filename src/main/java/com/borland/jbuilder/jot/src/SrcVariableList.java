@@ -124,7 +124,7 @@ class SrcVariableList
     endPosition = astElements[endIndex - 1].endpos;
     // State 2 together with null children makes the node build lazily from the stored AST
     // elements.
-    state = 2;
+    state = JNS_PARSED;
 
     children = null;
   }
