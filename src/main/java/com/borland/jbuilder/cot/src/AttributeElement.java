@@ -1,6 +1,7 @@
 package com.borland.jbuilder.cot.src;
 
 import com.borland.jbuilder.cot.CotAttributeDef;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotNames;
 import com.borland.jbuilder.cot.CotScoped;
 import com.borland.jbuilder.cot.CotType;
@@ -69,13 +70,13 @@ class AttributeElement extends MemberDef implements CotAttributeDef {
         readonlyMarker = new SrcToken(this, "readonly");
         insertElement(null, true, false, false, firstNonWhitespaceIndex(), 0, readonlyMarker);
         setModified();
-        getSrcFile().fire(1007, this);
+        getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
       } else if(!ro && readonlyMarker != null) {
         // We have one but they don't want it.
         removeElementWithSeparator(readonlyMarker);
         readonlyMarker = null;
         setModified();
-        getSrcFile().fire(1007, this);
+        getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
       }
     }
   }
@@ -91,14 +92,14 @@ class AttributeElement extends MemberDef implements CotAttributeDef {
   public void setType(String fqName) {
     if(parse()) {
       ((SrcTypeIdentifier)type).setName(fqName);
-      getSrcFile().fire(1007, this);
+      getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
     }
   }
 
   public void setVersion(String version) {
     if(parse()) {
       repositoryInfo.setVersion(version);
-      getSrcFile().fire(1008, this);
+      getSrcFile().fire(CotFileEvent.MISC_CHANGED, this);
     }
   }
 
@@ -109,7 +110,7 @@ class AttributeElement extends MemberDef implements CotAttributeDef {
   public void setRepositoryId(String repId) {
     if(parse()) {
       repositoryInfo.setRepositoryId(repId);
-      getSrcFile().fire(1008, this);
+      getSrcFile().fire(CotFileEvent.MISC_CHANGED, this);
     }
   }
 

@@ -1,5 +1,6 @@
 package com.borland.jbuilder.cot.src;
 
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotHintContainer;
 import com.borland.jbuilder.cot.CotMarker;
 import com.borland.jbuilder.cot.CotMemberDef;
@@ -90,7 +91,7 @@ abstract class MemberDef extends SrcContainerElement
             getSrcFile().getHintCache().invalidate();
             nameElement.setText(newName);
             getSrcFile().getHintCache().update((CotHintContainer) this);
-            getSrcFile().fire(1007, this);
+            getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
         }
     }
 

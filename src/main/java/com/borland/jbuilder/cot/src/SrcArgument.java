@@ -1,6 +1,7 @@
 package com.borland.jbuilder.cot.src;
 
 import com.borland.jbuilder.cot.CotArgument;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotHintContainer;
 import com.borland.jbuilder.cot.CotMarker;
 import com.borland.jbuilder.cot.CotNames;
@@ -125,7 +126,7 @@ class SrcArgument extends SrcContainerElement implements CotArgument {
       getSrcFile().getIncludeList().index();
       nameElement.setName(name);
       getSrcFile().getIncludeList().renameHints((CotHintContainer)this); // IDL hints
-      getSrcFile().fire(1007, getDeclaringOperation());
+      getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, getDeclaringOperation());
     }
   }
 
@@ -140,7 +141,7 @@ class SrcArgument extends SrcContainerElement implements CotArgument {
     if (parse()) {
       typeElement.setName(name);
       setModified();
-      getSrcFile().fire(1007, getDeclaringOperation());
+      getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, getDeclaringOperation());
     }
   }
 
@@ -156,7 +157,7 @@ class SrcArgument extends SrcContainerElement implements CotArgument {
     if (parse() && (mode >= 0) && (mode < MODE_NAMES.length)) {
       modeToken.setText(MODE_NAMES[mode]);
       this.mode = mode;
-      getSrcFile().fire(1007, getDeclaringOperation());
+      getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, getDeclaringOperation());
     }
   }
 

@@ -2,6 +2,7 @@ package com.borland.jbuilder.cot.src;
 
 import com.borland.jbuilder.cot.CotConstDef;
 import com.borland.jbuilder.cot.CotExpression;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotTypeIdentifier;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ class SrcConst extends SrcScopedType implements CotConstDef
         if (parse())
         {
             initializer.setText(value);
-            getSrcFile().fire(1004, this);
+            getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
         }
 
     }
@@ -52,7 +53,7 @@ class SrcConst extends SrcScopedType implements CotConstDef
         if (parse())
         {
             this.type.setName(type);
-            getSrcFile().fire(1004, this);
+            getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
         }
     }
 

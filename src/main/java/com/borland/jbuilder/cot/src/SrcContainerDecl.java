@@ -10,6 +10,7 @@ import com.borland.jbuilder.cot.CotDirective;
 import com.borland.jbuilder.cot.CotEStructFwdDecl;
 import com.borland.jbuilder.cot.CotEnumDef;
 import com.borland.jbuilder.cot.CotExceptionDef;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotInitializer;
 import com.borland.jbuilder.cot.CotInitializerDef;
 import com.borland.jbuilder.cot.CotInterfaceDef;
@@ -116,7 +117,7 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
         if (parse() && body2 != null) {
             CotTypeDef added = body2.addTypeDef(where, before, def);
             if (added != null) {
-                getSrcFile().fire(1002, added);
+                getSrcFile().fire(CotFileEvent.TYPE_ADDED, added);
             }
             return added;
         }
@@ -203,7 +204,7 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
     public void removeStateMember(CotStateMember name) { // override
         if (!parse() || body2 == null) return;
         body2.removeMember(name);
-        this.getSrcFile().fire(1006, name);
+        this.getSrcFile().fire(CotFileEvent.MEMBER_REMOVED, name);
     }
     /**
      * State members are accepted only on a value type. Anything else returns null before the body
@@ -213,7 +214,7 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
         if (!parse() || !isValue() || body2 == null) return null;
         CotMemberDef def = body2.addMemberDef(where, before, new StateMember(body2, isPublic, type, name));
         if (def != null) {
-            this.getSrcFile().fire(1005, def);
+            this.getSrcFile().fire(CotFileEvent.MEMBER_ADDED, def);
         }
         return (CotStateMemberDef)def;
     }
@@ -252,7 +253,7 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
         // As with the other removals, the event fires without checking whether anything was
         // removed.
         body2.removeMember(name);
-        this.getSrcFile().fire(1006, name);
+        this.getSrcFile().fire(CotFileEvent.MEMBER_REMOVED, name);
     }
 
     /**
@@ -262,7 +263,7 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
         if (!parse() || isModule() || body2 == null) return null;
         CotMemberDef def = body2.addMemberDef(where, before, new AttributeElement(body2, type, name));
         if (def != null) {
-            this.getSrcFile().fire(1005, def);
+            this.getSrcFile().fire(CotFileEvent.MEMBER_ADDED, def);
         }
         return (CotAttributeDef)def;
     }
@@ -298,7 +299,7 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
     public void removeInitializer(CotInitializer name) {
         if (!parse() || body2 == null) return;
         body2.removeMember(name);
-        this.getSrcFile().fire(1006, name);
+        this.getSrcFile().fire(CotFileEvent.MEMBER_REMOVED, name);
     }
     /**
      * Like state members, initializers can only be added when isValue() holds.
@@ -307,7 +308,7 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
         if (!parse() || !isValue() || body2 == null) return null;
         CotMemberDef def = body2.addMemberDef(where, before, new SrcEnumeratorDecl(body2, name));
         if (def != null) {
-            this.getSrcFile().fire(1005, def);
+            this.getSrcFile().fire(CotFileEvent.MEMBER_ADDED, def);
         }
         return (CotInitializerDef)def;
     }
@@ -343,13 +344,13 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
     public void removeOperation(CotOperation name) { // override
         if (!parse() || body2 == null) return;
         body2.removeMember(name);
-        this.getSrcFile().fire(1006, name);
+        this.getSrcFile().fire(CotFileEvent.MEMBER_REMOVED, name);
     }
     public CotOperationDef addOperation(CotMarker where, boolean before, String identifier, String name) { // override
         if (!parse() || isModule() || body2 == null) return null;
         CotMemberDef def = body2.addMemberDef(where, before, new SrcIdentifierRef(body2, identifier, name));
         if (def != null) {
-            this.getSrcFile().fire(1005, def);
+            this.getSrcFile().fire(CotFileEvent.MEMBER_ADDED, def);
         }
         return (CotOperationDef)def;
     }
@@ -407,7 +408,7 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
     public void removeParent(CotTypeIdentifier parent) { // override
         if (!parse() || parentList == null) return;
         parentList.removeIdentifier(parent);
-        this.getSrcFile().fire(1004, this);
+        this.getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
     }
     /**
      * If a parent is already present, this returns it without adding a duplicate. A match can be
@@ -438,7 +439,7 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
         // The event fires only when the identifier was actually added.
         SrcTypeIdentifier added = parentList.addIdentifier(where, before, parent);
         if (added != null) {
-            this.getSrcFile().fire(1004, this);
+            this.getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
         }
         return added;
     }
@@ -457,14 +458,14 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
                 firstNonWhitespaceIndex(),
                 0, abstractToken);
             setModified();
-            this.getSrcFile().fire(1004, this);
+            this.getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
         }
         else if (!isAbstract && abstractToken != null) {
             // The separator goes with the keyword, so no double space is left behind.
             this.removeElementWithSeparator(abstractToken);
             abstractToken = null;
             setModified();
-            this.getSrcFile().fire(1004, this);
+            this.getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
         }
     }
     public boolean isAbstract() { // override
@@ -474,7 +475,7 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
     public void removeMember(CotMember name) {
             if (!parse() || body2 == null) return;
             body2.removeMember(name);
-            this.getSrcFile().fire(1006, name);
+            this.getSrcFile().fire(CotFileEvent.MEMBER_REMOVED, name);
     }
 
     /**
@@ -484,7 +485,7 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
         if (!parse() || body2 == null) return null;
         CotMemberDef added = body2.addMemberDef(where, before, def);
         if (added != null) {
-            this.getSrcFile().fire(1005, added);
+            this.getSrcFile().fire(CotFileEvent.MEMBER_ADDED, added);
         }
         return added;
     }
@@ -494,7 +495,7 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
     public void removeType(CotType name) {
         if (!parse() || body2 == null) return;
         body2.removeType(name);
-        this.getSrcFile().fire(1003, name);
+        this.getSrcFile().fire(CotFileEvent.TYPE_REMOVED, name);
     }
     public CotAliasDef addAlias(CotMarker where, boolean before, String type, String name) { // override
         if (!parse() || body2 == null) return null;

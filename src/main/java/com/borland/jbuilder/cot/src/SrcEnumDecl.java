@@ -2,6 +2,7 @@ package com.borland.jbuilder.cot.src;
 
 import com.borland.jbuilder.cot.CotCodeGen;
 import com.borland.jbuilder.cot.CotEnumDef;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotMarker;
 import com.borland.jbuilder.cot.CotMember;
 import com.borland.jbuilder.cot.CotMemberDef;
@@ -76,7 +77,7 @@ class SrcEnumDecl extends SrcScopedType implements CotEnumDef
 		{
 			memberCount--;
 			setModified();
-			getSrcFile().fire(1006, classMember);
+			getSrcFile().fire(CotFileEvent.MEMBER_REMOVED, classMember);
 		}
 	}
 
@@ -93,7 +94,7 @@ class SrcEnumDecl extends SrcScopedType implements CotEnumDef
 				insertElement(beforeItem, insertBefore, true, false, 1, 1, member);
 			setModified();
 			memberCount++;
-			getSrcFile().fire(1005, member);
+			getSrcFile().fire(CotFileEvent.MEMBER_ADDED, member);
 			return member;
 		}
 		else

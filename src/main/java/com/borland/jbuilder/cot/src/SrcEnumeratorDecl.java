@@ -1,6 +1,7 @@
 package com.borland.jbuilder.cot.src;
 
 import com.borland.jbuilder.cot.CotArgument;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotHintContainer;
 import com.borland.jbuilder.cot.CotInitializerDef;
 import com.borland.jbuilder.cot.CotMarker;
@@ -57,7 +58,7 @@ class SrcEnumeratorDecl extends MemberDef implements CotInitializerDef {
     // list was parsed.
     if (parse() && argumentList != null) {
       argumentList.removeArgument(arg);
-      getSrcFile().fire(1007, this);
+      getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
     }
   }
 
@@ -66,7 +67,7 @@ class SrcEnumeratorDecl extends MemberDef implements CotInitializerDef {
       // New arguments are always added with direction "in".
       CotArgument arg = argumentList.addArgument(marker, preserveWhiteSpace, "in", type, name);
       // The change event fires only when an argument was actually added.
-      if (arg != null) getSrcFile().fire(1007, this);
+      if (arg != null) getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
       return arg;
     } else {
       return null;
@@ -81,7 +82,7 @@ class SrcEnumeratorDecl extends MemberDef implements CotInitializerDef {
       argumentList = new ArgumentList(this, text);
       elements.set(index, argumentList);
       setModified();
-      getSrcFile().fire(1007, this);
+      getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
     }
   }
 
@@ -142,7 +143,7 @@ class SrcEnumeratorDecl extends MemberDef implements CotInitializerDef {
   public void setVersion(String version) {
     if (parse()) {
       idInfo.setVersion(version);
-      getSrcFile().fire(1008, this);
+      getSrcFile().fire(CotFileEvent.MISC_CHANGED, this);
     }
   }
 
@@ -157,7 +158,7 @@ class SrcEnumeratorDecl extends MemberDef implements CotInitializerDef {
   public void setRepositoryId(String id) {
     if (parse()) {
       idInfo.setRepositoryId(id);
-      getSrcFile().fire(1008, this);
+      getSrcFile().fire(CotFileEvent.MISC_CHANGED, this);
     }
   }
 
@@ -196,7 +197,7 @@ class SrcEnumeratorDecl extends MemberDef implements CotInitializerDef {
       int len = array.length;
       for (int i = 0; i < len; i++) getSrcFile().getHintCache().update((CotHintContainer) array[i]);
 
-      getSrcFile().fire(1007, this);
+      getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
     }
   }
 

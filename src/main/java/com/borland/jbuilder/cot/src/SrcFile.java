@@ -113,7 +113,7 @@ insertDeclaration(CotMarker m, boolean before, CotTypeDef type)
     insertElementLine(m, before, true, 0, 0, "", "", (SrcContainerElement)type);
     setModified();
 
-    fire(1002, type);
+    fire(CotFileEvent.TYPE_ADDED, type);
 
     return type;
   }
@@ -292,7 +292,7 @@ addBlankLine(CotMarker m, boolean before)
   {
     insertElementLine(m, before, false, 0, 0, "", "", new com.borland.jbuilder.cot.src.SrcWhitespace(this, ""));
     setModified();
-    fire(1008, null);
+    fire(CotFileEvent.MISC_CHANGED, null);
   }
 }
 
@@ -302,7 +302,7 @@ addComment(CotMarker m, boolean before, int style, String content)
   CotComment comment = super.addComment(m, before, style, content);
 
   setModified();
-  fire(1008, comment);
+  fire(CotFileEvent.MISC_CHANGED, comment);
 
   return comment;
 }
@@ -316,13 +316,13 @@ removeType(CotType type)
     if (removeElementWithSeparator((SrcTypedefDecl)type))
     {
       setModified();
-      fire(1003, type);
+      fire(CotFileEvent.TYPE_REMOVED, type);
     }
   }
   else if (removeElement((SrcElement)type))
   {
     setModified();
-    fire(1003, type);
+    fire(CotFileEvent.TYPE_REMOVED, type);
   }
 }
 

@@ -1,6 +1,7 @@
 package com.borland.jbuilder.cot.src;
 
 import com.borland.jbuilder.cot.CotArgument;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotHintContainer;
 import com.borland.jbuilder.cot.CotIdentifier;
 import com.borland.jbuilder.cot.CotMarker;
@@ -141,7 +142,7 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
             this.contextNode = null;
          }
 
-         this.getSrcFile().fire(1007, this);
+         this.getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
       }
 
    }
@@ -151,7 +152,7 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
          this.setModified();
          CotIdentifier result = this.contextNode.addIdentifier(marker, before, name);
          if (result != null) {
-            this.getSrcFile().fire(1007, this);
+            this.getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
          }
 
          return result;
@@ -178,7 +179,7 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
             this.raisesNode = null;
          }
 
-         this.getSrcFile().fire(1007, this);
+         this.getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
       }
 
    }
@@ -188,7 +189,7 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
          this.setModified();
          CotTypeIdentifier result = this.raisesNode.addException(marker, before, name);
          if (result != null) {
-            this.getSrcFile().fire(1007, this);
+            this.getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
          }
 
          return result;
@@ -208,7 +209,7 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
    public void removeArgument(CotArgument arg) {
       if (this.parse() && this.argumentsNode != null) {
          this.argumentsNode.removeArgument(arg);
-         this.getSrcFile().fire(1007, this);
+         this.getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
       }
 
    }
@@ -217,7 +218,7 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
       if (this.parse() && this.argumentsNode != null) {
          CotArgument result = this.argumentsNode.addArgument(marker, before, mode, name, typeSpec);
          if (result != null) {
-            this.getSrcFile().fire(1007, this);
+            this.getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
          }
 
          return result;
@@ -232,7 +233,7 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
          this.argumentsNode = new ArgumentList(this, text);
          super.elements.set(where, this.argumentsNode);
          this.setModified();
-         this.getSrcFile().fire(1007, this);
+         this.getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
       }
    }
 
@@ -281,7 +282,7 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
    public void setType(String name) {
       if (this.parse()) {
          ((SrcTypeIdentifier)super.type).setName(name);
-         this.getSrcFile().fire(1007, this);
+         this.getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
       }
 
    }
@@ -292,12 +293,12 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
             this.onewayNode = new SrcToken(this, "oneway");
             this.insertElement((SrcWhitespace)null, true, false, false, this.firstNonWhitespaceIndex(), 0, this.onewayNode);
             this.setModified();
-            this.getSrcFile().fire(1007, this);
+            this.getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
          } else if (!s && this.onewayNode != null) {
             this.removeElementWithSeparator(this.onewayNode);
             this.onewayNode = null;
             this.setModified();
-            this.getSrcFile().fire(1007, this);
+            this.getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
          }
       }
 
@@ -311,7 +312,7 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
       if (this.parse()) {
          // Both constructors create repositoryInfo, so it is set here.
          this.repositoryInfo.setVersion(s);
-         this.getSrcFile().fire(1008, this);
+         this.getSrcFile().fire(CotFileEvent.MISC_CHANGED, this);
       }
 
    }
@@ -327,7 +328,7 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
    public void setRepositoryId(String id) {
       if (this.parse()) {
          this.repositoryInfo.setRepositoryId(id);
-         this.getSrcFile().fire(1008, this);
+         this.getSrcFile().fire(CotFileEvent.MISC_CHANGED, this);
       }
 
    }
@@ -367,7 +368,7 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
             this.getSrcFile().getHintCache().update((CotHintContainer)args[i]);
          }
 
-         this.getSrcFile().fire(1007, this);
+         this.getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
       }
 
    }

@@ -1,6 +1,7 @@
 package com.borland.jbuilder.cot.src;
 
 import com.borland.jbuilder.cot.CotContainer;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotInterface;
 import com.borland.jbuilder.cot.CotInterfaceFwdDecl;
 import com.borland.jbuilder.cot.CotType;
@@ -71,14 +72,14 @@ class SrcInterfaceFwdDecl extends SrcScopedType implements CotInterfaceFwdDecl
                 // before "interface".
                 insertElement(null, true, false, false, firstNonWhitespaceIndex(), 0, this.abstractModifier);
                 setModified();
-                getSrcFile().fire(1004, this);
+                getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
             }
             else if (!value && abstractModifier != null)
             {
                 removeElementWithSeparator(this.abstractModifier);
                 abstractModifier = null;
                 setModified();
-                getSrcFile().fire(1004, this);
+                getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
             }
         }
     }

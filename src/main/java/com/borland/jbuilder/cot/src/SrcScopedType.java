@@ -2,6 +2,7 @@ package com.borland.jbuilder.cot.src;
 
 import com.borland.jbuilder.cot.CotCodeGen;
 import com.borland.jbuilder.cot.CotFile;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotHintContainer;
 import com.borland.jbuilder.cot.CotInterface;
 import com.borland.jbuilder.cot.CotMarker;
@@ -157,7 +158,7 @@ class SrcScopedType extends SrcContainerElement implements CotTypeDef {
     if (parse()) {
       idInfo.setVersion(version);
       // Event 1008 follows a repository id or version change, and 1004 follows a rename.
-      getSrcFile().fire(1008, this);
+      getSrcFile().fire(CotFileEvent.MISC_CHANGED, this);
     }
   }
 
@@ -172,7 +173,7 @@ class SrcScopedType extends SrcContainerElement implements CotTypeDef {
   public void setRepositoryId(String rep_id) {
     if (parse()) {
       idInfo.setRepositoryId(rep_id);
-      getSrcFile().fire(1008, this);
+      getSrcFile().fire(CotFileEvent.MISC_CHANGED, this);
     }
   }
 
@@ -212,7 +213,7 @@ class SrcScopedType extends SrcContainerElement implements CotTypeDef {
       getSrcFile().getHintCache().invalidate();
       nameNode.setName(scoped_name);
       getSrcFile().getHintCache().update((CotHintContainer) this);
-      getSrcFile().fire(1004, this);
+      getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
     }
   }
 

@@ -1,6 +1,7 @@
 package com.borland.jbuilder.cot.src;
 
 import com.borland.jbuilder.cot.CotAliasDef;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotType;
 import com.borland.jbuilder.cot.CotTypeIdentifier;
 
@@ -181,7 +182,7 @@ class SrcTypedefDecl extends SrcScopedType implements CotAliasDef {
       nameElement.setName(withSuffixOf(derivedType != null ? derivedType.getName() : baseType.getName()
           , name));
       setModified();
-      getSrcFile().fire(1004, this);
+      getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
     }
   }
 

@@ -2,6 +2,7 @@ package com.borland.jbuilder.cot.src;
 
 import com.borland.jbuilder.cot.CotCodeGen;
 import com.borland.jbuilder.cot.CotExpression;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotMarker;
 import com.borland.jbuilder.cot.CotMember;
 import com.borland.jbuilder.cot.CotMemberDef;
@@ -77,7 +78,7 @@ class SrcUnion extends SrcScopedType implements CotUnionDef
                 setModified();
                 // The event is fired only when an element was really removed, so removing an
                 // unknown member is silent.
-                getSrcFile().fire(1006, member);
+                getSrcFile().fire(CotFileEvent.MEMBER_REMOVED, member);
             }
         }
     }
@@ -99,7 +100,7 @@ class SrcUnion extends SrcScopedType implements CotUnionDef
             result = new UnionMember(this, label, modifiers, text);
             addMemberElement(marker, indent, (SrcElement)result);
             setModified();
-            getSrcFile().fire(1005, result);
+            getSrcFile().fire(CotFileEvent.MEMBER_ADDED, result);
         }
         return result;
     }

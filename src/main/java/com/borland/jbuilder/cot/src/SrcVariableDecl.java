@@ -1,5 +1,6 @@
 package com.borland.jbuilder.cot.src;
 
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotType;
 import com.borland.jbuilder.cot.CotTypeIdentifier;
 
@@ -123,7 +124,7 @@ class SrcVariableDecl extends MemberDef
             name = value;
             // Reflect new name in declaration
             nameElement.setName(typeWithDims(type.getName(), value));
-            getSrcFile().fire(1007, this);
+            getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.borland.jbuilder.cot.src;
 
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotStateMemberDef;
 import com.borland.jbuilder.cot.CotType;
 import com.borland.jbuilder.cot.CotTypeIdentifier;
@@ -65,7 +66,7 @@ class StateMember extends MemberDef implements CotStateMemberDef {
     if(parse()) {
       nameText = name;
       nameElement.setName(typeWithDims(typeIdentifier.getName(), name));
-      getSrcFile().fire(1007, this);
+      getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
     }
   }
 

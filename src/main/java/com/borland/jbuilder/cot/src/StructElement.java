@@ -2,6 +2,7 @@ package com.borland.jbuilder.cot.src;
 
 import com.borland.jbuilder.cot.CotCodeGen;
 import com.borland.jbuilder.cot.CotEStructFwdDecl;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotMarker;
 import com.borland.jbuilder.cot.CotMember;
 import com.borland.jbuilder.cot.CotNames;
@@ -166,7 +167,7 @@ class StructElement extends TypeDef implements CotStructDef {
   public void removeParent(CotTypeIdentifier parent) {
     if(parentsList != null) {
       parentsList.removeIdentifier(parent);
-      getSrcFile().fire(1004, this);
+      getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
     }
   }
 
@@ -197,7 +198,7 @@ class StructElement extends TypeDef implements CotStructDef {
         }
         iden = parentsList.addIdentifier(marker, after, fqParentName);
         if(iden != null)
-          getSrcFile().fire(1004, this);
+          getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
       }
     }
     return iden;
@@ -213,12 +214,12 @@ class StructElement extends TypeDef implements CotStructDef {
         extensibleMarker = new SrcToken(this, "extensible");
         insertElement(null, true, false, false, firstNonWhitespaceIndex(), 0, extensibleMarker);
         setModified();
-        getSrcFile().fire(1004, this);
+        getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
       } else if(!isExt && extensibleMarker != null) {
         removeElementWithSeparator(extensibleMarker);
         extensibleMarker = null;
         setModified();
-        getSrcFile().fire(1004, this);
+        getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
       }
   }
 

@@ -2,6 +2,7 @@ package com.borland.jbuilder.cot.src;
 
 import com.borland.jbuilder.cot.CotComment;
 import com.borland.jbuilder.cot.CotDirective;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotMarker;
 import com.borland.jbuilder.cot.CotMember;
 import com.borland.jbuilder.cot.CotMemberDef;
@@ -83,7 +84,7 @@ class TypeDef extends SrcScopedType {
     public void removeMember(CotMember member) {
         if (parse() && body != null) {
             body.removeMember(member);
-            getSrcFile().fire(1006, member);
+            getSrcFile().fire(CotFileEvent.MEMBER_REMOVED, member);
         }
     }
 
@@ -92,7 +93,7 @@ class TypeDef extends SrcScopedType {
         if (parse() && body != null) {
             CotMemberDef d = body.addMember(insertPoint, before, newType,
                                             newName);
-            getSrcFile().fire(1005, d);
+            getSrcFile().fire(CotFileEvent.MEMBER_ADDED, d);
             return d;
         }
         return null;

@@ -1,6 +1,7 @@
 package com.borland.jbuilder.cot.src;
 
 import com.borland.jbuilder.cot.CotExpression;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotTypeIdentifier;
 import com.borland.jbuilder.cot.CotUnionMemberDef;
 
@@ -98,7 +99,7 @@ class UnionMember extends MemberDef implements CotUnionMemberDef {
         if (parse()) {
             discriminator.setText(what);
             setModified();
-            getSrcFile().fire(1007, this);
+            getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
         }
     }
 

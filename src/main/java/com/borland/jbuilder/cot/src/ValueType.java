@@ -1,6 +1,7 @@
 package com.borland.jbuilder.cot.src;
 
 import com.borland.jbuilder.cot.CotCodeGen;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotFilePosition;
 import com.borland.jbuilder.cot.CotMarker;
 import com.borland.jbuilder.cot.CotNames;
@@ -132,7 +133,7 @@ class ValueType extends SrcContainerDecl implements CotValueDef {
     public void removeSupport(CotTypeIdentifier id) {
         if (parse() && supports != null) {
             supports.removeIdentifier(id);
-            getSrcFile().fire(1004, this);
+            getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
         }
     }
 
@@ -162,7 +163,7 @@ class ValueType extends SrcContainerDecl implements CotValueDef {
             support = supports.addIdentifier(marker, before, name);
 
             if (support != null)
-              getSrcFile().fire(1004, this);
+              getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
         }
         return support;
     }
@@ -192,14 +193,14 @@ class ValueType extends SrcContainerDecl implements CotValueDef {
                 insertElement(null, true, false, false,
                               firstNonWhitespaceIndex(), 0, customSection);
                 setModified();
-                getSrcFile().fire(1004, this);
+                getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
             }
             else
               if (what == false && customSection != null) {
                 removeElementWithSeparator(customSection);
                 customSection = null;
                 setModified();
-                getSrcFile().fire(1004, this);
+                getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
             }
         }
     }

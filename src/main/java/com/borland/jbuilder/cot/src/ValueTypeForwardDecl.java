@@ -1,6 +1,7 @@
 package com.borland.jbuilder.cot.src;
 
 import com.borland.jbuilder.cot.CotContainer;
+import com.borland.jbuilder.cot.CotFileEvent;
 import com.borland.jbuilder.cot.CotType;
 import com.borland.jbuilder.cot.CotValue;
 import com.borland.jbuilder.cot.CotValueFwdDecl;
@@ -43,12 +44,12 @@ class ValueTypeForwardDecl extends SrcScopedType implements CotValueFwdDecl {
             this.abstractNode = new SrcToken(this, "abstract");
             this.insertElement((SrcWhitespace)null, true, false, false, this.firstNonWhitespaceIndex(), 0, this.abstractNode);
             this.setModified();
-            this.getSrcFile().fire(1004, this);
+            this.getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
          } else if (!abstractOn && this.abstractNode != null) {
             this.removeElementWithSeparator(this.abstractNode);
             this.abstractNode = null;
             this.setModified();
-            this.getSrcFile().fire(1004, this);
+            this.getSrcFile().fire(CotFileEvent.TYPE_CHANGED, this);
          }
       }
 
