@@ -58,8 +58,8 @@ class SrcContainerElement extends SrcElement {
     /**
      * New text discards the parse, so the next parse() call rebuilds elements from the new source.
      */
-    public void setText(String s) {
-        super.setText(s);
+    public void setText(String newText) {
+        super.setText(newText);
         parseStarted = false;
         parsed = false;
         elements = null;

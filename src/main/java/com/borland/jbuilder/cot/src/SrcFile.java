@@ -236,11 +236,11 @@ throws SrcParseException
 
 protected
 synchronized void
-fire(int i, Object o)
+fire(int id, Object data)
 {
   if (listeners != null)
   {
-    CotFileEvent event = new CotFileEvent(this, i, o);
+    CotFileEvent event = new CotFileEvent(this, id, data);
 
     for (Iterator it = listeners.iterator(); it.hasNext();)
       event.dispatch((CotFileListener)it.next());

@@ -287,14 +287,14 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
 
    }
 
-   public void setOneway(boolean s) {
+   public void setOneway(boolean oneway) {
       if (this.parse()) {
-         if (s && this.onewayNode == null) {
+         if (oneway && this.onewayNode == null) {
             this.onewayNode = new SrcToken(this, "oneway");
             this.insertElement((SrcWhitespace)null, true, false, false, this.firstNonWhitespaceIndex(), 0, this.onewayNode);
             this.setModified();
             this.getSrcFile().fire(CotFileEvent.MEMBER_CHANGED, this);
-         } else if (!s && this.onewayNode != null) {
+         } else if (!oneway && this.onewayNode != null) {
             this.removeElementWithSeparator(this.onewayNode);
             this.onewayNode = null;
             this.setModified();
@@ -308,10 +308,10 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
       return this.parse() && this.onewayNode != null;
    }
 
-   public void setVersion(String s) {
+   public void setVersion(String version) {
       if (this.parse()) {
          // Both constructors create repositoryInfo, so it is set here.
-         this.repositoryInfo.setVersion(s);
+         this.repositoryInfo.setVersion(version);
          this.getSrcFile().fire(CotFileEvent.MISC_CHANGED, this);
       }
 
