@@ -30,7 +30,7 @@ class Aggregate extends AST
     if (Proj.cur.switches.evalExpr) {
       // In expression-evaluation mode the aggregate becomes one call that takes the element type
       // signature and the argument array, instead of inline array stores.
-      Item test = LabelEmitter.create(pos, 1).select(
+      Item test = LocalItem.create(pos, 1).select(
         pos, EvalCallEmitter.findEvalField(EvalCallEmitter.NEW_AGGREGATE));
       EvalCallEmitter.pushName(ClassFile.typeSig(elemtyp, false));
       Apply.genArgs(null, elems);

@@ -59,7 +59,7 @@ class Apply extends AST
           args[i].generate().load(args[i].typ);
         }
         else {
-          LabelEmitter.create(args[i].pos, 1).
+          LocalItem.create(args[i].pos, 1).
             load(Proj.cur.objectTyp);
           args[i].generate().load(args[i].typ);
           Item.stackItem.select(args[i].pos, EvalCallEmitter.findEvalMethod(

@@ -71,7 +71,7 @@ class Assignop extends AST
           // Only a delta in -128..127 takes the one-byte increment; for example x += 200 falls
           // through to the general path. For tag 57 (-=) the constant is negated first.
           if (-128 <= x && x <= 127) {
-            ((LabelEmitter)targ).increment(x);
+            ((LocalItem)targ).increment(x);
             return targ;
           }
         }

@@ -461,7 +461,7 @@ class Binop extends AST
 					MemberItem.of(TypeCodes.curPos,mth).invoke();
 			}
 			(
-			LabelEmitter.create(0,1)).load(	Proj.cur.objectTyp	);
+			LocalItem.create(0,1)).load(	Proj.cur.objectTyp	);
 			TypeCodes.emitOpAuto(95);
 			Item.stackItem.select(0,
 				EvalCallEmitter.findEvalMethod(Proj.cur.objectTyp,0)

@@ -116,7 +116,7 @@ strictfp class ConstItem extends Item {
             if (Proj.cur.switches.evalExpr) {
                 // Evaluation mode pushes a placeholder 1, the string, then wraps it through a
                 // value creator.
-                LabelEmitter.create(0,1).load(Proj.cur.objectTyp);
+                LocalItem.create(0,1).load(Proj.cur.objectTyp);
                 emitLdc(TypeCodes.constPool.putHashed(constant));
                 stackItem.select(0,EvalCallEmitter.findEvalMethod(t,0)).invoke();
                 break;

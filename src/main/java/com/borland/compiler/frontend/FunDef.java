@@ -83,7 +83,7 @@ public class FunDef extends Def {
             eobj.adr = TypeCodes.allocLocal(restype.argtyps[0]);
             TypeCodes.declareFinalVar(eobj);
             // Stores the caught exception into the parameter's slot before the handler body runs.
-            LabelEmitter.createChecked(pos, eobj.adr).store(restype.argtyps[0]);
+            LocalItem.createChecked(pos, eobj.adr).store(restype.argtyps[0]);
             body.genLoad();
             TypeCodes.releaseLocals(savedAdr);
         } else if (body != null) {

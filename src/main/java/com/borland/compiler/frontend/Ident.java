@@ -43,7 +43,7 @@ public class Ident extends IdRef {
             return ConstItem.of(typ.constValue());
         else if (typ.tag == 15) {
             if (Proj.cur.switches.evalExpr) {
-                LabelEmitter.create(pos, 1).load(Proj.cur.objectTyp);
+                LocalItem.create(pos, 1).load(Proj.cur.objectTyp);
                 TypeCodes.emitOpAuto(1); // aconst_null
                 Item evalItem = Item.stackItem.select(pos, EvalCallEmitter.findEvalMethod(typ, pos));
                 evalItem.invoke();
@@ -55,7 +55,7 @@ public class Ident extends IdRef {
             return Item.staticItem;
         } else if (obj.owner.kind == 8) {
             VarObj vobj = (VarObj) obj;
-            return LabelEmitter.createNamed(pos, vobj.adr, vobj.name);
+            return LocalItem.createNamed(pos, vobj.adr, vobj.name);
         } else if (obj.owner.kind == 2) {
             Item member;
             if ((obj.modifiers & 8) == 0) {
@@ -81,7 +81,7 @@ public class Ident extends IdRef {
     Item genAddr() {
         if (obj.owner.kind == 8) {
             VarObj vobj = (VarObj) obj;
-            return LabelEmitter.createNamed(pos, vobj.adr, vobj.name);
+            return LocalItem.createNamed(pos, vobj.adr, vobj.name);
         } else if (obj.owner.kind == 2) {
             // Unlike generate, this always selects obj itself and never uses resolveFor.
             Item member = ((obj.modifiers & 8) != 0 ? Item.staticItem : Item.getSuper()).select(pos, obj);

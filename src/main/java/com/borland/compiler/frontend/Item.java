@@ -72,7 +72,7 @@ class Item implements Constants {
             if (((s.modifiers) & (8)) != (0)) {
                // A static target pushes an immediate 1 as a placeholder receiver, then the owner
                // name, so the call has the same stack shape as an instance one.
-               LabelEmitter.create(pos,1).load(Proj.cur.objectTyp);
+               LocalItem.create(pos,1).load(Proj.cur.objectTyp);
                EvalCallEmitter.pushName(s.owner.flatName());
             }
             EvalCallEmitter.pushName(s.name);
@@ -80,7 +80,7 @@ class Item implements Constants {
             return MethodItem.create(pos,s,flags);
          }
          if (((s.modifiers) & (8)) != (0)) {
-            LabelEmitter.create(pos,1).load(Proj.cur.objectTyp);
+            LocalItem.create(pos,1).load(Proj.cur.objectTyp);
             EvalCallEmitter.emitGetStatic(pos,stackItem,s.owner.flatName(),s.name);
          } else 
             EvalCallEmitter.emitGetField(pos,stackItem,s);

@@ -26,7 +26,7 @@ public class NewArray extends AST {
         // Builds a call through the NEW_ARRAY getter: the element signature, then an int array
         // whose element i holds dims[i].
         if ( Proj.cur.switches.evalExpr ) {
-            Item newNode = LabelEmitter.create( pos, 1 )
+            Item newNode = LocalItem.create( pos, 1 )
                     .select( pos, EvalCallEmitter.findEvalField( EvalCallEmitter.NEW_ARRAY ) );
             EvalCallEmitter.pushName( ClassFile.typeSig( elemtyp.typ, false ) );
             ConstItem.pushInt( dims.length );

@@ -68,7 +68,7 @@ public class NewClass extends AST {
                 funtyp = FunTyp.make(Desugar.prependType(typ.obj.owner.typ,funtyp.argtyps),
                                      funtyp.restyp, funtyp.thrown);
             }
-            LabelEmitter.create( pos, 1 ).load( Proj.cur.objectTyp );
+            LocalItem.create( pos, 1 ).load( Proj.cur.objectTyp );
             EvalCallEmitter.pushName( typ.obj.flatName() );
             EvalCallEmitter.pushName( ClassFile.typeSig( funtyp, false ) );
             Apply.genArgs( funtyp, args1 );

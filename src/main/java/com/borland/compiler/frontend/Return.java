@@ -54,7 +54,7 @@ public class Return extends Jump {
             // In evalExpr mode the value is passed through an evaluator call instead of being
             // coerced to the declared return type.
             if ( Proj.cur.switches.evalExpr ) {
-                LabelEmitter.create(expr.pos, 1).load(Proj.cur.objectTyp);
+                LocalItem.create(expr.pos, 1).load(Proj.cur.objectTyp);
                 expr.generate().load(expr.typ);
                 Item.stackItem.select(expr.pos, EvalCallEmitter.findEvalMethod(expr.typ, expr.pos)).invoke();
                 result = Item.stackItem;
@@ -67,7 +67,7 @@ public class Return extends Jump {
             if (pendingExits != null) {
                 // keep the value in a local while the pendingExits blocks are exited
                 result.load(returnType);
-                result = LabelEmitter.create(pos, TypeCodes.allocLocal(returnType));
+                result = LocalItem.create(pos, TypeCodes.allocLocal(returnType));
                 result.store(returnType);
             }
             unwindAll();

@@ -42,7 +42,7 @@ public class Self extends AST {
         // evalExpr with an outer-qualified this and no constructor reaches the outer instance
         // through the evaluator.
         if (Proj.cur.switches.evalExpr && constructor == null && tag == 80 && encl != null && encl instanceof IdRef ) {
-            EvalCallEmitter.emitGetEnclosingThis(pos, LabelEmitter.create(pos, 1), ((IdRef)encl).obj.flatName());
+            EvalCallEmitter.emitGetEnclosingThis(pos, LocalItem.create(pos, 1), ((IdRef)encl).obj.flatName());
             return Item.stackItem;
         } else {
             Basic.ensure(encl == null, "xpr1166");

@@ -21,7 +21,7 @@ class StaticItem extends Item {
          return getThis().select(pos, s);
       
       if (Proj.cur.switches.evalExpr) {
-         LabelEmitter.create(pos,1).load(Proj.cur.objectTyp);
+         LocalItem.create(pos,1).load(Proj.cur.objectTyp);
          if (s.kind == 8) {
             EvalCallEmitter.pushName(s.owner.flatName());
             EvalCallEmitter.pushName(s.name);

@@ -38,7 +38,7 @@ public class Synchronized extends Try {
     Item generate() {
 	TypeCodes.markLine(pos);
 	lockSlot = TypeCodes.allocLocal(lock.typ);
-	Item lockItem = LabelEmitter.create(pos, lockSlot);
+	Item lockItem = LocalItem.create(pos, lockSlot);
 	lock.genStore();
 	lockItem.store(lock.typ);
 	lockItem.load(lock.typ);
@@ -82,7 +82,7 @@ public class Synchronized extends Try {
 
     void emitMonitorExit() {
 	if (TypeCodes.alive) {
-	    LabelEmitter.create(pos, lockSlot).load(lock.typ);
+	    LocalItem.create(pos, lockSlot).load(lock.typ);
 	    TypeCodes.emitOpAuto(195); // monitorexit
 	}
     }

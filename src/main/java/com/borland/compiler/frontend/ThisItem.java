@@ -11,7 +11,7 @@ import com.borland.compiler.symtab.Typ;
 /**
  * Accesses this or super through named evaluator lookups, never local 0.
  */
-class ThisItem extends LabelEmitter {
+class ThisItem extends LocalItem {
 
     Name thisName;
 
@@ -83,7 +83,7 @@ class ThisItem extends LabelEmitter {
    
    private void prepare() {
       // Each access repeats the lookup, so every load or store pushes a fresh reference.
-      EvalCallEmitter.emitGetLocal(pc, LabelEmitter.create(pc,1), thisName);
+      EvalCallEmitter.emitGetLocal(pc, LocalItem.create(pc,1), thisName);
    }
    
    // Static Methods.......................................................................

@@ -74,8 +74,8 @@ public class Try extends AST {
                         TypeCodes.resetRegs();
                         TypeCodes.restoreState(1, startBits, curBits);
                         TypeCodes.addCatchRange(startPc, TypeCodes.currentPc(), TypeCodes.currentPc(), 0);
-                        LabelEmitter exception =
-                                LabelEmitter.createChecked(pos, TypeCodes.allocLocal(Proj.cur.objectTyp));
+                        LocalItem exception =
+                                LocalItem.createChecked(pos, TypeCodes.allocLocal(Proj.cur.objectTyp));
                         exception.store(Proj.cur.throwableTyp);
                         genFinallyEntry();
                         exception.load(Proj.cur.throwableTyp);
@@ -89,8 +89,8 @@ public class Try extends AST {
                         // line 12.
                         TypeCodes.code.addLineNumber(TypeCodes.code.cp, finalizer.pos >>> 10);
                         int slot = TypeCodes.allocLocal(Proj.cur.objectTyp);
-                        LabelEmitter retPc =
-                                LabelEmitter.createChecked(pos, slot);
+                        LocalItem retPc =
+                                LocalItem.createChecked(pos, slot);
                         // The return address is kept in a local so that ret can jump back to the
                         // caller.
                         retPc.store(Proj.cur.objectTyp);

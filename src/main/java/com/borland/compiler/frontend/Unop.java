@@ -75,7 +75,7 @@ public class Unop extends AST
 	    // Prefix ++/-- on an immediate item of a tag-6 type increments in place and returns that
 	    // item, with no load or stash.
 	    if (od.kind == 5 && operand.typ.tag == 6) {
-		((LabelEmitter)od).increment(tag==75 ? 1 : -1);
+		((LocalItem)od).increment(tag==75 ? 1 : -1);
 		return od;
 	    } else {
 		od.dup2(operand.typ);
@@ -95,7 +95,7 @@ public class Unop extends AST
 	    // before the increment.
 	    if (od.kind == 5 && operand.typ.tag == 6) {
 		od.load(operand.typ);
-		((LabelEmitter)od).increment(tag==77 ? 1 : -1);
+		((LocalItem)od).increment(tag==77 ? 1 : -1);
 		return Item.stackItem;
 	    } else {
 		od.dup2(operand.typ);

@@ -55,7 +55,7 @@ public class VarDef extends Def
 		init.generate()
                     .coerce(init.typ, v.typ)
 		    .load(v.typ);
-		LabelEmitter.createChecked(pos, v.adr).store(v.typ);
+		LocalItem.createChecked(pos, v.adr).store(v.typ);
 	    }
 	}
 	return Item.voidItem;

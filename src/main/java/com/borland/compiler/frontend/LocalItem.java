@@ -7,7 +7,7 @@ import com.borland.compiler.symtab.Obj;
 import com.borland.compiler.symtab.Proj;
 import com.borland.compiler.symtab.Typ;
 
-class LabelEmitter extends Item {
+class LocalItem extends Item {
 
 	int slot;
 	int pc;
@@ -63,7 +63,7 @@ class LabelEmitter extends Item {
 			TypeCodes.emitOpWide(ByteCodeTags.iload + TypeCodes.typecode(type), r);
 	}
 
-	static LabelEmitter createChecked(int apos, int slot) {
+	static LocalItem createChecked(int apos, int slot) {
 		// Under evalExpr an error is reported, but an item is still returned so the caller can go
 		// on.
 		if (Proj.cur.switches.evalExpr)
@@ -71,7 +71,7 @@ class LabelEmitter extends Item {
 		return create(apos, slot);
 	}
 
-	static LabelEmitter createNamed(int apos, int slot, Name id) {
+	static LocalItem createNamed(int apos, int slot, Name id) {
 		if (Proj.cur.switches.evalExpr)
 			return ThisItem.create(apos, id);
 		else
@@ -82,14 +82,14 @@ class LabelEmitter extends Item {
 		/* nothing to do */
 	}
 
-	static LabelEmitter create(int apos, int slot) {
-		LabelEmitter r = new LabelEmitter();
+	static LocalItem create(int apos, int slot) {
+		LocalItem r = new LocalItem();
 		r.pc = apos;
 		r.slot = slot;
 		return r;
 	}
 
-	LabelEmitter() {
+	LocalItem() {
 		super(5);
 	}
 }
