@@ -749,15 +749,15 @@ class SrcContainerElement extends SrcElement {
 					return cs != null ? (CotType)cs : (CotType)fwd;
 				}
             } else if (elm instanceof SrcContainerDecl) {
-                SrcContainerDecl isid2 = (SrcContainerDecl) elm;
+                SrcContainerDecl container = (SrcContainerDecl) elm;
                 // Forward-declared interfaces and scoped types are skipped, so that their full
                 // definition elsewhere wins.
-                if (isid2.isForwardDeclaration()) {
+                if (container.isForwardDeclaration()) {
 					continue;
-				} else if (stype.equals(isid2.getScopedName())) {
-					ct = isid2;
-				} else if (stype.startsWith(isid2.getScopedName())) {
-					ct = isid2.findTypeByName(stype);
+				} else if (stype.equals(container.getScopedName())) {
+					ct = container;
+				} else if (stype.startsWith(container.getScopedName())) {
+					ct = container.findTypeByName(stype);
 				}
             } else if (elm instanceof SrcScopedType) {
                 SrcScopedType isse = (SrcScopedType)elm;
