@@ -29,14 +29,14 @@ public class PackageEntry extends BuildEntry implements Constants {
     }
 
     PackageEntry activate() {
-        this.state = 10;
+        this.state = S_ERROR;
         return this;
     }
 
     void saveCache() {
         // A cache is written only while inProgress, with at least one source type, at state 5 or
         // 9. A package without sources never gets one.
-        if (this.inProgress && hasTypes() && (this.state == 5 || this.state == 9)) {
+        if (this.inProgress && hasTypes() && (this.state == LIST || this.state == COMPLETE)) {
             DeflateWriter out = new DeflateWriter();
             // load() rejects the cache unless both header ints match. Change the second one
             // whenever this layout changes.
@@ -106,7 +106,7 @@ public class PackageEntry extends BuildEntry implements Constants {
 
     @Override // com.borland.javamaker.BuildEntry
     protected void compile() {
-        this.state = 8;
+        this.state = COMPILING;
         if (!hasNoTypes()) {
             makeAll(getTypes(), 9);
             makeAll(this.project.loadClassEntries(this), 9);
@@ -120,7 +120,7 @@ public class PackageEntry extends BuildEntry implements Constants {
         // Records this build's signatures as the baseline for the next check().
         this.signature = this.classListSignature;
         this.cacheSignature = currentCacheSignature();
-        this.state = 9;
+        this.state = COMPLETE;
     }
 
     private boolean hasNoTypes() {
@@ -142,37 +142,37 @@ public class PackageEntry extends BuildEntry implements Constants {
         // Tests run in order: class list, references, content. The first difference sets state 7
         // with a reason and stops. On a content mismatch where neither types nor members report a
         // change, the state still ends at 9.
-        this.state = 6;
+        this.state = CHECKING;
         if (this.classListSignature != this.signature) {
-            this.state = 7;
+            this.state = CHANGED;
             this.reason = "class list changed";
             return;
         }
         checkReferences();
-        if (this.state == 7) {
+        if (this.state == CHANGED) {
             return;
         }
         if (this.contentSignature != this.cacheSignature) {
             if (anyChanged(getTypes())) {
-                this.state = 7;
+                this.state = CHANGED;
                 this.reason = ReasonCodes.getMessage(45);
                 return;
             } else if (anyChanged(getMembers())) {
-                this.state = 7;
+                this.state = CHANGED;
                 this.reason = ReasonCodes.getMessage(44);
                 return;
             }
         }
-        this.state = 9;
+        this.state = COMPLETE;
     }
 
     int getSignature() {
-        make(5);
+        make(LIST);
         return this.classListSignature;
     }
 
     boolean isSignatureChanged(int oldSignature) {
-        make(5);
+        make(LIST);
         if (this.classListSignature != oldSignature) {
             this.reason = "class list changed";
         }
@@ -183,7 +183,7 @@ public class PackageEntry extends BuildEntry implements Constants {
     protected void list() {
         // Both maps are rebuilt from scratch. Class-file entries go in first, then source class
         // defs, so a source class replaces a class entry with the same simple name.
-        this.state = 4;
+        this.state = LISTING;
         this.members = new HashMap();
         Iterator cit = this.project.loadClassEntries(this).iterator();
         while (cit.hasNext()) {
@@ -202,10 +202,10 @@ public class PackageEntry extends BuildEntry implements Constants {
         this.classListSignature = computeListSignature();
         // With no sources the package is finished at once and adopts the new list signature.
         if (hasTypes()) {
-            this.state = 5;
+            this.state = LIST;
             return;
         }
-        this.state = 9;
+        this.state = COMPLETE;
         this.signature = this.classListSignature;
     }
 
@@ -218,7 +218,7 @@ public class PackageEntry extends BuildEntry implements Constants {
 
     @Override // com.borland.javamaker.BuildEntry
     protected void validate() {
-        this.state = 3;
+        this.state = INVALID;
         this.inProgress = true;
         boolean hasSources = false;
         // XOR of all entry signatures, independent of order. Signatures 6 and 3 give 5, but two
@@ -238,7 +238,7 @@ public class PackageEntry extends BuildEntry implements Constants {
         // On a match the cached data stands and inProgress is cleared, so nothing is saved.
         // Otherwise the state stays 3.
         if (this.cacheSignature == this.contentSignature) {
-            this.state = 5;
+            this.state = LIST;
             this.inProgress = false;
         }
     }
@@ -248,27 +248,27 @@ public class PackageEntry extends BuildEntry implements Constants {
         InflateReader in = this.project.loadPackageCache(this);
         // A missing cache or wrong header is not an error; it sends the entry through validate().
         if (in == null || in.readInt() != 9896724 || in.readInt() != 3) {
-            this.state = 3;
+            this.state = INVALID;
             return;
         }
         this.contentSignature = 0;
-        this.state = 1;
+        this.state = LOADING;
         readFrom(in);
-        this.state = 2;
+        this.state = LOADED;
     }
 
     void removeType(SourceEntry se) {
-        make(5);
+        make(LIST);
         this.types.remove(se.getName());
     }
 
     void removeMember(ClassEntry ce) {
-        make(5);
+        make(LIST);
         this.members.remove(ce.simpleName);
     }
 
     void refreshMember(ClassEntry ce) {
-        make(5);
+        make(LIST);
         // Only loaded entries are re-added here, while list() adds only unloaded ones.
         if (ce.loaded) {
             addMember(ce);
@@ -280,7 +280,7 @@ public class PackageEntry extends BuildEntry implements Constants {
     }
 
     ClassEntry getMember(Name simpleName) {
-        make(5);
+        make(LIST);
         return (ClassEntry) this.members.get(simpleName);
     }
 
@@ -288,7 +288,7 @@ public class PackageEntry extends BuildEntry implements Constants {
      * XOR over member names, so order does not matter.
      */
     int computeListSignature() {
-        make(5);
+        make(LIST);
         int result = 0;
         Iterator it = this.members.keySet().iterator();
         while (it.hasNext()) {
@@ -299,7 +299,7 @@ public class PackageEntry extends BuildEntry implements Constants {
 
     @Override // com.borland.javamaker.BuildEntry
     protected int currentCacheSignature() {
-        make(5);
+        make(LIST);
         int cur = 0;
         Iterator cit = getMembers().iterator();
         while (cit.hasNext()) {
@@ -325,27 +325,27 @@ public class PackageEntry extends BuildEntry implements Constants {
      * Returns a live view of the map. list() replaces the map, so a view taken earlier goes stale.
      */
     Set getMemberNames() {
-        make(5);
+        make(LIST);
         return this.members.keySet();
     }
 
     Collection getMembers() {
-        make(5);
+        make(LIST);
         return this.members.values();
     }
 
     boolean hasTypes() {
-        make(5);
+        make(LIST);
         return !this.types.isEmpty();
     }
 
     Collection getTypes() {
-        make(5);
+        make(LIST);
         return this.types.values();
     }
 
     private void checkReferences() {
-        make(5);
+        make(LIST);
         Set packages = new HashSet();
         Set<ClassSnapshot> classes = new HashSet<>();
         Iterator tit = getTypes().iterator();
@@ -358,14 +358,14 @@ public class PackageEntry extends BuildEntry implements Constants {
         Iterator it = packages.iterator();
         while (it.hasNext()) {
             if (((PackageReference) it.next()).hasChanged()) {
-                this.state = 7;
+                this.state = CHANGED;
                 this.reason = ReasonCodes.getMessage(57);
                 return;
             }
         }
         for (ClassSnapshot cs : classes) {
             if (cs.hasChanged()) {
-                this.state = 7;
+                this.state = CHANGED;
                 this.reason = ReasonCodes.getMessage(56);
                 return;
             }
@@ -373,7 +373,7 @@ public class PackageEntry extends BuildEntry implements Constants {
     }
 
     Set collectReferences() {
-        make(5);
+        make(LIST);
         Set refs = new HashSet();
         Iterator tit = getTypes().iterator();
         while (tit.hasNext()) {

@@ -34,19 +34,19 @@ public class PackageReference extends DefinitionEntry implements Stateful {
     }
 
     void refresh() {
-        this.definition.make(5);
+        this.definition.make(LIST);
         // Takes the package's current class-list signature as the new baseline.
         this.signature = this.definition.getSignature();
     }
 
     ClassEntry getMember(Name name) {
-        this.definition.make(5);
+        this.definition.make(LIST);
         return ((PackageEntry) this.definition).getMember(name);
     }
 
     @Override // com.borland.javamaker.Stateful
     public boolean hasChanged() {
-        this.definition.make(5);
+        this.definition.make(LIST);
         return this.definition.isSignatureChanged(this.signature);
     }
 }

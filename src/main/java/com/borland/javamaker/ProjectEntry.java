@@ -176,21 +176,21 @@ public class ProjectEntry extends BuildEntry {
             // The compiler front end finds the project through the static Proj.cur, so it must be
             // set before makeAll starts compiling.
             Proj.cur = this.proj;
-            this.makeAll(this.targetEntries, 9);
+            this.makeAll(this.targetEntries, COMPLETE);
             this.updatePendingSignatures();
             this.updatePackages();
             // A compile step may call requestRebuild; each pass resets entries in state 9 to 5 and
             // builds again, until nothing more is requested or the build is canceled.
             while (this.rebuildRequested && !this.buildCanceled) {
             	this.rebuildRequested = false;
-                this.replaceStatesAll(9, 5);
-                this.makeAll(this.targetEntries, 9);
+                this.replaceStatesAll(COMPLETE, LIST);
+                this.makeAll(this.targetEntries, COMPLETE);
                 this.updatePendingSignatures();
                 this.updatePackages();
             }
             // The project is marked 9 only when the loop ends normally; after an exception it
             // keeps its earlier state.
-            this.state = 9;
+            this.state = COMPLETE;
         }
         catch (DeepError ex) { }
         catch (NestedError ex) { }
@@ -247,8 +247,8 @@ public class ProjectEntry extends BuildEntry {
             final PackageEntry entry = (PackageEntry)it.next();
             // Only packages that are in state 9, have entries and lack a cache file are moved back
             // to 7.
-            if (entry.state == 9 && entry.hasTypes() && !this.hasCachedPackage(entry)) {
-                entry.state = 7;
+            if (entry.state == COMPLETE && entry.hasTypes() && !this.hasCachedPackage(entry)) {
+                entry.state = CHANGED;
             }
         }
     }
@@ -280,31 +280,31 @@ public class ProjectEntry extends BuildEntry {
      * as make.
      */
     protected void prepareRebuild() {
-        this.makeAll(this.targetEntries, 7);
-        this.state = 7;
+        this.makeAll(this.targetEntries, CHANGED);
+        this.state = CHANGED;
     }
     
     protected void validate() {
-        this.state = 3;
+        this.state = INVALID;
     }
     
     protected void check() {
         // Any changed target sends the whole project to state 7; otherwise it stays at 9.
         if (this.anyChanged(this.targetEntries)) {
-            this.state = 7;
+            this.state = CHANGED;
             return;
         }
-        this.state = 9;
+        this.state = COMPLETE;
     }
     
     protected void list() {
-        this.makeAll(this.targetEntries, 5);
-        this.state = 5;
+        this.makeAll(this.targetEntries, LIST);
+        this.state = LIST;
     }
     
     protected void load() {
-        this.makeAll(this.targetEntries, 5);
-        this.state = 2;
+        this.makeAll(this.targetEntries, LIST);
+        this.state = LOADED;
     }
     
     boolean isSignatureChanged(final int targetState) {
@@ -321,8 +321,8 @@ public class ProjectEntry extends BuildEntry {
         if (this.isOutputDirValid()) {
             this.buildCanceled = false;
             this.prepareRebuild();
-            this.replaceStatesAll(9, 2);
-            this.replaceStatesAll(10, 7);
+            this.replaceStatesAll(COMPLETE, LOADED);
+            this.replaceStatesAll(S_ERROR, CHANGED);
             this.compile();
         }
     }
@@ -332,8 +332,8 @@ public class ProjectEntry extends BuildEntry {
             this.buildCanceled = false;
             // Entries already in state 9 drop to 2 and entries in state 10 drop to 7 before
             // compiling, so both kinds are checked again.
-            this.replaceStatesAll(9, 2);
-            this.replaceStatesAll(10, 7);
+            this.replaceStatesAll(COMPLETE, LOADED);
+            this.replaceStatesAll(S_ERROR, CHANGED);
             this.compile();
         }
     }

@@ -53,17 +53,17 @@ implements Constants
    * afterwards in every case.
    */
   protected void load() {
-    state = 3;
+    state = INVALID;
     classDefs = Collections.EMPTY_LIST;
 
     if (resolvePackage() == null) {
-      make(5);
+      make(LIST);
     }
 
-    if (state != 10) {
-      state = 2;
+    if (state != S_ERROR) {
+      state = LOADED;
     }
-    packageEntry.make(5);
+    packageEntry.make(LIST);
   }  // load()
 
   /**
@@ -77,11 +77,11 @@ implements Constants
       // Any nonzero answer from authorizeCompile cancels the whole project build, not just this
       // file.
       project.buildCanceled = true;
-      state = 7;
+      state = CHANGED;
       throw new NestedError("Build Canceled");
     }
 
-    state = 8;
+    state = COMPILING;
     // Records the signature before compiling, so check compares later file states against the one
     // that was actually compiled.
     signature = currentCacheSignature();
@@ -92,7 +92,7 @@ implements Constants
     }
 
   // ensure all packages referenced by source are loaded
-    packageEntry.make(5);
+    packageEntry.make(LIST);
     makeAll(getPackageReferences(), 5);
     // Members are cleared and the package is invalidated so that the compile repopulates the
     // snapshots through addClassMember and addChange.
@@ -118,48 +118,48 @@ implements Constants
    * reason. An entry already in state 10 whose file is unchanged is skipped outright.
    */
   protected void check() {
-    if (state == 10 && signature == cacheSignature) {
+    if (state == S_ERROR && signature == cacheSignature) {
       return;
     }
 
     int oldState = state;            // remember prior state
-    state = 6;
+    state = CHECKING;
 
     if (!isValid()) {
-      state = 10;
+      state = S_ERROR;
       reason = ReasonCodes.getMessage(50/*source invalid*/);
     } else if (signature != currentCacheSignature()) {
-      state = 7;
+      state = CHANGED;
       reason = ReasonCodes.getMessage(48/*source changed*/);
     } else                                  // source file is same as before...
       if (anyChanged(getClassDefs())) {
-        state = 7;                    // ...but class entry dependencies have changed
+        state = CHANGED;                    // ...but class entry dependencies have changed
         reason = ReasonCodes.getMessage(29/*class changed*/);
     } else if (packageEntry.hasChanged()) {
       if (checkMembersChanged(getMembers())) {
-        state = 7;
+        state = CHANGED;
         reason = ReasonCodes.getMessage(39/*member changed*/);
       } else if (hasDependencyChange()) {
-        state = 7;
+        state = CHANGED;
         reason = ReasonCodes.getMessage(35/*import changed*/);
       }
     }
 
     // An invalid source stays in state 10. With nothing to recompile, a previous state 10 is kept;
     // otherwise the entry becomes 9.
-    if (state != 7 && state != 10) {
+    if (state != CHANGED && state != S_ERROR) {
       if (oldState == 10) {
         state = oldState;
         reason = "";                        // forget last stale reason
         return;
       }
-      state = 9;
+      state = COMPLETE;
       reason = "";                          // forget last stale reason
     }
   }
 
   Collection getMembers() {
-    make(5);
+    make(LIST);
     return members.values();
   }
 
@@ -198,11 +198,11 @@ implements Constants
     for (Iterator i = getClassDefs().iterator(); i.hasNext();) {
       ClassEntry classDef = (ClassEntry)i.next();
       if (classDef.getState() != 9) {
-        state = 10;
+        state = S_ERROR;
         return;
       }
     }
-    state = 9;
+    state = COMPLETE;
   }
 
   boolean isSignatureChanged(int cacheSignature) {
@@ -229,9 +229,9 @@ implements Constants
   protected void validate() {
     valid = sourceExists() && project.isTargetSource(getName());
     if (!valid || cacheSignature != currentCacheSignature())
-      state = 3;
+      state = INVALID;
     else
-      state = 5;
+      state = LIST;
   }
 
   /**
@@ -302,7 +302,7 @@ implements Constants
     }
 
     boolean isValid() {
-      make(5);
+      make(LIST);
       return valid;
     }
 
@@ -336,7 +336,7 @@ implements Constants
       // validate will send the entry to state 3 whenever the current file signature is nonzero.
       // packageEntry must be non-null here.
       super.writeTo(out);
-      if (state == 10) {
+      if (state == S_ERROR) {
         out.writeInt(0);
         out.writeInt(0);
       } else {
@@ -395,7 +395,7 @@ implements Constants
         ClassSnapshot importedClass = new ClassSnapshot(project, this, in);
         importedClasses.add(importedClass);
       }
-      state = 2;
+      state = LOADED;
     }
 
     /**
@@ -406,7 +406,7 @@ implements Constants
      */
     private boolean hasDependencyChange() {
       Set packageReferences = getPackageReferences();
-      makeAll(packageReferences, 5);
+      makeAll(packageReferences, LIST);
       if (anyChanged(packageReferences)) {
         for (Iterator i = getMembers().iterator(); i.hasNext();) 
         {
@@ -488,10 +488,10 @@ implements Constants
         String f = Strings.format(ReasonCodes.getMessage(47/*scanning {0}*/), sourceFile);
         System.out.println(f);
       }
-      state = 4;
+      state = LISTING;
       cacheSignature = currentCacheSignature();
       if (packageEntry != null) {
-        packageEntry.make(5);
+        packageEntry.make(LIST);
       }
       // A missing source is moved into the error package with empty dependencies and marked for
       // rebuild (state 7).
@@ -501,7 +501,7 @@ implements Constants
         members = Collections.EMPTY_MAP;
         packageReferences = Collections.EMPTY_SET;
         importedClasses = Collections.EMPTY_SET;
-        state = 7;
+        state = CHANGED;
         return;
       }
       QuickAST scan = new QuickAST(project);
@@ -528,7 +528,7 @@ implements Constants
         // entry until the file changes. If no package declaration was found, the package check
         // below is also skipped.
         signature = cacheSignature;
-        state = 10;
+        state = S_ERROR;
         if (scan.packageEntry == null)
           return;
       } else if (scan.classDefs.size() == 0 && log.nerrors() == nerrors) {
@@ -540,15 +540,15 @@ implements Constants
         packageReferences = Collections.EMPTY_SET;
         importedClasses = Collections.EMPTY_SET;
         signature = cacheSignature;
-        state = 7;
+        state = CHANGED;
         return;
       } else {
         setPackage(scan.packageEntry);
-        packageEntry.make(5);
+        packageEntry.make(LIST);
         // Nothing changed, so the earlier classDefs and package references stay as they are.
         if (signature == cacheSignature) {
         // nothing changed, so leave classDefs and packageRefs intact.
-          state = 5;
+          state = LIST;
         } else {
         // save the package and class imports of the source
           packageReferences = new HashSet(scan.importedPackages.size() + 2);
@@ -579,7 +579,7 @@ implements Constants
             packageEntry.refreshMember(classDef);
           }
           members = new HashMap();
-          state = 5;
+          state = LIST;
         }
       }
       if (packageName == null)
@@ -597,7 +597,7 @@ implements Constants
                          , packageEntry.getName()
                          , this, packageName);
         signature = cacheSignature;
-        state = 10;
+        state = S_ERROR;
       }
       // Class definitions take on the source's final state.
       setMembersState(state);
@@ -613,17 +613,17 @@ implements Constants
      * make(5) runs first so the lazy load and scan have filled the field.
      */
     Collection getClassDefs() {
-      make(5);
+      make(LIST);
       return classDefs;
     }
 
     Set getImportedClasses() {
-      make(5);
+      make(LIST);
       return importedClasses;
     }
 
     Set getPackageReferences() {
-      make(5);
+      make(LIST);
       return packageReferences;
     }
 
