@@ -16,7 +16,7 @@ import com.borland.compiler.symtab.Proj;
  * different argument slots filled.
  */
 public class NewJavaMaker extends ProjectEntry implements ClassGraph {
-    private JavaCompiler compiler2;
+    private JavaCompiler javaCompiler;
 
     /**
      * The front end must be a JavaCompiler, or the casts throw ClassCastException. The same
@@ -24,7 +24,7 @@ public class NewJavaMaker extends ProjectEntry implements ClassGraph {
      */
     public NewJavaMaker(IdeEnv env, FrontEnd end) {
         super("NewJavaMaker", env, (JavaCompiler) end);
-        this.compiler2 = (JavaCompiler) end;
+        this.javaCompiler = (JavaCompiler) end;
     }
 
     public static ClassGraph newGraph(IdeEnv env, FrontEnd end) {
@@ -128,7 +128,7 @@ public class NewJavaMaker extends ProjectEntry implements ClassGraph {
         Proj.cur.classPath = getClassPath();
         Proj.cur.sourcePath = getSourcePath();
         Proj.cur.encoding = getEncoding();
-        String compileExpression = this.compiler2.compileExpression(filepath, classname, imports, classpath, srcline, byteCode);
+        String compileExpression = this.javaCompiler.compileExpression(filepath, classname, imports, classpath, srcline, byteCode);
         Name.fromString(new StringBuffer().append(filepath).append(".").append(classname).toString());
         Proj.cur.classfile = old;
         return compileExpression;

@@ -23,8 +23,8 @@ public class PackageEntry extends BuildEntry implements Constants {
     private int classListSignature;
     private boolean inProgress;
 
-    PackageEntry(ProjectEntry project2, String name) {
-        super(project2, name);
+    PackageEntry(ProjectEntry project, String name) {
+        super(project, name);
         this.types = new HashMap();
     }
 

@@ -253,12 +253,12 @@ public class ProjectEntry extends BuildEntry {
         }
     }
     
-    private void replaceStates(final Collection entries, final int state1, final int state2) {
+    private void replaceStates(final Collection entries, final int fromState, final int toState) {
         final Iterator it = entries.iterator();
         while (it.hasNext()) {
             final BuildEntry entry = (BuildEntry)it.next();
-            if (entry.state == state1) {
-                entry.state = state2;
+            if (entry.state == fromState) {
+                entry.state = toState;
             }
         }
     }
@@ -266,13 +266,13 @@ public class ProjectEntry extends BuildEntry {
     /**
      * State changes are applied to all four collections, so an entry shared between a map and the
      * target set is visited twice; a second visit does nothing, since its state no longer matches
-     * state1.
+     * fromState.
      */
-    private void replaceStatesAll(final int state1, final int state2) {
-        this.replaceStates(this.classEntries.values(), state1, state2);
-        this.replaceStates(this.sourceEntries.values(), state1, state2);
-        this.replaceStates(this.packageEntries.values(), state1, state2);
-        this.replaceStates(this.targetEntries, state1, state2);
+    private void replaceStatesAll(final int fromState, final int toState) {
+        this.replaceStates(this.classEntries.values(), fromState, toState);
+        this.replaceStates(this.sourceEntries.values(), fromState, toState);
+        this.replaceStates(this.packageEntries.values(), fromState, toState);
+        this.replaceStates(this.targetEntries, fromState, toState);
     }
     
     /**

@@ -120,9 +120,9 @@ public class Signature implements Constants {
      */
     private static int mixFunction(int value, FunObj obj) {
         int thrownExceptions = 0;
-        Enumeration enum2 = obj.typ.thrownExceptions();
-        while (enum2.hasMoreElements()) {
-            Typ typ = (Typ)enum2.nextElement();
+        Enumeration exceptions = obj.typ.thrownExceptions();
+        while (exceptions.hasMoreElements()) {
+            Typ typ = (Typ)exceptions.nextElement();
             thrownExceptions ^= ((ClassObj)typ.defining()).flatName().fingerprint();
         }
         return value * MULTIPLIER + thrownExceptions;
