@@ -17,7 +17,7 @@ class AnonymousClassNode extends SrcInterface implements JotInnerClass
         {
             // Kind 65536 is matched as a class; the nearest such ancestor is the outer class, and
             // null is returned when none exists.
-            if (parent.getKind() == 65536)
+            if (parent.getKind() == Jk_Class)
             {
                 outer = (JotClass)parent;
                 break;
@@ -37,18 +37,18 @@ class AnonymousClassNode extends SrcInterface implements JotInnerClass
     AnonymousClassNode(SrcSimpleElement parent, String symbol)
     {
         super(parent, symbol);
-        tag = 65563;
+        tag = J_InnerClass;
     }
 
     AnonymousClassNode(SrcSimpleElement parent, AST ast)
     {
         super(parent, ast);
-        tag = 65563;
+        tag = J_InnerClass;
     }
 
     AnonymousClassNode(SrcSimpleElement parent, char[] ar, AST ast)
     {
         super(parent, ar, ast);
-        tag = 65563;
+        tag = J_InnerClass;
     }
 }

@@ -45,7 +45,7 @@ class BlockNode extends SrcStatement implements JotInitBlock
 
     BlockNode(SrcSimpleElement parent, char[] array, AST ast)
     {
-        super(262153, parent, array, ast);
+        super(J_CodeBlock, parent, array, ast);
         block = (Block)ast;
         addBasicOffset();
     }
@@ -74,7 +74,7 @@ class BlockNode extends SrcStatement implements JotInitBlock
         SrcSimpleElement inserter = (SrcSimpleElement)jmarker;
         // Only markers of kind 524288 are climbed to their ancestor that is a direct child; others
         // are used as given.
-        if (inserter != null && inserter.getKind() == 524288)
+        if (inserter != null && inserter.getKind() == Jk_Expression)
         {
             //
             // Find the inserter that is a direct child of this Block
@@ -220,7 +220,7 @@ class BlockNode extends SrcStatement implements JotInitBlock
             for (Iterator it = new ExpressionIterator(children.iterator()); it.hasNext();)
             {
                 SrcExpression e = (SrcExpression)it.next();
-                if (e.tag == 524290)
+                if (e.tag == J_Assignment)
                     out.add(e);
             }
             return (JotAssignment[])out.toArray(new JotAssignment[out.size()]);
@@ -283,7 +283,7 @@ class BlockNode extends SrcStatement implements JotInitBlock
             for (Iterator it = new ExpressionIterator(children.iterator()); it.hasNext();)
             {
                 SrcExpression e = (SrcExpression)it.next();
-                if (e.tag == 524320)
+                if (e.tag == J_MethodCall)
                     out.add(e);
             }
             return (JotMethodCall[])out.toArray(new JotMethodCall[out.size()]);
@@ -319,7 +319,7 @@ class BlockNode extends SrcStatement implements JotInitBlock
         if (ensureParsed())
         {
             // Kind 65536 selects the class children.
-            List out = new SrcFilteredList(super.children, new KindMatcher(65536));
+            List out = new SrcFilteredList(super.children, new KindMatcher(Jk_Class));
             return (JotClass[])out.toArray(new JotClass[out.size()]);
         }
         return new JotClass[0];
@@ -351,9 +351,9 @@ class BlockNode extends SrcStatement implements JotInitBlock
             // Declarations inside a variable list are returned individually, in block order.
             for (SrcSimpleElement elmnt : (List<SrcSimpleElement>)super.children)
             {
-                if (elmnt.tag == 262190) // SrcVariableDeclaration
+                if (elmnt.tag == J_VariableDeclaration) // SrcVariableDeclaration
                     out.add(elmnt);
-                else if (elmnt.tag == 262203) // SrcVariableList
+                else if (elmnt.tag == J_VariableDeclarationList) // SrcVariableList
                 {
                     SrcVariableList x = (SrcVariableList)elmnt;
                     x.collectVariables(out);
@@ -370,14 +370,14 @@ class BlockNode extends SrcStatement implements JotInitBlock
         {
             for (SrcSimpleElement elmnt : (List<SrcSimpleElement>)super.children)
             {
-                if (elmnt.tag == 262190) // SrcVariableDeclaration
+                if (elmnt.tag == J_VariableDeclaration) // SrcVariableDeclaration
                 {
                     SrcVariableDeclaration x = (SrcVariableDeclaration)elmnt;
                     // Throws if a declaration has a null name.
                     if (x.getName().equals(name))
                         return x;
                 }
-                else if (elmnt.tag == 262203) // SrcVariableList
+                else if (elmnt.tag == J_VariableDeclarationList) // SrcVariableList
                 {
                     SrcVariableList x = (SrcVariableList)elmnt;
                     SrcVariableDeclaration var = x.findVariable(name);
@@ -511,7 +511,7 @@ class BlockNode extends SrcStatement implements JotInitBlock
     {
         if (ensureParsed())
         {
-            List out = new SrcFilteredList(super.children, new KindMatcher(262144));
+            List out = new SrcFilteredList(super.children, new KindMatcher(Jk_Statement));
             return (JotStatement[])out.toArray(new JotStatement[out.size()]);
         }
         return new JotStatement[0];
@@ -538,7 +538,7 @@ class BlockNode extends SrcStatement implements JotInitBlock
         // if static, prepend static to open brace else leave as "{" token
         super
             (kind, parent,
-			   String.valueOf(String.valueOf((kind == 131097) && ((mods & STATIC_MODIFIER) > 0) ? "static" : "")) + String.valueOf(String.valueOf(JotCodeGen.getContinuedBraces(parent.getIndentLevel()))));
+			   String.valueOf(String.valueOf((kind == J_InitBlock) && ((mods & STATIC_MODIFIER) > 0) ? "static" : "")) + String.valueOf(String.valueOf(JotCodeGen.getContinuedBraces(parent.getIndentLevel()))));
         addBasicOffset();
     }
 }

@@ -15,7 +15,7 @@ class ExpressionIterator extends SrcFilterIterator {
   ExpressionIterator(Iterator iter) {
     // Only children whose tag equals this value are returned, so each one can be cast to an
     // expression statement.
-    super(iter, new TagMatcher(262162));
+    super(iter, new TagMatcher(SrcTokenTags.J_ExpressionStatement));
   }
 
 }

@@ -17,7 +17,7 @@ class InnerClassNode extends com.borland.jbuilder.jot.src.ClassSource implements
         while (parent != null)
         {
             // The nearest ancestor of kind 65536 is the outer class; null if none.
-            if (parent.getKind() == 65536)
+            if (parent.getKind() == Jk_Class)
             {
                 outer = (JotClass)parent;
                 break;
@@ -37,18 +37,18 @@ class InnerClassNode extends com.borland.jbuilder.jot.src.ClassSource implements
     InnerClassNode(SrcSimpleElement parent, String symbol)
     {
         super(parent, symbol);
-        tag = 65563;
+        tag = J_InnerClass;
     }
 
     InnerClassNode(SrcSimpleElement parent, AST ast)
     {
         super(parent, ast);
-        tag = 65563;
+        tag = J_InnerClass;
     }
 
     InnerClassNode(SrcSimpleElement parent, char[] ar, AST ast)
     {
         super(parent, ar, ast);
-        tag = 65563;
+        tag = J_InnerClass;
     }
 }

@@ -28,7 +28,7 @@ class LazyEnclosing extends Encl {
     // Walks from this node up through its parents and collects each class source found (kind
     // 65536), innermost first.
     for (SrcSimpleElement owner = node; owner != null; owner = owner.parent) {
-      if (owner.getKind() == 65536) {
+      if (owner.getKind() == SrcTokenTags.Jk_Class) {
         encl.add(owner);
       }
     }

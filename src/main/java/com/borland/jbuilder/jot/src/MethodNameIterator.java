@@ -13,7 +13,7 @@ class MethodNameIterator extends SrcFilterIterator {
       public boolean execute(Object obj) {
         SrcExpression exp = (SrcExpression) obj;
         // Checks the tag before casting, because other expressions are not method invocations.
-        return exp.tag == 524320 &&
+        return exp.tag == SrcTokenTags.J_MethodCall &&
             methodName.equals((
                 (SrcMethodInvocation) exp).getMethodName());
       }

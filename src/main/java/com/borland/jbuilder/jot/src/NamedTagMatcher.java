@@ -16,7 +16,7 @@ class NamedTagMatcher extends TagMatcher {
   }
 
   NamedTagMatcher(String name) {
-    super(131103);
+    super(SrcTokenTags.J_Method);
     memberName = name;
   }
 

@@ -135,7 +135,7 @@ class NewArrayExpr extends SrcExpression implements JotNew {
   }
 
   NewArrayExpr(SrcSimpleElement parent, char[] chars, AST node) {
-    super(524322, parent, chars, node);
+    super(J_NewArray, parent, chars, node);
     newArray = (NewArray) node;
   }
 }

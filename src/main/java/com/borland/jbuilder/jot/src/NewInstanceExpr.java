@@ -96,7 +96,7 @@ class NewInstanceExpr extends SrcExpression implements JotNew {
   }
 
   NewInstanceExpr(SrcSimpleElement parent, char[] chars, AST node) {
-    super(524321, parent, chars, node);
+    super(J_New, parent, chars, node);
     newClass = (NewClass) node;
   }
 }

@@ -34,7 +34,7 @@ class SrcAnonymousClass
     // find the top most type declaration
     ClassSource top = null;
     for (SrcSimpleElement p = this.parent; p != null; p = p.parent)
-      if (p.tag == 65543)
+      if (p.tag == J_Class)
         top = (ClassSource) p;
     return top;
   }
@@ -99,7 +99,7 @@ class SrcAnonymousClass
 
   SrcAnonymousClass(NewInstanceExpr parent, AST classDef) {
     super(parent, parent.chars, classDef);
-    this.tag = 65537;
+    this.tag = J_AnonymousClass;
   }
 
 }

@@ -17,11 +17,11 @@ class SrcArrayInitializer extends SrcExpression implements JotInitializer {
   Aggregate aggregate;
 
   SrcArrayInitializer(SrcSimpleElement source, String text) {
-    super(524314, source, text);
+    super(J_Initializer, source, text);
   }
 
   SrcArrayInitializer(SrcSimpleElement source, char[] chars, AST ast) {
-    super(524314, source, chars, ast);
+    super(J_Initializer, source, chars, ast);
     aggregate = (Aggregate) ast;
   }
 

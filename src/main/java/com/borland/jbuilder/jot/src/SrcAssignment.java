@@ -111,7 +111,7 @@ class SrcAssignment extends SrcExpression
     
     SrcAssignment(SrcSimpleElement parent, char[] chars, AST ast)
     {
-        super(524290, parent, chars, ast);
+        super(J_Assignment, parent, chars, ast);
         this.assignop = ((Assignop)ast);
     }
 

@@ -106,7 +106,7 @@ class SrcBinaryExpression extends SrcExpression
     SrcBinaryExpression(SrcSimpleElement parent, char[] chars, AST ast)
     {
         // Tag 524291 is kind 0x80000 with 3 in the low bits.
-        super(524291, parent, chars, ast);
+        super(J_BinaryExpression, parent, chars, ast);
         this.binary = ((Binop)ast);
     }
 }

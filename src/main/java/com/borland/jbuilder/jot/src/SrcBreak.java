@@ -29,7 +29,7 @@ class SrcBreak extends SrcLabelledNode implements JotBreak
   {
     // The constructor casts the AST to Break, so any other node type throws ClassCastException
     // here.
-    super(0x40004, owner, text, node);
+    super(J_Break, owner, text, node);
     breakStatement = (Break)node;
   }
 }

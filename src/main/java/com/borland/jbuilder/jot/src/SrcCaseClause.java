@@ -33,7 +33,7 @@ class SrcCaseClause
   }
 
   SrcCaseClause(SrcSimpleElement parent, AST ast) {
-    super(262159, parent, parent.chars, ast);
+    super(J_Default, parent, parent.chars, ast);
     caseNode = (Case) ast;
   }
 }

@@ -12,6 +12,6 @@ class SrcCast extends SrcTypeExpression {
   }
 
   SrcCast(SrcSimpleElement owner, char[] text, AST node){
-    super(524331, owner, text, node);
+    super(J_Typecast, owner, text, node);
   }
 }

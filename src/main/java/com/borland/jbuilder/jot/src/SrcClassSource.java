@@ -211,7 +211,7 @@ abstract class SrcClassSource extends SourceNode implements JotClassSource {
   public JotClass[] getDeclaredInnerClasses() {
     // Retrieve all class sources (including self) which have
     // self as root element. 
-    SourceNode[] sourceNodes = SrcTreeUtil.toArrayByKind(this, 65563);
+    SourceNode[] sourceNodes = SrcTreeUtil.toArrayByKind(this, J_InnerClass);
     int n = sourceNodes.length;
     int offset = 0;
     // For example, 3 nodes with self at index 0 give 2 inner classes copied from offset 1.

@@ -62,7 +62,7 @@ class SrcConditional extends SrcExpression implements JotCondition {
   }
 
   SrcConditional(SrcSimpleElement owner, char[] text, AST node){
-    super(524299, owner, text, node);
+    super(J_Condition, owner, text, node);
     this.conditional = (Conditional)node;
   }
 }

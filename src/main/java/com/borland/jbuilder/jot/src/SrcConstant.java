@@ -24,11 +24,11 @@ class SrcConstant extends SrcExpression {
   }
 
   SrcConstant(SrcSimpleElement owner, String text){
-    super(524300, owner, text);
+    super(J_Constant, owner, text);
   }
 
   SrcConstant(SrcSimpleElement owner, char[] tx, AST node) {
-    super(524300, owner, tx, node);
+    super(J_Constant, owner, tx, node);
     literal = (Literal) node;
   }
 }

@@ -26,12 +26,12 @@ class SrcConstructor extends SrcMethodBase implements JotConstructorSource {
 
   SrcConstructor(SrcSimpleElement parent, AST fundef) {
     // Built from an AST constructor definition.
-    super(131085, parent, fundef);
+    super(J_Constructor, parent, fundef);
   }
 
   SrcConstructor(SrcSimpleElement parent, String methodName) {
     // Built from a name alone; the source text is null.
-    super(131085, parent, null, methodName, false);
+    super(J_Constructor, parent, null, methodName, false);
   }
 
   void buildChildren()

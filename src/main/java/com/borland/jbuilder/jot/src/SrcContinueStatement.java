@@ -23,7 +23,7 @@ class SrcContinueStatement extends SrcLabelledNode implements JotContinue {
   }
 
   SrcContinueStatement(SrcSimpleElement owner, char[] text, AST node) {
-    super(262158, owner, text, node);
+    super(J_Continue, owner, text, node);
     continueStatement = (Continue) node;
   }
 }

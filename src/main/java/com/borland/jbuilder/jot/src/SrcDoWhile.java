@@ -63,14 +63,14 @@ class SrcDoWhile
   SrcDoWhile(SrcSimpleElement parent, String loopCondition) {
 
     // Generates "do { ... } while (cond);" with braces indented for the parent's level.
-    super(262160, parent,
+    super(J_Do, parent,
           "do" +
           JotCodeGen.getContinuedBraces(parent.getIndentLevel()) +
           " while (" + loopCondition + ");");
   }
 
   SrcDoWhile(SrcSimpleElement parent, char[] chars, AST ast) {
-    super(262160, parent, chars, ast);
+    super(J_Do, parent, chars, ast);
     doLoop = (DoLoop) ast;
   }
 }

@@ -20,7 +20,7 @@ public abstract class SrcExpression extends SourceNode implements JotExpression
   /**
    * Picks out the children that getOperands reports.
    */
-  static final SrcFilter operandFilter = new KindMatcher(524288);
+  static final SrcFilter operandFilter = new KindMatcher(Jk_Expression);
 
   /**
    * Parses replacement in the context of the old node's parent and swaps it in at the same index.

@@ -32,11 +32,11 @@ class SrcExpressionStatement extends SrcStatement implements JotExpressionStatem
   }
 
   SrcExpressionStatement(SrcSimpleElement parent, String text) {
-    super(262162, parent, text);
+    super(J_ExpressionStatement, parent, text);
   }
 
   SrcExpressionStatement(SrcSimpleElement parent, char[] chars, AST ast) {
-    super(262162, parent, chars, ast);
+    super(J_ExpressionStatement, parent, chars, ast);
     this.exec = (Exec) ast;
   }
 

@@ -24,7 +24,7 @@ class SrcFieldDeclaration extends SrcVariableDeclaration
     public JotClass getDeclaringClass()
     {
         for (SrcSimpleElement parent = this.parent; parent != null; parent = parent.parent)
-            if (parent.getKind() == 65536)
+            if (parent.getKind() == Jk_Class)
                 return (SrcClassSource)parent;
         return null;
     }
@@ -32,18 +32,18 @@ class SrcFieldDeclaration extends SrcVariableDeclaration
     SrcFieldDeclaration(SrcSimpleElement parent, String name, String className)
     {
         super(parent, name, className);
-        this.tag = 131091;
+        this.tag = J_FieldDeclaration;
     }
 
     SrcFieldDeclaration(SrcSimpleElement parent, char[] chars, AST ast)
     {
         super(parent, chars, ast);
-        this.tag = 131091;
+        this.tag = J_FieldDeclaration;
     }
 
     SrcFieldDeclaration(SrcSimpleElement parent, AST ast)
     {
         super(parent, parent.chars, ast);
-        this.tag = 131091;
+        this.tag = J_FieldDeclaration;
     }
 }

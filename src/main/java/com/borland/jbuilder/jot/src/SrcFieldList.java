@@ -22,7 +22,7 @@ class SrcFieldList extends SrcVariableList
             for (int j = list1.size(); i < j; ++i)
             {
                 SrcSimpleElement var = (SrcSimpleElement)this.children.get(i);
-                if (var.tag == 131091)
+                if (var.tag == J_FieldDeclaration)
                     list.add(var);
             }
         }
@@ -37,7 +37,7 @@ class SrcFieldList extends SrcVariableList
             for (int j = list.size(); i < j; ++i)
             {
                 SrcSimpleElement var = (SrcSimpleElement)this.children.get(i);
-                if (var.tag != 131091)
+                if (var.tag != J_FieldDeclaration)
                     continue;
                 // Returns the first field with a matching name. A duplicate name later in the list
                 // is never found.
@@ -52,6 +52,6 @@ class SrcFieldList extends SrcVariableList
     {
         super(parent, aast, i, j);
         // The tag is overwritten after the superclass constructor, replacing the one it set.
-        this.tag = 262194;
+        this.tag = J_FieldDeclarationList;
     }
 }

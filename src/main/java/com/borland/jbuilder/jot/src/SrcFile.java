@@ -56,7 +56,7 @@ public class SrcFile extends SourceNode implements JotSourceFile
    */
   private static JavaCompiler compiler;
   private ArrayList listeners;
-  private static final SrcFilter classFilter = new KindMatcher(65536);
+  private static final SrcFilter classFilter = new KindMatcher(Jk_Class);
   private static final SrcFilter importFilter = new TagMatcher(24);
   static final String label = "SrcFile";
   long timestamp;

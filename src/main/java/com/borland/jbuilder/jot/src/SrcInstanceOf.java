@@ -12,6 +12,6 @@ class SrcInstanceOf extends SrcTypeExpression {
   }
 
   SrcInstanceOf(SrcSimpleElement owner, char[] text, AST node){
-    super(524316, owner, text, node);
+    super(J_Instanceof, owner, text, node);
   }
 }

@@ -25,17 +25,17 @@ class SrcInterface extends SrcClassSource implements JotClassSource {
   SrcExtendsClause extendsClause;
 
   SrcInterface(SrcSimpleElement owner, char[] text, AST node) {
-    super(65565, owner, text, node);
+    super(J_Interface, owner, text, node);
   }
 
   // creating an interface source from the toolbelt
   SrcInterface(SrcSimpleElement owner, String interfaceName) {
-    super(65565, owner, "interface " + interfaceName +
+    super(J_Interface, owner, "interface " + interfaceName +
       JotCodeGen.getContinuedBraces(owner.getIndentLevel()));
   }
 
   SrcInterface(SrcSimpleElement owner, AST node) {
-    super(65565, owner, node);
+    super(J_Interface, owner, node);
   }
 
   void buildChildren() throws JotParseException {

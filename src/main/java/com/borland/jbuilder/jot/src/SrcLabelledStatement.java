@@ -17,7 +17,7 @@ class SrcLabelledStatement extends SrcStatement implements JotLabelled {
   SrcStatement statement;
 
   SrcLabelledStatement(SrcSimpleElement owner, char[] text, AST node) {
-    super(262174, owner, text, node);
+    super(J_Labelled, owner, text, node);
     labelled = (Labelled)node;
   }
 

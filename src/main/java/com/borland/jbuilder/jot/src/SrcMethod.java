@@ -12,11 +12,11 @@ class SrcMethod
             String returnType, String methodName, boolean isAbstract) {
 
     // Tag 131103 marks an ordinary method, as opposed to a constructor.
-    super(131103, parent, returnType, methodName, isAbstract);
+    super(J_Method, parent, returnType, methodName, isAbstract);
   }
 
   // create method from AST...
   SrcMethod(SrcSimpleElement parent, AST ast) {
-    super(131103, parent, ast);
+    super(J_Method, parent, ast);
   }
 }

@@ -40,7 +40,7 @@ abstract class SrcMethodBase
     int modifiersEnd = endPosition;
 
     // constructors have no return type...
-    if (tag != 131085) {
+    if (tag != J_Constructor) {
       returnTypeNode = new SrcTypeRef(this, fieldDef.dcltyp);
       modifiersEnd = returnTypeNode.startPosition;
     }
@@ -53,7 +53,7 @@ abstract class SrcMethodBase
 
     // The name is searched for after the last node already placed: the modifiers for a
     // constructor, the return type otherwise.
-    int nameStart = (tag == 131085) ?
+    int nameStart = (tag == J_Constructor) ?
         modifierNode.endPosition : returnTypeNode.endPosition;
     nameNode = createIdentifier(fieldDef.name, chars, nameStart, endPosition);
 
@@ -309,7 +309,7 @@ abstract class SrcMethodBase
     // Walks up through the parents to the nearest one of kind 65536; returns null if none is
     // found.
     for (SrcSimpleElement p = parent; p != null; p = p.parent) {
-      if (p.getKind() == 65536) {
+      if (p.getKind() == Jk_Class) {
         return (JotClass) p;
       }
     }

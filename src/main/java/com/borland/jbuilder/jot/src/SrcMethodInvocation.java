@@ -91,10 +91,10 @@ class SrcMethodInvocation
     if (ensureParsed()) {
       // A nested call appears when the name is a reference (524335) whose qualifying expression is
       // itself a call (524320).
-      if (nameNode.tag == 524335) {
+      if (nameNode.tag == J_VariableReference) {
         SrcSimpleElement expr = (SrcExpression)
             ((VariableReference) nameNode).getExpression();
-        if (expr.tag == 524320) {
+        if (expr.tag == J_MethodCall) {
           return (JotMethodCall) expr;
         }
       }
@@ -238,11 +238,11 @@ class SrcMethodInvocation
   static final String TYPE_NAME = "SrcMethodCall";
 
   SrcMethodInvocation(SrcSimpleElement parent, String methodCallText) {
-    super(524320, parent, methodCallText);
+    super(J_MethodCall, parent, methodCallText);
   }
 
   SrcMethodInvocation(SrcSimpleElement parent, char[] chars, AST ast) {
-    super(524320, parent, chars, ast);
+    super(J_MethodCall, parent, chars, ast);
     applyNode = (Apply) ast;
   }
 }

@@ -111,11 +111,11 @@ class SrcParameterDeclaration extends SourceNode
   }
 
   SrcParameterDeclaration(SrcSimpleElement container, String typeName, String identifier) {
-    super(1048612, container, typeName + " " + identifier);
+    super(J_ParameterDeclaration, container, typeName + " " + identifier);
   }
 
   SrcParameterDeclaration(SrcSimpleElement container, AST param) {
-    super(1048612, container, container.chars, param);
+    super(J_ParameterDeclaration, container, container.chars, param);
 
     // cast
     this.varDef = (VarDef) param;

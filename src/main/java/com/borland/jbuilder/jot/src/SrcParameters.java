@@ -15,7 +15,7 @@ class SrcParameters extends SourceNode {
   int parameterCount = 0;
   VarDef[] formals;
 
-  static final SrcFilter PARAMETER_FILTER = new TagMatcher(1048612);
+  static final SrcFilter PARAMETER_FILTER = new TagMatcher(J_ParameterDeclaration);
 
   /**
    * Copies the parsed formals into a plain array so buildChildren can index them.

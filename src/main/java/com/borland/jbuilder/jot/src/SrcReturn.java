@@ -37,12 +37,12 @@ class SrcReturn extends SrcStatement implements JotReturn
     {
         // The generated text wraps the value, so "x+1" becomes "return x+1;". An empty value gives
         // "return ;".
-        super(262181, parent, "return " + valueText + ";");
+        super(J_Return, parent, "return " + valueText + ";");
     }
 
     SrcReturn(SrcSimpleElement parent, char[] chars, AST ast)
     {
-        super(262181, parent, chars, ast);
+        super(J_Return, parent, chars, ast);
         this.returnStatement = ((Return)ast);
     }
 

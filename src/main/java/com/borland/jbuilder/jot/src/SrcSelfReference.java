@@ -27,13 +27,13 @@ class SrcSelfReference extends SrcExpression
     SrcSelfReference(SrcSimpleElement parent, String text)
     {
         // Built from text, self stays null.
-        super(524333, parent, text);
+        super(J_Variable, parent, text);
     }
 
     SrcSelfReference(SrcSimpleElement parent, char[] chars, AST ast)
     {
         // The AST must be a Self node, or the cast throws.
-        super(524333, parent, chars, ast);
+        super(J_Variable, parent, chars, ast);
         this.self = ((Self)ast);
     }
 }

@@ -19,14 +19,14 @@ class SrcSwitchStatement extends SrcStatement implements JotSwitch {
   /**
    * Selects case children by tag when listing them.
    */
-  static final SrcFilter caseFilter = new TagMatcher(262149);
+  static final SrcFilter caseFilter = new TagMatcher(J_Case);
 
   Switch switchAst;
   SrcExpression selector;
   SrcCaseClause defaultCase;
 
   SrcSwitchStatement(SrcSimpleElement source, char[] chars, AST ast) {
-    super(262183, source, chars, ast);
+    super(J_Switch, source, chars, ast);
     switchAst = (Switch) ast;
   }
 

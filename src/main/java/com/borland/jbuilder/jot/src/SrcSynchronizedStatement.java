@@ -35,7 +35,7 @@ class SrcSynchronizedStatement extends SrcStatement implements JotSynchronized {
   SrcSynchronizedStatement(SrcSimpleElement source,
    char[] chars, AST ast) {
 
-    super(262184, source, chars, ast);
+    super(J_Synchronized, source, chars, ast);
     synchronizedAst = (Synchronized) ast;
   }
 }

@@ -22,12 +22,12 @@ class SrcThrow extends SrcStatement implements JotThrow
     {
         // Builds the statement text "throw " plus the exception; a null argument becomes "throw
         // null".
-        super(262185, parent, "throw " + String.valueOf(exception));
+        super(J_Throw, parent, "throw " + String.valueOf(exception));
     }
 
     SrcThrow(SrcSimpleElement parent, char[] array, AST node)
     {
-        super(262185, parent, array, node);
+        super(J_Throw, parent, array, node);
         throwNode = (Throw)node;
     }
 

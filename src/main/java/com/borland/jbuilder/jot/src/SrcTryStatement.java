@@ -24,10 +24,10 @@ class SrcTryStatement extends SrcStatement implements JotTry {
   /**
    * Matches catch clause children by their tag.
    */
-  static final SrcFilter CATCH_FILTER = new TagMatcher(262150);
+  static final SrcFilter CATCH_FILTER = new TagMatcher(J_Catch);
 
   SrcTryStatement(SrcSimpleElement owner, char[] text, AST node){
-    super(262186, owner, text, node);
+    super(J_Try, owner, text, node);
     tryNode = (Try)node;
   }
 
@@ -40,7 +40,7 @@ class SrcTryStatement extends SrcStatement implements JotTry {
 
   // creates a try statement from a given list of catch clauses and finally clause
   SrcTryStatement(SrcSimpleElement owner, String[] catchClass, boolean hasFinally){
-    super(262186, owner, 
+    super(J_Try, owner, 
           "try" + JotCodeGen.getContinuedBraces(owner.getIndentLevel()) +
           catchClauses(owner, catchClass, hasFinally));
   }

@@ -14,7 +14,7 @@ abstract class SrcTypeList extends SourceNode {
 
   int count;
   /** Picks the type references among the children. */
-  static final SrcFilter typeRefFilter = new TagMatcher(2097160);
+  static final SrcFilter typeRefFilter = new TagMatcher(J_ClassIdentifier);
   AST[] childAsts;
   String keyword;
 

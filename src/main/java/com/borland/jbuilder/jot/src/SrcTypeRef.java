@@ -20,12 +20,12 @@ class SrcTypeRef extends IdentifierNode implements JotType {
 
   SrcTypeRef(SrcSimpleElement source, String text) {
     super(source, text);
-    tag = 2097160;
+    tag = J_ClassIdentifier;
   }
 
   SrcTypeRef(SrcSimpleElement source, AST ast) {
     super(source, ast);
-    tag = 2097160;
+    tag = J_ClassIdentifier;
   }
 
   /**

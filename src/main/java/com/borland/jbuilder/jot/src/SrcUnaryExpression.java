@@ -82,7 +82,7 @@ class SrcUnaryExpression extends SrcExpression implements JotUnaryExpression {
   }
 
   SrcUnaryExpression(SrcSimpleElement owner, char[] text, AST node){
-    super(524332, owner, text, node);
+    super(J_UnaryExpression, owner, text, node);
     unop = (Unop)node;
   }
 }

@@ -31,7 +31,7 @@ class SrcVariable
     tag = (identNode.name == JotParser.trueName ||
            identNode.name == JotParser.falseName ||
            identNode.name == JotParser.nullName ) ?
-        524300 : 524333;
+        J_Constant : J_Variable;
   }
 
   // unknown type...
@@ -45,7 +45,7 @@ class SrcVariable
 
   // return true if the variable reference is a constant...
   public boolean isConstant() {
-    return ensureParsed() ? tag == 524300 : false;
+    return ensureParsed() ? tag == J_Constant : false;
   }
 
   public JotVariable getVariable() {
@@ -74,11 +74,11 @@ class SrcVariable
   }
 
   SrcVariable(SrcSimpleElement parent, String identName) {
-    super(524333, parent, identName);
+    super(J_Variable, parent, identName);
   }
 
   SrcVariable(SrcSimpleElement parent, char[] chars, AST ast) {
-    super(524333, parent, chars, ast);
+    super(J_Variable, parent, chars, ast);
     identNode = (Ident) ast;
   }
 

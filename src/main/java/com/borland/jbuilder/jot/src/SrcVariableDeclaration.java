@@ -245,17 +245,17 @@ class SrcVariableDeclaration
                          String typeName, String varName) {
 
     // Generates "Type name;" as the source text.
-    super(262190, parent, typeName + ' ' + varName + ';');
+    super(J_VariableDeclaration, parent, typeName + ' ' + varName + ';');
   }
 
   // use to convert an AST VarDef for the variable...
   SrcVariableDeclaration(SrcSimpleElement parent, char[] chars, AST ast) {
-    super(262190, parent, chars, ast);
+    super(J_VariableDeclaration, parent, chars, ast);
     varDef = (VarDef) ast;
   }
 
   // use to create an empty node...
   SrcVariableDeclaration(SrcSimpleElement parent) {
-    super(262190, parent);
+    super(J_VariableDeclaration, parent);
   }
 }

@@ -61,7 +61,7 @@ class SrcVariableList
         SrcSimpleElement element = (SrcSimpleElement) it.next();
         // Only children with tag 262190 are collected; the modifier, type and separator nodes are
         // skipped.
-        if (element.tag == 262190) {
+        if (element.tag == J_VariableDeclaration) {
           matches.add(element);
         }
       }
@@ -72,7 +72,7 @@ class SrcVariableList
     if (ensureParsed()) {
       for (Iterator it = children.iterator(); it.hasNext(); ) {
         SrcSimpleElement element = (SrcSimpleElement) it.next();
-        if (element.tag == 262190) {
+        if (element.tag == J_VariableDeclaration) {
           SrcVariableDeclaration var = (SrcVariableDeclaration) element;
           if (var.getName().equals(identifier)) {
             return var;
@@ -112,7 +112,7 @@ class SrcVariableList
    * declarator and the list must not be empty.
    */
   SrcVariableList(SrcSimpleElement parent, AST[] astElements, int startIndex, int endIndex) {
-    super(262203, parent);
+    super(J_VariableDeclarationList, parent);
 
     this.astElements = astElements;
     this.startIndex = startIndex;

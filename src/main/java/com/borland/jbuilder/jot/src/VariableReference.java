@@ -74,7 +74,7 @@ class VariableReference extends SrcExpression implements JotVariable {
   }
 
   VariableReference(SrcSimpleElement parent, char[] chars, AST node) {
-    super(524335, parent, chars, node);
+    super(J_VariableReference, parent, chars, node);
     selectNode = (Select) node;
   }
 }

@@ -49,12 +49,12 @@ class WhileStatement extends SrcStatement implements JotWhile {
   WhileStatement(SrcSimpleElement parent, String body) {
     // The argument is the condition text, placed inside the parentheses and followed by braces
     // indented to the parent's level.
-    super(262192, parent, "while (" + body + ")" +
+    super(J_While, parent, "while (" + body + ")" +
           JotCodeGen.getContinuedBraces(parent.getIndentLevel()));
   }
 
   WhileStatement(SrcSimpleElement parent, char[] chars, AST node) {
-    super(262192, parent, chars, node);
+    super(J_While, parent, chars, node);
     whileNode = (WhileLoop) node;
   }
 }
