@@ -92,142 +92,142 @@ final class SrcFactory implements Constants {
     // The tags are the compiler's tree tags (TagCodes); others, such as a case, a package or an
     // import, fall through to the default and throw.
     switch (node.tag) {
-      case 1:
+      case IDENT:
         return new SrcVariable(parent, chars, node);
 
-      case 2:
+      case SELECT:
         return new VariableReference(parent, chars, node);
 
-      case 6:
+      case SUBSCRIPT:
         return new SubscriptExpression(parent, chars, node);
 
-      case 62:
+      case CAST:
         return new SrcCast(parent, chars, node);
 
-      case 5:
+      case APPLY:
         return new SrcMethodInvocation(parent, chars, node);
 
-      case 61:
+      case TYPETEST:
         return new SrcInstanceOf(parent, chars, node);
 
-      case 7:
+      case NEWCLASS:
         return new NewInstanceExpr(parent, chars, node);
 
-      case 8:
+      case NEWARRAY:
         return new NewArrayExpr(parent, chars, node);
 
-      case 17:
+      case BLOCK:
         return new BlockNode(parent, chars, node);
 
-      case 9:
+      case DOLOOP:
         return new SrcDoWhile(parent, chars, node);
 
-      case 11:
+      case WHILELOOP:
         return new WhileStatement(parent, chars, node);
 
-      case 12:
+      case FORLOOP:
         return new ForStatement(parent, chars, node);
 
-      case 28:
+      case CONDSTAT:
         return new IfStatement(parent, chars, node);
 
-      case 21:
+      case SWITCH:
         return new SrcSwitchStatement(parent, chars, node);
 
-      case 20:
+      case SYNCHRON:
         return new SrcSynchronizedStatement(parent, chars, node);
 
-      case 18:
+      case TRY:
         return new SrcTryStatement(parent, chars, node);
 
-      case 23:
+      case BREAK:
         return new SrcBreak(parent, chars, node);
 
-      case 24:
+      case CONTINUE:
         return new SrcContinueStatement(parent, chars, node);
 
-      case 13:
+      case RETURN:
         return new SrcReturn(parent, chars, node);
 
-      case 14:
+      case THROW:
         return new SrcThrow(parent, chars, node);
 
-      case 15:
+      case LABELLED:
         return new SrcLabelledStatement(parent, chars, node);
 
-      case 3:
+      case VARDEF:
         return new SrcVariableDeclaration(parent, chars, node);
 
-      case 27:
+      case EXEC:
         return new SrcExpressionStatement(parent, chars, node);
 
-      case 80:
-      case 81:
+      case THIS:
+      case SUPER:
         return new SrcSelfReference(parent, chars, node);
 
       // Every tag from 30 to 48 is a binary operator expression.
-      case 30:
-      case 31:
-      case 32:
-      case 33:
-      case 34:
-      case 35:
-      case 36:
-      case 37:
-      case 38:
-      case 39:
-      case 40:
-      case 41:
-      case 42:
-      case 43:
-      case 44:
-      case 45:
-      case 46:
-      case 47:
-      case 48:
+      case OR:
+      case AND:
+      case EQ:
+      case NE:
+      case LT:
+      case GT:
+      case LE:
+      case GE:
+      case BITOR:
+      case BITXOR:
+      case BITAND:
+      case SL:
+      case SR:
+      case LSR:
+      case PLUS:
+      case MINUS:
+      case TIMES:
+      case DIV:
+      case MOD:
         return new SrcBinaryExpression(parent, chars, node);
 
       // Tags 49 to 60 all create assignment elements.
-      case 49:
-      case 50:
-      case 51:
-      case 52:
-      case 53:
-      case 54:
-      case 55:
-      case 56:
-      case 57:
-      case 58:
-      case 59:
-      case 60:
+      case ASSIGN:
+      case ABITOR:
+      case ABITXOR:
+      case ABITAND:
+      case ASL:
+      case ASR:
+      case ALSR:
+      case APLUS:
+      case AMINUS:
+      case ATIMES:
+      case ADIV:
+      case AMOD:
         return new SrcAssignment(parent, chars, node);
 
-      case 4:
+      case CONDEXPR:
         return new SrcConditional(parent, chars, node);
 
       // An array initializer, as produced by parseInitializer.
-      case 10:
+      case AGGREGATE:
         return new SrcArrayInitializer(parent, chars, node);
 
-      case 71:
-      case 72:
-      case 73:
-      case 74:
-      case 75:
-      case 76:
-      case 77:
-      case 78:
+      case POS:
+      case NEG:
+      case NOT:
+      case COMPL:
+      case PREINC:
+      case PREDEC:
+      case POSTINC:
+      case POSTDEC:
         return new SrcUnaryExpression(parent, chars, node);
 
-      case 16:
+      case CLASSDEF:
         return new InnerClassNode(parent, chars, node);
 
-      case 90:
-      case 91:
-      case 92:
-      case 93:
-      case 94:
-      case 95:
+      case INTLIT:
+      case LONGLIT:
+      case FLOATLIT:
+      case DOUBLELIT:
+      case CHARLIT:
+      case STRINGLIT:
         return new SrcConstant(parent, chars, node);
 
       default:

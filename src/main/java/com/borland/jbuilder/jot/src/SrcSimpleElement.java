@@ -486,42 +486,42 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     }
     switch(node.tag)
     {
-      case 44:
-      case 45:
-      case 46:
-      case 47:
-      case 48:
-      case 30:
-      case 31:
-      case 32:
-      case 33:
-      case 34:
-      case 35:
-      case 36:
-      case 37:
-      case 38:
-      case 39:
-      case 40:
-      case 41:
-      case 42:
-      case 43:
+      case PLUS:
+      case MINUS:
+      case TIMES:
+      case DIV:
+      case MOD:
+      case OR:
+      case AND:
+      case EQ:
+      case NE:
+      case LT:
+      case GT:
+      case LE:
+      case GE:
+      case BITOR:
+      case BITXOR:
+      case BITAND:
+      case SL:
+      case SR:
+      case LSR:
         return getStartPos(((Binop)node).left);
 
-      case 49:
-      case 50:
-      case 51:
-      case 52:
-      case 53:
-      case 54:
-      case 55:
-      case 56:
-      case 57:
-      case 58:
-      case 59:
-      case 60:
+      case ASSIGN:
+      case ABITOR:
+      case ABITXOR:
+      case ABITAND:
+      case ASL:
+      case ASR:
+      case ALSR:
+      case APLUS:
+      case AMINUS:
+      case ATIMES:
+      case ADIV:
+      case AMOD:
         return getStartPos(((Assignop)node).left);
 
-      case 3:
+      case VARDEF:
         if(((VarDef)node).dcltyp instanceof Array)
         {
           Array array;
@@ -532,19 +532,19 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
         }
         return getStartPos(((VarDef)node).dcltyp);
 
-      case 2:
+      case SELECT:
         return getStartPos(((Select)node).struc);
 
-      case 22:
+      case ARRAYTYPE:
         return getStartPos(((Array)node).elemtyp);
 
-      case 5:
+      case APPLY:
         return getStartPos(((Apply)node).fn);
 
-      case 6:
+      case SUBSCRIPT:
         return getStartPos(((Subscript)node).struc);
 
-      case 61:
+      case TYPETEST:
         return getStartPos(((Typeop)node).expr);
     }
     return node.pos;
