@@ -116,7 +116,7 @@ class BlockNode extends SrcStatement implements JotInitBlock
         AST[] elements = block.stats;
         // A block whose only statement is a tag 17 block ending at the same position is treated as
         // a wrapper, and its inner block is used; the last part of the test is always true.
-        if (elements.length == 1 && elements[0].tag == 17 &&
+        if (elements.length == 1 && elements[0].tag == BLOCK &&
             block.endpos == elements[0].endpos && elements[0].pos == elements[0].pos)
         {
             block = (Block)elements[0];
@@ -132,7 +132,7 @@ class BlockNode extends SrcStatement implements JotInitBlock
         //
         for (int i = 0; i < elements.length; i++)
         {
-            if (elements[i].tag == 3)
+            if (elements[i].tag == VARDEF)
             {
                 int begin = i;
                 AST vartype = ((VarDef)elements[i]).dcltyp;
@@ -140,7 +140,7 @@ class BlockNode extends SrcStatement implements JotInitBlock
                 // is a different object.
                 while (++i < elements.length)
                 {
-                    if (elements[i].tag != 3)
+                    if (elements[i].tag != VARDEF)
                         break;
                     if (((VarDef)elements[i]).dcltyp != vartype)
                         break;

@@ -43,11 +43,11 @@ class ClassBody extends SourceNode {
     for (int i = 0; i < defs.length; i++) {
       AST def = defs[i];
       switch (def.tag) {
-        case 3: {
+        case VARDEF: {
           // "int a, b;" is one declaration of several fields, as in a code block.
           int begin = i;
           AST type = ((VarDef)def).dcltyp;
-          while (i + 1 < defs.length && defs[i + 1].tag == 3 && ((VarDef)defs[i + 1]).dcltyp == type) {
+          while (i + 1 < defs.length && defs[i + 1].tag == VARDEF && ((VarDef)defs[i + 1]).dcltyp == type) {
             i++;
           }
           if (i > begin) {
@@ -63,7 +63,7 @@ class ClassBody extends SourceNode {
           }
           break;
         }
-        case 65:
+        case FUNDEF:
           if (((FunDef)def).isConstructor()) {
             add(new SrcConstructor(this, def));
           }
@@ -71,7 +71,7 @@ class ClassBody extends SourceNode {
             add(new SrcMethod(this, def));
           }
           break;
-        case 16:
+        case CLASSDEF:
           // Bit 512 marks an interface.
           if ((((ClassDef)def).mods & 512) != 0) {
             add(new AnonymousClassNode(this, def));
@@ -80,7 +80,7 @@ class ClassBody extends SourceNode {
             add(new InnerClassNode(this, def));
           }
           break;
-        case 17: {
+        case BLOCK: {
           BlockNode initializer = new BlockNode(this, chars, def);
           initializer.tag = J_InitBlock;
           add(initializer);

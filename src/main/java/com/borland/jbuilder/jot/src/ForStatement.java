@@ -23,7 +23,7 @@ class ForStatement extends SrcStatement implements JotFor {
 
   void parse(JotParser parser) throws JotParseException {
     AST ast = parser.stat();
-    if (ast.tag != 12) {
+    if (ast.tag != FORLOOP) {
       throw new JotParseException("SrcFor");
     }
     forNode = (ForLoop)ast;
@@ -33,7 +33,7 @@ class ForStatement extends SrcStatement implements JotFor {
     initializers = new ArrayList();
     increments = new ArrayList();
     AST[] init = forNode.e1;
-    if (init.length > 1 && init[0].tag == 3) {
+    if (init.length > 1 && init[0].tag == VARDEF) {
       // "int i = 0, j = 1" is one declaration of several variables.
       initializers.add(new SrcVariableList(this, init, 0, init.length));
     }

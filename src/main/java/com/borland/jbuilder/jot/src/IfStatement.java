@@ -20,7 +20,7 @@ class IfStatement extends SrcStatement implements JotIf {
 
   void parse(JotParser parser) throws JotParseException {
     AST ast = parser.stat();
-    if (ast.tag != 28) {
+    if (ast.tag != CONDSTAT) {
       throw new JotParseException("SrcIf");
     }
     ifNode = (Conditional)ast;

@@ -95,7 +95,7 @@ class LazyEnclosing extends Encl {
   public LazyEnclosing(SrcSimpleElement owner) {
     node = owner;
     // With no owner node, or a node with tag 20, there is nothing to load.
-    enclosingLoaded = node == null || node.tag == 20;
+    enclosingLoaded = node == null || node.tag == SrcTokenTags.J_File;
   }
 
 }

@@ -28,7 +28,7 @@ class SrcArrayInitializer extends SrcExpression implements JotInitializer {
   void parse(JotParser parser) throws JotParseException {
     AST ast = parser.initializer();
     // Tag 10 is the only one accepted as an array initializer AST.
-    if (ast.tag != 10)
+    if (ast.tag != AGGREGATE)
       throw new JotParseException("SrcInitializer");
     aggregate = (Aggregate) ast;
   }

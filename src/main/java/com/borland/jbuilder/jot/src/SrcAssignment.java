@@ -24,18 +24,18 @@ class SrcAssignment extends SrcExpression
         // An unknown tag leaves operator null, while the children are still built.
         switch (this.assignop.tag)
         {
-        case 49: this.operator = "="; break; 
-        case 50: this.operator = "|="; break;
-        case 51: this.operator = "^="; break;
-        case 52: this.operator = "&="; break;
-        case 53: this.operator = "<<="; break;
-        case 54: this.operator = ">>="; break;
-        case 55: this.operator = ">>>="; break;
-        case 56: this.operator = "+="; break;
-        case 57: this.operator = "-="; break;
-        case 58: this.operator = "*="; break;
-        case 59: this.operator = "/="; break;
-        case 60: this.operator = "%="; break;
+        case ASSIGN: this.operator = "="; break; 
+        case ABITOR: this.operator = "|="; break;
+        case ABITXOR: this.operator = "^="; break;
+        case ABITAND: this.operator = "&="; break;
+        case ASL: this.operator = "<<="; break;
+        case ASR: this.operator = ">>="; break;
+        case ALSR: this.operator = ">>>="; break;
+        case APLUS: this.operator = "+="; break;
+        case AMINUS: this.operator = "-="; break;
+        case ATIMES: this.operator = "*="; break;
+        case ADIV: this.operator = "/="; break;
+        case AMOD: this.operator = "%="; break;
         }
 
         add(this.left = SrcFactory.toExpression(this, this.assignop.left));
