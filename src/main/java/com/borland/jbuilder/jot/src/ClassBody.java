@@ -74,7 +74,7 @@ class ClassBody extends SourceNode {
         case CLASSDEF:
           // Bit 512 marks an interface.
           if ((((ClassDef)def).mods & 512) != 0) {
-            add(new AnonymousClassNode(this, def));
+            add(new InnerInterfaceNode(this, def));
           }
           else {
             add(new InnerClassNode(this, def));
@@ -138,7 +138,7 @@ class ClassBody extends SourceNode {
   }
 
   public JotInnerClass addInnerClass(JotMarker marker, boolean before, String name, boolean isInterface) {
-    SrcSimpleElement inner = isInterface ? (SrcSimpleElement)new AnonymousClassNode(this, name)
+    SrcSimpleElement inner = isInterface ? (SrcSimpleElement)new InnerInterfaceNode(this, name)
                                          : new InnerClassNode(this, name);
     return (JotInnerClass)insertMember(marker, before, inner);
   }

@@ -5,9 +5,9 @@ import com.borland.jbuilder.jot.JotClass;
 import com.borland.jbuilder.jot.JotInnerClass;
 
 /**
- * Anonymous class element; it reports the same tag as InnerClassNode.
+ * Inner interface element; it reports the same tag as InnerClassNode.
  */
-class AnonymousClassNode extends SrcInterface implements JotInnerClass
+class InnerInterfaceNode extends SrcInterface implements JotInnerClass
 {
     public JotClass getOuterClass()
     {
@@ -34,19 +34,19 @@ class AnonymousClassNode extends SrcInterface implements JotInnerClass
         return null;
     }
 
-    AnonymousClassNode(SrcSimpleElement parent, String symbol)
+    InnerInterfaceNode(SrcSimpleElement parent, String symbol)
     {
         super(parent, symbol);
         tag = J_InnerClass;
     }
 
-    AnonymousClassNode(SrcSimpleElement parent, AST ast)
+    InnerInterfaceNode(SrcSimpleElement parent, AST ast)
     {
         super(parent, ast);
         tag = J_InnerClass;
     }
 
-    AnonymousClassNode(SrcSimpleElement parent, char[] ar, AST ast)
+    InnerInterfaceNode(SrcSimpleElement parent, char[] ar, AST ast)
     {
         super(parent, ar, ast);
         tag = J_InnerClass;
