@@ -238,18 +238,18 @@ final class SrcBody extends SrcContainerElement {
                     case 196638: {
                         // Like the interface parser, the typedef is parsed at once and adds its
                         // own elements rather than being added here.
-                        SrcAttributeDecl typedefs = new SrcAttributeDecl(this,text,tokenIndex,parsePos-1);
+                        SrcTypedefParser typedefs = new SrcTypedefParser(this,text,tokenIndex,parsePos-1);
                         typedefs.parse();
                         break;
                     }
                     case 196639:
                         add(new SrcUnion(this,text,tokenIndex,parsePos-1));
                         break;
-                    // Imports are only legal at module level.
+                    // Value types are only legal at module level.
                     case 196640: {
                         if (parent instanceof CotModule) {
-                            SrcImportDecl imDec = new SrcImportDecl(this,text,tokenIndex,parsePos-1);
-                            imDec.parse();
+                            SrcValueTypeParser valueTypeParser = new SrcValueTypeParser(this,text,tokenIndex,parsePos-1);
+                            valueTypeParser.parse();
                         }
                         else {
                             expectCondition(false,ResStrings.getString(16));
@@ -272,18 +272,18 @@ final class SrcBody extends SrcContainerElement {
             }
             else if (tokenType == 12 && parent instanceof CotValue) {
                 skipToSemicolon();
-                add(new SrcEnumeratorDecl(this,text,tokenIndex,parsePos-1));
+                add(new SrcInitializerDecl(this,text,tokenIndex,parsePos-1));
             }
             else if ((tokenType == 65538 || (tokenType & 0x800000) != 0) && !(parent instanceof CotModule)) {
                 skipToSemicolon();// once returned, pos is one past the semicolon for loop
-                (new SrcUnknownDecl(this,text,tokenIndex,parsePos-1)).parse();
+                (new SrcAttributeParser(this,text,tokenIndex,parsePos-1)).parse();
             }
             else if ((tokenType & 0x400000) != 0 ||
                     tokenText.startsWith("::") || 
                     (tokenText.length() > 0 && CotNames.isIDLIdentifierStart(tokenText.charAt(0)) && 
                         !(parent instanceof CotModule))) {
                 skipToSemicolon();// once returned, pos is one past the semicolon for loop
-                add(new SrcIdentifierRef(this,text,tokenIndex,parsePos-1));
+                add(new SrcOperationDecl(this,text,tokenIndex,parsePos-1));
             }
             else if (tokenType == 67108901){
                 add(new SrcToken(this,text,tokenStart,tokenStart+1));

@@ -306,7 +306,7 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
      */
     public CotInitializerDef addInitializer(CotMarker where, boolean before, String name) { // override
         if (!parse() || !isValue() || body2 == null) return null;
-        CotMemberDef def = body2.addMemberDef(where, before, new SrcEnumeratorDecl(body2, name));
+        CotMemberDef def = body2.addMemberDef(where, before, new SrcInitializerDecl(body2, name));
         if (def != null) {
             this.getSrcFile().fire(CotFileEvent.MEMBER_ADDED, def);
         }
@@ -348,7 +348,7 @@ class SrcContainerDecl extends SrcScopedType implements CotContainerDef {
     }
     public CotOperationDef addOperation(CotMarker where, boolean before, String identifier, String name) { // override
         if (!parse() || isModule() || body2 == null) return null;
-        CotMemberDef def = body2.addMemberDef(where, before, new SrcIdentifierRef(body2, identifier, name));
+        CotMemberDef def = body2.addMemberDef(where, before, new SrcOperationDecl(body2, identifier, name));
         if (def != null) {
             this.getSrcFile().fire(CotFileEvent.MEMBER_ADDED, def);
         }

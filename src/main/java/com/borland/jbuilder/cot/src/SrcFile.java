@@ -210,13 +210,13 @@ throws SrcParseException
              element = new StructElement(this, text, startPos, parsePos - 1);
              break;
         case 196638:
-             new SrcAttributeDecl(this, text, startPos, parsePos - 1).parse();
+             new SrcTypedefParser(this, text, startPos, parsePos - 1).parse();
              break;
         case 196639:
              element = new SrcUnion(this, text, startPos, parsePos - 1);
              break;
         case 196640:
-             new SrcImportDecl(this, text, startPos, parsePos - 1).parse();
+             new SrcValueTypeParser(this, text, startPos, parsePos - 1).parse();
              break;
         case 655371:
              new SrcExtensibleStruct(this, text, startPos, parsePos - 1).parse();

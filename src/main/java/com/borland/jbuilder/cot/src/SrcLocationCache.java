@@ -64,7 +64,7 @@ final class SrcLocationCache {
 
    /**
     * Parses elem and then every container below it. Children are copied to an array first because
-    * parsing a child can add elements to its parent's list, as SrcImportDecl does.
+    * parsing a child can add elements to its parent's list, as SrcValueTypeParser does.
     */
    static void parseAll(SrcContainerElement elem) {
       if (elem.parse()) {

@@ -1,6 +1,6 @@
 package com.borland.jbuilder.cot.src;
 
-final class SrcImportDecl extends SrcContainerElement {
+final class SrcValueTypeParser extends SrcContainerElement {
    /**
     * This element does not stay in the tree. It reads far enough to classify the declaration, then
     * adds a ValueTypeForwardDecl, ValueType or SrcValueBoxDecl over the same text to its parent.
@@ -40,7 +40,7 @@ final class SrcImportDecl extends SrcContainerElement {
 
    }
 
-   SrcImportDecl(SrcElement parent, String text, int startOffset, int endOffset) {
+   SrcValueTypeParser(SrcElement parent, String text, int startOffset, int endOffset) {
       super(parent, text, startOffset, endOffset);
    }
 }

@@ -15,7 +15,7 @@ import com.borland.jbuilder.cot.CotTypeIdentifier;
  * Parses an operation: optional leading token, type, name, argument list, then optional raises and
  * context clauses.
  */
-class SrcIdentifierRef extends MemberDef implements CotOperationDef {
+class SrcOperationDecl extends MemberDef implements CotOperationDef {
    RepositoryInfo repositoryInfo;
    SrcToken leadingNode;
    SrcToken trailingNode;
@@ -373,12 +373,12 @@ class SrcIdentifierRef extends MemberDef implements CotOperationDef {
 
    }
 
-   SrcIdentifierRef(SrcElement parent, String text, int startOffset, int endOffset) {
+   SrcOperationDecl(SrcElement parent, String text, int startOffset, int endOffset) {
       super(parent, text, startOffset, endOffset);
       this.repositoryInfo = new RepositoryInfo(this, this.getSrcFile().getIncludeList());
    }
 
-   SrcIdentifierRef(SrcElement parent, String typeString, String name) {
+   SrcOperationDecl(SrcElement parent, String typeString, String name) {
       // Example: "long" and "op" give "long op()".
       super(parent, new StringBuffer(String.valueOf(typeString)).append(" ").append(name).append("()").toString());
       this.repositoryInfo = new RepositoryInfo(this, this.getSrcFile().getIncludeList());

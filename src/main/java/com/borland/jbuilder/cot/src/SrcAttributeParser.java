@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * A definition within an interface definition.
  *
  */
-final class SrcUnknownDecl extends SrcContainerElement {
+final class SrcAttributeParser extends SrcContainerElement {
 
   // Elements here Include:
   // attribute
@@ -63,7 +63,7 @@ final class SrcUnknownDecl extends SrcContainerElement {
     }
   }
 
-  SrcUnknownDecl(SrcElement parent, String text, int start, int end) {
+  SrcAttributeParser(SrcElement parent, String text, int start, int end) {
     super(parent, text, start, end);
   }
 }

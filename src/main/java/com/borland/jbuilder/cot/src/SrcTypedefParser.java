@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 //......................................................................
-//. SrcAttributeDecl
+//. SrcTypedefParser
 //......................................................................
 
-final class SrcAttributeDecl extends SrcContainerElement {
+final class SrcTypedefParser extends SrcContainerElement {
 
   /**
    * Splits "typedef T a, b[3];" into one SrcTypedefDecl per declarator, each added to the parent
@@ -48,7 +48,7 @@ final class SrcAttributeDecl extends SrcContainerElement {
     }
   }
 
-  SrcAttributeDecl(SrcElement parent, String text, int start, int end) {
+  SrcTypedefParser(SrcElement parent, String text, int start, int end) {
     super(parent, text, start, end);
   }
 

@@ -13,7 +13,7 @@ import com.borland.jbuilder.cot.CotTypeIdentifier;
 /**
  * Represents a factory initializer declaration in a valuetype
  */
-class SrcEnumeratorDecl extends MemberDef implements CotInitializerDef {
+class SrcInitializerDecl extends MemberDef implements CotInitializerDef {
 	
   RepositoryInfo idInfo = new RepositoryInfo(this, getSrcFile().getIncludeList());
   SrcToken factoryNameNode;
@@ -201,11 +201,11 @@ class SrcEnumeratorDecl extends MemberDef implements CotInitializerDef {
     }
   }
 
-  SrcEnumeratorDecl(SrcElement parent, String text, int start, int end) {
+  SrcInitializerDecl(SrcElement parent, String text, int start, int end) {
     super(parent, text, start, end);
   }
 
-  SrcEnumeratorDecl(SrcElement parent, String scoped_name) {
+  SrcInitializerDecl(SrcElement parent, String scoped_name) {
     // The new text "factory <name>()" starts with an empty argument list.
     super(parent, "factory " + scoped_name + "()");
   }
