@@ -25,7 +25,7 @@ class AttributeElement extends MemberDef implements CotAttributeDef {
     advanceChar();
     tokenText = readNextToken();
     tokenType = SrcContainerElement.tokenTypeOf(tokenText);
-    if(tokenType == 8388631) {
+    if(tokenType == M_READONLY) {
       readonlyMarker = new SrcToken(this, text, tokenStart, parsePos - 1);
       elements.add(readonlyMarker);
       tokenText = readNextToken();

@@ -118,7 +118,7 @@ class InheritanceSpec
 
     // Token type 29 is stored as bodyElement, which hasBody reports. It is only taken for ":"
     // specs.
-    if (!isSupports && tokenType == 29)
+    if (!isSupports && tokenType == M_TRUNCATABLE)
     {
       add(bodyElement = new SrcToken(this, text, tokenStart, parsePos - 1));
       tokenText = readNextToken();

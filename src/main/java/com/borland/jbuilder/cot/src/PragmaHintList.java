@@ -75,7 +75,7 @@ final class PragmaHintList extends SrcContainerElement {
       addAllElements(endList);
       ++hintCount;
       // Token type 67108902 is a delimiter that gets stored as its own one-character token.
-      if(tokenType == 67108902) {
+      if(tokenType == M_COMMA) {
         elements.add(new SrcToken(this, text, tokenStart, tokenStart + 1));
       }
       if(curChar == -1)

@@ -48,7 +48,7 @@ class SrcArgument extends SrcContainerElement implements CotArgument {
     tokenText = readNextToken();
     tokenType = tokenTypeOf(tokenText);
     // Only a token whose type code has this bit set is accepted as the mode keyword.
-    if ((tokenType & 0x2000000) != 0) {
+    if ((tokenType & MM_ARGMODIFIER) != 0) {
       // A flagged code that modeFromCode does not list still leaves mode at -1.
       mode = modeFromCode(tokenType);
       modeToken = new SrcToken(this, text, tokenStart, parsePos-1);

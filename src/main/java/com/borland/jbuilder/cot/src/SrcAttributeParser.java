@@ -30,7 +30,7 @@ final class SrcAttributeParser extends SrcContainerElement {
     tokenType = tokenTypeOf(tokenText);
 
     // skip past readonly if this is an attribute
-    if (tokenType == 8388631) {
+    if (tokenType == M_READONLY) {
       tokenText = peekToken();
     }
 

@@ -195,21 +195,21 @@ final class SrcBody extends SrcContainerElement {
             // Bit 0x20000 marks declaration keywords; the whole declaration up to its semicolon is
             // skipped first so each element gets the span from the keyword to just before the
             // semicolon.
-            if ((tokenType & 0x20000) > 0) {
+            if ((tokenType & MM_TYPE) > 0) {
                 skipToSemicolon(); // once returned, pos is one past the semicolon for loop
                 switch (tokenType) {
-                    case 196613:
+                    case M_CONST:
                         add(new SrcConst(this,text,tokenIndex,parsePos-1));
                         break;
-                    case 196617:
+                    case M_ENUM:
                         add(new SrcEnumDecl(this,text,tokenIndex,parsePos-1));
                         break;
-                    case 196618:
+                    case M_EXCEPTION:
                         add(new SrcExceptionDecl(this,text,tokenIndex,parsePos-1));
                         break;
                     // Interfaces may only appear directly in a module body; elsewhere this reports
                     // an error instead of adding anything.
-                    case 196624: {
+                    case M_INTERFACE: {
                         if (parent instanceof CotModule) {
                             // The interface parser is not added here, so it must attach its own
                             // elements to this body while parsing.
@@ -223,7 +223,7 @@ final class SrcBody extends SrcContainerElement {
                     }
                     // Nested module declarations are accepted only when the owner is itself an
                     // SrcModuleDecl.
-                    case 196625: { 
+                    case M_MODULE: { 
                         if (parent instanceof SrcModuleDecl)
                             add(new SrcModuleDecl(this,text,tokenIndex,parsePos-1));
                         else
@@ -232,21 +232,21 @@ final class SrcBody extends SrcContainerElement {
                         }
                         break;
                     }
-                    case 196635:
+                    case M_STRUCT:
                         add(new StructElement(this,text,tokenIndex,parsePos-1));
                         break;
-                    case 196638: {
+                    case M_TYPEDEF: {
                         // Like the interface parser, the typedef is parsed at once and adds its
                         // own elements rather than being added here.
                         SrcTypedefParser typedefs = new SrcTypedefParser(this,text,tokenIndex,parsePos-1);
                         typedefs.parse();
                         break;
                     }
-                    case 196639:
+                    case M_UNION:
                         add(new SrcUnion(this,text,tokenIndex,parsePos-1));
                         break;
                     // Value types are only legal at module level.
-                    case 196640: {
+                    case M_VALUETYPE: {
                         if (parent instanceof CotModule) {
                             SrcValueTypeParser valueTypeParser = new SrcValueTypeParser(this,text,tokenIndex,parsePos-1);
                             valueTypeParser.parse();
@@ -256,7 +256,7 @@ final class SrcBody extends SrcContainerElement {
                         }
                         break;
                     }
-                    case 655371: {
+                    case M_EXTENSIBLE: {
                         SrcExtensibleStruct eStruct = new SrcExtensibleStruct(this,text,tokenIndex,parsePos-1);
                         eStruct.parse();
                         break;
@@ -266,34 +266,34 @@ final class SrcBody extends SrcContainerElement {
                     }
                 }
             }
-            else if ((tokenType & 0x1000000) != 0 && parent instanceof CotValue) {
+            else if ((tokenType & MM_STATEMODIFIER) != 0 && parent instanceof CotValue) {
                 skipToSemicolon();// once returned, pos is one past the semicolon for loop
                 (new FieldDeclaration(this,text,tokenIndex,parsePos-1)).parse();
             }
-            else if (tokenType == 12 && parent instanceof CotValue) {
+            else if (tokenType == M_FACTORY && parent instanceof CotValue) {
                 skipToSemicolon();
                 add(new SrcInitializerDecl(this,text,tokenIndex,parsePos-1));
             }
-            else if ((tokenType == 65538 || (tokenType & 0x800000) != 0) && !(parent instanceof CotModule)) {
+            else if ((tokenType == M_ATTRIBUTE || (tokenType & MM_ATTRIBMODIFIER) != 0) && !(parent instanceof CotModule)) {
                 skipToSemicolon();// once returned, pos is one past the semicolon for loop
                 (new SrcAttributeParser(this,text,tokenIndex,parsePos-1)).parse();
             }
-            else if ((tokenType & 0x400000) != 0 ||
+            else if ((tokenType & MM_OPERATIONMODIFIER) != 0 ||
                     tokenText.startsWith("::") || 
                     (tokenText.length() > 0 && CotNames.isIDLIdentifierStart(tokenText.charAt(0)) && 
                         !(parent instanceof CotModule))) {
                 skipToSemicolon();// once returned, pos is one past the semicolon for loop
                 add(new SrcOperationDecl(this,text,tokenIndex,parsePos-1));
             }
-            else if (tokenType == 67108901){
+            else if (tokenType == M_SEMI){
                 add(new SrcToken(this,text,tokenStart,tokenStart+1));
-            } else if (tokenType == 1310721 || tokenType == 1048583) {
+            } else if (tokenType == M_ABSTRACT || tokenType == M_CUSTOM) {
                 // modifier: look at the following token but keep the declaration start
                 tokenText = peekToken();
                 expectSep = true;
                 continue;
             }
-            else if (expectSep || tokenType != 67108916) {
+            else if (expectSep || tokenType != M_RBRACE) {
                 if (tokenText.length() > 0) { 
                     expectKeyword("}");
                 }

@@ -33,12 +33,12 @@ final class SrcCaseLabel extends SrcContainerElement
 
         // This label form runs up to the next delimiter. The other form reads a single token
         // before the colon.
-        if (tokenType == 65539) {
+        if (tokenType == M_CASE) {
           startpos = tokenStart;
           skipToDelimiter((List) null);
           expectKeyword(":");
           litList.add(new CaseData(this, startpos, parsePos - 1, tempCases));
-        } else if (tokenType == 65544) {
+        } else if (tokenType == M_DEFAULT) {
           startpos = tokenStart;
           tokenText = readTokenOnly(true);
           expectKeyword(":");

@@ -58,13 +58,13 @@ final class SrcDirective extends SrcContainerElement {
 	tokenType = tokenTypeOf("#" + tokenText.toLowerCase());
 
 	switch (tokenType) {
-            case 268435518: // #pragma
+            case M_PRAGMA: // #pragma
 	        SrcPragma pragma = new SrcPragma(parent, text, startOffset, endOffset);
 
                 ((SrcContainerElement)parent).add(pragma);
 	        ((SrcContainerElement)parent).getSrcFile().getIncludeList().add(pragma);
 	        break;
-            case 268435515: // #include
+            case M_INCLUDE: // #include
 	        SrcInclude include = new SrcInclude(parent, text, startOffset, endOffset);
 
                 ((SrcContainerElement)parent).add(include);

@@ -39,12 +39,12 @@ class SrcEnumDecl extends SrcScopedType implements CotEnumDef
 		{
 			tokenText = readTokenStored(true);
 			tokenType = tokenTypeOf(tokenText);
-			if (tokenType == 67108916)
+			if (tokenType == M_RBRACE)
 			{
 				elements.add(new SrcToken(this, text, tokenStart, parsePos-1));
 				break;
 			}
-			else if (tokenType == 67108902)
+			else if (tokenType == M_COMMA)
 				elements.add(new SrcToken(this, text, tokenStart, parsePos-1));
 			else
 			{

@@ -171,17 +171,17 @@ throws SrcParseException
   {
     tokenType = SrcContainerElement.tokenTypeOf(tokenText);
 
-    if (tokenType == 67108901)
+    if (tokenType == M_SEMI)
       elements.add(new SrcToken(this, text, startPos, startPos + 1));
 
-    else if (tokenType == 1310721 ||
-             tokenType == 1048583
+    else if (tokenType == M_ABSTRACT ||
+             tokenType == M_CUSTOM
             )
     {
       tokenText = peekToken();
       continue;       // skip read of startPos
     }
-    else if ((tokenType & 0x20000) != 0)
+    else if ((tokenType & MM_TYPE) != 0)
     {
       SrcElement element = null;
       // Moves parsePos past the ';', so each element spans startPos through parsePos - 1.
@@ -189,36 +189,36 @@ throws SrcParseException
 
       switch (tokenType)
       {
-        case 196613:
+        case M_CONST:
              element = new SrcConst(this, text, startPos, parsePos - 1);
              break;
-        case 196617:
+        case M_ENUM:
              element = new SrcEnumDecl(this, text, startPos, parsePos - 1);
              break;
-        case 196618:
+        case M_EXCEPTION:
              element = new SrcExceptionDecl(this, text, startPos, parsePos - 1);
              break;
-        case 196624:
+        case M_INTERFACE:
              // Parser-style elements like this one are built and parse() is called; element stays
              // null here, so add() is not called for them in this loop.
              new SrcInterfaceParser(this, text, startPos, parsePos - 1).parse();
              break;
-        case 196625:
+        case M_MODULE:
              element = new SrcModuleDecl(this, text, startPos, parsePos - 1);
              break;
-        case 196635:
+        case M_STRUCT:
              element = new StructElement(this, text, startPos, parsePos - 1);
              break;
-        case 196638:
+        case M_TYPEDEF:
              new SrcTypedefParser(this, text, startPos, parsePos - 1).parse();
              break;
-        case 196639:
+        case M_UNION:
              element = new SrcUnion(this, text, startPos, parsePos - 1);
              break;
-        case 196640:
+        case M_VALUETYPE:
              new SrcValueTypeParser(this, text, startPos, parsePos - 1).parse();
              break;
-        case 655371:
+        case M_EXTENSIBLE:
              new SrcExtensibleStruct(this, text, startPos, parsePos - 1).parse();
              break;
       }

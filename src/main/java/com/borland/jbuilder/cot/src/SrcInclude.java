@@ -29,7 +29,7 @@ class SrcInclude extends SrcContainerElement implements CotInclude {
     tokenText = readNextToken();
     tokenType = tokenTypeOf(tokenText);
     int startPos = tokenStart;
-    if (tokenType == 67108917) {
+    if (tokenType == M_LANGLE) {
       // Angle form: the argument runs through the matching '>'.
       skipBalanced('>', true);
       filename = (text.substring(startPos+1, parsePos-2));

@@ -58,7 +58,7 @@ class SrcInterfaceDecl extends SrcContainerDecl implements CotInterfaceDef {
     advanceChar();          // Make sure current position is valid
     tokenText = readTokenStored(true);      // Check for abstract
     tokenType = tokenTypeOf(tokenText);    // Set current token type
-    if (tokenType == 1310721) {
+    if (tokenType == M_ABSTRACT) {
       abstractToken = new SrcToken(this, text, tokenStart, parsePos - 1);
       elements.add(abstractToken);
       tokenText = readTokenStored(true); // Try for interface keyword
@@ -74,7 +74,7 @@ class SrcInterfaceDecl extends SrcContainerDecl implements CotInterfaceDef {
     // An inheritance list is read only when the token after the name has this type. It spans from
     // its first token to the end of the last identifier of a comma-separated run, so "A, B, C"
     // gives one InheritanceSpec covering all three.
-    if (tokenType == 4) {
+    if (tokenType == M_COLON) {
       int start = tokenStart;
       // Read first parent identifier
       peekToken();

@@ -38,7 +38,7 @@ class SrcInterfaceFwdDecl extends SrcScopedType implements CotInterfaceFwdDecl
         tokenText = readNextToken();
         tokenType = tokenTypeOf(tokenText);
         // "abstract" modifier
-        if (tokenType == 1310721)
+        if (tokenType == M_ABSTRACT)
         {
             abstractModifier = token = new SrcToken(this, text, tokenStart, parsePos-1);
             add(token);

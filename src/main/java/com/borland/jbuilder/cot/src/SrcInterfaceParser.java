@@ -21,7 +21,7 @@ final class SrcInterfaceParser extends SrcContainerElement
         tokenText = peekToken();
         tokenType = tokenTypeOf(tokenText);
         // "abstract" modifier
-        if (tokenType == 1310721)
+        if (tokenType == M_ABSTRACT)
             tokenText = peekToken();
         expectKeyword("interface");
         tokenText = readTokenOnly(true);

@@ -42,7 +42,7 @@ class SrcOperationDecl extends MemberDef implements CotOperationDef {
       super.tokenText = this.readNextToken();
       super.tokenType = SrcContainerElement.tokenTypeOf(super.tokenText);
       // Only a token of this type becomes onewayNode, and the type then starts at the next token.
-      if (super.tokenType == 4194322) {
+      if (super.tokenType == M_ONEWAY) {
          this.onewayNode = new SrcToken(this, super.text, super.tokenStart, super.parsePos - 1);
          super.elements.add(this.onewayNode);
          super.tokenText = this.readNextToken();
@@ -64,7 +64,7 @@ class SrcOperationDecl extends MemberDef implements CotOperationDef {
       super.tokenType = SrcContainerElement.tokenTypeOf(super.tokenText);
       // A token of this type opens the clause kept as raisesNode. It is checked before the context
       // clause, so raises must come first.
-      if (super.tokenType == 2097174) {
+      if (super.tokenType == M_RAISES) {
          startOffset = super.tokenStart;
          this.skipBalanced(')', false);
          this.raisesNode = new SrcRaisesClause(this, super.text, startOffset, super.parsePos - 1);
@@ -73,7 +73,7 @@ class SrcOperationDecl extends MemberDef implements CotOperationDef {
          super.tokenType = SrcContainerElement.tokenTypeOf(super.tokenText);
       }
 
-      if (super.tokenType == 2097158) {
+      if (super.tokenType == M_CONTEXT) {
          startOffset = super.tokenStart;
          this.skipBalanced(')', false);
          this.contextNode = new ContextList(this, super.text, startOffset, super.parsePos - 1);

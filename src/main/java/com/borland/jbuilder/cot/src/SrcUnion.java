@@ -256,7 +256,7 @@ class SrcUnion extends SrcScopedType implements CotUnionDef
             tokenType = tokenTypeOf(tokenText);
             start = tokenStart;
             // "default" or "case" label
-            if (tokenType == 65539 || tokenType == 65544)
+            if (tokenType == M_CASE || tokenType == M_DEFAULT)
             {
                 skipToSemicolon();
                 // The label runs from its keyword up to the next semicolon. It is parsed here but
@@ -265,7 +265,7 @@ class SrcUnion extends SrcScopedType implements CotUnionDef
                 caseLabel.parse();
             }
             // closing brace
-            else if (tokenType == 67108916)
+            else if (tokenType == M_RBRACE)
             {
                 token = new SrcToken(this, text, tokenStart, parsePos-1);
                 elements.add(token);

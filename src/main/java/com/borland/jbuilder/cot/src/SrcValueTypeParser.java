@@ -10,7 +10,7 @@ final class SrcValueTypeParser extends SrcContainerElement {
       this.advanceChar();
       this.tokenText = this.peekToken();
       this.tokenType = SrcContainerElement.tokenTypeOf(this.tokenText);
-      if (this.tokenType == 1310721 || this.tokenType == 1048583) {
+      if (this.tokenType == M_ABSTRACT || this.tokenType == M_CUSTOM) {
          this.tokenText = this.peekToken();
       }
 
@@ -26,9 +26,9 @@ final class SrcValueTypeParser extends SrcContainerElement {
          this.tokenType = SrcContainerElement.tokenTypeOf(this.tokenText);
          // These token types after the name select a full ValueType. Any other token makes it a
          // value box.
-         if (this.tokenType == 4
-            || this.tokenType == 67108915
-            || this.tokenType == 25) {
+         if (this.tokenType == M_COLON
+            || this.tokenType == M_LBRACE
+            || this.tokenType == M_SUPPORTS) {
             ((SrcContainerElement)super.parent).add(new ValueType(super.parent, super.text, super.startOffset, super.endOffset));
             return;
          }

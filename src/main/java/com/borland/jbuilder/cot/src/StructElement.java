@@ -76,7 +76,7 @@ class StructElement extends TypeDef implements CotStructDef {
     tokenType = SrcContainerElement.tokenTypeOf(tokenText);
     // An optional extensible marker may come before the struct keyword. It is kept as its own
     // token so setExtensible can remove it later.
-    if(tokenType == 655371) {
+    if(tokenType == M_EXTENSIBLE) {
       extensibleMarker = new SrcToken(this, text, tokenStart, parsePos - 1);
       elements.add(extensibleMarker);
       tokenText = readNextToken();
@@ -94,7 +94,7 @@ class StructElement extends TypeDef implements CotStructDef {
     tokenType = SrcContainerElement.tokenTypeOf(tokenText);
     // Token type 4 starts the ancestor list. The whole list, commas included, is stored as a
     // single InheritanceSpec span that ends at the last name read.
-    if(tokenType == 4) {
+    if(tokenType == M_COLON) {
       int ancestorStart = tokenStart;
       peekToken();
       int pos = parsePos - 1;

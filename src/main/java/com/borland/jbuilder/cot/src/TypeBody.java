@@ -122,8 +122,8 @@ final class TypeBody extends SrcContainerElement {
         tokenText = readNextToken();
         tokenType = tokenTypeOf(tokenText);
 
-        while (tokenType != 67108916) { // != "}"
-            if (tokenType == 67108901) { // allow empty member declarations
+        while (tokenType != M_RBRACE) { // != "}"
+            if (tokenType == M_SEMI) { // allow empty member declarations
                 elements.add(new SrcToken(this, text, tokenStart,
                                           parsePos - 1)); // ';'
             }

@@ -32,7 +32,7 @@ class UnionMember extends MemberDef implements CotUnionMemberDef {
         tokenType = tokenTypeOf(tokenText);
         // Only "case" or "default" may start a union member.
         expectEitherKeyword("case", "default");
-        if (tokenType == 65539) { // "case"
+        if (tokenType == M_CASE) { // "case"
             elements.add(new SrcToken(this, text, tokenStart,
                                       parsePos - 1));
             markElementStart();
@@ -48,7 +48,7 @@ class UnionMember extends MemberDef implements CotUnionMemberDef {
             elements.add(discriminator);
         }
         else
-          if (tokenType == 65544) { // "default"
+          if (tokenType == M_DEFAULT) { // "default"
             discriminator = new SrcExpression(this, text, tokenStart,
                                               parsePos - 1);
             elements.add(discriminator);

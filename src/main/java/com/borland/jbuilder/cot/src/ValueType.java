@@ -48,14 +48,14 @@ class ValueType extends SrcContainerDecl implements CotValueDef {
         tokenType = tokenTypeOf(tokenText);
         // Only one of the two leading tokens is taken; if both appear, the second is left for the
         // "valuetype" check to reject.
-        if (tokenType == 1310721) {
+        if (tokenType == M_ABSTRACT) {
             abstractToken = new SrcToken(this, text, tokenStart,
                                        parsePos - 1);
             add(abstractToken);
             tokenText = readTokenStored(true);
         }
         else
-          if (tokenType == 1048583) { // "custom"
+          if (tokenType == M_CUSTOM) { // "custom"
             customSection = new SrcToken(this, text, tokenStart,
                                          parsePos - 1);
             add(customSection);
@@ -71,13 +71,13 @@ class ValueType extends SrcContainerDecl implements CotValueDef {
 
         // The inheritance spec spans from its keyword to the last name read, so a list like "A, B,
         // C" becomes one element.
-        if (tokenType == 4) { // inheritance spec
+        if (tokenType == M_COLON) { // inheritance spec
             start = tokenStart;
             tokenText = peekToken();
             tokenType = tokenTypeOf(tokenText);
             // An extra token between the keyword and the first name is skipped over and lands
             // inside the spec's range.
-            if (tokenType == 29) {
+            if (tokenType == M_TRUNCATABLE) {
                 tokenText = peekToken();
             }
             end = parsePos - 1;
@@ -94,7 +94,7 @@ class ValueType extends SrcContainerDecl implements CotValueDef {
 
         // The supports list is read the same way as the inheritance spec, but is stored with the
         // supports flag set.
-        if (tokenType == 25) { // supports list
+        if (tokenType == M_SUPPORTS) { // supports list
             start = tokenStart;
             peekToken();
             end = parsePos - 1;

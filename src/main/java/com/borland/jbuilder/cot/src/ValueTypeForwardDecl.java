@@ -21,7 +21,7 @@ class ValueTypeForwardDecl extends SrcScopedType implements CotValueFwdDecl {
       this.tokenType = SrcContainerElement.tokenTypeOf(this.tokenText);
       // Only a token of this type is kept as abstractNode. Any other first token must be the
       // valuetype keyword.
-      if (this.tokenType == 1310721) {
+      if (this.tokenType == M_ABSTRACT) {
          this.add(this.abstractNode = new SrcToken(this, super.text, super.tokenStart, super.parsePos - 1));
          this.tokenText = this.readNextToken();
       }
