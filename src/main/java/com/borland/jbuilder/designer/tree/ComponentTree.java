@@ -142,7 +142,7 @@ public class ComponentTree  extends JTree {
 
     public ComponentTree(ComponentViewPanel viewPanel) {
         this.viewPanel = viewPanel;
-        cellEditor = new ComponentTree$2(this, this, treeCellRenderer, new DefaultCellEditor(viewPanel.nameEditor));
+        cellEditor = new ComponentTreeCellEditor(this, this, treeCellRenderer, new DefaultCellEditor(viewPanel.nameEditor));
         // Makes focus loss or a selection change commit the edit, so editingStopped runs and
         // applies the name.
         setInvokesStopCellEditing(true);
@@ -185,7 +185,7 @@ public class ComponentTree  extends JTree {
             }  catch (IllegalArgumentException f) {
                 System.err.println(f.getMessage());
                 // The error dialog is shown from a separate thread
-                Thread t = new ComponentTree$1(f);
+                Thread t = new ComponentTreeRenameErrorThread(f);
                  cancelEditing();
                  t.start();
             }

@@ -7,14 +7,14 @@ import javax.swing.JOptionPane;
 /**
  * Shows the message of a rejected rename in an error dialog over the active browser.
  */
-class ComponentTree$1 extends Thread {
+class ComponentTreeRenameErrorThread extends Thread {
   private final IllegalArgumentException error;
 
   public void run() {
     JOptionPane.showMessageDialog(Browser.getActiveBrowser(), error.getMessage(), TreeResources.getString(12), JOptionPane.ERROR_MESSAGE);
   }
 
-  ComponentTree$1(final IllegalArgumentException error) {
+  ComponentTreeRenameErrorThread(final IllegalArgumentException error) {
     this.error = error;
   }
 }

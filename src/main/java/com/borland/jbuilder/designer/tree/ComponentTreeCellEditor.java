@@ -13,7 +13,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreePath;
 
-class ComponentTree$2 extends DefaultTreeCellEditor {
+class ComponentTreeCellEditor extends DefaultTreeCellEditor {
   private final ComponentTree componentTree;
 
   /**
@@ -84,7 +84,7 @@ class ComponentTree$2 extends DefaultTreeCellEditor {
     return super.isCellEditable(event);
   }
 
-  ComponentTree$2(final ComponentTree componentTree, JTree tree, DefaultTreeCellRenderer renderer, TreeCellEditor editor) {
+  ComponentTreeCellEditor(final ComponentTree componentTree, JTree tree, DefaultTreeCellRenderer renderer, TreeCellEditor editor) {
     super(tree, renderer, editor);
     this.componentTree = componentTree;
   }
