@@ -31,7 +31,7 @@ class StickyButton extends PaletteButton implements MouseListener {
    * made.
    */
   public void mouseReleased(MouseEvent e) {
-    StickyButton$1 ag = new StickyButton$1(this, "popup", '0');
+    BeanChooserGroup ag = new BeanChooserGroup(this, "popup", '0');
 
     palette.pointerButton.setSelected(true);
     setSelected(false);

@@ -8,7 +8,7 @@ import javax.swing.Action;
 /**
  * Chooser menu: item 0 opens the class browser, and item i (i >= 1) picks recentBeans[i - 1].
  */
-class StickyButton$1 extends ActionGroup {
+class BeanChooserGroup extends ActionGroup {
   private final StickyButton owner;
 
   /**
@@ -22,7 +22,7 @@ class StickyButton$1 extends ActionGroup {
     Action[] actions = new Action[owner.recentBeans.size() + 1];
     for (int i = 0; i < actions.length; i++) {
       class ItemState extends StateAction {
-        private final StickyButton$1 owner;
+        private final BeanChooserGroup owner;
         int itemIndex;
 
         public void setState(Object actionTarget, boolean state) {
@@ -50,7 +50,7 @@ class StickyButton$1 extends ActionGroup {
           return false;
         }
 
-        public ItemState(final StickyButton$1 owner, final int itemIndex) {
+        public ItemState(final BeanChooserGroup owner, final int itemIndex) {
           this.owner = owner;
           this.itemIndex = itemIndex;
           if (itemIndex == 0)
@@ -65,7 +65,7 @@ class StickyButton$1 extends ActionGroup {
     return actions;
   }
 
-  StickyButton$1(final StickyButton button, String name, char mnemonic) {
+  BeanChooserGroup(final StickyButton button, String name, char mnemonic) {
     super(name, mnemonic);
     this.owner = button;
   }
