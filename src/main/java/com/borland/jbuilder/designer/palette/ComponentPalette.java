@@ -80,7 +80,7 @@ public class ComponentPalette extends JPanel implements ActionListener {
     tabset.removeAll();
     pages.clear();
     for (int i = 0; i < model.getSize(); i++) {
-      PaletteItem2 pageModel = (PaletteItem2) model.get(i);
+      PalettePageModel pageModel = (PalettePageModel) model.get(i);
       PalettePage page = new PalettePage(pageModel, this);
       pages.add(page);
       tabset.add(page, pageModel.getPageName());

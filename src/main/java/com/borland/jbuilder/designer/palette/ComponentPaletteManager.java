@@ -146,7 +146,7 @@ public class ComponentPaletteManager {
     paletteModel.prepareIniFile(out);
     // pages that got their section just now get their items in a second pass
     for (int i = 0; i < paletteModel.getSize(); i++)
-      ((PaletteItem2) paletteModel.get(i)).prepareIniFile();
+      ((PalettePageModel) paletteModel.get(i)).prepareIniFile();
     iniFile = out;
     try {
       Url url = PropertyManager.getSettingsUrl(PALETTE_FILE);

@@ -176,7 +176,7 @@ class ComponentsPanel extends JPanel implements ActionListener {
 
   /** Lets the user pick among the library's classes that pass the filter, then adds them. */
   void addComponents() {
-    PaletteItem2 page = (PaletteItem2) pageCombo.getSelectedItem();
+    PalettePageModel page = (PalettePageModel) pageCombo.getSelectedItem();
     if (library == null || page == null)
       return;
     Url[] entries = library.getPathSet().getClassPath();

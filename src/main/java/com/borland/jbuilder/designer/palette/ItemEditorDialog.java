@@ -58,7 +58,7 @@ class ItemEditorDialog
   private File imageFile;
   private int imageSize;
   private PaletteItem paletteItem;
-  private PaletteItem2 pageModel;
+  private PalettePageModel pageModel;
   private PaletteEditorDialog paletteFolder;
   private ComponentPaletteManager paletteManager;
 
@@ -345,7 +345,7 @@ class ItemEditorDialog
     initializerLabel.setLabelFor(initializerField);
   }
 
-  public ItemEditorDialog(Component parent, PaletteEditorDialog paletteFolder, PaletteItem2 pageModel, PaletteItem item) {
+  public ItemEditorDialog(Component parent, PaletteEditorDialog paletteFolder, PalettePageModel pageModel, PaletteItem item) {
         super(parent, PaletteStrings.getString(36), true);
         nameLabel =   new JLabel();
       classPathTitleLabel = new JLabel(PaletteStrings.getString(40));

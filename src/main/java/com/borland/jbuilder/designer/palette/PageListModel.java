@@ -3,7 +3,7 @@ package com.borland.jbuilder.designer.palette;
 import javax.swing.DefaultListModel;
 
 /**
- * The list of palette pages (PaletteItem2 entries), written back to the ini file by
+ * The list of palette pages (PalettePageModel entries), written back to the ini file by
  * prepareIniFile.
  */
 class PageListModel extends DefaultListModel
@@ -18,7 +18,7 @@ class PageListModel extends DefaultListModel
     int index = 0;
     while (index < this.getSize())
     {
-      PaletteItem2 pi2 = (PaletteItem2) get(index);
+      PalettePageModel pi2 = (PalettePageModel) get(index);
       IniFileSection pi2_section = pi2.getIniFileSection();
       pi2.prepareIniFile();
       // A page with no section yet gets one named "Palette_" plus its current title; a page that
@@ -45,11 +45,11 @@ class PageListModel extends DefaultListModel
     return true;
   }
 
-  public PaletteItem2 getPageInfo(String pageName)
+  public PalettePageModel getPageInfo(String pageName)
   {
     for (int i = 0; i < getSize(); ++i)
     {
-      PaletteItem2 pi2 = (PaletteItem2) get(i);
+      PalettePageModel pi2 = (PalettePageModel) get(i);
       // Returns the first page whose title matches exactly, or null; pageName must not be null.
       if (pageName.equals(pi2.getPageName()))
       {

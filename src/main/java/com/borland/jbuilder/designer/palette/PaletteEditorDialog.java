@@ -89,7 +89,7 @@ class PaletteEditorDialog extends DefaultDialog implements ChangeListener, ListD
 
   void renamePage(String name, int index)
   {
-    PaletteItem2 page = (PaletteItem2) workingModel.get(index);
+    PalettePageModel page = (PalettePageModel) workingModel.get(index);
     page.setPageName(name);
     this.touchModel();
     // set() replaces the page with itself so that the list redraws the new name.
@@ -98,7 +98,7 @@ class PaletteEditorDialog extends DefaultDialog implements ChangeListener, ListD
 
   void addPage(String name)
   {
-    PaletteItem2 page = new PaletteItem2(name);
+    PalettePageModel page = new PalettePageModel(name);
     workingModel.addElement(page);
   }
 
@@ -195,9 +195,9 @@ class PaletteEditorDialog extends DefaultDialog implements ChangeListener, ListD
   /**
    * Deep copy: new items, but the page shares its ini section object with the source.
    */
-  private PaletteItem2 copyPage(PaletteItem2 src)
+  private PalettePageModel copyPage(PalettePageModel src)
   {
-    PaletteItem2 dest = new PaletteItem2(src.getPageName());
+    PalettePageModel dest = new PalettePageModel(src.getPageName());
     dest.setIniFileSection(src.getIniFileSection());
     int cnt = 0;
     while (cnt < src.getSize())
@@ -226,8 +226,8 @@ class PaletteEditorDialog extends DefaultDialog implements ChangeListener, ListD
     int counter = 0;
     while (counter < pagesModel.getSize())
     {
-      PaletteItem2 srcPage = (PaletteItem2) pagesModel.get(counter);
-      PaletteItem2 destPage = copyPage(srcPage);
+      PalettePageModel srcPage = (PalettePageModel) pagesModel.get(counter);
+      PalettePageModel destPage = copyPage(srcPage);
       workingModel.addElement(destPage);
       // If no title matches, selectedIndex stays 0; selectedPageName must not be null.
       if (selectedPageName.equals(srcPage.getPageName()))

@@ -12,7 +12,7 @@ class PaletteLoader
   String[] pageEntries;
   ComponentPaletteManager paletteManager;
 
-  private void loadItems(PaletteItem2 page, IniFileSection section)
+  private void loadItems(PalettePageModel page, IniFileSection section)
   {
     if (section == null)
       return; // no IniFileSection, therefore no items in section
@@ -104,7 +104,7 @@ class PaletteLoader
     }
   }
 
-  public void loadPage(PaletteItem2 page)
+  public void loadPage(PalettePageModel page)
   {
     // Loads each page only once.
     if (!page.isLoaded())
@@ -119,7 +119,7 @@ class PaletteLoader
   {
     try
     {
-      PaletteItem2 pi2 = null;
+      PalettePageModel pi2 = null;
       IniFile iniFile = paletteManager.getIniFile();
       for (int i = 0; i < pageEntries.length; i++)
       {
@@ -165,7 +165,7 @@ class PaletteLoader
           continue;
 
         String pageTitle = entry.substring(equals + 1);
-        PaletteItem2 pi2 = new PaletteItem2(pageTitle);
+        PalettePageModel pi2 = new PalettePageModel(pageTitle);
         ComponentPaletteManager.getPaletteModel().addElement(pi2);
       }
     }

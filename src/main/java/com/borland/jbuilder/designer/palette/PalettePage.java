@@ -25,7 +25,7 @@ class PalettePage extends JPanel implements MouseListener, ActionListener {
   private DefaultListModel buttons = new DefaultListModel();
   private PaletteButton forwardButton;
   private PaletteButton backButton;
-  private PaletteItem2 pageModel;
+  private PalettePageModel pageModel;
   private JPanel buttonPanel = new JPanel();
   private String pageName;
   private ComponentPalette palette;
@@ -56,7 +56,7 @@ class PalettePage extends JPanel implements MouseListener, ActionListener {
    * buttons lose this page as listener first, so a discarded button can no longer change this
    * page's selection.
    */
-  public void setModel(PaletteItem2 model) {
+  public void setModel(PalettePageModel model) {
     for (int i = 0; i < buttons.getSize(); i++) {
       ((PaletteButton) buttons.get(i)).removeActionListener(this);
     }
@@ -377,7 +377,7 @@ private void scrollForward() {
   /**
    * Buttons are built at once from the page as given; loadPage later rebuilds them after loading.
    */
-  PalettePage(PaletteItem2 page, ComponentPalette palette) {
+  PalettePage(PalettePageModel page, ComponentPalette palette) {
     this(page.getPageName(), ComponentPaletteManager.getInstance());
     pageModel = page;
     this.palette = palette;

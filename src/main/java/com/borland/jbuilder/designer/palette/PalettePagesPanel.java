@@ -207,7 +207,7 @@ class PalettePagesPanel extends JPanel
     {
       if (itemList.getModel().getSize() > 0)
       {
-        DefaultListModel selectedModel = (PaletteItem2) ((DefaultListModel) pageList.getModel())
+        DefaultListModel selectedModel = (PalettePageModel) ((DefaultListModel) pageList.getModel())
           .get(pageList.getSelectedIndex());
         // Deleting the last item leaves currentIndex equal to the new size, so it steps back by
         // one; with one item left it becomes -1 and the selection clears.
@@ -238,7 +238,7 @@ class PalettePagesPanel extends JPanel
     if (pagesFocused)
     {
       int selectedIndex = pageList.getSelectedIndex();
-      PaletteItem2 page = (PaletteItem2) ((DefaultListModel) pageList.getModel()).get(selectedIndex);
+      PalettePageModel page = (PalettePageModel) ((DefaultListModel) pageList.getModel()).get(selectedIndex);
       // The index is passed so the dialog can rename the page at that position.
       PageNameDialog dialog = new PageNameDialog(this, owner, page.getPageName(), selectedIndex);
       dialog.setVisible(true);
@@ -247,7 +247,7 @@ class PalettePagesPanel extends JPanel
     {
       if (itemList.getModel().getSize() > 0)
       {
-        PaletteItem2 page = (PaletteItem2) ((DefaultListModel) pageList.getModel()).get(pageList
+        PalettePageModel page = (PalettePageModel) ((DefaultListModel) pageList.getModel()).get(pageList
           .getSelectedIndex());
         // Edits the page's item in place through the item dialog; the page is passed so the dialog
         // can work on its list.
@@ -315,7 +315,7 @@ class PalettePagesPanel extends JPanel
     DefaultListModel pageModel = (DefaultListModel) pageList.getModel();
     if (pageModel.getSize() > selectedIndex)
     {
-      PaletteItem2 pageModelItem = (PaletteItem2) pageModel.get(selectedIndex);
+      PalettePageModel pageModelItem = (PalettePageModel) pageModel.get(selectedIndex);
       if (pageModelItem != null)
       {
         model = pageModelItem;

@@ -7,7 +7,7 @@ import javax.swing.DefaultListModel;
 /**
  * List model holding the PaletteItem entries of one palette page; toString gives the page name.
  */
-class PaletteItem2
+class PalettePageModel
     extends DefaultListModel {
 
     private boolean loaded;
@@ -77,7 +77,7 @@ class PaletteItem2
         return pageName;
     }
 
-    PaletteItem2(String pageName) {
+    PalettePageModel(String pageName) {
         super();
         this.pageName = pageName;
     }
