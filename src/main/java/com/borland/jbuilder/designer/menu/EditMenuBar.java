@@ -25,7 +25,7 @@ import javax.swing.JTextField;
  */
 public class EditMenuBar
     extends JPanel
-    implements MenuElement2, MenuBindable, MenuDesignerContainer {
+    implements MenuDesignerOptions, MenuBindable, MenuDesignerContainer {
   protected Font font;
   protected boolean settingPositions;
   protected MenuNode menuNode;

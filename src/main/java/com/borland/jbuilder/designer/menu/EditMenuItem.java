@@ -37,7 +37,7 @@ import javax.swing.SwingUtilities;
  * An item can be dragged onto another one to move it in front of that one.
  */
 public class EditMenuItem extends JComponent
-    implements DesignerMenuItem, KeyListener, MouseListener, FocusListener, MenuElement2 {
+    implements DesignerMenuItem, KeyListener, MouseListener, FocusListener, MenuDesignerOptions {
 
   /** the item a mouse drag started on, shared by all items */
   static EditMenuItem dragSource;

@@ -14,7 +14,7 @@ import java.io.StreamTokenizer;
  */
 public class EditMenuItemSeperator
     extends EditMenuItem
-    implements MenuElement2
+    implements MenuDesignerOptions
 {
   public MenuNode makeModel(MenuModel model) {
     menuNode = model.createNode(32);

@@ -23,7 +23,7 @@ import javax.swing.JTextField;
  * which is the container of the item that owns it, or the top container for a popup menu.
  */
 public class EditPopupMenu extends JPanel
-    implements MenuItemState, MenuDesignerContainer, MenuElement2 {
+    implements MenuItemState, MenuDesignerContainer, MenuDesignerOptions {
 
   /** the item this popup belongs to; null for a popup menu */
   DesignerMenuItem parent;

@@ -12,7 +12,7 @@ import java.io.StreamTokenizer;
  * Loads a menu saved by Saver (a "menuBar" block, or "popupMenu" followed by a block) into the
  * standalone designer. Without a path the user picks the file.
  */
-class Loader implements MenuElement2 {
+class Loader implements MenuDesignerOptions {
 
   Loader(Frame frame, MenuDesignerCommands commands, MenuBindable current, String path) {
     if (path == null) {

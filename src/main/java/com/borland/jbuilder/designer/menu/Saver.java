@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 
 // Saves a menu to a resource file chosen by the user.
-public class Saver implements MenuElement2
+public class Saver implements MenuDesignerOptions
 {
     /**
      * Runs only the manual dialog test.

@@ -30,7 +30,7 @@ import javax.swing.JTextField;
 public class StandaloneMenuDesignerUI
     extends MenuRootPanel
     implements
-    MenuElement2,
+    MenuDesignerOptions,
     MouseListener,
     ActionListener,
     MenuDesignerContainer,

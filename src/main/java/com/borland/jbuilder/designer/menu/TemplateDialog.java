@@ -29,7 +29,7 @@ import javax.swing.JTextField;
 
 // modes: 0 = apply template, 1 = save template, 2 = delete template, 3 = apply template to top level
 
-class TemplateDialog extends Dialog implements WindowListener, MenuElement2, KeyListener, ItemListener, ActionListener {
+class TemplateDialog extends Dialog implements WindowListener, MenuDesignerOptions, KeyListener, ItemListener, ActionListener {
   Templates templates;
 	MenuDesignerContainer container;
   JLabel label;

@@ -15,7 +15,7 @@ import java.util.Vector;
  * Template collection for MenuDesigner
  **/
 
-public class Templates extends Vector implements MenuElement2 {
+public class Templates extends Vector implements MenuDesignerOptions {
   /**
    * Name index kept alongside the vector. Use addElement(Template) and remove(int) so both stay in
    * step; a later template with the same name replaces the map entry while both stay in the

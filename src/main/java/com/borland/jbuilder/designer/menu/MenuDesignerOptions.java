@@ -2,7 +2,7 @@ package com.borland.jbuilder.designer.menu;
 
 // constants shared by the menu designer classes
 
-interface MenuElement2 {
+interface MenuDesignerOptions {
 
   /**
    * The option strings include the leading dash. The template file name is a bare relative name.
