@@ -34,7 +34,7 @@ public class BeansExpressViewer extends AbstractNodeViewer {
     JavaFileNode node = (JavaFileNode)context.getNode();
     boolean foundManifest = model.initializeData(project, node);
     // copy the updated data into the GUI representation
-    BeanPanel2 projectPage = (BeanPanel2)viewerComponent;
+    BeansExpressPanel projectPage = (BeansExpressPanel)viewerComponent;
     // A false result from initializeData shows an error page instead of the data.
     if (foundManifest) {
       projectPage.refresh(model, true);
@@ -48,7 +48,7 @@ public class BeansExpressViewer extends AbstractNodeViewer {
     // created there.
     if (model != null) {
       model.savePropertyFile();
-      ((BeanPanel2)viewerComponent).release(model);
+      ((BeansExpressPanel)viewerComponent).release(model);
     }
   }
 
@@ -74,7 +74,7 @@ public class BeansExpressViewer extends AbstractNodeViewer {
   }
 
   public JComponent createViewerComponent() {
-    return new BeanPanel2();
+    return new BeansExpressPanel();
   }
 
   // Java Reflection Strings & Variables

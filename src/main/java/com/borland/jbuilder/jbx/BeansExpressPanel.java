@@ -21,7 +21,7 @@ import javax.swing.event.ChangeListener;
  * Shows either the bean's tabbed pages or an error message, switched with a CardLayout keyed by
  * BEAN_KEY and ERROR_KEY.
  */
-class BeanPanel2 extends JPanel
+class BeansExpressPanel extends JPanel
 {
 	private JLabel errorLabel;
 
@@ -182,7 +182,7 @@ class BeanPanel2 extends JPanel
 		cardLayout.show(this, BEAN_KEY);
 	}
 
-	public BeanPanel2()
+	public BeansExpressPanel()
 	{
 		errorLabel = new JLabel();
 		buildLayout();
