@@ -191,7 +191,7 @@ public class EjbMethodsPage extends JPanel {
     // bean method, whose message is cleared in updateRemoteState, is left out of the tree.
     collectNodes(cutdownList, remoteNode, true, BrowserIcons.ICON_EJB_REMOTE);
 
-    Collections.sort(cutdownList, new EjbMethodsPageClosure10());
+    Collections.sort(cutdownList, new EjbMethodsPageTextComparator());
 
     rootNode = new OptionTreeNode();
     for (int i = 0; i < cutdownList.size(); i++) {
@@ -216,7 +216,7 @@ public class EjbMethodsPage extends JPanel {
 
     methodTree.setModel(new DefaultTreeModel(rootNode));
     // A new model is made on each rebuild, so the listener is attached again every time.
-    methodTree.getModel().addTreeModelListener(new EjbMethodsPageClosure9(this));
+    methodTree.getModel().addTreeModelListener(new EjbMethodsPageCheckListener(this));
     expandTopLevel();
   }
 
@@ -766,13 +766,13 @@ public class EjbMethodsPage extends JPanel {
 
   private void scheduleAdd(JavaFileNode javaFileNode, OptionTreeNode[] optionTreeNodes) {
     if (optionTreeNodes.length > 0) {
-      SwingUtilities.invokeLater(new EjbMethodsPageClosure11(this, optionTreeNodes, javaFileNode));
+      SwingUtilities.invokeLater(new EjbMethodsPageAddMethodsTask(this, optionTreeNodes, javaFileNode));
     }
   }
 
   private void scheduleRemove(JavaFileNode javaFileNode, OptionTreeNode[] optionTreeNodes) {
     if (optionTreeNodes.length > 0) {
-      SwingUtilities.invokeLater(new EjbMethodsPageClosure12(this, optionTreeNodes, javaFileNode));
+      SwingUtilities.invokeLater(new EjbMethodsPageRemoveMethodsTask(this, optionTreeNodes, javaFileNode));
     }
   }
 
@@ -1115,7 +1115,7 @@ public class EjbMethodsPage extends JPanel {
           try {
             browser.setActiveViewer(file, viewer, false);
             if (viewer instanceof TextNodeViewer) {
-              SwingUtilities.invokeLater(new EjbMethodsPageClosure5(viewer, wrapper));
+              SwingUtilities.invokeLater(new EjbMethodsPageGotoMethodTask(viewer, wrapper));
             }
           } catch (Exception e2) {
             e2.printStackTrace();
@@ -1168,8 +1168,8 @@ public class EjbMethodsPage extends JPanel {
     methodTree.setCellRenderer(new EjbCheckTreeCellRenderer());
     methodTree.setCellEditor(new EjbCheckTreeCellEditor());
 
-    methodTree.addTreeSelectionListener(new EjbMethodsPageClosure7(this));
-    methodTree.addMouseListener(new EjbMethodsPageClosure6(this));
+    methodTree.addTreeSelectionListener(new EjbMethodsPageSelectionListener(this));
+    methodTree.addMouseListener(new EjbMethodsPagePopupListener(this));
 
     treeScroll.getViewport().add(methodTree, null);
     descriptionLabel.setText(StringTable.a(67));
@@ -1217,33 +1217,33 @@ public class EjbMethodsPage extends JPanel {
 
   public EjbMethodsPage() {
     rootPanel = new JPanel();
-    infoArea = new EjbMethodsPageClosure13(this);
+    infoArea = new EjbMethodsPageInfoArea(this);
     treePanel = new JPanel();
     treeLabel = new JLabel();
     treeScroll = new JScrollPane();
     methodTree = new CheckTree();
     descriptionScroll = new JScrollPane();
     descriptionLabel = new JLabel();
-    descriptionArea = new EjbMethodsPageClosure8(this);
-    ACTION_Edit = new EjbMethodsPageClosure4(this,
+    descriptionArea = new EjbMethodsPageDescriptionArea(this);
+    ACTION_Edit = new EjbMethodsPageEditAction(this,
                                              2,
                                              StringTable.a(112),
                                              ' ',
                                              "",
                                              BrowserIcons.ICON_BLANK);
-    ACTION_Remove = new EjbMethodsPageClosure3(this,
+    ACTION_Remove = new EjbMethodsPageRemoveAction(this,
                                                2,
                                                StringTable.a(114),
                                                ' ',
                                                "",
                                                BrowserIcons.ICON_BLANK);
-    ACTION_All = new EjbMethodsPageClosure2(this,
+    ACTION_All = new EjbMethodsPageCheckAllAction(this,
                                             2,
                                             StringTable.a(111),
                                             ' ',
                                             "",
                                             BrowserIcons.ICON_BLANK);
-    ACTION_None = new EjbMethodsPageClosure(this,
+    ACTION_None = new EjbMethodsPageUncheckAllAction(this,
                                             2,
                                             StringTable.a(113),
                                             ' ',

@@ -6,7 +6,7 @@ import com.borland.primetime.ide.Browser;
 
 import javax.swing.Icon;
 
-class EjbMethodsPageClosure4 extends JBuilderBrowserAction {
+class EjbMethodsPageEditAction extends JBuilderBrowserAction {
 
   public void actionPerformed( Browser browser )
   {
@@ -33,7 +33,7 @@ class EjbMethodsPageClosure4 extends JBuilderBrowserAction {
     }
   }
 
-  EjbMethodsPageClosure4(EjbMethodsPage ejbmethodspage, int i, String s, char c, String s1, Icon icon)
+  EjbMethodsPageEditAction(EjbMethodsPage ejbmethodspage, int i, String s, char c, String s1, Icon icon)
   {
     super(i, s, c, s1, icon);
     page = ejbmethodspage;

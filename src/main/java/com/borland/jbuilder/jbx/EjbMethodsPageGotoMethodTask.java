@@ -4,7 +4,7 @@ import com.borland.jbuilder.jot.JotMarker;
 import com.borland.primetime.ide.NodeViewer;
 import com.borland.primetime.viewer.TextNodeViewer;
 
-class EjbMethodsPageClosure5 implements Runnable {
+class EjbMethodsPageGotoMethodTask implements Runnable {
 
   public void run() {
     // Jumps the editor to the method's start offset. Any failure, such as a viewer of another
@@ -17,7 +17,7 @@ class EjbMethodsPageClosure5 implements Runnable {
     catch (Exception exception) {}
   }
 
-  EjbMethodsPageClosure5(NodeViewer nodeviewer, EjbMethodsPage.JotMethodWrapper jotmethodwrapper) {
+  EjbMethodsPageGotoMethodTask(NodeViewer nodeviewer, EjbMethodsPage.JotMethodWrapper jotmethodwrapper) {
     viewer = nodeviewer;
     method = jotmethodwrapper;
   }

@@ -2,9 +2,9 @@ package com.borland.jbuilder.jbx;
 
 import javax.swing.JTextArea;
 
-class EjbMethodsPageClosure8 extends JTextArea {
+class EjbMethodsPageDescriptionArea extends JTextArea {
 
-  EjbMethodsPageClosure8(EjbMethodsPage ejbmethodspage)
+  EjbMethodsPageDescriptionArea(EjbMethodsPage ejbmethodspage)
   {
     // A read-only area two rows high that wraps at word boundaries.
     setEditable(false);

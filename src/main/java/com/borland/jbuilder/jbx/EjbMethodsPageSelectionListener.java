@@ -4,7 +4,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
 
-class EjbMethodsPageClosure7 implements TreeSelectionListener {
+class EjbMethodsPageSelectionListener implements TreeSelectionListener {
 
   public void valueChanged( TreeSelectionEvent treeselectionevent )
   {
@@ -27,7 +27,7 @@ class EjbMethodsPageClosure7 implements TreeSelectionListener {
     }
   }
 
-  EjbMethodsPageClosure7(EjbMethodsPage ejbmethodspage)
+  EjbMethodsPageSelectionListener(EjbMethodsPage ejbmethodspage)
   {
     page = ejbmethodspage;
   }

@@ -5,7 +5,7 @@ import java.awt.Font;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
-class EjbMethodsPageClosure13 extends JTextArea
+class EjbMethodsPageInfoArea extends JTextArea
 {
   public void updateUI()
   {
@@ -32,7 +32,7 @@ class EjbMethodsPageClosure13 extends JTextArea
     return false;
   }
 
-  EjbMethodsPageClosure13(EjbMethodsPage ejbmethodspage)
+  EjbMethodsPageInfoArea(EjbMethodsPage ejbmethodspage)
   {
     setLineWrap(true);
     setWrapStyleWord(true);

@@ -5,7 +5,7 @@ import com.borland.primetime.ide.Browser;
 
 import javax.swing.Icon;
 
-class EjbMethodsPageClosure3 extends JBuilderBrowserAction {
+class EjbMethodsPageRemoveAction extends JBuilderBrowserAction {
 
 
   public void actionPerformed( Browser browser )
@@ -31,7 +31,7 @@ class EjbMethodsPageClosure3 extends JBuilderBrowserAction {
     }
   }
 
-  EjbMethodsPageClosure3(EjbMethodsPage ejbmethodspage, int i, String s, char c, String s1, Icon icon)
+  EjbMethodsPageRemoveAction(EjbMethodsPage ejbmethodspage, int i, String s, char c, String s1, Icon icon)
   {
     super(i, s, c, s1, icon);
     page = ejbmethodspage;

@@ -6,32 +6,32 @@ import com.borland.primetime.ide.Browser;
 import javax.swing.Icon;
 import javax.swing.tree.TreePath;
 
-class EjbMethodsPageClosure2 extends JBuilderBrowserAction {
+class EjbMethodsPageUncheckAllAction extends JBuilderBrowserAction {
 
   public void actionPerformed( Browser browser )
   {
-    // Checks every child of the selected node's parent. The selection moves to the root during the
-    // change and is restored afterwards.
+    // Unchecks every child of the selected node's parent. The selection moves to the root during
+    // the change and is restored afterwards.
     EjbMethodsPage.OptionTreeNode parentNode = (EjbMethodsPage.OptionTreeNode)EjbMethodsPage.getSelectedNode(page).getParent();
     TreePath path = EjbMethodsPage.getTree(page).getSelectionPath();
     EjbMethodsPage.getTree(page).setSelectionPath(new TreePath(EjbMethodsPage.getRootNode(page).getPath()));
-    EjbMethodsPage.setChildrenChecked(page,parentNode, true );
+    EjbMethodsPage.setChildrenChecked(page,parentNode, false );
     EjbMethodsPage.getTree(page).setSelectionPath(path);
   }
 
   public void update( Browser browser )
   {
     super.update( browser );
+    // Enabled only when the selected node has a parent and hasChildWithState finds a child with
+    // state false.
     if (isEnabled())
     {
       EjbMethodsPage.OptionTreeNode parentNode = (EjbMethodsPage.OptionTreeNode)EjbMethodsPage.getSelectedNode(page).getParent();
-      // Enabled only when the selected node has a parent and hasChildWithState finds a child with
-      // state true.
-      setEnabled(parentNode != null && EjbMethodsPage.hasChildWithState(page, parentNode, true));
+      setEnabled(parentNode != null && EjbMethodsPage.hasChildWithState(page, parentNode, false));
     }
   }
 
-  EjbMethodsPageClosure2(EjbMethodsPage ejbmethodspage, int i, String s, char c, String s1, Icon icon)
+  EjbMethodsPageUncheckAllAction(EjbMethodsPage ejbmethodspage, int i, String s, char c, String s1, Icon icon)
   {
     super(i, s, c, s1, icon);
     page = ejbmethodspage;

@@ -6,7 +6,7 @@ import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreePath;
 
-class EjbMethodsPageClosure9
+class EjbMethodsPageCheckListener
     implements TreeModelListener {
 
   public void treeNodesChanged( TreeModelEvent treemodelevent )
@@ -54,7 +54,7 @@ class EjbMethodsPageClosure9
   public void treeStructureChanged( TreeModelEvent treemodelevent )
   {}
 
-  EjbMethodsPageClosure9(EjbMethodsPage ejbmethodspage)
+  EjbMethodsPageCheckListener(EjbMethodsPage ejbmethodspage)
   {
     page = ejbmethodspage;
   }

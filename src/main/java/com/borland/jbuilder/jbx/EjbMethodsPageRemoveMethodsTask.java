@@ -7,7 +7,7 @@ import com.borland.primetime.util.WaitCursor;
 
 import java.util.ArrayList;
 
-class EjbMethodsPageClosure12
+class EjbMethodsPageRemoveMethodsTask
     implements Runnable {
 
   public void run() {
@@ -44,7 +44,7 @@ class EjbMethodsPageClosure12
     }
   }
 
-  EjbMethodsPageClosure12(EjbMethodsPage ejbmethodspage, EjbMethodsPage.OptionTreeNode aoptiontreenode[], JavaFileNode javafilenode) {
+  EjbMethodsPageRemoveMethodsTask(EjbMethodsPage ejbmethodspage, EjbMethodsPage.OptionTreeNode aoptiontreenode[], JavaFileNode javafilenode) {
     page = ejbmethodspage;
     nodes = aoptiontreenode;
     node = javafilenode;

@@ -3,7 +3,7 @@ package com.borland.jbuilder.jbx;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class EjbMethodsPageClosure6 extends MouseAdapter
+class EjbMethodsPagePopupListener extends MouseAdapter
 {
   public void mouseReleased( MouseEvent mouseevent )
   {
@@ -29,7 +29,7 @@ class EjbMethodsPageClosure6 extends MouseAdapter
     }
   }
 
-  EjbMethodsPageClosure6(EjbMethodsPage ejbmethodspage)
+  EjbMethodsPagePopupListener(EjbMethodsPage ejbmethodspage)
   {
     page = ejbmethodspage;
   }

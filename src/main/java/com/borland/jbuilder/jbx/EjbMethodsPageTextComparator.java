@@ -4,7 +4,7 @@ import com.borland.primetime.ui.CheckTreeNode;
 
 import java.util.Comparator;
 
-class EjbMethodsPageClosure10 implements Comparator
+class EjbMethodsPageTextComparator implements Comparator
 {
   public int compare( Object obj, Object obj1 )
   {
@@ -15,7 +15,7 @@ class EjbMethodsPageClosure10 implements Comparator
     return checktreenode.getText().compareToIgnoreCase(checktreenode1.getText());
   }
 
-  EjbMethodsPageClosure10()
+  EjbMethodsPageTextComparator()
   {
   }
 }

@@ -5,7 +5,7 @@ import com.borland.jbuilder.node.JavaFileNode;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.util.WaitCursor;
 
-class EjbMethodsPageClosure11 implements Runnable {
+class EjbMethodsPageAddMethodsTask implements Runnable {
 
   public void run()
   {
@@ -40,7 +40,7 @@ class EjbMethodsPageClosure11 implements Runnable {
     return;
   }
 
-  EjbMethodsPageClosure11(EjbMethodsPage ejbmethodspage, EjbMethodsPage.OptionTreeNode aoptiontreenode[], JavaFileNode javafilenode)
+  EjbMethodsPageAddMethodsTask(EjbMethodsPage ejbmethodspage, EjbMethodsPage.OptionTreeNode aoptiontreenode[], JavaFileNode javafilenode)
   {
     page = ejbmethodspage;
     nodes = aoptiontreenode;
