@@ -250,7 +250,7 @@ public class EjbMethodsPage extends JPanel {
             OptionTreeNode o = creates[i];
             JotParameter params[] = o.getMethod().getParameters();
             if (params.length > 0) {
-              String msg = Strings.format(StringTable.a(135), "create", o.getSourceFile().getDisplayName());
+              String msg = Strings.format(StringTable.getString(135), "create", o.getSourceFile().getDisplayName());
               o.getWrapper().addMessage(msg);
             }
           }
@@ -265,7 +265,7 @@ public class EjbMethodsPage extends JPanel {
     if (pCreates != null) {
       for (int i = 0; i < pCreates.length; i++) {
         OptionTreeNode o = pCreates[i];
-        String msg = Strings.format(StringTable.a(133), "ejbCreate", o.getSourceFile().getDisplayName());
+        String msg = Strings.format(StringTable.getString(133), "ejbCreate", o.getSourceFile().getDisplayName());
         o.getWrapper().addMessage(msg);
       }
     }
@@ -281,7 +281,7 @@ public class EjbMethodsPage extends JPanel {
       if (homeNode != null) {
         for (int ii = 0; ii < creates.length; ii++) {
           OptionTreeNode o = creates[ii];
-          String msg = Strings.format(StringTable.a(133), "ejbCreate", homeNode.getDisplayName());
+          String msg = Strings.format(StringTable.getString(133), "ejbCreate", homeNode.getDisplayName());
           o.getWrapper().addMessage(msg);
         }
       }
@@ -303,7 +303,7 @@ public class EjbMethodsPage extends JPanel {
         Object args[] = {
           "ejbPostCreate", "create", "ejbCreate", o.getSourceFile().getDisplayName()
         };
-        String msg = Strings.format(StringTable.a(134), args);
+        String msg = Strings.format(StringTable.getString(134), args);
         o.getWrapper().addMessage(msg);
       }
     }
@@ -363,12 +363,12 @@ public class EjbMethodsPage extends JPanel {
         // we have a bean method and no interface matches;
         // when matching by name this is only reported for bean-managed entity beans
         if (!matchByName || this.context.isBeanManagedEntityBean()) {
-          String msg = Strings.format(StringTable.a(13), ejbName, homeName);
+          String msg = Strings.format(StringTable.getString(13), ejbName, homeName);
           ejbFindNode.getWrapper().addMessage(msg);
         }
       } else if (matchByName && this.context.isContainerManagedEntityBean()) {
         // at least one match on a container-managed entity bean
-        String msg = Strings.format(StringTable.a(80), "finder", ejbFindNode.getSourceFile().getDisplayName());
+        String msg = Strings.format(StringTable.getString(80), "finder", ejbFindNode.getSourceFile().getDisplayName());
         ejbFindNode.getWrapper().addMessage(msg);
       }
     }
@@ -610,8 +610,8 @@ public class EjbMethodsPage extends JPanel {
   private void updateRemoteState() {
     if (remoteNode != null) {
       JavaFileNode node = getBeanNode();
-      String msg = Strings.format(StringTable.a(11) +
-                                  StringTable.a(12),
+      String msg = Strings.format(StringTable.getString(11) +
+                                  StringTable.getString(12),
                                   getRemoteNode().getDisplayName(),
                                   (node != null) ? getBeanNode().getDisplayName() : "EJB");
       for (int i = 0; i < remoteNode.getChildCount(); i++) {
@@ -667,7 +667,7 @@ public class EjbMethodsPage extends JPanel {
         }
       }
       if (w1 != null) {
-        w1.setMessage(Strings.format(StringTable.a(9) + StringTable.a(10), getBeanNode().getDisplayName(), getBeanBaseNode().getDisplayName()));
+        w1.setMessage(Strings.format(StringTable.getString(9) + StringTable.getString(10), getBeanNode().getDisplayName(), getBeanBaseNode().getDisplayName()));
       }
     }
 
@@ -676,7 +676,7 @@ public class EjbMethodsPage extends JPanel {
       JotMethodWrapper w1 = ((OptionTreeNode)beanBaseNode.getChildAt(i)).getWrapper();
       w1.setMessage(null);
       if ((JotMethodWrapper.methodOf(w1).getModifiers() & Modifier.ABSTRACT) != 0) {
-        w1.setMessage(Strings.format(StringTable.a(7) + StringTable.a(8), getBeanBaseNode().getDisplayName(), getBeanNode().getDisplayName()));
+        w1.setMessage(Strings.format(StringTable.getString(7) + StringTable.getString(8), getBeanBaseNode().getDisplayName(), getBeanNode().getDisplayName()));
       }
     }
   }
@@ -781,13 +781,13 @@ public class EjbMethodsPage extends JPanel {
     if (file != null) {
       txt = file.getDisplayName();
       if (file.equals(getBeanNode())) {
-        txt = Strings.format(StringTable.a(180),
+        txt = Strings.format(StringTable.getString(180),
                              txt,
-                             (this.context.isEntityBean()) ? StringTable.a(183) : StringTable.a(184));
+                             (this.context.isEntityBean()) ? StringTable.getString(183) : StringTable.getString(184));
       } else if (file.equals(getRemoteNode())) {
-        txt = Strings.format(StringTable.a(182), txt);
+        txt = Strings.format(StringTable.getString(182), txt);
       } else if (file.equals(getHomeNode())) {
-        txt = Strings.format(StringTable.a(181), txt);
+        txt = Strings.format(StringTable.getString(181), txt);
       }
     }
     return txt;
@@ -1154,15 +1154,15 @@ public class EjbMethodsPage extends JPanel {
 
   private void buildUI() throws Exception {
     this.setLayout(new GridBagLayout());
-    infoArea.setText(StringTable.a(117) +
-                     StringTable.a(118) +
-                     StringTable.a(119) +
-                     StringTable.a(120) +
-                     StringTable.a(121) +
-                     StringTable.a(122));
+    infoArea.setText(StringTable.getString(117) +
+                     StringTable.getString(118) +
+                     StringTable.getString(119) +
+                     StringTable.getString(120) +
+                     StringTable.getString(121) +
+                     StringTable.getString(122));
 
     treePanel.setLayout(new GridBagLayout());
-    treeLabel.setText(StringTable.a(116));
+    treeLabel.setText(StringTable.getString(116));
     treeLabel.setLabelFor(methodTree);
 
     methodTree.setCellRenderer(new EjbCheckTreeCellRenderer());
@@ -1172,7 +1172,7 @@ public class EjbMethodsPage extends JPanel {
     methodTree.addMouseListener(new EjbMethodsPagePopupListener(this));
 
     treeScroll.getViewport().add(methodTree, null);
-    descriptionLabel.setText(StringTable.a(67));
+    descriptionLabel.setText(StringTable.getString(67));
     descriptionLabel.setLabelFor(descriptionArea);
 
     descriptionArea.setRows(4);
@@ -1212,7 +1212,7 @@ public class EjbMethodsPage extends JPanel {
   }
 
   public String getPageName() {
-    return StringTable.a(66);
+    return StringTable.getString(66);
   }
 
   public EjbMethodsPage() {
@@ -1227,25 +1227,25 @@ public class EjbMethodsPage extends JPanel {
     descriptionArea = new EjbMethodsPageDescriptionArea(this);
     ACTION_Edit = new EjbMethodsPageEditAction(this,
                                              2,
-                                             StringTable.a(112),
+                                             StringTable.getString(112),
                                              ' ',
                                              "",
                                              BrowserIcons.ICON_BLANK);
     ACTION_Remove = new EjbMethodsPageRemoveAction(this,
                                                2,
-                                               StringTable.a(114),
+                                               StringTable.getString(114),
                                                ' ',
                                                "",
                                                BrowserIcons.ICON_BLANK);
     ACTION_All = new EjbMethodsPageCheckAllAction(this,
                                             2,
-                                            StringTable.a(111),
+                                            StringTable.getString(111),
                                             ' ',
                                             "",
                                             BrowserIcons.ICON_BLANK);
     ACTION_None = new EjbMethodsPageUncheckAllAction(this,
                                             2,
-                                            StringTable.a(113),
+                                            StringTable.getString(113),
                                             ' ',
                                             "",
                                             BrowserIcons.ICON_BLANK);

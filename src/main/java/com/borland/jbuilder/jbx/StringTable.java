@@ -18,8 +18,4 @@ class StringTable {
 	static String get(int i) {
 		return getString(i);
 	}
-
-	static String a(int i) {
-		return getString(i);
-	}
 }
