@@ -1028,7 +1028,7 @@ public class BorderEditorChooserPanel extends JPanel implements ItemListener
         if (hasTitle) {
             border =new TitledBorder(border, title);
             if (innerBorder) {
-                return (Border) border;
+                return border;
             }
             // Empty and matte borders already carry the insets, so only the other types get the
             // extra padding outside the title.
@@ -1047,7 +1047,7 @@ public class BorderEditorChooserPanel extends JPanel implements ItemListener
                             compoundBorderCombo.getSelectedItem()).
                                         getLiveInstance());
         }
-        return (Border) border;
+        return border;
     }
 
     public Border getLiveValue() {

@@ -93,9 +93,9 @@ class DatabaseConnectionPanel extends JPanel implements DocumentListener, ItemLi
       return "null";
     // Without a property state the search is skipped and the plain toString of the component is
     // returned.
-    if (((ConnectionDescriptorChooserPanel)chooserPanel).propertyState != null)
+    if (chooserPanel.propertyState != null)
     {
-      CmtSubcomponent subs[] = ((ConnectionDescriptorChooserPanel)chooserPanel).propertyState.getSubcomponent().getOuterComponent().getSubcomponents();
+      CmtSubcomponent subs[] = chooserPanel.propertyState.getSubcomponent().getOuterComponent().getSubcomponents();
       for (int i = 0; i < subs.length; i++)
       {
         // The subcomponent named "this" is skipped so the outer component never describes itself.
@@ -156,7 +156,7 @@ class DatabaseConnectionPanel extends JPanel implements DocumentListener, ItemLi
       while (! (cont instanceof Dialog))
         cont = cont.getParent();
       BrowseUrlDialog dlg = new BrowseUrlDialog((Dialog)cont);
-      ConnectionDescriptor cd = (ConnectionDescriptor)chooserPanel.getConnectionDescriptorValue();
+      ConnectionDescriptor cd = chooserPanel.getConnectionDescriptorValue();
       dlg.show();
       DatabaseInfo selected = dlg.getSelectedDatabaseInfo();
       if (selected != null)
@@ -167,7 +167,7 @@ class DatabaseConnectionPanel extends JPanel implements DocumentListener, ItemLi
         cd.setUserName(selected.getUserName());
         cd.setDriver(selected.getDriver());
         cd.setProperties(selected.getExtendedProperties());
-        chooserPanel.setConnectionDescriptorValue((ConnectionDescriptor)chooserPanel.connectionDescriptor);
+        chooserPanel.setConnectionDescriptorValue(chooserPanel.connectionDescriptor);
         chooserPanel.markChanged(true);
 
         // Focus moves to the first credential still missing: password when a user name came with

@@ -215,7 +215,7 @@ class QueryDescriptorEditorPanel
     if (propertyDataSet != null && beanObject != null) {
       QueryDescriptor liveQD;
       try {
-        liveQD = (QueryDescriptor)chooserPanel.getPropertyValue(beanObject);
+        liveQD = chooserPanel.getPropertyValue(beanObject);
       }
       catch (Exception el) {
         // If the current value cannot be read, the test is skipped without any message, since it

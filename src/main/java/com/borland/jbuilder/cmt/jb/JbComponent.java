@@ -1610,7 +1610,7 @@ public class JbComponent implements JotFileListener, CmtComponentSource
 			}
 			else if (values[index] instanceof JotExpression)
 			{
-				renameInExpression(sub, (JotExpression)values[index], oldName, newName);
+				renameInExpression(sub, values[index], oldName, newName);
 			}
 		}
 	}

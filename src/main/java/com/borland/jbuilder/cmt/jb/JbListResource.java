@@ -331,7 +331,7 @@ public class JbListResource extends JbResource {
             (cachedStringClass = JbListResource.classFor("java.lang.String")) :
             cachedStringClass;
 
-          contents = (String[][])parseContents((JotInitializer)ji);
+          contents = (String[][])parseContents(ji);
 
           return contents;
         }

@@ -187,7 +187,7 @@ public class JbOwner implements CmtPropertyState, CmtProperty {
     public JotClass getType() {
         if (type != null)
             return type;
-        type = component.components.getPackages().getClass((JotSourceFile)component.sourceFile, valueSource,1);
+        type = component.components.getPackages().getClass(component.sourceFile, valueSource,1);
         return type;
     }
     public JbOwner(String source, JbComponent component) {

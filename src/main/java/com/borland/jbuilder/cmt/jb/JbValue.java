@@ -181,7 +181,7 @@ public class JbValue implements Constants, CmtValue {
           for (int i = 0; i < dimensions[0]; ++i) {
             // Each initializer element is evaluated against typeString, the element type name, not
             // the array type.
-            Array.set(array, i, inits == null ? (elementClass == null ? null : elementClass.newInstance()) : getValue((JotExpression)inits[i], typeString, componentSource));
+            Array.set(array, i, inits == null ? (elementClass == null ? null : elementClass.newInstance()) : getValue(inits[i], typeString, componentSource));
           }
         }
       }
@@ -506,8 +506,8 @@ public class JbValue implements Constants, CmtValue {
       try {
         int intResult = 0;
         // A null operand of a numeric type is treated as 0, so "x + 1" with x unresolved gives 1.
-        int llhs = lhs == null ? 0 : (int)((Number)lhs).intValue();
-        int rrhs = rhs == null ? 0 : (int)((Number)rhs).intValue();
+        int llhs = lhs == null ? 0 : ((Number)lhs).intValue();
+        int rrhs = rhs == null ? 0 : ((Number)rhs).intValue();
 
         switch (op) {
           case 44: // +
@@ -576,8 +576,8 @@ public class JbValue implements Constants, CmtValue {
     } else if (classType.equals("long")) {
       try {
         long longResult = 0;
-        long llhs = lhs == null ? 0L : (long)((Number)lhs).longValue();
-        long rrhs = rhs == null ? 0L : (long)((Number)rhs).longValue();
+        long llhs = lhs == null ? 0L : ((Number)lhs).longValue();
+        long rrhs = rhs == null ? 0L : ((Number)rhs).longValue();
 
         switch (op) {
           case 44: // +
@@ -644,8 +644,8 @@ public class JbValue implements Constants, CmtValue {
     } else if (classType.equals("double")) {
       try {
         double doubleResult = 0;
-        double llhs = lhs == null ? 0.0 : (double)((Number)lhs).doubleValue();
-        double rrhs = rhs == null ? 0.0 : (double)((Number)rhs).doubleValue();
+        double llhs = lhs == null ? 0.0 : ((Number)lhs).doubleValue();
+        double rrhs = rhs == null ? 0.0 : ((Number)rhs).doubleValue();
 
         switch (op) {
           case 44: // +
@@ -694,8 +694,8 @@ public class JbValue implements Constants, CmtValue {
     } else if (classType.equals("float")) {
       try {
         float floatResult = 0;
-        float llhs = lhs == null ? (float)0.0 : (float)((Number)lhs).floatValue();
-        float rrhs = rhs == null ? (float)0.0 : (float)((Number)rhs).floatValue();
+        float llhs = lhs == null ? (float)0.0 : ((Number)lhs).floatValue();
+        float rrhs = rhs == null ? (float)0.0 : ((Number)rhs).floatValue();
 
         switch (op) {
           case 44: // +
@@ -743,8 +743,8 @@ public class JbValue implements Constants, CmtValue {
     } else if (classType.equals("byte")) {
       try {
         byte byteResult = 0;
-        byte llhs = lhs == null ? (byte)0 : (byte)((Number)lhs).byteValue();
-        byte rrhs = rhs == null ? (byte)0 : (byte)((Number)rhs).byteValue();
+        byte llhs = lhs == null ? (byte)0 : ((Number)lhs).byteValue();
+        byte rrhs = rhs == null ? (byte)0 : ((Number)rhs).byteValue();
 
         switch (op) {
           case 44: // +
@@ -810,8 +810,8 @@ public class JbValue implements Constants, CmtValue {
     } else if (classType.equals("short")) {
       try {
         short shortResult = 0;
-        short llhs = lhs == null ? (short)0 : (short)((Number)lhs).shortValue();
-        short rrhs = rhs == null ? (short)0 : (short)((Number)rhs).shortValue();
+        short llhs = lhs == null ? (short)0 : ((Number)lhs).shortValue();
+        short rrhs = rhs == null ? (short)0 : ((Number)rhs).shortValue();
 
         switch (op) {
           case 44: // +
