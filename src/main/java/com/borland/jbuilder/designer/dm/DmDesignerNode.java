@@ -96,7 +96,7 @@ public class DmDesignerNode
       if (mom == null) {
          return;
       }
-      JotMethodSource jotMethod = (JotMethodSource)mom.addMethod(null, false, subcomponent.getComponent().getType().getName(), getterName());
+      JotMethodSource jotMethod = mom.addMethod(null, false, subcomponent.getComponent().getType().getName(), getterName());
       jotMethod.setModifiers(Modifier.PUBLIC);
       jotMethod.getCodeBlock().addStatement(null, false, "return " + subcomponent.getName());
    }

@@ -55,15 +55,15 @@ public class DmEmbeddedSubcomponent extends JbSubcomponent {
    }
 
    public int getScope() {
-      return ((DmDesignerNode)designerNode).subcomponent.getScope();
+      return designerNode.subcomponent.getScope();
    }
 
    public CmtMethodSource getInitMethod() {
-      return ((DmDesignerNode)designerNode).subcomponent.getInitMethod();
+      return designerNode.subcomponent.getInitMethod();
    }
 
    public CmtComponentSource getOuterComponent() {
-      return ((DmDesignerNode)designerNode).subcomponent.getOuterComponent();
+      return designerNode.subcomponent.getOuterComponent();
    }
 
    public CmtComponent getComponent() {
@@ -74,7 +74,7 @@ public class DmEmbeddedSubcomponent extends JbSubcomponent {
    }
 
    public JotClass getLiveClass() {
-      return ((DmDesignerNode)designerNode).subcomponent.getLiveClass();
+      return designerNode.subcomponent.getLiveClass();
    }
 
    /**

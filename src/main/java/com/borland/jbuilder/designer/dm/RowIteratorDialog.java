@@ -122,7 +122,7 @@ public class RowIteratorDialog extends ButtonDialog {
         // The node is attached to the project before asking for its parsed source, and detached
         // again if no source comes back.
         jfNode.setParent(designerViewer.getProject());
-        jotSourceFile = (JotSourceFile) designerViewer.getProject().
+        jotSourceFile = designerViewer.getProject().
             getJotPackages().getSourceFile(sourceUrl);
         if (jotSourceFile != null) {
           return jotSourceFile;
@@ -459,7 +459,7 @@ public class RowIteratorDialog extends ButtonDialog {
       }
     }
 
-    getterMethod = (JotMethodSource) classSource.
+    getterMethod = classSource.
         addMethod(null, false
                   , javaTypeName(columnType), "get" + getSetSuffix);
     String val = columnGetterCall(columnName, columnType);
@@ -487,7 +487,7 @@ public class RowIteratorDialog extends ButtonDialog {
     }
 
     JotMethodSource setterMethod =
-        (JotMethodSource) classSource.
+        classSource.
         addMethod(null, false
                   , "void", "set" + getSetSuffix);
     setterMethod.addParameter(null, false
@@ -535,7 +535,7 @@ public class RowIteratorDialog extends ButtonDialog {
       addWarnings = false;
       jotSourceFile.setPackage(packageName);
       classSource =
-          (JotClassSource) jotSourceFile.addClass(
+          jotSourceFile.addClass(
           jotSourceFile.addImport("com.borland.dx.dataset.*"), false,
           className, false);
       classSource.setModifiers(1);
@@ -557,7 +557,7 @@ public class RowIteratorDialog extends ButtonDialog {
         if (generateBind) {
           // These four bind overloads are added without modifiers, unlike the public navigation
           // methods.
-          JotMethodSource bindDataSet = (JotMethodSource) classSource.
+          JotMethodSource bindDataSet = classSource.
               addMethod(null, false
                         , "void", "bind");
           bindDataSet.addParameter(null, false
@@ -568,7 +568,7 @@ public class RowIteratorDialog extends ButtonDialog {
               addMethodCall(null, false
                             , "rowIterator.bind", "dataset");
 
-          JotMethodSource bindReadRow = (JotMethodSource) classSource.
+          JotMethodSource bindReadRow = classSource.
               addMethod(null, false, "void", "bind");
           bindReadRow.addParameter(null, false
                                    , "ReadRow", "readRow");
@@ -578,7 +578,7 @@ public class RowIteratorDialog extends ButtonDialog {
               addMethodCall(null, false
                             , "rowIterator.bind", "readRow");
 
-          JotMethodSource bindReadWriteRow = (JotMethodSource) classSource.
+          JotMethodSource bindReadWriteRow = classSource.
               addMethod(null, false
                         , "void", "bind");
           bindReadWriteRow.addParameter(null, false
@@ -589,7 +589,7 @@ public class RowIteratorDialog extends ButtonDialog {
               addMethodCall(null, false
                             , "rowIterator.bind", "readWriteRow");
 
-          JotMethodSource bindRowIterator = (JotMethodSource) classSource.
+          JotMethodSource bindRowIterator = classSource.
               addMethod(null, false
                         , "void", "bind");
           bindRowIterator.addParameter(null, false
@@ -602,7 +602,7 @@ public class RowIteratorDialog extends ButtonDialog {
 
 // Add navigation if requested
         if (generateNavigation) {
-          JotMethodSource navMethod = (JotMethodSource) classSource.
+          JotMethodSource navMethod = classSource.
               addMethod(null, false
                         , "void", "first");
           navMethod.getCodeBlock().addMethodCall(null, false
@@ -612,7 +612,7 @@ public class RowIteratorDialog extends ButtonDialog {
                                       , "DataSetException");
           navMethod.setModifiers(1);
 
-          navMethod = (JotMethodSource) classSource.addMethod(null, false
+          navMethod = classSource.addMethod(null, false
               , "void", "last");
           navMethod.addThrowSpecifier(null, false
                                       , "DataSetException");
@@ -621,7 +621,7 @@ public class RowIteratorDialog extends ButtonDialog {
               , null);
           navMethod.setModifiers(1);
 
-          navMethod = (JotMethodSource) classSource.addMethod(null, false
+          navMethod = classSource.addMethod(null, false
               , "boolean", "next");
           navMethod.addThrowSpecifier(null, false
                                       , "DataSetException");
@@ -629,7 +629,7 @@ public class RowIteratorDialog extends ButtonDialog {
               , "rowIterator.next()");
           navMethod.setModifiers(1);
 
-          navMethod = (JotMethodSource) classSource.
+          navMethod = classSource.
               addMethod(null, false
                         , "boolean", "prior");
           navMethod.getCodeBlock().addReturnStatement(null, false

@@ -25,7 +25,7 @@ public class ControlButtonPanel extends JPanel{
     int childX = width - this.getPreferredSize().width - gap;
     int childY = (height - maxHeight)/2;
     for(int i = 0; i < componentCount; i++, childX += maxWidth + gap){
-      Component child = (Component)this.getComponent(i);
+      Component child = this.getComponent(i);
       child.setBounds(childX, childY, maxWidth, maxHeight);
     }
   }
@@ -33,7 +33,7 @@ public class ControlButtonPanel extends JPanel{
   public Dimension getPreferredSize(){
     int componentCount = getComponentCount();
       for(int i = 0; i < componentCount; i++){
-        Component child = (Component)this.getComponent(i);
+        Component child = this.getComponent(i);
         Dimension childSize = child.getPreferredSize();
         if(childSize.width > maxWidth)
           maxWidth = childSize.width;

@@ -111,7 +111,7 @@ class MenuNode extends DefaultMutableTreeNode implements CmtModelNode {
        if (ms!=null) {
          // Prefers placing after the previous sibling's call, then before the next one's, else
          // appends, so the source order follows the tree order.
-         if ((prev=(MenuNode)getPreviousSiblingNode())!=null)
+         if ((prev=getPreviousSiblingNode())!=null)
            addCallTo(ms, prev.getAddCall(), false); // add a call behind prev's call
          else
          if ((next=(MenuNode)getNextSibling())!=null)
@@ -208,7 +208,7 @@ class MenuNode extends DefaultMutableTreeNode implements CmtModelNode {
       try {
         // A null subcomponent or a non-component outer component lands in the catch, and null is
         // returned.
-        source=(CmtComponentSource)getSubcomponent().getOuterComponent();
+        source=getSubcomponent().getOuterComponent();
       }
       catch (Exception e) {
         System.err.println("UNEXPECTED ERROR: Unable to retrieve the component source for " + this);
@@ -233,7 +233,7 @@ class MenuNode extends DefaultMutableTreeNode implements CmtModelNode {
         // inconsistent.
         while(node!=null && (node.getParent()!=null)) {
           if (node.getParent()!=null && node.getParent() instanceof MenuNode) {
-            if (node==((MenuNode)node).getParent()) {
+            if (node==node.getParent()) {
               System.err.println("UNEXPECTED ERROR: INCONSISTENT TREE");
               return null;
             }
@@ -243,7 +243,7 @@ class MenuNode extends DefaultMutableTreeNode implements CmtModelNode {
           else
             return node;
         }
-        return(MenuNode)node;
+        return node;
       }
       catch (Exception e) {
          System.err.println("UNEXPECTED ERROR: Unable to retrieve the root menu node for " + this);

@@ -186,7 +186,7 @@ class PalettePage extends JPanel implements MouseListener, ActionListener {
     }
     else {
       palette.pointerButton.setSelected(false);
-      ((PaletteButton) palette.stickyButton).setSelected(false);
+      palette.stickyButton.setSelected(false);
       if ( (selectedButton != null) && (selectedButton != e.getSource()))
         selectedButton.setSelected(false);
       selectedButton = (PaletteButton) e.getSource();

@@ -759,7 +759,7 @@ public class ComponentViewPanel
       }
       else { // May not always work
         dropParent.getCmtModel().move( (CmtModelNode) o,
-                                      (CmtModelNode) dropParent, null);
+                                      dropParent, null);
 
       }
     }

@@ -305,7 +305,7 @@ public class BorderLayoutAssistant extends BasicLayoutAssistant {
             if (nodeArray[EAST] == null) {
               //both east & west are free
               if (orb.width > prb.width) {
-                setEdge( (ModelNode) photon, WEST);
+                setEdge( photon, WEST);
                 return photon;
               }
               else {
@@ -314,7 +314,7 @@ public class BorderLayoutAssistant extends BasicLayoutAssistant {
               }
             }
             else {
-              setEdge( (ModelNode) photon, WEST);
+              setEdge( photon, WEST);
               return photon;
             }
           }
@@ -329,7 +329,7 @@ public class BorderLayoutAssistant extends BasicLayoutAssistant {
             if (nodeArray[EAST] == null) {
               //both are free
               if (orb.width > prb.width) {
-                setEdge( (ModelNode) photon, EAST);
+                setEdge( photon, EAST);
                 return photon;
               }
               else {
@@ -343,7 +343,7 @@ public class BorderLayoutAssistant extends BasicLayoutAssistant {
             }
           }
           else {
-            setEdge( (ModelNode) photon, EAST);
+            setEdge( photon, EAST);
             return photon;
           }
         }
@@ -353,7 +353,7 @@ public class BorderLayoutAssistant extends BasicLayoutAssistant {
             if (nodeArray[SOUTH] == null) {
               //both are free
               if (orb.height > prb.height) {
-                setEdge( (ModelNode) photon, NORTH);
+                setEdge( photon, NORTH);
                 return photon;
               }
               else {
@@ -362,7 +362,7 @@ public class BorderLayoutAssistant extends BasicLayoutAssistant {
               }
             }
             else {
-              setEdge( (ModelNode) photon, NORTH);
+              setEdge( photon, NORTH);
               return photon;
             }
           }
@@ -376,7 +376,7 @@ public class BorderLayoutAssistant extends BasicLayoutAssistant {
             if (nodeArray[SOUTH] == null) {
               //both are free
               if (orb.height > prb.height) {
-                setEdge( (ModelNode) photon, SOUTH);
+                setEdge( photon, SOUTH);
                 return photon;
               }
               else {
@@ -390,7 +390,7 @@ public class BorderLayoutAssistant extends BasicLayoutAssistant {
             }
           }
           else {
-            setEdge( (ModelNode) photon, SOUTH);
+            setEdge( photon, SOUTH);
             return photon;
           }
         }
@@ -406,7 +406,7 @@ public class BorderLayoutAssistant extends BasicLayoutAssistant {
       case SOUTH:
         //compare vertical centers
         if (orb.y * 2 + orb.height > prb.y * 2 + prb.height) {
-          setEdge( (ModelNode) photon, CENTER);
+          setEdge( photon, CENTER);
           return photon;
         }
         setEdge(original, CENTER);
@@ -417,11 +417,11 @@ public class BorderLayoutAssistant extends BasicLayoutAssistant {
           setEdge(original, CENTER);
           return original;
         }
-        setEdge( (ModelNode) photon, CENTER);
+        setEdge( photon, CENTER);
         return photon;
     }
     //otherwise the moving node takes the center
-    setEdge( (ModelNode) photon, CENTER);
+    setEdge( photon, CENTER);
     return photon;
   }
 

@@ -55,7 +55,7 @@ public class CardLayoutAssistant extends BasicLayoutAssistant {
       }
       else {
         CardLayout layout = (CardLayout) parent.getLiveLayout();
-        layout.show( (Container) parentContainer, constraints);
+        layout.show( parentContainer, constraints);
       }
     }
     super.prepareSelectComponent(node, dv);

@@ -375,7 +375,7 @@ class DesignerController
     {
       // Preview shows resize status from the parent's layout assistant; a node with no parent
       // or no parent assistant shows nothing.
-      ModelNode parent = (ModelNode)modelNode.getParentNode();
+      ModelNode parent = modelNode.getParentNode();
       if ((parent != null) && (parent.getLayoutAssistant() != null)) 
         showStatus(
           parent.getLayoutAssistant().

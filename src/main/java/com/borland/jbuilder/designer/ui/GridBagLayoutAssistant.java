@@ -106,7 +106,7 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
       // editConstraints); those fields are left alone so each component keeps its own.
       if(customEditor.isDirty())
       {
-        GridBagConstraints changes = (GridBagConstraints)customEditor.getValue();
+        GridBagConstraints changes = customEditor.getValue();
         for(int i=0;i<selection.length;i++)
         {
           CmtModelNode mnode = ((CmtModelNode)selection[i].getLastPathComponent());
@@ -1538,7 +1538,7 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
       return;
     if(showGrid)
     {
-      java.awt.Container container = ((ModelNode)parent).subcomponent.getAsContainer();
+      java.awt.Container container = parent.subcomponent.getAsContainer();
       Point offset = DesignView.componentAbsLocation(container);
       childLayout.layoutContainer(container);
       drawGridLines(childLayout.getLayoutOrigin(), childLayout.getLayoutDimensions(), offset);
@@ -1897,7 +1897,7 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
         }
         ((NodeAddCall)selected.getConstraints()).setValue(originalCon.clone(), false);
         ((GridBagLayout)childLayout).setConstraints(selected.getLiveComponent(), originalCon);
-        ((GridBagLayout)childLayout).layoutContainer((java.awt.Container) parent.subcomponent.getAsContainer());
+        ((GridBagLayout)childLayout).layoutContainer(parent.subcomponent.getAsContainer());
       }
     }
     else

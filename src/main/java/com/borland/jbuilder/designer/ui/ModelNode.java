@@ -972,7 +972,7 @@ public class ModelNode
 
     // An attached node becomes the parent's delegate, so the parent must be a ModelNode.
     if (componentNode.attached) {
-      ((ModelNode)parent).delegateNode = this;
+      parent.delegateNode = this;
     }
 
     if (constraints != null) {

@@ -121,7 +121,7 @@ public class NodeAddCall implements CmtProperty, CmtPropertyState {
   }
 
   public void updateLayoutManager() {
-    Object set = (Object) getValue();
+    Object set = getValue();
     Container container1 = container.getAsContainer();
     Component co = modelNode.getLiveComponent();
     LayoutManager layout = container1.getLayout();
@@ -285,7 +285,7 @@ public class NodeAddCall implements CmtProperty, CmtPropertyState {
     // Moving to the current index only makes the component visible again, and the method returns
     // false.
     if (oldIndex != index) {
-      Object value = (Object) getValue();
+      Object value = getValue();
       Container container1 = container.getAsContainer();
       // Once a JSplitPane child is in place, it is not moved by index.
       if (container1 instanceof JSplitPane && oldIndex != -1) {
