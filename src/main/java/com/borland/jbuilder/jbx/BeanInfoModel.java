@@ -953,19 +953,19 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
     }
 
     public JavaFileNode getEjbBeanAbstractBaseNode() {
-        return (JavaFileNode) findNodeByPath(abstractBaseFile);
+        return findNodeByPath(abstractBaseFile);
     }
 
     public JavaFileNode getEjbRemoteNode() {
-        return (JavaFileNode) findNodeByPath(remoteFile);
+        return findNodeByPath(remoteFile);
     }
 
     public JavaFileNode getEjbHomeNode() {
-        return (JavaFileNode) findNodeByPath(homeFile);
+        return findNodeByPath(homeFile);
     }
 
     public JavaFileNode getEjbBeanNode() {
-        return (JavaFileNode) findNodeByPath(beanFile);
+        return findNodeByPath(beanFile);
     }
 
     /**

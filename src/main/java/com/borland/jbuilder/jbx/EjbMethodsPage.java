@@ -727,7 +727,7 @@ public class EjbMethodsPage extends JPanel {
         existing = null;
       }
       for (int i = 0; i < nodes.length; i++) {
-        OptionTreeNode node = (OptionTreeNode)nodes[i];
+        OptionTreeNode node = nodes[i];
         if (node.isCheckable() == false) {
           continue;
         }
