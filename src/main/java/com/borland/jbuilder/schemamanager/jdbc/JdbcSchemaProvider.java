@@ -614,7 +614,7 @@ public class JdbcSchemaProvider implements JdbcConfig, SchemaProvider
 		SchemaTree tree = null;
 		try
 		{
-			tree = (SchemaTree)newSchemaTree();
+			tree = newSchemaTree();
 
 			SchemaConnectionNode rootNode = (SchemaConnectionNode)(tree.getRoot());
 
@@ -644,7 +644,7 @@ public class JdbcSchemaProvider implements JdbcConfig, SchemaProvider
 		SchemaTree tree = null;
 		try
 		{
-			tree = (SchemaTree)newSchemaTree();
+			tree = newSchemaTree();
 
 			// provide an array list containing all table names (view and TABLE_NAMES are filtered based on boolean)
 			DefaultMutableTreeNode rootNode = (SchemaConnectionNode)(tree.getRoot());
