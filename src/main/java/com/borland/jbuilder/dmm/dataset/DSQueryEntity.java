@@ -548,7 +548,7 @@ public final class DSQueryEntity
         JotMethodSource header = null;
         JotCodeBlock body = null;
         //add method without parameters
-        header = (JotMethodSource)source.addMethod("void", methodName).getJotMethodSource();
+        header = source.addMethod("void", methodName).getJotMethodSource();
         header.setModifiers(Modifier.PUBLIC);
         header.addThrowSpecifier(null, false, "DataSetException");
         body = header.getCodeBlock();
@@ -556,7 +556,7 @@ public final class DSQueryEntity
         body.addStatement(null, false, "DataSet[] dataSets = " + formatDataSetList() + ";");
         body.addStatement(null, false, db + ".saveChanges(dataSets)");
         //add method with dataset array parameter
-        header = (JotMethodSource)source.addMethod("void", methodName).getJotMethodSource();
+        header = source.addMethod("void", methodName).getJotMethodSource();
         header.setModifiers(Modifier.PUBLIC);
         header.addThrowSpecifier(null, false, "DataSetException");
         header.addParameter(null, false, "DataSet[]", "dataSets");
@@ -596,7 +596,7 @@ public final class DSQueryEntity
         JotCodeBlock body = null;
         String methodName = getSaveChangesMethodName(getName());
         //method saving the entity changes
-        header = (JotMethodSource)source.addMethod("void", methodName).getJotMethodSource();
+        header = source.addMethod("void", methodName).getJotMethodSource();
         header.setModifiers(Modifier.PUBLIC);
         header.addThrowSpecifier(null, false, "DataSetException");
         body = header.getCodeBlock();
@@ -638,7 +638,7 @@ public final class DSQueryEntity
         String entityType = JotNames.getShortClassName(sourceComponent.getName());
         //method publishing the entity
         JotMethodSource header =
-            (JotMethodSource)source.addMethod(entityType, getCreateMethodName(getName()))
+            source.addMethod(entityType, getCreateMethodName(getName()))
             .getJotMethodSource();
         header.setModifiers(Modifier.PUBLIC);
         //method body
@@ -696,7 +696,7 @@ public final class DSQueryEntity
         String format = JotNames.getShortClassName(type);
         //method publishing the provider
         JotMethodSource header =
-            (JotMethodSource)source.addMethod(format, getterName).getJotMethodSource();
+            source.addMethod(format, getterName).getJotMethodSource();
         header.setModifiers(Modifier.PUBLIC);
         //method body
         JotCodeBlock body = header.getCodeBlock();
@@ -865,12 +865,12 @@ public final class DSQueryEntity
         aware.addField(null, false, moduleName, MODULE_PROPERTY).setModifiers(Modifier.PRIVATE);
         //generate jbInit method
         JotMethodSource init =
-            (JotMethodSource)aware.addMethod(null, false, "void", "jbInit");
+            aware.addMethod(null, false, "void", "jbInit");
         init.setModifiers(Modifier.PRIVATE);
         init.addThrowSpecifier(null, false, "Exception");
         //generate setModule method
         init =
-            (JotMethodSource)aware.addMethod(null, false, "void", "setModule");
+            aware.addMethod(null, false, "void", "setModule");
         init.setModifiers(Modifier.PUBLIC);
         init.addParameter(null, false, moduleName, "module");
         init.addThrowSpecifier(null, false, "Exception");
