@@ -11,16 +11,16 @@ class EjbMethodsPageAddMethodsTask implements Runnable {
   {
     // Adds the chosen methods to the file, each declared to throw RemoteException, then refreshes
     // the page for that file.
-    WaitCursor waitcursor = new WaitCursor(Browser.getActiveBrowser());
+    WaitCursor waitCursor = new WaitCursor(Browser.getActiveBrowser());
     try
     {
-      waitcursor.set();
-      JotMethod ajotmethod[];
-      ajotmethod = new JotMethod[nodes.length];
-      for(int i = 0; i < ajotmethod.length; i++)
-        ajotmethod[i] = nodes[i].getWrapper().getMethod();
+      waitCursor.set();
+      JotMethod methods[];
+      methods = new JotMethod[nodes.length];
+      for(int i = 0; i < methods.length; i++)
+        methods[i] = nodes[i].getWrapper().getMethod();
 
-      MethodEngine.addMethodDeclarations(EjbMethodsPage.getContext(page), node, ajotmethod, (new String[] {
+      MethodEngine.addMethodDeclarations(EjbMethodsPage.getContext(page), node, methods, (new String[] {
         "RemoteException"
       }));
       EjbMethodsPage.refresh(page,(new JavaFileNode[] {
@@ -35,16 +35,16 @@ class EjbMethodsPageAddMethodsTask implements Runnable {
     }
     finally
     {
-      waitcursor.restore();
+      waitCursor.restore();
     }
     return;
   }
 
-  EjbMethodsPageAddMethodsTask(EjbMethodsPage ejbmethodspage, EjbMethodsPage.OptionTreeNode aoptiontreenode[], JavaFileNode javafilenode)
+  EjbMethodsPageAddMethodsTask(EjbMethodsPage methodsPage, EjbMethodsPage.OptionTreeNode optionTreeNodes[], JavaFileNode javaFileNode)
   {
-    page = ejbmethodspage;
-    nodes = aoptiontreenode;
-    node = javafilenode;
+    page = methodsPage;
+    nodes = optionTreeNodes;
+    node = javaFileNode;
   }
 
   private final EjbMethodsPage page;

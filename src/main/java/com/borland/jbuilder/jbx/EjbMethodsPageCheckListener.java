@@ -9,34 +9,34 @@ import javax.swing.tree.TreePath;
 class EjbMethodsPageCheckListener
     implements TreeModelListener {
 
-  public void treeNodesChanged( TreeModelEvent treemodelevent )
+  public void treeNodesChanged( TreeModelEvent event )
   {
     // Only changed children that are checkable go to applyCheckChanges, and the call is skipped
     // when none qualify.
-    TreePath path = treemodelevent.getTreePath();
+    TreePath path = event.getTreePath();
     if(path != null)
     {
-      Object obj = path.getLastPathComponent();
-      if(obj instanceof EjbMethodsPage.OptionTreeNode)
+      Object lastComponent = path.getLastPathComponent();
+      if(lastComponent instanceof EjbMethodsPage.OptionTreeNode)
       {
-        EjbMethodsPage.OptionTreeNode node = (EjbMethodsPage.OptionTreeNode)obj;
+        EjbMethodsPage.OptionTreeNode node = (EjbMethodsPage.OptionTreeNode)lastComponent;
         // Child indices refer to the changed node, which is the last component of the event path.
-        int ai[] = treemodelevent.getChildIndices();
-        ArrayList arraylist = new ArrayList();
-        for(int i = 0; ai != null && i < ai.length; i++)
+        int childIndices[] = event.getChildIndices();
+        ArrayList checkable = new ArrayList();
+        for(int i = 0; childIndices != null && i < childIndices.length; i++)
         {
-          EjbMethodsPage.OptionTreeNode node1 = (EjbMethodsPage.OptionTreeNode)node.getChildAt(ai[i]);
-          if(node1.isCheckable())
-            arraylist.add(node1);
+          EjbMethodsPage.OptionTreeNode child = (EjbMethodsPage.OptionTreeNode)node.getChildAt(childIndices[i]);
+          if(child.isCheckable())
+            checkable.add(child);
         }
 
-        if(!arraylist.isEmpty())
+        if(!checkable.isEmpty())
         {
-          EjbMethodsPage.OptionTreeNode aoptiontreenode[] = new EjbMethodsPage.OptionTreeNode[arraylist.size()];
-          for(int j = 0; j < arraylist.size(); j++)
-            aoptiontreenode[j] = (EjbMethodsPage.OptionTreeNode)arraylist.get(j);
+          EjbMethodsPage.OptionTreeNode changedNodes[] = new EjbMethodsPage.OptionTreeNode[checkable.size()];
+          for(int j = 0; j < checkable.size(); j++)
+            changedNodes[j] = (EjbMethodsPage.OptionTreeNode)checkable.get(j);
 
-          EjbMethodsPage.applyCheckChanges(page,aoptiontreenode);
+          EjbMethodsPage.applyCheckChanges(page,changedNodes);
         }
       }
     }
@@ -45,18 +45,18 @@ class EjbMethodsPageCheckListener
   /**
    * Insertions, removals and structure changes are ignored.
    */
-  public void treeNodesInserted( TreeModelEvent treemodelevent )
+  public void treeNodesInserted( TreeModelEvent event )
   {}
 
-  public void treeNodesRemoved( TreeModelEvent treemodelevent )
+  public void treeNodesRemoved( TreeModelEvent event )
   {}
 
-  public void treeStructureChanged( TreeModelEvent treemodelevent )
+  public void treeStructureChanged( TreeModelEvent event )
   {}
 
-  EjbMethodsPageCheckListener(EjbMethodsPage ejbmethodspage)
+  EjbMethodsPageCheckListener(EjbMethodsPage methodsPage)
   {
-    page = ejbmethodspage;
+    page = methodsPage;
   }
 
   private final EjbMethodsPage page;

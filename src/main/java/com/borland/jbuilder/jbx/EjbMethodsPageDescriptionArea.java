@@ -4,7 +4,7 @@ import javax.swing.JTextArea;
 
 class EjbMethodsPageDescriptionArea extends JTextArea {
 
-  EjbMethodsPageDescriptionArea(EjbMethodsPage ejbmethodspage)
+  EjbMethodsPageDescriptionArea(EjbMethodsPage methodsPage)
   {
     // A read-only area two rows high that wraps at word boundaries.
     setEditable(false);

@@ -33,10 +33,10 @@ class EjbMethodsPageEditAction extends JBuilderBrowserAction {
     }
   }
 
-  EjbMethodsPageEditAction(EjbMethodsPage ejbmethodspage, int i, String s, char c, String s1, Icon icon)
+  EjbMethodsPageEditAction(EjbMethodsPage methodsPage, int i, String s, char c, String s1, Icon icon)
   {
     super(i, s, c, s1, icon);
-    page = ejbmethodspage;
+    page = methodsPage;
   }
 
   private final EjbMethodsPage page;

@@ -10,16 +10,16 @@ class EjbMethodsPageGotoMethodTask implements Runnable {
     // Jumps the editor to the method's start offset. Any failure, such as a viewer of another
     // type, is silently ignored.
     try {
-      TextNodeViewer nodeviewer = (TextNodeViewer) viewer;
-      int i = ( (JotMarker) method.getMethod()).getStartPosition();
-      nodeviewer.getEditor().gotoOffset(i);
+      TextNodeViewer textViewer = (TextNodeViewer) viewer;
+      int offset = ( (JotMarker) method.getMethod()).getStartPosition();
+      textViewer.getEditor().gotoOffset(offset);
     }
     catch (Exception exception) {}
   }
 
-  EjbMethodsPageGotoMethodTask(NodeViewer nodeviewer, EjbMethodsPage.JotMethodWrapper jotmethodwrapper) {
-    viewer = nodeviewer;
-    method = jotmethodwrapper;
+  EjbMethodsPageGotoMethodTask(NodeViewer nodeViewer, EjbMethodsPage.JotMethodWrapper wrapper) {
+    viewer = nodeViewer;
+    method = wrapper;
   }
 
   private final NodeViewer viewer;

@@ -32,7 +32,7 @@ class EjbMethodsPageInfoArea extends JTextArea
     return false;
   }
 
-  EjbMethodsPageInfoArea(EjbMethodsPage ejbmethodspage)
+  EjbMethodsPageInfoArea(EjbMethodsPage methodsPage)
   {
     setLineWrap(true);
     setWrapStyleWord(true);

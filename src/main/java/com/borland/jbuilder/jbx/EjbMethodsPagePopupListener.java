@@ -5,14 +5,14 @@ import java.awt.event.MouseEvent;
 
 class EjbMethodsPagePopupListener extends MouseAdapter
 {
-  public void mouseReleased( MouseEvent mouseevent )
+  public void mouseReleased( MouseEvent event )
   {
     // The popup trigger is checked on both press and release because platforms differ in which
     // event carries it. The event is consumed once it is handled.
-    if(mouseevent.isPopupTrigger())
+    if(event.isPopupTrigger())
     {
-      mouseevent.consume();
-      page.showPopup(EjbMethodsPage.getTree(page), mouseevent);
+      event.consume();
+      page.showPopup(EjbMethodsPage.getTree(page), event);
       return;
     } else
     {
@@ -20,18 +20,18 @@ class EjbMethodsPagePopupListener extends MouseAdapter
     }
   }
 
-  public void mousePressed( MouseEvent mouseevent )
+  public void mousePressed( MouseEvent event )
   {
-    if(mouseevent.isPopupTrigger())
+    if(event.isPopupTrigger())
     {
-      mouseevent.consume();
-      page.showPopup(EjbMethodsPage.getTree(page), mouseevent);
+      event.consume();
+      page.showPopup(EjbMethodsPage.getTree(page), event);
     }
   }
 
-  EjbMethodsPagePopupListener(EjbMethodsPage ejbmethodspage)
+  EjbMethodsPagePopupListener(EjbMethodsPage methodsPage)
   {
-    page = ejbmethodspage;
+    page = methodsPage;
   }
 
   private final EjbMethodsPage page;

@@ -31,10 +31,10 @@ class EjbMethodsPageRemoveAction extends JBuilderBrowserAction {
     }
   }
 
-  EjbMethodsPageRemoveAction(EjbMethodsPage ejbmethodspage, int i, String s, char c, String s1, Icon icon)
+  EjbMethodsPageRemoveAction(EjbMethodsPage methodsPage, int i, String s, char c, String s1, Icon icon)
   {
     super(i, s, c, s1, icon);
-    page = ejbmethodspage;
+    page = methodsPage;
   }
 
   private final EjbMethodsPage page;

@@ -13,23 +13,23 @@ class EjbMethodsPageRemoveMethodsTask
   public void run() {
     // Removes the methods behind the given nodes from the file, then refreshes the page for that
     // file.
-    WaitCursor waitcursor = new WaitCursor(Browser.getActiveBrowser());
+    WaitCursor waitCursor = new WaitCursor(Browser.getActiveBrowser());
     try {
-      waitcursor.set();
-      ArrayList arraylist = new ArrayList();
+      waitCursor.set();
+      ArrayList wrappers = new ArrayList();
       for (int i = 0; i < nodes.length; i++) {
-        EjbMethodsPage.JotMethodWrapper jotmethodwrapper = nodes[i].getWrapper();
+        EjbMethodsPage.JotMethodWrapper wrapper = nodes[i].getWrapper();
         // Nodes without a wrapper are skipped, so the array can be shorter than nodes. If none
         // remain, an empty array is passed.
-        if (jotmethodwrapper != null)
-          arraylist.add(jotmethodwrapper);
+        if (wrapper != null)
+          wrappers.add(wrapper);
       }
 
-      JotMethod ajotmethod[] = new JotMethod[arraylist.size()];
-      for (int i = 0; i < ajotmethod.length; i++)
-        ajotmethod[i] = ( (EjbMethodsPage.JotMethodWrapper) arraylist.get(i)).getMethod();
+      JotMethod methods[] = new JotMethod[wrappers.size()];
+      for (int i = 0; i < methods.length; i++)
+        methods[i] = ( (EjbMethodsPage.JotMethodWrapper) wrappers.get(i)).getMethod();
 
-      MethodEngine.removeMethods(EjbMethodsPage.getContext(page), node, ajotmethod);
+      MethodEngine.removeMethods(EjbMethodsPage.getContext(page), node, methods);
       EjbMethodsPage.refresh(page,(new JavaFileNode[] {
         node
       }));
@@ -40,14 +40,14 @@ class EjbMethodsPageRemoveMethodsTask
       exception.printStackTrace();
     }
     finally {
-      waitcursor.restore();
+      waitCursor.restore();
     }
   }
 
-  EjbMethodsPageRemoveMethodsTask(EjbMethodsPage ejbmethodspage, EjbMethodsPage.OptionTreeNode aoptiontreenode[], JavaFileNode javafilenode) {
-    page = ejbmethodspage;
-    nodes = aoptiontreenode;
-    node = javafilenode;
+  EjbMethodsPageRemoveMethodsTask(EjbMethodsPage methodsPage, EjbMethodsPage.OptionTreeNode optionTreeNodes[], JavaFileNode javaFileNode) {
+    page = methodsPage;
+    nodes = optionTreeNodes;
+    node = javaFileNode;
   }
 
   private final EjbMethodsPage page;

@@ -6,30 +6,30 @@ import javax.swing.tree.TreePath;
 
 class EjbMethodsPageSelectionListener implements TreeSelectionListener {
 
-  public void valueChanged( TreeSelectionEvent treeselectionevent )
+  public void valueChanged( TreeSelectionEvent event )
   {
     // With no selection the text is left alone. With no wrapper or no message it is set to "",
     // which clears the old text.
     TreePath path = EjbMethodsPage.getTree(page).getSelectionPath();
     if(path != null)
     {
-      Object obj = path.getLastPathComponent();
-      if(obj instanceof EjbMethodsPage.OptionTreeNode)
+      Object lastComponent = path.getLastPathComponent();
+      if(lastComponent instanceof EjbMethodsPage.OptionTreeNode)
       {
-        String s = null;
-        EjbMethodsPage.JotMethodWrapper wrapper = ((EjbMethodsPage.OptionTreeNode)obj).getWrapper();
+        String message = null;
+        EjbMethodsPage.JotMethodWrapper wrapper = ((EjbMethodsPage.OptionTreeNode)lastComponent).getWrapper();
         if(wrapper != null)
-          s = wrapper.getMessage();
-        if(s == null)
-          s = "";
-        EjbMethodsPage.getDescriptionArea(page).setText(s);
+          message = wrapper.getMessage();
+        if(message == null)
+          message = "";
+        EjbMethodsPage.getDescriptionArea(page).setText(message);
       }
     }
   }
 
-  EjbMethodsPageSelectionListener(EjbMethodsPage ejbmethodspage)
+  EjbMethodsPageSelectionListener(EjbMethodsPage methodsPage)
   {
-    page = ejbmethodspage;
+    page = methodsPage;
   }
 
   private final EjbMethodsPage page;

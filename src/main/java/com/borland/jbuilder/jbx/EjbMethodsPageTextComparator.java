@@ -6,13 +6,13 @@ import java.util.Comparator;
 
 class EjbMethodsPageTextComparator implements Comparator
 {
-  public int compare( Object obj, Object obj1 )
+  public int compare( Object o1, Object o2 )
   {
     // Sorts nodes by display text, ignoring case. Arguments that are not OptionTreeNode throw
     // ClassCastException.
-    CheckTreeNode checktreenode = (EjbMethodsPage.OptionTreeNode)obj;
-    CheckTreeNode checktreenode1 = (EjbMethodsPage.OptionTreeNode)obj1;
-    return checktreenode.getText().compareToIgnoreCase(checktreenode1.getText());
+    CheckTreeNode node1 = (EjbMethodsPage.OptionTreeNode)o1;
+    CheckTreeNode node2 = (EjbMethodsPage.OptionTreeNode)o2;
+    return node1.getText().compareToIgnoreCase(node2.getText());
   }
 
   EjbMethodsPageTextComparator()
