@@ -69,11 +69,11 @@ class MenuModel implements CmtModel {
      * A class that cannot be found is rethrown as an Error, not as a checked exception.
      * classifyComponent catches only Exception, so this Error is not turned into 0.
      */
-    static Class loadClassOrFail(String s) {
+    static Class loadClassOrFail(String className) {
         try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
@@ -84,42 +84,42 @@ class MenuModel implements CmtModel {
         view = null;
     }
 
-    void init(CmtComponentSource cmtcomponentsource, DesignerViewer desigerviewer) {
-        componentSource = cmtcomponentsource;
+    void init(CmtComponentSource source, DesignerViewer viewer) {
+        componentSource = source;
         initMethod = componentSource.getInitMethod(null);
     }
 
     // Returns the menu kind flags of the named class, or 0 if it is not a menu class.
-    int classifyComponent(String s) {
+    int classifyComponent(String className) {
         try {
-            Class class1 = packages.loadClass(s);
+            Class type = packages.loadClass(className);
             // Checks run from subclass to superclass, so the most specific kind wins. JMenu
             // extends JMenuItem and PopupMenu extends Menu, so moving a superclass test earlier
             // would misclassify them.
-            if (!(AwtMenuComponentClass == null ? AwtMenuComponentClass = loadClassOrFail("java.awt.MenuComponent") : AwtMenuComponentClass).isAssignableFrom(class1)) {
-                if (!(SwingComponentClass == null ? SwingComponentClass = loadClassOrFail("javax.swing.JComponent") : SwingComponentClass).isAssignableFrom(class1))
+            if (!(AwtMenuComponentClass == null ? AwtMenuComponentClass = loadClassOrFail("java.awt.MenuComponent") : AwtMenuComponentClass).isAssignableFrom(type)) {
+                if (!(SwingComponentClass == null ? SwingComponentClass = loadClassOrFail("javax.swing.JComponent") : SwingComponentClass).isAssignableFrom(type))
                     return 0x0;
-                if ((SwingMenuBarClass == null ? SwingMenuBarClass = loadClassOrFail("javax.swing.JMenuBar") : SwingMenuBarClass).isAssignableFrom(class1))
+                if ((SwingMenuBarClass == null ? SwingMenuBarClass = loadClassOrFail("javax.swing.JMenuBar") : SwingMenuBarClass).isAssignableFrom(type))
                     return 0x41;
-                if ((SwingPopupMenuClass == null ? SwingPopupMenuClass = loadClassOrFail("javax.swing.JPopupMenu") : SwingPopupMenuClass).isAssignableFrom(class1))
+                if ((SwingPopupMenuClass == null ? SwingPopupMenuClass = loadClassOrFail("javax.swing.JPopupMenu") : SwingPopupMenuClass).isAssignableFrom(type))
                     return 0x42;
-                if ((SwingMenuClass == null ? SwingMenuClass = loadClassOrFail("javax.swing.JMenu") : SwingMenuClass).isAssignableFrom(class1))
+                if ((SwingMenuClass == null ? SwingMenuClass = loadClassOrFail("javax.swing.JMenu") : SwingMenuClass).isAssignableFrom(type))
                     return 0x44;
-                if ((SwingCheckBoxMenuItemClass == null ? SwingCheckBoxMenuItemClass = loadClassOrFail("javax.swing.JCheckBoxMenuItem") : SwingCheckBoxMenuItemClass).isAssignableFrom(class1))
+                if ((SwingCheckBoxMenuItemClass == null ? SwingCheckBoxMenuItemClass = loadClassOrFail("javax.swing.JCheckBoxMenuItem") : SwingCheckBoxMenuItemClass).isAssignableFrom(type))
                     return 0x50;
-                if ((SwingMenuItemClass == null ? SwingMenuItemClass = loadClassOrFail("javax.swing.JMenuItem") : SwingMenuItemClass).isAssignableFrom(class1))
+                if ((SwingMenuItemClass == null ? SwingMenuItemClass = loadClassOrFail("javax.swing.JMenuItem") : SwingMenuItemClass).isAssignableFrom(type))
                     return 0x48;
                 return 0x0;
             }
-            if ((MenuBarClass == null ? MenuBarClass = loadClassOrFail("java.awt.MenuBar") : MenuBarClass).isAssignableFrom(class1))
+            if ((MenuBarClass == null ? MenuBarClass = loadClassOrFail("java.awt.MenuBar") : MenuBarClass).isAssignableFrom(type))
                 return 0x1;
-            if ((AwtPopupMenuClass == null ? AwtPopupMenuClass = loadClassOrFail("java.awt.PopupMenu") : AwtPopupMenuClass).isAssignableFrom(class1))
+            if ((AwtPopupMenuClass == null ? AwtPopupMenuClass = loadClassOrFail("java.awt.PopupMenu") : AwtPopupMenuClass).isAssignableFrom(type))
                 return 0x2;
-            if ((AwtMenuClass == null ? AwtMenuClass = loadClassOrFail("java.awt.Menu") : AwtMenuClass).isAssignableFrom(class1))
+            if ((AwtMenuClass == null ? AwtMenuClass = loadClassOrFail("java.awt.Menu") : AwtMenuClass).isAssignableFrom(type))
                 return 0x4;
-            if ((AwtCheckboxMenuItemClass == null ? AwtCheckboxMenuItemClass = loadClassOrFail("java.awt.CheckboxMenuItem") : AwtCheckboxMenuItemClass).isAssignableFrom(class1))
+            if ((AwtCheckboxMenuItemClass == null ? AwtCheckboxMenuItemClass = loadClassOrFail("java.awt.CheckboxMenuItem") : AwtCheckboxMenuItemClass).isAssignableFrom(type))
                 return 0x10;
-            if ((AwtMenuItemClass == null ? AwtMenuItemClass = loadClassOrFail("java.awt.MenuItem") : AwtMenuItemClass).isAssignableFrom(class1))
+            if ((AwtMenuItemClass == null ? AwtMenuItemClass = loadClassOrFail("java.awt.MenuItem") : AwtMenuItemClass).isAssignableFrom(type))
                 return 0x8;
             return 0x0;
         } catch (Exception exception) {
@@ -131,8 +131,8 @@ class MenuModel implements CmtModel {
         rootNode.dump();
     }
 
-    MenuNode findNode(CmtSubcomponent cmtsubcomponent, boolean flag) {
-        return rootNode != null ? rootNode.findNode(cmtsubcomponent, flag) : null;
+    MenuNode findNode(CmtSubcomponent subcomponent, boolean lookupClassName) {
+        return rootNode != null ? rootNode.findNode(subcomponent, lookupClassName) : null;
     }
 
     void notifyDesigner(MenuNode node) {
@@ -140,144 +140,144 @@ class MenuModel implements CmtModel {
             designer.deleteNode(node);
     }
 
-    void clearDesigner(MenuDesignerUI menudesignerui) {
+    void clearDesigner(MenuDesignerUI designerUI) {
         designer = null;
     }
 
-    void setDesigner(MenuDesignerUI menudesignerui) {
-        designer = menudesignerui;
+    void setDesigner(MenuDesignerUI designerUI) {
+        designer = designerUI;
     }
 
-    MenuNode replaceWithRadioItem(MenuNode node, boolean flag) {
+    MenuNode replaceWithRadioItem(MenuNode node, boolean radio) {
         // Designer notification is turned off so that the remove() below does not report the node
         // as removed while it is being swapped in place.
         notifyDesigners = false;
-        DefaultMutableTreeNode defaultmutabletreenode = node.getParentNode();
+        DefaultMutableTreeNode parent = node.getParentNode();
         // The next sibling is captured before removal so the replacement goes back at the same
         // position. A null sibling means the node was last, and the replacement is appended.
-        MenuNode menunode = (MenuNode) node.getNextSibling();
+        MenuNode nextSibling = (MenuNode) node.getNextSibling();
         Object obj = null;
-        String s = null;
-        boolean flag1 = node.isRadioAllowed();
-        String s1 = flag ? "javax.swing.JRadioButtonMenuItem" : "javax.swing.JMenuItem";
+        String name = null;
+        boolean radioAllowed = node.isRadioAllowed();
+        String className = radio ? "javax.swing.JRadioButtonMenuItem" : "javax.swing.JMenuItem";
         // The new subcomponent is created before the old node is removed, because its property
         // settings must be copied while the old subcomponent still exists.
-        CmtSubcomponent cmtsubcomponent = componentSource.addSubcomponent(s1, s, 1);
-        copyPropertySettings(node.getSubcomponent(), cmtsubcomponent);
+        CmtSubcomponent subcomponent = componentSource.addSubcomponent(className, name, 1);
+        copyPropertySettings(node.getSubcomponent(), subcomponent);
         remove(node);
         node.removeAddCall(componentSource);
-        MenuNode menunode1 = new ItemNode(cmtsubcomponent, this);
-        menunode1.setRadioAllowed(flag1);
-        tree.insertNodeInto(menunode1, defaultmutabletreenode, menunode == null ? defaultmutabletreenode.getChildCount() : defaultmutabletreenode.getIndex(menunode));
-        menunode1.generateAddCall(componentSource);
+        MenuNode newNode = new ItemNode(subcomponent, this);
+        newNode.setRadioAllowed(radioAllowed);
+        tree.insertNodeInto(newNode, parent, nextSibling == null ? parent.getChildCount() : parent.getIndex(nextSibling));
+        newNode.generateAddCall(componentSource);
         notifyDesigners = true;
-        return menunode1;
+        return newNode;
     }
 
-    MenuNode replaceWithCheckItem(MenuNode node, boolean flag) {
+    MenuNode replaceWithCheckItem(MenuNode node, boolean checked) {
         notifyDesigners = false;
-        DefaultMutableTreeNode defaultmutabletreenode = node.getParentNode();
-        MenuNode menunode = (MenuNode) node.getNextSibling();
+        DefaultMutableTreeNode parent = node.getParentNode();
+        MenuNode nextSibling = (MenuNode) node.getNextSibling();
         Object obj = null;
-        String s = null;
-        boolean flag1 = node.isRadioAllowed();
-        String s1 = flag ? "java.awt.CheckboxMenuItem" : "java.awt.MenuItem";
+        String name = null;
+        boolean radioAllowed = node.isRadioAllowed();
+        String className = checked ? "java.awt.CheckboxMenuItem" : "java.awt.MenuItem";
         // A Swing node stays Swing: the AWT class names are swapped for their Swing counterparts
         // so the two toolkits are never mixed under one parent.
-        if (flag1)
-            s1 = flag ? "javax.swing.JCheckBoxMenuItem" : "javax.swing.JMenuItem";
-        CmtSubcomponent cmtsubcomponent = componentSource.addSubcomponent(s1, s, 1);
-        copyPropertySettings(node.getSubcomponent(), cmtsubcomponent);
+        if (radioAllowed)
+            className = checked ? "javax.swing.JCheckBoxMenuItem" : "javax.swing.JMenuItem";
+        CmtSubcomponent subcomponent = componentSource.addSubcomponent(className, name, 1);
+        copyPropertySettings(node.getSubcomponent(), subcomponent);
         remove(node);
         node.removeAddCall(componentSource);
-        MenuNode menunode1 = new ItemNode(cmtsubcomponent, this);
-        menunode1.setRadioAllowed(flag1);
-        tree.insertNodeInto(menunode1, defaultmutabletreenode, menunode == null ? defaultmutabletreenode.getChildCount() : defaultmutabletreenode.getIndex(menunode));
-        menunode1.generateAddCall(componentSource);
+        MenuNode newNode = new ItemNode(subcomponent, this);
+        newNode.setRadioAllowed(radioAllowed);
+        tree.insertNodeInto(newNode, parent, nextSibling == null ? parent.getChildCount() : parent.getIndex(nextSibling));
+        newNode.generateAddCall(componentSource);
         notifyDesigners = true;
-        return menunode1;
+        return newNode;
     }
 
-    MenuNode insertSeparator(MenuNode menunode, MenuNode menunode1) {
-        MenuNode menunode2 = new SeparatorNode(this);
-        tree.insertNodeInto(menunode2, menunode, menunode1 == null ? menunode.getChildCount() : menunode.getIndex(menunode1));
-        menunode2.generateAddCall(componentSource);
-        return menunode2;
+    MenuNode insertSeparator(MenuNode parent, MenuNode before) {
+        MenuNode separator = new SeparatorNode(this);
+        tree.insertNodeInto(separator, parent, before == null ? parent.getChildCount() : parent.getIndex(before));
+        separator.generateAddCall(componentSource);
+        return separator;
     }
 
     CmtModelNode replaceWithMenuItem(MenuNode node) {
         // Same sequence as the item replacements: suspend notification, keep the position, copy
         // properties, remove, then insert and register the new node.
         notifyDesigners = false;
-        DefaultMutableTreeNode defaultmutabletreenode = node.getParentNode();
-        MenuNode menunode = (MenuNode) node.getNextSibling();
-        boolean flag = node.isRadioAllowed();
-        String s = "java.awt.MenuItem";
-        if (flag)
-            s = "javax.swing.JMenuItem";
-        CmtSubcomponent cmtsubcomponent = componentSource.addSubcomponent(s, null, 1);
-        copyPropertySettings(node.getSubcomponent(), cmtsubcomponent);
+        DefaultMutableTreeNode parent = node.getParentNode();
+        MenuNode nextSibling = (MenuNode) node.getNextSibling();
+        boolean radioAllowed = node.isRadioAllowed();
+        String className = "java.awt.MenuItem";
+        if (radioAllowed)
+            className = "javax.swing.JMenuItem";
+        CmtSubcomponent subcomponent = componentSource.addSubcomponent(className, null, 1);
+        copyPropertySettings(node.getSubcomponent(), subcomponent);
         remove(node);
         node.removeAddCall(componentSource);
-        MenuNode menunode1 = new MenuNode(cmtsubcomponent, this);
-        menunode1.setRadioAllowed(flag);
-        menunode1.setModel(this);
-        tree.insertNodeInto(menunode1, defaultmutabletreenode, menunode == null ? defaultmutabletreenode.getChildCount() : defaultmutabletreenode.getIndex(menunode));
-        menunode1.generateAddCall(componentSource);
+        MenuNode newNode = new MenuNode(subcomponent, this);
+        newNode.setRadioAllowed(radioAllowed);
+        newNode.setModel(this);
+        tree.insertNodeInto(newNode, parent, nextSibling == null ? parent.getChildCount() : parent.getIndex(nextSibling));
+        newNode.generateAddCall(componentSource);
         notifyDesigners = true;
-        return menunode1;
+        return newNode;
     }
 
     CmtModelNode replaceWithMenu(MenuNode node) {
         notifyDesigners = false;
-        DefaultMutableTreeNode defaultmutabletreenode = node.getParentNode();
-        MenuNode menunode = (MenuNode) node.getNextSibling();
-        boolean flag = node.isRadioAllowed();
-        String s = "java.awt.Menu";
-        if (flag)
-            s = "javax.swing.JMenu";
-        CmtSubcomponent cmtsubcomponent = componentSource.addSubcomponent(s, null, 1);
-        copyPropertySettings(node.getSubcomponent(), cmtsubcomponent);
+        DefaultMutableTreeNode parent = node.getParentNode();
+        MenuNode nextSibling = (MenuNode) node.getNextSibling();
+        boolean radioAllowed = node.isRadioAllowed();
+        String className = "java.awt.Menu";
+        if (radioAllowed)
+            className = "javax.swing.JMenu";
+        CmtSubcomponent subcomponent = componentSource.addSubcomponent(className, null, 1);
+        copyPropertySettings(node.getSubcomponent(), subcomponent);
         remove(node);
         node.removeAddCall(componentSource);
-        MenuNode menunode1 = new MenuNode(cmtsubcomponent, this);
-        menunode1.setRadioAllowed(flag);
-        menunode1.setModel(this);
-        tree.insertNodeInto(menunode1, defaultmutabletreenode, menunode == null ? defaultmutabletreenode.getChildCount() : defaultmutabletreenode.getIndex(menunode));
-        menunode1.generateAddCall(componentSource);
+        MenuNode newNode = new MenuNode(subcomponent, this);
+        newNode.setRadioAllowed(radioAllowed);
+        newNode.setModel(this);
+        tree.insertNodeInto(newNode, parent, nextSibling == null ? parent.getChildCount() : parent.getIndex(nextSibling));
+        newNode.generateAddCall(componentSource);
         notifyDesigners = true;
-        return menunode1;
+        return newNode;
     }
 
-    MenuNode replaceWithComponent(MenuNode node, String s) {
+    MenuNode replaceWithComponent(MenuNode node, String className) {
         // Unlike the other replacements, this does not touch the tree or notification. The caller
         // must remove and reinsert the node, as move() does. A node with no subcomponent gets a
         // fresh component with default properties.
-        CmtSubcomponent cmtsubcomponent = componentSource.addSubcomponent(s, null, 1);
-        CmtSubcomponent cmtsubcomponent1 = node.getSubcomponent();
-        if (cmtsubcomponent1 != null) {
-            copyPropertySettings(cmtsubcomponent1, cmtsubcomponent);
+        CmtSubcomponent subcomponent = componentSource.addSubcomponent(className, null, 1);
+        CmtSubcomponent oldSubcomponent = node.getSubcomponent();
+        if (oldSubcomponent != null) {
+            copyPropertySettings(oldSubcomponent, subcomponent);
             componentSource.removeSubcomponent(node.getSubcomponent());
         }
-        MenuNode menunode = new MenuNode(cmtsubcomponent, this);
-        menunode.setModel(this);
-        return menunode;
+        MenuNode newNode = new MenuNode(subcomponent, this);
+        newNode.setModel(this);
+        return newNode;
     }
 
-    public static void copyPropertySettings(CmtSubcomponent cmtsubcomponent, CmtSubcomponent cmtsubcomponent1) {
+    public static void copyPropertySettings(CmtSubcomponent fromSubcomponent, CmtSubcomponent toSubcomponent) {
         // A null source or target is reported on stderr and nothing is copied.
-        if (cmtsubcomponent == null || cmtsubcomponent1 == null)
-            System.err.println("cannot copy Property settings, fromSubcomponent=" + cmtsubcomponent + " toSubcomponent=" + cmtsubcomponent1);
+        if (fromSubcomponent == null || toSubcomponent == null)
+            System.err.println("cannot copy Property settings, fromSubcomponent=" + fromSubcomponent + " toSubcomponent=" + toSubcomponent);
         else {
             // Settings are read from the outer component's init method, so only properties that
             // the source explicitly sets are copied.
-            CmtPropertySetting acmtpropertysetting[] = cmtsubcomponent.getOuterComponent().getInitMethod(null).getPropertySettings(cmtsubcomponent);
-            for (int i = 0; i < acmtpropertysetting.length; i++) {
-                CmtPropertyState cmtpropertystate = cmtsubcomponent1.getPropertyState(acmtpropertysetting[i].getProperty().getName());
-                if (cmtpropertystate != null)
+            CmtPropertySetting settings[] = fromSubcomponent.getOuterComponent().getInitMethod(null).getPropertySettings(fromSubcomponent);
+            for (int i = 0; i < settings.length; i++) {
+                CmtPropertyState state = toSubcomponent.getPropertyState(settings[i].getProperty().getName());
+                if (state != null)
                     try {
-                        ((JbPropertyState) cmtpropertystate).setDefaultValue(null);
-                        cmtpropertystate.setValue(acmtpropertysetting[i].getValue());
+                        ((JbPropertyState) state).setDefaultValue(null);
+                        state.setValue(settings[i].getValue());
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -286,20 +286,20 @@ class MenuModel implements CmtModel {
         }
     }
 
-    void removeFromMetaModel(MenuNode menunode) {
-        metaModel.removeFromMetaModel(menunode);
+    void removeFromMetaModel(MenuNode node) {
+        metaModel.removeFromMetaModel(node);
     }
 
-    void addToMetaModel(MenuNode menunode) {
-        metaModel.addToMetaModel(menunode);
+    void addToMetaModel(MenuNode node) {
+        metaModel.addToMetaModel(node);
     }
 
     /**
      * Only AWT kinds are created here, and the argument must be a single flag value. Any other
      * value, including Swing or popup flags, returns null. A separator has no subcomponent.
      */
-    MenuNode createNode(int i) {
-        switch (i) {
+    MenuNode createNode(int kind) {
+        switch (kind) {
             case 1:
                 return new MenuNode(componentSource.addSubcomponent("java.awt.MenuBar", null, 1), this);
 
@@ -318,12 +318,12 @@ class MenuModel implements CmtModel {
         return null;
     }
 
-    void attachNode(MenuNode menunode, MenuNode menunode1) {
+    void attachNode(MenuNode node, MenuNode before) {
         // A null reference node means append at the end of the root. Otherwise the node is
         // inserted just before the reference node, under that node's parent.
-        DefaultMutableTreeNode defaultmutabletreenode = menunode1 == null ? rootNode : menunode1.getParentNode();
-        tree.insertNodeInto(menunode, defaultmutabletreenode, menunode1 == null ? defaultmutabletreenode.getChildCount() : defaultmutabletreenode.getIndex(menunode1));
-        menunode.restoreInSource(componentSource);
+        DefaultMutableTreeNode parent = before == null ? rootNode : before.getParentNode();
+        tree.insertNodeInto(node, parent, before == null ? parent.getChildCount() : parent.getIndex(before));
+        node.restoreInSource(componentSource);
     }
 
     /**
@@ -331,17 +331,17 @@ class MenuModel implements CmtModel {
      * chain from the given node onward. Only the top node of each removal is detached from the
      * tree; its descendants go with it.
      */
-    void removeNodeRecursive(CmtComponentSource cmtcomponentsource, MenuNode menunode) {
+    void removeNodeRecursive(CmtComponentSource source, MenuNode node) {
         notifyDesigners = false;
-        if (menunode != null) {
-            if (menunode.getSubcomponent() != null) {
-                cmtcomponentsource.removeSubcomponent(menunode.getSubcomponent());
-                if (menunode.getFirstChildNode() != null)
-                    removeNodeRecursive(cmtcomponentsource, menunode.getFirstChildNode());
+        if (node != null) {
+            if (node.getSubcomponent() != null) {
+                source.removeSubcomponent(node.getSubcomponent());
+                if (node.getFirstChildNode() != null)
+                    removeNodeRecursive(source, node.getFirstChildNode());
             }
-            removeNodeRecursive(cmtcomponentsource, (MenuNode) menunode.getNextSibling());
-            if (menunode.getParent() != null)
-                tree.removeNodeFromParent(menunode);
+            removeNodeRecursive(source, (MenuNode) node.getNextSibling());
+            if (node.getParent() != null)
+                tree.removeNodeFromParent(node);
         }
         notifyDesigners = true;
     }
@@ -538,16 +538,16 @@ class MenuModel implements CmtModel {
     /**
      * The returned array holds the node's direct children in tree order and is empty for a leaf.
      */
-    public CmtModelNode[] getChildren(CmtModelNode cmtmodelnode) {
-        ArrayList arraylist = new ArrayList();
-        Enumeration enumeration = cmtmodelnode.children();
+    public CmtModelNode[] getChildren(CmtModelNode node) {
+        ArrayList children = new ArrayList();
+        Enumeration enumeration = node.children();
         do
             if (!enumeration.hasMoreElements())
                 break;
             else
-                arraylist.add(enumeration.nextElement());
+                children.add(enumeration.nextElement());
         while (true);
-        return (CmtModelNode[]) arraylist.toArray(new CmtModelNode[arraylist.size()]);
+        return (CmtModelNode[]) children.toArray(new CmtModelNode[children.size()]);
     }
 
     public CmtModelNode getRoot() {
@@ -557,8 +557,8 @@ class MenuModel implements CmtModel {
     /**
      * A subcomponent belongs to this model exactly when its type classifies as any menu kind.
      */
-    public boolean isSubcomponentOwned(CmtSubcomponent cmtsubcomponent) {
-        return classifyComponent(cmtsubcomponent.getComponentType().getName()) != 0;
+    public boolean isSubcomponentOwned(CmtSubcomponent subcomponent) {
+        return classifyComponent(subcomponent.getComponentType().getName()) != 0;
     }
 
     public boolean isMultiInstance() {
@@ -597,13 +597,13 @@ class MenuModel implements CmtModel {
         return rootNode;
     }
 
-    MenuModel(MenuMetaModel menumetamodel, CmtComponentSource cmtcomponentsource, MenuNode menunode) {
-        metaModel = menumetamodel;
-        componentSource = cmtcomponentsource;
-        initMethod = cmtcomponentsource.getInitMethod(null);
+    MenuModel(MenuMetaModel menuMetaModel, CmtComponentSource source, MenuNode root) {
+        metaModel = menuMetaModel;
+        componentSource = source;
+        initMethod = source.getInitMethod(null);
         // With a null root there is no tree, and remove() then does nothing.
-        tree = menunode != null ? new DefaultTreeModel(menunode) : null;
-        rootNode = menunode;
-        packages = cmtcomponentsource.getSourceFile().getPackageManager();
+        tree = root != null ? new DefaultTreeModel(root) : null;
+        rootNode = root;
+        packages = source.getSourceFile().getPackageManager();
     }
 }
