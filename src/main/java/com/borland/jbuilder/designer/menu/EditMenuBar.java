@@ -668,7 +668,7 @@ public class EditMenuBar
   }
 
   public MenuNode makeModel(MenuModel model) {
-    MenuNode mnode = model.createNode(1);
+    MenuNode mnode = model.createNode(MenuModel.AWT_MENU_BAR_FLAG);
     container.register(this, menuNode);
 
     for (Enumeration e = items.elements(); e.hasMoreElements(); )

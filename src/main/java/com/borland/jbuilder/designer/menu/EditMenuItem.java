@@ -136,7 +136,7 @@ public class EditMenuItem extends JComponent
    * plain item), with the nodes of its popup's items as children.
    */
   public MenuNode makeModel(MenuModel model) {
-    int kind = (popup != null || isToplevel()) ? 4 : (isChecked ? 16 : 8);
+    int kind = (popup != null || isToplevel()) ? MenuModel.AWT_MENU_FLAG : (isChecked ? MenuModel.AWT_CHECKBOX_FLAG : MenuModel.AWT_MENU_ITEM_FLAG);
     menuNode = model.createNode(kind);
     container.register(this, menuNode);
     CmtPropertyState text = propertyState(menuNode, true);

@@ -17,7 +17,7 @@ public class EditMenuItemSeperator
     implements MenuDesignerOptions
 {
   public MenuNode makeModel(MenuModel model) {
-    menuNode = model.createNode(32);
+    menuNode = model.createNode(MenuModel.SEPARATOR_FLAG);
     container.register(this, menuNode);
     return menuNode;
   }

@@ -112,15 +112,15 @@ class MenuModel implements CmtModel {
                 return 0x0;
             }
             if ((MenuBarClass == null ? MenuBarClass = loadClassOrFail("java.awt.MenuBar") : MenuBarClass).isAssignableFrom(type))
-                return 0x1;
+                return AWT_MENU_BAR_FLAG;
             if ((AwtPopupMenuClass == null ? AwtPopupMenuClass = loadClassOrFail("java.awt.PopupMenu") : AwtPopupMenuClass).isAssignableFrom(type))
-                return 0x2;
+                return AWT_POPUP_MENU_FLAG;
             if ((AwtMenuClass == null ? AwtMenuClass = loadClassOrFail("java.awt.Menu") : AwtMenuClass).isAssignableFrom(type))
-                return 0x4;
+                return AWT_MENU_FLAG;
             if ((AwtCheckboxMenuItemClass == null ? AwtCheckboxMenuItemClass = loadClassOrFail("java.awt.CheckboxMenuItem") : AwtCheckboxMenuItemClass).isAssignableFrom(type))
-                return 0x10;
+                return AWT_CHECKBOX_FLAG;
             if ((AwtMenuItemClass == null ? AwtMenuItemClass = loadClassOrFail("java.awt.MenuItem") : AwtMenuItemClass).isAssignableFrom(type))
-                return 0x8;
+                return AWT_MENU_ITEM_FLAG;
             return 0x0;
         } catch (Exception exception) {
             return 0x0;
@@ -300,19 +300,19 @@ class MenuModel implements CmtModel {
      */
     MenuNode createNode(int kind) {
         switch (kind) {
-            case 1:
+            case AWT_MENU_BAR_FLAG:
                 return new MenuNode(componentSource.addSubcomponent("java.awt.MenuBar", null, 1), this);
 
-            case 4:
+            case AWT_MENU_FLAG:
                 return new MenuNode(componentSource.addSubcomponent("java.awt.Menu", null, 1), this);
 
-            case 8:
+            case AWT_MENU_ITEM_FLAG:
                 return new MenuNode(componentSource.addSubcomponent("java.awt.MenuItem", null, 1), this);
 
-            case 16:
+            case AWT_CHECKBOX_FLAG:
                 return new ItemNode(componentSource.addSubcomponent("java.awt.CheckboxMenuItem", null, 1), this);
 
-            case 32:
+            case SEPARATOR_FLAG:
                 return new SeparatorNode(this);
         }
         return null;
@@ -522,7 +522,7 @@ class MenuModel implements CmtModel {
             }
             ((MenuNode) obj1).setAllowsChildren((j & AWT_MENU_FLAG) != 0);
             // Nodes that already have an add call are not added to the source again.
-            if (((MenuNode) obj1).getAddCall() == null && j != 1 && j != 2)
+            if (((MenuNode) obj1).getAddCall() == null && j != AWT_MENU_BAR_FLAG && j != AWT_POPUP_MENU_FLAG)
                 ((MenuNode) obj1).generateAddCall(componentSource);
             // When wrapping an existing subcomponent, the designer rebuilds the live menu for the
             // node's top-level menu.
