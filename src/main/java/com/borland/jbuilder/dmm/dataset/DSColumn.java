@@ -37,7 +37,7 @@ public final class DSColumn extends DSDescription implements ColumnDesc {
   }
 
   void detachSubcomponent() {
-    ( (Column) getLiveInstance2()).setPersist(false);
+    ( (Column) getLiveInstance()).setPersist(false);
     if (subcomponent4 != null) {
       getOuterSource().removeSubcomponent(subcomponent4);
     }
@@ -53,7 +53,7 @@ public final class DSColumn extends DSDescription implements ColumnDesc {
     }
     // The live column supplies the name and types copied onto the new subcomponent before it
     // becomes that subcomponent's live instance.
-    Column member = (Column) getLiveInstance2();
+    Column member = (Column) getLiveInstance();
     subcomponent4 = parent.getSubcomponent().getOuterComponent().
         addSubcomponent(getColumnClassName(), null, 1);
     try {

@@ -26,7 +26,7 @@ public final class DSDataFile extends DSDescription implements DataFileDesc {
    * descriptor.
    */
   static DSDataFile create(DSDataModule parent, String fileName, String name) {
-    CmtSubcomponent subcomponent = addSubcomponent2(parent.
+    CmtSubcomponent subcomponent = addSubcomponent(parent.
         getModuleComponent(), getDataFileClassName(), name);
     try {
       // A vetoed file name is ignored, so the descriptor is still returned with the component's

@@ -198,7 +198,7 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
       paramList = new ArrayList();
     }
     paramList.add(paramDSDescription);
-    descriptionManager.addDescription(paramDSDescription, paramDSDescription.getLiveInstance2());
+    descriptionManager.addDescription(paramDSDescription, paramDSDescription.getLiveInstance());
     fireModuleChange(ModuleChangeEvent.DESCRIPTION_ADDED, paramDSDescription);
     return paramList;
   }

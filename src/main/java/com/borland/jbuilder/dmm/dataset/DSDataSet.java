@@ -51,14 +51,14 @@ public abstract class DSDataSet extends DSRow implements DataSetDesc {
       dataSet.masterLinkHolder.master.removeDetail(dataSet, true);
     }
     dataSet.removeGetter();
-    removeSubcomponent2(dataSet.getOuterSource(), dataSet.getSubcomponent());
+    removeSubcomponent(dataSet.getOuterSource(), dataSet.getSubcomponent());
   }
 
   /**
    * Closes the live data set; true when it was open.
    */
   boolean closeDataSet() {
-    DataSet dataSet = (DataSet) getLiveInstance2();
+    DataSet dataSet = (DataSet) getLiveInstance();
     try {
       if (dataSet != null && dataSet.isOpen()) {
         dataSet.close();
@@ -73,7 +73,7 @@ public abstract class DSDataSet extends DSRow implements DataSetDesc {
 
   void openDataSet() {
     try {
-      ((DataSet) getLiveInstance2()).open();
+      ((DataSet) getLiveInstance()).open();
     }
     catch (DataSetException ex) {
       throw DSImplException.wrapDataSetException(ex);
@@ -106,7 +106,7 @@ public abstract class DSDataSet extends DSRow implements DataSetDesc {
     }
     if (apply) {
       detail.masterLinkHolder.setMaster(this);
-      detail.setMasterLink(detail.copyLink((DataSet) getLiveInstance2(), null, null));
+      detail.setMasterLink(detail.copyLink((DataSet) getLiveInstance(), null, null));
     }
   }
 

@@ -25,7 +25,7 @@ public final class DSDatabase extends DSDescription implements DatabaseDesc {
    */
   static DSDatabase create(DSDataModule module, ConnectionDescriptor connection, String hint) {
     CmtSubcomponent subcomponent =
-        addSubcomponent2(module.getOuterSource(), getDatabaseClassName(), hint);
+        addSubcomponent(module.getOuterSource(), getDatabaseClassName(), hint);
     try {
       setPropertyValue(subcomponent, CONNECTION_PROPERTY, connection);
     }
@@ -47,7 +47,7 @@ public final class DSDatabase extends DSDescription implements DatabaseDesc {
     catch (IOException ex) {
     }
     database.removeGetter();
-    removeSubcomponent2(database.getOuterSource(), database.getSubcomponent());
+    removeSubcomponent(database.getOuterSource(), database.getSubcomponent());
   }
 
   DSDatabase(DSDataModule module, CmtSubcomponent subcomponent) {
@@ -58,7 +58,7 @@ public final class DSDatabase extends DSDescription implements DatabaseDesc {
    * Closes the live connection.
    */
   void release() throws IOException {
-    Database database = (Database) getLiveInstance2();
+    Database database = (Database) getLiveInstance();
     try {
       if (database != null) {
         database.closeConnection();

@@ -147,7 +147,7 @@ public abstract class DSDescription
         return subcomponent != null ? subcomponent.getInitMethod() : ((DSDescription)getParent()).subcomponent.getInitMethod();
     }
 
-    Object getLiveInstance2()
+    Object getLiveInstance()
     {
         return getSubcomponent().getLiveInstance();
     }
@@ -311,7 +311,7 @@ public abstract class DSDescription
         setProperty(name, new Long(val));
     }
 
-    static CmtSubcomponent addSubcomponent2(CmtComponentSource componentSource, String type, String name)
+    static CmtSubcomponent addSubcomponent(CmtComponentSource componentSource, String type, String name)
     {
         // Unlike setName this also accepts null and leaves it unchanged.
         if(name != null && name.length() > 0 && Character.isUpperCase(name.charAt(0)))
@@ -320,7 +320,7 @@ public abstract class DSDescription
         return componentSource.addSubcomponent(type, name, 1);
     }
 
-    static void removeSubcomponent2(CmtComponentSource componentSource, CmtSubcomponent sub)
+    static void removeSubcomponent(CmtComponentSource componentSource, CmtSubcomponent sub)
     {
         componentSource.removeSubcomponent(sub);
     }

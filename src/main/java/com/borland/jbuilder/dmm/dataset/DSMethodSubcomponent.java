@@ -22,7 +22,7 @@ import com.borland.jbuilder.jot.JotMethod;
   public CmtComponentSource getOuterComponent() { return description.getOuterSource(); }
   public void setLiveClass(String liveClass) { }
   public JotClass getLiveClass() { return description.getComponentType(); }
-  public Object getLiveInstance() { return description.getLiveInstance2();}
+  public Object getLiveInstance() { return description.getLiveInstance();}
   public void setName(String name) {  }
 
   /**

@@ -21,7 +21,7 @@ public final class DSParameterRow extends DSRow implements ParameterRowDesc
 
     static DSParameterRow create(DSDataModule moduleDesc, String propertyName)
     {
-        CmtSubcomponent sub = addSubcomponent2(moduleDesc.getModuleComponent(), getParameterRowClassName(), propertyName);
+        CmtSubcomponent sub = addSubcomponent(moduleDesc.getModuleComponent(), getParameterRowClassName(), propertyName);
         return new DSParameterRow(moduleDesc, sub);
     }
 
@@ -30,7 +30,7 @@ public final class DSParameterRow extends DSRow implements ParameterRowDesc
         // Columns are dropped first so the setColumns call is also removed from the source before
         // the subcomponent goes.
         row.setColumns(null);
-        removeSubcomponent2(row.getOuterSource(), row.getSubcomponent());
+        removeSubcomponent(row.getOuterSource(), row.getSubcomponent());
     }
 
     DSParameterRow(DSDataModule dataModule, CmtSubcomponent subcomponent)
@@ -55,7 +55,7 @@ public final class DSParameterRow extends DSRow implements ParameterRowDesc
             // unchanged.
             try
             {
-                ((ParameterRow)getLiveInstance2()).setColumns(cols);
+                ((ParameterRow)getLiveInstance()).setColumns(cols);
             }
             catch(DataSetException ex)
             {

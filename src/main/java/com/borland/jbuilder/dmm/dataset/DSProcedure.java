@@ -33,13 +33,13 @@ public final class DSProcedure extends DSStorageDataSet implements ProcedureDesc
 
     static DSProcedure create(DSDataModule moduleDesc, DSDatabase databaseDesc, String queryString, DSParameterRow parameterRowDesc, String propertyName)
     {
-        CmtSubcomponent sub = addSubcomponent2(moduleDesc.getModuleComponent(), getDataSetClassName(), propertyName);
+        CmtSubcomponent sub = addSubcomponent(moduleDesc.getModuleComponent(), getDataSetClassName(), propertyName);
 
         try
         {
             // Null database or parameter row descriptions give a descriptor without them.
-            Database database = databaseDesc != null ? (Database)databaseDesc.getLiveInstance2() : null;
-            ParameterRow parameterRow = parameterRowDesc != null ? (ParameterRow)parameterRowDesc.getLiveInstance2() : null;
+            Database database = databaseDesc != null ? (Database)databaseDesc.getLiveInstance() : null;
+            ParameterRow parameterRow = parameterRowDesc != null ? (ParameterRow)parameterRowDesc.getLiveInstance() : null;
             setPropertyValue(sub, procedurePropertyName, new ProcedureDescriptor(database, queryString, parameterRow, true));
         }
         catch(PropertyVetoException ex)
@@ -56,7 +56,7 @@ public final class DSProcedure extends DSStorageDataSet implements ProcedureDesc
         // Opening runs once until a setter clears initialized.
         if(!initialized)
         {
-            ProcedureDataSet live = (ProcedureDataSet)getLiveInstance2();
+            ProcedureDataSet live = (ProcedureDataSet)getLiveInstance();
 
             // Locks the live data set so the defaults, open and execute run as one step.
             synchronized(live)
@@ -144,7 +144,7 @@ public final class DSProcedure extends DSStorageDataSet implements ProcedureDesc
             // A new descriptor is built, keeping database, query, execute-on-open and load option
             // and swapping only the parameter row.
             ProcedureDescriptor tmpDesc = new ProcedureDescriptor(procDesc.getDatabase(), procDesc.getQueryString(),
-                parameterRowDesc != null ? (ReadWriteRow)((DSRow)parameterRowDesc).getLiveInstance2() : null,
+                parameterRowDesc != null ? (ReadWriteRow)((DSRow)parameterRowDesc).getLiveInstance() : null,
                 procDesc.isExecuteOnOpen(), procDesc.getLoadOption());
 
             // The set is closed around the change and reopened only if it was open; initialized is
@@ -174,7 +174,7 @@ public final class DSProcedure extends DSStorageDataSet implements ProcedureDesc
         else
         {
             // With no descriptor yet, the database last set by setDatabase is used, if any.
-            Database live = database != null ? (Database)database.getLiveInstance2() : null;
+            Database live = database != null ? (Database)database.getLiveInstance() : null;
             tmpDesc = new ProcedureDescriptor(live, queryString);
         }
 
@@ -199,13 +199,13 @@ public final class DSProcedure extends DSStorageDataSet implements ProcedureDesc
 
         if(procDesc != null)
         {
-            tmpDesc = new ProcedureDescriptor(database != null ? (Database)database.getLiveInstance2() : null, procDesc.getQueryString(),
+            tmpDesc = new ProcedureDescriptor(database != null ? (Database)database.getLiveInstance() : null, procDesc.getQueryString(),
                 procDesc.getParameterRow(), procDesc.isExecuteOnOpen(), procDesc.getLoadOption());
         }
         else
         {
             // Without an existing descriptor the query string starts as null.
-            tmpDesc = new ProcedureDescriptor(database != null ? (Database)database.getLiveInstance2() : null, null);
+            tmpDesc = new ProcedureDescriptor(database != null ? (Database)database.getLiveInstance() : null, null);
         }
 
         boolean isOpen = closeDataSet();

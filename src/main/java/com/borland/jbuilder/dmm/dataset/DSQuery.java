@@ -55,7 +55,7 @@ public final class DSQuery
   private void applyQuery() {
     try {
     closeDataSet();
-    ( (QueryDataSet) this.getLiveInstance2()).setQuery(this.descriptor);
+    ( (QueryDataSet) this.getLiveInstance()).setQuery(this.descriptor);
   }
   catch (DataSetException ex) {
     // need to log this
@@ -67,7 +67,7 @@ public final class DSQuery
    * the columns can be read without fetching the data. The original descriptor is saved in this.descriptor before the live query is replaced.
    */
   private void rewriteQuery() throws DataSetException, SqlParsingException {
-    QueryDataSet q = (QueryDataSet) this.getLiveInstance2();
+    QueryDataSet q = (QueryDataSet) this.getLiveInstance();
     this.descriptor = q.getQuery();
     QueryParser parser = new QueryParser();
     Database database = this.descriptor.getDatabase();
@@ -126,11 +126,11 @@ public final class DSQuery
   static DSQuery create(DSDataModule module, DSDatabase database,
                         String queryString, DSParameterRow parameterRow, String hint) {
     CmtSubcomponent subcomponent =
-        addSubcomponent2(module.getOuterSource(), getDataSetClassName(), hint);
+        addSubcomponent(module.getOuterSource(), getDataSetClassName(), hint);
     try {
-      Database db = database == null ? null : (Database) database.getLiveInstance2();
+      Database db = database == null ? null : (Database) database.getLiveInstance();
       ParameterRow row = parameterRow == null ? null :
-        (ParameterRow)parameterRow.getLiveInstance2();
+        (ParameterRow)parameterRow.getLiveInstance();
 
       setPropertyValue(subcomponent, QUERY_PROPERTY, new QueryDescriptor(db, queryString, row));
     }
@@ -190,7 +190,7 @@ public void setParameterRow(RowDesc parameters) {
       QueryDescriptor queryDescriptor =
           new QueryDescriptor(descriptor.getDatabase(), descriptor.getQueryString(),
                               parameters == null ? null :
-                              (ReadWriteRow) ((DSRow)parameters).getLiveInstance2(),
+                              (ReadWriteRow) ((DSRow)parameters).getLiveInstance(),
                               descriptor.isExecuteOnOpen(), descriptor.getLoadOption());
 
       // Close before replacing the query, and reopen only if it had been open, so the columns are
@@ -221,7 +221,7 @@ public void setQueryString(String queryString) {
     else {
       // With no previous descriptor, the database stored by setDatabase is used, or null if none
       // was set.
-      descriptor = new QueryDescriptor(database == null ? null : (Database) database.getLiveInstance2(),
+      descriptor = new QueryDescriptor(database == null ? null : (Database) database.getLiveInstance(),
                                        queryString);
     }
     boolean open = closeDataSet();
@@ -248,7 +248,7 @@ public void setQueryString(String queryString) {
     QueryDescriptor prevQuery = (QueryDescriptor) getProperty(QUERY_PROPERTY);
     QueryDescriptor descriptor;
     if (prevQuery != null) {
-      descriptor = new QueryDescriptor(this.database == null ? null : (Database) this.database.getLiveInstance2(),
+      descriptor = new QueryDescriptor(this.database == null ? null : (Database) this.database.getLiveInstance(),
                                        prevQuery.getQueryString(),
                                        prevQuery.getParameterRow(),
                                        prevQuery.isExecuteOnOpen(),
@@ -257,7 +257,7 @@ public void setQueryString(String queryString) {
     else {
       // With no previous query, the descriptor keeps only the database, and the query string is
       // null.
-      descriptor = new QueryDescriptor(this.database == null ? null : (Database) this.database.getLiveInstance2(),
+      descriptor = new QueryDescriptor(this.database == null ? null : (Database) this.database.getLiveInstance(),
                                        null);
     }
     boolean open = closeDataSet();

@@ -246,7 +246,7 @@ public final class DSQueryEntity
         {
             return;
         }
-        StorageDataSet instance = (StorageDataSet)getLiveInstance2();
+        StorageDataSet instance = (StorageDataSet)getLiveInstance();
         if (!instance.isOpen())
         {
             // Locking the live instance keeps rewrite, open and restore together for any other
@@ -816,7 +816,7 @@ public final class DSQueryEntity
             if (result == null)
             {
                 //create a new provider subcomponent as source
-                result = addSubcomponent2(component, componentType, newName);
+                result = addSubcomponent(component, componentType, newName);
             }
             propertyState.setValueSource(result.getName());
         }
@@ -912,14 +912,14 @@ public final class DSQueryEntity
         CmtComponentSource component = entity.getOuterSource();
         if (entity.providerSubcomponent != null)
         {
-            removeSubcomponent2(component, entity.providerSubcomponent);
+            removeSubcomponent(component, entity.providerSubcomponent);
         }
         if (entity.resolverSubcomponent != null)
         {
-            removeSubcomponent2(component, entity.resolverSubcomponent);
+            removeSubcomponent(component, entity.resolverSubcomponent);
         }
         //remove entity subcomponent
-        removeSubcomponent2(component, entity.entitySubcomponent);
+        removeSubcomponent(component, entity.entitySubcomponent);
     }
 
 
@@ -950,7 +950,7 @@ public final class DSQueryEntity
         //constrain propertyName as a valid identifier
         if (!JotNames.isValidIdentifier(propertyName))
         {
-            // A null name leaves the choice of field name to addSubcomponent2. The provider and
+            // A null name leaves the choice of field name to addSubcomponent. The provider and
             // resolver below are named from the resulting name, e.g. "orders" gives
             // "ordersProvider" and "ordersResolver". These are the names the constructor's
             // resolveSubcomponent looks up when no property setting exists.
@@ -958,20 +958,20 @@ public final class DSQueryEntity
         }
         //add component to the data module
         CmtSubcomponent subcomponent =
-            addSubcomponent2(outer, entitySource.getName(), propertyName);
+            addSubcomponent(outer, entitySource.getName(), propertyName);
         //create component query provider
         CmtSubcomponent provider =
-            addSubcomponent2(outer, QUERY_PROVIDER_CLASS, getProviderName(subcomponent.getName()));
+            addSubcomponent(outer, QUERY_PROVIDER_CLASS, getProviderName(subcomponent.getName()));
         //create component query resolver
         CmtSubcomponent resolver =
-            addSubcomponent2(outer, QUERY_RESOLVER_CLASS, getResolverName(subcomponent.getName()));
+            addSubcomponent(outer, QUERY_RESOLVER_CLASS, getResolverName(subcomponent.getName()));
         //set the live query and database on the provider and resolver
         try
         {
             Database liveDatabase = (database != null) ?
-                (Database)database.getLiveInstance2() : null;
+                (Database)database.getLiveInstance() : null;
             ParameterRow liveParameters =
-                (parameters != null) ? (ParameterRow)parameters.getLiveInstance2() : null;
+                (parameters != null) ? (ParameterRow)parameters.getLiveInstance() : null;
             //setup the query provider
             new QueryProvider();
             setPropertyValue(provider, QUERY_PROPERTY, new QueryDescriptor(
@@ -1106,7 +1106,7 @@ public final class DSQueryEntity
             QueryDescriptor qd = new QueryDescriptor(
                 query.getDatabase(), query.getQueryString(),
                 (parameters != null) ?
-                    (ReadWriteRow)((DSRow)parameters).getLiveInstance2() : null,
+                    (ReadWriteRow)((DSRow)parameters).getLiveInstance() : null,
                 query.isExecuteOnOpen(), query.getLoadOption());
             storeQuery(qd);
         }
@@ -1139,7 +1139,7 @@ public final class DSQueryEntity
             // With no descriptor yet, a new one is built from this entity's database, or null when
             // none is set, and stored without clearing columns.
             Database db = (database != null) ?
-                (Database)database.getLiveInstance2() : null;
+                (Database)database.getLiveInstance() : null;
             qd = new QueryDescriptor(db, query);
             storeQuery(qd);
         }
@@ -1162,7 +1162,7 @@ public final class DSQueryEntity
     {
         //set the query database property
         database = (DSDatabase)findDescription(newDatabase);
-        Database bean = (database != null) ? (Database)database.getLiveInstance2() : null;
+        Database bean = (database != null) ? (Database)database.getLiveInstance() : null;
         QueryDescriptor query = getQueryDescriptor();
         if (query != null)
         {
@@ -1309,7 +1309,7 @@ public final class DSQueryEntity
         {
             // The live dataset is wired to the live provider and resolver. A DataSetException is
             // rethrown as DSImplException.
-            StorageDataSet instance = (StorageDataSet)getLiveInstance2();
+            StorageDataSet instance = (StorageDataSet)getLiveInstance();
             if (providerSubcomponent != null)
             {
                 instance.setProvider((Provider)providerSubcomponent.getLiveInstance());

@@ -134,7 +134,7 @@ public abstract class DSRow extends DSDescription implements RowDesc {
    * the live dataset.
    */
   void detachColumn(DSColumn column) {
-    columnMap.remove(column.getLiveInstance2());
+    columnMap.remove(column.getLiveInstance());
     columnsByName.remove(column.getName());
     // delete its subcomponent
     column.detachSubcomponent();
@@ -192,7 +192,7 @@ public abstract class DSRow extends DSDescription implements RowDesc {
         dsColumn.copyFrom(columns[i]);
       }
       dsColumn.createSubcomponent();
-      result[i] = (Column) dsColumn.getLiveInstance2();
+      result[i] = (Column) dsColumn.getLiveInstance();
     }
     return result;
   }
@@ -220,7 +220,7 @@ public abstract class DSRow extends DSDescription implements RowDesc {
 
   DSDescription findDescription(Description dsDescription) {
     if (dsDescription instanceof DSColumn
-        && columnMap.get(((DSColumn) dsDescription).getLiveInstance2()) == dsDescription) {
+        && columnMap.get(((DSColumn) dsDescription).getLiveInstance()) == dsDescription) {
       return (DSColumn) dsDescription;
     }
     else if (dsDescription instanceof ColumnDesc) {
@@ -238,11 +238,11 @@ public abstract class DSRow extends DSDescription implements RowDesc {
 
   public int getColumnCount() {
 
-    return ( (ReadRow) getLiveInstance2()).getColumnCount();
+    return ( (ReadRow) getLiveInstance()).getColumnCount();
   }
   public ColumnDesc getColumn(String name) {
     try {
-      Column c = ( (ReadRow) getLiveInstance2()).getColumn(name);
+      Column c = ( (ReadRow) getLiveInstance()).getColumn(name);
       return c != null ? getOrCreateColumn(this, c) : null;
     }
     catch (DataSetException ex) {
@@ -251,7 +251,7 @@ public abstract class DSRow extends DSDescription implements RowDesc {
   }
   public ColumnDesc[] getColumns() {
     try {
-      ReadRow r = (ReadRow) getLiveInstance2();
+      ReadRow r = (ReadRow) getLiveInstance();
       int columnCount = r.getColumnCount();
       ColumnDesc[] result = new ColumnDesc[columnCount];
       for (int i = 0; i < columnCount; i++) {

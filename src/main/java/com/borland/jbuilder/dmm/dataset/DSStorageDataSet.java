@@ -30,8 +30,8 @@ public class DSStorageDataSet
     super.detachColumn(dsColumn);
     try {
       closeDataSet();
-      ( (StorageDataSet) getLiveInstance2()).dropColumn(
-          (Column) dsColumn.getLiveInstance2());
+      ( (StorageDataSet) getLiveInstance()).dropColumn(
+          (Column) dsColumn.getLiveInstance());
     }
     catch (DataSetException ex) {
       throw DSImplException.wrapDataSetException(ex);
@@ -150,7 +150,7 @@ public class DSStorageDataSet
       try {
         Column[] cc = toColumns(newColumns);
         closeDataSet();
-        ( (StorageDataSet) getLiveInstance2()).setColumns(cc);
+        ( (StorageDataSet) getLiveInstance()).setColumns(cc);
       }
       catch (DataSetException ex) {
         throw DSImplException.wrapDataSetException(ex);

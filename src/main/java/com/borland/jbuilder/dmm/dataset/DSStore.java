@@ -23,13 +23,13 @@ public final class DSStore
    * Despite the name, this removes the store's subcomponent from its outer source.
    */
   static void saveStore(DSStore store) {
-    removeSubcomponent2(store.getOuterSource(),
+    removeSubcomponent(store.getOuterSource(),
                        store.getSubcomponent());
   }
 
   static DSStore create(DSDataModule module, String fileName, String hint) {
     CmtSubcomponent subcomponent =
-        addSubcomponent2(module.getOuterSource(), getDataStoreClassName(), hint);
+        addSubcomponent(module.getOuterSource(), getDataStoreClassName(), hint);
     try {
       // If fileName is vetoed, the store is still created without a file name.
       setPropertyValue(subcomponent, "fileName", fileName);

@@ -24,10 +24,10 @@ public final class DSTable
 
   static DSTable create(DSDataModule module, DSDataFile dataFile, String hint) {
     CmtSubcomponent subcomponent =
-        addSubcomponent2(module.getOuterSource(), getDataSetClassName(), hint);
+        addSubcomponent(module.getOuterSource(), getDataSetClassName(), hint);
     try {
       // dataFile must not be null, because its live instance is read here.
-      setPropertyValue(subcomponent, "dataFile", dataFile.getLiveInstance2());
+      setPropertyValue(subcomponent, "dataFile", dataFile.getLiveInstance());
     }
     catch (PropertyVetoException ex) {
     }

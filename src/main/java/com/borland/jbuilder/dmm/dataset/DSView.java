@@ -17,11 +17,11 @@ public class DSView
 
   static DSView create(DSDataModule module, DSDataSet source, String hint) {
     CmtSubcomponent subcomponent =
-      addSubcomponent2(module.getOuterSource(), getDataSetClassName(), hint);
+      addSubcomponent(module.getOuterSource(), getDataSetClassName(), hint);
     try {
       // source must not be null. Its live instance becomes the view's storageDataSet.
       setPropertyValue(subcomponent, "storageDataSet",
-                       source.getLiveInstance2());
+                       source.getLiveInstance());
     }
     catch (PropertyVetoException ex) {
     }
