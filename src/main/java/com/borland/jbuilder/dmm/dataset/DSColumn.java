@@ -38,8 +38,8 @@ public final class DSColumn extends DSDescription implements ColumnDesc {
 
   void detachSubcomponent() {
     ( (Column) getLiveInstance()).setPersist(false);
-    if (subcomponent4 != null) {
-      getOuterSource().removeSubcomponent(subcomponent4);
+    if (ownSubcomponent != null) {
+      getOuterSource().removeSubcomponent(ownSubcomponent);
     }
   }
 
@@ -48,16 +48,16 @@ public final class DSColumn extends DSDescription implements ColumnDesc {
    * write failure is rethrown as DSImplException.
    */
   synchronized boolean createSubcomponent() {
-    if (subcomponent4 != null) {
+    if (ownSubcomponent != null) {
       return false;
     }
     // The live column supplies the name and types copied onto the new subcomponent before it
     // becomes that subcomponent's live instance.
     Column member = (Column) getLiveInstance();
-    subcomponent4 = parent.getSubcomponent().getOuterComponent().
+    ownSubcomponent = parent.getSubcomponent().getOuterComponent().
         addSubcomponent(getColumnClassName(), null, 1);
     try {
-      DSDescription.setPropertyValue(subcomponent4, "columnName",
+      DSDescription.setPropertyValue(ownSubcomponent, "columnName",
                               member.getColumnName());
     }
     catch (Exception e) {
@@ -69,7 +69,7 @@ public final class DSColumn extends DSDescription implements ColumnDesc {
     int dataType = 1;
     int paramType = 0;
 
-    Column dummyColumn = (Column) subcomponent4.getLiveInstance();
+    Column dummyColumn = (Column) ownSubcomponent.getLiveInstance();
     if (dummyColumn != null) {
       dataType = dummyColumn.getDataType();
       // A data type of 1 on the new subcomponent is treated as unset and replaced by 16.
@@ -93,7 +93,7 @@ public final class DSColumn extends DSDescription implements ColumnDesc {
     }
 
     try {
-      DSDescription.setPropertyValue(subcomponent4, "dataType",
+      DSDescription.setPropertyValue(ownSubcomponent, "dataType",
                                      new Integer(dataType));
     }
     catch (Exception e) {
@@ -104,7 +104,7 @@ public final class DSColumn extends DSDescription implements ColumnDesc {
     // otherwise.
     if (paramType != 0) {
       try {
-        DSDescription.setPropertyValue(subcomponent4, "parameterType",
+        DSDescription.setPropertyValue(ownSubcomponent, "parameterType",
                                        new Integer(paramType));
       }
       catch (Exception e) {
@@ -114,8 +114,8 @@ public final class DSColumn extends DSDescription implements ColumnDesc {
 
     // The live column replaces the subcomponent's own instance, and the subcomponent becomes this
     // descriptor's current one.
-    subcomponent4.setLiveInstance(member);
-    this.subcomponent = subcomponent4;
+    ownSubcomponent.setLiveInstance(member);
+    this.subcomponent = ownSubcomponent;
     return true;
   }
 
@@ -165,8 +165,8 @@ public final class DSColumn extends DSDescription implements ColumnDesc {
         dataModule.columnType;
   }
 
-  CmtSubcomponent getSubcomponent3() {
-    return subcomponent4;
+  CmtSubcomponent getOwnSubcomponent() {
+    return ownSubcomponent;
   }
 
   /**
@@ -174,7 +174,7 @@ public final class DSColumn extends DSDescription implements ColumnDesc {
    * equals) is ignored; only a real change creates one.
    */
   void setProperty(String name, Object value) {
-    if (this.subcomponent4 == null) {
+    if (this.ownSubcomponent == null) {
       CmtPropertyState propState = super.subcomponent.getPropertyState(name);
       if (value != propState.getValue() &&
           (value == null || !value.equals(propState.getValue()))) {
@@ -505,9 +505,9 @@ public final class DSColumn extends DSDescription implements ColumnDesc {
    */
   DSColumn(DSRow parent, Column column) {
     super(parent);
-    subcomponent4 = dataModule.getSubcomponentForColumn(column);
-    if (subcomponent4 != null) {
-      this.subcomponent = subcomponent4;
+    ownSubcomponent = dataModule.getSubcomponentForColumn(column);
+    if (ownSubcomponent != null) {
+      this.subcomponent = ownSubcomponent;
     }
     else {
       this.subcomponent = new DSColumnSubcomponent(this, column);
@@ -517,5 +517,5 @@ public final class DSColumn extends DSDescription implements ColumnDesc {
     initialized = true;
   }
 
-  CmtSubcomponent subcomponent4;
+  CmtSubcomponent ownSubcomponent;
 }

@@ -78,7 +78,7 @@ public abstract class DSRow extends DSDescription implements RowDesc {
       for (int i = 0; i < cc.length; i++) {
         DSColumn dsc = (DSColumn) cc[i];
 
-        final CmtSubcomponent columnSC = dsc.getSubcomponent3();
+        final CmtSubcomponent columnSC = dsc.getOwnSubcomponent();
 
         // Only columns that have their own subcomponent can be named in generated code.
         if (columnSC != null) {
