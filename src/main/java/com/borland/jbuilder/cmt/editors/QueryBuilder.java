@@ -48,7 +48,7 @@ public class QueryBuilder implements Runnable {
 
   public void setVelcroSql(String sql) {
     try {
-      QueryDescriptor qd = new QueryDescriptor(getDatabase2(), sql);
+      QueryDescriptor qd = new QueryDescriptor(getDatabase(), sql);
       chooserPanel.changeQueryDescriptor(qd, true);
     } catch (Exception e) { } // throw away exceptions
   }
@@ -57,7 +57,7 @@ public class QueryBuilder implements Runnable {
     return chooserPanel.getQueryDescriptorValue().getQueryString();
   }
 
-  private Database getDatabase2() {
+  private Database getDatabase() {
     return chooserPanel.getQueryDescriptorValue().getDatabase();
   }
 
@@ -66,7 +66,7 @@ public class QueryBuilder implements Runnable {
    * Broker URLs. For example, "jdbc:BorlandBridge:a:b" gives "b".
    */
   public String getVelcroDBName() {
-    String cu = getDatabase2().getConnection().getConnectionURL();
+    String cu = getDatabase().getConnection().getConnectionURL();
     if (cu.indexOf("jdbc:BorlandBridge") >= 0) {
       int idx = cu.lastIndexOf(':');
       if (idx > 0) {

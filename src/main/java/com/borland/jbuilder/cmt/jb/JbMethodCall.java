@@ -387,7 +387,7 @@ public class JbMethodCall
     }
 
     public String toString() {
-        return toString1(true);
+        return toString(true);
     }
 
 
@@ -395,7 +395,7 @@ public class JbMethodCall
      * printName is false for nested calls, so a chain prints as one dotted expression after the
      * first receiver.
      */
-    public String toString1(boolean printName) {
+    public String toString(boolean printName) {
         StringBuffer result = new StringBuffer();
         if(printName) {
           result.append(subcomponent != null ? subcomponent.getName() : (nested ? "<nested>" : "<this?>"));
@@ -415,7 +415,7 @@ public class JbMethodCall
         }
         result.append(")");
         if (nestedCall != null) {
-            result.append( nestedCall.toString1(false));
+            result.append( nestedCall.toString(false));
         }
         return result.toString();
     }
