@@ -227,14 +227,14 @@ public class JbSubcomponent implements CmtSubcomponent
         return customizerDialog;
     }
 
-    public void setPropertyStates(ArrayList arraylist)
+    public void setPropertyStates(ArrayList states)
     {
-        propertyStates = arraylist;
+        propertyStates = states;
     }
 
-    public void setNeedsSerialize(boolean flag)
+    public void setNeedsSerialize(boolean newValue)
     {
-        needsSerialize = flag;
+        needsSerialize = newValue;
     }
 
     public boolean isNeedsSerialize()
@@ -287,12 +287,12 @@ public class JbSubcomponent implements CmtSubcomponent
     }
 
     // write the current live instance to the given stream as a serialized object
-    public void serialize(OutputStream outputstream)
+    public void serialize(OutputStream out)
         throws NotSerializableException, IOException
     {
-        ObjectOutputStream objectoutputstream = new ObjectOutputStream(outputstream);
-        objectoutputstream.writeObject(getLiveInstance());
-        objectoutputstream.close();
+        ObjectOutputStream objectOut = new ObjectOutputStream(out);
+        objectOut.writeObject(getLiveInstance());
+        objectOut.close();
         setNeedsSerialize(false);
     }
 
@@ -367,8 +367,8 @@ public class JbSubcomponent implements CmtSubcomponent
     /**
      * Override point. The state is paired with the setting mapped for that property, or with null.
      */
-    protected JbPropertyState newPropertyState(JbProperty jbproperty) {
-        return new JbPropertyState(this, jbproperty, (JbPropertySetting)propertySettings.get(jbproperty));
+    protected JbPropertyState newPropertyState(JbProperty property) {
+        return new JbPropertyState(this, property, (JbPropertySetting)propertySettings.get(property));
     }
 
     public String toString()
@@ -626,9 +626,9 @@ public class JbSubcomponent implements CmtSubcomponent
         return liveInstance;
     }
 
-    public Object getLiveInstance(boolean flag)
+    public Object getLiveInstance(boolean reportProblems)
     {
-        if (flag)
+        if (reportProblems)
             return getLiveInstance();
         else
             return liveInstance;
@@ -637,8 +637,8 @@ public class JbSubcomponent implements CmtSubcomponent
     /**
      * The container cache is dropped so getAsContainer recomputes it from the new object.
      */
-    public void setLiveInstance(Object obj) {
-        liveInstance = obj;
+    public void setLiveInstance(Object value) {
+        liveInstance = value;
         containerCache = null;
     }
 
@@ -748,26 +748,26 @@ public class JbSubcomponent implements CmtSubcomponent
      * When method calls exist, the first call's method becomes the init method, so the setting
      * lands beside those calls.
      */
-    public CmtPropertySetting addPropertySetting(CmtProperty cmtproperty, java.lang.String valueExpression)
+    public CmtPropertySetting addPropertySetting(CmtProperty property, java.lang.String valueExpression)
     {
         if (initMethod == null)
             outerComponent.prepareInitMethod();
         if (methodCalls != null && methodCalls.size() > 0)
             initMethod = (JbMethod)((JbMethodCall)methodCalls.get(0)).getMethod();
-        return initMethod.addPropertySetting(null, this, cmtproperty, valueExpression);
+        return initMethod.addPropertySetting(null, this, property, valueExpression);
     }
 
     /**
      * Keeps one setting per property, and the newest wins. A setter name is registered in the
      * component's map only for a first-time mapping and only if that name is still free.
      */
-    public void mapPropertySettings(CmtProperty cmtproperty, CmtPropertySetting cmtpropertysetting)
+    public void mapPropertySettings(CmtProperty property, CmtPropertySetting setting)
     {
-        if (propertySettings.get(cmtproperty) != null)
-            propertySettings.remove(cmtproperty);
-        else if (((JbComponent)this.getComponent()).propertySetterMap.get(cmtproperty.getWriteMethod().getName()) == null)
-            ((JbComponent)this.getComponent()).propertySetterMap.put(cmtproperty.getWriteMethod().getName(), cmtproperty);
-        propertySettings.put(cmtproperty, cmtpropertysetting);
+        if (propertySettings.get(property) != null)
+            propertySettings.remove(property);
+        else if (((JbComponent)this.getComponent()).propertySetterMap.get(property.getWriteMethod().getName()) == null)
+            ((JbComponent)this.getComponent()).propertySetterMap.put(property.getWriteMethod().getName(), property);
+        propertySettings.put(property, setting);
     }
 
     public CmtPropertySetting getPropertySetting(java.lang.String name)
@@ -864,17 +864,17 @@ public class JbSubcomponent implements CmtSubcomponent
      * A missing adapter is created with no setting and cached, so repeated calls return the same
      * object.
      */
-    public JbEventAdapter getEventAdapter(JbEvent jbevent)
+    public JbEventAdapter getEventAdapter(JbEvent event)
     {
         if (eventAdapters == null)
             rebuildEventAdapters();
-        JbEventAdapter jbeventadapter= (JbEventAdapter)eventAdapters.get(jbevent.eventSet);
-        if (jbeventadapter == null)
+        JbEventAdapter adapter= (JbEventAdapter)eventAdapters.get(event.eventSet);
+        if (adapter == null)
         {
-            jbeventadapter = JbEventAdapter.newEventAdapter(this, jbevent.eventSet, null);
-            eventAdapters.put(jbevent.eventSet, jbeventadapter);
+            adapter = JbEventAdapter.newEventAdapter(this, event.eventSet, null);
+            eventAdapters.put(event.eventSet, adapter);
         }
-        return jbeventadapter;
+        return adapter;
     }
 
     public void firePropertyChange(String name, Object old, Object value)
@@ -892,21 +892,21 @@ public class JbSubcomponent implements CmtSubcomponent
         propertyChangeSupport.addPropertyChangeListener(propertyChangeListener);
     }
 
-    public void removePropertyState(CmtPropertyState cmtpropertystate)
+    public void removePropertyState(CmtPropertyState property)
     {
         if (propertyStates == null)
             rebuildPropertyStates();
-        propertyStates.remove(cmtpropertystate);
+        propertyStates.remove(property);
     }
 
     /**
      * Added or removed states last only until the list is rebuilt.
      */
-    public void addPropertyState(CmtPropertyState cmtpropertystate)
+    public void addPropertyState(CmtPropertyState property)
     {
         if (propertyStates == null)
             rebuildPropertyStates();
-        propertyStates.add(cmtpropertystate);
+        propertyStates.add(property);
     }
 
     public CmtPropertyState getDefaultPropertyState()
@@ -1035,20 +1035,20 @@ public class JbSubcomponent implements CmtSubcomponent
         return declaredType;
     }
 
-    public void setLiveClass(java.lang.String s)
+    public void setLiveClass(java.lang.String newName)
     {
-        liveClass = outerComponent.components.getPackages().getClass(s, 1);
+        liveClass = outerComponent.components.getPackages().getClass(newName, 1);
     }
 
     /**
      * The outer component's name map is cleared so lookups see the new name. Without a declaration
      * ("this") nothing is renamed.
      */
-    public void setName(java.lang.String s)
+    public void setName(java.lang.String name)
     {
         if (declaration != null)
         {
-            declaration.setName(s);
+            declaration.setName(name);
             outerComponent.clearSubcomponentMap();
         }
     }
@@ -1063,9 +1063,9 @@ public class JbSubcomponent implements CmtSubcomponent
         return declaration != null ? declaration.getName() : "this";
     }
 
-    public void addImport(java.lang.String s)
+    public void addImport(java.lang.String importName)
     {
-        outerComponent.sourceFile.addImport(s);
+        outerComponent.sourceFile.addImport(importName);
     }
 
     public JotVariableDeclaration getDeclaration()
@@ -1131,8 +1131,8 @@ public class JbSubcomponent implements CmtSubcomponent
         this.liveThis = liveThis;
     }
 
-    public static boolean setIsDesignTimeInstantiation(boolean isdesigntime) {
-        designTimeInstantiation = isdesigntime;
+    public static boolean setIsDesignTimeInstantiation(boolean designTime) {
+        designTimeInstantiation = designTime;
         return designTimeInstantiation;
     }
 
