@@ -905,7 +905,7 @@ public class ComponentViewPanel
     return actionContext.componentSource;
   }
 
-  class VPCellEditorListener_2
+  class NameEditorListener
       implements CellEditorListener {
     public void editingCanceled(ChangeEvent e) {}
 
