@@ -183,9 +183,9 @@ public class InspectorContextMenu {
     protected InspectorContext context;
 
     public InspectorContextAction() {super();}
-    public InspectorContextAction(String s) {super(s);}
-    public InspectorContextAction(String s, char c, String s2) {
-      super(s,c,s2);
+    public InspectorContextAction(String shortText) {super(shortText);}
+    public InspectorContextAction(String shortText, char mnemonic, String longText) {
+      super(shortText,mnemonic,longText);
     }
 
     /**

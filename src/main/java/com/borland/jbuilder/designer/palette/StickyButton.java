@@ -125,8 +125,8 @@ class StickyButton extends PaletteButton implements MouseListener {
   protected void setupImage(Image i, int width, int height) {
   }
 
-  StickyButton(final ComponentPalette palette, String label, Image i, boolean hda, int w, int h, boolean wef) {
-    super(label, i, hda, w, h, wef);
+  StickyButton(final ComponentPalette palette, String label, Image img, boolean shortImage, int imgWd, int imgHt, boolean actionOnPress) {
+    super(label, img, shortImage, imgWd, imgHt, actionOnPress);
     // Restores the recent list. StringTokenizer skips empty tokens, so the trailing ";" adds no
     // empty entry.
     String beans = palette.getProject().getProperty(beansPropertyKey);
@@ -136,7 +136,7 @@ class StickyButton extends PaletteButton implements MouseListener {
         recentBeans.addElement(st.nextToken());
       }
     }
-    this.buttonImage = i;
+    this.buttonImage = img;
     this.palette = palette;
     addMouseListener(this);
   }
