@@ -71,10 +71,10 @@ public ImplementationException(Throwable cause){
 }
 
 /**
- * @param s detail message
+ * @param message detail message
  */
-public ImplementationException(String s){
-    super(s);
+public ImplementationException(String message){
+    super(message);
 }
 
 public ImplementationException(){
