@@ -70,37 +70,37 @@ public class Inspector implements
         inspectorTitle = ResStrings.getString(9);
     }
 
-    public static String makeInspectorString(String s) {
-        if (s == null) {
+    public static String makeInspectorString(String text) {
+        if (text == null) {
             return null;
         }
-        char[] ac = s.toCharArray();
-        StringBuffer stringbuffer = new StringBuffer();
+        char[] chars = text.toCharArray();
+        StringBuffer buffer = new StringBuffer();
         int j;
         // Stopping five short keeps j+1 to j+5 in range, so an escape is recognised only when all
         // four characters follow it. The tail loop copies whatever is left.
-        for (j = 0; j < ac.length - 5; j++) {
-            if (ac[j] == '\\') {
-                if (ac[j + 1] == 'u' || ac[j + 1] == 'U') {
-                    stringbuffer.append('<');
-                    stringbuffer.append(ac, j + 2, 4);
-                    stringbuffer.append('>');
+        for (j = 0; j < chars.length - 5; j++) {
+            if (chars[j] == '\\') {
+                if (chars[j + 1] == 'u' || chars[j + 1] == 'U') {
+                    buffer.append('<');
+                    buffer.append(chars, j + 2, 4);
+                    buffer.append('>');
                     // Skips the u and the four characters; the loop increment then moves past the
                     // last one.
                     j += 5;
                 }
                 else {
-                    stringbuffer.append(ac[j]);
+                    buffer.append(chars[j]);
                 }
             }
             else {
-                stringbuffer.append(ac[j]);
+                buffer.append(chars[j]);
             }
         }
-        for (; j < ac.length; j++) {
-            stringbuffer.append(ac[j]);
+        for (; j < chars.length; j++) {
+            buffer.append(chars[j]);
         }
-        return stringbuffer.toString();
+        return buffer.toString();
     }
 
     /**
@@ -119,8 +119,8 @@ public class Inspector implements
      * Any command other than SHOW_COMMAND hides the inspector, and focus goes back to the active
      * design view.
      */
-    public void actionPerformed(ActionEvent actionevent) {
-        if (actionevent.getActionCommand().equals(SHOW_COMMAND)) {
+    public void actionPerformed(ActionEvent e) {
+        if (e.getActionCommand().equals(SHOW_COMMAND)) {
             setVisible(true, true);
             view.propertyTable.requestFocus();
         }
@@ -134,28 +134,28 @@ public class Inspector implements
      * Re-targeting the same subcomponent keeps its listener, since setCurrentSubcomponent returns
      * early, but rebuilds the title and view.
      */
-    public void subcomponentChanged(CmtComponentEvent cmtcomponentevent) {
-        if (cmtcomponentevent.getSubcomponent() == target) {
+    public void subcomponentChanged(CmtComponentEvent e) {
+        if (e.getSubcomponent() == target) {
             setTarget(target);
         }
     }
 
-    public void eventChanged(CmtComponentEvent cmtcomponentevent) {
+    public void eventChanged(CmtComponentEvent e) {
         if (view != null && view.propertyTable != null && view.tabbedPane != null && view.tabbedPane.getSelectedIndex() == 1) {
             view.propertyTable.repaint();
         }
     }
 
-    public void methodChanged(CmtComponentEvent cmtcomponentevent) {
+    public void methodChanged(CmtComponentEvent e) {
     }
 
-    public void propertyChanged(CmtComponentEvent cmtcomponentevent) {
+    public void propertyChanged(CmtComponentEvent e) {
         if (view != null && view.propertyTable != null && view.tabbedPane != null && view.tabbedPane.getSelectedIndex() == 0) {
             view.propertyTable.repaint();
         }
     }
 
-    public void componentChanged(CmtComponentEvent cmtcomponentevent) {
+    public void componentChanged(CmtComponentEvent e) {
     }
 
     /**
@@ -267,23 +267,23 @@ public class Inspector implements
      * The title reads name (short type) - inspector title. If the type lookup throws, the part in
      * brackets is left out. The target is recorded even when no frame exists.
      */
-    public void setTarget(CmtSubcomponent cmtsubcomponent) {
-        setCurrentSubcomponent(cmtsubcomponent);
+    public void setTarget(CmtSubcomponent subcomponent) {
+        setCurrentSubcomponent(subcomponent);
         String title = "";
-        if (cmtsubcomponent != null) {
+        if (subcomponent != null) {
             try {
-                String beanType = JotNames.getShortClassName(cmtsubcomponent.getComponent().getType().getName());
+                String beanType = JotNames.getShortClassName(subcomponent.getComponent().getType().getName());
                 title = " (" + beanType + ")";
             }
             catch (Exception ex) {
             }
         }
-        String titlestring = (cmtsubcomponent == null ? "" : cmtsubcomponent.getName()) + title + " - " + inspectorTitle;
+        String titlestring = (subcomponent == null ? "" : subcomponent.getName()) + title + " - " + inspectorTitle;
         if (frame == null) {
             return;
         }
         frame.setTitle(titlestring);
-        view.setTarget(cmtsubcomponent);
+        view.setTarget(subcomponent);
     }
 
     void updateForProject(Project project) {
@@ -300,22 +300,22 @@ public class Inspector implements
      * CmtComponentSource. The same target returns early, so the listener is never registered
      * twice.
      */
-    private void setCurrentSubcomponent(CmtSubcomponent cmtsubcomponent) {
-        if (cmtsubcomponent == target) {
+    private void setCurrentSubcomponent(CmtSubcomponent subcomponent) {
+        if (subcomponent == target) {
             return;
         }
         if (target != null && (target.getOuterComponent() instanceof CmtComponentSource)) {
             target.getOuterComponent().removeComponentSourceListener(this);
         }
-        target = cmtsubcomponent;
-        if (target != null && (cmtsubcomponent.getOuterComponent() instanceof CmtComponentSource)) {
-            cmtsubcomponent.getOuterComponent().addComponentSourceListener(this);
+        target = subcomponent;
+        if (target != null && (subcomponent.getOuterComponent() instanceof CmtComponentSource)) {
+            subcomponent.getOuterComponent().addComponentSourceListener(this);
         }
     }
 
-    public void designerClosed(DesignerEvent designerevent) {
+    public void designerClosed(DesignerEvent e) {
         // Only the designer this view follows clears the inspector.
-        if (view.getContext() == designerevent.getContext()) {
+        if (view.getContext() == e.getContext()) {
             view.setContext((DesignerViewer)null);
             frame.setTitle(inspectorTitle);
             view.setTarget(null, null);
@@ -330,17 +330,17 @@ public class Inspector implements
         }
     }
 
-    public void designerShow(DesignerEvent designerevent) {
-        if (!designerevent.getShow()) {
+    public void designerShow(DesignerEvent e) {
+        if (!e.getShow()) {
             if (view != null && view.propertyTable != null && view.propertyTable.isEditing()) {
             }
         }
         // Hide events from other designers are ignored; show events from any designer are
         // recorded.
-        if (!designerevent.getShow() && designerevent.getContext() != view.getContext()) {
+        if (!e.getShow() && e.getContext() != view.getContext()) {
             return;
         }
-        designerShowing = designerevent.getShow();
+        designerShowing = e.getShow();
         // Only hiding is done here; when the designer is being hidden,
         // the inspector is hidden too.
         if (!designerShowing) {
@@ -348,13 +348,13 @@ public class Inspector implements
         }
     }
 
-    public void designerOpening(DesignerEvent designerevent) {
+    public void designerOpening(DesignerEvent e) {
     }
 
-    public void designerOpened(DesignerEvent designerevent) {
+    public void designerOpened(DesignerEvent e) {
     }
 
-    public void designerToolSelected(DesignerEvent designerevent) {
+    public void designerToolSelected(DesignerEvent e) {
     }
 
     /**
@@ -364,19 +364,19 @@ public class Inspector implements
      * directly when there is no host.
      */
     public void setVisible(boolean show, boolean focus) {
-        InspectorHost inspectorhost = null;
+        InspectorHost newHost = null;
         if (contextMode == 1) {
-            inspectorhost = (InspectorHost)view.getContext();
+            newHost = (InspectorHost)view.getContext();
         }
         else {
-            inspectorhost = frame;
+            newHost = frame;
         }
 
-        if (inspectorhost != host && host != null) {
+        if (newHost != host && host != null) {
             host.hideInspector(view, false);
             shown = false;   // it is definitely not possible to be showing.
         }
-        host = inspectorhost;
+        host = newHost;
         if (show != shown || focus) {
             if (host == null) {
                 shown = show;
@@ -390,7 +390,7 @@ public class Inspector implements
     }
 
 
-    public void initiateDefaultPropertyChange(KeyEvent keyevent) {
+    public void initiateDefaultPropertyChange(KeyEvent e) {
         if (target == null || target.getDefaultPropertyState() == null)
             return;
     }
@@ -416,23 +416,23 @@ public class Inspector implements
      * Runs at most once: the method is synchronized, and a later call returns because frame is
      * set. The arrow image is static and loaded once for all inspectors.
      */
-    synchronized void initialize(DesignerViewer designerviewer) {
+    synchronized void initialize(DesignerViewer viewer) {
         if (frame != null) {
             return;
         }
         if (downArrowImage == null) {
             downArrowImage = Images.getImage(getClass(), "image/downarrow.gif");
         }
-        view = new InspectorView(designerviewer);
+        view = new InspectorView(viewer);
         frame = new InspectorFrame(inspectorTitle);
-        designerviewer.getSelection().addTreeSelectionListener(this);
+        viewer.getSelection().addTreeSelectionListener(this);
     }
 
 
-    public Inspector(DesignerViewer designerviewer) {
+    public Inspector(DesignerViewer viewer) {
         mode = 0;
         contextMode = 1;
-        initialize(designerviewer);
+        initialize(viewer);
     }
 
     public String version() {
