@@ -86,9 +86,9 @@ public class JdbcSchemaProvider implements JdbcConfig, SchemaProvider
 	/**
 	 * Modal dialog with no parent. It blocks the calling thread until dismissed.
 	 */
-	private void showError( String s )
+	private void showError( String message )
 	{
-		JOptionPane.showMessageDialog( null, s, ResTableStrings.getText( 0 ), JOptionPane.ERROR_MESSAGE );
+		JOptionPane.showMessageDialog( null, message, ResTableStrings.getText( 0 ), JOptionPane.ERROR_MESSAGE );
 	}
 
 	/**
@@ -850,9 +850,9 @@ public class JdbcSchemaProvider implements JdbcConfig, SchemaProvider
 		return catalog;
 	}
 
-	public void setCatalog( String s )
+	public void setCatalog( String newCatalog )
 	{
-		catalog = s;
+		catalog = newCatalog;
 	}
 
 	public String getSqlSchema()
@@ -860,9 +860,9 @@ public class JdbcSchemaProvider implements JdbcConfig, SchemaProvider
 		return sqlSchema;
 	}
 
-	public void setSqlSchema( String s )
+	public void setSqlSchema( String newSqlSchema )
 	{
-		sqlSchema = s;
+		sqlSchema = newSqlSchema;
 	}
 
 	public String getUsername()
@@ -870,10 +870,10 @@ public class JdbcSchemaProvider implements JdbcConfig, SchemaProvider
 		return username;
 	}
 
-	public void setUsername( String s )
+	public void setUsername( String newUsername )
 	{
 		connected = false;
-		username = s;
+		username = newUsername;
 	}
 
 	public String getPassword()
@@ -881,10 +881,10 @@ public class JdbcSchemaProvider implements JdbcConfig, SchemaProvider
 		return password;
 	}
 
-	public void setPassword( String s )
+	public void setPassword( String newPassword )
 	{
 		connected = false;
-		password = s;
+		password = newPassword;
 	}
 
 	public String getDriver()
@@ -896,11 +896,11 @@ public class JdbcSchemaProvider implements JdbcConfig, SchemaProvider
 	 * Choosing a driver or URL switches the provider out of data-source mode. setDataSourceName
 	 * switches it back in.
 	 */
-	public void setDriver( String d )
+	public void setDriver( String newDriver )
 	{
 		connected = false;
 		useDataSource = false;
-		driver = d;
+		driver = newDriver;
 	}
 
 	public String getUrl()
@@ -908,11 +908,11 @@ public class JdbcSchemaProvider implements JdbcConfig, SchemaProvider
 		return url;
 	}
 
-	public void setUrl( String s )
+	public void setUrl( String newUrl )
 	{
 		connected = false;
 		useDataSource = false;
-		url = s;
+		url = newUrl;
 	}
 
 	public String getDataSourceName()
@@ -920,11 +920,11 @@ public class JdbcSchemaProvider implements JdbcConfig, SchemaProvider
 		return dataSourceName;
 	}
 
-	public void setDataSourceName( String s )
+	public void setDataSourceName( String newDataSourceName )
 	{
 		connected = false;
 		useDataSource = true;
-		dataSourceName = s;
+		dataSourceName = newDataSourceName;
 	}
 
 	/**
