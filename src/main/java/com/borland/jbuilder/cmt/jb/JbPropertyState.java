@@ -699,15 +699,15 @@ public class JbPropertyState implements ResourceDlgCallback, CmtPropertyAccessor
      * later invalid character becomes '_', so "9 Lives" gives "_Lives" with the space replaced,
      * and length is always kept.
      */
-    public static String toValidJavaIdentifier(String s) {
-        StringBuffer sb = new StringBuffer(s);
+    public static String toValidJavaIdentifier(String name) {
+        StringBuffer sb = new StringBuffer(name);
         int i = 0;
-        if (s.length() > 0) {
-            sb.setCharAt(i++, Character.isJavaIdentifierStart(s.charAt(0)) ?
-                    Character.toLowerCase(s.charAt(0)) : '_');
+        if (name.length() > 0) {
+            sb.setCharAt(i++, Character.isJavaIdentifierStart(name.charAt(0)) ?
+                    Character.toLowerCase(name.charAt(0)) : '_');
         }
-        for (; i < s.length(); i++) {
-            if (!Character.isJavaIdentifierPart(s.charAt(i)))
+        for (; i < name.length(); i++) {
+            if (!Character.isJavaIdentifierPart(name.charAt(i)))
                 sb.setCharAt(i, '_');
         }
         return sb.toString();
