@@ -428,8 +428,7 @@ class DatabaseConnectionPanel extends JPanel implements DocumentListener, ItemLi
    */
   public Dimension getMinimumSize()
   {
-    Dimension d = super.getMinimumSize();
-    return d;
+    return super.getMinimumSize();
   }
 
   /**
@@ -437,8 +436,7 @@ class DatabaseConnectionPanel extends JPanel implements DocumentListener, ItemLi
    */
   public Dimension getPreferredSize()
   {
-    Dimension d = super.getPreferredSize();
-    return d;
+    return super.getPreferredSize();
   }
 
   // The test button is only usable once a URL has been entered

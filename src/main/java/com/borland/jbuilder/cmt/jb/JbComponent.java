@@ -2613,8 +2613,7 @@ public class JbComponent implements JotFileListener, CmtComponentSource
 	public Object getBeanDescriptorAttribute(String key)
 	{
 		FeatureDescriptor topCust = getBeanDescriptor();
-		Object obj = (topCust == null) ? null : topCust.getValue(key);
-		return obj;
+		return (topCust == null) ? null : topCust.getValue(key);
 	}
 
 	/** return the bean descriptor for this component */

@@ -56,8 +56,7 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 	}
 	
 	static String decapitalizeName(String s) {
-		String ret = Introspector.decapitalize(s);
-		return ret;
+		return Introspector.decapitalize(s);
 	}
 	
 	public String toString() {
@@ -105,8 +104,7 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 			// A setter qualifies only with exactly one parameter and a void return; "setSize"
 			// gives "size".
 			if (retType.getName().equals("void")) {
-				String ret = Introspector.decapitalize(methodName.substring(3));
-				return ret;
+				return Introspector.decapitalize(methodName.substring(3));
 			}
 		}
 
