@@ -1797,8 +1797,7 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener,
 	 */
 	public JComponent createStructureComponent()
 	{
-		ComponentViewPanel ret = new ComponentViewPanel(this);
-		return ret;
+		return new ComponentViewPanel(this);
 	}
 
 	/**

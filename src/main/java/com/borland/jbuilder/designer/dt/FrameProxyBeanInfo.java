@@ -147,8 +147,7 @@ public class FrameProxyBeanInfo extends SimpleBeanInfo {
 			PropertyDescriptor pd_state = new PropertyDescriptor("state", beanClass, "getState", "setState");
 			PropertyDescriptor pd_title = new PropertyDescriptor("title", beanClass, "getTitle", "setTitle");
 			PropertyDescriptor pd_visible = new PropertyDescriptor("visible", beanClass, "isVisible", "setVisible");
-			PropertyDescriptor[] properties = new PropertyDescriptor[] { pd_background, pd_enabled, pd_font, pd_foreground, pd_iconImageUrl, pd_layout, pd_menuBar, pd_resizable, pd_state, pd_title, pd_visible };
-			return properties;
+			return new PropertyDescriptor[] { pd_background, pd_enabled, pd_font, pd_foreground, pd_iconImageUrl, pd_layout, pd_menuBar, pd_resizable, pd_state, pd_title, pd_visible };
 		} catch (java.beans.IntrospectionException e) {
 			// Null lets the introspector find properties by reflection instead.
 			e.printStackTrace();

@@ -56,8 +56,7 @@ class MenuMetaModel extends MenuModel {
     if (menuBar != null) {
       CmtSubcomponent top = menuBar.getSubcomponent(null);
       if (top != null) {
-        CmtPropertyState propertyState = top.getPropertyState(node.isRadioAllowed() ? "jMenuBar" : "menuBar");
-        return propertyState;
+        return top.getPropertyState(node.isRadioAllowed() ? "jMenuBar" : "menuBar");
       }
     }
     return null;
