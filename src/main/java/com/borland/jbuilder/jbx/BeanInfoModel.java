@@ -697,8 +697,7 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
 
         int index = events.indexOf(testInfo);
         if (index != -1) {
-            EventInfo eventInfo = (EventInfo) events.get(index);
-            return eventInfo;
+            return (EventInfo) events.get(index);
         }
         return null;
     }

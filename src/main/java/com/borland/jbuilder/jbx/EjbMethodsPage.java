@@ -556,8 +556,7 @@ public class EjbMethodsPage extends JPanel {
         file = (JotSourceFile)manager.getFile(javaFileNode.getUrl());
       }
       try {
-        JotClassSource result = EJBInterfaceGenerator.getPublicClass(file);
-        return result;
+        return EJBInterfaceGenerator.getPublicClass(file);
       } catch (JotParseException pe) {
         Toolkit.getDefaultToolkit().beep();
       }
