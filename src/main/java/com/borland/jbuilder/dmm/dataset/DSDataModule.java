@@ -348,8 +348,7 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
     JotCodeBlock localJotCodeBlock = localJotMethodSource.getCodeBlock();
     localJotCodeBlock.addIfStatement(null, false, "myDM == null").getThen().getCodeBlock().addAssignment(null, false, "myDM", String.valueOf(String.valueOf(new StringBuffer("new ").append(str2).append("()"))));
     localJotCodeBlock.addReturnStatement(null, false, "myDM");
-    CmtComponentSource localCmtComponentSource = (CmtComponentSource)components.getComponent(localJotClassSource, false);
-    return localCmtComponentSource;
+    return (CmtComponentSource)components.getComponent(localJotClassSource, false);
   }
   /**
    * Must be called after createModuleSource: it implements the interface named paramString, and it
