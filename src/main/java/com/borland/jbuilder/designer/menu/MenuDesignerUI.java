@@ -901,7 +901,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
     MenuDesignerUI(DesignerViewer designerViewer) {
         this.viewer = designerViewer;
         // 0 is Font.PLAIN, so this is plain 12-point Dialog.
-        this.font = new Font("Dialog", 0, 12);
+        this.font = new Font("Dialog", Font.PLAIN, 12);
         this.componentSource = designerViewer.getComponentSource();
         this.selectionModel = designerViewer.getSelection();
         this.selectionModel.addTreeSelectionListener(this);

@@ -440,7 +440,7 @@ public class StandaloneMenuDesignerUI
     {
 	toolBar = new ToolBar(this, docPath);
 	// Set before menus are added, since addComponent copies this font.
-	setFont(new Font("Dialog", 0, 12));
+	setFont(new Font("Dialog", Font.PLAIN, 12));
 	// Only the argument constructor supplies a dialog.
 	if(dialog!=null) {
 	    dialog.setLayout(new BorderLayout());
