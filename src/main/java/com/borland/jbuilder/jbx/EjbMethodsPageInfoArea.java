@@ -13,7 +13,7 @@ class EjbMethodsPageInfoArea extends JTextArea
     // the label font in plain style.
     super.updateUI();
     Font font = UIManager.getFont("Label.font");
-    setFont(new Font(font.getName(), 0, font.getSize()));
+    setFont(new Font(font.getName(), Font.PLAIN, font.getSize()));
     setEditable(false);
     setBorder(null);
     setBackground(UIManager.getColor("Label.background"));
