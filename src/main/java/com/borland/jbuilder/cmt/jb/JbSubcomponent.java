@@ -50,6 +50,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -588,7 +589,7 @@ public class JbSubcomponent implements CmtSubcomponent
                         JotClass jotclass1 = getDeclaredClass();
                         if (jotclass1.isInterface())
                             shortMessage = ResourceStrings.getString(3);
-                        else if ((jotclass1.getModifiers() & 0x400) != 0)
+                        else if ((jotclass1.getModifiers() & Modifier.ABSTRACT) != 0)
                             shortMessage = ResourceStrings.getString(2);
                         else if (jotclass1.getConstructor(new JotClass[0]) == null)
                             shortMessage = ResourceStrings.getString(33);
