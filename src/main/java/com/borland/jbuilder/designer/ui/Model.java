@@ -57,30 +57,30 @@ public class Model implements CmtModel {
     graph.nodeChanged(node);
   }
 
-  public void remove(CmtModelNode node1) {
-    if (node1 instanceof ModelNode) {
+  public void remove(CmtModelNode node) {
+    if (node instanceof ModelNode) {
       // The root named "this" is never removed. Any other root notifies listeners, and its model
       // is dropped from the component source; its tree stays in place, since the removal from the
       // parent below applies only to non-roots.
-      if (node1 == this.getRoot()) {
-        if (node1.getSubcomponent().getName().equals("this")) {
+      if (node == this.getRoot()) {
+        if (node.getSubcomponent().getName().equals("this")) {
           return;
         }
-        this.graph.nodeStructureChanged(node1);
+        this.graph.nodeStructureChanged(node);
         this.componentSource.removeModel(this);
       }
       // Children of a node with a target are left untouched here.
-      if ((node1.getParent() instanceof ModelNode) && (((ModelNode) node1.getParent()).delegateNode != null)) {
+      if ((node.getParent() instanceof ModelNode) && (((ModelNode) node.getParent()).delegateNode != null)) {
         return;
       }
       // The order matters: detach from the live container, release the live component, dispose the
       // node, and only then take it out of the tree.
-      ModelNode node2 = (ModelNode) node1;
-      node2.removeFromLiveContainer();
-      node2.releaseLiveComponent();
-      node2.dispose();
-      if (node1 != this.getRoot()) {
-        this.graph.removeNodeFromParent(node2);
+      ModelNode modelNode = (ModelNode) node;
+      modelNode.removeFromLiveContainer();
+      modelNode.releaseLiveComponent();
+      modelNode.dispose();
+      if (node != this.getRoot()) {
+        this.graph.removeNodeFromParent(modelNode);
       }
     }
   }
@@ -138,23 +138,23 @@ public class Model implements CmtModel {
     dropNode.placeComponent(dragNodeParent, dragNode, dragStart, null, false, dropPoint);
   }
 
-  public CmtModelNode move(CmtModelNode node1, CmtModelNode node2,
-                           CmtModelNode node3) {
+  public CmtModelNode move(CmtModelNode dragNode, CmtModelNode dropNode,
+                           CmtModelNode afterChild) {
     // A drop node from a foreign model is treated as absent, which turns the move into a split
     // into a new model.
-    if (!(node2 instanceof ModelNode)) {
-      node2 = null;
+    if (!(dropNode instanceof ModelNode)) {
+      dropNode = null;
     }
-    if (node1 instanceof ModelNode) {
-      move( (ModelNode) node1, new Point(), (ModelNode) node2, new Point());
-      return node1;
+    if (dragNode instanceof ModelNode) {
+      move( (ModelNode) dragNode, new Point(), (ModelNode) dropNode, new Point());
+      return dragNode;
     }
     return null;
   }
 
-  public CmtModelNode move(CmtModelNode node1, CmtModelNode node2) {
-    move((ModelNode) node1, null, (ModelNode) node2, new Point(0, 0));
-    return node1;
+  public CmtModelNode move(CmtModelNode dragNode, CmtModelNode dropNode) {
+    move((ModelNode) dragNode, null, (ModelNode) dropNode, new Point(0, 0));
+    return dragNode;
   }
 
   void handleDrop(ModelNode dragNode, Point dropPoint,
@@ -187,27 +187,27 @@ public class Model implements CmtModel {
     return newNode;
   }
 
-  public CmtModelNode add(CmtModelNode node1, String className,
-                          CmtModelNode node2, CmtSubcomponent subcomponent) {
+  public CmtModelNode add(CmtModelNode parent, String className,
+                          CmtModelNode sibling, CmtSubcomponent subcomponent) {
     // When the parent has a target the node goes to the target, and the sibling hint is dropped
     // because it belongs to the old parent.
-    if ( (node1 instanceof ModelNode) &&
-        (((ModelNode) node1).delegateNode != null)) {
-      node1 = ( (ModelNode) node1).delegateNode;
-      node2 = null;
+    if ( (parent instanceof ModelNode) &&
+        (((ModelNode) parent).delegateNode != null)) {
+      parent = ( (ModelNode) parent).delegateNode;
+      sibling = null;
     }
-    ModelNode newNode = createNode(node1, className,
-                                   (node2 != node1) ? node2 : null,
+    ModelNode newNode = createNode(parent, className,
+                                   (sibling != parent) ? sibling : null,
                                    subcomponent, (String) null);
-    if ( (newNode != null) && (node1 instanceof ModelNode)) {
-      ( (ModelNode) node1).placeComponent(null, newNode, null, null, true, null);
+    if ( (newNode != null) && (parent instanceof ModelNode)) {
+      ( (ModelNode) parent).placeComponent(null, newNode, null, null, true, null);
 
     }
     return newNode;
   }
 
-  ModelNode createNode(CmtModelNode node1, String className,
-                       CmtModelNode node2, CmtSubcomponent subcomponent,
+  ModelNode createNode(CmtModelNode parent, String className,
+                       CmtModelNode sibling, CmtSubcomponent subcomponent,
                        String name) {
 
     // Nothing is created in a read-only source file; a status message is shown and null returned.
@@ -219,19 +219,19 @@ public class Model implements CmtModel {
 
     // The sibling hint must belong to the parent's model. A hint from another Model rejects the
     // creation, and any other foreign hint is just ignored.
-    if (node2 != null) {
-      CmtModel model = node2.getCmtModel();
-      if ( (node1 == null) || (model != node1.getCmtModel())) {
+    if (sibling != null) {
+      CmtModel model = sibling.getCmtModel();
+      if ( (parent == null) || (model != parent.getCmtModel())) {
         if (model instanceof Model) {
           return null;
         }
-        node2 = null;
+        sibling = null;
       }
     }
     int kcl;
     try {
-      if ( (node1 instanceof ModelNode) &&
-          ( (ModelNode) (node1)).isContainer() == false) {
+      if ( (parent instanceof ModelNode) &&
+          ( (ModelNode) (parent)).isContainer() == false) {
         return null;
       }
       Class c = null;
@@ -250,7 +250,7 @@ public class Model implements CmtModel {
       else if (kcl == 1) {
         return null;
       }
-      else if ( (node1 != null) &&
+      else if ( (parent != null) &&
                ( (kcl == 5) ||
                 (kcl == 6))) {
         return null;
@@ -263,7 +263,7 @@ public class Model implements CmtModel {
     Model model;
     // With no graph yet, or with a parent that is not a ModelNode, the node starts a new model
     // instead of joining this one.
-    if ( (this.graph == null) || ! (node1 instanceof ModelNode)) {
+    if ( (this.graph == null) || ! (parent instanceof ModelNode)) {
       // create initial model
       model = new Model(this.components, this.componentSource, (ComponentNode) null);
     }
@@ -302,7 +302,7 @@ public class Model implements CmtModel {
         }
       }
     }
-    if ( (this.graph == null) || ! (node1 instanceof ModelNode)) {
+    if ( (this.graph == null) || ! (parent instanceof ModelNode)) {
       // insert initial model
       model.setGraphRoot(newNode);
       this.componentSource.addModel(model, null);
@@ -310,10 +310,10 @@ public class Model implements CmtModel {
     else {
       // With no sibling the node is appended; otherwise it goes in at the sibling's index, before
       // it.
-      this.graph.insertNodeInto(newNode, (MutableTreeNode) node1,
-                                (node2 == null) ?
-                                node1.getChildCount() :
-                                ( (DefaultMutableTreeNode) node1).getIndex(node2));
+      this.graph.insertNodeInto(newNode, (MutableTreeNode) parent,
+                                (sibling == null) ?
+                                parent.getChildCount() :
+                                ( (DefaultMutableTreeNode) parent).getIndex(sibling));
     }
     return newNode;
   }
