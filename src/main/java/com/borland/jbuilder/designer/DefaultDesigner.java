@@ -17,15 +17,15 @@ public class DefaultDesigner
   public DefaultDesigner() {
   }
 
-  public void close(CmtComponentSource source, DesignerViewer designerviewer) {}
+  public void close(CmtComponentSource source, DesignerViewer viewer) {}
 
-  public boolean activate(CmtComponentSource cmtcomponentsource, CmtModelNode fromnode, CmtModelNode fromsubnode, DesignerViewer viewer) {
+  public boolean activate(CmtComponentSource source, CmtModelNode fromnode, CmtModelNode fromsubnode, DesignerViewer viewer) {
     return false;
   }
 
   public void open(CmtComponentSource source, DesignerViewer viewer) {}
 
-  public void annotate(CmtComponentSource source, CmtComponents cmtcomponents) {
+  public void annotate(CmtComponentSource source, CmtComponents components) {
 
     CmtModel lmodels[] = source.getModels();
 
