@@ -363,26 +363,26 @@ class MenuModel implements CmtModel {
      * A menu bar is also dropped from the meta model. A node with no parent is the root, and
      * removing it removes this whole model from the component source.
      */
-    public void remove(CmtModelNode cmtmodelnode) {
-        if (tree != null && (cmtmodelnode instanceof MenuNode)) {
-            MenuNode menunode = (MenuNode) cmtmodelnode;
-            notifyDesigner(menunode);
-            if (menunode.getSubcomponent() != null && ((menunode.getSubcomponent().getLiveInstance() instanceof MenuBar) || (menunode.getSubcomponent().getLiveInstance() instanceof JMenuBar)))
-                removeFromMetaModel(menunode);
-            if (menunode.getSubcomponent() != null)
-                componentSource.removeSubcomponent(menunode.getSubcomponent());
-            if (menunode.getFirstChildNode() != null)
-                removeNodeRecursive(componentSource, menunode.getFirstChildNode());
-            MenuNode menunode1 = menunode.getParentNode();
-            if (menunode1 != null)
-                tree.removeNodeFromParent(menunode);
-            menunode.removeAddCall(componentSource);
-            if (menunode1 == null)
+    public void remove(CmtModelNode node) {
+        if (tree != null && (node instanceof MenuNode)) {
+            MenuNode menuNode = (MenuNode) node;
+            notifyDesigner(menuNode);
+            if (menuNode.getSubcomponent() != null && ((menuNode.getSubcomponent().getLiveInstance() instanceof MenuBar) || (menuNode.getSubcomponent().getLiveInstance() instanceof JMenuBar)))
+                removeFromMetaModel(menuNode);
+            if (menuNode.getSubcomponent() != null)
+                componentSource.removeSubcomponent(menuNode.getSubcomponent());
+            if (menuNode.getFirstChildNode() != null)
+                removeNodeRecursive(componentSource, menuNode.getFirstChildNode());
+            MenuNode parent = menuNode.getParentNode();
+            if (parent != null)
+                tree.removeNodeFromParent(menuNode);
+            menuNode.removeAddCall(componentSource);
+            if (parent == null)
                 componentSource.removeModel(this);
         }
     }
 
-    public CmtModelNode move(CmtModelNode cmtmodelnode, CmtModelNode cmtmodelnode1, CmtModelNode cmtmodelnode2) {
+    public CmtModelNode move(CmtModelNode node, CmtModelNode parent, CmtModelNode sibling) {
         notifyDesigners = false;
         Object obj = null;
         Object obj1 = null;
@@ -393,10 +393,10 @@ class MenuModel implements CmtModel {
         MenuNode newParent;
         MenuNode before;
         try {
-            moved = (MenuNode) cmtmodelnode;
+            moved = (MenuNode) node;
             oldParent = (MenuNode) moved.getParent();
-            newParent = (MenuNode) cmtmodelnode1;
-            before = (MenuNode) cmtmodelnode2;
+            newParent = (MenuNode) parent;
+            before = (MenuNode) sibling;
             // Dropping onto a node that cannot hold children inserts before that node, inside its
             // parent.
             if (!newParent.getAllowsChildren()) {
@@ -436,14 +436,14 @@ class MenuModel implements CmtModel {
         return moved;
     }
 
-    public CmtModelNode move(CmtModelNode cmtmodelnode, CmtModelNode cmtmodelnode1) {
+    public CmtModelNode move(CmtModelNode node, CmtModelNode parent) {
         return null;
     }
 
-    public CmtModelNode add(CmtModelNode cmtmodelnode, String s, CmtModelNode cmtmodelnode1, CmtSubcomponent cmtsubcomponent) {
+    public CmtModelNode add(CmtModelNode parent, String className, CmtModelNode sibling, CmtSubcomponent subcomponent) {
         int i = 0;
-        boolean flag = cmtsubcomponent != null;
-        int j = classifyComponent(s);
+        boolean flag = subcomponent != null;
+        int j = classifyComponent(className);
         int k = 0;
         boolean flag2 = (j & SWING_FLAG) != 0;
         // Only menus, items and check items can be added. A bare menu bar (0x01) or popup (0x02),
@@ -452,15 +452,15 @@ class MenuModel implements CmtModel {
             return null;
         // The reference sibling must belong to the same model as the parent. This also rejects a
         // null parent when a sibling is given.
-        if (cmtmodelnode1 != null) {
-            CmtModel cmtmodel = cmtmodelnode1.getCmtModel();
-            if (cmtmodelnode == null || cmtmodel != cmtmodelnode.getCmtModel())
+        if (sibling != null) {
+            CmtModel cmtmodel = sibling.getCmtModel();
+            if (parent == null || cmtmodel != parent.getCmtModel())
                 return null;
         }
-        CmtSubcomponent cmtsubcomponent1 = cmtmodelnode.getSubcomponent();
+        CmtSubcomponent parentSubcomponent = parent.getSubcomponent();
         int l = 0;
-        if (cmtsubcomponent1 != null)
-            l = classifyComponent(cmtsubcomponent1.getComponent().getType().getName());
+        if (parentSubcomponent != null)
+            l = classifyComponent(parentSubcomponent.getComponent().getType().getName());
         // The parent must be a menu container, meaning a bar, popup or menu, not an item. For
         // example, adding JMenuItem (0x48) to a JMenuBar parent (0x41) fails the check below
         // because bit 0x04 is clear.
@@ -468,36 +468,36 @@ class MenuModel implements CmtModel {
             // only menus may be added directly to a menu bar
             if ((j & AWT_MENU_FLAG) == 0 && (l & AWT_MENU_BAR_FLAG) != 0)
                 return null;
-            if (cmtmodelnode1 != null) {
-                CmtModel cmtmodel1 = cmtmodelnode1.getCmtModel();
+            if (sibling != null) {
+                CmtModel cmtmodel1 = sibling.getCmtModel();
                 // A sibling from another menu model is refused. A sibling from a non-menu model is
                 // ignored, and the node is appended instead.
-                if (cmtmodelnode == null || cmtmodel1 != cmtmodelnode.getCmtModel())
+                if (parent == null || cmtmodel1 != parent.getCmtModel())
                     if (cmtmodel1 instanceof MenuModel)
                         return null;
                     else
-                        cmtmodelnode1 = null;
+                        sibling = null;
             }
             // The new node's toolkit must match the parent's toolkit.
-            if (cmtmodelnode != null && flag2 != ((MenuNode) cmtmodelnode).isRadioAllowed())
+            if (parent != null && flag2 != ((MenuNode) parent).isRadioAllowed())
                 return null;
             Object obj = null;
             Object obj1;
             // With no existing subcomponent, a new one is created in the source. Check and radio
             // item classes get an ItemNode; anything else gets a MenuNode that accepts children
             // only if it is a menu class.
-            if (cmtsubcomponent == null) {
+            if (subcomponent == null) {
                 i = 1;
-                CmtSubcomponent cmtsubcomponent2 = componentSource.addSubcomponent(s, null, 1);
-                if (cmtsubcomponent2 == null)
+                CmtSubcomponent newSubcomponent = componentSource.addSubcomponent(className, null, 1);
+                if (newSubcomponent == null)
                     return null;
                 try {
-                    Class class1 = packages.loadClass(s);
+                    Class class1 = packages.loadClass(className);
                     if (MenuDesigner.checkboxItemClass != null && MenuDesigner.checkboxItemClass.isAssignableFrom(class1)
                             || MenuDesigner.radioItemClass != null && MenuDesigner.radioItemClass.isAssignableFrom(class1))
-                        obj1 = new ItemNode(cmtsubcomponent2, this);
+                        obj1 = new ItemNode(newSubcomponent, this);
                     else {
-                        obj1 = new MenuNode(cmtsubcomponent2, this);
+                        obj1 = new MenuNode(newSubcomponent, this);
                         if (flag2)
                             ((MenuNode) obj1).setAllowsChildren(MenuDesigner.swingMenuClass.isAssignableFrom(class1));
                         else
@@ -507,18 +507,18 @@ class MenuModel implements CmtModel {
                     return null;
                 }
             } else
-                obj1 = new MenuNode(cmtsubcomponent, this, cmtmodelnode);
-            int j1 = cmtmodelnode1 == null ? ((MenuNode) cmtmodelnode).getChildCount() : ((MenuNode) cmtmodelnode).getIndex(cmtmodelnode1);
+                obj1 = new MenuNode(subcomponent, this, parent);
+            int j1 = sibling == null ? ((MenuNode) parent).getChildCount() : ((MenuNode) parent).getIndex(sibling);
             // A sibling not found under the parent gives -1, and that case appends at the end
             // instead.
             if (j1 < 0)
-                j1 = ((MenuNode) cmtmodelnode).getChildCount();
-            tree.insertNodeInto(((javax.swing.tree.MutableTreeNode) (obj1)), (MenuNode) cmtmodelnode, j1);
+                j1 = ((MenuNode) parent).getChildCount();
+            tree.insertNodeInto(((javax.swing.tree.MutableTreeNode) (obj1)), (MenuNode) parent, j1);
             try {
                 ((MenuNode) obj1).setRadioAllowed(flag2);
                 ((MenuNode) obj1).setSwingContainer(flag2 && MenuDesigner.swingContainerClass.isAssignableFrom(((MenuNode) obj1).getSubcomponent().getComponent().getLiveClazz()));
             } catch (Exception exception1) {
-                System.err.println("parent " + cmtmodelnode + " not a MenuNode" + exception1.toString());
+                System.err.println("parent " + parent + " not a MenuNode" + exception1.toString());
             }
             ((MenuNode) obj1).setAllowsChildren((j & AWT_MENU_FLAG) != 0);
             // Nodes that already have an add call are not added to the source again.
@@ -585,12 +585,12 @@ class MenuModel implements CmtModel {
         view = component;
     }
 
-    public CmtModelNode add(CmtModelNode cmtmodelnode, String s, CmtModelNode cmtmodelnode1) {
-        return add(cmtmodelnode, s, cmtmodelnode1, null);
+    public CmtModelNode add(CmtModelNode parent, String className, CmtModelNode sibling) {
+        return add(parent, className, sibling, null);
     }
 
-    public CmtModelNode add(CmtModelNode cmtmodelnode, String s) {
-        return add(cmtmodelnode, s, null, null);
+    public CmtModelNode add(CmtModelNode parent, String className) {
+        return add(parent, className, null, null);
     }
 
     public MenuNode getRootNode() {
