@@ -18,28 +18,28 @@ class PageListModel extends DefaultListModel
     int index = 0;
     while (index < this.getSize())
     {
-      PalettePageModel pi2 = (PalettePageModel) get(index);
-      IniFileSection pi2_section = pi2.getIniFileSection();
-      pi2.prepareIniFile();
+      PalettePageModel page = (PalettePageModel) get(index);
+      IniFileSection section = page.getIniFileSection();
+      page.prepareIniFile();
       // A page with no section yet gets one named "Palette_" plus its current title; a page that
       // keeps its section keeps that section's name after a rename.
-      if (pi2_section == null) // We must create a new section
+      if (section == null) // We must create a new section
       {
         /* We need to define a new Section in the iniFile */
         iniFile.add("");
-        pi2_section = iniFile.getSection("Palette_" + pi2.getPageName());
-        pi2.setIniFileSection(pi2_section);
+        section = iniFile.getSection("Palette_" + page.getPageName());
+        page.setIniFileSection(section);
 
       }
       else // We must simply add the existing IniFileSection back to iniFile
       {
         iniFile.add("");
-        iniFile.add(pi2_section);
+        iniFile.add(section);
       }
       // The key is the section name without its "Palette_" prefix, and the value is the page
       // title; for example, section "Palette_Swing" gives the entry Swing=<title>.
-      pageSection.set(pi2_section.getName().substring("Palette_".length()),
-        pi2.getPageName());
+      pageSection.set(section.getName().substring("Palette_".length()),
+        page.getPageName());
       ++index;
     } // end of whacking through list of pages
     return true;
@@ -49,11 +49,11 @@ class PageListModel extends DefaultListModel
   {
     for (int i = 0; i < getSize(); ++i)
     {
-      PalettePageModel pi2 = (PalettePageModel) get(i);
+      PalettePageModel page = (PalettePageModel) get(i);
       // Returns the first page whose title matches exactly, or null; pageName must not be null.
-      if (pageName.equals(pi2.getPageName()))
+      if (pageName.equals(page.getPageName()))
       {
-        return pi2;
+        return page;
       }
     }
     return null;

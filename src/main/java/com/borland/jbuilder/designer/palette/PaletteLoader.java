@@ -119,7 +119,7 @@ class PaletteLoader
   {
     try
     {
-      PalettePageModel pi2 = null;
+      PalettePageModel page = null;
       IniFile iniFile = paletteManager.getIniFile();
       for (int i = 0; i < pageEntries.length; i++)
       {
@@ -134,13 +134,13 @@ class PaletteLoader
         String pageTitle = entry.substring(equals + 1);
 
         // The page is found by title, so two pages with the same title resolve to the first one.
-        pi2 = ComponentPaletteManager.getPaletteModel().getPageInfo(pageTitle);
+        page = ComponentPaletteManager.getPaletteModel().getPageInfo(pageTitle);
         IniFileSection sect = iniFile.getSection("Palette_" + pageId);
         if (sect != null)
         {
-          pi2.setIniFileSection(sect);
+          page.setIniFileSection(sect);
         }
-        loadPage(pi2);
+        loadPage(page);
       }
     }
     catch (Exception ex)
@@ -165,8 +165,8 @@ class PaletteLoader
           continue;
 
         String pageTitle = entry.substring(equals + 1);
-        PalettePageModel pi2 = new PalettePageModel(pageTitle);
-        ComponentPaletteManager.getPaletteModel().addElement(pi2);
+        PalettePageModel page = new PalettePageModel(pageTitle);
+        ComponentPaletteManager.getPaletteModel().addElement(page);
       }
     }
     catch (Exception ex)
