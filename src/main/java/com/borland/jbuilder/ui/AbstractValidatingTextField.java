@@ -21,10 +21,10 @@ public abstract class AbstractValidatingTextField extends JTextField {
   private boolean initialValid = false;
 
   /**
-   * Returns whether s is acceptable; called on every document edit to pick the foreground colour,
+   * Returns whether content is acceptable; called on every document edit to pick the foreground colour,
    * so it must handle any partial text, including the empty string.
    */
-  protected abstract boolean isValidContent(String s);
+  protected abstract boolean isValidContent(String content);
 
   /**
    * Shows an error dialog only when the current text fails isValidContent, then puts back the text

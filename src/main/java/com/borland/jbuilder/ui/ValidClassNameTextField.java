@@ -17,34 +17,34 @@ public class ValidClassNameTextField extends AbstractValidatingTextField {
   /**
    * An empty string and "void" are always rejected, whatever the flags.
    */
-  protected boolean isValidContent(String s) {
-    if (s.length() < 1)
+  protected boolean isValidContent(String content) {
+    if (content.length() < 1)
       return false;
-    if (s.equals("void"))
+    if (content.equals("void"))
       return false;
     if (simpleNameOnly) {
       // With simpleNameOnly, any dot rejects the name, so "java.lang.String" fails but "String"
       // passes.
-      if (s.indexOf(".") >= 0) {
+      if (content.indexOf(".") >= 0) {
         return false;
       }
     }
     // Only one trailing "[]" is removed, so "int[][]" leaves "int[]", which then fails the
     // identifier check.
-    if (s.endsWith("[]") && allowArray) {
-      s = s.substring(0, s.length() - 2);
+    if (content.endsWith("[]") && allowArray) {
+      content = content.substring(0, content.length() - 2);
     }
     // Reject a leading dot, empty name segments and backslashes.
-    if (s.startsWith(".") || s.indexOf("..") != -1 || s.indexOf('\\') != -1) {
+    if (content.startsWith(".") || content.indexOf("..") != -1 || content.indexOf('\\') != -1) {
       return false;
     }
     // The primitive check comes after the array strip, so "int[]" is accepted when both flags are
     // set.
-    if (allowPrimitive && JotNames.isPrimitive(s)) {
+    if (allowPrimitive && JotNames.isPrimitive(content)) {
       return true;
     }
     // A trailing dot yields no empty token, so a name such as "a." passes this loop.
-    StringTokenizer tokenizer = new StringTokenizer(s, ".");
+    StringTokenizer tokenizer = new StringTokenizer(content, ".");
     while (tokenizer.hasMoreTokens()) {
       String token = tokenizer.nextToken();
       if (!JotNames.isValidIdentifier(token)) {

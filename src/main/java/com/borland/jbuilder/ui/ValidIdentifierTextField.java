@@ -10,9 +10,9 @@ public class ValidIdentifierTextField extends AbstractValidatingTextField {
   /**
    * Only a non-empty string reaches JotNames, so the empty string is always invalid.
    */
-  protected boolean isValidContent(String s) {
-    if (s.length() > 0) {
-      return JotNames.isValidIdentifier(s);
+  protected boolean isValidContent(String content) {
+    if (content.length() > 0) {
+      return JotNames.isValidIdentifier(content);
     }
     else {
       return false;

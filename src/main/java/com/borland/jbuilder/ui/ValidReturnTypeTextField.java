@@ -13,21 +13,21 @@ public class ValidReturnTypeTextField extends AbstractValidatingTextField {
    * Like ValidClassNameTextField with primitives and arrays always allowed and "void" not treated
    * specially, so "void" goes to JotNames.isPrimitive.
    */
-  protected boolean isValidContent(String s) {
+  protected boolean isValidContent(String content) {
     // An empty string for the return type means void.
-    if (s.length() < 1)
+    if (content.length() < 1)
       return false;
-    if (s.endsWith("[]")) {
-      s = s.substring(0, s.length() - 2);
+    if (content.endsWith("[]")) {
+      content = content.substring(0, content.length() - 2);
     }
     // Reject a leading dot, empty name segments and backslashes.
-    if (s.startsWith(".") || s.indexOf("..") != -1 || s.indexOf('\\') != -1) {
+    if (content.startsWith(".") || content.indexOf("..") != -1 || content.indexOf('\\') != -1) {
       return false;
     }
-    if (JotNames.isPrimitive(s)) {
+    if (JotNames.isPrimitive(content)) {
       return true;
     }
-    StringTokenizer tokenizer = new StringTokenizer(s, ".");
+    StringTokenizer tokenizer = new StringTokenizer(content, ".");
     while (tokenizer.hasMoreTokens()) {
       String token = tokenizer.nextToken();
       if (!JotNames.isValidIdentifier(token)) {
