@@ -443,15 +443,15 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
       this.tree = new SearchTree();
 
       // build the popup menu
-      filterMenuItem = new WebXmlNodeViewer$9(this,
+      filterMenuItem = new FilterMenuItem(this,
           XmlResources.getString(2),
           BrowserIcons.ICON_WEBAPP_FILTER_NEW);
 
-      servletMenuItem = new WebXmlNodeViewer$4(this,
+      servletMenuItem = new ServletMenuItem(this,
           XmlResources.getString(10),
           BrowserIcons.ICON_WEBAPP_SERVLET_NEW);
 
-      constraintMenuItem = new WebXmlNodeViewer$3(this,
+      constraintMenuItem = new SecurityConstraintMenuItem(this,
           XmlResources.getString(6),
           BrowserIcons.ICON_SECURITY_NEW);
 

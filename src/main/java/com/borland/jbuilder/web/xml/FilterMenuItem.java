@@ -10,26 +10,26 @@ import javax.swing.JMenuItem;
  * Menu item bound to one structure component; choosing it asks that component's viewer to add a
  * filter. The component is fixed at construction and never reassigned.
  */
-class WebXmlNodeViewer$9 extends JMenuItem {
+class FilterMenuItem extends JMenuItem {
   private final WebXmlNodeViewer.StructureComponent structureComponent;
 
-  static WebXmlNodeViewer.StructureComponent getStructureComponent(WebXmlNodeViewer$9 menuItem) {
+  static WebXmlNodeViewer.StructureComponent getStructureComponent(FilterMenuItem menuItem) {
     return menuItem.structureComponent;
   }
 
-  WebXmlNodeViewer$9(WebXmlNodeViewer.StructureComponent item,
+  FilterMenuItem(WebXmlNodeViewer.StructureComponent item,
                      String string, Icon icon) {
     super(string, icon);
     this.structureComponent = item;
     this.addActionListener(new ActionListener() {
-      private final WebXmlNodeViewer$9 menuItem;
+      private final FilterMenuItem menuItem;
 
       {
-        this.menuItem = WebXmlNodeViewer$9.this;
+        this.menuItem = FilterMenuItem.this;
       }
 
       public void actionPerformed(ActionEvent actionEvent) {
-        WebXmlNodeViewer$9.getStructureComponent(this.menuItem).getViewer().addFilter();
+        FilterMenuItem.getStructureComponent(this.menuItem).getViewer().addFilter();
       }
     });
   }

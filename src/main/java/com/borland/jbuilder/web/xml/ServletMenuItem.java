@@ -8,28 +8,28 @@ import javax.swing.JMenuItem;
 
 /**
  * Menu item bound to one structure component; choosing it asks that component's viewer to add a
- * security constraint. The component is fixed at construction and never reassigned.
+ * servlet. The component is fixed at construction and never reassigned.
  */
-class WebXmlNodeViewer$3 extends JMenuItem {
+class ServletMenuItem extends JMenuItem {
   private final WebXmlNodeViewer.StructureComponent structureComponent;
 
-  static WebXmlNodeViewer.StructureComponent getStructureComponent(WebXmlNodeViewer$3 menuItem) {
+  static WebXmlNodeViewer.StructureComponent getStructureComponent(ServletMenuItem menuItem) {
     return menuItem.structureComponent;
   }
 
-  WebXmlNodeViewer$3(WebXmlNodeViewer.StructureComponent item,
+  ServletMenuItem(WebXmlNodeViewer.StructureComponent item,
                      String string, Icon icon) {
     super(string, icon);
     this.structureComponent = item;
     this.addActionListener(new ActionListener() {
-      private final WebXmlNodeViewer$3 menuItem;
+      private final ServletMenuItem menuItem;
 
       {
-        this.menuItem = WebXmlNodeViewer$3.this;
+        this.menuItem = ServletMenuItem.this;
       }
 
-      public void actionPerformed(ActionEvent actionEvent) {
-        WebXmlNodeViewer$3.getStructureComponent(this.menuItem).getViewer().addSecurityConstraint();
+      public void actionPerformed(ActionEvent actionevent) {
+        ServletMenuItem.getStructureComponent(this.menuItem).getViewer().addServlet();
       }
     });
   }
