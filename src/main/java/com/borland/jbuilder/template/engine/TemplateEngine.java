@@ -1791,7 +1791,7 @@ public class TemplateEngine {
     te.setCreateMissingPackageNodes(false);
 
     if (item.getObject() == null) {
-      item.setObject(new TemplateEngineClosure2(null));
+      item.setObject(new EmptyIdlObject(null));
     }
 
     Url outputUrl = new Url(new File(item.getOutputFilename()));
@@ -1820,7 +1820,7 @@ public class TemplateEngine {
     throws Exception {
     // A missing or unreadable file throws here, after it has been logged.
     LineItemVector templateLines = readTemplateFile(templateFileUrl.getFile(), false);
-    TemplateEngineClosure templateObject = new TemplateEngineClosure(null);
+    EmptyIdlObject templateObject = new EmptyIdlObject(null);
     TemplateItem item = new TemplateItem(templateObject,"",null,null,null);
     Vector generatedMacros = new Vector();
     LineItemVector outputLines = language.ProcessTemplate(item, templateLines, generatedMacros, null, null);

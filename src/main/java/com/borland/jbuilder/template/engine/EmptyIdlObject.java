@@ -1,6 +1,6 @@
 package com.borland.jbuilder.template.engine;
 
-class TemplateEngineClosure2 extends IdlObject
+class EmptyIdlObject extends IdlObject
 {
      /**
       * Placeholder object with no value, name or type; all three are empty.
@@ -9,7 +9,7 @@ class TemplateEngineClosure2 extends IdlObject
      public String getObjectName() {return "";}
      public String getObjectType() {return "";}
 
-     TemplateEngineClosure2( IdlObject container )
+     EmptyIdlObject( IdlObject container )
      {
           super( container );
      }
