@@ -315,7 +315,7 @@ public class XDataCustomizer extends JPanel
             }
         });
         b = buttons.createCancelButton(true);
-        b.addActionListener(new XDataCustomizerClosure(dialog));
+        b.addActionListener(new CloseDialogListener(dialog));
         dialog.getContentPane().setLayout(new BorderLayout());
         dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
         dialog.getContentPane().add(panel, BorderLayout.CENTER);
@@ -547,7 +547,7 @@ public class XDataCustomizer extends JPanel
         // The bean is serialized on another thread because piped streams can deadlock when one
         // thread both writes and reads more than the pipe buffer holds. This thread blocks in
         // readObject() until the writer has written the object.
-        new XDataCustomizerClosure3(out, data).start();
+        new XDataCopyThread(out, data).start();
         try {
             // The result is a deep copy made by Java serialization. Later changes to the
             // customized bean do not reach it, which is what lets restoreOriginal() roll them

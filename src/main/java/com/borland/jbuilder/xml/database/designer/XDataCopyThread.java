@@ -10,7 +10,7 @@ import java.io.PipedOutputStream;
  * thread can block forever. The stream is closed in finally so the reader sees end of stream; if
  * the constructor threw, oos is null and that close error is ignored.
  */
-class XDataCustomizerClosure3 extends Thread {
+class XDataCopyThread extends Thread {
 
 
         public void run() {
@@ -32,7 +32,7 @@ class XDataCustomizerClosure3 extends Thread {
           }
         }
 
-        XDataCustomizerClosure3(PipedOutputStream pipe, XData data) {
+        XDataCopyThread(PipedOutputStream pipe, XData data) {
           this.pipe = pipe;
           this.data = data;
         }

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 /**
  * Hides and disposes the dialog it was given.
  */
-class XDataCustomizerClosure implements ActionListener {
+class CloseDialogListener implements ActionListener {
 
 
     public void actionPerformed(ActionEvent e) {
@@ -16,7 +16,7 @@ class XDataCustomizerClosure implements ActionListener {
       dialog.dispose();
     }
 
-    XDataCustomizerClosure(DefaultDialog dialog) {
+    CloseDialogListener(DefaultDialog dialog) {
       this.dialog = dialog;
     }
 
