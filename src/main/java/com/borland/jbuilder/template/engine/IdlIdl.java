@@ -21,7 +21,7 @@ public class IdlIdl extends IdlObject {
 			// repackaging.
 			boolean flag = false;
 			for (; e.hasMoreElements();) {
-				IdlObject o = (IdlObject) e.nextElement();
+				IdlObject o = e.nextElement();
 				CotType cotType = (CotType) o.getCotObject();
 				if (cotType != null && (cotType instanceof DMDataModule)) {
 					flag = true;
@@ -37,7 +37,7 @@ public class IdlIdl extends IdlObject {
 			e.resetIndex();
 			Hashtable packages = new Hashtable();
 			for (; e.hasMoreElements();) {
-				IdlObject o = (IdlObject) e.nextElement();
+				IdlObject o = e.nextElement();
 				CotType cotType = (CotType) o.getCotObject();
 				String fullJavaName = cotFiles.getJavaName(cotType.getDeclaringFile(), cotType);
 				String typeName = cotType.getName();
@@ -72,7 +72,7 @@ public class IdlIdl extends IdlObject {
 
 			e.resetIndex();
 			for (; e.hasMoreElements();) {
-				IdlObject o = (IdlObject) e.nextElement();
+				IdlObject o = e.nextElement();
 				CotType cotType = (CotType) o.getCotObject();
 				String fullJavaName = cotFiles.getJavaName(cotType.getDeclaringFile(), cotType);
 				String typeName = cotType.getName();
@@ -94,7 +94,7 @@ public class IdlIdl extends IdlObject {
 		// Equal names skip work; newPackageName must not be null.
 		if (!newPackageName.equals(oldPackageName)) {
 			for (IdlObjectEnumeration e = getContaineeByType("module"); e != null && e.hasMoreElements();) {
-				IdlObject m = (IdlObject) e.nextElement();
+				IdlObject m = e.nextElement();
 				renamePackageRecursive(m, oldPackageName, newPackageName);
 				((IdlModule) m).rename2Package(newPackageName);
 			}
@@ -106,7 +106,7 @@ public class IdlIdl extends IdlObject {
 		// Parent is renamed before its children, depth first, with override forced on.
 		parent.doPackageToPackage(oldPackageName, newPackageName, true);
 		for (IdlObjectEnumeration e1 = parent.getChildren(); e1.hasMoreElements();) {
-			IdlObject next = (IdlObject) e1.nextElement();
+			IdlObject next = e1.nextElement();
 			renamePackageRecursive(next, oldPackageName, newPackageName);
 		}
 

@@ -253,7 +253,7 @@ abstract public class IdlObject {
     if (children == null) return null;
     IdlObjectEnumeration retV = new IdlObjectEnumeration();
     for (int i = 0, n = children.size(); i < n; i++) {
-      IdlObject child = (IdlObject)children.elementAt(i);
+      IdlObject child = children.elementAt(i);
       for (int j = 0; j < name.length; j++) {
         String matchStr = name[j];
         if (matchStr.equals(child.getObjectType())) {
@@ -282,7 +282,7 @@ abstract public class IdlObject {
     }
     retV = new IdlObjectEnumeration();
     for (int i = 0, n = children.size(); i < n; i++) {
-      IdlObject child = (IdlObject)children.elementAt(i);
+      IdlObject child = children.elementAt(i);
       if (name.equals(child.getObjectType())) {
         retV.addElement(child);
       }
@@ -436,7 +436,7 @@ abstract public class IdlObject {
     if (children != null) {
       int size = children.size();
       for (int i = 0; i < size; i++) {
-        IdlObject child = (IdlObject)children.elementAt(i);
+        IdlObject child = children.elementAt(i);
         child.freeChildren();
       }
       // Children are freed bottom-up before this level's list is cleared.
@@ -451,9 +451,9 @@ abstract public class IdlObject {
     if (children != null) {
       int size = children.size();
       for (int i = 0; i < size; i++) {
-        IdlObject child = (IdlObject)children.elementAt(i);
+        IdlObject child = children.elementAt(i);
         for (int j = i + 1; j < size; j++) {
-          IdlObject child2 = (IdlObject)children.elementAt(j);
+          IdlObject child2 = children.elementAt(j);
           if (child == child2) {
             // removeElement drops the first occurrence only; restarting the scan after each
             // removal avoids stale indexes and size, and ends when no identical pair is left.
@@ -596,7 +596,7 @@ abstract public class IdlObject {
         String objectName = fullName.substring(parentIndex + 1);
         IdlObjectEnumeration children = parentObject.getChildren();
         while (children.hasMoreElements()) {
-          IdlObject object = (IdlObject)children.nextElement();
+          IdlObject object = children.nextElement();
           if (objectName.equals(object.getObjectName())) {
             return parentObject;
           }
@@ -648,7 +648,7 @@ abstract public class IdlObject {
       if (children != null) {
         int size = children.size();
         for (int i = 0; i < size; i++) {
-          IdlObject child = (IdlObject)children.elementAt(i);
+          IdlObject child = children.elementAt(i);
           child.cachePackageNames();
         }
       }

@@ -42,7 +42,7 @@ public class LineItemContainer extends LineItem
             if (lineitem instanceof LineItemContainer)
             {
                 LineItemContainer lineitemcontainer1 = (LineItemContainer)lineitem;
-                LineItemContainer lineitemcontainer2 = new LineItemContainer(lineitemcontainer1, (LineItemVector)lineitemcontainer1.getLinesContainer(), shavingPrefix);
+                LineItemContainer lineitemcontainer2 = new LineItemContainer(lineitemcontainer1, lineitemcontainer1.getLinesContainer(), shavingPrefix);
                 lines.addElement(lineitemcontainer2);
             }
             else

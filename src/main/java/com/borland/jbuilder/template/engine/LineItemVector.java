@@ -82,7 +82,7 @@ public class LineItemVector
                     String s = stringtokenizer.nextToken();
                     if (hashtable.containsKey(s))
                         hashtable.remove(s);
-                    hashtable.put(s, (LineItemVector)lineitemcontainer.getLinesContainer());
+                    hashtable.put(s, lineitemcontainer.getLinesContainer());
                 }
             }
         }

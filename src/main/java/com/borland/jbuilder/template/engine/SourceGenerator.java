@@ -340,7 +340,7 @@ public class SourceGenerator
             enumeration = idlObject.getContaineeByType(TLC.PARAMETER);
             while(enumeration.hasMoreElements())
             {
-                IdlObject parameter = (IdlObject) enumeration.nextElement();
+                IdlObject parameter = enumeration.nextElement();
                 temp += parameter.getObjectValue() + " " + parameter.getObjectName();
                 // A separator goes only between parameters, so there is never a trailing ", ".
                 if(enumeration.hasMoreElements())

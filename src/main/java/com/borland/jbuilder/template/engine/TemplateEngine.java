@@ -118,7 +118,7 @@ public class TemplateEngine {
 
         // force AppGenFileList.html to the end of the files to be generated
         for (int ii = 0; ii < count; ++ii) {
-          TemplateItem item = (TemplateItem)itemVector.elementAt(ii);
+          TemplateItem item = itemVector.elementAt(ii);
           // Moving this one item last lets it be generated after every other file.
           if (item.getInputFilename().endsWith("AppGenFileList.html.template")) {
             itemVector.removeElementAt(ii);
@@ -1435,7 +1435,7 @@ public class TemplateEngine {
         // Walk thru members adding them as children
         if (members != null) {
           for (int jj = 0; jj < members.length; ++jj) {
-            CotMember member = (CotMember)members[jj];
+            CotMember member = members[jj];
             coi = new CotObjectInterface(member);
             newException.addChild(new IdlField(newException, coi));
           }
@@ -1807,7 +1807,7 @@ public class TemplateEngine {
     catch(Exception ex) {
       // do nothing
     }
-    JBProject project = (JBProject)te.getProject();
+    JBProject project = te.getProject();
     // Null when the run produced no node for the output file. Any failure during the run is
     // swallowed.
     return project.findNode(outputUrl);

@@ -92,7 +92,7 @@ class TemplateItemVector {
         Node node;
         Vector out = new Vector();
         for (i = 0; i < current.size(); i++) {
-                TemplateItem tempItm = (TemplateItem) current.elementAt(i);
+                TemplateItem tempItm = current.elementAt(i);
                 node = tempItm.getOutputPackage() != null ? tempItm.getNode(jbProject, projectSubDir, projectName) : null;
                 if (node != null) {
                   tempItm.checkIfModified(node, tempItm.getTimeStamp());
@@ -136,7 +136,7 @@ class TemplateItemVector {
         // Remove only previously generated files.
         //
                 for (i = 0; i < current.size(); i++) {
-                        TemplateItem tempItm = (TemplateItem) current.elementAt(i);
+                        TemplateItem tempItm = current.elementAt(i);
                         String fpath = tempItm.getOutputFilename ();
                          if(tempItm.getModified()  == false) {
                                 File victim = new File(fpath);
@@ -179,11 +179,11 @@ class TemplateItemVector {
                         // case-insensitively are reset for fresh generation.
                         Hashtable h = new Hashtable();
                         for (i = 0; i < current.size(); i++) {
-                                TemplateItem tItm = (TemplateItem) current.elementAt(i);
+                                TemplateItem tItm = current.elementAt(i);
                                 h.put(tItm.getOutputFilename().toLowerCase(), tItm);
                         }
                         for (i = 0; i < previous.size(); i++) {
-                                TemplateItem tItm = (TemplateItem) previous.elementAt(i);
+                                TemplateItem tItm = previous.elementAt(i);
                                 TemplateItem tItm2 = (TemplateItem)
                                                      h.get(tItm.getOutputFilename().toLowerCase());
                                 if (tItm2 != null && !tItm2.getModified()) {
@@ -260,7 +260,7 @@ class TemplateItemVector {
                 return;
         int size = size();
         for (int i = 0; i < size; i++) {
-                TemplateItem tItm = (TemplateItem) elementAt(i);
+                TemplateItem tItm = elementAt(i);
             // only persist saved ones
             if(tItm.getTimeStamp () != null)
                 h.put(tItm.getOutputFilename ().toLowerCase(), tItm);
@@ -312,7 +312,7 @@ class TemplateItemVector {
                 size = size();
 
                 for (int i = 0; i < size; i++) {
-                        TemplateItem tItm = (TemplateItem) elementAt(i);
+                        TemplateItem tItm = elementAt(i);
                         tItm.setModified(false);
                         tItm.setMerge ( false);
                         h.put(tItm.getOutputFilename ().toLowerCase(),

@@ -172,7 +172,7 @@ public class TemplateLanguage {
         int j = 0;
         boolean flag = s != null;
         while(idlobjectenumeration.hasMoreElements()) {
-            IdlObject obj = (IdlObject) idlobjectenumeration.nextElement();
+            IdlObject obj = idlobjectenumeration.nextElement();
             // A fresh LineItemVector is made over the same lines for every object, so the read
             // position of one pass never carries over into the next.
             LineItemVector lineitemvector = new LineItemVector(lineitemcursor.getLines());
@@ -184,7 +184,7 @@ public class TemplateLanguage {
                 // it into lastVector. The error reports in callMacro and in case 266 then point at
                 // this line.
                 currentVector = lineitemvector;
-                LineItem lineitem = (LineItem) lineitemvector.nextElement();
+                LineItem lineitem = lineitemvector.nextElement();
                 lineitem.iCounter++;
                 // skipLineBreak is static and is reset for every line. Token 18 sets it while the
                 // line is being evaluated, and that suppresses the line break written at the end
@@ -474,7 +474,7 @@ public class TemplateLanguage {
      */
     private LineItemCursor createBlock(IdlObjectEnumeration idlobjectenumeration, LineItemVector lineitemvector) {
         LineItemCursor lineitemcursor = null;
-        LineItem lineitem = (LineItem) lineitemvector.currentElement();
+        LineItem lineitem = lineitemvector.currentElement();
         switch(lineitem.getType()) {
         case 2: // '\002'
             // The keyword length is the start position handed to extractBracketText, so the text
@@ -544,7 +544,7 @@ public class TemplateLanguage {
      * which stops a condition that never turns false.
      */
     private LineItemCursor createRepeatBlock(IdlObjectEnumeration idlobjectenumeration, LineItemVector lineitemvector) {
-        LineItem lineitem = (LineItem) lineitemvector.currentElement();
+        LineItem lineitem = lineitemvector.currentElement();
         switch(lineitem.getType()) {
         case 9: // '\t'
             String s = extractBracketText(lineitem, "[REPEAT".length());
@@ -1685,7 +1685,7 @@ public class TemplateLanguage {
      */
     private IdlObject findForObjectByType(String s) {
         for(int i = forStack.size() - 1; i >= 0; i--) {
-            ForVectorItem forvectoritem = (ForVectorItem) forStack.elementAt(i);
+            ForVectorItem forvectoritem = forStack.elementAt(i);
             IdlObject idlobject = forvectoritem.getObject();
             if(idlobject.getObjectType().equals(s)) {
                 return idlobject;
@@ -1829,7 +1829,7 @@ public class TemplateLanguage {
         case 6: // '\006'
             if(idlobjectenumeration.currentElement() != idlobject) {
                 for(int i = 0; i < forStack.size(); i++) {
-                    ForVectorItem forvectoritem = (ForVectorItem) forStack.elementAt(i);
+                    ForVectorItem forvectoritem = forStack.elementAt(i);
                     if(forvectoritem.getObject() != idlobject) {
                         continue;
                     }
@@ -2372,7 +2372,7 @@ public class TemplateLanguage {
         }
         String s = cmdtoken.getLexeme();
         for(int i = forvector.size() - 1; i >= 0; i--) {
-            ForVectorItem forvectoritem = (ForVectorItem) forvector.elementAt(i);
+            ForVectorItem forvectoritem = forvector.elementAt(i);
             IdlObject idlobject2 = forvectoritem.getObject();
             if(idlobject2.getObjectType().equals(s)) {
                 if(cmdtokenvector1.size() == 0) {
