@@ -259,7 +259,7 @@ public class EJBGRPNodeViewer extends AbstractGrpNodeSourceViewer {
               // otherwise it throws ClassCastException.
               DeploymentDescriptor[] someFiles =
                   server.getTargeting().updateDeploymentDescriptors(
-                  (DeploymentDescriptor[]) dds, (EJBGRPFileNode) ejbGrpNode, null
+                  (DeploymentDescriptor[]) dds, ejbGrpNode, null
                   );
               if (someFiles != null) {
                 // Entries returned by the server's targeting are merged into the extracted list
@@ -313,7 +313,7 @@ public class EJBGRPNodeViewer extends AbstractGrpNodeSourceViewer {
 
         server.getTargeting().verifyDeploymentDescriptors(
             context.getBrowser().getMessageView(),
-            category, dds, (EJBGRPFileNode) EJBGRPNode);
+            category, dds, EJBGRPNode);
       }
     }
     // Purged whether or not verification ran.

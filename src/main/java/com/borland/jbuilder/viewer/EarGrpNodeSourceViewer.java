@@ -60,7 +60,7 @@ public class EarGrpNodeSourceViewer extends AbstractGrpNodeSourceViewer {
             EarDeploymentDescriptor[] someFiles = server.getTargeting().
                 updateDeploymentDescriptors(
                 (EarDeploymentDescriptor[]) dds,
-                (EarGrpFileNode) ejbGrpNode, null);
+                ejbGrpNode, null);
             if (someFiles != null) {
               // Descriptors added by the server's targeting are merged in before the panel is
               // refreshed.
@@ -108,7 +108,7 @@ public class EarGrpNodeSourceViewer extends AbstractGrpNodeSourceViewer {
 
         server.getTargeting().verifyDeploymentDescriptors(
             context.getBrowser().getMessageView(),
-            category, dds, (EarGrpFileNode) earGrpNode);
+            category, dds, earGrpNode);
       }
     }
     jotCachePurge();

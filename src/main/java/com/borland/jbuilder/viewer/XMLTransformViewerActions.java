@@ -46,7 +46,7 @@ public class XMLTransformViewerActions
             // Assumes a component was registered for the viewer through setViewerComponent.
             HtmlBrowser vc = getViewerTarget(actionEvent);
             if (vc!=null) { //viewer can be null when no browser views open
-              ((HTMLViewerComponent)getViewerComponent(vc)).showConfigDialog();
+              getViewerComponent(vc).showConfigDialog();
             }
           }
         };
@@ -60,7 +60,7 @@ public class XMLTransformViewerActions
           public void actionPerformed(ActionEvent actionEvent)
           {
             HtmlBrowser vc = getViewerTarget(actionEvent);
-            if (vc!=null) ((HTMLViewerComponent)getViewerComponent(vc)).showTraceOptions();
+            if (vc!=null) getViewerComponent(vc).showTraceOptions();
           }
         };
   public static StateAction ACTION_DefaultStyleToggle = new StateAction(
@@ -93,7 +93,7 @@ public class XMLTransformViewerActions
       public void actionPerformed(ActionEvent actionEvent)
       {
         HtmlBrowser vc = getViewerTarget(actionEvent);
-        if (vc!=null) ((HTMLViewerComponent)getViewerComponent(vc)).reselectStyle();
+        if (vc!=null) getViewerComponent(vc).reselectStyle();
       }
   };
 
@@ -115,7 +115,7 @@ public class XMLTransformViewerActions
     public void actionPerformed(ActionEvent e) {
       HtmlBrowser vc = getViewerTarget(e);
       if (vc!=null) {
-        HTMLViewerComponent xmlv = (HTMLViewerComponent)getViewerComponent(vc);
+        HTMLViewerComponent xmlv = getViewerComponent(vc);
         SearchDialog dialog = new SearchDialog(xmlv);
         dialog.setVisible(true);
       }
@@ -133,7 +133,7 @@ public class XMLTransformViewerActions
     public void update(Object obj) {
       HtmlBrowser vc = getFocusedViewer();
       if (vc!=null) {
-        HTMLViewerComponent xmlv = (HTMLViewerComponent)getViewerComponent(vc);
+        HTMLViewerComponent xmlv = getViewerComponent(vc);
         if (xmlv!=null) {
           setEnabled((xmlv.canSearchAgain()) ? true : false);
         }
@@ -142,7 +142,7 @@ public class XMLTransformViewerActions
     public void actionPerformed(ActionEvent actionEvent)
     {
       HtmlBrowser vc = getViewerTarget(actionEvent);
-      if (vc!=null) ((HTMLViewerComponent)getViewerComponent(vc)).searchAgain();
+      if (vc!=null) getViewerComponent(vc).searchAgain();
     }
   };
 
