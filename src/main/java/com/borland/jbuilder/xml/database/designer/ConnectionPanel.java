@@ -456,7 +456,7 @@ public class ConnectionPanel extends JPanel {
     // Created here rather than in the constructor, which leaves it null. It must exist before the
     // layout and listener code below runs.
     driverComboBox = new DriverComboBox();
-    ( (DriverComboBox) driverComboBox).setMaximumRowCount(5);
+    driverComboBox.setMaximumRowCount(5);
     ( (JComboBox)driverComboBox).setLightWeightPopupEnabled(true);
 
     statusLabel.setText(defaultStatus);

@@ -50,7 +50,7 @@ public class XExceptionDialog
    private void buildExceptionChain( Throwable ex )
    {
       exceptionList = new Vector();
-      exceptionList.addElement( ( Throwable ) ex );
+      exceptionList.addElement( ex );
 
       if ( ex instanceof XChainedException )
       {
