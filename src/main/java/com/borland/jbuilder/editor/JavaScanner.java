@@ -50,7 +50,7 @@ public class JavaScanner extends LineScanner {
 
   /** The reserved words of Java. */
   public static String[] getKeywords() {
-    return (String[])javaKeywords.clone();
+    return javaKeywords.clone();
   }
 
   /** Whether merge conflict lines get the merge conflict style. */

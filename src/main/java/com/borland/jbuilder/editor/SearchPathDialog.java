@@ -276,7 +276,7 @@ public class SearchPathDialog extends DefaultDialog
         sourcePath.add(wcn[i].getDocRootNode().getDirectory());
       }
 
-      searchUrls = (Url[]) sourcePath.toArray(new Url[sourcePath.size()]);
+      searchUrls = sourcePath.toArray(new Url[sourcePath.size()]);
     }
 
     SearchManager.searchPaths(browser, activeProject, searchUrls, options);
