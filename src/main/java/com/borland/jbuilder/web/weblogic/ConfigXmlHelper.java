@@ -182,7 +182,7 @@ public class ConfigXmlHelper
 			Element e0 = (Element)l0.item(0);
 			e0.setAttribute("ListenPort", String.valueOf(listenPort));
 
-			NodeList l = ((Element)e0).getElementsByTagName("SSL");
+			NodeList l = e0.getElementsByTagName("SSL");
 			if (l.getLength() > 0)
 			{
 				Element e = (Element)l.item(0);
