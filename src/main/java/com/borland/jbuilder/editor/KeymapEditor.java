@@ -833,35 +833,35 @@ public class KeymapEditor extends DefaultDialog
     table.getSelectionModel().addListSelectionListener(this);
     table.setDefaultRenderer(objectClass != null ? objectClass : (objectClass =
         classForName("java.lang.Object")), new DefaultTableCellRenderer() {
-      public Component getTableCellRendererComponent(JTable jtable, Object obj, boolean flag,
-        boolean flag1, int k, int l) {
-        Component component = super.getTableCellRendererComponent(jtable, obj, flag, false, k, l);
+      public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+        boolean hasFocus, int row, int column) {
+        Component component = super.getTableCellRendererComponent(table, value, isSelected, false, row, column);
         ActionHolder actionholder = (ActionHolder) getTable(editor).getModel().getValueAt
-            (k, 0);
+            (row, 0);
         // Header rows are bold. Rows whose binding is modified, in the main keymap or any sub
         // keymap, are bold italic. false is passed for hasFocus so no cell draws a focus border.
         if (actionholder.getAction() instanceof HeaderAction) {
           component.setFont((component.getFont()).deriveFont(Font.BOLD));
         }
         else {
-          KeyHolder keyholder = (KeyHolder) getTable(editor).getModel().getValueAt(k, 1);
+          KeyHolder keyholder = (KeyHolder) getTable(editor).getModel().getValueAt(row, 1);
           TrackingKeymap trackingkeymap = (TrackingKeymap) EditorManager.getKeymap();
-          boolean flag2 = trackingkeymap.actionIsModified(actionholder.getAction(),
+          boolean modified = trackingkeymap.actionIsModified(actionholder.getAction(),
               keyholder.getKeyStroke());
-          if (!flag2) {
+          if (!modified) {
             Keymap akeymap[] = trackingkeymap.getSubKeymaps();
             if (akeymap != null) {
               for (int i1 = 0; i1 < akeymap.length; i1++) {
                 if (((TrackingKeymap) akeymap[i1]).actionIsModified(actionholder.getAction(),
                     keyholder.getKeyStroke())) {
-                  flag2 = true;
+                  modified = true;
                   break;
                 }
               }
 
             }
           }
-          if (flag2)
+          if (modified)
             component.setFont((component.getFont()).deriveFont(Font.BOLD | Font.ITALIC));
         }
         return component;
@@ -947,8 +947,8 @@ public class KeymapEditor extends DefaultDialog
    * Model, table and buttons must exist before buildLayout. pack runs before restoring bounds so a
    * saved size overrides the packed one. Exceptions are printed, leaving the dialog partly built.
    */
-  public KeymapEditor(Frame frame, String s, boolean flag) {
-    super(frame, s, flag);
+  public KeymapEditor(Frame frame, String title, boolean modal) {
+    super(frame, title, modal);
     tableModel = createTableModel();
     table = new JSortedTable(tableModel);
     keyButtonStrip = new ButtonStrip();
@@ -1069,9 +1069,9 @@ public class KeymapEditor extends DefaultDialog
     public void actionPerformed(ActionEvent actionevent) {
     }
 
-    public HeaderAction(String s) {
-      super(s);
-      putValue("ActionGroup", s);
+    public HeaderAction(String text) {
+      super(text);
+      putValue("ActionGroup", text);
     }
 
   }
@@ -1162,8 +1162,8 @@ public class KeymapEditor extends DefaultDialog
       keymapeditor = null;
     }
 
-    KeymapEditorAction(String s) {
-      super(s);
+    KeymapEditorAction(String text) {
+      super(text);
       putValue("LongDescription", EditorStrings.loadString(28));
       putValue("ActionGroup", EditorStrings.loadString(31));
       EditorActions.addBindableEditorAction(this, null);

@@ -323,8 +323,8 @@ public class KeymapEditorDialog extends JDialog {
      * All components are created before initComponents, which uses them. The editor is registered
      * as listener only after layout and pack, and closeDialog removes those same listeners.
      */
-    public KeymapEditorDialog(KeymapEditor keymapeditor, String s, boolean flag) {
-        super(keymapeditor, s, flag);
+    public KeymapEditorDialog(KeymapEditor keymapeditor, String title, boolean modal) {
+        super(keymapeditor, title, modal);
         borderLayout = new BorderLayout();
         keyPanel = new KeyStrokeEditorPanel();
         bottomPanel = new JPanel();
@@ -347,7 +347,7 @@ public class KeymapEditorDialog extends JDialog {
             editor = keymapeditor;
             initComponents();
             // The given title replaces the one set in initComponents.
-            setTitle(s);
+            setTitle(title);
             pack();
             keyPanel.setTextFieldDocumentListener(keymapeditor);
             keyPanel.setKeyTypedItemListener(keymapeditor);
