@@ -17,10 +17,10 @@ class FilterMenuItem extends JMenuItem {
     return menuItem.structureComponent;
   }
 
-  FilterMenuItem(WebXmlNodeViewer.StructureComponent item,
-                     String string, Icon icon) {
-    super(string, icon);
-    this.structureComponent = item;
+  FilterMenuItem(WebXmlNodeViewer.StructureComponent structureComponent,
+                     String text, Icon icon) {
+    super(text, icon);
+    this.structureComponent = structureComponent;
     this.addActionListener(new ActionListener() {
       private final FilterMenuItem menuItem;
 

@@ -14,8 +14,8 @@ class ResourceMenuItem extends JMenuItem {
 
   private final WebXmlNodeViewer.StructureComponent structure;
 
-  ResourceMenuItem(WebXmlNodeViewer.StructureComponent structure, String s, Icon icon){
-    super(s, icon);
+  ResourceMenuItem(WebXmlNodeViewer.StructureComponent structure, String text, Icon icon){
+    super(text, icon);
     this.structure = structure;
     addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {

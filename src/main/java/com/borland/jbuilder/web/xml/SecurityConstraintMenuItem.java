@@ -17,10 +17,10 @@ class SecurityConstraintMenuItem extends JMenuItem {
     return menuItem.structureComponent;
   }
 
-  SecurityConstraintMenuItem(WebXmlNodeViewer.StructureComponent item,
-                     String string, Icon icon) {
-    super(string, icon);
-    this.structureComponent = item;
+  SecurityConstraintMenuItem(WebXmlNodeViewer.StructureComponent structureComponent,
+                     String text, Icon icon) {
+    super(text, icon);
+    this.structureComponent = structureComponent;
     this.addActionListener(new ActionListener() {
       private final SecurityConstraintMenuItem menuItem;
 

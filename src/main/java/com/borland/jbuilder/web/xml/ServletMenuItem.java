@@ -17,10 +17,10 @@ class ServletMenuItem extends JMenuItem {
     return menuItem.structureComponent;
   }
 
-  ServletMenuItem(WebXmlNodeViewer.StructureComponent item,
-                     String string, Icon icon) {
-    super(string, icon);
-    this.structureComponent = item;
+  ServletMenuItem(WebXmlNodeViewer.StructureComponent structureComponent,
+                     String text, Icon icon) {
+    super(text, icon);
+    this.structureComponent = structureComponent;
     this.addActionListener(new ActionListener() {
       private final ServletMenuItem menuItem;
 

@@ -83,40 +83,40 @@ public class WebXmlNodeViewerComponent extends JPanel {
    * Hide the previous panel before the new one takes its element. On the first call there is no
    * previous panel.
    */
-  private void showPanel(EditorPanel editorpanel, Object obj, String s) {
+  private void showPanel(EditorPanel panel, Object element, String cardName) {
     if (currentPanel != null)
       currentPanel.onHide();
-    currentPanel = editorpanel;
-    currentPanel.showElement(obj);
-    cardLayout.show(cardPanel, s);
+    currentPanel = panel;
+    currentPanel.showElement(element);
+    cardLayout.show(cardPanel, cardName);
   }
 
-  public void showElement(Object obj) {
+  public void showElement(Object element) {
     EditorPanel editorpanel;
-    if (obj instanceof ContextDescriptor)
+    if (element instanceof ContextDescriptor)
       editorpanel = webAppPropertiesPanel;
-    else if (obj instanceof FilterDescriptor)
+    else if (element instanceof FilterDescriptor)
       editorpanel = filterPropertiesPanel;
-    else if (obj instanceof ServletDescriptor)
+    else if (element instanceof ServletDescriptor)
       editorpanel = servletPropertiesPanel;
-    else if (obj instanceof SecurityConstraintDescriptor)
+    else if (element instanceof SecurityConstraintDescriptor)
       editorpanel = securityConstraintPanel;
-    else if (obj instanceof SecurityConstraintDescriptor.WebResourceCollection)
+    else if (element instanceof SecurityConstraintDescriptor.WebResourceCollection)
       editorpanel = webResourcePanel;
-    else if (obj instanceof String) {
+    else if (element instanceof String) {
       // A string with no registered panel, or any other object type, leaves the current card
       // unchanged.
-      if (panelsByName.containsKey(obj))
-        showPanel((EditorPanel) panelsByName.get(obj), obj, (String) obj);
+      if (panelsByName.containsKey(element))
+        showPanel((EditorPanel) panelsByName.get(element), element, (String) element);
       return;
     } else {
       return;
     }
     // For example, "com.borland.jbuilder.runtime.servlet.ServletDescriptor" gives the card name
     // "ServletDescriptor".
-    String s = obj.getClass().getName();
+    String s = element.getClass().getName();
     int i = s.lastIndexOf('.');
-    showPanel(editorpanel, obj, s.substring(i + 1));
+    showPanel(editorpanel, element, s.substring(i + 1));
   }
 
   public EditorPanel getCurrentPanel() {
