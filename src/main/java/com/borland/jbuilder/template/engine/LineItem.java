@@ -61,9 +61,9 @@ public class LineItem
         return iLine;
     }
 
-    public void setLine(String s)
+    public void setLine(String line)
     {
-        strLine = s;
+        strLine = line;
     }
 
     public String getLine()
@@ -83,22 +83,22 @@ public class LineItem
      * Copies only the line number. The input filename stays null, so getLocation falls back to the
      * vector's filename.
      */
-    public LineItem(LineItem lineitem, String s)
+    public LineItem(LineItem lineitem, String line)
     {
         iLine = lineitem.getLineNumber();
-        strLine = s;
+        strLine = line;
     }
 
-    public LineItem(int i, String s, String inputFilename)
+    public LineItem(int lineNumber, String line, String inputFilename)
     {
-        iLine = i;
-        strLine = s;
+        iLine = lineNumber;
+        strLine = line;
         this.inputFilename = inputFilename;
     }
 
-    public LineItem(int i, String s)
+    public LineItem(int lineNumber, String line)
     {
-        iLine = i;
-        strLine = s;
+        iLine = lineNumber;
+        strLine = line;
     }
 }

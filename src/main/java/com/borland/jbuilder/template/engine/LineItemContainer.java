@@ -56,11 +56,11 @@ public class LineItemContainer extends LineItem
      * The child vector is created empty but inherits the parent vector's filename and macro name;
      * fillContainer fills it afterwards.
      */
-    public LineItemContainer(LineItem lineitem, String s,
-                             LineItemVector lineitemvector, int i)
+    public LineItemContainer(LineItem lineitem, String line,
+                             LineItemVector lineitemvector, int type)
     {
-        super(lineitem, s);
+        super(lineitem, line);
         lines = new LineItemVector(lineitemvector, null);
-        type = i;
+        this.type = type;
     }
 }
