@@ -49,6 +49,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -828,8 +829,8 @@ public class KeymapEditor extends DefaultDialog
     table.getTableHeader().getColumnModel().getColumn(0).setWidth(250);
     table.getTableHeader().getColumnModel().getColumn(1).setPreferredWidth(150);
     table.getTableHeader().getColumnModel().getColumn(1).setWidth(150);
-    // 0 is SINGLE_SELECTION, so the minimum selection index is the selected row.
-    table.getSelectionModel().setSelectionMode(0);
+    // Single selection, so the minimum selection index is the selected row.
+    table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     table.getSelectionModel().addListSelectionListener(this);
     table.setDefaultRenderer(objectClass != null ? objectClass : (objectClass =
         classForName("java.lang.Object")), new DefaultTableCellRenderer() {
@@ -877,10 +878,9 @@ public class KeymapEditor extends DefaultDialog
     }
     );
     JScrollPane jscrollpane1 = new JScrollPane();
-    // 31 is HORIZONTAL_SCROLLBAR_NEVER and 20 is VERTICAL_SCROLLBAR_AS_NEEDED, so wrapped text
-    // scrolls only vertically.
-    jscrollpane1.setHorizontalScrollBarPolicy(31);
-    jscrollpane1.setVerticalScrollBarPolicy(20);
+    // Wrapped text scrolls only vertically.
+    jscrollpane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+    jscrollpane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
     jscrollpane1.setPreferredSize(new Dimension(300, 50));
     descriptionArea = new JTextArea();
     descriptionArea.setLineWrap(true);
@@ -984,14 +984,13 @@ public class KeymapEditor extends DefaultDialog
       }
       table.addKeyListener(new KeyAdapter() {
         public void keyPressed(KeyEvent keyevent) {
-          // 27 is KeyEvent.VK_ESCAPE and 9 is VK_TAB. Tab moves to Change only when Change is
-          // enabled.
-          if (keyevent.getKeyCode() == 27) {
+          // Tab moves to Change only when Change is enabled.
+          if (keyevent.getKeyCode() == KeyEvent.VK_ESCAPE) {
             dispatchCancel(editor, null);
             keyevent.consume();
           }
           else
-          if (keyevent.getKeyCode() == 9 && getChangeButton(editor).isEnabled()) {
+          if (keyevent.getKeyCode() == KeyEvent.VK_TAB && getChangeButton(editor).isEnabled()) {
             getChangeButton(editor).requestFocus();
             keyevent.consume();
           }
