@@ -71,8 +71,7 @@ public class LineItemVector
         while (hasMoreElements())
         {
             LineItem lineitem = nextElement();
-            // 8 is LI_SNIPPET.
-            if (lineitem.getType() == 8)
+            if (lineitem.getType() == LineItem.LI_SNIPPET)
             {
                 LineItemContainer lineitemcontainer = (LineItemContainer)lineitem;
                 StringTokenizer stringtokenizer = new StringTokenizer(lineitem.getLine().trim(), " ]");
@@ -95,8 +94,7 @@ public class LineItemVector
         while (hasMoreElements())
         {
             LineItem lineitem = nextElement();
-            // 6 is LI_MACRO.
-            if (lineitem.getType() == 6)
+            if (lineitem.getType() == LineItem.LI_MACRO)
             {
                 LineItemContainer lineitemcontainer = (LineItemContainer)lineitem;
                 StringTokenizer stringtokenizer = new StringTokenizer(lineitem.getLine().trim(), " ]");

@@ -1955,8 +1955,7 @@ public class TemplateLanguage {
 
         case 22: // '\026'
             cmdtoken = new CmdToken(1002);
-            // Calendar field 1 is YEAR.
-            cmdtoken.setValue(String.valueOf(Calendar.getInstance().get(1)));
+            cmdtoken.setValue(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
             break;
 
         case 50: // '2'
@@ -2712,11 +2711,11 @@ public class TemplateLanguage {
     }
 
     /**
-     * Style 0 is FULL for the date and 1 is LONG for the time. flag selects GMT, so that
+     * Full date, long time. flag selects GMT, so that
      * getDateTimeString and parseDateTimeString round-trip the same way.
      */
     public static DateFormat getDateFormat(boolean flag) {
-        DateFormat dateformat = DateFormat.getDateTimeInstance(0, 1);
+        DateFormat dateformat = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.LONG);
         if(flag) {
             dateformat.setTimeZone(TimeZone.getTimeZone("GMT"));
         }
