@@ -176,35 +176,34 @@ public class XmlConfigPropertyPage extends PropertyPage {
         JPanel jpanel = new JPanel(new GridBagLayout());
         jpanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings.
                 getString(4)));
-        // Anchor 18 is NORTHWEST and fill 2 is HORIZONTAL.
         jpanel.add(enableBrowserBox, new GridBagConstraints(0, 0, 1, 1, 1.0D,
-                0.0D, 18, 2, new Insets(2, 2, 2, 2), 0, 0));
+                0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
         jpanel.add(applyDefaultStyleBox, new GridBagConstraints(1, 0, 1, 1, 1.0D,
-                0.0D, 18, 2, new Insets(2, 2, 2, 2), 0, 0));
+                0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
         jpanel.add(ignoreDtdBox, new GridBagConstraints(0, 1, 1, 1, 1.0D,
-                0.0D, 18, 2, new Insets(2, 2, 2, 2), 0, 0));
+                0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
         JPanel jpanel1 = new JPanel(new GridBagLayout());
         jpanel1.setBorder(BorderFactory.createTitledBorder(ResourceStrings.
                 getString(19)));
         jpanel1.add(traceGenerationBox,
-                    new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, 2,
+                    new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                                            new Insets(2, 2, 2, 2), 0, 0));
         jpanel1.add(traceElementBox, new GridBagConstraints(1, 0, 1, 1, 1.0D,
-                0.0D, 18, 2, new Insets(2, 2, 2, 2), 0, 0));
+                0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
         jpanel1.add(traceTemplateBox, new GridBagConstraints(0, 1, 1, 1, 1.0D,
-                0.0D, 18, 2, new Insets(2, 2, 2, 2), 0, 0));
+                0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
         jpanel1.add(traceSelectionBox, new GridBagConstraints(1, 1, 1, 1, 1.0D,
-                0.0D, 18, 2, new Insets(2, 2, 2, 2), 0, 0));
+                0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
         JPanel jpanel2 = new JPanel(new BorderLayout());
         add(jpanel,
-            new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, 2,
+            new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                                    new Insets(2, 2, 2, 2), 0, 0));
         add(jpanel1,
-            new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 18, 2,
+            new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                                    new Insets(2, 2, 2, 2), 0, 0));
         // The empty panel takes all extra vertical space, keeping the option groups at the top.
         add(jpanel2,
-            new GridBagConstraints(0, 2, 2, 2, 1.0D, 1.0D, 18, 1,
+            new GridBagConstraints(0, 2, 2, 2, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
                                    new Insets(2, 2, 2, 2), 0, 0));
     }
 

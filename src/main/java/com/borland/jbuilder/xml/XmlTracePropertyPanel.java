@@ -72,16 +72,16 @@ public class XmlTracePropertyPanel extends JPanel {
                                     charAt(0));
         setBorder(BorderFactory.createTitledBorder(ResourceStrings.getString(
                 19)));
-        // Anchor 18 is NORTHWEST and fill 2 is HORIZONTAL; the boxes form a two-by-two grid.
+        // The boxes form a two-by-two grid.
         add(traceGenerationBox,
-            new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, 2,
+            new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                                    new Insets(2, 2, 2, 2), 0, 0));
-        add(traceElementBox, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 18,
-                2, new Insets(2, 2, 2, 2), 0, 0));
+        add(traceElementBox, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST,
+                GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
         add(traceTemplateBox, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D,
-                18, 2, new Insets(2, 2, 2, 2), 0, 0));
+                GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
         add(traceSelectionBox, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D,
-                18, 2, new Insets(2, 2, 2, 2), 0, 0));
+                GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
     }
 
     public XmlTracePropertyPanel() {
