@@ -917,22 +917,20 @@ public class KeymapEditor extends DefaultDialog
     container.setLayout(new GridBagLayout());
     JLabel jlabel = new JLabel(EditorStrings.loadString(26));
     JLabel jlabel1 = new JLabel(EditorStrings.loadString(13));
-    // Anchors 17, 10 and 13 are WEST, CENTER and EAST. Fills 2, 1 and 0 are HORIZONTAL, BOTH and
-    // NONE.
-    container.add(jlabel, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, 17, 2,
+    container.add(jlabel, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
         new Insets(4, 4, 1, 4), 0, 0));
-    container.add(jscrollpane, new GridBagConstraints(0, 1, 2, 1, 1.0D, 1.0D, 10, 1,
+    container.add(jscrollpane, new GridBagConstraints(0, 1, 2, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
         new Insets(0, 4, 2, 4), 0, 0));
-    container.add(keyButtonStrip, new GridBagConstraints(0, 2, 2, 1, 1.0D, 0.0D, 17, 0,
+    container.add(keyButtonStrip, new GridBagConstraints(0, 2, 2, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE,
         new Insets(0, 0, 0, 0), 0, 0));
-    container.add(jlabel1, new GridBagConstraints(0, 3, 2, 1, 1.0D, 0.0D, 17, 2,
+    container.add(jlabel1, new GridBagConstraints(0, 3, 2, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
         new Insets(2, 4, 1, 4), 0, 0));
     // Weight 0.05 against the table's 1.0 gives almost all extra height to the table.
-    container.add(jscrollpane1, new GridBagConstraints(0, 4, 2, 1, 1.0D, 0.05D, 10, 1,
+    container.add(jscrollpane1, new GridBagConstraints(0, 4, 2, 1, 1.0D, 0.05D, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
         new Insets(0, 4, 2, 4), 0, 0));
-    container.add(resetStrip, new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, 17, 1,
+    container.add(resetStrip, new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH,
         new Insets(0, 0, 0, 0), 0, 0));
-    container.add(okCancelStrip, new GridBagConstraints(1, 5, 1, 1, 1.0D, 0.0D, 13, 1,
+    container.add(okCancelStrip, new GridBagConstraints(1, 5, 1, 1, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.BOTH,
         new Insets(0, 0, 0, 0), 0, 0));
   }
 
