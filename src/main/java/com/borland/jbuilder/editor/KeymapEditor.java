@@ -612,8 +612,7 @@ public class KeymapEditor extends DefaultDialog
       currentKeyHolder = null;
     }
     keymapDialog.show();
-    KeyStroke keystroke = keymapDialog.getResult();
-    return keystroke;
+    return keymapDialog.getResult();
   }
 
   /**
