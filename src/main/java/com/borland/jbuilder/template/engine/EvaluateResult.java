@@ -214,8 +214,7 @@ public class EvaluateResult {
 		if (type == TYPE_INTEGER)
 			return integerValue;
 		// Throws NumberFormatException when the string is not numeric, and fails on a null string.
-		int val = Integer.valueOf(getStringValue()).intValue();
-		return val;
+		return Integer.valueOf(getStringValue()).intValue();
 	}
 
 	public String getStringValue() {

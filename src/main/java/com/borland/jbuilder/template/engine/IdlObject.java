@@ -810,8 +810,7 @@ abstract public class IdlObject {
   }
 
   private static IdlObject findCached(String key) {
-    IdlObject o = (IdlObject)objectCache.get(key);
-    return o;
+    return (IdlObject)objectCache.get(key);
   }
 
   private static void cacheObject(IdlObject impl) {
