@@ -503,15 +503,13 @@ public abstract class AbstractGrpNodeSourceViewerComponent extends JPanel implem
     {
         JScrollPane sp = findScroller(idx);
         JViewport vp = sp.getViewport();
-        EditorPane p = (EditorPane)vp.getComponent(0);
-        return p;
+        return (EditorPane)vp.getComponent(0);
     }
 
     protected JScrollPane findScroller(int idx)
     {
         JPanel panel = (JPanel)tabs.getComponentAt(idx);
-    	JScrollPane sp = (JScrollPane)panel.getComponent(0);
-        return sp;
+        return (JScrollPane)panel.getComponent(0);
     }
 
     protected TextViewStatus findTextViewStatus(int idx)
