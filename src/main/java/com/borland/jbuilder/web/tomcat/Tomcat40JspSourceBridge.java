@@ -42,8 +42,7 @@ public class Tomcat40JspSourceBridge extends Tomcat31JspSourceBridge {
     String s = scanFor(suffix, u);
     if (s != null)
       return s;
-    String name = workDir + workPath + '/' + className;
-    return name;
+    return workDir + workPath + '/' + className;
   }
 
   /**

@@ -36,8 +36,7 @@ public class ListenersPanel extends EditorPanel {
   public String addNewDialog(Object obj)
   {
     PackageBrowserTree packagebrowsertree = new PackageBrowserTree(getViewer().getContext().getNode().getProject());
-    String s = PackageBrowserDialog.showClassBrowserDialog(this, XmlResources.getString(147), packagebrowsertree);
-    return s;
+    return PackageBrowserDialog.showClassBrowserDialog(this, XmlResources.getString(147), packagebrowsertree);
   }
 
   public String getName()
