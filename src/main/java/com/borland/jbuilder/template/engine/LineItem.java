@@ -3,8 +3,7 @@ package com.borland.jbuilder.template.engine;
 public class LineItem
 {
     /**
-     * Type codes returned by getType. LineItemVector compares them as the bare numbers 5, 4, 6 and
-     * 8.
+     * Type codes returned by getType.
      */
     public static final int LI_REPEAT = 9;
     public static final int LI_SNIPPET = 8;
@@ -76,7 +75,7 @@ public class LineItem
      */
     public int getType()
     {
-        return 0;
+        return LI_TEXT;
     }
 
     /**

@@ -32,7 +32,7 @@ public class LineItemVector
         while (hasNextElseBranch())
         {
             LineItemContainer lineitemcontainer = (LineItemContainer)nextElement();
-            if (lineitemcontainer.getType() != 5)
+            if (lineitemcontainer.getType() != LineItem.LI_ELSE)
                 lineitemvector.addElement(lineitemcontainer);
             else
             {
@@ -131,28 +131,28 @@ public class LineItemVector
             String s1 = s.trim();
             if (s1.startsWith("[FOR EACH"))
             {
-                LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, 2);
+                LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_FOREACH);
                 lineitemvector.addElement(lineitemcontainer1);
                 fillContainer(lineitemcontainer1.getLinesContainer(), lineitemcontainer1, flag, i + 1);
             }
             else
 	    if (s1.startsWith("[FOR "))
 	    {
-		LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, 1);
+		LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_FOR);
 		lineitemvector.addElement(lineitemcontainer1);
 		fillContainer(lineitemcontainer1.getLinesContainer(), lineitemcontainer1, flag, i + 1);
 	    }
 	    else
 	    if (s1.startsWith("[REPEAT "))
 	    {
-		LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, 9);
+		LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_REPEAT);
 		lineitemvector.addElement(lineitemcontainer1);
 		fillContainer(lineitemcontainer1.getLinesContainer(), lineitemcontainer1, flag, i + 1);
 	    }
 	    else
 	    if (s1.startsWith("[IF "))
 	    {
-                LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, 3);
+                LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_IF);
                 lineitemvector.addElement(lineitemcontainer1);
                 fillContainer(lineitemcontainer1.getLinesContainer(), lineitemcontainer1, flag, i + 1);
                 // After the IF body returns, the current line is the terminator. While it is ELSE
@@ -164,10 +164,10 @@ public class LineItemVector
                     s1 = s.trim();
                     // The check for "[ELSE]" must come before "[ELSE IF"; both start with "[ELSE".
                     if (s1.startsWith("[ELSE]"))
-                        lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, 5);
+                        lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_ELSE);
                     else
                     if (s1.startsWith("[ELSE IF"))
-                        lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, 4);
+                        lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_ELSEIF);
                     else
                         break;
                     lineitemvector.addElement(lineitemcontainer1);
@@ -180,7 +180,7 @@ public class LineItemVector
                 // MACRO and SNIPPET are allowed only at the top level, depth 0.
                 if (i != 0)
                     throw new Exception(TemplateStrings.getResourceString(21));
-                LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, 6);
+                LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_MACRO);
                 lineitemvector.addElement(lineitemcontainer1);
                 fillContainer(lineitemcontainer1.getLinesContainer(), lineitemcontainer1, true, i + 1);
             }
@@ -189,7 +189,7 @@ public class LineItemVector
             {
                 if (i != 0)
                     throw new Exception(TemplateStrings.getResourceString(21));
-                LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, 8);
+                LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_SNIPPET);
                 lineitemvector.addElement(lineitemcontainer1);
                 fillContainer(lineitemcontainer1.getLinesContainer(), lineitemcontainer1, false, i + 1);
             }
@@ -235,7 +235,7 @@ public class LineItemVector
                 {
                     throw new Exception(TLC.format(TemplateStrings.getResourceString(11), s2));
                 }
-                LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, 7);
+                LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_INCLUDE);
                 lineitemvector.addElement(lineitemcontainer1);
                 LineItemVector lineitemvector1 = new LineItemVector();
                 try
@@ -287,12 +287,12 @@ public class LineItemVector
 
     private boolean hasNextElseBranch()
     {
-        // Peeks at the next element without moving the index; 5 and 4 are ELSE and ELSE IF.
+        // Peeks at the next element without moving the index.
         if (size() > index + 1)
             switch (((LineItem)elements.elementAt(index + 1)).getType())
             {
-            case 5:
-            case 4:
+            case LineItem.LI_ELSE:
+            case LineItem.LI_ELSEIF:
                 return true;
             }
         return false;

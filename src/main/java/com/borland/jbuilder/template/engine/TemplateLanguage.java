@@ -190,14 +190,14 @@ public class TemplateLanguage {
                 // line is being evaluated, and that suppresses the line break written at the end
                 // of this line only.
                 skipLineBreak = false;
-                // Line types 6 and 8 produce nothing here and are skipped.
-                if(lineitem.getType() == 6 || lineitem.getType() == 8) {
+                // Macro and snippet lines produce nothing here and are skipped.
+                if(lineitem.getType() == LineItem.LI_MACRO || lineitem.getType() == LineItem.LI_SNIPPET) {
                     continue;
                 }
-                // Types 3 and 4 are conditional lines. The first command token (id 1) is the
+                // IF and ELSE IF lines are conditional. The first command token (id 1) is the
                 // condition. An empty condition, or a second command on the same line, fails with
                 // message 23.
-                if(lineitem.getType() == 3 || lineitem.getType() == 4) {
+                if(lineitem.getType() == LineItem.LI_IF || lineitem.getType() == LineItem.LI_ELSEIF) {
                     CmdTokenVector cmdtokenvector = lineitem.tokenize();
                     int k = cmdtokenvector.findIdIndex(1);
                     if(k < 0) {
@@ -249,7 +249,7 @@ public class TemplateLanguage {
                     }
                     continue;
                 }
-                if(lineitem.getType() == 1 || lineitem.getType() == 2) {
+                if(lineitem.getType() == LineItem.LI_FOR || lineitem.getType() == LineItem.LI_FOREACH) {
                     // [FOR REMAINDER] runs the remaining lines of the block again with the same
                     // enumeration and the same macro name, by recursion. It does not push a
                     // ForVectorItem.
@@ -286,7 +286,7 @@ public class TemplateLanguage {
                             }
                         }
                     }
-                } else if(lineitem.getType() == 9) {
+                } else if(lineitem.getType() == LineItem.LI_REPEAT) {
                     LineItemCursor lineitemcursor2 = createRepeatBlock(idlobjectenumeration, lineitemvector);
                     ForVectorItem forvectoritem1 = null;
                     if(obj != null) {
@@ -308,7 +308,7 @@ public class TemplateLanguage {
                             obj = null;
                         }
                     }
-                } else if(lineitem.getType() == 7) {
+                } else if(lineitem.getType() == LineItem.LI_INCLUDE) {
                     LineItemVector lineitemvector2 = new LineItemVector(lineitemvector, null);
                     ((LineItemContainer) lineitem).appendContainer(lineitemvector2);
                     if(lineitemvector2.size() > 0) {
@@ -476,7 +476,7 @@ public class TemplateLanguage {
         LineItemCursor lineitemcursor = null;
         LineItem lineitem = lineitemvector.currentElement();
         switch(lineitem.getType()) {
-        case 2: // '\002'
+        case LineItem.LI_FOREACH:
             // The keyword length is the start position handed to extractBracketText, so the text
             // after the keyword is returned.
             String s = extractBracketText(lineitem, "[FOR EACH".length());
@@ -497,7 +497,7 @@ public class TemplateLanguage {
             }
             break;
 
-        case 1: // '\001'
+        case LineItem.LI_FOR:
             String s1 = extractBracketText(lineitem, "[FOR".length());
             if(s1.length() == 0) {
                 fail(TemplateStrings.getResourceString(23));
@@ -546,7 +546,7 @@ public class TemplateLanguage {
     private LineItemCursor createRepeatBlock(IdlObjectEnumeration idlobjectenumeration, LineItemVector lineitemvector) {
         LineItem lineitem = lineitemvector.currentElement();
         switch(lineitem.getType()) {
-        case 9: // '\t'
+        case LineItem.LI_REPEAT:
             String s = extractBracketText(lineitem, "[REPEAT".length());
             if(s.length() == 0) {
                 fail(TemplateStrings.getResourceString(23));
@@ -1521,7 +1521,7 @@ public class TemplateLanguage {
                             // indent the snippet like the line that includes it
                             if(k3 > 0) {
                                 String s62 = s61.substring(0, k3);
-                                LineItemContainer lineitemcontainer = new LineItemContainer(lineitemvector.currentElement(), s61, lineitemvector2, 8);
+                                LineItemContainer lineitemcontainer = new LineItemContainer(lineitemvector.currentElement(), s61, lineitemvector2, LineItem.LI_SNIPPET);
                                 lineitemvector2 = new LineItemContainer(lineitemcontainer, lineitemvector2, s62).getLinesContainer();
                             }
                         }
