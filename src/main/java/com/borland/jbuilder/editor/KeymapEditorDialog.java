@@ -75,8 +75,8 @@ public class KeymapEditorDialog extends JDialog {
         return messageLabel.getText();
     }
 
-    public void setMessage(String s) {
-        messageLabel.setText(s);
+    public void setMessage(String message) {
+        messageLabel.setText(message);
     }
 
     /**
@@ -97,30 +97,30 @@ public class KeymapEditorDialog extends JDialog {
     /**
      * Indexes other than 0, 1 or 2 are ignored here and in the two methods below.
      */
-    public void setSubKeymapString(int i, String s) {
-        if (i == 2) {
-            secondSubKeymapButton.setText(s);
+    public void setSubKeymapString(int subKeymap, String text) {
+        if (subKeymap == 2) {
+            secondSubKeymapButton.setText(text);
         }
         else
-        if (i == 1) {
-            firstSubKeymapButton.setText(s);
+        if (subKeymap == 1) {
+            firstSubKeymapButton.setText(text);
         }
         else
-        if (i == 0) {
-            mainKeymapButton.setText(s);
+        if (subKeymap == 0) {
+            mainKeymapButton.setText(text);
         }
     }
 
-    public void setSubKeymapChoice(int i) {
-        if (i == 2) {
+    public void setSubKeymapChoice(int subKeymap) {
+        if (subKeymap == 2) {
             secondSubKeymapButton.setSelected(true);
         }
         else
-        if (i == 1) {
+        if (subKeymap == 1) {
             firstSubKeymapButton.setSelected(true);
         }
         else
-        if (i == 0) {
+        if (subKeymap == 0) {
             mainKeymapButton.setSelected(true);
         }
     }
@@ -129,26 +129,26 @@ public class KeymapEditorDialog extends JDialog {
         return subKeymapPanel.isVisible();
     }
 
-    public void showSubKeymap(int i, boolean flag) {
-        if (i == 2) {
-            secondSubKeymapButton.setVisible(flag);
+    public void showSubKeymap(int subKeymap, boolean visible) {
+        if (subKeymap == 2) {
+            secondSubKeymapButton.setVisible(visible);
         }
         else
-        if (i == 1) {
-            firstSubKeymapButton.setVisible(flag);
+        if (subKeymap == 1) {
+            firstSubKeymapButton.setVisible(visible);
         }
         else
-        if (i == 0) {
-            mainKeymapButton.setVisible(flag);
+        if (subKeymap == 0) {
+            mainKeymapButton.setVisible(visible);
         }
     }
 
-    public void showSubKeymapPanel(boolean flag) {
-        subKeymapPanel.setVisible(flag);
+    public void showSubKeymapPanel(boolean visible) {
+        subKeymapPanel.setVisible(visible);
     }
 
-    public void setDisplayOptions(boolean flag, boolean flag1, boolean flag2) {
-        keyPanel.setDisplayOptions(flag, flag1, flag2);
+    public void setDisplayOptions(boolean showEventType, boolean showKeyReleased, boolean showKeyTyped) {
+        keyPanel.setDisplayOptions(showEventType, showKeyReleased, showKeyTyped);
     }
 
     public void setKeyStroke(KeyStroke keystroke) {
