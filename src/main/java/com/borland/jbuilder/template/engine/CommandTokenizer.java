@@ -787,10 +787,10 @@ public class CommandTokenizer extends TemplateTokenizer implements Enumeration
   /**
    * Resets the tokenizer to read the given command text from its start.
    */
-  void setInput(String s)
+  void setInput(String text)
   {
     // The input must not be null, because its length is read immediately.
-    input = s;
+    input = text;
     position = 0;
     inputLength = input.length();
     // Until the first nextToken call, the getters report the end token.

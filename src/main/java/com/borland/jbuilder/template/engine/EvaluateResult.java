@@ -327,26 +327,26 @@ public class EvaluateResult {
 		breakFlag = false;
 	}
 
-	public EvaluateResult(int i) {
-		integerValue = i;
+	public EvaluateResult(int value) {
+		integerValue = value;
 		type = TYPE_INTEGER;
 		breakFlag = false;
 	}
 
-	public EvaluateResult(String s) {
-		stringValue = s;
+	public EvaluateResult(String value) {
+		stringValue = value;
 		type = TYPE_STRING;
 		breakFlag = false;
 	}
 
-	public EvaluateResult(boolean b, boolean bflag) {
-		booleanValue = b;
+	public EvaluateResult(boolean value, boolean breakFlag) {
+		booleanValue = value;
 		type = TYPE_BOOLEAN;
-		breakFlag = bflag;
+		this.breakFlag = breakFlag;
 	}
 
-	public EvaluateResult(boolean b) {
-		booleanValue = b;
+	public EvaluateResult(boolean value) {
+		booleanValue = value;
 		type = TYPE_BOOLEAN;
 		breakFlag = false;
 	}

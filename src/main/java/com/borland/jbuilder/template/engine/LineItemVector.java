@@ -321,11 +321,11 @@ public class LineItemVector
         elements.addElement(lineitem);
     }
 
-    public void write(String s)
+    public void write(String text)
     {
         if (pending == null)
             pending = new StringBuffer(100);
-        pending.append(s);
+        pending.append(text);
     }
 
     public int getAccessedCount()
@@ -385,9 +385,9 @@ public class LineItemVector
         return size() > index + 1;
     }
 
-    public void setMacroName(String s)
+    public void setMacroName(String macroName)
     {
-        macroName = s;
+        this.macroName = macroName;
     }
 
     public String getMacroName()

@@ -129,9 +129,9 @@ public class LineTokenizer
         return hasMoreTokens();
     }
 
-    public void setCurrentLine(String s)
+    public void setCurrentLine(String currentLine)
     {
-        line = s;
+        line = currentLine;
         position = 0;
         length = line.length();
         setCurrentToken(null);
