@@ -142,10 +142,10 @@ public class ListMoverPanel extends MoverPanel {
     editor.dirty();
   }
 
-  public void setList(EditorPanel editorpanel, List list1)
+  public void setList(EditorPanel editor, List items)
   {
-    editor = editorpanel;
-    items = list1;
+    this.editor = editor;
+    this.items = items;
     list.setModel(listModel);
     list.addListSelectionListener(this);
     updateButtonStates();
