@@ -178,18 +178,18 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
    * Asks for a new name for a filter, servlet, security constraint or resource collection. Other
    * objects are ignored. Cancel or a blank answer leaves everything unchanged.
    */
-  void renameNode(Object obj) {
+  void renameNode(Object element) {
     String type = null;
-    if (obj instanceof FilterDescriptor) {
+    if (element instanceof FilterDescriptor) {
       type = XmlResources.getString(78);
     }
-    else if (obj instanceof ServletDescriptor) {
+    else if (element instanceof ServletDescriptor) {
       type = XmlResources.getString(149);
     }
-    else if (obj instanceof SecurityConstraintDescriptor) {
+    else if (element instanceof SecurityConstraintDescriptor) {
       type = XmlResources.getString(139);
     }
-    else if (obj instanceof SecurityConstraintDescriptor.WebResourceCollection) {
+    else if (element instanceof SecurityConstraintDescriptor.WebResourceCollection) {
       type = XmlResources.getString(179);
     }
 
@@ -208,17 +208,17 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
         return;
       }
       try {
-        if (obj instanceof FilterDescriptor) {
-          getDeploymentDescriptor().renameFilter((FilterDescriptor)obj, input);
+        if (element instanceof FilterDescriptor) {
+          getDeploymentDescriptor().renameFilter((FilterDescriptor)element, input);
         }
-        else if (obj instanceof ServletDescriptor) {
-          getDeploymentDescriptor().renameServlet((ServletDescriptor)obj, input);
+        else if (element instanceof ServletDescriptor) {
+          getDeploymentDescriptor().renameServlet((ServletDescriptor)element, input);
         }
-        else if (obj instanceof SecurityConstraintDescriptor) {
-          getDeploymentDescriptor().renameSecurityConstraint((SecurityConstraintDescriptor)obj, input);
+        else if (element instanceof SecurityConstraintDescriptor) {
+          getDeploymentDescriptor().renameSecurityConstraint((SecurityConstraintDescriptor)element, input);
         }
-        else if (obj instanceof SecurityConstraintDescriptor.WebResourceCollection) {
-          getDeploymentDescriptor().renameWebResourceCollection((SecurityConstraintDescriptor.WebResourceCollection)obj, input);
+        else if (element instanceof SecurityConstraintDescriptor.WebResourceCollection) {
+          getDeploymentDescriptor().renameWebResourceCollection((SecurityConstraintDescriptor.WebResourceCollection)element, input);
         }
       }
       catch (Exception iae) {
@@ -235,7 +235,7 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
       }
       // The tree is rebuilt with the renamed object selected again, so its node shows the new
       // label.
-      structure.rebuildTree(obj);
+      structure.rebuildTree(element);
     }
   }
 
@@ -243,23 +243,23 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
    * Deletes the element after confirmation. A resource collection with no siblings takes its whole
    * security constraint with it, so the user sees a different confirmation message in that case.
    */
-  void deleteNode(Object obj) {
+  void deleteNode(Object element) {
     String title = null;
     boolean isLastChild = false;
 
-    if (obj instanceof FilterDescriptor) {
+    if (element instanceof FilterDescriptor) {
       title = XmlResources.getString(78);
     }
-    else if (obj instanceof ServletDescriptor) {
+    else if (element instanceof ServletDescriptor) {
       title = XmlResources.getString(149);
     }
-    else if (obj instanceof SecurityConstraintDescriptor) {
+    else if (element instanceof SecurityConstraintDescriptor) {
       title = XmlResources.getString(139);
     }
-    else if (obj instanceof SecurityConstraintDescriptor.WebResourceCollection) {
+    else if (element instanceof SecurityConstraintDescriptor.WebResourceCollection) {
       title = XmlResources.getString(179);
       SecurityConstraintDescriptor.WebResourceCollection resourceCollection =
-          (SecurityConstraintDescriptor.WebResourceCollection)obj;
+          (SecurityConstraintDescriptor.WebResourceCollection)element;
       // A sibling count of zero means this is the constraint's only collection.
       isLastChild = (resourceCollection.getSiblingCount() == 0);
     }
@@ -277,22 +277,22 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
       int result = JOptionPane.showConfirmDialog(context.getBrowser(),
         msg, input, JOptionPane.YES_NO_OPTION);
       if (result == JOptionPane.YES_OPTION) {
-        if (obj instanceof FilterDescriptor) {
-          getDeploymentDescriptor().deleteFilter((FilterDescriptor)obj);
+        if (element instanceof FilterDescriptor) {
+          getDeploymentDescriptor().deleteFilter((FilterDescriptor)element);
         }
-        else if (obj instanceof ServletDescriptor) {
-          getDeploymentDescriptor().deleteServlet((ServletDescriptor)obj);
+        else if (element instanceof ServletDescriptor) {
+          getDeploymentDescriptor().deleteServlet((ServletDescriptor)element);
         }
-        else if (obj instanceof SecurityConstraintDescriptor) {
-          getDeploymentDescriptor().deleteSecurityConstraint((SecurityConstraintDescriptor)obj);
+        else if (element instanceof SecurityConstraintDescriptor) {
+          getDeploymentDescriptor().deleteSecurityConstraint((SecurityConstraintDescriptor)element);
         }
-        else if (obj instanceof SecurityConstraintDescriptor.WebResourceCollection) {
+        else if (element instanceof SecurityConstraintDescriptor.WebResourceCollection) {
           if (isLastChild) {
             getDeploymentDescriptor().deleteSecurityConstraint(
-                ((SecurityConstraintDescriptor.WebResourceCollection)obj).getSecurityConstraint());
+                ((SecurityConstraintDescriptor.WebResourceCollection)element).getSecurityConstraint());
           }
           else {
-            getDeploymentDescriptor().deleteWebResourceCollection((SecurityConstraintDescriptor.WebResourceCollection)obj);
+            getDeploymentDescriptor().deleteWebResourceCollection((SecurityConstraintDescriptor.WebResourceCollection)element);
           }
         }
         try {
@@ -300,7 +300,7 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
         }
         catch (ReadOnlyException ex) {
         }
-        structure.rebuildTree(obj);
+        structure.rebuildTree(element);
       }
     }
   }
@@ -609,7 +609,7 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
      * Section headings and empty space offer "new" items only. Descriptor nodes add rename and
      * delete. Filters get nothing but delete on pre-2.3 descriptors.
      */
-    private JPopupMenu buildPopupMenu(final Object obj) {
+    private JPopupMenu buildPopupMenu(final Object element) {
       JPopupMenu popup = new JPopupMenu();
       JMenuItem rename =
           new JMenuItem(
@@ -619,38 +619,38 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
 
       rename.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          renameNode(obj);
+          renameNode(element);
         }
       });
       delete.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          deleteNode(obj);
+          deleteNode(element);
         }
       });
 
-      if (obj == null || obj instanceof String) {
+      if (element == null || element instanceof String) {
         if (support.isServlet23()) popup.add(filterMenuItem);
         popup.add(servletMenuItem);
         popup.add(constraintMenuItem);
       }
       else {
-        if (obj instanceof FilterDescriptor) {
+        if (element instanceof FilterDescriptor) {
           if (support.isServlet23()) {
             popup.add(filterMenuItem);
             popup.add(rename);
           }
         }
-        else if (obj instanceof ServletDescriptor) {
+        else if (element instanceof ServletDescriptor) {
           popup.add(servletMenuItem);
           popup.add(rename);
         }
         else {
-          if (obj instanceof SecurityConstraintDescriptor) {
+          if (element instanceof SecurityConstraintDescriptor) {
             popup.add(constraintMenuItem);
             if (support.isServlet23()) popup.add(rename);
             popup.add(resourceMenuItem);
           }
-          else if (obj instanceof SecurityConstraintDescriptor.WebResourceCollection) {
+          else if (element instanceof SecurityConstraintDescriptor.WebResourceCollection) {
             popup.add(resourceMenuItem);
             popup.add(rename);
           }
@@ -688,23 +688,23 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
       pp.show((Component)e.getSource(), e.getX(), e.getY());
     }
 
-    private void selectElement(Object obj) {
+    private void selectElement(Object element) {
       // A null user object means the root, which stands for the whole descriptor.
-      if (obj == null) {
-        obj = getDeploymentDescriptor();
+      if (element == null) {
+        element = getDeploymentDescriptor();
       }
-      if (obj instanceof SecurityConstraintDescriptor) {
-        constraint = (SecurityConstraintDescriptor)obj;
+      if (element instanceof SecurityConstraintDescriptor) {
+        constraint = (SecurityConstraintDescriptor)element;
       }
-      else if (obj instanceof SecurityConstraintDescriptor.WebResourceCollection) {
+      else if (element instanceof SecurityConstraintDescriptor.WebResourceCollection) {
         constraint =
-            ((SecurityConstraintDescriptor.WebResourceCollection)obj).
+            ((SecurityConstraintDescriptor.WebResourceCollection)element).
             getSecurityConstraint();
       }
       else {
         constraint = null;
       }
-      viewerComponent.showElement(obj);
+      viewerComponent.showElement(element);
     }
 
     private void layoutComponents() throws Exception {
