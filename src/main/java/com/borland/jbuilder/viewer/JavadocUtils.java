@@ -230,9 +230,9 @@ public class JavadocUtils {
    */
   private static class UrlDateComparator implements java.util.Comparator {
 
-    public int compare(Object object, Object object1) {
-      long lastModified1 = ( (Url) object).getFileObject().lastModified();
-      long lastModified2 = ( (Url) object1).getFileObject().lastModified();
+    public int compare(Object o1, Object o2) {
+      long lastModified1 = ( (Url) o1).getFileObject().lastModified();
+      long lastModified2 = ( (Url) o2).getFileObject().lastModified();
       return lastModified1 < lastModified2 ? -1
           : (lastModified1 == lastModified2 ? 0 : 1);
     }
