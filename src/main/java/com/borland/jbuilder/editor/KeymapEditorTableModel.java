@@ -7,18 +7,18 @@ class KeymapEditorTableModel extends DefaultTableModel {
     /**
      * No cell can be edited in place; changes go through the editor dialog.
      */
-    public boolean isCellEditable(int i, int j) {
+    public boolean isCellEditable(int row, int column) {
         return false;
     }
 
     /**
      * Column 0 holds actions and column 1 keys; any other index reports Object.
      */
-    public Class getColumnClass(int i) {
-        if (i == 0) {
+    public Class getColumnClass(int columnIndex) {
+        if (columnIndex == 0) {
             return KeymapEditor.ActionHolder.class;
         }
-        if (i == 1) {
+        if (columnIndex == 1) {
             return KeymapEditor.KeyHolder.class;
         } else {
             return Object.class;
@@ -32,7 +32,7 @@ class KeymapEditorTableModel extends DefaultTableModel {
         return 2;
     }
 
-    KeymapEditorTableModel(int i, int j) {
-        super(i, j);
+    KeymapEditorTableModel(int rowCount, int columnCount) {
+        super(rowCount, columnCount);
     }
 }
