@@ -248,10 +248,10 @@ public class EjbReferencesPanel
       return value.trim();
     }
 
-    public String getColumnName(int i) {
+    public String getColumnName(int column) {
       // Both header arrays hold six entries, matching getColumnCount; only the fourth and fifth
       // headers differ.
-      return (servlet23Headers ? servlet23ColumnNames : columnNames)[i];
+      return (servlet23Headers ? servlet23ColumnNames : columnNames)[column];
     }
 
     public int getColumnCount() {

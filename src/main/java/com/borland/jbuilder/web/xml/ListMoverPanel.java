@@ -21,9 +21,9 @@ public class ListMoverPanel extends MoverPanel {
       super.fireContentsChanged(this, 0, getSize() - 1);
     }
 
-    public Object getElementAt(int i)
+    public Object getElementAt(int index)
     {
-      return owner.items.get(i);
+      return owner.items.get(index);
     }
 
     public int getSize()

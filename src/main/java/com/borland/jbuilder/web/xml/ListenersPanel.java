@@ -33,7 +33,7 @@ public class ListenersPanel extends EditorPanel {
   /**
    * The chosen class name is added as a listener. A null result, as on cancel, adds nothing.
    */
-  public String addNewDialog(Object obj)
+  public String addNewDialog(Object pane)
   {
     PackageBrowserTree packagebrowsertree = new PackageBrowserTree(getViewer().getContext().getNode().getProject());
     return PackageBrowserDialog.showClassBrowserDialog(this, XmlResources.getString(147), packagebrowsertree);

@@ -92,17 +92,17 @@ public class WebXmlNodeViewerComponent extends JPanel {
   }
 
   public void showElement(Object element) {
-    EditorPanel editorpanel;
+    EditorPanel panel;
     if (element instanceof ContextDescriptor)
-      editorpanel = webAppPropertiesPanel;
+      panel = webAppPropertiesPanel;
     else if (element instanceof FilterDescriptor)
-      editorpanel = filterPropertiesPanel;
+      panel = filterPropertiesPanel;
     else if (element instanceof ServletDescriptor)
-      editorpanel = servletPropertiesPanel;
+      panel = servletPropertiesPanel;
     else if (element instanceof SecurityConstraintDescriptor)
-      editorpanel = securityConstraintPanel;
+      panel = securityConstraintPanel;
     else if (element instanceof SecurityConstraintDescriptor.WebResourceCollection)
-      editorpanel = webResourcePanel;
+      panel = webResourcePanel;
     else if (element instanceof String) {
       // A string with no registered panel, or any other object type, leaves the current card
       // unchanged.
@@ -114,9 +114,9 @@ public class WebXmlNodeViewerComponent extends JPanel {
     }
     // For example, "com.borland.jbuilder.runtime.servlet.ServletDescriptor" gives the card name
     // "ServletDescriptor".
-    String s = element.getClass().getName();
-    int i = s.lastIndexOf('.');
-    showPanel(editorpanel, element, s.substring(i + 1));
+    String className = element.getClass().getName();
+    int lastDot = className.lastIndexOf('.');
+    showPanel(panel, element, className.substring(lastDot + 1));
   }
 
   public EditorPanel getCurrentPanel() {
