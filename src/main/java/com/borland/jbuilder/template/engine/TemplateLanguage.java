@@ -74,14 +74,14 @@ public class TemplateLanguage {
     /**
      * Throws on an empty string, since index 0 is read without a length check.
      */
-    static String uncapitalize(String s) {
-        char ac[] = s.toCharArray();
+    static String uncapitalize(String text) {
+        char ac[] = text.toCharArray();
         ac[0] = Character.toLowerCase(ac[0]);
         return new String(ac);
     }
 
-    static String capitalize(String s) {
-        char ac[] = s.toCharArray();
+    static String capitalize(String text) {
+        char ac[] = text.toCharArray();
         ac[0] = Character.toUpperCase(ac[0]);
         return new String(ac);
     }
@@ -90,9 +90,9 @@ public class TemplateLanguage {
      * Removes one leading and one trailing double quote when present. Strings shorter than two
      * characters are returned unchanged. For example, "\"ab\"" becomes "ab".
      */
-    static String unquote(String s) {
+    static String unquote(String text) {
         StringBuffer stringbuffer = new StringBuffer();
-        char ac[] = s.toCharArray();
+        char ac[] = text.toCharArray();
         int i;
         if((i = ac.length) < 2) {
             stringbuffer.append(ac);
@@ -110,15 +110,15 @@ public class TemplateLanguage {
         return stringbuffer.toString();
     }
 
-    private void reportErrorDetail(String s) {
-        if(s != null) {
-            String s1 = ">>>>>>>>>>>>>>>>>>>>" + s;
+    private void reportErrorDetail(String detail) {
+        if(detail != null) {
+            String s1 = ">>>>>>>>>>>>>>>>>>>>" + detail;
             reportError(s1);
         }
     }
 
-    private void reportError(String s) {
-        appendLog(s);
+    private void reportError(String message) {
+        appendLog(message);
         if(templateItem != null) {
             templateItem.setGenerateError(true);
         }
@@ -128,12 +128,12 @@ public class TemplateLanguage {
      * Every message is kept in logVector. When an error writer is set, the message is also written
      * there with the elapsed-time prefix. Write errors are printed and then ignored.
      */
-    private void appendLog(String s) {
-        logVector.addElement(s);
+    private void appendLog(String message) {
+        logVector.addElement(message);
         if(errorLogWriter != null) {
             try {
-                String s1 = "" + getFormatedElapsedTime() + s + System.getProperty("line.separator");
-                errorLogWriter.write(s1.toCharArray(), 0, s1.length());
+                String logLine = "" + getFormatedElapsedTime() + message + System.getProperty("line.separator");
+                errorLogWriter.write(logLine.toCharArray(), 0, logLine.length());
             } catch(IOException ex) {
                 ex.printStackTrace();
             }
@@ -1625,15 +1625,15 @@ public class TemplateLanguage {
      * Returns the part after the last "." or "::". A separator at index 0 is not treated as one,
      * so "::A" is returned unchanged. For example, "m::A" gives "A" and "p.q.A" gives "A".
      */
-    private String unqualifiedName(String s) {
+    private String unqualifiedName(String name) {
         int i;
-        if((i = s.lastIndexOf(".")) > 0) {
-            return s.substring(i + 1);
+        if((i = name.lastIndexOf(".")) > 0) {
+            return name.substring(i + 1);
         }
-        if((i = s.lastIndexOf("::")) > 0) {
-            return s.substring(i + 2);
+        if((i = name.lastIndexOf("::")) > 0) {
+            return name.substring(i + 2);
         } else {
-            return s;
+            return name;
         }
     }
 
@@ -1683,11 +1683,11 @@ public class TemplateLanguage {
      * Searches forStack from the top down, so the innermost object of that type wins. Returns null
      * when none is found.
      */
-    private IdlObject findForObjectByType(String s) {
+    private IdlObject findForObjectByType(String type) {
         for(int i = forStack.size() - 1; i >= 0; i--) {
             ForVectorItem forvectoritem = forStack.elementAt(i);
             IdlObject idlobject = forvectoritem.getObject();
-            if(idlobject.getObjectType().equals(s)) {
+            if(idlobject.getObjectType().equals(type)) {
                 return idlobject;
             }
         }
@@ -2684,46 +2684,46 @@ public class TemplateLanguage {
         return lineitemvector1.cacheMacros(macros);
     }
 
-    public void loadTemplateResourceBundle(String s) {
+    public void loadTemplateResourceBundle(String pathPrefix) {
         resourceBundle = null;
-        if(s != null && s.length() > 0) {
+        if(pathPrefix != null && pathPrefix.length() > 0) {
             // The argument is a path prefix; "Template.properties" is appended to it. A load
             // failure leaves resourceBundle null, so bundle lookups in routines are skipped.
-            String s1 = s + "Template.properties";
+            String fileName = pathPrefix + "Template.properties";
             try {
-                InputStream inputstream = new BufferedInputStream(new FileInputStream(s1));
+                InputStream inputstream = new BufferedInputStream(new FileInputStream(fileName));
                 resourceBundle = new PropertyResourceBundle(inputstream);
                 inputstream.close();
             } catch(Exception exception) {
                 resourceBundle = null;
-                reportError(TLC.format(TemplateStrings.getResourceString(11), s1));
+                reportError(TLC.format(TemplateStrings.getResourceString(11), fileName));
                 reportErrorDetail(exception.getMessage());
             }
         }
     }
 
-    public static String getDateTimeString(long l) {
-        return getDateFormat(true).format(getDateTime(l));
+    public static String getDateTimeString(long time) {
+        return getDateFormat(true).format(getDateTime(time));
     }
 
-    public static Date parseDateTimeString(String s) throws ParseException {
-        return getDateFormat(true).parse(s);
+    public static Date parseDateTimeString(String text) throws ParseException {
+        return getDateFormat(true).parse(text);
     }
 
     /**
-     * Full date, long time. flag selects GMT, so that
+     * Full date, long time. gmt selects GMT, so that
      * getDateTimeString and parseDateTimeString round-trip the same way.
      */
-    public static DateFormat getDateFormat(boolean flag) {
+    public static DateFormat getDateFormat(boolean gmt) {
         DateFormat dateformat = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.LONG);
-        if(flag) {
+        if(gmt) {
             dateformat.setTimeZone(TimeZone.getTimeZone("GMT"));
         }
         return dateformat;
     }
 
-    public static Date getDateTime(long l) {
-        return new Date(l);
+    public static Date getDateTime(long time) {
+        return new Date(time);
     }
 
     public void put(String key, String value) {
@@ -2736,8 +2736,8 @@ public class TemplateLanguage {
         logVector = vector;
     }
 
-    public void setProject(Project project1) {
-        project = project1;
+    public void setProject(Project project) {
+        this.project = project;
     }
 
     public void setProjectPackage(String projectName) {
