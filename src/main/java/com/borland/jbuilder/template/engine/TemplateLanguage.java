@@ -112,8 +112,7 @@ public class TemplateLanguage {
 
     private void reportErrorDetail(String detail) {
         if(detail != null) {
-            String s1 = ">>>>>>>>>>>>>>>>>>>>" + detail;
-            reportError(s1);
+            reportError(">>>>>>>>>>>>>>>>>>>>" + detail);
         }
     }
 
@@ -727,8 +726,7 @@ public class TemplateLanguage {
                     }
                     if(s19 != null && s19.length() != 0) {
                         String s24 = Strings.decode(s19);
-                        IdlString idlstring1 = new IdlString(idlobject, s24);
-                        return new EvaluateResult(idlstring1, null);
+                        return new EvaluateResult(new IdlString(idlobject, s24), null);
                     }
                     return defaultResult;
                 }
@@ -769,8 +767,7 @@ public class TemplateLanguage {
 
                             s21 = MessageFormat.format(s21, aobj);
                         }
-                        IdlString idlstring2 = new IdlString(idlobject, s21);
-                        return new EvaluateResult(idlstring2, null);
+                        return new EvaluateResult(new IdlString(idlobject, s21), null);
                     } catch(Exception exception) {
                         reportErrorDetail(exception.getMessage());
                     }
@@ -793,8 +790,7 @@ public class TemplateLanguage {
                 if(flag && vector.size() == 0) {
                     String s10 = idlobject.getIdlSource();
                     if(s10 != null) {
-                        IdlString idlstring3 = new IdlString(idlobject, s10);
-                        return new EvaluateResult(idlstring3, null);
+                        return new EvaluateResult(new IdlString(idlobject, s10), null);
                     }
                 }
                 break;
@@ -806,8 +802,7 @@ public class TemplateLanguage {
                     if(s22 == null) {
                         return defaultResult;
                     }
-                    IdlString idlstring4 = new IdlString(idlobject, s22);
-                    return new EvaluateResult(idlstring4, null);
+                    return new EvaluateResult(new IdlString(idlobject, s22), null);
                 }
                 break;
 
@@ -818,8 +813,7 @@ public class TemplateLanguage {
                     if(s23 == null) {
                         return defaultResult;
                     }
-                    IdlString idlstring5 = new IdlString(idlobject, s23);
-                    return new EvaluateResult(idlstring5, null);
+                    return new EvaluateResult(new IdlString(idlobject, s23), null);
                 }
                 break;
 
@@ -1138,32 +1132,28 @@ public class TemplateLanguage {
             case 250: 
                 if(flag && vector.size() == 1) {
                     String s39 = capitalize((String) vector.elementAt(0));
-                    IdlString idlstring7 = new IdlString(idlobject, s39);
-                    return new EvaluateResult(idlstring7, null);
+                    return new EvaluateResult(new IdlString(idlobject, s39), null);
                 }
                 break;
 
             case 251: 
                 if(flag && vector.size() == 1) {
                     String s40 = uncapitalize((String) vector.elementAt(0));
-                    IdlString idlstring8 = new IdlString(idlobject, s40);
-                    return new EvaluateResult(idlstring8, null);
+                    return new EvaluateResult(new IdlString(idlobject, s40), null);
                 }
                 break;
 
             case 252: 
                 if(flag && vector.size() == 1) {
                     String s41 = ((String) vector.elementAt(0)).toUpperCase();
-                    IdlString idlstring9 = new IdlString(idlobject, s41);
-                    return new EvaluateResult(idlstring9, null);
+                    return new EvaluateResult(new IdlString(idlobject, s41), null);
                 }
                 break;
 
             case 253: 
                 if(flag && vector.size() == 1) {
                     String s42 = ((String) vector.elementAt(0)).toLowerCase();
-                    IdlString idlstring10 = new IdlString(idlobject, s42);
-                    return new EvaluateResult(idlstring10, null);
+                    return new EvaluateResult(new IdlString(idlobject, s42), null);
                 }
                 // falls through to the child count
 
@@ -1218,8 +1208,7 @@ public class TemplateLanguage {
                     if(i5 > 0) {
                         s43 = new String(s43.toCharArray(), 0, i5);
                     }
-                    IdlString idlstring11 = new IdlString(idlobject, s43);
-                    return new EvaluateResult(idlstring11, null);
+                    return new EvaluateResult(new IdlString(idlobject, s43), null);
                 }
                 break;
 
@@ -1725,8 +1714,7 @@ public class TemplateLanguage {
             switch(i) {
             case 205: 
                 if(vector.size() == 1) {
-                    String s1 = (String) vector.elementAt(0);
-                    return new EvaluateResult(s.indexOf(s1));
+                    return new EvaluateResult(s.indexOf((String) vector.elementAt(0)));
                 }
                 if(vector.size() == 2) {
                     String s2 = (String) vector.elementAt(0);
@@ -1737,8 +1725,7 @@ public class TemplateLanguage {
 
             case 206: 
                 if(vector.size() == 1) {
-                    String s3 = (String) vector.elementAt(0);
-                    return new EvaluateResult(s.lastIndexOf(s3));
+                    return new EvaluateResult(s.lastIndexOf((String) vector.elementAt(0)));
                 }
                 if(vector.size() == 2) {
                     String s4 = (String) vector.elementAt(0);
@@ -1769,29 +1756,25 @@ public class TemplateLanguage {
 
             case 200: 
                 if(vector.size() == 1) {
-                    String s5 = (String) vector.elementAt(0);
-                    return new EvaluateResult(s.equals(s5));
+                    return new EvaluateResult(s.equals((String) vector.elementAt(0)));
                 }
                 break;
 
             case 201: 
                 if(vector.size() == 1) {
-                    String s6 = (String) vector.elementAt(0);
-                    return new EvaluateResult(s.equalsIgnoreCase(s6));
+                    return new EvaluateResult(s.equalsIgnoreCase((String) vector.elementAt(0)));
                 }
                 break;
 
             case 202: 
                 if(vector.size() == 1) {
-                    String s7 = (String) vector.elementAt(0);
-                    return new EvaluateResult(s.startsWith(s7));
+                    return new EvaluateResult(s.startsWith((String) vector.elementAt(0)));
                 }
                 break;
 
             case 203: 
                 if(vector.size() == 1) {
-                    String s8 = (String) vector.elementAt(0);
-                    return new EvaluateResult(s.endsWith(s8));
+                    return new EvaluateResult(s.endsWith((String) vector.elementAt(0)));
                 }
                 break;
 
