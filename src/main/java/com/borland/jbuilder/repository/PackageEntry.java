@@ -134,8 +134,7 @@ public class PackageEntry extends RepositoryEntry {
     Set classes = new HashSet();
     for (Iterator iter = this.getClassEntries().iterator(); iter.hasNext(); ) {
       ClassEntry classEntry = (ClassEntry)iter.next();
-      Set classes2 = classEntry.getDependencies();
-      classes.addAll(classes2);
+      classes.addAll(classEntry.getDependencies());
     }
     return classes;
   }
