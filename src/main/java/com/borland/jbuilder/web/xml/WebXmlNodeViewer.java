@@ -679,8 +679,7 @@ public class WebXmlNodeViewer extends EditorPanelBufferNodeViewer {
         if (!tree.isPathSelected(path)) {
           tree.setSelectionPath(path);
         }
-        Object obj = ((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject();
-        pp = buildPopupMenu(obj);
+        pp = buildPopupMenu(((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject());
       }
       else {
         pp = buildPopupMenu(null);
