@@ -50,10 +50,10 @@ public class HTMLStyleMap extends BasicStyleMap {
   /**
    * The style context is fetched lazily on the first call; an index outside 0 to 21 throws.
    */
-  public Style getStyle(int i) {
+  public Style getStyle(int index) {
     if (context == null)
       context = EditorManager.getStyleContext();
-    return context.getStyle(styleTable[i][1]);
+    return context.getStyle(styleTable[index][1]);
   }
 
   /**
