@@ -11,8 +11,8 @@ public class IdlHint extends IdlObject {
 		return original;
 	}
 
-	public void setOriginal(boolean flag) {
-		original = flag;
+	public void setOriginal(boolean original) {
+		this.original = original;
 	}
 
 	public String getObjectValue() {

@@ -23,8 +23,8 @@ public class IdlInteger extends IdlObject {
 		value = v;
 	}
 
-	public IdlInteger(IdlObject cont, int i) {
+	public IdlInteger(IdlObject cont, int number) {
 		super(cont);
-		value = String.valueOf(i);
+		value = String.valueOf(number);
 	}
 }
