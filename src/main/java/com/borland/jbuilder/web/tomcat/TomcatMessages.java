@@ -13,6 +13,6 @@ class TomcatMessages
 	 * Messages are looked up by position in the ResTable string array, so the indexes used by
 	 * callers depend on that array's order.
 	 */
-	static String getMessage(int i)
-	{ return bundle.getString(i); }
+	static String getMessage(int id)
+	{ return bundle.getString(id); }
 }

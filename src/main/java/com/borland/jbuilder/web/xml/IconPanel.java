@@ -93,26 +93,26 @@ public class IconPanel extends JPanel implements DocumentListener {
   }
 
   // Shows the icon named by the field (a path relative to the doc root), or the checker placeholder
-  void updatePreview(JTextField jtextfield, JLabel jlabel)
+  void updatePreview(JTextField field, JLabel label)
   {
     Url url = getDocRootDirectory();
     if(url != null)
     {
-      String s = jtextfield.getText();
+      String path = field.getText();
       // The path needs a leading '/' and at least one more character. The slash is stripped so the
       // rest resolves under the doc root: '/images/logo.gif' becomes 'images/logo.gif' there. Any
       // other text, or a file that does not exist, shows the placeholder.
-      if(s.length() > 1 && s.charAt(0) == '/')
+      if(path.length() > 1 && path.charAt(0) == '/')
       {
-        Url url1 = url.getRelativeUrl(s.substring(1));
+        Url url1 = url.getRelativeUrl(path.substring(1));
         if(VFS.exists(url1))
         {
-          jlabel.setIcon(Icons.getIcon(url1.toURL()));
+          label.setIcon(Icons.getIcon(url1.toURL()));
           return;
         }
       }
     }
-    jlabel.setIcon(jlabel == smallIconPreview ? ICON_NONE16 : ICON_NONE32);
+    label.setIcon(label == smallIconPreview ? ICON_NONE16 : ICON_NONE32);
   }
 
   /**

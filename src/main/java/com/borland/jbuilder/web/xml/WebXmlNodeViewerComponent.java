@@ -149,7 +149,7 @@ public class WebXmlNodeViewerComponent extends JPanel {
   }
 
   //Construct the panel
-  public WebXmlNodeViewerComponent(WebXmlNodeViewer webxmlnodeviewer, boolean flag) {
+  public WebXmlNodeViewerComponent(WebXmlNodeViewer webxmlnodeviewer, boolean servlet23) {
     webAppPropertiesPanel = new WebAppPropertiesPanel();
     contextParametersPanel = new ContextParametersPanel();
     filterMappingsPanel = new FilterMappingsPanel();
@@ -172,7 +172,7 @@ public class WebXmlNodeViewerComponent extends JPanel {
     cardPanel = new JPanel();
     layout = new BorderLayout();
     panelsByName = new HashMap();
-    servlet23 = flag;
+    this.servlet23 = servlet23;
     // A layout failure is only printed. Construction then continues with whatever cards were added
     // before the failure.
     try {
