@@ -118,7 +118,7 @@ public class HTMLViewerActions
       ViewerStrings.lookupString(85).charAt(0),
       ViewerStrings.lookupString(83),
       BrowserIcons.ICON_FINDAGAIN) {
-    public void update(Object obj) {
+    public void update(Object source) {
       HTMLViewerComponent vc = getViewerComponent(getFocusedViewer());
       if (vc != null)
         setEnabled(vc.canSearchAgain());

@@ -130,7 +130,7 @@ public class XMLTransformViewerActions
   {
     // Enablement follows the focused viewer, not the argument. With no focused viewer or no
     // registered component, the current enabled state is left as is.
-    public void update(Object obj) {
+    public void update(Object source) {
       HtmlBrowser vc = getFocusedViewer();
       if (vc!=null) {
         HTMLViewerComponent xmlv = getViewerComponent(vc);
