@@ -814,11 +814,11 @@ public class SearchPathDialog extends DefaultDialog
                     charAt(0),
                     EditorStrings.loadString(56),
                     BrowserIcons.ICON_FIND) {
-    public void actionPerformed(Browser b) {
+    public void actionPerformed(Browser browser) {
       // Only the first selected node is used. The context provider offers this action only when
       // exactly one package is selected.
-      PackageNode pn = (PackageNode)b.getProjectView().getSelectedNodes()[0];
-      SearchPathDialog dlg = new SearchPathDialog(b, pn);
+      PackageNode pn = (PackageNode)browser.getProjectView().getSelectedNodes()[0];
+      SearchPathDialog dlg = new SearchPathDialog(browser, pn);
       dlg.setVisible(true);
     }
   };
@@ -834,7 +834,7 @@ public class SearchPathDialog extends DefaultDialog
     // Returns the action only for a single PackageNode selection; otherwise it adds nothing to the
     // menu.
     ProjectView.registerContextActionProvider(new ContextActionProvider() {
-      public Action getContextAction(Browser b, Node[] selection) {
+      public Action getContextAction(Browser browser, Node[] selection) {
         if (selection != null && selection.length == 1 && selection[0] instanceof PackageNode)
           return ACTION_SearchPackage;
         return null;
