@@ -76,37 +76,37 @@ public class ToolBar extends JPanel
 	{
 		ACTION_AddFilter = new JBuilderBrowserAction(1, XmlResources.getString(5), XmlResources.getString(4).charAt(0), XmlResources.getString(3), filterIcon)
 		{
-			public void actionPerformed(Browser b)
+			public void actionPerformed(Browser browser)
 			{
 				getViewer(ToolBar.this).addFilter();
 			}
 		};
 		ACTION_AddServlet = new JBuilderBrowserAction(1, XmlResources.getString(13), XmlResources.getString(12).charAt(0), XmlResources.getString(11), servletIcon)
 		{
-			public void actionPerformed(Browser b)
+			public void actionPerformed(Browser browser)
 			{
 				getViewer(ToolBar.this).addServlet();
 			}
 		};
 		ACTION_AddSecurityConstraint = new JBuilderBrowserAction(1, XmlResources.getString(9), XmlResources.getString(8).charAt(0), XmlResources.getString(7), securityIcon)
 		{
-			public void actionPerformed(Browser b)
+			public void actionPerformed(Browser browser)
 			{
 				getViewer(ToolBar.this).addSecurityConstraint();
 			}
 		};
 		ACTION_AddWebResource = new JBuilderBrowserAction(1, XmlResources.getString(18), XmlResources.getString(17).charAt(0), XmlResources.getString(16), webResourceIcon)
 		{
-			public void actionPerformed(Browser b)
+			public void actionPerformed(Browser browser)
 			{
 				getViewer(ToolBar.this).addResourceCollection();
 			}
 
 			// Adding a web resource collection also requires an existing security constraint; the
 			// base update may only narrow enabling further, never re-enable.
-			public void update(Browser b)
+			public void update(Browser browser)
 			{
-				super.update(b);
+				super.update(browser);
 				if (isEnabled())
 					setEnabled(getViewer(ToolBar.this).hasConstraint());
 			}
