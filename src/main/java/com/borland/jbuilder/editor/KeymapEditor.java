@@ -161,12 +161,12 @@ public class KeymapEditor extends DefaultDialog
       for (int k = 25 - keyholder.toString().length(); k-- > 0; printwriter.print(" ")) {
         ;
       }
-      String s1 = null;
+      String description = null;
       if (!(actionholder.getAction() instanceof HeaderAction))
-        s1 = (String) actionholder.getAction().getValue("LongDescription");
-      if (s1 == null)
-        s1 = "";
-      printwriter.println(s1);
+        description = (String) actionholder.getAction().getValue("LongDescription");
+      if (description == null)
+        description = "";
+      printwriter.println(description);
     }
   }
 
