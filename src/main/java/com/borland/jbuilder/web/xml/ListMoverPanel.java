@@ -127,10 +127,10 @@ public class ListMoverPanel extends MoverPanel {
 
   protected void addButtonAction()
   {
-    String s = editor.addNewDialog(addButton);
-    if(s != null)
+    String newItem = editor.addNewDialog(addButton);
+    if(newItem != null)
     {
-      items.add(s);
+      items.add(newItem);
       fireChange();
       updateButtonStates();
     }
