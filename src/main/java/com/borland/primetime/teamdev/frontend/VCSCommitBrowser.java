@@ -218,8 +218,8 @@ public class VCSCommitBrowser extends JPanel {
 	private UpdateAction unignoreFolderAction;
 	private UpdateAction ignoreAllAction;
 	private UpdateAction ignoreFolderAction;
-	private UpdateAction revisionFileAction;
-	private UpdateAction showDiffAction;
+	private UpdateAction noActionForAllInDirectoryAction;
+	private UpdateAction actionForAllInDirectoryAction;
 	private HashMap selectedTabByFile;
 	private VCSCommitBrowser.SelectionGroup[] selectionGroups;
 	private CommitAction commitAction;
@@ -532,8 +532,8 @@ public class VCSCommitBrowser extends JPanel {
 			} else {
 				this.contextFileInfo = ((PathNode)node.getUserObject()).getFileInfo();
 				if (this.isCommitMode()) {
-					actionGroup.add(this.showDiffAction);
-					actionGroup.add(this.revisionFileAction);
+					actionGroup.add(this.actionForAllInDirectoryAction);
+					actionGroup.add(this.noActionForAllInDirectoryAction);
 					actionGroup.add(this.ignoreFolderAction);
 					actionGroup.add(this.unignoreFolderAction);
 				}
@@ -1108,8 +1108,8 @@ public class VCSCommitBrowser extends JPanel {
 			this.projectNode = null;
 		}
 		this.detailTabs.removeAll();
-		this.showDiffAction = null;
-		this.revisionFileAction = null;
+		this.actionForAllInDirectoryAction = null;
+		this.noActionForAllInDirectoryAction = null;
 		this.ignoreFolderAction = null;
 		this.ignoreAllAction = null;
 		this.unignoreFolderAction = null;
@@ -1346,8 +1346,8 @@ public class VCSCommitBrowser extends JPanel {
 		this.summaryArea.addMouseListener(this.summaryMouseListener);
 		this.noCommentActionListener = new VCSCommitBrowserNoCommentListener(this);
 		this.noCommentCheckBox.addActionListener(this.noCommentActionListener);
-		this.showDiffAction = new VCSCommitBrowserActionForAllInDirectoryAction(this, ResTableStrings.lookup(12), ResTableStrings.lookup(13).charAt(0), ResTableStrings.lookup(12));
-		this.revisionFileAction = new VCSCommitBrowserNoActionForAllInDirectoryAction(this, ResTableStrings.lookup(79), ResTableStrings.lookup(80).charAt(0), ResTableStrings.lookup(79));
+		this.actionForAllInDirectoryAction = new VCSCommitBrowserActionForAllInDirectoryAction(this, ResTableStrings.lookup(12), ResTableStrings.lookup(13).charAt(0), ResTableStrings.lookup(12));
+		this.noActionForAllInDirectoryAction = new VCSCommitBrowserNoActionForAllInDirectoryAction(this, ResTableStrings.lookup(79), ResTableStrings.lookup(80).charAt(0), ResTableStrings.lookup(79));
 		this.ignoreFolderAction = new VCSCommitBrowserRecursiveActionForAllAction(this, ResTableStrings.lookup(108), ResTableStrings.lookup(109).charAt(0), ResTableStrings.lookup(108));
 		this.ignoreAllAction = new VCSCommitBrowserActionForAllAction(this, ResTableStrings.lookup(91), ResTableStrings.lookup(93).charAt(0), ResTableStrings.lookup(92));
 		this.unignoreFolderAction = new VCSCommitBrowserRecursiveNoActionForAllAction(this, ResTableStrings.lookup(110), ResTableStrings.lookup(111).charAt(0), ResTableStrings.lookup(110));
