@@ -16,13 +16,13 @@ class AccessErrorItem extends ErrorObj {
 		Name name,
 		Typ[] argTypes) {
 		// cause must be non-null; its message may be null and goes into the report unchanged.
-		String s = cause.getMessage();
+		String message = cause.getMessage();
 		Report.error(
 			apos,
 			CompilerErrors.cannotAccessClass,
 			Attr.modifiersToString(pos),
 			name,
-			s);
+			message);
 	}
 
 	AccessErrorItem(Exception cause, int pos, Name name) {

@@ -17,13 +17,13 @@ class AmbiguityErrorItem extends ErrorObj {
 		Name name,
 		Typ[] argTypes) {
 		// A symbol named Basic.initS is shown by its owner's name instead.
-		Name s1 =
+		Name firstName =
 			(firstSym.name == Basic.initS) ? firstSym.owner.name : firstSym.name;
 		// site, name and argTypes are ignored; both symbols must be non-null.
 		Report.error(
 			pos,
 			CompilerErrors.ambiguousRef,
-			s1,
+			firstName,
 			firstSym,
 			firstSym.location(),
 			secondSym,

@@ -86,11 +86,11 @@ public class MakerClassFile extends ClassFile {
         try {
             openClass( clazz );
         } catch ( IOException e ) {
-            String s = e.getMessage();
-            if ( null == s ) s = "IOException";
+            String message = e.getMessage();
+            if ( null == message ) message = "IOException";
             if ( resolving )
-                javaMaker.incompleteClass( clazz.flatname, s );
-            else Report.error( errPos, CompilerErrors.cannotAccessGivenClass, clazz, s );
+                javaMaker.incompleteClass( clazz.flatname, message );
+            else Report.error( errPos, CompilerErrors.cannotAccessGivenClass, clazz, message );
         }
     }
     
