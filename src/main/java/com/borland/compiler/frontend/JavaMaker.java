@@ -273,8 +273,8 @@ public class JavaMaker implements SymTags, ClassGraph
       return v;
    }
 
-   public static void prompt(String s){
-      System.out.print(s + " >");
+   public static void prompt(String message){
+      System.out.print(message + " >");
       System.out.flush();
       try {
          Basic.ensure(System.in.read()=='\r',"jmk3007");}
@@ -283,33 +283,33 @@ public class JavaMaker implements SymTags, ClassGraph
       System.out.println();
    }
 
-   public static void print(PackageNode p, String s){
+   public static void print(PackageNode p, String message){
       if (!excluded(p.dottedName)){
-         System.out.println(s);
+         System.out.println(message);
          System.out.flush();
       }
    }
 
-   public static void print(ClassEntry c, String s){
+   public static void print(ClassEntry c, String message){
       if (!excluded(c.nameString)){
-         System.out.println(s);
+         System.out.println(message);
          System.out.flush();
       }
    }
 
-   public static void print(Name n, String s){
+   public static void print(Name n, String message){
       if (!excluded(n)){
-         System.out.println(s);
+         System.out.println(message);
          System.out.flush();
       }
    }
 
-   public static void print(String s){
-      System.out.println(s);
+   public static void print(String message){
+      System.out.println(message);
       System.out.flush();
    }
 
-   public static boolean excluded(String s){
+   public static boolean excluded(String name){
       return false;
    }
 
@@ -362,10 +362,10 @@ public class JavaMaker implements SymTags, ClassGraph
          store.write(buffer, 0, bufferPos);
       }
       catch (IOException handled){
-         String s = handled.getMessage();
-         if (s == null) s = "";
+         String message = handled.getMessage();
+         if (message == null) message = "";
          Report.useSource(null);
-         Report.error(0, CompilerErrors.writeError, CompilerErrors.substitute(CompilerErrors.depFileForPackage, p.dottedName), s);
+         Report.error(0, CompilerErrors.writeError, CompilerErrors.substitute(CompilerErrors.depFileForPackage, p.dottedName), message);
          throw new CompileAbort();
       }
    }
@@ -580,10 +580,10 @@ public class JavaMaker implements SymTags, ClassGraph
          return true;
       }
       catch (Exception handled){
-         String s = handled.getMessage();
-         if (s == null) s = "corrupted file";
+         String message = handled.getMessage();
+         if (message == null) message = "corrupted file";
          Storage oldCompileSource = Report.useSource(null);
-         Report.warning(0, CompilerErrors.badPackageFileWarning, p.dottedName, s);
+         Report.warning(0, CompilerErrors.badPackageFileWarning, p.dottedName, message);
          Report.useSource(oldCompileSource);
          return false;
       }
