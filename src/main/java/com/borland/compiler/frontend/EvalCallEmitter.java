@@ -23,49 +23,49 @@ class EvalCallEmitter
      */
     static Obj valueSetter(Typ typ)
     {
-        String s;
+        String setterName;
         switch(typ.tag)
         {
         case 10:
-            s = "setBooleanValue";
+            setterName = "setBooleanValue";
             break;
 
         case 4:
-            s = "setCharValue";
+            setterName = "setCharValue";
             break;
 
         case 9:
-            s = "setDoubleValue";
+            setterName = "setDoubleValue";
             break;
 
         case 8:
-            s = "setFloatValue";
+            setterName = "setFloatValue";
             break;
 
         case 6:
-            s = "setIntValue";
+            setterName = "setIntValue";
             break;
 
         case 7:
-            s = "setLongValue";
+            setterName = "setLongValue";
             break;
 
         case 2:
-            s = "setByteValue";
+            setterName = "setByteValue";
             break;
 
         case 5:
-            s = "setShortValue";
+            setterName = "setShortValue";
             break;
 
         case 0:
         case 1:
         case 3:
         default:
-            s = "setObjectValue";
+            setterName = "setObjectValue";
             break;
         }
-        return findEvalField(Name.fromString(s));
+        return findEvalField(Name.fromString(setterName));
     }
 
     /**
@@ -73,39 +73,39 @@ class EvalCallEmitter
      */
     static Obj valueGetter(Typ typ)
     {
-        String s;
+        String getterName;
         switch(typ.tag)
         {
         case 10:
-            s = "getBooleanValue";
+            getterName = "getBooleanValue";
             break;
 
         case 4:
-            s = "getCharValue";
+            getterName = "getCharValue";
             break;
 
         case 9:
-            s = "getDoubleValue";
+            getterName = "getDoubleValue";
             break;
 
         case 8:
-            s = "getFloatValue";
+            getterName = "getFloatValue";
             break;
 
         case 6:
-            s = "getIntValue";
+            getterName = "getIntValue";
             break;
 
         case 7:
-            s = "getLongValue";
+            getterName = "getLongValue";
             break;
 
         case 2:
-            s = "getByteValue";
+            getterName = "getByteValue";
             break;
 
         case 5:
-            s = "getShortValue";
+            getterName = "getShortValue";
             break;
 
         case 0:
@@ -114,7 +114,7 @@ class EvalCallEmitter
         default:
             throw new CompilerError("cannot get object value");
         }
-        return findEvalField(Name.fromString(s));
+        return findEvalField(Name.fromString(getterName));
     }
 
     /**

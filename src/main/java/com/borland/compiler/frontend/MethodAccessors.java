@@ -156,8 +156,8 @@ class MethodAccessors implements Constants {
     // accessCounter is shared by all classes, so numbers keep rising across classes until reset.
     // Names already defined in cls's scope are skipped.
     while (true) {
-      String s = "access$".concat(String.valueOf(accessCounter++));
-      Name n = Name.fromString(s);
+      String accessName = "access$".concat(String.valueOf(accessCounter++));
+      Name n = Name.fromString(accessName);
 
       if (cls.locals.lookup(n).scope == null) {
         return (n);
