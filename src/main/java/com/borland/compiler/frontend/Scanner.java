@@ -359,11 +359,11 @@ public class Scanner implements Constants {
             sb.append((char)ch);
             nextch();
         } while (ch != EOI && Character.isJavaIdentifierPart((char)ch) && ch != 0x1a);
-        String s = sb.toString();
-        Integer keyword = (Integer)keywords.get(s);
+        String identifier = sb.toString();
+        Integer keyword = (Integer)keywords.get(identifier);
         if (keyword != null) {
             token = keyword.intValue();
-        } else if (s.equals("assert")) {
+        } else if (identifier.equals("assert")) {
             if ("1.4".equals(Proj.cur.sourceVersion)) {
                 token = AssertSy;
                 return;
@@ -372,7 +372,7 @@ public class Scanner implements Constants {
             token = Id;
         } else
             token = Id;
-        name = Name.fromString(s);
+        name = Name.fromString(identifier);
     }
 
     // Literals.

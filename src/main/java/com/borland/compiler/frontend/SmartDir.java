@@ -79,35 +79,35 @@ public class SmartDir implements Storage {
      * yet, e.g. "A.java" alone adds "A.class". Returns null when the target lists nothing.
      */
     public String[] list() throws IOException {
-        String[] s0 = target.list();
-        if (s0 == null) return null;
+        String[] entries = target.list();
+        if (entries == null) return null;
         Hashtable t = new Hashtable();
         Object marker = new Object();
-        for (int i = 0; i < s0.length; i++) {
-            String s = s0[i];
-            if (s.endsWith( ".class" )) {
+        for (int i = 0; i < entries.length; i++) {
+            String entry = entries[i];
+            if (entry.endsWith( ".class" )) {
                 // Six is the length of ".class"; the key is the base name, so "A.class" becomes
                 // "A".
-                t.put(s.substring(0, s.length() - 6), marker);
+                t.put(entry.substring(0, entry.length() - 6), marker);
             }
         }
         Vector vNew = new Vector();
         if (compiler != null) {
-            for (int i = 0; i < s0.length; i++) {
-                String s = s0[i];
-                if (s.endsWith( ".java" )) {
+            for (int i = 0; i < entries.length; i++) {
+                String entry = entries[i];
+                if (entry.endsWith( ".java" )) {
                     // Five is the length of ".java"; the base name is matched against existing
                     // class files so no duplicate entry is added.
-                    if (t.get(s.substring(0, s.length() - 5)) == null) {
-                        vNew.addElement( s.substring( 0, s.length() - 5 ).concat( ".class" ) );
+                    if (t.get(entry.substring(0, entry.length() - 5)) == null) {
+                        vNew.addElement( entry.substring( 0, entry.length() - 5 ).concat( ".class" ) );
                     }
                 }
             }
         }
         // Target entries come first in their original order and synthesized class names follow.
-        String[] sReturn = new String[ s0.length + vNew.size() ];
-        System.arraycopy( s0, 0, sReturn, 0, s0.length );
-        int ii = s0.length;
+        String[] sReturn = new String[ entries.length + vNew.size() ];
+        System.arraycopy( entries, 0, sReturn, 0, entries.length );
+        int ii = entries.length;
         for( Enumeration e = vNew.elements(); e.hasMoreElements(); ) {
             sReturn[ii++] = (String)e.nextElement();
         }
