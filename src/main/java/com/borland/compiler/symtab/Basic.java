@@ -169,10 +169,10 @@ public class Basic {
     public static String toString(Object[] us) {
         if (us == null || us.length == 0) return "";
         // Null elements print as "<null>" instead of throwing.
-        String s = us[0] == null ? "<null>" : us[0].toString();
+        String text = us[0] == null ? "<null>" : us[0].toString();
         for (int i = 1; i<us.length; i++)
-            s = s + ", " + (us[i] == null ? "<null>" : us[i].toString());
-        return s;
+            text = text + ", " + (us[i] == null ? "<null>" : us[i].toString());
+        return text;
     }
     
     /** return string representation of object pointer

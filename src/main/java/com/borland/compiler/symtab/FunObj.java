@@ -92,23 +92,23 @@ public class FunObj extends Obj {
     }
 
     public String toString() {
-        String s = "";
+        String text = "";
         if (name == null) {
-            s = "<method>";
+            text = "<method>";
         } else {
             if (isConstructor() && owner != null) {
-                s = "constructor "+owner.name;
+                text = "constructor "+owner.name;
             } else if ((modifiers & 0x100000)!=0) {
-                s = "body of "+owner;
+                text = "body of "+owner;
             } else {
-                s = "method "+name;
+                text = "method "+name;
             }
         }
         if (typ instanceof FunTyp) {
             FunTyp funTyp = (FunTyp)typ;
-            s = s + "("+Basic.toString(funTyp.argtyps)+")";
+            text = text + "("+Basic.toString(funTyp.argtyps)+")";
         }
-        return s;
+        return text;
     }
 
     /** Create a new function object.
