@@ -26,9 +26,9 @@ public class Hashtable extends Dictionary implements Cloneable {
 		buf.append("{");
 
 		for (int i = 0; i <= max; i++) {
-		    String s1 = k.nextElement().toString();
-		    String s2 = e.nextElement().toString();
-		    buf.append(s1 + "=" + s2);
+		    String key = k.nextElement().toString();
+		    String value = e.nextElement().toString();
+		    buf.append(key + "=" + value);
 		    if (i<max) buf.append(", ");
 		}
 		buf.append("}");
