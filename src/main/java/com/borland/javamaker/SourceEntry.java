@@ -289,10 +289,10 @@ implements Constants
       if (paths == null)
         return null;
       for (int i = 0; i < paths.length; i++) {
-        String s = paths[i].getCanonicalPath();
-        if (fileName.startsWith(s)) {
+        String sourceRoot = paths[i].getCanonicalPath();
+        if (fileName.startsWith(sourceRoot)) {
           int index = fileName.lastIndexOf(File.separatorChar);
-          int length = s.length();
+          int length = sourceRoot.length();
           if (index == length)
             return project.unnamedPackage.getName();
           return fileName.substring(length + 1, index).replace(File.separatorChar, '.');
