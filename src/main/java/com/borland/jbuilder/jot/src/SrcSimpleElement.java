@@ -37,9 +37,9 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     {
       return Class.forName(className);
     }
-    catch(ClassNotFoundException classnotfoundexception)
+    catch(ClassNotFoundException e)
     {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
@@ -65,20 +65,20 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
 
   protected int getParentIndentLevel()
   {
-    int i = 0;
+    int level = 0;
     // Walks up to the nearest ancestor with a nonzero indent and caches that value here. Zero
     // means "unset", so an explicit indent of 0 is never kept and is always re-derived.
-    for(SrcSimpleElement srcsimpleelement = parent; srcsimpleelement != null; srcsimpleelement = srcsimpleelement.parent)
+    for(SrcSimpleElement ancestor = parent; ancestor != null; ancestor = ancestor.parent)
     {
-      if(srcsimpleelement.indentLevel != 0)
+      if(ancestor.indentLevel != 0)
       {
-        indentLevel = srcsimpleelement.indentLevel;
-        i = indentLevel;
+        indentLevel = ancestor.indentLevel;
+        level = indentLevel;
         break;
       }
     }
 
-    return i;
+    return level;
   }
 
   public int getIndentLevel()
@@ -101,12 +101,12 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     {
       return null;
     }
-    AST aast[] = asts.shrink();
-    for(int j = 0; j < aast.length; j++)
+    AST children[] = asts.shrink();
+    for(int j = 0; j < children.length; j++)
     {
-      if(aast[j].tag == childTag)
+      if(children[j].tag == childTag)
       {
-        return aast[j];
+        return children[j];
       }
     }
 
@@ -119,12 +119,12 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     {
       return null;
     }
-    AST aast[] = asts.shrink();
-    for(int i = 0; i < aast.length; i++)
+    AST children[] = asts.shrink();
+    for(int i = 0; i < children.length; i++)
     {
-      if(aast[i].getClass() == nodeClass)
+      if(children[i].getClass() == nodeClass)
       {
-        return aast[i];
+        return children[i];
       }
     }
 
@@ -142,10 +142,10 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
 
   static JotParser createParser(SrcFile file, SrcSimpleElement element, char buffer[], int start, int end)
   {
-    JotScanner jotscanner = file.createScanner(buffer, start, end);
-    if(jotscanner != null)
+    JotScanner scanner = file.createScanner(buffer, start, end);
+    if(scanner != null)
     {
-      return new JotParser(jotscanner, new MakeAST(new LazyEnclosing(element)));
+      return new JotParser(scanner, new MakeAST(new LazyEnclosing(element)));
     } else
     {
       return null;
@@ -177,7 +177,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     return startPosition;
   }
 
-  public int getComparableLocation(JotMarker jotmarker)
+  public int getComparableLocation(JotMarker marker)
   {
     return -1;
   }
@@ -188,9 +188,9 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     {
       return new StringBuffer(String.valueOf(String.valueOf(JotNames.getShortClassName(getClass().getName())))).append(", state=").append(stateName(state)).append(", indent= ").append(indentLevel).append(" ").append(startPosition).append("/").append(endPosition).append(" <").append(getDisplayText()).append(">").toString();
     }
-    catch(Exception exception)
+    catch(Exception e)
     {
-      exception.printStackTrace();
+      e.printStackTrace();
     }
     return new StringBuffer("SrcSimpleElement ").append(String.valueOf(String.valueOf(getClass().getName()))).toString();
   }
@@ -202,29 +202,29 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
 
   public String getCharText()
   {
-    FastStringBuffer faststringbuffer = new FastStringBuffer();
-    String s = getText();
-    for(int i = 0; i < s.length(); i++)
+    FastStringBuffer buffer = new FastStringBuffer();
+    String text = getText();
+    for(int i = 0; i < text.length(); i++)
     {
       if(i != 0)
       {
-        faststringbuffer.append(" ");
+        buffer.append(" ");
       }
-      faststringbuffer.append(String.valueOf(String.valueOf((int)s.charAt(i))).concat(""));
+      buffer.append(String.valueOf(String.valueOf((int)text.charAt(i))).concat(""));
     }
 
-    return faststringbuffer.toString();
+    return buffer.toString();
   }
 
   public String getDisplayText()
   {
-    String s = computeText();
-    if(s.length() > 30)
+    String text = computeText();
+    if(text.length() > 30)
     {
-      return new StringBuffer(String.valueOf(String.valueOf(s.substring(0, 30)))).append("...").toString();
+      return new StringBuffer(String.valueOf(String.valueOf(text.substring(0, 30)))).append("...").toString();
     } else
     {
-      return s;
+      return text;
     }
   }
 
@@ -238,8 +238,8 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
 
   final void initName()
   {
-    String s = getClass().getName();
-    setName2(s.substring(s.lastIndexOf('.') + 1));
+    String className = getClass().getName();
+    setName2(className.substring(className.lastIndexOf('.') + 1));
   }
 
   void markModified()
@@ -325,9 +325,9 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
         }
       }
     }
-    catch(Exception exception)
+    catch(Exception e)
     {
-      exception.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -368,9 +368,9 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
       // A modified element rebuilds its text through appendText, which writes nothing for state 4
       // in this class. Subclasses with children must override it.
       case JNS_MODIFIED:
-        FastStringBuffer faststringbuffer = new FastStringBuffer();
-        appendText(faststringbuffer);
-        return faststringbuffer.toString();
+        FastStringBuffer buffer = new FastStringBuffer();
+        appendText(buffer);
+        return buffer.toString();
     }
     return null;
   }
@@ -380,7 +380,7 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     return computeText();
   }
 
-  void appendText(FastStringBuffer faststringbuffer)
+  void appendText(FastStringBuffer buffer)
   {
     switch(state)
     {
@@ -390,17 +390,17 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
         // yields empty text.
         if(endPosition >= startPosition && chars.length >= endPosition)
         {
-          faststringbuffer.append(chars, startPosition, endPosition - startPosition);
+          buffer.append(chars, startPosition, endPosition - startPosition);
         }
         break;
 
       case JNS_TEXT:
-        faststringbuffer.append(chars, 0, chars.length);
+        buffer.append(chars, 0, chars.length);
         break;
     }
   }
 
-  void parse(JotParser jotparser)
+  void parse(JotParser parser)
     throws JotParseException
   {
   }
@@ -414,14 +414,14 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
       {
         // Elements in state 1 are parsed against their parent, the parent's file and this
         // element's own text range.
-        JotParser jotparser = createParser(getFile(), parent, chars, startPosition, endPosition);
+        JotParser parser = createParser(getFile(), parent, chars, startPosition, endPosition);
         // If there is no scanner, the element stays in state 1 and still reports true, so callers
         // cannot tell it apart from a successful parse.
-        if(jotparser == null)
+        if(parser == null)
         {
           return true;
         }
-        parse(jotparser);
+        parse(parser);
         setState(JNS_PARSED);
         return true;
       }
@@ -445,31 +445,31 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
     return sourceFile;
   }
 
-  void read(InputStream inputstream)
+  void read(InputStream input)
   {
-    String s = LocalConvert.getEncoding(getFile().getPackageManager().getEncoding());
+    String encoding = LocalConvert.getEncoding(getFile().getPackageManager().getEncoding());
     try
     {
       // Reads only available() bytes with a single read call, so the stream must deliver its whole
       // content at once.
-      int i = inputstream.available();
-      byte abyte0[] = new byte[i];
-      if(i > 0)
+      int length = input.available();
+      byte bytes[] = new byte[length];
+      if(length > 0)
       {
-        inputstream.read(abyte0);
+        input.read(bytes);
       }
-      String s1 = decode(abyte0, 0, i, s);
+      String text = decode(bytes, 0, length, encoding);
       startPosition = 0;
-      endPosition = s1.length();
-      setChars(s1);
+      endPosition = text.length();
+      setChars(text);
       setState(JNS_TEXT);
     }
-    catch(IOException ioexception)
+    catch(IOException e)
     {
       // On an IO failure the state returns to unknown before an Error is thrown.
       state = JNS_UNKNOWN;
-      ioexception.printStackTrace();
-      throw new Error("SrcSimpleElement: ".concat(String.valueOf(String.valueOf(ioexception))));
+      e.printStackTrace();
+      throw new Error("SrcSimpleElement: ".concat(String.valueOf(String.valueOf(e))));
     }
   }
 
@@ -553,8 +553,8 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
   static String decode(byte bytes[], int offset, int length, String encoding)
     throws UnsupportedEncodingException, MalformedInputException
   {
-    int k = 0;
-    char ac[] = new char[length + 1];
+    int count = 0;
+    char decoded[] = new char[length + 1];
     if(encoding != null)
     {
       // Bytes the encoding cannot map come out as replacement characters.
@@ -565,12 +565,12 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
       // chars 0xFF80 to 0xFFFF.
       for(int l = 0; l < length; l++)
       {
-        ac[l] = (char)bytes[l + offset];
+        decoded[l] = (char)bytes[l + offset];
       }
 
-      k = length;
+      count = length;
     }
-    return new String(ac, 0, k);
+    return new String(decoded, 0, count);
   }
 
   static String decodeSource(byte bytes[], int offset, int length)
@@ -596,22 +596,22 @@ abstract class SrcSimpleElement implements JotSourceElement, SrcTokenTags, Const
 
   static byte[] toBytes(String text)
   {
-    CharToByteJava chartobytejava = new CharToByteJava();
-    int i = text.length();
+    CharToByteJava converter = new CharToByteJava();
+    int length = text.length();
     // Worst-case sizing is length times max bytes per char. If conversion fails, the oversized,
     // zero-padded buffer is returned as it is.
-    byte abyte0[] = new byte[i * chartobytejava.getMaxBytesPerChar()];
-    FastStringBuffer faststringbuffer = new FastStringBuffer(text);
+    byte bytes[] = new byte[length * converter.getMaxBytesPerChar()];
+    FastStringBuffer buffer = new FastStringBuffer(text);
     int k = 0;
     try
     {
-      int j = chartobytejava.convert(faststringbuffer.getValue(), 0, i, abyte0, 0, abyte0.length);
-      byte abyte1[] = new byte[j];
-      System.arraycopy(abyte0, 0, abyte1, 0, j);
-      abyte0 = abyte1;
+      int byteCount = converter.convert(buffer.getValue(), 0, length, bytes, 0, bytes.length);
+      byte trimmed[] = new byte[byteCount];
+      System.arraycopy(bytes, 0, trimmed, 0, byteCount);
+      bytes = trimmed;
     }
-    catch(Exception exception) { }
-    return abyte0;
+    catch(Exception e) { }
+    return bytes;
   }
 
   void setChars(String text)
