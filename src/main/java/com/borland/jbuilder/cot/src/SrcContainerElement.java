@@ -42,9 +42,9 @@ class SrcContainerElement extends SrcElement {
         outputDepth = 0;
     }
 
-    SrcContainerElement(SrcElement to, InputStream inputstream)
+    SrcContainerElement(SrcElement to, InputStream stream)
         throws IOException {
-        super(to, inputstream);
+        super(to, stream);
         parsed = false;
         outputDepth = 0;
     }

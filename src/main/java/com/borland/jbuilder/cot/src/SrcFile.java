@@ -740,11 +740,11 @@ public void commit(boolean useProdMgr)
   }
 }
 
-public void removeCotFileListener(com.borland.jbuilder.cot.CotFileListener cotfilelistener)
+public void removeCotFileListener(com.borland.jbuilder.cot.CotFileListener listener)
 {
   if (listeners != null)
   {
-    listeners.remove(cotfilelistener);
+    listeners.remove(listener);
 
     // The list is dropped when empty, so fire skips building an event when nobody is listening.
     if (listeners.isEmpty())
@@ -752,11 +752,11 @@ public void removeCotFileListener(com.borland.jbuilder.cot.CotFileListener cotfi
   }
 }
 
-public void addCotFileListener(com.borland.jbuilder.cot.CotFileListener cotfilelistener)
+public void addCotFileListener(com.borland.jbuilder.cot.CotFileListener listener)
 {
   if (listeners == null)
     listeners = new ArrayList(2);
-  listeners.add(cotfilelistener);
+  listeners.add(listener);
 }
 
 public CotType getType(String scopedName)
