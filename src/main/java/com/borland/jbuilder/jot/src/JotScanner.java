@@ -108,12 +108,12 @@ public class JotScanner {
    * The keyword code of a name, or Id for any other name.
    */
   public static int lookupKeyword(Name name) {
-    String s = name.toString();
-    Integer keyword = (Integer)keywords.get(s);
+    String text = name.toString();
+    Integer keyword = (Integer)keywords.get(text);
     if (keyword != null) {
       return keyword.intValue();
     }
-    return s.equals("assert") ? AssertSy : Id;
+    return text.equals("assert") ? AssertSy : Id;
   }
 
   /**
@@ -470,18 +470,18 @@ public class JotScanner {
       sb.append((char)ch);
       nextch();
     } while (ch != EOI && ch != 0x1a && Character.isJavaIdentifierPart((char)ch));
-    String s = sb.toString();
-    Integer keyword = (Integer)keywords.get(s);
+    String identifier = sb.toString();
+    Integer keyword = (Integer)keywords.get(identifier);
     if (keyword != null) {
       token = keyword.intValue();
     }
-    else if (assertKeyword && s.equals("assert")) {
+    else if (assertKeyword && identifier.equals("assert")) {
       token = AssertSy;
     }
     else {
       token = Id;
     }
-    name = Name.fromString(s);
+    name = Name.fromString(identifier);
   }
 
   // Literals.

@@ -517,12 +517,12 @@ class SourceNode extends SrcSimpleElement {
     if (name == null || text == null) {
       return null;
     }
-    String s = name.toString();
+    String nameText = name.toString();
     to = Math.min(to, text.length);
-    for (int i = Math.max(from, 0); i + s.length() <= to; ) {
+    for (int i = Math.max(from, 0); i + nameText.length() <= to; ) {
       SrcSimpleElement token = nextElement(text, i, to);
-      if (token.tag == J_Stuff && token.endPosition - token.startPosition == s.length() &&
-          s.equals(token.getText())) {
+      if (token.tag == J_Stuff && token.endPosition - token.startPosition == nameText.length() &&
+          nameText.equals(token.getText())) {
         return new IdentifierNode(this, text, token.startPosition, token.endPosition);
       }
       i = token.endPosition;
