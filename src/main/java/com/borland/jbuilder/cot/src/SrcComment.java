@@ -17,8 +17,8 @@ class SrcComment extends SrcContainerElement implements CotComment
      */
     static String normalizeText(SrcToken token)
     {
-    String s = token.getText();
-    if (s.length() > 0)
+    String commentText = token.getText();
+    if (commentText.length() > 0)
     {
 
     // comment marks are already stripped
@@ -31,9 +31,9 @@ class SrcComment extends SrcContainerElement implements CotComment
     // For example, the text "a\n   * b" becomes "a b". The '*' that follows a newline is dropped,
     // and the whitespace around it collapses to one space.
     boolean isInWhitespace = false;
-    for (int j=0, l=s.length(); j<l; j++)
+    for (int j=0, l=commentText.length(); j<l; j++)
     {
-    char c = s.charAt(j);
+    char c = commentText.charAt(j);
     if (!isWhitespaceChar(c))
     {
     // A '*' after whitespace that had a newline leaves isInWhitespace set, so the '*' is skipped
@@ -156,15 +156,15 @@ class SrcComment extends SrcContainerElement implements CotComment
         if (parse() && commentToken != null)
         {
             // Text up to and including the first period
-            String s = normalizeText(commentToken);
-            if (s == null)
+            String normalized = normalizeText(commentToken);
+            if (normalized == null)
                 return null;
             // For example, "Gets x. More." gives "Gets x."; text without a period is returned
             // whole.
             StringBuffer sb = new StringBuffer();
-            for (int j=0, l=s.length(); j<l; j++)
+            for (int j=0, l=normalized.length(); j<l; j++)
             {
-                char c = s.charAt(j);
+                char c = normalized.charAt(j);
                 sb.append(c);
                 if (c == '.')
                     break;

@@ -1375,8 +1375,8 @@ class SrcContainerElement extends SrcElement {
                 skipQuotedString();
                 // The quoted token includes both quote characters. For an unterminated literal, it
                 // runs to the end of the source.
-                String s = text.substring(tokenStart, parsePos - 1);
-                return s;
+                String quoted = text.substring(tokenStart, parsePos - 1);
+                return quoted;
             } else if (curChar == '\\') {
                 // a backslash before a line break continues the line
 				int tokenPos = parsePos - 1;
@@ -1403,18 +1403,18 @@ class SrcContainerElement extends SrcElement {
             }
             break;
         }
-        String s;
+        String token;
 		// Everything else is returned as a single-character token. At the end of the source, "" is
 		// returned; callers test for it as the end-of-input signal.
 		if (curChar != -1) {
 			tokenStart = parsePos - 1;
 			final char[] singleCharBuf = new char[]{(char)curChar};
-			s = new String(singleCharBuf);
+			token = new String(singleCharBuf);
 			advanceChar();
 		} else {
-			s = "";
+			token = "";
 		}
-        return s;
+        return token;
     }
     //---------------------------------------------------------------------
     // Read the next token, storing skipped elements into our elements list
