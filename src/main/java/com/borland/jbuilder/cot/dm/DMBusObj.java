@@ -26,21 +26,21 @@ public class DMBusObj extends DeclaredTypeElement implements CotInterface {
   }
 
   private String stripRowSuffix(String rowName) {
-    String s;
+    String baseName;
 
     if (rowName.endsWith(ROW_SUFFIX)) {
       // endsWith guarantees lastIndexOf finds the suffix at the end, so only the trailing suffix
       // is removed.
-      s = rowName.substring(0, rowName.lastIndexOf(ROW_SUFFIX));
+      baseName = rowName.substring(0, rowName.lastIndexOf(ROW_SUFFIX));
     }
     else if (rowName.endsWith(ROWS_SUFFIX)) {
-      s = rowName.substring(0, rowName.lastIndexOf(ROWS_SUFFIX));
+      baseName = rowName.substring(0, rowName.lastIndexOf(ROWS_SUFFIX));
     }
     else {
-      s = rowName;
+      baseName = rowName;
     }
 
-    return s;
+    return baseName;
   }
 
   final private static String PARAM_PREFIX = "param";
