@@ -20,9 +20,9 @@ class ClassAccessor extends PropertyAccessor {
       return null;
   }
 
-  public void addHintValue(Object obj) {
+  public void addHintValue(Object value) {
     // Stores the class by name, which getHintValue loads back.
-    if (obj != null)
-      super.addHintValue( ( (Class) obj).getName());
+    if (value != null)
+      super.addHintValue( ( (Class) value).getName());
   }
 }

@@ -14,8 +14,8 @@ class ConnectionDescriptorAccessor extends ComplexPropertyAccessor {
     super(apm);
   }
 
-  protected void setLiveInstance(Object obj, boolean reinitializing) {
-    liveInstance = obj;
+  protected void setLiveInstance(Object instance, boolean reinitializing) {
+    liveInstance = instance;
     if (reinitializing) {
       // Defaults are taken from a fresh empty descriptor rather than the live one, so any
       // subproperty that differs from a new descriptor gets a hint.

@@ -38,14 +38,14 @@ class DataTypeAccessor extends PropertyAccessor {
     return null;
   }
 
-  public void addHintValue(Object obj) {
+  public void addHintValue(Object value) {
     //nulls are ignored
-    if (obj != null) {
+    if (value != null) {
       // Any existing hint is removed first so that at most one dataType hint remains.
       getHintValue();
       if (hint != null)
         removeHintValue();
-      DataTypeMap.Mapping m = DataTypeMap.getMappingFromDataType( (Integer)obj, false);
+      DataTypeMap.Mapping m = DataTypeMap.getMappingFromDataType( (Integer)value, false);
       if (m != null && m.hintRequired) {
         super.addHintValue(m.typeName);
       }

@@ -2,8 +2,8 @@ package com.borland.jbuilder.cot.dm.accessors;
 
 class IntAccessor extends PropertyAccessor {
   public Object getHintValue() {
-    String s = (String) super.getHintValue();
+    String hintText = (String) super.getHintValue();
     // A malformed hint throws NumberFormatException to the caller.
-    return (s != null) ? new Integer(s) : null;
+    return (hintText != null) ? new Integer(hintText) : null;
   }
 }

@@ -3,12 +3,12 @@ package com.borland.jbuilder.cot.dm.accessors;
 import com.borland.dx.sql.dataset.ConnectionDescriptor;
 
 class PasswordPromptAccessor extends BooleanAccessor {
-  public boolean isDefault(Object obj) {
+  public boolean isDefault(Object value) {
     // The default for promptPassword follows whether the live descriptor has no password. With no
     // live instance, nothing counts as default.
-    if (obj != null && getLiveInstance() != null)
+    if (value != null && getLiveInstance() != null)
       return (new Boolean( ( (ConnectionDescriptor) liveInstance).getPassword() == null)).
-          equals(obj);
+          equals(value);
     return false;
   }
 }

@@ -27,8 +27,8 @@ public class PropertyAccessor implements Cloneable {
   protected CotHint hint;
 
   //LiveInstance is an instance of the Bean class.
-  protected void setLiveInstance(Object obj, boolean reinitialize) {
-    liveInstance = obj;
+  protected void setLiveInstance(Object instance, boolean reinitialize) {
+    liveInstance = instance;
     Object temp;
     // Only on reinitialisation is an existing hint pushed back into the new live instance.
     if (reinitialize && (temp = getHintValue()) != null) {
@@ -40,15 +40,15 @@ public class PropertyAccessor implements Cloneable {
     }
   }
 
-  protected void setLiveInstance(Object obj) {
-    setLiveInstance(obj, false);
+  protected void setLiveInstance(Object instance) {
+    setLiveInstance(instance, false);
   }
 
   protected Object getLiveInstance() {
     return liveInstance;
   }
 
-  protected void setLiveValue(Object obj) throws InvocationTargetException,
+  protected void setLiveValue(Object value) throws InvocationTargetException,
       IllegalAccessException {
     if (setter != null && getLiveInstance() != null) {
       try {
@@ -60,7 +60,7 @@ public class PropertyAccessor implements Cloneable {
       catch (Exception e) {
       } //the default can't be gotten; still try to set the value
 
-      setter.invoke(liveInstance, new Object[] {obj});
+      setter.invoke(liveInstance, new Object[] {value});
     }
   }
 
@@ -75,8 +75,8 @@ public class PropertyAccessor implements Cloneable {
     //there is no live version of this object
   }
 
-  protected void setDefault(Object obj) {
-    defaultState = obj;
+  protected void setDefault(Object value) {
+    defaultState = value;
     haveDefault = true;
   }
 
@@ -156,12 +156,12 @@ public class PropertyAccessor implements Cloneable {
     return (hint != null) ? hint.getValue() : null;
   }
 
-  public void addHintValue(Object obj) {
+  public void addHintValue(Object value) {
     //Generic version: just add a hint with a name matching against the property
     try {
-      if (container != null && obj != null) {
+      if (container != null && value != null) {
         // Hints are stored as toString() text. Subclasses parse that text back in getHintValue.
-        hint = container.addHint(null, false, property.getName(), obj.toString());
+        hint = container.addHint(null, false, property.getName(), value.toString());
         checkedHint = true;
       }
     }

@@ -12,14 +12,14 @@ public class PropertyState {
   PropertyDescriptor desc;
   PropertyAccessor accessor;
 
-  public void setLiveInstance(Object obj) {
+  public void setLiveInstance(Object instance) {
     if (accessor != null)
-      accessor.setLiveInstance(obj);
+      accessor.setLiveInstance(instance);
   }
 
-  public void setDefault(Object obj) {
+  public void setDefault(Object value) {
     if (accessor != null)
-      accessor.setDefault(obj);
+      accessor.setDefault(value);
   }
 
   public Object getDefault() {
@@ -47,8 +47,8 @@ public class PropertyState {
     } //ignore it
   }
 
-  public void setValue(Object obj) {
-    setValue(obj, true);
+  public void setValue(Object value) {
+    setValue(value, true);
   }
 
   public Object getValue() {

@@ -33,14 +33,14 @@ class StringArrayAccessor extends PropertyAccessor {
   }
 
   public Object getHintValue() {
-    String s = (String) super.getHintValue();
-    return (s != null) ? parseCommaSeparatedString(s) : null;
+    String hintText = (String) super.getHintValue();
+    return (hintText != null) ? parseCommaSeparatedString(hintText) : null;
   }
 
-  public void addHintValue(Object obj) {
+  public void addHintValue(Object value) {
     // An empty array adds no hint. A non-array value throws ClassCastException.
-    if (obj != null && ( (String[]) obj).length != 0) {
-      super.addHintValue(makeCommaSeparatedString( (String[]) obj));
+    if (value != null && ( (String[]) value).length != 0) {
+      super.addHintValue(makeCommaSeparatedString( (String[]) value));
     }
   }
 }

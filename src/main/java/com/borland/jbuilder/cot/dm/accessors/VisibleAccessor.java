@@ -12,9 +12,9 @@ class VisibleAccessor extends BooleanAccessor {
       return new Integer( -1);
   }
 
-  public void addHintValue(Object obj) {
-    if (obj instanceof Integer) {
-      Integer intgr = (Integer) obj;
+  public void addHintValue(Object value) {
+    if (value instanceof Integer) {
+      Integer intgr = (Integer) value;
       switch (intgr.intValue()) {
         // A 1 stores "true" and a 0 stores "false".
         // Values other than 0 and 1 add nothing.
