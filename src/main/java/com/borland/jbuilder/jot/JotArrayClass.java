@@ -43,12 +43,12 @@ public class JotArrayClass implements JotType, JotClass {
     // "String[5][]" this appends "String[", then "][", then the tail "]", giving "String[][]". If
     // a '[' has no ']' after it, the text after that '[' is dropped.
     while (i >= 0) {
-      int i1 = arrayType.indexOf('[', i);
-      if (i1 < 0)
+      int openBracket = arrayType.indexOf('[', i);
+      if (openBracket < 0)
         break;
-      fsb.append(arrayType.substring(i, i1 + 1));
+      fsb.append(arrayType.substring(i, openBracket + 1));
 
-      i = arrayType.indexOf(']', i1); // find next array index entry "[]"
+      i = arrayType.indexOf(']', openBracket); // find next array index entry "[]"
       if (i < 0)
         break;
     }
@@ -76,13 +76,13 @@ public class JotArrayClass implements JotType, JotClass {
     Vector v = new Vector();
     int i = 0;
     while (i >= 0) {
-      int i1 = arrayType.indexOf('[', i);
-      if (i1 < 0)
+      int openBracket = arrayType.indexOf('[', i);
+      if (openBracket < 0)
         break;
-      i = arrayType.indexOf(']', i1); // find next array index entry "[]"
+      i = arrayType.indexOf(']', openBracket); // find next array index entry "[]"
       if (i < 0)
         break;
-      v.addElement(arrayType.substring(i1 + 1, i));
+      v.addElement(arrayType.substring(openBracket + 1, i));
     }
     int dimensions = 0;
     int[] result = new int[v.size()];

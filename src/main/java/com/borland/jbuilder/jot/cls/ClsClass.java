@@ -661,25 +661,25 @@ public final class ClsClass implements ClassBytesSource, JotClass {
 
   /**
    * Looks up a class source by name through the package manager.
-   * @param s Name of the class.
+   * @param className Name of the class.
    * @return JotClassSource the class source found.
    */
-  JotClassSource lookupClassSource(String s) {
-    return (JotClassSource) packages.getClass(s, 2);
+  JotClassSource lookupClassSource(String className) {
+    return (JotClassSource) packages.getClass(className, 2);
   }
 
   /**
    * Return a class by its name. If the name is this class's own name returns
    * this class. Otherwise asks the package manager.
-   * @param s Name of the class.
+   * @param className Name of the class.
    * @return JotClass corresponding to name.
    */
-  JotClass lookupClass(String s) {
-    long l = System.currentTimeMillis();
+  JotClass lookupClass(String className) {
+    long startTime = System.currentTimeMillis();
     JotClass jc;
     // Own name gives this object without a package lookup, so self-references do not recurse.
-    if (s == null || !s.equals(name.toString())) {
-      jc = packages.getClass(s, 1);
+    if (className == null || !className.equals(name.toString())) {
+      jc = packages.getClass(className, 1);
     }
     else {
       jc = this;
@@ -1042,7 +1042,7 @@ public final class ClsClass implements ClassBytesSource, JotClass {
    */
   void readInnerClassesAttribute(InputStream is) throws ClsFileError {
     char len = readChar();
-    int i2 = 0;
+    int innerCount = 0;
     ClassRefConstant crs;
     Name nm;
     ClassRefConstant[] internalInnerClasses = new ClassRefConstant[len];
@@ -1056,7 +1056,7 @@ public final class ClsClass implements ClassBytesSource, JotClass {
         readChar();
         // An entry with no outer class has a null innerCrs and is skipped.
         if (innerCrs != null && this.name.toString().equals(innerCrs.getName().toString()))
-          internalInnerClasses[i2++] = crs;
+          internalInnerClasses[innerCount++] = crs;
       }
     }
     catch (Exception e) {
@@ -1065,9 +1065,9 @@ public final class ClsClass implements ClassBytesSource, JotClass {
     }
     // innerClassNames stays null when nothing qualifies; getDeclaredInnerClassNames turns that
     // into an empty array.
-    if (i2 > 0) {
-      this.innerClassNames = new String[i2];
-      for (int i = 0; i < i2; i++) {
+    if (innerCount > 0) {
+      this.innerClassNames = new String[innerCount];
+      for (int i = 0; i < innerCount; i++) {
         this.innerClassNames[i] = internalInnerClasses[i].getName().toString();
       }
     }
