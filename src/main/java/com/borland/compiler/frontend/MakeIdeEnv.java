@@ -18,7 +18,7 @@ class MakeIdeEnv
     {
     }
 
-    public void notifyClassUpToDate(ClassGraph cg, String s)
+    public void notifyClassUpToDate(ClassGraph cg, String classname)
     {
     }
 

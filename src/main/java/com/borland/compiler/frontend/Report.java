@@ -190,15 +190,15 @@ public class Report implements Constants {
     /**
      * Print a string and a newline on the log.
      */
-    static void printLine(String s) {
-        log.println(s);
+    static void printLine(String text) {
+        log.println(text);
     }
 
     /**
      * Print a string on the log.
      */
-    static void printText(String s) {
-        log.print(s);
+    static void printText(String text) {
+        log.print(text);
     }
 
     static Log log;

@@ -8,7 +8,7 @@ public class LoadError extends IOException {
    /**
     * Being an IOException, this is caught by handlers for I/O failures.
     */
-   public LoadError(String s) {
-       super(s);
+   public LoadError(String message) {
+       super(message);
    }
 }
