@@ -160,7 +160,7 @@ public abstract class BuildState
     return name;
   }
   
-  private BuildState(String s) {
-    name = s;
+  private BuildState(String stateName) {
+    name = stateName;
   }
 }

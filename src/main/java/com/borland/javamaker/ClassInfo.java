@@ -145,11 +145,11 @@ public final class ClassInfo
     
     // Convert a string to an array of bytes with one byte per character,
     // keeping the low byte of each character.
-    private static final byte[] toLatin1Bytes(final String s)
+    private static final byte[] toLatin1Bytes(final String text)
     {
         // Only correct for ASCII names like the two attribute names above, whose modified UTF-8
         // bytes equal their low bytes.
-        final char[] chars = s.toCharArray();
+        final char[] chars = text.toCharArray();
         final byte[] bytes = new byte[chars.length];
         for (int i = 0; i < chars.length; i++) bytes[i] = (byte)(chars[i] & 0xff);
         return bytes;

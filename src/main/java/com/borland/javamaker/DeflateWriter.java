@@ -88,12 +88,12 @@ class DeflateWriter {
      * Write the length then the characters of the
      * string out as ascii; null is written as length 0.
      */
-    public void writeString(String s) {
+    public void writeString(String text) {
         // null and "" both write length 0 and are read back as null.
-        if (s == null) {
+        if (text == null) {
             writeChar(0);
         } else {
-            byte[] b = Convert.string2ascii(s);
+            byte[] b = Convert.string2ascii(text);
             writeChar(b.length);
             writeBytes(b, 0, b.length);
         }
