@@ -81,7 +81,7 @@ class CotSequence    implements  CotType
   /**
    * Return a <b>CotSequence</b> instance constructed from the string description.
    * 
-   *  @param s is the string of sequence type
+   *  @param entry is the string of sequence type
    *  @param container is the container where the cot can retrieve type or constant references.
    *  @param scope is the offset into the text at which scoped names are based.
    *  
@@ -89,12 +89,12 @@ class CotSequence    implements  CotType
    */
   public
   static 
-  CotSequence forName (String s, CotSourceFile container, int scope)
+  CotSequence forName (String entry, CotSourceFile container, int scope)
     {
     int [] maxLength = new int [1];
     String [] elementType = new String [1];
     
-    if (parse (s, elementType, maxLength))
+    if (parse (entry, elementType, maxLength))
       {
       // The element name is resolved through the container. An unknown type gives null, and no
       // sequence is built.
@@ -112,7 +112,7 @@ class CotSequence    implements  CotType
   /**
    * Return a <b>CotSequence</b> instance constructed from the string description.
    * 
-   *  @param s is the string of sequence type
+   *  @param entry is the string of sequence type
    *  @param files is the container of files where the cot can retrieve type or constant references.
    *  @param base is the base URL of the files where scoped names are based.
    *  
@@ -120,12 +120,12 @@ class CotSequence    implements  CotType
    */
   public
   static 
-  CotSequence forName (String s, CotFiles files, Url base)
+  CotSequence forName (String entry, CotFiles files, Url base)
     {
     int [] maxLength = new int [1];
     String [] elementType = new String [1];
     
-    if (parse (s, elementType, maxLength))
+    if (parse (entry, elementType, maxLength))
       {
       CotType type = files.getType (base, elementType [0]);
         
