@@ -149,9 +149,9 @@ class InheritanceSpec
     this.isSupports = isSupports;
   }
 
-  InheritanceSpec(SrcElement parent, String s, int offset, int length, boolean isSupports)
+  InheritanceSpec(SrcElement parent, String text, int offset, int length, boolean isSupports)
   {
-    super(parent, s, offset, length);
+    super(parent, text, offset, length);
     this.isSupports = isSupports;
   }
 }

@@ -61,9 +61,9 @@ class MemberIterator implements Iterator {
     }
 
     Object takeNext() {
-        Object obj = get();
+        Object element = get();
         advance();
-        return obj;
+        return element;
     }
 
     /**

@@ -36,8 +36,8 @@ class SrcContainerElement extends SrcElement {
         outputDepth = 0;
     }
 
-    SrcContainerElement(SrcElement to, String s) {
-        super(to, s);
+    SrcContainerElement(SrcElement to, String text) {
+        super(to, text);
         parsed = false;
         outputDepth = 0;
     }
@@ -49,8 +49,8 @@ class SrcContainerElement extends SrcElement {
         outputDepth = 0;
     }
 
-    SrcContainerElement(SrcElement to, String s, int i, int j) {
-        super(to, s, i, j);
+    SrcContainerElement(SrcElement to, String text, int start, int end) {
+        super(to, text, start, end);
         parsed = false;
         outputDepth = 0;
     }

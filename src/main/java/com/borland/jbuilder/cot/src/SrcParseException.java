@@ -6,7 +6,7 @@ import com.borland.jbuilder.cot.CotParseException;
  * Carries the file, parse position and line of a source parse error.
  */
 class SrcParseException extends CotParseException {
-    SrcParseException(String s, SrcFile file, int parsePos, int line) {
-        super(s, file, parsePos, line);
+    SrcParseException(String msg, SrcFile file, int parsePos, int line) {
+        super(msg, file, parsePos, line);
     }
 }

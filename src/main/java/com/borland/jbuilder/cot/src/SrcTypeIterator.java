@@ -150,9 +150,9 @@ class SrcTypeIterator implements Iterator
 
     Object getAndAdvance()
     {
-        Object obj = get();
+        Object element = get();
         advance();
-        return obj;
+        return element;
     }
 
     Object[] newArray(int theSize)

@@ -12,9 +12,9 @@ class SrcTypeRef extends IdentifierNode implements JotType {
 
   private JotClass resolvedClass;
 
-  SrcTypeRef(String s, SrcFile sf) {
+  SrcTypeRef(String text, SrcFile sf) {
     // Has no parent element, so the source file is set directly.
-    super(null, s);
+    super(null, text);
     sourceFile = sf;
   }
 
