@@ -1766,50 +1766,50 @@ public class Parser implements Constants
         }
         do
         {
-            int flag;
+            int modifier;
             switch (scanner.token)
             {
             case 60:
-                flag = 1024;
+                modifier = 1024;
                 break;
             case 71:
-                flag = 16;
+                modifier = 16;
                 break;
             case 78:
-                flag = 256;
+                modifier = 256;
                 break;
             case 81:
-                flag = 2;
+                modifier = 2;
                 break;
             case 82:
-                flag = 4;
+                modifier = 4;
                 break;
             case 83:
-                flag = 1;
+                modifier = 1;
                 break;
             case 85:
-                flag = 8;
+                modifier = 8;
                 break;
             case 88:
-                flag = 32;
+                modifier = 32;
                 break;
             case 90:
-                flag = 64;
+                modifier = 64;
                 break;
             case 93:
-                flag = 128;
+                modifier = 128;
                 break;
             case 110:
-                flag = 2048;
+                modifier = 2048;
                 break;
             default:
                 return mods;
             }
             // A repeated modifier is reported but still accepted. The loop ends at the first
             // non-modifier token, so with no modifiers the result holds only the doc bits.
-            if ((mods & flag) != 0)
+            if ((mods & modifier) != 0)
                 Report.error(scanner.pos, CompilerErrors.repeatedModifier);
-            mods |= flag;
+            mods |= modifier;
             scanner.nextToken();
         } while (true);
     }
