@@ -213,16 +213,16 @@ public class Predef implements SymConstants {
             obj.locals.enter(lengthVar);
             // clone and getClass are owned by objectClass. clone returns Object, not the array's
             // own type.
-            FunObj obj1 = new FunObj (1,
+            FunObj cloneMethod = new FunObj (1,
                       Name.fromString("clone"),
                       new FunTyp (new Typ[0], objectTyp, null),
                       objectClass);
-            obj.locals.enter(obj1);
-            FunObj obj2 = new FunObj (1,
+            obj.locals.enter(cloneMethod);
+            FunObj getClassMethod = new FunObj (1,
                       Name.fromString("getClass"),
                       new FunTyp (new Typ[0], classTyp, null),
                       objectClass);
-            obj.locals.enter(obj2);
+            obj.locals.enter(getClassMethod);
             nullConst = defineVar("null", nullTyp);
             // true and false are constants of tag 10, booleanTyp's tag, with values 1 and 0.
             trueConst =
