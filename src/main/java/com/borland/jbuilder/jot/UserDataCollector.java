@@ -7,10 +7,10 @@ public
 class UserDataCollector {
 
   private static int
-  indexOf(Object[] arr, Object obj) {
+  indexOf(Object[] arr, Object key) {
     // Steps by 2 over keys only, and matches by identity (==), not equals.
     for (int i = 0; i < arr.length; i+=2) {
-      if (arr[i] == obj) {
+      if (arr[i] == key) {
         return i;
       }
     }
@@ -18,32 +18,32 @@ class UserDataCollector {
   }
 
   public static synchronized Object
-  retrieve(Object[] arr, Object obj) {
+  retrieve(Object[] arr, Object key) {
     if (arr == null) {
       return null;
     }
-    int idx = indexOf(arr, obj);
+    int idx = indexOf(arr, key);
     return ((idx == -1) ? null : arr[idx+1]);
   }
 
   /**
    * Callers must keep the returned array. It may be the same array, a new one, or null once the
-   * last entry is gone. A null udata removes obj.
+   * last entry is gone. A null udata removes key.
    */
   public static synchronized Object[]
-  add(Object[] arr, Object obj, Object udata) {
+  add(Object[] arr, Object key, Object udata) {
     if (arr == null) {
       return new Object[] {
-        obj, udata
+        key, udata
       };
     }
     else {
-      int idx = indexOf(arr, obj);
+      int idx = indexOf(arr, key);
       if (idx == -1) {
         // not found - create new array and copy items to new array
         Object[] newArr = new Object[arr.length+2];
         System.arraycopy(arr, 0, newArr, 0, arr.length);
-        newArr[newArr.length-2] = obj;
+        newArr[newArr.length-2] = key;
         newArr[newArr.length-1] = udata;
         return newArr;
       }
