@@ -21,7 +21,7 @@ class ChildIterator implements Iterator {
             return (Object[])Array.newInstance(type == null ? Object.class : type, size);
     }
 
-    protected boolean filterCheck(Object obj) {
+    protected boolean filterCheck(Object child) {
             return true;
     }
 
