@@ -99,7 +99,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    * getString calls on this class's own bundle field count as resourced.
    */
   private boolean matchesQualifier(int i) {
-    boolean flag = false;
+    boolean qualified = false;
     char[] ac = scanner.source.toCharArray();
     scanner.marker.getStartPosition();
     int k = -1;
@@ -110,32 +110,32 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
       }
     }
     if (k == -1)
-      return flag;
-    StringBuffer stringbuffer = new StringBuffer();
+      return qualified;
+    StringBuffer qualifier = new StringBuffer();
     for (int i1 = k - 1; i1 >= 0; i1--) {
       char c = ac[i1];
       if (!Character.isJavaIdentifierPart(c))
         break;
-      stringbuffer.append(c);
+      qualifier.append(c);
     }
-    stringbuffer.reverse();
-    if (stringbuffer.toString().equals(bundleFieldName))
-      flag = true;
-    return flag;
+    qualifier.reverse();
+    if (qualifier.toString().equals(bundleFieldName))
+      qualified = true;
+    return qualified;
   }
 
-  private void replaceRow(Vector vector) {
+  private void replaceRow(Vector row) {
     for (int i = 0; i < allRows.size(); i++) {
-      if (((Integer) ((Vector) allRows.elementAt(i)).elementAt(9)).intValue() != ((Integer) vector.elementAt(9)).intValue())
+      if (((Integer) ((Vector) allRows.elementAt(i)).elementAt(9)).intValue() != ((Integer) row.elementAt(9)).intValue())
         continue;
-      allRows.setElementAt(vector, i);
+      allRows.setElementAt(row, i);
     }
 
   }
 
-  private void replaceRows(Vector vector) {
-    for (int i = 0; i < vector.size(); i++)
-      replaceRow((Vector) vector.elementAt(i));
+  private void replaceRows(Vector rows) {
+    for (int i = 0; i < rows.size(); i++)
+      replaceRow((Vector) rows.elementAt(i));
 
   }
 
@@ -146,8 +146,8 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    */
   void toggleFilter() {
     if (filterOnText.equals(filterButton.getText())) {
-      Vector vector = (Vector) tableModel.getDataVector().clone();
-      replaceRows(vector);
+      Vector visibleRows = (Vector) tableModel.getDataVector().clone();
+      replaceRows(visibleRows);
       tableModel.setDataVector(allRows, columnIdentifiers);
       filterButton.setText(filterOffText);
       filterButton.setMnemonic(filterOffMnemonic);
@@ -155,10 +155,10 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
       allRows = (Vector) tableModel.getDataVector().clone();
       tableModel.setRowCount(0);
       for (int i = 0; i < allRows.size(); i++) {
-        Vector vector1 = (Vector) allRows.elementAt(i);
-        Boolean boolean1 = (Boolean) vector1.elementAt(8);
+        Vector row = (Vector) allRows.elementAt(i);
+        Boolean boolean1 = (Boolean) row.elementAt(8);
         if (!boolean1.booleanValue())
-          tableModel.addRow(vector1);
+          tableModel.addRow(row);
       }
 
       filterButton.setText(filterOnText);
@@ -215,15 +215,15 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    * otherwise. The first of equal rows wins. Each call is linear, so a full sort is quadratic.
    */
   private Vector extractNext(Vector vector, int i, boolean flag) {
-    Vector vector1 = (Vector) vector.elementAt(0);
+    Vector next = (Vector) vector.elementAt(0);
     for (int j = 1; j < vector.size(); j++) {
-      int k = compareValues(vector1.elementAt(i), ((Vector) vector.elementAt(j)).elementAt(i));
+      int k = compareValues(next.elementAt(i), ((Vector) vector.elementAt(j)).elementAt(i));
       if (flag && k > 0 || !flag && k < 0)
-        vector1 = (Vector) vector.elementAt(j);
+        next = (Vector) vector.elementAt(j);
     }
 
-    vector.remove(vector1);
-    return vector1;
+    vector.remove(next);
+    return next;
   }
 
   /**
@@ -235,24 +235,24 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     if (i < 0)
       return;
     try {
-      Object obj = tableModel.getValueAt(0, i);
+      Object firstValue = tableModel.getValueAt(0, i);
       int j = 0;
       for (int k = 1; k < tableModel.getRowCount(); k++) {
-        j = compareValues(obj, tableModel.getValueAt(k, i));
+        j = compareValues(firstValue, tableModel.getValueAt(k, i));
         if (j != 0)
           break;
       }
 
       if (j == 0)
         return;
-      Vector vector = (Vector) tableModel.getDataVector().clone();
+      Vector rows = (Vector) tableModel.getDataVector().clone();
       tableModel.setRowCount(0);
-      Vector vector1 = new Vector();
-      int l = vector.size();
-      for (int i1 = 0; i1 < l; i1++)
-        vector1.add(extractNext(vector, i, j > 0));
+      Vector sorted = new Vector();
+      int rowCount = rows.size();
+      for (int i1 = 0; i1 < rowCount; i1++)
+        sorted.add(extractNext(rows, i, j > 0));
 
-      tableModel.setDataVector(vector1, columnIdentifiers);
+      tableModel.setDataVector(sorted, columnIdentifiers);
       sortColumn = i;
       sortAscending = j > 0;
       table.getTableHeader().invalidate();
@@ -266,17 +266,17 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    * Columns 7 and 3 give the offset and the URL. The line is shown 1-based, and the column is
    * (offset − line start + 1). Editor failures are ignored, so the status line is still updated.
    */
-  public void valueChanged(ListSelectionEvent listselectionevent) {
+  public void valueChanged(ListSelectionEvent e) {
     int i = table.getSelectedRow();
     if (i >= 0) {
       int j = ((Integer) tableModel.getValueAt(i, 7)).intValue();
       currentUrl = (Url) tableModel.getValueAt(i, 3);
       lineSource = (SourceLines) linesByUrl.get(currentUrl);
       int k = lineSource.getLineNumber(j);
-      LineInfo aresource[] = lineSource.getLineInfo();
-      LineInfo lineinfo = aresource[k];
-      String s = lineinfo.text;
-      int l = j - lineinfo.startPos + 1;
+      LineInfo lines[] = lineSource.getLineInfo();
+      LineInfo lineinfo = lines[k];
+      String lineText = lineinfo.text;
+      int column = j - lineinfo.startPos + 1;
       try {
         if (editorPane != null)
           editorPane.clearTemporaryMark();
@@ -287,13 +287,13 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
         if (abstracttextnodeviewer != null) {
           browser.setActiveViewer(filenode, abstracttextnodeviewer, false);
           editorPane = abstracttextnodeviewer.getEditor();
-          editorPane.gotoPosition(k + 1, l, true, 5);
+          editorPane.gotoPosition(k + 1, column, true, 5);
           editorPane.setTemporaryMark(k + 1, ResourceLineMark.SHARED_INSTANCE);
         }
       } catch (Exception exception) {
       }
-      statusLabel.setText("" + (k + 1) + ":" + l + " " + s);
-      statusLabel.setToolTipText(s);
+      statusLabel.setText("" + (k + 1) + ":" + column + " " + lineText);
+      statusLabel.setToolTipText(lineText);
     }
   }
 
@@ -307,24 +307,24 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    * The platform default is used if that encoding is unsupported.
    */
   private void writeSource() {
-    JavaFileNode javafilenode = (JavaFileNode) project.getNode(currentUrl);
-    LineInfo aresource[] = lineSource.getLineInfo();
-    StringBuffer stringbuffer = new StringBuffer();
-    String s = lineSource.getLineTerminator();
-    for (int i = 0; i < aresource.length; i++) {
-      stringbuffer.append(aresource[i].text);
-      stringbuffer.append(s);
+    JavaFileNode node = (JavaFileNode) project.getNode(currentUrl);
+    LineInfo lines[] = lineSource.getLineInfo();
+    StringBuffer content = new StringBuffer();
+    String terminator = lineSource.getLineTerminator();
+    for (int i = 0; i < lines.length; i++) {
+      content.append(lines[i].text);
+      content.append(terminator);
     }
 
-    byte abyte0[];
+    byte bytes[];
     try {
-      String s1 = CharsetName.getCanonicalEncoding(javafilenode.getEncoding());
-      abyte0 = stringbuffer.toString().getBytes(s1);
+      String encoding = CharsetName.getCanonicalEncoding(node.getEncoding());
+      bytes = content.toString().getBytes(encoding);
     } catch (UnsupportedEncodingException _ex) {
-      abyte0 = stringbuffer.toString().getBytes();
+      bytes = content.toString().getBytes();
     }
     try {
-      javafilenode.getBuffer().setContent(abyte0);
+      node.getBuffer().setContent(bytes);
     } catch (Exception _ex) {
     }
   }
@@ -334,112 +334,112 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    * is kept. If the value is equal, nothing is stored. A new non-ASCII key only triggers a
    * warning.
    */
-  private void storeResource(Object aobj[]) {
-    String s = (String) aobj[1];
-    String s1 = (String) aobj[2];
-    s1 = FastStringBuffer.textToSource(s1, true).toString();
+  private void storeResource(Object row[]) {
+    String key = (String) row[1];
+    String text = (String) row[2];
+    text = FastStringBuffer.textToSource(text, true).toString();
     boolean flag = false;
-    if (resource.containsKey(s)) {
-      if (!s1.equals((String) textsByKey.get(s))) {
-        String s2 = s1;
-        String s3 = resource.get(s);
-        if (!s2.equals(s3))
-          sendMsg(MessageFormat.format(ResStrings.getResString(0), s, s3));
+    if (resource.containsKey(key)) {
+      if (!text.equals((String) textsByKey.get(key))) {
+        String s2 = text;
+        String stored = resource.get(key);
+        if (!s2.equals(stored))
+          sendMsg(MessageFormat.format(ResStrings.getResString(0), key, stored));
         else
           flag = true;
       }
-    } else if (!isAscii(s))
+    } else if (!isAscii(key))
       sendMsg(ResStrings.getResString(32));
     if (!flag)
       try {
-        resource.setValueSource(s, s1);
+        resource.setValueSource(key, text);
       } catch (Exception _ex) {
       }
   }
 
-  private String stripComment(String s, int i) {
-    String s1 = s.substring(i);
-    int j = s1.indexOf("//");
+  private String stripComment(String line, int from) {
+    String rest = line.substring(from);
+    int j = rest.indexOf("//");
     if (j == -1)
-      return s;
-    j += i;
-    String s2 = s.substring(j + 2);
-    if (s2.startsWith("RES ") || s2.startsWith("NORES")) {
-      String s4 = s.substring(0, j);
+      return line;
+    j += from;
+    String afterSlashes = line.substring(j + 2);
+    if (afterSlashes.startsWith("RES ") || afterSlashes.startsWith("NORES")) {
+      String code = line.substring(0, j);
       int l;
-      for (l = s4.length() - 1; l >= 0; l--) {
-        char c = s4.charAt(l);
+      for (l = code.length() - 1; l >= 0; l--) {
+        char c = code.charAt(l);
         if (!Character.isSpaceChar(c))
           break;
       }
 
-      s4 = s4.substring(0, l + 1);
-      j = s2.indexOf("//");
+      code = code.substring(0, l + 1);
+      j = afterSlashes.indexOf("//");
       if (j == -1)
-        j = s2.indexOf("/*");
+        j = afterSlashes.indexOf("/*");
       if (j == -1) {
-        s = s4;
+        line = code;
       } else {
-        String s3 = s2.substring(j);
-        s = s4 + s3;
+        String trailing = afterSlashes.substring(j);
+        line = code + trailing;
       }
     }
-    return s;
+    return line;
   }
 
-  private String appendResMarker(String s, Vector vector, int i) {
+  private String appendResMarker(String line, Vector vector, int i) {
     if (vector.size() == 0)
-      return s;
-    String s1 = "";
-    boolean flag = false;
+      return line;
+    String marker = "";
+    boolean hasKey = false;
     for (int j = 0; j < vector.size(); j++) {
-      String s2 = (String) vector.elementAt(j);
-      if (!"NORES".equals(s2)) {
-        flag = true;
+      String key = (String) vector.elementAt(j);
+      if (!"NORES".equals(key)) {
+        hasKey = true;
         break;
       }
     }
 
-    if (!flag)
-      s1 = "  //NORES";
+    if (!hasKey)
+      marker = "  //NORES";
     else {
       // The keys were collected right to left, so they are read back in reverse to list them in
       // source order. For example, vector [c, b, a] gives "  //RES  a,b,c". If every entry is
       // NORES, the result is "  //NORES".
       for (int k = vector.size() - 1; k > 0; k--) {
-        String s3 = (String) vector.elementAt(k);
-        s1 = s1 + s3 + ",";
+        String key = (String) vector.elementAt(k);
+        marker = marker + key + ",";
       }
 
-      s1 = "  //RES  " + s1 + (String) vector.elementAt(0);
+      marker = "  //RES  " + marker + (String) vector.elementAt(0);
     }
     // The marker goes in front of any comment that starts after offset i, and that comment is kept
     // after a space. With no comment, the marker is appended at the end of the line.
-    int l = s.substring(i).indexOf("//");
+    int l = line.substring(i).indexOf("//");
     if (l == -1) {
-      s = s + s1;
+      line = line + marker;
     } else {
       l += i;
-      s = s.substring(0, l) + s1 + " " + s.substring(l);
+      line = line.substring(0, l) + marker + " " + line.substring(l);
     }
-    return s;
+    return line;
   }
 
-  private void rewriteLine(Vector vector) {
-    Object aobj[] = (Object[]) vector.elementAt(vector.size() - 1);
-    int i = ((Integer) aobj[7]).intValue();
+  private void rewriteLine(Vector lineRows) {
+    Object lastRow[] = (Object[]) lineRows.elementAt(lineRows.size() - 1);
+    int i = ((Integer) lastRow[7]).intValue();
     int j = lineSource.getLineStartPos(i);
-    int k = lineSource.getLineNumber(((Integer) aobj[7]).intValue());
-    JavaStringScanner resourcestrings = (JavaStringScanner) aobj[4];
+    int k = lineSource.getLineNumber(((Integer) lastRow[7]).intValue());
+    JavaStringScanner resourcestrings = (JavaStringScanner) lastRow[4];
     // This is the line-relative offset just past the last literal on the line. The marker search
     // starts there, so a "//" inside a string literal is never taken for a comment.
     int l = (i - j + resourcestrings.position) - resourcestrings.stringStart;
-    LineInfo aresource[] = lineSource.getLineInfo();
-    String s = aresource[k].text;
+    LineInfo lines[] = lineSource.getLineInfo();
+    String s = lines[k].text;
     StringBuffer stringbuffer = new StringBuffer();
-    Vector vector1 = new Vector();
+    Vector markerKeys = new Vector();
     if (!wizard.isUseResMark() && wizard.isRemoveResMark() && wizard.isRemoveResMarkOnly()) {
-      aresource[k].text = stripComment(s, l);
+      lines[k].text = stripComment(s, l);
       return;
     }
     if (wizard.isUseResMark())
@@ -447,20 +447,20 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     else if (wizard.isRemoveResMark())
       s = stripComment(s, l);
     // walk the strings of the line from right to left so earlier offsets stay valid
-    for (int i1 = vector.size() - 1; i1 >= 0; i1--) {
-      Object aobj1[] = (Object[]) vector.elementAt(i1);
-      int j1 = ((Integer) aobj1[7]).intValue() - j;
-      JavaStringScanner resourcestrings1 = (JavaStringScanner) aobj1[4];
-      int k1 = (resourcestrings1.position - resourcestrings1.stringStart) - 1;
-      if (((Boolean) aobj1[0]).booleanValue()) {
+    for (int i1 = lineRows.size() - 1; i1 >= 0; i1--) {
+      Object row[] = (Object[]) lineRows.elementAt(i1);
+      int j1 = ((Integer) row[7]).intValue() - j;
+      JavaStringScanner rowScanner = (JavaStringScanner) row[4];
+      int k1 = (rowScanner.position - rowScanner.stringStart) - 1;
+      if (((Boolean) row[0]).booleanValue()) {
         if (wizard.isUseResMark() && !wizard.isResMarkOnly() || !wizard.isUseResMark()) {
-          storeResource(aobj1);
-          if (((Boolean) aobj1[6]).booleanValue()) {
+          storeResource(row);
+          if (((Boolean) row[6]).booleanValue()) {
             // For an already resourced literal, keep everything up to and including the opening
             // quote. Put the new key in and resume at the closing quote, so only the key text
             // between the quotes changes.
             stringbuffer.append(s.substring(0, j1 + 1));
-            stringbuffer.append(aobj1[1]);
+            stringbuffer.append(row[1]);
             stringbuffer.append(s.substring(j1 + k1));
             s = stringbuffer.toString();
             stringbuffer.setLength(0);
@@ -469,19 +469,19 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
             // call on the bundle variable. A single-char literal also gets ".charAt(0)", so the
             // expression is still a char.
             stringbuffer.append(s.substring(0, j1));
-            if (resourcestrings1.isSingleChar())
-              stringbuffer.append(bundleVarName + ".getString(\"" + aobj1[1] + "\").charAt(0)");
+            if (rowScanner.isSingleChar())
+              stringbuffer.append(bundleVarName + ".getString(\"" + row[1] + "\").charAt(0)");
             else
-              stringbuffer.append(bundleVarName + ".getString(\"" + aobj1[1] + "\")");
+              stringbuffer.append(bundleVarName + ".getString(\"" + row[1] + "\")");
             stringbuffer.append(s.substring(j1 + k1 + 1));
             s = stringbuffer.toString();
             stringbuffer.setLength(0);
           }
         }
-        vector1.add(aobj1[1]);
+        markerKeys.add(row[1]);
         continue;
       }
-      if (((Boolean) aobj1[6]).booleanValue()) {
+      if (((Boolean) row[6]).booleanValue()) {
         // s2 starts after the closing quote and the ')' of the getString call. The call is
         // replaced only if "bundleField." is found to the left of the literal.
         String s1 = s.substring(0, j1);
@@ -492,60 +492,60 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
           // ".charAt(0)" is 10 characters long. The call becomes a char literal built from the
           // first character of the stored text, and those 10 characters are dropped.
           if (s2.startsWith(".charAt(0)")) {
-            stringbuffer.append("'" + FastStringBuffer.stringFromChar(((String) textsByKey.get(aobj1[1])).charAt(0)) + "'");
+            stringbuffer.append("'" + FastStringBuffer.stringFromChar(((String) textsByKey.get(row[1])).charAt(0)) + "'");
             s2 = s2.substring(10);
           } else {
-            stringbuffer.append(FastStringBuffer.textToSource((String) textsByKey.get(aobj1[1]), true).toString());
+            stringbuffer.append(FastStringBuffer.textToSource((String) textsByKey.get(row[1]), true).toString());
           }
           stringbuffer.append(s2);
           s = stringbuffer.toString();
           stringbuffer.setLength(0);
         }
       }
-      vector1.add("NORES");
+      markerKeys.add("NORES");
     }
 
     // Only with res marks on is the line's marker rebuilt from the keys and NORES tokens collected
     // above.
     if (wizard.isUseResMark())
-      s = appendResMarker(s, vector1, l);
-    aresource[k].text = s;
+      s = appendResMarker(s, markerKeys, l);
+    lines[k].text = s;
   }
 
   private Object[][] collectRows() {
     if (tableModel.getRowCount() == 0)
       return (Object[][]) null;
-    Vector vector = (Vector) tableModel.getDataVector().clone();
+    Vector rows = (Vector) tableModel.getDataVector().clone();
     // The rows are selection-sorted by URL name. extractNext swaps only on a strict comparison, so
     // ties keep their scan order. The rows of each file therefore stay contiguous and in source
     // order, which execute and processFile both depend on.
-    Vector vector1 = new Vector();
-    int i = vector.size();
-    for (int j = 0; j < i; j++)
-      vector1.add(extractNext(vector, 3, true).toArray());
+    Vector sorted = new Vector();
+    int count = rows.size();
+    for (int j = 0; j < count; j++)
+      sorted.add(extractNext(rows, 3, true).toArray());
 
-    return (Object[][]) vector1.toArray(new Object[vector1.size()][8]);
+    return (Object[][]) sorted.toArray(new Object[sorted.size()][8]);
   }
 
   /**
    * The bundle field is made sure of before any line is rewritten, because rewriteLine uses
    * bundleVarName.
    */
-  private void processFile(Object aobj[][]) {
-    Object aobj1[] = aobj[0];
+  private void processFile(Object rows[][]) {
+    Object firstRow[] = rows[0];
     lineSource = (SourceLines) linesByUrl.get(currentUrl);
     sourceFile = (JotSourceFile) packages.getFile(currentUrl);
     classes = sourceFile.getClasses();
-    currentClass = classes[((Integer) aobj1[5]).intValue()];
+    currentClass = classes[((Integer) firstRow[5]).intValue()];
     ensureBundleField((JotClassSource) currentClass);
-    Vector vector = new Vector();
-    int i = ((Integer) aobj1[5]).intValue();
+    Vector lineRows = new Vector();
+    int i = ((Integer) firstRow[5]).intValue();
     currentClass = classes[i];
-    for (int j = 0; j < aobj.length; j++) {
-      vector.setSize(0);
-      Object aobj2[] = aobj[j];
-      vector.add(aobj2);
-      int l = ((Integer) aobj2[5]).intValue();
+    for (int j = 0; j < rows.length; j++) {
+      lineRows.setSize(0);
+      Object row[] = rows[j];
+      lineRows.add(row);
+      int l = ((Integer) row[5]).intValue();
       if (l != i) {
         i = l;
         currentClass = classes[i];
@@ -553,17 +553,17 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
       }
       // The rows that share a source line are collected, so rewriteLine edits each line once, with
       // all its literals.
-      for (int k = j + 1; k < aobj.length; k++) {
-        Object aobj3[] = aobj[k];
-        if (aobj3[3] != currentUrl)
+      for (int k = j + 1; k < rows.length; k++) {
+        Object nextRow[] = rows[k];
+        if (nextRow[3] != currentUrl)
           break;
-        if (lineSource.getLineNumber(((Integer) aobj2[7]).intValue()) != lineSource.getLineNumber(((Integer) aobj3[7]).intValue()))
+        if (lineSource.getLineNumber(((Integer) row[7]).intValue()) != lineSource.getLineNumber(((Integer) nextRow[7]).intValue()))
           break;
-        vector.add(aobj3);
+        lineRows.add(nextRow);
         j++;
       }
 
-      rewriteLine(vector);
+      rewriteLine(lineRows);
     }
 
     // The rewritten text is written into the buffer first. The file is then reread and the bundle
@@ -572,16 +572,16 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     writeSource();
     if (wizard.isUseResMark() && wizard.isResMarkOnly())
       return;
-    Object aobj4[] = aobj[0];
+    Object aobj4[] = rows[0];
     packages.checkReread(sourceFile);
     classes = sourceFile.getClasses();
     currentClass = classes[((Integer) aobj4[5]).intValue()];
     ensureBundleField((JotClassSource) currentClass);
-    for (int i1 = 0; i1 < aobj.length; i1++) {
-      Object aobj5[] = aobj[i1];
-      JotClass jotclass = classes[((Integer) aobj5[5]).intValue()];
-      if (jotclass != currentClass) {
-        currentClass = jotclass;
+    for (int i1 = 0; i1 < rows.length; i1++) {
+      Object row[] = rows[i1];
+      JotClass rowClass = classes[((Integer) row[5]).intValue()];
+      if (rowClass != currentClass) {
+        currentClass = rowClass;
         ensureBundleField((JotClassSource) currentClass);
       }
     }
@@ -601,48 +601,48 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
         else
           resource = JbPropertyResource.createNewResource(project, wizard.getResName());
     }
-    Object aobj[][] = collectRows();
-    if (aobj == null)
+    Object rows[][] = collectRows();
+    if (rows == null)
       return;
-    Vector vector = new Vector();
+    Vector fileRows = new Vector();
     // Rows are grouped by URL reference identity. processFile runs once per file when the URL
     // changes, and the last group is handled after the loop.
-    for (int i = 0; i < aobj.length; i++) {
-      Object aobj1[] = aobj[i];
-      vector.add(aobj1);
-      currentUrl = (Url) aobj1[3];
+    for (int i = 0; i < rows.length; i++) {
+      Object row[] = rows[i];
+      fileRows.add(row);
+      currentUrl = (Url) row[3];
       int j = i + 1;
       do {
-        if (j >= aobj.length)
+        if (j >= rows.length)
           break;
-        Object aobj2[] = aobj[j];
-        if (aobj2[3] != currentUrl) {
-          processFile((Object[][]) vector.toArray(new Object[vector.size()][8]));
-          vector.setSize(0);
+        Object nextRow[] = rows[j];
+        if (nextRow[3] != currentUrl) {
+          processFile((Object[][]) fileRows.toArray(new Object[fileRows.size()][8]));
+          fileRows.setSize(0);
           break;
         }
         i++;
-        vector.add(aobj2);
+        fileRows.add(nextRow);
         j++;
       } while (true);
     }
 
-    processFile((Object[][]) vector.toArray(new Object[vector.size()][8]));
+    processFile((Object[][]) fileRows.toArray(new Object[fileRows.size()][8]));
     if (resource != null)
       resource.commit();
   }
 
-  String findBundleName(JotClassSource jotclasssource) {
-    JotFieldDeclaration ajotfielddeclaration[] = (JotFieldDeclaration[]) jotclasssource.getDeclaredFields();
-    for (int i = 0; i < ajotfielddeclaration.length; i++)
-      if (ajotfielddeclaration[i].getType().getName().endsWith("ResourceBundle")) {
-        JotSourceElement jotsourceelement = ajotfielddeclaration[i].getInitializer();
-        if (jotsourceelement != null) {
-          String s = jotsourceelement.getText();
-          JavaStringScanner resourcestrings = new JavaStringScanner(s, null);
-          String s1 = resourcestrings.getNextConstant(null);
-          if (resourceName.equals(s1))
-            return ajotfielddeclaration[i].getName();
+  String findBundleName(JotClassSource classSource) {
+    JotFieldDeclaration declarations[] = (JotFieldDeclaration[]) classSource.getDeclaredFields();
+    for (int i = 0; i < declarations.length; i++)
+      if (declarations[i].getType().getName().endsWith("ResourceBundle")) {
+        JotSourceElement initializer = declarations[i].getInitializer();
+        if (initializer != null) {
+          String initText = initializer.getText();
+          JavaStringScanner initScanner = new JavaStringScanner(initText, null);
+          String bundle = initScanner.getNextConstant(null);
+          if (resourceName.equals(bundle))
+            return declarations[i].getName();
         }
       }
 
@@ -712,20 +712,20 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    * next statement, until no statements remain.
    */
   String nextStringLiteral() {
-    String s = null;
+    String literal = null;
     try {
-      for (s = scanner.getNextConstant(".getString("); s == null; s = scanner.getNextConstant(".getString(")) {
-        String s1 = getNextStatement();
-        if (s1 == null) {
+      for (literal = scanner.getNextConstant(".getString("); literal == null; literal = scanner.getNextConstant(".getString(")) {
+        String statement = getNextStatement();
+        if (statement == null) {
           fieldsExhausted = false;
           break;
         }
-        scanner = new JavaStringScanner(s1, currentInitializer == null ? ((JotMarker) (currentStatement)) : ((JotMarker) (currentInitializer)));
+        scanner = new JavaStringScanner(statement, currentInitializer == null ? ((JotMarker) (currentStatement)) : ((JotMarker) (currentInitializer)));
       }
 
     } catch (Exception _ex) {
     }
-    return s;
+    return literal;
   }
 
   String nextStatementText() {
@@ -757,19 +757,19 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    * only when all classes are exhausted.
    */
   public String getNextStatement() {
-    String s = null;
+    String statement = null;
     if (!fieldsExhausted)
-      s = nextFieldText();
-    if (s == null) {
-      s = nextStatementText();
+      statement = nextFieldText();
+    if (statement == null) {
+      statement = nextStatementText();
       currentInitializer = null;
     }
-    if (s == null) {
+    if (statement == null) {
       currentClass = getNextClass();
       if (currentClass != null)
         return getNextStatement();
     }
-    return s;
+    return statement;
   }
 
   /**
@@ -782,11 +782,11 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
       fieldIndex = 0;
     }
     if (fields != null && fieldIndex < fields.length) {
-      JotFieldDeclaration jotfielddeclaration = (JotFieldDeclaration) fields[fieldIndex++];
-      currentInitializer = jotfielddeclaration.getInitializer();
+      JotFieldDeclaration declaration = (JotFieldDeclaration) fields[fieldIndex++];
+      currentInitializer = declaration.getInitializer();
       while (currentInitializer == null && fieldIndex < fields.length) {
-        jotfielddeclaration = (JotFieldDeclaration) fields[fieldIndex++];
-        currentInitializer = jotfielddeclaration.getInitializer();
+        declaration = (JotFieldDeclaration) fields[fieldIndex++];
+        currentInitializer = declaration.getInitializer();
       }
       if (currentInitializer != null)
         return currentInitializer.getText();
@@ -802,11 +802,11 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
         fieldIndex = 0;
       }
       if (fields != null && fieldIndex < fields.length) {
-        JotFieldDeclaration jotfielddeclaration1 = (JotFieldDeclaration) fields[fieldIndex++];
-        currentInitializer = jotfielddeclaration1.getInitializer();
+        JotFieldDeclaration innerDeclaration = (JotFieldDeclaration) fields[fieldIndex++];
+        currentInitializer = innerDeclaration.getInitializer();
         while (currentInitializer == null && fieldIndex < fields.length) {
-          jotfielddeclaration1 = (JotFieldDeclaration) fields[fieldIndex++];
-          currentInitializer = jotfielddeclaration1.getInitializer();
+          innerDeclaration = (JotFieldDeclaration) fields[fieldIndex++];
+          currentInitializer = innerDeclaration.getInitializer();
         }
         if (currentInitializer != null)
           return currentInitializer.getText();
@@ -829,25 +829,25 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     String key = (String) keysByText.get(text);
     try {
       if (key == null) {
-        StringBuffer stringbuffer = new StringBuffer(text.trim());
+        StringBuffer buffer = new StringBuffer(text.trim());
         int i = 0;
-        int j = stringbuffer.length();
+        int j = buffer.length();
         int j1 = j;
         int k = 0;
         if (j1 > 20)
           j1 = 20;
         // turn runs of characters that are no ASCII identifier parts into a single '_' and keep the key short
         for (; i < j; i++) {
-          char c = stringbuffer.charAt(i);
+          char c = buffer.charAt(i);
           if (!Character.isJavaIdentifierPart(c) || !isAscii(c)) {
             if (k == i - 1) {
               for (int l1 = k + 1; l1 < j - 1; l1++)
-                stringbuffer.setCharAt(l1, stringbuffer.charAt(l1 + 1));
+                buffer.setCharAt(l1, buffer.charAt(l1 + 1));
 
               j--;
               i = k;
             } else {
-              stringbuffer.setCharAt(i, '_');
+              buffer.setCharAt(i, '_');
               k = i;
             }
           }
@@ -855,19 +855,19 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
             j = k > 1 ? k : 20;
         }
 
-        stringbuffer.setLength(j);
+        buffer.setLength(j);
         if (j == 0)
           key = ResStrings.getResString(5);
-        else if (j == 1 && stringbuffer.charAt(0) == '_')
+        else if (j == 1 && buffer.charAt(0) == '_')
           key = "KEY";
         else
-          key = new String(stringbuffer);
+          key = new String(buffer);
         int j2 = 1;
-        String s2 = key;
-        for (; textsByKey.containsKey(s2); j2++)
-          s2 = key + "" + j2;
+        String unique = key;
+        for (; textsByKey.containsKey(unique); j2++)
+          unique = key + "" + j2;
 
-        key = s2;
+        key = unique;
       }
     } catch (Exception _ex) {
     }
@@ -910,16 +910,16 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
             break;
         }
 
-        String s3 = line.substring(i + 1, k);
-        String s5 = line.substring(k + 4, j);
-        if (s3.equals("this"))
-          key = s5;
+        String target = line.substring(i + 1, k);
+        String property = line.substring(k + 4, j);
+        if (target.equals("this"))
+          key = property;
         else
-          key = s3 + "_" + s5;
-        String s4 = key;
+          key = target + "_" + property;
+        String baseKey = key;
         int i1 = 1;
         for (; textsByKey.containsKey(key); i1++)
-          key = s4 + i1;
+          key = baseKey + i1;
 
       } catch (Throwable _ex) {
         return null;
@@ -949,19 +949,19 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     resource = openResource();
     if (resource == null)
       return;
-    String as[][] = resource.getContents();
-    for (int i = 0; i < as.length; i++) {
-      keysByText.put(as[i][1], as[i][0]);
-      textsByKey.put(as[i][0], as[i][1]);
-      String s = as[i][0];
+    String contents[][] = resource.getContents();
+    for (int i = 0; i < contents.length; i++) {
+      keysByText.put(contents[i][1], contents[i][0]);
+      textsByKey.put(contents[i][0], contents[i][1]);
+      String key = contents[i][0];
       // singleCharCounter is moved past every existing "single_char_N" key, so new single-char
       // keys don't reuse a number.
-      if (s.startsWith("single_char_")) {
-        String s1 = s.substring("single_char_".length());
+      if (key.startsWith("single_char_")) {
+        String number = key.substring("single_char_".length());
         try {
-          Integer integer = new Integer(s1);
-          if (integer.intValue() >= singleCharCounter)
-            singleCharCounter = integer.intValue() + 1;
+          Integer value = new Integer(number);
+          if (value.intValue() >= singleCharCounter)
+            singleCharCounter = value.intValue() + 1;
         } catch (NumberFormatException _ex) {
         }
       }
@@ -985,8 +985,8 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
           break;
 
         case 2:
-          String s2 = getStatementContext(scanner.source, scanner.stringStart, true);
-          key = keyFromSetter(s2, text);
+          String context = getStatementContext(scanner.source, scanner.stringStart, true);
+          key = keyFromSetter(context, text);
           break;
 
         case 3:
@@ -997,63 +997,63 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     return key;
   }
 
-  private String[] parseResKeys(String s) {
-    int i = s.indexOf("//");
+  private String[] parseResKeys(String line) {
+    int i = line.indexOf("//");
     if (i != -1) {
-      String s1 = s.substring(i + 2);
-      String s2;
-      if (s1.startsWith("RES ")) {
-        s2 = s1.substring(4).trim();
-        i = s2.indexOf("//");
+      String comment = line.substring(i + 2);
+      String keyList;
+      if (comment.startsWith("RES ")) {
+        keyList = comment.substring(4).trim();
+        i = keyList.indexOf("//");
         if (i != -1)
-          s2 = s2.substring(0, i).trim();
-        i = s2.indexOf("/*");
+          keyList = keyList.substring(0, i).trim();
+        i = keyList.indexOf("/*");
         if (i != -1)
-          s2 = s2.substring(0, i).trim();
-        Vector vector = new Vector();
+          keyList = keyList.substring(0, i).trim();
+        Vector keys = new Vector();
         do {
-          if (s2.length() == 0)
+          if (keyList.length() == 0)
             break;
-          i = s2.indexOf(',');
+          i = keyList.indexOf(',');
           if (i == -1) {
-            vector.add(s2);
+            keys.add(keyList);
             break;
           }
-          vector.add(s2.substring(0, i));
-          s2 = s2.substring(i + 1).trim();
+          keys.add(keyList.substring(0, i));
+          keyList = keyList.substring(i + 1).trim();
         } while (true);
-        if (vector.size() == 0)
+        if (keys.size() == 0)
           return (String[]) null;
-        String as[] = new String[vector.size()];
-        as = (String[]) vector.toArray(as);
-        return as;
+        String keyArray[] = new String[keys.size()];
+        keyArray = (String[]) keys.toArray(keyArray);
+        return keyArray;
       }
-      if (s1.startsWith("NORES"))
+      if (comment.startsWith("NORES"))
         return new String[] { "NORES" };
     }
     return (String[]) null;
   }
 
-  private boolean hasLetters(Object aobj[]) {
-    String s = (String) aobj[2];
-    for (int i = 0; i < s.length(); i++)
-      if (Character.isLetter(s.charAt(i)))
+  private boolean hasLetters(Object row[]) {
+    String text = (String) row[2];
+    for (int i = 0; i < text.length(); i++)
+      if (Character.isLetter(text.charAt(i)))
         return true;
 
     return false;
   }
 
-  private void assignKeys(Vector vector) {
-    for (int i = 0; i < vector.size(); i++) {
-      Object aobj[] = (Object[]) vector.elementAt(i);
+  private void assignKeys(Vector lineRows) {
+    for (int i = 0; i < lineRows.size(); i++) {
+      Object row[] = (Object[]) lineRows.elementAt(i);
       // Only literals that are not yet resourced are pre-checked, and only when their text
       // contains a letter.
-      if (!((Boolean) aobj[6]).booleanValue())
-        aobj[0] = new Boolean(hasLetters(aobj));
-      if (!((Boolean) aobj[6]).booleanValue()) {
-        aobj[1] = makeKey((JavaStringScanner) aobj[4], (String) aobj[2]);
-        keysByText.put(aobj[2], aobj[1]);
-        textsByKey.put(aobj[1], aobj[2]);
+      if (!((Boolean) row[6]).booleanValue())
+        row[0] = new Boolean(hasLetters(row));
+      if (!((Boolean) row[6]).booleanValue()) {
+        row[1] = makeKey((JavaStringScanner) row[4], (String) row[2]);
+        keysByText.put(row[2], row[1]);
+        textsByKey.put(row[1], row[2]);
       }
     }
 
@@ -1063,66 +1063,66 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
       return;
     // A marker applies to the line of the first row in the group. Keys are matched to literals by
     // position, left to right. Literals beyond the listed keys are not marked as res-marked.
-    Object aobj1[] = (Object[]) vector.elementAt(0);
-    LineInfo aresource[] = lineSource.getLineInfo();
-    int j = ((Integer) aobj1[7]).intValue();
+    Object firstRow[] = (Object[]) lineRows.elementAt(0);
+    LineInfo lines[] = lineSource.getLineInfo();
+    int j = ((Integer) firstRow[7]).intValue();
     int k = lineSource.getLineNumber(j);
-    LineInfo lineinfo = aresource[k];
-    String s = lineinfo.text;
-    String as[] = parseResKeys(s);
-    if (as != null)
-      if (as.length == 1 && as[0].equals("NORES"))
-        for (int l = 0; l < vector.size(); l++) {
-          Object aobj2[] = (Object[]) vector.elementAt(l);
-          aobj2[0] = new Boolean(false);
-          aobj2[8] = new Boolean(true);
+    LineInfo line = lines[k];
+    String lineText = line.text;
+    String keys[] = parseResKeys(lineText);
+    if (keys != null)
+      if (keys.length == 1 && keys[0].equals("NORES"))
+        for (int l = 0; l < lineRows.size(); l++) {
+          Object row[] = (Object[]) lineRows.elementAt(l);
+          row[0] = new Boolean(false);
+          row[8] = new Boolean(true);
         }
 
       else
-        for (int i1 = 0; i1 < vector.size(); i1++) {
-          Object aobj3[] = (Object[]) vector.elementAt(i1);
-          if (i1 < as.length) {
-            if (as[i1].equals("NORES"))
-              aobj3[0] = new Boolean(false);
+        for (int i1 = 0; i1 < lineRows.size(); i1++) {
+          Object row[] = (Object[]) lineRows.elementAt(i1);
+          if (i1 < keys.length) {
+            if (keys[i1].equals("NORES"))
+              row[0] = new Boolean(false);
             else {
-              aobj3[1] = as[i1];
-              keysByText.put(aobj3[2], aobj3[1]);
-              textsByKey.put(aobj3[1], aobj3[2]);
+              row[1] = keys[i1];
+              keysByText.put(row[2], row[1]);
+              textsByKey.put(row[1], row[2]);
             }
-            aobj3[8] = new Boolean(true);
+            row[8] = new Boolean(true);
           }
         }
 
   }
 
-  private void processLines(Vector vector) {
-    Vector vector1 = new Vector();
-    for (int i = 0; i < vector.size(); i++) {
-      vector1.setSize(0);
-      Object aobj[] = (Object[]) vector.elementAt(i);
-      vector1.add(aobj);
-      for (int j = i + 1; j < vector.size(); j++) {
-        Object aobj1[] = (Object[]) vector.elementAt(j);
-        if (lineSource.getLineNumber(((Integer) aobj[7]).intValue()) != lineSource.getLineNumber(((Integer) aobj1[7]).intValue()))
+  private void processLines(Vector rows) {
+    Vector lineRows = new Vector();
+    for (int i = 0; i < rows.size(); i++) {
+      lineRows.setSize(0);
+      Object row[] = (Object[]) rows.elementAt(i);
+      lineRows.add(row);
+      for (int j = i + 1; j < rows.size(); j++) {
+        Object nextRow[] = (Object[]) rows.elementAt(j);
+        if (lineSource.getLineNumber(((Integer) row[7]).intValue()) != lineSource.getLineNumber(((Integer) nextRow[7]).intValue()))
           break;
-        vector1.add(aobj1);
+        lineRows.add(nextRow);
         i++;
       }
 
-      assignKeys(vector1);
+      assignKeys(lineRows);
     }
 
   }
 
-  public String getStatementContext(String s, int i, boolean flag) {
+  public String getStatementContext(String source, int offset, boolean flag) {
     try {
-      int j = s.substring(0, i).lastIndexOf('\n') + 1;
-      int i1 = s.substring(i).indexOf('\n');
-      if (i1 == -1)
-        i1 = s.length();
+      int j = source.substring(0, offset).lastIndexOf('\n') + 1;
+      int end = source.substring(offset).indexOf('\n');
+      if (end == -1)
+        end = source.length();
       else
-        i1 += i - 1;
-      return s.substring(j, i1);
+        end += offset - 1;
+      return source.substring(j, end);
     } catch (Exception _ex) {
       return null;
     }
@@ -1133,66 +1133,66 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    * constant of two characters or fewer is treated as "Res". Otherwise a new static field named
    * "res", "res1", "res2" and so on is added, avoiding existing field names.
    */
-  void ensureBundleField(JotClassSource jotclasssource) {
-    JotFieldDeclaration ajotfielddeclaration[] = (JotFieldDeclaration[]) jotclasssource.getDeclaredFields();
+  void ensureBundleField(JotClassSource classSource) {
+    JotFieldDeclaration declarations[] = (JotFieldDeclaration[]) classSource.getDeclaredFields();
     bundleVarName = "res";
-    boolean flag = false;
-    for (int i = 0; i < ajotfielddeclaration.length; i++) {
-      if (ajotfielddeclaration[i].getType().getName().endsWith("ResourceBundle")) {
-        JotExpression jotexpression = ajotfielddeclaration[i].getInitializer();
-        if (jotexpression != null) {
-          String s = jotexpression.getText();
-          JavaStringScanner resourcestrings = new JavaStringScanner(s, jotexpression);
-          String s1 = resourcestrings.getNextConstant(null);
-          if (s1 == null || s1.length() <= 2)
-            s1 = "Res";
-          if (resourceName.equals(s1)) {
-            bundleVarName = ajotfielddeclaration[i].getName();
+    boolean taken = false;
+    for (int i = 0; i < declarations.length; i++) {
+      if (declarations[i].getType().getName().endsWith("ResourceBundle")) {
+        JotExpression initializer = declarations[i].getInitializer();
+        if (initializer != null) {
+          String initText = initializer.getText();
+          JavaStringScanner initScanner = new JavaStringScanner(initText, initializer);
+          String bundle = initScanner.getNextConstant(null);
+          if (bundle == null || bundle.length() <= 2)
+            bundle = "Res";
+          if (resourceName.equals(bundle)) {
+            bundleVarName = declarations[i].getName();
             return;
           }
         }
       }
-      if (ajotfielddeclaration[i].getName().equals(bundleVarName))
-        flag = true;
+      if (declarations[i].getName().equals(bundleVarName))
+        taken = true;
     }
 
-    String s2 = bundleVarName;
+    String varName = bundleVarName;
     int j = 0;
-    while (flag) {
+    while (taken) {
       j++;
-      s2 = bundleVarName + j;
-      flag = false;
-      for (int k = 0; k < ajotfielddeclaration.length; k++) {
-        if (!ajotfielddeclaration[k].getName().equals(s2))
+      varName = bundleVarName + j;
+      taken = false;
+      for (int k = 0; k < declarations.length; k++) {
+        if (!declarations[k].getName().equals(varName))
           continue;
-        flag = true;
+        taken = true;
         break;
       }
     }
 
-    bundleVarName = s2;
-    JotFieldDeclaration jotfielddeclaration = null;
-    if (ajotfielddeclaration.length > 0)
-      jotfielddeclaration = ajotfielddeclaration[0];
-    JotClassSource jotclasssource1 = jotclasssource;
-    JotVariableDeclaration jotvariabledeclaration = jotclasssource1.addField(jotfielddeclaration, true, "ResourceBundle", bundleVarName);
-    jotvariabledeclaration.setInitializer("ResourceBundle.getBundle(\"" + resourceName + "\")");
+    bundleVarName = varName;
+    JotFieldDeclaration firstField = null;
+    if (declarations.length > 0)
+      firstField = declarations[0];
+    JotClassSource jotclasssource1 = classSource;
+    JotVariableDeclaration bundleField = jotclasssource1.addField(firstField, true, "ResourceBundle", bundleVarName);
+    bundleField.setInitializer("ResourceBundle.getBundle(\"" + resourceName + "\")");
     // The modifier value 8 is java.lang.reflect.Modifier.STATIC.
-    jotvariabledeclaration.setModifiers(8);
+    bundleField.setModifiers(8);
     sourceFile.addImport("java.util.ResourceBundle");
   }
 
-  public void sendMsg(String s) {
-    statusLabel.setText(s);
+  public void sendMsg(String message) {
+    statusLabel.setText(message);
   }
 
-  boolean isIdentifier(String s) {
-    if (s.length() == 0)
+  boolean isIdentifier(String name) {
+    if (name.length() == 0)
       return false;
-    if (!Character.isJavaIdentifierStart(s.charAt(0)))
+    if (!Character.isJavaIdentifierStart(name.charAt(0)))
       return false;
-    for (int i = 1; i < s.length(); i++)
-      if (!Character.isJavaIdentifierPart(s.charAt(i)))
+    for (int i = 1; i < name.length(); i++)
+      if (!Character.isJavaIdentifierPart(name.charAt(i)))
         return false;
 
     return true;
@@ -1248,7 +1248,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
       selectAllButton.setMnemonic(ResStrings.getResString(50).charAt(0));
       selectAllButton.addActionListener(new ActionListener() {
 
-          public void actionPerformed(ActionEvent actionevent) {
+          public void actionPerformed(ActionEvent e) {
             selectAll();
           }
         });
@@ -1256,7 +1256,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
       deselectAllButton.setMnemonic(ResStrings.getResString(63).charAt(0));
       deselectAllButton.addActionListener(new ActionListener() {
 
-          public void actionPerformed(ActionEvent actionevent) {
+          public void actionPerformed(ActionEvent e) {
             deselectAll();
           }
         });
@@ -1264,7 +1264,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
       filterButton.setMnemonic(filterOffMnemonic);
       filterButton.addActionListener(new ActionListener() {
 
-          public void actionPerformed(ActionEvent actionevent) {
+          public void actionPerformed(ActionEvent e) {
             toggleFilter();
           }
         });
@@ -1299,40 +1299,40 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
 
   private void buildColumns() {
     resetScanState();
-    TableColumn atablecolumn[] = new TableColumn[4];
-    atablecolumn[0] = new TableColumn();
-    atablecolumn[0].setPreferredWidth(14);
-    atablecolumn[0].setMaxWidth(14);
-    atablecolumn[0].setMinWidth(14);
-    atablecolumn[0].setHeaderValue(" ");
-    atablecolumn[0].setModelIndex(0);
-    atablecolumn[0].setCellRenderer(new BooleanTableCellRenderer());
-    atablecolumn[0].setHeaderRenderer(new ResourceTableHeaderRenderer());
+    TableColumn columns[] = new TableColumn[4];
+    columns[0] = new TableColumn();
+    columns[0].setPreferredWidth(14);
+    columns[0].setMaxWidth(14);
+    columns[0].setMinWidth(14);
+    columns[0].setHeaderValue(" ");
+    columns[0].setModelIndex(0);
+    columns[0].setCellRenderer(new BooleanTableCellRenderer());
+    columns[0].setHeaderRenderer(new ResourceTableHeaderRenderer());
     columnIdentifiers.add("resourceFlag");
-    atablecolumn[1] = new TableColumn();
-    atablecolumn[1].setPreferredWidth(150);
-    atablecolumn[1].setHeaderValue(ResStrings.getResString(8));
-    atablecolumn[1].setModelIndex(1);
-    atablecolumn[1].setCellEditor(keyEditor);
-    atablecolumn[1].setHeaderRenderer(new ResourceTableHeaderRenderer());
-    columnIdentifiers.add(atablecolumn[1].getHeaderValue());
-    atablecolumn[2] = new TableColumn();
-    atablecolumn[2].setPreferredWidth(350);
-    atablecolumn[2].setHeaderValue(ResStrings.getResString(10));
-    atablecolumn[2].setModelIndex(2);
-    atablecolumn[2].setCellEditor(valueEditor);
-    atablecolumn[2].setCellRenderer(new ValueCellRenderer());
-    atablecolumn[2].setHeaderRenderer(new ResourceTableHeaderRenderer());
-    columnIdentifiers.add(atablecolumn[2].getHeaderValue());
-    atablecolumn[3] = new TableColumn();
-    atablecolumn[3].setPreferredWidth(350);
-    atablecolumn[3].setHeaderValue(ResStrings.getResString(11));
-    atablecolumn[3].setModelIndex(3);
-    atablecolumn[3].setCellEditor(null);
-    atablecolumn[3].setHeaderRenderer(new ResourceTableHeaderRenderer());
-    atablecolumn[3].setCellRenderer(new SourceFileCellRenderer());
-    columnIdentifiers.add(atablecolumn[3].getHeaderValue());
-    sourceFileColumn = atablecolumn[3];
+    columns[1] = new TableColumn();
+    columns[1].setPreferredWidth(150);
+    columns[1].setHeaderValue(ResStrings.getResString(8));
+    columns[1].setModelIndex(1);
+    columns[1].setCellEditor(keyEditor);
+    columns[1].setHeaderRenderer(new ResourceTableHeaderRenderer());
+    columnIdentifiers.add(columns[1].getHeaderValue());
+    columns[2] = new TableColumn();
+    columns[2].setPreferredWidth(350);
+    columns[2].setHeaderValue(ResStrings.getResString(10));
+    columns[2].setModelIndex(2);
+    columns[2].setCellEditor(valueEditor);
+    columns[2].setCellRenderer(new ValueCellRenderer());
+    columns[2].setHeaderRenderer(new ResourceTableHeaderRenderer());
+    columnIdentifiers.add(columns[2].getHeaderValue());
+    columns[3] = new TableColumn();
+    columns[3].setPreferredWidth(350);
+    columns[3].setHeaderValue(ResStrings.getResString(11));
+    columns[3].setModelIndex(3);
+    columns[3].setCellEditor(null);
+    columns[3].setHeaderRenderer(new ResourceTableHeaderRenderer());
+    columns[3].setCellRenderer(new SourceFileCellRenderer());
+    columnIdentifiers.add(columns[3].getHeaderValue());
+    sourceFileColumn = columns[3];
     columnIdentifiers.add("Context");
     columnIdentifiers.add("JotClass");
     columnIdentifiers.add("Resourced");
@@ -1342,37 +1342,37 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     columnIdentifiers.add("ResMarked");
     columnIdentifiers.add("StringID");
     tableModel.setColumnIdentifiers(columnIdentifiers);
-    TableColumnModel tablecolumnmodel = new DefaultTableColumnModel();
-    tablecolumnmodel.addColumn(atablecolumn[0]);
-    tablecolumnmodel.addColumn(atablecolumn[1]);
-    tablecolumnmodel.addColumn(atablecolumn[2]);
+    TableColumnModel columnModel = new DefaultTableColumnModel();
+    columnModel.addColumn(columns[0]);
+    columnModel.addColumn(columns[1]);
+    columnModel.addColumn(columns[2]);
     if (!wizard.isSingleFile())
-      tablecolumnmodel.addColumn(atablecolumn[3]);
+      columnModel.addColumn(columns[3]);
     table.getTableHeader().setReorderingAllowed(false);
     table.getTableHeader().addMouseListener(new MouseAdapter() {
 
-        public void mouseClicked(MouseEvent mouseevent) {
+        public void mouseClicked(MouseEvent e) {
           // 0x10 is BUTTON1_MASK, so only a left click on the header sorts.
-          if ((mouseevent.getModifiers() & 0x10) != 0) {
-            int i = table.getTableHeader().columnAtPoint(mouseevent.getPoint());
+          if ((e.getModifiers() & 0x10) != 0) {
+            int i = table.getTableHeader().columnAtPoint(e.getPoint());
             reorderModel(i);
           }
         }
 
-        public void mouseReleased(MouseEvent mouseevent) {
+        public void mouseReleased(MouseEvent e) {
         }
 
-        public void mousePressed(MouseEvent mouseevent) {
+        public void mousePressed(MouseEvent e) {
         }
 
-        public void mouseEntered(MouseEvent mouseevent) {
+        public void mouseEntered(MouseEvent e) {
         }
 
-        public void mouseExited(MouseEvent mouseevent) {
+        public void mouseExited(MouseEvent e) {
         }
       });
     table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
-    table.setColumnModel(tablecolumnmodel);
+    table.setColumnModel(columnModel);
     table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     table.setDefaultRenderer(booleanClass == null ? booleanClass = classForName("java.lang.Boolean") : booleanClass, new BooleanTableCellRenderer());
     table.setDefaultRenderer(stringClass == null ? stringClass = classForName("java.lang.String") : stringClass, new DefaultTableCellRenderer());
@@ -1399,59 +1399,59 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     scrollPane = new JScrollPane();
     table = new JTable() {
 
-        protected void processMouseEvent(MouseEvent mouseevent) {
+        protected void processMouseEvent(MouseEvent e) {
           // The event id 501 is MOUSE_PRESSED. A click in the check column of a selected row
           // toggles every selected row and returns early, so the selection is kept.
-          if (mouseevent.getID() == 501) {
-            int i = table.rowAtPoint(mouseevent.getPoint());
-            if (table.columnAtPoint(mouseevent.getPoint()) == 0) {
-              Boolean boolean1 = new Boolean(!((Boolean) tableModel.getValueAt(i, 0)).booleanValue());
+          if (e.getID() == 501) {
+            int i = table.rowAtPoint(e.getPoint());
+            if (table.columnAtPoint(e.getPoint()) == 0) {
+              Boolean checked = new Boolean(!((Boolean) tableModel.getValueAt(i, 0)).booleanValue());
               if (table.isRowSelected(i)) {
-                int ai[] = table.getSelectedRows();
-                for (int j = 0; j < ai.length; j++)
-                  tableModel.setValueAt(boolean1, ai[j], 0);
+                int selectedRows[] = table.getSelectedRows();
+                for (int j = 0; j < selectedRows.length; j++)
+                  tableModel.setValueAt(checked, selectedRows[j], 0);
 
                 return;
               }
-              tableModel.setValueAt(boolean1, i, 0);
+              tableModel.setValueAt(checked, i, 0);
             }
           }
-          super.processMouseEvent(mouseevent);
+          super.processMouseEvent(e);
         }
 
-        public void editingStopped(ChangeEvent changeevent) {
-          CellEditor celleditor = getCellEditor();
-          if (celleditor == keyEditor) {
-            String s = (String) getValueAt(editingRow, 1);
-            String s1 = (String) celleditor.getCellEditorValue();
-            String s2 = (String) textsByKey.get(s1);
+        public void editingStopped(ChangeEvent e) {
+          CellEditor editor = getCellEditor();
+          if (editor == keyEditor) {
+            String oldKey = (String) getValueAt(editingRow, 1);
+            String newKey = (String) editor.getCellEditorValue();
+            String keyText = (String) textsByKey.get(newKey);
             // A key that already names a different text is refused, and the editor stays open.
-            if (s2 != null && !s2.equals(getValueAt(editingRow, 2))) {
-              JOptionPane.showMessageDialog(host.getDialogParent(), MessageFormat.format(ResStrings.getResString(13), s1, s2), ResStrings.getResString(14), JOptionPane.ERROR_MESSAGE);
+            if (keyText != null && !keyText.equals(getValueAt(editingRow, 2))) {
+              JOptionPane.showMessageDialog(host.getDialogParent(), MessageFormat.format(ResStrings.getResString(13), newKey, keyText), ResStrings.getResString(14), JOptionPane.ERROR_MESSAGE);
               return;
             }
-            setValueAt(s1, editingRow, editingColumn);
-            textsByKey.remove(s);
-            textsByKey.put(s1, getValueAt(editingRow, 2));
+            setValueAt(newKey, editingRow, editingColumn);
+            textsByKey.remove(oldKey);
+            textsByKey.put(newKey, getValueAt(editingRow, 2));
             removeEditor();
             return;
           }
-          if (celleditor == valueEditor) {
-            String s3 = (String) getValueAt(editingRow, 2);
-            String s4 = (String) celleditor.getCellEditorValue();
-            String s6 = (String) keysByText.get(s4);
-            if (s6 != null && !s6.equals(getValueAt(editingRow, 1))) {
-              setValueAt(s4, editingRow, editingColumn);
-              setValueAt(s6, editingRow, 1);
+          if (editor == valueEditor) {
+            String oldText = (String) getValueAt(editingRow, 2);
+            String newText = (String) editor.getCellEditorValue();
+            String textKey = (String) keysByText.get(newText);
+            if (textKey != null && !textKey.equals(getValueAt(editingRow, 1))) {
+              setValueAt(newText, editingRow, editingColumn);
+              setValueAt(textKey, editingRow, 1);
             } else {
-              setValueAt(s4, editingRow, editingColumn);
-              keysByText.remove(s3);
-              keysByText.put(s4, getValueAt(editingRow, 1));
+              setValueAt(newText, editingRow, editingColumn);
+              keysByText.remove(oldText);
+              keysByText.put(newText, getValueAt(editingRow, 1));
               removeEditor();
             }
-          } else if (celleditor != null) {
-            Object obj = celleditor.getCellEditorValue();
-            setValueAt(obj, editingRow, editingColumn);
+          } else if (editor != null) {
+            Object value = editor.getCellEditorValue();
+            setValueAt(value, editingRow, editingColumn);
             removeEditor();
           }
         }
@@ -1562,43 +1562,43 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
         fieldsExhausted = false;
         fields = null;
         classIndex = 0;
-        String s1 = getNextStatement();
+        String statement = getNextStatement();
         // The scanner is bound to whichever element supplied the text, the field initializer or
         // the statement, so element.getStartPosition() gives file offsets.
-        scanner = new JavaStringScanner(s1, currentInitializer == null ? ((JotMarker) (currentStatement)) : ((JotMarker) (currentInitializer)));
+        scanner = new JavaStringScanner(statement, currentInitializer == null ? ((JotMarker) (currentStatement)) : ((JotMarker) (currentInitializer)));
         while (!canceled) {
-          String s = nextStringLiteral();
-          if (s == null)
+          String literal = nextStringLiteral();
+          if (literal == null)
             break;
           // row: flag, key, text, url, scanner, class index, resourced, start position, res-marked, id
-          Object aobj[] = new Object[10];
-          aobj[0] = new Boolean(true);
+          Object row[] = new Object[10];
+          row[0] = new Boolean(true);
           // A getString call on some other bundle is skipped and never becomes a row.
           if (scanner.isResourced()) {
             if (!matchesQualifier(scanner.stringStart))
               continue;
-            aobj[1] = s;
-            aobj[2] = textsByKey.get(s);
+            row[1] = literal;
+            row[2] = textsByKey.get(literal);
           } else {
-            aobj[1] = null;
-            if (s.length() == 0) {
-              aobj[2] = s;
+            row[1] = null;
+            if (literal.length() == 0) {
+              row[2] = literal;
             } else {
               try {
-                aobj[2] = FastStringBuffer.sourceToText(s).toString();
+                row[2] = FastStringBuffer.sourceToText(literal).toString();
               } catch (Exception _ex) {
-                aobj[2] = s;
+                row[2] = literal;
               }
             }
           }
-          aobj[3] = sourceFile.getUrl();
-          aobj[4] = scanner.clone();
-          aobj[5] = new Integer(classIndex);
-          aobj[6] = new Boolean(scanner.isResourced());
-          aobj[7] = new Integer(scanner.marker.getStartPosition() + scanner.stringStart);
-          aobj[8] = new Boolean(false);
-          aobj[9] = new Integer(count++);
-          results.add(aobj);
+          row[3] = sourceFile.getUrl();
+          row[4] = scanner.clone();
+          row[5] = new Integer(classIndex);
+          row[6] = new Boolean(scanner.isResourced());
+          row[7] = new Integer(scanner.marker.getStartPosition() + scanner.stringStart);
+          row[8] = new Boolean(false);
+          row[9] = new Integer(count++);
+          results.add(row);
         }
         if (results.size() == 0)
           return;
@@ -1658,19 +1658,19 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
       loadResources();
       keyCounter = 1;
       packages = project.getJotPackages();
-      Url aurl[] = null;
+      Url urls[] = null;
       if (wizard.isSingleFile())
-        aurl = (new Url[] {
+        urls = (new Url[] {
           ((JavaFileNode) host.getBrowser().getActiveNode()).getUrl()
         });
       else
-        aurl = wizard.getResFileList();
+        urls = wizard.getResFileList();
       packages.releaseAll();
-      if (aurl != null) {
-        setProgressRange(aurl.length);
-        for (int i = 0; i < aurl.length; i++) {
+      if (urls != null) {
+        setProgressRange(urls.length);
+        for (int i = 0; i < urls.length; i++) {
           updateProgress(i);
-          currentUrl = aurl[i];
+          currentUrl = urls[i];
           sourceFile = (JotSourceFile) packages.getFile(currentUrl);
           packages.checkReread(sourceFile);
           lineSource = new SourceLines(sourceFile);
