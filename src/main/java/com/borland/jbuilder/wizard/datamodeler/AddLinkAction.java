@@ -12,9 +12,9 @@ import javax.swing.Icon;
 class AddLinkAction extends AbstractAction
 {
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        dialog.onAddLink(actionevent);
+        dialog.onAddLink(e);
     }
 
     private final DataModelerDialog dialog;

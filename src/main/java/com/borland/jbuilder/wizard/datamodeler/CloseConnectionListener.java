@@ -11,9 +11,9 @@ class CloseConnectionListener
     implements ActionListener
 {
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        dialog.onCloseConnection(actionevent);
+        dialog.onCloseConnection(e);
     }
 
     private final DataModelerDialog dialog;

@@ -10,9 +10,9 @@ import java.awt.event.KeyEvent;
 class EditMenuKeyListener extends KeyAdapter
 {
 
-    public void keyPressed(KeyEvent keyevent)
+    public void keyPressed(KeyEvent e)
     {
-        dialog.onEditMenuKey(keyevent);
+        dialog.onEditMenuKey(e);
     }
 
     private final DataModelerDialog dialog;

@@ -27,18 +27,18 @@ import javax.swing.JScrollPane;
 public class GetParametersDialog extends DefaultDialog
     implements ColumnChangeListener
 {
-    void onHelp(ActionEvent actionevent)
+    void onHelp(ActionEvent e)
     {
         JBuilderHelp.TOPIC_DDataModelerSpecifyParams.show(this);
     }
 
-    void onCancel(ActionEvent actionevent)
+    void onCancel(ActionEvent e)
     {
         confirmed = false;
         dispose();
     }
 
-    void onOk(ActionEvent actionevent)
+    void onOk(ActionEvent e)
     {
         // Finishes any cell edit still in progress so that the last typed value reaches the data
         // set before closing.
@@ -59,9 +59,9 @@ public class GetParametersDialog extends DefaultDialog
         panel.setLayout(borderLayout);
         okButton.addActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent e)
             {
-                dialog.onOk(actionevent);
+                dialog.onOk(e);
             }
 
             private final GetParametersDialog dialog;
@@ -75,9 +75,9 @@ public class GetParametersDialog extends DefaultDialog
 );
         cancelButton.addActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent e)
             {
-                dialog.onCancel(actionevent);
+                dialog.onCancel(e);
             }
 
             private final GetParametersDialog dialog;
@@ -91,9 +91,9 @@ public class GetParametersDialog extends DefaultDialog
 );
         helpButton.addActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent e)
             {
-                dialog.onHelp(actionevent);
+                dialog.onHelp(e);
             }
 
             private final GetParametersDialog dialog;

@@ -10,9 +10,9 @@ class HelpListener
     implements ActionListener
 {
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        dialog.onHelp(actionevent);
+        dialog.onHelp(e);
     }
 
     private final DataModelerDialog dialog;

@@ -10,9 +10,9 @@ import java.awt.event.KeyEvent;
 class LinkMenuKeyListener extends KeyAdapter
 {
 
-    public void keyPressed(KeyEvent keyevent)
+    public void keyPressed(KeyEvent e)
     {
-        dialog.onLinkMenuKey(keyevent);
+        dialog.onLinkMenuKey(e);
     }
 
     private final DataModelerDialog dialog;

@@ -10,9 +10,9 @@ class NewUrlListener
     implements ActionListener
 {
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        dialog.onNewUrl(actionevent);
+        dialog.onNewUrl(e);
     }
 
     private final DataModelerDialog dialog;

@@ -10,9 +10,9 @@ class OpenConnectionListener
     implements ActionListener
 {
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        dialog.onOpenConnection(actionevent);
+        dialog.onOpenConnection(e);
     }
 
     private final DataModelerDialog dialog;

@@ -27,7 +27,7 @@ import javax.swing.border.TitledBorder;
 public class OptionsDialog extends DefaultDialog
 {
 
-    void onMainToggled(ItemEvent itemevent)
+    void onMainToggled(ItemEvent e)
     {
         updateDependent();
     }
@@ -46,7 +46,7 @@ public class OptionsDialog extends DefaultDialog
             dependentCheck.setSelected(true);
     }
 
-    void onHelp(ActionEvent actionevent)
+    void onHelp(ActionEvent e)
     {
         JBuilderHelp.TOPIC_DDataModelerOptions.show(this);
     }
@@ -54,12 +54,12 @@ public class OptionsDialog extends DefaultDialog
     /**
      * Closes without saving, so the preferences keep their earlier values.
      */
-    void onCancel(ActionEvent actionevent)
+    void onCancel(ActionEvent e)
     {
         dispose();
     }
 
-    void onOk(ActionEvent actionevent)
+    void onOk(ActionEvent e)
     {
         // A selected custom radio is stored as true, and the default radio as false.
         Preferences.generateWString.setBoolean(customRadio.isSelected());
@@ -108,9 +108,9 @@ public class OptionsDialog extends DefaultDialog
         // Attached before loadPreferences runs, so loading the main box can fire this listener.
         mainCheck.addItemListener(new ItemListener() {
 
-            public void itemStateChanged(ItemEvent itemevent)
+            public void itemStateChanged(ItemEvent e)
             {
-                dialog.onMainToggled(itemevent);
+                dialog.onMainToggled(e);
             }
 
             private final OptionsDialog dialog;
@@ -129,9 +129,9 @@ public class OptionsDialog extends DefaultDialog
         mainPanel.setLayout(mainPanelLayout);
         cancelButton.addActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent e)
             {
-                dialog.onCancel(actionevent);
+                dialog.onCancel(e);
             }
 
             private final OptionsDialog dialog;
@@ -154,9 +154,9 @@ public class OptionsDialog extends DefaultDialog
         extraPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString(56)));
         helpButton.addActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent e)
             {
-                dialog.onHelp(actionevent);
+                dialog.onHelp(e);
             }
 
             private final OptionsDialog dialog;
@@ -170,9 +170,9 @@ public class OptionsDialog extends DefaultDialog
 );
         okButton.addActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent e)
             {
-                dialog.onOk(actionevent);
+                dialog.onOk(e);
             }
 
             private final OptionsDialog dialog;

@@ -10,9 +10,9 @@ class OptionsListener
     implements ActionListener
 {
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        dialog.onOptions(actionevent);
+        dialog.onOptions(e);
     }
 
     private final DataModelerDialog dialog;

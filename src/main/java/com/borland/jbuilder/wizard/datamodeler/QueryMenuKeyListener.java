@@ -10,9 +10,9 @@ import java.awt.event.KeyEvent;
 class QueryMenuKeyListener extends KeyAdapter
 {
 
-    public void keyPressed(KeyEvent keyevent)
+    public void keyPressed(KeyEvent e)
     {
-        dialog.onQueryMenuKey(keyevent);
+        dialog.onQueryMenuKey(e);
     }
 
     private final DataModelerDialog dialog;

@@ -11,9 +11,9 @@ import javax.swing.Icon;
 class RemoveLinkAction extends AbstractAction
 {
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        dialog.onRemoveLink(actionevent);
+        dialog.onRemoveLink(e);
     }
 
     private final DataModelerDialog dialog;

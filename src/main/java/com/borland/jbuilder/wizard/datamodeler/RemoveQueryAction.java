@@ -12,9 +12,9 @@ import javax.swing.Icon;
 class RemoveQueryAction extends AbstractAction
 {
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-        dialog.onRemoveQuery(actionevent);
+        dialog.onRemoveQuery(e);
     }
 
     private final DataModelerDialog dialog;
