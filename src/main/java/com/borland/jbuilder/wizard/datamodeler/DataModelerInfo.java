@@ -442,10 +442,10 @@ public class DataModelerInfo {
     }
     // Parallel arrays are built only from the queries actually loaded, so that index i means the
     // same query in both arrays.
-    int l = qia.size();
-    QueryInfo[] qiaArray = new QueryInfo[l];
-    QueryDesc[] qdaArray = new QueryDesc[l];
-    for (int i = 0; i < l; i++) {
+    int count = qia.size();
+    QueryInfo[] qiaArray = new QueryInfo[count];
+    QueryDesc[] qdaArray = new QueryDesc[count];
+    for (int i = 0; i < count; i++) {
       qiaArray[i] = (QueryInfo) qia.elementAt(i);
       qdaArray[i] = (QueryDesc) qda.elementAt(i);
     }

@@ -89,8 +89,8 @@ public class PanelWhere extends JPanel {
         int idx = functionCombo.getSelectedIndex();
         if (idx != -1) {
             Object o = functionModel.elementAt(idx);
-            String s = o.toString();
-            insertText(s);
+            String text = o.toString();
+            insertText(text);
         }
     }
 
@@ -102,11 +102,11 @@ public class PanelWhere extends JPanel {
         int idx = operatorCombo.getSelectedIndex();
         if (idx != -1) {
             Object o = operatorModel.elementAt(idx);
-            String s = o.toString();
+            String text = o.toString();
             // Operators are padded with a space on each side so they do not run into the
             // neighbouring identifiers, e.g. "=" becomes " = ".
-            s = new StringBuffer(" ").append(s).append(" ").toString();
-            insertText(s);
+            text = new StringBuffer(" ").append(text).append(" ").toString();
+            insertText(text);
         }
     }
 

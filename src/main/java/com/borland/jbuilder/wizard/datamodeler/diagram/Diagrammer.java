@@ -377,7 +377,7 @@ public class Diagrammer extends JPanel
 
         if (val instanceof ListSelectionListener)
         {
-          ListSelectionListener l = (ListSelectionListener)val;
+          ListSelectionListener listener = (ListSelectionListener)val;
           ListSelectionEvent event = null;
 
           if (selectedValue != null)
@@ -387,7 +387,7 @@ public class Diagrammer extends JPanel
 
 
           // A null event means nothing is selected; listeners must allow for that.
-          l.valueChanged(event);
+          listener.valueChanged(event);
         }
       }
     }
@@ -413,9 +413,9 @@ public class Diagrammer extends JPanel
 
         if (val instanceof DiagramSelectionListener)
         {
-          DiagramSelectionListener l = (DiagramSelectionListener)val;
+          DiagramSelectionListener listener = (DiagramSelectionListener)val;
           event = new ListSelectionEvent(val1, linkedIndex1, linkedIndex2, false);
-          l.addLinkGesture(event);
+          listener.addLinkGesture(event);
         }
       }
     }
@@ -503,18 +503,18 @@ public class Diagrammer extends JPanel
     Object source = e.getSource();
     
     int index0 = e.getIndex0();
-    String s = "";
+    String text = "";
     if (index0 > -1)
     {
-      s = ((DefaultListModel)source).elementAt(index0).toString();
+      text = ((DefaultListModel)source).elementAt(index0).toString();
     }
     else
     {
-      s = "Oops:  Item text not available (from Diagrammer.java)";
+      text = "Oops:  Item text not available (from Diagrammer.java)";
     }
     
     // A new item starts at the origin; optimizeSizeAndPositions below places it.
-    DiagramItem itm = new DiagramItemRect(s, 0,0, 70, 130);
+    DiagramItem itm = new DiagramItemRect(text, 0,0, 70, 130);
     diagramCore.addItem(itm);
 
     // resize the canvas, as necessary
