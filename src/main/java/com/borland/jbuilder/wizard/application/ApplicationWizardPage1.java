@@ -180,15 +180,15 @@ private void updateButtons() {
   } 
 }
   
-public void changedUpdate(DocumentEvent documentevent) {
+public void changedUpdate(DocumentEvent e) {
   updateButtons();
 }
 
-public void removeUpdate(DocumentEvent documentevent) {
+public void removeUpdate(DocumentEvent e) {
   updateButtons();
 }
 
-public void insertUpdate(DocumentEvent documentevent) {
+public void insertUpdate(DocumentEvent e) {
   updateButtons();
 }
 
@@ -197,9 +197,9 @@ public void insertUpdate(DocumentEvent documentevent) {
  */
 public void deactivated() {
   removeListeners();
-  boolean flag = validateAndStore();
-  wizardHost.setNextEnabled(flag);
-  wizardHost.setFinishEnabled(flag);
+  boolean valid = validateAndStore();
+  wizardHost.setNextEnabled(valid);
+  wizardHost.setFinishEnabled(valid);
 }
 
 /**

@@ -131,19 +131,19 @@ public void checkPage() throws VetoException {
 /**
  * Forwards AWT text events to the same update as document edits.
  */
-public void textValueChanged(TextEvent textevent) {
+public void textValueChanged(TextEvent e) {
   updateFrame();
 }
 
-public void changedUpdate(DocumentEvent documentevent) {
+public void changedUpdate(DocumentEvent e) {
   updateFrame();
 }
 
-public void removeUpdate(DocumentEvent documentevent) {
+public void removeUpdate(DocumentEvent e) {
   updateFrame();
 }
 
-public void insertUpdate(DocumentEvent documentevent) {
+public void insertUpdate(DocumentEvent e) {
   updateFrame();
 }
 
