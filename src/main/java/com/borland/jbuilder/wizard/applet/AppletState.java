@@ -418,8 +418,8 @@ public class AppletState extends JotClassAsserter implements HtmlProperties {
           if (_new != null) {
             JotClass jc = _new.getAnonymousClass();
             if (jc instanceof JotClassSource) {
-              JotClassSource obj = (JotClassSource) jc;
-              JotMethodSource mcs = obj.addMethod(null, false, "void", "processWindowEvent");
+              JotClassSource anonymousClass = (JotClassSource) jc;
+              JotMethodSource mcs = anonymousClass.addMethod(null, false, "void", "processWindowEvent");
               mcs.addParameter(null, false, "WindowEvent", "e");
               mcs.setModifiers(Modifier.PROTECTED);
               JotCodeBlock cb = mcs.getCodeBlock();
@@ -428,7 +428,7 @@ public class AppletState extends JotClassAsserter implements HtmlProperties {
                 .getCodeBlock().addStatement(null, false, "System.exit(0)");
   
               // setTitle override
-              JotMethodSource stsv = obj.addMethod(null, false, "void", "setTitle");
+              JotMethodSource stsv = anonymousClass.addMethod(null, false, "void", "setTitle");
               stsv.addParameter(null, false, "String", "title");
               stsv.setModifiers(Modifier.PUBLIC | Modifier.SYNCHRONIZED);
               cb = stsv.getCodeBlock();

@@ -112,10 +112,10 @@ public class AppletWizardPage2 extends BasicWizardPage {
    */
   public String[][] getParamData() {
     String[][] data;
-    Vector vector = tableModel.getDataVector();
-    data = new String[vector.size()][];
-    for (int i = 0; i < vector.size(); i++) {
-      Vector row = (Vector) vector.elementAt(i);
+    Vector rows = tableModel.getDataVector();
+    data = new String[rows.size()][];
+    for (int i = 0; i < rows.size(); i++) {
+      Vector row = (Vector) rows.elementAt(i);
       data[i] = (String[]) row.toArray(new String[row.size()]);
     }
     return data;
