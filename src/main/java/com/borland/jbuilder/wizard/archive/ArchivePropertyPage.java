@@ -128,7 +128,7 @@ public class ArchivePropertyPage extends ArchiveWizardPropertyPage
     archivePathField.setEditable(false);
     final ArchivePropertyPage page = this;
     browseButton.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent actionevent)
+      public void actionPerformed(ActionEvent e)
       {
         ArchivePropertyPage.browseArchive(page);
       }

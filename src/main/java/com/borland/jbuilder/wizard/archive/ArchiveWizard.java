@@ -289,9 +289,9 @@ public class ArchiveWizard extends NodePropertyWizard
         super.update(obj);
         if(isEnabled()) {
           Browser browser = Browser.findBrowser(obj);
-          boolean flag = browser.getActiveUserProject() instanceof JBProject;
-          setEnabled(flag);
-          setConfigured(flag);
+          boolean hasJBProject = browser.getActiveUserProject() instanceof JBProject;
+          setEnabled(hasJBProject);
+          setConfigured(hasJBProject);
         }
       }
       protected Wizard createWizard()
@@ -313,9 +313,9 @@ public class ArchiveWizard extends NodePropertyWizard
         super.update(obj);
         if (isEnabled()) {
           Browser browser = Browser.findBrowser(obj);
-          boolean flag = browser.getActiveUserProject() instanceof JBProject;
-          setEnabled(flag);
-          setConfigured(flag);
+          boolean hasJBProject = browser.getActiveUserProject() instanceof JBProject;
+          setEnabled(hasJBProject);
+          setConfigured(hasJBProject);
         }
       }
       protected Wizard createWizard()
@@ -403,12 +403,12 @@ public class ArchiveWizard extends NodePropertyWizard
     private void onArchiverSelected()
     {
       ArchiverInfo info = (ArchiverInfo) archiverCombo.getSelectedItem();
-      String s = info.getArchiverClass().getName();
+      String archiverClassName = info.getArchiverClass().getName();
       descriptionArea.setText(info.getDescription());
       ArchiveNode node = ArchiveWizard.archiveNodeOf(wizard);
-      String s1 = ArchivePropertyGroup.ARCHIVER_CLASS.getValue(node);
-      if (!s1.equals(s))
-        switchToArchiver(s);
+      String storedClass = ArchivePropertyGroup.ARCHIVER_CLASS.getValue(node);
+      if (!storedClass.equals(archiverClassName))
+        switchToArchiver(archiverClassName);
     }
 
     /**
@@ -447,7 +447,7 @@ public class ArchiveWizard extends NodePropertyWizard
       descriptionArea.setFont(archiverLabel.getFont().deriveFont(archiverLabel.getFont().getStyle()));
       final FirstPage page = this;
       archiverCombo.addActionListener(new ActionListener() {
-        public void actionPerformed(ActionEvent actionevent)
+        public void actionPerformed(ActionEvent e)
         {
           FirstPage.handleSelection(page);
         }
