@@ -474,8 +474,8 @@ class ClassFileReader {
             try {
                 thisClass = (CpClass) (this.getConstantPoolEntry(thisClassIndex));
                 className = (CpUtf8) (this.getConstantPoolEntry(thisClass.getNameIndex()));
-                String s = CpUtf8.convertBytesToString(className.getBytes());
-                this.className = s;
+                String name = CpUtf8.convertBytesToString(className.getBytes());
+                this.className = name;
             } catch (Exception e) {
                 System.err.println("THIS CLASS EXCEPTION: " + e);
             }
@@ -486,8 +486,8 @@ class ClassFileReader {
                 try {
                     thisClass = (CpClass) (this.getConstantPoolEntry(superClassIndex));
                     className = (CpUtf8) (this.getConstantPoolEntry(thisClass.getNameIndex()));
-                    String s = CpUtf8.convertBytesToString(className.getBytes());
-                    parentClassName = s;
+                    String superName = CpUtf8.convertBytesToString(className.getBytes());
+                    parentClassName = superName;
                     // Self-references are kept out of the dependency set.
                     if (!this.className.equals(this.parentClassName)) {
                         dependencies.add(parentClassName);
@@ -507,9 +507,9 @@ class ClassFileReader {
                 try {
                     interfaceEntry = (CpClass) (this.getConstantPoolEntry(interfaces[i]));
                     interfaceNameEntry = (CpUtf8) (this.getConstantPoolEntry(interfaceEntry.getNameIndex()));
-                    String s = CpUtf8.convertBytesToString(interfaceNameEntry.getBytes());
-                    if (!this.className.equals(s)) {
-                        dependencies.add(s);
+                    String interfaceName = CpUtf8.convertBytesToString(interfaceNameEntry.getBytes());
+                    if (!this.className.equals(interfaceName)) {
+                        dependencies.add(interfaceName);
                     }
                 } catch (Exception e) {
                     System.err.println("INTERFACES EXCEPTION: " + e);
@@ -536,9 +536,9 @@ class ClassFileReader {
                             String packageNameString = "";
                             int number_of_chars = entryName.getLength();
                             packageNameString = CpUtf8.convertBytesToString(entryName.getBytes());
-                            String s = packageNameString;
-                            if (!this.className.equals(s)) {
-                                dependencies.add(s);
+                            String dependencyName = packageNameString;
+                            if (!this.className.equals(dependencyName)) {
+                                dependencies.add(dependencyName);
                             }
                         }
                     } catch (Exception e) {

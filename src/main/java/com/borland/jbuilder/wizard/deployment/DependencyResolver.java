@@ -24,8 +24,8 @@ class DependencyResolver {
       return false;
     }
 
-    public int compare(Object obj1, Object obj2) {
-      return obj1.toString().compareTo(obj2.toString());
+    public int compare(Object o1, Object o2) {
+      return o1.toString().compareTo(o2.toString());
     }
   }
 

@@ -265,10 +265,10 @@ class DeploymentSourcePanel extends JPanel implements ActionListener {
       DirectoryTreeNode parent;
       parentDir = dirName.substring(0, offset);
 
-      Object obj = dirNodes.get(parentDir);
+      Object existing = dirNodes.get(parentDir);
 
-      if(obj != null) {
-        parent = (DirectoryTreeNode)obj;
+      if(existing != null) {
+        parent = (DirectoryTreeNode)existing;
 
         int lastSlash = path.lastIndexOf('/');
         // The nearest known directory is already the immediate parent of the leaf, so there is
