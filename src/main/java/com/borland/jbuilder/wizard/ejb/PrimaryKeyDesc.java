@@ -135,11 +135,11 @@ public class PrimaryKeyDesc {
    * A relational column reports the remote class name of the table it points to.
    */
   public String getFieldType(int index) {
-    Object obj =  fieldTypes.elementAt(index);
-    if (obj instanceof RelationalColumnInfo) {
-        return ((RelationalColumnInfo)obj).getOtherTableModel().getRemoteClassName();
+    Object fieldType =  fieldTypes.elementAt(index);
+    if (fieldType instanceof RelationalColumnInfo) {
+        return ((RelationalColumnInfo)fieldType).getOtherTableModel().getRemoteClassName();
     }
-    return obj.toString();
+    return fieldType.toString();
   }
 
   public int getKeySize() {
@@ -221,8 +221,8 @@ public class PrimaryKeyDesc {
     }
   }
 
-  public void addKey(Object obj, String name) {
-    this.fieldTypes.addElement(obj);
+  public void addKey(Object fieldType, String name) {
+    this.fieldTypes.addElement(fieldType);
     this.fieldNames.addElement(name);
     return;
   }

@@ -190,7 +190,7 @@ public class EjbGroupWizardPage1 extends BasicWizardPage implements DocumentList
             }
 
 
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 Url url;
                 // The current path text is passed as the starting directory; a cancelled prompt
                 // returns null and leaves the field unchanged.

@@ -198,7 +198,7 @@ public class EjbGroupWizardPage2 extends BasicWizardPage implements DocumentList
             }
 
 
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 Url url;
                 url = EjbGroupWizardPage2.getState(this.page).promptDirectory(EjbGroupWizardPage2.getDirField(this.page).getText().trim());
                 if (url != null) {

@@ -763,9 +763,9 @@ public class BmpEntityBeanGenerator extends Cmp11EntityBeanGenerator {
               pkLine += key;
               JotStatement keyStatement = childBlock.addStatement(childMarker, false, pkLine);
               String name = ((ReadRow) getTableModel().getAvailMapColumnsView()).getString(TableModel.fieldNameName);
-              String obj = relationship.getOtherTableModel().getRemoteClassNoPackage() + " " + name + " = null";
+              String declaration = relationship.getOtherTableModel().getRemoteClassNoPackage() + " " + name + " = null";
 
-              JotStatement objStatement = childBlock.addStatement(keyStatement, false, obj);
+              JotStatement objStatement = childBlock.addStatement(keyStatement, false, declaration);
               JotTry tryCatch = childBlock.addTryStatement(objStatement, false, "Exception", "e");
               childMarker = tryCatch;
               // Generate x= homeName.findByPrimaryKey(key); where
