@@ -16,9 +16,9 @@ class EventSetComparator
      */
     public int compare(Object o1, Object o2)
     {
-        EventSetDescriptor eventsetdescriptor = (EventSetDescriptor)o1;
-        EventSetDescriptor eventsetdescriptor1 = (EventSetDescriptor)o2;
-        return eventsetdescriptor.getName().toLowerCase().compareTo(eventsetdescriptor1.getName().toLowerCase());
+        EventSetDescriptor eventSet1 = (EventSetDescriptor)o1;
+        EventSetDescriptor eventSet2 = (EventSetDescriptor)o2;
+        return eventSet1.getName().toLowerCase().compareTo(eventSet2.getName().toLowerCase());
     }
 
 }

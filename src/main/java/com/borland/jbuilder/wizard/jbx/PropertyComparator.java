@@ -16,9 +16,9 @@ class PropertyComparator
      */
     public int compare(Object o1, Object o2)
     {
-        PropertyDescriptor propertydescriptor = (PropertyDescriptor)o1;
-        PropertyDescriptor propertydescriptor1 = (PropertyDescriptor)o2;
-        return propertydescriptor.getName().toLowerCase().compareTo(propertydescriptor1.getName().toLowerCase());
+        PropertyDescriptor property1 = (PropertyDescriptor)o1;
+        PropertyDescriptor property2 = (PropertyDescriptor)o2;
+        return property1.getName().toLowerCase().compareTo(property2.getName().toLowerCase());
     }
 
 }
