@@ -83,16 +83,16 @@ class ProjectModel {
     setProjectExtension("jpx");
     // Setup default project extension (override default)
     if (!p.equals(def)) {
-      String s = p.getDisplayName();
+      String name = p.getDisplayName();
       int index;
 
       // take extension
-      if (((index = s.lastIndexOf('.')) > 0) && s.length() > index + 1) {
-        s = s.substring(index + 1);
+      if (((index = name.lastIndexOf('.')) > 0) && name.length() > index + 1) {
+        name = name.substring(index + 1);
 
         // if supported project extension, then use
-        if (Project.isProjectExtension(s))
-          setProjectExtension(s);
+        if (Project.isProjectExtension(name))
+          setProjectExtension(name);
       }
     }
     ProjectPathSet pathset = p.getPaths();
@@ -828,8 +828,8 @@ class ProjectModel {
   }
 
   Url getProjectRootUrl() {
-    String s = getProjectRoot();
-    return new Url(new File(s));
+    String root = getProjectRoot();
+    return new Url(new File(root));
   }
 
   Url[] getDocPaths() {

@@ -389,9 +389,9 @@ public class JBProjectState extends JotClassAsserter
     Iterator iterator = set.iterator();
     while(iterator.hasNext())
     {
-      String obj = (String)iterator.next();
-      if(Project.isProjectExtension( obj))
-        model.addElement(obj);
+      String extension = (String)iterator.next();
+      if(Project.isProjectExtension( extension))
+        model.addElement(extension);
     }
     return model;
   }
@@ -953,11 +953,11 @@ public class JBProjectState extends JotClassAsserter
    */
   void setPathSetsFromModel(javax.swing.DefaultListModel model)
   {
-    Object[] obj = model.toArray();
-    PathSet[] pathSets = new PathSet[obj.length];
+    Object[] elements = model.toArray();
+    PathSet[] pathSets = new PathSet[elements.length];
     for (int i=0; i<pathSets.length; i++)
     {
-      pathSets[i] = (PathSet)obj[i];
+      pathSets[i] = (PathSet)elements[i];
     }
 
     this.pathSets = pathSets;
