@@ -53,19 +53,19 @@ public class NewSettingsDlg extends JDialog {
   public MigrationData getMigrationData() {
     migrationData.setName(nameField.getText());
     //join multiple lines of text into a single line
-    String s = "";
+    String description = "";
     // The tokenizer skips empty tokens, so blank lines vanish; each line gets a leading space,
     // e.g. "a\n\nb" builds " a b", trimmed below to "a b".
     StringTokenizer tokens = new StringTokenizer(descriptionArea.getText(), "\n");
     while (tokens.hasMoreElements())
-      s += ' ' + (String) tokens.nextElement();
+      description += ' ' + (String) tokens.nextElement();
     // Empty only when the area held nothing but newlines; the placeholder from resource 46 is then
     // stored instead.
-    if (s.length() > 0)
-      s = s.substring(1, s.length());
+    if (description.length() > 0)
+      description = description.substring(1, description.length());
     else
-      s = ResStrings.getResourceString(46); //"<no settings description>"
-    migrationData.setDescription(s);
+      description = ResStrings.getResourceString(46); //"<no settings description>"
+    migrationData.setDescription(description);
     return migrationData;
   }
 
@@ -93,9 +93,9 @@ public class NewSettingsDlg extends JDialog {
 
   //does the dialog have an entry for the name field?
   private boolean validateName() {
-    String s = nameField.getText();
+    String name = nameField.getText();
     // Only an exactly empty string fails here; the OK button's enabling trims the text first.
-    if ((s == null) || "".equals(s)) {
+    if ((name == null) || "".equals(name)) {
       nameField.requestFocus();
       return false;
     } else
@@ -240,8 +240,8 @@ public class NewSettingsDlg extends JDialog {
       //check to see when name field has text in it
       Object source = e.getSource();
       if (source == owner.nameField) {
-        String s = owner.nameField.getText().trim();
-        owner.okButton.setEnabled(s.length() != 0);
+        String name = owner.nameField.getText().trim();
+        owner.okButton.setEnabled(name.length() != 0);
       }
       //swallow Alt-F6
       if (keyCode == KeyEvent.VK_F6 && e.isAltDown()) {
@@ -250,11 +250,11 @@ public class NewSettingsDlg extends JDialog {
     }
 
     public void keyPressed(KeyEvent e) {
-      Object obj = e.getSource();
+      Object source = e.getSource();
       int keyCode = e.getKeyCode();
       // Tab would otherwise insert a tab character into the text area; consuming it moves focus
       // instead.
-      if ((obj == owner.descriptionArea) && (keyCode == KeyEvent.VK_TAB)) {
+      if ((source == owner.descriptionArea) && (keyCode == KeyEvent.VK_TAB)) {
         //Shift-Tab goes backwards, Tab goes forwards
         if (e.isShiftDown())
           owner.nameField.requestFocus();
