@@ -74,10 +74,10 @@ public class ProjectUtil
      */
     public static void updateClasspathForEjb(JBProject project)
     {
-        AppServer as = AppServerManager.getAppServer(project);
-        if (as != null)
+        AppServer appServer = AppServerManager.getAppServer(project);
+        if (appServer != null)
         {
-            String assClasspath = as.getClassName();
+            String assClasspath = appServer.getClassName();
             project.getPaths().putClassOnFullPath(assClasspath);
         }
     }
