@@ -256,12 +256,12 @@ public class WebModulePropertyPage extends EarWizardPropertyPage implements List
         {
             for (Iterator i = contexts.iterator(); i.hasNext(); )
             {
-                String s = (String)i.next();
-                if (warContexts.contains(s))
+                String context = (String)i.next();
+                if (warContexts.contains(context))
                 {
                     String fmt = EarWizardStrings.getString(27);
                     reportValidationError(webAppTable,
-                                          Strings.format(fmt, s));
+                                          Strings.format(fmt, context));
                     selectTab(0);
                     return false;
                 }
@@ -476,10 +476,10 @@ public class WebModulePropertyPage extends EarWizardPropertyPage implements List
                 // default display name, which leaves it empty.
                 if (select && items[row].getContextName().length() == 0)
                 {
-                    String s = items[row].getDisplayName();
-                    if (ContextDescriptor.DEFAULT_DISPLAY_NAME.equals(s))
-                        s = "";
-                    items[row].setContextName(s);
+                    String name = items[row].getDisplayName();
+                    if (ContextDescriptor.DEFAULT_DISPLAY_NAME.equals(name))
+                        name = "";
+                    items[row].setContextName(name);
                     fireTableCellUpdated(row, 2);
                 }
                 change = true;

@@ -494,12 +494,12 @@ public class ApplicationState extends JotClassAsserter {
     } catch (Exception ex) {
       // Exceptions with no message are treated as unexpected: the stack trace is printed and a
       // generic message is shown.
-      String s = ex.getMessage();
-      if (s == null) {
+      String message = ex.getMessage();
+      if (message == null) {
         ex.printStackTrace();
-        s = ResourceStrings.getString(29);
+        message = ResourceStrings.getString(29);
       }
-      JOptionPane.showMessageDialog(wizardHost.getDialogParent(), s, ResourceStrings.getString(36),
+      JOptionPane.showMessageDialog(wizardHost.getDialogParent(), message, ResourceStrings.getString(36),
           JOptionPane.ERROR_MESSAGE, null);
       engine = null;
     }

@@ -243,12 +243,12 @@ class PackageSelectionDialog extends DefaultDialog {
           directory_node = node;
         }
         else if (directory_node == null) {
-          String s = packageName;
+          String shortName = packageName;
           int lastPeriod;
-          if ((lastPeriod = s.lastIndexOf('.')) > -1) {
-            s = s.substring(lastPeriod + 1);
+          if ((lastPeriod = shortName.lastIndexOf('.')) > -1) {
+            shortName = shortName.substring(lastPeriod + 1);
           }
-          directory_node = new PackageTreeNode(s, false, false);
+          directory_node = new PackageTreeNode(shortName, false, false);
           node.add(directory_node);
         }
         addPackageNodes(children[index], directory_node, dirName);

@@ -44,10 +44,10 @@ public class ServletWizardPage3 extends BasicWizardPage {
 
     public String[][] getParamData() {
         // Each row in the model's data vector is itself a Vector of cell values, one per column.
-        Vector vector = this.tableModel.getDataVector();
-        String[][] ret = new String[vector.size()][];
-        for (int i = 0; i < vector.size(); ++i) {
-            Vector rows = (Vector)vector.elementAt(i);
+        Vector dataVector = this.tableModel.getDataVector();
+        String[][] ret = new String[dataVector.size()][];
+        for (int i = 0; i < dataVector.size(); ++i) {
+            Vector rows = (Vector)dataVector.elementAt(i);
             String[] aString = new String[rows.size()];
             // Cells are cast to String, so any non-String cell value would fail here with
             // ArrayStoreException; an empty table yields a zero-length array.

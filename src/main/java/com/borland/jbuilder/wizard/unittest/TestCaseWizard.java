@@ -822,8 +822,8 @@ public class TestCaseWizard extends BasicWizard {
    * Only junit.framework.TestCase is offered. The saved history is not returned here.
    */
   public String[] getSuperclassList() {
-    String s[] = {"junit.framework.TestCase"};
-    return s;
+    String superclasses[] = {"junit.framework.TestCase"};
+    return superclasses;
   }
 
   /**

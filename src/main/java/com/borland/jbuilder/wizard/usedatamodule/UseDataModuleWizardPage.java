@@ -110,8 +110,8 @@ class UseDataModuleWizardPage extends BasicWizardPage implements ItemListener, j
     // number added.
     for (i = 1; i < 9999; i++) {
       String proposed = name + Integer.toString(i);
-      CmtSubcomponent obj = cmt.getSubcomponent(proposed);
-      if (obj == null) {
+      CmtSubcomponent existing = cmt.getSubcomponent(proposed);
+      if (existing == null) {
         name = proposed;
         break;
       }
