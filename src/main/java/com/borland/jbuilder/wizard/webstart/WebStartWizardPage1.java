@@ -104,7 +104,7 @@ implements DocumentListener{
 		return urlChooser.getUrl();
 	}
 	
-	void browseJar(ActionEvent actionevent) {
+	void browseJar(ActionEvent e) {
 		Url jarUrl = chooseJarUrl();
 		if(jarUrl != null) {
 			state.setJarUrl(jarUrl);
@@ -112,7 +112,7 @@ implements DocumentListener{
 		}
 	}
 	
-	void browseMainClass(ActionEvent actionevent){
+	void browseMainClass(ActionEvent e){
 		// The class browser lists classes from the jar project, so a jar has to be chosen first;
 		// otherwise the user is told and nothing happens.
 		if(state.getJarUrl()==null) {
@@ -148,8 +148,8 @@ implements DocumentListener{
 		mainClassButton.setIcon(BrowserIcons.ICON_DOTDOTDOT);
 		mainClassButton.addActionListener(new ActionListener() {
 		private final WebStartWizardPage1 page;
-		public void actionPerformed(ActionEvent actionevent) {
-		page.browseMainClass(actionevent);
+		public void actionPerformed(ActionEvent e) {
+		page.browseMainClass(e);
 		}
 		{
 		page = WebStartWizardPage1.this;
@@ -158,8 +158,8 @@ implements DocumentListener{
 		jarButton.setIcon(BrowserIcons.ICON_DOTDOTDOT);
 		jarButton.addActionListener(new ActionListener() {
 		private final WebStartWizardPage1 page;
-		public void actionPerformed(ActionEvent actionevent) {
-		page.browseJar(actionevent);
+		public void actionPerformed(ActionEvent e) {
+		page.browseJar(e);
 		}
 		{
 		page = WebStartWizardPage1.this;
@@ -212,9 +212,9 @@ implements DocumentListener{
 	
 	private boolean isNameValid() {
 		//can not contain spaces
-		String s = nameField.getText().trim();
+		String name = nameField.getText().trim();
 		// An empty or all-blank name is also invalid, since trimming leaves a zero-length string.
-		return s.length() > 0 && s.indexOf(' ') == -1;
+		return name.length() > 0 && name.indexOf(' ') == -1;
 	}
 
 	private boolean isPageComplete() {
@@ -249,15 +249,15 @@ implements DocumentListener{
 		getWizardHost().setFinishEnabled(isPageComplete() && state.isValid());
 	}
 	//Fired when attributes of the document change.
-	public void changedUpdate(DocumentEvent documentevent) {
+	public void changedUpdate(DocumentEvent e) {
 		updateButtons();
 	}
 	//Fired when a portion of the document is removed
-	public void removeUpdate(DocumentEvent documentevent) {
+	public void removeUpdate(DocumentEvent e) {
 		updateButtons();	
 	}
 	//Fired when content is added to the document
-	public void insertUpdate(DocumentEvent documentevent) {
+	public void insertUpdate(DocumentEvent e) {
 		updateButtons();
 	}
 	//When page is exited
