@@ -123,8 +123,8 @@ public class AppletWizard extends BasicWizard {
     static Class loadClass(String className) {
         try {
             return Class.forName(className);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

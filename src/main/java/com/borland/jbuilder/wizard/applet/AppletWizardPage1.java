@@ -241,9 +241,9 @@ public class AppletWizardPage1 extends BasicWizardPage implements DocumentListen
     getPackageEditor().getDocument().removeDocumentListener(this);
   }
 
-  public void activated(WizardHost wizardhost) {
-    super.activated(wizardhost);
-    wizardhost.setFinishEnabled(true);
+  public void activated(WizardHost wizardHost) {
+    super.activated(wizardHost);
+    wizardHost.setFinishEnabled(true);
     state.getClassName();
 
 // Updates the class path history
@@ -311,8 +311,8 @@ public class AppletWizardPage1 extends BasicWizardPage implements DocumentListen
     static Class loadClass(String className) {
         try {
             return Class.forName(className);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -136,9 +136,9 @@ public class AppletWizardPage2 extends BasicWizardPage {
   public void deactivated() {
   }
 
-  public void activated(WizardHost wizardhost) {
-    super.activated(wizardhost);
-    wizardhost.setFinishEnabled(true);
+  public void activated(WizardHost wizardHost) {
+    super.activated(wizardHost);
+    wizardHost.setFinishEnabled(true);
   }
 
   private void initialize() throws Exception {
