@@ -194,7 +194,7 @@ public class ApplicationState extends JotClassAsserter {
      * dialog, and in that case the run configuration is left untouched.
      */
     public boolean assert_() throws Exception {
-        Vector<Object> vector = new Vector<Object>();
+        Vector<Object> newNodes = new Vector<Object>();
         // Copied into the frame state first, because frameState.assert_ below generates with these
         // settings.
         this.frameState.setVerbose(this.verbose);
@@ -211,18 +211,18 @@ public class ApplicationState extends JotClassAsserter {
         // replaced, not merged.
         if (this.buildClass(SourceFileUtil.clearOut(jotSourceFile))) {
             if (this.verifyFilePath(file)) {
-                if (this.frameState.assert_(this.project, vector)) {
+                if (this.frameState.assert_(this.project, newNodes)) {
                     Node jbNode = (JavaFileNode)this.project.getNode(this.applicationUrl);
                     jbNode.setParent(ProjectUtil.getSuggestedParent(this.project, this.packageName));
-                    vector.add(jbNode);
+                    newNodes.add(jbNode);
                     this.commitAndRelease();
                     ProjectUtil.setDefaultPackageName(this.project, this.packageName);
                     // Prefers the frame's URL and falls back to the application's when the frame
                     // has none.
                     this.bestYetUrl = this.getFrameUrl() == null ? this.applicationUrl : this.getFrameUrl();
-                    if (vector.size() > 0) {
-                        Node[] nodes = new Node[vector.size()];
-                        vector.copyInto(nodes);
+                    if (newNodes.size() > 0) {
+                        Node[] nodes = new Node[newNodes.size()];
+                        newNodes.copyInto(nodes);
                         BuildActionPool.buildNodes(null, nodes, true);
                     }
                     // Run configuration "runtime.0" is set to start this application class through

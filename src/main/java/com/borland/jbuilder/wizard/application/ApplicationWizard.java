@@ -84,18 +84,18 @@ protected void finish() throws VetoException {
  * Returns null without adding pages when no project can be activated, so the wizard does not
  * start.
  */
-public WizardPage invokeWizard(WizardHost wizardhost) {
+public WizardPage invokeWizard(WizardHost wizardHost) {
   setWizardTitle(ResourceStrings.lookup(7));
-  project = ProjectUtil.activateProject(wizardhost.getBrowser());
+  project = ProjectUtil.activateProject(wizardHost.getBrowser());
   if (project == null)
     return null;
   // Both pages are given the same state so values stored by page 1 are seen by page 2.
-  state = new ApplicationState(project, wizardhost);
+  state = new ApplicationState(project, wizardHost);
   page1 = new ApplicationWizardPage1(state);
   page2 = new ApplicationWizardPage2(state);
   addWizardPage(page1);
   addWizardPage(page2);
-  return super.invokeWizard(wizardhost);
+  return super.invokeWizard(wizardHost);
 }
 
 /**

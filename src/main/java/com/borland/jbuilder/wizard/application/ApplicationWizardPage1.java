@@ -49,8 +49,8 @@ class$com$borland$jbuilder$wizard$application$ApplicationWizardPage1 == null ?
 static Class loadClass(String className) {
   try {
     return Class.forName(className);
-  } catch (ClassNotFoundException classnotfoundexception) {
-    throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+  } catch (ClassNotFoundException e) {
+    throw new NoClassDefFoundError(e.getMessage());
   } 
 }
 
@@ -206,9 +206,9 @@ public void deactivated() {
  * The package of the current class name is added to the history before the model is loaded, so
  * index 0 selects it.
  */
-public void activated(WizardHost wizardhost) {
-  super.activated(wizardhost);
-  wizardhost.setFinishEnabled(true);
+public void activated(WizardHost wizardHost) {
+  super.activated(wizardHost);
+  wizardHost.setFinishEnabled(true);
   String className = state.getClassName();
   ProjectUtil.addClassPathText(ClassNameUtil.getPackageName(className));
   packageCombo.setModel(ProjectUtil.getClassPathHistory());

@@ -95,7 +95,7 @@ public void deactivated() {
   updateFrame();
 }
 
-public void activated(WizardHost wizardhost) {
+public void activated(WizardHost wizardHost) {
   classField.setText(ClassNameUtil.getClassName(state.getFrameClassName()));
   titleField.setText(state.getFrameTitle());
   menuBarCheck.setSelected(state.getFrameHasMenuBar());
