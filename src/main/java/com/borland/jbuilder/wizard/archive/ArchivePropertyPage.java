@@ -42,9 +42,9 @@ public class ArchivePropertyPage extends ArchiveWizardPropertyPage
   /**
    * Static bridge so the anonymous browse listener can reach the private chooser.
    */
-  static void browseArchive (ArchivePropertyPage archivepropertypage)
+  static void browseArchive (ArchivePropertyPage page)
   {
-    archivepropertypage.chooseArchiveFile();
+    page.chooseArchiveFile();
   }  
   
   /**

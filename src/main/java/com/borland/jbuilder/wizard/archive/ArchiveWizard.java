@@ -56,14 +56,14 @@ public class ArchiveWizard extends NodePropertyWizard
   static final Icon smallIcon;
   static final Icon largeIcon;
   
-  static Project projectOf (ArchiveWizard archivewizard)
+  static Project projectOf (ArchiveWizard wizard)
   {
-    return archivewizard.project;
+    return wizard.project;
   }
 
-  static ArchiveNode archiveNodeOf (ArchiveWizard archivewizard)
+  static ArchiveNode archiveNodeOf (ArchiveWizard wizard)
   {
-    return archivewizard.getArchiveNode();
+    return wizard.getArchiveNode();
   }
 
   static ArchiverInfo getArchiverInfo (Node pNode)
@@ -91,9 +91,9 @@ public class ArchiveWizard extends NodePropertyWizard
     {
       return Class.forName(pClassName);
     }
-    catch (ClassNotFoundException classnotfoundexception)
+    catch (ClassNotFoundException e)
     {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
   
@@ -337,9 +337,9 @@ public class ArchiveWizard extends NodePropertyWizard
     private String description;
     private String name;
 
-    public int compareTo(Object obj)
+    public int compareTo(Object o)
     {
-      return toString().compareTo(obj.toString());
+      return toString().compareTo(o.toString());
     }
 
     public String toString()
@@ -386,14 +386,14 @@ public class ArchiveWizard extends NodePropertyWizard
     private JTextArea descriptionArea;
     private JComboBox archiverCombo;
     
-    static void handleSelection (FirstPage firstpage)
+    static void handleSelection (FirstPage page)
     {
-      firstpage.onArchiverSelected();
+      page.onArchiverSelected();
     }
 
-    public void activated(WizardHost wizardhost)
+    public void activated(WizardHost wizardHost)
     {
-      wizardhost.setFinishEnabled(true);
+      wizardHost.setFinishEnabled(true);
     }
 
     /**
