@@ -52,8 +52,8 @@ public class EjbGroupPage extends BasicWizardPage {
   static Class loadClass(String className) {
     try {
       return Class.forName(className);
-    } catch (ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
@@ -167,15 +167,15 @@ public class EjbGroupPage extends BasicWizardPage {
    * The module list is scanned only on the first activation; after that only browseForGroup
    * refreshes it.
    */
-  public void activated(WizardHost wizardhost) {
+  public void activated(WizardHost wizardHost) {
     if (groupFiles == null) {
-      groupFiles = EjbGrpUtils.findGroupFiles(wizardhost.getBrowser().getActiveProject(), this.descriptorPair);
+      groupFiles = EjbGrpUtils.findGroupFiles(wizardHost.getBrowser().getActiveProject(), this.descriptorPair);
       groupCombo.setModel(new DefaultComboBoxModel(groupFiles));
     }
-    wizardhost.setNextEnabled(groupFiles.length > 0);
-    wizardhost.setFinishEnabled(groupFiles.length > 0 && wizardhost.getTotalSteps() == 1);
+    wizardHost.setNextEnabled(groupFiles.length > 0);
+    wizardHost.setFinishEnabled(groupFiles.length > 0 && wizardHost.getTotalSteps() == 1);
 
-    super.activated(wizardhost);
+    super.activated(wizardHost);
   }
 
   public EjbGroupPage() {

@@ -51,9 +51,9 @@ public class EjbWizardPage1 extends BasicClassWizardPage {
     wizardHost.setFinishEnabled(false);
   }
 
-  public EjbWizardPage1(BeanGenerator beanGenerator, BeanOptions beanoptions,
+  public EjbWizardPage1(BeanGenerator beanGenerator, BeanOptions beanOptions,
                         EJBInterfaceOptions options, EJBWizard wizard) {
-    super(beanGenerator, beanoptions);
+    super(beanGenerator, beanOptions);
     this.options = options;
     this.wizard = wizard;
   }
