@@ -86,11 +86,11 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     filterOnMnemonic = ResStrings.getResString(58).charAt(0);
   }
 
-  static Class classForName(String class0) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(class0);
-    } catch (ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
