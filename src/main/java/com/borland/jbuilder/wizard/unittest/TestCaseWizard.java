@@ -296,9 +296,9 @@ public class TestCaseWizard extends BasicWizard {
       // has a package, and never for a primitive.
       while (j < params.length) {
         JotParameter p = params[j++];
-        JotClass jotclass = p.getType().getJotClass();
+        JotClass paramType = p.getType().getJotClass();
 
-        String javaname = jotclass.getName();
+        String javaname = paramType.getName();
         int dotoffset = javaname.lastIndexOf('.');
         if (dotoffset != -1) {
           imports = "import " + javaname.substring(0, dotoffset) + ".*;\n";

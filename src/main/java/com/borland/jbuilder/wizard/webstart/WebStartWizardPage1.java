@@ -120,8 +120,8 @@ implements DocumentListener{
 		return;
 		}
 	
-		PackageBrowserTree packagebrowsertree = new PackageBrowserTree(state.getJarProject());
-		String mainClass=PackageBrowserDialog.showClassBrowserDialog(getWizardHost().getDialogParent(), WebStartStrings.getString(39), packagebrowsertree);
+		PackageBrowserTree classTree = new PackageBrowserTree(state.getJarProject());
+		String mainClass=PackageBrowserDialog.showClassBrowserDialog(getWizardHost().getDialogParent(), WebStartStrings.getString(39), classTree);
 			
 		// A cancelled or empty choice leaves the current main class untouched.
 		if (mainClass != null && mainClass.length() > 0) {

@@ -69,8 +69,8 @@ public class SaxParserWizard extends BasicWizard {
       return super.invokeWizard(host);
    }
 
-   public void help(WizardPage wizardpage, WizardHost wizardhost) {
-      JBuilderHelp.TOPIC_WSaxParserWizard.show(wizardpage.getPageComponent(wizardhost));
+   public void help(WizardPage page, WizardHost host) {
+      JBuilderHelp.TOPIC_WSaxParserWizard.show(page.getPageComponent(host));
    }
 
    /**
