@@ -100,11 +100,11 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
    */
   private boolean matchesQualifier(int i) {
     boolean qualified = false;
-    char[] ac = scanner.source.toCharArray();
+    char[] chars = scanner.source.toCharArray();
     scanner.marker.getStartPosition();
     int k = -1;
     for (int l = i - 1; l > 0; l--) {
-      if (ac[l] == '.') {
+      if (chars[l] == '.') {
         k = l;
         break;
       }
@@ -113,7 +113,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
       return qualified;
     StringBuffer qualifier = new StringBuffer();
     for (int i1 = k - 1; i1 >= 0; i1--) {
-      char c = ac[i1];
+      char c = chars[i1];
       if (!Character.isJavaIdentifierPart(c))
         break;
       qualifier.append(c);
@@ -257,7 +257,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
       sortAscending = j > 0;
       table.getTableHeader().invalidate();
       table.getTableHeader().repaint();
-    } catch (ArrayIndexOutOfBoundsException arrayindexoutofboundsexception) {
+    } catch (ArrayIndexOutOfBoundsException e) {
       return;
     }
   }
@@ -274,19 +274,19 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
       lineSource = (SourceLines) linesByUrl.get(currentUrl);
       int k = lineSource.getLineNumber(j);
       LineInfo lines[] = lineSource.getLineInfo();
-      LineInfo lineinfo = lines[k];
-      String lineText = lineinfo.text;
-      int column = j - lineinfo.startPos + 1;
+      LineInfo lineInfo = lines[k];
+      String lineText = lineInfo.text;
+      int column = j - lineInfo.startPos + 1;
       try {
         if (editorPane != null)
           editorPane.clearTemporaryMark();
         Browser browser = Browser.findBrowser(this);
-        FileNode filenode = project.getNode(currentUrl);
-        browser.setActiveNode(filenode, false);
-        AbstractTextNodeViewer abstracttextnodeviewer = (TextNodeViewer) browser.getViewerOfType(filenode, textNodeViewerClass == null ? textNodeViewerClass = classForName("com.borland.primetime.viewer.TextNodeViewer") : textNodeViewerClass);
-        if (abstracttextnodeviewer != null) {
-          browser.setActiveViewer(filenode, abstracttextnodeviewer, false);
-          editorPane = abstracttextnodeviewer.getEditor();
+        FileNode fileNode = project.getNode(currentUrl);
+        browser.setActiveNode(fileNode, false);
+        AbstractTextNodeViewer viewer = (TextNodeViewer) browser.getViewerOfType(fileNode, textNodeViewerClass == null ? textNodeViewerClass = classForName("com.borland.primetime.viewer.TextNodeViewer") : textNodeViewerClass);
+        if (viewer != null) {
+          browser.setActiveViewer(fileNode, viewer, false);
+          editorPane = viewer.getEditor();
           editorPane.gotoPosition(k + 1, column, true, 5);
           editorPane.setTemporaryMark(k + 1, ResourceLineMark.SHARED_INSTANCE);
         }
@@ -435,17 +435,17 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     // starts there, so a "//" inside a string literal is never taken for a comment.
     int l = (i - j + resourcestrings.position) - resourcestrings.stringStart;
     LineInfo lines[] = lineSource.getLineInfo();
-    String s = lines[k].text;
-    StringBuffer stringbuffer = new StringBuffer();
+    String lineText = lines[k].text;
+    StringBuffer buffer = new StringBuffer();
     Vector markerKeys = new Vector();
     if (!wizard.isUseResMark() && wizard.isRemoveResMark() && wizard.isRemoveResMarkOnly()) {
-      lines[k].text = stripComment(s, l);
+      lines[k].text = stripComment(lineText, l);
       return;
     }
     if (wizard.isUseResMark())
-      s = stripComment(s, l);
+      lineText = stripComment(lineText, l);
     else if (wizard.isRemoveResMark())
-      s = stripComment(s, l);
+      lineText = stripComment(lineText, l);
     // walk the strings of the line from right to left so earlier offsets stay valid
     for (int i1 = lineRows.size() - 1; i1 >= 0; i1--) {
       Object row[] = (Object[]) lineRows.elementAt(i1);
@@ -459,23 +459,23 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
             // For an already resourced literal, keep everything up to and including the opening
             // quote. Put the new key in and resume at the closing quote, so only the key text
             // between the quotes changes.
-            stringbuffer.append(s.substring(0, j1 + 1));
-            stringbuffer.append(row[1]);
-            stringbuffer.append(s.substring(j1 + k1));
-            s = stringbuffer.toString();
-            stringbuffer.setLength(0);
+            buffer.append(lineText.substring(0, j1 + 1));
+            buffer.append(row[1]);
+            buffer.append(lineText.substring(j1 + k1));
+            lineText = buffer.toString();
+            buffer.setLength(0);
           } else {
             // For a plain literal, the whole literal, quotes included, gives way to a getString
             // call on the bundle variable. A single-char literal also gets ".charAt(0)", so the
             // expression is still a char.
-            stringbuffer.append(s.substring(0, j1));
+            buffer.append(lineText.substring(0, j1));
             if (rowScanner.isSingleChar())
-              stringbuffer.append(bundleVarName + ".getString(\"" + row[1] + "\").charAt(0)");
+              buffer.append(bundleVarName + ".getString(\"" + row[1] + "\").charAt(0)");
             else
-              stringbuffer.append(bundleVarName + ".getString(\"" + row[1] + "\")");
-            stringbuffer.append(s.substring(j1 + k1 + 1));
-            s = stringbuffer.toString();
-            stringbuffer.setLength(0);
+              buffer.append(bundleVarName + ".getString(\"" + row[1] + "\")");
+            buffer.append(lineText.substring(j1 + k1 + 1));
+            lineText = buffer.toString();
+            buffer.setLength(0);
           }
         }
         markerKeys.add(row[1]);
@@ -484,22 +484,22 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
       if (((Boolean) row[6]).booleanValue()) {
         // s2 starts after the closing quote and the ')' of the getString call. The call is
         // replaced only if "bundleField." is found to the left of the literal.
-        String s1 = s.substring(0, j1);
-        String s2 = s.substring(j1 + k1 + 2);
-        int l1 = s1.lastIndexOf(bundleFieldName + ".");
+        String before = lineText.substring(0, j1);
+        String s2 = lineText.substring(j1 + k1 + 2);
+        int l1 = before.lastIndexOf(bundleFieldName + ".");
         if (l1 != -1) {
-          stringbuffer.append(s.substring(0, l1));
+          buffer.append(lineText.substring(0, l1));
           // ".charAt(0)" is 10 characters long. The call becomes a char literal built from the
           // first character of the stored text, and those 10 characters are dropped.
           if (s2.startsWith(".charAt(0)")) {
-            stringbuffer.append("'" + FastStringBuffer.stringFromChar(((String) textsByKey.get(row[1])).charAt(0)) + "'");
+            buffer.append("'" + FastStringBuffer.stringFromChar(((String) textsByKey.get(row[1])).charAt(0)) + "'");
             s2 = s2.substring(10);
           } else {
-            stringbuffer.append(FastStringBuffer.textToSource((String) textsByKey.get(row[1]), true).toString());
+            buffer.append(FastStringBuffer.textToSource((String) textsByKey.get(row[1]), true).toString());
           }
-          stringbuffer.append(s2);
-          s = stringbuffer.toString();
-          stringbuffer.setLength(0);
+          buffer.append(s2);
+          lineText = buffer.toString();
+          buffer.setLength(0);
         }
       }
       markerKeys.add("NORES");
@@ -508,8 +508,8 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     // Only with res marks on is the line's marker rebuilt from the keys and NORES tokens collected
     // above.
     if (wizard.isUseResMark())
-      s = appendResMarker(s, markerKeys, l);
-    lines[k].text = s;
+      lineText = appendResMarker(lineText, markerKeys, l);
+    lines[k].text = lineText;
   }
 
   private Object[][] collectRows() {
@@ -675,16 +675,16 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     try {
       statements = null;
       if (methods == null) {
-        JotConstructor ajotconstructor[] = currentClass.getDeclaredConstructors();
-        JotMethod ajotmethod[] = currentClass.getDeclaredMethods();
-        methods = new JotMethod[ajotconstructor.length + ajotmethod.length];
-        System.arraycopy(ajotconstructor, 0, methods, 0, ajotconstructor.length);
-        System.arraycopy(ajotmethod, 0, methods, ajotconstructor.length, ajotmethod.length);
+        JotConstructor constructors[] = currentClass.getDeclaredConstructors();
+        JotMethod declaredMethods[] = currentClass.getDeclaredMethods();
+        methods = new JotMethod[constructors.length + declaredMethods.length];
+        System.arraycopy(constructors, 0, methods, 0, constructors.length);
+        System.arraycopy(declaredMethods, 0, methods, constructors.length, declaredMethods.length);
         methodIndex = 0;
       }
       if (methods != null && methodIndex < methods.length) {
-        JotMethodSource jotmethodsource = (JotMethodSource) methods[methodIndex];
-        codeBlock = jotmethodsource.getCodeBlock();
+        JotMethodSource method = (JotMethodSource) methods[methodIndex];
+        codeBlock = method.getCodeBlock();
         methodIndex++;
         return codeBlock;
       }
@@ -1222,7 +1222,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     resourceName = wizard.getResName();
     prefixString = wizard.getPrefixString();
     tableModel.setRowCount(0);
-    ScanThread scanthread = new ScanThread();
+    ScanThread scanThread = new ScanThread();
     // The progress dialog is shown on the event thread while ScanThread runs; it is queued before
     // the scan starts, so the scan's close comes after it. Cancelling sets canceled, which stops
     // the literal loop in scanFile.
@@ -1236,7 +1236,7 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
             canceled = true;
         }
       });
-    scanthread.start();
+    scanThread.start();
     table.requestFocus();
     super.activated(wizardhost);
   }
@@ -1707,12 +1707,12 @@ public class ResPage3 extends BasicWizardPage implements ListSelectionListener {
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
       super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
       if (column == sortColumn) {
-        ImageIcon imageicon;
+        ImageIcon icon;
         if (sortAscending)
-          imageicon = new ImageIcon(com.fourthpass.runtimejb.ResourceLoader.getResource(getClass(), "upArrow.gif"));
+          icon = new ImageIcon(com.fourthpass.runtimejb.ResourceLoader.getResource(getClass(), "upArrow.gif"));
         else
-          imageicon = new ImageIcon(com.fourthpass.runtimejb.ResourceLoader.getResource(getClass(), "downArrow.gif"));
-        setIcon(imageicon);
+          icon = new ImageIcon(com.fourthpass.runtimejb.ResourceLoader.getResource(getClass(), "downArrow.gif"));
+        setIcon(icon);
         if (column == 0) {
           setIconTextGap(0);
           setHorizontalTextPosition(SwingConstants.RIGHT);
