@@ -289,9 +289,9 @@ public class ArchiveWizard extends NodePropertyWizard
         super.update(obj);
         if(isEnabled()) {
           Browser browser = Browser.findBrowser(obj);
-          boolean hasJBProject = browser.getActiveUserProject() instanceof JBProject;
-          setEnabled(hasJBProject);
-          setConfigured(hasJBProject);
+          boolean flag = browser.getActiveUserProject() instanceof JBProject;
+          setEnabled(flag);
+          setConfigured(flag);
         }
       }
       protected Wizard createWizard()
@@ -313,9 +313,9 @@ public class ArchiveWizard extends NodePropertyWizard
         super.update(obj);
         if (isEnabled()) {
           Browser browser = Browser.findBrowser(obj);
-          boolean hasJBProject = browser.getActiveUserProject() instanceof JBProject;
-          setEnabled(hasJBProject);
-          setConfigured(hasJBProject);
+          boolean flag = browser.getActiveUserProject() instanceof JBProject;
+          setEnabled(flag);
+          setConfigured(flag);
         }
       }
       protected Wizard createWizard()

@@ -154,8 +154,8 @@ public class EntityModelerWizard extends BasicWizard {
               return;
             }
 
-            AppServer appServer = AppServerManager.getAppServer((JBProject) activeProject);
-            int[] ejbversions = appServer.supportedEjbSpecifications();
+            AppServer as = AppServerManager.getAppServer((JBProject) activeProject);
+            int[] ejbversions = as.supportedEjbSpecifications();
             boolean gotEJB2 = false;
             // Stops at the first supported version that maps to the 2.0 pair; an empty version
             // array leaves the action disabled.
