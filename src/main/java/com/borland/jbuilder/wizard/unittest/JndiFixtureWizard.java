@@ -49,8 +49,8 @@ public class JndiFixtureWizard extends BasicWizard {
     static Class loadClass(String className) {
 	try {
 	    return Class.forName(className);
-	} catch (ClassNotFoundException localClassNotFoundException) {
-	    throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
+	} catch (ClassNotFoundException e) {
+	    throw new NoClassDefFoundError(e.getMessage());
 	} 
     }
 
@@ -209,23 +209,23 @@ public class JndiFixtureWizard extends BasicWizard {
     /**
      * With no current project, no page is shown.
      */
-    public WizardPage invokeWizard(WizardHost paramWizardHost) {
+    public WizardPage invokeWizard(WizardHost wizardHost) {
 	setWizardTitle(ResourceStrings.getString(9));
 	if (UnitTestUtil.getProject() == null) {
 	   return null;
 	}
-	return super.invokeWizard(paramWizardHost);
+	return super.invokeWizard(wizardHost);
     }
     
-    public void help(WizardPage paramWizardPage, WizardHost paramWizardHost) {
-	ZipHelpTopic localZipHelpTopic = null;
+    public void help(WizardPage page, WizardHost host) {
+	ZipHelpTopic topic = null;
 	// Page 1 has its own topic; any other page shows the page 2 topic.
-	if (paramWizardPage == jndiFixturePage1) {
-	    localZipHelpTopic = JBuilderHelp.TOPIC_WJndiFixture1;
+	if (page == jndiFixturePage1) {
+	    topic = JBuilderHelp.TOPIC_WJndiFixture1;
 	} else {
-	    localZipHelpTopic = JBuilderHelp.TOPIC_WJndiFixture2;
+	    topic = JBuilderHelp.TOPIC_WJndiFixture2;
 	}
-	localZipHelpTopic.show(paramWizardPage.getPageComponent(paramWizardHost));
+	topic.show(page.getPageComponent(host));
     }
 
     /**

@@ -799,7 +799,7 @@ public class TestCaseWizard extends BasicWizard {
     }
   }
 
-  public void generateBean(JBProject paramJBProject, String paramString1, String paramString2, String paramString3) { }
+  public void generateBean(JBProject proj, String pkg, String beanName, String extClass) { }
   public String getSuperclassErrorMessage() {
     return ResourceStrings.getString(107);
   }
@@ -813,8 +813,8 @@ public class TestCaseWizard extends BasicWizard {
   }
 
   private static final GlobalArrayProperty superclassHistory = new GlobalArrayProperty("wizards.testcasewizard", "superclass_history");
-  public void addSuperclassListItem(String paramString) {
-    ProjectUtil.updateHistoryList(superclassHistory, paramString);
+  public void addSuperclassListItem(String className) {
+    ProjectUtil.updateHistoryList(superclassHistory, className);
 
   }
 
@@ -829,17 +829,17 @@ public class TestCaseWizard extends BasicWizard {
   /**
    * The last page, or any page not matched above, falls back to the fourth topic.
    */
-  public void help(WizardPage paramWizardPage, WizardHost paramWizardHost) {
-    ZipHelpTopic localZipHelpTopic = null;
-    if (paramWizardPage == classPage)
-      localZipHelpTopic = JBuilderHelp.TOPIC_WTestCase1;
-    else if (paramWizardPage == namePage)
-      localZipHelpTopic = JBuilderHelp.TOPIC_WTestCase2;
-    else if (paramWizardPage == fixturePage)
-      localZipHelpTopic = JBuilderHelp.TOPIC_WTestCase3;
+  public void help(WizardPage page, WizardHost host) {
+    ZipHelpTopic topic = null;
+    if (page == classPage)
+      topic = JBuilderHelp.TOPIC_WTestCase1;
+    else if (page == namePage)
+      topic = JBuilderHelp.TOPIC_WTestCase2;
+    else if (page == fixturePage)
+      topic = JBuilderHelp.TOPIC_WTestCase3;
     else
-      localZipHelpTopic = JBuilderHelp.TOPIC_WTestCase4;
-    localZipHelpTopic.show(paramWizardPage.getPageComponent(paramWizardHost));
+      topic = JBuilderHelp.TOPIC_WTestCase4;
+    topic.show(page.getPageComponent(host));
   }
 
   public static void initOpenTool(byte paramByte1, byte paramByte2) {
@@ -853,15 +853,15 @@ public class TestCaseWizard extends BasicWizard {
    * prefilled from the active Java file when there is one. Without a project, the wizard does not
    * start.
    */
-  public WizardPage invokeWizard(WizardHost paramWizardHost) {
+  public WizardPage invokeWizard(WizardHost wizardHost) {
     setWizardTitle(ResourceStrings.getString(178));
 
     JBProject currentProject = UnitTestUtil.getProject();
     if (currentProject == null)
       return null;
 
-    paramWizardHost.setFinishEnabled(true);
-    classPage = new TestCaseWizardPage1 (currentProject, paramWizardHost, this);
+    wizardHost.setFinishEnabled(true);
+    classPage = new TestCaseWizardPage1 (currentProject, wizardHost, this);
     if(sourceUrl != null) {
       JotClass[] cpage = getSourceClasses();
       if (cpage != null && cpage.length > 0) {
@@ -888,26 +888,26 @@ public class TestCaseWizard extends BasicWizard {
     return classPage;
   }
 
-  public void updateClassname(String paramString) {
-    namePage.setClassname(paramString);
-    namePage.setPackage(getPackagePart(paramString));
+  public void updateClassname(String className) {
+    namePage.setClassname(className);
+    namePage.setPackage(getPackagePart(className));
   }
   /**
    * Strips a trailing ".java" or ".class", ignoring case. For example, "Foo.JAVA" gives "Foo".
    * Null is returned unchanged.
    */
-  static String stripSourceExtension(String paramString) {
-    if (paramString == null) {
+  static String stripSourceExtension(String fileName) {
+    if (fileName == null) {
       return null;
     } else {
-      String str = paramString.toUpperCase();
+      String upperName = fileName.toUpperCase();
       // find a .java or .class in the file name and strip it if found
-      if (str.lastIndexOf(".JAVA") == str.length() - 5) {
-        return paramString.substring(0,paramString.length() - 5);
-      } else if (str.lastIndexOf(".CLASS") == str.length() - 6) {
-	return paramString.substring(0,paramString.length() - 6);
+      if (upperName.lastIndexOf(".JAVA") == upperName.length() - 5) {
+        return fileName.substring(0,fileName.length() - 5);
+      } else if (upperName.lastIndexOf(".CLASS") == upperName.length() - 6) {
+	return fileName.substring(0,fileName.length() - 6);
       } else {
-        return paramString;
+        return fileName;
       }
     }
   }
