@@ -100,10 +100,10 @@ public class PanelColumns extends JPanel implements OpenDatabaseFilter, TreeSele
        * Adds a computed column built from first and second, keyed by makeKey. It is placed just
        * after the current selection.
        */
-      public void addAggregate(final String first, final String second, final TableInfo tableInfo, final boolean flag) {
+      public void addAggregate(final String first, final String second, final TableInfo tableInfo, final boolean distinct) {
         final int maxSelectionIndex = this.columnList.getSelectionModel().getMaxSelectionIndex();
         final SqlTableInfo sqlTableInfo = new SqlTableInfo(tableInfo);
-        final SqlColumnInfo sqlColumnInfo = new SqlColumnInfo(first, second, flag, sqlTableInfo, this.makeKey(first, second));
+        final SqlColumnInfo sqlColumnInfo = new SqlColumnInfo(first, second, distinct, sqlTableInfo, this.makeKey(first, second));
         final QueryInfo currentQueryInfo = this.dataModelerInfo.getCurrentQueryInfo();
         final int index = this.getInsertIndex();
         this.insertColumn(currentQueryInfo.getSelectedSqlColumnInfoList(), sqlColumnInfo, index);

@@ -448,10 +448,10 @@ public class LinkageGridPanel extends JPanel
     *   Finds the column named by a "column" or "table.column" string in the
     *   master or the detail tables.
     */
-    ColumnInfo findColumn(String paramString, boolean isMaster) {
+    ColumnInfo findColumn(String qualifiedName, boolean isMaster) {
         String columnName = null;
         String tableName = null;
-        if (paramString.trim() != "") {
+        if (qualifiedName.trim() != "") {
             TableInfo tableInfo = null;
             Vector itemInfo;
             if (isMaster) {
@@ -463,11 +463,11 @@ public class LinkageGridPanel extends JPanel
             // With a dot, the part before it names a table of this side and the rest names the
             // column, as in "ORDERS.ID". A trailing dot leaves columnName null, and the result is
             // null.
-            int indexOfDot = paramString.indexOf(".");
+            int indexOfDot = qualifiedName.indexOf(".");
             if (indexOfDot > -1) {
-                tableName = paramString.substring(0, indexOfDot);
-                if (paramString.length() > indexOfDot + 1) {
-                    columnName = paramString.substring(indexOfDot + 1);
+                tableName = qualifiedName.substring(0, indexOfDot);
+                if (qualifiedName.length() > indexOfDot + 1) {
+                    columnName = qualifiedName.substring(indexOfDot + 1);
                 }
                 for (int k = 0; k < itemInfo.size(); k++) {
                     if (((TableInfo)itemInfo.elementAt(k)).getTableName().equals(tableName)) {
@@ -480,7 +480,7 @@ public class LinkageGridPanel extends JPanel
                 // Without a dot, only the first table of the side is searched. Names compare
                 // case-sensitively, and no match gives null.
                 tableInfo = (TableInfo)itemInfo.elementAt(0);
-                columnName = paramString;
+                columnName = qualifiedName;
             }
             if (tableInfo != null && columnName != null) {
                 ColumnInfo[] fields = tableInfo.getFields();
