@@ -368,8 +368,8 @@ public class ApplicationFrameState extends JotClassAsserter {
 	 * missing ancestors.
 	 */
 	boolean ensureParentDirectory(File file) {
-		File localFile = new File(file.getParent());
-		return (localFile == null) || (localFile.exists()) || (localFile.mkdirs());
+		File parentDir = new File(file.getParent());
+		return (parentDir == null) || (parentDir.exists()) || (parentDir.mkdirs());
 	}
 
 	/**

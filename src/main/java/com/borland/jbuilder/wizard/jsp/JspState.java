@@ -242,15 +242,15 @@ public class JspState extends JotClassAsserter
       return jspName;
       }
 
-   public void setJspName(String s)
+   public void setJspName(String name)
       {
       // Until the user edits them, the dependent names follow the JSP name. For example, "Jsp3"
       // yields "Jsp3ErrorPage" and "Jsp3Bean".
-      jspName = s;
+      jspName = name;
       if (! errorPageNameChanged)
-   errorPageName = s + ERROR_PAGE_SUFFIX;
+   errorPageName = name + ERROR_PAGE_SUFFIX;
       if (! beanNameChanged)
-         beanName = s + BEAN_SUFFIX;
+         beanName = name + BEAN_SUFFIX;
       }
   
 //
