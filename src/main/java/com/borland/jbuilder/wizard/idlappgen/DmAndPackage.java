@@ -188,21 +188,21 @@ public class DmAndPackage
 
   private void loadDataModules() {
     FindDataModules dms = new FindDataModules(null, state.getProject());
-    Vector v = new Vector();
-    Vector v2 = new Vector();
+    Vector classNames = new Vector();
+    Vector fileNodes = new Vector();
 
-    dms.find(v, v2, new ArrayList());
+    dms.find(classNames, fileNodes, new ArrayList());
 
     // Names and file nodes are paired by index. If the counts differ or nothing was found, the
     // combo is left unchanged.
-    if (v2.size() != v.size() || v.size() <= 0) {
+    if (fileNodes.size() != classNames.size() || classNames.size() <= 0) {
       return;
     }
-    for (int i = 0; i < v.size(); i++) {
-      String dmName = (String) v.elementAt(i);
+    for (int i = 0; i < classNames.size(); i++) {
+      String dmName = (String) classNames.elementAt(i);
       dmName = stripPackagePrefix(dmName);
       idlFileCombo.addItem(dmName);
-      JavaFileNode jfn = (JavaFileNode) v2.elementAt(i);
+      JavaFileNode jfn = (JavaFileNode) fileNodes.elementAt(i);
       String fileName = jfn.getUrl().getFileObject().getPath();
       filePaths.addElement(fileName);
     }

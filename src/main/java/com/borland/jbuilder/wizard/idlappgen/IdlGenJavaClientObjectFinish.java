@@ -55,21 +55,21 @@ public class IdlGenJavaClientObjectFinish {
          state.addToClassPath("com.borland.cx.OrbConnect");
          // Collects just the generated class and the IDL file, so the build below touches only
          // those.
-         Vector v = new Vector();
+         Vector nodesToBuild = new Vector();
          if(node != null)
-            v.addElement(node);
+            nodesToBuild.addElement(node);
          String idlFileName = state.getIdlFileName();
          if(idlFileName != null) {
             Node idlNode = project.findNode(new Url(new File(idlFileName)));
             // The IDL node is added only when it was found and is attached to a parent.
             if(idlNode != null)
                if(idlNode.getParent() != null)
-                  v.addElement(idlNode);
+                  nodesToBuild.addElement(idlNode);
          }
          // No build runs when neither node was found.
-         if(v.size() > 0) {
-            Node[] nodes = new Node[v.size()];
-            v.copyInto(nodes);
+         if(nodesToBuild.size() > 0) {
+            Node[] nodes = new Node[nodesToBuild.size()];
+            nodesToBuild.copyInto(nodes);
             BuildActionPool.buildNodes(null, nodes, true);
          }
       }
