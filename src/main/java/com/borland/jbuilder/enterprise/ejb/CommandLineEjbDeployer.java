@@ -64,21 +64,21 @@ public abstract class CommandLineEjbDeployer
      * A ".jar" path is added as one zip Url in bracket form; an ".ear" adds each selected archive
      * whose extension is "jar". Any other extension, or a null selection, adds nothing.
      */
-    public static void addArchiveToList(String s, ArrayList arraylist, JBProject jbproject)
+    public static void addArchiveToList(String archivePath, ArrayList urls, JBProject project)
     {
-        if(s.endsWith(".jar"))
-            arraylist.add(new Url("zip", "[" + s + ']'));
+        if(archivePath.endsWith(".jar"))
+            urls.add(new Url("zip", "[" + archivePath + ']'));
         else
-        if(s.endsWith(".ear"))
+        if(archivePath.endsWith(".ear"))
         {
-            Url aurl[] = EarGrpUtils.getSelectedArchives(s, jbproject);
+            Url aurl[] = EarGrpUtils.getSelectedArchives(archivePath, project);
             if(aurl != null)
             {
                 for(int i = 0; i < aurl.length; i++)
                 {
                     Url url = aurl[i];
                     if(url != null && "jar".equals(url.getFileExtension()))
-                        arraylist.add(new Url("zip", "[" + url.getFile() + ']'));
+                        urls.add(new Url("zip", "[" + url.getFile() + ']'));
                 }
 
             }
@@ -95,23 +95,23 @@ public abstract class CommandLineEjbDeployer
 
     protected abstract String getDeployMainClass();
 
-    protected abstract CommandLineDeploySettings customizeSettingsForDeployCommand(CommandLineDeploySettings commandlinedeploysettings, JBProject jbproject, ArrayList arraylist);
+    protected abstract CommandLineDeploySettings customizeSettingsForDeployCommand(CommandLineDeploySettings settings, JBProject project, ArrayList nodes);
 
-    protected abstract void saveSettingsForSelectedNode(CommandLineDeploySettings commandlinedeploysettings, FileNode filenode);
+    protected abstract void saveSettingsForSelectedNode(CommandLineDeploySettings settings, FileNode filenode);
 
-    protected abstract Url[] getDeployLibraryFullClassPath(String s, AppServer appserver);
+    protected abstract Url[] getDeployLibraryFullClassPath(String homeDirectory, AppServer appServer);
 
-    protected abstract void restoreSettingsForSelectedNode(CommandLineDeploySettings commandlinedeploysettings, FileNode filenode);
+    protected abstract void restoreSettingsForSelectedNode(CommandLineDeploySettings settings, FileNode filenode);
 
-    protected abstract String getDeployActionString(int i);
+    protected abstract String getDeployActionString(int action);
 
     protected abstract String getVersionString();
 
     public abstract CommandLineDeploySettings readSettings(Project project);
 
-    public abstract void writeSettings(CommandLineDeploySettings commandlinedeploysettings, Project project);
+    public abstract void writeSettings(CommandLineDeploySettings settings, Project project);
 
-    protected abstract CommandLineDeployDialog createDeployDialog(Browser browser, JBProject jbproject, String as[], CommandLineDeploySettings commandlinedeploysettings, CommandLineEjbDeployer commandlineejbdeployer);
+    protected abstract CommandLineDeployDialog createDeployDialog(Browser browser, JBProject project, String archiveNames[], CommandLineDeploySettings settings, CommandLineEjbDeployer deployer);
 
     protected abstract CommandLineDeploySettings createDeploySettings();
 
@@ -128,12 +128,12 @@ public abstract class CommandLineEjbDeployer
         lastSelectedMenuDeployAction = i;
     }
 
-    protected CommandLineDeploySettings getDefaultDeploySettings(JBProject jbproject)
+    protected CommandLineDeploySettings getDefaultDeploySettings(JBProject project)
     {
-        CommandLineDeploySettings commandlinedeploysettings = createDeploySettings();
-        commandlinedeploysettings.setDeployVmParameters(commandlinedeploysettings.getDefaultDeployVmParameters(jbproject));
-        commandlinedeploysettings.setDeployOptions(commandlinedeploysettings.getDefaultDeployOptions(jbproject));
-        return commandlinedeploysettings;
+        CommandLineDeploySettings settings = createDeploySettings();
+        settings.setDeployVmParameters(settings.getDefaultDeployVmParameters(project));
+        settings.setDeployOptions(settings.getDefaultDeployOptions(project));
+        return settings;
     }
 
     /**
@@ -141,31 +141,31 @@ public abstract class CommandLineEjbDeployer
      * with spaces survive. The project classpath is appended when the node property is "1" for a
      * single node, otherwise when the global flag is set.
      */
-    protected String getDeployClassPathVmParameter(JBProject jbproject, ArrayList arraylist)
+    protected String getDeployClassPathVmParameter(JBProject project, ArrayList nodes)
     {
-        AppServer appserver = AppServerManager.getAppServer(jbproject);
-        String s = appserver.getHomeDirectory().getFile();
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(" -classpath ");
+        AppServer appServer = AppServerManager.getAppServer(project);
+        String homeDirectory = appServer.getHomeDirectory().getFile();
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(" -classpath ");
         if(Platform.WIN32)
-            stringbuffer.append('"');
-        EnterpriseUtils.addPathsToPathBuffer(getDeployLibraryFullClassPath(s, appserver), stringbuffer);
+            buffer.append('"');
+        EnterpriseUtils.addPathsToPathBuffer(getDeployLibraryFullClassPath(homeDirectory, appServer), buffer);
         boolean addProjectClassPath;
         // A non-null empty list passes this test and get(0) then throws, so callers must pass at
         // least one node or null.
-        if(arraylist != null && arraylist.size() <= 1)
+        if(nodes != null && nodes.size() <= 1)
         {
-            Node node = (Node)arraylist.get(0);
-            addProjectClassPath = "1".equals(appserver.getAddProjectClassPathOnDeployNodeProperty().getValue(node));
+            Node node = (Node)nodes.get(0);
+            addProjectClassPath = "1".equals(appServer.getAddProjectClassPathOnDeployNodeProperty().getValue(node));
         } else
         {
-            addProjectClassPath = appserver.getAddProjectClassPathOnDeployGlobalProperty().getBoolean();
+            addProjectClassPath = appServer.getAddProjectClassPathOnDeployGlobalProperty().getBoolean();
         }
         if(addProjectClassPath)
-            EnterpriseUtils.addPathsToPathBuffer(jbproject.getPaths().getFullClassPath(), stringbuffer);
+            EnterpriseUtils.addPathsToPathBuffer(project.getPaths().getFullClassPath(), buffer);
         if(Platform.WIN32)
-            stringbuffer.append('"');
-        return stringbuffer.toString();
+            buffer.append('"');
+        return buffer.toString();
     }
 
     /**
@@ -173,22 +173,22 @@ public abstract class CommandLineEjbDeployer
      */
     protected String getSettingWithDefault(String setting, String defaultSetting)
     {
-        StringBuffer stringbuffer = new StringBuffer(32);
+        StringBuffer buffer = new StringBuffer(32);
         if(setting == null || setting.equals(""))
-            stringbuffer.append(defaultSetting);
+            buffer.append(defaultSetting);
         else
-            stringbuffer.append(setting);
-        return stringbuffer.toString();
+            buffer.append(setting);
+        return buffer.toString();
     }
 
-    protected String getDeployOptions(CommandLineDeploySettings commandlinedeploysettings, JBProject jbproject)
+    protected String getDeployOptions(CommandLineDeploySettings settings, JBProject project)
     {
-        return getSettingWithDefault(commandlinedeploysettings.getDeployOptions(), commandlinedeploysettings.getDefaultDeployOptions(jbproject));
+        return getSettingWithDefault(settings.getDeployOptions(), settings.getDefaultDeployOptions(project));
     }
 
-    protected String getDeployVmParameters(CommandLineDeploySettings commandlinedeploysettings, JBProject jbproject)
+    protected String getDeployVmParameters(CommandLineDeploySettings settings, JBProject project)
     {
-        return getSettingWithDefault(commandlinedeploysettings.getDeployVmParameters(), commandlinedeploysettings.getDefaultDeployVmParameters(jbproject));
+        return getSettingWithDefault(settings.getDeployVmParameters(), settings.getDefaultDeployVmParameters(project));
     }
 
     /**
@@ -202,14 +202,14 @@ public abstract class CommandLineEjbDeployer
             return "java";
     }
 
-    protected String getJavaCommand(JBProject jbproject)
+    protected String getJavaCommand(JBProject project)
     {
-        File file = jbproject.getPaths().getJDKPathSet().getHomePath().getFileObject();
-        File file1 = new File(file, "bin" + File.separatorChar + getJavaLauncher());
-        return file1.getAbsolutePath();
+        File jdkHome = project.getPaths().getJDKPathSet().getHomePath().getFileObject();
+        File javaExecutable = new File(jdkHome, "bin" + File.separatorChar + getJavaLauncher());
+        return javaExecutable.getAbsolutePath();
     }
 
-    public void finishDeployAction(DeployJavaProcessTracker deployjavaprocesstracker, JBProject jbproject)
+    public void finishDeployAction(DeployJavaProcessTracker tracker, JBProject project)
     {
     }
 
@@ -227,82 +227,82 @@ public abstract class CommandLineEjbDeployer
      * Reads the project settings, lets the first node override them, and opens the property dialog
      * when they are incomplete. Returns null if they are still incomplete afterwards.
      */
-    public RunConfiguration createRunConfiguration(ArrayList arraylist, int i, JBProject jbproject)
+    public RunConfiguration createRunConfiguration(ArrayList nodes, int action, JBProject project)
     {
-        RunConfiguration runconfiguration = null;
-        CommandLineDeploySettings commandlinedeploysettings = readSettings(jbproject);
-        FileNode node = (FileNode)arraylist.get(0);
+        RunConfiguration runConfiguration = null;
+        CommandLineDeploySettings settings = readSettings(project);
+        FileNode node = (FileNode)nodes.get(0);
         // The returned file name is not used.
         node.getUrl().getFile();
         Browser browser = Browser.getActiveBrowser();
-        int j = arraylist.size();
-        restoreSettingsForSelectedNode(commandlinedeploysettings, node);
-        commandlinedeploysettings.setDeployAction(getDeployActionString(i));
+        int nodeCount = nodes.size();
+        restoreSettingsForSelectedNode(settings, node);
+        settings.setDeployAction(getDeployActionString(action));
         // All archive names are stored only when multiple archives are supported; otherwise just
         // the first node's settings apply.
         if(canDeployMultipleArchives())
         {
-            String as[] = new String[j];
-            for(int k = 0; k < j; k++)
+            String jarNames[] = new String[nodeCount];
+            for(int k = 0; k < nodeCount; k++)
             {
-                Url url = ((FileNode)arraylist.get(k)).getUrl();
-                String s2 = url.getFile();
-                as[k] = s2;
+                Url url = ((FileNode)nodes.get(k)).getUrl();
+                String jarName = url.getFile();
+                jarNames[k] = jarName;
             }
 
-            commandlinedeploysettings.setDeployJarNames(as);
+            settings.setDeployJarNames(jarNames);
         }
-        if(!commandlinedeploysettings.isComplete())
+        if(!settings.isComplete())
         {
             // The chosen action is published while the dialog is open and reset to 0 once it
             // closes.
-            setLastSelectedMenuDeployAction(i);
+            setLastSelectedMenuDeployAction(action);
             // The dialog title names the node only if every selected archive is deployed with it.
-            String s = (canDeployMultipleArchives() || j == 1) ? node.getUrl().getName() : "";
+            String title = (canDeployMultipleArchives() || nodeCount == 1) ? node.getUrl().getName() : "";
 
-            if (PropertyManager.showPropertyDialog(browser, s, node, DeployPropertyGroup.PAGE_NAME)) {
+            if (PropertyManager.showPropertyDialog(browser, title, node, DeployPropertyGroup.PAGE_NAME)) {
                  // The dialog was accepted, so the node's saved settings are reread and copied to
                  // each selected node.
-                 restoreSettingsForSelectedNode(commandlinedeploysettings, node);
+                 restoreSettingsForSelectedNode(settings, node);
                  if(canDeployMultipleArchives())
            {
-               for (int l = 0; l < j; l++) {
-                   saveSettingsForSelectedNode(commandlinedeploysettings, (FileNode)arraylist.get(l));
+               for (int l = 0; l < nodeCount; l++) {
+                   saveSettingsForSelectedNode(settings, (FileNode)nodes.get(l));
             } }
             }
             setLastSelectedMenuDeployAction(0);
         }
-        if(commandlinedeploysettings.isComplete())
-            runconfiguration = buildRunConfiguration(commandlinedeploysettings, jbproject, arraylist);
-        return runconfiguration;
+        if(settings.isComplete())
+            runConfiguration = buildRunConfiguration(settings, project, nodes);
+        return runConfiguration;
     }
 
     /**
      * The run configuration uses DeployRunner, the subclass's main class, and the customized
      * options and VM parameters.
      */
-    public RunConfiguration buildRunConfiguration(CommandLineDeploySettings commandlinedeploysettings, JBProject jbproject, ArrayList arraylist)
+    public RunConfiguration buildRunConfiguration(CommandLineDeploySettings settings, JBProject project, ArrayList nodes)
     {
-        CommandLineDeploySettings commandlinedeploysettings1 = customizeSettingsForDeployCommand(commandlinedeploysettings, jbproject, arraylist);
+        CommandLineDeploySettings deploySettings = customizeSettingsForDeployCommand(settings, project, nodes);
         // A new configuration built from the project's defaults; -1 is passed as its id.
-        RunConfiguration runconfiguration = new RunConfiguration(jbproject, -1);
-        runconfiguration.readProperties();
-        Map map = runconfiguration.getMap();
+        RunConfiguration runConfiguration = new RunConfiguration(project, -1);
+        runConfiguration.readProperties();
+        Map map = runConfiguration.getMap();
         RunConfiguration.RUNNABLE_TYPE.setValue(map, (runnerClass == null ? (runnerClass = loadClass("com.borland.jbuilder.runtime.DeployRunner")) : runnerClass).getName());
         ApplicationRunner.CLASS.setValue(map, getDeployMainClass());
-        ApplicationRunner.PARAMETERS.setValue(map, commandlinedeploysettings1.getDeployOptions());
-        ApplicationRunner.VM_PARAMETERS.setValue(map, commandlinedeploysettings1.getDeployVmParameters());
-        return runconfiguration;
+        ApplicationRunner.PARAMETERS.setValue(map, deploySettings.getDeployOptions());
+        ApplicationRunner.VM_PARAMETERS.setValue(map, deploySettings.getDeployVmParameters());
+        return runConfiguration;
     }
 
-    public RunConfiguration showDeployDialog(Browser browser, JBProject jbproject, String as[], CommandLineDeploySettings commandlinedeploysettings, CommandLineEjbDeployer commandlineejbdeployer)
+    public RunConfiguration showDeployDialog(Browser browser, JBProject project, String archiveNames[], CommandLineDeploySettings settings, CommandLineEjbDeployer deployer)
     {
         Object obj = null;
-        com.borland.jbuilder.enterprise.ejb.CommandLineDeployDialog commandlinedeploydialog = createDeployDialog(browser, jbproject, as, commandlinedeploysettings, commandlineejbdeployer);
-        commandlinedeploydialog.show();
-        RunConfiguration runconfiguration = commandlinedeploydialog.getRunConfiguration();
-        commandlinedeploydialog.dispose();
-        return runconfiguration;
+        com.borland.jbuilder.enterprise.ejb.CommandLineDeployDialog dialog = createDeployDialog(browser, project, archiveNames, settings, deployer);
+        dialog.show();
+        RunConfiguration runConfiguration = dialog.getRunConfiguration();
+        dialog.dispose();
+        return runConfiguration;
     }
 
     /**
@@ -310,43 +310,43 @@ public abstract class CommandLineEjbDeployer
      * in a warning dialog. Nothing is deployed unless the dialog returns a configuration whose
      * runner is a DeployRunner.
      */
-    public void deploy(Browser browser, String as[])
+    public void deploy(Browser browser, String ejbGrpNodes[])
     {
         Project project = null;
-        String s = null;
+        String warning = null;
         try
         {
             project = browser.getProjectView().getActiveProject();
             if(project instanceof JBProject)
             {
                 JBProject jbproject = (JBProject)project;
-                if(as != null && as.length != 0)
+                if(ejbGrpNodes != null && ejbGrpNodes.length != 0)
                 {
-                    CommandLineDeploySettings commandlinedeploysettings = getDefaultDeploySettings(jbproject);
-                    RunConfiguration runconfiguration = showDeployDialog(browser, jbproject, as, commandlinedeploysettings, this);
-                    if(runconfiguration != null)
+                    CommandLineDeploySettings settings = getDefaultDeploySettings(jbproject);
+                    RunConfiguration runConfiguration = showDeployDialog(browser, jbproject, ejbGrpNodes, settings, this);
+                    if(runConfiguration != null)
                     {
-                        Map map = runconfiguration.getMap();
+                        Map map = runConfiguration.getMap();
                         Runner runner = RuntimeManager.getRunner(RunConfiguration.RUNNABLE_TYPE.getValue(map));
                         if(runner instanceof DeployRunner)
                         {
-                            DeployRunner deployrunner = (DeployRunner)runner;
-                            deployrunner.deploy(browser, jbproject, map, Strings.format(ResourceMessages.getMessage(34), getVersionString()));
+                            DeployRunner deployRunner = (DeployRunner)runner;
+                            deployRunner.deploy(browser, jbproject, map, Strings.format(ResourceMessages.getMessage(34), getVersionString()));
                         }
                     }
                 } else
                 {
-                    s = ResourceMessages.getMessage(31);
+                    warning = ResourceMessages.getMessage(31);
                 }
             }
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
-            s = Strings.format(ResourceMessages.getMessage(32), getVersionString());
+            warning = Strings.format(ResourceMessages.getMessage(32), getVersionString());
         }
-        if(null != s)
-            JOptionPane.showMessageDialog(browser, s, Strings.format(ResourceMessages.getMessage(33), getVersionString()), JOptionPane.WARNING_MESSAGE);
+        if(null != warning)
+            JOptionPane.showMessageDialog(browser, warning, Strings.format(ResourceMessages.getMessage(33), getVersionString()), JOptionPane.WARNING_MESSAGE);
     }
 
     public CommandLineEjbDeployer(boolean multipleArchives)
