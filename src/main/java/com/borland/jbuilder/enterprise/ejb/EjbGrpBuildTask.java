@@ -59,110 +59,110 @@ public class EjbGrpBuildTask implements BuildTask {
    * out path, else relative to the first source root containing it, or null if none does. For
    * example com/x/Foo.java becomes com/x/Foo.class.
    */
-  public static String getRelativeClassName(JBProject jbproject, Url url){
-    Url url1 = jbproject.getPaths().getOutPath();
-    Url url2 =new Url(new File(url1.getFile()+'/'+"Generated Source"));
-    String s = url2.getRelativePath(url, 1);
-    String s1 = null;
-    if(s != null){
-      s = Url.URL_ENCODING.decode(s);
-      s1 = toClassFileName(s);
+  public static String getRelativeClassName(JBProject jbproject, Url sourceUrl){
+    Url outPath = jbproject.getPaths().getOutPath();
+    Url generatedSourceDir =new Url(new File(outPath.getFile()+'/'+"Generated Source"));
+    String relativePath = generatedSourceDir.getRelativePath(sourceUrl, 1);
+    String className = null;
+    if(relativePath != null){
+      relativePath = Url.URL_ENCODING.decode(relativePath);
+      className = toClassFileName(relativePath);
     }
     else{
-      Url aurl[] = jbproject.getPaths().getSourcePath();
-      for(int i = 0; i < aurl.length; i++){
-        s = aurl[i].getRelativePath(url, 1);
-        if(s == null)
+      Url sourcePath[] = jbproject.getPaths().getSourcePath();
+      for(int i = 0; i < sourcePath.length; i++){
+        relativePath = sourcePath[i].getRelativePath(sourceUrl, 1);
+        if(relativePath == null)
           continue;
-        s = Url.URL_ENCODING.decode(s);
-        s1 = toClassFileName(s);
+        relativePath = Url.URL_ENCODING.decode(relativePath);
+        className = toClassFileName(relativePath);
         break;
       }
     }
-    return s1;
+    return className;
   }
 
   /**
    * Strips from the last ".java" onward and appends ".class"; a name without ".java" just gains
    * ".class".
    */
-  private static String toClassFileName(String s){
-    int i;
-    if((i = s.lastIndexOf(".java")) > -1)
-      s = s.substring(0, i);
-    return s + ".class";
+  private static String toClassFileName(String fileName){
+    int index;
+    if((index = fileName.lastIndexOf(".java")) > -1)
+      fileName = fileName.substring(0, index);
+    return fileName + ".class";
   }
 
   private void generateEntityBeanStubs(
-                    final BuildProcess buildprocess, 
-                    EjbReference aejbreference[]){
+                    final BuildProcess buildProcess, 
+                    EjbReference references[]){
     // Skips generation when disabled by the system property, when there are no references, or when
     // the first reference is an EJB 1.1 descriptor pair; only the first reference's type is
     // checked.
     if((!codeGenEnabled) || 
-       (1 > aejbreference.length) ||
-       (aejbreference[0].getDescriptorType() == DescriptorList.PAIR_EJB_1_1))
+       (1 > references.length) ||
+       (references[0].getDescriptorType() == DescriptorList.PAIR_EJB_1_1))
       return;
-    AppServer appserver = AppServerManager.getAppServer(project);
+    AppServer appServer = AppServerManager.getAppServer(project);
     // Stubs are generated only for the container whose default class is com.inprise.ejb.Container
     // and only when IIOP generation is set to "true" on the group node.
-    if(!appserver.getDefaultClassName().equals("com.inprise.ejb.Container"))
+    if(!appServer.getDefaultClassName().equals("com.inprise.ejb.Container"))
       return;
-    String s1 = VisiBrokerJavaBuilder.PROPKEY_GENERATE_IIOP.getValue(fileNode);
-    if(!s1.equals("true")) return; 
-    Url url = BuildUtil.getGeneratedDir(project);
+    String generateIiop = VisiBrokerJavaBuilder.PROPKEY_GENERATE_IIOP.getValue(fileNode);
+    if(!generateIiop.equals("true")) return; 
+    Url generatedDir = BuildUtil.getGeneratedDir(project);
     final ArrayList generatedEjbStubs = new ArrayList();
     try{
-      for(int i = 0; i < aejbreference.length; i++){
-        if(aejbreference[i].isEntityBean() && 
-           aejbreference[i].isContainerManaged()){
-          IEntityBean ientitybean = 
-            (IEntityBean)aejbreference[i].getBean();
+      for(int i = 0; i < references.length; i++){
+        if(references[i].isEntityBean() && 
+           references[i].isContainerManaged()){
+          IEntityBean entityBean = 
+            (IEntityBean)references[i].getBean();
           // CMP 1.x entity beans are skipped; only beans of other CMP versions get a persistence
           // manager stub.
-          if(ientitybean.getCmpVersionEnum() != EnumCmpVersion.ONE_X){
-            String s = ((IEnterpriseBean)ientitybean).getEjbClass();
-            if(s != null && s.length() != 0){
+          if(entityBean.getCmpVersionEnum() != EnumCmpVersion.ONE_X){
+            String ejbClass = ((IEnterpriseBean)entityBean).getEjbClass();
+            if(ejbClass != null && ejbClass.length() != 0){
               // For an ejb class a.b.Foo the stub is expected at <generated dir>/a/b/Foo_PM.java;
               // an existing file is never regenerated.
-              Url url1 = url.getRelativeUrl(s.replace('.', '/') + "_PM.java");
-              if(!VFS.exists(url1)){
-                ArrayList arraylist = new ArrayList();
-                String s2 = getJavaExecutable();
-                arraylist.add(s2);
-                arraylist.add("-cp");
-                arraylist.add(buildClassPath(project));
-                String s3 = "com.borland.ejb.pm.EntityBeanCodeGen";
-                arraylist.add(s3);
-                arraylist.add(quote(url.getFile()));
-                arraylist.add(s);
-                String s4 = ((IAccessibleBean)ientitybean).getHome();
-                String s5 = ((IAccessibleBean)ientitybean).getLocalHome();
+              Url stubUrl = generatedDir.getRelativeUrl(ejbClass.replace('.', '/') + "_PM.java");
+              if(!VFS.exists(stubUrl)){
+                ArrayList command = new ArrayList();
+                String javaExecutable = getJavaExecutable();
+                command.add(javaExecutable);
+                command.add("-cp");
+                command.add(buildClassPath(project));
+                String codeGenClass = "com.borland.ejb.pm.EntityBeanCodeGen";
+                command.add(codeGenClass);
+                command.add(quote(generatedDir.getFile()));
+                command.add(ejbClass);
+                String home = ((IAccessibleBean)entityBean).getHome();
+                String localHome = ((IAccessibleBean)entityBean).getLocalHome();
                 // Arguments after the bean class are the remote home, then the local home if
                 // present; with neither, the bean is skipped and no command runs.
-                if(s4 != null && s4.length() != 0){
-                    arraylist.add(s4);
-                    if(s5 != null && s5.length() > 0)
-                      arraylist.add(s5);
+                if(home != null && home.length() != 0){
+                    command.add(home);
+                    if(localHome != null && localHome.length() > 0)
+                      command.add(localHome);
                   }
-                  else if(s5 != null && s5.length() != 0)
-                    arraylist.add(s5);
+                  else if(localHome != null && localHome.length() != 0)
+                    command.add(localHome);
                   else
                     continue;
-                  String as[] = (String[])arraylist.toArray(new String[arraylist.size()]);
-                  CommandMaker commandmaker = new CommandMaker(ResourceMessages.getMessage(83));
-                  commandmaker.invoke(as);
+                  String commandLine[] = (String[])command.toArray(new String[command.size()]);
+                  CommandMaker commandMaker = new CommandMaker(ResourceMessages.getMessage(83));
+                  commandMaker.invoke(commandLine);
                   // Success is judged only by whether the stub file now exists, not by the process
                   // result.
-                  if(VFS.exists(url1)){
-                    generatedEjbStubs.add(url1);
+                  if(VFS.exists(stubUrl)){
+                    generatedEjbStubs.add(stubUrl);
                     // Generated stubs are made read-only and recorded against the bean node so
                     // they are tracked as generated output.
-                    url1.getFileObject().setReadOnly();
-                    final JavaFileNode beanNode = aejbreference[i].getBeanNode();
+                    stubUrl.getFileObject().setReadOnly();
+                    final JavaFileNode beanNode = references[i].getBeanNode();
                     ExternalBuildTask.recordGeneratedFiles("VisiBroker.EntityBeanCodeGen", 
                                         beanNode, 
-                                        new Url[]{url1});
+                                        new Url[]{stubUrl});
                     SwingUtilities.invokeLater(
                                        new Runnable(){
                       public void run(){
@@ -178,16 +178,16 @@ public class EjbGrpBuildTask implements BuildTask {
         // Generated stubs are compiled right away by the shared Java build task, creating and
         // registering it if none exists yet.
         if(generatedEjbStubs.size() > 0){
-          JavaBuildTask javabuildtask = (JavaBuildTask)buildprocess.getTask(JavaBuildTask.SHARED_JAVA_BUILD_TASK);
-          if(javabuildtask == null){
-            javabuildtask = new JavaBuildTask();
-            buildprocess.putTask(JavaBuildTask.SHARED_JAVA_BUILD_TASK, javabuildtask);
-            buildprocess.getBuildTaskList().add(javabuildtask);
+          JavaBuildTask javaBuildTask = (JavaBuildTask)buildProcess.getTask(JavaBuildTask.SHARED_JAVA_BUILD_TASK);
+          if(javaBuildTask == null){
+            javaBuildTask = new JavaBuildTask();
+            buildProcess.putTask(JavaBuildTask.SHARED_JAVA_BUILD_TASK, javaBuildTask);
+            buildProcess.getBuildTaskList().add(javaBuildTask);
           }
           for(int j = 0; j < generatedEjbStubs.size(); j++)
-            javabuildtask.addBuildSource((Url)generatedEjbStubs.get(j));
+            javaBuildTask.addBuildSource((Url)generatedEjbStubs.get(j));
 
-          javabuildtask.build(buildprocess, project, true);
+          javaBuildTask.build(buildProcess, project, true);
         }
     }
     catch(Exception exception){
@@ -201,28 +201,28 @@ public class EjbGrpBuildTask implements BuildTask {
    * without the JVM class path.
    */
   private String buildClassPath(JBProject jbproject){
-    String s = "";
-    Url aurl[] = jbproject.getPaths().getFullClassPath();
-    if(aurl != null && aurl.length > 0){
-      int i = aurl.length;
-      StringBuffer stringbuffer = new StringBuffer();
-      for(int j = 0; j < i; j++){
-        stringbuffer.append(aurl[j].getFileObject().getPath());
-        if(j < i-1)
-          stringbuffer.append(File.pathSeparator);
+    String classPath = "";
+    Url fullClassPath[] = jbproject.getPaths().getFullClassPath();
+    if(fullClassPath != null && fullClassPath.length > 0){
+      int count = fullClassPath.length;
+      StringBuffer buffer = new StringBuffer();
+      for(int j = 0; j < count; j++){
+        buffer.append(fullClassPath[j].getFileObject().getPath());
+        if(j < count-1)
+          buffer.append(File.pathSeparator);
       }
-      stringbuffer.append(File.pathSeparator);
-      stringbuffer.append(System.getProperty("java.class.path"));
-      s = quote(stringbuffer.toString());
+      buffer.append(File.pathSeparator);
+      buffer.append(System.getProperty("java.class.path"));
+      classPath = quote(buffer.toString());
     }
-    return s;
+    return classPath;
   }
   
   /**
    * The result begins with a space before the opening quote.
    */
-  private String quote(String s){
-    return " \"" + s + "\"";
+  private String quote(String text){
+    return " \"" + text + "\"";
   }
   
   /**
@@ -230,23 +230,23 @@ public class EjbGrpBuildTask implements BuildTask {
    * running runtime's home.
    */
   private String getJavaExecutable(){
-    String s = System.getProperty("java.home");
-    Url url = (new Url(new File(s))).getParent();
-    return url.getFile() + File.separatorChar + "bin" + 
+    String javaHome = System.getProperty("java.home");
+    Url parentDir = (new Url(new File(javaHome))).getParent();
+    return parentDir.getFile() + File.separatorChar + "bin" + 
            File.separatorChar + JavaProcess.getJavaLauncher();
   }
 
-  public boolean build(final BuildProcess buildprocess, Project project, boolean flag){
-    Url url = ((FileNode)fileNode).getUrl();
+  public boolean build(final BuildProcess process, Project project, boolean rebuild){
+    Url groupUrl = ((FileNode)fileNode).getUrl();
     if(!(project instanceof JBProject)){
       return true;
     }
     this.project = (JBProject)project;
-    AppServer appserver = AppServerManager.getAppServer(this.project);
-    AppServerTargeting appservertargeting = appserver.getTargeting();
-    EjbGrpPropertyPage.PROPKEY_LAST_APPSERVER.setValue(fileNode, appserver.getName());
-    Url aurl[] = this.project.getPaths().getSourcePath();
-    if(aurl.length == 0){
+    AppServer appServer = AppServerManager.getAppServer(this.project);
+    AppServerTargeting targeting = appServer.getTargeting();
+    EjbGrpPropertyPage.PROPKEY_LAST_APPSERVER.setValue(fileNode, appServer.getName());
+    Url sourcePath[] = this.project.getPaths().getSourcePath();
+    if(sourcePath.length == 0){
       return true;
     }
     outUrl = this.project.getPaths().getOutPath();
@@ -257,100 +257,100 @@ public class EjbGrpBuildTask implements BuildTask {
     // runs when the build process reaches it again, after tasks already queued ahead of it.
     if(!queued){
       queued = true;
-      buildprocess.getBuildTaskList().add(this);
+      process.getBuildTaskList().add(this);
       return false;
     }
-    Url url1 = ((Node)fileNode).getProject().getUrl().getParent();
-    String s = EjbGrpPropertyPage.PROPKEY_JARPATH.getValue(fileNode);
-    Url url2 = s == null ? null : url1.getRelativeUrl(s);
-    if(url2 != null)
-      buildprocess.fireBuildStatus(Strings.format(ResourceMessages.getMessage(21), url2.getName()), false);
-    EjbReference aejbreference[] = EjbReference.getEjbReferences(fileNode);
+    Url projectDir = ((Node)fileNode).getProject().getUrl().getParent();
+    String jarPath = EjbGrpPropertyPage.PROPKEY_JARPATH.getValue(fileNode);
+    Url jarUrl = jarPath == null ? null : projectDir.getRelativeUrl(jarPath);
+    if(jarUrl != null)
+      process.fireBuildStatus(Strings.format(ResourceMessages.getMessage(21), jarUrl.getName()), false);
+    EjbReference references[] = EjbReference.getEjbReferences(fileNode);
     // Entity bean stubs are generated and compiled before the EJB nodes are collected and the jar
     // is written, so the compiled stub classes exist in the out path when the archiver gathers
     // classes.
-    generateEntityBeanStubs(buildprocess, aejbreference);
-    ejbNodes = EjbGrpBuilder.getEjbNodes(aejbreference);
-    boolean flag1 = true;
+    generateEntityBeanStubs(process, references);
+    ejbNodes = EjbGrpBuilder.getEjbNodes(references);
+    boolean result = true;
     try{
-      String s2;
+      String message;
       descriptors = null;
-      BuildReport buildreport = new BuildReport();
+      BuildReport report = new BuildReport();
       if(EjbGrpPropertyPage.isAddDescriptorsToJar(fileNode)){
-        if(url2 == null){
-          buildreport.addBuildError(new BuildMessage(ResourceMessages.getMessage(51), 2));
+        if(jarUrl == null){
+          report.addBuildError(new BuildMessage(ResourceMessages.getMessage(51), 2));
         }
         else{
-          descriptors = EjbGrpUtils.extractDescriptors(url);
+          descriptors = EjbGrpUtils.extractDescriptors(groupUrl);
           if(descriptors != null)
-            descriptors = appservertargeting.updateDeploymentDescriptors(descriptors, fileNode, buildreport);
+            descriptors = targeting.updateDeploymentDescriptors(descriptors, fileNode, report);
         }
         if(descriptors == null){
-          String s1 = Strings.format(ResourceMessages.getMessage(52), url2 == null ? ResourceMessages.getMessage(126) : url2.getFile());
-          buildreport.addBuildError(new BuildMessage(s1, 2));
+          String error = Strings.format(ResourceMessages.getMessage(52), jarUrl == null ? ResourceMessages.getMessage(126) : jarUrl.getFile());
+          report.addBuildError(new BuildMessage(error, 2));
         }
       }
-      BuildMessage abuildmessage[] = buildreport.getAllMessages();
-      if(abuildmessage != null){
-        for(int i = 0; i < abuildmessage.length; i++)
-          if(!abuildmessage[i].isError() && 
-             !abuildmessage[i].isWarning()){
-            String s4 = Strings.format(ResourceMessages.getMessage(53), 
-                                       url.getFileObject().getName(),
-                                       abuildmessage[i].getMessage());
-            buildprocess.fireBuildMessage(url.getFile(), s4);
+      BuildMessage messages[] = report.getAllMessages();
+      if(messages != null){
+        for(int i = 0; i < messages.length; i++)
+          if(!messages[i].isError() && 
+             !messages[i].isWarning()){
+            String info = Strings.format(ResourceMessages.getMessage(53), 
+                                       groupUrl.getFileObject().getName(),
+                                       messages[i].getMessage());
+            process.fireBuildMessage(groupUrl.getFile(), info);
           } 
           else{
-            buildprocess.fireBuildProblem(url, 
-                                          abuildmessage[i].isError(), 
-                                          abuildmessage[i].getMessage(), 
-                                          abuildmessage[i].getLineNumber(), 
-                                          abuildmessage[i].getColumnNumber(), 
+            process.fireBuildProblem(groupUrl, 
+                                          messages[i].isError(), 
+                                          messages[i].getMessage(), 
+                                          messages[i].getLineNumber(), 
+                                          messages[i].getColumnNumber(), 
                                           null);
           }
       }
       // A failed report with no jar path stops here; otherwise descriptors are dropped and the jar
       // is still written without them, so the verify step below is skipped.
-      if(!buildreport.isBuildSuccessful()){
-        if(url2 == null)
+      if(!report.isBuildSuccessful()){
+        if(jarUrl == null)
           return true;
         descriptors = null;
       }
       // url2 can only be null here if the report was successful, which happens when the group does
       // not include descriptors.
-      final JarFileNode node = (JarFileNode)((Node)fileNode).getProject().getNode(url2);
-      JarArchiver jararchiver = new JarArchiver();
-      jararchiver.write(node);
-      BuildReport buildreport1 = new BuildReport();
+      final JarFileNode node = (JarFileNode)((Node)fileNode).getProject().getNode(jarUrl);
+      JarArchiver archiver = new JarArchiver();
+      archiver.write(node);
+      BuildReport verifyReport = new BuildReport();
       if(descriptors != null)
-        appservertargeting.updateVerifyReport(fileNode, node, buildreport1);
+        targeting.updateVerifyReport(fileNode, node, verifyReport);
       // the verifier reports its findings as warnings, which leave the build successful
-      if(buildreport1.getErrorCount() + buildreport1.getWarningCount() > 0){
-        BuildMessage abuildmessage1[] = buildreport1.getAllMessages();
-        if(abuildmessage1 != null)
-          for(int j = 0; j < abuildmessage1.length; j++){
-            if(abuildmessage1[j].isError() || abuildmessage1[j].isWarning()){
-              s2 = abuildmessage1[j].getMessage();
-              StringBuffer stringbuffer1 = new StringBuffer();
-              StringTokenizer stringtokenizer = new StringTokenizer(s2, "\r\n\t", true);
+      if(verifyReport.getErrorCount() + verifyReport.getWarningCount() > 0){
+        BuildMessage verifyMessages[] = verifyReport.getAllMessages();
+        if(verifyMessages != null)
+          for(int j = 0; j < verifyMessages.length; j++){
+            if(verifyMessages[j].isError() || verifyMessages[j].isWarning()){
+              message = verifyMessages[j].getMessage();
+              StringBuffer text = new StringBuffer();
+              StringTokenizer tokenizer = new StringTokenizer(message, "\r\n\t", true);
               // Tokens are read with delimiters returned, so each "\r", "\n" and "\t" is its own
               // token; "\r" trims to empty and is dropped.
-              String s5;
+              String token;
               // newlines and tabs become single spaces, other tokens are trimmed
-              for(; stringtokenizer.hasMoreTokens(); stringbuffer1.append(s5.equals("\n") || s5.equals("\t") ? " " : s5.trim()))
-                s5 = stringtokenizer.nextToken();
+              for(; tokenizer.hasMoreTokens(); text.append(token.equals("\n") || token.equals("\t") ? " " : token.trim()))
+                token = tokenizer.nextToken();
 
-              buildprocess.fireBuildProblem(url, 
-                                            abuildmessage1[j].isError(), 
-                                            stringbuffer1.toString(), 
-                                            abuildmessage1[j].getLineNumber(), 
-                                            abuildmessage1[j].getColumnNumber(), 
+              process.fireBuildProblem(groupUrl, 
+                                            verifyMessages[j].isError(), 
+                                            text.toString(), 
+                                            verifyMessages[j].getLineNumber(), 
+                                            verifyMessages[j].getColumnNumber(), 
                                             null);
             }
           }
       }
       // Copied into a final local so the anonymous Runnable can read it.
-      final Url generatedJar = url2; 
+      final Url generatedJar = jarUrl; 
       // Node refresh and reparenting run on the Swing event thread; the jar is attached under the
       // group node only if the file was actually produced.
       SwingUtilities.invokeLater(
@@ -363,28 +363,28 @@ public class EjbGrpBuildTask implements BuildTask {
         });
       // The task reports success only when a jar path was configured, even if verify problems were
       // reported above.
-      flag1 = url2 != null;
+      result = jarUrl != null;
     }
     catch(Exception exception){
-       String s3;
+       String detail;
        // Falls back to the exception class name so the reported problem never has an empty detail.
-       if((s3 = exception.getMessage()) == null || s3.length() == 0)
-         s3 = exception.getClass().getName();
-       s3 = Strings.format(ResourceMessages.getMessage(54), s3);
-       BuildMessage buildmessage = new BuildMessage(s3, 2);
-       buildprocess.fireBuildProblem(url, 
-                    buildmessage.isError(), 
-                    buildmessage.getMessage(), 
-                    buildmessage.getLineNumber(), 
-                    buildmessage.getColumnNumber(), 
+       if((detail = exception.getMessage()) == null || detail.length() == 0)
+         detail = exception.getClass().getName();
+       detail = Strings.format(ResourceMessages.getMessage(54), detail);
+       BuildMessage problem = new BuildMessage(detail, 2);
+       process.fireBuildProblem(groupUrl, 
+                    problem.isError(), 
+                    problem.getMessage(), 
+                    problem.getLineNumber(), 
+                    problem.getColumnNumber(), 
                     null);
     }
-    return flag1;
+    return result;
   }
 
-  public EjbGrpBuildTask(EJBGRPFileNode ejbgrpfilenode){
+  public EjbGrpBuildTask(EJBGRPFileNode grpNode){
     super();
-    fileNode = ejbgrpfilenode;
+    fileNode = grpNode;
     queued = false;
   }
 
@@ -393,105 +393,105 @@ public class EjbGrpBuildTask implements BuildTask {
    * and outUrl, so it must only be used after build has set them.
    */
   class JarArchiver extends Archiver{
-    private void writeExtraManifestFiles(ArchiveTarget archivetarget)
+    private void writeExtraManifestFiles(ArchiveTarget target)
                                 throws IOException{
-      Url url = project.getUrl().getParent();
-      String as[] = EjbGrpPropertyPage.PROPKEY_EXTRA_MANIFEST_FILES.getValues(fileNode);
-      for(int i = 0; i < as.length; i++){
-        Url url1 = url.getRelativeUrl(as[i]);
-        if(url1.getFileObject().exists()){
-          FileNode filenode2 = project.getNode(url1);
-          InputStream inputstream = filenode2.getInputStream();
+      Url projectDir = project.getUrl().getParent();
+      String fileNames[] = EjbGrpPropertyPage.PROPKEY_EXTRA_MANIFEST_FILES.getValues(fileNode);
+      for(int i = 0; i < fileNames.length; i++){
+        Url fileUrl = projectDir.getRelativeUrl(fileNames[i]);
+        if(fileUrl.getFileObject().exists()){
+          FileNode extraFile = project.getNode(fileUrl);
+          InputStream in = extraFile.getInputStream();
           // Extra files are stored under META-INF by their display name; two files with the same
           // display name map to the same entry.
-          String s = "META-INF/" + filenode2.getDisplayName();
+          String entryName = "META-INF/" + extraFile.getDisplayName();
           try{
-            archivetarget.writeFile(s, inputstream);
+            target.writeFile(entryName, in);
           }
           finally{
-            inputstream.close();
+            in.close();
           }
         }
       }
     }
   
-    private void writeDescriptors(ArchiveTarget archivetarget)
+    private void writeDescriptors(ArchiveTarget target)
                                 throws IOException{
       if(descriptors != null)
         for(int i = 0; i < descriptors.length; i++){
-          DeploymentDescriptor deploymentdescriptor = descriptors[i];
-          archivetarget.writeFile(deploymentdescriptor.getFullName(), 
-                                  deploymentdescriptor.getBytes());
+          DeploymentDescriptor descriptor = descriptors[i];
+          target.writeFile(descriptor.getFullName(), 
+                                  descriptor.getBytes());
         }
     }
 
     public ArchiveTarget createTarget(Node node)
                                 throws IOException{
-      JarFileNode jarfilenode = (JarFileNode)node;
-      String s = jarfilenode.getUrl().getFile();
-      Url url = jarfilenode.getProject().getProjectPath().getRelativeUrl(s);
-      FileArchiveTarget filearchivetarget = new FileArchiveTarget(url);
-      filearchivetarget.setCompressed(true);
-      return filearchivetarget;
+      JarFileNode jarNode = (JarFileNode)node;
+      String jarPath = jarNode.getUrl().getFile();
+      Url jarUrl = jarNode.getProject().getProjectPath().getRelativeUrl(jarPath);
+      FileArchiveTarget target = new FileArchiveTarget(jarUrl);
+      target.setCompressed(true);
+      return target;
     }
 
     /**
      * Adds a manifest section for each EJB class, each descriptor and each extra META-INF file,
      * using the same names they are written under.
      */
-    public void addManifestEntries(Node node, DependGroup dependgroup, Manifest manifest)
+    public void addManifestEntries(Node node, DependGroup dependGroup, Manifest manifest)
                                 throws IOException{
       for(int i = 0; i < ejbNodes.length; i++){
-        JavaFileNode javafilenode = (JavaFileNode)ejbNodes[i];
-        String s = getRelativeClassName(project, javafilenode.getUrl());
-        if(s != null){
+        JavaFileNode javaNode = (JavaFileNode)ejbNodes[i];
+        String className = getRelativeClassName(project, javaNode.getUrl());
+        if(className != null){
           Map entries = manifest.getEntries();
-          entries.put(s, new Attributes());
+          entries.put(className, new Attributes());
         }
       }
 
       if(descriptors != null)
         for(int j = 0; j < descriptors.length; j++){
-          DeploymentDescriptor deploymentdescriptor = descriptors[j];
+          DeploymentDescriptor descriptor = descriptors[j];
           Map entries = manifest.getEntries();
-          entries.put(deploymentdescriptor.getFullName(), new Attributes());
+          entries.put(descriptor.getFullName(), new Attributes());
         }
 
-      Url url = project.getUrl().getParent();
-      String as[] = EjbGrpPropertyPage.PROPKEY_EXTRA_MANIFEST_FILES.getValues(fileNode);
-      for(int k = 0; k < as.length; k++){
-        Url url1 = url.getRelativeUrl(as[k]);
-        if(url1.getFileObject().exists()){
+      Url projectDir = project.getUrl().getParent();
+      String fileNames[] = EjbGrpPropertyPage.PROPKEY_EXTRA_MANIFEST_FILES.getValues(fileNode);
+      for(int k = 0; k < fileNames.length; k++){
+        Url fileUrl = projectDir.getRelativeUrl(fileNames[k]);
+        if(fileUrl.getFileObject().exists()){
           Map extraManifestFiles = manifest.getEntries();
-          FileNode filenode2 = project.getNode(url1);
-          String s1 = "META-INF/" + filenode2.getDisplayName();
-          extraManifestFiles.put(s1, new Attributes());
+          FileNode extraFile = project.getNode(fileUrl);
+          String entryName = "META-INF/" + extraFile.getDisplayName();
+          extraManifestFiles.put(entryName, new Attributes());
         }
       }
     }
 
-    public void addDependUrls(Node node, DependGroup dependgroup, ArchiveTarget archivetarget)
+    public void addDependUrls(Node node, DependGroup dependGroup, ArchiveTarget target)
                                 throws IOException{
-      super.addDependUrls(node, dependgroup, archivetarget);
-      Url url;
+      super.addDependUrls(node, dependGroup, target);
+      Url classUrl;
       for(int i = 0; i < ejbNodes.length; i++){
-        JavaFileNode javafilenode = (JavaFileNode)ejbNodes[i];
-        String s = getRelativeClassName(project, javafilenode.getUrl());
-        if(s != null){
+        JavaFileNode javaNode = (JavaFileNode)ejbNodes[i];
+        String className = getRelativeClassName(project, javaNode.getUrl());
+        if(className != null){
           // Class files are looked up in the out path, so they must be compiled before the jar is
           // written.
-          url = outUrl.getRelativeUrl(s);
-          dependgroup.add(s, url, true);
+          classUrl = outUrl.getRelativeUrl(className);
+          dependGroup.add(className, classUrl, true);
         }
       }
 
     }
 
-    public void addProjectDependPaths(Node node, DependGroup dependgroup, ArchiveTarget archivetarget)
+    public void addProjectDependPaths(Node node, DependGroup dependGroup, ArchiveTarget target)
                                 throws IOException{
-      ProjectPathSet projectpathset = project.getPaths();
-      dependgroup.addDependPath(new DependPath(
-                                                                       projectpathset.getOutPath(),
+      ProjectPathSet paths = project.getPaths();
+      dependGroup.addDependPath(new DependPath(
+                                                                       paths.getOutPath(),
                                                                        ContentPropertyGroup.getOutPathType(fileNode))
                                                               );
     }
@@ -503,22 +503,22 @@ public class EjbGrpBuildTask implements BuildTask {
      */
     public void write(Node node)
                                 throws IOException{
-      JarFileNode jarfilenode = (JarFileNode)node;
-      ArchiveTarget archivetarget = createTarget(jarfilenode);
+      JarFileNode jarNode = (JarFileNode)node;
+      ArchiveTarget target = createTarget(jarNode);
       try{
-        DependGroup dependgroup = new DependGroup();
-        addProjectDependPaths(fileNode, dependgroup, archivetarget);
-        addLibraryDependPaths(fileNode, dependgroup, archivetarget);
-        addDependUrls(fileNode, dependgroup, archivetarget);
-        dependgroup.addAllRequiredUrls();
-        Manifest manifest = createManifest(fileNode, dependgroup);
-        archivetarget.setManifest(manifest);
-        writeTarget(jarfilenode, dependgroup, archivetarget);
-        writeDescriptors(archivetarget);
-        writeExtraManifestFiles(archivetarget);
+        DependGroup dependGroup = new DependGroup();
+        addProjectDependPaths(fileNode, dependGroup, target);
+        addLibraryDependPaths(fileNode, dependGroup, target);
+        addDependUrls(fileNode, dependGroup, target);
+        dependGroup.addAllRequiredUrls();
+        Manifest manifest = createManifest(fileNode, dependGroup);
+        target.setManifest(manifest);
+        writeTarget(jarNode, dependGroup, target);
+        writeDescriptors(target);
+        writeExtraManifestFiles(target);
       }
       finally{
-        archivetarget.close();
+        target.close();
       }
     }
 
