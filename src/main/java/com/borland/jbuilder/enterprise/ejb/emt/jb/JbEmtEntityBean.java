@@ -46,9 +46,9 @@ public class JbEmtEntityBean extends JbEmtEnterpriseJavaBean implements EmtEntit
     // Delegate
 
     /** Removes a table reference from the EJB descriptor. */
-    public void removeTableRef(ITableRef obj)
+    public void removeTableRef(ITableRef value)
     {
-        ((IEntityBean)iEnterpriseBean).removeTableRef(obj);
+        ((IEntityBean)iEnterpriseBean).removeTableRef(value);
     }
 
     /** Adds a table reference to the EJB descriptor. */
@@ -64,9 +64,9 @@ public class JbEmtEntityBean extends JbEmtEnterpriseJavaBean implements EmtEntit
     }
 
     /** Removes an EJB finder statement from the EJB descriptor. */
-    public void removeFinder(IFinder obj)
+    public void removeFinder(IFinder value)
     {
-        ((IEntityBean)iEnterpriseBean).removeFinder(obj);
+        ((IEntityBean)iEnterpriseBean).removeFinder(value);
     }
 
     /** Adds an EJB finder statement to the EJB descriptor. */
@@ -82,9 +82,9 @@ public class JbEmtEntityBean extends JbEmtEnterpriseJavaBean implements EmtEntit
     }
 
     /** Sets the CMP 1.x description of the entity bean. */
-    public void setCmp_1xDescription(String s)
+    public void setCmp_1xDescription(String value)
     {
-        ((IEntityBean)iEnterpriseBean).setCmp_1xDescription(s);
+        ((IEntityBean)iEnterpriseBean).setCmp_1xDescription(value);
     }
 
     /** Retrieves the CMP 1.x description of the entity bean. */
@@ -106,9 +106,9 @@ public class JbEmtEntityBean extends JbEmtEnterpriseJavaBean implements EmtEntit
     }
 
     /** Removes an EJB-QL statement from the EJB descriptor. */
-    public void removeQuery(IQuery obj)
+    public void removeQuery(IQuery value)
     {
-        ((IEntityBean)iEnterpriseBean).removeQuery(obj);
+        ((IEntityBean)iEnterpriseBean).removeQuery(value);
     }
 
     /** Adds an EJB-QL statement to the EJB descriptor. */
@@ -130,9 +130,9 @@ public class JbEmtEntityBean extends JbEmtEnterpriseJavaBean implements EmtEntit
     }
 
     /** Sets the EJB 2.0 abstract-schema-name of the entity bean. */
-    public void setAbstractSchemaName(String s)
+    public void setAbstractSchemaName(String value)
     {
-        ((IEntityBean)iEnterpriseBean).setAbstractSchemaName(s);
+        ((IEntityBean)iEnterpriseBean).setAbstractSchemaName(value);
     }
 
     /** Returns the EJB 2.0 abstract-schema-name of the entity bean. */
@@ -142,9 +142,9 @@ public class JbEmtEntityBean extends JbEmtEnterpriseJavaBean implements EmtEntit
     }
 
     /** Sets the CMP version. */
-    public void setCmpVersion(String s)
+    public void setCmpVersion(String value)
     {
-        ((IEntityBean)iEnterpriseBean).setCmpVersion(s);
+        ((IEntityBean)iEnterpriseBean).setCmpVersion(value);
     }
 
     /** Returns the CMP version. */
@@ -166,9 +166,9 @@ public class JbEmtEntityBean extends JbEmtEnterpriseJavaBean implements EmtEntit
     }
 
     /** Removes a persistent field descriptor. */
-    public void removeCmpField(ICmpField obj)
+    public void removeCmpField(ICmpField value)
     {
-        ((IEntityBean)iEnterpriseBean).removeCmpField(obj);
+        ((IEntityBean)iEnterpriseBean).removeCmpField(value);
     }
 
     /** Adds a persistent field descriptor. */
@@ -196,9 +196,9 @@ public class JbEmtEntityBean extends JbEmtEnterpriseJavaBean implements EmtEntit
     }
 
     /** Sets whether or not the entity bean is reentrant. */
-    public void setReentrant(String flag)
+    public void setReentrant(String value)
     {
-        ((IEntityBean)iEnterpriseBean).setReentrant(flag);
+        ((IEntityBean)iEnterpriseBean).setReentrant(value);
     }
 
     /** Retrieves whether or not the entity bean is reentrant. */
@@ -208,9 +208,9 @@ public class JbEmtEntityBean extends JbEmtEnterpriseJavaBean implements EmtEntit
     }
 
     /** Sets whether or not the entity bean is reentrant. */
-    public void setReentrant(boolean flag)
+    public void setReentrant(boolean value)
     {
-        ((IEntityBean)iEnterpriseBean).setReentrant(flag);
+        ((IEntityBean)iEnterpriseBean).setReentrant(value);
     }
 
     /** Retrieves whether or not the entity bean is reentrant. */
@@ -220,9 +220,9 @@ public class JbEmtEntityBean extends JbEmtEnterpriseJavaBean implements EmtEntit
     }
 
     /** Sets the primary key class. */
-    public void setPrimKeyClass(String s)
+    public void setPrimKeyClass(String value)
     {
-        ((IEntityBean)iEnterpriseBean).setPrimKeyClass(s);
+        ((IEntityBean)iEnterpriseBean).setPrimKeyClass(value);
     }
 
     /** Retrieves the primary key class. */
@@ -232,9 +232,9 @@ public class JbEmtEntityBean extends JbEmtEnterpriseJavaBean implements EmtEntit
     }
 
     /** Sets the persistence type. */
-    public void setPersistenceType(String s)
+    public void setPersistenceType(String value)
     {
-        ((IEntityBean)iEnterpriseBean).setPersistenceType(s);
+        ((IEntityBean)iEnterpriseBean).setPersistenceType(value);
     }
 
     /** Retrieves the persistence type. */
@@ -257,7 +257,7 @@ public class JbEmtEntityBean extends JbEmtEnterpriseJavaBean implements EmtEntit
 
     //
 
-    public ArrayList makeRemoveList(ArrayList l,
+    public ArrayList makeRemoveList(ArrayList fields,
             ArrayList removeStatements)
     {
         // A null list from the caller is replaced by a new one, so the first call for a method
@@ -266,9 +266,9 @@ public class JbEmtEntityBean extends JbEmtEnterpriseJavaBean implements EmtEntit
         {
             removeStatements = new ArrayList();
         }
-        for (int i = 0; i < l.size(); i++)
+        for (int i = 0; i < fields.size(); i++)
         {
-            EmtEntityField field = (EmtEntityField) l.get(i);
+            EmtEntityField field = (EmtEntityField) fields.get(i);
             // The statement is built from the original name, so it matches what an earlier
             // generation of the body wrote. Example: original name "price" gives
             // "setPrice(price);".
@@ -638,13 +638,13 @@ public class JbEmtEntityBean extends JbEmtEnterpriseJavaBean implements EmtEntit
         }
     }
 
-    protected ArrayList getMethodBody(ArrayList l)
+    protected ArrayList getMethodBody(ArrayList fields)
     {
         EmtEntityField field = null;
         ArrayList methodBody = new ArrayList();
-        for (int i = 0; i < l.size(); i++)
+        for (int i = 0; i < fields.size(); i++)
         {
-            field = (EmtEntityField) l.get(i);
+            field = (EmtEntityField) fields.get(i);
             boolean inList1 = false;
             boolean inList2 = false;
             boolean isCreatePrim = field.isInEjbCreate();
@@ -667,13 +667,13 @@ public class JbEmtEntityBean extends JbEmtEnterpriseJavaBean implements EmtEntit
         return methodBody;
     }
 
-    protected String getParams(ArrayList l)
+    protected String getParams(ArrayList fields)
     {
         EmtEntityField field = null;
         String paramList = null;
-        for (int i = 0; i < l.size(); i++)
+        for (int i = 0; i < fields.size(); i++)
         {
-            field = (EmtEntityField) l.get(i);
+            field = (EmtEntityField) fields.get(i);
             boolean inList1 = false;
             boolean inList2 = false;
             boolean isCreatePrim = field.isInEjbCreate();
