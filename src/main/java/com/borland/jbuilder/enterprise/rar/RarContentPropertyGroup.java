@@ -42,18 +42,18 @@ public class RarContentPropertyGroup {
 	 * Writes two parallel arrays indexed together: project-relative file paths and archive paths.
 	 * An empty map stores empty arrays.
 	 */
-	static void storeEntries(ArchiveNode archivenode, Map map) {
-		String as[] = new String[map.size()];
-		String as1[] = new String[map.size()];
+	static void storeEntries(ArchiveNode node, Map map) {
+		String filePaths[] = new String[map.size()];
+		String archivePaths[] = new String[map.size()];
 		int i = 0;
 		for (Iterator iterator = map.keySet().iterator(); iterator.hasNext();) {
 			Url url = (Url) iterator.next();
-			as[i] = archivenode.getProject().getProjectPath().getRelativePath(url);
-			as1[i++] = (String) map.get(url);
+			filePaths[i] = node.getProject().getProjectPath().getRelativePath(url);
+			archivePaths[i++] = (String) map.get(url);
 		}
 
-		xfileProperty.setValues(archivenode, as);
-		xpathProperty.setValues(archivenode, as1);
+		xfileProperty.setValues(node, filePaths);
+		xpathProperty.setValues(node, archivePaths);
 	}
 
 	/**
@@ -74,22 +74,22 @@ public class RarContentPropertyGroup {
 		List l_names = new ArrayList();
 		List l_paths = new ArrayList();
 		for (Iterator iterator = key_set.iterator(); iterator.hasNext();) {
-			ArchiveNode archivenode1 = (ArchiveNode) iterator.next();
-			if (map.containsKey(archivenode1)) {
+			ArchiveNode jarNode = (ArchiveNode) iterator.next();
+			if (map.containsKey(jarNode)) {
 				l_names.add(node.getName());
-				l_paths.add(map.get(archivenode1));
+				l_paths.add(map.get(jarNode));
 			}
 
-			String as[] = name_property.getValues(archivenode1);
-			String as1[] = pathProperty.getValues(archivenode1);
-			for (int j = 0; j < as.length; j++) {
-				if (!as[j].equals(node.getName()) && archive_set.contains(as[j])) {
-					l_names.add(as[j]);
-					l_paths.add(as1[j]);
+			String names[] = name_property.getValues(jarNode);
+			String paths[] = pathProperty.getValues(jarNode);
+			for (int j = 0; j < names.length; j++) {
+				if (!names[j].equals(node.getName()) && archive_set.contains(names[j])) {
+					l_names.add(names[j]);
+					l_paths.add(paths[j]);
 				}
 			}
-			name_property.setValues(archivenode1, (String[]) l_names.toArray(new String[l_names.size()]));
-			pathProperty.setValues(archivenode1, (String[]) l_paths.toArray(new String[l_paths.size()]));
+			name_property.setValues(jarNode, (String[]) l_names.toArray(new String[l_names.size()]));
+			pathProperty.setValues(jarNode, (String[]) l_paths.toArray(new String[l_paths.size()]));
 			l_names.clear();
 			l_paths.clear();
 		}
@@ -121,18 +121,18 @@ public class RarContentPropertyGroup {
 				String names[] = name_property.getValues(lnodes[j]);
 				String paths[] = pathProperty.getValues(lnodes[j]);
 				int k = 0;
-				boolean flag1 = flag;
+				boolean found = flag;
 				// k stays on the matching entry once found
-				while (!flag1 && k < names.length) {
+				while (!found && k < names.length) {
 					if (names[k].equals(node.getName())) {
-						flag1 = true;
+						found = true;
 						continue;
 					}
 					k++;
 				}
 
 				// paths[k] assumes the path array is at least as long as the name array.
-				if (flag1 && !flag) {
+				if (found && !flag) {
 					t_map.put(lnodes[j], paths[k]);
 				} else {
 					t_map.put(lnodes[j], "");

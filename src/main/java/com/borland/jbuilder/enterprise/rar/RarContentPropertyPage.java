@@ -117,13 +117,13 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 		 * Rows with an empty target path are left out of the saved data.
 		 */
 		public SortedMap getData() {
-			TreeMap treemap = new TreeMap();
+			TreeMap contents = new TreeMap();
 			for (int i = 0; i < urls.size(); i++) {
 				if (((String) targetPaths.get(i)).length() > 0) {
-					treemap.put(urls.get(i), targetPaths.get(i));
+					contents.put(urls.get(i), targetPaths.get(i));
 				}
 			}
-			return treemap;
+			return contents;
 		}
 
 		/**
@@ -133,27 +133,27 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 		public Set validate() throws VetoException {
 			Set set = new HashSet();
 			for (int i = 0; i < targetPaths.size(); i++) {
-				String s = ((String) targetPaths.get(i)).trim();
-				if (s.length() == 0) {
+				String path = ((String) targetPaths.get(i)).trim();
+				if (path.length() == 0) {
 					throw new VetoException(Strings.format(ResourceStrings.getString(16), ((Url) urls.get(i)).getFile()));
 				}
-				if (set.contains(s)) {
-					throw new VetoException(Strings.format(ResourceStrings.getString(18), s));
+				if (set.contains(path)) {
+					throw new VetoException(Strings.format(ResourceStrings.getString(18), path));
 				}
-				set.add(s);
+				set.add(path);
 			}
 			return set;
 		}
 
-		public FileTableModel(SortedMap sortedmap) {
+		public FileTableModel(SortedMap contents) {
 			targetPaths = new ArrayList();
-			Set entrySet = sortedmap.keySet();
+			Set entrySet = contents.keySet();
 			urls = new ArrayList();
 			for (Iterator iterator = entrySet.iterator(); iterator.hasNext();) {
 				Url url = (Url) iterator.next();
-				String s = (String) sortedmap.get(url);
+				String targetPath = (String) contents.get(url);
 				urls.add(url);
-				targetPaths.add(s);
+				targetPaths.add(targetPath);
 			}
 		}
 	}
@@ -246,13 +246,13 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 		 * Only rows that are both ticked and have a non-empty path are saved.
 		 */
 		public SortedMap getData() {
-			TreeMap treemap = new TreeMap();
+			TreeMap contents = new TreeMap();
 			for (int i = 0; i < selected.length; i++) {
 				if (selected[i] && paths[i].length() > 0) {
-					treemap.put(nodes[i], paths[i]);
+					contents.put(nodes[i], paths[i]);
 				}
 			}
-			return treemap;
+			return contents;
 		}
 
 		/**
@@ -263,14 +263,14 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 			Set set = new HashSet();
 			for (int i = 0; i < paths.length; i++) {
 				if (selected[i]) {
-					String s = paths[i].trim();
-					if (s.length() == 0) {
+					String path = paths[i].trim();
+					if (path.length() == 0) {
 						throw new VetoException(Strings.format(ResourceStrings.getString(15), nodes[i].getName()));
 					}
-					if (set.contains(s)) {
-						throw new VetoException(Strings.format(ResourceStrings.getString(19), s));
+					if (set.contains(path)) {
+						throw new VetoException(Strings.format(ResourceStrings.getString(19), path));
 					}
-					set.add(s);
+					set.add(path);
 				}
 			}
 			return set;
@@ -279,18 +279,18 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 		/**
 		 * A row starts ticked exactly when its stored path is non-empty.
 		 */
-		public JarTableModel(SortedMap sortedmap) {
-			selected = new boolean[sortedmap.size()];
-			nodes = new ArchiveNode[sortedmap.size()];
-			paths = new String[sortedmap.size()];
-			Set entryset = sortedmap.keySet();
+		public JarTableModel(SortedMap contents) {
+			selected = new boolean[contents.size()];
+			nodes = new ArchiveNode[contents.size()];
+			paths = new String[contents.size()];
+			Set entryset = contents.keySet();
 			int i = 0;
 			for (Iterator iterator = entryset.iterator(); iterator.hasNext();) {
-				ArchiveNode archivenode = (ArchiveNode) iterator.next();
-				String s = (String) sortedmap.get(archivenode);
-				selected[i] = s.length() > 0;
-				nodes[i] = archivenode;
-				paths[i++] = s;
+				ArchiveNode node = (ArchiveNode) iterator.next();
+				String path = (String) contents.get(node);
+				selected[i] = path.length() > 0;
+				nodes[i] = node;
+				paths[i++] = path;
 			}
 		}
 	}
@@ -348,14 +348,14 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 	 * the highest selected index down, so the earlier indexes stay correct.
 	 */
 	void removeSelectedRows(ActionEvent actionevent) {
-		CellEditor celleditor = fileTable.getCellEditor();
-		if (celleditor != null) {
-			celleditor.cancelCellEditing();
+		CellEditor editor = fileTable.getCellEditor();
+		if (editor != null) {
+			editor.cancelCellEditing();
 		}
-		int[] ai = fileTable.getSelectedRows();
+		int[] rows = fileTable.getSelectedRows();
 		fileTable.clearSelection();
-		for (int i = 1; i <= ai.length; i++) {
-			fileModel.removeRow(ai[ai.length - i]);
+		for (int i = 1; i <= rows.length; i++) {
+			fileModel.removeRow(rows[rows.length - i]);
 		}
 	}
 
@@ -368,9 +368,9 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 		if (uris != null) {
 			for (int i = 0; i < uris.length; i++) {
 				Url url = uris[i];
-				String s = jarModel.matchFile(url);
-				if (s != null) {
-					JOptionPane.showMessageDialog(this, Strings.format(ResourceStrings.getString(13), url.getFile(), s), ResourceStrings.getString(6), JOptionPane.ERROR_MESSAGE);
+				String archiveName = jarModel.matchFile(url);
+				if (archiveName != null) {
+					JOptionPane.showMessageDialog(this, Strings.format(ResourceStrings.getString(13), url.getFile(), archiveName), ResourceStrings.getString(6), JOptionPane.ERROR_MESSAGE);
 				} else {
 					fileModel.addRow(url);
 				}
