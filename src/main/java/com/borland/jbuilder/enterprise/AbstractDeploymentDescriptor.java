@@ -17,22 +17,22 @@ public abstract class AbstractDeploymentDescriptor
      * Trims the text and drops leading comments, one after another; an unclosed comment leaves an
      * empty string.
      */
-    private String stripLeadingComments(String s)
+    private String stripLeadingComments(String text)
     {
-        s = s.trim();
+        text = text.trim();
 
         // charAt(0) throws on an empty string; getEncoding catches that and falls back to UTF-8.
-        if (s.charAt(0) == '<' && s.indexOf("<!--") == 0)
+        if (text.charAt(0) == '<' && text.indexOf("<!--") == 0)
         {
-            int pos = s.indexOf("-->");
+            int pos = text.indexOf("-->");
 
             if (pos == -1)
                 return "";
             else
-                return stripLeadingComments(s.substring(pos + 3));
+                return stripLeadingComments(text.substring(pos + 3));
         }
         else
-            return s;
+            return text;
     }
 
     public AbstractDeploymentDescriptor()
@@ -73,34 +73,34 @@ public abstract class AbstractDeploymentDescriptor
                 // Index 5 is just past "<?xml"; the declaration runs to the first "?>".
                 body = 5; //skip the <?xml
 
-                String s = file.substring(body, file.indexOf("?>"));
-                int i = s.indexOf("encoding");
+                String declaration = file.substring(body, file.indexOf("?>"));
+                int i = declaration.indexOf("encoding");
                 if (i != -1)
                 {
                     // Skips the 8 characters of "encoding", then optional whitespace, '=',
                     // whitespace and a quote.
                     i += 8;
                     //eat whitespace
-                    while (i < s.length() && Character.isWhitespace(s.charAt(i)))
+                    while (i < declaration.length() && Character.isWhitespace(declaration.charAt(i)))
                         i++;
-                    if (i < s.length() && s.charAt(i) == '=')
+                    if (i < declaration.length() && declaration.charAt(i) == '=')
                     {
                         i++;
                         //eat whitespace again
-                        while (i < s.length() && Character.isWhitespace(s.charAt(i)))
+                        while (i < declaration.length() && Character.isWhitespace(declaration.charAt(i)))
                             i++;
-                        if (i < s.length() &&
-                            (s.charAt(i) == '\"' || s.charAt(i) == '\''))
+                        if (i < declaration.length() &&
+                            (declaration.charAt(i) == '\"' || declaration.charAt(i) == '\''))
                         {
-                            char quote = s.charAt(i);
+                            char quote = declaration.charAt(i);
                             i++;
                             int j = i;
-                            while (i < s.length() && s.charAt(i) != quote)
+                            while (i < declaration.length() && declaration.charAt(i) != quote)
                                 i++;
                             // Only a closed, quoted value is used; for example
                             // encoding='ISO-8859-1' yields that name in canonical form.
-                            if (i < s.length())
-                                return CharsetName.getCanonicalEncoding(s.substring(j, i));
+                            if (i < declaration.length())
+                                return CharsetName.getCanonicalEncoding(declaration.substring(j, i));
                         }
                     }
                 }

@@ -13,11 +13,11 @@ public class DeploymentDescriptor extends AbstractDeploymentDescriptor
     /**
      * Returns null, not an empty array, when the group file cannot be read.
      */
-    public static DeploymentDescriptor[] getDeploymentDescriptors(EJBGRPFileNode ejbgrpfilenode)
+    public static DeploymentDescriptor[] getDeploymentDescriptors(EJBGRPFileNode grpNode)
     {
         try
         {
-            return EjbGrpUtils.extractDescriptors(((FileNode)ejbgrpfilenode).getUrl());
+            return EjbGrpUtils.extractDescriptors(((FileNode)grpNode).getUrl());
         }
         catch(IOException ioexception)
         {
@@ -36,47 +36,47 @@ public class DeploymentDescriptor extends AbstractDeploymentDescriptor
      */
     public String getFullName()
     {
-        String s = getExtraLocation();
+        String location = getExtraLocation();
         // make sure a non-empty extra location ends with a separator
-        if(!"".equals(s) && !s.endsWith("/"))
-            s = s + '/';
-        return "META-INF/" + s + getName();
+        if(!"".equals(location) && !location.endsWith("/"))
+            location = location + '/';
+        return "META-INF/" + location + getName();
     }
 
     /**
      * Copies name, timestamp, bytes and accessor, but not the extra location.
      */
-    public DeploymentDescriptor(DeploymentDescriptor deploymentdescriptor)
+    public DeploymentDescriptor(DeploymentDescriptor descriptor)
     {
-        setName(deploymentdescriptor.getName());
-        setTimestamp(deploymentdescriptor.getTimestamp());
-        setBytes(deploymentdescriptor.getBytes());
-        setFileAccessor(deploymentdescriptor.getFileAccessor());
+        setName(descriptor.getName());
+        setTimestamp(descriptor.getTimestamp());
+        setBytes(descriptor.getBytes());
+        setFileAccessor(descriptor.getFileAccessor());
     }
 
-    public DeploymentDescriptor(String s, String s1, long l)
+    public DeploymentDescriptor(String name, String extraLocation, long timestamp)
     {
-        setName(s);
-        setExtraLocation(s1);
-        setTimestamp(l);
+        setName(name);
+        setExtraLocation(extraLocation);
+        setTimestamp(timestamp);
     }
 
-    public DeploymentDescriptor(String s, long l, byte abyte[])
+    public DeploymentDescriptor(String name, long timestamp, byte bytes[])
     {
-        setName(s);
-        setTimestamp(l);
-        setBytes(abyte);
+        setName(name);
+        setTimestamp(timestamp);
+        setBytes(bytes);
     }
 
-    public DeploymentDescriptor(String s, long l)
+    public DeploymentDescriptor(String name, long timestamp)
     {
-        setName(s);
-        setTimestamp(l);
+        setName(name);
+        setTimestamp(timestamp);
     }
 
-    public DeploymentDescriptor(String s)
+    public DeploymentDescriptor(String name)
     {
-        setName(s);
+        setName(name);
     }
 
     public DeploymentDescriptor()
