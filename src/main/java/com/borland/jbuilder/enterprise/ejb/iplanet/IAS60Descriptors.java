@@ -900,14 +900,14 @@ public class IAS60Descriptors extends AbstractDescriptorConversion {
             new XMLNode(root, "enterprise-beans");
     Collection beans = tree.getEjbList();
     if (beans != null) {
-      Object obj;
+      Object bean;
       for (Iterator it = beans.iterator(); it.hasNext();) {
-        obj = it.next();
-        if (obj instanceof ISessionBean) {
-          addSessionBean((ISessionBean) obj, beansNode, tree);
+        bean = it.next();
+        if (bean instanceof ISessionBean) {
+          addSessionBean((ISessionBean) bean, beansNode, tree);
         }
-        else if (obj instanceof IEntityBean) {
-          addEntityBean((IEntityBean) obj, beansNode, tree);
+        else if (bean instanceof IEntityBean) {
+          addEntityBean((IEntityBean) bean, beansNode, tree);
         }
       }
     }
@@ -1007,8 +1007,8 @@ public class IAS60Descriptors extends AbstractDescriptorConversion {
         public int compare(Object object1, Object object2) {
             EjbPropertyElement element1 = (EjbPropertyElement) object1;
             EjbPropertyElement element2 = (EjbPropertyElement) object2;
-            String s1 = element1.getName();
-            return s1.compareTo(element2.getName());
+            String name = element1.getName();
+            return name.compareTo(element2.getName());
         }
     }
  }

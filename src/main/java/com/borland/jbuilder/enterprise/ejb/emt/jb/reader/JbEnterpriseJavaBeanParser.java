@@ -362,14 +362,14 @@ abstract public class JbEnterpriseJavaBeanParser
      * a method signature key.
      */
     protected String getParameterStringFromJotArray(Object parameters[]){
-        String s = null;
+        String paramList = null;
         Object p = null;
         int i = 0;
         for ( i = 0; i < parameters.length; i++) {
             p = parameters[i];
-            if(s == null){
+            if(paramList == null){
                 if(p instanceof JotParameter){
-                    s = ((JotParameter)p).getType().getName() + " " + ((JotParameter)p).getName();
+                    paramList = ((JotParameter)p).getType().getName() + " " + ((JotParameter)p).getName();
                 }
                 else{
                     return null;
@@ -377,7 +377,7 @@ abstract public class JbEnterpriseJavaBeanParser
             }
             else{
                 if(p instanceof JotParameter){
-                    s += ", " + ((JotParameter)p).getType().getName() + " " + ((JotParameter)p).getName();
+                    paramList += ", " + ((JotParameter)p).getType().getName() + " " + ((JotParameter)p).getName();
                 }
                 else{
                     return null;
@@ -385,10 +385,10 @@ abstract public class JbEnterpriseJavaBeanParser
 
             }
         }
-        if(s == null){
-            s = new String();
+        if(paramList == null){
+            paramList = new String();
         }
-        return s;
+        return paramList;
     }
 
     /**
@@ -398,16 +398,16 @@ abstract public class JbEnterpriseJavaBeanParser
      */
     protected String getStringFromJotArray(Object exceptions[]){
 
-        String s = null;
+        String exceptionList = null;
         Object t = null;
         int i = 0;
         for ( i = 0; i < exceptions.length; i++) {
             t = exceptions[i];
-            if(s == null){
+            if(exceptionList == null){
                 if(t instanceof JotType){
                     String val = ((JotType)t).getName();
                     if(!val.equals("RemoteException")){
-                        s = val;
+                        exceptionList = val;
                     }
                 }
                 else{
@@ -418,7 +418,7 @@ abstract public class JbEnterpriseJavaBeanParser
                 if(t instanceof JotType){
                     String val = ((JotType)t).getName();
                     if(!val.equals("RemoteException")){
-                        s += ", " + val;
+                        exceptionList += ", " + val;
                     }
                 }
                 else{
@@ -427,10 +427,10 @@ abstract public class JbEnterpriseJavaBeanParser
 
             }
         }
-        if(s == null){
-            s = new String();
+        if(exceptionList == null){
+            exceptionList = new String();
         }
-        return s;
+        return exceptionList;
     }
 
     /**

@@ -47,11 +47,11 @@ public abstract class JbEntityBeanGenerator
          getCmpFieldList().
          iterator(); i.hasNext(); ) {
       ICmpField cmpField = (ICmpField) i.next();
-      String s = cmpField.getFieldName();
-      if (s == null) {
+      String name = cmpField.getFieldName();
+      if (name == null) {
         ( (IEntityBean) bean.getIEnterpriseBean()).removeCmpField(cmpField);
       }
-      else if (s.equals(fieldName)) {
+      else if (name.equals(fieldName)) {
         return cmpField;
       }
     }
@@ -222,12 +222,12 @@ public abstract class JbEntityBeanGenerator
         ICmpField cmpField = (ICmpField) l.get(i);
         Collection cmpFieldMapList = cmpField.getCmpFieldMapList();
         if (cmpFieldMapList != null) {
-          ArrayList l2 = new ArrayList();
+          ArrayList cmpFieldMaps = new ArrayList();
           for (Iterator i2 = cmpFieldMapList.iterator(); i2.hasNext(); ) {
-            l2.add(i2.next());
+            cmpFieldMaps.add(i2.next());
           }
-          for (int j = 0; j < l2.size(); j++) {
-            ICmpFieldMap cmpFieldMap = (ICmpFieldMap) l2.get(j);
+          for (int j = 0; j < cmpFieldMaps.size(); j++) {
+            ICmpFieldMap cmpFieldMap = (ICmpFieldMap) cmpFieldMaps.get(j);
             if (cmpFieldMap.getFieldName() == null ||
                 cmpFieldMap.getFieldName().equals("")) {
               cmpField.removeCmpFieldMap(cmpFieldMap);
