@@ -17,14 +17,14 @@ public class WebLogicSetup51 extends Setup {
     // Falls back to a default resource message when the app server is not registered.
     private String getAppServerShortName() {
         // Start from the resource message so a name is returned even when no server is found.
-        String s = ResourceMessages.getMessage(46);
+        String shortName = ResourceMessages.getMessage(46);
 
-        AppServer as = AppServerManager.getAppServer
+        AppServer appServer = AppServerManager.getAppServer
             (AppServerSetupPage.getWebLogic51FullName());
-        if (as != null) {
-            s = as.getShortName();
+        if (appServer != null) {
+            shortName = appServer.getShortName();
         }
-        return s;
+        return shortName;
     }
 
     /**

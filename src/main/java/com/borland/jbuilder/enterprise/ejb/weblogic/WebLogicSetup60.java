@@ -19,15 +19,15 @@ public class WebLogicSetup60 extends WebLogicSetup51 {
      */
     public String getWebLogic60ShortName() {
 
-        String s = ResourceMessages.getMessage(46);
+        String shortName = ResourceMessages.getMessage(46);
 
-        AppServer as = AppServerManager.getAppServer(
+        AppServer appServer = AppServerManager.getAppServer(
                 WebLogic60SetupPage.getAppServerFullName());
-        if (as != null)
+        if (appServer != null)
         {
-            s = as.getShortName();
+            shortName = appServer.getShortName();
         }
-        return s;
+        return shortName;
     }
 
     /**

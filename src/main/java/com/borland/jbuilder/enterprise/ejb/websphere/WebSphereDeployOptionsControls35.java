@@ -165,14 +165,14 @@ public class WebSphereDeployOptionsControls35 extends CommandLineDeployOptionsCo
         {
             return;
         }
-        WebSphereDeploySettings35 s = (WebSphereDeploySettings35)settings;
-        s.setDeployNodeName(this.getNodeName().trim());
-        s.setDeployAppServerName(this.getAppServerName().trim());
-        s.setDeployContainerName(this.getContainerName().trim());
-        s.setDeployOptions(this.getOptions().trim());
-        s.setDeployRemoteJarLocation(this.getRemoteJarLocation().trim());
-        s.setDeployVmParameters(this.getVmParameters().trim());
-        s.setGenerateXml(this.getGenerateXml());
+        WebSphereDeploySettings35 wsSettings = (WebSphereDeploySettings35)settings;
+        wsSettings.setDeployNodeName(this.getNodeName().trim());
+        wsSettings.setDeployAppServerName(this.getAppServerName().trim());
+        wsSettings.setDeployContainerName(this.getContainerName().trim());
+        wsSettings.setDeployOptions(this.getOptions().trim());
+        wsSettings.setDeployRemoteJarLocation(this.getRemoteJarLocation().trim());
+        wsSettings.setDeployVmParameters(this.getVmParameters().trim());
+        wsSettings.setGenerateXml(this.getGenerateXml());
     }
 
     /**
@@ -180,13 +180,13 @@ public class WebSphereDeployOptionsControls35 extends CommandLineDeployOptionsCo
      * same value in defaults. Nothing is filled unless both objects are WebSphereDeploySettings35
      * or a subclass.
      */
-    public void setUpControls(CommandLineDeploySettings s, CommandLineDeploySettings defaults, String deployActionTitle)
+    public void setUpControls(CommandLineDeploySettings settings, CommandLineDeploySettings defaults, String deployActionTitle)
     {
-        if (!(s instanceof WebSphereDeploySettings35) || !(defaults instanceof WebSphereDeploySettings35))
+        if (!(settings instanceof WebSphereDeploySettings35) || !(defaults instanceof WebSphereDeploySettings35))
         {
             return;
         }
-        WebSphereDeploySettings35 ws = (WebSphereDeploySettings35)s;
+        WebSphereDeploySettings35 ws = (WebSphereDeploySettings35)settings;
         WebSphereDeploySettings35 dws = (WebSphereDeploySettings35)defaults;
         String nodeName = "";
         String _nodeName = ws.getDeployNodeName();

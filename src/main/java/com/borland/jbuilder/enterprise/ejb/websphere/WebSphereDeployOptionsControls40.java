@@ -106,23 +106,23 @@ public class WebSphereDeployOptionsControls40 extends CommandLineDeployOptionsCo
         {
             return;
         }
-        WebSphereDeploySettings40 s = (WebSphereDeploySettings40)settings;
-        s.setDeployListOption(this.getSelectedListOption());
-        s.setDeployOptions(this.getOptions());
-        s.setDeployVmParameters(this.getVmParameters());
+        WebSphereDeploySettings40 wsSettings = (WebSphereDeploySettings40)settings;
+        wsSettings.setDeployListOption(this.getSelectedListOption());
+        wsSettings.setDeployOptions(this.getOptions());
+        wsSettings.setDeployVmParameters(this.getVmParameters());
     }
 
     /**
      * Each empty or null saved value falls back to the defaults. The list-option controls are
      * enabled according to the saved action.
      */
-    public void setUpControls(CommandLineDeploySettings s, CommandLineDeploySettings defaults, String deployActionTitle)
+    public void setUpControls(CommandLineDeploySettings settings, CommandLineDeploySettings defaults, String deployActionTitle)
     {
-        if (!(s instanceof WebSphereDeploySettings40) || !(defaults instanceof WebSphereDeploySettings40))
+        if (!(settings instanceof WebSphereDeploySettings40) || !(defaults instanceof WebSphereDeploySettings40))
         {
             return;
         }
-        WebSphereDeploySettings40 ws = (WebSphereDeploySettings40)s;
+        WebSphereDeploySettings40 ws = (WebSphereDeploySettings40)settings;
         WebSphereDeploySettings40 dws = (WebSphereDeploySettings40)defaults;
         String _listOption = ws.getDeployListOption();
         String listOption = (_listOption == null || _listOption.equals("")) ? dws.getDeployListOption() : _listOption;
@@ -132,7 +132,7 @@ public class WebSphereDeployOptionsControls40 extends CommandLineDeployOptionsCo
         String options = (_options == null || _options.equals("")) ? dws.getDeployOptions() : _options;
         this.setOptions(options);
         // This reads s, which is the same object as ws.
-        String _vmParams = s.getDeployVmParameters();
+        String _vmParams = settings.getDeployVmParameters();
         String vmParams = (_vmParams == null || _vmParams.equals("")) ? dws.getDeployVmParameters() : _vmParams;
         this.setVmParameters(vmParams);
      }

@@ -40,22 +40,22 @@ public class WebSphereDeployOptionsControls40AE extends WebSphereDeployOptionsCo
         {
             return;
         }
-        WebSphereDeploySettings40AE s = (WebSphereDeploySettings40AE)settings;
-        s.setDeployRemoteServerHome(getRemoteServerHome());
+        WebSphereDeploySettings40AE wsSettings = (WebSphereDeploySettings40AE)settings;
+        wsSettings.setDeployRemoteServerHome(getRemoteServerHome());
     }
 
     /**
      * The superclass fills the shared fields first. The remote server home then falls back to its
      * default value when it is empty or null.
      */
-    public void setUpControls(CommandLineDeploySettings s, CommandLineDeploySettings defaults, String deployActionTitle)
+    public void setUpControls(CommandLineDeploySettings settings, CommandLineDeploySettings defaults, String deployActionTitle)
     {
-        super.setUpControls(s, defaults, deployActionTitle);
-        if (!(s instanceof WebSphereDeploySettings40AE) || !(defaults instanceof WebSphereDeploySettings40AE))
+        super.setUpControls(settings, defaults, deployActionTitle);
+        if (!(settings instanceof WebSphereDeploySettings40AE) || !(defaults instanceof WebSphereDeploySettings40AE))
         {
             return;
         }
-        WebSphereDeploySettings40AE ws = (WebSphereDeploySettings40AE)s;
+        WebSphereDeploySettings40AE ws = (WebSphereDeploySettings40AE)settings;
         WebSphereDeploySettings40AE dws = (WebSphereDeploySettings40AE)defaults;
         String _remoteServerHome = ws.getDeployRemoteServerHome();
         String remoteServerHome = (_remoteServerHome == null || _remoteServerHome.equals("")) ? dws.getDeployRemoteServerHome() : _remoteServerHome;
