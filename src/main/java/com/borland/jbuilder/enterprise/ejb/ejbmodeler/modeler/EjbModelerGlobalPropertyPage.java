@@ -150,8 +150,8 @@ public class EjbModelerGlobalPropertyPage extends PropertyPage
             ListModel mdl = fontCombo.getModel();
             for (int i = 0; i < mdl.getSize(); i++)
             {
-                Object s = mdl.getElementAt(i);
-                if (s.equals(font))
+                Object item = mdl.getElementAt(i);
+                if (item.equals(font))
                 {
                     fontCombo.setSelectedIndex(i);
                     break;
@@ -165,8 +165,8 @@ public class EjbModelerGlobalPropertyPage extends PropertyPage
             ListModel mdl = sizeCombo.getModel();
             for (int i = 0; i < mdl.getSize(); i++)
             {
-                Object s = mdl.getElementAt(i);
-                if (s.equals(sizeString))
+                Object item = mdl.getElementAt(i);
+                if (item.equals(sizeString))
                 {
                     sizeCombo.setSelectedIndex(i);
                     break;
