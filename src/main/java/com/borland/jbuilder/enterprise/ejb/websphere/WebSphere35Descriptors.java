@@ -572,11 +572,11 @@ public class WebSphere35Descriptors extends AbstractDescriptorConversion
             Iterator i = ejbList.iterator();
             while (i.hasNext())
             {
-                Object obj = i.next();
-                if (obj instanceof ISessionBean)
-                    addSessionBean((ISessionBean) obj, node, jar);
-                else if (obj instanceof IEntityBean)
-                    addEntityBean((IEntityBean) obj, node, jar);
+                Object bean = i.next();
+                if (bean instanceof ISessionBean)
+                    addSessionBean((ISessionBean) bean, node, jar);
+                else if (bean instanceof IEntityBean)
+                    addEntityBean((IEntityBean) bean, node, jar);
             }
         }
 

@@ -19,13 +19,13 @@ class WebSphere40DeployPropertyPageFactory
     return new WebSphere40DeployNodePropertyPage(node, appServer);
   }
 
-  WebSphere40DeployPropertyPageFactory(WebSphereAppServer40 as,
+  WebSphere40DeployPropertyPageFactory(WebSphereAppServer40 appServer,
                                        FileNode node,
                                        String targetName) {
     // The target name (the server's short name) goes to the superclass. The page itself gets the
     // node and server.
     super(targetName);
-    this.appServer = as;
+    this.appServer = appServer;
     this.node = node;
   }
 

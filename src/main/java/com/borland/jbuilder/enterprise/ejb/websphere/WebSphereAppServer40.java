@@ -61,8 +61,8 @@ public class WebSphereAppServer40 extends WebSphereAppServer35 {
 
     // Only the exact value "1" turns the filter on; an unset property defaults to "1", so any
     // other value turns it off.
-    String s = System.getProperties().getProperty("jbuilder.websphere.fixClassPath.40", "1");
-    fixClassPath = s.equals("1");
+    String fixClassPathSetting = System.getProperties().getProperty("jbuilder.websphere.fixClassPath.40", "1");
+    fixClassPath = fixClassPathSetting.equals("1");
 
   }
 

@@ -15,12 +15,12 @@ public class WebSphereXMLPrinter extends XMLPrinter {
 
     private HashMap labelAttributes = null;
 
-    private String quoteIfLetter(String s) {
-        String quotedString = s;
+    private String quoteIfLetter(String text) {
+        String quotedString = text;
         // Only values that start with a letter are quoted; numbers and other values are written
         // bare.
-        if (!"".equals(s) && (Character.isLetter(s.charAt(0)) == true)) {
-            quotedString = "\""+s+"\"";
+        if (!"".equals(text) && (Character.isLetter(text.charAt(0)) == true)) {
+            quotedString = "\""+text+"\"";
         }
         return quotedString;
     }
