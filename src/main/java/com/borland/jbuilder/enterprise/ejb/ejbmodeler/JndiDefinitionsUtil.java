@@ -119,9 +119,9 @@ public class JndiDefinitionsUtil {
     // Fallback port, used when the server is not BESAppServer50, broker.ini is missing, or it has
     // no PORT= entry.
     String port = "2506";
-    AppServer appserver = AppServerManager.getAppServer(project);
-    if (appserver instanceof BESAppServer50) {
-      Url brokerIniUrl = appserver.getHomeDirectory().getRelativeUrl(BESAppServer50.SONICMQ_SUBDIRECTORY_NAME + "/broker.ini");
+    AppServer appServer = AppServerManager.getAppServer(project);
+    if (appServer instanceof BESAppServer50) {
+      Url brokerIniUrl = appServer.getHomeDirectory().getRelativeUrl(BESAppServer50.SONICMQ_SUBDIRECTORY_NAME + "/broker.ini");
       if (VFS.exists(brokerIniUrl)) {
         try {
           Buffer brokerIniBuffer = VFS.getBuffer(brokerIniUrl);

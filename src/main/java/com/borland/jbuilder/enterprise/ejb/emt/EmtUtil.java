@@ -461,19 +461,19 @@ public static String getPkg(String name) {
     Browser browser = Browser.getActiveBrowser();
     if (existingUrl != null) {
       try {
-        FileNode filenode = project.getNode(existingUrl);
+        FileNode fileNode = project.getNode(existingUrl);
         if (! VFS.exists(existingUrl)) {
           return;
         }
-        if (!filenode.isReadOnly() && filenode.isModified()) {
+        if (!fileNode.isReadOnly() && fileNode.isModified()) {
 
-          filenode.save();
+          fileNode.save();
         }
         // This closes the existing node.
-        deleteJarNodes(browser, new Node[] {filenode});
+        deleteJarNodes(browser, new Node[] {fileNode});
         // This saves the node to the new url
-        filenode.rename(newUrl);
-        filenode.setParent(null); //force a refresh
+        fileNode.rename(newUrl);
+        fileNode.setParent(null); //force a refresh
       }
       catch (FileNotFoundException fe) {
       }
@@ -497,17 +497,17 @@ public static String getPkg(String name) {
         if (! VFS.exists(docUrl)) {
           return;
         }
-        FileNode filenode = project.getNode(docUrl);
-        if (!filenode.isReadOnly() && filenode.isModified()) {
-          filenode.save();
+        FileNode fileNode = project.getNode(docUrl);
+        if (!fileNode.isReadOnly() && fileNode.isModified()) {
+          fileNode.save();
         }
-        deleteJarNodes(browser, new Node[] {filenode});
+        deleteJarNodes(browser, new Node[] {fileNode});
         try {
-          VFS.delete(filenode.getUrl());
+          VFS.delete(fileNode.getUrl());
         }
         catch (Exception ee) {
         }
-        filenode.setParent(null);
+        fileNode.setParent(null);
       }
       catch (FileNotFoundException fe) {
       }

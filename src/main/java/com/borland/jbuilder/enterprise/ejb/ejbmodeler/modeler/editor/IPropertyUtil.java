@@ -78,9 +78,9 @@ public class IPropertyUtil {
    * is stored in the IPropertyParent
    */
   public static void setIPropertyValues(HashMap customProperties, HashMap allComponents, IPropertyParent ipropertyParent) {
-    IProperty iproperty;
+    IProperty property;
     CmpProperty cmpProperty;
-    JComponent jcomponent;
+    JComponent component;
     String value;
 
     // unNull lets a parent with no property list be handled as an empty collection, so every field
@@ -96,20 +96,20 @@ public class IPropertyUtil {
       value = cmpProperty.getDefaultValue();
 
       // find the corresponding IProperty in the model
-      iproperty = findIPropertyByName(name, coll);
+      property = findIPropertyByName(name, coll);
 
       // check to see if we found it
-      if (iproperty != null) {
+      if (property != null) {
         // A value stored in the model overrides the CmpProperty default, even when the stored
         // value is null.
-        value = iproperty.getPropValue();
+        value = property.getPropValue();
       }
 
       // find the custom component
-      jcomponent = (JComponent) allComponents.get(name);
+      component = (JComponent) allComponents.get(name);
 
       // sync up
-      setStringValue(jcomponent, value);
+      setStringValue(component, value);
     }
   }
 
@@ -117,9 +117,9 @@ public class IPropertyUtil {
    * This synchronizes the model (IPropertyParent) to what exists in the UI
    */
   public static void syncIProperties(HashMap customProperties, HashMap allComponents, IPropertyParent ipropertyParent) {
-    IProperty iproperty;
+    IProperty property;
     CmpProperty cmpProperty;
-    JComponent jcomponent;
+    JComponent component;
     String value;
 
     // The lookup runs against this collection, so any removals or additions made later in the loop
@@ -131,22 +131,22 @@ public class IPropertyUtil {
       String name = (String) it.next();
 
       // find the custom component
-      jcomponent = (JComponent) allComponents.get(name);
+      component = (JComponent) allComponents.get(name);
 
       // get the associated text
-      value = getStringValue(jcomponent);
+      value = getStringValue(component);
 
       // find the corresponding IProperty in the model
-      iproperty = findIPropertyByName(name, coll);
+      property = findIPropertyByName(name, coll);
 
       // A combo box with no selection returns null from getStringValue, which is treated here
       // like the empty string.
       if (value == null || value.equals("")) {
         // If the component has its value set to the empty string,
         // it indicates that the user wants that property to be removed.
-        if (iproperty != null) {
+        if (property != null) {
           // The item exists in the IPropertyParent so we need to remove it.
-          ipropertyParent.removeProperty(iproperty);
+          ipropertyParent.removeProperty(property);
         }
 
         // Empty values never reach setPropValue, so the model never stores an empty string for a
@@ -154,20 +154,20 @@ public class IPropertyUtil {
         continue;
       }
 
-      if (iproperty == null) {
+      if (property == null) {
         // there is not an IProperty in the IPropertyParent and the component
         // has a non-empty value so we need to create it
-        iproperty = ipropertyParent.addProperty();
-        iproperty.setPropName(name);
+        property = ipropertyParent.addProperty();
+        property.setPropName(name);
 
         // set its type
         cmpProperty = (CmpProperty) customProperties.get(name);
         // Name and type are set only when the property is created. An existing property keeps its
         // type even if the CmpProperty type has changed.
-        iproperty.setPropType(cmpProperty.getType());
+        property.setPropType(cmpProperty.getType());
       }
 
-      iproperty.setPropValue(value);
+      property.setPropValue(value);
     }
   }
 
