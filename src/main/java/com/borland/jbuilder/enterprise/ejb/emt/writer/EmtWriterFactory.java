@@ -14,9 +14,9 @@ public class EmtWriterFactory {
     try {
       // The writer type is a fully qualified class name, such as a WriterType constant, and the
       // class needs a public no-argument constructor.
-      Object obj = (EmtWriter) ClassLoaderHelper.loadClass(emt.getWriterType()).newInstance();
-      ((EmtWriter) obj).initialize(emt);
-      return (EmtWriter)obj;
+      Object writer = (EmtWriter) ClassLoaderHelper.loadClass(emt.getWriterType()).newInstance();
+      ((EmtWriter) writer).initialize(emt);
+      return (EmtWriter)writer;
     } catch (Exception e) {
       e.printStackTrace();
       throw new EmtException(e.getMessage());

@@ -2538,8 +2538,8 @@ public boolean isStateful() {
   return isStateful;
 }
 
-public void isStateful(boolean flag) {
-  isStateful = flag;
+public void isStateful(boolean stateful) {
+  isStateful = stateful;
 }
 
   /**
