@@ -100,7 +100,7 @@ public class StubsBuildTask implements BuildTask {
     JBProject jbProject = (JBProject)project;
     EJBGRPFileNode grp;
     AppServer server = AppServerManager.getAppServer(jbProject);
-    AppServerTargeting astarget = server.getTargeting();
+    AppServerTargeting targeting = server.getTargeting();
 
     // phase counts down from 3, so three calls run the first, second and third pass in turn; after
     // that every call returns false.
@@ -124,7 +124,7 @@ public class StubsBuildTask implements BuildTask {
             if (jarUrl != null) {
               JarFileNode jarNode =
                   (JarFileNode)grp.getProject().getNode(jarUrl);
-              astarget.postProcessBuild(process, grp, jarNode);
+              targeting.postProcessBuild(process, grp, jarNode);
             }
           }
         }

@@ -273,14 +273,14 @@ class CORBASetupPage extends SetupPropertyPage {
         if (copyLines != null) {
 
             for (int x = 0; x < copyLines.size(); x++) {
-                String s = (String)copyLines.get(x);
+                String line = (String)copyLines.get(x);
 
                 //only comment out props that are not already comment or blank lines
-                if (!s.startsWith("#") && s.trim().length() > 0) {
-                    s = "#" + s;
+                if (!line.startsWith("#") && line.trim().length() > 0) {
+                    line = "#" + line;
                 }
 
-                ps.println(s);
+                ps.println(line);
             }
         }
         //close up the file once we are done with it

@@ -24,8 +24,8 @@ public class AppServerIncompatibleBuildTask implements BuildTask {
     }
 
     public boolean build(BuildProcess currentBuild, Project project, boolean rebuild) {
-        AppServer as = AppServerManager.getAppServer((JBProject) project);
-        currentBuild.fireBuildProblem(null, false, Strings.format(ResourceMessages.getMessage(7), node.getDisplayName(), as.getFullName()), -1, -1, JBuilderHelp.TOPIC_DAppServerSetup.getUrlString());
+        AppServer appServer = AppServerManager.getAppServer((JBProject) project);
+        currentBuild.fireBuildProblem(null, false, Strings.format(ResourceMessages.getMessage(7), node.getDisplayName(), appServer.getFullName()), -1, -1, JBuilderHelp.TOPIC_DAppServerSetup.getUrlString());
         return false;
     }
 

@@ -191,7 +191,7 @@ public class EjbPropertiesPanel extends TablePanel
             m_ri[i].setValue(COL_NAME, element.getName());
 
             // see if we have a bean for this element in the collection
-            String s = EMPTY_VALUE;
+            String value = EMPTY_VALUE;
             if (list != null)
             {
                 // it would be better if we used a hash table here but
@@ -202,7 +202,7 @@ public class EjbPropertiesPanel extends TablePanel
                     IProperty bean = (IProperty) iter.next();
                     if (bean.getPropName().equals(element.getName()))
                     {
-                        s = bean.getPropValue();
+                        value = bean.getPropValue();
                         break;
                     }
                 }
@@ -215,7 +215,7 @@ public class EjbPropertiesPanel extends TablePanel
             if (items == null || items.length == 0)
             {
                 // no items defined - the user can enter a value
-                m_ri[i].setValue(COL_VALUE, s);
+                m_ri[i].setValue(COL_VALUE, value);
             }
             else
             {
@@ -224,7 +224,7 @@ public class EjbPropertiesPanel extends TablePanel
                 for (int q = 0; q < items.length; q++)
                     enums[q] = (String) items[q];
 
-                EditableEnum ee = new EditableEnum(enums, s);
+                EditableEnum ee = new EditableEnum(enums, value);
                 m_ri[i].setValue(COL_VALUE, ee);
             }
         }

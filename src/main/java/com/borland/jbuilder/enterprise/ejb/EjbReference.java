@@ -104,9 +104,9 @@ public class EjbReference {
           FieldColumnMap[] fcm = new FieldColumnMap[cmps.size()];
           int i = 0;
           for (Iterator iterator = cmps.iterator(); iterator.hasNext(); ) {
-            ICmpField icmpfield = (ICmpField) iterator.next();
-            String fieldName = icmpfield.getFieldName();
-            String columnName = icmpfield.getColumnName();
+            ICmpField cmpField = (ICmpField) iterator.next();
+            String fieldName = cmpField.getFieldName();
+            String columnName = cmpField.getColumnName();
             // The array is sized from cmps.size(), so the iterator must yield exactly that many
             // fields.
             fcm[i++] = new FieldColumnMap(fieldName, columnName);

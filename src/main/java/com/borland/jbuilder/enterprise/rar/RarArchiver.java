@@ -71,12 +71,12 @@ public class RarArchiver extends Archiver implements PropertyPageFactoryFilter {
 	public void write(Node node) throws IOException {
 		ArchiveTarget targetin = createTarget(node);
 		try {
-			DependGroup dependgroup = new DependGroup(getClassPrefix());
+			DependGroup dependGroup = new DependGroup(getClassPrefix());
 			try {
-				addDependUrls(node, dependgroup, targetin);
-				writeTarget(node, dependgroup, targetin);
+				addDependUrls(node, dependGroup, targetin);
+				writeTarget(node, dependGroup, targetin);
 			} finally {
-				dependgroup.close();
+				dependGroup.close();
 			}
 		} finally {
 			targetin.close();

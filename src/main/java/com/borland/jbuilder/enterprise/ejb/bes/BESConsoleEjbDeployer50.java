@@ -26,9 +26,9 @@ public class BESConsoleEjbDeployer50 implements EjbDeployer {
 
     Project project = browser.getActiveUserProject();
     if (project != null) {
-      AppServer as = AppServerManager.getAppServer(project);
-      if ( (as != null) && (as instanceof BESAppServer50)) {
-        Url homeDir = as.getHomeDirectory();
+      AppServer appServer = AppServerManager.getAppServer(project);
+      if ( (appServer != null) && (appServer instanceof BESAppServer50)) {
+        Url homeDir = appServer.getHomeDirectory();
         if (homeDir != null)  {
           // The URL path is converted to native separators, and a trailing separator is ensured.
           // For example, "/opt/bes" becomes "/opt/bes/".

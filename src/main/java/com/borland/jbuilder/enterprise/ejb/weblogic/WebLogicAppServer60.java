@@ -291,10 +291,10 @@ public class WebLogicAppServer60 extends WebLogicAppServer51
     if (!homeDirectory.endsWith("/"))
       homeDirectory += '/';
     Url[] result = new Url[2];
-    Url url1 = new Url(new java.io.File(homeDirectory + "lib/weblogic_sp.jar"));
-    result[0] = new Url("zip", "[" + url1.getFile() + ']');
-    Url url2 = new Url(new java.io.File(homeDirectory + "lib/weblogic.jar"));
-    result[1] = new Url("zip", "[" + url2.getFile() + ']');
+    Url spJar = new Url(new java.io.File(homeDirectory + "lib/weblogic_sp.jar"));
+    result[0] = new Url("zip", "[" + spJar.getFile() + ']');
+    Url weblogicJar = new Url(new java.io.File(homeDirectory + "lib/weblogic.jar"));
+    result[1] = new Url("zip", "[" + weblogicJar.getFile() + ']');
     return result;
   }
 
