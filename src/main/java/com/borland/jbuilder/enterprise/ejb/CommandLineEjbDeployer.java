@@ -71,12 +71,12 @@ public abstract class CommandLineEjbDeployer
         else
         if(archivePath.endsWith(".ear"))
         {
-            Url aurl[] = EarGrpUtils.getSelectedArchives(archivePath, project);
-            if(aurl != null)
+            Url archives[] = EarGrpUtils.getSelectedArchives(archivePath, project);
+            if(archives != null)
             {
-                for(int i = 0; i < aurl.length; i++)
+                for(int i = 0; i < archives.length; i++)
                 {
-                    Url url = aurl[i];
+                    Url url = archives[i];
                     if(url != null && "jar".equals(url.getFileExtension()))
                         urls.add(new Url("zip", "[" + url.getFile() + ']'));
                 }
@@ -97,11 +97,11 @@ public abstract class CommandLineEjbDeployer
 
     protected abstract CommandLineDeploySettings customizeSettingsForDeployCommand(CommandLineDeploySettings settings, JBProject project, ArrayList nodes);
 
-    protected abstract void saveSettingsForSelectedNode(CommandLineDeploySettings settings, FileNode filenode);
+    protected abstract void saveSettingsForSelectedNode(CommandLineDeploySettings settings, FileNode node);
 
     protected abstract Url[] getDeployLibraryFullClassPath(String homeDirectory, AppServer appServer);
 
-    protected abstract void restoreSettingsForSelectedNode(CommandLineDeploySettings settings, FileNode filenode);
+    protected abstract void restoreSettingsForSelectedNode(CommandLineDeploySettings settings, FileNode node);
 
     protected abstract String getDeployActionString(int action);
 
@@ -123,9 +123,9 @@ public abstract class CommandLineEjbDeployer
         return lastSelectedMenuDeployAction;
     }
 
-    public static synchronized void setLastSelectedMenuDeployAction(int i)
+    public static synchronized void setLastSelectedMenuDeployAction(int action)
     {
-        lastSelectedMenuDeployAction = i;
+        lastSelectedMenuDeployAction = action;
     }
 
     protected CommandLineDeploySettings getDefaultDeploySettings(JBProject project)

@@ -68,7 +68,7 @@ public class EjbPropertiesPanel extends TablePanel
             m_typedPanelHost.setDirty(true);
     }
 
-    public void removeRow(int k)
+    public void removeRow(int row)
     {
     }
 
