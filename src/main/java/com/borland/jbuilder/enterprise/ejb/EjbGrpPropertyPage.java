@@ -432,10 +432,10 @@ public class EjbGrpPropertyPage extends PropertyPage {
    * unchanged.
    */
   public Dimension getPreferredSize() {
-    Dimension dimension = super.getPreferredSize();
+    Dimension size = super.getPreferredSize();
     final int MAX_WIDTH = 560;
-    if (dimension.width > MAX_WIDTH) { dimension.width = MAX_WIDTH; }
-    return dimension;
+    if (size.width > MAX_WIDTH) { size.width = MAX_WIDTH; }
+    return size;
   }
 
   public HelpTopic getHelpTopic() {

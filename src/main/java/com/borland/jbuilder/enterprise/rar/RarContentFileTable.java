@@ -10,11 +10,11 @@ class RarContentFileTable extends JTable {
 	/**
 	 * Only column 0 of a real row gets a tooltip. The cast assumes the model is a FileTableModel.
 	 */
-	public String getToolTipText(MouseEvent mouseevent) {
-		int i = rowAtPoint(mouseevent.getPoint());
-		if (columnAtPoint(mouseevent.getPoint()) == 0 && i >= 0 && i < getModel().getRowCount()) {
-			int j = (int) getSize().getWidth();
-			return ClipPath.clipMenuItemPath(((RarContentPropertyPage.FileTableModel) getModel()).getFilePathAt(i), j);
+	public String getToolTipText(MouseEvent event) {
+		int row = rowAtPoint(event.getPoint());
+		if (columnAtPoint(event.getPoint()) == 0 && row >= 0 && row < getModel().getRowCount()) {
+			int tableWidth = (int) getSize().getWidth();
+			return ClipPath.clipMenuItemPath(((RarContentPropertyPage.FileTableModel) getModel()).getFilePathAt(row), tableWidth);
 		}
 		return null;
 	}
