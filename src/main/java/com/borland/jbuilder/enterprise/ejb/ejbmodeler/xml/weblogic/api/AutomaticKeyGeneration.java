@@ -46,17 +46,17 @@ public class AutomaticKeyGeneration extends XmlObject {
    * order in the written XML.
    */
   public List _getChildren() {
-    List l = new ArrayList();
+    List children = new ArrayList();
     if (_objGeneratorType != null) {
-      l.add(_objGeneratorType);
+      children.add(_objGeneratorType);
     }
     if (_objGeneratorName != null) {
-      l.add(_objGeneratorName);
+      children.add(_objGeneratorName);
     }
     if (_objKeyCacheSize != null) {
-      l.add(_objKeyCacheSize);
+      children.add(_objKeyCacheSize);
     }
-    return l;
+    return children;
   }
 
   /**
@@ -101,12 +101,12 @@ public class AutomaticKeyGeneration extends XmlObject {
     if (el == null) {
       return null;
     }
-    AutomaticKeyGeneration obj = new AutomaticKeyGeneration();
+    AutomaticKeyGeneration keyGeneration = new AutomaticKeyGeneration();
     // Now set the contained objects
-    obj.setGeneratorType(GeneratorType.unmarshal(el.getChild(GeneratorType._tagName)));
-    obj.setGeneratorName(GeneratorName.unmarshal(el.getChild(GeneratorName._tagName)));
-    obj.setKeyCacheSize(KeyCacheSize.unmarshal(el.getChild(KeyCacheSize._tagName)));
-    return obj;
+    keyGeneration.setGeneratorType(GeneratorType.unmarshal(el.getChild(GeneratorType._tagName)));
+    keyGeneration.setGeneratorName(GeneratorName.unmarshal(el.getChild(GeneratorName._tagName)));
+    keyGeneration.setKeyCacheSize(KeyCacheSize.unmarshal(el.getChild(KeyCacheSize._tagName)));
+    return keyGeneration;
   }
   public Element marshal(){
     Element ret = new Element(get_TagName());
@@ -137,15 +137,15 @@ public class AutomaticKeyGeneration extends XmlObject {
   }
 
   // setter for keyCacheSize
-  public void setKeyCacheSizeText(String s) {
-    if (s == null) {
+  public void setKeyCacheSizeText(String text) {
+    if (text == null) {
       _objKeyCacheSize = null;
       return;
     }
     if (_objKeyCacheSize == null) {
       _objKeyCacheSize = new KeyCacheSize();
     }
-    ((TextElement)_objKeyCacheSize).setText(s);
+    ((TextElement)_objKeyCacheSize).setText(text);
     _objKeyCacheSize._setParent(this);
   }
 
@@ -170,15 +170,15 @@ public class AutomaticKeyGeneration extends XmlObject {
   }
 
   // setter for generatorName
-  public void setGeneratorNameText(String s) {
-    if (s == null) {
+  public void setGeneratorNameText(String text) {
+    if (text == null) {
       _objGeneratorName = null;
       return;
     }
     if (_objGeneratorName == null) {
       _objGeneratorName = new GeneratorName();
     }
-    ((TextElement)_objGeneratorName).setText(s);
+    ((TextElement)_objGeneratorName).setText(text);
     _objGeneratorName._setParent(this);
   }
 
@@ -203,15 +203,15 @@ public class AutomaticKeyGeneration extends XmlObject {
   }
 
   // setter for generatorType
-  public void setGeneratorTypeText(String s) {
-    if (s == null) {
+  public void setGeneratorTypeText(String text) {
+    if (text == null) {
       _objGeneratorType = null;
       return;
     }
     if (_objGeneratorType == null) {
       _objGeneratorType = new GeneratorType();
     }
-    ((TextElement)_objGeneratorType).setText(s);
+    ((TextElement)_objGeneratorType).setText(text);
     _objGeneratorType._setParent(this);
   }
 

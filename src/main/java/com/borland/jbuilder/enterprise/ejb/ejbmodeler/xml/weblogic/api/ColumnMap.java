@@ -42,14 +42,14 @@ public class ColumnMap extends XmlObject {
    * order.
    */
   public List _getChildren() {
-    List l = new ArrayList();
+    List children = new ArrayList();
     if (_objForeignKeyColumn != null) {
-      l.add(_objForeignKeyColumn);
+      children.add(_objForeignKeyColumn);
     }
     if (_objKeyColumn != null) {
-      l.add(_objKeyColumn);
+      children.add(_objKeyColumn);
     }
-    return l;
+    return children;
   }
 
   /**
@@ -86,11 +86,11 @@ public class ColumnMap extends XmlObject {
     if (el == null) {
       return null;
     }
-    ColumnMap obj = new ColumnMap();
+    ColumnMap columnMap = new ColumnMap();
     // Now set the contained objects
-    obj.setForeignKeyColumn(ForeignKeyColumn.unmarshal(el.getChild(ForeignKeyColumn._tagName)));
-    obj.setKeyColumn(KeyColumn.unmarshal(el.getChild(KeyColumn._tagName)));
-    return obj;
+    columnMap.setForeignKeyColumn(ForeignKeyColumn.unmarshal(el.getChild(ForeignKeyColumn._tagName)));
+    columnMap.setKeyColumn(KeyColumn.unmarshal(el.getChild(KeyColumn._tagName)));
+    return columnMap;
   }
   public Element marshal(){
     Element ret = new Element(get_TagName());
@@ -118,15 +118,15 @@ public class ColumnMap extends XmlObject {
   }
 
   // setter for keyColumn
-  public void setKeyColumnText(String s) {
-    if (s == null) {
+  public void setKeyColumnText(String text) {
+    if (text == null) {
       _objKeyColumn = null;
       return;
     }
     if (_objKeyColumn == null) {
       _objKeyColumn = new KeyColumn();
     }
-    ((TextElement)_objKeyColumn).setText(s);
+    ((TextElement)_objKeyColumn).setText(text);
     _objKeyColumn._setParent(this);
   }
 
@@ -151,15 +151,15 @@ public class ColumnMap extends XmlObject {
   }
 
   // setter for foreignKeyColumn
-  public void setForeignKeyColumnText(String s) {
-    if (s == null) {
+  public void setForeignKeyColumnText(String text) {
+    if (text == null) {
       _objForeignKeyColumn = null;
       return;
     }
     if (_objForeignKeyColumn == null) {
       _objForeignKeyColumn = new ForeignKeyColumn();
     }
-    ((TextElement)_objForeignKeyColumn).setText(s);
+    ((TextElement)_objForeignKeyColumn).setText(text);
     _objForeignKeyColumn._setParent(this);
   }
 

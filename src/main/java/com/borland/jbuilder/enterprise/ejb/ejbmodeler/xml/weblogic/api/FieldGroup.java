@@ -71,9 +71,9 @@ public class FieldGroup extends XmlObject
 			else {
 				// Null entries in the list are skipped and not reported as errors.
 				for( Iterator it = _objCmpField.iterator(); it.hasNext();) {
-					XmlObject obj = (CmpField) it.next();
-					if ( obj != null ) {
-						el.add(obj.validate(onlyOne));
+					XmlObject field = (CmpField) it.next();
+					if ( field != null ) {
+						el.add(field.validate(onlyOne));
 						if ( onlyOne && el.size() > 0 )
 							return el;
 					}
@@ -89,9 +89,9 @@ public class FieldGroup extends XmlObject
 			}
 			else {
 				for( Iterator it = _objCmrField.iterator(); it.hasNext();) {
-					XmlObject obj = (CmrField) it.next();
-					if ( obj != null ) {
-						el.add(obj.validate(onlyOne));
+					XmlObject field = (CmrField) it.next();
+					if ( field != null ) {
+						el.add(field.validate(onlyOne));
 						if ( onlyOne && el.size() > 0 )
 							return el;
 					}
@@ -169,9 +169,9 @@ public class FieldGroup extends XmlObject
 						if ( collection == null)
 							return false;
 						for(Iterator it = collection.iterator(); it.hasNext();) {
-							Object obj = it.next();
-							if ( obj != null && obj instanceof XmlObject )
-								((XmlObject) obj)._setParent( this);
+							Object item = it.next();
+							if ( item != null && item instanceof XmlObject )
+								((XmlObject) item)._setParent( this);
 						}
 						return _objCmrField.addAll( collection);
 					}
@@ -241,9 +241,9 @@ public class FieldGroup extends XmlObject
 						if ( collection == null)
 							return false;
 						for(Iterator it = collection.iterator(); it.hasNext();) {
-							Object obj = it.next();
-							if ( obj != null && obj instanceof XmlObject )
-								((XmlObject) obj)._setParent( this);
+							Object item = it.next();
+							if ( item != null && item instanceof XmlObject )
+								((XmlObject) item)._setParent( this);
 						}
 						return _objCmpField.addAll( collection);
 					}

@@ -326,12 +326,12 @@ public class WeblogicRdbmsBean extends XmlObject {
       return false;
     
     Iterator iter = value.iterator();
-    Object obj = null;
+    Object item = null;
     while (iter.hasNext()) {
-      obj = iter.next();
-      if (obj != null) {
-        if (obj instanceof XmlObject)
-          ((XmlObject)obj)._setParent(this);
+      item = iter.next();
+      if (item != null) {
+        if (item instanceof XmlObject)
+          ((XmlObject)item)._setParent(this);
         
       }
     }
@@ -426,12 +426,12 @@ public class WeblogicRdbmsBean extends XmlObject {
       return false;
     
     Iterator iter = value.iterator();
-    Object obj = null;
+    Object item = null;
     while (iter.hasNext()) {
-      obj = iter.next();
-      if (obj != null) {
-        if (obj instanceof XmlObject)
-          ((XmlObject)obj)._setParent(this);
+      item = iter.next();
+      if (item != null) {
+        if (item instanceof XmlObject)
+          ((XmlObject)item)._setParent(this);
         
       }
     }
@@ -522,12 +522,12 @@ public class WeblogicRdbmsBean extends XmlObject {
       return false;
     
     Iterator iter = value.iterator();
-    Object obj = null;
+    Object item = null;
     while (iter.hasNext()) {
-      obj = iter.next();
-      if (obj != null) {
-        if (obj instanceof XmlObject)
-          ((XmlObject)obj)._setParent(this);
+      item = iter.next();
+      if (item != null) {
+        if (item instanceof XmlObject)
+          ((XmlObject)item)._setParent(this);
         
       }
     }

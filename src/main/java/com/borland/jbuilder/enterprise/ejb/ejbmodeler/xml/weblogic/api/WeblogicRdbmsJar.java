@@ -83,9 +83,9 @@ public class WeblogicRdbmsJar extends XmlObject {
     }
     else
     for (Iterator i= _objWeblogicRdbmsBean.iterator();i.hasNext();) {
-      WeblogicRdbmsBean obj= (WeblogicRdbmsBean)i.next();
-      if (obj != null) {
-        list.add(obj.validate(failFast));
+      WeblogicRdbmsBean bean= (WeblogicRdbmsBean)i.next();
+      if (bean != null) {
+        list.add(bean.validate(failFast));
         // Relies on ErrorList.add leaving the list empty when a child returns null, so only real
         // errors trigger the early return.
         if (failFast && list.size() > 0) return list;
@@ -93,9 +93,9 @@ public class WeblogicRdbmsJar extends XmlObject {
     }
     // validate WeblogicRdbmsRelation
     for (Iterator i= _objWeblogicRdbmsRelation.iterator();i.hasNext();) {
-      WeblogicRdbmsRelation obj= (WeblogicRdbmsRelation)i.next();
-      if (obj != null) {
-        list.add(obj.validate(failFast));
+      WeblogicRdbmsRelation relation= (WeblogicRdbmsRelation)i.next();
+      if (relation != null) {
+        list.add(relation.validate(failFast));
         if (failFast && list.size() > 0) return list;
       }
     }
@@ -113,21 +113,21 @@ public class WeblogicRdbmsJar extends XmlObject {
    */
   public static WeblogicRdbmsJar unmarshal(Element element) {
     if (element == null) return null;
-    WeblogicRdbmsJar obj= new WeblogicRdbmsJar();
+    WeblogicRdbmsJar jar= new WeblogicRdbmsJar();
     List list;
     // WeblogicRdbmsBean
     list= element.getChildren(WeblogicRdbmsBean._tagName);
     for (Iterator eli= list.iterator();eli.hasNext();) {
-      obj.addWeblogicRdbmsBean(WeblogicRdbmsBean.unmarshal((Element)eli.next()));
+      jar.addWeblogicRdbmsBean(WeblogicRdbmsBean.unmarshal((Element)eli.next()));
     }
     // WeblogicRdbmsRelation
     list= element.getChildren(WeblogicRdbmsRelation._tagName);
     for (Iterator eli= list.iterator();eli.hasNext();) {
-      obj.addWeblogicRdbmsRelation(WeblogicRdbmsRelation.unmarshal((Element)eli.next()));
+      jar.addWeblogicRdbmsRelation(WeblogicRdbmsRelation.unmarshal((Element)eli.next()));
     }
     // CreateDefaultDbmsTables
-    obj.setCreateDefaultDbmsTables(CreateDefaultDbmsTables.unmarshal(element.getChild(CreateDefaultDbmsTables._tagName)));
-    return obj;
+    jar.setCreateDefaultDbmsTables(CreateDefaultDbmsTables.unmarshal(element.getChild(CreateDefaultDbmsTables._tagName)));
+    return jar;
   }
 
   /**
@@ -138,16 +138,16 @@ public class WeblogicRdbmsJar extends XmlObject {
     Element element= new Element(get_TagName());
     // WeblogicRdbmsBean
     for (Iterator i= _objWeblogicRdbmsBean.iterator();i.hasNext();) {
-      WeblogicRdbmsBean obj= (WeblogicRdbmsBean)i.next();
-      if (obj != null) {
-        element.addContent(obj.marshal());
+      WeblogicRdbmsBean bean= (WeblogicRdbmsBean)i.next();
+      if (bean != null) {
+        element.addContent(bean.marshal());
       }
     }
     // WeblogicRdbmsRelation
     for (Iterator i= _objWeblogicRdbmsRelation.iterator();i.hasNext();) {
-      WeblogicRdbmsRelation obj= (WeblogicRdbmsRelation)i.next();
-      if (obj != null) {
-        element.addContent(obj.marshal());
+      WeblogicRdbmsRelation relation= (WeblogicRdbmsRelation)i.next();
+      if (relation != null) {
+        element.addContent(relation.marshal());
       }
     }
     // CreateDefaultDbmsTables
@@ -258,8 +258,8 @@ public class WeblogicRdbmsJar extends XmlObject {
   public boolean addWeblogicRdbmsRelation(Collection arg) {
     if (arg == null) return false;
     for (Iterator i= arg.iterator();i.hasNext();) {
-      Object obj=i.next();
-      if (obj != null && obj instanceof XmlObject) ((XmlObject)obj)._setParent(this);
+      Object item=i.next();
+      if (item != null && item instanceof XmlObject) ((XmlObject)item)._setParent(this);
     }
     return _objWeblogicRdbmsRelation.addAll(arg);
   }
@@ -343,8 +343,8 @@ public class WeblogicRdbmsJar extends XmlObject {
   public boolean addWeblogicRdbmsBean(Collection arg) {
     if (arg == null) return false;
     for (Iterator i= arg.iterator();i.hasNext();) {
-      Object obj=i.next();
-      if (obj != null && obj instanceof XmlObject) ((XmlObject)obj)._setParent(this);
+      Object item=i.next();
+      if (item != null && item instanceof XmlObject) ((XmlObject)item)._setParent(this);
     }
     return _objWeblogicRdbmsBean.addAll(arg);
   }

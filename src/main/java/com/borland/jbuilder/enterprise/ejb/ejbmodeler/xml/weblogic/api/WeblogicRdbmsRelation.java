@@ -94,22 +94,22 @@ public class WeblogicRdbmsRelation extends XmlObject {
 
   public static WeblogicRdbmsRelation unmarshal(Element element) {
     if (element == null) return null;
-    WeblogicRdbmsRelation obj= new WeblogicRdbmsRelation();
+    WeblogicRdbmsRelation relation= new WeblogicRdbmsRelation();
     List list;
     Element el;
     // RelationName
     el = element.getChild(RelationName._tagName);
-    obj.setRelationName(RelationName.unmarshal(el));
+    relation.setRelationName(RelationName.unmarshal(el));
     // TableName
     el = element.getChild(TableName._tagName);
-    obj.setTableName(TableName.unmarshal(el));
+    relation.setTableName(TableName.unmarshal(el));
     // WeblogicRelationshipRole
     list= element.getChildren(WeblogicRelationshipRole._tagName);
     Iterator eli= list.iterator();
-    if (eli.hasNext()) obj.setWeblogicRelationshipRole(WeblogicRelationshipRole.unmarshal((Element)eli.next()));
+    if (eli.hasNext()) relation.setWeblogicRelationshipRole(WeblogicRelationshipRole.unmarshal((Element)eli.next()));
     // WeblogicRelationshipRole
-    if (eli.hasNext()) obj.setWeblogicRelationshipRole1(WeblogicRelationshipRole.unmarshal((Element)eli.next()));
-    return obj;
+    if (eli.hasNext()) relation.setWeblogicRelationshipRole1(WeblogicRelationshipRole.unmarshal((Element)eli.next()));
+    return relation;
   }
 
   /**
