@@ -19,7 +19,7 @@ public class DeploymentDescriptor extends AbstractDeploymentDescriptor
         {
             return EjbGrpUtils.extractDescriptors(((FileNode)grpNode).getUrl());
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
             return null;
         }

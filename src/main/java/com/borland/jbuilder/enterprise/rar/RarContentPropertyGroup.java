@@ -33,8 +33,8 @@ public class RarContentPropertyGroup {
 	static Class loadClass(String className) {
 		try {
 			return Class.forName(className);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

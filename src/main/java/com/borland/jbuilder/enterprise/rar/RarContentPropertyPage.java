@@ -320,8 +320,8 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 	static Class loadClass(String className) {
 		try {
 			return Class.forName(className);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
@@ -347,7 +347,7 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 	 * Cancels any open edit so the editor cannot write into a shifted row. Rows are removed from
 	 * the highest selected index down, so the earlier indexes stay correct.
 	 */
-	void removeSelectedRows(ActionEvent actionevent) {
+	void removeSelectedRows(ActionEvent e) {
 		CellEditor editor = fileTable.getCellEditor();
 		if (editor != null) {
 			editor.cancelCellEditing();
@@ -363,7 +363,7 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 	 * Rejects a file that is already the output of a project archive node and reports which node
 	 * produces it. Every other chosen file becomes a row.
 	 */
-	void addFiles(ActionEvent actionevent) {
+	void addFiles(ActionEvent e) {
 		Url[] uris = UrlChooser.promptForUrls(this, null);
 		if (uris != null) {
 			for (int i = 0; i < uris.length; i++) {
@@ -387,8 +387,8 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 		addButton.addActionListener(new ActionListener() {
 			private final RarContentPropertyPage page = RarContentPropertyPage.this;
 
-			public void actionPerformed(ActionEvent actionevent) {
-				page.addFiles(actionevent);
+			public void actionPerformed(ActionEvent e) {
+				page.addFiles(e);
 			}
 		});
 		removeButton.setMnemonic(ResourceStrings.getString(28).charAt(0));
@@ -396,8 +396,8 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 		removeButton.addActionListener(new ActionListener() {
 			private final RarContentPropertyPage page = RarContentPropertyPage.this;
 
-			public void actionPerformed(ActionEvent actionevent) {
-				page.removeSelectedRows(actionevent);
+			public void actionPerformed(ActionEvent e) {
+				page.removeSelectedRows(e);
 			}
 		});
 
@@ -414,7 +414,7 @@ public class RarContentPropertyPage extends ArchiveWizardPropertyPage implements
 		filePanel.add(removeButton, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 8, 8), 0, 0));
 	}
 
-	public void valueChanged(ListSelectionEvent listselectionevent) {
+	public void valueChanged(ListSelectionEvent e) {
 		updateRemoveButton();
 	}
 
