@@ -147,18 +147,18 @@ public class JbSubcomponent implements CmtSubcomponent
         int start = assignmentText.indexOf("%%");
         if (start >= 0) {
             String className = outerComponent.minimumClassName(getDeclaredClass().getName(), component);
-            FastStringBuffer faststringbuffer = new FastStringBuffer();
+            FastStringBuffer buffer = new FastStringBuffer();
             int stringOffset = 0;
             while (start >= 0) {
-                faststringbuffer.append(assignmentText.substring(stringOffset, start));
-                faststringbuffer.append(className);
+                buffer.append(assignmentText.substring(stringOffset, start));
+                buffer.append(className);
                 stringOffset = start + 2;
                 // The search resumes after the pair, so "%%%" becomes "Foo%".
                 start = assignmentText.indexOf("%%", start + 2);
             }
             if (stringOffset < assignmentText.length())
-                faststringbuffer.append(assignmentText.substring(stringOffset));
-            return faststringbuffer.toString();
+                buffer.append(assignmentText.substring(stringOffset));
+            return buffer.toString();
         } else {
             return assignmentText;
         }
@@ -248,14 +248,14 @@ public class JbSubcomponent implements CmtSubcomponent
     public void serialize()
         throws NotSerializableException, IOException
     {
-        Object obj = getLiveInstance();
-        if (obj == null)
+        Object instance = getLiveInstance();
+        if (instance == null)
             throw new NotSerializableException(getName());
-        JBProject jbproject = outerComponent.components.getProject();
-        obj.getClass().getName();
+        JBProject project = outerComponent.components.getProject();
+        instance.getClass().getName();
         String name = getName();
         String serName = String.valueOf(String.valueOf(name)).concat(".ser");
-        Url url = jbproject.getPaths().getOutPath().getRelativeUrl(serName);
+        Url url = project.getPaths().getOutPath().getRelativeUrl(serName);
         String fileUrl = url.getFile();
         Strings.format(ResourceStrings.getString(50), new Object[] {
             getName()
@@ -309,9 +309,9 @@ public class JbSubcomponent implements CmtSubcomponent
         for (int i = 0; i < eventSets.length; i++)
         {
             JbEvent events[] = (JbEvent[])eventSets[i].getEvents();
-            JbEventAdapter jbeventadapter = eventAdapters == null ? null : (JbEventAdapter)eventAdapters.get(eventSets[i]);
+            JbEventAdapter adapter = eventAdapters == null ? null : (JbEventAdapter)eventAdapters.get(eventSets[i]);
             for (int j = 0; j < events.length; j++)
-                eventStates.add(new JbEventState(this, events[j], jbeventadapter, j));
+                eventStates.add(new JbEventState(this, events[j], adapter, j));
         }
     }
 
@@ -328,19 +328,19 @@ public class JbSubcomponent implements CmtSubcomponent
         CmtPropertySetting[] settings = initMethod.getPropertySettings(this);
         for (int i = 0; i < settings.length; i++)
         {
-            JbPropertySetting jbpropertysetting = (JbPropertySetting)settings[i];
-            String s = JbEventSet.extractName(outerComponent.components, jbpropertysetting.property.getWriteMethod(), false);
-            if (s != null)
+            JbPropertySetting setting = (JbPropertySetting)settings[i];
+            String eventSetName = JbEventSet.extractName(outerComponent.components, setting.property.getWriteMethod(), false);
+            if (eventSetName != null)
             {
-                JbEventSet jbeventset = component.getEventSet(s);
-                if (jbeventset == null)
+                JbEventSet eventSet = component.getEventSet(eventSetName);
+                if (eventSet == null)
                 {
-                    String jbpropertyname = jbpropertysetting.property.getName();
-                    if (jbpropertyname.endsWith("<es>"))
-                        jbpropertyname = jbpropertyname.substring(0, jbpropertyname.length() - 4);
-                    jbeventset = component.getEventSet(jbpropertyname);
+                    String propertyName = setting.property.getName();
+                    if (propertyName.endsWith("<es>"))
+                        propertyName = propertyName.substring(0, propertyName.length() - 4);
+                    eventSet = component.getEventSet(propertyName);
                 }
-                eventAdapters.put(jbeventset, JbEventAdapter.newEventAdapter(this, jbeventset, jbpropertysetting));
+                eventAdapters.put(eventSet, JbEventAdapter.newEventAdapter(this, eventSet, setting));
             }
         }
     }
@@ -354,14 +354,14 @@ public class JbSubcomponent implements CmtSubcomponent
         propertyStates = new ArrayList();
         if (outerComponent != null && outerComponent.getSubcomponent(getName()) != null)
             propertyStates.add(new FieldNamePropertyState(this));
-        JotClass jotclass = getDeclaredClass();
-        if (jotclass != null && jotclass.isArray())
+        JotClass declaredClass = getDeclaredClass();
+        if (declaredClass != null && declaredClass.isArray())
             return;
         JbProperty properties[] = (JbProperty[])component.getProperties();
         for (int i = 0; i < properties.length; i++)
         {
-            JbPropertyState jbpropertystate = newPropertyState(properties[i]);
-            propertyStates.add(jbpropertystate);
+            JbPropertyState state = newPropertyState(properties[i]);
+            propertyStates.add(state);
         }
     }
 
@@ -383,12 +383,12 @@ public class JbSubcomponent implements CmtSubcomponent
         releaseLiveInstance();
         if (propertyStates != null){
             for(int i = 0; i < propertyStates.size(); i++){
-                Object obj = propertyStates.get(i);
-                if (obj instanceof JbPropertyState)
-                    ((JbPropertyState)obj).subcomponent = null;
+                Object state = propertyStates.get(i);
+                if (state instanceof JbPropertyState)
+                    ((JbPropertyState)state).subcomponent = null;
                 else
-                if (obj instanceof FieldNamePropertyState)
-                    ((FieldNamePropertyState)obj).subcomponent = null;
+                if (state instanceof FieldNamePropertyState)
+                    ((FieldNamePropertyState)state).subcomponent = null;
             }
         }
         propertyStates = null;
@@ -462,68 +462,68 @@ public class JbSubcomponent implements CmtSubcomponent
             boolean showException = true;
             try
             {
-                JotExpression jotexpression = getInitializer();
-                JotClass jotclass = getDeclaredClass();
-                java.lang.String classType = jotclass.getName();
-                if (jotexpression != null)
+                JotExpression initializer = getInitializer();
+                JotClass declaredClass = getDeclaredClass();
+                java.lang.String classType = declaredClass.getName();
+                if (initializer != null)
                 {
                     hasInitExpression = true;
-                    if (jotexpression.isConstant())
-                        liveInstance = JbValue.getValue(jotexpression, classType, getOuterComponent(), initMethod);
+                    if (initializer.isConstant())
+                        liveInstance = JbValue.getValue(initializer, classType, getOuterComponent(), initMethod);
                     else
-                    if (jotexpression.getNew() != null)
+                    if (initializer.getNew() != null)
                     {
-                        JotNew jotnew = jotexpression.getNew();
+                        JotNew newExpression = initializer.getNew();
                         if (getDeclaredClass().isArray())
                         {
-                            liveInstance = JbValue.getValue(jotexpression, getDeclaredClass().getType().getName(), getOuterComponent(), initMethod);
+                            liveInstance = JbValue.getValue(initializer, getDeclaredClass().getType().getName(), getOuterComponent(), initMethod);
                             // Element assignments are replayed in the order they were collected. A
                             // failing element is logged to stderr and the remaining ones still
                             // run.
                             for (int j = 0; j < arrayAssignments.size(); j++)
                             {
-                                JotAssignment jotassignment = (JotAssignment)arrayAssignments.get(j);
-                                java.lang.Object obj;
+                                JotAssignment elementAssignment = (JotAssignment)arrayAssignments.get(j);
+                                java.lang.Object value;
                                 try
                                 {
-                                    obj = JbValue.getValue(jotassignment.getRHS(), getLiveClass().getName(), getOuterComponent(), initMethod);
-                                    int k = ((Integer)JbValue.getValue(((JotSubscript)jotassignment.getLHS()).getIndex(), "int", getOuterComponent(), initMethod)).intValue();
+                                    value = JbValue.getValue(elementAssignment.getRHS(), getLiveClass().getName(), getOuterComponent(), initMethod);
+                                    int index = ((Integer)JbValue.getValue(((JotSubscript)elementAssignment.getLHS()).getIndex(), "int", getOuterComponent(), initMethod)).intValue();
                                     // Only an exact "int" class name goes through setInt.
                                     // Array.set unwraps wrapper values for other primitive arrays.
                                     if (classType.equals("int"))
-                                        Array.setInt(liveInstance, k, ((Integer)obj).intValue());
+                                        Array.setInt(liveInstance, index, ((Integer)value).intValue());
                                     else
-                                        Array.set(liveInstance, k, obj);
+                                        Array.set(liveInstance, index, value);
                                 }
                                 catch (Exception exception)
                                 {
-                                    System.err.println(String.valueOf(String.valueOf(ResourceStrings.getString(27))).concat(String.valueOf(String.valueOf(jotassignment.getText()))));
+                                    System.err.println(String.valueOf(String.valueOf(ResourceStrings.getString(27))).concat(String.valueOf(String.valueOf(elementAssignment.getText()))));
                                 }
                             }
 
                         } else
                         {
-                            jotnew.getArguments();
-                            liveInstance = JbValue.getValue(jotexpression, classType, getOuterComponent(), initMethod);
+                            newExpression.getArguments();
+                            liveInstance = JbValue.getValue(initializer, classType, getOuterComponent(), initMethod);
                         }
                     } else
-                        if (jotexpression.getMethodCall() != null) {
+                        if (initializer.getMethodCall() != null) {
                             // For a getBundle call, the first argument is evaluated as the bundle
                             // name. A found resource is registered in the outer component's
                             // resource map under this subcomponent's name. If none is found, the
                             // reflective instantiation below runs.
-                            if (liveInstance == null && jotexpression.getMethodCall().getMethodName().equals("getBundle"))
+                            if (liveInstance == null && initializer.getMethodCall().getMethodName().equals("getBundle"))
                             {
-                                String bundleName = (String)JbValue.getValue(jotexpression.getMethodCall().getArguments()[0], "java.lang.String", getOuterComponent(), initMethod);
-                                JbResource jbresource = outerComponent.getResource(outerComponent.components.getProject(), bundleName, false);
-                                if (jbresource != null)
-                                    outerComponent.addResourceToMap(bundleName, jbresource, getName());
-                                liveInstance = jbresource;
+                                String bundleName = (String)JbValue.getValue(initializer.getMethodCall().getArguments()[0], "java.lang.String", getOuterComponent(), initMethod);
+                                JbResource resource = outerComponent.getResource(outerComponent.components.getProject(), bundleName, false);
+                                if (resource != null)
+                                    outerComponent.addResourceToMap(bundleName, resource, getName());
+                                liveInstance = resource;
                             } else {
-                                liveInstance = JbValue.getValue(jotexpression, classType, getOuterComponent(), initMethod);
+                                liveInstance = JbValue.getValue(initializer, classType, getOuterComponent(), initMethod);
                             }
                         } else {
-                            liveInstance = JbValue.getValue(jotexpression, getDeclaredClass().getType().getName(), getOuterComponent(), initMethod);
+                            liveInstance = JbValue.getValue(initializer, getDeclaredClass().getType().getName(), getOuterComponent(), initMethod);
                         }
                 }
                 if (liveInstance == null) // no initializer, or couldn't do anything with it.
@@ -535,10 +535,10 @@ public class JbSubcomponent implements CmtSubcomponent
                     }
                     // The live class replaces the declared class name only when it is set and is a
                     // different class.
-                    boolean useLiveType = liveClass != null & liveClass != jotclass;
+                    boolean useLiveType = liveClass != null & liveClass != declaredClass;
                     if (useLiveType)
                         classType = liveClass.getName();
-                    JBClassLoader jbclassloader = ((JBPackages)outerComponent.components.getPackages()).getLoader(classType);
+                    JBClassLoader loader = ((JBPackages)outerComponent.components.getPackages()).getLoader(classType);
                     // The static flag is reset after all the catch blocks, so it is cleared on
                     // failure as well as success. It is shared by every subcomponent, not kept per
                     // instance.
@@ -547,19 +547,19 @@ public class JbSubcomponent implements CmtSubcomponent
                     // failure is not reported.
                     if (hasInitExpression)
                         showException = false;
-                    liveInstance = instantiateClass(jbclassloader, classType);
+                    liveInstance = instantiateClass(loader, classType);
                 }
                 // Settings are reapplied to every newly created instance, including one produced
                 // by an initializer. A failing setting is skipped so the rest still apply.
                 if (propertyStates == null)
                     rebuildPropertyStates();
-                int l = propertyStates.size();
-                for (int i = 0; i < l; i++)
+                int count = propertyStates.size();
+                for (int i = 0; i < count; i++)
                     try
                     {
-                        CmtPropertyState cmtpropertystate = (CmtPropertyState)propertyStates.get(i);
-                        if (cmtpropertystate instanceof JbPropertyState) {
-                            ((JbPropertyState)cmtpropertystate).reapplySetting();
+                        CmtPropertyState state = (CmtPropertyState)propertyStates.get(i);
+                        if (state instanceof JbPropertyState) {
+                            ((JbPropertyState)state).reapplySetting();
                         }
                     }
                     catch (Exception exception1) { }
@@ -571,11 +571,11 @@ public class JbSubcomponent implements CmtSubcomponent
             }
             catch (ClassNotFoundException cnfex)
             {
-                Throwable throwable1 = cnfex.getException();
+                Throwable nested = cnfex.getException();
 
-                if (throwable1 != null) {
-                    shortMessage = throwable1.getMessage();
-                    if (throwable1 instanceof IllegalAccessException) {
+                if (nested != null) {
+                    shortMessage = nested.getMessage();
+                    if (nested instanceof IllegalAccessException) {
                         shortMessage = ResourceStrings.getString(0);
                     }
                 } else {
@@ -586,12 +586,12 @@ public class JbSubcomponent implements CmtSubcomponent
                         // The InstantiationException message is refined by the declared class's
                         // shape: interface first, then the modifier bit, then a missing
                         // no-argument constructor.
-                        JotClass jotclass1 = getDeclaredClass();
-                        if (jotclass1.isInterface())
+                        JotClass declaredClass = getDeclaredClass();
+                        if (declaredClass.isInterface())
                             shortMessage = ResourceStrings.getString(3);
-                        else if ((jotclass1.getModifiers() & Modifier.ABSTRACT) != 0)
+                        else if ((declaredClass.getModifiers() & Modifier.ABSTRACT) != 0)
                             shortMessage = ResourceStrings.getString(2);
-                        else if (jotclass1.getConstructor(new JotClass[0]) == null)
+                        else if (declaredClass.getConstructor(new JotClass[0]) == null)
                             shortMessage = ResourceStrings.getString(33);
                     }
                 }
@@ -602,9 +602,9 @@ public class JbSubcomponent implements CmtSubcomponent
             } catch (InstantiationException iaex) {
                 shortMessage = iaex.getMessage();
                 cause = iaex;
-            } catch (IOException ioexception1) {
-                cause = ioexception1;
-                shortMessage = ioexception1.getMessage();
+            } catch (IOException ioex) {
+                cause = ioex;
+                shortMessage = ioex.getMessage();
             } catch (Exception exception) {
                 cause = exception;
                 shortMessage = exception.getMessage();
@@ -647,16 +647,16 @@ public class JbSubcomponent implements CmtSubcomponent
      * A type name containing "[]" after its first character is built by instantiateArray.
      * Otherwise RuntimeClassLoader.createInstance is tried first. Only a NoSuchMethodError leads to the fallbacks.
      */
-    Object instantiateClass(ClassLoader classloader, java.lang.String classType)
+    Object instantiateClass(ClassLoader loader, java.lang.String classType)
         throws ClassNotFoundException, NoSuchMethodException, SecurityException, IllegalAccessException, InstantiationException, IOException
     {
         if (classType.indexOf("[]") > 0)
-            return instantiateArray(classloader, classType);
+            return instantiateArray(loader, classType);
         try {
             if (classType.indexOf("[]") < 0)
-                return RuntimeClassLoader.createInstance(classloader, classType);
+                return RuntimeClassLoader.createInstance(loader, classType);
             else
-                return classloader.loadClass(classType).newInstance();
+                return loader.loadClass(classType).newInstance();
         }
         catch (NoSuchMethodError err)
         {
@@ -669,9 +669,9 @@ public class JbSubcomponent implements CmtSubcomponent
             // newInstance, so those constructors are skipped.
             Object obj1 = null;
             Object obj2 = null;
-            Class cls0;
+            Class cls;
             try {
-                cls0 = classloader.loadClass(classType);
+                cls = loader.loadClass(classType);
             } catch (java.lang.Throwable throwable) {
                 // A class that cannot be loaded is turned back into a NoSuchMethodError. If no
                 // constructor succeeds, NoSuchMethodException is thrown.
@@ -679,16 +679,16 @@ public class JbSubcomponent implements CmtSubcomponent
             }
 
             try {
-                return cls0.newInstance();
+                return cls.newInstance();
             }
             catch (java.lang.Throwable t0)
             {
-                if (cls0 != null)
+                if (cls != null)
                 {
                     try
                     {
                         Object blankargs[] = null;
-                        Constructor constructors[] = cls0.getConstructors();
+                        Constructor constructors[] = cls.getConstructors();
                         for (int i = 0; i < constructors.length; i++)
                         {
                             Class arg[] = constructors[i].getParameterTypes();
@@ -719,20 +719,20 @@ public class JbSubcomponent implements CmtSubcomponent
      * Otherwise the element class is the text before the first '['; for example
      * "java.awt.Color[][]" loads "java.awt.Color".
      */
-    Object instantiateArray(ClassLoader classloader, java.lang.String classType)
+    Object instantiateArray(ClassLoader loader, java.lang.String classType)
         throws ClassNotFoundException, NoSuchMethodException, SecurityException, IllegalAccessException, InstantiationException, IOException
     {
-        Object obj = null;
-        JotExpression jotexpression = getInitializer();
-        if (jotexpression != null && jotexpression.getNew() != null) {
-            obj = JbValue.createNewArray(jotexpression.getNew(), outerComponent);
+        Object array = null;
+        JotExpression initializer = getInitializer();
+        if (initializer != null && initializer.getNew() != null) {
+            array = JbValue.createNewArray(initializer.getNew(), outerComponent);
         } else {
             int brac = classType.indexOf('[');
             String cls = brac < 0 ? classType : classType.substring(0, brac);
-            Class component = classloader.loadClass(cls);
-            obj = JbValue.createArray(null, JotArrayClass.getDimensions(classType), component, cls, outerComponent);
+            Class component = loader.loadClass(cls);
+            array = JbValue.createArray(null, JotArrayClass.getDimensions(classType), component, cls, outerComponent);
         }
-        return obj;
+        return array;
     }
 
     public void removePropertySetting(String name)
@@ -799,9 +799,9 @@ public class JbSubcomponent implements CmtSubcomponent
             rebuildEventStates();
         for (int i = 0; i < eventStates.size(); i++)
         {
-            JbEventState jbeventstate = (JbEventState)eventStates.get(i);
-            if (jbeventstate.event.getName().equals(name))
-                return jbeventstate;
+            JbEventState state = (JbEventState)eventStates.get(i);
+            if (state.event.getName().equals(name))
+                return state;
         }
 
         return null;
@@ -839,9 +839,9 @@ public class JbSubcomponent implements CmtSubcomponent
             rebuildEventStates();
         for (Iterator iterator = eventStates.iterator(); iterator.hasNext();)
         {
-            JbEventState jbeventstate = (JbEventState)iterator.next();
-            if (jbeventstate.adapter != null)
-                jbeventstate.adapter.removeEventHandler(jbeventstate.event);
+            JbEventState state = (JbEventState)iterator.next();
+            if (state.adapter != null)
+                state.adapter.removeEventHandler(state.event);
         }
 
         eventStates = null;
@@ -928,9 +928,9 @@ public class JbSubcomponent implements CmtSubcomponent
             rebuildPropertyStates();
         for (int i = 0; i < propertyStates.size(); i++)
         {
-            CmtPropertyState cmtpropertystate = (CmtPropertyState)propertyStates.get(i);
-            if (cmtpropertystate.getProperty().getName().equals(name))
-                return cmtpropertystate;
+            CmtPropertyState state = (CmtPropertyState)propertyStates.get(i);
+            if (state.getProperty().getName().equals(name))
+                return state;
         }
 
         return null;
@@ -955,18 +955,18 @@ public class JbSubcomponent implements CmtSubcomponent
         {
             if (declaration != null)
             {
-                JotVariableDeclaration jotvariabledeclaration;
+                JotVariableDeclaration newDeclaration;
                 if (scope == 1)
-                    jotvariabledeclaration = outerComponent.sourceClass.addField(null, false, declaration.getType().getName(), declaration.getName());
+                    newDeclaration = outerComponent.sourceClass.addField(null, false, declaration.getType().getName(), declaration.getName());
                 else if (scope == 2)
-                    jotvariabledeclaration = initMethod.methodSource.getCodeBlock().addVariableDeclaration(null, false, declaration.getType().getName(), declaration.getName());
+                    newDeclaration = initMethod.methodSource.getCodeBlock().addVariableDeclaration(null, false, declaration.getType().getName(), declaration.getName());
                 else
-                    jotvariabledeclaration = null;
+                    newDeclaration = null;
                 if (this.scope == 1)
                     outerComponent.sourceClass.removeField((JotField)declaration);
                 else if (this.scope == 2)
                     initMethod.methodSource.getCodeBlock().removeVariableDeclaration(declaration);
-                declaration = jotvariabledeclaration;
+                declaration = newDeclaration;
             }
             this.scope = scope;
         }
@@ -1001,9 +1001,9 @@ public class JbSubcomponent implements CmtSubcomponent
                 componentType = declaredType;
             else
             if (declaration != null) {
-                JotType jottype = declaration.getType();
-                if (jottype != null)
-                    componentType = jottype.getJotClass();
+                JotType type = declaration.getType();
+                if (type != null)
+                    componentType = type.getJotClass();
             }
         return componentType;
     }
@@ -1081,29 +1081,29 @@ public class JbSubcomponent implements CmtSubcomponent
         boolean isOK = true;
         if (declaredNames == null)
             return isOK;
-        StreamTokenizer streamtokenizer = new StreamTokenizer(new StringReader(valueSource));
+        StreamTokenizer tokenizer = new StreamTokenizer(new StringReader(valueSource));
         boolean isNew = false;
         try
         {
             // -1 and -3 are StreamTokenizer's TT_EOF and TT_WORD. Quoted text comes back as a
             // quote token, so names inside string literals are never matched.
-            while (streamtokenizer.nextToken() != -1)
-                if (streamtokenizer.ttype == -3)
+            while (tokenizer.nextToken() != -1)
+                if (tokenizer.ttype == -3)
                 {
                     // Only the word right after "new" is skipped as a class name. For "new
                     // Color(r)", "Color" is skipped but "r" is checked.
-                    if (streamtokenizer.sval.equals("new"))
+                    if (tokenizer.sval.equals("new"))
                     {
                         isNew = true;
                         continue;
                     }
                     if (!isNew)
                     {
-                        CmtSubcomponent cmtsubcomponent = this.outerComponent.getSubcomponent(streamtokenizer.sval);
-                        if (cmtsubcomponent != null && declaredNames.get(streamtokenizer.sval) == null && outerComponent.getSubcomponent(streamtokenizer.sval) == null)
+                        CmtSubcomponent referenced = this.outerComponent.getSubcomponent(tokenizer.sval);
+                        if (referenced != null && declaredNames.get(tokenizer.sval) == null && outerComponent.getSubcomponent(tokenizer.sval) == null)
                             if (addSubcomponent)
                             {
-                                JbSubcomponent jbsubcomponent = (JbSubcomponent)outerComponent.addSubcomponent(cmtsubcomponent.getComponent().getType().getName(), cmtsubcomponent.getName(), cmtsubcomponent.getScope());
+                                JbSubcomponent added = (JbSubcomponent)outerComponent.addSubcomponent(referenced.getComponent().getType().getName(), referenced.getName(), referenced.getScope());
                                 break;
                             }
                             else
@@ -1215,14 +1215,14 @@ public class JbSubcomponent implements CmtSubcomponent
                     // call is copied.
                     if (declaredNames == null)
                         continue;
-                    CmtSubcomponent cmtsubcomponent = cmtValues[j].getSubcomponent();
-                    if (cmtsubcomponent != null)
+                    CmtSubcomponent argumentSub = cmtValues[j].getSubcomponent();
+                    if (argumentSub != null)
                     {
-                        String subcomponentName = cmtsubcomponent.getName();
+                        String subcomponentName = argumentSub.getName();
                         if (declaredNames.get(subcomponentName) == null && sourceComponent.getSubcomponent(subcomponentName) == null)
                         {
                             if (addSubcomponent)
-                                sourceComponent.addSubcomponent(cmtsubcomponent.getComponent().getType().getName(), subcomponentName, cmtsubcomponent.getScope());
+                                sourceComponent.addSubcomponent(argumentSub.getComponent().getType().getName(), subcomponentName, argumentSub.getScope());
                             else
                                 continue label0;
                         }
