@@ -316,25 +316,25 @@ public class JbComponent implements JotFileListener, CmtComponentSource
 	{
 		// Level 0 is first tried as level 1 against the source file and retried at level 2 only if
 		// nothing was found. Without a source file the lookup always uses level 1.
-		JotClass jotclass = null;
+		JotClass found = null;
 		if (sourceFile != null)
 		{
-			jotclass = components.getPackages().getClass(sourceFile, aClassName,
+			found = components.getPackages().getClass(sourceFile, aClassName,
 				(fieldsAndMethods == 0 ? 1 : fieldsAndMethods));
 		}
 		else
 		{
-			jotclass = components.getPackages().getClass(aClassName, 1);
+			found = components.getPackages().getClass(aClassName, 1);
 		}
-		if (jotclass != null) 
+		if (found != null) 
 		{
-			return jotclass;
+			return found;
 		}
 		if (sourceFile != null && fieldsAndMethods == 0)
 		{
-			jotclass = components.getPackages().getClass(sourceFile, aClassName, 2);
+			found = components.getPackages().getClass(sourceFile, aClassName, 2);
 		}
-		return jotclass;
+		return found;
 	}
 
 	public void fileMiscChanged(JotFileEvent fileEvent)
@@ -775,9 +775,9 @@ public class JbComponent implements JotFileListener, CmtComponentSource
 				{
 					// Only the first argument is read, evaluated as a String value.
 					JotExpression param = expr.getMethodCall().getArguments()[0];
-					String s = (String)JbValue.getValue(param, "java.lang.String", this, null);
-					JbResource resource = getResource(components.getProject(), s, false);
-					if (resource != null) addResourceToMap(s, resource, field.getName());
+					String bundleName = (String)JbValue.getValue(param, "java.lang.String", this, null);
+					JbResource resource = getResource(components.getProject(), bundleName, false);
+					if (resource != null) addResourceToMap(bundleName, resource, field.getName());
 				}
 			}
 		}
@@ -2051,9 +2051,9 @@ public class JbComponent implements JotFileListener, CmtComponentSource
 		// validateSubcomponentName may also throw before any change is made.
 		if (isReadOnly())
 		{
-			String s = ResourceStrings.getString(35);
-			reportError(s, null);
-			throw new IllegalArgumentException(s);
+			String message = ResourceStrings.getString(35);
+			reportError(message, null);
+			throw new IllegalArgumentException(message);
 		}
 
 		// The old name is kept because every later step searches the source for it.

@@ -55,8 +55,8 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
 		return liveGetter;
 	}
 	
-	static String decapitalizeName(String s) {
-		return Introspector.decapitalize(s);
+	static String decapitalizeName(String name) {
+		return Introspector.decapitalize(name);
 	}
 	
 	public String toString() {
