@@ -89,9 +89,9 @@ class QueryResourceSetting
   /**
    * Copies the component, property and call of an existing setting, and adds the resource name.
    */
-  QueryResourceSetting(final JbPropertySetting s,
+  QueryResourceSetting(final JbPropertySetting setting,
                        final String n) throws Exception {
-    super((JbSubcomponent)s.getSubcomponent(), s.getProperty(), (JbMethodCall)s.getMethodCall());
+    super((JbSubcomponent)setting.getSubcomponent(), setting.getProperty(), (JbMethodCall)setting.getMethodCall());
     sqlResource = n;
   }
 }
