@@ -419,13 +419,13 @@ class MenuModel implements CmtModel {
         // Only leaf nodes change kind. A leaf moved directly under the root becomes a menu, and a
         // leaf taken off the root becomes a plain item. Nodes with children keep their class.
         if (moved.getFirstChildNode() == null) {
-            boolean flag = moved.isRadioAllowed();
+            boolean radioAllowed = moved.isRadioAllowed();
             if (!oldParentIsRoot && newParentIsRoot) {
-                moved = replaceWithComponent(moved, flag ? SWING_MENU_CLASS : AWT_MENU_CLASS);
+                moved = replaceWithComponent(moved, radioAllowed ? SWING_MENU_CLASS : AWT_MENU_CLASS);
             } else if (oldParentIsRoot && !newParentIsRoot) {
-                moved = replaceWithComponent(moved, flag ? SWING_MENU_ITEM_CLASS : AWT_MENU_ITEM_CLASS);
+                moved = replaceWithComponent(moved, radioAllowed ? SWING_MENU_ITEM_CLASS : AWT_MENU_ITEM_CLASS);
             }
-            moved.setRadioAllowed(flag);
+            moved.setRadioAllowed(radioAllowed);
         }
         // getIndex returns -1 when the reference node is not a child of the new parent, and that
         // case is clamped to position 0.
@@ -442,47 +442,47 @@ class MenuModel implements CmtModel {
 
     public CmtModelNode add(CmtModelNode parent, String className, CmtModelNode sibling, CmtSubcomponent subcomponent) {
         int i = 0;
-        boolean flag = subcomponent != null;
-        int j = classifyComponent(className);
+        boolean wrapsExisting = subcomponent != null;
+        int kind = classifyComponent(className);
         int k = 0;
-        boolean flag2 = (j & SWING_FLAG) != 0;
+        boolean isSwing = (kind & SWING_FLAG) != 0;
         // Only menus, items and check items can be added. A bare menu bar (0x01) or popup (0x02),
         // or a non-menu class (0), is rejected.
-        if ((j & (AWT_CHECKBOX_FLAG | AWT_MENU_ITEM_FLAG | AWT_MENU_FLAG)) == 0)
+        if ((kind & (AWT_CHECKBOX_FLAG | AWT_MENU_ITEM_FLAG | AWT_MENU_FLAG)) == 0)
             return null;
         // The reference sibling must belong to the same model as the parent. This also rejects a
         // null parent when a sibling is given.
         if (sibling != null) {
-            CmtModel cmtmodel = sibling.getCmtModel();
-            if (parent == null || cmtmodel != parent.getCmtModel())
+            CmtModel siblingModel = sibling.getCmtModel();
+            if (parent == null || siblingModel != parent.getCmtModel())
                 return null;
         }
         CmtSubcomponent parentSubcomponent = parent.getSubcomponent();
-        int l = 0;
+        int parentKind = 0;
         if (parentSubcomponent != null)
-            l = classifyComponent(parentSubcomponent.getComponent().getType().getName());
+            parentKind = classifyComponent(parentSubcomponent.getComponent().getType().getName());
         // The parent must be a menu container, meaning a bar, popup or menu, not an item. For
         // example, adding JMenuItem (0x48) to a JMenuBar parent (0x41) fails the check below
         // because bit 0x04 is clear.
-        if (l != 0 && (l & (AWT_CHECKBOX_FLAG | AWT_MENU_ITEM_FLAG)) == 0) {
+        if (parentKind != 0 && (parentKind & (AWT_CHECKBOX_FLAG | AWT_MENU_ITEM_FLAG)) == 0) {
             // only menus may be added directly to a menu bar
-            if ((j & AWT_MENU_FLAG) == 0 && (l & AWT_MENU_BAR_FLAG) != 0)
+            if ((kind & AWT_MENU_FLAG) == 0 && (parentKind & AWT_MENU_BAR_FLAG) != 0)
                 return null;
             if (sibling != null) {
-                CmtModel cmtmodel1 = sibling.getCmtModel();
+                CmtModel siblingModel = sibling.getCmtModel();
                 // A sibling from another menu model is refused. A sibling from a non-menu model is
                 // ignored, and the node is appended instead.
-                if (parent == null || cmtmodel1 != parent.getCmtModel())
-                    if (cmtmodel1 instanceof MenuModel)
+                if (parent == null || siblingModel != parent.getCmtModel())
+                    if (siblingModel instanceof MenuModel)
                         return null;
                     else
                         sibling = null;
             }
             // The new node's toolkit must match the parent's toolkit.
-            if (parent != null && flag2 != ((MenuNode) parent).isRadioAllowed())
+            if (parent != null && isSwing != ((MenuNode) parent).isRadioAllowed())
                 return null;
             Object obj = null;
-            Object obj1;
+            Object newNode;
             // With no existing subcomponent, a new one is created in the source. Check and radio
             // item classes get an ItemNode; anything else gets a MenuNode that accepts children
             // only if it is a menu class.
@@ -492,45 +492,45 @@ class MenuModel implements CmtModel {
                 if (newSubcomponent == null)
                     return null;
                 try {
-                    Class class1 = packages.loadClass(className);
-                    if (MenuDesigner.checkboxItemClass != null && MenuDesigner.checkboxItemClass.isAssignableFrom(class1)
-                            || MenuDesigner.radioItemClass != null && MenuDesigner.radioItemClass.isAssignableFrom(class1))
-                        obj1 = new ItemNode(newSubcomponent, this);
+                    Class cls = packages.loadClass(className);
+                    if (MenuDesigner.checkboxItemClass != null && MenuDesigner.checkboxItemClass.isAssignableFrom(cls)
+                            || MenuDesigner.radioItemClass != null && MenuDesigner.radioItemClass.isAssignableFrom(cls))
+                        newNode = new ItemNode(newSubcomponent, this);
                     else {
-                        obj1 = new MenuNode(newSubcomponent, this);
-                        if (flag2)
-                            ((MenuNode) obj1).setAllowsChildren(MenuDesigner.swingMenuClass.isAssignableFrom(class1));
+                        newNode = new MenuNode(newSubcomponent, this);
+                        if (isSwing)
+                            ((MenuNode) newNode).setAllowsChildren(MenuDesigner.swingMenuClass.isAssignableFrom(cls));
                         else
-                            ((MenuNode) obj1).setAllowsChildren(MenuDesigner.awtMenuClass.isAssignableFrom(class1));
+                            ((MenuNode) newNode).setAllowsChildren(MenuDesigner.awtMenuClass.isAssignableFrom(cls));
                     }
                 } catch (Exception exception) {
                     return null;
                 }
             } else
-                obj1 = new MenuNode(subcomponent, this, parent);
-            int j1 = sibling == null ? ((MenuNode) parent).getChildCount() : ((MenuNode) parent).getIndex(sibling);
+                newNode = new MenuNode(subcomponent, this, parent);
+            int index = sibling == null ? ((MenuNode) parent).getChildCount() : ((MenuNode) parent).getIndex(sibling);
             // A sibling not found under the parent gives -1, and that case appends at the end
             // instead.
-            if (j1 < 0)
-                j1 = ((MenuNode) parent).getChildCount();
-            tree.insertNodeInto(((javax.swing.tree.MutableTreeNode) (obj1)), (MenuNode) parent, j1);
+            if (index < 0)
+                index = ((MenuNode) parent).getChildCount();
+            tree.insertNodeInto(((javax.swing.tree.MutableTreeNode) (newNode)), (MenuNode) parent, index);
             try {
-                ((MenuNode) obj1).setRadioAllowed(flag2);
-                ((MenuNode) obj1).setSwingContainer(flag2 && MenuDesigner.swingContainerClass.isAssignableFrom(((MenuNode) obj1).getSubcomponent().getComponent().getLiveClazz()));
+                ((MenuNode) newNode).setRadioAllowed(isSwing);
+                ((MenuNode) newNode).setSwingContainer(isSwing && MenuDesigner.swingContainerClass.isAssignableFrom(((MenuNode) newNode).getSubcomponent().getComponent().getLiveClazz()));
             } catch (Exception exception1) {
                 System.err.println("parent " + parent + " not a MenuNode" + exception1.toString());
             }
-            ((MenuNode) obj1).setAllowsChildren((j & AWT_MENU_FLAG) != 0);
+            ((MenuNode) newNode).setAllowsChildren((kind & AWT_MENU_FLAG) != 0);
             // Nodes that already have an add call are not added to the source again.
-            if (((MenuNode) obj1).getAddCall() == null && j != AWT_MENU_BAR_FLAG && j != AWT_POPUP_MENU_FLAG)
-                ((MenuNode) obj1).generateAddCall(componentSource);
+            if (((MenuNode) newNode).getAddCall() == null && kind != AWT_MENU_BAR_FLAG && kind != AWT_POPUP_MENU_FLAG)
+                ((MenuNode) newNode).generateAddCall(componentSource);
             // When wrapping an existing subcomponent, the designer rebuilds the live menu for the
             // node's top-level menu.
-            if (flag && designer != null) {
-                MenuNode menunode = ((MenuNode) obj1).getTopLevelNode();
-                ((MenuBindable) designer.menuObjects.get(menunode)).construct(designer, menunode);
+            if (wrapsExisting && designer != null) {
+                MenuNode topLevel = ((MenuNode) newNode).getTopLevelNode();
+                ((MenuBindable) designer.menuObjects.get(topLevel)).construct(designer, topLevel);
             }
-            return ((CmtModelNode) (obj1));
+            return ((CmtModelNode) (newNode));
         }
         return null;
     }
