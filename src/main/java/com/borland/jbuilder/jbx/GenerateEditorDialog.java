@@ -77,30 +77,30 @@ class GenerateEditorDialog extends DefaultDialog implements ActionListener {
   private static final int minimumHeight = 420;
   private static final int minimumWidth = 450;
 
-  public void actionPerformed(ActionEvent actionevent) {
-    if (actionevent.getSource() == editorTypeCombo) {
+  public void actionPerformed(ActionEvent e) {
+    if (e.getSource() == editorTypeCombo) {
       cardLayout.show(cardPanel,
                       editorTypeNames[editorTypeCombo.getSelectedIndex()]);
     }
-    else if (actionevent.getSource() == addStringListButton) {
+    else if (e.getSource() == addStringListButton) {
       addStringListRow();
     }
-    else if (actionevent.getSource() == removeStringListButton) {
+    else if (e.getSource() == removeStringListButton) {
       removeStringListRow();
     }
-    else if (actionevent.getSource() == addStringTagButton) {
+    else if (e.getSource() == addStringTagButton) {
       addStringTagRow();
     }
-    else if (actionevent.getSource() == removeStringTagButton) {
+    else if (e.getSource() == removeStringTagButton) {
       removeStringTagRow();
     }
-    else if (actionevent.getSource() == addIntegerTagButton) {
+    else if (e.getSource() == addIntegerTagButton) {
       addIntegerTagRow();
     }
-    else if (actionevent.getSource() == removeIntegerTagButton) {
+    else if (e.getSource() == removeIntegerTagButton) {
       removeIntegerTagRow();
     }
-    else if (actionevent.getSource() == okButton) {
+    else if (e.getSource() == okButton) {
       // The dialog closes only when validation passes. On failure the offending field or row keeps
       // focus so the user can correct it.
       if (validateInputs()) {
@@ -108,10 +108,10 @@ class GenerateEditorDialog extends DefaultDialog implements ActionListener {
         closeDialog();
       }
     }
-    else if (actionevent.getSource() == cancelButton) {
+    else if (e.getSource() == cancelButton) {
       closeDialog();
     }
-    else if (actionevent.getSource() == helpButton) {
+    else if (e.getSource() == helpButton) {
       doHelp();
     }
   }
@@ -305,70 +305,70 @@ class GenerateEditorDialog extends DefaultDialog implements ActionListener {
   private void removeIntegerTagRow() {
     // Editing is stopped before removal so the editor is not left on a row that no longer exists.
     stopTableEditing(integerTagTable);
-    int i = integerTagTable.getSelectedRow();
+    int row = integerTagTable.getSelectedRow();
     // getSelectedRow gives -1 when nothing is selected; then nothing is removed.
-    if (i != -1 && i < integerTagModel.getRowCount()) {
-      integerTagModel.removeRow(i);
+    if (row != -1 && row < integerTagModel.getRowCount()) {
+      integerTagModel.removeRow(row);
     }
   }
 
   private void addIntegerTagRow() {
     stopTableEditing(integerTagTable);
     // The row count before adding is the index the new row will get.
-    int i = integerTagModel.getRowCount();
-    Vector vector = new Vector();
+    int row = integerTagModel.getRowCount();
+    Vector rowData = new Vector();
     // The counter starts at 1 and is never decremented, so removed rows do not give their numbers
     // back. Edited names can still repeat.
-    String s = String.valueOf(String.valueOf(StringTable.get(124))) +
+    String name = String.valueOf(String.valueOf(StringTable.get(124))) +
         String.valueOf(String.valueOf(nextIntegerTagId++));
-    vector.addElement(s);
+    rowData.addElement(name);
     // The default integer value is the row index: the third row added to an empty table gets "2".
-    vector.addElement(Integer.toString(i));
+    rowData.addElement(Integer.toString(row));
     // Left empty, so it must be filled in before OK will pass validation.
-    vector.addElement("");
-    integerTagModel.addRow(vector);
-    integerTagTable.setRowSelectionInterval(i, i);
+    rowData.addElement("");
+    integerTagModel.addRow(rowData);
+    integerTagTable.setRowSelectionInterval(row, row);
     integerTagTable.requestFocus();
   }
 
   private void removeStringTagRow() {
     stopTableEditing(stringTagTable);
-    int i = stringTagTable.getSelectedRow();
-    if (i != -1 && i < stringTagModel.getRowCount()) {
-      stringTagModel.removeRow(i);
+    int row = stringTagTable.getSelectedRow();
+    if (row != -1 && row < stringTagModel.getRowCount()) {
+      stringTagModel.removeRow(row);
     }
   }
 
   private void addStringTagRow() {
     stopTableEditing(stringTagTable);
-    int i = stringTagModel.getRowCount();
-    Vector vector = new Vector();
-    String s = String.valueOf(String.valueOf(StringTable.get(124))) +
+    int row = stringTagModel.getRowCount();
+    Vector rowData = new Vector();
+    String name = String.valueOf(String.valueOf(StringTable.get(124))) +
         String.valueOf(String.valueOf(nextStringTagId++));
-    vector.addElement(s);
-    vector.addElement("");
-    stringTagModel.addRow(vector);
-    stringTagTable.setRowSelectionInterval(i, i);
+    rowData.addElement(name);
+    rowData.addElement("");
+    stringTagModel.addRow(rowData);
+    stringTagTable.setRowSelectionInterval(row, row);
     stringTagTable.requestFocus();
   }
 
   private void removeStringListRow() {
     stopTableEditing(stringListTable);
-    int i = stringListTable.getSelectedRow();
-    if (i != -1 && i < stringListModel.getRowCount()) {
-      stringListModel.removeRow(i);
+    int row = stringListTable.getSelectedRow();
+    if (row != -1 && row < stringListModel.getRowCount()) {
+      stringListModel.removeRow(row);
     }
   }
 
   private void addStringListRow() {
     stopTableEditing(stringListTable);
-    int i = stringListModel.getRowCount();
-    Vector vector = new Vector();
-    String s = String.valueOf(String.valueOf(StringTable.get(129))) +
+    int row = stringListModel.getRowCount();
+    Vector rowData = new Vector();
+    String name = String.valueOf(String.valueOf(StringTable.get(129))) +
         String.valueOf(String.valueOf(nextStringListId++));
-    vector.addElement(s);
-    stringListModel.addRow(vector);
-    stringListTable.setRowSelectionInterval(i, i);
+    rowData.addElement(name);
+    stringListModel.addRow(rowData);
+    stringListTable.setRowSelectionInterval(row, row);
     stringListTable.requestFocus();
   }
 
@@ -378,64 +378,64 @@ class GenerateEditorDialog extends DefaultDialog implements ActionListener {
    */
   private DefaultTableModel createIntegerTagModel() {
     // Starts with no rows; rows come only from the add button.
-    DefaultTableModel defaulttablemodel = new DefaultTableModel(0, 3) {
-      public boolean isCellEditable(int i, int j) {
+    DefaultTableModel model = new DefaultTableModel(0, 3) {
+      public boolean isCellEditable(int row, int column) {
         return true;
       }
 
-      public Class getColumnClass(int i) {
+      public Class getColumnClass(int columnIndex) {
         return String.class;
       }
     };
-    Vector vector = new Vector();
-    vector.addElement(StringTable.get(170));
-    vector.addElement(StringTable.get(96));
-    vector.addElement(StringTable.get(108));
-    defaulttablemodel.setColumnIdentifiers(vector);
-    return defaulttablemodel;
+    Vector columnNames = new Vector();
+    columnNames.addElement(StringTable.get(170));
+    columnNames.addElement(StringTable.get(96));
+    columnNames.addElement(StringTable.get(108));
+    model.setColumnIdentifiers(columnNames);
+    return model;
   }
 
   private DefaultTableModel createStringTagModel() {
-    DefaultTableModel defaulttablemodel = new DefaultTableModel(0, 2) {
-      public boolean isCellEditable(int i, int j) {
+    DefaultTableModel model = new DefaultTableModel(0, 2) {
+      public boolean isCellEditable(int row, int column) {
         return true;
       }
 
-      public Class getColumnClass(int i) {
+      public Class getColumnClass(int columnIndex) {
         return String.class;
       }
     };
-    Vector vector = new Vector();
-    vector.addElement(StringTable.get(170));
-    vector.addElement(StringTable.get(108));
-    defaulttablemodel.setColumnIdentifiers(vector);
-    return defaulttablemodel;
+    Vector columnNames = new Vector();
+    columnNames.addElement(StringTable.get(170));
+    columnNames.addElement(StringTable.get(108));
+    model.setColumnIdentifiers(columnNames);
+    return model;
   }
 
   private DefaultTableModel createStringListModel() {
-    DefaultTableModel defaulttablemodel = new DefaultTableModel(0, 1) {
-      public boolean isCellEditable(int i, int j) {
+    DefaultTableModel model = new DefaultTableModel(0, 1) {
+      public boolean isCellEditable(int row, int column) {
         return true;
       }
 
-      public Class getColumnClass(int i) {
+      public Class getColumnClass(int columnIndex) {
         return String.class;
       }
     };
-    Vector vector = new Vector();
-    vector.addElement(StringTable.get(175));
-    defaulttablemodel.setColumnIdentifiers(vector);
-    return defaulttablemodel;
+    Vector columnNames = new Vector();
+    columnNames.addElement(StringTable.get(175));
+    model.setColumnIdentifiers(columnNames);
+    return model;
   }
 
   /**
    * If the editor refuses its current value, stopCellEditing returns false and editing stays
    * active.
    */
-  private void stopTableEditing(JTable jtable) {
-    CellEditor celleditor = jtable.getCellEditor();
-    if (celleditor != null) {
-      celleditor.stopCellEditing();
+  private void stopTableEditing(JTable table) {
+    CellEditor editor = table.getCellEditor();
+    if (editor != null) {
+      editor.stopCellEditing();
     }
   }
 
@@ -444,29 +444,29 @@ class GenerateEditorDialog extends DefaultDialog implements ActionListener {
    * BOTH.
    */
   private JComponent buildCustomPanel() {
-    JPanel jpanel = new JPanel(new GridBagLayout());
-    jpanel.add(propertyNameLabel,
+    JPanel panel = new JPanel(new GridBagLayout());
+    panel.add(propertyNameLabel,
                new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0,
                                       new Insets(2, 4, 2, 4), 0, 0));
-    jpanel.add(propertyNameField,
+    panel.add(propertyNameField,
                new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 17, 2,
                                       new Insets(2, 4, 2, 4), 0, 0));
-    jpanel.add(customCheckBox,
+    panel.add(customCheckBox,
                new GridBagConstraints(0, 1, 2, 1, 1.0D, 0.0D, 17, 2,
                                       new Insets(2, 4, 4, 4), 0, 0));
     // An empty filler with weighty 1 takes the spare height, keeping the fields at the top of the
     // card.
-    jpanel.add(new JPanel(),
+    panel.add(new JPanel(),
                new GridBagConstraints(0, 2, 2, 1, 1.0D, 1.0D, 17, 1,
                                       new Insets(2, 4, 4, 4), 0, 0));
-    return jpanel;
+    return panel;
   }
 
   private JComponent createIntegerTagPanel() {
-    ButtonStrip buttonstrip = new ButtonStrip(true, false);
-    buttonstrip.add(addIntegerTagButton);
-    buttonstrip.add(removeIntegerTagButton);
-    JScrollPane jscrollpane = new JScrollPane(integerTagTable);
+    ButtonStrip buttons = new ButtonStrip(true, false);
+    buttons.add(addIntegerTagButton);
+    buttons.add(removeIntegerTagButton);
+    JScrollPane scrollPane = new JScrollPane(integerTagTable);
     // The model is created here, so this panel must be built before any add or remove action runs.
     integerTagModel = createIntegerTagModel();
     integerTagTable.setModel(integerTagModel);
@@ -474,60 +474,60 @@ class GenerateEditorDialog extends DefaultDialog implements ActionListener {
     integerTagTable.getSelectionModel().setSelectionMode(0);
     integerTagTable.setPreferredScrollableViewportSize(new Dimension(
         minimumWidth, tableViewportHeight));
-    JPanel jpanel = new JPanel(new GridBagLayout());
-    jpanel.add(buttonstrip,
+    JPanel panel = new JPanel(new GridBagLayout());
+    panel.add(buttons,
                new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0,
                                       new Insets(0, 0, 0, 0), 0, 0));
-    jpanel.add(jscrollpane,
+    panel.add(scrollPane,
                new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 17, 1,
                                       new Insets(2, 4, 4, 4), 0, 0));
     addIntegerTagButton.addActionListener(this);
     removeIntegerTagButton.addActionListener(this);
-    return jpanel;
+    return panel;
   }
 
   private JComponent createStringTagPanel() {
-    ButtonStrip buttonstrip = new ButtonStrip(true, false);
-    buttonstrip.add(addStringTagButton);
-    buttonstrip.add(removeStringTagButton);
-    JScrollPane jscrollpane = new JScrollPane(stringTagTable);
+    ButtonStrip buttons = new ButtonStrip(true, false);
+    buttons.add(addStringTagButton);
+    buttons.add(removeStringTagButton);
+    JScrollPane scrollPane = new JScrollPane(stringTagTable);
     stringTagModel = createStringTagModel();
     stringTagTable.setModel(stringTagModel);
     stringTagTable.getSelectionModel().setSelectionMode(0);
     stringTagTable.setPreferredScrollableViewportSize(new Dimension(
         minimumWidth, tableViewportHeight));
-    JPanel jpanel = new JPanel(new GridBagLayout());
-    jpanel.add(buttonstrip,
+    JPanel panel = new JPanel(new GridBagLayout());
+    panel.add(buttons,
                new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0,
                                       new Insets(0, 0, 0, 0), 0, 0));
-    jpanel.add(jscrollpane,
+    panel.add(scrollPane,
                new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 17, 1,
                                       new Insets(2, 4, 4, 4), 0, 0));
     addStringTagButton.addActionListener(this);
     removeStringTagButton.addActionListener(this);
-    return jpanel;
+    return panel;
   }
 
   private JComponent createStringListPanel() {
-    ButtonStrip buttonstrip = new ButtonStrip(true, false);
-    buttonstrip.add(addStringListButton);
-    buttonstrip.add(removeStringListButton);
-    JScrollPane jscrollpane = new JScrollPane(stringListTable);
+    ButtonStrip buttons = new ButtonStrip(true, false);
+    buttons.add(addStringListButton);
+    buttons.add(removeStringListButton);
+    JScrollPane scrollPane = new JScrollPane(stringListTable);
     stringListModel = createStringListModel();
     stringListTable.setModel(stringListModel);
     stringListTable.getSelectionModel().setSelectionMode(0);
     stringListTable.setPreferredScrollableViewportSize(new Dimension(
         minimumWidth, tableViewportHeight));
-    JPanel jpanel = new JPanel(new GridBagLayout());
-    jpanel.add(buttonstrip,
+    JPanel panel = new JPanel(new GridBagLayout());
+    panel.add(buttons,
                new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0,
                                       new Insets(0, 0, 0, 0), 0, 0));
-    jpanel.add(jscrollpane,
+    panel.add(scrollPane,
                new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 17, 1,
                                       new Insets(2, 4, 4, 4), 0, 0));
     addStringListButton.addActionListener(this);
     removeStringListButton.addActionListener(this);
-    return jpanel;
+    return panel;
   }
 
   private JComponent buildButtonBar() {
@@ -541,25 +541,25 @@ class GenerateEditorDialog extends DefaultDialog implements ActionListener {
   }
 
   private JComponent buildEditorTypePanel() {
-    JPanel jpanel = new JPanel();
-    jpanel.setBorder(BorderFactory.createTitledBorder(StringTable.get(55)));
+    JPanel panel = new JPanel();
+    panel.setBorder(BorderFactory.createTitledBorder(StringTable.get(55)));
     // The combo model is the same array used for the card names, so each index maps to its card.
     editorTypeCombo.setModel(new DefaultComboBoxModel(editorTypeNames));
-    jpanel.setLayout(new GridBagLayout());
-    jpanel.add(classNameLabel,
+    panel.setLayout(new GridBagLayout());
+    panel.add(classNameLabel,
                new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0,
                                       new Insets(2, 4, 2, 4), 0, 0));
-    jpanel.add(classNameField,
+    panel.add(classNameField,
                new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 17, 2,
                                       new Insets(2, 4, 2, 4), 0, 0));
-    jpanel.add(editorTypeLabel,
+    panel.add(editorTypeLabel,
                new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0,
                                       new Insets(2, 4, 4, 4), 0, 0));
-    jpanel.add(editorTypeCombo,
+    panel.add(editorTypeCombo,
                new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 17, 2,
                                       new Insets(2, 4, 4, 4), 0, 0));
     editorTypeCombo.addActionListener(this);
-    return jpanel;
+    return panel;
   }
 
   private void buildLayout() {
