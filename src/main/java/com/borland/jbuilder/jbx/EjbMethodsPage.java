@@ -114,9 +114,9 @@ public class EjbMethodsPage extends JPanel {
     page.refresh(javaFileNodes);
   }
 
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (ClassNotFoundException cnfe) {
       throw new NoClassDefFoundError(cnfe.getMessage());
     }

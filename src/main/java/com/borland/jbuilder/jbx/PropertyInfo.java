@@ -40,52 +40,52 @@ class PropertyInfo {
      * e.g. "size,int,true,false, , ,false,Ed". A line cut short leaves the later fields at their
      * defaults.
      */
-    public static PropertyInfo read(String string) {
-        PropertyInfo propertyinfo = new PropertyInfo();
+    public static PropertyInfo read(String line) {
+        PropertyInfo info = new PropertyInfo();
         try {
             // StringTokenizer skips empty tokens, so a null is written as a single space to keep
             // the field positions. A comma inside a value would shift every later field.
-            StringTokenizer stringtokenizer = new StringTokenizer(string, ",");
-            String s = null;
-            propertyinfo.name = stringtokenizer.nextToken();
-            propertyinfo.type = stringtokenizer.nextToken();
+            StringTokenizer tokenizer = new StringTokenizer(line, ",");
+            String token = null;
+            info.name = tokenizer.nextToken();
+            info.type = tokenizer.nextToken();
             // Only "true", in any case, gives true.
-            propertyinfo.bound = (new Boolean(stringtokenizer.nextToken())).booleanValue();
-            propertyinfo.constrained = (new Boolean(stringtokenizer.nextToken())).booleanValue();
-            s = stringtokenizer.nextToken();
-            propertyinfo.displayName = s.equals(" ") ? null : s;
-            s = stringtokenizer.nextToken();
-            propertyinfo.description = s.equals(" ") ? null : s;
-            propertyinfo.exposed = (new Boolean(stringtokenizer.nextToken())).booleanValue();
-            s = stringtokenizer.nextToken();
-            propertyinfo.propertyEditorClass = s.equals(" ") ? null : s;
+            info.bound = (new Boolean(tokenizer.nextToken())).booleanValue();
+            info.constrained = (new Boolean(tokenizer.nextToken())).booleanValue();
+            token = tokenizer.nextToken();
+            info.displayName = token.equals(" ") ? null : token;
+            token = tokenizer.nextToken();
+            info.description = token.equals(" ") ? null : token;
+            info.exposed = (new Boolean(tokenizer.nextToken())).booleanValue();
+            token = tokenizer.nextToken();
+            info.propertyEditorClass = token.equals(" ") ? null : token;
         } catch (NoSuchElementException nosuchelementexception) {}
-        return propertyinfo;
+        return info;
     }
 
-    public void write(PrintWriter printwriter) {
+    public void write(PrintWriter writer) {
         // The name has no leading comma; every later field is prefixed with one by putField.
-        printwriter.print(name);
-        putField(printwriter, type);
-        putField(printwriter, bound);
-        putField(printwriter, constrained);
-        putField(printwriter, displayName);
-        putField(printwriter, description);
-        putField(printwriter, exposed);
-        putField(printwriter, propertyEditorClass);
-        printwriter.println("");
+        writer.print(name);
+        putField(writer, type);
+        putField(writer, bound);
+        putField(writer, constrained);
+        putField(writer, displayName);
+        putField(writer, description);
+        putField(writer, exposed);
+        putField(writer, propertyEditorClass);
+        writer.println("");
     }
 
-    public void putField(PrintWriter printwriter, boolean flag) {
-        printwriter.print(",".concat(String.valueOf(String.valueOf(flag))));
+    public void putField(PrintWriter writer, boolean value) {
+        writer.print(",".concat(String.valueOf(String.valueOf(value))));
     }
 
-    public void putField(PrintWriter printwriter, String s) {
-        if (s != null && s.length() > 0) {
-            printwriter.print(",".concat(String.valueOf(String.valueOf(s))));
+    public void putField(PrintWriter writer, String value) {
+        if (value != null && value.length() > 0) {
+            writer.print(",".concat(String.valueOf(String.valueOf(value))));
         } else {
             // Null or empty becomes a lone space so that read still sees a token in this position.
-            printwriter.print(", ");
+            writer.print(", ");
         }
     }
 
