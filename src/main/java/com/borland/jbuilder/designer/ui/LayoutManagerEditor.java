@@ -63,19 +63,19 @@ public class LayoutManagerEditor implements CmtPropertyEditor
   }
 
 
-  public void setAsText(String s) throws IllegalArgumentException
+  public void setAsText(String text) throws IllegalArgumentException
   {
-    if (s != null)
+    if (text != null)
     {
       // Re-selecting the current text fires no change.
-      if (s.equals(getAsText()))
+      if (text.equals(getAsText()))
       {
         return;
       }
 
       for (int i = 0; i < displayNames.length; i++)
       {
-        if (displayNames[i].equals(s))
+        if (displayNames[i].equals(text))
         {
           try
           {
@@ -83,7 +83,7 @@ public class LayoutManagerEditor implements CmtPropertyEditor
             {
               layoutInstance = null;
             }
-            else if (s.equals("null"))
+            else if (text.equals("null"))
             {
               // An entry whose text is "null" stores the string "null", not a layout.
               // LayoutPropertyState.setValue checks for that string.
@@ -106,7 +106,7 @@ public class LayoutManagerEditor implements CmtPropertyEditor
       }
     }
     // Text that matches no entry, or null, is rejected.
-    throw new IllegalArgumentException(s);
+    throw new IllegalArgumentException(text);
   }
 
 

@@ -127,24 +127,24 @@ public class LayoutPropertyState implements CmtProperty, CmtPropertyState
   }
 
 
-  public void setValue(Object obj)
+  public void setValue(Object newValue)
   {
     try
     {
-      String type = obj == null ? "null" : obj.getClass().getName();
+      String type = newValue == null ? "null" : newValue.getClass().getName();
       LayoutManager old = modelNode.getLiveLayout();
 
-      modelNode.setLayoutType(obj != null ? obj.getClass().getName() : null);
+      modelNode.setLayoutType(newValue != null ? newValue.getClass().getName() : null);
       // The live container is touched only when switching from an existing layout to none, and
       // only if the node's assistant is now a NullLayoutAssistant. The string "null" is what
       // LayoutManagerEditor stores for its "null" entry.
-      if ((obj == null || obj.equals("null")) && old != null)
+      if ((newValue == null || newValue.equals("null")) && old != null)
       {
         if (modelNode.getLayoutAssistant() instanceof NullLayoutAssistant)
         {
           Container comp = modelNode.subcomponent.getAsContainer();
           comp.setLayout(null);
-          firePropertyChange(old, obj);
+          firePropertyChange(old, newValue);
         }
       }
     }

@@ -153,9 +153,9 @@ public class NullLayoutAssistant extends BasicLayoutAssistant {
 					msg.view.viewer.commit();
 				}
 				@Override
-				public void update(Object obj) {
+				public void update(Object source) {
 					// Enabled only while three or more components are selected.
-					setEnabled(((ContextActionAdapter)obj).subSelection.size() > 2);
+					setEnabled(((ContextActionAdapter)source).subSelection.size() > 2);
 				}
 		};
 
@@ -168,12 +168,12 @@ public class NullLayoutAssistant extends BasicLayoutAssistant {
 					msg.view.viewer.commit();
 				}
 				@Override
-				public void update(Object obj) {
-					super.update(obj);
+				public void update(Object source) {
+					super.update(source);
 					// The base class decides first. The count check can only disable the action
 					// further.
 					if(isEnabled())
-						setEnabled(((ContextActionAdapter)obj).subSelection.size() > 2);
+						setEnabled(((ContextActionAdapter)source).subSelection.size() > 2);
 				}
 		};
 
@@ -186,11 +186,11 @@ public class NullLayoutAssistant extends BasicLayoutAssistant {
 					msg.view.viewer.commit();
 				}
 				@Override
-				public void update(Object obj) {
-					super.update(obj);
+				public void update(Object source) {
+					super.update(source);
 					// Size matching needs a reference component plus at least one more.
 					if(isEnabled())
-						setEnabled(((ContextActionAdapter)obj).subSelection.size() > 1);
+						setEnabled(((ContextActionAdapter)source).subSelection.size() > 1);
 				}
 		};
 
@@ -203,10 +203,10 @@ public class NullLayoutAssistant extends BasicLayoutAssistant {
 					msg.view.viewer.commit();
 				}
 				@Override
-				public void update(Object obj) {
-					super.update(obj);
+				public void update(Object source) {
+					super.update(source);
 					if(isEnabled())
-						setEnabled(((ContextActionAdapter)obj).subSelection.size() > 1);
+						setEnabled(((ContextActionAdapter)source).subSelection.size() > 1);
 				}
 		};
 	}
