@@ -98,9 +98,9 @@ public class B_Editor implements PropertyEditor
         return byteValue;
     }
 
-    public void setValue(Object obj)
+    public void setValue(Object value)
     {
-        byteValue = (Byte) obj;
+        byteValue = (Byte) value;
         firePropertyChanged();
     }
 }

@@ -102,10 +102,10 @@ public class MaskEditor extends StringEditor implements CmtPropertyEditor {
                     }
                     if (idx >= escapeTags.length) {
                         // check for <nnnn> character type display
-                        String s = sbuf.toString();
+                        String hexDigits = sbuf.toString();
                         try {
                             // Hex text is cast to char, so values above 0xFFFF wrap.
-                            Integer ascii = Integer.valueOf(s, 16);
+                            Integer ascii = Integer.valueOf(hexDigits, 16);
                             result.append((char)ascii.intValue());
                         } catch (Exception ex) {
                             result.append(tag);
@@ -154,10 +154,10 @@ public class MaskEditor extends StringEditor implements CmtPropertyEditor {
      * True when the character survives a round trip through the platform default charset.
      */
     public static boolean inCurrentCodePage(char c) {
-        String s = String.valueOf(c);
-        byte[] bytes = s.getBytes();
-        String s2 = new String(bytes);
-        if (s.charAt(0) == s2.charAt(0))
+        String text = String.valueOf(c);
+        byte[] bytes = text.getBytes();
+        String decoded = new String(bytes);
+        if (text.charAt(0) == decoded.charAt(0))
             return true;
         return false;
     }
@@ -190,13 +190,13 @@ public class MaskEditor extends StringEditor implements CmtPropertyEditor {
 
     public String[] getTags() { return null; }
 
-    public void setAsText(String s) throws java.lang.IllegalArgumentException {
-        value = (s == null) ? null : displayTextToRaw(s);
+    public void setAsText(String text) throws java.lang.IllegalArgumentException {
+        value = (text == null) ? null : displayTextToRaw(text);
         firePropertyChange();
     }
 
-    public static String textToSource(String s) {
-        return com.borland.primetime.util.FastStringBuffer.textToSource(s, false).toString();
+    public static String textToSource(String text) {
+        return com.borland.primetime.util.FastStringBuffer.textToSource(text, false).toString();
     }
 
     public String getJavaInitializationString() {

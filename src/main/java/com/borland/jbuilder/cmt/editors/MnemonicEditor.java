@@ -8,29 +8,29 @@ public class MnemonicEditor extends I_Editor{
     super();
   }
 
-  public void setAsText(String s) throws IllegalArgumentException{
+  public void setAsText(String text) throws IllegalArgumentException{
     // With a quote present, only the character after the first quote is kept, so "'a'" becomes
     // "a".
-    int ind = s.indexOf('\'');
-    int c1;
+    int ind = text.indexOf('\'');
+    int code;
 
     if (ind >= 0)
-      s = s.substring(ind + 1, ind + 2);
+      text = text.substring(ind + 1, ind + 2);
 
-    if (s.length() == 1) {
-      c1 = s.charAt(0);
+    if (text.length() == 1) {
+      code = text.charAt(0);
       // Lower case is shifted to upper case, e.g. 'a' (0x61) becomes 'A' (0x41). Only codes 0x20
       // to 0x5a are taken as characters, and anything else is parsed as a decimal integer.
-      if (c1 >= 'a' && c1 <= 'z')
-        c1 = (c1 - 0x20);
-      if (c1 >= 0x20 && c1 <= 0x5a) {
-        setValue(new Integer(c1));
+      if (code >= 'a' && code <= 'z')
+        code = (code - 0x20);
+      if (code >= 0x20 && code <= 0x5a) {
+        setValue(new Integer(code));
         return;
       }
     }
 
     try {
-      setValue(Integer.valueOf(s.trim()));
+      setValue(Integer.valueOf(text.trim()));
     }
     catch (NumberFormatException ex) {
       throw new IllegalArgumentException();
@@ -41,9 +41,9 @@ public class MnemonicEditor extends I_Editor{
    * A one-character text is emitted as a char literal, e.g. 65 gives 'A'.
    */
   public String getJavaInitializationString() {
-    String s = getAsText();
-    if (s.length() == 1) {
-      return "'" + s + "'";
+    String text = getAsText();
+    if (text.length() == 1) {
+      return "'" + text + "'";
     }
     else
       return getAsText();

@@ -200,14 +200,14 @@ public class PickListDescriptorEditor implements CmtPropertyEditor {
     }
   }
 
-  public void setValue(Object obj) {
+  public void setValue(Object value) {
     // A null value becomes an all-null descriptor, so later calls can dereference it. No change
     // event is fired.
-    if (obj == null) {
-      obj = new com.borland.dx.dataset.PickListDescriptor(
+    if (value == null) {
+      value = new com.borland.dx.dataset.PickListDescriptor(
           null, null, null, null, null, false);
     } // obj is valid at this point
-    descriptor = (PickListDescriptor) obj;
+    descriptor = (PickListDescriptor) value;
     if (chooserPanel != null && propertyState != null) {
       chooserPanel.setPickListDescriptorValue(descriptor, propertyState);
     }

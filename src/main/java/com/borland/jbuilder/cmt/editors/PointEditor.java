@@ -95,10 +95,10 @@ public class PointEditor implements PropertyEditor {
     return point;
   }
 
-  public void setValue(Object obj) {
+  public void setValue(Object value) {
     // A non-Point value throws ClassCastException. A null value makes the text and initializer
     // methods return null.
-    point = (Point)obj;
+    point = (Point)value;
     // notify the listener of the new value
     firePropertyChange();
   }

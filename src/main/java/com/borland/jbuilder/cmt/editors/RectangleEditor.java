@@ -122,9 +122,9 @@ public class RectangleEditor implements PropertyEditor
         return rectangle;
     }
 
-    public void setValue(Object obj)
+    public void setValue(Object value)
     {
-        rectangle = (Rectangle) obj;
+        rectangle = (Rectangle) value;
         firePropertyChanged();
     }
 }

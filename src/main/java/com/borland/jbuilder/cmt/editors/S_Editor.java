@@ -98,9 +98,9 @@ public class S_Editor implements PropertyEditor
         return shortValue;
     }
 
-    public void setValue(Object obj)
+    public void setValue(Object value)
     {
-        shortValue = (Short) obj;
+        shortValue = (Short) value;
         firePropertyChanged();
     }
 }

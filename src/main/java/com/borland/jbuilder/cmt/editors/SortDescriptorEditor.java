@@ -80,7 +80,7 @@ public class SortDescriptorEditor implements CmtPropertyEditor {
     sortDescriptor = newDescriptor;
   }
 
-  public void setAsText(String s) throws IllegalArgumentException {
+  public void setAsText(String text) throws IllegalArgumentException {
     boolean descending = false;
     boolean caseInsensitive = false;
     boolean sortAsInserted = false;
@@ -90,7 +90,7 @@ public class SortDescriptorEditor implements CmtPropertyEditor {
     int k = 0;
     int len = 0;
 
-    StringTokenizer tk = new StringTokenizer(s, ",;");
+    StringTokenizer tk = new StringTokenizer(text, ",;");
     String[] tokens = new String[tk.countTokens()];
     while (tk.hasMoreTokens()) {
       String tok = tk.nextToken();
