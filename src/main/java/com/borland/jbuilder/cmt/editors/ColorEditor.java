@@ -44,12 +44,12 @@ public class ColorEditor implements CmtPropertyEditor {
     String icon = "icon";
     for (Enumeration keys = uidef.keys(); keys.hasMoreElements(); ) {
       Object key = keys.nextElement();
-      String s = key.toString();
-      int len = s.length();
+      String keyName = key.toString();
+      int len = keyName.length();
       if (len >= 4) {
         // Skips keys ending in "icon" in any case; intern() makes the reference comparison with
         // the literal valid.
-        if (s.substring(len - 4).toLowerCase().intern() != icon) {
+        if (keyName.substring(len - 4).toLowerCase().intern() != icon) {
           Color c = uidef.getColor(key);
           if (c != null) {
             nc.put(key, c);

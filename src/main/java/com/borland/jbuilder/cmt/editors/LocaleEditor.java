@@ -109,16 +109,16 @@ public class LocaleEditor implements PropertyEditor
 	{
     	// For en_US this yields new java.util.Locale("en", "US", ""); empty country or variant
     	// become empty string literals.
-    	String s =
+    	String initializer =
     		"new java.util.Locale(\"" +
     		locale.getLanguage() + "\", \"" +
     		locale.getCountry() + "\", \"" +
     		locale.getVariant() + "\")";
-    	return s;
+    	return initializer;
 	}
 	private static String getDisplayText(Locale locale)
 	{
-	    String s;
+	    String displayName;
 	    String language = locale.getLanguage();
 	    Locale defLocale = Locale.getDefault();
 	    String defLanguage = defLocale.getLanguage();
@@ -126,11 +126,11 @@ public class LocaleEditor implements PropertyEditor
 	    // Names are shown in the locale's own language when it shares the default language,
 	    // otherwise in English.
 	    if( language.equals(defLanguage) )
-	    	s = getDisplayName( locale, locale);
-		else s = getDisplayName( locale, Locale.ENGLISH );
+	    	displayName = getDisplayName( locale, locale);
+		else displayName = getDisplayName( locale, Locale.ENGLISH );
 
 		// Appends the code, e.g. "German (Austria,Euro) [de_AT_EURO]" when shown in English.
-		return s + " [" + locale.toString() + "]";
+		return displayName + " [" + locale.toString() + "]";
 	}
 	private static String getDisplayName( Locale locale, Locale inLocale )
 	{
