@@ -713,13 +713,13 @@ public class BorderEditorChooserPanel extends JPanel implements ItemListener
                 // border carries its own insets.
                 if (insideBorder instanceof EmptyBorder && ! (border instanceof MatteBorder)) {
 
-                    JotExpression obj = getArgumentExpression(1, classExpr);
+                    JotExpression insideExpr = getArgumentExpression(1, classExpr);
                     Object okay = null;
                     JotExpression[] params = null;
-                    if (obj != null && obj.getTag() == 524321) {
-                        params = ((JotNew) obj).getArguments();
-                    } else if (obj != null && obj.getTag() == 524320) {
-                        params = ((JotMethodCall) obj).getArguments();
+                    if (insideExpr != null && insideExpr.getTag() == 524321) {
+                        params = ((JotNew) insideExpr).getArguments();
+                    } else if (insideExpr != null && insideExpr.getTag() == 524320) {
+                        params = ((JotMethodCall) insideExpr).getArguments();
                     }
 
                     if (params != null && params.length == 4) {
@@ -814,8 +814,8 @@ public class BorderEditorChooserPanel extends JPanel implements ItemListener
                         inits = ((JotMethodCall) classExpr).getArguments();
                     }
                     if (inits.length > 1) {
-                        String s = inits[1].getText();
-                        lineWidthState.getEditor().setAsText(s);
+                        String widthText = inits[1].getText();
+                        lineWidthState.getEditor().setAsText(widthText);
                     } else {
                         lineWidthState.getEditor().setAsText(String.valueOf(((LineBorder) border).getThickness()));
                     }
@@ -945,8 +945,8 @@ public class BorderEditorChooserPanel extends JPanel implements ItemListener
             String value = (String) model.getElementAt(i);
             CmtSubcomponent sub = frame.getSubcomponent(value);
             if (sub == null) continue;
-            Object obj = sub.getLiveInstance();
-            if (border != obj) continue;
+            Object instance = sub.getLiveInstance();
+            if (border != instance) continue;
             model.setSelectedItem(value);
             break;
         }
@@ -1033,8 +1033,8 @@ public class BorderEditorChooserPanel extends JPanel implements ItemListener
             // Empty and matte borders already carry the insets, so only the other types get the
             // extra padding outside the title.
             if (!hasInsets) {
-                Object obj3 = wrapWithEmptyInsets(border, false);
-                border = (Border) obj3;
+                Object wrapped = wrapWithEmptyInsets(border, false);
+                border = (Border) wrapped;
             }
         }
         if (compoundBorderCombo.getSelectedIndex() > 0) {

@@ -674,18 +674,18 @@ public class PickListDescriptorChooserPanel extends JPanel implements DataChange
 
     dataSets = propertyState.getSubcomponent().getOuterComponent().getSubcomponents();
     for (int i = 0; i < dataSets.length; i++) {
-      Object obj = dataSets[i].getLiveInstance();
-      if ((obj != null) && (obj instanceof DataSet)) {
+      Object instance = dataSets[i].getLiveInstance();
+      if ((instance != null) && (instance instanceof DataSet)) {
         pickListCombo.addItem(dataSets[i].getName());
         // The current picklist data set becomes the default selection. Otherwise the placeholder
         // stays selected.
-        if (pickListDataSet != null && obj == pickListDataSet) {
+        if (pickListDataSet != null && instance == pickListDataSet) {
           defaultDs = dataSets[i].getName();
         }
 
         // Remembers the name of the data set that owns the edited column, for captions and the
         // column 3 header.
-        if (owner != null && obj == owner) {
+        if (owner != null && instance == owner) {
           columnDataSetName = dataSets[i].getName();
         }
         // This runs once per data set found. With no data set siblings, the listener is never
