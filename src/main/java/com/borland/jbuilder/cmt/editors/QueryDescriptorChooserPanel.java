@@ -99,14 +99,14 @@ public class QueryDescriptorChooserPanel extends javax.swing.JPanel
   }
 
   // implements CmtPropertyAccessor
-  public void setPropertyValue(CmtPropertyState state, Object obj,
+  public void setPropertyValue(CmtPropertyState state, Object instance,
                                Object value) throws Exception {
     // Errors are shown through ExceptionDialog with display errors turned on only for that call.
     // Focus returns to the SQL text, and the failure is rethrown as CmtPropertyChangeException so
     // the designer rejects the value.
     boolean ok = true;
     try {
-      setPropertyValue(obj, value);
+      setPropertyValue(instance, value);
     }
     catch (Exception e) {
       ok = false;
@@ -124,9 +124,9 @@ public class QueryDescriptorChooserPanel extends javax.swing.JPanel
       dataSet.setDisplayErrors(false);
   }
 
-  public Object getPropertyValue(CmtPropertyState state, Object obj) throws
+  public Object getPropertyValue(CmtPropertyState state, Object instance) throws
       Exception {
-    return ( (JbPropertyState) state).getPropertyValue(obj);
+    return ( (JbPropertyState) state).getPropertyValue(instance);
   }
 
   void refreshDatabase() {
@@ -235,7 +235,7 @@ public class QueryDescriptorChooserPanel extends javax.swing.JPanel
     return false;
   }
 
-  protected boolean useDataSetControls(Object obj) {
+  protected boolean useDataSetControls(Object instance) {
     return false;
   }
 
@@ -279,7 +279,7 @@ public class QueryDescriptorChooserPanel extends javax.swing.JPanel
   }
 
 
-  protected void setSqlResourceString(String s) {
+  protected void setSqlResourceString(String resourceName) {
   }
 
   JbResourceCall sqlResourceCall;

@@ -68,10 +68,10 @@ public class QueryDescriptorEditor implements CmtPropertyEditor2
         }
     }
 
-    private String describeInstance(Object obj) {
+    private String describeInstance(Object instance) {
         String returnValue;
 
-        if (obj == null) {
+        if (instance == null) {
             return "null";
         }
 
@@ -87,13 +87,13 @@ public class QueryDescriptorEditor implements CmtPropertyEditor2
                 // The outer component appears as "this" among its own subcomponents, so it is
                 // skipped so that a real field name is reported.
                 if ((!subcomps[i].getName().equals("this")) &&
-                    (subcomps[i].getLiveInstance() == obj)) {
+                    (subcomps[i].getLiveInstance() == instance)) {
                    returnValue = subcomps[i].getName() + " [" + subcomps[i] + "]" ;
                    return returnValue;
                 }
             }
         }
-        return obj.toString();
+        return instance.toString();
     }
 
     void firePropertyChanged()
@@ -489,9 +489,9 @@ public class QueryDescriptorEditor implements CmtPropertyEditor2
         }
     }
 
-    public void setOpenParameter(String s)
+    public void setOpenParameter(String parameter)
     {
-        openParameter = s;
+        openParameter = parameter;
     }
 
     /**

@@ -372,8 +372,8 @@ class QueryDescriptorEditorPanel
     if ((chooserPanel.useDefault) && (browse)) {
       //	is this really a bridge--in which case we cannot browse
       ConnectionDescriptor cd = chooserPanel.database.getConnection();
-      String s = cd != null ? cd.getConnectionURL() : null;
-      browse &= (s == null || !s.startsWith("jdbc:BorlandBridge"));
+      String url = cd != null ? cd.getConnectionURL() : null;
+      browse &= (url == null || !url.startsWith("jdbc:BorlandBridge"));
     }
     browseButton.setEnabled(browse);
   }
