@@ -113,8 +113,8 @@ public class InspectorContextMenu {
       public void actionPerformed(ActionEvent e) {
         // Takes the context from the event source rather than the cached field; the source must be
         // an InspectorContext.
-        InspectorContext c2 = (InspectorContext) e.getSource();
-        c2.grid.addPropertyAssignment(c2.state);
+        InspectorContext sourceContext = (InspectorContext) e.getSource();
+        sourceContext.grid.addPropertyAssignment(sourceContext.state);
       }
     };
 
@@ -243,8 +243,8 @@ public class InspectorContextMenu {
      * so they pick up the new level.
      */
     public void setState(Object state, boolean b) {
-      InspectorContext c2 = (InspectorContext) state;
-      InspectorView v = c2.view;
+      InspectorContext inspectorContext = (InspectorContext) state;
+      InspectorView v = inspectorContext.view;
       if (b) {
         v.setPropertyDisplayLevel(getStateId());
         v.setTarget(v.target);     // refresh
@@ -252,9 +252,9 @@ public class InspectorContextMenu {
     }
 
     public boolean getState(Object target) {
-      InspectorContext c2 = (InspectorContext) target;
-      KeyPressHandler p2 = c2.grid;
-      InspectorView v = c2.view;
+      InspectorContext inspectorContext = (InspectorContext) target;
+      KeyPressHandler p2 = inspectorContext.grid;
+      InspectorView v = inspectorContext.view;
       // The level is static in InspectorView, so every view reports the same one.
       return v.getPropertyDisplayLevel() == getStateId();
     }

@@ -75,11 +75,11 @@ class MultiPropertyState implements CmtPropertyState {
   public void setDefaultValue(Object o) {
   }
 
-  public void setValueSource(String s) {
+  public void setValueSource(String source) {
     for (int i = 0; i < subcomponents.length; i++) {
       CmtPropertyState state = subcomponents[i].getPropertyState(propertyName);
       if (state != null) {
-        state.setValueSource(s);
+        state.setValueSource(source);
       }
     }
   }
@@ -88,11 +88,11 @@ class MultiPropertyState implements CmtPropertyState {
     return (baseState == null) ? null : baseState.getValueSource();
   }
 
-  public void setValueText(String s) {
+  public void setValueText(String value) {
     for (int i = 0; i < subcomponents.length; i++) {
       CmtPropertyState state = subcomponents[i].getPropertyState(propertyName);
       if (state != null) {
-        state.setValueText(s);
+        state.setValueText(value);
       }
     }
   }

@@ -32,12 +32,12 @@ public abstract class PropertyValueEditor extends DefaultCellEditor {
   public void setPropertyEditor( PropertyEditor p) {
     pe = p;
   }
-  CmtPropertyState adaptState(  CmtPropertyState s) {
-		return s;
+  CmtPropertyState adaptState(  CmtPropertyState state) {
+		return state;
 	}
-  public void setPropertyState( CmtPropertyState s)
+  public void setPropertyState( CmtPropertyState state)
   {
-	  ps= s;
+	  ps= state;
   }
 
   public InspectorView getView() {return view;}
