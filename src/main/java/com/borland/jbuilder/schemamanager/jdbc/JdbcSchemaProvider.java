@@ -103,7 +103,7 @@ public class JdbcSchemaProvider implements JdbcConfig, SchemaProvider
 			ResultSetMetaData meta = r.getMetaData();
 			int columns = meta.getColumnCount();
 			StringBuffer s1 = new StringBuffer( 500 );
-			String s2;
+			String value;
 
 			for( int i = 1; i <= columns; i++ )
 			{
@@ -121,11 +121,11 @@ public class JdbcSchemaProvider implements JdbcConfig, SchemaProvider
 			{
 				for( int i = 1; i <= columns; i++ )
 				{
-					s2 = r.getString( i );
-					if( s2 != null )
+					value = r.getString( i );
+					if( value != null )
 					{
 						os.write( "\"" );
-						os.write( s2 );
+						os.write( value );
 						os.write( "\"" );
 					}
 					else
@@ -680,8 +680,8 @@ public class JdbcSchemaProvider implements JdbcConfig, SchemaProvider
 		{
 			rootNode.setUrl( getUrl() );
 			rootNode.setDriver( getDriver() );
-			String s = getUrl().toString();
-			rootNode.setName( s.substring( s.lastIndexOf( "/" ) + 1 ) );
+			String url = getUrl().toString();
+			rootNode.setName( url.substring( url.lastIndexOf( "/" ) + 1 ) );
 		}
 		rootNode.setPassword( getPassword() );
 		rootNode.setUsername( getUsername() );
