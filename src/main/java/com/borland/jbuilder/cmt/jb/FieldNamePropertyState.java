@@ -65,8 +65,8 @@ public class FieldNamePropertyState implements CmtProperty, CmtPropertyState {
     return (subcomponent != null) ? subcomponent.getName() : "";
   }
 
-  public void setValueText(String s) {
-    setValue(s);
+  public void setValueText(String value) {
+    setValue(value);
   }
 
   public String getValueText() {

@@ -177,9 +177,9 @@ public class JbEventState implements CmtEventState {
    */
   public String getValueText() {
     if(adapter != null) {
-      String s = adapter.getSetting(eventIndex);
+      String setting = adapter.getSetting(eventIndex);
 
-      return s;
+      return setting;
     }
 
     return null;

@@ -135,8 +135,8 @@ public class JbFeature implements CmtFeature {
       out.print(SEPARATOR);
   }
 
-  final void writeFlag(java.io.PrintStream out, boolean flag) {
-    if(flag)
+  final void writeFlag(java.io.PrintStream out, boolean value) {
+    if(value)
       out.print(SEPARATOR + "true");
     else
       out.print(SEPARATOR);

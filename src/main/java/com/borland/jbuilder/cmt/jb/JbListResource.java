@@ -41,9 +41,9 @@ public class JbListResource extends JbResource {
    * A wrapper around Class.forName that rethrows a missing class as
    * NoClassDefFoundError.
    */
-  static Class classFor(String s) {
+  static Class classFor(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch(ClassNotFoundException exc) {
       throw new NoClassDefFoundError(exc.getMessage());
     }

@@ -310,14 +310,14 @@ public class JbMethod extends JbFeature implements CmtMethodSource {
 						}
 					}
 				}
-				JotAssignment as = ((JbSubcomponent)subComps[i]).getAssignment();
-				if (as != null &&
-					((var == null) || (as.getRHS() != var.getInitializer()))) {
-					pos = getCodeBlock().getComparableLocation(as);
+				JotAssignment assignment = ((JbSubcomponent)subComps[i]).getAssignment();
+				if (assignment != null &&
+					((var == null) || (assignment.getRHS() != var.getInitializer()))) {
+					pos = getCodeBlock().getComparableLocation(assignment);
 					if (pos >= 0) {
 						if (last == null ||
 							pos > getCodeBlock().getComparableLocation(last)) {
-							last = as;
+							last = assignment;
 						}
 					}
 				}

@@ -43,7 +43,7 @@ public class JbOwner implements CmtPropertyState, CmtProperty {
      * Display text maps back to a class name through choiceMap, so collectChoices must have run
      * first.
      */
-    public void setValueText(String s) { valueSource = (String)choiceMap.get(s); }
+    public void setValueText(String value) { valueSource = (String)choiceMap.get(value); }
     public String getValueText() { return valueSource; }
 
     /**

@@ -115,10 +115,10 @@ public class ResourceDlg extends JDialog implements WindowListener , ItemListene
   /**
   * Returns true if every character of the string is in the ASCII range.
   */
-  private boolean isAscii(String s){
+  private boolean isAscii(String text){
     // Any char above 127 fails; an empty string passes.
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
       if (c > 127)  //code for checking for non-ASCII characters
          return false;
     }
