@@ -71,7 +71,7 @@ public class DesignerManager implements com.borland.primetime.build.BuildListene
   public void buildStatus(com.borland.primetime.build.BuildProcess bp, String message, boolean isDone) {
   }
 
-  public void buildFinish(com.borland.primetime.build.BuildProcess buildprocess)
+  public void buildFinish(com.borland.primetime.build.BuildProcess process)
   {
     // Viewers are notified on the Swing event thread, not on the thread that finished the build.
     SwingUtilities.invokeLater(
@@ -135,23 +135,23 @@ public class DesignerManager implements com.borland.primetime.build.BuildListene
     }
   }
 
-  public static synchronized void removeDesignerReleaseListener(DesignerReleaseListener l) {
-    releaseListeners.remove(l);
+  public static synchronized void removeDesignerReleaseListener(DesignerReleaseListener listener) {
+    releaseListeners.remove(listener);
   }
 
-  public static synchronized void addDesignerReleaseListener(DesignerReleaseListener l) {
-    releaseListeners.add(l);
+  public static synchronized void addDesignerReleaseListener(DesignerReleaseListener listener) {
+    releaseListeners.add(listener);
   }
 
   static EventMulticaster releaseListeners = new EventMulticaster();
   static EventMulticaster listeners = new EventMulticaster();
 
-  public static synchronized void removeDesignerListener(DesignerListener l) {
-    listeners.remove(l);
+  public static synchronized void removeDesignerListener(DesignerListener listener) {
+    listeners.remove(listener);
   }
 
-  public static synchronized void addDesignerListener(DesignerListener l) {
-    listeners.add(l);
+  public static synchronized void addDesignerListener(DesignerListener listener) {
+    listeners.add(listener);
   }
 
   public void lookupHelp(String topic, String alias) {
