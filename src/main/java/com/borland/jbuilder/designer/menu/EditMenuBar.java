@@ -44,8 +44,8 @@ public class EditMenuBar
     return !item.isBlank() || item != items.elementAt(items.size() - 1);
   }
 
-  public void register(Object obj, MenuNode mn) {
-    container.register(obj, mn);
+  public void register(Object component, MenuNode node) {
+    container.register(component, node);
   }
 
   public int messageBox(String msg1, String msg2, int flags) {

@@ -513,24 +513,24 @@ public class EditPopupMenu extends JPanel
   // MenuDesignerContainer: keyboard
 
   DesignerMenuItem selectedHere() {
-    DesignerMenuItem s = getSelection();
-    return items.contains(s) ? s : null;
+    DesignerMenuItem item = getSelection();
+    return items.contains(item) ? item : null;
   }
 
   public void goDown(boolean extend) {
-    DesignerMenuItem s = selectedHere();
-    if (s == null)
+    DesignerMenuItem item = selectedHere();
+    if (item == null)
       return;
-    int i = items.indexOf(s) + 1;
+    int i = items.indexOf(item) + 1;
     select((DesignerMenuItem) items.elementAt(i < items.size() ? i : 0), true);
   }
 
   /** Up from the first item of a bar's menu goes back to the menu. */
   public void goUp() {
-    DesignerMenuItem s = selectedHere();
-    if (s == null)
+    DesignerMenuItem item = selectedHere();
+    if (item == null)
       return;
-    int i = items.indexOf(s) - 1;
+    int i = items.indexOf(item) - 1;
     if (i < 0 && parent != null && parent.isToplevel())
       select(parent, true);
     else
@@ -547,9 +547,9 @@ public class EditPopupMenu extends JPanel
 
   /** Right opens the selected item's submenu; elsewhere it goes to the menu on the right. */
   public void goRight() {
-    DesignerMenuItem s = selectedHere();
-    if (s != null && s.getPopup() != null)
-      s.getPopup().setFocus(false);
+    DesignerMenuItem item = selectedHere();
+    if (item != null && item.getPopup() != null)
+      item.getPopup().setFocus(false);
     else if (container != null)
       container.goRight();
   }

@@ -762,7 +762,7 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
         return cmp;
     }
 
-    public void select(DesignerMenuItem item, boolean flag) {
+    public void select(DesignerMenuItem item, boolean focus) {
         if (item != this.selection) {
             if (this.selection != null) {
                 this.selection.setSelected(false, item, false);
@@ -772,11 +772,11 @@ public class MenuDesignerUI extends StandaloneMenuDesignerUI implements Property
             EditMenuItem prior = this.selection;
             this.selection = (EditMenuItem) item;
             if (this.selection != null) {
-                this.selection.setSelected(true, prior, flag);
+                this.selection.setSelected(true, prior, focus);
             }
         }
 
-        if (item != null && flag) {
+        if (item != null && focus) {
             item.getComponent().requestFocus();
             item.getComponent().invalidate();
         }
