@@ -69,11 +69,11 @@ public class IniFileSection {
    */
   public String getValue(String key) {
     for (int i = 0; i < size(); i++) {
-      String s = (String)at(i);
-      int hash = s.indexOf('=');
+      String entry = (String)at(i);
+      int hash = entry.indexOf('=');
       if (hash != -1)
-        if (s.substring(0, hash).equals(key))
-          return s.substring(hash + 1);
+        if (entry.substring(0, hash).equals(key))
+          return entry.substring(hash + 1);
     }
     return null;
   }
@@ -83,11 +83,11 @@ public class IniFileSection {
    */
   public String getAttribute(String value) {
     for (int i = 0; i < size(); i++) {
-      String s = (String)at(i);
-      int hash = s.indexOf('=');
-      if ((hash != -1) && (hash != s.length() - 1))
-        if (s.substring(hash + 1).equals(value))
-          return s.substring(0, hash);
+      String entry = (String)at(i);
+      int hash = entry.indexOf('=');
+      if ((hash != -1) && (hash != entry.length() - 1))
+        if (entry.substring(hash + 1).equals(value))
+          return entry.substring(0, hash);
     }
     return null;
   }
@@ -99,10 +99,10 @@ public class IniFileSection {
   public void set(String key, String value) {
     String hashed = key + '=' + value;
     for (int i = 0; i < size(); i++) {
-      String s = (String)at(i);
-      int hash = s.indexOf('=');
+      String entry = (String)at(i);
+      int hash = entry.indexOf('=');
       if (hash != -1) {
-        if (s.substring(0, hash).equals(key)) {
+        if (entry.substring(0, hash).equals(key)) {
           // replace the existing entry for this key
           entries.set(i, hashed);
           return;

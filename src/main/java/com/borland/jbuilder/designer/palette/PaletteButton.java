@@ -72,23 +72,23 @@ class PaletteButton extends BeanPanel
    */
   public String getIniFileString()
   {
-      String s = null;
+      String entry = null;
 
       if (classPath != null && classPath.length() != 0)
       {
-          s = classPath + "," + buttonName + "=" + imageFilename;
+          entry = classPath + "," + buttonName + "=" + imageFilename;
       }
       else
       {
-          s = buttonName + "=" + imageFilename;
+          entry = buttonName + "=" + imageFilename;
       }
 
       if (initializer != null)
       {
-          s += ";" + initializer;
+          entry += ";" + initializer;
       }
 
-      return s;
+      return entry;
   }
 
   public void setProjectScope(boolean value) {
@@ -376,8 +376,8 @@ class PaletteButton extends BeanPanel
     return showRollover;
   }
 
-  public void setShowRollover(boolean flag) {
-    showRollover = flag;
+  public void setShowRollover(boolean show) {
+    showRollover = show;
   }
 
   /** reuses one tooltip for this button */

@@ -140,17 +140,17 @@ class PaletteEditorDialog extends DefaultDialog implements ChangeListener, ListD
       case 1:
         break;
     }
-    Object obj = event.getSource();
-    if (obj == okButton)
+    Object source = event.getSource();
+    if (source == okButton)
     {
       savePalette();
       this.closeDialog();
     }
-    else if (obj == cancelButton)
+    else if (source == cancelButton)
     {
       this.closeDialog();
     }
-    else if (obj == helpButton)
+    else if (source == helpButton)
     {
       this.doHelp();
     }

@@ -42,9 +42,9 @@ public class ComponentTree  extends JTree {
         DefaultMutableTreeNode defaultMutableTreeNode=null;
         Enumeration enumeration=root.children();
          while(enumeration.hasMoreElements()){
-           Object obj=enumeration.nextElement();
-          if(obj instanceof DefaultMutableTreeNode && !(obj instanceof DmColumnDesignerNode)){
-              defaultMutableTreeNode=(DefaultMutableTreeNode)obj;
+           Object child=enumeration.nextElement();
+          if(child instanceof DefaultMutableTreeNode && !(child instanceof DmColumnDesignerNode)){
+              defaultMutableTreeNode=(DefaultMutableTreeNode)child;
               expandAll(defaultMutableTreeNode);
           }
 

@@ -70,8 +70,8 @@ public class ComponentViewTreeCellRenderer
       }
     }
     else if (val instanceof String) {
-      String s = (String) val;
-      icon = (Icon) imageCache.get(s.intern());
+      String name = (String) val;
+      icon = (Icon) imageCache.get(name.intern());
       if ((icon == null) && (lastSelectedIcon != null)) {
         icon = lastSelectedIcon;
       }
