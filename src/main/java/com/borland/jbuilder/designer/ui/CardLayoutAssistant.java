@@ -27,9 +27,9 @@ public class CardLayoutAssistant extends BasicLayoutAssistant {
     try {
       ArrayList sorted = sortedNodes(layoutNode);
       for (int i = 0; i < sorted.size(); i++) {
-        Object obj = sorted.get(i);
-        if (obj instanceof ModelNode) {
-          ((ModelNode) obj).getLiveComponent().setVisible(true);
+        Object child = sorted.get(i);
+        if (child instanceof ModelNode) {
+          ((ModelNode) child).getLiveComponent().setVisible(true);
         }
       }
     }
@@ -67,15 +67,15 @@ public class CardLayoutAssistant extends BasicLayoutAssistant {
   public void cleanupRemovedComponent(ModelNode node) {
     Enumeration ee = node.children();
     while (ee.hasMoreElements()) {
-      Object obj = ee.nextElement();
-      if (obj instanceof ModelNode) {
-        String text = getConstraintValue( (ModelNode) obj);
+      Object child = ee.nextElement();
+      if (child instanceof ModelNode) {
+        String text = getConstraintValue( (ModelNode) child);
         if (text == null) {
           continue;
         }
         Container parentContainer = node.getSubcomponent().getAsContainer();
         if (parentContainer instanceof TabsetPanel) {
-          ( (TabsetPanel) parentContainer).setSelectedPage( ( (ModelNode) obj).
+          ( (TabsetPanel) parentContainer).setSelectedPage( ( (ModelNode) child).
               getLiveComponent());
         }
         else {
@@ -99,8 +99,8 @@ public class CardLayoutAssistant extends BasicLayoutAssistant {
    */
   public String prepareMouseMoveStatus(ModelNode node, ModelNode dropNode, Point linkup, SelectBoxes sb) {
     Component comp = dropNode.getLiveComponent();
-    Dimension s = comp.getSize();
-    sb.show(0, DesignView.componentAbsLocation(comp), s, 2);
+    Dimension size = comp.getSize();
+    sb.show(0, DesignView.componentAbsLocation(comp), size, 2);
     if (node == null) {
       return dropNode.toString();
     }

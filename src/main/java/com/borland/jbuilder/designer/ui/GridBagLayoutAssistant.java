@@ -66,20 +66,20 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
    * even equal ones, so it is not a consistent Comparator for sorts that check that; non-GridItems
    * compare as equal.
    */
-  public int compare(Object obj1, Object obj2)
+  public int compare(Object o1, Object o2)
   {
-    if(obj1 instanceof GridItem)
+    if(o1 instanceof GridItem)
     {
       if(GridItem.xCalc)
       {
-        if(((GridItem)obj1).bounds.x < ((GridItem)obj2).bounds.x)
+        if(((GridItem)o1).bounds.x < ((GridItem)o2).bounds.x)
           return -1;
         else
           return 1;
       }
       else
       {
-        if(((GridItem)obj1).bounds.y < ((GridItem)obj2).bounds.y)
+        if(((GridItem)o1).bounds.y < ((GridItem)o2).bounds.y)
           return -1;
         else
           return 1;
@@ -1115,11 +1115,11 @@ public class GridBagLayoutAssistant extends BasicLayoutAssistant implements java
 
     for(java.util.Enumeration e=parent.children(); e.hasMoreElements(); )
     {
-      Object obj = e.nextElement();
-      if(obj != child && obj instanceof ModelNode)
+      Object sibling = e.nextElement();
+      if(sibling != child && sibling instanceof ModelNode)
       {
-        Rectangle sibRect = ((ModelNode)obj).getLiveComponent().getBounds();
-        GridBagConstraints sibCon = getGridConstraints((ModelNode)obj);
+        Rectangle sibRect = ((ModelNode)sibling).getLiveComponent().getBounds();
+        GridBagConstraints sibCon = getGridConstraints((ModelNode)sibling);
         if(edgeX != -1)
         {
           if(rangesOverlap(sibCon.gridy, sibCon.gridheight, con.gridy, con.gridheight))

@@ -31,12 +31,12 @@ public class GridLayoutAssistant extends BasicLayoutAssistant
     r.width -= i.left + i.right;
     r.height -= i.top + i.bottom;
 
-    String s =  String.valueOf(nodeFrom) + " z: " + calcBestZ(node, nodeFrom, where, null, r);
+    String status =  String.valueOf(nodeFrom) + " z: " + calcBestZ(node, nodeFrom, where, null, r);
     // Shift the absolute origin by the insets so the frame outlines only the inner area.
     topLeft.x += r.x;
     topLeft.y += r.y;
     selectFrame.show(0, topLeft, new Dimension(r.width, r.height), 2);
-    return s;
+    return status;
   }
 
 

@@ -258,9 +258,9 @@ public class PaneLayoutAssistant extends BasicLayoutAssistant implements ActionL
     Enumeration enu = cnt.children();
     while( enu.hasMoreElements())
     {
-      Object obj = enu.nextElement();
-      if( obj instanceof ModelNode == false ) continue;
-      ModelNode comp = (ModelNode) obj;
+      Object element = enu.nextElement();
+      if( element instanceof ModelNode == false ) continue;
+      ModelNode comp = (ModelNode) element;
 
       Rectangle rect = comp.getLiveComponent().getBounds();
       // The divider gap is added to the right and bottom of each child's bounds, so a point on a
@@ -457,10 +457,10 @@ public class PaneLayoutAssistant extends BasicLayoutAssistant implements ActionL
       int index = 0;
       while( enu.hasMoreElements())
       {
-        Object obj = enu.nextElement();
-        if( obj instanceof ModelNode == false ) continue;
+        Object element = enu.nextElement();
+        if( element instanceof ModelNode == false ) continue;
 
-        LayoutRegion mzone = new LayoutRegion((ModelNode) obj, index++);
+        LayoutRegion mzone = new LayoutRegion((ModelNode) element, index++);
         all.add(mzone);
         separateOverlaps(mzone, all);
       }
@@ -591,10 +591,10 @@ public class PaneLayoutAssistant extends BasicLayoutAssistant implements ActionL
     Enumeration enu = parent.children();
     while( enu.hasMoreElements())
     {
-      Object obj = enu.nextElement();
-      if( obj instanceof ModelNode == false ) continue;
+      Object element = enu.nextElement();
+      if( element instanceof ModelNode == false ) continue;
 
-      ModelNode child = (ModelNode) obj;
+      ModelNode child = (ModelNode) element;
       Component aComp = child.getLiveComponent();
       PaneConstraints constr = layout.getConstraints(aComp);
 

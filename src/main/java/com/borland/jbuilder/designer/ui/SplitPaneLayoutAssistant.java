@@ -67,17 +67,17 @@ public class SplitPaneLayoutAssistant extends BasicLayoutAssistant {
     if (parent.getChildCount() > 2) {
       int edgeOrIt = edge / 2 * 2;
       for (Enumeration it = parent.children(); it.hasMoreElements(); ) {
-        Object obj = it.nextElement();
-        if (obj != child && obj instanceof ModelNode && (getEdgeIndex((ModelNode)obj) / 2 * 2) == edgeOrIt) {
-          otherChild = (ModelNode)obj;
+        Object sibling = it.nextElement();
+        if (sibling != child && sibling instanceof ModelNode && (getEdgeIndex((ModelNode)sibling) / 2 * 2) == edgeOrIt) {
+          otherChild = (ModelNode)sibling;
         }
       }
     }
 
     for (Enumeration it = parent.children(); it.hasMoreElements(); ) {
-      Object obj = it.nextElement();
-      if (obj != child && (obj instanceof ModelNode)) {
-        ModelNode theChild = (ModelNode)obj;
+      Object sibling = it.nextElement();
+      if (sibling != child && (sibling instanceof ModelNode)) {
+        ModelNode theChild = (ModelNode)sibling;
         if (theChild == otherChild) {
           // The extra child on the same axis is moved out of this parent, leaving two children.
           theChild.getModel().move(theChild, null);
@@ -126,11 +126,11 @@ public class SplitPaneLayoutAssistant extends BasicLayoutAssistant {
   int findEdge(ModelNode mover, ModelNode parent, Point move, Dimension size) {
     int result = -1;
     for (Enumeration it = parent.children(); it.hasMoreElements(); ) {
-      Object obj = it.nextElement();
-      if (!(obj instanceof ModelNode)) {
+      Object child = it.nextElement();
+      if (!(child instanceof ModelNode)) {
         continue;
       }
-      int value = getEdgeIndex((ModelNode)obj);
+      int value = getEdgeIndex((ModelNode)child);
       if (value == -1) {
         continue;
       }
@@ -196,18 +196,18 @@ public class SplitPaneLayoutAssistant extends BasicLayoutAssistant {
   /**
    * Unknown and null names both give -1.
    */
-  static int edgeIndex(String s) {
-    if (s != null) {
-      if ("top".equals(s)) {
+  static int edgeIndex(String name) {
+    if (name != null) {
+      if ("top".equals(name)) {
         return TOP;
       }
-      if ("left".equals(s)) {
+      if ("left".equals(name)) {
         return LEFT;
       }
-      if ("right".equals(s)) {
+      if ("right".equals(name)) {
         return RIGHT;
       }
-      if ("bottom".equals(s)) {
+      if ("bottom".equals(name)) {
         return BOTTOM;
       }
     }
