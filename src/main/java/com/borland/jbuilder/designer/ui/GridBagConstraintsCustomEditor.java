@@ -384,11 +384,11 @@ public class GridBagConstraintsCustomEditor extends JPanel
     return c;
   }
 
-  public static double StringToDouble(String s) throws NumberFormatException {
+  public static double StringToDouble(String text) throws NumberFormatException {
     try {
       // Parses with the default locale's format, which accepts its own decimal separator. Trailing
       // characters are ignored, so "2.5x" gives 2.5.
-      return NumberFormat.getInstance().parse(s).doubleValue();
+      return NumberFormat.getInstance().parse(text).doubleValue();
     }
     catch (ParseException ex) {
       // An unparseable or empty string maps to the -1000 undefined marker instead of throwing.
@@ -404,9 +404,9 @@ public class GridBagConstraintsCustomEditor extends JPanel
     return nf.format(d);
   }
 
-  public int StringToInt(String s) {
+  public int StringToInt(String text) {
     try {
-      return Integer.parseInt(s);
+      return Integer.parseInt(text);
     }
     catch ( NumberFormatException ex )
     {

@@ -75,12 +75,12 @@ public class GridBagConstraintsEditor implements CmtPropertyEditor
     return null;
   }
 
-  public void setAsText(String s) throws IllegalArgumentException
+  public void setAsText(String text) throws IllegalArgumentException
   {
     // Expects exactly 14 comma-separated fields, for example "0, 0, 1, 1, 1.0, 1.0, 10, 1, (0, 0,
     // 0, 0), 0, 0", where the four insets count as four fields. An empty string gives zero fields
     // and is rejected.
-    StringTokenizer tok = new StringTokenizer(s, ",");
+    StringTokenizer tok = new StringTokenizer(text, ",");
     String parts[] = new String[tok.countTokens()];
 
     int i = 0;
@@ -98,11 +98,11 @@ public class GridBagConstraintsEditor implements CmtPropertyEditor
     try
     {
       // Without a "(", indexOf gives -1 and substring(0) keeps the whole field.
-      int l = parts[8].indexOf("(");
-      String top = parts[8].substring(l + 1);
+      int pos = parts[8].indexOf("(");
+      String top = parts[8].substring(pos + 1);
 
-      l = parts[11].indexOf(")");
-      String right = parts[11].substring(0, l);
+      pos = parts[11].indexOf(")");
+      String right = parts[11].substring(0, pos);
       Insets insets = new Insets(  Integer.parseInt(top),
                                  Integer.parseInt(parts[9]),
                                  Integer.parseInt(parts[10]),
@@ -123,7 +123,7 @@ public class GridBagConstraintsEditor implements CmtPropertyEditor
     }
     catch(NumberFormatException nfe)
     {
-      throw new IllegalArgumentException(s);
+      throw new IllegalArgumentException(text);
     }
   }
 
@@ -246,7 +246,7 @@ public class GridBagConstraintsEditor implements CmtPropertyEditor
 
     // Anchor and fill stay numeric here. A default GridBagConstraints reads "-1, -1, 1, 1, 0.0,
     // 0.0, 10, 0, (0, 0, 0, 0), 0, 0".
-    String s = constraints.gridx + ", " + constraints.gridy + ", " + constraints.gridwidth + ", " +
+    String text = constraints.gridx + ", " + constraints.gridy + ", " + constraints.gridwidth + ", " +
                constraints.gridheight + ", " +
                constraints.weightx + ", " + constraints.weighty + ", " +
                constraints.anchor + ", " + constraints.fill + ", " +
@@ -254,7 +254,7 @@ public class GridBagConstraintsEditor implements CmtPropertyEditor
                constraints.insets.bottom + ", " + constraints.insets.right + "), " +
                constraints.ipadx + ", " + constraints.ipady;
 
-    return s;
+    return text;
   }
 
   public void paintValue(Graphics gfx, Rectangle box)
