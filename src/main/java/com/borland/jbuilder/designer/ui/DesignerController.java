@@ -39,11 +39,11 @@ class DesignerController
   TreeSelectionModel treeSelection; 
   DesignerViewer viewer;
 
-  private void showStatus(String s) 
+  private void showStatus(String text) 
   {
     // Status text goes to the viewer class, not the instance; the null check only keeps a
     // controller with no viewer from touching the status line.
-    if (viewer != null) DesignerViewer.setStatusText(s);
+    if (viewer != null) DesignerViewer.setStatusText(text);
   }
 
   /**

@@ -45,9 +45,9 @@ public class LayoutModelNode extends DefaultMutableTreeNode implements CmtModelN
     }
     else
     {
-      String s = value.getClass().getName();
-      s = s.substring(s.lastIndexOf('.') + 1);
-      return "<" + s + ">";
+      String shortName = value.getClass().getName();
+      shortName = shortName.substring(shortName.lastIndexOf('.') + 1);
+      return "<" + shortName + ">";
     }
   }
 

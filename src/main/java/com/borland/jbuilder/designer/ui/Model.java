@@ -293,8 +293,8 @@ public class Model implements CmtModel {
       }
       if (ps != null) {
         try {
-          String s = (String) ps.getValue();
-          if ( (s == null) || (s.length() == 0) || s.trim().length() == 0) {
+          String labelText = (String) ps.getValue();
+          if ( (labelText == null) || (labelText.length() == 0) || labelText.trim().length() == 0) {
             ps.setValue(newNode.getName());
           }
         }

@@ -379,14 +379,14 @@ public class ModelNode
 
   void createLiveComponent() {
     if (liveComponent == null && subcomponent != null) {
-      Object obj = subcomponent.getLiveInstance();
-      liveComponent = (obj instanceof Component) ? (Component)obj : null;
+      Object instance = subcomponent.getLiveInstance();
+      liveComponent = (instance instanceof Component) ? (Component)instance : null;
       if (liveComponent == null) {
         liveComponent = new MessagePanel(subcomponent.getComponent().getType().getName());
         // An instance that is not a Component gets a MessagePanel showing its type name. Actions
         // keep their own live instance so a toolbar can still wrap them; anything else is reported
         // and the panel becomes its live instance.
-        if( !(obj instanceof Action) ) {
+        if( !(instance instanceof Action) ) {
           reportError( Strings.format(UiStrings.getString(34),
                                new String[] {
                                toString(),
@@ -402,17 +402,17 @@ public class ModelNode
 
       if (container) {
         Container container = getLiveContainer();
-        CmtPropertySetting s = null;
+        CmtPropertySetting layoutSetting = null;
         // A layout is applied only when a layout subcomponent or a property setting exists;
         // otherwise the container keeps the layout it was built with.
         if (layoutSubcomponent == null && layoutState instanceof JbPropertyState)
-          s = layoutState.getPropertySetting();
-        if (layoutSubcomponent != null || s != null) {
+          layoutSetting = layoutState.getPropertySetting();
+        if (layoutSubcomponent != null || layoutSetting != null) {
           try {
             if (layoutSubcomponent != null)
               container.setLayout(getLiveLayout());
             else
-              container.setLayout((LayoutManager)s.getValue());
+              container.setLayout((LayoutManager)layoutSetting.getValue());
           }
           catch (Exception e) {
             reportError(e.toString(), e);
@@ -510,10 +510,10 @@ public class ModelNode
     }
 
     if (layoutAssistant != null) {
-      String s = layoutAssistant.getConstraintsType();
-      if (s != null) {
-        JotClass type = model.components.getPackages().getClass(s, 1);
-        if (type != null && s.equals("java.awt.GridBagConstraints")) {
+      String constraintsType = layoutAssistant.getConstraintsType();
+      if (constraintsType != null) {
+        JotClass type = model.components.getPackages().getClass(constraintsType, 1);
+        if (type != null && constraintsType.equals("java.awt.GridBagConstraints")) {
           // A GridBagConstraints class with only one constructor is replaced by the jbcl
           // GridBagConstraints2 type.
           if (type.getConstructors().length == 1) {
@@ -686,16 +686,16 @@ public class ModelNode
   public void adjustPosition(boolean adjustRelative) {
     CmtModelNode[] children = model.getChildren(getParentNode());
     // The layout node, when present, occupies index 0 and is not counted
-    int c0 = 0;
+    int firstIndex = 0;
     if (children[0] instanceof LayoutModelNode)
-      c0 = 1;
+      firstIndex = 1;
     for (int i = 0; i < children.length; ++i)
       if (children[i] == this) {
         // The first real child is anchored to the next sibling's add call, or to the parent's call
         // when it has no next sibling.
-        if (i - c0 == 0) {
+        if (i - firstIndex == 0) {
           if (getParentNode().constraints != null ||
-              children.length - c0 <= 1) {
+              children.length - firstIndex <= 1) {
             if (children.length > i + 1) {
               this.constraints.setPosition( ( (ModelNode)children[i + 1]).
                                            constraints, true);
@@ -720,7 +720,7 @@ public class ModelNode
           }
         }
         if (adjustRelative) {
-          this.constraints.setPosition(i - c0);
+          this.constraints.setPosition(i - firstIndex);
         }
         break;
       }

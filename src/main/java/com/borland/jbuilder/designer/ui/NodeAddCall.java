@@ -122,9 +122,9 @@ public class NodeAddCall implements CmtProperty, CmtPropertyState {
 
   public void updateLayoutManager() {
     Object set = getValue();
-    Container container1 = container.getAsContainer();
+    Container liveContainer = container.getAsContainer();
     Component co = modelNode.getLiveComponent();
-    LayoutManager layout = container1.getLayout();
+    LayoutManager layout = liveContainer.getLayout();
 
     // Constraint-based layouts drop the component and take it back with the current constraint.
     if (layout instanceof LayoutManager2) {
@@ -134,11 +134,11 @@ public class NodeAddCall implements CmtProperty, CmtPropertyState {
         if (set instanceof String) {
           ((CardLayout)layout).addLayoutComponent(co, set);
           // show the card again if it is the first one in the container
-          Component[] comps = container1.getComponents();
+          Component[] comps = liveContainer.getComponents();
           // The card is shown again only when the moved component is the first child, so the
           // visible card follows the first one.
           if (comps.length > 0 && comps[0] == co)
-            ((CardLayout)layout).show(container1, (String)set);
+            ((CardLayout)layout).show(liveContainer, (String)set);
         } else {// no card name set, fall back to the property name
           ((CardLayout)layout).addLayoutComponent(co, getName());
         }
@@ -149,12 +149,12 @@ public class NodeAddCall implements CmtProperty, CmtPropertyState {
         ((LayoutManager2)layout).addLayoutComponent(co, set);
     }
     else {
-      if (container1 instanceof JTabbedPane) {
+      if (liveContainer instanceof JTabbedPane) {
         try {
-          int index = ((JTabbedPane)container1).indexOfComponent(co);
+          int index = ((JTabbedPane)liveContainer).indexOfComponent(co);
           if (index >= 0)
-            ((JTabbedPane)container1).setTitleAt(index, (String)set);
-          container1.invalidate();
+            ((JTabbedPane)liveContainer).setTitleAt(index, (String)set);
+          liveContainer.invalidate();
         }
         catch (Exception ex) { ; }
       }
@@ -165,7 +165,7 @@ public class NodeAddCall implements CmtProperty, CmtPropertyState {
           layout.addLayoutComponent((String)set, co);
         }
         else {
-          Component comps[] = container1.getComponents();
+          Component comps[] = liveContainer.getComponents();
           int inserti = -1;
           for (int i = 0;i < comps.length && inserti < 0;i++) {
             if (comps[i] == co)
@@ -174,9 +174,9 @@ public class NodeAddCall implements CmtProperty, CmtPropertyState {
           // Adding a child that is already in the container at its own index keeps its position
           // while the constraint is applied again.
           if (inserti >= 0)
-            container1.add(co, set, inserti);
+            liveContainer.add(co, set, inserti);
           else
-            container1.add(co, set);
+            liveContainer.add(co, set);
         }
       }
     }
@@ -286,33 +286,33 @@ public class NodeAddCall implements CmtProperty, CmtPropertyState {
     // false.
     if (oldIndex != index) {
       Object value = getValue();
-      Container container1 = container.getAsContainer();
+      Container liveContainer = container.getAsContainer();
       // Once a JSplitPane child is in place, it is not moved by index.
-      if (container1 instanceof JSplitPane && oldIndex != -1) {
+      if (liveContainer instanceof JSplitPane && oldIndex != -1) {
         return false;
       }
       else {
-        LayoutManager layout = container1.getLayout();
+        LayoutManager layout = liveContainer.getLayout();
         if (assoc != null) {
-          if (container1 instanceof JTabbedPane) {
+          if (liveContainer instanceof JTabbedPane) {
             Icon iconAt =
                 value instanceof Icon ? (Icon)value : (Icon)null;
             String titleAt =
                 value instanceof String ? (String)value : (String)null;
             try {
-              int inserti = ((JTabbedPane)container1).indexOfComponent(assoc);
+              int inserti = ((JTabbedPane)liveContainer).indexOfComponent(assoc);
               // The existing tab's icon and title win over the value, so the tab is rebuilt the
               // same at the new index.
               if (inserti >= 0) {
-                iconAt = ((JTabbedPane)container1).getIconAt(inserti);
-                titleAt = ((JTabbedPane)container1).getTitleAt(inserti);
-                ((JTabbedPane)container1).removeTabAt(inserti);
+                iconAt = ((JTabbedPane)liveContainer).getIconAt(inserti);
+                titleAt = ((JTabbedPane)liveContainer).getTitleAt(inserti);
+                ((JTabbedPane)liveContainer).removeTabAt(inserti);
               }
             }
             catch (Exception ex) {
               ;
             }
-            ((JTabbedPane)container1).insertTab(titleAt, iconAt, assoc, null,
+            ((JTabbedPane)liveContainer).insertTab(titleAt, iconAt, assoc, null,
                                                 index);
 
           }
@@ -322,15 +322,15 @@ public class NodeAddCall implements CmtProperty, CmtPropertyState {
               // containee's name.
               if (!(value instanceof String))
                 value = containee.getName();
-              container1.add(assoc, value, index);
+              liveContainer.add(assoc, value, index);
 
             }
             else {
               // The component at the old index is removed before it is added again, so the child
               // count stays the same.
               if (oldIndex >= 0)
-                container1.remove(oldIndex);
-              container1.add(assoc, value, index);
+                liveContainer.remove(oldIndex);
+              liveContainer.add(assoc, value, index);
             }
 
           }
@@ -374,9 +374,9 @@ public class NodeAddCall implements CmtProperty, CmtPropertyState {
   public int getPosition() {
     // Returns -1 when the live component is not a child of the container.
     int trueIndex = -1;
-    Container container1 = container.getAsContainer();
+    Container liveContainer = container.getAsContainer();
     Component assoc = modelNode.getLiveComponent();
-    Component comps[] = container1.getComponents();
+    Component comps[] = liveContainer.getComponents();
     for (int i = 0;i < comps.length;i++) {
       if (comps[i] == assoc) {
         trueIndex = i;
