@@ -49,15 +49,15 @@ class BeansExpressPanel extends JPanel
 
 	public static final String BEAN_KEY = "Bean";
 
-	public void showErrorPage(String s)
+	public void showErrorPage(String message)
 	{
 		// Only the error card is shown. The tabs are kept and return when refresh shows the bean
 		// card.
 		cardLayout.show(this, ERROR_KEY);
-		errorLabel.setText(s);
+		errorLabel.setText(message);
 	}
 
-	public void release(BeanInfoModel beaninfomodel)
+	public void release(BeanInfoModel model)
 	{
 		tabbedPane.setLayout(new BorderLayout());
 		tabbedPane.removeAll();
@@ -65,22 +65,22 @@ class BeansExpressPanel extends JPanel
 		bean = null;
 	}
 
-	public void refresh(BeanInfoModel beaninfomodel, boolean flag)
+	public void refresh(BeanInfoModel model, boolean flag)
 	{
-		bean = beaninfomodel;
+		bean = model;
 		// More than three tabs means the full set from a previous refresh is present. Otherwise
 		// the set is rebuilt for a plain bean. An enterprise bean always has its tabs rebuilt
 		// from the ones present.
-		if (tabbedPane.getComponents().length > 3 || beaninfomodel.isEnterpriseBean())
+		if (tabbedPane.getComponents().length > 3 || model.isEnterpriseBean())
 		{
 			tabbedPane.remove(ejbMethodsPage);
-			if (beaninfomodel.isEnterpriseBean())
+			if (model.isEnterpriseBean())
 			{
 				// Tabs past the first two may be removed below, so the selection falls back to the
 				// first tab.
 				if (tabbedPane.getSelectedIndex() > 1)
 					tabbedPane.setSelectedIndex(0);
-				if (!beaninfomodel.isSupportedEnterpriseBean())
+				if (!model.isSupportedEnterpriseBean())
 				{
 					tabbedPane.remove(interfacePage);
 					tabbedPane.remove(ejbMethodsPage);
@@ -90,16 +90,16 @@ class BeansExpressPanel extends JPanel
 				}
 				else
 				{
-					boolean flag1 = beaninfomodel.isHomeInterfaceBean()
-							|| beaninfomodel.isRemoteInterfaceBean();
+					boolean interfaceBean = model.isHomeInterfaceBean()
+							|| model.isRemoteInterfaceBean();
 					// Removing a page and adding it again moves it to the end of the tab order.
 					tabbedPane.remove(interfacePage);
-					if (!flag1)
+					if (!interfaceBean)
 						tabbedPane.add(interfacePage.getPageName(), interfacePage);
 					tabbedPane.remove(attributesPage);
 					tabbedPane.remove(methodsPage);
 					tabbedPane.remove(persistencePage);
-					if (beaninfomodel.getEjbRemoteNode() != null)
+					if (model.getEjbRemoteNode() != null)
 						tabbedPane.add(ejbMethodsPage.getPageName(), ejbMethodsPage);
 				}
 			}
@@ -114,13 +114,13 @@ class BeansExpressPanel extends JPanel
 		}
 		// Every page is initialized, shown or not, so pages added back later already hold this
 		// bean.
-		generalPage.initialize(beaninfomodel);
-		interfacePage.initialize(beaninfomodel);
-		attributesPage.initialize(beaninfomodel);
-		methodsPage.initialize(beaninfomodel);
-		persistencePage.initialize(beaninfomodel);
-		ejbMethodsPage.initialize(beaninfomodel);
-		if (beaninfomodel.checkReadOnly())
+		generalPage.initialize(model);
+		interfacePage.initialize(model);
+		attributesPage.initialize(model);
+		methodsPage.initialize(model);
+		persistencePage.initialize(model);
+		ejbMethodsPage.initialize(model);
+		if (model.checkReadOnly())
 			showErrorPage(StringTable.get(156));
 		else
 			cardLayout.show(this, BEAN_KEY);

@@ -25,16 +25,16 @@ class BrowseField extends JPanel {
         public Object getSource() {
                 return button;
         }
-        public void removeActionListener(ActionListener actionlistener) {
-                button.removeActionListener(actionlistener);
+        public void removeActionListener(ActionListener listener) {
+                button.removeActionListener(listener);
         }
 
-        public void addActionListener(ActionListener actionlistener) {
-                button.addActionListener(actionlistener);
+        public void addActionListener(ActionListener listener) {
+                button.addActionListener(listener);
         }
 
-        public void setText(String s) {
-                textField.setText(s);
+        public void setText(String text) {
+                textField.setText(text);
         }
 
         public String getText() {

@@ -169,9 +169,9 @@ class EditorContext extends JPanel implements ActionListener {
 	    public void mouseReleased(MouseEvent evt) {
 	        int index = list.locationToIndex(evt.getPoint());
 	        if (index != -1 && index == lastPressedIndex) {
-	            Object obj = list.getModel().getElementAt(index);
-	            if (obj instanceof EventInfo) {
-	                toggle((EventInfo) obj);
+	            Object item = list.getModel().getElementAt(index);
+	            if (item instanceof EventInfo) {
+	                toggle((EventInfo) item);
 	            }
 	            lastPressedIndex = -1;
     	        list.repaint();
@@ -194,9 +194,9 @@ class EditorContext extends JPanel implements ActionListener {
 	            if (index == -1) {
     	            return;
 	            }
-	            Object obj = list.getModel().getElementAt(index);
-	            if (obj instanceof EventInfo) {
-    	            toggle((EventInfo) obj);
+	            Object item = list.getModel().getElementAt(index);
+	            if (item instanceof EventInfo) {
+    	            toggle((EventInfo) item);
 	            }
 	            lastPressedIndex = -1;
 	            list.repaint();

@@ -21,15 +21,15 @@ class EjbMethodsPageEditAction extends JBuilderBrowserAction {
     {
       // Enabled only for a selected node whose wrapper holds a JotMethodSource. A node with no
       // wrapper, or with another kind of method, disables it.
-      boolean flag = false;
+      boolean enabled = false;
       EjbMethodsPage.OptionTreeNode node = EjbMethodsPage.getSelectedNode(page);
       if (node != null)
       {
         EjbMethodsPage.JotMethodWrapper wrapper = node.getWrapper();
         if (wrapper != null)
-          flag = wrapper.getMethod() instanceof JotMethodSource;
+          enabled = wrapper.getMethod() instanceof JotMethodSource;
       }
-      setEnabled(flag);
+      setEnabled(enabled);
     }
   }
 

@@ -23,11 +23,11 @@ class EjbMethodsPageRemoveAction extends JBuilderBrowserAction {
     if (isEnabled())
     {
       // Stays disabled unless a node is selected and that node reports isImplemented().
-      boolean flag = false;
+      boolean enabled = false;
       EjbMethodsPage.OptionTreeNode node = EjbMethodsPage.getSelectedNode(page);
       if (node != null)
-        flag = node.isImplemented();
-      setEnabled(flag);
+        enabled = node.isImplemented();
+      setEnabled(enabled);
     }
   }
 

@@ -107,14 +107,14 @@ abstract class ItemEditDialog
     dotButton.setIcon(BrowserIcons.ICON_DOTDOTDOT);
     dotButton.addActionListener(this);
 
-    JPanel jpanel = new JPanel(new BorderLayout());
-    jpanel.add(itemEdit, "Center");
-    jpanel.add(dotButton, "East");
+    JPanel editPanel = new JPanel(new BorderLayout());
+    editPanel.add(itemEdit, "Center");
+    editPanel.add(dotButton, "East");
     getContentPane().setLayout(new GridBagLayout());
     getContentPane().add(itemLabel, new GridBagConstraints(0, 0, 1, 1, 1.0,
         0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
         new Insets(8, 8, 2, 8), 0, 0));
-    getContentPane().add(jpanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,
+    getContentPane().add(editPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,
         GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
         new Insets(2, 8, 2, 8), 0, 0));
     getContentPane().add(buttons, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0,
@@ -128,10 +128,10 @@ abstract class ItemEditDialog
   }
 
   private void selectShortName() {
-    String s = itemEdit.getText();
+    String text = itemEdit.getText();
     // For "java.awt.event.ActionListener" this selects "ActionListener". With no dot, lastIndexOf
     // gives -1 and the whole text is selected.
-    itemEdit.select(s.lastIndexOf('.') + 1, s.length());
+    itemEdit.select(text.lastIndexOf('.') + 1, text.length());
   }
 
   /**

@@ -56,9 +56,9 @@ class NewEventDialog extends DefaultDialog implements DocumentListener, ActionLi
    * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError so callers
    * need no try block.
    */
-  static Class lookupClass(String s) {
+  static Class lookupClass(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException cnfe) {
       throw new NoClassDefFoundError(cnfe.getMessage());

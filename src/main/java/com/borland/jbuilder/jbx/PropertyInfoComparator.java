@@ -9,11 +9,11 @@ class PropertyInfoComparator
     return false;
   }
 
-  public int compare(Object object1, Object object2) {
-    PropertyInfo propertyinfo = (PropertyInfo) object1;
-    PropertyInfo propertyinfo1 = (PropertyInfo) object2;
+  public int compare(Object o1, Object o2) {
+    PropertyInfo info1 = (PropertyInfo) o1;
+    PropertyInfo info2 = (PropertyInfo) o2;
     // Orders by name ignoring case, so "Width" and "width" compare as equal.
-    return propertyinfo.name.toLowerCase().compareTo(
-        propertyinfo1.name.toLowerCase());
+    return info1.name.toLowerCase().compareTo(
+        info2.name.toLowerCase());
   }
 }
