@@ -60,9 +60,9 @@ public class VendorMap {
 	 * Wraps the checked exception in an Error so this can run inside a static initializer; a
 	 * missing class makes initialization of VendorMap fail.
 	 */
-	static Class classForName(String s) {
+	static Class classForName(String className) {
 		try {
-			return Class.forName(s);
+			return Class.forName(className);
 		}
 		catch (ClassNotFoundException cnfe) {
 			// This should never happen for the JDBC classes

@@ -21,9 +21,9 @@ public class IbmVendorMap extends VendorMap {
   /**
    * Hides VendorMap.classForName with the same behaviour, for use by the table below.
    */
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException cnfe) {
       // This should never happen for the JDBC classes

@@ -8,8 +8,8 @@ import java.sql.Types;
 public class JdsVendorMap extends VendorMap {
 
   /** Sets the product and installs the JDataStore type entries. */
-  public void setProduct(String s) {
-    super.setProduct(s);
+  public void setProduct(String product) {
+    super.setProduct(product);
     // Installs the shared static entry arrays; all instances use the same arrays, so changing an
     // entry affects every JDataStore map.
     map = entries;
