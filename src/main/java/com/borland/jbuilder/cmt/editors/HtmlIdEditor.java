@@ -55,10 +55,10 @@ public class HtmlIdEditor implements CmtPropertyEditor {
     if ( (propertyState != null && propertyState.getSubcomponent() != null) &&
          propertyState.getSubcomponent().getLiveInstance() != null) {
 
-      Object obj = propertyState.getSubcomponent().getLiveInstance();
-      if (obj instanceof IxComponent) {
+      Object instance = propertyState.getSubcomponent().getLiveInstance();
+      if (instance instanceof IxComponent) {
         PageProducer producer =
-            ( (IxComponent) obj).getPageProducer();
+            ( (IxComponent) instance).getPageProducer();
         if (producer != null) {
           String[] beanNames = producer.getSourceObjects();
           ArrayList list = new ArrayList();

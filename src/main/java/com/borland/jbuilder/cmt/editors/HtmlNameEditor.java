@@ -55,10 +55,10 @@ public class HtmlNameEditor implements CmtPropertyEditor {
       if ( (propertyState != null && propertyState.getSubcomponent() != null) &&
          propertyState.getSubcomponent().getLiveInstance() != null) {
 
-      Object obj = propertyState.getSubcomponent().getLiveInstance();
-      if (obj instanceof AbstractIxControl) {
+      Object instance = propertyState.getSubcomponent().getLiveInstance();
+      if (instance instanceof AbstractIxControl) {
         PageProducer producer =  
-            ( (AbstractIxControl) obj).getPageProducer();
+            ( (AbstractIxControl) instance).getPageProducer();
         if (producer != null) {
           // The producer's control names are returned as the tag list without filtering.
           return producer.getControlNames();

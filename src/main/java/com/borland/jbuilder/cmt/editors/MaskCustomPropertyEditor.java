@@ -212,8 +212,8 @@ public class MaskCustomPropertyEditor extends JPanel implements ListSelectionLis
         System.err.println("not found");
         return null;
     }
-    static String locatePropertyFileFor(Object obj) {
-        String name = obj.getClass().getName();
+    static String locatePropertyFileFor(Object instance) {
+        String name = instance.getClass().getName();
         return locatePropertyFile(name);
     }
 
