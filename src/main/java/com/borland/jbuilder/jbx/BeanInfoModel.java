@@ -1591,7 +1591,7 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
         for (int i = 0; i < properties.size(); i++) {
             PropertyInfo prop = (PropertyInfo) properties.get(i);
             if (!prop.inherited) {
-                Vector vector = new Vector();
+                Vector rowData = new Vector();
 
                 // add checkbox for CMP
                 FieldColumnMap columnMap = null;
@@ -1599,38 +1599,38 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
                     if (componentFields != null) {
                         columnMap = findColumnMap(prop.name, componentFields);
                         prop.cmp = columnMap != null;
-                        vector.addElement(new Boolean(prop.cmp));
+                        rowData.addElement(new Boolean(prop.cmp));
                     }
                     else {
-                        vector.addElement(new Boolean(false));
+                        rowData.addElement(new Boolean(false));
                     }
                 }
 
                 // add property name then type
-                vector.addElement(prop.name);
-                vector.addElement(prop.type);
+                rowData.addElement(prop.name);
+                rowData.addElement(prop.type);
 
                 // add column name if CMP
                 if (isContainerManagedEntityBean()) {
-                    vector.addElement(columnMap == null ? null : columnMap.getColumnName());
+                    rowData.addElement(columnMap == null ? null : columnMap.getColumnName());
                 }
 
                 // add read and write checkboxes
-                vector.addElement(new Boolean(prop.readMethod != null));
-                vector.addElement(new Boolean(prop.writeMethod != null));
+                rowData.addElement(new Boolean(prop.readMethod != null));
+                rowData.addElement(new Boolean(prop.writeMethod != null));
 
                 // and bindability
                 if (prop.constrained) {
-                    vector.addElement(constrainedStr);
+                    rowData.addElement(constrainedStr);
                 }
                 else if (prop.bound) {
-                    vector.addElement(boundStr);
+                    rowData.addElement(boundStr);
                 }
                 else {
-                    vector.addElement(noneStr);
+                    rowData.addElement(noneStr);
                 }
 
-                propertyModel.addRow(vector);
+                propertyModel.addRow(rowData);
 
                 Vector beanInfoVector = new Vector();
                 beanInfoVector.addElement(prop.name);
@@ -1860,12 +1860,12 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
         }
 
         public Vector getColumnIds() {
-            Vector vector = new Vector();
-            vector.addElement(StringTable.get(123));
-            vector.addElement(StringTable.get(185));
-            vector.addElement(StringTable.get(157));
-            vector.addElement(StringTable.get(188));
-            return vector;
+            Vector columnIds = new Vector();
+            columnIds.addElement(StringTable.get(123));
+            columnIds.addElement(StringTable.get(185));
+            columnIds.addElement(StringTable.get(157));
+            columnIds.addElement(StringTable.get(188));
+            return columnIds;
         }
 
         public boolean isCellEditable(int row, int column) {
@@ -1917,14 +1917,14 @@ class BeanInfoModel implements TableModelListener, ListDataListener {
         }
 
         Vector getColumnIds() {
-            Vector vector = new Vector();
-            vector.addElement(StringTable.get(29));
-            vector.addElement(StringTable.get(123));
-            vector.addElement(StringTable.get(185));
-            vector.addElement(StringTable.get(32));
-            vector.addElement(StringTable.get(157));
-            vector.addElement(StringTable.get(188));
-            return vector;
+            Vector columnIds = new Vector();
+            columnIds.addElement(StringTable.get(29));
+            columnIds.addElement(StringTable.get(123));
+            columnIds.addElement(StringTable.get(185));
+            columnIds.addElement(StringTable.get(32));
+            columnIds.addElement(StringTable.get(157));
+            columnIds.addElement(StringTable.get(188));
+            return columnIds;
         }
 
         /**

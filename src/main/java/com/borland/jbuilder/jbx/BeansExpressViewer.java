@@ -79,11 +79,11 @@ public class BeansExpressViewer extends AbstractNodeViewer {
 
   // Java Reflection Strings & Variables
 
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     // A missing class becomes NoClassDefFoundError, which is unchecked, so callers need no throws
     // clause.
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException _ex) {
       throw new NoClassDefFoundError(_ex.getMessage());
