@@ -407,7 +407,7 @@ class MenuModel implements CmtModel {
             // swing and awt nodes cannot be mixed
             if (moved.isRadioAllowed() ^ newParent.isRadioAllowed())
                 return null;
-        } catch (ClassCastException classcastexception) {
+        } catch (ClassCastException ex) {
             return null;
         }
         // The node is detached and unregistered before any replacement, so the new parent's child
@@ -517,8 +517,8 @@ class MenuModel implements CmtModel {
             try {
                 ((MenuNode) newNode).setRadioAllowed(isSwing);
                 ((MenuNode) newNode).setSwingContainer(isSwing && MenuDesigner.swingContainerClass.isAssignableFrom(((MenuNode) newNode).getSubcomponent().getComponent().getLiveClazz()));
-            } catch (Exception exception1) {
-                System.err.println("parent " + parent + " not a MenuNode" + exception1.toString());
+            } catch (Exception ex) {
+                System.err.println("parent " + parent + " not a MenuNode" + ex.toString());
             }
             ((MenuNode) newNode).setAllowsChildren((kind & AWT_MENU_FLAG) != 0);
             // Nodes that already have an add call are not added to the source again.
@@ -540,12 +540,12 @@ class MenuModel implements CmtModel {
      */
     public CmtModelNode[] getChildren(CmtModelNode node) {
         ArrayList children = new ArrayList();
-        Enumeration enumeration = node.children();
+        Enumeration childEnumeration = node.children();
         do
-            if (!enumeration.hasMoreElements())
+            if (!childEnumeration.hasMoreElements())
                 break;
             else
-                children.add(enumeration.nextElement());
+                children.add(childEnumeration.nextElement());
         while (true);
         return (CmtModelNode[]) children.toArray(new CmtModelNode[children.size()]);
     }

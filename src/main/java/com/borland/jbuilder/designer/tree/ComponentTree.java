@@ -39,13 +39,13 @@ public class ComponentTree  extends JTree {
     void expandAll( DefaultMutableTreeNode root) {
         TreePath tp=new TreePath(root.getPath());
         expandPath(tp);
-        DefaultMutableTreeNode defaultMutableTreeNode=null;
-        Enumeration enumeration=root.children();
-         while(enumeration.hasMoreElements()){
-           Object child=enumeration.nextElement();
+        DefaultMutableTreeNode childNode=null;
+        Enumeration childNodes=root.children();
+         while(childNodes.hasMoreElements()){
+           Object child=childNodes.nextElement();
           if(child instanceof DefaultMutableTreeNode && !(child instanceof DmColumnDesignerNode)){
-              defaultMutableTreeNode=(DefaultMutableTreeNode)child;
-              expandAll(defaultMutableTreeNode);
+              childNode=(DefaultMutableTreeNode)child;
+              expandAll(childNode);
           }
 
           }
