@@ -59,7 +59,7 @@ class PropertyInfo {
             info.exposed = (new Boolean(tokenizer.nextToken())).booleanValue();
             token = tokenizer.nextToken();
             info.propertyEditorClass = token.equals(" ") ? null : token;
-        } catch (NoSuchElementException nosuchelementexception) {}
+        } catch (NoSuchElementException ex) {}
         return info;
     }
 

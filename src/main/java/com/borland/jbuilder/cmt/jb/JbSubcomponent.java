@@ -438,7 +438,7 @@ public class JbSubcomponent implements CmtSubcomponent
                     liveInstance = field.get(outerObj);
                     return LIVE_FROM_FIELD;
                 }
-                catch (Exception exception1) { }
+                catch (Exception ex) { }
                 return LIVE_FIELD_NOT_FOUND;
             }
             return LIVE_NOT_FROM_THIS;
@@ -562,7 +562,7 @@ public class JbSubcomponent implements CmtSubcomponent
                             ((JbPropertyState)state).reapplySetting();
                         }
                     }
-                    catch (Exception exception1) { }
+                    catch (Exception ex) { }
 
             }
             catch (NoSuchMethodException nsmex) {
