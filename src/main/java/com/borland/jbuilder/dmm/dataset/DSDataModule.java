@@ -107,60 +107,60 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
   JotClass databaseType;
   JotClass columnType;
 
-  static Class loadClass(String paramString) {
-    Object localObject;
+  static Class loadClass(String className) {
+    Object cls;
     try {
-      localObject = Class.forName(paramString);
-    } catch (ClassNotFoundException localClassNotFoundException) {
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
+      cls = Class.forName(className);
+    } catch (ClassNotFoundException ex) {
+      throw new NoClassDefFoundError(ex.getMessage());
     }
 
-    return (Class)localObject;
+    return (Class)cls;
   }
 
   // Strips whitespace; falls back to a numbered query name if the result is still not an identifier.
-  private String toValidIdentifier(String paramString)
+  private String toValidIdentifier(String name)
   {
-    FastStringBuffer localFastStringBuffer = new FastStringBuffer(paramString.length());
-    StringTokenizer localStringTokenizer = new StringTokenizer(paramString);
-    while (localStringTokenizer.hasMoreTokens()) {
-      localFastStringBuffer.append(localStringTokenizer.nextToken());
+    FastStringBuffer buffer = new FastStringBuffer(name.length());
+    StringTokenizer tokenizer = new StringTokenizer(name);
+    while (tokenizer.hasMoreTokens()) {
+      buffer.append(tokenizer.nextToken());
     }
     // Tokens are concatenated with no separator, so "order total" becomes "ordertotal"; the
     // identifier check runs on that joined text.
-    paramString = localFastStringBuffer.toString();
-    if (!JotNames.isValidIdentifier(paramString)) {
+    name = buffer.toString();
+    if (!JotNames.isValidIdentifier(name)) {
       // Each fallback name bumps the counter, so two invalid names in one module become "Query0"
       // and "Query1". An all-whitespace input also lands here.
-      paramString = "Query".concat(String.valueOf(String.valueOf(this.queryNameCounter++)));
+      name = "Query".concat(String.valueOf(String.valueOf(this.queryNameCounter++)));
     }
-    return paramString;
+    return name;
   }
   /**
    * Name ending in "ServerModule" is kept as is. Otherwise a trailing "Module" is swapped for
    * "ServerModule": "OrdersModule" gives "OrdersServerModule" and "Orders" gives
    * "OrdersServerModule" too.
    */
-  private String toServerModuleName(String paramString) {
-    if (paramString.endsWith("ServerModule")) {
-      return paramString;
+  private String toServerModuleName(String moduleName) {
+    if (moduleName.endsWith("ServerModule")) {
+      return moduleName;
     }
-    if (paramString.endsWith("Module")) {
-      paramString = paramString.substring(0, paramString.length() - "Module".length());
+    if (moduleName.endsWith("Module")) {
+      moduleName = moduleName.substring(0, moduleName.length() - "Module".length());
     }
-    return String.valueOf(String.valueOf(paramString)).concat("ServerModule");
+    return String.valueOf(String.valueOf(moduleName)).concat("ServerModule");
   }
   /**
    * Returns the dotted class name of a source file relative to the first source root that contains
    * it, or null if no root does. For example, "src/a/b/C.java" under root "src" gives "a.b.C".
    */
-  private String getClassNameForUrl(Url paramUrl) {
-    Url[] arrayOfUrl = project.getPaths().getFullSourcePath();
-    String str;
-    for (int i = 0; i < arrayOfUrl.length; i++) {
-      str = arrayOfUrl[i].getRelativePath(paramUrl, 1);
-      if (str != null) {
-        return JotNames.getFileBase(str).replace('/', '.');
+  private String getClassNameForUrl(Url url) {
+    Url[] sourceRoots = project.getPaths().getFullSourcePath();
+    String relativePath;
+    for (int i = 0; i < sourceRoots.length; i++) {
+      relativePath = sourceRoots[i].getRelativePath(url, 1);
+      if (relativePath != null) {
+        return JotNames.getFileBase(relativePath).replace('/', '.');
       }
     }
     return null;
@@ -170,53 +170,53 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
    * Never returns null. A list that has never been created yields an empty array of the requested
    * element type, so callers can cast the result to the typed array.
    */
-  private Object[] toTypedArray(Class paramClass, List paramList) { Object[] localObject;
-    if (paramList != null)
-      localObject = paramList.toArray((Object[])Array.newInstance(paramClass, paramList.size()));
+  private Object[] toTypedArray(Class elementType, List list) { Object[] array;
+    if (list != null)
+      array = list.toArray((Object[])Array.newInstance(elementType, list.size()));
     else {
-      localObject = (Object[])Array.newInstance(paramClass, 0);
+      array = (Object[])Array.newInstance(elementType, 0);
     }
-    return localObject;
+    return array;
   }
 
   /**
    * The list must already exist. Removing from a kind that was never added throws a
    * NullPointerException, because the list is created lazily in addToList.
    */
-  private void removeFromList(List paramList, DSDescription paramDSDescription) {
-    paramList.remove(paramDSDescription);
-    descriptionManager.removeDescription(paramDSDescription);
-    fireModuleChange(ModuleChangeEvent.DESCRIPTION_REMOVED, paramDSDescription);
+  private void removeFromList(List list, DSDescription description) {
+    list.remove(description);
+    descriptionManager.removeDescription(description);
+    fireModuleChange(ModuleChangeEvent.DESCRIPTION_REMOVED, description);
   }
 
   /**
    * Lists start as null and are created on the first add, so callers must store the returned list
    * back into the field. Each add also registers the live instance and notifies listeners.
    */
-  private List addToList(List paramList, DSDescription paramDSDescription) {
-    if (paramList == null) {
-      paramList = new ArrayList();
+  private List addToList(List list, DSDescription description) {
+    if (list == null) {
+      list = new ArrayList();
     }
-    paramList.add(paramDSDescription);
-    descriptionManager.addDescription(paramDSDescription, paramDSDescription.getLiveInstance());
-    fireModuleChange(ModuleChangeEvent.DESCRIPTION_ADDED, paramDSDescription);
-    return paramList;
+    list.add(description);
+    descriptionManager.addDescription(description, description.getLiveInstance());
+    fireModuleChange(ModuleChangeEvent.DESCRIPTION_ADDED, description);
+    return list;
   }
 
   private void lookupJotClasses() {
-    JotPackages localJotPackages = components.getPackages();
-    dataModuleType = localJotPackages.getClass("com.borland.dx.dataset.DataModule", 1);
-    databaseType = localJotPackages.getClass("com.borland.dx.sql.dataset.Database", 1);
-    queryDataSetType = localJotPackages.getClass("com.borland.dx.sql.dataset.QueryDataSet", 1);
-    storageDataSetType = localJotPackages.getClass("com.borland.dx.dataset.StorageDataSet", 1);
-    tableDataSetType = localJotPackages.getClass("com.borland.dx.dataset.TableDataSet", 1);
-    procedureDataSetType = localJotPackages.getClass("com.borland.dx.sql.dataset.ProcedureDataSet", 1);
-    dataSetViewType = localJotPackages.getClass("com.borland.dx.dataset.DataSetView", 1);
-    parameterRowType = localJotPackages.getClass("com.borland.dx.dataset.ParameterRow", 1);
-    columnType = localJotPackages.getClass("com.borland.dx.dataset.Column", 1);
-    dataFileType = localJotPackages.getClass("com.borland.dx.dataset.DataFile", 1);
+    JotPackages packages = components.getPackages();
+    dataModuleType = packages.getClass("com.borland.dx.dataset.DataModule", 1);
+    databaseType = packages.getClass("com.borland.dx.sql.dataset.Database", 1);
+    queryDataSetType = packages.getClass("com.borland.dx.sql.dataset.QueryDataSet", 1);
+    storageDataSetType = packages.getClass("com.borland.dx.dataset.StorageDataSet", 1);
+    tableDataSetType = packages.getClass("com.borland.dx.dataset.TableDataSet", 1);
+    procedureDataSetType = packages.getClass("com.borland.dx.sql.dataset.ProcedureDataSet", 1);
+    dataSetViewType = packages.getClass("com.borland.dx.dataset.DataSetView", 1);
+    parameterRowType = packages.getClass("com.borland.dx.dataset.ParameterRow", 1);
+    columnType = packages.getClass("com.borland.dx.dataset.Column", 1);
+    dataFileType = packages.getClass("com.borland.dx.dataset.DataFile", 1);
     // Column is looked up twice; the second lookup has the same result.
-    columnType = localJotPackages.getClass("com.borland.dx.dataset.Column", 1);
+    columnType = packages.getClass("com.borland.dx.dataset.Column", 1);
     // If any library type cannot be resolved, construction stops here, so every type field is
     // non-null after this method returns.
     if ((dataModuleType == null) || (databaseType == null) || (queryDataSetType == null) || (storageDataSetType == null) || (tableDataSetType == null) || (procedureDataSetType == null) || (dataSetViewType == null) || (parameterRowType == null) || (columnType == null) || (dataFileType == null))
@@ -231,66 +231,66 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
    * StorageDataSet last.
    */
   private void populateFromSubcomponents() {
-    CmtMethodSource localCmtMethodSource = getInitMethod();
-    if (localCmtMethodSource == null) {
+    CmtMethodSource initMethodSource = getInitMethod();
+    if (initMethodSource == null) {
       return;
     }
     // The result of this call is discarded.
-    localCmtMethodSource.getMethodCalls();
-    CmtSubcomponent[] arrayOfCmtSubcomponent = moduleComponent.getSubcomponents();
+    initMethodSource.getMethodCalls();
+    CmtSubcomponent[] subcomponents = moduleComponent.getSubcomponents();
 
-    for (int i = 0; i < arrayOfCmtSubcomponent.length; i++) {
-      CmtSubcomponent localCmtSubcomponent = arrayOfCmtSubcomponent[i];
+    for (int i = 0; i < subcomponents.length; i++) {
+      CmtSubcomponent sub = subcomponents[i];
       // The module's own "this" subcomponent is skipped, so the module is never listed as a child
       // of itself.
-      if (localCmtSubcomponent != subcomponent) {
-        JotClass localJotClass = localCmtSubcomponent.getComponentType();
-        if ((databaseType != null) && (databaseType.isAssignableFrom(localJotClass)))
+      if (sub != subcomponent) {
+        JotClass type = sub.getComponentType();
+        if ((databaseType != null) && (databaseType.isAssignableFrom(type)))
         {
-          databases = addToList(databases, new DSDatabase(this, localCmtSubcomponent));
+          databases = addToList(databases, new DSDatabase(this, sub));
         }
-        else if ((queryDataSetType != null) && (queryDataSetType.isAssignableFrom(localJotClass)))
+        else if ((queryDataSetType != null) && (queryDataSetType.isAssignableFrom(type)))
         {
-          queries = addToList(queries, new DSQuery(this, localCmtSubcomponent));
+          queries = addToList(queries, new DSQuery(this, sub));
         }
-        else if ((tableDataSetType != null) && (tableDataSetType.isAssignableFrom(localJotClass)))
+        else if ((tableDataSetType != null) && (tableDataSetType.isAssignableFrom(type)))
         {
-          tables = addToList(tables, new DSTable(this, localCmtSubcomponent));
+          tables = addToList(tables, new DSTable(this, sub));
         }
-        else if ((procedureDataSetType != null) && (procedureDataSetType.isAssignableFrom(localJotClass)))
+        else if ((procedureDataSetType != null) && (procedureDataSetType.isAssignableFrom(type)))
         {
-          procedures = addToList(procedures, new DSProcedure(this, localCmtSubcomponent));
+          procedures = addToList(procedures, new DSProcedure(this, sub));
         }
-        else if ((columnType != null) && (columnType.isAssignableFrom(localJotClass)))
+        else if ((columnType != null) && (columnType.isAssignableFrom(type)))
         {
           // Columns get no description of their own. They are indexed by live instance so
           // getSubcomponentForColumn can map a Column back to its subcomponent.
-          columnSubcomponents.put(localCmtSubcomponent.getLiveInstance(), localCmtSubcomponent);
+          columnSubcomponents.put(sub.getLiveInstance(), sub);
         }
-        else if ((dataSetViewType != null) && (dataSetViewType.isAssignableFrom(localJotClass)))
+        else if ((dataSetViewType != null) && (dataSetViewType.isAssignableFrom(type)))
         {
-          views = addToList(views, new DSView(this, localCmtSubcomponent));
+          views = addToList(views, new DSView(this, sub));
         }
-        else if ((parameterRowType != null) && (parameterRowType.isAssignableFrom(localJotClass)))
+        else if ((parameterRowType != null) && (parameterRowType.isAssignableFrom(type)))
         {
-          parameterRows = addToList(parameterRows, new DSParameterRow(this, localCmtSubcomponent));
+          parameterRows = addToList(parameterRows, new DSParameterRow(this, sub));
         }
-        else if ((dataFileType != null) && (dataFileType.isAssignableFrom(localJotClass)))
+        else if ((dataFileType != null) && (dataFileType.isAssignableFrom(type)))
         {
-          dataFiles = addToList(dataFiles, new DSDataFile(this, localCmtSubcomponent));
+          dataFiles = addToList(dataFiles, new DSDataFile(this, sub));
         }
-        else if ((storageDataSetType != null) && (isAssignable(storageDataSetType, localJotClass)))
+        else if ((storageDataSetType != null) && (isAssignable(storageDataSetType, type)))
         {
-          JotClass localObject = null;
-          if ((localJotClass instanceof JotClassSource)) {
-            localObject = (JotClassSource)localJotClass;
+          JotClass entityClass = null;
+          if ((type instanceof JotClassSource)) {
+            entityClass = (JotClassSource)type;
           } else {
-            localObject = components.getPackages().getClass(localCmtSubcomponent.getComponentType().getName(), 2);
+            entityClass = components.getPackages().getClass(sub.getComponentType().getName(), 2);
           }
-          CmtComponentSource localCmtComponentSource = null;
-          if (localObject != null) {
-            localCmtComponentSource = (CmtComponentSource)components.getComponent(localObject, false);
-            queries = addToList(queries, new DSQueryEntity(this, localCmtSubcomponent, localCmtComponentSource));
+          CmtComponentSource entitySource = null;
+          if (entityClass != null) {
+            entitySource = (CmtComponentSource)components.getComponent(entityClass, false);
+            queries = addToList(queries, new DSQueryEntity(this, sub, entitySource));
           }
           // Seeing any StorageDataSet-derived subcomponent switches the module into entity mode,
           // even when no class source was found and nothing was added.
@@ -300,18 +300,18 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
     }
     // Master links are applied only after every subcomponent is loaded, so a query can link to a
     // master that comes later in the list.
-    Object localObject = queries;
-    if (localObject != null) {
-      Iterator localIterator = ((List)localObject).iterator();
-      while (localIterator.hasNext()) {
-        DSDataSet localDSDataSet = (DSDataSet)localIterator.next();
-        localDSDataSet.applyMasterLink();
+    Object queryList = queries;
+    if (queryList != null) {
+      Iterator it = ((List)queryList).iterator();
+      while (it.hasNext()) {
+        DSDataSet dataSet = (DSDataSet)it.next();
+        dataSet.applyMasterLink();
       }
     }
   }
-  void addHeaderComments(JotSourceFile paramJotSourceFile) {
+  void addHeaderComments(JotSourceFile sourceFile) {
     if (isGenerateHeader()) {
-      ProjectUtil.generateHeaderComments(project, paramJotSourceFile);
+      ProjectUtil.generateHeaderComments(project, sourceFile);
     }
   }
   /**
@@ -319,160 +319,160 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
    * static field "myDM" and a static lazy getDataModule() accessor. Returns null if the class or
    * field cannot be added.
    */
-  private CmtComponentSource createModuleClass(JotSourceFile paramJotSourceFile, String paramString1, String paramString2) {
-    String str1 = JotNames.getPackageFromFullClassName(paramString1);
-    String str2 = JotNames.getShortClassName(paramString1);
-    if ((str1 != null) && (!str1.equals(""))) {
-      paramJotSourceFile.setPackage(str1);
+  private CmtComponentSource createModuleClass(JotSourceFile sourceFile, String className, String paramString2) {
+    String packageName = JotNames.getPackageFromFullClassName(className);
+    String shortName = JotNames.getShortClassName(className);
+    if ((packageName != null) && (!packageName.equals(""))) {
+      sourceFile.setPackage(packageName);
     }
-    addHeaderComments(paramJotSourceFile);
-    paramJotSourceFile.addImport("java.awt.*");
-    paramJotSourceFile.addImport("java.awt.event.*");
-    paramJotSourceFile.addImport("com.borland.dx.dataset.*");
-    JotClassSource localJotClassSource = paramJotSourceFile.addClass(null, false, str2, false);
-    if (localJotClassSource == null) {
+    addHeaderComments(sourceFile);
+    sourceFile.addImport("java.awt.*");
+    sourceFile.addImport("java.awt.event.*");
+    sourceFile.addImport("com.borland.dx.dataset.*");
+    JotClassSource classSource = sourceFile.addClass(null, false, shortName, false);
+    if (classSource == null) {
       return null;
     }
-    localJotClassSource.addInterface(null, false, JotNames.getShortClassName(paramString2));
+    classSource.addInterface(null, false, JotNames.getShortClassName(paramString2));
     // Modifier values follow java.lang.reflect.Modifier: 1 is public.
-    localJotClassSource.setModifiers(1);
-    JotVariableDeclaration localJotVariableDeclaration = localJotClassSource.addField(null, false, str2, "myDM");
-    if (localJotVariableDeclaration == null) {
+    classSource.setModifiers(1);
+    JotVariableDeclaration instanceField = classSource.addField(null, false, shortName, "myDM");
+    if (instanceField == null) {
       return null;
     }
     // 10 is private|static.
-    localJotVariableDeclaration.setModifiers(10);
-    JotMethodSource localJotMethodSource = localJotClassSource.addMethod(null, false, str2, "getDataModule");
+    instanceField.setModifiers(10);
+    JotMethodSource getter = classSource.addMethod(null, false, shortName, "getDataModule");
     // 9 is public|static.
-    localJotMethodSource.setModifiers(9);
-    JotCodeBlock localJotCodeBlock = localJotMethodSource.getCodeBlock();
-    localJotCodeBlock.addIfStatement(null, false, "myDM == null").getThen().getCodeBlock().addAssignment(null, false, "myDM", String.valueOf(String.valueOf(new StringBuffer("new ").append(str2).append("()"))));
-    localJotCodeBlock.addReturnStatement(null, false, "myDM");
-    return (CmtComponentSource)components.getComponent(localJotClassSource, false);
+    getter.setModifiers(9);
+    JotCodeBlock body = getter.getCodeBlock();
+    body.addIfStatement(null, false, "myDM == null").getThen().getCodeBlock().addAssignment(null, false, "myDM", String.valueOf(String.valueOf(new StringBuffer("new ").append(shortName).append("()"))));
+    body.addReturnStatement(null, false, "myDM");
+    return (CmtComponentSource)components.getComponent(classSource, false);
   }
   /**
    * Must be called after createModuleSource: it implements the interface named paramString, and it
    * sets serverModuleUrl so commit() later saves this file.
    */
   private CmtComponentSource createServerModule(String paramString) {
-    JotPackages localJotPackages = components.getPackages();
-    String str = toServerModuleName(paramString);
-    serverModuleUrl = DSDescription.sourceUrl(project, str);
-    JotSourceFile localJotSourceFile = localJotPackages.getSourceFile(serverModuleUrl);
+    JotPackages packages = components.getPackages();
+    String serverName = toServerModuleName(paramString);
+    serverModuleUrl = DSDescription.sourceUrl(project, serverName);
+    JotSourceFile sourceFile = packages.getSourceFile(serverModuleUrl);
     // createModuleClass can return null, but the addMethod call below is made without a null
     // check.
-    CmtComponentSource localCmtComponentSource = createModuleClass(localJotSourceFile, str, paramString);
-    JotMethodSource localJotMethodSource = localCmtComponentSource.addMethod("void", "open").getJotMethodSource();
-    localJotMethodSource.setModifiers(1);
-    localJotMethodSource.addThrowSpecifier(null, false, "DataSetException");
-    localJotMethodSource = localCmtComponentSource.addMethod("void", "close").getJotMethodSource();
-    localJotMethodSource.setModifiers(1);
-    localJotMethodSource.addThrowSpecifier(null, false, "DataSetException");
-    localJotMethodSource = localCmtComponentSource.addMethod("void", "reset").getJotMethodSource();
-    localJotMethodSource.setModifiers(1);
-    JotCodeBlock localJotCodeBlock = localJotMethodSource.getCodeBlock();
+    CmtComponentSource serverModule = createModuleClass(sourceFile, serverName, paramString);
+    JotMethodSource method = serverModule.addMethod("void", "open").getJotMethodSource();
+    method.setModifiers(1);
+    method.addThrowSpecifier(null, false, "DataSetException");
+    method = serverModule.addMethod("void", "close").getJotMethodSource();
+    method.setModifiers(1);
+    method.addThrowSpecifier(null, false, "DataSetException");
+    method = serverModule.addMethod("void", "reset").getJotMethodSource();
+    method.setModifiers(1);
+    JotCodeBlock body = method.getCodeBlock();
     // The generated reset() calls close() and prints any exception instead of throwing it, unlike
     // open() and close(), which declare DataSetException.
-    JotTry localJotTry = localJotCodeBlock.addTryStatement(null, false, "Exception", "e");
-    localJotTry.getCodeBlock().addMethodCall(null, false, "close", "");
-    localJotTry.getCatches()[0].getCodeBlock().addMethodCall(null, false, "e.printStackTrace", "");
-    return localCmtComponentSource;
+    JotTry tryStatement = body.addTryStatement(null, false, "Exception", "e");
+    tryStatement.getCodeBlock().addMethodCall(null, false, "close", "");
+    tryStatement.getCatches()[0].getCodeBlock().addMethodCall(null, false, "e.printStackTrace", "");
+    return serverModule;
   }
   /**
    * Creates the module as an interface (the final addClass argument) extending DataModule. It
    * records moduleFileUrl for commit() and commits the source file at once.
    */
-  private JotClassSource createModuleSource(JotSourceFile paramJotSourceFile, String paramString) {
-    JotPackages localJotPackages = components.getPackages();
-    moduleFileUrl = paramJotSourceFile.getUrl();
-    String str1 = JotNames.getPackageFromFullClassName(paramString);
-    String str2 = JotNames.getShortClassName(paramString);
-    if ((str1 != null) && (!str1.equals(""))) {
-      paramJotSourceFile.setPackage(str1);
+  private JotClassSource createModuleSource(JotSourceFile sourceFile, String className) {
+    JotPackages packages = components.getPackages();
+    moduleFileUrl = sourceFile.getUrl();
+    String packageName = JotNames.getPackageFromFullClassName(className);
+    String shortName = JotNames.getShortClassName(className);
+    if ((packageName != null) && (!packageName.equals(""))) {
+      sourceFile.setPackage(packageName);
     }
-    addHeaderComments(paramJotSourceFile);
-    paramJotSourceFile.addImport("com.borland.dx.dataset.*");
-    paramJotSourceFile.addImport("com.borland.dx.sql.dataset.*");
-    JotClassSource localJotClassSource = paramJotSourceFile.addClass(null, false, str2, true);
-    if (localJotClassSource == null) {
+    addHeaderComments(sourceFile);
+    sourceFile.addImport("com.borland.dx.dataset.*");
+    sourceFile.addImport("com.borland.dx.sql.dataset.*");
+    JotClassSource classSource = sourceFile.addClass(null, false, shortName, true);
+    if (classSource == null) {
       return null;
     }
-    paramJotSourceFile.addComment(localJotClassSource, true, 2, ResStrings.getMessage(6));
-    localJotClassSource.addInterface(null, false, "DataModule");
-    localJotClassSource.setModifiers(1);
-    localJotPackages.commit(paramJotSourceFile);
-    return localJotClassSource;
+    sourceFile.addComment(classSource, true, 2, ResStrings.getMessage(6));
+    classSource.addInterface(null, false, "DataModule");
+    classSource.setModifiers(1);
+    packages.commit(sourceFile);
+    return classSource;
   }
   // For source classes, walks interfaces and superclasses by name; the visited set guards against cycles.
-  boolean isAssignableVisited(JotClass paramJotClass1, JotClass paramJotClass2, HashSet paramHashSet) {
-    if (((paramJotClass1 instanceof JotClassSource)) || ((paramJotClass2 instanceof JotClassSource))) {
-      if (paramHashSet.contains(paramJotClass2)) {
+  boolean isAssignableVisited(JotClass superType, JotClass subType, HashSet visited) {
+    if (((superType instanceof JotClassSource)) || ((subType instanceof JotClassSource))) {
+      if (visited.contains(subType)) {
         return false;
       }
-      paramHashSet.add(paramJotClass2);
+      visited.add(subType);
       // Marking before the name comparison means a second path to a class that has already been
       // seen returns false rather than looping.
-      if (paramJotClass1.getName().equals(paramJotClass2.getName())) {
+      if (superType.getName().equals(subType.getName())) {
         return true;
       }
-      JotType[] arrayOfJotType = paramJotClass2.getInterfaces();
-      for (int i = 0; i < arrayOfJotType.length; i++) {
-        JotClass localJotClass2 = arrayOfJotType[i].getJotClass();
+      JotType[] interfaces = subType.getInterfaces();
+      for (int i = 0; i < interfaces.length; i++) {
+        JotClass iface = interfaces[i].getJotClass();
         // Types without a compiled class are resolved through their source form.
-        if (localJotClass2 == null)
-          localJotClass2 = arrayOfJotType[i].getJotClassSource();
-        if ((localJotClass2 != null) && (isAssignableVisited(paramJotClass1, localJotClass2, paramHashSet)))
+        if (iface == null)
+          iface = interfaces[i].getJotClassSource();
+        if ((iface != null) && (isAssignableVisited(superType, iface, visited)))
         {
           return true;
         }
       }
-      JotType localJotType = paramJotClass2.getSuperclass();
-      if (localJotType != null) {
-        JotClass localJotClass1 = localJotType.getJotClass();
-        if (localJotClass1 == null)
-          localJotClass1 = localJotType.getJotClassSource();
-        if ((localJotClass1 != null) && (isAssignableVisited(paramJotClass1, localJotClass1, paramHashSet)))
+      JotType superclassType = subType.getSuperclass();
+      if (superclassType != null) {
+        JotClass superclass = superclassType.getJotClass();
+        if (superclass == null)
+          superclass = superclassType.getJotClassSource();
+        if ((superclass != null) && (isAssignableVisited(superType, superclass, visited)))
         {
           return true;
         }
       }
-    } else if (!paramHashSet.contains(paramJotClass2)) {
-      paramHashSet.add(paramJotClass2);
-      return paramJotClass1.isAssignableFrom(paramJotClass2);
+    } else if (!visited.contains(subType)) {
+      visited.add(subType);
+      return superType.isAssignableFrom(subType);
     }
     return false;
   }
   String getPackageName() {
-    String str = moduleComponent.getName();
-    return JotNames.getPackageFromFullClassName(str);
+    String className = moduleComponent.getName();
+    return JotNames.getPackageFromFullClassName(className);
   }
-  boolean isAssignable(JotClass paramJotClass1, JotClass paramJotClass2) {
+  boolean isAssignable(JotClass superType, JotClass subType) {
     // A fresh visited set per call, so separate checks never share state.
-    return isAssignableVisited(paramJotClass1, paramJotClass2, new HashSet()); } 
-  boolean isDataModuleSubtype(JotClass paramJotClass) { return isAssignable(dataModuleType, paramJotClass); } 
-  CmtSubcomponent getSubcomponentForColumn(Column paramColumn) {
-    return (CmtSubcomponent)columnSubcomponents.get(paramColumn);
+    return isAssignableVisited(superType, subType, new HashSet()); } 
+  boolean isDataModuleSubtype(JotClass type) { return isAssignable(dataModuleType, type); } 
+  CmtSubcomponent getSubcomponentForColumn(Column column) {
+    return (CmtSubcomponent)columnSubcomponents.get(column);
   }
 
   CmtComponentSource getModuleComponent() {
     return moduleComponent;
   }
-  CmtComponent getComponentFor(JotClass paramJotClass) {
-    return components.getComponent(paramJotClass, false);
+  CmtComponent getComponentFor(JotClass type) {
+    return components.getComponent(type, false);
   }
   /**
    * Listeners are copied under the vector's lock, so a listener may add or remove listeners during
    * dispatch without disturbing this loop. The event is delivered on the caller's thread.
    */
-  void fireModuleChange(int paramInt, Description paramDescription) {
-    Vector localVector;
+  void fireModuleChange(int id, Description description) {
+    Vector targets;
     synchronized (moduleChangeListeners) {
-      localVector = (Vector)moduleChangeListeners.clone();
+      targets = (Vector)moduleChangeListeners.clone();
     }
-    ModuleChangeEvent localModuleChangeEvent = new ModuleChangeEvent(this, paramInt, paramDescription);
-    for (int i = 0; i < localVector.size(); i++) {
-      ModuleChangeListener localModuleChangeListener = (ModuleChangeListener)localVector.elementAt(i);
-      localModuleChangeListener.moduleChange(localModuleChangeEvent);
+    ModuleChangeEvent event = new ModuleChangeEvent(this, id, description);
+    for (int i = 0; i < targets.size(); i++) {
+      ModuleChangeListener listener = (ModuleChangeListener)targets.elementAt(i);
+      listener.moduleChange(event);
     }
   }
   String getModuleTypeName() { return "DataModule"; } 
@@ -480,37 +480,37 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
    * Sets the field and, if a Properties object is present, the stored property too. Reads prefer
    * the property, so with properties present the field value is ignored.
    */
-  void setGenerateHeader(boolean paramBoolean) {
-    generateHeader = paramBoolean;
+  void setGenerateHeader(boolean generate) {
+    generateHeader = generate;
     if (properties != null)
-      properties.setProperty("generateHeader", String.valueOf(paramBoolean));
+      properties.setProperty("generateHeader", String.valueOf(generate));
   }
   boolean isGenerateHeader()
   {
-    boolean bool = generateHeader;
+    boolean result = generateHeader;
     if (properties != null)
-      bool = new Boolean(properties.getProperty("generateHeader", "true")).booleanValue();
-    return bool;
+      result = new Boolean(properties.getProperty("generateHeader", "true")).booleanValue();
+    return result;
   }
-  void setCreateEntities(boolean paramBoolean) {
-    createEntities = paramBoolean;
+  void setCreateEntities(boolean create) {
+    createEntities = create;
     if (properties != null)
-      properties.setProperty("createEntities", String.valueOf(paramBoolean));
+      properties.setProperty("createEntities", String.valueOf(create));
   }
   boolean isCreateEntities()
   {
-    boolean bool = createEntities;
+    boolean result = createEntities;
     if (properties != null)
-      bool = new Boolean(properties.getProperty("createEntities", "false")).booleanValue();
-    return bool;
+      result = new Boolean(properties.getProperty("createEntities", "false")).booleanValue();
+    return result;
   }
 
-  public void removeModuleChangeListener(ModuleChangeListener paramModuleChangeListener)
+  public void removeModuleChangeListener(ModuleChangeListener l)
   {
-    moduleChangeListeners.removeElement(paramModuleChangeListener);
+    moduleChangeListeners.removeElement(l);
   }
-  public void addModuleChangeListener(ModuleChangeListener paramModuleChangeListener) {
-    moduleChangeListeners.addElement(paramModuleChangeListener);
+  public void addModuleChangeListener(ModuleChangeListener l) {
+    moduleChangeListeners.addElement(l);
   }
   /**
    * Only databases and queries are released here. The module component itself is released only in
@@ -518,14 +518,14 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
    */
   public void release() throws IOException {
     if (databases != null) {
-      Iterator localIterator = databases.iterator();
-      while (localIterator.hasNext())
-        ((DSDatabase)localIterator.next()).release();
+      Iterator it = databases.iterator();
+      while (it.hasNext())
+        ((DSDatabase)it.next()).release();
     }
     if (queries != null) {
-      Iterator localIterator1 = queries.iterator();
-      while (localIterator1.hasNext())
-        ((DSDescription)localIterator1.next()).release();
+      Iterator it = queries.iterator();
+      while (it.hasNext())
+        ((DSDescription)it.next()).release();
     }
     if (isCreateEntities()) {
       components.release(moduleComponent);
@@ -544,77 +544,77 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
     moduleComponent.commit(true);
 
     if (queries != null) {
-      Iterator localIterator = queries.iterator();
-      while (localIterator.hasNext()) {
-        QueryDesc localQueryDesc = (QueryDesc)localIterator.next();
-        if ((localQueryDesc instanceof DSQueryEntity)) {
-          ((DSQueryEntity)localQueryDesc).commitSourceFile();
+      Iterator it = queries.iterator();
+      while (it.hasNext()) {
+        QueryDesc query = (QueryDesc)it.next();
+        if ((query instanceof DSQueryEntity)) {
+          ((DSQueryEntity)query).commitSourceFile();
         }
       }
     }
-    Buffer localBuffer;
+    Buffer buffer;
     if (moduleFileUrl != null) {
       try {
-        localBuffer = VFS.getBuffer(moduleFileUrl);
-        if (localBuffer != null)
-          localBuffer.save();
-      } catch (IOException localIOException) {
+        buffer = VFS.getBuffer(moduleFileUrl);
+        if (buffer != null)
+          buffer.save();
+      } catch (IOException ex) {
       }
     }
     if (serverModuleUrl != null)
       try {
-        localBuffer = VFS.getBuffer(serverModuleUrl);
-        if (localBuffer != null)
-          localBuffer.save();
-      } catch (IOException localIOException1) {
+        buffer = VFS.getBuffer(serverModuleUrl);
+        if (buffer != null)
+          buffer.save();
+      } catch (IOException ex) {
       }
   }
   public DataFileDesc[] getDataFiles() {
     return (DataFileDesc[])toTypedArray(dataFileDescClass == null ? (dataFileDescClass = loadClass("com.borland.jbuilder.dmm.DataFileDesc")) : dataFileDescClass, dataFiles);
   }
 
-  public void removeDataFile(DataFileDesc paramDataFileDesc)
+  public void removeDataFile(DataFileDesc value)
   {
     // Each remove first resets or synchronises the description's generated code, then drops it
     // from the list and notifies listeners.
-    DSDataFile.initialize((DSDataFile)paramDataFileDesc);
-    removeFromList(dataFiles, (DSDescription)paramDataFileDesc);
+    DSDataFile.initialize((DSDataFile)value);
+    removeFromList(dataFiles, (DSDescription)value);
   }
-  public DataFileDesc addDataFile(String paramString) {
-    DSDataFile localDSDataFile = DSDataFile.create(this, paramString, null);
-    if (localDSDataFile != null)
-      dataFiles = addToList(dataFiles, localDSDataFile);
-    return localDSDataFile;
+  public DataFileDesc addDataFile(String componentClassName) {
+    DSDataFile dataFile = DSDataFile.create(this, componentClassName, null);
+    if (dataFile != null)
+      dataFiles = addToList(dataFiles, dataFile);
+    return dataFile;
   }
   public StoreDesc[] getStores() {
     return (StoreDesc[])toTypedArray(storeDescClass == null ? (storeDescClass = loadClass("com.borland.jbuilder.dmm.StoreDesc")) : storeDescClass, stores);
   }
 
-  public void removeStore(StoreDesc paramStoreDesc)
+  public void removeStore(StoreDesc value)
   {
-    DSStore.saveStore((DSStore)paramStoreDesc);
-    removeFromList(stores, (DSDescription)paramStoreDesc);
+    DSStore.saveStore((DSStore)value);
+    removeFromList(stores, (DSDescription)value);
   }
-  public StoreDesc addStore(String paramString) {
-    DSStore localDSStore = DSStore.create(this, paramString, null);
-    if (localDSStore != null)
-      stores = addToList(stores, localDSStore);
-    return localDSStore;
+  public StoreDesc addStore(String componentClassName) {
+    DSStore store = DSStore.create(this, componentClassName, null);
+    if (store != null)
+      stores = addToList(stores, store);
+    return store;
   }
   public ParameterRowDesc[] getParameterRows() {
     return (ParameterRowDesc[])toTypedArray(parameterRowDescClass == null ? (parameterRowDescClass = loadClass("com.borland.jbuilder.dmm.ParameterRowDesc")) : parameterRowDescClass, parameterRows);
   }
 
-  public void removeParameterRow(ParameterRowDesc paramParameterRowDesc)
+  public void removeParameterRow(ParameterRowDesc value)
   {
-    DSParameterRow.removeRow((DSParameterRow)paramParameterRowDesc);
-    removeFromList(parameterRows, (DSDescription)paramParameterRowDesc);
+    DSParameterRow.removeRow((DSParameterRow)value);
+    removeFromList(parameterRows, (DSDescription)value);
   }
   public ParameterRowDesc addParameterRow() {
-    DSParameterRow localDSParameterRow = DSParameterRow.create(this, null);
-    if (localDSParameterRow != null)
-      parameterRows = addToList(parameterRows, localDSParameterRow);
-    return localDSParameterRow;
+    DSParameterRow parameterRow = DSParameterRow.create(this, null);
+    if (parameterRow != null)
+      parameterRows = addToList(parameterRows, parameterRow);
+    return parameterRow;
   }
   /**
    * Transactions are not supported: this always returns an empty array, removal does nothing, and
@@ -624,11 +624,11 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
     return new TransactionDesc[0];
   }
 
-  public void removeTransaction(TransactionDesc paramTransactionDesc)
+  public void removeTransaction(TransactionDesc value)
   {
   }
 
-  public TransactionDesc addTransaction(StorageDataSetDesc[] paramArrayOfStorageDataSetDesc)
+  public TransactionDesc addTransaction(StorageDataSetDesc[] dataSets)
   {
     return null;
   }
@@ -638,68 +638,68 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
     return (ViewDesc[])toTypedArray(viewDescClass == null ? (viewDescClass = loadClass("com.borland.jbuilder.dmm.ViewDesc")) : viewDescClass, views);
   }
 
-  public void removeView(ViewDesc paramViewDesc)
+  public void removeView(ViewDesc value)
   {
-    DSDataSet.initDescription((DSView)paramViewDesc);
-    removeFromList(views, (DSDescription)paramViewDesc);
+    DSDataSet.initDescription((DSView)value);
+    removeFromList(views, (DSDescription)value);
   }
-  public ViewDesc addView(DataSetDesc paramDataSetDesc) {
-    DSView localDSView = DSView.create(this, (DSDataSet)findDescription(paramDataSetDesc), null);
-    if (localDSView != null)
-      views = addToList(views, localDSView);
-    return localDSView;
+  public ViewDesc addView(DataSetDesc masterDataSet) {
+    DSView view = DSView.create(this, (DSDataSet)findDescription(masterDataSet), null);
+    if (view != null)
+      views = addToList(views, view);
+    return view;
   }
   public ProcedureDesc[] getProcedures() {
     return (ProcedureDesc[])toTypedArray(procedureDescClass == null ? (procedureDescClass = loadClass("com.borland.jbuilder.dmm.ProcedureDesc")) : procedureDescClass, procedures);
   }
 
-  public void removeProcedure(ProcedureDesc paramProcedureDesc)
+  public void removeProcedure(ProcedureDesc value)
   {
-    DSDataSet.initDescription((DSProcedure)paramProcedureDesc);
-    removeFromList(procedures, (DSDescription)paramProcedureDesc);
+    DSDataSet.initDescription((DSProcedure)value);
+    removeFromList(procedures, (DSDescription)value);
   }
   /**
    * Returns null, and adds nothing, when the database cannot be resolved. The parameter row is
    * optional and may resolve to null.
    */
-  public ProcedureDesc addProcedure(String paramString1, DatabaseDesc paramDatabaseDesc, String paramString2, ParameterRowDesc paramParameterRowDesc) {
-    DSProcedure localDSProcedure = null;
-    DSDatabase localDSDatabase = (DSDatabase)findDescription(paramDatabaseDesc);
-    if (localDSDatabase != null) {
-      DSParameterRow localDSParameterRow = (DSParameterRow)findDescription(paramParameterRowDesc);
-      localDSProcedure = DSProcedure.create(this, localDSDatabase, paramString2, localDSParameterRow, paramString1);
-      if (localDSProcedure != null)
-        procedures = addToList(procedures, localDSProcedure);
+  public ProcedureDesc addProcedure(String componentClassName, DatabaseDesc db, String queryString, ParameterRowDesc paramRow) {
+    DSProcedure procedure = null;
+    DSDatabase database = (DSDatabase)findDescription(db);
+    if (database != null) {
+      DSParameterRow parameterRow = (DSParameterRow)findDescription(paramRow);
+      procedure = DSProcedure.create(this, database, queryString, parameterRow, componentClassName);
+      if (procedure != null)
+        procedures = addToList(procedures, procedure);
     }
-    return localDSProcedure;
+    return procedure;
   }
   public TableDesc[] getTables() {
     return (TableDesc[])toTypedArray(tableDescClass == null ? (tableDescClass = loadClass("com.borland.jbuilder.dmm.TableDesc")) : tableDescClass, tables);
   }
 
-  public void removeTable(TableDesc paramTableDesc)
+  public void removeTable(TableDesc value)
   {
-    DSDataSet.initDescription((DSTable)paramTableDesc);
-    removeFromList(tables, (DSDescription)paramTableDesc);
+    DSDataSet.initDescription((DSTable)value);
+    removeFromList(tables, (DSDescription)value);
   }
-  public TableDesc addTable(DataFileDesc paramDataFileDesc) {
-    DSTable localDSTable = DSTable.create(this, (DSDataFile)findDescription(paramDataFileDesc), null);
-    if (localDSTable != null)
-      tables = addToList(tables, localDSTable);
-    return localDSTable;
+  public TableDesc addTable(DataFileDesc dataFile) {
+    DSTable table = DSTable.create(this, (DSDataFile)findDescription(dataFile), null);
+    if (table != null)
+      tables = addToList(tables, table);
+    return table;
   }
   public QueryDesc[] getQueries() {
     return (QueryDesc[])toTypedArray(queryDescClass == null ? (queryDescClass = loadClass("com.borland.jbuilder.dmm.QueryDesc")) : queryDescClass, queries);
   }
 
-  public void removeQuery(QueryDesc paramQueryDesc)
+  public void removeQuery(QueryDesc value)
   {
-    if ((paramQueryDesc instanceof DSQuery))
-      DSDataSet.initDescription((DSQuery)paramQueryDesc);
-    else if ((paramQueryDesc instanceof DSQueryEntity)) {
-      DSQueryEntity.removeEntityFromModule((DSQueryEntity)paramQueryDesc);
+    if ((value instanceof DSQuery))
+      DSDataSet.initDescription((DSQuery)value);
+    else if ((value instanceof DSQueryEntity)) {
+      DSQueryEntity.removeEntityFromModule((DSQueryEntity)value);
     }
-    removeFromList(queries, (DSDescription)paramQueryDesc);
+    removeFromList(queries, (DSDescription)value);
   }
 
   /**
@@ -708,49 +708,49 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
    * query named like the module "Orders" gets the class name "OrdersEntity", while the display
    * name stays paramString1.
    */
-  public QueryDesc addQuery(String paramString1, DatabaseDesc paramDatabaseDesc, String paramString2, ParameterRowDesc paramParameterRowDesc) {
-    QueryDesc localObject = null;
-    DSDatabase localDSDatabase = (DSDatabase)findDescription(paramDatabaseDesc);
-    if (localDSDatabase != null) {
-      DSParameterRow localDSParameterRow = (DSParameterRow)findDescription(paramParameterRowDesc);
+  public QueryDesc addQuery(String paramString1, DatabaseDesc db, String paramString2, ParameterRowDesc paramRow) {
+    QueryDesc query = null;
+    DSDatabase database = (DSDatabase)findDescription(db);
+    if (database != null) {
+      DSParameterRow parameterRow = (DSParameterRow)findDescription(paramRow);
       if (isCreateEntities()) {
-        String str = paramString1;
+        String entityClassName = paramString1;
         if (!JotNames.isValidIdentifier(paramString1)) {
-          str = toValidIdentifier(paramString1);
+          entityClassName = toValidIdentifier(paramString1);
         }
         else if ((paramString1.equals(JotNames.getShortClassName(getName()))) || ((dataModuleInterface != null) && (paramString1.equals(JotNames.getShortClassName(dataModuleInterface.getName())))))
         {
-          str = String.valueOf(String.valueOf(str)).concat("Entity");
+          entityClassName = String.valueOf(String.valueOf(entityClassName)).concat("Entity");
         }
-        localObject = DSQueryEntity.createQueryEntity(this, localDSDatabase, paramString2, localDSParameterRow, paramString1, str);
+        query = DSQueryEntity.createQueryEntity(this, database, paramString2, parameterRow, paramString1, entityClassName);
       }
       else {
-        localObject = DSQuery.create(this, localDSDatabase, paramString2, localDSParameterRow, paramString1);
+        query = DSQuery.create(this, database, paramString2, parameterRow, paramString1);
       }
-      if (localObject != null)
-        queries = addToList(queries, (DSDescription)localObject);
+      if (query != null)
+        queries = addToList(queries, (DSDescription)query);
     }
-    return localObject;
+    return query;
   }
   public DatabaseDesc[] getDatabases() {
     return (DatabaseDesc[])toTypedArray(databaseDescClass == null ? (databaseDescClass = loadClass("com.borland.jbuilder.dmm.DatabaseDesc")) : databaseDescClass, databases);
   }
 
-  public void removeDatabase(DatabaseDesc paramDatabaseDesc)
+  public void removeDatabase(DatabaseDesc value)
   {
-    DSDatabase.syncSubcomponents((DSDatabase)paramDatabaseDesc);
-    removeFromList(databases, (DSDescription)paramDatabaseDesc);
+    DSDatabase.syncSubcomponents((DSDatabase)value);
+    removeFromList(databases, (DSDescription)value);
   }
-  public DatabaseDesc addDatabase(ConnectionDescriptor paramConnectionDescriptor) {
-    DSDatabase localDSDatabase = DSDatabase.create(this, paramConnectionDescriptor, null);
-    if (localDSDatabase != null)
-      databases = addToList(databases, localDSDatabase);
-    return localDSDatabase;
+  public DatabaseDesc addDatabase(ConnectionDescriptor connection) {
+    DSDatabase database = DSDatabase.create(this, connection, null);
+    if (database != null)
+      databases = addToList(databases, database);
+    return database;
   }
   /**
    * The name comes from the module class and cannot be changed, so this does nothing.
    */
-  public void setName(String paramString) {
+  public void setName(String name) {
   }
   public String getName() {
     return JotNames.getShortClassName(moduleComponent.getName());
@@ -760,7 +760,7 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
    * it looks for a class named after the file. If neither exists, a new module is generated, as an
    * interface plus server class in entity mode or as a plain DataModule class otherwise.
    */
-  public DSDataModule(JBProject paramJBProject, JotSourceFile paramJotSourceFile, Properties paramProperties) {
+  public DSDataModule(JBProject jbProject, JotSourceFile sourceFile, Properties props) {
     super(null);
     moduleChangeListeners = new Vector();
     createEntities = false;
@@ -769,56 +769,56 @@ public final class DSDataModule extends DSDescription implements DataModuleDesc 
     queryNameCounter = 0;
 
     descriptionManager = new DescriptionManager();
-    project = paramJBProject;
-    components = paramJBProject.getComponents();
-    properties = paramProperties;
+    project = jbProject;
+    components = jbProject.getComponents();
+    properties = props;
     // Must run before the isDataModuleSubtype checks, which depend on dataModuleType.
     lookupJotClasses();
-    String str1 = JotNames.getFileBase(JotNames.getFileNameFromPath(paramJotSourceFile.getName()));
+    String baseName = JotNames.getFileBase(JotNames.getFileNameFromPath(sourceFile.getName()));
 
-    JotClass localJotClass = paramJotSourceFile.getClass(toServerModuleName(str1));
-    if (localJotClass == null) {
-      localJotClass = paramJotSourceFile.getClass(str1);
+    JotClass moduleClass = sourceFile.getClass(toServerModuleName(baseName));
+    if (moduleClass == null) {
+      moduleClass = sourceFile.getClass(baseName);
     }
     else
     {
       setCreateEntities(true);
     }
 
-    if (localJotClass != null) {
+    if (moduleClass != null) {
       // An existing class must be a concrete subtype of DataModule. The first interface with
       // DataModule in its ancestry becomes dataModuleInterface.
-      if ((localJotClass.isInterface()) || (!isDataModuleSubtype(localJotClass)))
-        throw DSImplException.newRangeException(str1);
-      moduleComponent = ((CmtComponentSource)components.getComponent(localJotClass, false));
+      if ((moduleClass.isInterface()) || (!isDataModuleSubtype(moduleClass)))
+        throw DSImplException.newRangeException(baseName);
+      moduleComponent = ((CmtComponentSource)components.getComponent(moduleClass, false));
       if (moduleComponent == null)
-        throw DSImplException.newNamedException(str1);
+        throw DSImplException.newNamedException(baseName);
       if (isCreateEntities()) {
-        JotType[] arrayOfJotType = localJotClass.getInterfaces();
-        for (int i = 0; i < arrayOfJotType.length; i++) {
-          JotClassSource localJotClassSource = arrayOfJotType[i].getJotClassSource();
-          if ((localJotClassSource != null) && (isDataModuleSubtype(localJotClassSource))) {
-            dataModuleInterface = localJotClassSource;
+        JotType[] interfaces = moduleClass.getInterfaces();
+        for (int i = 0; i < interfaces.length; i++) {
+          JotClassSource iface = interfaces[i].getJotClassSource();
+          if ((iface != null) && (isDataModuleSubtype(iface))) {
+            dataModuleInterface = iface;
             break;
           }
         }
       }
     } else {
-      String str2;
+      String className;
       if (isCreateEntities()) {
         // This may be null when the file lies outside every source root.
-        str2 = getClassNameForUrl(paramJotSourceFile.getUrl());
-        dataModuleInterface = createModuleSource(paramJotSourceFile, str2);
-        moduleComponent = createServerModule(str2);
+        className = getClassNameForUrl(sourceFile.getUrl());
+        dataModuleInterface = createModuleSource(sourceFile, className);
+        moduleComponent = createServerModule(className);
         if (moduleComponent == null) {
-          throw DSImplException.newFormatException(str2);
+          throw DSImplException.newFormatException(className);
         }
       }
       else {
-        str2 = getClassNameForUrl(paramJotSourceFile.getUrl());
-        moduleComponent = createModuleClass(paramJotSourceFile, str2, "DataModule");
+        className = getClassNameForUrl(sourceFile.getUrl());
+        moduleComponent = createModuleClass(sourceFile, className, "DataModule");
         if (moduleComponent == null) {
-          throw DSImplException.newFormatException(str1);
+          throw DSImplException.newFormatException(baseName);
         }
       }
     }
