@@ -127,9 +127,9 @@ public abstract class DSDescription
     }
 
     // find Description associated with a runtime object
-    DSDescription findDescription(Object obj)
+    DSDescription findDescription(Object runtimeObject)
     {
-        return obj != null ? (DSDescription)getDescriptionManager().getDescription(obj) : null;
+        return runtimeObject != null ? (DSDescription)getDescriptionManager().getDescription(runtimeObject) : null;
     }
 
     // find Description associated with another Description

@@ -1197,7 +1197,7 @@ public final class DSQueryEntity
     //  DataSetDesc implementation
     //==========================================================================
 
-    public void setName(String s)
+    public void setName(String name)
     {
     }
 
