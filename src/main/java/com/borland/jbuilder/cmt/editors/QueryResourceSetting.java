@@ -78,20 +78,20 @@ class QueryResourceSetting
   /**
    * Used for a new setting that has no method call yet.
    */
-  QueryResourceSetting(final JbSubcomponent s,
-                       final CmtProperty p,
-                       final String n) {
+  QueryResourceSetting(final JbSubcomponent subcomponent,
+                       final CmtProperty property,
+                       final String resourceName) {
     //	called when setting is new
-    super(s, p);
-    sqlResource = n;
+    super(subcomponent, property);
+    sqlResource = resourceName;
   }
 
   /**
    * Copies the component, property and call of an existing setting, and adds the resource name.
    */
   QueryResourceSetting(final JbPropertySetting setting,
-                       final String n) throws Exception {
+                       final String resourceName) throws Exception {
     super((JbSubcomponent)setting.getSubcomponent(), setting.getProperty(), (JbMethodCall)setting.getMethodCall());
-    sqlResource = n;
+    sqlResource = resourceName;
   }
 }

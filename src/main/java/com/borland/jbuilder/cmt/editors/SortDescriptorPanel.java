@@ -29,13 +29,13 @@ class SortDescriptorPanel extends SortDescriptorChooserPanel
 
   private CmtPropertyState propertyState2;
 
-  public void setPropertyState(CmtPropertyState s)
+  public void setPropertyState(CmtPropertyState propertyState)
   {
-    propertyState2 = s;
+    propertyState2 = propertyState;
     // Kept false while the superclass loads the state, so loading alone never fires a property
     // change.
     suppressUpdate = false;
-    super.setPropertyState(s);
+    super.setPropertyState(propertyState);
     suppressUpdate = true;
   }
 
