@@ -452,12 +452,12 @@ public class NullLayoutAssistant extends BasicLayoutAssistant {
 		int midx = (sx + ex) / 2;
 		int midy = (sy + ey) / 2;
 		// a container gets an extra nib (index -1) at its center
-		int s = node.isContainer() ? -1 : 0;
-		SelectNib[] nibs = view.assureNibs(8 - s);
-		MoveElement[] placements = new MoveElement[8 - s];
+		int firstNib = node.isContainer() ? -1 : 0;
+		SelectNib[] nibs = view.assureNibs(8 - firstNib);
+		MoveElement[] placements = new MoveElement[8 - firstNib];
 
 		int idx = 0;
-		for (int i = s, x = 0, y = 0; i < 8; ++i) {
+		for (int i = firstNib, x = 0, y = 0; i < 8; ++i) {
 			switch (i) {
 				case 0 :
 					x = sx; y = sy;
