@@ -50,7 +50,7 @@ public class EditorPropertyState implements CmtProperty, CmtPropertyState {
     return this;
   }
 
-  public void setDefaultValue(Object object) {
+  public void setDefaultValue(Object newDefaultValue) {
   }
   
   public void setValue(Object value) throws PropertyVetoException {

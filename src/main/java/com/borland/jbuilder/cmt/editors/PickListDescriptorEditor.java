@@ -84,9 +84,9 @@ public class PickListDescriptorEditor implements CmtPropertyEditor {
 
   //  Given a text representation, expected to be a list of values separated by commas or
   //  semicolons, this method constructs a PickListDescriptor from the elements.
-  public void setAsText(String string) throws IllegalArgumentException {
+  public void setAsText(String text) throws IllegalArgumentException {
     // StringTokenizer drops empty fields, so "a,,b" yields two tokens. Each token is trimmed.
-    StringTokenizer st = new StringTokenizer(string, ",;");
+    StringTokenizer st = new StringTokenizer(text, ",;");
     String[] strings = new String[st.countTokens()];
     for (int i = 0; st.hasMoreTokens(); i++) {
       strings[i] = st.nextToken().trim();

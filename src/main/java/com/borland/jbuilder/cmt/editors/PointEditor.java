@@ -48,10 +48,10 @@ public class PointEditor implements PropertyEditor {
     return null;
   }
 
-  public void setAsText(String string) throws IllegalArgumentException {
+  public void setAsText(String text) throws IllegalArgumentException {
     // Empty fields are dropped and tokens trimmed, so " 3 , 4 " and "3,,4" both parse as two
     // values.
-    StringTokenizer st = new StringTokenizer(string, ",");
+    StringTokenizer st = new StringTokenizer(text, ",");
     String[] strings = new String[st.countTokens()];
     for (int i = 0; st.hasMoreTokens(); i++) {
       strings[i] = st.nextToken().trim();

@@ -56,7 +56,7 @@ public class JbEventPropertyEditor implements PropertyEditor {
     return value;
   }
 
-  public void paintValue(Graphics graphics, Rectangle rectangle) {
+  public void paintValue(Graphics gfx, Rectangle box) {
 
   }
 

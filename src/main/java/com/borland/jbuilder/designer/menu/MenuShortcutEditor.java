@@ -128,7 +128,7 @@ public class MenuShortcutEditor implements PropertyEditor
 	    return new String(ResourceStrings.getString(0) + key);
     }
 
-    public void paintValue(Graphics graphics, Rectangle rectangle)
+    public void paintValue(Graphics gfx, Rectangle box)
     {
     }
 
