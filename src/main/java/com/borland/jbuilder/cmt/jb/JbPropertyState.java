@@ -180,7 +180,7 @@ public class JbPropertyState implements ResourceDlgCallback, CmtPropertyAccessor
         } // sync
     }
 
-    public void setValueText(String string) {
+    public void setValueText(String value) {
         if (property.isWritable()) {
             Object oldvalue = null;
             Object newvalue = null;
@@ -189,12 +189,12 @@ public class JbPropertyState implements ResourceDlgCallback, CmtPropertyAccessor
                 synchronized (pe) {
                     try {
                         oldvalue = getLiveValue(subcomponent);
-                        pe.setAsText(string);
+                        pe.setAsText(value);
                         setLiveValue(subcomponent, pe.getValue());
                         String textval = pe.getJavaInitializationString();
                         if (textval != null &&
                                 textval.equals(getInitString())) {
-                            textval = string;
+                            textval = value;
                         }
                         if (propertySetting == null) {
                             this.propertySetting =
@@ -288,7 +288,7 @@ public class JbPropertyState implements ResourceDlgCallback, CmtPropertyAccessor
         return null;
     }
 
-    public void setValueSource(String string) {
+    public void setValueSource(String source) {
         if (property.isWritable()) {
             Object oldvalue = null;
             Object newvalue = null;
@@ -297,9 +297,9 @@ public class JbPropertyState implements ResourceDlgCallback, CmtPropertyAccessor
                     oldvalue = getLiveValue(subcomponent);
                     if (propertySetting == null) {
                         propertySetting =
-                                (JbPropertySetting) subcomponent.addPropertySetting(property, string);
+                                (JbPropertySetting) subcomponent.addPropertySetting(property, source);
                     } else {
-                        propertySetting.setValueSource(string);
+                        propertySetting.setValueSource(source);
                     }
                     // The new source text is parsed and pushed into the live instance, so an
                     // invalid expression is caught below and fires no change.

@@ -153,11 +153,11 @@ public class ResourceDlg extends JDialog implements WindowListener , ItemListene
     }
   }
   
-  public static boolean isInChoice(DefaultComboBoxModel model, String string) {
+  public static boolean isInChoice(DefaultComboBoxModel model, String choice) {
     for (int i = 0; i < model.getSize(); i++) {
       Object o = model.getElementAt(i);
       // The model must hold no null elements.
-      if (o.equals(string))
+      if (o.equals(choice))
         return true;
     }
     return false;
@@ -334,14 +334,14 @@ public class ResourceDlg extends JDialog implements WindowListener , ItemListene
     if (bShow) {
       // Center the dialog on the screen, treating it as no larger than the screen
       Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-      Dimension s = this.getSize();
+      Dimension size = this.getSize();
       // Clamped so the computed origin is never negative; e.g. a 460x298 dialog on a 1024x768
       // screen is placed at (282, 235).
-      if (s.height > d.height)
-        s.height = d.height;
-      if (s.width > d.width)
-        s.width = d.width;
-      this.setLocation( (d.width - s.width) / 2, (d.height - s.height) / 2);
+      if (size.height > d.height)
+        size.height = d.height;
+      if (size.width > d.width)
+        size.width = d.width;
+      this.setLocation( (d.width - size.width) / 2, (d.height - size.height) / 2);
       // Re-applied on every show, since the mode or bundle list may have changed since
       // construction.
       setControlsEnabled(resourceRadio.isSelected());
