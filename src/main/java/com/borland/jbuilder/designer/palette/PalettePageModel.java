@@ -30,12 +30,12 @@ class PalettePageModel
             return false;
 
         ArrayList list = new ArrayList();
-        String string;
+        String entry;
         PaletteItem item;
         for (int i = 0; i < getSize(); i++) {
             item = (PaletteItem) get(i);
-            string = item.getIniFileString();
-            list.add(string);
+            entry = item.getIniFileString();
+            list.add(entry);
         }
         iniFileSection.setContents(list);
         return true;

@@ -183,14 +183,14 @@ public class PaneConstraintsEditor implements CmtPropertyEditor
       if (constraints == null)
         constraints = new PaneConstraints();
     }
-    String string = "";
+    String text = "";
     // A null name or split component name is written as the text "null".
-    string += constraints.name;
-    string += ", " + constraints.splitComponentName;
-    string += ", " + constraints.position;
-    string += ", " + constraints.proportion + "f";
+    text += constraints.name;
+    text += ", " + constraints.splitComponentName;
+    text += ", " + constraints.position;
+    text += ", " + constraints.proportion + "f";
 
-    return string;
+    return text;
   }
 
   /**
