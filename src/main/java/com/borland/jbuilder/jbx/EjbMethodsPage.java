@@ -884,21 +884,21 @@ public class EjbMethodsPage extends JPanel {
      * Two wrappers are equal when their long strings match, meaning return type, name and resolved
      * parameter types. A wrapper with no method equals only itself. hashCode is not overridden.
      */
-    public boolean equals(Object object) {
-      if (object instanceof JotMethodWrapper) {
-        if (object == this) {
+    public boolean equals(Object obj) {
+      if (obj instanceof JotMethodWrapper) {
+        if (obj == this) {
           return true;
         }
 
-        if ((this.method == null) || ((JotMethodWrapper)object).method == null) {
+        if ((this.method == null) || ((JotMethodWrapper)obj).method == null) {
           return false;
         }
 
-        String other = ((JotMethodWrapper)object).getLongString();
+        String other = ((JotMethodWrapper)obj).getLongString();
         String current = getLongString();
         return current.equals(other);
       }
-      return super.equals(object);
+      return super.equals(obj);
     }
 
     JotMethodWrapper(JotMethod method, JavaFileNode javaFileNode) {
@@ -967,10 +967,10 @@ public class EjbMethodsPage extends JPanel {
   }
 
   public class EjbCheckTreeCellRenderer extends CheckTreeCellRenderer {
-    public Component getTreeCellRendererComponent(JTree tree, Object object, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
-      Component renderer = super.getTreeCellRendererComponent(tree, object, sel, expanded, leaf, row, hasFocus);
-      if (!sel && object instanceof OptionTreeNode) {
-        JotMethodWrapper wrapper = ((OptionTreeNode)object).getWrapper();
+    public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+      Component renderer = super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
+      if (!sel && value instanceof OptionTreeNode) {
+        JotMethodWrapper wrapper = ((OptionTreeNode)value).getWrapper();
         if (wrapper != null && wrapper.getMessage() != null) {
           this.setForeground(BrowserPropertyGroup.getErrorTextForegroundColor());
         }
@@ -1082,9 +1082,9 @@ public class EjbMethodsPage extends JPanel {
   private OptionTreeNode findSelectedNode() {
     TreePath selectedPath = methodTree.getSelectionPath();
     if (selectedPath != null) {
-      Object object = selectedPath.getLastPathComponent();
-      if (object instanceof OptionTreeNode) {
-        return (OptionTreeNode)object;
+      Object selected = selectedPath.getLastPathComponent();
+      if (selected instanceof OptionTreeNode) {
+        return (OptionTreeNode)selected;
       }
     }
     return null;

@@ -5,7 +5,7 @@ import java.util.Comparator;
 class PropertyInfoComparator
     implements Comparator {
 
-  public boolean equals(Object object) {
+  public boolean equals(Object obj) {
     return false;
   }
 
