@@ -73,23 +73,23 @@ public class Cocoon implements ServletFramework {
    */
   private static ContextActionProvider contextActionProvider = new ContextActionProvider() {
     public Action getContextAction(Browser browser, Node[] selectedNodes) {
-      ActionGroup actiongroup = null;
+      ActionGroup group = null;
       String fileDirName;
       FileNode fileNode;
       if(selectedNodes == null || selectedNodes.length != 1 || !(selectedNodes[0] instanceof WebContextNode) || !selectedNodes[0].getDisplayName().equalsIgnoreCase("cocoon"))
         return null;
-      Project project1 = browser.getActiveUserProject();
-      fileDirName = ProjectUtil.getProjectDirName(project1) + "/cocoon";
-      fileNode = project1.getNode(new Url(new File(fileDirName, "cocoon.xml")));
+      Project activeProject = browser.getActiveUserProject();
+      fileDirName = ProjectUtil.getProjectDirName(activeProject) + "/cocoon";
+      fileNode = activeProject.getNode(new Url(new File(fileDirName, "cocoon.xml")));
       if(fileNode == null)
       {
         System.err.println(ResourceStrings.getMessage(14) + "cocoon.xml");
         return null;
       } else {
-        String s1 = ResourceStrings.getMessage(13);
-        actiongroup = new ActionGroup();
-        actiongroup.add(new RunFileAction(fileNode, ResourceStrings.getMessage(1), ResourceStrings.getMessage(2).charAt(0), s1, BrowserIcons.ICON_XML_COCOON));
-        return actiongroup;
+        String shortDesc = ResourceStrings.getMessage(13);
+        group = new ActionGroup();
+        group.add(new RunFileAction(fileNode, ResourceStrings.getMessage(1), ResourceStrings.getMessage(2).charAt(0), shortDesc, BrowserIcons.ICON_XML_COCOON));
+        return group;
       }
     }
   };
@@ -104,9 +104,9 @@ public class Cocoon implements ServletFramework {
   }
 
   private void copyDefaultFile(String path, File file, boolean overwrite) {
-    InputStream inputstream;
-    OutputStream outputstream;
-    int i;
+    InputStream in;
+    OutputStream out;
+    int b;
     // With overwrite set, an existing file is deleted so the default copy replaces it. Without
     // overwrite, an existing file is left untouched.
     if(overwrite && file.exists())
@@ -114,26 +114,26 @@ public class Cocoon implements ServletFramework {
     if(!file.exists()) {
       Url url = installRootUrl.getRelativeUrl(path);
       try {
-        inputstream = new BufferedInputStream(VFS.getInputStream(url));
-        outputstream = new FileOutputStream(file);
+        in = new BufferedInputStream(VFS.getInputStream(url));
+        out = new FileOutputStream(file);
         // Bytes are copied one at a time through a buffered input stream. On an IOException the
         // streams are not closed and the target may be left partly written.
-        while((i = inputstream.read()) != -1)
-          outputstream.write(i);
-        outputstream.close();
-        inputstream.close();
+        while((b = in.read()) != -1)
+          out.write(b);
+        out.close();
+        in.close();
       }
-      catch(IOException ioexception) {
-        ioexception.printStackTrace();
+      catch(IOException e) {
+        e.printStackTrace();
       }
     }
   }
 
-  public PathSet getPathSet(JBProject jbproject, boolean configured) {
+  public PathSet getPathSet(JBProject project, boolean configured) {
     // Default configuration is tried only when the caller asks for it and no paths have been set
     // yet.
     if(configured && pathSet.isEmpty())
-      attemptDefaultConfiguration(jbproject);
+      attemptDefaultConfiguration(project);
     return pathSet;
   }
 
@@ -146,18 +146,18 @@ public class Cocoon implements ServletFramework {
   }
 
   public String getStartUrl() {
-    String s = ProjectUtil.getProjectDirName(project) + "/cocoon";
-    File file = new File(s, "cocoon.xml");
+    String cocoonDirName = ProjectUtil.getProjectDirName(project) + "/cocoon";
+    File file = new File(cocoonDirName, "cocoon.xml");
     if(file.exists()) {
       try {
         // Validation is off, so the file is parsed without checking it against a DTD or schema.
-        SAXBuilder saxbuilder = new SAXBuilder(false);
-        Element element = saxbuilder.build(file).getRootElement();
+        SAXBuilder builder = new SAXBuilder(false);
+        Element root = builder.build(file).getRootElement();
         // startUrl holds an absolute path, and its first project-dir-length characters are cut off
         // to leave a project-relative URL with forward slashes. If startUrl is missing, the text
         // is shorter than that prefix, or parsing fails, the exception is printed and the method
         // returns an empty string.
-        return element.getChild("startUrl").getText().substring(ProjectUtil.getProjectDirName(project).length()).replace(File.separatorChar, '/');
+        return root.getChild("startUrl").getText().substring(ProjectUtil.getProjectDirName(project).length()).replace(File.separatorChar, '/');
       }
       catch(Exception exception) {
         exception.printStackTrace();
@@ -167,13 +167,13 @@ public class Cocoon implements ServletFramework {
   }
 
   private void copyIndexFiles(boolean overwrite) {
-    String s;
+    String cocoonDirName;
     if(overwrite)
-      s = ProjectUtil.getProjectDirName(project) + "/cocoon";
+      cocoonDirName = ProjectUtil.getProjectDirName(project) + "/cocoon";
     else
-      s = ProjectUtil.getProjectDirName(project) + "/cocoon";
-    copyDefaultFile(INDEX_XML_PATH, new File(s, "index.xml"), overwrite);
-    copyDefaultFile(INDEX_XSL_PATH, new File(s, "index.xsl"), overwrite);
+      cocoonDirName = ProjectUtil.getProjectDirName(project) + "/cocoon";
+    copyDefaultFile(INDEX_XML_PATH, new File(cocoonDirName, "index.xml"), overwrite);
+    copyDefaultFile(INDEX_XSL_PATH, new File(cocoonDirName, "index.xsl"), overwrite);
   }
 
   private void copyProperties(boolean overwrite) {
@@ -185,28 +185,28 @@ public class Cocoon implements ServletFramework {
   }
 
   private void writeCocoonXml(boolean overwrite) {
-    String s;
+    String cocoonDirName;
     if(overwrite)
-      s = ProjectUtil.getProjectDirName(project) + "/cocoon";
+      cocoonDirName = ProjectUtil.getProjectDirName(project) + "/cocoon";
     else
-      s = ProjectUtil.getProjectDirName(project) + "/cocoon";
-    File file = new File(s, "cocoon.xml");
+      cocoonDirName = ProjectUtil.getProjectDirName(project) + "/cocoon";
+    File file = new File(cocoonDirName, "cocoon.xml");
     if(overwrite && file.exists())
       file.delete();
     if(!file.exists()) {
       try {
-        File file1 = new File(s, "index.xml");
+        File indexFile = new File(cocoonDirName, "index.xml");
         // Separators become '/' so the stored path matches the form that getStartUrl strips and
         // returns.
-        String s1 = file1.getAbsolutePath().replace(File.separatorChar, '/');
-        Document document = new Document(new Element("cocoon").addContent((new Element("startUrl")).setText(s1)));
-        XMLOutputter xmloutputter = new XMLOutputter();
-        xmloutputter.setNewlines(true);
+        String indexPath = indexFile.getAbsolutePath().replace(File.separatorChar, '/');
+        Document document = new Document(new Element("cocoon").addContent((new Element("startUrl")).setText(indexPath)));
+        XMLOutputter outputter = new XMLOutputter();
+        outputter.setNewlines(true);
         // The file is written as UTF-8 explicitly instead of in the platform default charset.
-        OutputStreamWriter outputstreamwriter = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-        xmloutputter.output(document, outputstreamwriter);
-        outputstreamwriter.flush();
-        outputstreamwriter.close();
+        OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+        outputter.output(document, writer);
+        writer.flush();
+        writer.close();
       }
       catch(Exception exception) {
         exception.printStackTrace();
@@ -216,18 +216,18 @@ public class Cocoon implements ServletFramework {
 
   private void createDirectories(boolean overwrite) {
     try {
-      String s;
+      String cocoonDirName;
       if(overwrite)
-        s = ProjectUtil.getProjectDirName(project) + "/cocoon";
+        cocoonDirName = ProjectUtil.getProjectDirName(project) + "/cocoon";
       else
-        s = ProjectUtil.getProjectDirName(project) + "/cocoon";
-      confDir = new File(s, "conf");
+        cocoonDirName = ProjectUtil.getProjectDirName(project) + "/cocoon";
+      confDir = new File(cocoonDirName, "conf");
       // File.delete only removes an empty directory, so with overwrite set a populated conf
       // directory stays in place. mkdir then fails quietly because the directory already exists.
       if(overwrite && confDir.exists())
         confDir.delete();
       confDir.mkdir();
-      webInfDir = new File(s, "WEB-INF");
+      webInfDir = new File(cocoonDirName, "WEB-INF");
       if(overwrite && webInfDir.exists())
         webInfDir.delete();
       webInfDir.mkdir();
@@ -253,30 +253,30 @@ public class Cocoon implements ServletFramework {
   public void prepare() {
   }
 
-  private StringBuffer joinPaths(Url aurl[]) {
-    StringBuffer stringbuffer = new StringBuffer(200);
-    for(int i = 0; i < aurl.length; i++) {
-      stringbuffer.append(aurl[i].getFileObject().getAbsolutePath());
-      stringbuffer.append(File.pathSeparatorChar);
+  private StringBuffer joinPaths(Url urls[]) {
+    StringBuffer paths = new StringBuffer(200);
+    for(int i = 0; i < urls.length; i++) {
+      paths.append(urls[i].getFileObject().getAbsolutePath());
+      paths.append(File.pathSeparatorChar);
     }
 
-    return stringbuffer;
+    return paths;
   }
 
   private void updateSourcePath() {
-    StringBuffer stringbuffer = joinPaths(pathSet.getFullSourcePath());
+    StringBuffer paths = joinPaths(pathSet.getFullSourcePath());
     // Drops the trailing separator that joinPaths always appends. An empty path stays empty.
-    if(stringbuffer.length() > 0)
-      stringbuffer.setLength(stringbuffer.length() - 1);
-    sourcePath = stringbuffer.toString();
+    if(paths.length() > 0)
+      paths.setLength(paths.length() - 1);
+    sourcePath = paths.toString();
   }
 
   private void updateClassPath() {
-    StringBuffer stringbuffer = joinPaths(pathSet.getFullClassPath());
+    StringBuffer paths = joinPaths(pathSet.getFullClassPath());
     // This appends after joinPaths' trailing separator, so the project paths and the servlet
     // library paths are joined without a doubled separator.
-    stringbuffer.append(PathSet.pathToString(ServletLibraryUtils.verifyServletLibrary(project).getFullClassPath()));
-    classPath = stringbuffer.toString();
+    paths.append(PathSet.pathToString(ServletLibraryUtils.verifyServletLibrary(project).getFullClassPath()));
+    classPath = paths.toString();
   }
 
   public String getSourcePath() {
@@ -294,65 +294,65 @@ public class Cocoon implements ServletFramework {
     return classPath.trim();
   }
 
-  public boolean configure(JBProject jbproject, ServerDescriptor serverdescriptor) {
+  public boolean configure(JBProject jbproject, ServerDescriptor descriptor) {
     project = jbproject;
-    serverDescriptor = serverdescriptor;
+    serverDescriptor = descriptor;
     if(hasRequiredClasses())
       return true;
     else
       return attemptDefaultConfiguration(jbproject);
   }
 
-  private Url[] toExistingUrls(String[] as) {
-    ArrayList arraylist = new ArrayList();
-    for(int i = 0; i < as.length; i++) {
-      String s = as[i];
-      if(s != null) {
+  private Url[] toExistingUrls(String[] paths) {
+    ArrayList urls = new ArrayList();
+    for(int i = 0; i < paths.length; i++) {
+      String path = paths[i];
+      if(path != null) {
         Url url;
         // jar archives are addressed as bracketed relative urls
-        if(s.endsWith(".jar"))
-          url = installRootUrl.getRelativeUrl('[' + s + ']');
+        if(path.endsWith(".jar"))
+          url = installRootUrl.getRelativeUrl('[' + path + ']');
         else
-          url = installRootUrl.getRelativeUrl(s);
+          url = installRootUrl.getRelativeUrl(path);
         if(url.getFileObject().exists())
-          arraylist.add(url);
+          urls.add(url);
       }
     }
 
-    return (Url[]) arraylist.toArray(new Url[arraylist.size()]);
+    return (Url[]) urls.toArray(new Url[urls.size()]);
   }
 
-  private void collectJars(String s, File file, ArrayList arraylist) {
+  private void collectJars(String home, File dir, ArrayList urls) {
     // A missing path, or a path that is not a directory, adds nothing.
-    if(file.exists() && file.isDirectory()) {
-      String as[] = file.list(new JarFileFilter());
-      for(int i = 0; i < as.length; i++)
-        arraylist.add(installRootUrl.getRelativeUrl('[' + s + '/' + file.getName() + '/' + as[i] + ']'));
+    if(dir.exists() && dir.isDirectory()) {
+      String jarNames[] = dir.list(new JarFileFilter());
+      for(int i = 0; i < jarNames.length; i++)
+        urls.add(installRootUrl.getRelativeUrl('[' + home + '/' + dir.getName() + '/' + jarNames[i] + ']'));
 
     }
   }
 
-  private Url[] getBinAndLibUrls(String s) {
-    ArrayList arraylist = new ArrayList();
-    File file = new File(s + "/bin");
-    File file1 = new File(s + "/lib");
-    collectJars(s, file, arraylist);
-    collectJars(s, file1, arraylist);
-    return (Url[]) arraylist.toArray(new Url[arraylist.size()]);
+  private Url[] getBinAndLibUrls(String home) {
+    ArrayList urls = new ArrayList();
+    File binDir = new File(home + "/bin");
+    File libDir = new File(home + "/lib");
+    collectJars(home, binDir, urls);
+    collectJars(home, libDir, urls);
+    return (Url[]) urls.toArray(new Url[urls.size()]);
   }
 
-  public boolean attemptConfiguration(String s) {
+  public boolean attemptConfiguration(String home) {
     // All paths are cleared first so entries from an earlier attempt cannot satisfy
     // hasRequiredClasses.
     resetPaths();
     // Only jars in bin and lib are put on the class path. The src and doc URLs are set even if
     // those directories are absent.
-    pathSet.setClassPath(getBinAndLibUrls(s));
+    pathSet.setClassPath(getBinAndLibUrls(home));
     pathSet.setSourcePath(new Url[] {
-      installRootUrl.getRelativeUrl(s + "/src")
+      installRootUrl.getRelativeUrl(home + "/src")
     });
     pathSet.setDocPath(new Url[] {
-      installRootUrl.getRelativeUrl(s + "/doc")
+      installRootUrl.getRelativeUrl(home + "/doc")
     });
     return hasRequiredClasses();
   }
@@ -374,7 +374,7 @@ public class Cocoon implements ServletFramework {
   /**
    * The project argument is ignored. The default location is always install root/cocoon.
    */
-  public boolean attemptDefaultConfiguration(JBProject jbproject) {
+  public boolean attemptDefaultConfiguration(JBProject project) {
     return attemptConfiguration(installRootUrl.getFile() + "/cocoon");
   }
 
