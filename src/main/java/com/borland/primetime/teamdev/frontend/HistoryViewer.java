@@ -31,7 +31,7 @@ public class HistoryViewer extends AbstractNodeViewer {
   /**
    * The flag is not used; each activation asks the component to check for updates.
    */
-  public void viewerActivated(boolean flag) {
+  public void viewerActivated(boolean requestFocus) {
     if (viewerComponent != null)
       ((HistoryViewerComponent)viewerComponent).checkUpdate();
   }

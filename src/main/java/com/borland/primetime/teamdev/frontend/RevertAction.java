@@ -20,7 +20,7 @@ class RevertAction extends UpdateAction {
   /**
    * Always enabled, whatever the state.
    */
-  public void update(Object obj) {
+  public void update(Object source) {
     setEnabled(true);
   }
 

@@ -28,31 +28,31 @@ class VCSCommitBrowserLatestRevisionThread extends Thread {
     {
         // The dialog is non-modal (false), so show() returns at once and the fetch below runs
         // while the dialog is visible.
-        DefaultDialog defaultdialog = new DefaultDialog(browser, ResTableStrings.lookup(98), false);
-        defaultdialog.getContentPane().setLayout(new FlowLayout(FlowLayout.CENTER, 10, 10));
-        defaultdialog.getContentPane().add(new JLabel(ResTableStrings.lookup(118)));
-        defaultdialog.pack();
-        defaultdialog.show();
-        Vector vector = VCSUtils.getActiveVCS().getRevisions(url);
-        RevisionInfo revisioninfo = null;
-        long l = 0L;
+        DefaultDialog waitDialog = new DefaultDialog(browser, ResTableStrings.lookup(98), false);
+        waitDialog.getContentPane().setLayout(new FlowLayout(FlowLayout.CENTER, 10, 10));
+        waitDialog.getContentPane().add(new JLabel(ResTableStrings.lookup(118)));
+        waitDialog.pack();
+        waitDialog.show();
+        Vector revisions = VCSUtils.getActiveVCS().getRevisions(url);
+        RevisionInfo latest = null;
+        long latestDate = 0L;
         // Picks the revision with the largest date. Because the test is >=, the later entry wins
         // when dates tie. For example, dates 5, 9 and 9 choose the third entry.
-        for(int i = 0; i < vector.size(); i++)
+        for(int i = 0; i < revisions.size(); i++)
         {
-            RevisionInfo candidate = (RevisionInfo)vector.elementAt(i);
-            if(candidate.getDate() >= l)
+            RevisionInfo candidate = (RevisionInfo)revisions.elementAt(i);
+            if(candidate.getDate() >= latestDate)
             {
-                revisioninfo = candidate;
-                l = candidate.getDate();
+                latest = candidate;
+                latestDate = candidate.getDate();
             }
         }
 
         // A final copy is made so the anonymous Runnable can capture the date.
-        final long l1 = l;
-        final byte sourceBytes[] = VCSUtils.getActiveVCS().getSource(url, revisioninfo);
+        final long l1 = latestDate;
+        final byte sourceBytes[] = VCSUtils.getActiveVCS().getSource(url, latest);
         // The wait dialog closes only after both VCS calls have returned.
-        defaultdialog.dispose();
+        waitDialog.dispose();
         // Only text nodes are shown. For any other node type the fetched bytes are dropped.
         if(VCSCommitBrowser.getProject(browser).getNode(url) instanceof TextFileNode)
         {

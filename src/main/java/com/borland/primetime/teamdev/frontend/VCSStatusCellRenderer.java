@@ -13,11 +13,11 @@ public class VCSStatusCellRenderer extends DefaultTableCellRenderer
      * Only VCSFileStatus values are accepted; a null or other type throws, because the cast and
      * calls are unguarded.
      */
-    public void setValue(Object obj)
+    public void setValue(Object value)
     {
-        VCSFileStatus s = (VCSFileStatus)obj;
+        VCSFileStatus status = (VCSFileStatus)value;
 
-        this.setIcon(s.getStatusIcon());
-        this.setText(s.getDescription());
+        this.setIcon(status.getStatusIcon());
+        this.setText(status.getDescription());
     }
 }
