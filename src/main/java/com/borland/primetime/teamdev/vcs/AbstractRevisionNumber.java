@@ -12,8 +12,8 @@ public abstract class AbstractRevisionNumber
 
   public abstract int doComparison(AbstractRevisionNumber number);
 
-  public int compareTo(Object obj) {
-    AbstractRevisionNumber rnObj = (AbstractRevisionNumber)obj;
+  public int compareTo(Object o) {
+    AbstractRevisionNumber rnObj = (AbstractRevisionNumber)o;
     int p1;
     int p2;
     int ret = 0;
@@ -22,7 +22,7 @@ public abstract class AbstractRevisionNumber
 
     // Different kinds are ordered by precedence: string (1) before numeric (2) before integer (3).
     // Equal precedence falls back to comparing revision strings.
-    if ( obj.getClass() != this.getClass() ) {
+    if ( o.getClass() != this.getClass() ) {
         p1 = this.getPrecedence();
         p2 = rnObj.getPrecedence();
         if ( p1 < p2 ) { ret = - 1; return ret; }
@@ -42,9 +42,9 @@ public abstract class AbstractRevisionNumber
   public static AbstractRevisionNumber getRevisionNumberInstance(String purlString) {
     // A leading digit selects a numeric kind: "12" gives an integer number and "1.4" gives a
     // numeric one. Anything else is a string number. An empty string fails at charAt(0).
-    char c1 = purlString.charAt(0);
+    char firstChar = purlString.charAt(0);
     AbstractRevisionNumber arn = null;
-    if ( ((int)c1 >= 48) && ((int)c1 <= 57) ) {
+    if ( ((int)firstChar >= 48) && ((int)firstChar <= 57) ) {
       if ( purlString.indexOf(".") == -1) {
         arn = new IntegerRevisionNumber(purlString);
       } else {

@@ -28,8 +28,8 @@ public class IntegerRevisionNumber extends AbstractRevisionNumber {
     revision = i;
   }
 
-  public IntegerRevisionNumber(String s) {
+  public IntegerRevisionNumber(String revisionString) {
     // Non-digit text throws NumberFormatException.
-    revision = Integer.parseInt(s);
+    revision = Integer.parseInt(revisionString);
   }
 }

@@ -64,13 +64,13 @@ public class NumericRevisionNumber extends AbstractRevisionNumber {
     minor = j;
 	}
 
-  public NumericRevisionNumber(String s) {
+  public NumericRevisionNumber(String revisionString) {
     RE re;
     REMatch match;
     try {
       re = new RE("^(\\d+)\\.(\\d+)(\\.(\\d+)\\.(\\d+))?");
 
-      if((match = re.getMatch(s)) != null) {
+      if((match = re.getMatch(revisionString)) != null) {
         major = Integer.parseInt(match.toString(1));
         minor = Integer.parseInt(match.toString(2));
         // branch and branchRevision stay -1 unless the branch group matched.
@@ -81,7 +81,7 @@ public class NumericRevisionNumber extends AbstractRevisionNumber {
       } else {
         // Text without a major.minor prefix is parsed as a major number with minor 0. If that
         // fails, the exception is printed and every part keeps -1.
-        major = Integer.parseInt(s);
+        major = Integer.parseInt(revisionString);
         minor = 0;
       }
     } catch (Exception ex) {

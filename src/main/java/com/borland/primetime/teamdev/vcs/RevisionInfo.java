@@ -113,8 +113,8 @@ public class RevisionInfo {
     revisionNumber = new IntegerRevisionNumber(i);
   }
 
-  public void setRevisionNumber(String s) {
-    revisionNumber = AbstractRevisionNumber.getRevisionNumberInstance(s);
+  public void setRevisionNumber(String revision) {
+    revisionNumber = AbstractRevisionNumber.getRevisionNumberInstance(revision);
   }
 
   public AbstractRevisionNumber getRevisionNumber() {
