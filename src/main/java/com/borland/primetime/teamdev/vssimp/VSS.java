@@ -93,8 +93,8 @@ public class VSS extends VCS {
 					VSSMessages.getMessage(138), VCSIcons.VCS_PULL_PRJ,
 					Icons.getIcon((vssClass == null ? (vssClass = classForName("com.borland.primetime.teamdev.vssimp.VSS")) : vssClass), "VSSProjectWizard.gif"), true,
 					VSSMessages.getMessage(67)) {
-		public void update(Object obj) {
-			super.update(obj);
+		public void update(Object source) {
+			super.update(source);
 		}
 
 		public int getVersion() {
@@ -175,13 +175,13 @@ public class VSS extends VCS {
 		for(int tt=0; tt<dirs.size(); tt++) {
 			dirFile = new File((String) dirs.elementAt(tt));
 			vcfi = new VCSFileInfo(new Url(dirFile), new VSSFileStatus(1));
-			ArrayList l = new ArrayList();
+			ArrayList dirStatuses = new ArrayList();
 			for (int i = 0; i < vssFileStatuses.length; i++) {
 				if(dirFile.getAbsolutePath().equals(vssFileStatuses[i].getFile().getParentFile().getAbsolutePath())) {
-					l.add(vssFileStatuses[i]);
+					dirStatuses.add(vssFileStatuses[i]);
 				}
 			}
-			result.put(vcfi, l);
+			result.put(vcfi, dirStatuses);
 		}
 		// The progress window is hidden only on a normal return.
 		pw.setVisible(false);
