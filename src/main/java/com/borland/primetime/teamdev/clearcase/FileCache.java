@@ -111,10 +111,10 @@ public class FileCache {
         return fd;
     }
 
-    static String quote(String s) {
+    static String quote(String text) {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
             if ("\\.[]{}()*+?^$|".indexOf(c) >= 0) {
                 sb.append('\\');
             }

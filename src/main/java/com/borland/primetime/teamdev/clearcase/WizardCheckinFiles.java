@@ -61,9 +61,9 @@ public class WizardCheckinFiles extends AbstractProgressWizard {
      * "file" or "files" is filled into the {0} of the intro text.
      */
     protected String getIntroText() {
-        String s = urls.length > 1 ? ClearCaseMessages.getMessage(119) :
+        String noun = urls.length > 1 ? ClearCaseMessages.getMessage(119) :
                    ClearCaseMessages.getMessage(123);
-        return Strings.format(ClearCaseMessages.getMessage(103), s);
+        return Strings.format(ClearCaseMessages.getMessage(103), noun);
     }
 
     protected JPanel getCustomPanel() {
