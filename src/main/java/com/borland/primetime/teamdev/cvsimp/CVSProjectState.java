@@ -226,12 +226,12 @@ public class CVSProjectState
     return server;
   }
 
-  public void setShowConsoleEnabled(boolean flag)
+  public void setShowConsoleEnabled(boolean enabled)
   {
-    showConsoleEnabled = flag;
+    showConsoleEnabled = enabled;
     if (project != null)
     {
-      project.setAutoProperty("team", "CvsShowConsole", (flag ? "1" : "0"));
+      project.setAutoProperty("team", "CvsShowConsole", (enabled ? "1" : "0"));
     }
   }
 
@@ -245,12 +245,12 @@ public class CVSProjectState
     return autosaveEnabled;
   }
 
-  public void setAutosaveEnabled(boolean flag)
+  public void setAutosaveEnabled(boolean enabled)
   {
-    autosaveEnabled = flag;
+    autosaveEnabled = enabled;
     if (project != null)
     {
-      project.setAutoProperty("team", "CvsAutosaveEnabled", (flag ? "1" : "0"));
+      project.setAutoProperty("team", "CvsAutosaveEnabled", (enabled ? "1" : "0"));
     }
   }
 
