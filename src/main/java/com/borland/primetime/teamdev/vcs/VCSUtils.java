@@ -138,11 +138,11 @@ public class VCSUtils {
    */
   public static Url[] getPersonalExcludedPaths(Project project) {
     File f = Browser.getActiveBrowser().getActiveProject().getUrl().getParent().getFileObject();
-    String s;
+    String relativePath;
     List files = new ArrayList();
 
-    for(int i=0;(s=project.getAutoProperty("team","ignorePath_"+Integer.toString(i))) != null;i++) {
-      files.add(new Url(new File(f,s)));
+    for(int i=0;(relativePath=project.getAutoProperty("team","ignorePath_"+Integer.toString(i))) != null;i++) {
+      files.add(new Url(new File(f,relativePath)));
     }
     
     // An empty list returns the shared Url.EMPTY_ARRAY.
@@ -169,11 +169,11 @@ public class VCSUtils {
    */
   public static Url[] getExcludedPaths(Project project) {
     File f = Browser.getActiveBrowser().getActiveProject().getUrl().getParent().getFileObject();
-    String s;
+    String relativePath;
     List files = new ArrayList();
 
-    for(int i=0;(s=project.getProperty("team","ignorePath."+i,null)) != null;i++) {
-      files.add(new Url(new File(f,s)));
+    for(int i=0;(relativePath=project.getProperty("team","ignorePath."+i,null)) != null;i++) {
+      files.add(new Url(new File(f,relativePath)));
 
     }
 
@@ -189,7 +189,7 @@ public class VCSUtils {
     Project proj = Browser.getActiveBrowser().getActiveProject();
     List files = new ArrayList();
     int i = 0;
-    String s;
+    String relativePath;
     Url parentUrl = Browser.getActiveBrowser().getActiveProject().getUrl().getParent();
 
     ArrayList relativePaths = new ArrayList();
@@ -199,8 +199,8 @@ public class VCSUtils {
     // Matching compares decoded paths relative to the project directory, the same form the add
     // methods store.
     int kept = 0;
-    while ((s = proj.getAutoProperty("team","ignorePath_"+i)) != null) {
-      if (relativePaths.contains(s))
+    while ((relativePath = proj.getAutoProperty("team","ignorePath_"+i)) != null) {
+      if (relativePaths.contains(relativePath))
       {
         // A null value clears the entry, and the project is saved after each cleared entry.
         proj.setAutoProperty("team","ignorePath_"+i,null);
@@ -209,7 +209,7 @@ public class VCSUtils {
         }catch (Exception e) {e.printStackTrace();}
       }
       else if (kept++ < i) {
-        proj.setAutoProperty("team","ignorePath_"+(kept-1),s);
+        proj.setAutoProperty("team","ignorePath_"+(kept-1),relativePath);
         proj.setAutoProperty("team","ignorePath_"+i,null);
       }
       i++;
@@ -227,7 +227,7 @@ public class VCSUtils {
     Project proj = Browser.getActiveBrowser().getActiveProject();
     List files = new ArrayList();
     int i = 0;
-    String s;
+    String relativePath;
     Url parentUrl = Browser.getActiveBrowser().getActiveProject().getUrl().getParent();
 
     ArrayList relativePaths = new ArrayList();
@@ -235,8 +235,8 @@ public class VCSUtils {
       relativePaths.add(getRelativePath(parentUrl,paths[j]));
 
     int kept = 0;
-    while ((s = proj.getProperty("team","ignorePath."+i,null)) != null) {
-      if (relativePaths.contains(s))
+    while ((relativePath = proj.getProperty("team","ignorePath."+i,null)) != null) {
+      if (relativePaths.contains(relativePath))
       {
         proj.setProperty("team","ignorePath."+i,null);
         try {
@@ -244,7 +244,7 @@ public class VCSUtils {
         }catch (Exception e) {e.printStackTrace();}
       }
       else if (kept++ < i) {
-        proj.setProperty("team","ignorePath."+(kept-1),s);
+        proj.setProperty("team","ignorePath."+(kept-1),relativePath);
         proj.setProperty("team","ignorePath."+i,null);
       }
       i++;
@@ -270,12 +270,12 @@ public class VCSUtils {
     for (int j=0;j<paths.length;j++) {
       pathsToAdd.add(getRelativePath(parentUrl,paths[j]));
     }
-    String s;
+    String relativePath;
     ArrayList names = new ArrayList();
     // Counts the stored entries so new ones are appended at the first free index.
-    while ((s = proj.getProperty("team","ignorePath."+i,null)) != null) {
+    while ((relativePath = proj.getProperty("team","ignorePath."+i,null)) != null) {
       i++;
-      names.add(s);
+      names.add(relativePath);
     }
 
     for (Iterator it=pathsToAdd.iterator();it.hasNext();) {
@@ -315,11 +315,11 @@ public class VCSUtils {
     for (int j=0;j<paths.length;j++) {
       pathsToAdd.add(getRelativePath(parentUrl,paths[j]));
     }
-    String s;
+    String relativePath;
     ArrayList names = new ArrayList();
-    while ((s = proj.getAutoProperty("team","ignorePath_"+i)) != null) {
+    while ((relativePath = proj.getAutoProperty("team","ignorePath_"+i)) != null) {
       i++;
-      names.add(s);
+      names.add(relativePath);
     }
 
     for (Iterator it=pathsToAdd.iterator();it.hasNext();) {
@@ -361,9 +361,9 @@ public class VCSUtils {
         // The .jpx is saved before the .jpr and its ".local" companion are deleted, so a failed
         // save keeps the old files.
         proj.saveAs(new Url(jpxFile));
-        File file2 = new File(file.getAbsolutePath()+".local");
+        File localFile = new File(file.getAbsolutePath()+".local");
         file.delete();
-        if (file2.exists()) file2.delete();
+        if (localFile.exists()) localFile.delete();
         return true;
 
       }catch (Exception e) {e.printStackTrace();return false;}
