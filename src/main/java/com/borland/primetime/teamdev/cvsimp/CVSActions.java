@@ -1901,10 +1901,10 @@ public class CVSActions
           * getCanonicalPath can throw IOException. In that case the two entries compare as equal
           * instead of the sort being aborted.
           */
-         public int compare(Object obj1, Object obj2)
+         public int compare(Object o1, Object o2)
        {
-         VCSFileInfo info1 = (VCSFileInfo)obj1;
-         VCSFileInfo info2 = (VCSFileInfo)obj2;
+         VCSFileInfo info1 = (VCSFileInfo)o1;
+         VCSFileInfo info2 = (VCSFileInfo)o2;
 
          try
          {

@@ -474,7 +474,7 @@ public class CVSOperation {
      * @see RevisionInfo
      */
     public Vector getRevisions(Url url) {
-        Vector vector = null;
+        Vector revisions = null;
         String line;
         RevisionInfo rinfo = null;
         // The revision recorded in CVS/Entries marks which log entry is the working revision. An
@@ -530,12 +530,12 @@ public class CVSOperation {
                        // line comes before any "revision" line in cvs log output, which is what
                        // the add calls below rely on.
                        i = Integer.parseInt(match.toString(1));
-                       vector = new Vector(i);
+                       revisions = new Vector(i);
                     } else if ((match = reRevision.getMatch(line)) != null) {
                 		// The previous revision is only finished when the next one starts. The
                 		// last one is added after the loop.
                 		if (rinfo != null) {
-                    		vector.add(rinfo);
+                    		revisions.add(rinfo);
                     	}
                 		rinfo = new RevisionInfo();
                         revision = match.toString(1);
@@ -560,14 +560,14 @@ public class CVSOperation {
                         int year = Integer.parseInt(match.toString(1));
                         // Calendar months are zero-based, so a logged month of 4 is stored as 3.
                         int month = Integer.parseInt(match.toString(2)) - 1;
-                        int day2 = Integer.parseInt(match.toString(3));
+                        int day = Integer.parseInt(match.toString(3));
                         int hour = Integer.parseInt(match.toString(4));
                         int minute = Integer.parseInt(match.toString(5));
                         int second = Integer.parseInt(match.toString(6));
                         // cvs log prints times in GMT, so the calendar is built in GMT and the
                         // stored millisecond value does not depend on the local time zone.
                         GregorianCalendar cal = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
-                        cal.set(year, month, day2, hour, minute, second);
+                        cal.set(year, month, day, hour, minute, second);
                         // revision 1.1.1.1 is dated one second after its logged time
                         if (rinfo.getRevisionNumber().getRevisionString().equals("1.1.1.1")) {
                             cal.add(Calendar.SECOND, 1);
@@ -597,14 +597,14 @@ public class CVSOperation {
         
         // Adds the last revision, which no further "revision" line closed.
         if (rinfo != null){
-        	vector.add(rinfo);
+        	revisions.add(rinfo);
         }
         
         // When cvs printed nothing usable, callers still get an empty vector, never null.
-        if (vector == null) {
-            vector = new Vector();
+        if (revisions == null) {
+            revisions = new Vector();
         }
-        return vector;
+        return revisions;
     }
     
     /**
@@ -909,13 +909,13 @@ public class CVSOperation {
             stdErr = r.getStderr();
             boolean errorcaught = false;
 
-            Iterator iterator2 = stdErr.iterator();
+            Iterator errIterator = stdErr.iterator();
             String out = null;
             try{
             	RE re = new RE("cannot rename file .new.\\S+ to (\\S+):");
             	REMatch m = null;
-            	while(iterator2.hasNext()) {
-            		if((m = re.getMatch((String)iterator2.next())) != null) {
+            	while(errIterator.hasNext()) {
+            		if((m = re.getMatch((String)errIterator.next())) != null) {
             			errorcaught = true;
             			out = m.toString(1);
             			break;
@@ -1300,11 +1300,11 @@ public class CVSOperation {
 			String thisDir = (String) entry.getKey();
 			Iterator nameit = ((ArrayList)entry.getValue()).listIterator();
             StringBuffer args = new StringBuffer();
-            File file2;
+            File file;
             args.append("commit -l -F \"" + temp.getAbsolutePath() + "\" ");
 			while (nameit.hasNext()) {
-				file2 = new File((String)nameit.next());			
-	            args.append(" \"" + file2.getName() +"\"");
+				file = new File((String)nameit.next());			
+	            args.append(" \"" + file.getName() +"\"");
 			}
             Runner r = new CVSCommand();
             CVSUtils.setRunOptions(r, new File(thisDir), projectState.getCVSRoot());
@@ -1384,8 +1384,8 @@ public class CVSOperation {
 				if(rl != null)
         			r.setListener(rl);
 				r.run(args);
-            } catch(IOException ioexception) {
-                ioexception.printStackTrace();
+            } catch(IOException e) {
+                e.printStackTrace();
             }
         } else {
             ConsoleView cv = new ConsoleView(ResourceStrings.getMessage(39));
@@ -2370,8 +2370,8 @@ public class CVSOperation {
 	static Class loadClass(String name) {
 		try {
 			return Class.forName(name);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+		} catch (ClassNotFoundException ex) {
+			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 	

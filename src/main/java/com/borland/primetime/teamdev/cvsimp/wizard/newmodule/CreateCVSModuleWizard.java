@@ -53,9 +53,9 @@ public class CreateCVSModuleWizard extends BasicWizard {
 
 		// import the module for cvs
 		op = new CVSOperation(Browser.getActiveBrowser(), projectState);
-		SimpleRunnerListener l = new SimpleRunnerListener(owner);
+		SimpleRunnerListener listener = new SimpleRunnerListener(owner);
 		try {
-			op.importModule(l);
+			op.importModule(listener);
 		} catch (VCSTaskFailureException e2) {
 			owner.processFinished(false, e2.getMessage());
 			return;
@@ -134,7 +134,7 @@ public class CreateCVSModuleWizard extends BasicWizard {
 	 */
 	public CreateCVSModuleWizard(Project project) {
 		projectState = new CVSProjectState(project);
-		String s = project.getDisplayName();
-		projectState.setModule(s.substring(0, s.length() - 4));
+		String displayName = project.getDisplayName();
+		projectState.setModule(displayName.substring(0, displayName.length() - 4));
 	}
 }
