@@ -72,15 +72,15 @@ public class JspHelper {
     private boolean probeWebServer() {
         boolean ret = false;
         try {
-            Socket s = new Socket(host, port);
-            PrintStream ps = new PrintStream(s.getOutputStream());
+            Socket socket = new Socket(host, port);
+            PrintStream ps = new PrintStream(socket.getOutputStream());
             String context = serverDescriptor.extractContextPathFromUri(startPath);
             String send = "HEAD " + context + "/ HTTP/1.0\r\n\r\n";
             boolean sendIt = true;
             // A "500 No Context" reply means the server is listening but the web application is
             // not deployed yet, so that reply must not count as ready.
             RegularExpression regexp = new RegularExpression("HTTP/1.? 500 No Context*");
-            DataInputStream dis = new DataInputStream(s.getInputStream());
+            DataInputStream dis = new DataInputStream(socket.getInputStream());
             BufferedReader br = new BufferedReader(new InputStreamReader(dis));
             // Only iterations with no input waiting consume this budget. Reading lines does not,
             // so a chatty server can keep the loop alive past 2 seconds.
@@ -112,8 +112,8 @@ public class JspHelper {
             br.close();
             if (ps != null)
                 ps.close();
-            if (s != null)
-                s.close();
+            if (socket != null)
+                socket.close();
         } catch (ConnectException ce) {
             ret = false;
         } catch (IOException ie) {
@@ -125,8 +125,8 @@ public class JspHelper {
         return ret;
     }
 
-    private synchronized void setWebServerReady(boolean flag) {
-        webServerReady = flag;
+    private synchronized void setWebServerReady(boolean ready) {
+        webServerReady = ready;
     }
 
     public Url getServletEngineSourceFile(String className, String fileName) {
@@ -139,9 +139,9 @@ public class JspHelper {
             String preSource = className.substring(0, extentIndex);
             preSource = preSource.replace('.', '/');
             fileName = preSource + fileName;
-            JBProject jbproject = (JBProject) project;
+            JBProject jbProject = (JBProject) project;
 
-            url = jbproject.findPathUrl(PathSet.pathFromString(JspRunner.getServletEngineSourcePath(jbproject)),
+            url = jbProject.findPathUrl(PathSet.pathFromString(JspRunner.getServletEngineSourcePath(jbProject)),
                     fileName);
         }
         return url;
