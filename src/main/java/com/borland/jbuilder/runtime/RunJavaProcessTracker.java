@@ -396,19 +396,19 @@ public class RunJavaProcessTracker extends JavaProcessTracker implements ChangeL
 			boolean match = false;
 
 			try {
-				String prefix1 = "at ";
-				String suffix1 = ")";
-				char c1 = '(';
-				char c2 = ':';
+				String prefix = "at ";
+				String suffix = ")";
+				char openParen = '(';
+				char colon = ':';
 
 				// if current line is interesting, go to it.
 				String lineText = getLineTextAt(point).trim();
 
-				if (!lineText.equals("") && lineText.startsWith(prefix1) && lineText.endsWith(suffix1)) {
-					int index = lineText.indexOf(c1);
+				if (!lineText.equals("") && lineText.startsWith(prefix) && lineText.endsWith(suffix)) {
+					int index = lineText.indexOf(openParen);
 
 					if (index != -1) {
-						String locationStr = lineText.substring(prefix1.length(), index);
+						String locationStr = lineText.substring(prefix.length(), index);
 
 						int classMethodBreak = locationStr.lastIndexOf('.');
 
@@ -416,7 +416,7 @@ public class RunJavaProcessTracker extends JavaProcessTracker implements ChangeL
 							String methodName = locationStr.substring(classMethodBreak + 1);
 							String className = locationStr.substring(0, classMethodBreak);
 							int line = 1;
-							int lineSep = lineText.indexOf(c2);
+							int lineSep = lineText.indexOf(colon);
 							int lastIndex = lineText.length() - 1;
 
 							if (lineSep != -1) {

@@ -354,10 +354,10 @@ public class AppServerPropertyPage
       ArrayList checkedJarList = new ArrayList();
       for (int i = 0; i < checked.length; i++) {
         if (checked[i]) {
-          String s = (String) listModel.elementAt(i); //assume that ejbJars are always file system urls
+          String jarPath = (String) listModel.elementAt(i); //assume that ejbJars are always file system urls
           // List entries are file paths. Each is stored relative to the project's parent
           // directory, and readProperties resolves it back the same way.
-          Url url = new Url(new File(s));
+          Url url = new Url(new File(jarPath));
           checkedJarList.add(projUrl.getRelativePath(url));
         }
       }
@@ -443,28 +443,28 @@ public class AppServerPropertyPage
         getValue(project);
       appServer = AppServerManager.getAppServer(project);
       selectedServerLabel.setText(appserverName);
-      String s = AppServerRunner.VM_PARAMETERS.getValue(propertyMap);
+      String value = AppServerRunner.VM_PARAMETERS.getValue(propertyMap);
       // A missing property (null) falls back to the server default. An empty stored string is kept
       // as it is.
-      if (s == null && appServer != null) { //check if property is missing
-        s = appServer.getVmParameters();
+      if (value == null && appServer != null) { //check if property is missing
+        value = appServer.getVmParameters();
       }
-      vmField.setText(s);
-      s = AppServerRunner.PARAMETERS.getValue(propertyMap);
-      if (s == null && appServer != null) { //check if property is missing
-        s = appServer.getParameters();
+      vmField.setText(value);
+      value = AppServerRunner.PARAMETERS.getValue(propertyMap);
+      if (value == null && appServer != null) { //check if property is missing
+        value = appServer.getParameters();
       }
-      parametersField.setText(s);
-      s = AppServerRunner.SERVER_NAME.getValue(propertyMap);
-      if (s == null && appServer != null) { //check if property is missing
+      parametersField.setText(value);
+      value = AppServerRunner.SERVER_NAME.getValue(propertyMap);
+      if (value == null && appServer != null) { //check if property is missing
         String instanceName = appServer.getDefaultServerName();
         if (instanceName != null) {
-          s = instanceName;
+          value = instanceName;
           //store the default server name in the property map
-          AppServerRunner.SERVER_NAME.setValue(propertyMap, s);
+          AppServerRunner.SERVER_NAME.setValue(propertyMap, value);
         }
       }
-      serverNameField.setText(s);
+      serverNameField.setText(value);
       addClasspathCheckBox.setSelected("1".equals(AppServerRunner.
         ADD_PROJECT_CLASSPATH_ON_RUN.getValue(propertyMap)));
       // The project is assumed to have an app server here. A null appServer would throw.
