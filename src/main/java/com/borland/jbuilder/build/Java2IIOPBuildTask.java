@@ -290,8 +290,8 @@ public class Java2IIOPBuildTask
 
     //1. Make sure the Generated Source dir is there
     BuildUtil.getGeneratedDir(this.project);
-    Url url1 = this.project.getPaths().getOutPath();
-    String path = url1.getFileObject().getPath() + File.separatorChar +
+    Url outPath = this.project.getPaths().getOutPath();
+    String path = outPath.getFileObject().getPath() + File.separatorChar +
         "Generated Source";
 
     File fl = null;

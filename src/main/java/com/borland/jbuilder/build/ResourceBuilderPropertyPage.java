@@ -221,9 +221,9 @@ public class ResourceBuilderPropertyPage
     // properties are read.
     Timer t = new Timer(1, new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        int[] s = extensionList.getSelectedIndices();
-        for (int i = 0; i < s.length; i++) {
-          extensionList.ensureIndexIsVisible(s[i]);
+        int[] indices = extensionList.getSelectedIndices();
+        for (int i = 0; i < indices.length; i++) {
+          extensionList.ensureIndexIsVisible(indices[i]);
         }
       }
     });
@@ -405,8 +405,8 @@ public class ResourceBuilderPropertyPage
     /**
      * Compares against toString, which for another ExtensionState is its extension.
      */
-    public int compareTo(Object obj) {
-      return extension.compareTo(obj.toString());
+    public int compareTo(Object o) {
+      return extension.compareTo(o.toString());
     }
 
     public void setCopied(boolean copied) {
