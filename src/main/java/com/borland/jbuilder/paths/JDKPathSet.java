@@ -349,9 +349,9 @@ public class JDKPathSet extends PathSet {
     // Docs count as present if either the package-directory layout or the flat file name exists in
     // any doc path entry.
     for (int j = 0; !found && j < docPath.length; j++) {
-      Url url1 = docPath[j].getRelativeUrl("java/lang/Object.html");
-      Url url2 = docPath[j].getRelativeUrl("java.lang.Object.html");
-      if (VFS.exists(url1) || VFS.exists(url2)) {
+      Url dirLayoutUrl = docPath[j].getRelativeUrl("java/lang/Object.html");
+      Url flatUrl = docPath[j].getRelativeUrl("java.lang.Object.html");
+      if (VFS.exists(dirLayoutUrl) || VFS.exists(flatUrl)) {
         found = true;
       }
     }
