@@ -396,21 +396,21 @@ public class TestJavaProcessTracker extends RunJavaProcessTracker implements Cha
 
         if (tokEnd != -1)
         {
-          String str1 = tr.substring(tokStart, tokEnd);
+          String traceLine = tr.substring(tokStart, tokEnd);
 
           //Only keeps the trace lines containing 'at ' and '('
-          if (str1.indexOf("at ") >= 0 && str1.indexOf('(') >= 0)
+          if (traceLine.indexOf("at ") >= 0 && traceLine.indexOf('(') >= 0)
           {
             DefaultMutableTreeNode tmp = new DefaultMutableTreeNode();
-            TestTreeNode li1 = stacktraceToLocInfo(str1);
+            TestTreeNode traceNode = stacktraceToLocInfo(traceLine);
 
             // A '\r' left from CRLF line ends is stripped from the shown name; the stored slice
             // still carries its leading newline.
-            if (str1.startsWith("\r"))
-              li1.displayName = str1.substring(1);
+            if (traceLine.startsWith("\r"))
+              traceNode.displayName = traceLine.substring(1);
             else
-              li1.displayName = str1;
-            tmp.setUserObject(li1);
+              traceNode.displayName = traceLine;
+            tmp.setUserObject(traceNode);
             rootNode.add(tmp);
           }
 
