@@ -41,8 +41,8 @@ public class WizardProjectFromView extends BasicWizard {
 		try {
 			return Class.forName(name);
 		}
-		catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+		catch (ClassNotFoundException ex) {
+			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 
@@ -61,10 +61,10 @@ public class WizardProjectFromView extends BasicWizard {
 		GlobalArrayProperty p = new GlobalArrayProperty("team", "ClearCaseView");
 		ArrayList list = new ArrayList();
 		String values[] = p.getValues();
-		String values1[] = values;
+		String viewNames[] = values;
 		int i = 0;
-		for (int i1 = values1.length; i < i1; i++)
-			list.add(values1[i]);
+		for (int count = viewNames.length; i < count; i++)
+			list.add(viewNames[i]);
 
 		// The view name is appended without checking for duplicates.
 		list.add(viewName);
@@ -76,7 +76,7 @@ public class WizardProjectFromView extends BasicWizard {
 		if (viewPath.isDirectory()) {
 			File ls[] = viewPath.listFiles();
 			int j = 0;
-			for (int j1 = ls.length; j < j1; j++)
+			for (int fileCount = ls.length; j < fileCount; j++)
 				if (ls[j].getName().endsWith(".jpx")) {
 					found = true;
 					f = ls[j];
@@ -97,13 +97,13 @@ public class WizardProjectFromView extends BasicWizard {
 			String msg = Strings.format(ClearCaseMessages.getMessage(129), fileName);
 			JOptionPane.showMessageDialog(wizardHost.getDialogParent(), msg, ClearCaseMessages.getMessage(122), JOptionPane.INFORMATION_MESSAGE);
 		}
-		JBProject p2 = null;
+		JBProject project = null;
 		try {
-			p2 = (JBProject)Project.getProject(url);
+			project = (JBProject)Project.getProject(url);
 			// The VOB and view are recorded on the project only when it can be loaded.
-			if (p2 != null) {
-				p2.setAutoProperty("team", "ClearCaseVob", vobName);
-				p2.setAutoProperty("team", "ClearCaseView", viewName);
+			if (project != null) {
+				project.setAutoProperty("team", "ClearCaseVob", vobName);
+				project.setAutoProperty("team", "ClearCaseView", viewName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
