@@ -89,9 +89,9 @@ public class NewVSSProjectWizardPage3 extends BasicWizardPage {
    * directory all yield false.
    */
   private boolean isEmptyDirectory(File file) {
-    File[] l = file.listFiles();
+    File[] entries = file.listFiles();
     // listFiles() returns null when the path is not a directory
-    if(l != null && l.length == 0) {
+    if(entries != null && entries.length == 0) {
       return true;
     } else {
       return false;
@@ -134,10 +134,10 @@ public class NewVSSProjectWizardPage3 extends BasicWizardPage {
         messageLabel.setText(NewProjectStrings.getMessage(2));
         getWizardHost().setFinishEnabled(false);
       } else {
-        File[] l = url.getFileObject().listFiles();
+        File[] entries = url.getFileObject().listFiles();
         // Only the number of entries matters, so a directory holding a single hidden file still
         // counts as non-empty.
-        if(l.length == 0) {
+        if(entries.length == 0) {
           messageLabel.setText("");
           getWizardHost().setFinishEnabled(true);
           projectState.setVSSTargetDir(url.getFileObject().getAbsolutePath());
