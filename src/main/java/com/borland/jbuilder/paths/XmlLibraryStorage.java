@@ -418,8 +418,8 @@ public class XmlLibraryStorage {
             // search out category tags
             NamedNodeMap attributes = children.item(i).getAttributes();
             if (attributes != null) {
-              Node name2 = attributes.getNamedItem(nameAttr);
-              String category = name2.getNodeValue();
+              Node categoryAttr = attributes.getNamedItem(nameAttr);
+              String category = categoryAttr.getNodeValue();
               // search out property tags
               NodeList properties = children.item(i).getChildNodes();
               for (int z = 0; z < properties.getLength(); z++) {
@@ -427,13 +427,13 @@ public class XmlLibraryStorage {
                 NamedNodeMap propertyAttributes = property.getAttributes();
                 if (propertyAttributes != null) {
                   Node pName = propertyAttributes.getNamedItem(nameAttr);
-                  String name3 = pName.getNodeValue();
+                  String propertyName = pName.getNodeValue();
                   // Only the first child's value is used, unlike getNodeText, which joins all text
                   // children.
                   Node pValue = property.getFirstChild();
                   String value = pValue == null ? "" : pValue.getNodeValue();
-                  MapProperty property2 = new MapProperty(category, name3);
-                  property2.setValue(map, value);
+                  MapProperty mapProperty = new MapProperty(category, propertyName);
+                  mapProperty.setValue(map, value);
                 }
               }
             }
