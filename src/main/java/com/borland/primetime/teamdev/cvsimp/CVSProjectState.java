@@ -510,7 +510,7 @@ public class CVSProjectState
 
 
     int MAX_UNTITLED = 9999;
-    String jbproject = System.getProperties().getProperty("user.home") + "/" +
+    String projectsDir = System.getProperties().getProperty("user.home") + "/" +
         "jbproject";
 
     // pick the first untitled directory that does not exist yet
@@ -518,7 +518,7 @@ public class CVSProjectState
     {
       // Yields the untitled prefix followed by the counter, e.g. i = 3 gives the prefix plus "3".
       String untitled = UNTITLED + String.valueOf("" + i);
-      File dir = new File(jbproject, untitled);
+      File dir = new File(projectsDir, untitled);
       // Takes the first name that does not exist yet; at i = 9998 that name is used even if it
       // already exists, so the loop always sets a target.
       if (!dir.exists() || (i == MAX_UNTITLED - 1))

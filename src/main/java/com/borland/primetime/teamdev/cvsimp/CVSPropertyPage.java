@@ -674,18 +674,18 @@ public class CVSPropertyPage extends PropertyPage {
     if (projectState != null) {
       String name = projectState.getModule();
       if ( (name != null) && (name.length() > 0) ) {
-        Vector vector = new Vector();
-        vector.addElement(name);
+        Vector modules = new Vector();
+        modules.addElement(name);
         int i;
         for (i = 0; i < history.getSize(); i++) {
           String item = (String) history.getElementAt(i);
           // The saved module is skipped in the history so it appears once, at the top. Example:
           // saved "b" with history [a, b, c] gives [b, a, c].
           if (!item.equals(name)) {
-            vector.addElement(item);
+            modules.addElement(item);
           }
         }
-        DefaultComboBoxModel comboModel = new DefaultComboBoxModel(vector);
+        DefaultComboBoxModel comboModel = new DefaultComboBoxModel(modules);
         moduleCombo.setModel(comboModel);
       }
       else {

@@ -8,7 +8,7 @@ class DisabledActionGroup extends ActionGroup {
   /**
    * Always disables the group, whatever context object the update receives.
    */
-  public void update(Object obj) {
+  public void update(Object source) {
     setEnabled(false);
   }
   DisabledActionGroup(String name, char mnemonic, String shortDescription, Icon icon, boolean single) {

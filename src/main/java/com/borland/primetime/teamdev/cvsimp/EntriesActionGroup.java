@@ -10,13 +10,13 @@ class EntriesActionGroup extends ActionGroup {
     super(name, mnemonic, shortDescription, icon, single);
   }
 
-  public void update(Object obj) {
-    Browser browser = Browser.findBrowser(obj);
+  public void update(Object source) {
+    Browser browser = Browser.findBrowser(source);
     // Children are updated only while a CVS entries file exists for this browser; otherwise the
     // group stays disabled.
     if (CVSUtils.doesCvsEntriesFileExist(browser)) {
       setEnabled(true);
-      super.update(obj);
+      super.update(source);
     }
     else {
       setEnabled(false);

@@ -11,8 +11,8 @@ class EntriesMessageActionGroup extends ActionGroup {
     super(name, mnemonic, shortDescription, icon, single);
   }
 
-  public void update(Object obj) {
-    Browser browser = Browser.findBrowser(obj);
+  public void update(Object source) {
+    Browser browser = Browser.findBrowser(source);
 
     // Message view is switched off on every update, before the entries check runs.
     Runner.setMessageViewEnabled(false);
@@ -20,7 +20,7 @@ class EntriesMessageActionGroup extends ActionGroup {
     // Children are updated only when a CVS entries file exists for the browser.
     if (CVSUtils.doesCvsEntriesFileExist(browser)) {
       setEnabled(true);
-      super.update(obj);
+      super.update(source);
     }
     else {
       setEnabled(false);
