@@ -593,7 +593,7 @@ public class ClearCase extends VCS {
             return new WizardPlaceProject();
         }
 
-        public void update(Object obj) {
+        public void update(Object source) {
             if (!ClearCase.isAvailable()) {
                 setEnabled(false);
                 return;
