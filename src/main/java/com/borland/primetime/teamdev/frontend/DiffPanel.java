@@ -245,8 +245,8 @@ public class DiffPanel extends JPanel {
     }
   }
 
-  public void setSynchScroll(boolean flag, SynchScrollState state) {
-    diffView.setSynchScroll(flag, state);
+  public void setSynchScroll(boolean enabled, SynchScrollState state) {
+    diffView.setSynchScroll(enabled, state);
   }
 
   public SynchScrollState getSynchScrollState() {

@@ -462,9 +462,9 @@ public class VCSCommitBrowser extends JPanel {
 		Vector revisions = VCSUtils.getActiveVCS().getRevisions(url);
 		block0 : switch (kind) {
 			case 1: {
-				Enumeration enumeration = revisions.elements();
-				while (enumeration.hasMoreElements()) {
-					RevisionInfo workingRevision = (RevisionInfo)enumeration.nextElement();
+				Enumeration revisionEnum = revisions.elements();
+				while (revisionEnum.hasMoreElements()) {
+					RevisionInfo workingRevision = (RevisionInfo)revisionEnum.nextElement();
 					// Only the first revision flagged as the working revision is diffed; without
 					// one, nothing is shown.
 					if (!workingRevision.isWorkingRevision()) continue;
@@ -479,11 +479,11 @@ public class VCSCommitBrowser extends JPanel {
 				break;
 			}
 			case 2: {
-				Enumeration enumeration = revisions.elements();
+				Enumeration revisionEnum = revisions.elements();
 				// Element 0 of the revision list is used as the latest revision.
 				RevisionInfo latestRevision = (RevisionInfo)revisions.elementAt(0);
-				while (enumeration.hasMoreElements()) {
-					RevisionInfo workingRevision = (RevisionInfo)enumeration.nextElement();
+				while (revisionEnum.hasMoreElements()) {
+					RevisionInfo workingRevision = (RevisionInfo)revisionEnum.nextElement();
 					if (!workingRevision.isWorkingRevision()) continue;
 					this.revisionDiffView.showDiff(workingRevision, latestRevision, url);
 					break block0;
@@ -664,9 +664,9 @@ public class VCSCommitBrowser extends JPanel {
 	 * equals url, or null. Every node searched must carry a PathNode user object.
 	 */
 	private DefaultMutableTreeNode findNodeByUrl(Url url, DefaultMutableTreeNode parent) {
-		Enumeration enumeration = parent.breadthFirstEnumeration();
-		while (enumeration.hasMoreElements()) {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode)enumeration.nextElement();
+		Enumeration nodes = parent.breadthFirstEnumeration();
+		while (nodes.hasMoreElements()) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode)nodes.nextElement();
 			PathNode pathNode = (PathNode)node.getUserObject();
 			if (!pathNode.getFileInfo().getUrl().equals(url)) continue;
 			return node;
@@ -1155,7 +1155,7 @@ public class VCSCommitBrowser extends JPanel {
 	private void collectSelectionGroups() {
 		int[] selectedRows = this.fileTable.getSelectedRows();
 		int[] unsortedRows = new int[selectedRows.length];
-		Vector<SelectionGroup> vector = new Vector<SelectionGroup>();
+		Vector<SelectionGroup> groups = new Vector<SelectionGroup>();
 		VCSFileInfo[] infos = new VCSFileInfo[selectedRows.length];
 		for (int i = 0; i < selectedRows.length; ++i) {
 			unsortedRows[i] = this.fileTable.getTableSorter().getUnsortedRowIndex(selectedRows[i]);
@@ -1165,8 +1165,8 @@ public class VCSCommitBrowser extends JPanel {
 		for (int i = 0; i < unsortedRows.length; ++i) {
 			String actionString = infos[i].getStatus().getVCSFileActions().toString();
 			boolean found = false;
-			for (int j = 0; j < vector.size(); ++j) {
-				SelectionGroup selectionGroup = vector.elementAt(j);
+			for (int j = 0; j < groups.size(); ++j) {
+				SelectionGroup selectionGroup = groups.elementAt(j);
 				if (!selectionGroup.getActionString().equals(actionString)) continue;
 				selectionGroup.addUnsortedSelectionRows(unsortedRows[i]);
 				found = true;
@@ -1176,9 +1176,9 @@ public class VCSCommitBrowser extends JPanel {
 				SelectionGroup selectionGroup = new SelectionGroup();
 				selectionGroup.setActionString(actionString);
 				selectionGroup.addUnsortedSelectionRows(unsortedRows[i]);
-				vector.add(selectionGroup);
+				groups.add(selectionGroup);
 			}
-			this.selectionGroups = vector.toArray(new SelectionGroup[0]);
+			this.selectionGroups = groups.toArray(new SelectionGroup[0]);
 		}
 	}
 
