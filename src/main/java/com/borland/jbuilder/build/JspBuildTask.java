@@ -199,13 +199,13 @@ public class JspBuildTask extends ExternalJavaProcessBuildTask {
   protected String[] getVMParameters(Url source) {
     JBProject project = (JBProject) currProj;
     String[] vmParams = jspCompiler.getJspCompilerVMParameters(source, getTempUrl(source));
-    String[] vector = new String[vmParams.length + 2];
-    vector[0] = "-classpath";
-    vector[1] = '"' + jspCompiler.getClassPath() + File.pathSeparatorChar
+    String[] args = new String[vmParams.length + 2];
+    args[0] = "-classpath";
+    args[1] = '"' + jspCompiler.getClassPath() + File.pathSeparatorChar
                 + JavaBuildTask.pathFromUrls(project.getPaths().getFullClassPath()) + '"';
     for(int i = 0; i < vmParams.length; ++i)
-      vector[i + 2] = vmParams[i];
-    return vector;
+      args[i + 2] = vmParams[i];
+    return args;
   }
 
   /**
