@@ -12,8 +12,8 @@ class InfoTableRow implements Comparable {
     private String value;
     private boolean priority;
 
-    public int compareTo(Object obj) {
-        InfoTableRow row = (InfoTableRow) obj;
+    public int compareTo(Object o) {
+        InfoTableRow row = (InfoTableRow) o;
         if (priority != row.priority) {
             return priority ? -1 : 1;
         }
