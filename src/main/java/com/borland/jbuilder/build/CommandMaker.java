@@ -75,10 +75,10 @@ public class CommandMaker implements ExternalMaker,ActionListener {
       boolean wasBuildSuccessful = exitCode()==0;
       String[] lines = tokenizeLines(outputBuffer.toString());
       for(int i=0;i<lines.length;i++) {
-        String s = lines[i];
+        String line = lines[i];
         BuildMessage msg = null;
         if (errorParser != null) {
-          msg = errorParser.parseErrorLine(s, wasBuildSuccessful);
+          msg = errorParser.parseErrorLine(line, wasBuildSuccessful);
         }
         else {
           int type;
@@ -89,7 +89,7 @@ public class CommandMaker implements ExternalMaker,ActionListener {
           else {
             type = 2;
           }
-          msg = new BuildMessage(s,type);
+          msg = new BuildMessage(line,type);
         }
         if (msg != null) {
           buildReport.addBuildMessage(msg);

@@ -330,11 +330,11 @@ public class IDLPropertyPage extends PropertyPage
     DefaultListModel model = (DefaultListModel) symbolsPanel.getSymbolList().getModel();
     val = "";
     for (int i = 0; i < model.size(); i++) {
-      String s = (String) model.getElementAt(i);
+      String symbol = (String) model.getElementAt(i);
       if (val.length() > 0) {
         val += ";";
       }
-      val += s;
+      val += symbol;
     }
     IDLBuilder.PROPKEY_SYMBOLS.setValue(load, val);
   }

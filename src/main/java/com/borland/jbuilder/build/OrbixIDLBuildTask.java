@@ -75,64 +75,64 @@ public class OrbixIDLBuildTask extends ExternalBuildTask implements ParseError {
     }
     args.add(path);
 
-    String s;
-    s = IDLBuilder.PROPKEY_PACKAGE.getValue(n);
-    if (s.length() > 0) {
+    String value;
+    value = IDLBuilder.PROPKEY_PACKAGE.getValue(n);
+    if (value.length() > 0) {
       // Option and value are passed as one argument.
-      args.add("-jP " + s);
+      args.add("-jP " + value);
     }
 
-    s = IDLBuilder.PROPKEY_ORBIX_CLIENT_ONLY.getValue(n);
-    if ("true".equals(s)) {
+    value = IDLBuilder.PROPKEY_ORBIX_CLIENT_ONLY.getValue(n);
+    if ("true".equals(value)) {
       args.add("-jc");
     }
 
-    s = IDLBuilder.PROPKEY_ORBIX_NO_COMMENT_FILTERING.getValue(n);
-    if ("true".equals(s)) {
+    value = IDLBuilder.PROPKEY_ORBIX_NO_COMMENT_FILTERING.getValue(n);
+    if ("true".equals(value)) {
       args.add("-C");
     }
 
-    s = IDLBuilder.PROPKEY_ORBIX_OMG_ONLY.getValue(n);
-    if ("true".equals(s)) {
+    value = IDLBuilder.PROPKEY_ORBIX_OMG_ONLY.getValue(n);
+    if ("true".equals(value)) {
       args.add("-jOMG");
     }
 
-    s = IDLBuilder.PROPKEY_ORBIX_PER_OBJECT_FILTERING.getValue(n);
-    if ("true".equals(s)) {
+    value = IDLBuilder.PROPKEY_ORBIX_PER_OBJECT_FILTERING.getValue(n);
+    if ("true".equals(value)) {
       args.add("-F");
     }
 
-    s = IDLBuilder.PROPKEY_ORBIX_PREPROCESS_ONLY.getValue(n);
-    if ("true".equals(s)) {
+    value = IDLBuilder.PROPKEY_ORBIX_PREPROCESS_ONLY.getValue(n);
+    if ("true".equals(value)) {
       args.add("-E");
     }
 
-    s = IDLBuilder.PROPKEY_ORBIX_SUPPORT_EQUALS.getValue(n);
-    if ("true".equals(s)) {
+    value = IDLBuilder.PROPKEY_ORBIX_SUPPORT_EQUALS.getValue(n);
+    if ("true".equals(value)) {
       args.add("-jQ");
     }
 
-    s = IDLBuilder.PROPKEY_ORBIX_PROTOCOL.getValue(n);
-    if (s.equals("IIOPOnly")) {
+    value = IDLBuilder.PROPKEY_ORBIX_PROTOCOL.getValue(n);
+    if (value.equals("IIOPOnly")) {
       args.add("-m IIOPOnly");
     }
 
-    s = IDLBuilder.PROPKEY_INCLUDE_DIR.getValue(n);
-    if (s.length() > 0) {
-      args.add("-I " + quote(s));
+    value = IDLBuilder.PROPKEY_INCLUDE_DIR.getValue(n);
+    if (value.length() > 0) {
+      args.add("-I " + quote(value));
     }
 
     // Additional options are added unquoted as a single argument.
-    s = IDLBuilder.PROPKEY_ADDITIONAL.getValue(n);
-    if (s.length() > 0) {
-      args.add(s);
+    value = IDLBuilder.PROPKEY_ADDITIONAL.getValue(n);
+    if (value.length() > 0) {
+      args.add(value);
     }
 
-    s = IDLBuilder.PROPKEY_SYMBOLS.getValue(n);
-    if (s.length() > 0) {
+    value = IDLBuilder.PROPKEY_SYMBOLS.getValue(n);
+    if (value.length() > 0) {
       // Each semicolon-separated symbol becomes its own -D, and empty tokens are skipped. Example:
       // "A;B=1" gives "-D A" and "-D B=1".
-      StringTokenizer tk = new StringTokenizer(s, ";", false);
+      StringTokenizer tk = new StringTokenizer(value, ";", false);
       while (tk.hasMoreTokens()) {
         args.add("-D " + tk.nextToken());
       }
