@@ -231,10 +231,10 @@ public class CommandLineTool implements Runnable {
         while ((cch = input.read(buffer, 0, buffer.length)) > 0) {
           // Each chunk is decoded and split on its own with the default charset, so a line
           // spanning two reads arrives as two messages.
-          String str = new String(buffer, 0, cch);
+          String chunk = new String(buffer, 0, cch);
           // Trimming drops the chunk's final newline, so its last line is flushed by the check
           // after the loop. Tabs become three spaces and carriage returns are dropped.
-          StringTokenizer strTok = new StringTokenizer(str.trim(), "\t\r\n", true);
+          StringTokenizer strTok = new StringTokenizer(chunk.trim(), "\t\r\n", true);
 
           String message = "";
           while(strTok.hasMoreTokens()) {

@@ -153,11 +153,11 @@ public class CommandLineToolManagerDialog extends DefaultDialog
       }
       public void actionPerformed(ActionEvent event)
       {
-        String s = ResourceStrings.getString(3);
+        String title = ResourceStrings.getString(3);
         CommandLineTool toolsBefore[] = CommandLineToolManager.getTools();
         // A null array counts as zero tools, both before and after the dialog.
         int i = toolsBefore != null ? toolsBefore.length : 0;
-        CommandLineToolManager.showSingleToolDialog(null, s);
+        CommandLineToolManager.showSingleToolDialog(null, title);
         CommandLineTool toolsAfter[] = CommandLineToolManager.getTools();
         int j = toolsAfter != null ? toolsAfter.length : 0;
         // a new tool was added: select it, it is the last one
