@@ -218,9 +218,9 @@ public class AppletRunner extends JavaRunner
     /**
      * A quoted argument that the applet frame decodes; quotes inside are encoded too.
      */
-    private static String quote(String s)
+    private static String quote(String text)
     {
-        String encoded = Strings.encode(s == null ? "" : s);
+        String encoded = Strings.encode(text == null ? "" : text);
         StringBuffer sb = new StringBuffer("\"");
         for (int i = 0; i < encoded.length(); i++) {
             char c = encoded.charAt(i);

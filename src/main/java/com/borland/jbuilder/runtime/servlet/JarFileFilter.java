@@ -5,9 +5,9 @@ import java.io.FilenameFilter;
 
 class JarFileFilter implements FilenameFilter {
 
-  public boolean accept(File file, String s) {
+  public boolean accept(File dir, String name) {
     // The match is on the suffix "jar" with no dot, and it is case-sensitive.
-    if(s.endsWith("jar"))
+    if(name.endsWith("jar"))
       return true;
     else
       return false;
