@@ -52,12 +52,12 @@ public class ConfigureVCSDialog extends DefaultDialog {
    }
 
    void buildUi() throws Exception {
-      String s = VCSUtils.getActiveVCSName();
+      String vcsName = VCSUtils.getActiveVCSName();
       // The page belongs to whichever VCS is active when the dialog is built. The browser's active
       // project must be a JBProject.
-      this.propertyPage = VCSFactory.getVCS(s).getProjectConfigPage((JBProject)this.browser.getActiveProject());
+      this.propertyPage = VCSFactory.getVCS(vcsName).getProjectConfigPage((JBProject)this.browser.getActiveProject());
       // Message 171 with the VCS name inserted becomes the border title.
-      String title = Strings.format(ResTableStrings.lookup(171), s);
+      String title = Strings.format(ResTableStrings.lookup(171), vcsName);
       this.propertyPage.setBorder(BorderFactory.createTitledBorder(title));
       this.getContentPane().setLayout(new GridBagLayout());
       this.okButton.addActionListener(new ActionListener() {

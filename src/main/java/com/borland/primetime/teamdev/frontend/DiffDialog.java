@@ -540,10 +540,10 @@ public class DiffDialog
                                     ResTableStrings.lookup(139));
               if(newUrl!=null){
                   if(project.getNode(newUrl) instanceof TextFileNode && newUrl.getFileObject().length()<10000000){
-                    TextFileNode node2=(TextFileNode) project.getNode(newUrl);
+                    TextFileNode newNode=(TextFileNode) project.getNode(newUrl);
                     try{
-                        newContent=node2.getBuffer().getContent();
-                        newEditor.setEditorKitClass(node2.getEditorKitClass());
+                        newContent=newNode.getBuffer().getContent();
+                        newEditor.setEditorKitClass(newNode.getEditorKitClass());
                         newEditor.setEditable(true);
                         newEditor.getEditorPane().setText(new String(newContent,
                             DiffView.getEncoding(Browser.findBrowser(this), newUrl)));
