@@ -35,10 +35,10 @@ public class VCSDeleteNotifier
     {
         int i = 0;
         ArrayList localArrayList = new ArrayList();
-        String str;
-        while ((str = project.getAutoProperty("team", new StringBuffer().append("deleteFromRepo_").append(i).toString())) != null)
+        String relativePath;
+        while ((relativePath = project.getAutoProperty("team", new StringBuffer().append("deleteFromRepo_").append(i).toString())) != null)
         {
-            localArrayList.add(str);
+            localArrayList.add(relativePath);
             i++;
         }
         Url[] arrayOfUrl = new Url[localArrayList.size()];
