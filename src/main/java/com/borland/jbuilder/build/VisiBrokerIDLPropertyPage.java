@@ -364,13 +364,13 @@ public class VisiBrokerIDLPropertyPage extends PropertyPage {
       DefaultListModel model =
         (DefaultListModel) symbolsPanel.getSymbolList().getModel();
       str = "";
-      String s = null;
+      String symbol = null;
       // Joins the symbols with ';'; a symbol containing ';' would be split apart when read back.
       for (int i=0 ; i < model.size() ; i++) {
-        s = (String) model.getElementAt(i);
+        symbol = (String) model.getElementAt(i);
         if (str.length() > 0)
           str += ";";
-        str += s;
+        str += symbol;
       }
       IDLBuilder.PROPKEY_SYMBOLS.setValue(idlNode, str);
 
@@ -421,12 +421,12 @@ public class VisiBrokerIDLPropertyPage extends PropertyPage {
     idl2IdlField.setText(IDLBuilder.PROPKEY_IDL2PACKAGE_IDL.getValue(idlNode));
 
     idl2PackageField.setText(IDLBuilder.PROPKEY_IDL2PACKAGE_PACKAGE.getValue(idlNode));
-    String str = IDLBuilder.PROPKEY_SYMBOLS.getValue(idlNode);
+    String symbols = IDLBuilder.PROPKEY_SYMBOLS.getValue(idlNode);
     // Tokens are appended to the existing model, so a repeated read adds duplicates; empty tokens
     // are dropped by StringTokenizer.
-    if (str.length() > 0) {
+    if (symbols.length() > 0) {
       DefaultListModel model =(DefaultListModel) symbolsPanel.getSymbolList().getModel();
-      StringTokenizer tokenizer = new StringTokenizer(str, ";", false);
+      StringTokenizer tokenizer = new StringTokenizer(symbols, ";", false);
       String token = null;
       while (tokenizer.hasMoreTokens()) {
         token = tokenizer.nextToken();
