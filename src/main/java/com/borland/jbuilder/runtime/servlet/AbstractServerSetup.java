@@ -75,8 +75,8 @@ public abstract class AbstractServerSetup implements ServerSetup {
 
     public abstract JspCompiler getJspCompiler();
 
-    public String fixupClassPath(String s) {
-        return s;
+    public String fixupClassPath(String input) {
+        return input;
     }
 
     protected abstract String getServerName();
