@@ -1701,8 +1701,8 @@ public class VSSOperation {
 			REMatch m;
 			while (iterator.hasNext())
 			{
-				String str = (String)iterator.next();
-				if ((m=re.getMatch(str)) != null) {
+				String line = (String)iterator.next();
+				if ((m=re.getMatch(line)) != null) {
 					String match = m.toString(1);
 					projs.addElement(match);
 				}
@@ -1748,11 +1748,11 @@ public class VSSOperation {
 			Iterator iterator = runner.getStdout().iterator();
 			REMatch m;
 			while (iterator.hasNext()) {
-				String str = (String)iterator.next();
-				if ((m=re.getMatch(str)) != null) {
+				String line = (String)iterator.next();
+				if ((m=re.getMatch(line)) != null) {
 					// The first character of the matched line is dropped, so a marker before the
 					// project name is removed.
-					String match = str.substring(1);
+					String match = line.substring(1);
 					String deltailstr = directory;
 
 					String path;
