@@ -214,12 +214,12 @@ public class JBTestRunner extends BaseTestRunner {
 				}
 				else {
 					// Skip the "warning(junit.framework.." entries...
-					String str = su.toString();
+					String entry = su.toString();
 					// Entries whose text contains "warning(junit.framework" are dropped from the
 					// listing.
-					int ix = str.indexOf("warning(junit.framework");
+					int ix = entry.indexOf("warning(junit.framework");
 					if (ix == -1) {
-						writer.println(indent + "<testcase name=\"" + str +
+						writer.println(indent + "<testcase name=\"" + entry +
 						"\"" + "/>");
 					}
 				}
