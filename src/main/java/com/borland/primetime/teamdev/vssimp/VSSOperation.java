@@ -889,14 +889,14 @@ public class VSSOperation {
 			String updated = fb.getContents();
 
 			// closing the project allows it to be overwritten.
-			File f1 = url.getFileObject();
-			File bakfile = new File(f1.getAbsolutePath()+"bak");
+			File projectFile = url.getFileObject();
+			File bakfile = new File(projectFile.getAbsolutePath()+"bak");
 
 			browser.getProjectView().closeProject(project);
 			browser.closeNode(project);
 
 			// move the old file to the bak
-			f1.renameTo(bakfile);
+			projectFile.renameTo(bakfile);
 			if (url.getFileObject().exists()) {
 				url.getFileObject().delete();
 			}
@@ -911,8 +911,8 @@ public class VSSOperation {
 				bakfile.delete();
 			} else {
 				// restore the old file from the backup
-				f1.delete();
-				bakfile.renameTo(f1);
+				projectFile.delete();
+				bakfile.renameTo(projectFile);
 			}
 
 			// The same TextFile is read again so it picks up the repository version written by
@@ -955,11 +955,11 @@ public class VSSOperation {
 			b.doSave(project);
 
 			Url url = project.getUrl();
-			File f1 = url.getFileObject();
-			TextFile fb = new TextFile(f1);
+			File projectFile = url.getFileObject();
+			TextFile fb = new TextFile(projectFile);
 			String updated = fb.getContents();
 
-			File bakfile = new File(f1.getAbsolutePath()+"bak");
+			File bakfile = new File(projectFile.getAbsolutePath()+"bak");
 
 			// move the old file to the bak
 			url.getFileObject().renameTo(bakfile);
@@ -971,7 +971,7 @@ public class VSSOperation {
 				// Now get the updated file
 				bakfile.delete();
 
-				String contents = (new TextFile(f1)).getContents();
+				String contents = (new TextFile(projectFile)).getContents();
 				ProjectFileMerger merger = new ProjectFileMerger(updated, contents);
 				// The repository copy gets the workspace settings merged in and is checked in. The
 				// local copy is then restored to its pre-post contents.
@@ -984,8 +984,8 @@ public class VSSOperation {
 				return (status != CHECKIN_STATUS_FAILED);
 			} else {
 				// restore the old file from the backup
-				f1.delete();
-				bakfile.renameTo(f1);
+				projectFile.delete();
+				bakfile.renameTo(projectFile);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1648,11 +1648,11 @@ public class VSSOperation {
 				FileType.getFileTypes().keySet().iterator();
 				new HashMap();
 
-				int i1 = relpath.indexOf('.');
-				if (i1 == -1) {
+				int dot = relpath.indexOf('.');
+				if (dot == -1) {
 					return false;
 				} else {
-					String fileend = relpath.substring(i1+1);
+					String fileend = relpath.substring(dot+1);
 					FileType ft = FileType.getFileType(fileend);
 					if (ft != null && VCSUtils.isBinaryFileNode(ft.getNodeType()))
 					{
