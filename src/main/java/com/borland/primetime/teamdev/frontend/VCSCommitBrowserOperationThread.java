@@ -25,10 +25,10 @@ class VCSCommitBrowserOperationThread extends Thread {
         // order.
         int selectedRows[] = selectiongroup.getUnsortedSelectionRows();
         final VCSFileInfo infos[] = new VCSFileInfo[selectedRows.length];
-        ProgressWindow progresswindow = new ProgressWindow();
+        ProgressWindow progressWindow = new ProgressWindow();
         VCSCommitBrowser.TableContextMenuAction.getOwner(action).setCursor(new Cursor(Cursor.WAIT_CURSOR));
-        progresswindow.setIcon(new ImageIcon(ResourceStrings.getResource(VCSCommitBrowser.cvsClass == null ? (VCSCommitBrowser.cvsClass = VCSCommitBrowser.classForName("com.borland.primetime.teamdev.cvsimp.CVS")) : VCSCommitBrowser.cvsClass, "image/jbuilder.gif")));
-        progresswindow.setVisible(true);
+        progressWindow.setIcon(new ImageIcon(ResourceStrings.getResource(VCSCommitBrowser.cvsClass == null ? (VCSCommitBrowser.cvsClass = VCSCommitBrowser.classForName("com.borland.primetime.teamdev.cvsimp.CVS")) : VCSCommitBrowser.cvsClass, "image/jbuilder.gif")));
+        progressWindow.setVisible(true);
         // All file infos are copied out before any row is removed, so the removals below cannot
         // shift the indexes.
         for(int i = 0; i < infos.length; i++)
@@ -56,18 +56,18 @@ class VCSCommitBrowserOperationThread extends Thread {
             else
                 message = Strings.format("Performing \"{0}\" operation on selected files.", infos[j].getStatus().getVCSFileActions().toString());
             // The progress text is changed on the event thread.
-            SwingUtilities.invokeLater(new OperationTextUpdater(progresswindow, message));
+            SwingUtilities.invokeLater(new OperationTextUpdater(progressWindow, message));
             // Each file info is detached from the browser before the operation runs.
             VCSCommitBrowser.removeFileInfo(VCSCommitBrowser.TableContextMenuAction.getOwner(action), infos[j]);
         }
 
-        ProgressOutputListener re = new ProgressOutputListener(progresswindow);
+        ProgressOutputListener re = new ProgressOutputListener(progressWindow);
         // The listener must be set before performAction so progress reaches this window.
         VCSCommitBrowser.getCommitAction(VCSCommitBrowser.TableContextMenuAction.getOwner(action)).setRunnerListener(re);
         VCSCommitBrowser.getCommitAction(VCSCommitBrowser.TableContextMenuAction.getOwner(action)).performAction(infos);
         // The window closes only after performAction returns.
-        progresswindow.setVisible(false);
-        progresswindow.dispose();
+        progressWindow.setVisible(false);
+        progressWindow.dispose();
         VCSCommitBrowser.TableContextMenuAction.getOwner(action).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         // The table changes run on the event thread, after the operation.
         SwingUtilities.invokeLater(new Runnable() {

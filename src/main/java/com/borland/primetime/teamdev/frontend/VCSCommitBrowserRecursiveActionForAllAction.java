@@ -15,9 +15,9 @@ class VCSCommitBrowserRecursiveActionForAllAction extends UpdateAction {
 
     public void actionPerformed(ActionEvent e) 
     {
-        DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode)VCSCommitBrowser.getDirTree(browser).getSelectionPath().getLastPathComponent();
+        DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)VCSCommitBrowser.getDirTree(browser).getSelectionPath().getLastPathComponent();
         // Passing true is the only difference from the action that passes false.
-        VCSCommitBrowser.applyIgnoreState(browser, defaultmutabletreenode, true);
+        VCSCommitBrowser.applyIgnoreState(browser, selectedNode, true);
     }
 
     public void update(Object source) 

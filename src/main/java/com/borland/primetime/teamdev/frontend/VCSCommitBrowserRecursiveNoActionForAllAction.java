@@ -15,9 +15,9 @@ class VCSCommitBrowserRecursiveNoActionForAllAction extends UpdateAction {
 
     public void actionPerformed(ActionEvent e) 
     {
-        DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode)VCSCommitBrowser.getDirTree(browser).getSelectionPath().getLastPathComponent();
+        DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)VCSCommitBrowser.getDirTree(browser).getSelectionPath().getLastPathComponent();
         // Passing false is the only difference from the action that passes true.
-        VCSCommitBrowser.applyIgnoreState(browser, defaultmutabletreenode, false);
+        VCSCommitBrowser.applyIgnoreState(browser, selectedNode, false);
     }
 
     public void update(Object source) 
