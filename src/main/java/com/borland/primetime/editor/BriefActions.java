@@ -29,17 +29,17 @@ public class BriefActions extends EditorActions implements BriefActionNames
       putValue("ActionGroup", EditorStrings.getString(51));
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-      EditorPane editorpane = getEditorTarget(actionevent);
-      if(editorpane != null)
+      EditorPane pane = getEditorTarget(e);
+      if(pane != null)
       {
-        getStateInfo(editorpane).setMode(0);
-        int caretPosition = editorpane.getCaretPosition();
+        getStateInfo(pane).setMode(0);
+        int caretPosition = pane.getCaretPosition();
         // Setting the caret to its own position drops any selection while keeping the caret where
         // it is.
         if(caretPosition >= 0)
-          editorpane.setCaretPosition(caretPosition);
+          pane.setCaretPosition(caretPosition);
       }
     }
   }
@@ -53,38 +53,38 @@ public class BriefActions extends EditorActions implements BriefActionNames
       putValue("ActionGroup", EditorStrings.getString(51));
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-      EditorPane editorpane = getEditorTarget(actionevent);
-      if(editorpane != null)
+      EditorPane pane = getEditorTarget(e);
+      if(pane != null)
       {
         // Mode 1 is cleared before moving, so the caret moves without extending. Modes 2, 4 and 8
         // extend the selection, but only 2 and 8 get the crossing fix below.
-        int mode = getStateInfo(editorpane).getMode();
+        int mode = getStateInfo(pane).getMode();
         if(mode == 1)
-          getStateInfo(editorpane).setMode(0);
+          getStateInfo(pane).setMode(0);
         // Mark and dot are read before the word move, because the crossing test below compares the
         // old selection direction with the new dot.
         int mark = 0;
         int dot = 0;
-        javax.swing.text.Caret caret = editorpane.getCaret();
+        javax.swing.text.Caret caret = pane.getCaret();
         mark = caret.getMark();
         dot = caret.getDot();
-        if(getStateInfo(editorpane).getMode() == 0)
-          ACTION_PreviousWord.actionPerformed(actionevent);
+        if(getStateInfo(pane).getMode() == 0)
+          ACTION_PreviousWord.actionPerformed(e);
         else
-          ACTION_SelectionPreviousWord.actionPerformed(actionevent);
+          ACTION_SelectionPreviousWord.actionPerformed(e);
         if(mode == 2 || mode == 8)
         {
           int newDot = 0;
-          newDot = editorpane.getCaret().getDot();
+          newDot = pane.getCaret().getDot();
           // keep the character at the mark selected when the caret crosses it
           if(mark < dot && newDot <= mark)
           {
             // Worked example: mark 10, dot 15, and the word move lands at 7. The anchor is reset
             // to 11, so the selection becomes 7..11 and still covers the character at offset 10.
-            editorpane.setCaretPosition(mark + 1);
-            editorpane.moveCaretPosition(newDot);
+            pane.setCaretPosition(mark + 1);
+            pane.moveCaretPosition(newDot);
           }
         }
       }
@@ -100,36 +100,36 @@ public class BriefActions extends EditorActions implements BriefActionNames
       putValue("ActionGroup", EditorStrings.getString(51));
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-      EditorPane editorpane = getEditorTarget(actionevent);
-      if(editorpane != null)
+      EditorPane pane = getEditorTarget(e);
+      if(pane != null)
       {
         // Same rule as the previous-word action: mode 1 moves plainly, and only modes 2 and 8 get
         // the crossing fix.
-        int mode = getStateInfo(editorpane).getMode();
+        int mode = getStateInfo(pane).getMode();
         if(mode == 1)
-          getStateInfo(editorpane).setMode(0);
+          getStateInfo(pane).setMode(0);
         int mark = 0;
         int dot = 0;
-        javax.swing.text.Caret caret = editorpane.getCaret();
+        javax.swing.text.Caret caret = pane.getCaret();
         mark = caret.getMark();
         dot = caret.getDot();
-        if(getStateInfo(editorpane).getMode() == 0)
-          ACTION_NextWord.actionPerformed(actionevent);
+        if(getStateInfo(pane).getMode() == 0)
+          ACTION_NextWord.actionPerformed(e);
         else
-          ACTION_SelectionNextWord.actionPerformed(actionevent);
+          ACTION_SelectionNextWord.actionPerformed(e);
         if(mode == 2 || mode == 8)
         {
           int newDot = 0;
-          newDot = editorpane.getCaret().getDot();
+          newDot = pane.getCaret().getDot();
           // keep the character at the mark selected when the caret crosses it
           if(mark > dot && newDot >= mark)
           {
             // Worked example: mark 11, dot 7, and the word move lands at 14. The anchor becomes
             // 10, so the selection is 10..14 and the character at offset 10 stays included.
-            editorpane.setCaretPosition(mark - 1);
-            editorpane.moveCaretPosition(newDot);
+            pane.setCaretPosition(mark - 1);
+            pane.moveCaretPosition(newDot);
           }
         }
       }
@@ -145,7 +145,7 @@ public class BriefActions extends EditorActions implements BriefActionNames
       putValue("ActionGroup", EditorStrings.getString(51));
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
       Browser browser = Browser.getActiveBrowser();
       // All nodes are saved before the exit action runs.
@@ -163,24 +163,24 @@ public class BriefActions extends EditorActions implements BriefActionNames
       putValue("ActionGroup", EditorStrings.getString(51));
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-      EditorPane editorpane = null;
+      EditorPane pane = null;
       try
       {
-        editorpane = getEditorTarget(actionevent);
-        if(editorpane != null)
+        pane = getEditorTarget(e);
+        if(pane != null)
         {
           // A read-only or disabled pane returns before any undo group is opened.
-          if(!editorpane.isEditable() || !editorpane.isEnabled())
+          if(!pane.isEditable() || !pane.isEnabled())
             return;
-          editorpane.startUndoGroup();
+          pane.startUndoGroup();
           // The caret moves to the end of the visual row first, so the indent action starts after
           // the current text instead of splitting it. The undo group makes the whole insert one
           // undo step.
-          editorpane.setCaretPosition(javax.swing.text.Utilities.getRowEnd(editorpane, editorpane.getCaretPosition()));
-          ACTION_SmartIndent.actionPerformed(actionevent);
-          editorpane.endUndoGroup();
+          pane.setCaretPosition(javax.swing.text.Utilities.getRowEnd(pane, pane.getCaretPosition()));
+          ACTION_SmartIndent.actionPerformed(e);
+          pane.endUndoGroup();
         }
       }
       catch(BadLocationException ex) { }
@@ -196,15 +196,15 @@ public class BriefActions extends EditorActions implements BriefActionNames
       putValue("ActionGroup", EditorStrings.getString(51));
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-      EditorPane editorpane = getEditorTarget(actionevent);
-      if(editorpane != null)
+      EditorPane pane = getEditorTarget(e);
+      if(pane != null)
       {
         // Marks the key as handled, so the next brief-check-ignore run swallows it instead of
         // running the default action.
-        getStateInfo(editorpane).setIgnoringKey(true);
-        ACTION_Undo.actionPerformed(actionevent);
+        getStateInfo(pane).setIgnoringKey(true);
+        ACTION_Undo.actionPerformed(e);
       }
     }
   }
@@ -218,47 +218,47 @@ public class BriefActions extends EditorActions implements BriefActionNames
       putValue("ActionGroup", EditorStrings.getString(51));
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-      EditorPane editorpane = null;
+      EditorPane pane = null;
       try
       {
-        editorpane = getEditorTarget(actionevent);
-        if(editorpane != null)
+        pane = getEditorTarget(e);
+        if(pane != null)
         {
           // A read-only or disabled pane returns before the caret is read or an undo group is
           // opened.
-          if(!editorpane.isEditable() || !editorpane.isEnabled())
+          if(!pane.isEditable() || !pane.isEnabled())
             return;
-          int caretPosition = editorpane.getCaretPosition();
-          editorpane.startUndoGroup();
-          BriefKeymap briefkeymap = (BriefKeymap)EditorManager.getKeymap();
+          int caretPosition = pane.getCaretPosition();
+          pane.startUndoGroup();
+          BriefKeymap keymap = (BriefKeymap)EditorManager.getKeymap();
           // Copy mode 1 is recorded when a whole line was cut or copied, or when a selection was
           // cut in mode 1.
-          if(briefkeymap.getCopyMode() == 1)
+          if(keymap.getCopyMode() == 1)
           {
             // whole lines are pasted above the current line
-            Element element = editorpane.getDocument().getDefaultRootElement();
+            Element element = pane.getDocument().getDefaultRootElement();
             int lineCount = element.getElementCount();
-            editorpane.setCaretPosition(javax.swing.text.Utilities.getRowStart(editorpane, caretPosition));
-            ACTION_OpenLine.actionPerformed(actionevent);
-            ACTION_Paste.actionPerformed(actionevent);
-            editorpane.setCaretPosition(caretPosition);
+            pane.setCaretPosition(javax.swing.text.Utilities.getRowStart(pane, caretPosition));
+            ACTION_OpenLine.actionPerformed(e);
+            ACTION_Paste.actionPerformed(e);
+            pane.setCaretPosition(caretPosition);
             // The caret goes back to its old offset and then moves down once per added line. For
             // example, one pasted line raises the count by 1, so Down runs once.
             for(int k = element.getElementCount() - lineCount; k > 0; k--)
-              ACTION_Down.actionPerformed(actionevent);
+              ACTION_Down.actionPerformed(e);
           } else
           {
-            ACTION_Paste.actionPerformed(actionevent);
+            ACTION_Paste.actionPerformed(e);
             // In copy mode 2 the caret returns to where the paste started and moves down one row.
-            if(briefkeymap.getCopyMode() == 2)
+            if(keymap.getCopyMode() == 2)
             {
-              editorpane.setCaretPosition(caretPosition);
-              ACTION_Down.actionPerformed(actionevent);
+              pane.setCaretPosition(caretPosition);
+              ACTION_Down.actionPerformed(e);
             }
           }
-          editorpane.endUndoGroup();
+          pane.endUndoGroup();
         }
       }
       catch(BadLocationException ex) { }
@@ -274,16 +274,16 @@ public class BriefActions extends EditorActions implements BriefActionNames
       putValue("ActionGroup", EditorStrings.getString(51));
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-      EditorPane editorpane = getEditorTarget(actionevent);
-      if(editorpane != null)
+      EditorPane pane = getEditorTarget(e);
+      if(pane != null)
       {
-        ACTION_DeleteNextChar.actionPerformed(actionevent);
+        ACTION_DeleteNextChar.actionPerformed(e);
         // Mode 1 deletes two characters. Every delete leaves mode 0.
-        if(getStateInfo(editorpane).getMode() == 1)
-          ACTION_DeleteNextChar.actionPerformed(actionevent);
-        getStateInfo(editorpane).setMode(0);
+        if(getStateInfo(pane).getMode() == 1)
+          ACTION_DeleteNextChar.actionPerformed(e);
+        getStateInfo(pane).setMode(0);
       }
     }
   }
@@ -303,16 +303,16 @@ public class BriefActions extends EditorActions implements BriefActionNames
       putValue("ActionGroup", EditorStrings.getString(51));
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-      EditorPane editorpane = null;
+      EditorPane pane = null;
       try
       {
-        editorpane = getEditorTarget(actionevent);
-        if(editorpane != null)
+        pane = getEditorTarget(e);
+        if(pane != null)
         {
           boolean repeated = false;
-          Action action = editorpane.getLastAction();
+          Action action = pane.getLastAction();
           if(action != null)
           {
             Object lastName = action.getValue("Name");
@@ -321,26 +321,26 @@ public class BriefActions extends EditorActions implements BriefActionNames
             if(lastName != null && (lastName.equals(BriefActions.ACTION_BriefEnd.getValue("Name")) || lastName.equals(BriefActions.ACTION_BriefSelectionEnd.getValue("Name")) || lastName.equals(ACTION_EndLine.getValue("Name")) || lastName.equals(ACTION_SelectionEndLine.getValue("Name"))))
               repeated = true;
           }
-          int caretPosition = editorpane.getCaretPosition();
+          int caretPosition = pane.getCaretPosition();
           // repeated presses go to end of line, then bottom of screen, then end of document
-          if(repeated && javax.swing.text.Utilities.getRowEnd(editorpane, caretPosition) == caretPosition)
+          if(repeated && javax.swing.text.Utilities.getRowEnd(pane, caretPosition) == caretPosition)
           {
             if(extendSelection)
-              ACTION_SelectionBottomOfScreen.actionPerformed(actionevent);
+              ACTION_SelectionBottomOfScreen.actionPerformed(e);
             else
-              ACTION_BottomOfScreen.actionPerformed(actionevent);
+              ACTION_BottomOfScreen.actionPerformed(e);
             // If moving to the bottom of the screen left the caret where it was, it was already
             // there, so this press goes to the end of the document.
-            if(caretPosition == editorpane.getCaretPosition())
+            if(caretPosition == pane.getCaretPosition())
               if(extendSelection)
-                ACTION_SelectionEnd.actionPerformed(actionevent);
+                ACTION_SelectionEnd.actionPerformed(e);
               else
-                ACTION_End.actionPerformed(actionevent);
+                ACTION_End.actionPerformed(e);
           } else
           if(extendSelection)
-            ACTION_SelectionEndLine.actionPerformed(actionevent);
+            ACTION_SelectionEndLine.actionPerformed(e);
           else
-            ACTION_EndLine.actionPerformed(actionevent);
+            ACTION_EndLine.actionPerformed(e);
         }
       }
       catch(BadLocationException ex) { }
@@ -362,48 +362,48 @@ public class BriefActions extends EditorActions implements BriefActionNames
       putValue("ActionGroup", EditorStrings.getString(51));
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-      EditorPane editorpane = null;
+      EditorPane pane = null;
       try
       {
-        editorpane = getEditorTarget(actionevent);
-        if(editorpane != null)
+        pane = getEditorTarget(e);
+        if(pane != null)
         {
           boolean repeated = false;
-          Action action = editorpane.getLastAction();
+          Action action = pane.getLastAction();
           if(action != null)
           {
             Object lastName = action.getValue("Name");
             if(lastName != null && (lastName.equals(BriefActions.ACTION_BriefHome.getValue("Name")) || lastName.equals(BriefActions.ACTION_BriefSelectionHome.getValue("Name")) || lastName.equals(ACTION_BeginLine.getValue("Name")) || lastName.equals(ACTION_SelectionBeginLine.getValue("Name"))))
               repeated = true;
           }
-          int caretPosition = editorpane.getCaretPosition();
+          int caretPosition = pane.getCaretPosition();
           // repeated presses go to start of line, then top of screen, then start of document
-          if(repeated && javax.swing.text.Utilities.getRowStart(editorpane, caretPosition) == caretPosition)
+          if(repeated && javax.swing.text.Utilities.getRowStart(pane, caretPosition) == caretPosition)
           {
             java.awt.Rectangle rectangle = new Rectangle();
-            editorpane.computeVisibleRect(rectangle);
-            int topPosition = editorpane.viewToModel(new Point(rectangle.x, rectangle.y));
+            pane.computeVisibleRect(rectangle);
+            int topPosition = pane.viewToModel(new Point(rectangle.x, rectangle.y));
             // Unlike End, this test runs before moving. If the caret already sits at the first
             // visible position, it goes to the start of the document instead of the top of the
             // screen.
             if(topPosition == caretPosition)
             {
               if(extendSelection)
-                ACTION_SelectionBegin.actionPerformed(actionevent);
+                ACTION_SelectionBegin.actionPerformed(e);
               else
-                ACTION_Begin.actionPerformed(actionevent);
+                ACTION_Begin.actionPerformed(e);
             } else
             if(extendSelection)
-              ACTION_SelectionTopOfScreen.actionPerformed(actionevent);
+              ACTION_SelectionTopOfScreen.actionPerformed(e);
             else
-              ACTION_TopOfScreen.actionPerformed(actionevent);
+              ACTION_TopOfScreen.actionPerformed(e);
           } else
           if(extendSelection)
-            ACTION_SelectionBeginLine.actionPerformed(actionevent);
+            ACTION_SelectionBeginLine.actionPerformed(e);
           else
-            ACTION_BeginLine.actionPerformed(actionevent);
+            ACTION_BeginLine.actionPerformed(e);
         }
       }
       catch(BadLocationException ex) { }
@@ -419,42 +419,42 @@ public class BriefActions extends EditorActions implements BriefActionNames
       putValue("ActionGroup", EditorStrings.getString(51));
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-      EditorPane editorpane = getEditorTarget(actionevent);
-      if(editorpane != null)
+      EditorPane pane = getEditorTarget(e);
+      if(pane != null)
       {
-        int mode = getStateInfo(editorpane).getMode();
+        int mode = getStateInfo(pane).getMode();
         if(mode == 1)
-          getStateInfo(editorpane).setMode(0);
+          getStateInfo(pane).setMode(0);
         // This tests the mode read before the reset, so a press while in mode 1 turns marking off
         // rather than starting it.
         if(mode == 0)
         {
-          String s = actionevent.getActionCommand();
-          if(s != null)
+          String command = e.getActionCommand();
+          if(command != null)
           {
-            char c = s.charAt(0);
+            char c = command.charAt(0);
             // 'm' and 'c' select the character under the caret at once, so marking starts with it
             // included. 'a' starts with nothing selected.
             if(c == 'm' || c == 'c')
-              ACTION_SelectionForward.actionPerformed(actionevent);
+              ACTION_SelectionForward.actionPerformed(e);
             switch(c)
             {
             case 109: // 'm'
-              getStateInfo(editorpane).setMode(8);
+              getStateInfo(pane).setMode(8);
               break;
 
             case 99: // 'c'
-              getStateInfo(editorpane).setMode(2);
+              getStateInfo(pane).setMode(2);
               break;
 
             case 97: // 'a'
-              getStateInfo(editorpane).setMode(4);
+              getStateInfo(pane).setMode(4);
               break;
 
             default:
-              getStateInfo(editorpane).setMode(0);
+              getStateInfo(pane).setMode(0);
               break;
             }
           }
@@ -462,8 +462,8 @@ public class BriefActions extends EditorActions implements BriefActionNames
         {
           // A press in any mode other than 0 ends marking and collapses the selection onto the
           // caret.
-          getStateInfo(editorpane).setMode(0);
-          editorpane.setCaretPosition(editorpane.getCaretPosition());
+          getStateInfo(pane).setMode(0);
+          pane.setCaretPosition(pane.getCaretPosition());
         }
       }
     }
@@ -478,22 +478,22 @@ public class BriefActions extends EditorActions implements BriefActionNames
       putValue("ActionGroup", EditorStrings.getString(51));
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-      EditorPane editorpane = null;
+      EditorPane pane = null;
       try
       {
-        editorpane = getEditorTarget(actionevent);
-        if(editorpane != null)
+        pane = getEditorTarget(e);
+        if(pane != null)
         {
-          if(!editorpane.isEditable() || !editorpane.isEnabled())
+          if(!pane.isEditable() || !pane.isEnabled())
             return;
-          String command = actionevent.getActionCommand();
+          String command = e.getActionCommand();
           // A command starting with '-' marks the key as handled. The next brief-check-ignore run
           // then clears the flag instead of passing the key to the keymap's default action.
           if(command != null && command.charAt(0) == '-')
-            getStateInfo(editorpane).setIgnoringKey(true);
-          Action action = editorpane.getLastAction();
+            getStateInfo(pane).setIgnoringKey(true);
+          Action action = pane.getLastAction();
           boolean afterSearch = false;
           if(action != null)
           {
@@ -501,36 +501,36 @@ public class BriefActions extends EditorActions implements BriefActionNames
             if(lastName != null && (lastName.equals(ACTION_SearchDialog.getValue("Name")) || lastName.equals(ACTION_SearchAgain.getValue("Name"))))
               afterSearch = true;
           }
-          editorpane.startUndoGroup();
-          javax.swing.text.Caret caret = editorpane.getCaret();
+          pane.startUndoGroup();
+          javax.swing.text.Caret caret = pane.getCaret();
           int dot = caret.getDot();
           int mark = caret.getMark();
-          BriefKeymap briefkeymap = (BriefKeymap)EditorManager.getKeymap();
+          BriefKeymap keymap = (BriefKeymap)EditorManager.getKeymap();
           if(dot != mark && !afterSearch)
           {
-            editorpane.cut();
-            int mode = getStateInfo(editorpane).getMode();
-            briefkeymap.setCopyMode(mode);
+            pane.cut();
+            int mode = getStateInfo(pane).getMode();
+            keymap.setCopyMode(mode);
             // In mode 1, cutting a selection also removes the next character. The copy mode is
             // recorded as the current mode so that paste can act on it.
             if(mode == 1)
-              ACTION_DeleteNextChar.actionPerformed(actionevent);
+              ACTION_DeleteNextChar.actionPerformed(e);
           } else
           {
             // no selection (or one left by a search): cut the whole current line
-            int caretPosition = editorpane.getCaretPosition();
-            int rowStart = javax.swing.text.Utilities.getRowStart(editorpane, caretPosition);
-            int rowEnd = javax.swing.text.Utilities.getRowEnd(editorpane, caretPosition);
-            editorpane.setCaretPosition(rowStart);
-            editorpane.moveCaretPosition(rowEnd);
-            editorpane.cut();
+            int caretPosition = pane.getCaretPosition();
+            int rowStart = javax.swing.text.Utilities.getRowStart(pane, caretPosition);
+            int rowEnd = javax.swing.text.Utilities.getRowEnd(pane, caretPosition);
+            pane.setCaretPosition(rowStart);
+            pane.moveCaretPosition(rowEnd);
+            pane.cut();
             // This removes the character after the row end, normally the line break, so the next
             // line moves up. Copy mode 1 makes a later paste insert above the current line.
-            ACTION_DeleteNextChar.actionPerformed(actionevent);
-            briefkeymap.setCopyMode(1);
+            ACTION_DeleteNextChar.actionPerformed(e);
+            keymap.setCopyMode(1);
           }
-          getStateInfo(editorpane).setMode(0);
-          editorpane.endUndoGroup();
+          getStateInfo(pane).setMode(0);
+          pane.endUndoGroup();
         }
       }
       catch(BadLocationException ex) { }
@@ -546,19 +546,19 @@ public class BriefActions extends EditorActions implements BriefActionNames
       putValue("ActionGroup", EditorStrings.getString(51));
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-      EditorPane editorpane = null;
+      EditorPane pane = null;
       try
       {
-        editorpane = getEditorTarget(actionevent);
-        if(editorpane != null)
+        pane = getEditorTarget(e);
+        if(pane != null)
         {
-          String command = actionevent.getActionCommand();
+          String command = e.getActionCommand();
           // Same as cut, but for a command starting with '+'.
           if(command != null && command.charAt(0) == '+')
-            getStateInfo(editorpane).setIgnoringKey(true);
-          Action action = editorpane.getLastAction();
+            getStateInfo(pane).setIgnoringKey(true);
+          Action action = pane.getLastAction();
           boolean afterSearch = false;
           if(action != null)
           {
@@ -566,32 +566,32 @@ public class BriefActions extends EditorActions implements BriefActionNames
             if(lastName != null && (lastName.equals(ACTION_SearchDialog.getValue("Name")) || lastName.equals(ACTION_SearchAgain.getValue("Name"))))
               afterSearch = true;
           }
-          editorpane.startUndoGroup();
-          javax.swing.text.Caret caret = editorpane.getCaret();
+          pane.startUndoGroup();
+          javax.swing.text.Caret caret = pane.getCaret();
           int dot = caret.getDot();
           int mark = caret.getMark();
-          BriefKeymap briefkeymap = (BriefKeymap)EditorManager.getKeymap();
+          BriefKeymap keymap = (BriefKeymap)EditorManager.getKeymap();
           if(dot != mark && !afterSearch)
           {
-            editorpane.copy();
+            pane.copy();
             // Setting the caret to its own position collapses the selection after copying.
-            editorpane.setCaretPosition(editorpane.getCaretPosition());
-            briefkeymap.setCopyMode(getStateInfo(editorpane).getMode());
+            pane.setCaretPosition(pane.getCaretPosition());
+            keymap.setCopyMode(getStateInfo(pane).getMode());
           } else
           {
             // no selection (or one left by a search): copy the whole current line
-            int caretPosition = editorpane.getCaretPosition();
-            int rowStart = javax.swing.text.Utilities.getRowStart(editorpane, caretPosition);
-            int rowEnd = javax.swing.text.Utilities.getRowEnd(editorpane, caretPosition);
-            editorpane.setCaretPosition(rowStart);
-            editorpane.moveCaretPosition(rowEnd);
-            editorpane.copy();
+            int caretPosition = pane.getCaretPosition();
+            int rowStart = javax.swing.text.Utilities.getRowStart(pane, caretPosition);
+            int rowEnd = javax.swing.text.Utilities.getRowEnd(pane, caretPosition);
+            pane.setCaretPosition(rowStart);
+            pane.moveCaretPosition(rowEnd);
+            pane.copy();
             // The caret returns to its old offset, so copying a line leaves it unmoved.
-            editorpane.setCaretPosition(caretPosition);
-            briefkeymap.setCopyMode(1);
+            pane.setCaretPosition(caretPosition);
+            keymap.setCopyMode(1);
           }
-          getStateInfo(editorpane).setMode(0);
-          editorpane.endUndoGroup();
+          getStateInfo(pane).setMode(0);
+          pane.endUndoGroup();
         }
       }
       catch(BadLocationException ex) { }
@@ -607,18 +607,18 @@ public class BriefActions extends EditorActions implements BriefActionNames
       putValue("ActionGroup", EditorStrings.getString(51));
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
-      EditorPane editorpane = getEditorTarget(actionevent);
-      if(editorpane != null)
-        if(!getStateInfo(editorpane).ignoringKey())
+      EditorPane pane = getEditorTarget(e);
+      if(pane != null)
+        if(!getStateInfo(pane).ignoringKey())
         {
           // The ignore flag is one-shot: it suppresses exactly one default-action call and is then
           // cleared.
-          EditorManager.getKeymap().getDefaultAction().actionPerformed(actionevent);
+          EditorManager.getKeymap().getDefaultAction().actionPerformed(e);
         } else
         {
-          getStateInfo(editorpane).setIgnoringKey(false);
+          getStateInfo(pane).setIgnoringKey(false);
         }
     }
   }
