@@ -178,26 +178,26 @@ public class ProjectView extends JPanel {
    */
   class ProjectNodeTree extends SearchTree implements Autoscroll, DelegateHandler {
 
-     public Action getAction(DelegateAction delegateaction) {
-      return (Action) actionMap.get(delegateaction);
+     public Action getAction(DelegateAction action) {
+      return (Action) actionMap.get(action);
     }
 
-     public Point getToolTipLocation(MouseEvent mouseevent) {
-      TreePath treepath = getPathForLocation(mouseevent.getX(),
-                                             mouseevent.getY());
+     public Point getToolTipLocation(MouseEvent event) {
+      TreePath path = getPathForLocation(event.getX(),
+                                             event.getY());
 
-      if (treepath != null) {
-        Object lastComponent = treepath.getLastPathComponent();
+      if (path != null) {
+        Object lastComponent = path.getLastPathComponent();
 
         if (lastComponent instanceof ProjectTreeNode) {
           Node node = ((ProjectTreeNode) lastComponent).node;
 
           if (node instanceof UrlNode) {
-            Rectangle rectangle = getPathBounds(treepath);
+            Rectangle rectangle = getPathBounds(path);
             // The tip for a UrlNode is placed 16 pixels to the right of the pointer and at the top
             // of its row. For example, a pointer at x=40 over a row starting at y=72 puts the tip
             // at (56, 72).
-            return new Point(mouseevent.getX() + 16, rectangle.y);
+            return new Point(event.getX() + 16, rectangle.y);
           }
         }
       }
@@ -205,11 +205,11 @@ public class ProjectView extends JPanel {
       return null;
     }
 
-    public String getToolTipText(MouseEvent mouseevent) {
-      TreePath treepath = getPathForLocation(mouseevent.getX(), mouseevent.getY());
+    public String getToolTipText(MouseEvent event) {
+      TreePath path = getPathForLocation(event.getX(), event.getY());
 
-      if (treepath != null) {
-        Object lastComponent = treepath.getLastPathComponent();
+      if (path != null) {
+        Object lastComponent = path.getLastPathComponent();
 
         if (lastComponent instanceof ProjectTreeNode) {
           Node node = ((ProjectTreeNode) lastComponent).node;
@@ -245,10 +245,10 @@ public class ProjectView extends JPanel {
         return;
       }
 
-      TreePath treepath = getPathForLocation(point.x, point.y);
+      TreePath path = getPathForLocation(point.x, point.y);
 
-      if (!isPathSelected(treepath)) {
-        setSelectionPath(treepath);
+      if (!isPathSelected(path)) {
+        setSelectionPath(path);
       }
 
       Node node[] = getSelectedNodes();
@@ -288,10 +288,10 @@ public class ProjectView extends JPanel {
         // so it never handles a later menu.
         ProjectView.this.contextMenu.addPopupMenuListener(new PopupMenuListener() {
 
-          public void popupMenuCanceled(PopupMenuEvent popupmenuevent) {
+          public void popupMenuCanceled(PopupMenuEvent e) {
           }
 
-          public void popupMenuWillBecomeInvisible(PopupMenuEvent popupmenuevent) {
+          public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
             // Drop the display cache used while the menu was shown.
             ProjectView.this.nodeDisplayCache = null;
 
@@ -304,7 +304,7 @@ public class ProjectView extends JPanel {
             ProjectView.this.contextMenu.setInvoker(null);
           }
 
-          public void popupMenuWillBecomeVisible(PopupMenuEvent popupmenuevent) {
+          public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
           }
         });
       }
@@ -315,10 +315,10 @@ public class ProjectView extends JPanel {
         return;
       }
 
-      TreePath treepath = getSelectionPath();
+      TreePath path = getSelectionPath();
 
-      if (treepath != null) {
-        Rectangle rectangle = getPathBounds(treepath);
+      if (path != null) {
+        Rectangle rectangle = getPathBounds(path);
         // The menu opens at the right end of the selected row (its last point, so that the row
         // stays selected), level with its top. Without a selection nothing opens.
         showContextMenuAt(new Point(rectangle.x + rectangle.width - 1, rectangle.y));
@@ -342,14 +342,14 @@ public class ProjectView extends JPanel {
      * and the next one is tried.
      */
     private Object[] findPathObjects(Object root, String tmpkey[], int pos) {
-      TreeModel treemodel = treeModel;
-      int i = treemodel.getChildCount(root);
+      TreeModel model = treeModel;
+      int childCount = model.getChildCount(root);
 
-      for (int j = 0; j < i; j++) {
-        ProjectTreeNode treenode = (ProjectTreeNode) treemodel.getChild(root,
+      for (int j = 0; j < childCount; j++) {
+        ProjectTreeNode child = (ProjectTreeNode) model.getChild(root,
             j);
 
-        if (!tmpkey[pos].equals(treenode.getStringForPath())) {
+        if (!tmpkey[pos].equals(child.getStringForPath())) {
           continue;
         }
 
@@ -357,13 +357,13 @@ public class ProjectView extends JPanel {
         Object children[];
 
         if (tmpkey.length > pos + 1) {
-          children = findPathObjects(treenode, tmpkey, pos + 1);
+          children = findPathObjects(child, tmpkey, pos + 1);
         } else {
           // At the last key the array is made long enough for every level above. pos + 2 slots
           // cover the root at 0 up to this node at pos+1, and the callers fill the lower slots on
           // the way back up.
           children = new Object[pos + 2];
-          children[pos + 1] = treenode;
+          children[pos + 1] = child;
         }
 
         // cascade the nodes.
@@ -385,14 +385,14 @@ public class ProjectView extends JPanel {
         return;
       }
 
-      TreeModel treemodel = getModel();
-      TreePath treepath = new TreePath(treemodel.getRoot());
+      TreeModel model = getModel();
+      TreePath rootPath = new TreePath(model.getRoot());
       Object result = null;
       String tmpkey[];
 
       for (Iterator iterator = expandState.iterator(); iterator.hasNext(); ) {
         tmpkey = (String[]) iterator.next();
-        result = findPathObjects(treepath.getLastPathComponent(), tmpkey, 0);
+        result = findPathObjects(rootPath.getLastPathComponent(), tmpkey, 0);
 
         if (result != null) {
           expandPath(new TreePath((Object[]) result));
@@ -408,22 +408,22 @@ public class ProjectView extends JPanel {
      * the start of a search. setExpandState takes this list back.
      */
     public ArrayList getExpandState() {
-      TreeModel treemodel = getModel();
-      TreePath treepath = new TreePath(treemodel.getRoot());
+      TreeModel model = getModel();
+      TreePath rootPath = new TreePath(model.getRoot());
       ArrayList expandState = new ArrayList();
 
-      for (Enumeration enumeration = getExpandedDescendants(treepath);
+      for (Enumeration enumeration = getExpandedDescendants(rootPath);
            enumeration != null && enumeration.hasMoreElements(); ) {
-        TreePath treepath1 = (TreePath) enumeration.nextElement();
-        int i = treepath1.getPathCount();
+        TreePath path = (TreePath) enumeration.nextElement();
+        int pathCount = path.getPathCount();
 
-        if (i > 1) {
-          String key[] = new String[i - 1];
+        if (pathCount > 1) {
+          String key[] = new String[pathCount - 1];
 
-          for (int k = 1; k < i; k++) {
-            ProjectTreeNode treenode = (ProjectTreeNode) treepath1.
+          for (int k = 1; k < pathCount; k++) {
+            ProjectTreeNode pathNode = (ProjectTreeNode) path.
                 getPathComponent(k);
-            key[k - 1] = treenode.getStringForPath();
+            key[k - 1] = pathNode.getStringForPath();
           }
 
           expandState.add(key);
@@ -435,21 +435,21 @@ public class ProjectView extends JPanel {
 
     public Node[] getSelectedRemoveableNodes() {
       Node node[] = Node.EMPTY_ARRAY;
-      TreePath treepath[] = getSelectionPaths();
+      TreePath paths[] = getSelectionPaths();
 
-      if (treepath != null) {
-        ArrayList arraylist = new ArrayList();
+      if (paths != null) {
+        ArrayList removable = new ArrayList();
 
-        for (int i = 0; i < treepath.length; i++) {
-          Node node1 = getRemovableNode(treepath[i]);
+        for (int i = 0; i < paths.length; i++) {
+          Node removableNode = getRemovableNode(paths[i]);
 
-          if (node1 != null) {
-            arraylist.add(node1);
+          if (removableNode != null) {
+            removable.add(removableNode);
           }
         }
 
-        if (arraylist.size() > 0) {
-          node = (Node[]) arraylist.toArray(new Node[arraylist.size()]);
+        if (removable.size() > 0) {
+          node = (Node[]) removable.toArray(new Node[removable.size()]);
         }
       }
 
@@ -461,8 +461,8 @@ public class ProjectView extends JPanel {
      * that parent is a NodeContainer. The root, rows without a node, and nodes shown under some
      * other node are never removable.
      */
-    private Node getRemovableNode(TreePath treepath) {
-      TreePath parentPath = treepath.getParentPath();
+    private Node getRemovableNode(TreePath path) {
+      TreePath parentPath = path.getParentPath();
       Node node;
       Node parentNode;
 
@@ -470,7 +470,7 @@ public class ProjectView extends JPanel {
         return null;
       }
 
-      Object lastComponent = treepath.getLastPathComponent();
+      Object lastComponent = path.getLastPathComponent();
       Object parentComponent = parentPath.getLastPathComponent();
 
       if (lastComponent instanceof ProjectTreeNode && parentComponent instanceof ProjectTreeNode) {
@@ -486,34 +486,34 @@ public class ProjectView extends JPanel {
     }
 
     public Node[] getSelectedNodes() {
-      TreePath treepath[] = getSelectionPaths();
+      TreePath paths[] = getSelectionPaths();
 
-      if (treepath == null) {
+      if (paths == null) {
         return Node.EMPTY_ARRAY;
       }
 
-      ArrayList arraylist = new ArrayList();
+      ArrayList nodes = new ArrayList();
 
-      for (int i = 0; i < treepath.length; i++) {
-        Object lastComponent = treepath[i].getLastPathComponent();
+      for (int i = 0; i < paths.length; i++) {
+        Object lastComponent = paths[i].getLastPathComponent();
 
         if (lastComponent instanceof ProjectTreeNode) {
-          arraylist.add(((ProjectTreeNode) lastComponent).node);
+          nodes.add(((ProjectTreeNode) lastComponent).node);
         }
       }
 
-      return (Node[]) arraylist.toArray(new Node[arraylist.size()]);
+      return (Node[]) nodes.toArray(new Node[nodes.size()]);
     }
 
     public boolean isSelectionRemoveable() {
-      TreePath treepath[] = getSelectionPaths();
+      TreePath paths[] = getSelectionPaths();
 
-      if (treepath == null) {
+      if (paths == null) {
         return false;
       }
 
-      for (int i = 0; i < treepath.length; i++) {
-        if (getRemovableNode(treepath[i]) != null) {
+      for (int i = 0; i < paths.length; i++) {
+        if (getRemovableNode(paths[i]) != null) {
           return true;
         }
       }
@@ -532,17 +532,17 @@ public class ProjectView extends JPanel {
     }
 
     public void setSelectedNodes(Node node[]) {
-      ArrayList arraylist = new ArrayList();
+      ArrayList pathList = new ArrayList();
 
       for (int i = 0; i < node.length; i++) {
-        ProjectTreeNode treenode = (ProjectTreeNode) nodeMap.get(node[i]);
+        ProjectTreeNode treeNode = (ProjectTreeNode) nodeMap.get(node[i]);
 
-        if (treenode != null) {
-          arraylist.add(new TreePath((Object[]) treenode.getPath()));
+        if (treeNode != null) {
+          pathList.add(new TreePath((Object[]) treeNode.getPath()));
         }
       }
 
-      TreePath[] paths = (TreePath[]) arraylist.toArray(new TreePath[arraylist.
+      TreePath[] paths = (TreePath[]) pathList.toArray(new TreePath[pathList.
           size()]);
       setSelectionPaths(paths);
     }
@@ -556,11 +556,11 @@ public class ProjectView extends JPanel {
             return;
           }
 
-          ProjectTreeNode treenode = (ProjectTreeNode) nodeMap.get(node);
+          ProjectTreeNode treeNode = (ProjectTreeNode) nodeMap.get(node);
 
-          if (treenode != null) {
-            TreePath treepath = new TreePath((Object[]) treenode.getPath());
-            scrollPathToVisible(treepath);
+          if (treeNode != null) {
+            TreePath path = new TreePath((Object[]) treeNode.getPath());
+            scrollPathToVisible(path);
           }
         }
       });
@@ -571,32 +571,32 @@ public class ProjectView extends JPanel {
      * so expanding and collapsing is suppressed while such an event is
      * processed.
      */
-    protected void processMouseEvent(MouseEvent mouseevent) {
-      int i = getRowForLocation(mouseevent.getX(), mouseevent.getY());
+    protected void processMouseEvent(MouseEvent e) {
+      int row = getRowForLocation(e.getX(), e.getY());
 
-      if (i <= 0) { // the root row or no row at all.
-        super.processMouseEvent(mouseevent);
+      if (row <= 0) { // the root row or no row at all.
+        super.processMouseEvent(e);
       } else {
         suppressExpand = true;
-        super.processMouseEvent(mouseevent);
+        super.processMouseEvent(e);
         suppressExpand = false;
       }
     }
 
-    public void expandPath(TreePath treepath) {
+    public void expandPath(TreePath path) {
       if (suppressExpand) {
         return;
       }
 
-      super.expandPath(treepath);
+      super.expandPath(path);
     }
 
-    public void collapsePath(TreePath treepath) {
+    public void collapsePath(TreePath path) {
       if (suppressExpand) {
         return;
       }
 
-      super.collapsePath(treepath);
+      super.collapsePath(path);
     }
 
     /**
@@ -618,13 +618,13 @@ public class ProjectView extends JPanel {
             return;
           }
 
-          ProjectTreeNode treenode = (ProjectTreeNode) nodeMap.get(node);
+          ProjectTreeNode treeNode = (ProjectTreeNode) nodeMap.get(node);
 
-          if (treenode != null) {
-            TreePath treepath = new TreePath((Object[]) treenode.getPath());
-            expandPath(treepath);
-            setSelectionPath(treepath);
-            scrollPathToVisible(treepath);
+          if (treeNode != null) {
+            TreePath path = new TreePath((Object[]) treeNode.getPath());
+            expandPath(path);
+            setSelectionPath(path);
+            scrollPathToVisible(path);
           }
         }
       });
@@ -786,10 +786,10 @@ public class ProjectView extends JPanel {
        * Compares by identity. Returns -1 when the children are not loaded or the child was never
        * created.
        */
-      public int getIndex(TreeNode treenode) {
+      public int getIndex(TreeNode node) {
         if (childNodes != null) {
           for (int i = 0; i < childNodes.length; i++) {
-            if (treenode == childNodes[i]) {
+            if (node == childNodes[i]) {
               return i;
             }
           }
@@ -833,13 +833,13 @@ public class ProjectView extends JPanel {
        */
       private void loadChildren() {
         if (displayChildren == null) {
-          WaitCursor waitcursor = new WaitCursor(ProjectNodeTree.this);
+          WaitCursor waitCursor = new WaitCursor(ProjectNodeTree.this);
 
           try {
-            waitcursor.set();
+            waitCursor.set();
             displayChildren = node.getDisplayChildren();
           } finally {
-            waitcursor.restore();
+            waitCursor.restore();
           }
         }
 
@@ -956,20 +956,20 @@ public class ProjectView extends JPanel {
        * This action will cause the selected nodes to be activated in order.
        */
       public void actionPerformed(Browser browser) {
-        ProjectView projectview = browser.getProjectView();
-        Node node[] = projectview.getSelectedNodes();
+        ProjectView projectView = browser.getProjectView();
+        Node node[] = projectView.getSelectedNodes();
 
         for (int i = 0; i < node.length; i++) {
-          projectview.activateNode(node[i]);
+          projectView.activateNode(node[i]);
         }
       }
 
       public void update(Browser browser) {
-        ProjectView projectview = browser.getProjectView();
-        Node node[] = projectview.getSelectedNodes();
+        ProjectView projectView = browser.getProjectView();
+        Node node[] = projectView.getSelectedNodes();
 
         for (int i = 0; i < node.length; i++) {
-          if (projectview.canDisplay(node[i])) {
+          if (projectView.canDisplay(node[i])) {
             setEnabled(true);
             return;
           }
@@ -996,8 +996,8 @@ public class ProjectView extends JPanel {
        * call to activateNode will activate the node in a new browser.
        */
       public void actionPerformed(Browser browser) {
-        ProjectView projectview = browser.getProjectView();
-        Node node[] = projectview.getSelectedNodes();
+        ProjectView projectView = browser.getProjectView();
+        Node node[] = projectView.getSelectedNodes();
 
         for (int i = 0; i < node.length; i++) {
           // Each selected node opens in a browser of its own, which starts on this view's active
@@ -1006,7 +1006,7 @@ public class ProjectView extends JPanel {
           ProjectView pv = b.getProjectView();
 
           try {
-            Project proj = projectview.getActiveProject();
+            Project proj = projectView.getActiveProject();
             b.setActiveProject(proj);
           } catch (Exception ex) {
             ;
@@ -1019,11 +1019,11 @@ public class ProjectView extends JPanel {
       }
 
       public void update(Browser browser) {
-        ProjectView projectview = browser.getProjectView();
-        Node node[] = projectview.getSelectedNodes();
+        ProjectView projectView = browser.getProjectView();
+        Node node[] = projectView.getSelectedNodes();
 
         for (int i = 0; i < node.length; i++) {
-          if (projectview.canDisplay(node[i])) {
+          if (projectView.canDisplay(node[i])) {
             setEnabled(true);
             return;
           }
@@ -1182,8 +1182,8 @@ public class ProjectView extends JPanel {
       }
 
       public void update(Browser browser) {
-        ProjectView projectview = browser.getProjectView();
-        Node node = projectview.getSelectedNode();
+        ProjectView projectView = browser.getProjectView();
+        Node node = projectView.getSelectedNode();
 
         // Renaming is offered for URL nodes and for lightweight nodes that allow user renaming.
         if (node instanceof UrlNode ||
@@ -1232,10 +1232,10 @@ public class ProjectView extends JPanel {
       }
 
       public void update(Browser browser) {
-        ProjectView projectview = browser.getProjectView();
+        ProjectView projectView = browser.getProjectView();
 
-        if (projectview != null) {
-          Project proj = projectview.getActiveUserProject();
+        if (projectView != null) {
+          Project proj = projectView.getActiveUserProject();
 
           if (proj != null) {
             setShortText(Strings.format(MessageBundle.getString(59),
@@ -1320,8 +1320,8 @@ public class ProjectView extends JPanel {
       }
 
       public void update(Browser browser) {
-        ProjectView projectview = browser.getProjectView();
-        setEnabled(projectview.getActiveUserProject() != null);
+        ProjectView projectView = browser.getProjectView();
+        setEnabled(projectView.getActiveUserProject() != null);
       }
     };
 
@@ -1528,21 +1528,21 @@ public class ProjectView extends JPanel {
     super.setVisible(shown);
   }
 
-  void setVisibleOverride(boolean flag) {
-    visibleOverride = flag;
+  void setVisibleOverride(boolean override) {
+    visibleOverride = override;
   }
 
   /**
    * Providers are kept in one static list shared by all views. Null and a provider that is already
    * listed (by equals) are ignored.
    */
-  public static void registerContextActionProvider(ContextActionProvider contextactionprovider) {
-    if (contextactionprovider == null) {
+  public static void registerContextActionProvider(ContextActionProvider provider) {
+    if (provider == null) {
       return;
     }
 
-    if (!contextActionProviders.contains(contextactionprovider)) {
-      contextActionProviders.add(contextactionprovider);
+    if (!contextActionProviders.contains(provider)) {
+      contextActionProviders.add(provider);
     }
   }
 
@@ -1552,34 +1552,34 @@ public class ProjectView extends JPanel {
     if (currentProject == null || currentProject == Browser.getDefaultProject()) {
       browser.getStatusView().setText(MessageBundle.getString(19));
     } else {
-      NodeChooser nodechooser = new NodeChooser(browser, currentProject);
-      nodechooser.setMultiSelectionEnabled(true);
-      nodechooser.setTitle(MessageBundle.getString(4));
-      nodechooser.setVisible(true);
-      Node anode[] = nodechooser.getNodes();
+      NodeChooser chooser = new NodeChooser(browser, currentProject);
+      chooser.setMultiSelectionEnabled(true);
+      chooser.setTitle(MessageBundle.getString(4));
+      chooser.setVisible(true);
+      Node chosenNodes[] = chooser.getNodes();
 
-      if (anode == null) {
+      if (chosenNodes == null) {
         return;
       }
 
       // get and insertion point if we can.
       Node parent = currentProject;
-      Node node1 = getSelectedNode();
+      Node selectedNode = getSelectedNode();
 
-      if (node1 != null) {
-        if (node1 instanceof NodeContainer) {
-          parent = node1;
-        } else if (node1.getParent() != null &&
-                   node1.getParent() instanceof NodeContainer) {
-          parent = node1.getParent();
+      if (selectedNode != null) {
+        if (selectedNode instanceof NodeContainer) {
+          parent = selectedNode;
+        } else if (selectedNode.getParent() != null &&
+                   selectedNode.getParent() instanceof NodeContainer) {
+          parent = selectedNode.getParent();
         }
       }
 
       ArrayList modifiedNodes = new ArrayList();
 
-      for (int i = 0; i < anode.length; i++) {
-        Node node2 = anode[i];
-        Url url = (node2 instanceof FileNode) ? ((FileNode) node2).getUrl() : null;
+      for (int i = 0; i < chosenNodes.length; i++) {
+        Node node = chosenNodes[i];
+        Url url = (node instanceof FileNode) ? ((FileNode) node).getUrl() : null;
 
         // For a file that does not exist, the user is asked first. Declining skips only that file
         // and reports it in the status bar.
@@ -1598,9 +1598,9 @@ public class ProjectView extends JPanel {
         }
 
         // Projects returned by the chooser are never reparented or selected.
-        if (!(node2 instanceof Project)) {
-          node2.setParent(parent);
-          modifiedNodes.add(node2);
+        if (!(node instanceof Project)) {
+          node.setParent(parent);
+          modifiedNodes.add(node);
         }
       }
 
@@ -1622,10 +1622,10 @@ public class ProjectView extends JPanel {
       // Nothing happens unless a viewer exists for the node. The tree of the node's project is
       // created if it is missing, so the wait cursor has a component to use.
       ProjectNodeTree tree = treeMap.getTree(node.getProject());
-      WaitCursor waitcursor = new WaitCursor(tree);
+      WaitCursor waitCursor = new WaitCursor(tree);
 
       try {
-        waitcursor.set();
+        waitCursor.set();
         browser.setActiveNode(node, true);
 
         if (node instanceof UrlNode) {
@@ -1634,7 +1634,7 @@ public class ProjectView extends JPanel {
       } catch (Exception exception) {
         exception.printStackTrace();
       } finally {
-        waitcursor.restore();
+        waitCursor.restore();
       }
     }
   }
