@@ -30,15 +30,15 @@ public class CheckBoxCellRenderer extends JLabel implements ItemSelectable
     * Looks up a class by name; a missing class becomes NoClassDefFoundError, so callers never see
     * a checked exception.
     */
-   static Class class$(String s)
+   static Class class$(String className)
    {
       try
       {
-         return Class.forName(s);
+         return Class.forName(className);
       }
-      catch (ClassNotFoundException classnotfoundexception)
+      catch (ClassNotFoundException e)
       {
-         throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+         throw new NoClassDefFoundError(e.getMessage());
       }
    }
 
@@ -77,7 +77,7 @@ public class CheckBoxCellRenderer extends JLabel implements ItemSelectable
       }
    }
 
-   public void removeItemListener(ItemListener itemlistener)
+   public void removeItemListener(ItemListener l)
    {
       listenerList.remove(itemListenerClass ==
                           null ? itemListenerClass =
@@ -85,10 +85,10 @@ public class CheckBoxCellRenderer extends JLabel implements ItemSelectable
                           "java.awt.event.ItemListener")
                           :
                           itemListenerClass,
-                              itemlistener);
+                              l);
    }
 
-   public void addItemListener(ItemListener itemlistener)
+   public void addItemListener(ItemListener l)
    {
       listenerList.add(itemListenerClass ==
                        null ? itemListenerClass =
@@ -96,7 +96,7 @@ public class CheckBoxCellRenderer extends JLabel implements ItemSelectable
                        "java.awt.event.ItemListener")
                        :
                        itemListenerClass,
-                           itemlistener);
+                           l);
    }
 
    public Object[] getSelectedObjects()
@@ -283,17 +283,17 @@ public class CheckBoxCellRenderer extends JLabel implements ItemSelectable
       return rectangle;
    }
 
-   protected void processMouseEvent(MouseEvent mouseevent)
+   protected void processMouseEvent(MouseEvent e)
    {
-      super.processMouseEvent(mouseevent);
+      super.processMouseEvent(e);
       // A click a listener already consumed does not toggle the box.
-      if (!mouseevent.isConsumed() &&
-          mouseevent.getID() ==
+      if (!e.isConsumed() &&
+          e.getID() ==
           MouseEvent.MOUSE_CLICKED)
       {
-         if (SwingUtilities.isLeftMouseButton(mouseevent))
-            hitTest(mouseevent.getX(),
-                    mouseevent.getY());
+         if (SwingUtilities.isLeftMouseButton(e))
+            hitTest(e.getX(),
+                    e.getY());
       }
    }
 

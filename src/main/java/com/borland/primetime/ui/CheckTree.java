@@ -18,7 +18,7 @@ import javax.swing.tree.TreePath;
  */
 public class CheckTree extends JTree
 {
-   public void setUI(TreeUI treeui)
+   public void setUI(TreeUI ui)
    {
       Object previous = UIManager.get(
           "Tree.changeSelectionWithFocus");
@@ -27,7 +27,7 @@ public class CheckTree extends JTree
       UIManager.put(
                     "Tree.changeSelectionWithFocus",
                     new Boolean(true));
-      super.setUI(treeui);
+      super.setUI(ui);
       UIManager.put(
                     "Tree.changeSelectionWithFocus",
                     previous);
@@ -48,13 +48,13 @@ public class CheckTree extends JTree
       setRootVisible(false);
       setShowsRootHandles(true);
       DefaultTreeSelectionModel
-          defaulttreeselectionmodel = new
+          singleSelection = new
           DefaultTreeSelectionModel();
-      defaulttreeselectionmodel.setSelectionMode(
+      singleSelection.setSelectionMode(
           DefaultTreeSelectionModel.
           SINGLE_TREE_SELECTION);
       setSelectionModel(
-          defaulttreeselectionmodel);
+          singleSelection);
    }
 
    public class ToggleCheckAction
@@ -62,25 +62,25 @@ public class CheckTree extends JTree
    {
       public void actionPerformed(ActionEvent event)
       {
-         TreePath treepath = tree.
+         TreePath path = tree.
              getSelectionPath();
-         if (treepath != null)
+         if (path != null)
          {
-            Object lastComponent = treepath.
+            Object lastComponent = path.
                 getLastPathComponent();
             if (lastComponent instanceof CheckTreeNode)
             {
-               CheckTreeNode checktreenode = (
+               CheckTreeNode node = (
                    CheckTreeNode)lastComponent;
-               if (checktreenode.isCheckable())
+               if (node.isCheckable())
                {
                   // Ends any edit first, so stopCellEditing does not later write the old editor
                   // value back over the toggle.
                   tree.stopEditing();
-                  checktreenode.setChecked(!
-                      checktreenode.isChecked());
+                  node.setChecked(!
+                      node.isChecked());
                   ( (DefaultTreeModel)tree.
-                   getModel()).nodeChanged(checktreenode);
+                   getModel()).nodeChanged(node);
                }
             }
          }

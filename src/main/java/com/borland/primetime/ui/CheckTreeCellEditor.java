@@ -22,25 +22,25 @@ import javax.swing.tree.TreeCellEditor;
 public class CheckTreeCellEditor extends
     CheckCellRenderer implements TreeCellEditor
 {
-   protected void processMouseEvent(MouseEvent mouseevent)
+   protected void processMouseEvent(MouseEvent e)
    {
-      super.processMouseEvent(mouseevent);
-      if (!mouseevent.isConsumed())
+      super.processMouseEvent(e);
+      if (!e.isConsumed())
       {
          if (SwingUtilities.isLeftMouseButton(
-             mouseevent))
-            if (hitTest(mouseevent.getX(), mouseevent.
+             e))
+            if (hitTest(e.getX(), e.
                         getY()))
             {
                // A click on the box toggles it; with onlyBoxSelects off, a left release anywhere
                // else in the cell also toggles.
-               if (mouseevent.getID() ==
+               if (e.getID() ==
                    MouseEvent.MOUSE_CLICKED)
                   setSelected(!isSelected());
             }
             else
             if (!onlyBoxSelects &&
-                mouseevent.getID() ==
+                e.getID() ==
                 MouseEvent.MOUSE_RELEASED)
                setSelected(!isSelected());
       }
@@ -53,10 +53,10 @@ public class CheckTreeCellEditor extends
       // checkable node.
       if (tree != null && currentNode != null)
       {
-         DefaultTreeModel defaulttreemodel =
+         DefaultTreeModel treeModel =
              (DefaultTreeModel)tree.getModel();
          currentNode.setChecked(checked);
-         defaulttreemodel.nodeChanged(
+         treeModel.nodeChanged(
              currentNode);
       }
    }
@@ -68,31 +68,31 @@ public class CheckTreeCellEditor extends
    {
       // Always drawn with the selection colors, since the edited cell is the selected one.
       this.tree = tree;
-      Color color = UIManager.getColor(
+      Color selectionForeground = UIManager.getColor(
           "Tree.selectionForeground");
-      Color color1 = UIManager.getColor(
+      Color selectionBackground = UIManager.getColor(
           "Tree.selectionBackground");
-      setForeground(color);
-      setBackground(color1);
+      setForeground(selectionForeground);
+      setBackground(selectionBackground);
       // currentNode stays null unless the value is a checkable node, so no node from an earlier
       // edit is written by stopCellEditing.
       currentNode = null;
       if (value instanceof CheckTreeNode)
       {
-         CheckTreeNode checktreenode = (
+         CheckTreeNode node = (
              CheckTreeNode)value;
-         setEnabled(checktreenode.isEnabled());
+         setEnabled(node.isEnabled());
          if (expanded)
-            setIcon(checktreenode.getExpandedIcon());
+            setIcon(node.getExpandedIcon());
 
          else
-            setIcon(checktreenode.getIcon());
-         setText(checktreenode.getText());
-         if (checktreenode.isCheckable())
+            setIcon(node.getIcon());
+         setText(node.getText());
+         if (node.isCheckable())
          {
-            setSelected(checktreenode.isChecked());
+            setSelected(node.isChecked());
             setCheckVisible(true);
-            currentNode = checktreenode;
+            currentNode = node;
          }
          else
          {
@@ -110,16 +110,16 @@ public class CheckTreeCellEditor extends
       return this;
    }
 
-   public void removeCellEditorListener(CellEditorListener celleditorlistener)
+   public void removeCellEditorListener(CellEditorListener l)
    {
-      if (listener == celleditorlistener)
+      if (listener == l)
          listener = null;
    }
 
-   public void addCellEditorListener(CellEditorListener celleditorlistener)
+   public void addCellEditorListener(CellEditorListener l)
    {
       // Holds one listener; adding another replaces the first.
-      listener = celleditorlistener;
+      listener = l;
    }
 
    public void cancelCellEditing()
@@ -142,18 +142,18 @@ public class CheckTreeCellEditor extends
       return true;
    }
 
-   public boolean shouldSelectCell(EventObject eventobject)
+   public boolean shouldSelectCell(EventObject anEvent)
    {
-      if (eventobject instanceof MouseEvent)
+      if (anEvent instanceof MouseEvent)
       {
-         MouseEvent mouseevent = (MouseEvent)eventobject;
-         if (SwingUtilities.isLeftMouseButton(mouseevent))
+         MouseEvent mouseEvent = (MouseEvent)anEvent;
+         if (SwingUtilities.isLeftMouseButton(mouseEvent))
          {
             Point point = getLocation();
             // Event coordinates are shifted by the editor's location, so the click that starts
             // editing toggles the box at once.
-            if (hitTest(mouseevent.getX() -
-                        point.x, mouseevent.getY() -
+            if (hitTest(mouseEvent.getX() -
+                        point.x, mouseEvent.getY() -
                         point.y))
                setSelected(!isSelected());
          }
@@ -161,7 +161,7 @@ public class CheckTreeCellEditor extends
       return true;
    }
 
-   public boolean isCellEditable(EventObject eventobject)
+   public boolean isCellEditable(EventObject anEvent)
    {
       return true;
    }

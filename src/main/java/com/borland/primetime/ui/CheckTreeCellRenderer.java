@@ -22,32 +22,32 @@ public class CheckTreeCellRenderer extends
    {
       if (value instanceof CheckTreeNode)
       {
-         CheckTreeNode checktreenode = (
+         CheckTreeNode node = (
              CheckTreeNode)value;
-         setEnabled(checktreenode.isEnabled());
-         Color color =
+         setEnabled(node.isEnabled());
+         Color foreground =
              isSelected ?
              UIManager.getColor(
              "Tree.selectionForeground") :
              tree.getForeground();
-         Color color1 =
+         Color background =
              isSelected ?
              UIManager.getColor(
              "Tree.selectionBackground") :
              tree.getBackground();
-         setForeground(color);
-         setBackground(color1);
+         setForeground(foreground);
+         setBackground(background);
          if (expanded)
-            setIcon(checktreenode.getExpandedIcon());
+            setIcon(node.getExpandedIcon());
 
          else
-            setIcon(checktreenode.getIcon());
-         setText(checktreenode.getText());
+            setIcon(node.getIcon());
+         setText(node.getText());
          // The focus rectangle is drawn only for the row that has focus.
          setPaintFocusRect(hasFocus);
-         if (checktreenode.isCheckable())
+         if (node.isCheckable())
          {
-            setSelected(checktreenode.isChecked());
+            setSelected(node.isChecked());
             setCheckVisible(true);
          }
          else
