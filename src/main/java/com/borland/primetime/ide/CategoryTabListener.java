@@ -38,9 +38,9 @@ class CategoryTabListener implements PropertyChangeListener
     }
 
 
-    CategoryTabListener(MessageView messageview,MessageCategory messagecategory)
+    CategoryTabListener(MessageView messageView,MessageCategory messageCategory)
     {
-        view = messageview;
-        category = messagecategory;
+        view = messageView;
+        category = messageCategory;
     }
 }

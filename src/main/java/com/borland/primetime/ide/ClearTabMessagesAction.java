@@ -39,9 +39,9 @@ class ClearTabMessagesAction extends UpdateAction
         }
     }
 
-    ClearTabMessagesAction(MessageView messageview, String actionname,char mnemonic,String description)
+    ClearTabMessagesAction(MessageView messageView, String actionname,char mnemonic,String description)
     {
         super(actionname, mnemonic, description);
-        view = messageview;
+        view = messageView;
     }
 }

@@ -167,9 +167,9 @@ class CopyTabContentAction extends UpdateAction
     }
 
 
-    CopyTabContentAction(MessageView messageview, String actionname,char mnemonic, String description)
+    CopyTabContentAction(MessageView messageView, String actionname,char mnemonic, String description)
     {
         super(actionname, mnemonic, description);
-        view = messageview;
+        view = messageView;
     }
 }

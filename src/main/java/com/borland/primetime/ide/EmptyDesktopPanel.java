@@ -32,7 +32,7 @@ class EmptyDesktopPanel extends JPanel {
       setBorder(BorderFactory.createLoweredBevelBorder());
     }
 
-    EmptyDesktopPanel(ToolBarContentManager manager, LayoutManager layoutmanager) {
-      super(layoutmanager);
+    EmptyDesktopPanel(ToolBarContentManager manager, LayoutManager layout) {
+      super(layout);
     }
   }

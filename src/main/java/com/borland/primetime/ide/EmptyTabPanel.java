@@ -37,7 +37,7 @@ class EmptyTabPanel extends JPanel {
       setBorder(BorderFactory.createLoweredBevelBorder());
     }
 
-    EmptyTabPanel(TabbedContentManager manager, LayoutManager layoutmanager) {
-      super(layoutmanager);
+    EmptyTabPanel(TabbedContentManager manager, LayoutManager layout) {
+      super(layout);
     }
   }

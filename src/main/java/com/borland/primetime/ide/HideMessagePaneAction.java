@@ -11,7 +11,7 @@ class HideMessagePaneAction extends BrowserAction
     }
 
 
-    HideMessagePaneAction(MessageView messageview,String actionname,char mnemonic, String description)
+    HideMessagePaneAction(MessageView messageView,String actionname,char mnemonic, String description)
     {
         super(actionname, mnemonic, description);
     }

@@ -58,8 +58,8 @@ class MessagePopupListener extends MouseAdapter
     }
 
 
-    MessagePopupListener(MessageView messageview)
+    MessagePopupListener(MessageView messageView)
     {
-        view = messageview;
+        view = messageView;
     }
 }

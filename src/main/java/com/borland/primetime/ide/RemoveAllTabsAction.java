@@ -30,10 +30,10 @@ class RemoveAllTabsAction extends UpdateAction
     }
 
 
-    RemoveAllTabsAction(MessageView messageview, String actionname, char mnemonic, String description)
+    RemoveAllTabsAction(MessageView messageView, String actionname, char mnemonic, String description)
     {
         super(actionname, mnemonic, description);
-        view = messageview;
+        view = messageView;
     }
 
 }

@@ -35,9 +35,9 @@ class RemoveTabAction extends UpdateAction
     }
 
 
-    RemoveTabAction(MessageView messageview,String actionname,char mnemonic,String description)
+    RemoveTabAction(MessageView messageView,String actionname,char mnemonic,String description)
     {
         super(actionname, mnemonic, description);
-        view = messageview;
+        view = messageView;
     }
 }

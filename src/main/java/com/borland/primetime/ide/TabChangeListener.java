@@ -33,8 +33,8 @@ class TabChangeListener implements ChangeListener
     }
     
 
-    TabChangeListener(MessageView messageview)
+    TabChangeListener(MessageView messageView)
     {
-        view = messageview;
+        view = messageView;
     }
 }

@@ -30,8 +30,8 @@ class TabSelectionModel extends DefaultSingleSelectionModel
     }
 
 
-    TabSelectionModel(MessageView messageview)
+    TabSelectionModel(MessageView messageView)
     {
-        view = messageview;
+        view = messageView;
     }
 }

@@ -25,7 +25,7 @@ class ThemedLabel extends JLabel
     }
 
 
-    ThemedLabel(MessageView messageview, String title, int align)
+    ThemedLabel(MessageView messageView, String title, int align)
     {
         super(title, align);
     }
