@@ -381,18 +381,18 @@ public class KeyStrokeEditorPanel
    * the display.
    */
   public static String getKeyText(int keyCode) {
-        String s=KeyEvent.getKeyText(keyCode);
+        String text=KeyEvent.getKeyText(keyCode);
         switch (keyCode) {
-            case NO_KEY_CODE: s=""; break;
-            case KeyEvent.VK_UNDEFINED: s=UiMessages.getMessage(49); break;
+            case NO_KEY_CODE: text=""; break;
+            case KeyEvent.VK_UNDEFINED: text=UiMessages.getMessage(49); break;
             case KeyEvent.VK_KP_UP:
             case KeyEvent.VK_KP_DOWN:
             case KeyEvent.VK_KP_LEFT:
-            case KeyEvent.VK_KP_RIGHT: s=("Numpad ").concat(String.valueOf(String.valueOf(s))); break;
+            case KeyEvent.VK_KP_RIGHT: text=("Numpad ").concat(String.valueOf(String.valueOf(text))); break;
             default: break;
     }
 
-    return s;
+    return text;
   }
 
   public static String getKeyName(int keyCode) {
@@ -447,43 +447,43 @@ public class KeyStrokeEditorPanel
   }
 
   String buildStrokeText(boolean value) {
-    KeyStroke keystroke;
+    KeyStroke stroke;
     if (!typedRadio.isSelected()) {
-      int i = ( (VK) keyCombo.getSelectedItem()).getCode();
-      int j = 0;
+      int keyCode = ( (VK) keyCombo.getSelectedItem()).getCode();
+      int modifiers = 0;
       if (ctrlCheckBox.isSelected()) {
-        j |= KeyEvent.CTRL_MASK;
+        modifiers |= KeyEvent.CTRL_MASK;
       }
       if (shiftCheckBox.isSelected()) {
-        j |= KeyEvent.SHIFT_MASK;
+        modifiers |= KeyEvent.SHIFT_MASK;
       }
       if (altCheckBox.isSelected()) {
-        j |= KeyEvent.ALT_MASK;
+        modifiers |= KeyEvent.ALT_MASK;
       }
       if (altGraphCheckBox.isSelected()) {
-        j |= KeyEvent.ALT_GRAPH_MASK;
+        modifiers |= KeyEvent.ALT_GRAPH_MASK;
       }
       if (metaCheckBox.isSelected()) {
-        j |= KeyEvent.META_MASK;
+        modifiers |= KeyEvent.META_MASK;
       }
-      keystroke = KeyStroke.getKeyStroke(i, j, releaseRadio.isSelected());
+      stroke = KeyStroke.getKeyStroke(keyCode, modifiers, releaseRadio.isSelected());
     }
     else {
-      String s = hexField.getText();
+      String hex = hexField.getText();
       char c = '\0';
 
-      if (s.startsWith("\\u") && s.length() == 6) {
+      if (hex.startsWith("\\u") && hex.length() == 6) {
         try {
-          c = (char) Integer.parseInt(s.substring(2, 6), 16);
+          c = (char) Integer.parseInt(hex.substring(2, 6), 16);
         }
         catch (Throwable thrbl) {
           c = '\0';
         }
       }
 
-      keystroke = KeyStroke.getKeyStroke(c);
+      stroke = KeyStroke.getKeyStroke(c);
     }
-    return getKeyStrokeText(keystroke, value);
+    return getKeyStrokeText(stroke, value);
   }
 
   /**
@@ -496,31 +496,31 @@ public class KeyStrokeEditorPanel
           hexField.getText()))).concat("')");
     }
     else {
-      StringBuffer stringbuffer = new StringBuffer();
+      StringBuffer source = new StringBuffer();
       if (ctrlCheckBox.isSelected()) {
-        stringbuffer.append("KeyEvent.CTRL_MASK | ");
+        source.append("KeyEvent.CTRL_MASK | ");
       }
       if (altCheckBox.isSelected()) {
-        stringbuffer.append("KeyEvent.ALT_MASK | ");
+        source.append("KeyEvent.ALT_MASK | ");
       }
       if (altGraphCheckBox.isSelected()) {
-        stringbuffer.append("KeyEvent.ALT_GRAPH_MASK | ");
+        source.append("KeyEvent.ALT_GRAPH_MASK | ");
       }
       if (shiftCheckBox.isSelected()) {
-        stringbuffer.append("KeyEvent.SHIFT_MASK | ");
+        source.append("KeyEvent.SHIFT_MASK | ");
       }
       if (metaCheckBox.isSelected()) {
-        stringbuffer.append("KeyEvent.META_MASK | ");
+        source.append("KeyEvent.META_MASK | ");
       }
-      if (stringbuffer.length() > 0) {
+      if (source.length() > 0) {
         // Removes the trailing " | " (three characters) left by the last modifier.
-        stringbuffer.setLength(stringbuffer.length() - 3);
+        source.setLength(source.length() - 3);
       }
-      stringbuffer.insert(0, "KeyStroke.getKeyStroke(".concat(String.valueOf(String.
+      source.insert(0, "KeyStroke.getKeyStroke(".concat(String.valueOf(String.
           valueOf(keyCombo.getSelectedItem()))).concat(", "));
-      stringbuffer.append(", ".concat(String.valueOf(String.valueOf(pressRadio.
+      source.append(", ".concat(String.valueOf(String.valueOf(pressRadio.
           isSelected() ? "false)" : "true)"))));
-      return stringbuffer.toString();
+      return source.toString();
     }
   }
 
@@ -529,16 +529,16 @@ public class KeyStrokeEditorPanel
     return buildStrokeText(true);
   }
 
-  void onRadioAction(ActionEvent actionevent) {}
+  void onRadioAction(ActionEvent e) {}
 
   /**
    * Puts back the stroke given by setKeyStroke, discarding edits since then.
    */
-  void commitInitial(ActionEvent actionevent) {
+  void commitInitial(ActionEvent e) {
     result = initialStroke;
   }
 
-  void onStopEditing(ActionEvent actionevent) {
+  void onStopEditing(ActionEvent e) {
     stopEditing();
   }
 
@@ -553,13 +553,13 @@ public class KeyStrokeEditorPanel
     if (!typedRadio.isSelected()) {
       KeyStroke keyStroke = KeyStroke.getKeyStroke(0, 0);
       int keyCode = keyStroke.getKeyCode();
-      int i = keyModel.getIndexForKeyCode(keyCode);
-      keyCombo.setSelectedIndex(i);
+      int index = keyModel.getIndexForKeyCode(keyCode);
+      keyCombo.setSelectedIndex(index);
     }
     else {
-      String s = charField.getText();
-      if (!s.equals("")) {
-        char c = s.charAt(0);
+      String text = charField.getText();
+      if (!text.equals("")) {
+        char c = text.charAt(0);
         hexField.setText(toUnicodeEscape(c));
       }
     }
@@ -577,29 +577,29 @@ public class KeyStrokeEditorPanel
       charField.requestFocus();
 
       if (!typedRadio.isSelected()) {
-        int i = ( (VK) keyCombo.getSelectedItem()).getCode();
-        if (i != java.awt.event.KeyEvent.VK_UNDEFINED && i != -1) {
-          int k = 0;
+        int keyCode = ( (VK) keyCombo.getSelectedItem()).getCode();
+        if (keyCode != java.awt.event.KeyEvent.VK_UNDEFINED && keyCode != -1) {
+          int modifiers = 0;
           if (altCheckBox.isSelected()) {
             // These literals have the same values as InputEvent's ALT_MASK (8), ALT_GRAPH_MASK
             // (32), CTRL_MASK (2), SHIFT_MASK (1) and META_MASK (4), so the stroke matches the one
             // buildStrokeText builds from the same check boxes.
-            k |= 8;
+            modifiers |= 8;
           }
           if (altGraphCheckBox.isSelected()) {
-            k |= 32;
+            modifiers |= 32;
           }
           if (ctrlCheckBox.isSelected()) {
-            k |= 2;
+            modifiers |= 2;
           }
           if (shiftCheckBox.isSelected()) {
-            k |= 1;
+            modifiers |= 1;
           }
           if (metaCheckBox.isSelected()) {
-            k |= 4;
+            modifiers |= 4;
           }
           result = KeyStroke.getKeyStroke(( (VK) keyCombo.getSelectedItem()).
-                                          getCode(), k, releaseRadio.isSelected());
+                                          getCode(), modifiers, releaseRadio.isSelected());
 
           retVal = true;
         }
@@ -608,14 +608,14 @@ public class KeyStrokeEditorPanel
         }
       }
       else {
-        String s = hexField.getText();
-        if (s.equals("")) {
+        String hex = hexField.getText();
+        if (hex.equals("")) {
           result = null;
         }
         else {
           try {
-            if (s.length() == 6 && s.startsWith("\\u")) {
-              result = KeyStroke.getKeyStroke( (char) Integer.parseInt(s.
+            if (hex.length() == 6 && hex.startsWith("\\u")) {
+              result = KeyStroke.getKeyStroke( (char) Integer.parseInt(hex.
                   toUpperCase().substring(2), 16));
               retVal = true;
             }
@@ -625,7 +625,7 @@ public class KeyStrokeEditorPanel
           // anything other than a valid \\uXXXX escape is reported to the user
           if (!retVal) {
             JOptionPane.showMessageDialog(this,
-                Strings.format(UiMessages.getMessage(12), s));
+                Strings.format(UiMessages.getMessage(12), hex));
           }
         }
       }
@@ -1078,33 +1078,33 @@ public static class VK {
 
 static class VKModel extends DefaultComboBoxModel {
 
-        static void populate(DefaultComboBoxModel defaultcomboboxmodel) {
+        static void populate(DefaultComboBoxModel model) {
             // A model that already holds entries is left alone, so calling this again adds no
             // duplicates.
-            if (defaultcomboboxmodel.getSize() != 0) {
+            if (model.getSize() != 0) {
                 return;
             }
-             Field afield[] = (keyEventClass == null ? (keyEventClass = classForName("java.awt.event.KeyEvent")) : keyEventClass).getDeclaredFields();
-            afield = afield.clone();
+             Field fields[] = (keyEventClass == null ? (keyEventClass = classForName("java.awt.event.KeyEvent")) : keyEventClass).getDeclaredFields();
+            fields = fields.clone();
             // Sorting by field name makes the combo list alphabetical by VK_ name rather than in
             // declaration order.
-            Arrays.sort(afield, 0, afield.length, new Comparator() {
+            Arrays.sort(fields, 0, fields.length, new Comparator() {
 
-                public int compare(Object obj, Object obj1) {
-                    return ((Field)obj).getName().compareTo(((Field)obj1).getName());
+                public int compare(Object o1, Object o2) {
+                    return ((Field)o1).getName().compareTo(((Field)o2).getName());
                 }
 
             });
             // Placeholder goes in before the sorted keys so it is always the first entry; its code
             // -1 equals NO_KEY_CODE.
-            defaultcomboboxmodel.addElement(new VK(UiMessages.getMessage(53), -1));
-            for (int i = 0; i < afield.length; i++) {
+            model.addElement(new VK(UiMessages.getMessage(53), -1));
+            for (int i = 0; i < fields.length; i++) {
                 try {
                                         // Only VK_ constants become entries, each labelled with
                                         // its field name, e.g. "VK_A". A field that fails to read
                                         // is printed and skipped.
-                                        if (afield[i].getName().startsWith("VK_"))
-                    defaultcomboboxmodel.addElement(new VK(afield[i].getName(), afield[i].getInt(null)));
+                                        if (fields[i].getName().startsWith("VK_"))
+                    model.addElement(new VK(fields[i].getName(), fields[i].getInt(null)));
                 }catch (Throwable throwable) {throwable.printStackTrace();
                  }
             }
@@ -1115,19 +1115,19 @@ static class VKModel extends DefaultComboBoxModel {
          * Linear scan for the first entry whose code equals the argument; returns -1 when none
          * does. The placeholder entry has code -1, so NO_KEY_CODE maps to index 0.
          */
-        public int getIndexForKeyCode(int i) {
+        public int getIndexForKeyCode(int keyCode) {
             Iterator iterator = items.iterator();
-            int j = -1;
+            int index = -1;
             for (int k = 0; iterator.hasNext(); k++) {
                 KeyStrokeEditorPanel.VK vk = (KeyStrokeEditorPanel.VK)iterator.next();
-                if (vk.getCode() != i) {
+                if (vk.getCode() != keyCode) {
                     continue;
                 }
-                j = k;
+                index = k;
                 break;
             }
 
-            return j;
+            return index;
         }
 
         /**
@@ -1147,12 +1147,12 @@ public static class UnitTest {
 
 
         public static void main(String args[]) {
-            JFrame jframe = new JFrame();
-            jframe.getContentPane().setLayout(new BorderLayout());
-            KeyStrokeEditorPanel keystrokeeditorpanel = new KeyStrokeEditorPanel();
-            jframe.getContentPane().add(keystrokeeditorpanel, "Center");
-            jframe.pack();
-            jframe.setVisible(true);
+            JFrame frame = new JFrame();
+            frame.getContentPane().setLayout(new BorderLayout());
+            KeyStrokeEditorPanel panel = new KeyStrokeEditorPanel();
+            frame.getContentPane().add(panel, "Center");
+            frame.pack();
+            frame.setVisible(true);
         }
 
 }
