@@ -125,25 +125,25 @@ public class Diff {
   private String[] readLines(BufferedReader input1) {
     int i = 0;
     Vector lines;
-    String arrayOfStrings1[];
+    String result[];
     try {
       lines = new Vector(200, 200);
       // The empty first line makes real lines 1-based, as computeDifference expects.
       lines.add("");
-      String s;
-      while ( (s = input1.readLine()) != null) {
-        lines.add(s);
+      String line;
+      while ( (line = input1.readLine()) != null) {
+        lines.add(line);
       }
     } catch (Exception e) {
       e.printStackTrace();
       return null;
     }
-    arrayOfStrings1 = new String[lines.size()];
+    result = new String[lines.size()];
     for (i = 0; i < lines.size(); i++) {
-      arrayOfStrings1[i] = (String) lines.elementAt(i);
+      result[i] = (String) lines.elementAt(i);
     }
     lines = null;
-    return arrayOfStrings1;
+    return result;
   }
 
   /**
@@ -178,13 +178,13 @@ public class Diff {
     if (numEntries == 0){return null;}
     int numLines = 0;
     for (Iterator i = iterator();i.hasNext();) {
-      DiffEntry diffentry = (DiffEntry) i.next();
-      switch (diffentry.type) {
+      DiffEntry entry = (DiffEntry) i.next();
+      switch (entry.type) {
         case DiffEntry.ADD:         // a
         // Each addition or change takes one header line plus count text lines; a deletion takes
         // only its header.
         case DiffEntry.CHANGE: numLines++; // c
-          numLines += diffentry.count;
+          numLines += entry.count;
           break;
         case DiffEntry.DELETE: numLines++; // d
       }
@@ -193,22 +193,22 @@ public class Diff {
     int n = 0;
 
     for (Iterator i = iterator();i.hasNext();) {
-      DiffEntry diffentry = (DiffEntry) i.next();
-      switch (diffentry.type) {
+      DiffEntry entry = (DiffEntry) i.next();
+      switch (entry.type) {
         case DiffEntry.ADD:
         case DiffEntry.CHANGE:
           edscript[n++] = new String(
-              ((diffentry.type == DiffEntry.ADD) ? "a" : "c") +
-              diffentry.startLine + " " +
-              diffentry.count);
-          for (int k = 0; k < diffentry.count; k++) {
-            edscript[n++] = new String(diffentry.newLines[k]);
+              ((entry.type == DiffEntry.ADD) ? "a" : "c") +
+              entry.startLine + " " +
+              entry.count);
+          for (int k = 0; k < entry.count; k++) {
+            edscript[n++] = new String(entry.newLines[k]);
           }
           break;
         case DiffEntry.DELETE:
           edscript[n++] = new String("d" +
-                                     diffentry.startLine + " " +
-                                     diffentry.count);
+                                     entry.startLine + " " +
+                                     entry.count);
           break;
       }
     }
@@ -346,21 +346,21 @@ public class Diff {
     // Lines skipped in newLines become an addition after old line offsetLine; each line gets a
     // trailing newline.
     if (endLineA != currentLine && !swapped) {
-      String s[] = new String[endLineA - currentLine];
+      String addedLines[] = new String[endLineA - currentLine];
       for (int k = 0; k < endLineA - currentLine; k++) {
-        s[k] = new String(newLines[currentLine + 1 + k] + "\n");
+        addedLines[k] = new String(newLines[currentLine + 1 + k] + "\n");
       }
-      addAddition(offsetLine, s);
+      addAddition(offsetLine, addedLines);
     }
 
     // When swapped, oldLines holds the real new text, so lines skipped there are the additions,
     // placed after currentLine.
     if (endLineB != offsetLine && swapped) {
-      String s[] = new String[endLineB - offsetLine];
+      String addedLines[] = new String[endLineB - offsetLine];
       for (int k = 0; k < endLineB - offsetLine; k++) {
-        s[k] = new String(oldLines[offsetLine + 1 + k] + "\n");
+        addedLines[k] = new String(oldLines[offsetLine + 1 + k] + "\n");
       }
-      addAddition(currentLine, s);
+      addAddition(currentLine, addedLines);
     }
 
     // When swapped, lines skipped in newLines belong to the real old text and become a deletion
