@@ -575,17 +575,17 @@ public class Splitter extends JPanel {
         boolean dragging;
         Point dragPoint;
         
-        protected void processMouseMotionEvent(MouseEvent mouseevent) {
-            super.processMouseMotionEvent(mouseevent);
+        protected void processMouseMotionEvent(MouseEvent e) {
+            super.processMouseMotionEvent(e);
             
-            switch (mouseevent.getID()) {
+            switch (e.getID()) {
             case MouseEvent.MOUSE_DRAGGED:
                 dragging = true;
                 // A drag updates the layout on every motion event. Nothing is done on press.
                 setCursor(owner.orientation ? Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR) : Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
                 
                 // get the drag position in the Splitter's coordinates
-                dragPoint = SwingUtilities.convertPoint(this, mouseevent.getPoint(), owner);
+                dragPoint = SwingUtilities.convertPoint(this, e.getPoint(), owner);
                 
                 // constrain it...
                 Dimension dimension = owner.getSize();
@@ -639,10 +639,10 @@ public class Splitter extends JPanel {
             }
         }
         
-        protected void processMouseEvent(MouseEvent mouseevent) {
-            super.processMouseEvent(mouseevent);
+        protected void processMouseEvent(MouseEvent e) {
+            super.processMouseEvent(e);
             
-            switch (mouseevent.getID()) {
+            switch (e.getID()) {
             case MouseEvent.MOUSE_ENTERED:
                 setCursor(owner.orientation ? Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR) : Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
                 break;
