@@ -56,10 +56,10 @@ public abstract class AbstractDirectoryNode extends LightweightNode {
 
 		for (int i = 0; i < children.length; i++) {
 			if ((subdirFilter == null) || subdirFilter.accept(children[i])) {
-				AbstractDirectoryNode abstractdirectorynode = getProject().getDirectoryNode(children[i]);
-				abstractdirectorynode.setFileTypes(fileTypes);
-				abstractdirectorynode.setSubdirectoryFilter(subdirFilter);
-				list.add(abstractdirectorynode);
+				AbstractDirectoryNode childNode = getProject().getDirectoryNode(children[i]);
+				childNode.setFileTypes(fileTypes);
+				childNode.setSubdirectoryFilter(subdirFilter);
+				list.add(childNode);
 			}
 		}
 
@@ -123,16 +123,16 @@ public abstract class AbstractDirectoryNode extends LightweightNode {
 		return BrowserIcons.ICON_DISKFOLDER;
 	}
 
-	public void setSubdirectoryFilter(DirectoryFilter directoryfilter) {
-		subdirFilter = directoryfilter;
+	public void setSubdirectoryFilter(DirectoryFilter filter) {
+		subdirFilter = filter;
 	}
 
 	public DirectoryFilter getSubdirectoryFilter() {
 		return subdirFilter;
 	}
 
-	public void setFileTypes(Set set) {
-		fileTypes = set;
+	public void setFileTypes(Set types) {
+		fileTypes = types;
 	}
 
 	public Set getFileTypes() {

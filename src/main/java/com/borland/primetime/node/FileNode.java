@@ -29,11 +29,11 @@ public class FileNode extends UrlNode {
 	private Url url;
 	private SoftReference bufferRef;
 
-	static Class loadClass(String s) {
+	static Class loadClass(String className) {
 		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
@@ -208,14 +208,14 @@ public class FileNode extends UrlNode {
 			arguments[1] = node;
 			arguments[2] = fileUrl;
 			return (FileNode) constructor.newInstance(arguments);
-		} catch (InvocationTargetException invocationtargetexception) {
+		} catch (InvocationTargetException e) {
 			// A duplicate raised inside the constructor is passed on as is; any other failure is
 			// printed and ends in AssertionException.
-			if (invocationtargetexception.getTargetException() instanceof DuplicateNodeException) {
-				throw (DuplicateNodeException) invocationtargetexception
+			if (e.getTargetException() instanceof DuplicateNodeException) {
+				throw (DuplicateNodeException) e
 						.getTargetException();
 			}
-			invocationtargetexception.printStackTrace(System.err);
+			e.printStackTrace(System.err);
 		} catch (Exception exception) {
 			exception.printStackTrace(System.err);
 		}
@@ -226,27 +226,27 @@ public class FileNode extends UrlNode {
 	/**
 	 * Removes trailing '~' characters, at most two, so "java~~" is looked up as "java".
 	 */
-	public static Class findFileNodeClass(String s, boolean stripTilde) {
-		int i = s.length();
+	public static Class findFileNodeClass(String extension, boolean stripTilde) {
+		int length = extension.length();
 		// Strip trailing backup markers ('~') before looking up the file type
-		if (stripTilde && i > 0 && s.charAt(i - 1) == '~') {
-			int j = 0;
-			while (j < 2 && s.indexOf('~') != -1) {
-				if (s.charAt(i - 1) == '~') {
-					j++;
+		if (stripTilde && length > 0 && extension.charAt(length - 1) == '~') {
+			int stripped = 0;
+			while (stripped < 2 && extension.indexOf('~') != -1) {
+				if (extension.charAt(length - 1) == '~') {
+					stripped++;
 				}
-				s = s.substring(0, i - 1);
-				i = s.length();
+				extension = extension.substring(0, length - 1);
+				length = extension.length();
 			}
 		}
 		// An unknown extension, or a registered type whose node class is not a FileNode, falls
 		// back to TextFileNode.
-		FileType filetype = FileType.getFileType(s);
-		if (filetype == null) {
+		FileType fileType = FileType.getFileType(extension);
+		if (fileType == null) {
 			return textFileNodeClass == null ? (textFileNodeClass = loadClass("com.borland.primetime.node.TextFileNode"))
 					: textFileNodeClass;
 		}
-		Class nodeType = filetype.getNodeType();
+		Class nodeType = fileType.getNodeType();
 		if (!(fileNodeClass == null ? (fileNodeClass = loadClass("com.borland.primetime.node.FileNode"))
 				: fileNodeClass).isAssignableFrom(nodeType)) {
 			nodeType = null;
@@ -290,10 +290,10 @@ public class FileNode extends UrlNode {
 				if (node != null) {
 					getProject().fireChildrenChanged(node);
 				}
-			} catch (DuplicateNodeException duplicatenodeexception) {
+			} catch (DuplicateNodeException e) {
 				url = oldUrl;
 				getProject().addNode(this);
-				throw duplicatenodeexception;
+				throw e;
 			}
 		}
 	}
