@@ -703,9 +703,9 @@ public class ColorPropertyPage
      */
     public MarkWrapper(LineMark mark) {
       super( (mark instanceof GutterMark ? ( (GutterMark) mark).getIcon() : null));
-      Style s = mark.getStyle();
-      if (s != null) {
-        setStyle(context.getStyle(s.getName()));
+      Style style = mark.getStyle();
+      if (style != null) {
+        setStyle(context.getStyle(style.getName()));
       }
     }
   }

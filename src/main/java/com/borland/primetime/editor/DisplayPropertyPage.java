@@ -111,14 +111,14 @@ public class DisplayPropertyPage
 
     if (source == fontFamilyCombo) {
       // font family selected
-      Object obj = fontFamilyCombo.getSelectedItem();
+      Object family = fontFamilyCombo.getSelectedItem();
 
       // The family combo can report no selection; the current family is then kept.
-      if (obj == null) {
+      if (family == null) {
         return;
       }
 
-      this.fontFamily = obj.toString();
+      this.fontFamily = family.toString();
       Font font = new Font(fontFamily, Font.PLAIN, fontSize);
       sampleDisplay.setFont(font);
       sampleDisplay.repaint();

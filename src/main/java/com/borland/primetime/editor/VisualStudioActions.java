@@ -43,8 +43,8 @@ public class VisualStudioActions extends EditorActions implements VisualStudioAc
   }
 
   static public class VisualStudioSelectColumnAction extends VisualStudioAction{
-    public VisualStudioSelectColumnAction(String s) {
-      super(s);
+    public VisualStudioSelectColumnAction(String name) {
+      super(name);
       putValue("LongDescription", EditorStrings.getString(323));
       putValue("ActionGroup", EditorStrings.getString(324));
     }
@@ -80,8 +80,8 @@ public class VisualStudioActions extends EditorActions implements VisualStudioAc
 
 
   static public class VisualStudioSelectCharAction extends VisualStudioAction{
-    public VisualStudioSelectCharAction(String s) {
-      super(s);
+    public VisualStudioSelectCharAction(String name) {
+      super(name);
       putValue("LongDescription", EditorStrings.getString(322));
 
       putValue("ActionGroup", EditorStrings.getString(324));
@@ -113,8 +113,8 @@ public class VisualStudioActions extends EditorActions implements VisualStudioAc
 
   static public class VisualStudioEscapeAction extends VisualStudioAction{
 
-    public VisualStudioEscapeAction(String s) {
-      super(s);
+    public VisualStudioEscapeAction(String name) {
+      super(name);
       putValue("LongDescription", EditorStrings.getString(321));
       putValue("ActionGroup", EditorStrings.getString(324));
     }

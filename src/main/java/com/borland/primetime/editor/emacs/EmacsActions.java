@@ -494,14 +494,14 @@ public class EmacsActions extends com.borland.primetime.editor.EditorActions
         }
         else {
           Document doc = target.getDocument();
-          String s = KillRing.get();
+          String text = KillRing.get();
           // An empty kill ring leaves the document, the mark and the yank state unchanged.
-          if (s == null)
+          if (text == null)
             return;
 
           target.startUndoGroup();
-          doc.insertString(pos, s, null);
-          target.setCaretPosition(pos + s.length());
+          doc.insertString(pos, text, null);
+          target.setCaretPosition(pos + text.length());
           target.endUndoGroup();
         }
         // The mark goes to the old caret, so mark..caret spans the text just inserted, which
