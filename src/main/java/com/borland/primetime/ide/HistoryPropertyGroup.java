@@ -279,10 +279,10 @@ public class HistoryPropertyGroup implements PropertyGroup {
       for (int i=0; i<reopenActionArray.length; i++) {
         // Projects get digit accelerators "0"–"9"; String.valueOf(i).charAt(0) gives only the
         // first digit, so index 10 or above would repeat "1".
-        String s = String.valueOf(i);
+        String indexText = String.valueOf(i);
         reopenActionArray[i] = new ReopenUrlAction(
           (Url)reopenProjects.get(i),
-          s.charAt(0));
+          indexText.charAt(0));
       }
 
       return reopenActionArray;
