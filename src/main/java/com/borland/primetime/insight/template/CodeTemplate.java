@@ -23,8 +23,8 @@ public class CodeTemplate implements Comparable {
       }
    }
 
-   public void setExpandedString(String s) {
-      this.expandedString = s;
+   public void setExpandedString(String expandedString) {
+      this.expandedString = expandedString;
    }
 
    public String getExpandedString() {

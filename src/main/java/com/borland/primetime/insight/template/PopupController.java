@@ -319,11 +319,11 @@ public class PopupController
       if (selectedItem != null) {
 
          // search for delimiters after the word start to determine where the replace ends.
-         String s1 = TextUtilities.ripTextAt(editorPane, wordStart,
+         String word = TextUtilities.ripTextAt(editorPane, wordStart,
                  TEMPLATE_DELIMITERS);
          // The end is found again from wordStart because the word may have grown or shrunk since
          // the popup opened.
-         wordEnd = wordStart + s1.length();
+         wordEnd = wordStart + word.length();
          expandTemplate(editorPane, selectedItem, wordStart, wordEnd);
       }
    }
@@ -332,9 +332,9 @@ public class PopupController
    private void syncPopupSelection() {
       if ( !isPopupVisible() ) { return; }
 
-      String s1 = TextUtilities.ripTextAt(editorPane, wordStart,
+      String word = TextUtilities.ripTextAt(editorPane, wordStart,
               TEMPLATE_DELIMITERS);
-      int index = Arrays.binarySearch(templateMap, s1);
+      int index = Arrays.binarySearch(templateMap, word);
 
       if (index >= 0) {
          popup.setSelectedIndex(index);
@@ -345,7 +345,7 @@ public class PopupController
          CodeTemplate item = templateMap[nearest];
          // The nearest entry is chosen only if it starts with the typed text; otherwise the
          // negative search result is passed to the popup as is.
-         if (s1.length() > 0 && item.getTemplateName().startsWith(s1)) {
+         if (word.length() > 0 && item.getTemplateName().startsWith(word)) {
             popup.setSelectedIndex(nearest);
          } else {
             popup.setSelectedIndex(index);

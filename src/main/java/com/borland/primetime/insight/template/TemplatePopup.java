@@ -215,10 +215,10 @@ public class TemplatePopup extends JWindow {
 		this.pack();  // Figure out the size
 
 		Dimension d = getSize();
-		Dimension s = Toolkit.getDefaultToolkit().getScreenSize();
+		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
 		// Re-position, if necessary
-		if (position.y + d.height > s.getHeight()) {
+		if (position.y + d.height > screenSize.getHeight()) {
 			// Flips above the anchor when the popup would run past the bottom of the screen.
 			position.y = rect.y - d.height;
 		}
@@ -228,8 +228,8 @@ public class TemplatePopup extends JWindow {
 
 		if (position.x < 0) {
 			position.x = 0;
-		} else if (position.x + d.width > s.getWidth()) {
-			position.x = (int) (s.getWidth() - d.width);
+		} else if (position.x + d.width > screenSize.getWidth()) {
+			position.x = (int) (screenSize.getWidth() - d.width);
 		}
 
 		return position;
