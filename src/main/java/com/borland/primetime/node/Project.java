@@ -109,13 +109,13 @@ public abstract class Project extends UrlNode {
     Buffer buf = VFS.getBuffer(projectUrl);
 
     // Create a ProjectStorage instance according to the project Url
-    ProjectStorage s = ProjectStorage.createStorage(this, projectUrl);
+    ProjectStorage storage = ProjectStorage.createStorage(this, projectUrl);
 
     // A read-only buffer surfaces as a plain IOException; modified and lastKnownModified change
     // only after a successful save.
     try {
       // Set buffer contents from storage class and save.
-      buf.setContent(s.getBufferContent());
+      buf.setContent(storage.getBufferContent());
       buf.save();
       modified = false;
       lastKnownModified = VFS.getLastModified(projectUrl);
@@ -316,31 +316,31 @@ public abstract class Project extends UrlNode {
               getInputStream(url), "8859_1"));
 
       try {
-        String s;
+        String line;
         String name;
         String property;
         String value;
         int i, j;
 
         // Lines have the form category.property[0]=value
-        while ((s = in.readLine()) != null) {
-          i = s.indexOf("[0]=");
+        while ((line = in.readLine()) != null) {
+          i = line.indexOf("[0]=");
           if (i != -1) {
-            j = s.substring(0, i).lastIndexOf('.');
+            j = line.substring(0, i).lastIndexOf('.');
             if (j != -1) {
               try {
-                int index = Integer.valueOf(s.substring(j + 1, i)).
+                int index = Integer.valueOf(line.substring(j + 1, i)).
                         intValue();
                 if (index > 0)
-                  j = s.substring(0, j).lastIndexOf('.');
+                  j = line.substring(0, j).lastIndexOf('.');
               } catch (Exception ignored) {
               }
             }
             if (j != -1) {
-              name = nameEncoding.decode(s.substring(0, j));
-              property = nameEncoding.decode(s.substring(j + 1, i));
+              name = nameEncoding.decode(line.substring(0, j));
+              property = nameEncoding.decode(line.substring(j + 1, i));
               // The value starts after the four characters of "[0]=".
-              value = valueEncoding.decode(s.substring(i + 4));
+              value = valueEncoding.decode(line.substring(i + 4));
 
               NodePropertyDescriptor id = new NodePropertyDescriptor();
 

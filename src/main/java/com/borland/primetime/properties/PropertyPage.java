@@ -52,10 +52,10 @@ public abstract class PropertyPage extends JPanel {
    * a validation error. This will bring the current page to the front as well as
    * put focus on the specified component.
    * @param focusCmp the component to focus on
-   * @param s the string to display to the user
+   * @param message the string to display to the user
    * @see #isPageValid()
    */
-  protected void reportValidationError(Component focusCmp, String s) {
+  protected void reportValidationError(Component focusCmp, String message) {
     // Walk up to the nearest JTabbedPane ancestor so the failing page becomes the selected tab.
     // Outside a tabbed pane, no tab changes.
     Component c = getParent();
@@ -66,8 +66,8 @@ public abstract class PropertyPage extends JPanel {
     if (c != null) ((JTabbedPane)c).setSelectedComponent(this);
     // Index 9 in ResTable is the dialog title. The message box is modal, so focus is requested
     // only after it closes. A null message shows no box.
-    if (s != null) JOptionPane.showMessageDialog
-        (DefaultDialog.findFrame(this), s, Messages.getMessage(9),
+    if (message != null) JOptionPane.showMessageDialog
+        (DefaultDialog.findFrame(this), message, Messages.getMessage(9),
          JOptionPane.ERROR_MESSAGE);
     if (focusCmp != null) focusCmp.requestFocus();
   }
