@@ -118,10 +118,10 @@ public class RunConfiguration
 
     for(Iterator iterator = properties.keySet().iterator(); iterator.hasNext();)
     {
-      Object obj = iterator.next();
-      if(obj instanceof MapProperty)
+      Object key = iterator.next();
+      if(key instanceof MapProperty)
       {
-        MapProperty prop = (MapProperty)obj;
+        MapProperty prop = (MapProperty)key;
         String category = prop.getPropertyCategory();
         for(int i = 0; i < catsLength; i++)
         {
@@ -138,9 +138,9 @@ public class RunConfiguration
     // This second pass clears any project property in these categories that the map no longer
     // holds, so removed entries do not survive a save.
     Map map = project.getProperties();
-    for(Iterator iterator1 = map.keySet().iterator(); iterator1.hasNext();)
+    for(Iterator descriptorIterator = map.keySet().iterator(); descriptorIterator.hasNext();)
     {
-      NodePropertyDescriptor descriptor = (NodePropertyDescriptor)iterator1.next();
+      NodePropertyDescriptor descriptor = (NodePropertyDescriptor)descriptorIterator.next();
       for(int i = 0; i < catsLength; i++)
       {
         if(!descriptor.getCategory().equals(cats[i]))

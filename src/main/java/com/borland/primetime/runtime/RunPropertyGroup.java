@@ -29,11 +29,11 @@ public class RunPropertyGroup implements PropertyGroup
    * Project gets a page for the default configuration, limited to the "runtime" prefix, that saves
    * it back itself. Any other object gets no page.
    */
-  public PropertyPageFactory getPageFactory(Object obj)
+  public PropertyPageFactory getPageFactory(Object context)
   {
-    if(obj instanceof RunConfiguration)
+    if(context instanceof RunConfiguration)
     {
-      final RunConfiguration configuration = (RunConfiguration)obj;
+      final RunConfiguration configuration = (RunConfiguration)context;
       return new PropertyPageFactory(PAGE_NAME) {
           public PropertyPage createPropertyPage() {
               return new RunPropertyPage(configuration.getProject(), configuration.getMap(), configuration.getId() != 0);
@@ -41,9 +41,9 @@ public class RunPropertyGroup implements PropertyGroup
       };
 
     }
-    if(obj instanceof Project)
+    if(context instanceof Project)
     {
-      final Project project = (Project)obj;
+      final Project project = (Project)context;
       return new PropertyPageFactory(PAGE_NAME) {
           public PropertyPage createPropertyPage() {
               RunConfiguration configuration = new RunConfiguration(project, 0, new String[] {
