@@ -148,13 +148,13 @@ public class ColorBox extends JComponent implements MouseListener {
    * Sets the tool tips text for the ColorBox.
    */
   private void updateToolTip(Color color) {
-    String s = "RGB: " + color.getRed() + ", " + color.getGreen() + ", " + color.getBlue();
+    String tip = "RGB: " + color.getRed() + ", " + color.getGreen() + ", " + color.getBlue();
     if (colorIndex >= fixedColors.length) {
       // Custom boxes get extra text appended, e.g. "RGB: 255, 0, 0" followed by message 4.
-      setToolTipText(s += UiMessages.getMessage(4));
+      setToolTipText(tip += UiMessages.getMessage(4));
     }
     else {
-      setToolTipText(s);
+      setToolTipText(tip);
     }
   }
 

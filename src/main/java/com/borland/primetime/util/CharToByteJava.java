@@ -135,13 +135,13 @@ public class CharToByteJava
   {
     // Encoding choice falls back through the two compiler properties, then file.encoding, then the
     // platform default.
-    String s = System.getProperty("latte.compiler.file.encoding.write");
-    if (s == null)
-      s = System.getProperty("latte.compiler.file.encoding");
-    if (s == null)
-      s = System.getProperty("file.encoding");
-    if (s != null) try {
-        converter = getConverter(s);
+    String encoding = System.getProperty("latte.compiler.file.encoding.write");
+    if (encoding == null)
+      encoding = System.getProperty("latte.compiler.file.encoding");
+    if (encoding == null)
+      encoding = System.getProperty("file.encoding");
+    if (encoding != null) try {
+        converter = getConverter(encoding);
       } catch (UnsupportedEncodingException _ex) {
       }
     if (converter == null)

@@ -119,13 +119,13 @@ public class Classes
     return result;
   }
 
-  private static String decodePath(String s)
+  private static String decodePath(String path)
   {
     try {
-      return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
+      return URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
     }
     catch (Exception e) {
-      return s;
+      return path;
     }
   }
 

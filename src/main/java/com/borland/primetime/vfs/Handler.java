@@ -23,20 +23,20 @@ public class Handler extends URLStreamHandler
    * The Url a vfs URL stands for.
    */
   static Url toUrl(URL u) throws IOException {
-    String s = u.getFile();
+    String file = u.getFile();
     // "vfs://host/file:///..." carries the Url after the authority.
-    if (s.startsWith("/") && s.indexOf("://") > 1)
-      s = s.substring(1);
-    int protocolEnd = s.indexOf("://");
+    if (file.startsWith("/") && file.indexOf("://") > 1)
+      file = file.substring(1);
+    int protocolEnd = file.indexOf("://");
     if (protocolEnd <= 0)
       throw new FileNotFoundException(u.toString());
-    int hostEnd = s.indexOf('/', protocolEnd + 3);
+    int hostEnd = file.indexOf('/', protocolEnd + 3);
     if (hostEnd < 0)
       throw new FileNotFoundException(u.toString());
-    String protocol = s.substring(0, protocolEnd);
+    String protocol = file.substring(0, protocolEnd);
     if (Url.findFilesystem(protocol) == null)
       throw new FileNotFoundException(u.toString());
-    return new Url(protocol, s.substring(protocolEnd + 3, hostEnd), s.substring(hostEnd + 1));
+    return new Url(protocol, file.substring(protocolEnd + 3, hostEnd), file.substring(hostEnd + 1));
   }
 
   private static class VfsConnection extends URLConnection
