@@ -301,9 +301,9 @@ public class ColorCombo extends JComboBox {
   /**
    * Rethrown as an Error so it can be called inside an expression without a try block.
    */
-  private static Class classForName(String s) {
+  private static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException cnfe) {
       NoClassDefFoundError e = new NoClassDefFoundError(cnfe.getMessage());
@@ -475,7 +475,7 @@ public class ColorCombo extends JComboBox {
 
 
   static class UnitTest {
-    public static void main(String[] s) {
+    public static void main(String[] args) {
       JFrame frame = new JFrame() {
         {
           enableEvents(WindowEvent.WINDOW_EVENT_MASK);

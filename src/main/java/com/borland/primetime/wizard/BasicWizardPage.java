@@ -75,9 +75,9 @@ public class BasicWizardPage extends JPanel implements WizardPage{
    * Wraps the checked ClassNotFoundException as an Error so it can be used in field initialisers
    * and expressions.
    */
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     } catch (java.lang.ClassNotFoundException ex) {
       throw new NoClassDefFoundError(ex.getMessage());
     }

@@ -547,9 +547,9 @@ public class TemplatePropertyPage extends PropertyPage
    * Turns the checked ClassNotFoundException into an Error so field initialisers and expressions
    * can call it without a try block.
    */
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException e) {
       throw new NoClassDefFoundError(e.getMessage());
