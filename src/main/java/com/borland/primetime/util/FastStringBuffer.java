@@ -18,9 +18,9 @@ public class FastStringBuffer
     value = new char[Math.max(capacity, 1)];
   }
 
-  public FastStringBuffer(String s) {
-    this(s.length() + 16);
-    append(s);
+  public FastStringBuffer(String str) {
+    this(str.length() + 16);
+    append(str);
   }
 
   /** The characters held; only the first length() of them are meaningful. */
@@ -88,12 +88,12 @@ public class FastStringBuffer
     return this;
   }
 
-  public FastStringBuffer append(String s) {
-    if (s == null)
-      s = "null";
-    int length = s.length();
+  public FastStringBuffer append(String str) {
+    if (str == null)
+      str = "null";
+    int length = str.length();
     ensureCapacity(count + length);
-    s.getChars(0, length, value, count);
+    str.getChars(0, length, value, count);
     count += length;
     return this;
   }
@@ -125,15 +125,15 @@ public class FastStringBuffer
     return append(String.valueOf(o));
   }
 
-  public FastStringBuffer insert(int index, String s) {
+  public FastStringBuffer insert(int index, String str) {
     if (index < 0 || index > count)
       throw new StringIndexOutOfBoundsException(index);
-    if (s == null)
-      s = "null";
-    int length = s.length();
+    if (str == null)
+      str = "null";
+    int length = str.length();
     ensureCapacity(count + length);
     System.arraycopy(value, index, value, index + length, count - index);
-    s.getChars(0, length, value, index);
+    str.getChars(0, length, value, index);
     count += length;
     return this;
   }
@@ -235,27 +235,27 @@ public class FastStringBuffer
     FastStringBuffer buf = new FastStringBuffer(source == null ? 16 : source.length());
     if (source == null)
       return buf;
-    String s = source.trim();
-    if (s.length() < 2 || s.charAt(0) != '"') {
+    String trimmed = source.trim();
+    if (trimmed.length() < 2 || trimmed.charAt(0) != '"') {
       appendUnescaped(buf, source, 0, source.length());
       return buf;
     }
     int i = 0;
-    int length = s.length();
+    int length = trimmed.length();
     while (i < length) {
       // one literal from the quote at i
       int j = i + 1;
-      while (j < length && s.charAt(j) != '"') {
-        if (s.charAt(j) == '\\')
+      while (j < length && trimmed.charAt(j) != '"') {
+        if (trimmed.charAt(j) == '\\')
           j++;
         j++;
       }
-      appendUnescaped(buf, s, i + 1, Math.min(j, length));
+      appendUnescaped(buf, trimmed, i + 1, Math.min(j, length));
       // skip to the next literal after a '+'
       i = j + 1;
-      while (i < length && (Character.isWhitespace(s.charAt(i)) || s.charAt(i) == '+'))
+      while (i < length && (Character.isWhitespace(trimmed.charAt(i)) || trimmed.charAt(i) == '+'))
         i++;
-      if (i < length && s.charAt(i) != '"')
+      if (i < length && trimmed.charAt(i) != '"')
         break;
     }
     return buf;
@@ -265,25 +265,25 @@ public class FastStringBuffer
    * The character of a char literal given from just after its opening quote ("a'", "\\n'",
    * "\\u0041'").
    */
-  public static char charFromString(String s) {
-    if (s == null || s.length() == 0)
+  public static char charFromString(String literal) {
+    if (literal == null || literal.length() == 0)
       return '\0';
-    int end = s.lastIndexOf('\'');
+    int end = literal.lastIndexOf('\'');
     if (end <= 0)
-      end = s.length();
+      end = literal.length();
     FastStringBuffer buf = new FastStringBuffer();
-    appendUnescaped(buf, s, 0, end);
+    appendUnescaped(buf, literal, 0, end);
     return buf.length() > 0 ? buf.charAt(0) : '\0';
   }
 
-  private static void appendUnescaped(FastStringBuffer buf, String s, int start, int end) {
+  private static void appendUnescaped(FastStringBuffer buf, String text, int start, int end) {
     for (int i = start; i < end; i++) {
-      char c = s.charAt(i);
+      char c = text.charAt(i);
       if (c != '\\' || i + 1 >= end) {
         buf.append(c);
         continue;
       }
-      c = s.charAt(++i);
+      c = text.charAt(++i);
       switch (c) {
         case 'n': buf.append('\n'); break;
         case 'r': buf.append('\r'); break;
@@ -292,11 +292,11 @@ public class FastStringBuffer
         case 'f': buf.append('\f'); break;
         case 'u': {
           int j = i;
-          while (j < end && s.charAt(j) == 'u')
+          while (j < end && text.charAt(j) == 'u')
             j++;
           if (j + 4 <= end) {
             try {
-              buf.append((char)Integer.parseInt(s.substring(j, j + 4), 16));
+              buf.append((char)Integer.parseInt(text.substring(j, j + 4), 16));
               i = j + 3;
               break;
             }
@@ -311,8 +311,8 @@ public class FastStringBuffer
             int j = i;
             int v = 0;
             int max = c <= '3' ? 3 : 2;
-            while (j < end && j - i < max && s.charAt(j) >= '0' && s.charAt(j) <= '7')
-              v = v * 8 + (s.charAt(j++) - '0');
+            while (j < end && j - i < max && text.charAt(j) >= '0' && text.charAt(j) <= '7')
+              v = v * 8 + (text.charAt(j++) - '0');
             buf.append((char)v);
             i = j - 1;
           }
