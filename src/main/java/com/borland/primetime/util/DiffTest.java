@@ -438,15 +438,15 @@ public class DiffTest
         try {
             sourceReader = new BufferedReader(new FileReader(name1));
             resultReader = new BufferedReader(new FileReader(name2));
-            String l1, l2;
+            String sourceLine, resultLine;
             boolean same;
             while (true) {
-                l1 = sourceReader.readLine(); l2 = resultReader.readLine();
-                if (l1 == null && l2 != null) { same = false; break; }
-                if (l1 != null && l2 == null) { same = false; break; }
+                sourceLine = sourceReader.readLine(); resultLine = resultReader.readLine();
+                if (sourceLine == null && resultLine != null) { same = false; break; }
+                if (sourceLine != null && resultLine == null) { same = false; break; }
                 // Both files ended together, so they match.
-                if (l1 == null) { same = true; break; }
-                if (l1.compareTo(l2) != 0) { same = false; break; }
+                if (sourceLine == null) { same = true; break; }
+                if (sourceLine.compareTo(resultLine) != 0) { same = false; break; }
             }
             sourceReader.close();
             resultReader.close();

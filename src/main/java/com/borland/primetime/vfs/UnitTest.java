@@ -291,14 +291,14 @@ public class UnitTest {
             class TestBufferListener implements BufferListener {
                 // state bits: 4 = loading, 1 = modified, 2 = read-only
                 private String describeState(int state) {
-                    String s = "";
+                    String description = "";
                     if ((state & 4) != 0)
-                        s = s == "" ? "Loading" : s + ", Loading";
+                        description = description == "" ? "Loading" : description + ", Loading";
                     if ((state & 1) != 0)
-                        s = s == "" ? "Modified" : s + ", Modified";
+                        description = description == "" ? "Modified" : description + ", Modified";
                     if ((state & 2) != 0)
-                        s = s == "" ? "ReadOnly" : s + ", ReadOnly";
-                    return "[" + s + "]";
+                        description = description == "" ? "ReadOnly" : description + ", ReadOnly";
+                    return "[" + description + "]";
                 }
 
                 @Override
@@ -389,15 +389,15 @@ public class UnitTest {
 
             System.out.println("File exists <true>? " + file.exists());
             BufferedReader r1 = new BufferedReader(new FileReader(file));
-            String s1 = r1.readLine();
+            String fileLine = r1.readLine();
             r1.close();
-            System.out.println("File contains 'C' <true>? " + s1.equals("C"));
+            System.out.println("File contains 'C' <true>? " + fileLine.equals("C"));
 
             System.out.println("Backup exists <true>? " + backup.exists());
             BufferedReader r2 = new BufferedReader(new FileReader(backup));
-            String s2 = r2.readLine();
+            String backupLine = r2.readLine();
             r2.close();
-            System.out.println("Backup contains 'B' <true>? " + s2.equals("B"));
+            System.out.println("Backup contains 'B' <true>? " + backupLine.equals("B"));
 
             file.delete();
             backup.delete();

@@ -79,13 +79,13 @@ public class SimpleRunnerListener implements RunnerListener{
         }
     }
 
-    public void stdoutText(String s) {
+    public void stdoutText(String text) {
         if(outputListener != null)
-            outputListener.stdoutText(s);
+            outputListener.stdoutText(text);
     }
 
-    public void stderrText(String s) {
+    public void stderrText(String text) {
         if(outputListener != null)
-            outputListener.stderrText(s);
+            outputListener.stderrText(text);
     }
 }
