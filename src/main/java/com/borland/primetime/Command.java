@@ -17,7 +17,7 @@ public interface Command
     */
    public abstract void invokeCommand (String[] args);
 
-   public abstract void printCommandHelp (PrintStream printstream);
+   public abstract void printCommandHelp (PrintStream out);
 
    public abstract boolean takesCommandArguments();
 }
