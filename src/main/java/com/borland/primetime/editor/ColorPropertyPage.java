@@ -110,14 +110,14 @@ public class ColorPropertyPage
         index = i;
       }
     }
-    DefaultComboBoxModel defaultcomboboxmodel = new DefaultComboBoxModel();
+    DefaultComboBoxModel schemeModel = new DefaultComboBoxModel();
     for (int x = 0; x < tempSchemes.size(); x++) {
-      defaultcomboboxmodel.addElement( ( (PageSchemeDefinition) tempSchemes.get(x)).getDisplayName());
+      schemeModel.addElement( ( (PageSchemeDefinition) tempSchemes.get(x)).getDisplayName());
     }
     // The listener is detached while the model is replaced and the saved scheme is selected, so
     // those changes don't each trigger syncToSelectedScheme. One explicit sync follows instead.
     schemeCombo.removeActionListener(this);
-    schemeCombo.setModel(defaultcomboboxmodel);
+    schemeCombo.setModel(schemeModel);
     // When the saved scheme name matches none, the combo keeps the selection DefaultComboBoxModel
     // gives its first added entry, so the first scheme is shown. With no schemes at all,
     // getSelectedScheme fails.

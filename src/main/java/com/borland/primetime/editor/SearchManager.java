@@ -935,8 +935,8 @@ public class SearchManager {
 
   private static void addToGlobalHistory(GlobalArrayProperty prop, String text) {
     List list = Arrays.asList(prop.getValues());
-    ArrayList arraylist = updateHistoryList(list, text);
-    prop.setValues((String[]) arraylist.toArray(new String[arraylist.size()]));
+    ArrayList history = updateHistoryList(list, text);
+    prop.setValues((String[]) history.toArray(new String[history.size()]));
   }
 
   /**
@@ -946,18 +946,18 @@ public class SearchManager {
    */
   private static ArrayList updateHistoryList(List list, String text) {
     // Arrays.asList gives a fixed-size list, so it is copied before adding or removing.
-    ArrayList arraylist = new ArrayList(list);
-    int duplicateIndex = arraylist.indexOf(text);
+    ArrayList history = new ArrayList(list);
+    int duplicateIndex = history.indexOf(text);
     if (duplicateIndex != -1) {
-      arraylist.remove(duplicateIndex);
-      arraylist.add(0, text);
+      history.remove(duplicateIndex);
+      history.add(0, text);
     }
     else {
-      arraylist.add(0, text);
-      if (arraylist.size() > MAX_HISTORY_SIZE)
-        arraylist.remove(MAX_HISTORY_SIZE);
+      history.add(0, text);
+      if (history.size() > MAX_HISTORY_SIZE)
+        history.remove(MAX_HISTORY_SIZE);
     }
-    return arraylist;
+    return history;
   }
 
   public static ComboBoxModel getFileFilterHistory() {
