@@ -15,13 +15,13 @@ import java.io.File;
  */
 public class DefaultUrlExplorerCustomizer implements UrlExplorerCustomizer {
 
-  public void customizeUrlExplorer( UrlExplorerPage urlexplorerpage ) {
+  public void customizeUrlExplorer( UrlExplorerPage page ) {
     String userHome = System.getProperty("user.home");
     File[] drives = File.listRoots();
 
     for (int i = 0; i < drives.length; i++) {
       // Every root from File.listRoots becomes a drive entry, even if it is empty or unmounted.
-      urlexplorerpage.addRootUrl(new Url(drives[i]), UrlExplorerIcons.ICON_DRIVE);
+      page.addRootUrl(new Url(drives[i]), UrlExplorerIcons.ICON_DRIVE);
     }
 
     if (Platform.WIN32) {
@@ -34,7 +34,7 @@ public class DefaultUrlExplorerCustomizer implements UrlExplorerCustomizer {
       }
       // No desktop favorite is added when neither folder exists.
       if (VFS.isDirectory(url)) {
-        urlexplorerpage.addFavorite(new FavoriteUrlAction(UrlExplorerStrings.getString(48), UrlExplorerIcons.ICON_DESKTOP, url));
+        page.addFavorite(new FavoriteUrlAction(UrlExplorerStrings.getString(48), UrlExplorerIcons.ICON_DESKTOP, url));
       }
     }
 
@@ -42,7 +42,7 @@ public class DefaultUrlExplorerCustomizer implements UrlExplorerCustomizer {
     if (Platform.MAC) {
       Url url = new Url(new File(userHome + UrlExplorerStrings.getString(27)));
       if (VFS.isDirectory(url)) {
-        urlexplorerpage.addFavorite(new FavoriteUrlAction(UrlExplorerStrings.getString(26),  UrlExplorerIcons.ICON_DESKTOP, url));
+        page.addFavorite(new FavoriteUrlAction(UrlExplorerStrings.getString(26),  UrlExplorerIcons.ICON_DESKTOP, url));
       }
     }
     // Both desktop folders are checked independently, so either, both or neither may be added.
@@ -50,17 +50,17 @@ public class DefaultUrlExplorerCustomizer implements UrlExplorerCustomizer {
       Url linuxurl = new Url(new File(System.getProperty("user.home") + UrlExplorerStrings.getString(25)));
 
       if (VFS.isDirectory(linuxurl)) {
-        urlexplorerpage.addFavorite(new FavoriteUrlAction(UrlExplorerStrings.getString(24), UrlExplorerIcons.ICON_KDE_DESKTOP, linuxurl));
+        page.addFavorite(new FavoriteUrlAction(UrlExplorerStrings.getString(24), UrlExplorerIcons.ICON_KDE_DESKTOP, linuxurl));
       }
       linuxurl = new Url(new File(System.getProperty("user.home") + UrlExplorerStrings.getString(22)));
 
       if (VFS.isDirectory(linuxurl)) {
-        urlexplorerpage.addFavorite(new FavoriteUrlAction(UrlExplorerStrings.getString(21), UrlExplorerIcons.ICON_GNOME_DESKTOP, linuxurl));
+        page.addFavorite(new FavoriteUrlAction(UrlExplorerStrings.getString(21), UrlExplorerIcons.ICON_GNOME_DESKTOP, linuxurl));
       }
     }
 
     // Home is always added, without checking that it exists.
-    urlexplorerpage.addFavorite(new FavoriteUrlAction(UrlExplorerStrings.getString(23), UrlExplorerIcons.ICON_HOME, new Url(new File(System.getProperty("user.home")))));
+    page.addFavorite(new FavoriteUrlAction(UrlExplorerStrings.getString(23), UrlExplorerIcons.ICON_HOME, new Url(new File(System.getProperty("user.home")))));
 
     // Add the project
     Browser browser = Browser.getActiveBrowser();
@@ -68,14 +68,14 @@ public class DefaultUrlExplorerCustomizer implements UrlExplorerCustomizer {
     Project project = browser == null ? null : browser.getActiveUserProject();
 
     if (project != null) {
-      urlexplorerpage.addFavorite(new FavoriteUrlAction(UrlExplorerStrings.getString(36), UrlExplorerIcons.ICON_PROJECT, project.getProjectPath()));
+      page.addFavorite(new FavoriteUrlAction(UrlExplorerStrings.getString(36), UrlExplorerIcons.ICON_PROJECT, project.getProjectPath()));
     }
 
     // Add the samples
     Url samplesurl = PropertyManager.getInstallRootUrl().getRelativeUrl("samples");
     // Samples appear only when the install root has a "samples" directory.
     if (VFS.isDirectory(samplesurl)) {
-      urlexplorerpage.addFavorite(new FavoriteUrlAction(UrlExplorerStrings.getString(37), UrlExplorerIcons.ICON_FAVORITE, samplesurl));
+      page.addFavorite(new FavoriteUrlAction(UrlExplorerStrings.getString(37), UrlExplorerIcons.ICON_FAVORITE, samplesurl));
     }
   }
 

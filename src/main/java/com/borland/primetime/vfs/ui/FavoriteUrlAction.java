@@ -59,9 +59,9 @@ public class FavoriteUrlAction extends StateAction implements Icon
 
   public boolean getState(Object source) {
     if (source instanceof UrlExplorerPage) {
-      UrlExplorerPage urlexplorerpage = (UrlExplorerPage)source;
+      UrlExplorerPage page = (UrlExplorerPage)source;
 
-      return url.equals(urlexplorerpage.getDir());
+      return url.equals(page.getDir());
     }
     else {
       return false;
@@ -70,10 +70,10 @@ public class FavoriteUrlAction extends StateAction implements Icon
 
   public void setState(Object source, boolean state) {
     if (source instanceof UrlExplorerPage) {
-      UrlExplorerPage urlexplorerpage = (UrlExplorerPage)source;
+      UrlExplorerPage page = (UrlExplorerPage)source;
       // Clearing the state does nothing, because the explorer always shows some directory.
       if (state) {
-        urlexplorerpage.setDir(url);
+        page.setDir(url);
       }
     }
   }

@@ -6,8 +6,8 @@ import com.borland.primetime.vfs.Url;
 import javax.swing.JPanel;
 
 public abstract class UrlChooserPage extends JPanel {
-  public abstract void setUrlFilters(UrlFilter[] aurlfilter);
-  public abstract void setMultiSelectionEnabled( boolean flag );
+  public abstract void setUrlFilters(UrlFilter[] filters);
+  public abstract void setMultiSelectionEnabled( boolean enabled );
   public abstract void setUrl( Url url );
   public abstract void okPressed();
   public abstract HelpTopic getHelpTopic();
@@ -16,7 +16,7 @@ public abstract class UrlChooserPage extends JPanel {
    * A null array reports that the chooser closed without a selection. With no host, the call is
    * ignored.
    */
-  protected void closeChooser(Url[] aurl) { if(host!=null) host.closeChooser(aurl); }
+  protected void closeChooser(Url[] urls) { if(host!=null) host.closeChooser(urls); }
   protected void closeChooser( Url url ) { closeChooser( new Url[] { url } ); }
   protected void closeChooser() { closeChooser( (Url[])null ); }
   private UrlChooserHost host;
