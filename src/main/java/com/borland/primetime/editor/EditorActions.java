@@ -3575,18 +3575,18 @@ public class EditorActions implements EditorActionNames
       }
     }
 
-    private int getSecondLineOffset(String s)
+    private int getSecondLineOffset(String text)
     {
-      int nl = s.indexOf("\n");
-      if (nl > -1 && s.length() > nl + 1)
+      int nl = text.indexOf("\n");
+      if (nl > -1 && text.length() > nl + 1)
       {
-        int nl2 = s.substring(nl + 1).indexOf("\n");
+        int nl2 = text.substring(nl + 1).indexOf("\n");
         if (nl2 > -1)
         {
           return nl + nl2 + 1;
         }
       }
-      return s.length();
+      return text.length();
     }
 
     /**
@@ -3677,9 +3677,9 @@ public class EditorActions implements EditorActionNames
     /**
      * Each tag goes on its own line behind the continuation prefix.
      */
-    private String formatJavadocLine(String line2, String s)
+    private String formatJavadocLine(String line2, String tag)
     {
-      return "\n" + line2 + s;
+      return "\n" + line2 + tag;
     }
 
     public SmartIndentAction(String name)
@@ -4145,9 +4145,9 @@ public class EditorActions implements EditorActionNames
           int x = line - 1;
           while (x >= 0)
           {
-            Element l2 = root.getElement(x);
-            int startOffset2 = l2.getStartOffset();
-            doc.getText(startOffset2, l2.getEndOffset() - startOffset2, text);
+            Element prevLine = root.getElement(x);
+            int startOffset2 = prevLine.getStartOffset();
+            doc.getText(startOffset2, prevLine.getEndOffset() - startOffset2, text);
             i = text.offset;
             while (i < text.offset + text.count)
             {
@@ -4618,9 +4618,9 @@ public class EditorActions implements EditorActionNames
             int y = line - 1;
             while (y >= 0)
             {
-              Element l2 = root.getElement(y);
-              int startOffset2 = l2.getStartOffset();
-              int endOffset2 = l2.getEndOffset();
+              Element prevLine = root.getElement(y);
+              int startOffset2 = prevLine.getStartOffset();
+              int endOffset2 = prevLine.getEndOffset();
               doc.getText(startOffset2, endOffset2 - startOffset2, text);
               if (TextUtilities.isBlankLine(text.array, text.offset, text.count))
               {
@@ -5154,9 +5154,9 @@ public class EditorActions implements EditorActionNames
       int tabWidth = EditorManager.getTabSize();
       for (; line >= 0; line--)
       {
-        Element l2 = root.getElement(line);
-        int startOffset2 = l2.getStartOffset();
-        doc.getText(startOffset2, l2.getEndOffset() - startOffset2, seg);
+        Element lineElement = root.getElement(line);
+        int startOffset2 = lineElement.getStartOffset();
+        doc.getText(startOffset2, lineElement.getEndOffset() - startOffset2, seg);
         int k = seg.offset;
         int column = 0;
         for (; k < seg.offset + seg.count; k++)

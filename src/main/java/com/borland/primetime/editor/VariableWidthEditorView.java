@@ -200,8 +200,8 @@ public class VariableWidthEditorView extends EditorView {
                }
             }
          } 
-         AttributeSet as = token.getAttributes();
-         if (EditorView.isComposedTextAttributeDefined(as)) {
+         AttributeSet tokenAttrs = token.getAttributes();
+         if (EditorView.isComposedTextAttributeDefined(tokenAttrs)) {
             AttributeSet attrs = EditorManager.getStyleContext().getStyle("input_method");
             if (attrs != null) {
                Color color = (Color)attrs.getAttribute(StyleConstants.Foreground);
@@ -211,7 +211,7 @@ public class VariableWidthEditorView extends EditorView {
                gfx.setColor(host.getForeground());
             }
             gfx.setFont(host.getFont());
-            x = drawComposedText(as, gfx, x, y, segStart-token.getStartOffset(), segEnd-token.getStartOffset());
+            x = drawComposedText(tokenAttrs, gfx, x, y, segStart-token.getStartOffset(), segEnd-token.getStartOffset());
          }
          else {
             if (selectedColor == 0) {
