@@ -157,13 +157,13 @@ public class CheckShowAgainDialog extends DefaultDialog
    public static boolean[] showDialog(Component component,
                                  String title,
                                  String message,
-                                 HelpTopic helptopic,
+                                 HelpTopic helpTopic,
                                  boolean yesNoMode)
    {
       CheckShowAgainDialog dialog =
           new CheckShowAgainDialog(component,
                                    title, message,
-                                   helptopic,
+                                   helpTopic,
                                    yesNoMode);
       accepted = !yesNoMode;
       dialog.setVisible(true);
@@ -174,13 +174,13 @@ public class CheckShowAgainDialog extends DefaultDialog
    public static boolean showDialog(Component component,
                                  String title,
                                  String message,
-                                 HelpTopic helptopic)
+                                 HelpTopic helpTopic)
    {
       CheckShowAgainDialog dialog =
           new CheckShowAgainDialog(component,
                                    title,
                                    message,
-                                   helptopic,
+                                   helpTopic,
                                    false);
       dialog.setVisible(true);
       // Returns only the show-again choice; the button pressed is not reported.
