@@ -64,12 +64,12 @@ public class CheckCellRenderer extends JLabel
 
    public Insets getInsets(Insets insets)
    {
-      Insets insets1 = super.getInsets(insets);
+      Insets widened = super.getInsets(insets);
       // Both getInsets methods widen the left inset by the box and the icon-text gap, so the label
       // lays out its icon and text to the right of the box that paint draws.
       if (checkVisible)
-         insets1.left += boxSize + getIconTextGap();
-      return insets1;
+         widened.left += boxSize + getIconTextGap();
+      return widened;
    }
 
    public Insets getInsets()
@@ -203,11 +203,11 @@ public class CheckCellRenderer extends JLabel
       {
          int offset = getTextOffset();
          // Nothing is drawn when the look and feel gives no Tree.selectionBorderColor.
-         Color color1 = UIManager.getColor(
+         Color borderColor = UIManager.getColor(
              "Tree.selectionBorderColor");
-         if (color1 != null)
+         if (borderColor != null)
          {
-            g.setColor(color1);
+            g.setColor(borderColor);
             g.drawRect(offset, 0, getWidth() - 1 - offset,
                        getHeight() - 1);
          }
