@@ -60,12 +60,12 @@ public class TabbedContentManager extends ContentManager {
 
         private NodeComparator() {}
 
-        public int compare(Object object, Object object1) {
+        public int compare(Object o1, Object o2) {
             switch (BrowserPropertyGroup.PROP_INSERT_TAB_RULE.getInteger()) {
                 case BrowserPropertyGroup.TABS_INSERT_SORT_DISPLAY:
-                    return ((Node) object).compareTo(((Node) object1));
+                    return ((Node) o1).compareTo(((Node) o2));
                 default:
-                    return compareDisplayNames((Node) object, (Node) object1);
+                    return compareDisplayNames((Node) o1, (Node) o2);
             }
         }
 
@@ -200,12 +200,12 @@ public class TabbedContentManager extends ContentManager {
 
         private ContentViewComparator() {}
 
-        public int compare(Object object, Object object1) {
+        public int compare(Object o1, Object o2) {
             switch (BrowserPropertyGroup.PROP_INSERT_TAB_RULE.getInteger()) {
                 case BrowserPropertyGroup.TABS_INSERT_SORT_DISPLAY:
-                    return ((ContentView) object).getNode().compareTo(((ContentView) object1).getNode());
+                    return ((ContentView) o1).getNode().compareTo(((ContentView) o2).getNode());
                 default:
-                    return compareDisplayNames(((ContentView) object).getNode(), ((ContentView) object1).getNode());
+                    return compareDisplayNames(((ContentView) o1).getNode(), ((ContentView) o2).getNode());
             }
         }
 
