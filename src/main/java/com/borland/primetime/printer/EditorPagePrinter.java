@@ -1331,38 +1331,38 @@ public class EditorPagePrinter implements TabExpander, Printable, Pageable {
     int pos = unformattedString.indexOf("%p");
 
     while (pos >= 0){
-      String string2 = new String(unformattedString.substring(0, pos)) +
+      String replaced = new String(unformattedString.substring(0, pos)) +
                        new String(Integer.toString(pageNum + 1)) +
                        new String(unformattedString.substring(pos + 2));
-      unformattedString = string2;
+      unformattedString = replaced;
       pos = unformattedString.indexOf("%p");
     }
 
     pos = unformattedString.indexOf("%n");
     while (pos >= 0){
-      String string2 = new String(unformattedString.substring(0, pos)) +
+      String replaced = new String(unformattedString.substring(0, pos)) +
                        new String(Integer.toString(getNumberOfPages())) +
                        new String(unformattedString.substring(pos + 2));
-      unformattedString = string2;
+      unformattedString = replaced;
       pos = unformattedString.indexOf("%n");
     }
 
     pos = unformattedString.indexOf("%f");
     while (pos >= 0){
-      String string2 = new String(unformattedString.substring(0, pos)) +
+      String replaced = new String(unformattedString.substring(0, pos)) +
                        new String(getFilename()) +
                        new String(unformattedString.substring(pos + 2));
-      unformattedString = string2;
+      unformattedString = replaced;
       pos = unformattedString.indexOf("%f");
     }
 
     pos = unformattedString.indexOf("%g");
     while (pos >= 0){
       if (editorFile.getName() == null) ResourceMessages.getMessage(104);
-      String string2 = new String(unformattedString.substring(0, pos)) +
+      String replaced = new String(unformattedString.substring(0, pos)) +
                        new String(editorFile.getName()) +
                        new String(unformattedString.substring(pos + 2));
-      unformattedString = string2;
+      unformattedString = replaced;
       pos = unformattedString.indexOf("%g");
     }
 
@@ -1373,10 +1373,10 @@ public class EditorPagePrinter implements TabExpander, Printable, Pageable {
       username = ResourceMessages.getMessage(103);
 
     while (pos >= 0){
-      String string2 = new String(unformattedString.substring(0, pos)) +
+      String replaced = new String(unformattedString.substring(0, pos)) +
                        new String(username) +
                        new String(unformattedString.substring(pos + 2));
-      unformattedString = string2;
+      unformattedString = replaced;
       pos = unformattedString.indexOf("%u");
     }
 
@@ -1393,28 +1393,28 @@ public class EditorPagePrinter implements TabExpander, Printable, Pageable {
 
     pos = unformattedString.indexOf("%d");
     while (pos >= 0){
-      String string2 = new String(unformattedString.substring(0, pos)) +
+      String replaced = new String(unformattedString.substring(0, pos)) +
                        new String(longDateString) +
                        new String(unformattedString.substring(pos + 2));
-      unformattedString = string2;
+      unformattedString = replaced;
       pos = unformattedString.indexOf("%d");
     }
 
     pos = unformattedString.indexOf("%s");
     while (pos >= 0){
-      String string2 = new String(unformattedString.substring(0, pos)) +
+      String replaced = new String(unformattedString.substring(0, pos)) +
                        new String(shortDateString) +
                        new String(unformattedString.substring(pos + 2));
-      unformattedString = string2;
+      unformattedString = replaced;
       pos = unformattedString.indexOf("%s");
     }
 
     pos = unformattedString.indexOf("%t");
     while (pos >= 0){
-      String string2 = new String(unformattedString.substring(0, pos)) +
+      String replaced = new String(unformattedString.substring(0, pos)) +
                        new String(shortTimeString) +
                        new String(unformattedString.substring(pos + 2));
-      unformattedString = string2;
+      unformattedString = replaced;
       pos = unformattedString.indexOf("%t");
     }
 
