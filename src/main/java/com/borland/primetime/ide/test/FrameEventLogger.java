@@ -15,32 +15,32 @@ class FrameEventLogger implements InternalFrameListener {
     this.frame = frame;
   }
 
-  public void internalFrameDeactivated(InternalFrameEvent p1) {
+  public void internalFrameDeactivated(InternalFrameEvent e) {
     // A null title prints as "null", since String.valueOf turns null into that text before concat.
     System.out.println("deactivated:".concat(String.valueOf(String.valueOf(frame.getTitle()))));
   }
 
-  public void internalFrameActivated(InternalFrameEvent p1) {
+  public void internalFrameActivated(InternalFrameEvent e) {
     System.out.println("activated:".concat(String.valueOf(String.valueOf(frame.getTitle()))));
   }
 
-  public void internalFrameDeiconified(InternalFrameEvent p1) {
+  public void internalFrameDeiconified(InternalFrameEvent e) {
     System.out.println("deiconified:".concat(String.valueOf(String.valueOf(frame.getTitle()))));
   }
 
-  public void internalFrameIconified(InternalFrameEvent p1) {
+  public void internalFrameIconified(InternalFrameEvent e) {
     System.out.println("iconified:".concat(String.valueOf(String.valueOf(frame.getTitle()))));
   }
 
-  public void internalFrameClosed(InternalFrameEvent p1) {
+  public void internalFrameClosed(InternalFrameEvent e) {
     System.out.println("closed:".concat(String.valueOf(String.valueOf(frame.getTitle()))));
   }
 
-  public void internalFrameClosing(InternalFrameEvent p1) {
+  public void internalFrameClosing(InternalFrameEvent e) {
     System.out.println("closing:".concat(String.valueOf(String.valueOf(frame.getTitle()))));
   }
 
-  public void internalFrameOpened(InternalFrameEvent p1) {
+  public void internalFrameOpened(InternalFrameEvent e) {
     System.out.println("opened:".concat(String.valueOf(String.valueOf(frame.getTitle()))));
   }
 

@@ -95,7 +95,7 @@ public final class NodeChooser
     // Builds the selected page on first visit, pushing the URL filters and host into it, and
     // refreshes it on later visits.
     final ChangeListener listener = new ChangeListener() {
-      public void stateChanged(final ChangeEvent p1) {
+      public void stateChanged(final ChangeEvent e) {
         final int selectedIndex = tabbedPane.getSelectedIndex();
         if (pages[selectedIndex] == null) {
           pages[selectedIndex] = pageFactories[selectedIndex].createNodeChooserPage(project);
