@@ -31,7 +31,7 @@ public class BuildPropertyGroup implements PropertyGroup {
 
   public static final String PAGE_NAME = BuildMessages.getString(BuildMessages.PROPERTY_PAGE_NAME);
 
-  public PropertyPageFactory getPageFactory(Object object) {
+  public PropertyPageFactory getPageFactory(Object context) {
 
     Builder[] builderArr = BuilderManager.getBuilders();
 
@@ -39,7 +39,7 @@ public class BuildPropertyGroup implements PropertyGroup {
     for (int i = 0; i < builderArr.length; i++) {
       Builder builder = builderArr[i];
       if (builder instanceof CodeGenerator) {
-        PropertyPageFactory factory = ((CodeGenerator) builder).getPageFactory(object);
+        PropertyPageFactory factory = ((CodeGenerator) builder).getPageFactory(context);
         if (factory != null) {
           factories.add(factory);
         }

@@ -11,6 +11,6 @@ public interface CodeGenerator extends Builder {
   /**
    * May return null when the builder has no page for the object.
    */
-  public PropertyPageFactory getPageFactory(Object object);
+  public PropertyPageFactory getPageFactory(Object context);
 
 }

@@ -151,7 +151,7 @@ public class HistoryPropertyGroup implements PropertyGroup {
     readProperties();
   }
 
-  public PropertyPageFactory getPageFactory(Object object) {
+  public PropertyPageFactory getPageFactory(Object context) {
     return null;
   }
 

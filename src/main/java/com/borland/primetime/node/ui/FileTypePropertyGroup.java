@@ -29,9 +29,9 @@ public class FileTypePropertyGroup
     registerCustomFileTypes();
   }
 
-  public PropertyPageFactory getPageFactory(Object object)
+  public PropertyPageFactory getPageFactory(Object context)
   {
-    if (object != null)
+    if (context != null)
     {
       return null;
     }
