@@ -51,12 +51,12 @@ class OpenProjectsActionGroup extends ActionGroup
             private final OpenProjectsActionGroup owner;
             Project[] projects;
 
-            public boolean getState(Object object)
+            public boolean getState(Object source)
             {
               // This entry is never shown as checked; it acts only when it is set.
               return false;
             }
-            public void setState(Object object, boolean state)
+            public void setState(Object source, boolean state)
             {
               if(state)
               {
@@ -96,12 +96,12 @@ class OpenProjectsActionGroup extends ActionGroup
             private final OpenProjectsActionGroup owner;
             Project project;
 
-            public boolean getState(Object object)
+            public boolean getState(Object source)
             {
               // Checked by identity against the active project of the view last passed to update.
               return (project==owner.currentView.getActiveProject());
             }
-            public void setState(Object object, boolean state)
+            public void setState(Object source, boolean state)
             {
               if(state)
               {
@@ -131,10 +131,10 @@ class OpenProjectsActionGroup extends ActionGroup
     else return UpdateAction.EMPTY_ARRAY;
   }
 
-  public void update(Object object)
+  public void update(Object source)
   {
     // Remembers the view that getActions and getActionCount read; null leaves the group empty.
-    currentView = (ProjectView)object;
+    currentView = (ProjectView)source;
     if(currentView != null)
     {
       Project active = currentView.getActiveUserProject();

@@ -121,9 +121,9 @@ public class WizardManager {
       return super.getAction(i);
     }
 
-    public void update(Object object) {
+    public void update(Object source) {
       WizardManager.initialize();
-      super.update(object);
+      super.update(source);
     }
 
     public LazyActionGroup(String text, char mnemonic, String desc, Icon icon, boolean staticAction) {
