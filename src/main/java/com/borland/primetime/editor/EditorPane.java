@@ -791,26 +791,26 @@ public class EditorPane extends JEditorPane implements PropertyChangeListener, F
     }
   }
 
-  public void replaceSelection(String string) {
+  public void replaceSelection(String content) {
     if (!isEditable() || !isEnabled()) {
       getToolkit().beep();
       return;
     }
     // With null and no selection there is nothing to delete, so no empty undo group is recorded.
-    if (string == null && getCaret().getDot() == getCaret().getMark()) {
+    if (content == null && getCaret().getDot() == getCaret().getMark()) {
       return;
     }
 
     // The group makes the removal of the selection and the insertion undo as one step.
     startUndoGroup();
-    super.replaceSelection(string);
+    super.replaceSelection(content);
     endUndoGroup();
   }
 
   /**
    * Replaces the character at the caret.
    */
-  public void overwriteChar(String string) throws BadLocationException {
+  public void overwriteChar(String text) throws BadLocationException {
     if (!isEditable() || !isEnabled()) {
       getToolkit().beep();
       return;
@@ -826,7 +826,7 @@ public class EditorPane extends JEditorPane implements PropertyChangeListener, F
     // Removes one character and inserts at the same dot; the caret position is read again after
     // the removal.
     doc.remove(caret.getDot(), 1);
-    doc.insertString(caret.getDot(), string, null);
+    doc.insertString(caret.getDot(), text, null);
 
     doc.getUndoManager().endUndoSegment(caret.getDot(), caret.getMark());
   }
@@ -872,7 +872,7 @@ public class EditorPane extends JEditorPane implements PropertyChangeListener, F
   /**
    * Inserts a character at the caret position.
    */
-  public void insertChar(String string) throws BadLocationException {
+  public void insertChar(String text) throws BadLocationException {
     if (!isEditable() || !isEnabled()) {
       getToolkit().beep();
       return;
@@ -882,7 +882,7 @@ public class EditorPane extends JEditorPane implements PropertyChangeListener, F
     EditorDocument doc = (EditorDocument) getDocument();
 
     doc.getUndoManager().startUndoSegment(caret.getDot(), caret.getMark(), 1);
-    doc.insertString(caret.getDot(), string, null);
+    doc.insertString(caret.getDot(), text, null);
     doc.getUndoManager().endUndoSegment(caret.getDot(), caret.getMark());
   }
 
