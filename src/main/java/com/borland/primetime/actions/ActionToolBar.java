@@ -47,9 +47,9 @@ public class ActionToolBar
   protected Dimension fixedButtonSize;
   protected int scrollIndex;
 
-  static int maxScrollIndexOf(ActionToolBar paramActionToolBar)
+  static int maxScrollIndexOf(ActionToolBar toolBar)
   {
-    return paramActionToolBar.getMaxScrollIndex();
+    return toolBar.getMaxScrollIndex();
   }
 
   public void scrollNext()
@@ -96,33 +96,33 @@ public class ActionToolBar
    * north/south by orientation. It acts only on a real change, so a repeated call from doLayout
    * does not add them twice.
    */
-  protected void setScrollMode(boolean paramBoolean)
+  protected void setScrollMode(boolean scroll)
   {
-    if (this.scrolling != paramBoolean) {
-      this.scrolling = paramBoolean;
+    if (this.scrolling != scroll) {
+      this.scrolling = scroll;
       if (this.scrolling) {
-        UpdateAction localUpdateAction = new UpdateAction(this.horizontal ? ActionStrings.getResource(5) : ActionStrings.getResource(11), this.horizontal ? ActionStrings.getResource(7).charAt(0) : ActionStrings.getResource(13).charAt(0), this.horizontal ? ActionStrings.getResource(6) : ActionStrings.getResource(12), this.horizontal ? new ImageIcon(IMAGE_LEFT) : new ImageIcon(IMAGE_UP))
+        UpdateAction previousAction = new UpdateAction(this.horizontal ? ActionStrings.getResource(5) : ActionStrings.getResource(11), this.horizontal ? ActionStrings.getResource(7).charAt(0) : ActionStrings.getResource(13).charAt(0), this.horizontal ? ActionStrings.getResource(6) : ActionStrings.getResource(12), this.horizontal ? new ImageIcon(IMAGE_LEFT) : new ImageIcon(IMAGE_UP))
         {
-          public void actionPerformed(ActionEvent paramActionEvent) {
+          public void actionPerformed(ActionEvent e) {
             ActionToolBar.this.scrollPrevious(); }
 
-          public void update(Object paramObject) {
+          public void update(Object source) {
             setEnabled(ActionToolBar.this.scrollIndex > 0); } } ;
-        this.previousButton = new ActionButton(this, localUpdateAction);
-        UpdateAction localUpdateAction1 = new UpdateAction(this.horizontal ? ActionStrings.getResource(8) : ActionStrings.getResource(2), this.horizontal ? ActionStrings.getResource(10).charAt(0) : ActionStrings.getResource(4).charAt(0), this.horizontal ? ActionStrings.getResource(9) : ActionStrings.getResource(3), this.horizontal ? new ImageIcon(IMAGE_RIGHT) : new ImageIcon(IMAGE_DOWN))
+        this.previousButton = new ActionButton(this, previousAction);
+        UpdateAction nextAction = new UpdateAction(this.horizontal ? ActionStrings.getResource(8) : ActionStrings.getResource(2), this.horizontal ? ActionStrings.getResource(10).charAt(0) : ActionStrings.getResource(4).charAt(0), this.horizontal ? ActionStrings.getResource(9) : ActionStrings.getResource(3), this.horizontal ? new ImageIcon(IMAGE_RIGHT) : new ImageIcon(IMAGE_DOWN))
         {
-          public void actionPerformed(ActionEvent paramActionEvent) {
+          public void actionPerformed(ActionEvent e) {
             ActionToolBar.this.scrollNext(); }
 
-          public void update(Object paramObject) {
+          public void update(Object source) {
             // This test is looser than the one scrollNext uses, which caps the index at
             // getMaxScrollIndex. So the button can stay enabled when a click does nothing.
             setEnabled(ActionToolBar.this.scrollIndex < ActionToolBar.this.buttonPane.getComponentCount() - 1); } } ;
-        this.nextButton = new ActionButton(this, localUpdateAction1);
+        this.nextButton = new ActionButton(this, nextAction);
 
-        Dimension localDimension = new Dimension(14, 14);
-        this.nextButton.setFixedSize(localDimension);
-        this.previousButton.setFixedSize(localDimension);
+        Dimension arrowSize = new Dimension(14, 14);
+        this.nextButton.setFixedSize(arrowSize);
+        this.previousButton.setFixedSize(arrowSize);
 
         add(this.previousButton, this.horizontal ? "West" : "North");
         add(this.nextButton, this.horizontal ? "East" : "South");
@@ -138,9 +138,9 @@ public class ActionToolBar
   }
 
   private void addSpacer() {
-    JPanel localJPanel = new JPanel();
-    localJPanel.setPreferredSize(new Dimension(6, 6));
-    this.buttonPane.add(localJPanel);
+    JPanel spacer = new JPanel();
+    spacer.setPreferredSize(new Dimension(6, 6));
+    this.buttonPane.add(spacer);
   }
 
   /**
@@ -156,22 +156,22 @@ public class ActionToolBar
    * nested group that is not first. Empty nested groups add nothing. Popup groups become a single
    * button.
    */
-  protected void expandGroup(ActionGroup paramActionGroup) {
-    Action[] arrayOfAction = paramActionGroup.getActions();
+  protected void expandGroup(ActionGroup group) {
+    Action[] actions = group.getActions();
     int j = 0;
-    for (int i = 0; i < arrayOfAction.length; i++)
-      if (((arrayOfAction[i] instanceof ActionGroup)) && (!((ActionGroup)arrayOfAction[i]).isPopup()))
+    for (int i = 0; i < actions.length; i++)
+      if (((actions[i] instanceof ActionGroup)) && (!((ActionGroup)actions[i]).isPopup()))
       {
-        if (((ActionGroup)arrayOfAction[i]).getActionCount() > 0)
+        if (((ActionGroup)actions[i]).getActionCount() > 0)
         {
           if ((i > 0) && (j == 0))
             addSpacer();
-          expandGroup((ActionGroup)arrayOfAction[i]);
+          expandGroup((ActionGroup)actions[i]);
         }
       }
       else
       {
-        final ActionButton localActionButton = new ActionButton(this.source, arrayOfAction[i], this.fixedButtonSize, this.useSmallIcon);
+        final ActionButton localActionButton = new ActionButton(this.source, actions[i], this.fixedButtonSize, this.useSmallIcon);
         localActionButton.setShowText(this.showText);
         localActionButton.setShowIcon(this.showIcons);
         localActionButton.setGlowStyle(this.glowStyle);
@@ -180,14 +180,14 @@ public class ActionToolBar
         // the toolbar behind it. Both press and release are checked since the popup trigger
         // differs by platform.
         localActionButton.addMouseListener(new MouseAdapter() {
-          public void mouseReleased(MouseEvent paramAnonymousMouseEvent) {
-            if ((ActionToolBar.this.pop != null) && (paramAnonymousMouseEvent.isPopupTrigger()))
-              ActionToolBar.this.pop.show(localActionButton, paramAnonymousMouseEvent.getX(), paramAnonymousMouseEvent.getY());
+          public void mouseReleased(MouseEvent e) {
+            if ((ActionToolBar.this.pop != null) && (e.isPopupTrigger()))
+              ActionToolBar.this.pop.show(localActionButton, e.getX(), e.getY());
           }
 
-          public void mousePressed(MouseEvent paramAnonymousMouseEvent) {
-            if ((ActionToolBar.this.pop != null) && (paramAnonymousMouseEvent.isPopupTrigger()))
-              ActionToolBar.this.pop.show(localActionButton, paramAnonymousMouseEvent.getX(), paramAnonymousMouseEvent.getY());
+          public void mousePressed(MouseEvent e) {
+            if ((ActionToolBar.this.pop != null) && (e.isPopupTrigger()))
+              ActionToolBar.this.pop.show(localActionButton, e.getX(), e.getY());
           }
         });
         this.buttonPane.add(localActionButton);
@@ -215,8 +215,8 @@ public class ActionToolBar
    * The popup is built from the current source, so setting the group again is needed for a new
    * popup.
    */
-  public void setContextGroup(ActionGroup paramActionGroup) {
-    this.contextGroup = paramActionGroup;
+  public void setContextGroup(ActionGroup group) {
+    this.contextGroup = group;
     if (this.contextGroup != null)
       this.pop = new ActionPopupMenu(this.source, this.contextGroup);
     else
@@ -228,9 +228,9 @@ public class ActionToolBar
     return this.glowStyle;
   }
 
-  public void setGlowStyle(boolean paramBoolean) {
-    if (this.glowStyle != paramBoolean) {
-      this.glowStyle = paramBoolean;
+  public void setGlowStyle(boolean glowStyle) {
+    if (this.glowStyle != glowStyle) {
+      this.glowStyle = glowStyle;
       rebuild();
     }
   }
@@ -239,9 +239,9 @@ public class ActionToolBar
     return this.showText;
   }
 
-  public void setShowText(boolean paramBoolean) {
-    if (this.showText != paramBoolean) {
-      this.showText = paramBoolean;
+  public void setShowText(boolean showText) {
+    if (this.showText != showText) {
+      this.showText = showText;
       rebuild();
     }
   }
@@ -250,9 +250,9 @@ public class ActionToolBar
     return this.showIcons;
   }
 
-  public void setShowIcons(boolean paramBoolean) {
-    if (paramBoolean != this.showIcons) {
-      this.showIcons = paramBoolean;
+  public void setShowIcons(boolean showIcons) {
+    if (showIcons != this.showIcons) {
+      this.showIcons = showIcons;
       rebuild();
     }
   }
@@ -262,42 +262,42 @@ public class ActionToolBar
    * after each step. Each scroll call lays the pane out again at once, so the bounds change before
    * the next test.
    */
-  public synchronized void scrollToVisible(Action paramAction)
+  public synchronized void scrollToVisible(Action action)
   {
     if (!this.scrolling) {
       return;
     }
-    Dimension localDimension = this.buttonPane.getSize();
-    Component localComponent1 = null;
-    Component[] arrayOfComponent = this.buttonPane.getComponents();
+    Dimension paneSize = this.buttonPane.getSize();
+    Component target = null;
+    Component[] components = this.buttonPane.getComponents();
     int i;
-    for (i = 0; i < arrayOfComponent.length; i++) {
-      Component localComponent2 = arrayOfComponent[i];
-      if (((localComponent2 instanceof ActionWidget)) && (((ActionWidget)localComponent2).getAction() == paramAction)) {
-        localComponent1 = localComponent2;
+    for (i = 0; i < components.length; i++) {
+      Component component = components[i];
+      if (((component instanceof ActionWidget)) && (((ActionWidget)component).getAction() == action)) {
+        target = component;
         break;
       }
     }
-    if (localComponent1 == null) {
+    if (target == null) {
       return;
     }
 
-    Rectangle localRectangle = localComponent1.getBounds();
+    Rectangle bounds = target.getBounds();
 
     // Steps back until scrollIndex reaches the component's index. That index is never negative,
     // so scrollPrevious always moves while this loop runs.
     while (i < this.scrollIndex) {
       scrollPrevious();
-      localRectangle = localComponent1.getBounds();
+      bounds = target.getBounds();
     }
     // Stops once the far edge is inside, or once scrollNext no longer moves because it stops at
     // the maximum index.
-    while (this.horizontal ? localRectangle.x + localRectangle.width > localDimension.width : localRectangle.y + localRectangle.height > localDimension.height)
+    while (this.horizontal ? bounds.x + bounds.width > paneSize.width : bounds.y + bounds.height > paneSize.height)
     {
       int j = this.scrollIndex;
       scrollNext();
       if (this.scrollIndex == j) break;
-      localRectangle = localComponent1.getBounds();
+      bounds = target.getBounds();
     }
   }
 
@@ -305,9 +305,9 @@ public class ActionToolBar
     return this.showRips;
   }
 
-  public void setShowRips(boolean paramBoolean) {
-    if (this.showRips != paramBoolean) {
-      this.showRips = paramBoolean;
+  public void setShowRips(boolean showRips) {
+    if (this.showRips != showRips) {
+      this.showRips = showRips;
       rebuild();
     }
   }
@@ -320,9 +320,9 @@ public class ActionToolBar
    * Only a repaint is needed here, because separators are drawn by paintComponent, not by child
    * components.
    */
-  public void setShowSeparators(boolean paramBoolean) {
-    if (this.showBars != paramBoolean) {
-      this.showBars = paramBoolean;
+  public void setShowSeparators(boolean showSeparators) {
+    if (this.showBars != showSeparators) {
+      this.showBars = showSeparators;
       this.buttonPane.repaint();
     }
   }
@@ -331,9 +331,9 @@ public class ActionToolBar
     return this.horizontal;
   }
 
-  public void setHorizontal(boolean paramBoolean) {
-    if (this.horizontal != paramBoolean) {
-      this.horizontal = paramBoolean;
+  public void setHorizontal(boolean horizontal) {
+    if (this.horizontal != horizontal) {
+      this.horizontal = horizontal;
       rebuild();
     }
   }
@@ -344,9 +344,9 @@ public class ActionToolBar
     return this.useSmallIcon;
   }
 
-  public void setUseSmallIcon(boolean paramBoolean) {
-    if (this.useSmallIcon != paramBoolean) {
-      this.useSmallIcon = paramBoolean;
+  public void setUseSmallIcon(boolean useSmallIcon) {
+    if (this.useSmallIcon != useSmallIcon) {
+      this.useSmallIcon = useSmallIcon;
       rebuild();
     }
   }
@@ -365,9 +365,9 @@ public class ActionToolBar
    * A null argument is ignored, so a fixed size, once set, can never be cleared back to the
    * default.
    */
-  public void setFixedButtonSize(Dimension paramDimension) {
-    if ((paramDimension != null) && (!paramDimension.equals(this.fixedButtonSize))) {
-      this.fixedButtonSize = new Dimension(paramDimension);
+  public void setFixedButtonSize(Dimension size) {
+    if ((size != null) && (!size.equals(this.fixedButtonSize))) {
+      this.fixedButtonSize = new Dimension(size);
       rebuild();
     }
   }
@@ -386,7 +386,7 @@ public class ActionToolBar
    * Every field is set before the first rebuild, because building the buttons reads them.
    * setHorizontal only rebuilds when the value differs from true, and a rebuild always follows.
    */
-  public ActionToolBar(Object paramObject, ActionGroup paramActionGroup, Dimension paramDimension, boolean paramBoolean1, boolean paramBoolean2)
+  public ActionToolBar(Object source, ActionGroup group, Dimension buttonSize, boolean useSmallIcon, boolean horizontal)
   {
     this.useSmallIcon = true;
 
@@ -406,53 +406,53 @@ public class ActionToolBar
     this.scrolling = false;
     this.buttonPane = new ButtonPanel();
 
-    this.source = paramObject;
-    this.aGroup = paramActionGroup;
-    if (paramDimension != null) {
-      this.fixedButtonSize = new Dimension(paramDimension);
+    this.source = source;
+    this.aGroup = group;
+    if (buttonSize != null) {
+      this.fixedButtonSize = new Dimension(buttonSize);
     }
 
-    this.useSmallIcon = paramBoolean1;
+    this.useSmallIcon = useSmallIcon;
 
     setLayout(new BorderLayout());
     add(this.buttonPane, "Center");
 
-    setHorizontal(paramBoolean2);
+    setHorizontal(horizontal);
 
     // A "List" property change on the group rebuilds the buttons, which keeps the toolbar in step
     // with the group's contents.
     this.aGroup.addPropertyChangeListener(new PropertyChangeListener() {
-      public void propertyChange(PropertyChangeEvent paramAnonymousPropertyChangeEvent) {
-        String str = paramAnonymousPropertyChangeEvent.getPropertyName();
-        if ("List".equals(str)) {
+      public void propertyChange(PropertyChangeEvent evt) {
+        String propertyName = evt.getPropertyName();
+        if ("List".equals(propertyName)) {
           rebuild();
         }
       } } );
     rebuild();
 
     addMouseListener(new MouseAdapter() {
-      public void mouseReleased(MouseEvent paramAnonymousMouseEvent) {
-        if ((ActionToolBar.this.pop != null) && (paramAnonymousMouseEvent.isPopupTrigger()))
-          ActionToolBar.this.pop.show(ActionToolBar.this, paramAnonymousMouseEvent.getX(), paramAnonymousMouseEvent.getY());
+      public void mouseReleased(MouseEvent e) {
+        if ((ActionToolBar.this.pop != null) && (e.isPopupTrigger()))
+          ActionToolBar.this.pop.show(ActionToolBar.this, e.getX(), e.getY());
       }
 
-      public void mousePressed(MouseEvent paramAnonymousMouseEvent) {
-        if ((ActionToolBar.this.pop != null) && (paramAnonymousMouseEvent.isPopupTrigger()))
-          ActionToolBar.this.pop.show(ActionToolBar.this, paramAnonymousMouseEvent.getX(), paramAnonymousMouseEvent.getY()); 
+      public void mousePressed(MouseEvent e) {
+        if ((ActionToolBar.this.pop != null) && (e.isPopupTrigger()))
+          ActionToolBar.this.pop.show(ActionToolBar.this, e.getX(), e.getY()); 
       } } );
   }
 
-  public ActionToolBar(Object paramObject, ActionGroup paramActionGroup, Dimension paramDimension, boolean paramBoolean)
+  public ActionToolBar(Object source, ActionGroup group, Dimension buttonSize, boolean useSmallIcon)
   {
-    this(paramObject, paramActionGroup, paramDimension, paramBoolean, true);
+    this(source, group, buttonSize, useSmallIcon, true);
   }
 
-  public ActionToolBar(Object paramObject, ActionGroup paramActionGroup, Dimension paramDimension)
+  public ActionToolBar(Object source, ActionGroup group, Dimension buttonSize)
   {
-    this(paramObject, paramActionGroup, paramDimension, true, true);
+    this(source, group, buttonSize, true, true);
   }
-  public ActionToolBar(Object paramObject, ActionGroup paramActionGroup) {
-    this(paramObject, paramActionGroup, null, true, true); }
+  public ActionToolBar(Object source, ActionGroup group) {
+    this(source, group, null, true, true); }
 
   protected class ButtonPanel extends JPanel { private final ActionToolBar toolBar;
 
@@ -471,45 +471,45 @@ public class ActionToolBar
      * whose end passes the panel edge is still placed but becomes the last visible one.
      */
     public void doLayout() {
-      Dimension localDimension1 = toolBar.getSize();
-      Dimension localDimension2 = getPreferredSize();
+      Dimension barSize = toolBar.getSize();
+      Dimension preferred = getPreferredSize();
 
       // Scroll mode switches on whenever the preferred length along the main axis exceeds the
       // toolbar's current size. This can add or remove the two arrow buttons during layout.
-      toolBar.setScrollMode((toolBar.horizontal) && (localDimension2.width > localDimension1.width) || ((!toolBar.horizontal) && (localDimension2.height > localDimension1.height)));
-      Component[] arrayOfComponent = getComponents();
+      toolBar.setScrollMode((toolBar.horizontal) && (preferred.width > barSize.width) || ((!toolBar.horizontal) && (preferred.height > barSize.height)));
+      Component[] components = getComponents();
 
-      Dimension localDimension3 = getSize();
+      Dimension paneSize = getSize();
 
-      int j = 0;
-      int i = 0;
-      int k = arrayOfComponent.length - 1;
-      for (int m = 0; m < arrayOfComponent.length; m++) {
-        Component localComponent = arrayOfComponent[m];
-        if ((toolBar.scrollIndex <= m) && (k >= m))
+      int x = 0;
+      int y = 0;
+      int lastVisible = components.length - 1;
+      for (int m = 0; m < components.length; m++) {
+        Component component = components[m];
+        if ((toolBar.scrollIndex <= m) && (lastVisible >= m))
         {
-          localComponent.setVisible(true);
+          component.setVisible(true);
 
-          localDimension2 = localComponent.getPreferredSize();
-          int n = Math.min(localDimension2.width, localDimension3.width);
-          int i1 = Math.min(localDimension2.height, localDimension3.height);
+          preferred = component.getPreferredSize();
+          int width = Math.min(preferred.width, paneSize.width);
+          int height = Math.min(preferred.height, paneSize.height);
 
-          localComponent.setBounds(j, i, n, i1);
+          component.setBounds(x, y, width, height);
 
           if (toolBar.horizontal) {
-            j += n;
-            if (j > localDimension3.width)
-              k = m;
+            x += width;
+            if (x > paneSize.width)
+              lastVisible = m;
           }
           else {
-            i += i1;
-            if (i > localDimension3.height) {
-              k = m;
+            y += height;
+            if (y > paneSize.height) {
+              lastVisible = m;
             }
           }
         }
         else {
-          localComponent.setVisible(false);
+          component.setVisible(false);
         }
       }
 
@@ -528,36 +528,36 @@ public class ActionToolBar
      * Draws a two-tone line after each visible child except the last. It stops at the first child
      * that runs past the panel edge.
      */
-    public void paintComponent(Graphics paramGraphics) { super.paintComponent(paramGraphics);
+    public void paintComponent(Graphics g) { super.paintComponent(g);
       if (this.toolBar.showBars) {
-        Dimension localDimension = getSize();
-        Component[] arrayOfComponent = getComponents();
+        Dimension size = getSize();
+        Component[] components = getComponents();
         int i = this.toolBar.scrollIndex;
 
-        while (i < arrayOfComponent.length - 1) {
-          Component localComponent = arrayOfComponent[i];
-          Rectangle localRectangle = localComponent.getBounds();
+        while (i < components.length - 1) {
+          Component component = components[i];
+          Rectangle bounds = component.getBounds();
           if (this.toolBar.horizontal) {
-            if (localRectangle.x + localRectangle.width > localDimension.width) {
+            if (bounds.x + bounds.width > size.width) {
               return;
             }
 
-            paramGraphics.setColor(UIManager.getColor("Separator.shadow"));
-            paramGraphics.drawLine(localRectangle.x + localRectangle.width - 1, 0, localRectangle.x + localRectangle.width - 1, localDimension.height - 1);
+            g.setColor(UIManager.getColor("Separator.shadow"));
+            g.drawLine(bounds.x + bounds.width - 1, 0, bounds.x + bounds.width - 1, size.height - 1);
 
-            paramGraphics.setColor(UIManager.getColor("Separator.highlight"));
-            paramGraphics.drawLine(localRectangle.x + localRectangle.width, 0, localRectangle.x + localRectangle.width, localDimension.height - 1);
+            g.setColor(UIManager.getColor("Separator.highlight"));
+            g.drawLine(bounds.x + bounds.width, 0, bounds.x + bounds.width, size.height - 1);
           }
           else {
-            if (localRectangle.y + localRectangle.height > localDimension.height) {
+            if (bounds.y + bounds.height > size.height) {
               return;
             }
 
-            paramGraphics.setColor(UIManager.getColor("Separator.shadow"));
-            paramGraphics.drawLine(0, localRectangle.y + localRectangle.height - 1, localDimension.width - 1, localRectangle.y + localRectangle.height - 1);
+            g.setColor(UIManager.getColor("Separator.shadow"));
+            g.drawLine(0, bounds.y + bounds.height - 1, size.width - 1, bounds.y + bounds.height - 1);
 
-            paramGraphics.setColor(UIManager.getColor("Separator.highlight"));
-            paramGraphics.drawLine(0, localRectangle.y + localRectangle.height, localDimension.width - 1, localRectangle.y + localRectangle.height);
+            g.setColor(UIManager.getColor("Separator.highlight"));
+            g.drawLine(0, bounds.y + bounds.height, size.width - 1, bounds.y + bounds.height);
           }
           i++;
         }
@@ -570,23 +570,23 @@ public class ActionToolBar
      */
     public Dimension getPreferredSize()
     {
-      Dimension localDimension = new Dimension();
-      Component[] arrayOfComponent = getComponents();
-      for (int i = 0; i < arrayOfComponent.length; i++) {
-        Component localComponent = arrayOfComponent[i];
-        Dimension localDimension2 = localComponent.getPreferredSize();
+      Dimension size = new Dimension();
+      Component[] components = getComponents();
+      for (int i = 0; i < components.length; i++) {
+        Component component = components[i];
+        Dimension preferred = component.getPreferredSize();
 
         if (this.toolBar.horizontal) {
-          localDimension.width += localDimension2.width;
-          localDimension.height = Math.max(localDimension.height, localDimension2.height);
+          size.width += preferred.width;
+          size.height = Math.max(size.height, preferred.height);
         }
         else {
-          localDimension.height += localDimension2.height;
-          localDimension.width = Math.max(localDimension.width, localDimension2.width);
+          size.height += preferred.height;
+          size.width = Math.max(size.width, preferred.width);
         }
       }
 
-      return localDimension;
+      return size;
     }
   }
 }
