@@ -176,9 +176,9 @@ public class ColorPropertyPage
     }
     else {
       Element ele = doc.getDefaultRootElement();
-      EditorDocument.StyledLeafElement e2 = (EditorDocument.StyledLeafElement) ele.getElement(ele.
+      EditorDocument.StyledLeafElement leaf = (EditorDocument.StyledLeafElement) ele.getElement(ele.
           getElementIndex(pos));
-      selectStyle(e2.getStyle(pos).getName());
+      selectStyle(leaf.getStyle(pos).getName());
     }
   }
 

@@ -3202,9 +3202,9 @@ public class EditorActions implements EditorActionNames
             // Use the indent of the closest previous non-blank line
             for (int offset = line - 1; offset >= 0; offset--)
             {
-              Element e2 = root.getElement(offset);
-              lastStartOffset = e2.getStartOffset();
-              lastEndOffset = e2.getEndOffset();
+              Element lineElement = root.getElement(offset);
+              lastStartOffset = lineElement.getStartOffset();
+              lastEndOffset = lineElement.getEndOffset();
               doc.getText(lastStartOffset, lastEndOffset - lastStartOffset, text);
               int column = 0;
               for (int k = text.offset; k < text.offset + text.count; k++)
@@ -3430,9 +3430,9 @@ public class EditorActions implements EditorActionNames
                 prev = 0;
                 if (firstStart != z)
                 {
-                  Element e2 = root.getElement(z);
-                  lastStartOffset = e2.getStartOffset();
-                  doc.getText(lastStartOffset, e2.getEndOffset() - lastStartOffset, text);
+                  Element lineElement = root.getElement(z);
+                  lastStartOffset = lineElement.getStartOffset();
+                  doc.getText(lastStartOffset, lineElement.getEndOffset() - lastStartOffset, text);
                 }
                 for (int k = text.offset + (firstStart != z ? 0 : pos - lastStartOffset); k < text.offset + text.count; k++)
                 {
@@ -3483,9 +3483,9 @@ public class EditorActions implements EditorActionNames
               {
                 prev = 0;
                 boolean trip = false;
-                Element e2 = root.getElement(z);
-                int startOffset = e2.getStartOffset();
-                doc.getText(startOffset, e2.getEndOffset() - startOffset, text);
+                Element lineElement = root.getElement(z);
+                int startOffset = lineElement.getStartOffset();
+                doc.getText(startOffset, lineElement.getEndOffset() - startOffset, text);
                 for (int k = text.offset + text.count - 1; k >= text.offset; k--)
                 {
                   char ch = text.array[k];
@@ -5465,9 +5465,9 @@ public class EditorActions implements EditorActionNames
                         if(ch==')') {
                           int newDot=findMatchingBracket(offset,false,doc,')','(');
                           if (newDot!=-1) {
-                            Element e2 = root.getElement(root.getElementIndex(newDot));
-                            int sOff=e2.getStartOffset();
-                            doc.getText(sOff,Math.min(newDot,e2.getEndOffset())-sOff,s);
+                            Element lineElement = root.getElement(root.getElementIndex(newDot));
+                            int sOff=lineElement.getStartOffset();
+                            doc.getText(sOff,Math.min(newDot,lineElement.getEndOffset())-sOff,s);
                           }
                           break;
                         }
