@@ -508,9 +508,9 @@ public class EditorPagePrinter implements TabExpander, Printable, Pageable {
     g.setColor(Color.black);
 
     // Draw the page number, right justified, in the bottom row
-    String string = formatHeaders(pageNumber, getUnFormattedPageHeader()) + spacer;
-    g.drawString(string,
-                    xOrigin  + (printableWidth - 3) - getHeaderFontMetrics().stringWidth(string),
+    String header = formatHeaders(pageNumber, getUnFormattedPageHeader()) + spacer;
+    g.drawString(header,
+                    xOrigin  + (printableWidth - 3) - getHeaderFontMetrics().stringWidth(header),
                     yOrigin + getHeaderHeight() - getHeaderFontMetrics().getDescent());
     // Draw the title in the top row
     if (isHeaderTitleEnabled()){
@@ -1147,23 +1147,23 @@ public class EditorPagePrinter implements TabExpander, Printable, Pageable {
     // throws ArithmeticException.
     if (number % getLineNumberingInterval() != 0) return "    ";
     // Initial conversion to string format
-    String string = Integer.toString(number);
-    switch(string.length()){
+    String digits = Integer.toString(number);
+    switch(digits.length()){
       case 0:
         return "????";
       case 1:
-        return "   " + string;
+        return "   " + digits;
       case 2:
-        return "  " + string;
+        return "  " + digits;
       case 3:
-        return " " + string;
+        return " " + digits;
       case 4:
-        return string;
+        return digits;
       // Numbers of five or more digits keep only their first three digits, so 12345 prints as
       // "123".
       default:
         // Longer numbers are truncated to their first three digits
-        return string.substring(0, 3);
+        return digits.substring(0, 3);
     }
   }
 

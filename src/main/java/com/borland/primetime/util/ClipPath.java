@@ -18,18 +18,18 @@ public class ClipPath
    * Shortens the string by replacing its middle with "..." until it fits in width pixels, keeping
    * whole path segments where it can.
    */
-  public static String clipCenter(Font font, String string, int width)
+  public static String clipCenter(Font font, String path, int width)
   {
     FontRenderContext context = new FontRenderContext(null, false, false);
-    Rectangle2D rect = font.getStringBounds(string, context);
+    Rectangle2D rect = font.getStringBounds(path, context);
     String separator = File.separator;
-    if (string.indexOf(separator) == -1)
+    if (path.indexOf(separator) == -1)
     {
       // Strings without the native separator are treated as using '/'.
       separator = "/";
     }
     if ((int)rect.getWidth() > width) {
-      int length = string.length();
+      int length = path.length();
       int offset = 3;
       while (length > offset) {
         // About half of the remaining characters are kept from the front and two thirds from the
@@ -39,13 +39,13 @@ public class ClipPath
         if (popChars == 0) {
           break;
         }
-        String start = string.substring(0, popChars);
+        String start = path.substring(0, popChars);
         int idx;
         if ((idx = start.lastIndexOf(separator)) > 0) {
           start = start.substring(0, idx+separator.length());
         }
         popChars = 2 * (length - offset) / 3;
-        String end = string.substring(string.length()-popChars);
+        String end = path.substring(path.length()-popChars);
         if ((idx = end.indexOf(separator)) > 0) {
           end = end.substring(idx);
         }
@@ -53,12 +53,12 @@ public class ClipPath
         String clipped = start + "..." + end;
         rect = font.getStringBounds(clipped, context);
         if (width >= (int)rect.getWidth()) {
-          string = clipped;
+          path = clipped;
           break;
         }
         offset += 3;
       }
     }
-    return string;
+    return path;
   }
 }
