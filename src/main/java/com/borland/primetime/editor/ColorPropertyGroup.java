@@ -570,7 +570,7 @@ public class ColorPropertyGroup implements PropertyGroup
    * The byte arguments are not used; the only effect is registering this group with the property
    * manager.
    */
-  public static void initOpenTool(byte b, byte b1)
+  public static void initOpenTool(byte major, byte minor)
   {
     PropertyManager.registerPropertyGroup(new ColorPropertyGroup());
   }

@@ -87,7 +87,7 @@ public class DebuggerStandin implements GutterListener {
 	 * OpenTool entry point: registers a DebuggerStandin as a listener
 	 * on all gutters.
 	 */
-	public static void initOpenTool(byte b, byte b1) {
+	public static void initOpenTool(byte major, byte minor) {
 		// Instantiating each mark class initializes its style
 		new VerifiedBreakPointMark();
 		new DisabledBreakPointMark();

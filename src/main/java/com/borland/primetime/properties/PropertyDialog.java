@@ -298,7 +298,7 @@ public class PropertyDialog extends DefaultDialog {
     return dialog.helpButton;
   }
 
-  public static void initOpenTool(byte b0, byte b1) {
+  public static void initOpenTool(byte major, byte minor) {
     ProjectView.registerContextActionProvider(new ContextActionProvider() {
       public Action getContextAction(Browser browser, Node[] nodes) {
         // A single node gets the node action, several get the array action, and nodes with no

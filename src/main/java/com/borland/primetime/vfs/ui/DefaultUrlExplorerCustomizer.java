@@ -79,7 +79,7 @@ public class DefaultUrlExplorerCustomizer implements UrlExplorerCustomizer {
     }
   }
 
-  public static void initOpenTool( byte b, byte b1 ) {
+  public static void initOpenTool( byte major, byte minor ) {
     UrlExplorerPage.registerUrlExplorerCustomizer( new DefaultUrlExplorerCustomizer() );
   }
 }
