@@ -57,9 +57,9 @@ public class TemplatePropertyGroup implements PropertyGroup {
 
 	//***************************************************************parseTemplate
 
-	private static CodeTemplate parseTemplate(String str) {
+	private static CodeTemplate parseTemplate(String line) {
 		try {
-			StringTokenizer tok = new StringTokenizer(str, ",");
+			StringTokenizer tok = new StringTokenizer(line, ",");
 			String name = tok.nextToken();
 			String desc = tok.nextToken();
 			// nextToken("") returns the whole remainder, including its leading comma, which
