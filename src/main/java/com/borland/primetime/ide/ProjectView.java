@@ -412,9 +412,9 @@ public class ProjectView extends JPanel {
       TreePath rootPath = new TreePath(model.getRoot());
       ArrayList expandState = new ArrayList();
 
-      for (Enumeration enumeration = getExpandedDescendants(rootPath);
-           enumeration != null && enumeration.hasMoreElements(); ) {
-        TreePath path = (TreePath) enumeration.nextElement();
+      for (Enumeration expandedPaths = getExpandedDescendants(rootPath);
+           expandedPaths != null && expandedPaths.hasMoreElements(); ) {
+        TreePath path = (TreePath) expandedPaths.nextElement();
         int pathCount = path.getPathCount();
 
         if (pathCount > 1) {
@@ -2021,14 +2021,14 @@ public class ProjectView extends JPanel {
       nbrOpenProjects++;
     }
 
-    Project aproject[] = new Project[nbrOpenProjects];
-    Project aproject1[] = (Project[]) openProjectList.toArray(aproject);
+    Project slots[] = new Project[nbrOpenProjects];
+    Project projects[] = (Project[]) openProjectList.toArray(slots);
 
     if (defaultProjectOpen) {
-      aproject1[nbrOpenProjects - 1] = defaultProject;
+      projects[nbrOpenProjects - 1] = defaultProject;
     }
 
-    return aproject1;
+    return projects;
   }
 
   /**
