@@ -32,21 +32,21 @@ public class JPanelBeanInfo
    * kinds 1 to 4, then ".gif"; kind 2 gives "beaninfo/images/JPanelColor32.gif".
    */
   protected String getDefaultIconResource(int iconKind) {
-    String s = "beaninfo/images/".concat(String.valueOf(String.valueOf(this.beanClass.getName().substring(this.beanClass.getName().lastIndexOf('.') + 1))));
+    String resource = "beaninfo/images/".concat(String.valueOf(String.valueOf(this.beanClass.getName().substring(this.beanClass.getName().lastIndexOf('.') + 1))));
     switch (iconKind) {
-      case 1: s = String.valueOf(String.valueOf(s)).concat("Color16");
+      case 1: resource = String.valueOf(String.valueOf(resource)).concat("Color16");
       break;
       
-      case 2: s = String.valueOf(String.valueOf(s)).concat("Color32");
+      case 2: resource = String.valueOf(String.valueOf(resource)).concat("Color32");
       break;
       
-      case 3: s = String.valueOf(String.valueOf(s)).concat("Mono16");
+      case 3: resource = String.valueOf(String.valueOf(resource)).concat("Mono16");
       break;
       
-      case 4: s = String.valueOf(String.valueOf(s)).concat("Mono32");
+      case 4: resource = String.valueOf(String.valueOf(resource)).concat("Mono32");
       break;
     }
-    return String.valueOf(String.valueOf(s)).concat(".gif");
+    return String.valueOf(String.valueOf(resource)).concat(".gif");
   }
   public JPanelBeanInfo() {
     // Unsynchronized lazy load of the JPanel class; a race only repeats the same lookup.
