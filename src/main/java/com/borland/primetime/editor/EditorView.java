@@ -126,9 +126,9 @@ public class EditorView extends PlainView
       g.setColor(markBg);
       g.fillRect(x, y - metrics.getAscent(), host.getWidth() - x, metrics.getHeight());
     }
-    int s0 = Math.max(start, Math.min(end, sel0));
-    int s1 = Math.max(start, Math.min(end, sel1));
-    if (sel0 == sel1 || s0 == s1)
+    int selStart = Math.max(start, Math.min(end, sel0));
+    int selEnd = Math.max(start, Math.min(end, sel1));
+    if (sel0 == sel1 || selStart == selEnd)
     {
       if (markStyle != null)
         return drawSelectedText(g, segment, markFg, markBg, x, y, start, end);
@@ -136,13 +136,13 @@ public class EditorView extends PlainView
     }
     if (markStyle != null)
     {
-      x = drawSelectedText(g, segment, markFg, markBg, x, y, start, s0);
-      x = drawSelectedText(g, segment, markBg, markFg, x, y, s0, s1);
-      return drawSelectedText(g, segment, markFg, markBg, x, y, s1, end);
+      x = drawSelectedText(g, segment, markFg, markBg, x, y, start, selStart);
+      x = drawSelectedText(g, segment, markBg, markFg, x, y, selStart, selEnd);
+      return drawSelectedText(g, segment, markFg, markBg, x, y, selEnd, end);
     }
-    x = drawUnselectedText(g, segment, x, y, start, s0);
-    x = drawSelectedText(g, segment, x, y, s0, s1);
-    return drawUnselectedText(g, segment, x, y, s1, end);
+    x = drawUnselectedText(g, segment, x, y, start, selStart);
+    x = drawSelectedText(g, segment, x, y, selStart, selEnd);
+    return drawUnselectedText(g, segment, x, y, selEnd, end);
   }
 
   /**

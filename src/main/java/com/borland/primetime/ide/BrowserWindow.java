@@ -124,8 +124,8 @@ public class BrowserWindow
       MessageBundle.getString(185),
       BrowserIcons.ICON_NEWBROWSER) {
     public void actionPerformed(ActionEvent e) {
-      Browser b = new Browser();
-      b.show();
+      Browser browser = new Browser();
+      browser.show();
     }
   };
 
@@ -140,9 +140,9 @@ public class BrowserWindow
                                                  charAt(0), MessageBundle.
         getString(181)) {
       public void actionPerformed(ActionEvent e) {
-        Browser[] b = Browser.getBrowsers();
-        for (int i = b.length - 1; i >= 0; i--) {
-          b[i].setState(Frame.ICONIFIED);
+        Browser[] browsers = Browser.getBrowsers();
+        for (int i = browsers.length - 1; i >= 0; i--) {
+          browsers[i].setState(Frame.ICONIFIED);
         }
       }
 
@@ -156,12 +156,12 @@ public class BrowserWindow
                                                 charAt(0), MessageBundle.
         getString(313)) {
       public void actionPerformed(ActionEvent e) {
-        Browser[] b = Browser.getBrowsers();
-        for (int i = b.length - 1; i >= 0; i--) {
-          if (b[i].getState() != Frame.NORMAL) {
-            b[i].setState(Frame.NORMAL);
+        Browser[] browsers = Browser.getBrowsers();
+        for (int i = browsers.length - 1; i >= 0; i--) {
+          if (browsers[i].getState() != Frame.NORMAL) {
+            browsers[i].setState(Frame.NORMAL);
             // The content pane is laid out again after each browser is restored.
-            b[i].getContentPane().doLayout();
+            browsers[i].getContentPane().doLayout();
           }
         }
       }
@@ -176,17 +176,17 @@ public class BrowserWindow
         MessageBundle.getString(25).charAt(0), MessageBundle.getString(24),
         BrowserIcons.ICON_CASCADE) {
       public void actionPerformed(ActionEvent e) {
-        Browser[] b = Browser.getBrowsers();
+        Browser[] browsers = Browser.getBrowsers();
         Dimension size = Toolkit.getDefaultToolkit().getScreenSize();
         Rectangle r = new Rectangle(50, 50, size.width - 200, size.height - 200);
         // Walks the array backwards, so the last browser takes the top-left position and each
         // earlier one is shifted by the cascade offsets.
-        for (int i = b.length - 1; i >= 0; i--) {
+        for (int i = browsers.length - 1; i >= 0; i--) {
           // Browsers that are not in the normal state are restored before their bounds are set.
-          if (b[i].getState() != Frame.NORMAL) {
-            b[i].setState(Frame.NORMAL);
+          if (browsers[i].getState() != Frame.NORMAL) {
+            browsers[i].setState(Frame.NORMAL);
           }
-          b[i].setBounds(r);
+          browsers[i].setBounds(r);
           r.x += Browser.cascadeOffsetX;
           r.y += Browser.cascadeOffsetY;
         }
@@ -202,31 +202,31 @@ public class BrowserWindow
         398),
                                              BrowserIcons.ICON_TILE) {
       public void actionPerformed(ActionEvent e) {
-        Browser[] b = Browser.getBrowsers();
+        Browser[] browsers = Browser.getBrowsers();
         Dimension size = Toolkit.getDefaultToolkit().getScreenSize();
         Rectangle r = new Rectangle();
-        if (b.length < 4) {
+        if (browsers.length < 4) {
           // Horizontal strips, one per browser. On a 1080-pixel-high screen with 3 browsers, each
           // strip is 360 high.
           r.width = size.width;
-          r.height = (int) Math.ceil(size.height / b.length);
-          for (int i = 0; i < b.length; i++) {
-            if (b[i].getState() != Frame.NORMAL) {
-              b[i].setState(Frame.NORMAL);
+          r.height = (int) Math.ceil(size.height / browsers.length);
+          for (int i = 0; i < browsers.length; i++) {
+            if (browsers[i].getState() != Frame.NORMAL) {
+              browsers[i].setState(Frame.NORMAL);
             }
             r.y = i * r.height;
-            b[i].setBounds(r);
+            browsers[i].setBounds(r);
           }
         }
         else {
           // Grid case. With 5 browsers: cols=2, rows=2, remainder=1. Browser 0 spans the whole
           // width of a top band, and browsers 1 to 4 form a 2x2 grid below, each a third of the
           // screen high. Remainder is always less than cols.
-          int cols = (int) Math.floor(Math.sqrt(b.length));
-          int rows = (int) Math.floor(b.length / cols);
+          int cols = (int) Math.floor(Math.sqrt(browsers.length));
+          int rows = (int) Math.floor(browsers.length / cols);
           // Tiles windows at full screen width when there are fewer than four, else in a grid. The
           // action is enabled only with two or more browsers, so the divisors are never zero.
-          int remainder = b.length - (cols * rows);
+          int remainder = browsers.length - (cols * rows);
           int stdWidth = (int) Math.floor(size.width / cols);
           int lastWidth = (remainder > 0) ? (int) Math.floor(size.width /
               remainder) : 0;
@@ -234,9 +234,9 @@ public class BrowserWindow
                                       (rows + ( (remainder > 0) ? 1 : 0)));
           int col = 0;
           int row = (remainder > 0) ? 1 : 0;
-          for (int i = 0; i < b.length; i++) {
-            if (b[i].getState() != Frame.NORMAL) {
-              b[i].setState(Frame.NORMAL);
+          for (int i = 0; i < browsers.length; i++) {
+            if (browsers[i].getState() != Frame.NORMAL) {
+              browsers[i].setState(Frame.NORMAL);
             }
             // Overflow browsers come first, share the top band and keep r.y at its initial 0. The
             // rest start at row 1 when that band exists.
@@ -254,7 +254,7 @@ public class BrowserWindow
                 row++;
               }
             }
-            b[i].setBounds(r);
+            browsers[i].setBounds(r);
           }
         }
       }
@@ -264,8 +264,8 @@ public class BrowserWindow
       }
     };
     ACTION_BrowserShow = new BrowserAction() {
-      public void actionPerformed(Browser b) {
-        b.show();
+      public void actionPerformed(Browser browser) {
+        browser.show();
       }
 
       public void update(Browser context) {
@@ -275,8 +275,8 @@ public class BrowserWindow
       }
     };
     ACTION_BrowserIconify = new BrowserAction() {
-      public void actionPerformed(Browser b) {
-        b.setState(Frame.ICONIFIED);
+      public void actionPerformed(Browser browser) {
+        browser.setState(Frame.ICONIFIED);
       }
     };
 
@@ -290,7 +290,7 @@ public class BrowserWindow
                                            MessageBundle.getString(123).
                                            charAt(0),
                                            MessageBundle.getString(122)) {
-      public void actionPerformed(Browser b) {
+      public void actionPerformed(Browser browser) {
         try {
           Browser[] list = Browser.getBrowsers();
           // A veto from any close ends the loop, so browsers after it in the list stay open.
