@@ -1002,19 +1002,19 @@ public class ProjectView extends JPanel {
         for (int i = 0; i < node.length; i++) {
           // Each selected node opens in a browser of its own, which starts on this view's active
           // project with its project pane hidden. A failure to set the project is ignored.
-          Browser b = new Browser();
-          ProjectView pv = b.getProjectView();
+          Browser newBrowser = new Browser();
+          ProjectView newView = newBrowser.getProjectView();
 
           try {
             Project proj = projectView.getActiveProject();
-            b.setActiveProject(proj);
+            newBrowser.setActiveProject(proj);
           } catch (Exception ex) {
             ;
           }
 
-          pv.activateNode(node[i]);
-          b.setProjectPaneVisible(false);
-          b.show();
+          newView.activateNode(node[i]);
+          newBrowser.setProjectPaneVisible(false);
+          newBrowser.show();
         }
       }
 
