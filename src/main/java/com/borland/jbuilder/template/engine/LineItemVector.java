@@ -26,23 +26,23 @@ public class LineItemVector
      * ELSE IF came before it; its lines are then inlined directly. Otherwise the branches are
      * passed on as containers so they are evaluated later.
      */
-    public void processForIfFalse(LineItemVector lineitemvector)
+    public void processForIfFalse(LineItemVector target)
     {
-        boolean flag = false;
+        boolean elseIfSeen = false;
         while (hasNextElseBranch())
         {
-            LineItemContainer lineitemcontainer = (LineItemContainer)nextElement();
-            if (lineitemcontainer.getType() != LineItem.LI_ELSE)
-                lineitemvector.addElement(lineitemcontainer);
+            LineItemContainer branch = (LineItemContainer)nextElement();
+            if (branch.getType() != LineItem.LI_ELSE)
+                target.addElement(branch);
             else
             {
-                if (!flag)
-                    lineitemcontainer.appendContainer(lineitemvector);
+                if (!elseIfSeen)
+                    branch.appendContainer(target);
                 else
-                    lineitemvector.addElement(lineitemcontainer);
+                    target.addElement(branch);
                 break;
             }
-            flag = true;
+            elseIfSeen = true;
         }
     }
 
@@ -50,9 +50,9 @@ public class LineItemVector
      * Inlines the current IF body, then skips past every ELSE IF and ELSE that follows it so they
      * are not run.
      */
-    public void processForIfTrue(LineItemVector lineitemvector)
+    public void processForIfTrue(LineItemVector target)
     {
-        ((LineItemContainer)currentElement()).appendContainer(lineitemvector);
+        ((LineItemContainer)currentElement()).appendContainer(target);
         do
         {
             if (!hasNextElseBranch())
@@ -65,7 +65,7 @@ public class LineItemVector
      * Registers each SNIPPET body under the second word of its header, for example "[SNIPPET
      * name]" gives "name". A later definition with the same name replaces an earlier one.
      */
-    public LineItemVector cacheSnippets(Hashtable hashtable)
+    public LineItemVector cacheSnippets(Hashtable snippets)
     {
         resetIndex();
         while (hasMoreElements())
@@ -78,17 +78,17 @@ public class LineItemVector
                 stringtokenizer.nextToken();
                 if (stringtokenizer.hasMoreTokens())
                 {
-                    String s = stringtokenizer.nextToken();
-                    if (hashtable.containsKey(s))
-                        hashtable.remove(s);
-                    hashtable.put(s, lineitemcontainer.getLinesContainer());
+                    String name = stringtokenizer.nextToken();
+                    if (snippets.containsKey(name))
+                        snippets.remove(name);
+                    snippets.put(name, lineitemcontainer.getLinesContainer());
                 }
             }
         }
         return this;
     }
 
-    public LineItemVector cacheMacros(Hashtable hashtable)
+    public LineItemVector cacheMacros(Hashtable macros)
     {
         resetIndex();
         while (hasMoreElements())
@@ -101,13 +101,13 @@ public class LineItemVector
                 stringtokenizer.nextToken();
                 if (stringtokenizer.hasMoreTokens())
                 {
-                    String s = stringtokenizer.nextToken();
-                    if (hashtable.containsKey(s))
-                        hashtable.remove(s);
-                    LineItemVector lineitemvector = lineitemcontainer.getLinesContainer();
+                    String name = stringtokenizer.nextToken();
+                    if (macros.containsKey(name))
+                        macros.remove(name);
+                    LineItemVector body = lineitemcontainer.getLinesContainer();
                     // The body records its macro name so that errors can report it.
-                    lineitemvector.setMacroName(s);
-                    hashtable.put(s, lineitemvector);
+                    body.setMacroName(name);
+                    macros.put(name, body);
                 }
             }
         }
@@ -115,11 +115,11 @@ public class LineItemVector
     }
 
     /**
-     * Recursively parses lines into nested containers. Here i is the nesting depth, and flag (true
+     * Recursively parses lines into nested containers. Here depth is the nesting depth, and commandsOnly (true
      * only inside a MACRO) keeps just the command lines that start with '['. A nested call returns
      * at its closing END, ENDIF or ELSE, leaving the index on that line.
      */
-    public void fillContainer(LineItemVector lineitemvector, LineItemContainer lineitemcontainer, boolean flag, int i)
+    public void fillContainer(LineItemVector target, LineItemContainer parent, boolean commandsOnly, int depth)
         throws Exception
     {
         do
@@ -127,149 +127,149 @@ public class LineItemVector
             if (!hasMoreElements())
                 break;
             LineItem lineitem = nextElement();
-            String s = lineitem.getLine();
-            String s1 = s.trim();
-            if (s1.startsWith("[FOR EACH"))
+            String line = lineitem.getLine();
+            String trimmed = line.trim();
+            if (trimmed.startsWith("[FOR EACH"))
             {
-                LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_FOREACH);
-                lineitemvector.addElement(lineitemcontainer1);
-                fillContainer(lineitemcontainer1.getLinesContainer(), lineitemcontainer1, flag, i + 1);
+                LineItemContainer container = new LineItemContainer(lineitem, line, target, LineItem.LI_FOREACH);
+                target.addElement(container);
+                fillContainer(container.getLinesContainer(), container, commandsOnly, depth + 1);
             }
             else
-	    if (s1.startsWith("[FOR "))
+	    if (trimmed.startsWith("[FOR "))
 	    {
-		LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_FOR);
-		lineitemvector.addElement(lineitemcontainer1);
-		fillContainer(lineitemcontainer1.getLinesContainer(), lineitemcontainer1, flag, i + 1);
+		LineItemContainer container = new LineItemContainer(lineitem, line, target, LineItem.LI_FOR);
+		target.addElement(container);
+		fillContainer(container.getLinesContainer(), container, commandsOnly, depth + 1);
 	    }
 	    else
-	    if (s1.startsWith("[REPEAT "))
+	    if (trimmed.startsWith("[REPEAT "))
 	    {
-		LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_REPEAT);
-		lineitemvector.addElement(lineitemcontainer1);
-		fillContainer(lineitemcontainer1.getLinesContainer(), lineitemcontainer1, flag, i + 1);
+		LineItemContainer container = new LineItemContainer(lineitem, line, target, LineItem.LI_REPEAT);
+		target.addElement(container);
+		fillContainer(container.getLinesContainer(), container, commandsOnly, depth + 1);
 	    }
 	    else
-	    if (s1.startsWith("[IF "))
+	    if (trimmed.startsWith("[IF "))
 	    {
-                LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_IF);
-                lineitemvector.addElement(lineitemcontainer1);
-                fillContainer(lineitemcontainer1.getLinesContainer(), lineitemcontainer1, flag, i + 1);
+                LineItemContainer container = new LineItemContainer(lineitem, line, target, LineItem.LI_IF);
+                target.addElement(container);
+                fillContainer(container.getLinesContainer(), container, commandsOnly, depth + 1);
                 // After the IF body returns, the current line is the terminator. While it is ELSE
                 // or ELSE IF, each one opens a sibling branch container. An ENDIF ends the chain.
                 do
                 {
                     lineitem = currentElement();
-                    s = lineitem.getLine();
-                    s1 = s.trim();
+                    line = lineitem.getLine();
+                    trimmed = line.trim();
                     // The check for "[ELSE]" must come before "[ELSE IF"; both start with "[ELSE".
-                    if (s1.startsWith("[ELSE]"))
-                        lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_ELSE);
+                    if (trimmed.startsWith("[ELSE]"))
+                        container = new LineItemContainer(lineitem, line, target, LineItem.LI_ELSE);
                     else
-                    if (s1.startsWith("[ELSE IF"))
-                        lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_ELSEIF);
+                    if (trimmed.startsWith("[ELSE IF"))
+                        container = new LineItemContainer(lineitem, line, target, LineItem.LI_ELSEIF);
                     else
                         break;
-                    lineitemvector.addElement(lineitemcontainer1);
-                    fillContainer(lineitemcontainer1.getLinesContainer(), lineitemcontainer1, flag, i + 1);
+                    target.addElement(container);
+                    fillContainer(container.getLinesContainer(), container, commandsOnly, depth + 1);
                 } while (true);
             }
             else
-            if (s1.startsWith("[MACRO "))
+            if (trimmed.startsWith("[MACRO "))
             {
                 // MACRO and SNIPPET are allowed only at the top level, depth 0.
-                if (i != 0)
+                if (depth != 0)
                     throw new Exception(TemplateStrings.getResourceString(21));
-                LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_MACRO);
-                lineitemvector.addElement(lineitemcontainer1);
-                fillContainer(lineitemcontainer1.getLinesContainer(), lineitemcontainer1, true, i + 1);
+                LineItemContainer container = new LineItemContainer(lineitem, line, target, LineItem.LI_MACRO);
+                target.addElement(container);
+                fillContainer(container.getLinesContainer(), container, true, depth + 1);
             }
             else
-            if (s1.startsWith("[SNIPPET "))
+            if (trimmed.startsWith("[SNIPPET "))
             {
-                if (i != 0)
+                if (depth != 0)
                     throw new Exception(TemplateStrings.getResourceString(21));
-                LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_SNIPPET);
-                lineitemvector.addElement(lineitemcontainer1);
-                fillContainer(lineitemcontainer1.getLinesContainer(), lineitemcontainer1, false, i + 1);
+                LineItemContainer container = new LineItemContainer(lineitem, line, target, LineItem.LI_SNIPPET);
+                target.addElement(container);
+                fillContainer(container.getLinesContainer(), container, false, depth + 1);
             }
             else
-            if (s1.startsWith("[ELSE"))
+            if (trimmed.startsWith("[ELSE"))
                 return;
             else
-            if (s1.startsWith("[END]"))
+            if (trimmed.startsWith("[END]"))
             {
                 // END may close only FOR, FOR EACH (which also starts with "[FOR "), SNIPPET,
                 // REPEAT or MACRO. Any other END, including one at top level, is an error.
-                if (lineitemcontainer != null && (lineitemcontainer.getLine().trim().startsWith("[FOR ") || lineitemcontainer.getLine().trim().startsWith("[SNIPPET ") || lineitemcontainer.getLine().trim().startsWith("[REPEAT ") || lineitemcontainer.getLine().trim().startsWith("[MACRO ")))
+                if (parent != null && (parent.getLine().trim().startsWith("[FOR ") || parent.getLine().trim().startsWith("[SNIPPET ") || parent.getLine().trim().startsWith("[REPEAT ") || parent.getLine().trim().startsWith("[MACRO ")))
                     return;
                 throw new Exception(TemplateStrings.getResourceString(21));
             }
             else
-            if (s1.startsWith("[ENDIF]"))
+            if (trimmed.startsWith("[ENDIF]"))
             {
                 // ENDIF may close only an IF or ELSE branch.
-                if (lineitemcontainer != null && (lineitemcontainer.getLine().trim().startsWith("[IF ") || lineitemcontainer.getLine().trim().startsWith("[ELSE")))
+                if (parent != null && (parent.getLine().trim().startsWith("[IF ") || parent.getLine().trim().startsWith("[ELSE")))
                     return;
                 throw new Exception(TemplateStrings.getResourceString(21));
             }
             else
-            if (s1.startsWith(includeFilePrefix))
+            if (trimmed.startsWith(includeFilePrefix))
             {
-                StringTokenizer stringtokenizer = new StringTokenizer(s1.substring(includeFilePrefix.length()), "\"");
+                StringTokenizer stringtokenizer = new StringTokenizer(trimmed.substring(includeFilePrefix.length()), "\"");
                 if (!stringtokenizer.hasMoreTokens())
-                    throw new Exception(TLC.format(TemplateStrings.getResourceString(4), s1));
-                File file = new File(lineitemvector.getInputFilename());
+                    throw new Exception(TLC.format(TemplateStrings.getResourceString(4), trimmed));
+                File file = new File(target.getInputFilename());
                 // The included path is taken relative to the directory of the file being parsed.
-                String s2 = file.getParent() + File.separator + stringtokenizer.nextToken();
+                String includePath = file.getParent() + File.separator + stringtokenizer.nextToken();
                 BufferedReader bufferedreader;
                 try
                 {
-                    bufferedreader = new BufferedReader(new InputStreamReader(new FileInputStream(s2)));
+                    bufferedreader = new BufferedReader(new InputStreamReader(new FileInputStream(includePath)));
                 }
                 catch(FileNotFoundException _ex)
                 {
-                    throw new Exception(TLC.format(TemplateStrings.getResourceString(10), s2));
+                    throw new Exception(TLC.format(TemplateStrings.getResourceString(10), includePath));
                 }
                 catch(Exception _ex)
                 {
-                    throw new Exception(TLC.format(TemplateStrings.getResourceString(11), s2));
+                    throw new Exception(TLC.format(TemplateStrings.getResourceString(11), includePath));
                 }
-                LineItemContainer lineitemcontainer1 = new LineItemContainer(lineitem, s, lineitemvector, LineItem.LI_INCLUDE);
-                lineitemvector.addElement(lineitemcontainer1);
-                LineItemVector lineitemvector1 = new LineItemVector();
+                LineItemContainer container = new LineItemContainer(lineitem, line, target, LineItem.LI_INCLUDE);
+                target.addElement(container);
+                LineItemVector included = new LineItemVector();
                 try
                 {
-                    String s3;
+                    String includedLine;
                     int j;
                     // Lines are numbered from 1 and tagged with the included file's name, so error
                     // locations point into that file.
-                    for (j = 0; (s3 = bufferedreader.readLine()) != null;)
-                        lineitemvector1.addElement(new LineItem(++j, s3, s2));
+                    for (j = 0; (includedLine = bufferedreader.readLine()) != null;)
+                        included.addElement(new LineItem(++j, includedLine, includePath));
 
                     bufferedreader.close();
                 }
                 catch(Exception _ex)
                 {
-                    throw new Exception(TLC.format(TemplateStrings.getResourceString(12), s2));
+                    throw new Exception(TLC.format(TemplateStrings.getResourceString(12), includePath));
                 }
                 // The included lines are parsed one level deeper, so an included file cannot
                 // define MACRO or SNIPPET.
-                lineitemvector1.fillContainer(lineitemcontainer1.getLinesContainer(), lineitemcontainer1, flag, i + 1);
+                included.fillContainer(container.getLinesContainer(), container, commandsOnly, depth + 1);
             }
             else
-	    if (s1.startsWith(remPrefix))
+	    if (trimmed.startsWith(remPrefix))
 	    {
 		// remark lines are skipped
 	    }
             else
-            if (!flag)
-                lineitemvector.addElement(lineitem);
+            if (!commandsOnly)
+                target.addElement(lineitem);
 	    else
-            if (s1.length() > 0 && s1.charAt(0) == '[')
+            if (trimmed.length() > 0 && trimmed.charAt(0) == '[')
             {
-                lineitem.setLine(s1);
-                lineitemvector.addElement(lineitem);
+                lineitem.setLine(trimmed);
+                target.addElement(lineitem);
             }
         } while (true);
     }
@@ -424,11 +424,11 @@ public class LineItemVector
         }
     }
 
-    public LineItemVector(LineItemVector lineitemvector, Vector vector)
+    public LineItemVector(LineItemVector source, Vector contents)
     {
-        inputFilename = lineitemvector.getInputFilename();
-        macroName = lineitemvector.macroName;
-        elements = vector;
+        inputFilename = source.getInputFilename();
+        macroName = source.macroName;
+        elements = contents;
         if (elements == null)
             elements = new Vector<>();
         resetIndex();
@@ -439,11 +439,11 @@ public class LineItemVector
      * Shares, not copies, the element vector of the source, so edits are seen by both. Only the
      * index and the access count are independent.
      */
-    public LineItemVector(LineItemVector lineitemvector)
+    public LineItemVector(LineItemVector source)
     {
-        inputFilename = lineitemvector.getInputFilename();
-        macroName = lineitemvector.macroName;
-        elements = lineitemvector.elements;
+        inputFilename = source.getInputFilename();
+        macroName = source.macroName;
+        elements = source.elements;
         resetIndex();
         accessedCount = 0;
     }
