@@ -147,31 +147,31 @@ public class TemplateLanguage {
         if(startTime == -1L) {
             startTime = System.currentTimeMillis();
         }
-        long l = System.currentTimeMillis() - startTime;
-        String s = "[" + (l / 1000L) + ".";
-        long l1 = l % 1000L;
-        if(10L > l1) {
-            s = s + "00";
-        } else if(100L > l1) {
-            s = s + "0";
+        long elapsed = System.currentTimeMillis() - startTime;
+        String text = "[" + (elapsed / 1000L) + ".";
+        long millis = elapsed % 1000L;
+        if(10L > millis) {
+            text = text + "00";
+        } else if(100L > millis) {
+            text = text + "0";
         }
-        s = s + l1 + "] ";
-        return s;
+        text = text + millis + "] ";
+        return text;
     }
 
     /**
      * Walks the line items of the cursor once for each object in its enumeration, and writes the
-     * expanded text to output. The argument s is the name of the macro being run, or null outside
-     * a macro. When s is non-null, plain text lines are evaluated but not written, so a macro body
+     * expanded text to output. The argument macroName is the name of the macro being run, or null outside
+     * a macro. When macroName is non-null, plain text lines are evaluated but not written, so a macro body
      * produces output only through its commands. A macro return that names the same macro ends
      * this level. A return from another macro becomes the current object instead.
      */
-    private EvaluateResult evaluateCursor(LineItemCursor lineitemcursor, String s) {
+    private EvaluateResult evaluateCursor(LineItemCursor lineitemcursor, String macroName) {
         IdlObjectEnumeration idlobjectenumeration = lineitemcursor.getEnum();
         int j = 0;
-        boolean flag = s != null;
+        boolean inMacro = macroName != null;
         while(idlobjectenumeration.hasMoreElements()) {
-            IdlObject obj = idlobjectenumeration.nextElement();
+            IdlObject current = idlobjectenumeration.nextElement();
             // A fresh LineItemVector is made over the same lines for every object, so the read
             // position of one pass never carries over into the next.
             LineItemVector lineitemvector = new LineItemVector(lineitemcursor.getLines());
@@ -203,47 +203,47 @@ public class TemplateLanguage {
                         fail(TLC.format(TemplateStrings.getResourceString(4), lineitemvector.getLocation()));
                     }
                     CmdToken cmdtoken = cmdtokenvector.elementAt(k);
-                    String s1 = cmdtoken.getValue();
+                    String condition = cmdtoken.getValue();
                     // findIdIndex(k + 1, 1) > k is true only when another command token follows
                     // the first one on this line.
-                    if(s1.length() == 0 || cmdtokenvector.findIdIndex(k + 1, 1) > k) {
+                    if(condition.length() == 0 || cmdtokenvector.findIdIndex(k + 1, 1) > k) {
                         fail(TemplateStrings.getResourceString(23));
                     }
-                    boolean flag1 = false;
-                    // Errors in the condition are logged, not rethrown. flag1 then stays false, so
+                    boolean conditionTrue = false;
+                    // Errors in the condition are logged, not rethrown. conditionTrue then stays false, so
                     // the false branch runs and generation continues.
                     try {
                         CmdTokenVector cmdtokenvector1 = cmdtokenvector.elementAt(k).tokenize(tokenizer);
                         if(cmdtokenvector1 == null) {
                             fail();
                         }
-                        EvaluateResult evaluateresult = evaluateTokens(idlobjectenumeration, obj, false, lineitemvector, cmdtokenvector1);
-                        flag1 = evaluateresult.getBooleanValue();
+                        EvaluateResult evaluateresult = evaluateTokens(idlobjectenumeration, current, false, lineitemvector, cmdtokenvector1);
+                        conditionTrue = evaluateresult.getBooleanValue();
                     } catch(NoSuchElementException nosuchelementexception) {
                         reportError(TLC.format(TemplateStrings.getResourceString(4), lineitemvector.getLocation()));
-                        reportErrorDetail(s1);
+                        reportErrorDetail(condition);
                         reportErrorDetail(nosuchelementexception.getMessage());
                     } catch(Exception exception) {
                         exception.printStackTrace();
                         reportError(TLC.format(TemplateStrings.getResourceString(5), lineitemvector.getLocation()));
-                        reportErrorDetail(s1);
+                        reportErrorDetail(condition);
                         reportErrorDetail(exception.getMessage());
                     }
                     // The chosen branch is collected into a new vector. The rest of the current
                     // vector is appended after it, and walking restarts at its first element, so
                     // the branch lines are processed in place of the conditional block.
-                    LineItemVector lineitemvector1 = new LineItemVector(lineitemvector, null);
-                    if(flag1) {
-                        lineitemvector.processForIfTrue(lineitemvector1);
+                    LineItemVector branch = new LineItemVector(lineitemvector, null);
+                    if(conditionTrue) {
+                        lineitemvector.processForIfTrue(branch);
                     } else {
-                        lineitemvector.processForIfFalse(lineitemvector1);
+                        lineitemvector.processForIfFalse(branch);
                     }
                     // When the chosen branch is empty, the current vector is kept and walking
                     // resumes right after the block.
-                    if(lineitemvector1.size() > 0) {
-                        for(; lineitemvector.hasMoreElements(); lineitemvector1.addElement(lineitemvector.nextElement())) {
+                    if(branch.size() > 0) {
+                        for(; lineitemvector.hasMoreElements(); branch.addElement(lineitemvector.nextElement())) {
                         }
-                        lineitemvector = lineitemvector1;
+                        lineitemvector = branch;
                         lineitemvector.resetIndex();
                     }
                     continue;
@@ -253,7 +253,7 @@ public class TemplateLanguage {
                     // enumeration and the same macro name, by recursion. It does not push a
                     // ForVectorItem.
                     if(lineitem.getLine().trim().startsWith("[FOR REMAINDER]")) {
-                        evaluateCursor(new LineItemCursor(lineitemcursor, lineitemvector.copyContent()), s);
+                        evaluateCursor(new LineItemCursor(lineitemcursor, lineitemvector.copyContent()), macroName);
                     } else {
                         LineItemCursor lineitemcursor1 = createBlock(idlobjectenumeration, lineitemvector);
                         ForVectorItem forvectoritem = null;
@@ -261,50 +261,50 @@ public class TemplateLanguage {
                         // inner block. Inner expressions can then reach it by type through
                         // resolveObjectPath and findForObjectByType. It is removed again even when
                         // the block ends with a macro return.
-                        if(obj != null) {
-                            forvectoritem = new ForVectorItem(idlobjectenumeration, obj, lineitemvector);
+                        if(current != null) {
+                            forvectoritem = new ForVectorItem(idlobjectenumeration, current, lineitemvector);
                             forStack.addElement(forvectoritem);
                         }
-                        EvaluateResult evaluateresult1 = evaluateCursor(lineitemcursor1, s);
+                        EvaluateResult evaluateresult1 = evaluateCursor(lineitemcursor1, macroName);
                         if(forvectoritem != null) {
                             forStack.removeElement(forvectoritem);
                         }
-                        // A return from the macro named s ends this level and passes the result
+                        // A return from the macro named macroName ends this level and passes the result
                         // up. A return from any other macro replaces the current object with the
                         // returned value, or with null when the value is neither an object, a
                         // string nor an integer.
                         if(evaluateresult1.isMacroReturn()) {
-                            if(evaluateresult1.isSameMacro(s)) {
+                            if(evaluateresult1.isSameMacro(macroName)) {
                                 nestingDepth--;
                                 return evaluateresult1;
                             }
                             if(evaluateresult1.isObject() || evaluateresult1.isString() || evaluateresult1.isInteger()) {
-                                obj = evaluateresult1.getObjectValue();
+                                current = evaluateresult1.getObjectValue();
                             } else {
-                                obj = null;
+                                current = null;
                             }
                         }
                     }
                 } else if(lineitem.getType() == LineItem.LI_REPEAT) {
                     LineItemCursor lineitemcursor2 = createRepeatBlock(idlobjectenumeration, lineitemvector);
                     ForVectorItem forvectoritem1 = null;
-                    if(obj != null) {
-                        forvectoritem1 = new ForVectorItem(idlobjectenumeration, obj, lineitemvector);
+                    if(current != null) {
+                        forvectoritem1 = new ForVectorItem(idlobjectenumeration, current, lineitemvector);
                         forStack.addElement(forvectoritem1);
                     }
-                    EvaluateResult evaluateresult2 = evaluateCursor(lineitemcursor2, s);
+                    EvaluateResult evaluateresult2 = evaluateCursor(lineitemcursor2, macroName);
                     if(forvectoritem1 != null) {
                         forStack.removeElement(forvectoritem1);
                     }
                     if(evaluateresult2.isMacroReturn()) {
-                        if(evaluateresult2.isSameMacro(s)) {
+                        if(evaluateresult2.isSameMacro(macroName)) {
                             nestingDepth--;
                             return evaluateresult2;
                         }
                         if(evaluateresult2.isObject() || evaluateresult2.isString() || evaluateresult2.isInteger()) {
-                            obj = evaluateresult2.getObjectValue();
+                            current = evaluateresult2.getObjectValue();
                         } else {
-                            obj = null;
+                            current = null;
                         }
                     }
                 } else if(lineitem.getType() == LineItem.LI_INCLUDE) {
@@ -320,39 +320,39 @@ public class TemplateLanguage {
                     // Every other line is text. Each command token in it is evaluated and replaced
                     // with a string token holding the result's value, and then the line is written
                     // out.
-                    boolean flag2 = false;
+                    boolean lineSuppressed = false;
                     CmdTokenVector cmdtokenvector2 = lineitem.tokenize();
-                    int l = cmdtokenvector2.findIdIndex(1);
-                    if(l >= 0) {
-                        for(int i1 = l; i1 < cmdtokenvector2.size(); i1++) {
+                    int firstCommand = cmdtokenvector2.findIdIndex(1);
+                    if(firstCommand >= 0) {
+                        for(int i1 = firstCommand; i1 < cmdtokenvector2.size(); i1++) {
                             CmdToken cmdtoken1 = cmdtokenvector2.elementAt(i1);
                             if(cmdtoken1.getId() == 1) {
-                                String s2 = cmdtoken1.getValue();
+                                String command = cmdtoken1.getValue();
                                 CmdTokenVector cmdtokenvector3 = cmdtoken1.tokenize(tokenizer);
-                                // Outside a macro (flag false), a command that consists only of
+                                // Outside a macro (inMacro false), a command that consists only of
                                 // literals is not evaluated. isValidCondition decides this, so
                                 // such a bracket is echoed as written, brackets included.
-                                if(cmdtokenvector3 != null && (flag || isValidCondition(cmdtokenvector3, flag))) {
+                                if(cmdtokenvector3 != null && (inMacro || isValidCondition(cmdtokenvector3, inMacro))) {
                                     // defaultResult stands in when evaluation throws, so the
                                     // bracket expands to an empty string.
                                     EvaluateResult evaluateresult3 = defaultResult;
                                     try {
-                                        evaluateresult3 = evaluateTokens(idlobjectenumeration, obj, true, lineitemvector, cmdtokenvector3);
+                                        evaluateresult3 = evaluateTokens(idlobjectenumeration, current, true, lineitemvector, cmdtokenvector3);
                                     } catch(NoSuchElementException nosuchelementexception1) {
                                         reportError(TLC.format(TemplateStrings.getResourceString(4), lineitemvector.getLocation()));
-                                        reportErrorDetail(s2);
+                                        reportErrorDetail(command);
                                         reportErrorDetail(nosuchelementexception1.getMessage());
                                     } catch(Exception exception1) {
                                         exception1.printStackTrace();
                                         reportError(TLC.format(TemplateStrings.getResourceString(5), lineitemvector.getLocation()));
-                                        reportErrorDetail(s2);
+                                        reportErrorDetail(command);
                                         reportErrorDetail(exception1.getMessage());
                                     }
                                     // When the last token of a line outside a macro is a
                                     // comparison, the line produces no output. The comparison is
                                     // evaluated only for its effect.
-                                    if(!flag && cmdtokenvector2.size() == i1 + 1) {
-                                        flag2 = containsCompareToken(cmdtokenvector3);
+                                    if(!inMacro && cmdtokenvector2.size() == i1 + 1) {
+                                        lineSuppressed = containsCompareToken(cmdtokenvector3);
                                     }
                                     // A break result (token 15) ends this cursor at once, for all
                                     // remaining objects.
@@ -361,15 +361,15 @@ public class TemplateLanguage {
                                         return defaultResult;
                                     }
                                     if(evaluateresult3.isMacroReturn()) {
-                                        if(evaluateresult3.isSameMacro(s)) {
+                                        if(evaluateresult3.isSameMacro(macroName)) {
                                             nestingDepth--;
                                             return evaluateresult3;
                                         }
                                         // Inside a macro, a return from another macro does not
                                         // rewrite the bracket token. The unevaluated command stays
                                         // in the vector, but the line is never written because
-                                        // flag is true.
-                                        if(s != null) {
+                                        // inMacro is true.
+                                        if(macroName != null) {
                                             continue;
                                         }
                                     }
@@ -395,9 +395,9 @@ public class TemplateLanguage {
                     }
                     // Unresolved command tokens are written back with their brackets. A line break
                     // follows unless token 18 was seen while the line was evaluated.
-                    if(!flag && !flag2) {
-                        int j1 = cmdtokenvector2.size();
-                        for(int k1 = 0; k1 < j1; k1++) {
+                    if(!inMacro && !lineSuppressed) {
+                        int tokenCount = cmdtokenvector2.size();
+                        for(int k1 = 0; k1 < tokenCount; k1++) {
                             CmdToken cmdtoken3 = cmdtokenvector2.elementAt(k1);
                             switch(cmdtoken3.getId()) {
                             case 2: // '\002'
@@ -435,22 +435,22 @@ public class TemplateLanguage {
 
     /**
      * Decides whether a bracket outside a macro is worth evaluating. With token 1000 present, only
-     * a list that starts with token 16 qualifies; otherwise it fails when flag is set and returns
+     * a list that starts with token 16 qualifies; otherwise it fails when strict is set and returns
      * false when it is not. Without token 1000, a list made only of string (1002) and integer
      * (1003) literals, or an empty list, returns false, and any other token returns true.
      */
-    boolean isValidCondition(CmdTokenVector cmdtokenvector, boolean flag) {
+    boolean isValidCondition(CmdTokenVector cmdtokenvector, boolean strict) {
         if(cmdtokenvector.findIdIndex(1000) >= 0) {
             if(cmdtokenvector.getToken(0).getId() == 16) {
                 return true;
             }
-            if(flag) {
+            if(strict) {
                 fail(TemplateStrings.getResourceString(4));
             }
             return false;
         }
-        int i = cmdtokenvector.size();
-        for(int j = 0; j < i; j++) {
+        int tokenCount = cmdtokenvector.size();
+        for(int j = 0; j < tokenCount; j++) {
             switch(cmdtokenvector.getToken(j).getId()) {
             case 1002:
             case 1003:
@@ -478,39 +478,39 @@ public class TemplateLanguage {
         case LineItem.LI_FOREACH:
             // The keyword length is the start position handed to extractBracketText, so the text
             // after the keyword is returned.
-            String s = extractBracketText(lineitem, "[FOR EACH".length());
-            IdlObjectEnumeration idlobjectenumeration1;
-            if(s.length() == 0) {
-                s = "*";
+            String typeName = extractBracketText(lineitem, "[FOR EACH".length());
+            IdlObjectEnumeration children;
+            if(typeName.length() == 0) {
+                typeName = "*";
             } else {
                 // A non-empty type must be an object reference according to the tokenizer.
                 // Otherwise this fails with message 29.
-                if(!tokenizer.isObjectRef(s)) {
+                if(!tokenizer.isObjectRef(typeName)) {
                     fail(TemplateStrings.getResourceString(29));
                 }
             }
-            if((idlobjectenumeration1 = idlobjectenumeration.getContaineeByType(s)) != null) {
-                lineitemcursor = new LineItemCursor(idlobjectenumeration1, lineitemvector.copyContent());
+            if((children = idlobjectenumeration.getContaineeByType(typeName)) != null) {
+                lineitemcursor = new LineItemCursor(children, lineitemvector.copyContent());
             } else {
                 lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
             }
             break;
 
         case LineItem.LI_FOR:
-            String s1 = extractBracketText(lineitem, "[FOR".length());
-            if(s1.length() == 0) {
+            String expression = extractBracketText(lineitem, "[FOR".length());
+            if(expression.length() == 0) {
                 fail(TemplateStrings.getResourceString(23));
             }
-            EvaluateResult evaluateresult = evaluateExpression(s1, idlobjectenumeration, lineitemvector);
+            EvaluateResult evaluateresult = evaluateExpression(expression, idlobjectenumeration, lineitemvector);
             if(evaluateresult.isBoolean()) {
                 lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
             } else if(evaluateresult.isString()) {
-                String s2 = evaluateresult.getStringValue();
-                if(s2 == null || s2.equals("nullNULLnull")) {
+                String value = evaluateresult.getStringValue();
+                if(value == null || value.equals("nullNULLnull")) {
                     lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
                 } else {
                     lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
-                    lineitemcursor.getEnum().addElement(new IdlString(idlobjectenumeration.currentElement(), s2));
+                    lineitemcursor.getEnum().addElement(new IdlString(idlobjectenumeration.currentElement(), value));
                 }
             } else if(evaluateresult.isInteger()) {
                 lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
@@ -546,20 +546,20 @@ public class TemplateLanguage {
         LineItem lineitem = lineitemvector.currentElement();
         switch(lineitem.getType()) {
         case LineItem.LI_REPEAT:
-            String s = extractBracketText(lineitem, "[REPEAT".length());
-            if(s.length() == 0) {
+            String expression = extractBracketText(lineitem, "[REPEAT".length());
+            if(expression.length() == 0) {
                 fail(TemplateStrings.getResourceString(23));
             }
             LineItemCursor lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
-            int i = 0;
+            int passes = 0;
             do {
-                EvaluateResult evaluateresult = evaluateExpression(s, idlobjectenumeration, lineitemvector);
+                EvaluateResult evaluateresult = evaluateExpression(expression, idlobjectenumeration, lineitemvector);
                 if(!evaluateresult.getBooleanValue()) {
                     lineitemcursor.getEnum().resetIndex();
                     return lineitemcursor;
                 }
-                i++;
-                if(i > 100) {
+                passes++;
+                if(passes > 100) {
                     fail(TemplateStrings.getResourceString(8));
                 }
                 lineitemcursor.getEnum().addElementMakeCurrent(evaluateresult.getObjectValue());
@@ -579,24 +579,24 @@ public class TemplateLanguage {
      * Returns the text between the keyword and the closing bracket of a trimmed line, with escapes
      * removed. A backslash before [ or ] keeps only the bracket character, and a backslash before
      * any other character keeps both characters. An unescaped [ or ] ends the text. The loop
-     * increments k before the first read, so i must point at the character before the text. For
-     * "[FOR x]" with i = 4, reading starts at index 5 and returns "x".
+     * increments k before the first read, so start must point at the character before the text. For
+     * "[FOR x]" with start = 4, reading starts at index 5 and returns "x".
      */
-    private String extractBracketText(LineItem lineitem, int i) {
+    private String extractBracketText(LineItem lineitem, int start) {
         StringBuffer stringbuffer = new StringBuffer();
-        String s = lineitem.getLine().trim();
-        int k = i;
-        for(int j = s.length(); ++k < j;) {
-            char c = s.charAt(k);
+        String line = lineitem.getLine().trim();
+        int k = start;
+        for(int j = line.length(); ++k < j;) {
+            char c = line.charAt(k);
             if(c == '\\') {
                 if(++k >= j) {
                     break;
                 }
-                char c1 = s.charAt(k);
-                if(c1 != '[' && c1 != ']') {
+                char next = line.charAt(k);
+                if(next != '[' && next != ']') {
                     stringbuffer.append(c);
                 }
-                c = c1;
+                c = next;
             } else {
                 if(c == '[') {
                     break;
@@ -617,9 +617,9 @@ public class TemplateLanguage {
      * current element of the enumeration. When tokenizing fails, defaultResult (false) is
      * returned.
      */
-    private EvaluateResult evaluateExpression(String s, IdlObjectEnumeration idlobjectenumeration, LineItemVector lineitemvector) {
+    private EvaluateResult evaluateExpression(String expression, IdlObjectEnumeration idlobjectenumeration, LineItemVector lineitemvector) {
         EvaluateResult evaluateresult = defaultResult;
-        tokenizer.setInput(s);
+        tokenizer.setInput(expression);
         CmdTokenVector cmdtokenvector = new CmdTokenVector(tokenizer);
         if(cmdtokenvector.tokenize()) {
             currentVector = lineitemvector;
