@@ -632,49 +632,49 @@ public class TemplateLanguage {
      * Runs a built-in routine, a token of group 3, on idlobject. Its argument tokens are gathered
      * first: strings (1002) and integers (1003) as their values, and objects (1100) as their
      * values plus the objects themselves. Any other argument fails with message 29. Most routines
-     * check the argument count and only act when flag is true, that is, when called for output or
+     * check the argument count and only act when forOutput is true, that is, when called for output or
      * assignment. A count that matches no routine falls through to the dump at the end and then
      * fails.
      */
-    private EvaluateResult evaluateRoutine(IdlObject idlobject, CmdTokenVector cmdtokenvector, boolean flag, LineItemVector lineitemvector) {
+    private EvaluateResult evaluateRoutine(IdlObject idlobject, CmdTokenVector cmdtokenvector, boolean forOutput, LineItemVector lineitemvector) {
         for(int j = 0; j < cmdtokenvector.size(); j++) {
             CmdToken cmdtoken = cmdtokenvector.getToken(j);
             if(cmdtoken.getGroup() != 3) {
                 continue;
             }
-            int i = cmdtoken.getId();
-            Vector vector = new Vector();
-            Vector vector1 = new Vector();
+            int routineId = cmdtoken.getId();
+            Vector args = new Vector();
+            Vector objectArgs = new Vector();
             for(j++; j < cmdtokenvector.size(); j++) {
                 CmdToken cmdtoken1 = cmdtokenvector.getToken(j);
                 if(cmdtoken1.getId() == 1002) {
-                    vector.addElement(cmdtoken1.getValue());
+                    args.addElement(cmdtoken1.getValue());
                 } else if(cmdtoken1.getId() == 1003) {
-                    vector.addElement(cmdtoken1.getValue());
+                    args.addElement(cmdtoken1.getValue());
                 } else if(cmdtoken1.getId() == 1100) {
-                    IdlObject idlobject1 = cmdtoken1.getObjectValue();
-                    vector.addElement(idlobject1.getObjectValue());
-                    vector1.addElement(idlobject1);
+                    IdlObject argObject = cmdtoken1.getObjectValue();
+                    args.addElement(argObject.getObjectValue());
+                    objectArgs.addElement(argObject);
                 } else {
                     fail(TemplateStrings.getResourceString(29));
                 }
             }
 
-            switch(i) {
+            switch(routineId) {
             case 240: 
                 // Token 240 stores a variable. With an object argument, the object is stored under
                 // the name; with two strings, the string is stored. Either way the result is
                 // integer 0.
-                if(vector.size() == 2 && vector1.size() == 1) {
-                    String s = (String) vector.elementAt(0);
-                    IdlObject idlobject2 = (IdlObject) vector1.elementAt(0);
-                    variables.put(s, idlobject2);
+                if(args.size() == 2 && objectArgs.size() == 1) {
+                    String name = (String) args.elementAt(0);
+                    IdlObject value = (IdlObject) objectArgs.elementAt(0);
+                    variables.put(name, value);
                     return new EvaluateResult(0);
                 }
-                if(vector.size() == 2 && vector1.size() == 0) {
-                    String s1 = (String) vector.elementAt(0);
-                    String s2 = (String) vector.elementAt(1);
-                    variables.put(s1, s2);
+                if(args.size() == 2 && objectArgs.size() == 0) {
+                    String name = (String) args.elementAt(0);
+                    String value = (String) args.elementAt(1);
+                    variables.put(name, value);
                     return new EvaluateResult(0);
                 }
                 break;
@@ -683,20 +683,20 @@ public class TemplateLanguage {
             // comes back as an integer when it parses and as a string otherwise, so "12" reads
             // back as the integer 12. A missing name gives false.
             case 241: 
-                if(vector.size() == 1) {
-                    String s3 = (String) vector.elementAt(0);
-                    Object obj = variables.get(s3);
-                    if(obj != null) {
-                        if(obj instanceof IdlObject) {
-                            return new EvaluateResult((IdlObject) obj, null);
+                if(args.size() == 1) {
+                    String name = (String) args.elementAt(0);
+                    Object value = variables.get(name);
+                    if(value != null) {
+                        if(value instanceof IdlObject) {
+                            return new EvaluateResult((IdlObject) value, null);
                         }
-                        if(obj instanceof String) {
+                        if(value instanceof String) {
                             try {
-                                int k = Integer.valueOf((String) obj).intValue();
+                                int k = Integer.valueOf((String) value).intValue();
                                 IdlInteger idlinteger = new IdlInteger(idlobject, k);
                                 return new EvaluateResult(idlinteger, null);
                             } catch(NumberFormatException numberformatexception) {
-                                IdlString idlstring = new IdlString(idlobject, (String) obj);
+                                IdlString idlstring = new IdlString(idlobject, (String) value);
                                 return new EvaluateResult(idlstring, null);
                             }
                         }
@@ -707,9 +707,9 @@ public class TemplateLanguage {
                 break;
 
             case 242: 
-                if(vector.size() == 1) {
-                    String s4 = (String) vector.elementAt(0);
-                    variables.remove(s4);
+                if(args.size() == 1) {
+                    String name = (String) args.elementAt(0);
+                    variables.remove(name);
                     return new EvaluateResult(0);
                 }
                 break;
@@ -718,34 +718,34 @@ public class TemplateLanguage {
                 // Token 231 reads a project property. The "sys" auto property is tried first, then
                 // the plain property, and the value is decoded with Strings.decode. Token 232
                 // below stores with Strings.encode, so the two round-trip.
-                if(flag && vector.size() == 1 && project != null) {
-                    String s5 = (String) vector.elementAt(0);
-                    String s19 = project.getAutoProperty("sys", s5);
-                    if(s19 == null || s19.length() == 0) {
-                        s19 = project.getProperty(s5);
+                if(forOutput && args.size() == 1 && project != null) {
+                    String key = (String) args.elementAt(0);
+                    String value = project.getAutoProperty("sys", key);
+                    if(value == null || value.length() == 0) {
+                        value = project.getProperty(key);
                     }
-                    if(s19 != null && s19.length() != 0) {
-                        String s24 = Strings.decode(s19);
-                        return new EvaluateResult(new IdlString(idlobject, s24), null);
+                    if(value != null && value.length() != 0) {
+                        String decoded = Strings.decode(value);
+                        return new EvaluateResult(new IdlString(idlobject, decoded), null);
                     }
                     return defaultResult;
                 }
                 break;
 
             case 225: 
-                if(flag && vector.size() == 1) {
-                    String s6 = (String) vector.elementAt(0);
-                    appendLog(s6);
+                if(forOutput && args.size() == 1) {
+                    String message = (String) args.elementAt(0);
+                    appendLog(message);
                     return new EvaluateResult(true);
                 }
                 break;
 
             case 232: 
-                if(flag && vector.size() == 2 && project != null) {
-                    String s7 = (String) vector.elementAt(0);
-                    String s20 = (String) vector.elementAt(1);
-                    s20 = Strings.encode(s20);
-                    project.setProperty(s7, s20);
+                if(forOutput && args.size() == 2 && project != null) {
+                    String key = (String) args.elementAt(0);
+                    String value = (String) args.elementAt(1);
+                    value = Strings.encode(value);
+                    project.setProperty(key, value);
                     return defaultResult;
                 }
                 break;
@@ -755,19 +755,19 @@ public class TemplateLanguage {
                 // arguments fill the MessageFormat placeholders, so key "k" with "a" gives the
                 // bundle text with {0} replaced by "a". A lookup or format error is logged, and
                 // the call falls through to the final failure.
-                if(flag && resourceBundle != null && vector.size() > 0) {
-                    String s8 = (String) vector.elementAt(0);
+                if(forOutput && resourceBundle != null && args.size() > 0) {
+                    String key = (String) args.elementAt(0);
                     try {
-                        String s21 = resourceBundle.getString(s8);
-                        if(vector.size() > 1) {
-                            Object aobj[] = new Object[vector.size() - 1];
-                            for(int l = 1; l < vector.size(); l++) {
-                                aobj[l - 1] = (String) vector.elementAt(l);
+                        String text = resourceBundle.getString(key);
+                        if(args.size() > 1) {
+                            Object formatArgs[] = new Object[args.size() - 1];
+                            for(int l = 1; l < args.size(); l++) {
+                                formatArgs[l - 1] = (String) args.elementAt(l);
                             }
 
-                            s21 = MessageFormat.format(s21, aobj);
+                            text = MessageFormat.format(text, formatArgs);
                         }
-                        return new EvaluateResult(new IdlString(idlobject, s21), null);
+                        return new EvaluateResult(new IdlString(idlobject, text), null);
                     } catch(Exception exception) {
                         reportErrorDetail(exception.getMessage());
                     }
@@ -777,59 +777,59 @@ public class TemplateLanguage {
             case 227: 
                 // Token 227 flushes the pending output, then writes the argument as a line of its
                 // own.
-                if(flag && vector.size() == 1) {
-                    String s9 = (String) vector.elementAt(0);
+                if(forOutput && args.size() == 1) {
+                    String line = (String) args.elementAt(0);
                     output.writeFlush();
-                    output.write(s9);
+                    output.write(line);
                     output.writeCRLF();
                     return new EvaluateResult(true);
                 }
                 break;
 
             case 229: 
-                if(flag && vector.size() == 0) {
-                    String s10 = idlobject.getIdlSource();
-                    if(s10 != null) {
-                        return new EvaluateResult(new IdlString(idlobject, s10), null);
+                if(forOutput && args.size() == 0) {
+                    String source = idlobject.getIdlSource();
+                    if(source != null) {
+                        return new EvaluateResult(new IdlString(idlobject, source), null);
                     }
                 }
                 break;
 
             case 222: 
-                if(vector.size() == 1) {
-                    String s11 = (String) vector.elementAt(0);
-                    String s22 = idlobject.getHintValue(s11);
-                    if(s22 == null) {
+                if(args.size() == 1) {
+                    String hintName = (String) args.elementAt(0);
+                    String hintValue = idlobject.getHintValue(hintName);
+                    if(hintValue == null) {
                         return defaultResult;
                     }
-                    return new EvaluateResult(new IdlString(idlobject, s22), null);
+                    return new EvaluateResult(new IdlString(idlobject, hintValue), null);
                 }
                 break;
 
             case 221: 
-                if(vector.size() == 2 || vector.size() == 1) {
-                    String s12 = (String) vector.elementAt(0);
-                    String s23 = idlobject.getHintValueFromHierarchy(s12);
-                    if(s23 == null) {
+                if(args.size() == 2 || args.size() == 1) {
+                    String hintName = (String) args.elementAt(0);
+                    String hintValue = idlobject.getHintValueFromHierarchy(hintName);
+                    if(hintValue == null) {
                         return defaultResult;
                     }
-                    return new EvaluateResult(new IdlString(idlobject, s23), null);
+                    return new EvaluateResult(new IdlString(idlobject, hintValue), null);
                 }
                 break;
 
             case 223: 
-                if(flag && vector.size() == 2) {
-                    String s13 = (String) vector.elementAt(0);
-                    String s14 = (String) vector.elementAt(1);
-                    idlobject.addHint(s13, s14);
+                if(forOutput && args.size() == 2) {
+                    String hintName = (String) args.elementAt(0);
+                    String hintValue = (String) args.elementAt(1);
+                    idlobject.addHint(hintName, hintValue);
                     return new EvaluateResult(true);
                 }
                 break;
 
             case 224: 
-                if(flag && vector.size() == 1) {
-                    String s15 = (String) vector.elementAt(0);
-                    idlobject.removeHint(s15);
+                if(forOutput && args.size() == 1) {
+                    String hintName = (String) args.elementAt(0);
+                    idlobject.removeHint(hintName);
                     return defaultResult;
                 }
                 break;
@@ -837,17 +837,17 @@ public class TemplateLanguage {
             // Token 270 returns a new, empty vector object. Token 275 returns the log lines as a
             // vector of strings.
             case 270: 
-                if(vector.size() == 0) {
+                if(args.size() == 0) {
                     IdlObjectEnumeration idlobjectenumeration = new IdlObjectEnumeration();
                     return new EvaluateResult(new IdlVector(idlobject, idlobjectenumeration), null);
                 }
                 break;
 
             case 275: 
-                if(vector.size() == 0) {
+                if(args.size() == 0) {
                     IdlVector idlvector = new IdlVector(idlobject, null);
-                    int i1 = logVector.size();
-                    for(int i3 = 0; i3 < i1; i3++) {
+                    int lineCount = logVector.size();
+                    for(int i3 = 0; i3 < lineCount; i3++) {
                         idlvector.addChild(new IdlString(idlvector, (String) logVector.elementAt(i3)));
                     }
 
@@ -861,34 +861,34 @@ public class TemplateLanguage {
                 // true result is added to a new vector, and duplicates are removed at the end. The
                 // vector is on forStack during the calls so the macros can reach it by type. When
                 // no result was collected, the null object is returned.
-                if(vector.size() == 1 || vector.size() == 2) {
-                    String s16 = (String) vector.elementAt(0);
-                    IdlVector idlvector1 = new IdlVector(idlobject, null);
-                    IdlObjectEnumeration idlobjectenumeration2;
-                    if(vector.size() < 2) {
-                        idlobjectenumeration2 = idlobject.getContaineeByType("*");
+                if(args.size() == 1 || args.size() == 2) {
+                    String macroName = (String) args.elementAt(0);
+                    IdlVector results = new IdlVector(idlobject, null);
+                    IdlObjectEnumeration children;
+                    if(args.size() < 2) {
+                        children = idlobject.getContaineeByType("*");
                     } else {
-                        Vector vector2 = new Vector();
-                        String s29 = (String) vector.elementAt(1);
-                        StringTokenizer stringtokenizer = new StringTokenizer(s29, ",");
+                        Vector types = new Vector();
+                        String typeList = (String) args.elementAt(1);
+                        StringTokenizer stringtokenizer = new StringTokenizer(typeList, ",");
                         while(stringtokenizer.hasMoreTokens()) {
-                            vector2.addElement(stringtokenizer.nextToken());
+                            types.addElement(stringtokenizer.nextToken());
                         }
-                        String as []=new String[vector2.size()];
-                        vector2.copyInto(as);
-                        idlobjectenumeration2 = idlobject.getContaineeByTypeArray(as);
+                        String typeArray []=new String[types.size()];
+                        types.copyInto(typeArray);
+                        children = idlobject.getContaineeByTypeArray(typeArray);
                     }
-                    if(idlobjectenumeration2 == null) {
+                    if(children == null) {
                         return new EvaluateResult(null, null);
                     }
                     IdlObjectEnumeration idlobjectenumeration1 = new IdlObjectEnumeration();
-                    ForVectorItem forvectoritem1 = new ForVectorItem(idlobjectenumeration1, idlvector1, lineitemvector);
+                    ForVectorItem forvectoritem1 = new ForVectorItem(idlobjectenumeration1, results, lineitemvector);
                     forStack.addElement(forvectoritem1);
                     try {
-                        while(idlobjectenumeration2.hasMoreElements()) {
-                            EvaluateResult evaluateresult = callMacro(s16, idlobjectenumeration2.nextElement(), lineitemvector);
+                        while(children.hasMoreElements()) {
+                            EvaluateResult evaluateresult = callMacro(macroName, children.nextElement(), lineitemvector);
                             if(evaluateresult.getBooleanValue()) {
-                                idlvector1.addChild(evaluateresult.getObjectValue());
+                                results.addChild(evaluateresult.getObjectValue());
                             }
                         }
                     } catch(Exception exception1) {
@@ -896,9 +896,9 @@ public class TemplateLanguage {
                         fail();
                     }
                     forStack.removeElement(forvectoritem1);
-                    idlvector1.removeDuplicateChildren();
-                    if(idlvector1.getChildren().hasMoreElements()) {
-                        return new EvaluateResult(idlvector1, null);
+                    results.removeDuplicateChildren();
+                    if(results.getChildren().hasMoreElements()) {
+                        return new EvaluateResult(results, null);
                     }
                     return new EvaluateResult(null, null);
                 }
@@ -908,26 +908,26 @@ public class TemplateLanguage {
                 // Token 272 adds an object argument, or wraps a string argument, as a child of
                 // idlobject. Only a vector accepts it. Token 273 removes an object child in the
                 // same way.
-                if(vector1.size() == 1) {
+                if(objectArgs.size() == 1) {
                     if(idlobject instanceof IdlVector) {
-                        IdlObject idlobject3 = (IdlObject) vector1.elementAt(0);
-                        idlobject.addChild(idlobject3);
+                        IdlObject child = (IdlObject) objectArgs.elementAt(0);
+                        idlobject.addChild(child);
                         idlobject.removeDuplicateChildren();
-                        return new EvaluateResult(idlobject3, null);
+                        return new EvaluateResult(child, null);
                     }
-                } else if(vector.size() == 1 && idlobject instanceof IdlVector) {
-                    IdlString idlstring6 = new IdlString(idlobject, (String) vector.elementAt(0));
-                    idlobject.addChild(idlstring6);
-                    return new EvaluateResult(idlstring6, null);
+                } else if(args.size() == 1 && idlobject instanceof IdlVector) {
+                    IdlString child = new IdlString(idlobject, (String) args.elementAt(0));
+                    idlobject.addChild(child);
+                    return new EvaluateResult(child, null);
                 }
                 break;
 
             case 273: 
-                if(vector1.size() == 1) {
+                if(objectArgs.size() == 1) {
                     if(idlobject instanceof IdlVector) {
-                        IdlObject idlobject4 = (IdlObject) vector1.elementAt(0);
-                        idlobject.removeChild(idlobject4);
-                        return new EvaluateResult(idlobject4, null);
+                        IdlObject child = (IdlObject) objectArgs.elementAt(0);
+                        idlobject.removeChild(child);
+                        return new EvaluateResult(child, null);
                     }
                 }
                 break;
@@ -940,38 +940,38 @@ public class TemplateLanguage {
                 // example, package "p" with variable value "C" gives "p.C". A registration already
                 // in templateItems is ignored. A new one adds an IdlTemplate child, placed on the
                 // vector's container when idlobject is a vector.
-                if(flag && vector.size() == 4) {
-                    String s17 = unquote((String) vector.elementAt(2));
-                    String s25 = idlobject.getCachedObjectPackageName();
+                if(forOutput && args.size() == 4) {
+                    String s17 = unquote((String) args.elementAt(2));
+                    String packageName = idlobject.getCachedObjectPackageName();
                     if(idlobject.getContainer() != null && (idlobject.getContainer() instanceof IdlInterface)) {
-                        s25 = idlobject.getContainer().getCachedObjectPackageName();
+                        packageName = idlobject.getContainer().getCachedObjectPackageName();
                     }
-                    String s28 = "";
+                    String variableValue = "";
                     if(s17 != null && s17.length() != 0) {
-                        s28 = (String) variables.get(s17);
-                        if(s28 == null || s28.length() == 0) {
-                            s28 = "";
+                        variableValue = (String) variables.get(s17);
+                        if(variableValue == null || variableValue.length() == 0) {
+                            variableValue = "";
                             s17 = "";
-                        } else if(s25 == null || s25.length() <= 0) {
-                            s17 = s28;
-                        } else if(s25.equals(strProjectPackage)) {
-                            s17 = s28;
+                        } else if(packageName == null || packageName.length() <= 0) {
+                            s17 = variableValue;
+                        } else if(packageName.equals(strProjectPackage)) {
+                            s17 = variableValue;
                         } else {
-                            s17 = s25 + "." + s28;
+                            s17 = packageName + "." + variableValue;
                         }
                     } else {
                         s17 = "";
                     }
-                    String s30 = unquote((String) vector.elementAt(0));
-                    String s31 = unquote((String) vector.elementAt(1));
+                    String inputPath = unquote((String) args.elementAt(0));
+                    String outputPath = unquote((String) args.elementAt(1));
                     // The fourth argument must parse as an integer. Any non-zero value marks the
                     // item for install.
-                    int i2 = Integer.valueOf(unquote((String) vector.elementAt(3))).intValue();
-                    TemplateItem templateitem = new TemplateItem(idlobject, s30, s31, s17, s28);
-                    templateitem.setInstall(i2 != 0);
+                    int install = Integer.valueOf(unquote((String) args.elementAt(3))).intValue();
+                    TemplateItem templateitem = new TemplateItem(idlobject, inputPath, outputPath, s17, variableValue);
+                    templateitem.setInstall(install != 0);
                     if(!templateitem.isDuplicate(templateItems)) {
                         templateItems.addElement(templateitem);
-                        IdlTemplate idltemplate = new IdlTemplate(idlobject, templateitem, s28);
+                        IdlTemplate idltemplate = new IdlTemplate(idlobject, templateitem, variableValue);
                         if(idlobject instanceof IdlVector) {
                             idlobject.getContainer().addChild(idltemplate);
                         } else {
@@ -985,36 +985,36 @@ public class TemplateLanguage {
                             // "DataModule" and the key with counter 1 exists. For "Foo.java", the
                             // keys are "FooAbstract1", "FooAbstract2" and so on, joined with
                             // spaces.
-                            int l1 = s30.indexOf(".");
-                            if(l1 > 0) {
-                                boolean flag1 = false;
-                                String s32 = (String) variables.get("appFileSource");
-                                if(s32 != null && s32.length() > 0) {
-                                    flag1 = s32.equals("DataModule");
+                            int dotIndex = inputPath.indexOf(".");
+                            if(dotIndex > 0) {
+                                boolean dataModule = false;
+                                String appFileSource = (String) variables.get("appFileSource");
+                                if(appFileSource != null && appFileSource.length() > 0) {
+                                    dataModule = appFileSource.equals("DataModule");
                                     try {
-                                        String s33 = s30.substring(0, l1) + "DataModuleAbstract";
-                                        resourceBundle.getString(s33 + 1);
+                                        String dataModuleKey = inputPath.substring(0, dotIndex) + "DataModuleAbstract";
+                                        resourceBundle.getString(dataModuleKey + 1);
                                     } catch(Exception _ex) {
-                                        flag1 = false;
+                                        dataModule = false;
                                     }
                                 }
-                                String s34 = s30.substring(0, l1) + (flag1 ? "DataModuleAbstract" : "Abstract");
-                                int i4 = 0;
-                                String s35 = "";
-                                boolean flag2 = false;
+                                String keyPrefix = inputPath.substring(0, dotIndex) + (dataModule ? "DataModuleAbstract" : "Abstract");
+                                int keyNumber = 0;
+                                String description = "";
+                                boolean done = false;
                                 do {
                                     try {
-                                        String s36 = resourceBundle.getString(s34 + ++i4);
-                                        if(s35.length() > 0) {
-                                            s35 = s35 + " ";
+                                        String part = resourceBundle.getString(keyPrefix + ++keyNumber);
+                                        if(description.length() > 0) {
+                                            description = description + " ";
                                         }
-                                        s35 = s35 + s36;
+                                        description = description + part;
                                     } catch(Exception _ex) {
-                                        flag2 = true;
+                                        done = true;
                                     }
-                                } while(!flag2);
-                                if(s35.length() > 0) {
-                                    idltemplate.setObjectDescription(s35);
+                                } while(!done);
+                                if(description.length() > 0) {
+                                    idltemplate.setObjectDescription(description);
                                 }
                             }
                         }
@@ -1026,12 +1026,12 @@ public class TemplateLanguage {
             case 226: 
                 // Token 226 returns the child of the given type at the given zero-based index. An
                 // index past the end gives the null object.
-                if(vector.size() == 2) {
-                    String s18 = (String) vector.elementAt(0);
-                    int j1 = Integer.valueOf((String) vector.elementAt(1)).intValue();
-                    IdlObjectEnumeration idlobjectenumeration3 = idlobject.getContaineeByType(s18);
-                    if(idlobjectenumeration3 != null && j1 < idlobjectenumeration3.size()) {
-                        return new EvaluateResult(idlobjectenumeration3.elementAt(j1), null);
+                if(args.size() == 2) {
+                    String typeName = (String) args.elementAt(0);
+                    int index = Integer.valueOf((String) args.elementAt(1)).intValue();
+                    IdlObjectEnumeration children = idlobject.getContaineeByType(typeName);
+                    if(children != null && index < children.size()) {
+                        return new EvaluateResult(children.elementAt(index), null);
                     }
                     return new EvaluateResult(null, null);
                 }
@@ -1042,46 +1042,46 @@ public class TemplateLanguage {
                 // with one, only the given type; with two, only those whose name matches; with
                 // three, only those whose name and value both match. The size check always holds
                 // for a count from 0 to 3.
-                if(vector.size() >= 0 && vector.size() <= 3) {
-                    if(vector.size() == 0) {
-                        IdlObjectEnumeration idlobjectenumeration4 = idlobject.getContaineeByType("*");
-                        if(idlobjectenumeration4 == null) {
+                if(args.size() >= 0 && args.size() <= 3) {
+                    if(args.size() == 0) {
+                        IdlObjectEnumeration children = idlobject.getContaineeByType("*");
+                        if(children == null) {
                             return new EvaluateResult(null, null);
                         }
-                        return new EvaluateResult(new IdlVector(idlobject, idlobjectenumeration4), null);
+                        return new EvaluateResult(new IdlVector(idlobject, children), null);
                     }
-                    IdlObjectEnumeration idlobjectenumeration6 = idlobject.getContaineeByType((String) vector.elementAt(0));
-                    if(idlobjectenumeration6 == null) {
+                    IdlObjectEnumeration candidates = idlobject.getContaineeByType((String) args.elementAt(0));
+                    if(candidates == null) {
                         return new EvaluateResult(null, null);
                     }
-                    if(vector.size() == 1) {
-                        return new EvaluateResult(new IdlVector(idlobject, idlobjectenumeration6), null);
+                    if(args.size() == 1) {
+                        return new EvaluateResult(new IdlVector(idlobject, candidates), null);
                     }
-                    String s37 = (String) vector.elementAt(1);
-                    IdlObjectEnumeration idlobjectenumeration7 = new IdlObjectEnumeration();
-                    idlobjectenumeration6.resetIndex();
-                    while(idlobjectenumeration6.hasMoreElements()) {
-                        idlobjectenumeration6.nextElement();
-                        if(idlobjectenumeration6.matchObjectName(s37)) {
-                            idlobjectenumeration7.addElement(idlobjectenumeration6.currentElement());
+                    String name = (String) args.elementAt(1);
+                    IdlObjectEnumeration matching = new IdlObjectEnumeration();
+                    candidates.resetIndex();
+                    while(candidates.hasMoreElements()) {
+                        candidates.nextElement();
+                        if(candidates.matchObjectName(name)) {
+                            matching.addElement(candidates.currentElement());
                         }
                     }
-                    if(vector.size() == 2) {
-                        return new EvaluateResult(new IdlVector(idlobject, idlobjectenumeration7), null);
+                    if(args.size() == 2) {
+                        return new EvaluateResult(new IdlVector(idlobject, matching), null);
                     }
-                    String s38 = (String) vector.elementAt(2);
-                    int j2 = 0;
-                    idlobjectenumeration6 = idlobjectenumeration7;
-                    idlobjectenumeration6.resetIndex();
-                    idlobjectenumeration7 = new IdlObjectEnumeration();
-                    while(idlobjectenumeration6.hasMoreElements()) {
-                        idlobjectenumeration6.nextElement();
-                        if(idlobjectenumeration6.matchObjectValue(s38)) {
-                            idlobjectenumeration7.addElement(idlobjectenumeration6.currentElement());
-                            j2++;
+                    String value = (String) args.elementAt(2);
+                    int matches = 0;
+                    candidates = matching;
+                    candidates.resetIndex();
+                    matching = new IdlObjectEnumeration();
+                    while(candidates.hasMoreElements()) {
+                        candidates.nextElement();
+                        if(candidates.matchObjectValue(value)) {
+                            matching.addElement(candidates.currentElement());
+                            matches++;
                         }
                     }
-                    return new EvaluateResult(new IdlVector(idlobject, idlobjectenumeration7), null);
+                    return new EvaluateResult(new IdlVector(idlobject, matching), null);
                 }
                 break;
 
@@ -1089,20 +1089,20 @@ public class TemplateLanguage {
                 // Tokens 267 and 268 return the previous and next sibling of the same type within
                 // the container. The first or last sibling gives the null object. An object
                 // without a container fails.
-                if(vector.size() == 0) {
-                    IdlObject idlobject5 = idlobject.getContainer();
-                    if(idlobject5 == null) {
+                if(args.size() == 0) {
+                    IdlObject container = idlobject.getContainer();
+                    if(container == null) {
                         fail();
                     }
-                    IdlObjectEnumeration idlobjectenumeration8 = idlobject5.getContaineeByType(idlobject.getObjectType());
-                    if(idlobjectenumeration8 != null) {
-                        IdlObject idlobject6 = null;
-                        while(idlobjectenumeration8.hasMoreElements()) {
-                            IdlObject idlobject7 = idlobjectenumeration8.nextElement();
-                            if(idlobject7 == idlobject) {
-                                return new EvaluateResult(idlobject6, null);
+                    IdlObjectEnumeration siblings = container.getContaineeByType(idlobject.getObjectType());
+                    if(siblings != null) {
+                        IdlObject previous = null;
+                        while(siblings.hasMoreElements()) {
+                            IdlObject sibling = siblings.nextElement();
+                            if(sibling == idlobject) {
+                                return new EvaluateResult(previous, null);
                             }
-                            idlobject6 = idlobject7;
+                            previous = sibling;
                         }
 
                     }
@@ -1110,17 +1110,17 @@ public class TemplateLanguage {
                 break;
 
             case 268: 
-                if(vector.size() == 0) {
-                    IdlObject idlobject1 = idlobject.getContainer();
-                    if(idlobject1 == null) {
+                if(args.size() == 0) {
+                    IdlObject container = idlobject.getContainer();
+                    if(container == null) {
                         fail();
                     }
-                    IdlObjectEnumeration idlobjectenumeration9 = idlobject1.getContaineeByType(idlobject.getObjectType());
-                    if(idlobjectenumeration9 != null) {
-                        while(idlobjectenumeration9.hasMoreElements()) {
-                            if(idlobjectenumeration9.nextElement() == idlobject) {
-                                if(idlobjectenumeration9.hasMoreElements()) {
-                                    return new EvaluateResult(idlobjectenumeration9.nextElement(), null);
+                    IdlObjectEnumeration siblings = container.getContaineeByType(idlobject.getObjectType());
+                    if(siblings != null) {
+                        while(siblings.hasMoreElements()) {
+                            if(siblings.nextElement() == idlobject) {
+                                if(siblings.hasMoreElements()) {
+                                    return new EvaluateResult(siblings.nextElement(), null);
                                 }
                                 return new EvaluateResult(null, null);
                             }
@@ -1130,85 +1130,85 @@ public class TemplateLanguage {
                 break;
 
             case 250: 
-                if(flag && vector.size() == 1) {
-                    String s39 = capitalize((String) vector.elementAt(0));
-                    return new EvaluateResult(new IdlString(idlobject, s39), null);
+                if(forOutput && args.size() == 1) {
+                    String result = capitalize((String) args.elementAt(0));
+                    return new EvaluateResult(new IdlString(idlobject, result), null);
                 }
                 break;
 
             case 251: 
-                if(flag && vector.size() == 1) {
-                    String s40 = uncapitalize((String) vector.elementAt(0));
-                    return new EvaluateResult(new IdlString(idlobject, s40), null);
+                if(forOutput && args.size() == 1) {
+                    String result = uncapitalize((String) args.elementAt(0));
+                    return new EvaluateResult(new IdlString(idlobject, result), null);
                 }
                 break;
 
             case 252: 
-                if(flag && vector.size() == 1) {
-                    String s41 = ((String) vector.elementAt(0)).toUpperCase();
-                    return new EvaluateResult(new IdlString(idlobject, s41), null);
+                if(forOutput && args.size() == 1) {
+                    String result = ((String) args.elementAt(0)).toUpperCase();
+                    return new EvaluateResult(new IdlString(idlobject, result), null);
                 }
                 break;
 
             case 253: 
-                if(flag && vector.size() == 1) {
-                    String s42 = ((String) vector.elementAt(0)).toLowerCase();
-                    return new EvaluateResult(new IdlString(idlobject, s42), null);
+                if(forOutput && args.size() == 1) {
+                    String result = ((String) args.elementAt(0)).toLowerCase();
+                    return new EvaluateResult(new IdlString(idlobject, result), null);
                 }
                 // falls through to the child count
 
             case 254: 
                 // counts the children, optionally filtered by type, name and value
-                if(vector.size() >= 0 && vector.size() <= 3) {
-                    if(vector.size() == 0) {
-                        IdlObjectEnumeration idlobjectenumeration5 = idlobject.getContaineeByType("*");
-                        if(idlobjectenumeration5 == null) {
+                if(args.size() >= 0 && args.size() <= 3) {
+                    if(args.size() == 0) {
+                        IdlObjectEnumeration children = idlobject.getContaineeByType("*");
+                        if(children == null) {
                             return new EvaluateResult(0);
                         }
-                        return new EvaluateResult(idlobjectenumeration5.size());
+                        return new EvaluateResult(children.size());
                     }
-                    IdlObjectEnumeration idlobjectenumeration10 = idlobject.getContaineeByType((String) vector.elementAt(0));
-                    if(idlobjectenumeration10 == null) {
+                    IdlObjectEnumeration candidates = idlobject.getContaineeByType((String) args.elementAt(0));
+                    if(candidates == null) {
                         return new EvaluateResult(0);
                     }
-                    if(vector.size() == 1) {
-                        return new EvaluateResult(idlobjectenumeration10.size());
+                    if(args.size() == 1) {
+                        return new EvaluateResult(candidates.size());
                     }
-                    String s58 = (String) vector.elementAt(1);
-                    IdlObjectEnumeration idlobjectenumeration20 = new IdlObjectEnumeration();
-                    idlobjectenumeration10.resetIndex();
-                    while(idlobjectenumeration10.hasMoreElements()) {
-                        idlobjectenumeration10.nextElement();
-                        if(idlobjectenumeration10.matchObjectName(s58)) {
-                            idlobjectenumeration20.addElement(idlobjectenumeration10.currentElement());
+                    String name = (String) args.elementAt(1);
+                    IdlObjectEnumeration matching = new IdlObjectEnumeration();
+                    candidates.resetIndex();
+                    while(candidates.hasMoreElements()) {
+                        candidates.nextElement();
+                        if(candidates.matchObjectName(name)) {
+                            matching.addElement(candidates.currentElement());
                         }
                     }
-                    if(vector.size() == 2) {
-                        return new EvaluateResult(idlobjectenumeration20.size());
+                    if(args.size() == 2) {
+                        return new EvaluateResult(matching.size());
                     }
-                    String s59 = (String) vector.elementAt(2);
-                    int k2 = 0;
-                    idlobjectenumeration20.resetIndex();
-                    while(idlobjectenumeration20.hasMoreElements()) {
-                        idlobjectenumeration20.nextElement();
-                        if(idlobjectenumeration20.matchObjectValue(s59)) {
-                            k2++;
+                    String value = (String) args.elementAt(2);
+                    int count = 0;
+                    matching.resetIndex();
+                    while(matching.hasMoreElements()) {
+                        matching.nextElement();
+                        if(matching.matchObjectValue(value)) {
+                            count++;
                         }
                     }
-                    return new EvaluateResult(k2);
+                    return new EvaluateResult(count);
                 }
                 break;
 
             case 255: 
-                if(flag && vector.size() == 1) {
-                    String s43 = (String) vector.elementAt(0);
+                if(forOutput && args.size() == 1) {
+                    String typeName = (String) args.elementAt(0);
                     // Token 255 removes the last "[]" and everything after it, so "int[]" becomes
                     // "int". The suffix is kept when it is at index 0.
-                    int i5 = s43.lastIndexOf("[]");
-                    if(i5 > 0) {
-                        s43 = new String(s43.toCharArray(), 0, i5);
+                    int suffixIndex = typeName.lastIndexOf("[]");
+                    if(suffixIndex > 0) {
+                        typeName = new String(typeName.toCharArray(), 0, suffixIndex);
                     }
-                    return new EvaluateResult(new IdlString(idlobject, s43), null);
+                    return new EvaluateResult(new IdlString(idlobject, typeName), null);
                 }
                 break;
 
@@ -1216,25 +1216,25 @@ public class TemplateLanguage {
                 // Tokens 261 and 260 find a field or method by name in the current structure or
                 // interface. When idlobject is neither, the nearest enclosing one on forStack is
                 // searched instead.
-                if(vector.size() == 1) {
-                    String s44 = (String) vector.elementAt(0);
-                    Object obj2;
+                if(args.size() == 1) {
+                    String fieldName = (String) args.elementAt(0);
+                    Object structure;
                     if(!(idlobject instanceof IdlStructure)) {
-                        obj2 = findForObjectByType("structure");
+                        structure = findForObjectByType("structure");
                     }
                     else {
-                        obj2 = idlobject;
+                        structure = idlobject;
                     }
 
-                    if(obj2 == null) {
+                    if(structure == null) {
                         return defaultResult;
                     }
-                    IdlObjectEnumeration idlobjectenumeration11 = ((IdlObject) obj2).getContaineeByType("field");
-                    if(idlobjectenumeration11 != null) {
-                        while(idlobjectenumeration11.hasMoreElements()) {
-                            IdlObject idlobject9 = idlobjectenumeration11.nextElement();
-                            if(idlobject9.getObjectName().equals(s44)) {
-                                return new EvaluateResult(idlobject9, null);
+                    IdlObjectEnumeration fields = ((IdlObject) structure).getContaineeByType("field");
+                    if(fields != null) {
+                        while(fields.hasMoreElements()) {
+                            IdlObject field = fields.nextElement();
+                            if(field.getObjectName().equals(fieldName)) {
+                                return new EvaluateResult(field, null);
                             }
                         }
                     }
@@ -1243,25 +1243,25 @@ public class TemplateLanguage {
                 break;
 
             case 260: 
-                if(vector.size() == 1) {
-                    String s45 = (String) vector.elementAt(0);
-                    IdlObject idlobject10;
+                if(args.size() == 1) {
+                    String methodName = (String) args.elementAt(0);
+                    IdlObject owner;
                     if(!(idlobject instanceof IdlInterface)) {
-                        idlobject10 = findForObjectByType("interface");
+                        owner = findForObjectByType("interface");
                     }
                     else {
-                        idlobject10 = idlobject;
+                        owner = idlobject;
                     }
 
-                    if(idlobject10 == null) {
+                    if(owner == null) {
                         return defaultResult;
                     }
-                    IdlObjectEnumeration idlobjectenumeration12 = idlobject10.getContaineeByType("method");
-                    if(idlobjectenumeration12 != null) {
-                        while(idlobjectenumeration12.hasMoreElements()) {
-                            IdlObject idlobject11 = idlobjectenumeration12.nextElement();
-                            if(idlobject11.getObjectName().equals(s45)) {
-                                return new EvaluateResult(idlobject11, null);
+                    IdlObjectEnumeration methods = owner.getContaineeByType("method");
+                    if(methods != null) {
+                        while(methods.hasMoreElements()) {
+                            IdlObject method = methods.nextElement();
+                            if(method.getObjectName().equals(methodName)) {
+                                return new EvaluateResult(method, null);
                             }
                         }
                     }
@@ -1272,22 +1272,22 @@ public class TemplateLanguage {
             case 259: 
                 // Token 259 finds an interface by name in the scope resolved from the name. A
                 // scope that is not a module is replaced with the nearest module on forStack.
-                if(vector.size() == 1) {
-                    String s46 = (String) vector.elementAt(0);
-                    IdlObject idlobject12 = resolveScopeObject(s46, idlobject);
-                    if(idlobject12 != null && !(idlobject12 instanceof IdlModule)) {
-                        idlobject12 = (IdlModule) findForObjectByType("module");
+                if(args.size() == 1) {
+                    String name = (String) args.elementAt(0);
+                    IdlObject scope = resolveScopeObject(name, idlobject);
+                    if(scope != null && !(scope instanceof IdlModule)) {
+                        scope = (IdlModule) findForObjectByType("module");
                     }
-                    if(idlobject12 == null) {
+                    if(scope == null) {
                         return defaultResult;
                     }
-                    String s47 = unqualifiedName(s46);
-                    IdlObjectEnumeration idlobjectenumeration13 = idlobject12.getContaineeByType("interface");
-                    if(idlobjectenumeration13 != null) {
-                        while(idlobjectenumeration13.hasMoreElements()) {
-                            IdlObject idlobject13 = idlobjectenumeration13.nextElement();
-                            if(idlobject13.getObjectName().equals(s47)) {
-                                return new EvaluateResult(idlobject13, null);
+                    String simpleName = unqualifiedName(name);
+                    IdlObjectEnumeration interfaces = scope.getContaineeByType("interface");
+                    if(interfaces != null) {
+                        while(interfaces.hasMoreElements()) {
+                            IdlObject candidate = interfaces.nextElement();
+                            if(candidate.getObjectName().equals(simpleName)) {
+                                return new EvaluateResult(candidate, null);
                             }
                         }
                     }
@@ -1296,8 +1296,8 @@ public class TemplateLanguage {
                 break;
 
             case 258: 
-                if(vector.size() == 1) {
-                    return findStructure((String) vector.elementAt(0), idlobject);
+                if(args.size() == 1) {
+                    return findStructure((String) args.elementAt(0), idlobject);
                 }
                 break;
 
@@ -1306,31 +1306,31 @@ public class TemplateLanguage {
             // word starts a new line once the line plus the word would reach the width. With width
             // 10, "aaa bbb ccc" gives "aaa bbb " and "ccc".
             case 280: 
-                if(vector.size() == 2) {
-                    String s48 = (String) vector.elementAt(0);
-                    int l2 = Integer.valueOf((String) vector.elementAt(1)).intValue();
-                    IdlObject idlobject8 = new IdlVector(idlobject, null);
-                    StringBuffer stringbuffer2 = new StringBuffer();
-                    String s50 = " ,.!?:;";
-                    StringTokenizer stringtokenizer2 = new StringTokenizer(s48, s50, true);
+                if(args.size() == 2) {
+                    String text = (String) args.elementAt(0);
+                    int width = Integer.valueOf((String) args.elementAt(1)).intValue();
+                    IdlObject lines = new IdlVector(idlobject, null);
+                    StringBuffer line = new StringBuffer();
+                    String delimiters = " ,.!?:;";
+                    StringTokenizer stringtokenizer2 = new StringTokenizer(text, delimiters, true);
                     while(stringtokenizer2.hasMoreTokens()) {
-                        String s52 = stringtokenizer2.nextToken();
-                        if(s52.length() == 1 && s50.indexOf(s52) > -1) {
-                            stringbuffer2.append(s52);
+                        String word = stringtokenizer2.nextToken();
+                        if(word.length() == 1 && delimiters.indexOf(word) > -1) {
+                            line.append(word);
                             continue;
                         }
-                        if(l2 > stringbuffer2.length() + s52.length()) {
-                            stringbuffer2.append(s52);
+                        if(width > line.length() + word.length()) {
+                            line.append(word);
                             continue;
                         }
-                        idlobject8.addChild(new IdlString(null, stringbuffer2.toString()));
-                        stringbuffer2 = new StringBuffer();
-                        stringbuffer2.append(s52);
+                        lines.addChild(new IdlString(null, line.toString()));
+                        line = new StringBuffer();
+                        line.append(word);
                     }
-                    if(stringbuffer2.length() > 0) {
-                        idlobject8.addChild(new IdlString(null, stringbuffer2.toString()));
+                    if(line.length() > 0) {
+                        lines.addChild(new IdlString(null, line.toString()));
                     }
-                    return new EvaluateResult(idlobject8, null);
+                    return new EvaluateResult(lines, null);
                 }
                 break;
 
@@ -1339,38 +1339,38 @@ public class TemplateLanguage {
                 // typedef by name, first in the resolved scope. When that scope is an interface,
                 // the lookup continues in the enclosing module. For token 274, a typedef found by
                 // name is followed to the structure it names.
-                if(vector.size() == 1) {
-                    String s49 = (String) vector.elementAt(0);
-                    IdlObject idlobject9 = resolveScopeObject(s49, idlobject);
-                    if(idlobject9 == null) {
+                if(args.size() == 1) {
+                    String name = (String) args.elementAt(0);
+                    IdlObject scope = resolveScopeObject(name, idlobject);
+                    if(scope == null) {
                         return defaultResult;
                     }
-                    String s51 = unqualifiedName(s49);
-                    String as1[] = {
+                    String simpleName = unqualifiedName(name);
+                    String types[] = {
                         "structure", "typedef"
                     };
-                    IdlObjectEnumeration idlobjectenumeration16 = idlobject9.getContaineeByTypeArray(as1);
-                    if(idlobjectenumeration16 != null) {
-                        while(idlobjectenumeration16.hasMoreElements()) {
-                            IdlObject idlobject16 = idlobjectenumeration16.nextElement();
-                            if(idlobject16.getObjectName().equals(s51)) {
-                                if(idlobject16 instanceof IdlStructure) {
-                                    return new EvaluateResult(idlobject16, null);
+                    IdlObjectEnumeration candidates = scope.getContaineeByTypeArray(types);
+                    if(candidates != null) {
+                        while(candidates.hasMoreElements()) {
+                            IdlObject candidate = candidates.nextElement();
+                            if(candidate.getObjectName().equals(simpleName)) {
+                                if(candidate instanceof IdlStructure) {
+                                    return new EvaluateResult(candidate, null);
                                 }
-                                return findStructure(idlobject16.getObjectValue(), idlobject);
+                                return findStructure(candidate.getObjectValue(), idlobject);
                             }
                         }
                     }
-                    if(idlobject9 instanceof IdlInterface) {
-                        IdlObjectEnumeration idlobjectenumeration21 = idlobject9.getContainer().getContaineeByTypeArray(as1);
-                        if(idlobjectenumeration21 != null) {
-                            while(idlobjectenumeration21.hasMoreElements()) {
-                                IdlObject idlobject17 = idlobjectenumeration21.nextElement();
-                                if(idlobject17.getObjectName().equals(s51)) {
-                                    if(idlobject17 instanceof IdlStructure) {
-                                        return new EvaluateResult(idlobject17, null);
+                    if(scope instanceof IdlInterface) {
+                        IdlObjectEnumeration moduleCandidates = scope.getContainer().getContaineeByTypeArray(types);
+                        if(moduleCandidates != null) {
+                            while(moduleCandidates.hasMoreElements()) {
+                                IdlObject candidate = moduleCandidates.nextElement();
+                                if(candidate.getObjectName().equals(simpleName)) {
+                                    if(candidate instanceof IdlStructure) {
+                                        return new EvaluateResult(candidate, null);
                                     }
-                                    return findStructure(idlobject17.getObjectValue(), idlobject);
+                                    return findStructure(candidate.getObjectValue(), idlobject);
                                 }
                             }
                         }
@@ -1380,31 +1380,31 @@ public class TemplateLanguage {
                 break;
 
             case 262: 
-                if(vector.size() == 1) {
-                    String s52 = (String) vector.elementAt(0);
-                    IdlObject idlobject10 = resolveScopeObject(s52, idlobject);
-                    if(idlobject10 == null) {
+                if(args.size() == 1) {
+                    String name = (String) args.elementAt(0);
+                    IdlObject scope = resolveScopeObject(name, idlobject);
+                    if(scope == null) {
                         return defaultResult;
                     }
-                    String s53 = unqualifiedName(s52);
-                    IdlObjectEnumeration idlobjectenumeration17 = idlobject10.getContaineeByType("enumeration");
-                    if(idlobjectenumeration17 != null) {
-                        while(idlobjectenumeration17.hasMoreElements()) {
-                            IdlObject idlobject18 = idlobjectenumeration17.nextElement();
-                            if(idlobject18.getObjectName().equals(s53)) {
-                                return new EvaluateResult(idlobject18, null);
+                    String simpleName = unqualifiedName(name);
+                    IdlObjectEnumeration enumerations = scope.getContaineeByType("enumeration");
+                    if(enumerations != null) {
+                        while(enumerations.hasMoreElements()) {
+                            IdlObject candidate = enumerations.nextElement();
+                            if(candidate.getObjectName().equals(simpleName)) {
+                                return new EvaluateResult(candidate, null);
                             }
                         }
                     }
-                    if(idlobject10 instanceof IdlInterface) {
-                        IdlObject idlobject19 = (IdlModule) findForObjectByType("module");
-                        if(idlobject19 != null) {
-                            idlobjectenumeration17 = idlobject19.getContaineeByType("enumeration");
-                            if(idlobjectenumeration17 != null) {
-                                while(idlobjectenumeration17.hasMoreElements()) {
-                                    IdlObject idlobject20 = idlobjectenumeration17.nextElement();
-                                    if(idlobject20.getObjectName().equals(s53)) {
-                                        return new EvaluateResult(idlobject20, null);
+                    if(scope instanceof IdlInterface) {
+                        IdlObject module = (IdlModule) findForObjectByType("module");
+                        if(module != null) {
+                            enumerations = module.getContaineeByType("enumeration");
+                            if(enumerations != null) {
+                                while(enumerations.hasMoreElements()) {
+                                    IdlObject candidate = enumerations.nextElement();
+                                    if(candidate.getObjectName().equals(simpleName)) {
+                                        return new EvaluateResult(candidate, null);
                                     }
                                 }
                             }
@@ -1415,31 +1415,31 @@ public class TemplateLanguage {
                 break;
 
             case 264: 
-                if(vector.size() == 1) {
-                    String s54 = (String) vector.elementAt(0);
-                    IdlObject idlobject11 = resolveScopeObject(s54, idlobject);
-                    if(idlobject11 == null) {
+                if(args.size() == 1) {
+                    String name = (String) args.elementAt(0);
+                    IdlObject scope = resolveScopeObject(name, idlobject);
+                    if(scope == null) {
                         return defaultResult;
                     }
-                    String s55 = unqualifiedName(s54);
-                    IdlObjectEnumeration idlobjectenumeration18 = idlobject11.getContaineeByType("const");
-                    if(idlobjectenumeration18 != null) {
-                        while(idlobjectenumeration18.hasMoreElements()) {
-                            IdlConst idlconst = (IdlConst) idlobjectenumeration18.nextElement();
-                            if(idlconst.getObjectName().equals(s55)) {
+                    String simpleName = unqualifiedName(name);
+                    IdlObjectEnumeration constants = scope.getContaineeByType("const");
+                    if(constants != null) {
+                        while(constants.hasMoreElements()) {
+                            IdlConst idlconst = (IdlConst) constants.nextElement();
+                            if(idlconst.getObjectName().equals(simpleName)) {
                                 return new EvaluateResult(idlconst, null);
                             }
                         }
                     }
-                    if(idlobject11 instanceof IdlInterface) {
-                        IdlObject idlobject21 = (IdlModule)findForObjectByType("module");
-                        if(idlobject21 != null) {
-                            idlobjectenumeration18 = idlobject21.getContaineeByType("const");
-                            if(idlobjectenumeration18 != null) {
-                                while(idlobjectenumeration18.hasMoreElements()) {
-                                    IdlObject idlobject22 = idlobjectenumeration18.nextElement();
-                                    if(idlobject22.getObjectName().equals(s55)) {
-                                        return new EvaluateResult(idlobject22, null);
+                    if(scope instanceof IdlInterface) {
+                        IdlObject module = (IdlModule)findForObjectByType("module");
+                        if(module != null) {
+                            constants = module.getContaineeByType("const");
+                            if(constants != null) {
+                                while(constants.hasMoreElements()) {
+                                    IdlObject candidate = constants.nextElement();
+                                    if(candidate.getObjectName().equals(simpleName)) {
+                                        return new EvaluateResult(candidate, null);
                                     }
                                 }
                             }
@@ -1450,31 +1450,31 @@ public class TemplateLanguage {
                 break;
 
             case 263: 
-                if(vector.size() == 1) {
-                    String s56 = (String) vector.elementAt(0);
-                    IdlObject idlobject12 = resolveScopeObject(s56, idlobject);
-                    if(idlobject12 == null) {
+                if(args.size() == 1) {
+                    String name = (String) args.elementAt(0);
+                    IdlObject scope = resolveScopeObject(name, idlobject);
+                    if(scope == null) {
                         return defaultResult;
                     }
-                    String s57 = unqualifiedName(s56);
-                    IdlObjectEnumeration idlobjectenumeration19 = idlobject12.getContaineeByType("typedef");
-                    if(idlobjectenumeration19 != null) {
-                        while(idlobjectenumeration19.hasMoreElements()) {
-                            IdlTypedef idltypedef = (IdlTypedef) idlobjectenumeration19.nextElement();
-                            if(idltypedef.getObjectName().equals(s57)) {
+                    String simpleName = unqualifiedName(name);
+                    IdlObjectEnumeration typedefs = scope.getContaineeByType("typedef");
+                    if(typedefs != null) {
+                        while(typedefs.hasMoreElements()) {
+                            IdlTypedef idltypedef = (IdlTypedef) typedefs.nextElement();
+                            if(idltypedef.getObjectName().equals(simpleName)) {
                                 return new EvaluateResult(idltypedef, null);
                             }
                         }
                     }
-                    if(idlobject12 instanceof IdlInterface) {
-                        IdlObject idlobject23 = (IdlModule)findForObjectByType("module");
-                        if(idlobject23 != null) {
-                            idlobjectenumeration19 = idlobject23.getContaineeByType("typedef");
-                            if(idlobjectenumeration19 != null) {
-                                while(idlobjectenumeration19.hasMoreElements()) {
-                                    IdlObject idlobject24 = idlobjectenumeration19.nextElement();
-                                    if(idlobject24.getObjectName().equals(s57)) {
-                                        return new EvaluateResult(idlobject24, null);
+                    if(scope instanceof IdlInterface) {
+                        IdlObject module = (IdlModule)findForObjectByType("module");
+                        if(module != null) {
+                            typedefs = module.getContaineeByType("typedef");
+                            if(typedefs != null) {
+                                while(typedefs.hasMoreElements()) {
+                                    IdlObject candidate = typedefs.nextElement();
+                                    if(candidate.getObjectName().equals(simpleName)) {
+                                        return new EvaluateResult(candidate, null);
                                     }
                                 }
                             }
@@ -1488,47 +1488,47 @@ public class TemplateLanguage {
                 // Token 266 includes a named snippet, evaluated for idlobject. With a second
                 // argument, which must be 1, the snippet is indented by the leading spaces of the
                 // including line. Errors are reported against lastVector, the line that failed.
-                if(vector.size() == 1 || vector.size() == 2) {
-                    String s60 = (String) vector.elementAt(0);
+                if(args.size() == 1 || args.size() == 2) {
+                    String snippetName = (String) args.elementAt(0);
                     try {
-                        LineItemVector lineitemvector2 = (LineItemVector) snippets.get(s60);
-                        if(lineitemvector2 == null) {
+                        LineItemVector snippet = (LineItemVector) snippets.get(snippetName);
+                        if(snippet == null) {
                             fail();
                         }
-                        if(vector.size() == 2) {
-                            if(Integer.valueOf((String) vector.elementAt(1)).intValue() != 1) {
+                        if(args.size() == 2) {
+                            if(Integer.valueOf((String) args.elementAt(1)).intValue() != 1) {
                                 fail(TemplateStrings.getResourceString(23));
                             }
-                            String s61 = lineitemvector.currentElement().getLine();
-                            byte abyte0[] = s61.getBytes();
-                            int k3 = 0;
+                            String line = lineitemvector.currentElement().getLine();
+                            byte lineBytes[] = line.getBytes();
+                            int indent = 0;
                             // Only ASCII spaces (byte 32) count toward the indent. Tabs end the
                             // count.
-                            for(int l3 = 0; l3 < abyte0.length && abyte0[l3] == 32; l3++) {
-                                k3++;
+                            for(int l3 = 0; l3 < lineBytes.length && lineBytes[l3] == 32; l3++) {
+                                indent++;
                             }
                             // indent the snippet like the line that includes it
-                            if(k3 > 0) {
-                                String s62 = s61.substring(0, k3);
-                                LineItemContainer lineitemcontainer = new LineItemContainer(lineitemvector.currentElement(), s61, lineitemvector2, LineItem.LI_SNIPPET);
-                                lineitemvector2 = new LineItemContainer(lineitemcontainer, lineitemvector2, s62).getLinesContainer();
+                            if(indent > 0) {
+                                String indentText = line.substring(0, indent);
+                                LineItemContainer lineitemcontainer = new LineItemContainer(lineitemvector.currentElement(), line, snippet, LineItem.LI_SNIPPET);
+                                snippet = new LineItemContainer(lineitemcontainer, snippet, indentText).getLinesContainer();
                             }
                         }
                         IdlObjectEnumeration idlobjectenumeration22 = new IdlObjectEnumeration();
                         idlobjectenumeration22.addElement(idlobject);
-                        evaluateCursor(new LineItemCursor(idlobjectenumeration22, lineitemvector2), null);
+                        evaluateCursor(new LineItemCursor(idlobjectenumeration22, snippet), null);
                         return defaultResult;
                     } catch(NumberFormatException numberformatexception1) {
-                        reportError(TLC.format(TemplateStrings.getResourceString(19), s60, lastVector.getLocation()));
+                        reportError(TLC.format(TemplateStrings.getResourceString(19), snippetName, lastVector.getLocation()));
                         reportErrorDetail(lastVector.currentElement().getLine());
                         reportErrorDetail(numberformatexception1.getMessage());
                     } catch(NoSuchElementException nosuchelementexception) {
-                        reportError(TLC.format(TemplateStrings.getResourceString(27), s60, lastVector.getLocation()));
+                        reportError(TLC.format(TemplateStrings.getResourceString(27), snippetName, lastVector.getLocation()));
                         reportErrorDetail(lastVector.currentElement().getLine());
                         reportErrorDetail(nosuchelementexception.getMessage());
                     } catch(Exception exception2) {
                         exception2.printStackTrace();
-                        reportError(TLC.format(TemplateStrings.getResourceString(28), s60, lastVector.getLocation()));
+                        reportError(TLC.format(TemplateStrings.getResourceString(28), snippetName, lastVector.getLocation()));
                         reportErrorDetail(lastVector.currentElement().getLine());
                         reportErrorDetail(exception2.getMessage());
                         fail();
