@@ -1555,53 +1555,53 @@ public class TemplateLanguage {
      * its structure children by the full name. With a scope, it searches that scope by the
      * unqualified name, and then the enclosing module when the scope is an interface.
      */
-    private EvaluateResult findStructure(String s, IdlObject idlobject) {
-        IdlObject idlobject1 = resolveScopeObject(s, idlobject);
-        if(idlobject1 == null) {
+    private EvaluateResult findStructure(String name, IdlObject idlobject) {
+        IdlObject scope = resolveScopeObject(name, idlobject);
+        if(scope == null) {
             if(idlobject instanceof IdlStructure) {
-                if(idlobject.getObjectName().equals(s)) {
+                if(idlobject.getObjectName().equals(name)) {
                     return new EvaluateResult(idlobject, null);
                 }
             }
-            IdlObjectEnumeration idlobjectenumeration1 = idlobject.getContaineeByType("structure");
-            if(idlobjectenumeration1 != null) {
+            IdlObjectEnumeration structures = idlobject.getContaineeByType("structure");
+            if(structures != null) {
                 do {
-                    if(!idlobjectenumeration1.hasMoreElements()) {
+                    if(!structures.hasMoreElements()) {
                         break;
                     }
-                    IdlObject idlobject3 = idlobjectenumeration1.nextElement();
-                    if(idlobject3.getObjectName().equals(s)) {
-                        return new EvaluateResult(idlobject3, null);
+                    IdlObject candidate = structures.nextElement();
+                    if(candidate.getObjectName().equals(name)) {
+                        return new EvaluateResult(candidate, null);
                     }
                 } while(true);
             }
             return defaultResult;
         }
-        String s1 = unqualifiedName(s);
-        IdlObjectEnumeration idlobjectenumeration = idlobject1.getContaineeByType("structure");
-        if(idlobjectenumeration != null) {
+        String simpleName = unqualifiedName(name);
+        IdlObjectEnumeration structures = scope.getContaineeByType("structure");
+        if(structures != null) {
             do {
-                if(!idlobjectenumeration.hasMoreElements()) {
+                if(!structures.hasMoreElements()) {
                     break;
                 }
-                IdlObject idlobject2 = idlobjectenumeration.nextElement();
-                if(idlobject2.getObjectName().equals(s1)) {
-                    return new EvaluateResult(idlobject2, null);
+                IdlObject candidate = structures.nextElement();
+                if(candidate.getObjectName().equals(simpleName)) {
+                    return new EvaluateResult(candidate, null);
                 }
             } while(true);
         }
-        if(idlobject1 instanceof IdlInterface) {
-            IdlObject idlobject4 = (IdlModule) findForObjectByType("module");
-            if(idlobject4 != null) {
-                idlobjectenumeration = idlobject4.getContaineeByType("structure");
-                if(idlobjectenumeration != null) {
+        if(scope instanceof IdlInterface) {
+            IdlObject module = (IdlModule) findForObjectByType("module");
+            if(module != null) {
+                structures = module.getContaineeByType("structure");
+                if(structures != null) {
                     do {
-                        if(!idlobjectenumeration.hasMoreElements()) {
+                        if(!structures.hasMoreElements()) {
                             break;
                         }
-                        IdlObject idlobject5 = idlobjectenumeration.nextElement();
-                        if(idlobject5.getObjectName().equals(s1)) {
-                            return new EvaluateResult(idlobject5, null);
+                        IdlObject candidate = structures.nextElement();
+                        if(candidate.getObjectName().equals(simpleName)) {
+                            return new EvaluateResult(candidate, null);
                         }
                     } while(true);
                 }
@@ -1615,12 +1615,12 @@ public class TemplateLanguage {
      * so "::A" is returned unchanged. For example, "m::A" gives "A" and "p.q.A" gives "A".
      */
     private String unqualifiedName(String name) {
-        int i;
-        if((i = name.lastIndexOf(".")) > 0) {
-            return name.substring(i + 1);
+        int index;
+        if((index = name.lastIndexOf(".")) > 0) {
+            return name.substring(index + 1);
         }
-        if((i = name.lastIndexOf("::")) > 0) {
-            return name.substring(i + 2);
+        if((index = name.lastIndexOf("::")) > 0) {
+            return name.substring(index + 2);
         } else {
             return name;
         }
@@ -1633,39 +1633,39 @@ public class TemplateLanguage {
      * name uses idlobject when it is a module, otherwise its interface container, otherwise the
      * nearest module on forStack.
      */
-    private IdlObject resolveScopeObject(String s, IdlObject idlobject) {
-        IdlObject idlobject1 = null;
-        int i;
-        if((i = s.lastIndexOf(".")) > 0) {
-            IdlObject idlobject2 = IdlObject.findObjectParentByFullName(s);
-            if(idlobject2 != null) {
-                return idlobject2;
+    private IdlObject resolveScopeObject(String name, IdlObject idlobject) {
+        IdlObject scope = null;
+        int index;
+        if((index = name.lastIndexOf(".")) > 0) {
+            IdlObject parent = IdlObject.findObjectParentByFullName(name);
+            if(parent != null) {
+                return parent;
             }
         }
-        if((i = s.lastIndexOf("::")) > 0) {
-            StringTokenizer stringtokenizer = new StringTokenizer(s.substring(0, i), "::");
-            String s1 = "";
+        if((index = name.lastIndexOf("::")) > 0) {
+            StringTokenizer stringtokenizer = new StringTokenizer(name.substring(0, index), "::");
+            String moduleName = "";
             while(stringtokenizer.hasMoreTokens()) {
-                String s2 = stringtokenizer.nextToken();
-                String s3 = (String) javaNames.get(s2);
-                if(s3 != null) {
-                    s2 = s3;
+                String part = stringtokenizer.nextToken();
+                String javaName = (String) javaNames.get(part);
+                if(javaName != null) {
+                    part = javaName;
                 }
-                if(s1.length() > 0) {
-                    s1 = s1 + ".";
+                if(moduleName.length() > 0) {
+                    moduleName = moduleName + ".";
                 }
-                s1 = s1 + s2;
+                moduleName = moduleName + part;
             }
 
-            idlobject1 = IdlModule.findModule(s1);
+            scope = IdlModule.findModule(moduleName);
         } else if(idlobject instanceof IdlModule) {
-            idlobject1 = idlobject;
+            scope = idlobject;
         } else if(idlobject.getContainer() != null && (idlobject.getContainer() instanceof IdlInterface)) {
-            idlobject1 = idlobject.getContainer();
+            scope = idlobject.getContainer();
         } else {
-            idlobject1 = (IdlModule) findForObjectByType("module");
+            scope = (IdlModule) findForObjectByType("module");
         }
-        return idlobject1;
+        return scope;
     }
 
     /**
@@ -1685,12 +1685,12 @@ public class TemplateLanguage {
     }
 
     /**
-     * Runs a string method, a token of group 2, on s. Arguments may only be string or integer
-     * literals. A null s gives false before any argument is checked. An argument count that
+     * Runs a string method, a token of group 2, on text. Arguments may only be string or integer
+     * literals. A null text gives false before any argument is checked. An argument count that
      * matches no method fails.
      */
-    private EvaluateResult evaluateStringMethod(String s, CmdTokenVector cmdtokenvector) {
-        if(s == null) {
+    private EvaluateResult evaluateStringMethod(String text, CmdTokenVector cmdtokenvector) {
+        if(text == null) {
             return defaultResult;
         }
         for(int j = 0; j < cmdtokenvector.size(); j++) {
@@ -1698,95 +1698,95 @@ public class TemplateLanguage {
             if(cmdtoken.getGroup() != 2) {
                 continue;
             }
-            int i = cmdtoken.getId();
-            Vector vector = new Vector();
+            int methodId = cmdtoken.getId();
+            Vector args = new Vector();
             for(j++; j < cmdtokenvector.size(); j++) {
                 CmdToken cmdtoken1 = cmdtokenvector.getToken(j);
                 if(cmdtoken1.getId() == 1002) {
-                    vector.addElement(cmdtoken1.getValue());
+                    args.addElement(cmdtoken1.getValue());
                 } else if(cmdtoken1.getId() == 1003) {
-                    vector.addElement(cmdtoken1.getValue());
+                    args.addElement(cmdtoken1.getValue());
                 } else {
                     fail(TemplateStrings.getResourceString(29));
                 }
             }
 
-            switch(i) {
+            switch(methodId) {
             case 205: 
-                if(vector.size() == 1) {
-                    return new EvaluateResult(s.indexOf((String) vector.elementAt(0)));
+                if(args.size() == 1) {
+                    return new EvaluateResult(text.indexOf((String) args.elementAt(0)));
                 }
-                if(vector.size() == 2) {
-                    String s2 = (String) vector.elementAt(0);
-                    int k = Integer.valueOf((String) vector.elementAt(1)).intValue();
-                    return new EvaluateResult(s.indexOf(s2, k));
+                if(args.size() == 2) {
+                    String target = (String) args.elementAt(0);
+                    int fromIndex = Integer.valueOf((String) args.elementAt(1)).intValue();
+                    return new EvaluateResult(text.indexOf(target, fromIndex));
                 }
                 break;
 
             case 206: 
-                if(vector.size() == 1) {
-                    return new EvaluateResult(s.lastIndexOf((String) vector.elementAt(0)));
+                if(args.size() == 1) {
+                    return new EvaluateResult(text.lastIndexOf((String) args.elementAt(0)));
                 }
-                if(vector.size() == 2) {
-                    String s4 = (String) vector.elementAt(0);
-                    int l = Integer.valueOf((String) vector.elementAt(1)).intValue();
-                    return new EvaluateResult(s.lastIndexOf(s4, l));
+                if(args.size() == 2) {
+                    String target = (String) args.elementAt(0);
+                    int fromIndex = Integer.valueOf((String) args.elementAt(1)).intValue();
+                    return new EvaluateResult(text.lastIndexOf(target, fromIndex));
                 }
                 break;
 
             case 204: 
-                if(vector.size() == 1) {
-                    int i1 = Integer.valueOf((String) vector.elementAt(0)).intValue();
+                if(args.size() == 1) {
+                    int beginIndex = Integer.valueOf((String) args.elementAt(0)).intValue();
                     // A negative index gives "" instead of letting substring throw. An index past
                     // the end still throws from substring.
-                    if(i1 < 0) {
+                    if(beginIndex < 0) {
                         return new EvaluateResult("");
                     }
-                    return new EvaluateResult(s.substring(i1));
+                    return new EvaluateResult(text.substring(beginIndex));
                 }
-                if(vector.size() == 2) {
-                    int j1 = Integer.valueOf((String) vector.elementAt(0)).intValue();
-                    int l1 = Integer.valueOf((String) vector.elementAt(1)).intValue();
-                    if(j1 < 0 || l1 < 0) {
+                if(args.size() == 2) {
+                    int beginIndex = Integer.valueOf((String) args.elementAt(0)).intValue();
+                    int endIndex = Integer.valueOf((String) args.elementAt(1)).intValue();
+                    if(beginIndex < 0 || endIndex < 0) {
                         return new EvaluateResult("");
                     }
-                    return new EvaluateResult(s.substring(j1, l1));
+                    return new EvaluateResult(text.substring(beginIndex, endIndex));
                 }
                 break;
 
             case 200: 
-                if(vector.size() == 1) {
-                    return new EvaluateResult(s.equals((String) vector.elementAt(0)));
+                if(args.size() == 1) {
+                    return new EvaluateResult(text.equals((String) args.elementAt(0)));
                 }
                 break;
 
             case 201: 
-                if(vector.size() == 1) {
-                    return new EvaluateResult(s.equalsIgnoreCase((String) vector.elementAt(0)));
+                if(args.size() == 1) {
+                    return new EvaluateResult(text.equalsIgnoreCase((String) args.elementAt(0)));
                 }
                 break;
 
             case 202: 
-                if(vector.size() == 1) {
-                    return new EvaluateResult(s.startsWith((String) vector.elementAt(0)));
+                if(args.size() == 1) {
+                    return new EvaluateResult(text.startsWith((String) args.elementAt(0)));
                 }
                 break;
 
             case 203: 
-                if(vector.size() == 1) {
-                    return new EvaluateResult(s.endsWith((String) vector.elementAt(0)));
+                if(args.size() == 1) {
+                    return new EvaluateResult(text.endsWith((String) args.elementAt(0)));
                 }
                 break;
 
             case 208: 
-                if(vector.size() == 0) {
-                    return new EvaluateResult(s.trim());
+                if(args.size() == 0) {
+                    return new EvaluateResult(text.trim());
                 }
                 break;
 
             case 207: 
-                if(vector.size() == 0) {
-                    return new EvaluateResult(s.length());
+                if(args.size() == 0) {
+                    return new EvaluateResult(text.length());
                 }
                 break;
             }
@@ -1803,8 +1803,8 @@ public class TemplateLanguage {
      * that object is current.
      */
     private CmdToken resolveSpecialToken(CmdToken cmdtoken, IdlObjectEnumeration idlobjectenumeration, IdlObject idlobject, LineItemVector lineitemvector) {
-        int j = lineitemvector.currentElement().getLineNumber();
-        String s = lineitemvector.getInputFilename();
+        int lineNumber = lineitemvector.currentElement().getLineNumber();
+        String fileName = lineitemvector.getInputFilename();
         switch(cmdtoken.getId()) {
         case 3: // '\003'
         case 4: // '\004'
@@ -1817,8 +1817,8 @@ public class TemplateLanguage {
                         continue;
                     }
                     idlobjectenumeration = forvectoritem.getEnum();
-                    j = forvectoritem.getLineNumber();
-                    s = forvectoritem.getInputFilename();
+                    lineNumber = forvectoritem.getLineNumber();
+                    fileName = forvectoritem.getInputFilename();
                     break;
                 }
 
@@ -1839,12 +1839,12 @@ public class TemplateLanguage {
 
         case 5: // '\005'
             cmdtoken = new CmdToken(1003);
-            cmdtoken.setIntegerValue(j);
+            cmdtoken.setIntegerValue(lineNumber);
             break;
 
         case 6: // '\006'
             cmdtoken = new CmdToken(1002);
-            File file = new File(s);
+            File file = new File(fileName);
             cmdtoken.setValue(file.getName());
             break;
 
@@ -1876,23 +1876,23 @@ public class TemplateLanguage {
 
         case 11: // '\013'
             cmdtoken = new CmdToken(1002);
-            String s1 = idlobject.getCachedObjectPackageName();
+            String packageName = idlobject.getCachedObjectPackageName();
             if(idlobject.getContainer() != null && (idlobject.getContainer() instanceof IdlInterface)) {
-                s1 = idlobject.getContainer().getCachedObjectPackageName();
+                packageName = idlobject.getContainer().getCachedObjectPackageName();
             }
             // Token 11 prefixes the object's package with the project package unless the two are
             // equal. An empty package gives the project package alone. For example, "p" with
             // project "app" gives "app.p".
             if(strProjectPackage != null) {
-                if(s1 == null || s1.length() <= 0) {
+                if(packageName == null || packageName.length() <= 0) {
                     cmdtoken.setValue(strProjectPackage);
-                } else if(s1.equals(strProjectPackage)) {
-                    cmdtoken.setValue(s1);
+                } else if(packageName.equals(strProjectPackage)) {
+                    cmdtoken.setValue(packageName);
                 } else {
-                    cmdtoken.setValue(strProjectPackage + "." + s1);
+                    cmdtoken.setValue(strProjectPackage + "." + packageName);
                 }
             } else {
-                cmdtoken.setValue(s1);
+                cmdtoken.setValue(packageName);
             }
             break;
 
@@ -2020,72 +2020,72 @@ public class TemplateLanguage {
      * compared. Tokens 307 and 308 combine the truth values. Both sides are always evaluated,
      * because the operators do not short-circuit.
      */
-    private EvaluateResult evaluateTokens(IdlObjectEnumeration idlobjectenumeration, IdlObject idlobject, boolean flag, LineItemVector lineitemvector, CmdTokenVector cmdtokenvector) {
+    private EvaluateResult evaluateTokens(IdlObjectEnumeration idlobjectenumeration, IdlObject idlobject, boolean forOutput, LineItemVector lineitemvector, CmdTokenVector cmdtokenvector) {
         currentVector = lineitemvector;
-        Object obj = null;
-        int i = cmdtokenvector.findGroupIndex(5);
-        if(i < 0) {
-            obj = evaluateTokenList(cmdtokenvector, idlobjectenumeration, idlobject, flag, lineitemvector);
+        Object result = null;
+        int operatorIndex = cmdtokenvector.findGroupIndex(5);
+        if(operatorIndex < 0) {
+            result = evaluateTokenList(cmdtokenvector, idlobjectenumeration, idlobject, forOutput, lineitemvector);
         } else {
             CmdTokenVector cmdtokenvector1 = new CmdTokenVector();
             CmdTokenVector cmdtokenvector2 = new CmdTokenVector();
             for(int j = 0; j < cmdtokenvector.size(); j++) {
-                if(j < i) {
+                if(j < operatorIndex) {
                     cmdtokenvector1.addElement(cmdtokenvector.getToken(j));
-                } else if(j > i) {
+                } else if(j > operatorIndex) {
                     cmdtokenvector2.addElement(cmdtokenvector.getToken(j));
                 }
             }
 
-            EvaluateResult evaluateresult1 = evaluateTokenList(cmdtokenvector1, idlobjectenumeration, idlobject, flag, lineitemvector);
-            EvaluateResult evaluateresult2 = evaluateTokenList(cmdtokenvector2, idlobjectenumeration, idlobject, flag, lineitemvector);
-            int k = cmdtokenvector.getToken(i).getId();
-            boolean flag1 = false;
+            EvaluateResult evaluateresult1 = evaluateTokenList(cmdtokenvector1, idlobjectenumeration, idlobject, forOutput, lineitemvector);
+            EvaluateResult evaluateresult2 = evaluateTokenList(cmdtokenvector2, idlobjectenumeration, idlobject, forOutput, lineitemvector);
+            int operator = cmdtokenvector.getToken(operatorIndex).getId();
+            boolean objectReference = false;
             // Tokens 303 and 305 pass true to canCompare.
-            switch(k) {
+            switch(operator) {
             case 303: 
             case 305: 
-                flag1 = true;
+                objectReference = true;
                 break;
             }
             evaluateresult1.makeCompatibile(evaluateresult2);
             evaluateresult2.makeCompatibile(evaluateresult1);
-            if(!evaluateresult1.canCompare(evaluateresult2, flag1)) {
+            if(!evaluateresult1.canCompare(evaluateresult2, objectReference)) {
                 System.err.println("Evaluate() left side is of type " + evaluateresult1.getResult());
                 System.err.println("Evaluate() right side is of type " + evaluateresult2.getResult());
                 fail(TemplateStrings.getResourceString(19));
             }
-            switch(k) {
+            switch(operator) {
             case 301: // '-'
-                obj = new EvaluateResult(evaluateresult1.equals(evaluateresult2));
+                result = new EvaluateResult(evaluateresult1.equals(evaluateresult2));
                 break;
 
             case 302: // '.'
-                obj = new EvaluateResult(!evaluateresult1.equals(evaluateresult2));
+                result = new EvaluateResult(!evaluateresult1.equals(evaluateresult2));
                 break;
 
             case 303: // '/'
-                obj = new EvaluateResult(evaluateresult1.greaterThan(evaluateresult2));
+                result = new EvaluateResult(evaluateresult1.greaterThan(evaluateresult2));
                 break;
 
             case 304: // '0'
-                obj = new EvaluateResult(evaluateresult1.greaterThanOrEqual(evaluateresult2));
+                result = new EvaluateResult(evaluateresult1.greaterThanOrEqual(evaluateresult2));
                 break;
 
             case 305: // '1'
-                obj = new EvaluateResult(evaluateresult1.lessThan(evaluateresult2));
+                result = new EvaluateResult(evaluateresult1.lessThan(evaluateresult2));
                 break;
 
             case 306: // '2'
-                obj = new EvaluateResult(evaluateresult1.lessThanOrEqual(evaluateresult2));
+                result = new EvaluateResult(evaluateresult1.lessThanOrEqual(evaluateresult2));
                 break;
 
             case 307: // '3'
-                obj = new EvaluateResult(evaluateresult1.getBooleanValue() && evaluateresult2.getBooleanValue());
+                result = new EvaluateResult(evaluateresult1.getBooleanValue() && evaluateresult2.getBooleanValue());
                 break;
 
             case 308: // '4'
-                obj = new EvaluateResult(evaluateresult1.getBooleanValue() || evaluateresult2.getBooleanValue());
+                result = new EvaluateResult(evaluateresult1.getBooleanValue() || evaluateresult2.getBooleanValue());
                 break;
 
             default:
@@ -2093,7 +2093,7 @@ public class TemplateLanguage {
                 break;
             }
         }
-        return ((EvaluateResult) (obj));
+        return ((EvaluateResult) (result));
     }
 
     /**
@@ -2104,13 +2104,13 @@ public class TemplateLanguage {
      * the first token picks the form: object, routine, macro call (1001), return (14), 16, break
      * (15), string or integer.
      */
-    private EvaluateResult evaluateTokenList(CmdTokenVector cmdtokenvector, IdlObjectEnumeration idlobjectenumeration, IdlObject idlobject, boolean flag, LineItemVector lineitemvector) {
+    private EvaluateResult evaluateTokenList(CmdTokenVector cmdtokenvector, IdlObjectEnumeration idlobjectenumeration, IdlObject idlobject, boolean forOutput, LineItemVector lineitemvector) {
         CmdTokenVector cmdtokenvector1 = new CmdTokenVector();
-        boolean flag1 = false;
+        boolean negated = false;
         for(int i = 0; i < cmdtokenvector.size(); i++) {
             CmdToken cmdtoken = cmdtokenvector.getToken(i);
             if(cmdtoken.getId() == 314) {
-                flag1 = !flag1;
+                negated = !negated;
             } else if(cmdtoken.getGroup() == 4) {
                 cmdtokenvector1.addElement(resolveSpecialToken(cmdtoken, idlobjectenumeration, idlobject, lineitemvector));
             } else if(cmdtoken.getGroup() == 1) {
@@ -2200,9 +2200,9 @@ public class TemplateLanguage {
                         }
                     }
 
-                    evaluateresult = evaluateRoutine(idlobject3, cmdtokenvector3, flag, lineitemvector);
+                    evaluateresult = evaluateRoutine(idlobject3, cmdtokenvector3, forOutput, lineitemvector);
                 } else if(cmdtoken5.getGroup() == 2 && ((idlobject3 instanceof IdlString) || (idlobject3 instanceof IdlSubString) || (idlobject3 instanceof IdlInteger))) {
-                    String s = idlobject3.getObjectValue();
+                    String text = idlobject3.getObjectValue();
                     CmdTokenVector cmdtokenvector4 = new CmdTokenVector();
                     cmdtokenvector4.addElement(cmdtoken5);
                     j++;
@@ -2214,7 +2214,7 @@ public class TemplateLanguage {
                         }
                     }
 
-                    evaluateresult = evaluateStringMethod(s, cmdtokenvector4);
+                    evaluateresult = evaluateStringMethod(text, cmdtokenvector4);
                 } else {
                     fail();
                 }
@@ -2231,9 +2231,9 @@ public class TemplateLanguage {
                 }
             }
 
-            evaluateresult = evaluateRoutine(idlobject, cmdtokenvector5, flag, lineitemvector);
+            evaluateresult = evaluateRoutine(idlobject, cmdtokenvector5, forOutput, lineitemvector);
         } else if(cmdtoken4.getId() == 1001) {
-            String s1 = cmdtoken4.getValue();
+            String macroName = cmdtoken4.getValue();
             j++;
             cmdtokenvector.getTokenMustBe(j, 1004);
             j++;
@@ -2258,7 +2258,7 @@ public class TemplateLanguage {
             }
             j++;
             cmdtokenvector.getTokenMustBe(j, 1005);
-            evaluateresult = callMacro(s1, idlobject1, lineitemvector);
+            evaluateresult = callMacro(macroName, idlobject1, lineitemvector);
         } else if(cmdtoken4.getId() == 14) {
             // Token 14 is allowed only inside a macro. Token 121 as its argument returns null.
             if(lineitemvector.getMacroName() == null) {
@@ -2284,10 +2284,10 @@ public class TemplateLanguage {
         } else if(cmdtoken4.getId() == 15) {
             evaluateresult = new EvaluateResult(false, true);
         } else if(cmdtoken4.getId() == 1002) {
-            String s2 = cmdtoken4.getValue();
+            String literal = cmdtoken4.getValue();
             j++;
             if(cmdtokenvector.size() == 1) {
-                evaluateresult = new EvaluateResult(new IdlString(idlobject, s2), null);
+                evaluateresult = new EvaluateResult(new IdlString(idlobject, literal), null);
             } else if(cmdtokenvector.getToken(j).getId() == 1007 && cmdtokenvector.getToken(j + 1).getGroup() == 2) {
                 j++;
                 CmdToken cmdtoken3 = cmdtokenvector.getToken(j);
@@ -2302,7 +2302,7 @@ public class TemplateLanguage {
                     }
                 }
 
-                evaluateresult = evaluateStringMethod(s2, cmdtokenvector6);
+                evaluateresult = evaluateStringMethod(literal, cmdtokenvector6);
             } else {
                 fail();
             }
@@ -2311,7 +2311,7 @@ public class TemplateLanguage {
         } else {
             fail();
         }
-        if(flag1) {
+        if(negated) {
             evaluateresult = new EvaluateResult(!evaluateresult.getBooleanValue());
         }
         return evaluateresult;
