@@ -2332,14 +2332,14 @@ public class TemplateLanguage {
 
         switch(cmdtoken.getId()) {
         case 118: 
-            IdlObject idlobject1 = idlobject.getContainer();
-            if(idlobject1 == null) {
+            IdlObject container = idlobject.getContainer();
+            if(container == null) {
                 fail();
             }
             if(cmdtokenvector1.size() > 0) {
-                return resolveObjectPath(cmdtokenvector1, idlobject1, forvector);
+                return resolveObjectPath(cmdtokenvector1, container, forvector);
             } else {
-                return idlobject1;
+                return container;
             }
 
         case 117: 
@@ -2352,24 +2352,24 @@ public class TemplateLanguage {
         if(cmdtoken.getId() == 121) {
             return null;
         }
-        String s = cmdtoken.getLexeme();
+        String typeName = cmdtoken.getLexeme();
         for(int i = forvector.size() - 1; i >= 0; i--) {
             ForVectorItem forvectoritem = forvector.elementAt(i);
-            IdlObject idlobject2 = forvectoritem.getObject();
-            if(idlobject2.getObjectType().equals(s)) {
+            IdlObject candidate = forvectoritem.getObject();
+            if(candidate.getObjectType().equals(typeName)) {
                 if(cmdtokenvector1.size() == 0) {
-                    return idlobject2;
+                    return candidate;
                 }
-                ForVector forvector1 = new ForVector();
+                ForVector outer = new ForVector();
                 for(int l = 0; l < i; l++) {
-                    forvector1.addElement(forvector.elementAt(l));
+                    outer.addElement(forvector.elementAt(l));
                 }
 
-                return resolveObjectPath(cmdtokenvector1, idlobject2, forvector1);
+                return resolveObjectPath(cmdtokenvector1, candidate, outer);
             }
         }
 
-        fail(TLC.format(TemplateStrings.getResourceString(2), s));
+        fail(TLC.format(TemplateStrings.getResourceString(2), typeName));
         return null;
     }
 
@@ -2378,27 +2378,27 @@ public class TemplateLanguage {
      * pushed on forStack for the call. Failures inside the macro are logged against lastVector and
      * return defaultResult. Unexpected exceptions remove the stack entry and fail again.
      */
-    private EvaluateResult callMacro(String s, IdlObject idlobject, LineItemVector lineitemvector) {
+    private EvaluateResult callMacro(String macroName, IdlObject idlobject, LineItemVector lineitemvector) {
         IdlObjectEnumeration idlobjectenumeration = new IdlObjectEnumeration();
         idlobjectenumeration.addElement(idlobject);
         ForVectorItem forvectoritem = new ForVectorItem(idlobjectenumeration, new IdlCaller(idlobject), lineitemvector);
         forStack.addElement(forvectoritem);
         EvaluateResult evaluateresult = defaultResult;
         try {
-            LineItemVector lineitemvector1 = (LineItemVector) macros.get(s);
-            if(lineitemvector1 == null) {
-                fail(TLC.format(TemplateStrings.getResourceString(18), s));
+            LineItemVector body = (LineItemVector) macros.get(macroName);
+            if(body == null) {
+                fail(TLC.format(TemplateStrings.getResourceString(18), macroName));
             }
-            lineitemvector1.incrementAccessed();
-            LineItemCursor lineitemcursor = new LineItemCursor(idlobjectenumeration, lineitemvector1);
-            evaluateresult = evaluateCursor(lineitemcursor, s);
+            body.incrementAccessed();
+            LineItemCursor lineitemcursor = new LineItemCursor(idlobjectenumeration, body);
+            evaluateresult = evaluateCursor(lineitemcursor, macroName);
         } catch(NoSuchElementException nosuchelementexception) {
-            reportError(TLC.format(TemplateStrings.getResourceString(16), s, lastVector.getLocation()));
+            reportError(TLC.format(TemplateStrings.getResourceString(16), macroName, lastVector.getLocation()));
             reportErrorDetail(lastVector.currentElement().getLine());
             reportErrorDetail(nosuchelementexception.getMessage());
         } catch(Exception exception) {
             exception.printStackTrace();
-            reportError(TLC.format(TemplateStrings.getResourceString(17), s, lastVector.getLocation()));
+            reportError(TLC.format(TemplateStrings.getResourceString(17), macroName, lastVector.getLocation()));
             reportErrorDetail(lastVector.currentElement().getLine());
             reportErrorDetail(exception.getMessage());
             forStack.removeElement(forvectoritem);
@@ -2419,84 +2419,84 @@ public class TemplateLanguage {
      * "abc".
      */
     private void foldConstants(CmdTokenVector cmdtokenvector) {
-        int i;
+        int operatorIndex;
         // findGroupIndex is called again on every pass, because each fold shrinks the list and
         // shifts the indexes. This makes chained operators such as 1 + 2 + 3 fold from the left:
         // first to 3 + 3, then to 6.
-        while((i = cmdtokenvector.findGroupIndex(6)) >= 0) {
+        while((operatorIndex = cmdtokenvector.findGroupIndex(6)) >= 0) {
             // A leading or trailing operator, or a list with fewer than three tokens, cannot be
             // folded. This is reported with message 20.
-            if(i < 1 || cmdtokenvector.size() < 3 || i + 1 == cmdtokenvector.size()) {
+            if(operatorIndex < 1 || cmdtokenvector.size() < 3 || operatorIndex + 1 == cmdtokenvector.size()) {
                 fail(TemplateStrings.getResourceString(20));
             }
-            CmdToken cmdtoken1 = cmdtokenvector.getToken(i - 1);
-            CmdToken cmdtoken2 = cmdtokenvector.getToken(i);
-            CmdToken cmdtoken3 = cmdtokenvector.getToken(i + 1);
+            CmdToken left = cmdtokenvector.getToken(operatorIndex - 1);
+            CmdToken operator = cmdtokenvector.getToken(operatorIndex);
+            CmdToken right = cmdtokenvector.getToken(operatorIndex + 1);
             CmdToken cmdtoken;
 
-            if(cmdtoken1.getId() == 1100) {
-                IdlObject idlobject = cmdtoken1.getObjectValue();
-                cmdtoken1 = new CmdToken(1002);
-                cmdtoken1.setValue(idlobject.getObjectValue());
-                cmdtokenvector.setElementAt(cmdtoken1, i - 1);
+            if(left.getId() == 1100) {
+                IdlObject idlobject = left.getObjectValue();
+                left = new CmdToken(1002);
+                left.setValue(idlobject.getObjectValue());
+                cmdtokenvector.setElementAt(left, operatorIndex - 1);
             }
-            if(cmdtoken3.getId() == 1100) {
-                IdlObject idlobject1 = cmdtoken3.getObjectValue();
-                cmdtoken3 = new CmdToken(1002);
-                cmdtoken3.setValue(idlobject1.getObjectValue());
-                cmdtokenvector.setElementAt(cmdtoken3, i + 1);
+            if(right.getId() == 1100) {
+                IdlObject idlobject1 = right.getObjectValue();
+                right = new CmdToken(1002);
+                right.setValue(idlobject1.getObjectValue());
+                cmdtokenvector.setElementAt(right, operatorIndex + 1);
             }
             // An integer on the left with a numeric string on the right, such as 4 and "7",
             // becomes two integers. An integer with a non-numeric string, such as 4 and "x",
             // becomes two strings, so + then concatenates them to "4x".
-            if(cmdtoken1.getId() == 1003 && cmdtoken3.getId() == 1002) {
+            if(left.getId() == 1003 && right.getId() == 1002) {
                 try {
-                    int j = Integer.valueOf(cmdtoken3.getValue()).intValue();
-                    cmdtoken3 = new CmdToken(1003);
-                    cmdtoken3.setIntegerValue(j);
-                    cmdtokenvector.setElementAt(cmdtoken3, i + 1);
+                    int number = Integer.valueOf(right.getValue()).intValue();
+                    right = new CmdToken(1003);
+                    right.setIntegerValue(number);
+                    cmdtokenvector.setElementAt(right, operatorIndex + 1);
                 } catch(Exception _ex) {
-                    String s = String.valueOf(cmdtoken1.getIntegerValue());
-                    cmdtoken1 = new CmdToken(1002);
-                    cmdtoken1.setValue(s);
-                    cmdtokenvector.setElementAt(cmdtoken1, i - 1);
+                    String text = String.valueOf(left.getIntegerValue());
+                    left = new CmdToken(1002);
+                    left.setValue(text);
+                    cmdtokenvector.setElementAt(left, operatorIndex - 1);
                 }
             }
-            if(cmdtoken1.getId() == 1002 && cmdtoken3.getId() == 1003) {
+            if(left.getId() == 1002 && right.getId() == 1003) {
                 try {
-                    int k = Integer.valueOf(cmdtoken1.getValue()).intValue();
-                    cmdtoken1 = new CmdToken(1003);
-                    cmdtoken1.setIntegerValue(k);
-                    cmdtokenvector.setElementAt(cmdtoken3, i - 1);
+                    int number = Integer.valueOf(left.getValue()).intValue();
+                    left = new CmdToken(1003);
+                    left.setIntegerValue(number);
+                    cmdtokenvector.setElementAt(right, operatorIndex - 1);
                 } catch(Exception _ex) {
-                    String s1 = String.valueOf(cmdtoken3.getIntegerValue());
-                    cmdtoken3 = new CmdToken(1002);
-                    cmdtoken3.setValue(s1);
-                    cmdtokenvector.setElementAt(cmdtoken3, i + 1);
+                    String text = String.valueOf(right.getIntegerValue());
+                    right = new CmdToken(1002);
+                    right.setValue(text);
+                    cmdtokenvector.setElementAt(right, operatorIndex + 1);
                 }
             }
-            switch(cmdtoken2.getId()) {
+            switch(operator.getId()) {
             // Token 309 concatenates two strings or adds two integers. Any other pairing of
             // operand types fails with message 19.
             case 309: 
-                if(cmdtoken1.getId() == 1002 && cmdtoken3.getId() == 1002) {
-                    String s2 = cmdtoken1.getValue() + cmdtoken3.getValue();
+                if(left.getId() == 1002 && right.getId() == 1002) {
+                    String value = left.getValue() + right.getValue();
                     cmdtoken = new CmdToken(1002);
-                    cmdtoken.setValue(s2);
-                    cmdtokenvector.setElementAt(cmdtoken, i - 1);
-                    cmdtokenvector.removeElement(cmdtoken2);
-                    cmdtokenvector.removeElement(cmdtoken3);
+                    cmdtoken.setValue(value);
+                    cmdtokenvector.setElementAt(cmdtoken, operatorIndex - 1);
+                    cmdtokenvector.removeElement(operator);
+                    cmdtokenvector.removeElement(right);
                     // The index is incremented after the fold, but the loop still rescans from the
                     // start on its next pass.
-                    i++;
-                } else if(cmdtoken1.getId() == 1003 && cmdtoken3.getId() == 1003) {
-                    String s3 = String.valueOf(cmdtoken1.getIntegerValue() + cmdtoken3.getIntegerValue());
+                    operatorIndex++;
+                } else if(left.getId() == 1003 && right.getId() == 1003) {
+                    String value = String.valueOf(left.getIntegerValue() + right.getIntegerValue());
                     cmdtoken = new CmdToken(1003);
-                    cmdtoken.setValue(s3);
-                    cmdtokenvector.setElementAt(cmdtoken, i - 1);
-                    cmdtokenvector.removeElement(cmdtoken2);
-                    cmdtokenvector.removeElement(cmdtoken3);
-                    i++;
+                    cmdtoken.setValue(value);
+                    cmdtokenvector.setElementAt(cmdtoken, operatorIndex - 1);
+                    cmdtokenvector.removeElement(operator);
+                    cmdtokenvector.removeElement(right);
+                    operatorIndex++;
                 } else {
                     fail(TemplateStrings.getResourceString(19));
                 }
@@ -2505,47 +2505,47 @@ public class TemplateLanguage {
             // Tokens 310, 311, 312 and 313 accept only two integers. A string operand fails with
             // message 19, even after the conversions above.
             case 310: 
-                if(cmdtoken1.getId() == 1003 && cmdtoken3.getId() == 1003) {
-                    String s4 = String.valueOf(cmdtoken1.getIntegerValue() - cmdtoken3.getIntegerValue());
+                if(left.getId() == 1003 && right.getId() == 1003) {
+                    String value = String.valueOf(left.getIntegerValue() - right.getIntegerValue());
                     cmdtoken = new CmdToken(1003);
-                    cmdtoken.setValue(s4);
-                    cmdtokenvector.setElementAt(cmdtoken, i - 1);
-                    cmdtokenvector.removeElement(cmdtoken2);
-                    cmdtokenvector.removeElement(cmdtoken3);
-                    i++;
+                    cmdtoken.setValue(value);
+                    cmdtokenvector.setElementAt(cmdtoken, operatorIndex - 1);
+                    cmdtokenvector.removeElement(operator);
+                    cmdtokenvector.removeElement(right);
+                    operatorIndex++;
                 } else {
                     fail(TemplateStrings.getResourceString(19));
                 }
                 break;
 
             case 311: 
-                if(cmdtoken1.getId() == 1003 && cmdtoken3.getId() == 1003) {
-                    String s5 = String.valueOf(cmdtoken1.getIntegerValue() * cmdtoken3.getIntegerValue());
+                if(left.getId() == 1003 && right.getId() == 1003) {
+                    String value = String.valueOf(left.getIntegerValue() * right.getIntegerValue());
                     cmdtoken = new CmdToken(1003);
-                    cmdtoken.setValue(s5);
-                    cmdtokenvector.setElementAt(cmdtoken, i - 1);
-                    cmdtokenvector.removeElement(cmdtoken2);
-                    cmdtokenvector.removeElement(cmdtoken3);
-                    i++;
+                    cmdtoken.setValue(value);
+                    cmdtokenvector.setElementAt(cmdtoken, operatorIndex - 1);
+                    cmdtokenvector.removeElement(operator);
+                    cmdtokenvector.removeElement(right);
+                    operatorIndex++;
                 } else {
                     fail(TemplateStrings.getResourceString(19));
                 }
                 break;
 
             case 312: 
-                if(cmdtoken1.getId() == 1003 && cmdtoken3.getId() == 1003) {
+                if(left.getId() == 1003 && right.getId() == 1003) {
                     // A divisor of zero fails with message 6 before the division is attempted.
                     // Without this check, Java integer division would throw ArithmeticException.
-                    if(cmdtoken3.getIntegerValue() == 0) {
+                    if(right.getIntegerValue() == 0) {
                         fail(TemplateStrings.getResourceString(6));
                     }
-                    String s6 = String.valueOf(cmdtoken1.getIntegerValue() / cmdtoken3.getIntegerValue());
+                    String value = String.valueOf(left.getIntegerValue() / right.getIntegerValue());
                     cmdtoken = new CmdToken(1003);
-                    cmdtoken.setValue(s6);
-                    cmdtokenvector.setElementAt(cmdtoken, i - 1);
-                    cmdtokenvector.removeElement(cmdtoken2);
-                    cmdtokenvector.removeElement(cmdtoken3);
-                    i++;
+                    cmdtoken.setValue(value);
+                    cmdtokenvector.setElementAt(cmdtoken, operatorIndex - 1);
+                    cmdtokenvector.removeElement(operator);
+                    cmdtokenvector.removeElement(right);
+                    operatorIndex++;
                 } else {
                     fail(TemplateStrings.getResourceString(19));
                 }
@@ -2554,14 +2554,14 @@ public class TemplateLanguage {
             // The remainder keeps the sign of the left operand, as Java's % does. For example, -7
             // % 3 gives -1.
             case 313: 
-                if(cmdtoken1.getId() == 1003 && cmdtoken3.getId() == 1003) {
-                    String s7 = String.valueOf(cmdtoken1.getIntegerValue() % cmdtoken3.getIntegerValue());
+                if(left.getId() == 1003 && right.getId() == 1003) {
+                    String value = String.valueOf(left.getIntegerValue() % right.getIntegerValue());
                     cmdtoken = new CmdToken(1003);
-                    cmdtoken.setValue(s7);
-                    cmdtokenvector.setElementAt(cmdtoken, i - 1);
-                    cmdtokenvector.removeElement(cmdtoken2);
-                    cmdtokenvector.removeElement(cmdtoken3);
-                    i++;
+                    cmdtoken.setValue(value);
+                    cmdtokenvector.setElementAt(cmdtoken, operatorIndex - 1);
+                    cmdtokenvector.removeElement(operator);
+                    cmdtokenvector.removeElement(right);
+                    operatorIndex++;
                 } else {
                     fail(TemplateStrings.getResourceString(19));
                 }
@@ -2577,13 +2577,13 @@ public class TemplateLanguage {
     /**
      * Expands one template for templateitem and returns the output. Null is returned when
      * generation throws. Static fields such as strTemplatePrefix and strDate are set for the run
-     * and shared by all instances. The seed objects in vector1 and the nearest enclosing module go
+     * and shared by all instances. The seed objects in seedObjects and the nearest enclosing module go
      * on forStack first, so templates can refer to them by type. Per-run state is cleared
      * afterwards.
      */
-    public LineItemVector ProcessTemplate(TemplateItem templateitem, LineItemVector lineitemvector, Vector vector, String s, Vector vector1) {
+    public LineItemVector ProcessTemplate(TemplateItem templateitem, LineItemVector lineitemvector, Vector items, String macroName, Vector seedObjects) {
         output = null;
-        templateItems = vector;
+        templateItems = items;
         templateItem = templateitem;
         if(templateitem.getOutputFilename() != null) {
             outputFileName = (new File(templateitem.getOutputFilename())).getName();
@@ -2592,9 +2592,9 @@ public class TemplateLanguage {
         }
         strTemplatePrefix = templateitem.getPrefix();
         strDate = getDateFormat(false).format(new Date());
-        String s1 = System.getProperty("file.encoding");
+        String encoding = System.getProperty("file.encoding");
         // When the platform encoding has no IANA name, "iso-8859-1" is used.
-        strEncoding = CharsetName.javaToIANA(s1);
+        strEncoding = CharsetName.javaToIANA(encoding);
         if(null == strEncoding) {
             strEncoding = "iso-8859-1";
         }
@@ -2605,9 +2605,9 @@ public class TemplateLanguage {
         IdlObject idlobject = templateitem.getObject();
         idlobjectenumeration.addElement(idlobject);
         forStack = new ForVector();
-        if(vector1 != null) {
-            for(int i = 0; i < vector1.size(); i++) {
-                forStack.addElement(new ForVectorItem(idlobjectenumeration, (IdlObject) vector1.elementAt(i), lineitemvector));
+        if(seedObjects != null) {
+            for(int i = 0; i < seedObjects.size(); i++) {
+                forStack.addElement(new ForVectorItem(idlobjectenumeration, (IdlObject) seedObjects.elementAt(i), lineitemvector));
             }
 
         }
@@ -2625,7 +2625,7 @@ public class TemplateLanguage {
         lineitemvector.resetIndex();
         try {
             LineItemCursor lineitemcursor = new LineItemCursor(idlobjectenumeration, lineitemvector);
-            evaluateCursor(lineitemcursor, s);
+            evaluateCursor(lineitemcursor, macroName);
         } catch(Exception exception) {
             exception.printStackTrace();
             reportError(TLC.format(TemplateStrings.getResourceString(14), templateitem.getInputFilename()));
@@ -2648,23 +2648,23 @@ public class TemplateLanguage {
      * replaced on every call, while macros accumulate in the shared table. A parse error is logged
      * with its location and rethrown as an Exception.
      */
-    public LineItemVector structureLineVector(LineItemVector lineitemvector, boolean flag) throws Exception {
+    public LineItemVector structureLineVector(LineItemVector lineitemvector, boolean commandsOnly) throws Exception {
         snippets = new Hashtable();
-        LineItemVector lineitemvector1 = new LineItemVector(lineitemvector, null);
+        LineItemVector structured = new LineItemVector(lineitemvector, null);
         lineitemvector.resetIndex();
         try {
-            lineitemvector.fillContainer(lineitemvector1, null, flag, 0);
+            lineitemvector.fillContainer(structured, null, commandsOnly, 0);
         } catch(Exception exception) {
-            String s = TLC.format(TemplateStrings.getResourceString(24), lineitemvector.getLocation());
-            reportError(s);
+            String message = TLC.format(TemplateStrings.getResourceString(24), lineitemvector.getLocation());
+            reportError(message);
             if(exception.getMessage() != null) {
-                s = s + ", " + exception.getMessage();
+                message = message + ", " + exception.getMessage();
                 reportErrorDetail(exception.getMessage());
             }
-            throw new Exception(s);
+            throw new Exception(message);
         }
-        lineitemvector1.cacheSnippets(snippets);
-        return lineitemvector1.cacheMacros(macros);
+        structured.cacheSnippets(snippets);
+        return structured.cacheMacros(macros);
     }
 
     public void loadTemplateResourceBundle(String pathPrefix) {
