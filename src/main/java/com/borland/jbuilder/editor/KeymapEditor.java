@@ -101,9 +101,9 @@ public class KeymapEditor extends DefaultDialog
   /**
    * Turns the checked exception into an error so the call fits inside an expression.
    */
-  static Class classForName(String s) {
+  static Class classForName(String className) {
     try {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException classnotfoundexception) {
       throw new NoClassDefFoundError(classnotfoundexception.getMessage());
@@ -198,9 +198,9 @@ public class KeymapEditor extends DefaultDialog
           getDescriptionArea(editor).setText("");
           getAddButton(editor).setEnabled(false);
         } else {
-          String s = (String) actionholder.getAction().getValue("LongDescription");
-          if (s != null)
-            getDescriptionArea(editor).setText(s);
+          String description = (String) actionholder.getAction().getValue("LongDescription");
+          if (description != null)
+            getDescriptionArea(editor).setText(description);
           else
             getDescriptionArea(editor).setText("");
           getAddButton(editor).setEnabled(true);
@@ -275,9 +275,9 @@ public class KeymapEditor extends DefaultDialog
         else
         if (action instanceof KeymapManager.SubKeymapAction)
           action = ((KeymapManager.SubKeymapAction) action).getAction();
-        String s = Strings.format(EditorStrings.loadString(21),
+        String message = Strings.format(EditorStrings.loadString(21),
             KeyStrokeEditorPanel.getKeyStrokeText(keystroke), action.getValue("Name"));
-        keymapDialog.setMessage(s);
+        keymapDialog.setMessage(message);
         return;
       }
     }
@@ -395,21 +395,21 @@ public class KeymapEditor extends DefaultDialog
       ((TrackingKeymap) EditorManager.getKeymap(keyholder.getKeymap().getName()))
           .applyOneActionModifier(actionholder.getAction(), keyholder.getKeyStroke(), false);
     // Another row for the same action means this row can be dropped entirely
-    boolean flag = false;
-    String s = (String) actionholder.getAction().getValue("Name");
+    boolean hasOtherRow = false;
+    String actionName = (String) actionholder.getAction().getValue("Name");
     for (int j = 0; j < table.getRowCount(); j++) {
       if (i == j)
         continue;
-      String s1 = (String) ((ActionHolder) table.getModel().getValueAt(j, 0))
+      String rowActionName = (String) ((ActionHolder) table.getModel().getValueAt(j, 0))
           .getAction().getValue("Name");
-      if (!s.equalsIgnoreCase(s1))
+      if (!actionName.equalsIgnoreCase(rowActionName))
         continue;
-      flag = true;
+      hasOtherRow = true;
       break;
     }
 
     KeyHolder keyholder1;
-    if (flag) {
+    if (hasOtherRow) {
       // This holder is reselected after the sort: the row above, or row 1 when the first row is
       // removed.
       int k = (i != 0) ? i - 1 : 1;
@@ -421,8 +421,8 @@ public class KeymapEditor extends DefaultDialog
       keyholder1.setActionHolder(actionholder);
       table.getModel().setValueAt(keyholder1, i, 1);
     }
-    int l = tableSorter.lastColumnSorted();
-    tableSorter.sortByColumn(l, true);
+    int sortedColumn = tableSorter.lastColumnSorted();
+    tableSorter.sortByColumn(sortedColumn, true);
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         getTable(editor).getSelectionModel().clearSelection();
@@ -477,10 +477,10 @@ public class KeymapEditor extends DefaultDialog
     holder.setActionHolder(actionholder);
     KeyHolder keyholder = (KeyHolder) table.getModel().getValueAt(i, 1);
     if (keyholder != null && keyholder.getKeyStroke() != null) {
-      Vector vector = new Vector();
-      vector.addElement(actionholder);
-      vector.addElement(holder);
-      tableModel.addRow(vector);
+      Vector row = new Vector();
+      row.addElement(actionholder);
+      row.addElement(holder);
+      tableModel.addRow(row);
     }
     else
       table.getModel().setValueAt(holder, i, 1);
@@ -671,76 +671,76 @@ public class KeymapEditor extends DefaultDialog
     HashMap hashmap = EditorManager.getActionMap();
     tableModel.setRowCount(0);
     Iterator iterator = hashmap.keySet().iterator();
-    ArrayList arraylist1 = new ArrayList();
+    ArrayList groups = new ArrayList();
     while (iterator.hasNext()) 
     {
-      ArrayList arraylist = new ArrayList();
+      ArrayList keyHolders = new ArrayList();
       Action action = (Action) hashmap.get((String) iterator.next());
       ActionHolder actionholder = new ActionHolder(action);
       for (int l = 0; l < keymaps.size(); l++) {
         // A keymap with a master binds wrapper actions, so its keystrokes are found through
         // findKeyStrokes.
-        boolean flag = ((DefaultKeymap) keymaps.get(l)).getMaster() != null;
+        boolean hasMaster = ((DefaultKeymap) keymaps.get(l)).getMaster() != null;
         KeyStroke akeystroke[];
-        if (flag)
+        if (hasMaster)
           akeystroke = findKeyStrokes((Keymap) keymaps.get(l), action);
         else
           akeystroke = ((Keymap) keymaps.get(l)).getKeyStrokesForAction(action);
         if (akeystroke != null) {
           for (int i1 = 0; i1 < akeystroke.length; i1++) {
-            boolean flag1 = false;
-            for (int j1 = 0; j1 < arraylist.size(); j1++) {
-              KeyHolder keyholder = (KeyHolder) arraylist.get(j1);
+            boolean listed = false;
+            for (int j1 = 0; j1 < keyHolders.size(); j1++) {
+              KeyHolder keyholder = (KeyHolder) keyHolders.get(j1);
               // One row per distinct pair. A keystroke counts as a duplicate only when it is the
               // same KeyStroke object in a keymap whose name matches ignoring case.
               if (keyholder.getKeyStroke() != akeystroke[i1]
                   || !keyholder.getKeymap().getName().equalsIgnoreCase(((DefaultKeymap) keymaps.get(l)).getName()))
                 continue;
-              flag1 = true;
+              listed = true;
               break;
             }
 
-            if (!flag1)
-              arraylist.add(new KeyHolder(akeystroke[i1], (Keymap) keymaps.get(l)));
+            if (!listed)
+              keyHolders.add(new KeyHolder(akeystroke[i1], (Keymap) keymaps.get(l)));
           }
 
         }
       }
 
-      String s = (String) actionholder.getAction().getValue("ActionGroup");
-      if (!arraylist1.contains(s))
-        arraylist1.add(s);
+      String group = (String) actionholder.getAction().getValue("ActionGroup");
+      if (!groups.contains(group))
+        groups.add(group);
       // An action with no keystrokes still gets one row, with an empty KeyHolder.
-      if (arraylist.size() == 0) {
-        Vector vector = new Vector();
-        vector.addElement(actionholder);
+      if (keyHolders.size() == 0) {
+        Vector row = new Vector();
+        row.addElement(actionholder);
         KeyHolder keyholder1 = new KeyHolder();
         keyholder1.setActionHolder(actionholder);
-        vector.addElement(keyholder1);
-        tableModel.addRow(vector);
+        row.addElement(keyholder1);
+        tableModel.addRow(row);
         continue;
       }
-      for (int k1 = 0; k1 < arraylist.size(); k1++) {
-        KeyHolder keyholder2 = (KeyHolder) arraylist.get(k1);
+      for (int k1 = 0; k1 < keyHolders.size(); k1++) {
+        KeyHolder keyholder2 = (KeyHolder) keyHolders.get(k1);
         keyholder2.setActionHolder(actionholder);
-        Vector vector1 = new Vector();
-        vector1.addElement(actionholder);
-        vector1.addElement(keyholder2);
-        tableModel.addRow(vector1);
+        Vector row = new Vector();
+        row.addElement(actionholder);
+        row.addElement(keyholder2);
+        tableModel.addRow(row);
       }
 
     }
     // One header row per distinct group. ActionHolder ordering puts each header first in its
     // group.
-    for (int i = 0; i < arraylist1.size(); i++) {
-      HeaderAction headeraction = new HeaderAction((String) arraylist1.get(i));
+    for (int i = 0; i < groups.size(); i++) {
+      HeaderAction headeraction = new HeaderAction((String) groups.get(i));
       ActionHolder actionholder1 = new ActionHolder(headeraction);
-      Vector vector2 = new Vector();
-      vector2.addElement(actionholder1);
+      Vector row = new Vector();
+      row.addElement(actionholder1);
       KeyHolder keyholder3 = new KeyHolder();
       keyholder3.setActionHolder(actionholder1);
-      vector2.addElement(keyholder3);
-      tableModel.addRow(vector2);
+      row.addElement(keyholder3);
+      tableModel.addRow(row);
     }
 
     tableSorter.addMouseListenerToHeaderInTable(table);
@@ -770,21 +770,21 @@ public class KeymapEditor extends DefaultDialog
     Action aaction[] = keymap.getBoundActions();
     if (aaction.length <= 0)
       return null;
-    boolean flag;
+    boolean editorSubKeymap;
     // The kind of wrapper is taken from the first bound action, and every other bound action is
     // cast to that kind. Null is returned when nothing is bound or the first action is no wrapper.
     // An empty array is returned when no wrapper delegates to the action.
     if (aaction[0] instanceof EditorAction.SubKeymapAction)
-      flag = true;
+      editorSubKeymap = true;
     else
     if (aaction[0] instanceof KeymapManager.SubKeymapAction)
-      flag = false;
+      editorSubKeymap = false;
     else
       return null;
-    Vector vector = new Vector();
+    Vector keyStrokes = new Vector();
     for (int i = 0; i < aaction.length; i++) {
       KeyStroke akeystroke[] = null;
-      if (flag) {
+      if (editorSubKeymap) {
         EditorAction.SubKeymapAction subkeymapaction =
             (EditorAction.SubKeymapAction) aaction[i];
         // Delegates are matched by identity, not by name.
@@ -799,12 +799,12 @@ public class KeymapEditor extends DefaultDialog
       }
       if (akeystroke != null)
         for (int j = 0; j < akeystroke.length; j++)
-          vector.add(akeystroke[j]);
+          keyStrokes.add(akeystroke[j]);
 
     }
 
-    KeyStroke akeystroke1[] = new KeyStroke[vector.size()];
-    vector.copyInto(akeystroke1);
+    KeyStroke akeystroke1[] = new KeyStroke[keyStrokes.size()];
+    keyStrokes.copyInto(akeystroke1);
     return akeystroke1;
   }
 
@@ -813,10 +813,10 @@ public class KeymapEditor extends DefaultDialog
    */
   private DefaultTableModel createTableModel() {
     DefaultTableModel defaulttablemodel = new KeymapEditorTableModel(0, 2);
-    Vector vector = new Vector();
-    vector.addElement(EditorStrings.loadString(0));
-    vector.addElement(EditorStrings.loadString(25));
-    defaulttablemodel.setColumnIdentifiers(vector);
+    Vector columnNames = new Vector();
+    columnNames.addElement(EditorStrings.loadString(0));
+    columnNames.addElement(EditorStrings.loadString(25));
+    defaulttablemodel.setColumnIdentifiers(columnNames);
     return defaulttablemodel;
   }
 

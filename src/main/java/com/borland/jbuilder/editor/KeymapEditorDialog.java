@@ -225,20 +225,20 @@ public class KeymapEditorDialog extends JDialog {
                 // The message equals string 33 only when there is no conflict; any other message
                 // asks for confirmation, and only choice 0 proceeds.
                 public void actionPerformed(ActionEvent actionevent) {
-                    boolean flag1 = true;
-                    String s = dialog.getMessage();
-                    if (!s.equalsIgnoreCase(EditorStrings.loadString(33))) {
-                        int k = JOptionPane.showConfirmDialog(dialog, EditorStrings.loadString(64), s, 0);
+                    boolean confirmed = true;
+                    String message = dialog.getMessage();
+                    if (!message.equalsIgnoreCase(EditorStrings.loadString(33))) {
+                        int k = JOptionPane.showConfirmDialog(dialog, EditorStrings.loadString(64), message, 0);
                         if (k != 0) {
-                            flag1 = false;
+                            confirmed = false;
                         }
                     }
                     // stopEditing runs even when the user declined, so a pending edit is always
                     // committed or rejected.
-                    boolean flag2 = dialog.keyPanel.stopEditing();
+                    boolean editingStopped = dialog.keyPanel.stopEditing();
                     // Closes with the panel's keystroke only if confirmed and editing stopped;
                     // otherwise focus returns to the key field and the dialog stays open.
-                    if (flag1 && flag2) {
+                    if (confirmed && editingStopped) {
                         KeymapEditorDialog.assignResult(dialog, dialog.keyPanel.getResult());
                         dialog.setVisible(false);
                     }
