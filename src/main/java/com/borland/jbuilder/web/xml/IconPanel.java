@@ -58,11 +58,11 @@ public class IconPanel extends JPanel implements DocumentListener {
   public static final Icon ICON_NONE16 = Icons.getIcon(iconPanelClass == null ? (iconPanelClass = classForName("com.borland.jbuilder.web.xml.IconPanel")) : iconPanelClass, "image/CheckerSmall.gif");
 
   // Resolves a class by name, turning a missing class into a NoClassDefFoundError
-  static Class classForName(String s)
+  static Class classForName(String className)
   {
     try
     {
-      return Class.forName(s);
+      return Class.forName(className);
     }
     catch(ClassNotFoundException classnotfoundexception)
     {
@@ -104,10 +104,10 @@ public class IconPanel extends JPanel implements DocumentListener {
       // other text, or a file that does not exist, shows the placeholder.
       if(path.length() > 1 && path.charAt(0) == '/')
       {
-        Url url1 = url.getRelativeUrl(path.substring(1));
-        if(VFS.exists(url1))
+        Url iconUrl = url.getRelativeUrl(path.substring(1));
+        if(VFS.exists(iconUrl))
         {
-          label.setIcon(Icons.getIcon(url1.toURL()));
+          label.setIcon(Icons.getIcon(iconUrl.toURL()));
           return;
         }
       }
@@ -150,17 +150,17 @@ public class IconPanel extends JPanel implements DocumentListener {
 
   void browseSmallIcon(ActionEvent actionevent)
   {
-    String s = promptForPath();
+    String path = promptForPath();
     // An empty path leaves the field unchanged.
-    if(s.length() > 0)
-      smallIconField.setText(s);
+    if(path.length() > 0)
+      smallIconField.setText(path);
   }
 
   void browseLargeIcon(ActionEvent actionevent)
   {
-    String s = promptForPath();
-    if(s.length() > 0)
-      largeIconField.setText(s);
+    String path = promptForPath();
+    if(path.length() > 0)
+      largeIconField.setText(path);
   }
 
   void initComponents() throws Exception
