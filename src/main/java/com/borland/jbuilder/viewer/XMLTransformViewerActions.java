@@ -221,9 +221,9 @@ public class XMLTransformViewerActions
    */
   protected static final HtmlBrowser getViewerTarget(ActionEvent e) {
     if (e != null) {
-      Object obj = e.getSource();
-      if (obj instanceof HtmlBrowser) {
-        return (HtmlBrowser)obj;
+      Object source = e.getSource();
+      if (source instanceof HtmlBrowser) {
+        return (HtmlBrowser)source;
       }
     }
     return getFocusedViewer();

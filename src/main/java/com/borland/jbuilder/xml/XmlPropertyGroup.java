@@ -72,11 +72,11 @@ public class XmlPropertyGroup implements PropertyGroup {
             = new GlobalProperty(CATEGORY, "xmlnode.TraceElement", String.valueOf(false));
 
   /**
-   * A page factory is returned only for the global case, when obj is null; any other context gets
+   * A page factory is returned only for the global case, when context is null; any other context gets
    * no page.
    */
-  public PropertyPageFactory getPageFactory(Object obj) {
-    if(obj == null)
+  public PropertyPageFactory getPageFactory(Object context) {
+    if(context == null)
       return new PropertyPageFactory(XmlConfigPropertyPage.PAGE_NAME, XmlConfigPropertyPage.PAGE_DESCRIPTION) {
 
         public PropertyPage createPropertyPage()
