@@ -7,9 +7,9 @@ import com.borland.jbuilder.node.JBProject;
  */
 public interface RepositoryListener
 {
-  void repositoryChanged(Repository repository, JBProject jbproject);
+  void repositoryChanged(Repository repository, JBProject project);
 
-  void repositoryLoadFinish(Repository repository, JBProject jbproject);
+  void repositoryLoadFinish(Repository repository, JBProject project);
 
-  void repositoryLoadStart(Repository repository, JBProject jbproject);
+  void repositoryLoadStart(Repository repository, JBProject project);
 }

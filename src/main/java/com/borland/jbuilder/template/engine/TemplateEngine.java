@@ -1888,11 +1888,11 @@ public class TemplateEngine {
   {
     // Copy-on-write, so a fire in progress never sees the vector change. Duplicate listeners are
     // ignored.
-    Vector vector = (changeListeners == null) ?
+    Vector listeners = (changeListeners == null) ?
       new Vector(2) : (Vector)changeListeners.clone();
-    if (!vector.contains(C)) {
-      vector.addElement(C);
-      changeListeners = vector;
+    if (!listeners.contains(C)) {
+      listeners.addElement(C);
+      changeListeners = listeners;
     }
   }
 
@@ -1904,9 +1904,9 @@ public class TemplateEngine {
   public synchronized void removeChangeListener(ChangeListener C)
   {
     if (changeListeners != null && changeListeners.contains(C)) {
-      Vector vector = (Vector) changeListeners.clone();
-      vector.removeElement(C);
-      changeListeners = vector;
+      Vector listeners = (Vector) changeListeners.clone();
+      listeners.removeElement(C);
+      changeListeners = listeners;
     }
   }
 
