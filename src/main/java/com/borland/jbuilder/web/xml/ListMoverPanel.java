@@ -45,81 +45,81 @@ public class ListMoverPanel extends MoverPanel {
 
   protected void bottomButtonAction()
   {
-    int ai[] = list.getSelectedIndices();
+    int selected[] = list.getSelectedIndices();
     // each removal shifts the later selected items up by one
-    for(int i = 0; i < ai.length; i++)
+    for(int i = 0; i < selected.length; i++)
     {
       // Example: with a,b,c,d,e and b,d selected, b moves to the end, then d (now at 3 - 1 = 2)
       // follows, giving a,c,e,b,d in the same order.
-      int j = ai[i] - i;
+      int j = selected[i] - i;
       items.add(items.remove(j));
     }
 
-    // The moved items fill the last ai.length slots, so they are selected there.
+    // The moved items fill the last selected.length slots, so they are selected there.
     int k = items.size() - 1;
-    for(int l = 0; l < ai.length; l++)
-      ai[l] = k - l;
+    for(int l = 0; l < selected.length; l++)
+      selected[l] = k - l;
 
     fireChange();
-    list.setSelectedIndices(ai);
+    list.setSelectedIndices(selected);
   }
 
   protected void downButtonAction()
   {
-    int ai[] = list.getSelectedIndices();
+    int selected[] = list.getSelectedIndices();
     // Runs from the last selected item. A block already packed at the end, such as indices 3 and 4
     // of 5, stays put.
-    for(int i = ai.length - 1; i >= 0; i--)
-      if(ai[i] < items.size() - (ai.length - i))
+    for(int i = selected.length - 1; i >= 0; i--)
+      if(selected[i] < items.size() - (selected.length - i))
       {
-        items.add(ai[i] + 1, items.remove(ai[i]));
-        ai[i]++;
+        items.add(selected[i] + 1, items.remove(selected[i]));
+        selected[i]++;
       }
 
     fireChange();
-    list.setSelectedIndices(ai);
+    list.setSelectedIndices(selected);
   }
 
   protected void upButtonAction()
   {
-    int ai[] = list.getSelectedIndices();
+    int selected[] = list.getSelectedIndices();
     // This mirrors the down move: items already packed at the top, such as indices 0 and 1, are
     // not moved.
-    for(int i = 0; i < ai.length; i++)
-      if(ai[i] > i)
+    for(int i = 0; i < selected.length; i++)
+      if(selected[i] > i)
       {
-        items.add(ai[i] - 1, items.remove(ai[i]));
-        ai[i]--;
+        items.add(selected[i] - 1, items.remove(selected[i]));
+        selected[i]--;
       }
 
     fireChange();
-    list.setSelectedIndices(ai);
+    list.setSelectedIndices(selected);
   }
 
   protected void topButtonAction()
   {
-    int ai[] = list.getSelectedIndices();
+    int selected[] = list.getSelectedIndices();
     // take from the last selected item; each insert at the front shifts the rest down by one
-    for(int i = 0; i < ai.length; i++)
+    for(int i = 0; i < selected.length; i++)
     {
-      int j = ai[ai.length - 1 - i] + i;
+      int j = selected[selected.length - 1 - i] + i;
       items.add(0, items.remove(j));
     }
 
-    for(int k = 0; k < ai.length; k++)
-      ai[k] = k;
+    for(int k = 0; k < selected.length; k++)
+      selected[k] = k;
 
     fireChange();
-    list.setSelectedIndices(ai);
+    list.setSelectedIndices(selected);
   }
 
   protected void removeButtonAction()
   {
-    int ai[] = list.getSelectedIndices();
+    int selected[] = list.getSelectedIndices();
     list.clearSelection();
     // Removes from the highest index down so the earlier indices stay valid.
-    for(int i = 1; i <= ai.length; i++)
-      items.remove(ai[ai.length - i]);
+    for(int i = 1; i <= selected.length; i++)
+      items.remove(selected[selected.length - i]);
 
     fireChange();
     updateButtonStates();

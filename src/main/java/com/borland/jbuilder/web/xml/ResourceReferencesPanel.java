@@ -266,17 +266,17 @@ public void store() {
      * "jms/".
      */
     private boolean needsNameCompletion(int row) {
-      String s = ((ResourceDescriptor)resources.get(row)).getName();
-      if (s == null) {
+      String name = ((ResourceDescriptor)resources.get(row)).getName();
+      if (name == null) {
         return true;
       }
-      s = s.trim();
-      if (s.length() == 0) {
+      name = name.trim();
+      if (name.length() == 0) {
         return true;
       }
-      if (s.endsWith("/")) {
-        s = s.substring(0, s.length() - 1);
-        if (knownTypes.contains(s)) {
+      if (name.endsWith("/")) {
+        name = name.substring(0, name.length() - 1);
+        if (knownTypes.contains(name)) {
           return true;
         }
       }
@@ -288,26 +288,26 @@ public void store() {
     }
 
     public Object getValueAt(int row, int column) {
-      String s = "";
+      String value = "";
       switch (toFieldColumn(column)) {
         case 0: // name
-          s = ((ResourceDescriptor)resources.get(row)).getName();
+          value = ((ResourceDescriptor)resources.get(row)).getName();
           break;
         case 1: // type
-          s = ((ResourceDescriptor)resources.get(row)).getType();
+          value = ((ResourceDescriptor)resources.get(row)).getType();
           break;
         case 2: // auth
-          s = ((ResourceDescriptor)resources.get(row)).getAuth(servlet23);
+          value = ((ResourceDescriptor)resources.get(row)).getAuth(servlet23);
           break;
         case 3: // scope
-          s = ((ResourceDescriptor)resources.get(row)).getSharingScope();
+          value = ((ResourceDescriptor)resources.get(row)).getSharingScope();
           break;
         case 4: // description
-          s = ((ResourceDescriptor)resources.get(row)).getDescription();
+          value = ((ResourceDescriptor)resources.get(row)).getDescription();
           break;
       }
       // Assumes every getter returns non-null; a null field would throw here.
-      return s.trim();
+      return value.trim();
     }
 
 
