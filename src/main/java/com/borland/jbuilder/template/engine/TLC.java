@@ -84,29 +84,29 @@ public class TLC
     {
         // Null arguments become "", so an absent value formats as empty text instead of the word
         // "null".
-        Object obj1 = (in1 == null) ? "" : in1;
-        Object obj2 = (in2 == null) ? "" : in2;
-        Object obj3 = (in3 == null) ? "" : in3;
+        Object arg1 = (in1 == null) ? "" : in1;
+        Object arg2 = (in2 == null) ? "" : in2;
+        Object arg3 = (in3 == null) ? "" : in3;
         // MessageFormat treats quotes and braces in the pattern as syntax, so literal ones must be
         // escaped by the caller.
-        return MessageFormat.format(pattern, obj1, obj2,  obj3);
+        return MessageFormat.format(pattern, arg1, arg2,  arg3);
     }
 
 
     public static String format(String pattern, Object in1, Object in2)
     {
-        Object obj1 = (in1 == null) ? "" : in1;
-        Object obj2 = (in2 == null) ? "" : in2;
+        Object arg1 = (in1 == null) ? "" : in1;
+        Object arg2 = (in2 == null) ? "" : in2;
 
-        return MessageFormat.format(pattern, obj1, obj2 );
+        return MessageFormat.format(pattern, arg1, arg2 );
     }
 
 
     public static String format(String pattern, Object in)
     {
-        Object obj = (in == null) ? "" : in;
+        Object arg = (in == null) ? "" : in;
 
-        return MessageFormat.format(pattern, obj);
+        return MessageFormat.format(pattern, arg);
     }
 
 

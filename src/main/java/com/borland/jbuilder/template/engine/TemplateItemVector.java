@@ -269,19 +269,19 @@ class TemplateItemVector {
         int index = 1;
         // read in previous items
         for (;;) {
-            String s = projectNode.getProperty((propertyPrefix + index));
+            String entry = projectNode.getProperty((propertyPrefix + index));
 
-            if (s == null || s.length() == 0) {
+            if (entry == null || entry.length() == 0) {
                 break;
             }
-            int findex = s.indexOf(",");
+            int findex = entry.indexOf(",");
             if (findex > 0) {
-                String path = qualifyName(s.substring(0, findex), projectSubDir);
+                String path = qualifyName(entry.substring(0, findex), projectSubDir);
                 TemplateItem tItm = (TemplateItem) h.get(path.toLowerCase());
                 // Stored entries are put under their original-case path, not lowercased, so a
                 // later lookup may miss them.
                 if (tItm == null)
-                     h.put(path, new TemplateItem(path, s.substring(findex + 1)));
+                     h.put(path, new TemplateItem(path, entry.substring(findex + 1)));
                   }
                 index++;
             }
@@ -328,17 +328,17 @@ class TemplateItemVector {
                 int index = 1;
                 // Stops early once every current item has been matched to a stored record.
                 while (size > 0) {
-                        String s = projectNode.getProperty((propertyPrefix + index));
-                        if (s == null || s.length() == 0) {
+                        String entry = projectNode.getProperty((propertyPrefix + index));
+                        if (entry == null || entry.length() == 0) {
                          break;
                         }
                 //
                 // Use only the Java files currently being generated.
                 //
-                 int findex = s.indexOf(",");
+                 int findex = entry.indexOf(",");
                  if (findex > 0) {
-                  String path = qualifyName(s.substring(0, findex), projectSubDir);
-                  String tss = s.substring(findex + 1);
+                  String path = qualifyName(entry.substring(0, findex), projectSubDir);
+                  String tss = entry.substring(findex + 1);
                   TemplateItem tItm = (TemplateItem) h.get(path.toLowerCase());
                   if (tItm != null) {
                     size--;
@@ -363,8 +363,8 @@ class TemplateItemVector {
  * and return true if they exist.
  */
      public static boolean IsGeneratedFiles(Node projectNode) {
-                String s = projectNode.getProperty((propertyPrefix + "1"));
-                    if (s == null || s.length() == 0)
+                String entry = projectNode.getProperty((propertyPrefix + "1"));
+                    if (entry == null || entry.length() == 0)
                                 return false;
                 return true;
         }
