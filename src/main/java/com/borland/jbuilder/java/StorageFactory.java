@@ -28,19 +28,19 @@ public class StorageFactory {
 
   private static Storage makeFromZipUrl(Url buf) {
 // Zip urls look like [archive]/entry
-    String s = buf.getFile();
-    String fname = s;
+    String path = buf.getFile();
+    String fname = path;
     String dname = null;
     // A Url in the form [archive]/entry is split into the archive path and the entry. Without
     // brackets, the whole string is treated as an archive path.
-    if (s.length() != 0 && s.charAt(0) == '[') {
-      int close = s.indexOf(']');
+    if (path.length() != 0 && path.charAt(0) == '[') {
+      int close = path.indexOf(']');
       if (close != -1) {
-        fname = s.substring(1, close); // trim []'s
+        fname = path.substring(1, close); // trim []'s
         // The entry starts two characters past ']' to skip the "/". A bare "[archive]" or
         // "[archive]/" leaves dname null and returns the archive itself.
-        if (s.length() > close + 2) {
-          dname = s.substring(close + 2); // the / after []
+        if (path.length() > close + 2) {
+          dname = path.substring(close + 2); // the / after []
         }
       }
     }

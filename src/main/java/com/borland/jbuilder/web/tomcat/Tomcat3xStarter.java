@@ -53,12 +53,12 @@ public abstract class Tomcat3xStarter implements ServerStarter {
   }
 
   public boolean shutdown() {
-    StringBuffer s = new StringBuffer();
-    s.append(project.getPaths().getJDKPathSet().getHomePath().getFile());
-    s.append(File.separatorChar);
-    s.append("bin");
-    s.append(File.separatorChar);
-    s.append(JavaProcess.getJavaLauncher());
+    StringBuffer launcher = new StringBuffer();
+    launcher.append(project.getPaths().getJDKPathSet().getHomePath().getFile());
+    launcher.append(File.separatorChar);
+    launcher.append("bin");
+    launcher.append(File.separatorChar);
+    launcher.append(JavaProcess.getJavaLauncher());
     // The class path gets a trailing separator and is quoted on Windows when it contains a space.
     String cp = setup.getClassPath() + File.pathSeparatorChar;
     if (File.separatorChar == '\\' && cp.indexOf(" ") >= 0)
@@ -66,7 +66,7 @@ public abstract class Tomcat3xStarter implements ServerStarter {
     try {
       Process stopProcess = Runtime.getRuntime().exec(
           new String[] {
-          s.toString(), "-classpath", cp,
+          launcher.toString(), "-classpath", cp,
           "org.apache.tomcat.startup.Tomcat", "-config",
           serverFile.getAbsolutePath(), "-stop"
           }
