@@ -9,8 +9,8 @@ import java.util.Vector;
 public class ForVector {
 	private Vector items;
 
-	public void removeElement(ForVectorItem obj) {
-		items.removeElement(obj);
+	public void removeElement(ForVectorItem item) {
+		items.removeElement(item);
 	}
 
 	public void removeElementAt(int index) {
@@ -21,8 +21,8 @@ public class ForVector {
 		return (ForVectorItem) items.elementAt(index);
 	}
 
-	public void addElement(ForVectorItem obj) {
-		items.addElement(obj);
+	public void addElement(ForVectorItem item) {
+		items.addElement(item);
 	}
 
 	public int size() {

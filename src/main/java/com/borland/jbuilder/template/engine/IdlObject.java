@@ -147,16 +147,16 @@ abstract public class IdlObject {
   public String getHintValueFromHierarchy(String keyName) {
     // Walks up through the containers until a value is found or the root is passed; the nearest
     // definition wins, and null means no level had the key.
-    String s = getHintValue(keyName);
-    if (s == null) {
+    String hintValue = getHintValue(keyName);
+    if (hintValue == null) {
       IdlObject niece = this;
-      while (s == null) {
+      while (hintValue == null) {
         niece = niece.getContainer();
         if (niece == null) break;
-        s = niece.getHintValue(keyName);
+        hintValue = niece.getHintValue(keyName);
       }
     }
-    return s;
+    return hintValue;
   }
 
   /** find hint by name and return hint value */
@@ -341,7 +341,7 @@ abstract public class IdlObject {
    */
   protected String getResolvedName(CotType ty) {
     if (ty.isStruct() || ty.isInterface() || ty.isEnum()) {
-      String s = ty.getName();
+      String resolvedName = ty.getName();
       CotType par = ty;
       while (true) {
         par = par.getDeclaringType();
@@ -351,9 +351,9 @@ abstract public class IdlObject {
         String parName = par.getName();
         String javaName = (String)TemplateLanguage.javaNames.get(parName);
         if (javaName != null) parName = javaName;
-        s = parName + "." + s;
+        resolvedName = parName + "." + resolvedName;
       }
-      return s;
+      return resolvedName;
     }
     else {
       return null;
@@ -419,10 +419,10 @@ abstract public class IdlObject {
     if (children != null) {
       IdlObjectEnumeration en = getChildren();
       while (en.hasMoreElements()) {
-        IdlObject obj = en.nextElement();
+        IdlObject child = en.nextElement();
         // Depth-first search by identity; the first wrapper whose cot object is the same reference
         // wins.
-        IdlObject result = obj.getWrapper(o);
+        IdlObject result = child.getWrapper(o);
         if (result != null) return result;
       }
     }
@@ -729,14 +729,14 @@ abstract public class IdlObject {
       // is reported and skipped, and a value that holds a tab is rejected.
       if (strtok.countTokens() == 3) {
         findStr = strtok.nextToken();
-        IdlObject obj = findCached(findStr);
-        if (obj == null) {
+        IdlObject parent = findCached(findStr);
+        if (parent == null) {
           System.out.println(errorPrefix + "parent object not found " + findStr);
         }
         else {
           attrName = strtok.nextToken();
           attrVal = strtok.nextToken();
-          obj.addHint(attrName, attrVal);
+          parent.addHint(attrName, attrVal);
         }
       }
       else {
@@ -750,11 +750,11 @@ abstract public class IdlObject {
     }
   }
 
-  private static void printTree(IdlObject obj, int indent) {
+  private static void printTree(IdlObject node, int indent) {
     // The pad has 55 spaces, so an indent above 18 throws StringIndexOutOfBoundsException.
     String padStr = "                                                       ".substring(0, indent * 3);
-    System.out.println(padStr + obj.getObjectName() + "  type " + obj.getObjectType() + "  value " + obj.getObjectValue());
-    IdlObjectEnumeration en = obj.getChildren();
+    System.out.println(padStr + node.getObjectName() + "  type " + node.getObjectType() + "  value " + node.getObjectValue());
+    IdlObjectEnumeration en = node.getChildren();
     while (en.hasMoreElements()) {
       IdlObject child = en.nextElement();
       printTree(child, indent + 1);
@@ -845,16 +845,16 @@ abstract public class IdlObject {
   public String getExceptionObjectPackageName() {
     {
       Vector v = new Vector();
-      IdlObject obj = this;
-      while (obj != null) {
-        if (obj instanceof IdlIdl) break;
-        if (obj instanceof IdlModule) {
-          v.addElement(obj.getObjectName());
+      IdlObject scope = this;
+      while (scope != null) {
+        if (scope instanceof IdlIdl) break;
+        if (scope instanceof IdlModule) {
+          v.addElement(scope.getObjectName());
         }
-        else if (obj instanceof IdlInterface) {
-          v.addElement(obj.getObjectName() + "Package");
+        else if (scope instanceof IdlInterface) {
+          v.addElement(scope.getObjectName() + "Package");
         }
-        obj = obj.getContainer();
+        scope = scope.getContainer();
       }
       String ret = "";
       for (int i = v.size() - 1; i >= 0; i--) {
@@ -871,12 +871,12 @@ abstract public class IdlObject {
     // A root object with no container never caches anything and always returns "".
     if (packageNameCache == null && container != null) {
       Vector v = new Vector();
-      IdlObject obj = this;
-      while (obj != null) {
-        if (obj instanceof IdlModule) {
-          v.addElement(obj.getObjectName());
+      IdlObject scope = this;
+      while (scope != null) {
+        if (scope instanceof IdlModule) {
+          v.addElement(scope.getObjectName());
         }
-        obj = obj.getContainer();
+        scope = scope.getContainer();
       }
       String ret = "";
       for (int i = v.size() - 1; i >= 0; i--) {
