@@ -31,8 +31,8 @@ public class IdeWebPropertyGroup implements PropertyGroup {
    * Only a null object gets a page, so this page appears among the IDE-wide settings and never for
    * a node or project.
    */
-  public PropertyPageFactory getPageFactory(final Object obj) {
-    if (obj == null) {
+  public PropertyPageFactory getPageFactory(final Object context) {
+    if (context == null) {
       return new PropertyPageFactory(IdeWebPropertyPage.PAGE_NAME,
           ResourceStrings.getString(16)) {
         public PropertyPage createPropertyPage() {

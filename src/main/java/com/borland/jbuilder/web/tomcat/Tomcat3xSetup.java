@@ -229,17 +229,17 @@ public abstract class Tomcat3xSetup implements ServerSetup {
    * array yields an empty string.
    */
   private StringBuffer joinAbsolutePaths(Url[] paths) {
-    StringBuffer s = new StringBuffer(200);
+    StringBuffer joined = new StringBuffer(200);
     for (int i = 0; i < paths.length; i++) {
       String f = paths[i].getFileObject().getAbsolutePath();
-      s.append(f);
-      s.append(File.pathSeparatorChar);
+      joined.append(f);
+      joined.append(File.pathSeparatorChar);
     }
-    if (s.length() > 0) {
+    if (joined.length() > 0) {
       // Drops the trailing separator added after the last entry.
-      s.setLength(s.length()-1);
+      joined.setLength(joined.length()-1);
     }
-    return s;
+    return joined;
   }
 
   private void updateSourcePathCache() {

@@ -24,9 +24,9 @@ public class Tomcat40JspSourceBridge extends Tomcat31JspSourceBridge {
       return maybe.getFile();
     Url[] children = VFS.getChildren(path, 1);
     for (int i = 0; i < children.length; i++) {
-      String s = scanFor(suffix, children[i]);
-      if (s != null)
-        return s;
+      String found = scanFor(suffix, children[i]);
+      if (found != null)
+        return found;
     }
     return null;
   }
@@ -39,9 +39,9 @@ public class Tomcat40JspSourceBridge extends Tomcat31JspSourceBridge {
     String path = workDir + workPath;
     String suffix = className;
     Url u = new Url("file", path);
-    String s = scanFor(suffix, u);
-    if (s != null)
-      return s;
+    String found = scanFor(suffix, u);
+    if (found != null)
+      return found;
     return workDir + workPath + '/' + className;
   }
 

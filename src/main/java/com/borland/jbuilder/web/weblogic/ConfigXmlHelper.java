@@ -297,8 +297,8 @@ public class ConfigXmlHelper
 		OutputStream os = VFS.getOutputStream(configUrl);
 		OutputFormat of = new OutputFormat();
 		of.setIndenting(true);
-		XMLSerializer s = new XMLSerializer(os, of);
-		s.serialize(document);
+		XMLSerializer serializer = new XMLSerializer(os, of);
+		serializer.serialize(document);
 		os.close();
 	}
 

@@ -158,9 +158,9 @@ public class ErrorPagesPanel extends EditorPanel {
         public void setValueAt(Object value, int row, int col) {
             if (col == 1) {
                 if (value != null) {
-                    String s = value.toString().trim();
-                    if (s.length() == 0 || s.charAt(0) != '/') {
-                        value = new StringBuffer().append('/').append(s).toString();
+                    String location = value.toString().trim();
+                    if (location.length() == 0 || location.charAt(0) != '/') {
+                        value = new StringBuffer().append('/').append(location).toString();
                     }
                 }
             }

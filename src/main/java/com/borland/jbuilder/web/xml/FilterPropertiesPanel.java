@@ -52,9 +52,9 @@ public class FilterPropertiesPanel extends EditorPanel {
   void browseClass(ActionEvent actionevent)
   {
     PackageBrowserTree packagebrowsertree = new PackageBrowserTree(getViewer().getContext().getNode().getProject());
-    String s = PackageBrowserDialog.showClassBrowserDialog(this, XmlResources.getString(144), packagebrowsertree);
-    if(s != null && s.length() > 0)
-      classNameField.setText(s);
+    String className = PackageBrowserDialog.showClassBrowserDialog(this, XmlResources.getString(144), packagebrowsertree);
+    if(className != null && className.length() > 0)
+      classNameField.setText(className);
   }
 
   void initIcon() throws Exception

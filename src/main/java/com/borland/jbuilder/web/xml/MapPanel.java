@@ -224,12 +224,12 @@ public class MapPanel extends JPanel implements TableModelListener {
 				}
 				int index = table.getSelectedRow();
 				if (index != -1) {
-					int[] s = table.getSelectedRows();
+					int[] rows = table.getSelectedRows();
 					table.clearSelection();
 					// Rows are removed from the highest index down so earlier removals do not
 					// shift the indices still to be removed.
-					for (int i = s.length - 1; i >= 0; --i) {
-						tableModel.removeRow(s[i]);
+					for (int i = rows.length - 1; i >= 0; --i) {
+						tableModel.removeRow(rows[i]);
 					}
 					// If the first selected row was the last one, select the new last row; e.g.
 					// with 3 rows and row 2 removed, row 1 is selected.
