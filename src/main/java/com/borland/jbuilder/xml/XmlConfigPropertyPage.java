@@ -56,9 +56,9 @@ public class XmlConfigPropertyPage extends PropertyPage {
      * A missing class is rethrown as an error rather than a checked exception, so callers need no
      * handler.
      */
-    static Class classForName(String s) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         } catch (ClassNotFoundException classnotfoundexception) {
             throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }

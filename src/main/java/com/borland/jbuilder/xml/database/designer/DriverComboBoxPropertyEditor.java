@@ -45,17 +45,17 @@ public class DriverComboBoxPropertyEditor implements PropertyEditor {
 
   public String[] getTags() {
     String[][] tags = DatabaseRegistry.getDriverSampleUrls();
-    String[] s = new String[tags.length];
+    String[] driverNames = new String[tags.length];
     for (int i = 0; i < tags.length; i++) {
-      s[i] = tags[i][0];
+      driverNames[i] = tags[i][0];
       // Moves this driver to the front. For example, [A, B, D] with D this driver becomes [D, B,
       // A].
-      if (s[i].equals("com.borland.datastore.jdbc.DataStoreDriver")) {
-        s[i] = s[0];
-        s[0] = "com.borland.datastore.jdbc.DataStoreDriver";
+      if (driverNames[i].equals("com.borland.datastore.jdbc.DataStoreDriver")) {
+        driverNames[i] = driverNames[0];
+        driverNames[0] = "com.borland.datastore.jdbc.DataStoreDriver";
       }
     }
-    return s;
+    return driverNames;
   }
 
   /**

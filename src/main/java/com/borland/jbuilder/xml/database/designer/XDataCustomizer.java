@@ -497,12 +497,12 @@ public class XDataCustomizer extends JPanel
     private void replaceExtension(String ext) {
         // For example, "out.xml" with ".html" becomes "out.html". Blank text, or text with no '.',
         // is left unchanged.
-        String s = outputFileField.getText().trim();
-        if (s.length() > 0) {
-            int idx = s.lastIndexOf('.', s.length());
+        String fileName = outputFileField.getText().trim();
+        if (fileName.length() > 0) {
+            int idx = fileName.lastIndexOf('.', fileName.length());
             if (idx != -1) {
-                s = s.substring(0, idx);
-                outputFileField.setText(s + ext);
+                fileName = fileName.substring(0, idx);
+                outputFileField.setText(fileName + ext);
             }
         }
     }
