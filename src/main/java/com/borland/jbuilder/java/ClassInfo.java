@@ -59,8 +59,8 @@ public final class ClassInfo {
   private int interfacesOffset;
   private int nameIndex;
 
-  private static final byte[] toBytes(String s) {
-    char[] chars = s.toCharArray();
+  private static final byte[] toBytes(String text) {
+    char[] chars = text.toCharArray();
     byte[] bytes = new byte[chars.length];
     for (int i = 0; i < chars.length; i++) bytes[i] = (byte) (chars[i] & 0xff);
     return bytes;
@@ -519,8 +519,8 @@ public final class ClassInfo {
     return c.sourceFile;
   }
 
-  static String setSourceFileName(ClassInfo c, String s) {
-    return c.sourceFile = s;
+  static String setSourceFileName(ClassInfo c, String fileName) {
+    return c.sourceFile = fileName;
   }
 
   static InnerClasses getInnerClassesAttr(ClassInfo c) {

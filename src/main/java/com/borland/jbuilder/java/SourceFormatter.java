@@ -70,8 +70,8 @@ public class SourceFormatter {
     if (newLine) addLine("{");
     else {
       int idx = lines.size() - 1;
-      String s = String.valueOf(String.valueOf((String)lines.get(idx))).concat(" {");
-      lines.set(idx, s);
+      String line = String.valueOf(String.valueOf((String)lines.get(idx))).concat(" {");
+      lines.set(idx, line);
     }
     depth++;
   }
