@@ -104,9 +104,9 @@ public class Repository
    * Maps a dotted class name to a path, e.g. "a.b.C" becomes "a/b/C.class". It returns the first
    * class path root holding that file, so earlier entries shadow later ones.
    */
-  Url findClassRoot(String string)
+  Url findClassRoot(String className)
   {
-    String classFilePath = new StringBuffer().append(toResourcePath(string)).append(".class").toString();
+    String classFilePath = new StringBuffer().append(toResourcePath(className)).append(".class").toString();
     updatePathLists();
     for (int i = 0; i < classPathUrls.length; i++)
     {
@@ -120,9 +120,9 @@ public class Repository
   /**
    * Same search as findClassRoot, but returns the class file itself rather than its root.
    */
-  Url findClassFile(String string)
+  Url findClassFile(String className)
   {
-    String classFilePath = new StringBuffer().append(toResourcePath(string)).append(".class").toString();
+    String classFilePath = new StringBuffer().append(toResourcePath(className)).append(".class").toString();
     updatePathLists();
     for (int i = 0; i < classPathUrls.length; i++)
     {
@@ -134,9 +134,9 @@ public class Repository
     return null;
   }
 
-  private String toResourcePath(String string)
+  private String toResourcePath(String name)
   {
-    return string.replace('.', '/');
+    return name.replace('.', '/');
   }
 
   /**
@@ -145,10 +145,10 @@ public class Repository
    */
   private String getPackagePath(PackageEntry packageEntry)
   {
-    String string = null;
+    String packagePath = null;
     if (packageEntry != null && packageEntry != unnamedPackage)
-      string = toResourcePath(packageEntry.getName());
-    return string;
+      packagePath = toResourcePath(packageEntry.getName());
+    return packagePath;
   }
 
   boolean savePackageCache(PackageEntry packageEntry)
@@ -174,9 +174,9 @@ public class Repository
     for (int i = 0; i < urls.length; i++)
     {
       Url cacheFile = urls[i];
-      String string = DependencyFile.getPackageName(cacheFile.getName());
-      if (string != null)
-        legacyPackageFileReader.load(getPackageEntry(string), cacheFile);
+      String packageName = DependencyFile.getPackageName(cacheFile.getName());
+      if (packageName != null)
+        legacyPackageFileReader.load(getPackageEntry(packageName), cacheFile);
     }
     return true;
   }
@@ -194,10 +194,10 @@ public class Repository
     for (int i = 0; i < urls.length; i++)
     {
       Url cacheFile = urls[i];
-      String string = cacheFile.getName();
-      if (string.endsWith(".dependency"))
+      String fileName = cacheFile.getName();
+      if (fileName.endsWith(".dependency"))
       {
-        packageFileReader.load(getPackageEntry(string.substring(0, string.length() - 11)), cacheFile);
+        packageFileReader.load(getPackageEntry(fileName.substring(0, fileName.length() - 11)), cacheFile);
       }
     }
     return true;
@@ -208,7 +208,7 @@ public class Repository
    * name drops the trailing ".class" (6 characters) and a source name drops ".java" (5
    * characters), e.g. "a.b.C.class" becomes "a.b.C".
    */
-  private void scanDirectory(Url url, File file, String string, Set set, PatternFilter patternFilter)
+  private void scanDirectory(Url url, File file, String prefix, Set set, PatternFilter patternFilter)
   {
     String[] strings = file.list();
     for (int i = 0; i < strings.length; i++)
@@ -220,7 +220,7 @@ public class Repository
         File child = new File(file, childName);
         if (childName.endsWith(".class"))
         {
-          String relativeName = new StringBuffer().append(string).append(childName).toString();
+          String relativeName = new StringBuffer().append(prefix).append(childName).toString();
           // The set is shared across all roots of one scan, so the first root that holds a name
           // wins and later duplicates are ignored.
           if (!set.contains(relativeName))
@@ -241,7 +241,7 @@ public class Repository
         }
         else if (childName.endsWith(".java"))
         {
-          String relativeName = new StringBuffer().append(string).append(childName).toString();
+          String relativeName = new StringBuffer().append(prefix).append(childName).toString();
           if (!set.contains(relativeName))
           {
             set.add(relativeName);
@@ -252,7 +252,7 @@ public class Repository
         }
         else if (JavaNames.isLegalSubpackage(childName) && child.isDirectory())
         {
-          scanDirectory(url, child, new StringBuffer().append(string).append(childName).append('.').toString(), set, patternFilter);
+          scanDirectory(url, child, new StringBuffer().append(prefix).append(childName).append('.').toString(), set, patternFilter);
         }
       }
     }
@@ -262,7 +262,7 @@ public class Repository
    * VFS counterpart of scanDirectory, used for non-local roots such as archives. Child names are
    * URL-decoded before they are matched.
    */
-  private void scanUrl(Url url, Url directory, String string, Set set, PatternFilter patternFilter)
+  private void scanUrl(Url url, Url directory, String prefix, Set set, PatternFilter patternFilter)
   {
     Url[] urls = VFS.getChildren(directory, 3);
     for (int i = 0; i < urls.length; i++)
@@ -273,7 +273,7 @@ public class Repository
       {
         if (childName.endsWith(".class"))
         {
-          String relativeName = new StringBuffer().append(string).append(childName).toString();
+          String relativeName = new StringBuffer().append(prefix).append(childName).toString();
           if (!set.contains(relativeName))
           {
             set.add(relativeName);
@@ -293,7 +293,7 @@ public class Repository
         }
         else if (childName.endsWith(".java"))
         {
-          String relativeName = new StringBuffer().append(string).append(childName).toString();
+          String relativeName = new StringBuffer().append(prefix).append(childName).toString();
           if (!set.contains(relativeName))
           {
             set.add(relativeName);
@@ -304,7 +304,7 @@ public class Repository
         }
         else if (JavaNames.isLegalSubpackage(childName) && VFS.isDirectory(child))
         {
-          scanUrl(url, child, new StringBuffer().append(string).append(childName).append('.').toString(), set, patternFilter);
+          scanUrl(url, child, new StringBuffer().append(prefix).append(childName).append('.').toString(), set, patternFilter);
         }
       }
     }
@@ -366,13 +366,13 @@ public class Repository
    */
   Collection listSourceEntries(PackageEntry packageEntry)
   {
-    HashMap hashmap = new HashMap();
-    String string = getPackagePath(packageEntry);
+    HashMap byName = new HashMap();
+    String packagePath = getPackagePath(packageEntry);
     for (int i = 0; i < fullSourceUrls.length; i++)
     {
       Url url = fullSourceUrls[i];
-      if (string != null)
-        url = url.getRelativeUrl(string);
+      if (packagePath != null)
+        url = url.getRelativeUrl(packagePath);
       if (VFS.exists(url))
       {
         Url[] urls = VFS.getChildren(url, 3);
@@ -380,32 +380,32 @@ public class Repository
         {
           Url child = urls[j];
           String childName = Url.URL_ENCODING.decode(child.getName());
-          if (childName.endsWith(".java") && !hashmap.containsKey(childName))
-            hashmap.put(childName, getSourceEntry(child));
+          if (childName.endsWith(".java") && !byName.containsKey(childName))
+            byName.put(childName, getSourceEntry(child));
         }
       }
     }
-    return hashmap.values();
+    return byName.values();
   }
 
   /**
    * Matches by reference against the interned argument, so it finds entries only when getShortName
    * returns an interned string.
    */
-  public Set lookupClassEntriesFromShortName(String string)
+  public Set lookupClassEntriesFromShortName(String name)
   {
     loadClassNames();
-    TreeSet treeset = new TreeSet();
-    String shortName = string.intern();
+    TreeSet matches = new TreeSet();
+    String shortName = name.intern();
     Collection collection = classEntries.values();
     Iterator iterator = collection.iterator();
     while (iterator.hasNext())
     {
       ClassEntry classEntry = (ClassEntry) iterator.next();
       if (classEntry.getShortName() == shortName)
-        treeset.add(classEntry);
+        matches.add(classEntry);
     }
-    return treeset;
+    return matches;
   }
 
   void removeClassEntry(ClassEntry classEntry)
@@ -422,21 +422,21 @@ public class Repository
    * Array type names ending in "[]" never get an entry. A missing entry is created only when a
    * class file is found on the class path, otherwise null is returned.
    */
-  public synchronized ClassEntry getClassEntry(String string)
+  public synchronized ClassEntry getClassEntry(String className)
   {
-    if (string == null)
+    if (className == null)
       return null;
-    if (string.endsWith("[]"))
+    if (className.endsWith("[]"))
       return null;
-    ClassEntry classEntry = (ClassEntry) classEntries.get(string);
+    ClassEntry classEntry = (ClassEntry) classEntries.get(className);
     if (classEntry == null)
     {
-      Url url = findClassRoot(string);
+      Url url = findClassRoot(className);
       if (url != null)
       {
-        classEntry = new ClassEntry(this, string);
+        classEntry = new ClassEntry(this, className);
         classEntry.setRoot(url);
-        classEntries.put(string, classEntry);
+        classEntries.put(className, classEntry);
       }
     }
     return classEntry;
@@ -446,15 +446,15 @@ public class Repository
    * Creates the entry without checking the file system. The scanners use it for names they have
    * already found on disk.
    */
-  ClassEntry getOrCreateClassEntry(String string)
+  ClassEntry getOrCreateClassEntry(String className)
   {
-    if (string == null)
+    if (className == null)
       return null;
-    ClassEntry classEntry = (ClassEntry) classEntries.get(string);
+    ClassEntry classEntry = (ClassEntry) classEntries.get(className);
     if (classEntry == null)
     {
-      classEntry = new ClassEntry(this, string);
-      classEntries.put(string, classEntry);
+      classEntry = new ClassEntry(this, className);
+      classEntries.put(className, classEntry);
     }
     return classEntry;
   }
@@ -469,19 +469,19 @@ public class Repository
   /**
    * Returns null until source paths have been set. The first source root containing the file wins.
    */
-  public synchronized SourceEntry getSourceEntry(PackageEntry packageEntry, String string)
+  public synchronized SourceEntry getSourceEntry(PackageEntry packageEntry, String fileName)
   {
     if (sourceUrls == null)
       return null;
     String relativePath;
     if (packageEntry == null || packageEntry == unnamedPackage)
     {
-      relativePath = string;
+      relativePath = fileName;
     }
     else
     {
       StringBuffer stringbuffer = new StringBuffer(String.valueOf(getPackagePath(packageEntry)));
-      relativePath = String.valueOf(stringbuffer.append('/').append(string));
+      relativePath = String.valueOf(stringbuffer.append('/').append(fileName));
     }
     for (int i = 0; i < fullSourceUrls.length; i++)
     {
@@ -492,9 +492,9 @@ public class Repository
     return null;
   }
 
-  public synchronized SourceEntry getSourceEntry(String string)
+  public synchronized SourceEntry getSourceEntry(String path)
   {
-    return getSourceEntry(new Url(new File(string)));
+    return getSourceEntry(new Url(new File(path)));
   }
 
   /**
@@ -503,12 +503,12 @@ public class Repository
    */
   public synchronized SourceEntry getSourceEntry(Url url)
   {
-    String string = Url.URL_ENCODING.decode(url.toString());
-    SourceEntry sourceEntry = (SourceEntry) sourceEntries.get(string);
+    String key = Url.URL_ENCODING.decode(url.toString());
+    SourceEntry sourceEntry = (SourceEntry) sourceEntries.get(key);
     if (sourceEntry == null)
     {
-      sourceEntry = new SourceEntry(this, url, string);
-      sourceEntries.put(string, sourceEntry);
+      sourceEntry = new SourceEntry(this, url, key);
+      sourceEntries.put(key, sourceEntry);
     }
     return sourceEntry;
   }
@@ -524,15 +524,15 @@ public class Repository
    * Null means the unnamed package. Unlike getPackageEntry, this creates the entry without
    * checking that the directory exists.
    */
-  PackageEntry getOrCreatePackageEntry(String string)
+  PackageEntry getOrCreatePackageEntry(String packageName)
   {
-    if (string == null)
+    if (packageName == null)
       return unnamedPackage;
-    PackageEntry packageEntry = (PackageEntry) packageEntries.get(string);
+    PackageEntry packageEntry = (PackageEntry) packageEntries.get(packageName);
     if (packageEntry == null)
     {
-      packageEntry = new PackageEntry(this, string.toString());
-      packageEntries.put(string, packageEntry);
+      packageEntry = new PackageEntry(this, packageName.toString());
+      packageEntries.put(packageName, packageEntry);
     }
     return packageEntry;
   }
@@ -540,22 +540,22 @@ public class Repository
   /**
    * Returns null for a name whose directory exists on neither the class path nor the source path.
    */
-  public synchronized PackageEntry getPackageEntry(String string)
+  public synchronized PackageEntry getPackageEntry(String packageName)
   {
-    if (string == null)
+    if (packageName == null)
       return unnamedPackage;
-    PackageEntry packageEntry = (PackageEntry) packageEntries.get(string);
-    if (packageEntry == null && packageExists(string))
+    PackageEntry packageEntry = (PackageEntry) packageEntries.get(packageName);
+    if (packageEntry == null && packageExists(packageName))
     {
-      packageEntry = new PackageEntry(this, string.toString());
-      packageEntries.put(string, packageEntry);
+      packageEntry = new PackageEntry(this, packageName.toString());
+      packageEntries.put(packageName, packageEntry);
     }
     return packageEntry;
   }
 
-  boolean packageExists(String string)
+  boolean packageExists(String packageName)
   {
-    String packagePath = toResourcePath(string);
+    String packagePath = toResourcePath(packageName);
     updatePathLists();
     Url[] urls = getClassPathUrls();
     for (int i = 0; i < urls.length; i++)
@@ -829,13 +829,13 @@ public class Repository
     }
   }
 
-  private void setStatusHint(String string)
+  private void setStatusHint(String hint)
   {
     if (project != null)
     {
       Browser browser = Browser.getActiveBrowser();
       if (browser != null)
-        browser.getStatusView().setHintText(string);
+        browser.getStatusView().setHintText(hint);
     }
   }
 
@@ -964,8 +964,8 @@ public class Repository
   {
     if (url == null)
       return null;
-    String string = url.toString().toLowerCase();
-    if (!string.endsWith(".zip") && !string.endsWith(".jar"))
+    String text = url.toString().toLowerCase();
+    if (!text.endsWith(".zip") && !text.endsWith(".jar"))
       return url;
     StringBuffer stringbuffer = new StringBuffer(String.valueOf('['));
     return new Url("zip", String.valueOf(stringbuffer.append(url.getFile()).append(']')));
