@@ -204,9 +204,9 @@ public class CommandTokenizer extends TemplateTokenizer implements Enumeration
    * True only for object-reference keywords such as "module" or "this"; "null" is in the same
    * group but deliberately excluded.
    */
-  public boolean isObjectRef(String s)
+  public boolean isObjectRef(String name)
   {
-    CmdToken t = (CmdToken) keywordTable.get(s);
+    CmdToken t = (CmdToken) keywordTable.get(name);
     return t != null &&
            t.getGroup() == GROUP_OBJREF &&
            t.getId() != TAG_NULL;
@@ -437,13 +437,13 @@ public class CommandTokenizer extends TemplateTokenizer implements Enumeration
   /**
    * The enumeration must yield Strings and must not be null; each one becomes a TAG_MACRO token.
    */
-  private void addMacros(Enumeration enumeration)
+  private void addMacros(Enumeration macroNames)
   {
     Enumeration e;
     // Alias, not a copy: macros go into the keyword table.
     macroTable = keywordTable;
 
-    for (e = enumeration; e.hasMoreElements();)
+    for (e = macroNames; e.hasMoreElements();)
     {
       String nextMacro = (String) e.nextElement();
       macroTable.put(nextMacro, new CmdToken(TAG_MACRO, GROUP_UNASSIGNED,

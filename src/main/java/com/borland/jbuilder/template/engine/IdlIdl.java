@@ -19,17 +19,17 @@ public class IdlIdl extends IdlObject {
 		if (e != null) {
 			// Data-module files are left untouched: one data module anywhere skips all
 			// repackaging.
-			boolean flag = false;
+			boolean hasDataModule = false;
 			for (; e.hasMoreElements();) {
 				IdlObject o = e.nextElement();
 				CotType cotType = (CotType) o.getCotObject();
 				if (cotType != null && (cotType instanceof DMDataModule)) {
-					flag = true;
+					hasDataModule = true;
 					break;
 				}
 			}
 
-			if (flag)
+			if (hasDataModule)
 				return;
 
 			// The same enumeration is reused for three passes, so the index must be reset before

@@ -8,11 +8,11 @@ public class LineItemContainer extends LineItem
     /**
      * Appends this container's child lines, not the container itself, to the target vector.
      */
-    public void appendContainer(LineItemVector lineitemvector)
+    public void appendContainer(LineItemVector target)
     {
-        int i = lines.size();
-        for (int j = 0; j < i; j++)
-            lineitemvector.addElement(lines.elementAt(j));
+        int count = lines.size();
+        for (int j = 0; j < count; j++)
+            target.addElement(lines.elementAt(j));
 
     }
 
@@ -30,20 +30,20 @@ public class LineItemContainer extends LineItem
      * Deep-copies a container tree, putting shavingPrefix before the text of every leaf line at
      * any depth. Container header lines keep their original text.
      */
-    public LineItemContainer(LineItemContainer lineitemcontainer, LineItemVector lineitemvector,
+    public LineItemContainer(LineItemContainer source, LineItemVector sourceLines,
 			     String shavingPrefix)
     {
-        super(lineitemcontainer.iLine, lineitemcontainer.strLine);
+        super(source.iLine, source.strLine);
         lines = new LineItemVector();
-        type = lineitemcontainer.getType();
-        for (int i = 0; i < lineitemvector.size(); i++)
+        type = source.getType();
+        for (int i = 0; i < sourceLines.size(); i++)
         {
-            LineItem lineitem = lineitemvector.elementAt(i);
+            LineItem lineitem = sourceLines.elementAt(i);
             if (lineitem instanceof LineItemContainer)
             {
-                LineItemContainer lineitemcontainer1 = (LineItemContainer)lineitem;
-                LineItemContainer lineitemcontainer2 = new LineItemContainer(lineitemcontainer1, lineitemcontainer1.getLinesContainer(), shavingPrefix);
-                lines.addElement(lineitemcontainer2);
+                LineItemContainer child = (LineItemContainer)lineitem;
+                LineItemContainer copy = new LineItemContainer(child, child.getLinesContainer(), shavingPrefix);
+                lines.addElement(copy);
             }
             else
             {
@@ -57,10 +57,10 @@ public class LineItemContainer extends LineItem
      * fillContainer fills it afterwards.
      */
     public LineItemContainer(LineItem lineitem, String line,
-                             LineItemVector lineitemvector, int type)
+                             LineItemVector parentLines, int type)
     {
         super(lineitem, line);
-        lines = new LineItemVector(lineitemvector, null);
+        lines = new LineItemVector(parentLines, null);
         this.type = type;
     }
 }

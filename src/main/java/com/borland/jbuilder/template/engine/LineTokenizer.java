@@ -16,12 +16,12 @@ public class LineTokenizer
     private int position;
     public static int iCounter;
 
-    public void tokenize(Vector vector)
+    public void tokenize(Vector tokens)
     {
         while (hasMoreElements())
         {
             CmdToken token = nextToken();
-            vector.addElement(token);
+            tokens.addElement(token);
         }
     }
 
@@ -90,9 +90,9 @@ public class LineTokenizer
             {
                 // An unclosed command, such as "[abc" at end of line or before another '[', is
                 // returned verbatim as text, including its '['.
-                String s1 = line.substring(i, position);
+                String text = line.substring(i, position);
                 token = new CmdToken(TAG_TEXT, 0, "{text}");
-                token.setValue(s1);
+                token.setValue(text);
             }
         }
         else
