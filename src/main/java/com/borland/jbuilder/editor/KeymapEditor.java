@@ -668,14 +668,14 @@ public class KeymapEditor extends DefaultDialog
         keymaps.add(keymap1);
     }
 
-    HashMap hashmap = EditorManager.getActionMap();
+    HashMap actionMap = EditorManager.getActionMap();
     tableModel.setRowCount(0);
-    Iterator iterator = hashmap.keySet().iterator();
+    Iterator iterator = actionMap.keySet().iterator();
     ArrayList groups = new ArrayList();
     while (iterator.hasNext()) 
     {
       ArrayList keyHolders = new ArrayList();
-      Action action = (Action) hashmap.get((String) iterator.next());
+      Action action = (Action) actionMap.get((String) iterator.next());
       ActionHolder actionholder = new ActionHolder(action);
       for (int l = 0; l < keymaps.size(); l++) {
         // A keymap with a master binds wrapper actions, so its keystrokes are found through

@@ -210,10 +210,10 @@ public class Repository
    */
   private void scanDirectory(Url url, File file, String prefix, Set set, PatternFilter patternFilter)
   {
-    String[] strings = file.list();
-    for (int i = 0; i < strings.length; i++)
+    String[] childNames = file.list();
+    for (int i = 0; i < childNames.length; i++)
     {
-      String childName = strings[i];
+      String childName = childNames[i];
       // Version-control folders named CVS are skipped.
       if (!childName.equals("CVS"))
       {

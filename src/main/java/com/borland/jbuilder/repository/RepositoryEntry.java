@@ -43,9 +43,9 @@ public abstract class RepositoryEntry implements Comparable
     return System.identityHashCode(name);
   }
 
-  protected RepositoryEntry(Repository repository, String string)
+  protected RepositoryEntry(Repository repository, String entryName)
   {
-    name = string.intern();
+    name = entryName.intern();
     this.repository = repository;
   }
 }
