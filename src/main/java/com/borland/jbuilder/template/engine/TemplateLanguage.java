@@ -166,24 +166,24 @@ public class TemplateLanguage {
      * produces output only through its commands. A macro return that names the same macro ends
      * this level. A return from another macro becomes the current object instead.
      */
-    private EvaluateResult evaluateCursor(LineItemCursor lineitemcursor, String macroName) {
-        IdlObjectEnumeration idlobjectenumeration = lineitemcursor.getEnum();
+    private EvaluateResult evaluateCursor(LineItemCursor cursor, String macroName) {
+        IdlObjectEnumeration idlobjectenumeration = cursor.getEnum();
         int j = 0;
         boolean inMacro = macroName != null;
         while(idlobjectenumeration.hasMoreElements()) {
             IdlObject current = idlobjectenumeration.nextElement();
             // A fresh LineItemVector is made over the same lines for every object, so the read
             // position of one pass never carries over into the next.
-            LineItemVector lineitemvector = new LineItemVector(lineitemcursor.getLines());
+            LineItemVector lines = new LineItemVector(cursor.getLines());
             // The loop value starts at 0 here. Token 4 in resolveSpecialToken reports it plus one,
             // so the first pass shows as 1.
             idlobjectenumeration.setObjectLoopValue(j++);
-            while(lineitemvector.hasMoreElements()) {
+            while(lines.hasMoreElements()) {
                 // currentVector is updated before any step that can fail, so that fail() can copy
                 // it into lastVector. The error reports in callMacro and in case 266 then point at
                 // this line.
-                currentVector = lineitemvector;
-                LineItem lineitem = lineitemvector.nextElement();
+                currentVector = lines;
+                LineItem lineitem = lines.nextElement();
                 lineitem.iCounter++;
                 // skipLineBreak is static and is reset for every line. Token 18 sets it while the
                 // line is being evaluated, and that suppresses the line break written at the end
@@ -197,54 +197,54 @@ public class TemplateLanguage {
                 // condition. An empty condition, or a second command on the same line, fails with
                 // message 23.
                 if(lineitem.getType() == LineItem.LI_IF || lineitem.getType() == LineItem.LI_ELSEIF) {
-                    CmdTokenVector cmdtokenvector = lineitem.tokenize();
-                    int k = cmdtokenvector.findIdIndex(1);
+                    CmdTokenVector ifTokens = lineitem.tokenize();
+                    int k = ifTokens.findIdIndex(1);
                     if(k < 0) {
-                        fail(TLC.format(TemplateStrings.getResourceString(4), lineitemvector.getLocation()));
+                        fail(TLC.format(TemplateStrings.getResourceString(4), lines.getLocation()));
                     }
-                    CmdToken cmdtoken = cmdtokenvector.elementAt(k);
-                    String condition = cmdtoken.getValue();
+                    CmdToken conditionToken = ifTokens.elementAt(k);
+                    String condition = conditionToken.getValue();
                     // findIdIndex(k + 1, 1) > k is true only when another command token follows
                     // the first one on this line.
-                    if(condition.length() == 0 || cmdtokenvector.findIdIndex(k + 1, 1) > k) {
+                    if(condition.length() == 0 || ifTokens.findIdIndex(k + 1, 1) > k) {
                         fail(TemplateStrings.getResourceString(23));
                     }
                     boolean conditionTrue = false;
                     // Errors in the condition are logged, not rethrown. conditionTrue then stays false, so
                     // the false branch runs and generation continues.
                     try {
-                        CmdTokenVector cmdtokenvector1 = cmdtokenvector.elementAt(k).tokenize(tokenizer);
-                        if(cmdtokenvector1 == null) {
+                        CmdTokenVector conditionTokens = ifTokens.elementAt(k).tokenize(tokenizer);
+                        if(conditionTokens == null) {
                             fail();
                         }
-                        EvaluateResult evaluateresult = evaluateTokens(idlobjectenumeration, current, false, lineitemvector, cmdtokenvector1);
-                        conditionTrue = evaluateresult.getBooleanValue();
+                        EvaluateResult conditionResult = evaluateTokens(idlobjectenumeration, current, false, lines, conditionTokens);
+                        conditionTrue = conditionResult.getBooleanValue();
                     } catch(NoSuchElementException nosuchelementexception) {
-                        reportError(TLC.format(TemplateStrings.getResourceString(4), lineitemvector.getLocation()));
+                        reportError(TLC.format(TemplateStrings.getResourceString(4), lines.getLocation()));
                         reportErrorDetail(condition);
                         reportErrorDetail(nosuchelementexception.getMessage());
                     } catch(Exception exception) {
                         exception.printStackTrace();
-                        reportError(TLC.format(TemplateStrings.getResourceString(5), lineitemvector.getLocation()));
+                        reportError(TLC.format(TemplateStrings.getResourceString(5), lines.getLocation()));
                         reportErrorDetail(condition);
                         reportErrorDetail(exception.getMessage());
                     }
                     // The chosen branch is collected into a new vector. The rest of the current
                     // vector is appended after it, and walking restarts at its first element, so
                     // the branch lines are processed in place of the conditional block.
-                    LineItemVector branch = new LineItemVector(lineitemvector, null);
+                    LineItemVector branch = new LineItemVector(lines, null);
                     if(conditionTrue) {
-                        lineitemvector.processForIfTrue(branch);
+                        lines.processForIfTrue(branch);
                     } else {
-                        lineitemvector.processForIfFalse(branch);
+                        lines.processForIfFalse(branch);
                     }
                     // When the chosen branch is empty, the current vector is kept and walking
                     // resumes right after the block.
                     if(branch.size() > 0) {
-                        for(; lineitemvector.hasMoreElements(); branch.addElement(lineitemvector.nextElement())) {
+                        for(; lines.hasMoreElements(); branch.addElement(lines.nextElement())) {
                         }
-                        lineitemvector = branch;
-                        lineitemvector.resetIndex();
+                        lines = branch;
+                        lines.resetIndex();
                     }
                     continue;
                 }
@@ -253,117 +253,117 @@ public class TemplateLanguage {
                     // enumeration and the same macro name, by recursion. It does not push a
                     // ForVectorItem.
                     if(lineitem.getLine().trim().startsWith("[FOR REMAINDER]")) {
-                        evaluateCursor(new LineItemCursor(lineitemcursor, lineitemvector.copyContent()), macroName);
+                        evaluateCursor(new LineItemCursor(cursor, lines.copyContent()), macroName);
                     } else {
-                        LineItemCursor lineitemcursor1 = createBlock(idlobjectenumeration, lineitemvector);
-                        ForVectorItem forvectoritem = null;
+                        LineItemCursor forCursor = createBlock(idlobjectenumeration, lines);
+                        ForVectorItem forItem = null;
                         // The current object is pushed on forStack only for the duration of the
                         // inner block. Inner expressions can then reach it by type through
                         // resolveObjectPath and findForObjectByType. It is removed again even when
                         // the block ends with a macro return.
                         if(current != null) {
-                            forvectoritem = new ForVectorItem(idlobjectenumeration, current, lineitemvector);
-                            forStack.addElement(forvectoritem);
+                            forItem = new ForVectorItem(idlobjectenumeration, current, lines);
+                            forStack.addElement(forItem);
                         }
-                        EvaluateResult evaluateresult1 = evaluateCursor(lineitemcursor1, macroName);
-                        if(forvectoritem != null) {
-                            forStack.removeElement(forvectoritem);
+                        EvaluateResult forResult = evaluateCursor(forCursor, macroName);
+                        if(forItem != null) {
+                            forStack.removeElement(forItem);
                         }
                         // A return from the macro named macroName ends this level and passes the result
                         // up. A return from any other macro replaces the current object with the
                         // returned value, or with null when the value is neither an object, a
                         // string nor an integer.
-                        if(evaluateresult1.isMacroReturn()) {
-                            if(evaluateresult1.isSameMacro(macroName)) {
+                        if(forResult.isMacroReturn()) {
+                            if(forResult.isSameMacro(macroName)) {
                                 nestingDepth--;
-                                return evaluateresult1;
+                                return forResult;
                             }
-                            if(evaluateresult1.isObject() || evaluateresult1.isString() || evaluateresult1.isInteger()) {
-                                current = evaluateresult1.getObjectValue();
+                            if(forResult.isObject() || forResult.isString() || forResult.isInteger()) {
+                                current = forResult.getObjectValue();
                             } else {
                                 current = null;
                             }
                         }
                     }
                 } else if(lineitem.getType() == LineItem.LI_REPEAT) {
-                    LineItemCursor lineitemcursor2 = createRepeatBlock(idlobjectenumeration, lineitemvector);
-                    ForVectorItem forvectoritem1 = null;
+                    LineItemCursor repeatCursor = createRepeatBlock(idlobjectenumeration, lines);
+                    ForVectorItem repeatItem = null;
                     if(current != null) {
-                        forvectoritem1 = new ForVectorItem(idlobjectenumeration, current, lineitemvector);
-                        forStack.addElement(forvectoritem1);
+                        repeatItem = new ForVectorItem(idlobjectenumeration, current, lines);
+                        forStack.addElement(repeatItem);
                     }
-                    EvaluateResult evaluateresult2 = evaluateCursor(lineitemcursor2, macroName);
-                    if(forvectoritem1 != null) {
-                        forStack.removeElement(forvectoritem1);
+                    EvaluateResult repeatResult = evaluateCursor(repeatCursor, macroName);
+                    if(repeatItem != null) {
+                        forStack.removeElement(repeatItem);
                     }
-                    if(evaluateresult2.isMacroReturn()) {
-                        if(evaluateresult2.isSameMacro(macroName)) {
+                    if(repeatResult.isMacroReturn()) {
+                        if(repeatResult.isSameMacro(macroName)) {
                             nestingDepth--;
-                            return evaluateresult2;
+                            return repeatResult;
                         }
-                        if(evaluateresult2.isObject() || evaluateresult2.isString() || evaluateresult2.isInteger()) {
-                            current = evaluateresult2.getObjectValue();
+                        if(repeatResult.isObject() || repeatResult.isString() || repeatResult.isInteger()) {
+                            current = repeatResult.getObjectValue();
                         } else {
                             current = null;
                         }
                     }
                 } else if(lineitem.getType() == LineItem.LI_INCLUDE) {
-                    LineItemVector lineitemvector2 = new LineItemVector(lineitemvector, null);
-                    ((LineItemContainer) lineitem).appendContainer(lineitemvector2);
-                    if(lineitemvector2.size() > 0) {
-                        for(; lineitemvector.hasMoreElements(); lineitemvector2.addElement(lineitemvector.nextElement())) {
+                    LineItemVector included = new LineItemVector(lines, null);
+                    ((LineItemContainer) lineitem).appendContainer(included);
+                    if(included.size() > 0) {
+                        for(; lines.hasMoreElements(); included.addElement(lines.nextElement())) {
                         }
-                        lineitemvector = lineitemvector2;
-                        lineitemvector.resetIndex();
+                        lines = included;
+                        lines.resetIndex();
                     }
                 } else {
                     // Every other line is text. Each command token in it is evaluated and replaced
                     // with a string token holding the result's value, and then the line is written
                     // out.
                     boolean lineSuppressed = false;
-                    CmdTokenVector cmdtokenvector2 = lineitem.tokenize();
-                    int firstCommand = cmdtokenvector2.findIdIndex(1);
+                    CmdTokenVector lineTokens = lineitem.tokenize();
+                    int firstCommand = lineTokens.findIdIndex(1);
                     if(firstCommand >= 0) {
-                        for(int i1 = firstCommand; i1 < cmdtokenvector2.size(); i1++) {
-                            CmdToken cmdtoken1 = cmdtokenvector2.elementAt(i1);
-                            if(cmdtoken1.getId() == 1) {
-                                String command = cmdtoken1.getValue();
-                                CmdTokenVector cmdtokenvector3 = cmdtoken1.tokenize(tokenizer);
+                        for(int i1 = firstCommand; i1 < lineTokens.size(); i1++) {
+                            CmdToken token = lineTokens.elementAt(i1);
+                            if(token.getId() == 1) {
+                                String command = token.getValue();
+                                CmdTokenVector commandTokens = token.tokenize(tokenizer);
                                 // Outside a macro (inMacro false), a command that consists only of
                                 // literals is not evaluated. isValidCondition decides this, so
                                 // such a bracket is echoed as written, brackets included.
-                                if(cmdtokenvector3 != null && (inMacro || isValidCondition(cmdtokenvector3, inMacro))) {
+                                if(commandTokens != null && (inMacro || isValidCondition(commandTokens, inMacro))) {
                                     // defaultResult stands in when evaluation throws, so the
                                     // bracket expands to an empty string.
-                                    EvaluateResult evaluateresult3 = defaultResult;
+                                    EvaluateResult commandResult = defaultResult;
                                     try {
-                                        evaluateresult3 = evaluateTokens(idlobjectenumeration, current, true, lineitemvector, cmdtokenvector3);
+                                        commandResult = evaluateTokens(idlobjectenumeration, current, true, lines, commandTokens);
                                     } catch(NoSuchElementException nosuchelementexception1) {
-                                        reportError(TLC.format(TemplateStrings.getResourceString(4), lineitemvector.getLocation()));
+                                        reportError(TLC.format(TemplateStrings.getResourceString(4), lines.getLocation()));
                                         reportErrorDetail(command);
                                         reportErrorDetail(nosuchelementexception1.getMessage());
                                     } catch(Exception exception1) {
                                         exception1.printStackTrace();
-                                        reportError(TLC.format(TemplateStrings.getResourceString(5), lineitemvector.getLocation()));
+                                        reportError(TLC.format(TemplateStrings.getResourceString(5), lines.getLocation()));
                                         reportErrorDetail(command);
                                         reportErrorDetail(exception1.getMessage());
                                     }
                                     // When the last token of a line outside a macro is a
                                     // comparison, the line produces no output. The comparison is
                                     // evaluated only for its effect.
-                                    if(!inMacro && cmdtokenvector2.size() == i1 + 1) {
-                                        lineSuppressed = containsCompareToken(cmdtokenvector3);
+                                    if(!inMacro && lineTokens.size() == i1 + 1) {
+                                        lineSuppressed = containsCompareToken(commandTokens);
                                     }
                                     // A break result (token 15) ends this cursor at once, for all
                                     // remaining objects.
-                                    if(evaluateresult3.isBreak()) {
+                                    if(commandResult.isBreak()) {
                                         nestingDepth--;
                                         return defaultResult;
                                     }
-                                    if(evaluateresult3.isMacroReturn()) {
-                                        if(evaluateresult3.isSameMacro(macroName)) {
+                                    if(commandResult.isMacroReturn()) {
+                                        if(commandResult.isSameMacro(macroName)) {
                                             nestingDepth--;
-                                            return evaluateresult3;
+                                            return commandResult;
                                         }
                                         // Inside a macro, a return from another macro does not
                                         // rewrite the bracket token. The unevaluated command stays
@@ -373,21 +373,21 @@ public class TemplateLanguage {
                                             continue;
                                         }
                                     }
-                                    CmdToken cmdtoken2 = new CmdToken(2);
-                                    cmdtoken2.setValue("");
+                                    CmdToken replacement = new CmdToken(2);
+                                    replacement.setValue("");
                                     // Only strings, substrings and integers produce text. Any
                                     // other object, or no object, expands to an empty string.
-                                    if(evaluateresult3.getObjectValue() != null) {
-                                        IdlObject idlobject = evaluateresult3.getObjectValue();
-                                        if(idlobject instanceof IdlString) {
-                                            cmdtoken2.setValue(idlobject.getObjectValue());
-                                        } else if(idlobject instanceof IdlSubString) {
-                                            cmdtoken2.setValue(idlobject.getObjectValue());
-                                        } else if(idlobject instanceof IdlInteger) {
-                                            cmdtoken2.setValue(idlobject.getObjectValue());
+                                    if(commandResult.getObjectValue() != null) {
+                                        IdlObject value = commandResult.getObjectValue();
+                                        if(value instanceof IdlString) {
+                                            replacement.setValue(value.getObjectValue());
+                                        } else if(value instanceof IdlSubString) {
+                                            replacement.setValue(value.getObjectValue());
+                                        } else if(value instanceof IdlInteger) {
+                                            replacement.setValue(value.getObjectValue());
                                         }
                                     }
-                                    cmdtokenvector2.setElementAt(cmdtoken2, i1);
+                                    lineTokens.setElementAt(replacement, i1);
                                 }
                             }
                         }
@@ -396,16 +396,16 @@ public class TemplateLanguage {
                     // Unresolved command tokens are written back with their brackets. A line break
                     // follows unless token 18 was seen while the line was evaluated.
                     if(!inMacro && !lineSuppressed) {
-                        int tokenCount = cmdtokenvector2.size();
+                        int tokenCount = lineTokens.size();
                         for(int k1 = 0; k1 < tokenCount; k1++) {
-                            CmdToken cmdtoken3 = cmdtokenvector2.elementAt(k1);
-                            switch(cmdtoken3.getId()) {
+                            CmdToken lineToken = lineTokens.elementAt(k1);
+                            switch(lineToken.getId()) {
                             case 2: // '\002'
-                                output.write(cmdtoken3.getValue());
+                                output.write(lineToken.getValue());
                                 break;
 
                             case 1: // '\001'
-                                output.write("[" + cmdtoken3.getValue() + "]");
+                                output.write("[" + lineToken.getValue() + "]");
                                 break;
                             }
                         }
