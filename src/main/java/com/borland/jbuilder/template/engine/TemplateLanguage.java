@@ -2027,18 +2027,18 @@ public class TemplateLanguage {
         if(operatorIndex < 0) {
             result = evaluateTokenList(cmdtokenvector, idlobjectenumeration, idlobject, forOutput, lineitemvector);
         } else {
-            CmdTokenVector cmdtokenvector1 = new CmdTokenVector();
-            CmdTokenVector cmdtokenvector2 = new CmdTokenVector();
+            CmdTokenVector leftTokens = new CmdTokenVector();
+            CmdTokenVector rightTokens = new CmdTokenVector();
             for(int j = 0; j < cmdtokenvector.size(); j++) {
                 if(j < operatorIndex) {
-                    cmdtokenvector1.addElement(cmdtokenvector.getToken(j));
+                    leftTokens.addElement(cmdtokenvector.getToken(j));
                 } else if(j > operatorIndex) {
-                    cmdtokenvector2.addElement(cmdtokenvector.getToken(j));
+                    rightTokens.addElement(cmdtokenvector.getToken(j));
                 }
             }
 
-            EvaluateResult evaluateresult1 = evaluateTokenList(cmdtokenvector1, idlobjectenumeration, idlobject, forOutput, lineitemvector);
-            EvaluateResult evaluateresult2 = evaluateTokenList(cmdtokenvector2, idlobjectenumeration, idlobject, forOutput, lineitemvector);
+            EvaluateResult left = evaluateTokenList(leftTokens, idlobjectenumeration, idlobject, forOutput, lineitemvector);
+            EvaluateResult right = evaluateTokenList(rightTokens, idlobjectenumeration, idlobject, forOutput, lineitemvector);
             int operator = cmdtokenvector.getToken(operatorIndex).getId();
             boolean objectReference = false;
             // Tokens 303 and 305 pass true to canCompare.
@@ -2048,44 +2048,44 @@ public class TemplateLanguage {
                 objectReference = true;
                 break;
             }
-            evaluateresult1.makeCompatibile(evaluateresult2);
-            evaluateresult2.makeCompatibile(evaluateresult1);
-            if(!evaluateresult1.canCompare(evaluateresult2, objectReference)) {
-                System.err.println("Evaluate() left side is of type " + evaluateresult1.getResult());
-                System.err.println("Evaluate() right side is of type " + evaluateresult2.getResult());
+            left.makeCompatibile(right);
+            right.makeCompatibile(left);
+            if(!left.canCompare(right, objectReference)) {
+                System.err.println("Evaluate() left side is of type " + left.getResult());
+                System.err.println("Evaluate() right side is of type " + right.getResult());
                 fail(TemplateStrings.getResourceString(19));
             }
             switch(operator) {
             case 301: // '-'
-                result = new EvaluateResult(evaluateresult1.equals(evaluateresult2));
+                result = new EvaluateResult(left.equals(right));
                 break;
 
             case 302: // '.'
-                result = new EvaluateResult(!evaluateresult1.equals(evaluateresult2));
+                result = new EvaluateResult(!left.equals(right));
                 break;
 
             case 303: // '/'
-                result = new EvaluateResult(evaluateresult1.greaterThan(evaluateresult2));
+                result = new EvaluateResult(left.greaterThan(right));
                 break;
 
             case 304: // '0'
-                result = new EvaluateResult(evaluateresult1.greaterThanOrEqual(evaluateresult2));
+                result = new EvaluateResult(left.greaterThanOrEqual(right));
                 break;
 
             case 305: // '1'
-                result = new EvaluateResult(evaluateresult1.lessThan(evaluateresult2));
+                result = new EvaluateResult(left.lessThan(right));
                 break;
 
             case 306: // '2'
-                result = new EvaluateResult(evaluateresult1.lessThanOrEqual(evaluateresult2));
+                result = new EvaluateResult(left.lessThanOrEqual(right));
                 break;
 
             case 307: // '3'
-                result = new EvaluateResult(evaluateresult1.getBooleanValue() && evaluateresult2.getBooleanValue());
+                result = new EvaluateResult(left.getBooleanValue() && right.getBooleanValue());
                 break;
 
             case 308: // '4'
-                result = new EvaluateResult(evaluateresult1.getBooleanValue() || evaluateresult2.getBooleanValue());
+                result = new EvaluateResult(left.getBooleanValue() || right.getBooleanValue());
                 break;
 
             default:
@@ -2105,20 +2105,20 @@ public class TemplateLanguage {
      * (15), string or integer.
      */
     private EvaluateResult evaluateTokenList(CmdTokenVector cmdtokenvector, IdlObjectEnumeration idlobjectenumeration, IdlObject idlobject, boolean forOutput, LineItemVector lineitemvector) {
-        CmdTokenVector cmdtokenvector1 = new CmdTokenVector();
+        CmdTokenVector resolved = new CmdTokenVector();
         boolean negated = false;
         for(int i = 0; i < cmdtokenvector.size(); i++) {
             CmdToken cmdtoken = cmdtokenvector.getToken(i);
             if(cmdtoken.getId() == 314) {
                 negated = !negated;
             } else if(cmdtoken.getGroup() == 4) {
-                cmdtokenvector1.addElement(resolveSpecialToken(cmdtoken, idlobjectenumeration, idlobject, lineitemvector));
+                resolved.addElement(resolveSpecialToken(cmdtoken, idlobjectenumeration, idlobject, lineitemvector));
             } else if(cmdtoken.getGroup() == 1) {
-                CmdTokenVector cmdtokenvector2 = new CmdTokenVector();
+                CmdTokenVector path = new CmdTokenVector();
                 // Collects the path segments, each separated by token 1007. Any other separator
                 // fails, while 1005 or 1006 ends the path.
                 for(; cmdtoken.getGroup() == 1; cmdtoken = cmdtokenvector.getToken(i)) {
-                    cmdtokenvector2.addElement(cmdtoken);
+                    path.addElement(cmdtoken);
                     if(i + 1 >= cmdtokenvector.size()) {
                         break;
                     }
@@ -2133,123 +2133,123 @@ public class TemplateLanguage {
                     i++;
                 }
 
-                IdlObject idlobject2 = resolveObjectPath(cmdtokenvector2, idlobject, forStack);
-                CmdToken cmdtoken2 = new CmdToken(1100);
-                cmdtoken2.setObjectValue(idlobject2);
+                IdlObject pathObject = resolveObjectPath(path, idlobject, forStack);
+                CmdToken objectToken = new CmdToken(1100);
+                objectToken.setObjectValue(pathObject);
                 if(cmdtoken.getId() == 1005) {
-                    cmdtokenvector1.addElement(cmdtoken2);
-                    cmdtokenvector1.addElement(cmdtoken);
+                    resolved.addElement(objectToken);
+                    resolved.addElement(cmdtoken);
                 } else if(cmdtoken.getId() == 1006) {
-                    cmdtokenvector1.addElement(cmdtoken2);
-                    cmdtokenvector1.addElement(cmdtoken);
+                    resolved.addElement(objectToken);
+                    resolved.addElement(cmdtoken);
                 } else if(cmdtoken.getGroup() == 4) {
-                    cmdtokenvector1.addElement(resolveSpecialToken(cmdtoken, idlobjectenumeration, idlobject2, lineitemvector));
+                    resolved.addElement(resolveSpecialToken(cmdtoken, idlobjectenumeration, pathObject, lineitemvector));
                 } else if(cmdtoken.getGroup() == 3) {
-                    cmdtokenvector1.addElement(cmdtoken2);
-                    cmdtokenvector1.addElement(cmdtoken);
+                    resolved.addElement(objectToken);
+                    resolved.addElement(cmdtoken);
                 } else if(cmdtoken.getGroup() == 2) {
-                    cmdtokenvector1.addElement(cmdtoken2);
-                    cmdtokenvector1.addElement(cmdtoken);
+                    resolved.addElement(objectToken);
+                    resolved.addElement(cmdtoken);
                 } else if(i + 1 >= cmdtokenvector.size()) {
-                    cmdtokenvector1.addElement(cmdtoken2);
+                    resolved.addElement(objectToken);
                 } else if(cmdtokenvector.getToken(i + 1).getGroup() == 4) {
                     i++;
-                    cmdtokenvector1.addElement(resolveSpecialToken(cmdtokenvector.getToken(i), idlobjectenumeration, idlobject2, lineitemvector));
+                    resolved.addElement(resolveSpecialToken(cmdtokenvector.getToken(i), idlobjectenumeration, pathObject, lineitemvector));
                 } else {
-                    cmdtokenvector1.addElement(cmdtoken2);
+                    resolved.addElement(objectToken);
                 }
             } else {
-                cmdtokenvector1.addElement(cmdtoken);
+                resolved.addElement(cmdtoken);
             }
         }
 
-        cmdtokenvector = cmdtokenvector1;
+        cmdtokenvector = resolved;
         foldConstants(cmdtokenvector);
-        cmdtokenvector1 = new CmdTokenVector();
-        EvaluateResult evaluateresult = defaultResult;
+        resolved = new CmdTokenVector();
+        EvaluateResult result = defaultResult;
         if(cmdtokenvector.size() == 0) {
             fail();
         }
         int j = 0;
-        CmdToken cmdtoken4 = cmdtokenvector.getToken(j);
-        if(cmdtoken4.getGroup() == 4) {
+        CmdToken first = cmdtokenvector.getToken(j);
+        if(first.getGroup() == 4) {
             fail();
-        } else if(cmdtoken4.getId() == 2) {
+        } else if(first.getId() == 2) {
             fail();
-        } else if(cmdtoken4.getId() == 1100) {
-            IdlObject idlobject3 = cmdtoken4.getObjectValue();
-            if(idlobject3 == null) {
+        } else if(first.getId() == 1100) {
+            IdlObject target = first.getObjectValue();
+            if(target == null) {
                 fail();
             }
             // An object alone is returned tagged with the current macro name, which is how macro
             // returns are recognised upstream.
             if(j + 1 >= cmdtokenvector.size()) {
-                evaluateresult = new EvaluateResult(idlobject3, lineitemvector.getMacroName());
+                result = new EvaluateResult(target, lineitemvector.getMacroName());
             } else {
                 j++;
-                CmdToken cmdtoken5 = cmdtokenvector.getToken(j);
-                if(cmdtoken5.getGroup() == 3) {
-                    CmdTokenVector cmdtokenvector3 = new CmdTokenVector();
-                    cmdtokenvector3.addElement(cmdtoken5);
+                CmdToken member = cmdtokenvector.getToken(j);
+                if(member.getGroup() == 3) {
+                    CmdTokenVector routineTokens = new CmdTokenVector();
+                    routineTokens.addElement(member);
                     j++;
                     cmdtokenvector.getTokenMustBe(j, 1004);
-                    CmdToken cmdtoken8;
-                    for(j++; (cmdtoken8 = cmdtokenvector.getToken(j)).getId() != 1005; j++) {
-                        if(cmdtoken8.getId() != 1006) {
-                            cmdtokenvector3.addElement(cmdtoken8);
+                    CmdToken arg;
+                    for(j++; (arg = cmdtokenvector.getToken(j)).getId() != 1005; j++) {
+                        if(arg.getId() != 1006) {
+                            routineTokens.addElement(arg);
                         }
                     }
 
-                    evaluateresult = evaluateRoutine(idlobject3, cmdtokenvector3, forOutput, lineitemvector);
-                } else if(cmdtoken5.getGroup() == 2 && ((idlobject3 instanceof IdlString) || (idlobject3 instanceof IdlSubString) || (idlobject3 instanceof IdlInteger))) {
-                    String text = idlobject3.getObjectValue();
-                    CmdTokenVector cmdtokenvector4 = new CmdTokenVector();
-                    cmdtokenvector4.addElement(cmdtoken5);
+                    result = evaluateRoutine(target, routineTokens, forOutput, lineitemvector);
+                } else if(member.getGroup() == 2 && ((target instanceof IdlString) || (target instanceof IdlSubString) || (target instanceof IdlInteger))) {
+                    String text = target.getObjectValue();
+                    CmdTokenVector methodTokens = new CmdTokenVector();
+                    methodTokens.addElement(member);
                     j++;
                     cmdtokenvector.getTokenMustBe(j, 1004);
-                    CmdToken cmdtoken9;
-                    for(j++; (cmdtoken9 = cmdtokenvector.getToken(j)).getId() != 1005; j++) {
-                        if(cmdtoken9.getId() != 1006) {
-                            cmdtokenvector4.addElement(cmdtoken9);
+                    CmdToken arg;
+                    for(j++; (arg = cmdtokenvector.getToken(j)).getId() != 1005; j++) {
+                        if(arg.getId() != 1006) {
+                            methodTokens.addElement(arg);
                         }
                     }
 
-                    evaluateresult = evaluateStringMethod(text, cmdtokenvector4);
+                    result = evaluateStringMethod(text, methodTokens);
                 } else {
                     fail();
                 }
             }
-        } else if(cmdtoken4.getGroup() == 3) {
-            CmdTokenVector cmdtokenvector5 = new CmdTokenVector();
-            cmdtokenvector5.addElement(cmdtoken4);
+        } else if(first.getGroup() == 3) {
+            CmdTokenVector routineTokens = new CmdTokenVector();
+            routineTokens.addElement(first);
             j++;
             cmdtokenvector.getTokenMustBe(j, 1004);
-            CmdToken cmdtoken6;
-            for(j++; (cmdtoken6 = cmdtokenvector.getToken(j)).getId() != 1005; j++) {
-                if(cmdtoken6.getId() != 1006) {
-                    cmdtokenvector5.addElement(cmdtoken6);
+            CmdToken arg;
+            for(j++; (arg = cmdtokenvector.getToken(j)).getId() != 1005; j++) {
+                if(arg.getId() != 1006) {
+                    routineTokens.addElement(arg);
                 }
             }
 
-            evaluateresult = evaluateRoutine(idlobject, cmdtokenvector5, forOutput, lineitemvector);
-        } else if(cmdtoken4.getId() == 1001) {
-            String macroName = cmdtoken4.getValue();
+            result = evaluateRoutine(idlobject, routineTokens, forOutput, lineitemvector);
+        } else if(first.getId() == 1001) {
+            String macroName = first.getValue();
             j++;
             cmdtokenvector.getTokenMustBe(j, 1004);
             j++;
-            CmdToken cmdtoken7 = cmdtokenvector.getToken(j);
-            IdlObject idlobject1 = null;
-            switch(cmdtoken7.getId()) {
+            CmdToken arg = cmdtokenvector.getToken(j);
+            IdlObject macroArg = null;
+            switch(arg.getId()) {
             case 1002: 
-                idlobject1 = new IdlString(idlobject, cmdtoken7.getValue());
+                macroArg = new IdlString(idlobject, arg.getValue());
                 break;
 
             case 1003: 
-                idlobject1 = new IdlInteger(idlobject, cmdtoken7.getIntegerValue());
+                macroArg = new IdlInteger(idlobject, arg.getIntegerValue());
                 break;
 
             case 1100: 
-                idlobject1 = cmdtoken7.getObjectValue();
+                macroArg = arg.getObjectValue();
                 break;
 
             default:
@@ -2258,63 +2258,63 @@ public class TemplateLanguage {
             }
             j++;
             cmdtokenvector.getTokenMustBe(j, 1005);
-            evaluateresult = callMacro(macroName, idlobject1, lineitemvector);
-        } else if(cmdtoken4.getId() == 14) {
+            result = callMacro(macroName, macroArg, lineitemvector);
+        } else if(first.getId() == 14) {
             // Token 14 is allowed only inside a macro. Token 121 as its argument returns null.
             if(lineitemvector.getMacroName() == null) {
                 fail();
             }
             j++;
-            CmdToken cmdtoken1 = cmdtokenvector.getToken(j);
-            IdlObject idlobject4 = null;
-            if(cmdtoken1.getId() == 1100) {
-                idlobject4 = cmdtoken1.getObjectValue();
-            } else if(cmdtoken1.getId() == 121) {
-                idlobject4 = null;
-            } else if(cmdtoken1.getId() == 1002) {
-                idlobject4 = new IdlString(idlobject, cmdtoken1.getValue());
-            } else if(cmdtoken1.getId() == 1003) {
-                idlobject4 = new IdlInteger(idlobject, cmdtoken1.getIntegerValue());
+            CmdToken returnToken = cmdtokenvector.getToken(j);
+            IdlObject returned = null;
+            if(returnToken.getId() == 1100) {
+                returned = returnToken.getObjectValue();
+            } else if(returnToken.getId() == 121) {
+                returned = null;
+            } else if(returnToken.getId() == 1002) {
+                returned = new IdlString(idlobject, returnToken.getValue());
+            } else if(returnToken.getId() == 1003) {
+                returned = new IdlInteger(idlobject, returnToken.getIntegerValue());
             } else {
                 fail(TemplateStrings.getResourceString(29));
             }
-            evaluateresult = new EvaluateResult(idlobject4, lineitemvector.getMacroName());
-        } else if(cmdtoken4.getId() == 16) {
-            evaluateresult = defaultResult;
-        } else if(cmdtoken4.getId() == 15) {
-            evaluateresult = new EvaluateResult(false, true);
-        } else if(cmdtoken4.getId() == 1002) {
-            String literal = cmdtoken4.getValue();
+            result = new EvaluateResult(returned, lineitemvector.getMacroName());
+        } else if(first.getId() == 16) {
+            result = defaultResult;
+        } else if(first.getId() == 15) {
+            result = new EvaluateResult(false, true);
+        } else if(first.getId() == 1002) {
+            String literal = first.getValue();
             j++;
             if(cmdtokenvector.size() == 1) {
-                evaluateresult = new EvaluateResult(new IdlString(idlobject, literal), null);
+                result = new EvaluateResult(new IdlString(idlobject, literal), null);
             } else if(cmdtokenvector.getToken(j).getId() == 1007 && cmdtokenvector.getToken(j + 1).getGroup() == 2) {
                 j++;
-                CmdToken cmdtoken3 = cmdtokenvector.getToken(j);
-                CmdTokenVector cmdtokenvector6 = new CmdTokenVector();
-                cmdtokenvector6.addElement(cmdtoken3);
+                CmdToken methodToken = cmdtokenvector.getToken(j);
+                CmdTokenVector methodTokens = new CmdTokenVector();
+                methodTokens.addElement(methodToken);
                 j++;
                 cmdtokenvector.getTokenMustBe(j, 1004);
-                CmdToken cmdtoken7;
-                for(j++; (cmdtoken7 = cmdtokenvector.getToken(j)).getId() != 1005; j++) {
-                    if(cmdtoken7.getId() != 1006) {
-                        cmdtokenvector6.addElement(cmdtoken7);
+                CmdToken arg;
+                for(j++; (arg = cmdtokenvector.getToken(j)).getId() != 1005; j++) {
+                    if(arg.getId() != 1006) {
+                        methodTokens.addElement(arg);
                     }
                 }
 
-                evaluateresult = evaluateStringMethod(literal, cmdtokenvector6);
+                result = evaluateStringMethod(literal, methodTokens);
             } else {
                 fail();
             }
-        } else if(cmdtoken4.getId() == 1003) {
-            evaluateresult = new EvaluateResult(cmdtoken4.getIntegerValue());
+        } else if(first.getId() == 1003) {
+            result = new EvaluateResult(first.getIntegerValue());
         } else {
             fail();
         }
         if(negated) {
-            evaluateresult = new EvaluateResult(!evaluateresult.getBooleanValue());
+            result = new EvaluateResult(!result.getBooleanValue());
         }
-        return evaluateresult;
+        return result;
     }
 
     /**
