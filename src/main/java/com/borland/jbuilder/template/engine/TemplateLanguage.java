@@ -472,7 +472,7 @@ public class TemplateLanguage {
      * or a null object gives an empty enumeration.
      */
     private LineItemCursor createBlock(IdlObjectEnumeration idlobjectenumeration, LineItemVector lineitemvector) {
-        LineItemCursor lineitemcursor = null;
+        LineItemCursor cursor = null;
         LineItem lineitem = lineitemvector.currentElement();
         switch(lineitem.getType()) {
         case LineItem.LI_FOREACH:
@@ -490,9 +490,9 @@ public class TemplateLanguage {
                 }
             }
             if((children = idlobjectenumeration.getContaineeByType(typeName)) != null) {
-                lineitemcursor = new LineItemCursor(children, lineitemvector.copyContent());
+                cursor = new LineItemCursor(children, lineitemvector.copyContent());
             } else {
-                lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
+                cursor = new LineItemCursor(lineitemvector.copyContent());
             }
             break;
 
@@ -501,25 +501,25 @@ public class TemplateLanguage {
             if(expression.length() == 0) {
                 fail(TemplateStrings.getResourceString(23));
             }
-            EvaluateResult evaluateresult = evaluateExpression(expression, idlobjectenumeration, lineitemvector);
-            if(evaluateresult.isBoolean()) {
-                lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
-            } else if(evaluateresult.isString()) {
-                String value = evaluateresult.getStringValue();
+            EvaluateResult result = evaluateExpression(expression, idlobjectenumeration, lineitemvector);
+            if(result.isBoolean()) {
+                cursor = new LineItemCursor(lineitemvector.copyContent());
+            } else if(result.isString()) {
+                String value = result.getStringValue();
                 if(value == null || value.equals("nullNULLnull")) {
-                    lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
+                    cursor = new LineItemCursor(lineitemvector.copyContent());
                 } else {
-                    lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
-                    lineitemcursor.getEnum().addElement(new IdlString(idlobjectenumeration.currentElement(), value));
+                    cursor = new LineItemCursor(lineitemvector.copyContent());
+                    cursor.getEnum().addElement(new IdlString(idlobjectenumeration.currentElement(), value));
                 }
-            } else if(evaluateresult.isInteger()) {
-                lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
-                lineitemcursor.getEnum().addElement(new IdlInteger(idlobjectenumeration.currentElement(), evaluateresult.getIntegerValue()));
-            } else if(evaluateresult.isObject()) {
-                lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
-                IdlObject idlobject = evaluateresult.getObjectValue();
-                if(idlobject != null) {
-                    lineitemcursor.getEnum().addElement(idlobject);
+            } else if(result.isInteger()) {
+                cursor = new LineItemCursor(lineitemvector.copyContent());
+                cursor.getEnum().addElement(new IdlInteger(idlobjectenumeration.currentElement(), result.getIntegerValue()));
+            } else if(result.isObject()) {
+                cursor = new LineItemCursor(lineitemvector.copyContent());
+                IdlObject value = result.getObjectValue();
+                if(value != null) {
+                    cursor.getEnum().addElement(value);
                 }
             } else {
                 // Any other result type sets currentVector so that the error points at this FOR
@@ -533,7 +533,7 @@ public class TemplateLanguage {
             fail();
             break;
         }
-        return lineitemcursor;
+        return cursor;
     }
 
     /**
@@ -550,22 +550,22 @@ public class TemplateLanguage {
             if(expression.length() == 0) {
                 fail(TemplateStrings.getResourceString(23));
             }
-            LineItemCursor lineitemcursor = new LineItemCursor(lineitemvector.copyContent());
+            LineItemCursor cursor = new LineItemCursor(lineitemvector.copyContent());
             int passes = 0;
             do {
-                EvaluateResult evaluateresult = evaluateExpression(expression, idlobjectenumeration, lineitemvector);
-                if(!evaluateresult.getBooleanValue()) {
-                    lineitemcursor.getEnum().resetIndex();
-                    return lineitemcursor;
+                EvaluateResult result = evaluateExpression(expression, idlobjectenumeration, lineitemvector);
+                if(!result.getBooleanValue()) {
+                    cursor.getEnum().resetIndex();
+                    return cursor;
                 }
                 passes++;
                 if(passes > 100) {
                     fail(TemplateStrings.getResourceString(8));
                 }
-                lineitemcursor.getEnum().addElementMakeCurrent(evaluateresult.getObjectValue());
+                cursor.getEnum().addElementMakeCurrent(result.getObjectValue());
                 // From here on, evaluation runs against the new enumeration, whose current element
                 // is the object just added.
-                idlobjectenumeration = lineitemcursor.getEnum();
+                idlobjectenumeration = cursor.getEnum();
             } while(true);
 
         default:
@@ -618,14 +618,14 @@ public class TemplateLanguage {
      * returned.
      */
     private EvaluateResult evaluateExpression(String expression, IdlObjectEnumeration idlobjectenumeration, LineItemVector lineitemvector) {
-        EvaluateResult evaluateresult = defaultResult;
+        EvaluateResult result = defaultResult;
         tokenizer.setInput(expression);
-        CmdTokenVector cmdtokenvector = new CmdTokenVector(tokenizer);
-        if(cmdtokenvector.tokenize()) {
+        CmdTokenVector tokens = new CmdTokenVector(tokenizer);
+        if(tokens.tokenize()) {
             currentVector = lineitemvector;
-            evaluateresult = evaluateTokenList(cmdtokenvector, idlobjectenumeration, idlobjectenumeration.currentElement(), true, lineitemvector);
+            result = evaluateTokenList(tokens, idlobjectenumeration, idlobjectenumeration.currentElement(), true, lineitemvector);
         }
-        return evaluateresult;
+        return result;
     }
 
     /**
@@ -646,13 +646,13 @@ public class TemplateLanguage {
             Vector args = new Vector();
             Vector objectArgs = new Vector();
             for(j++; j < cmdtokenvector.size(); j++) {
-                CmdToken cmdtoken1 = cmdtokenvector.getToken(j);
-                if(cmdtoken1.getId() == 1002) {
-                    args.addElement(cmdtoken1.getValue());
-                } else if(cmdtoken1.getId() == 1003) {
-                    args.addElement(cmdtoken1.getValue());
-                } else if(cmdtoken1.getId() == 1100) {
-                    IdlObject argObject = cmdtoken1.getObjectValue();
+                CmdToken argToken = cmdtokenvector.getToken(j);
+                if(argToken.getId() == 1002) {
+                    args.addElement(argToken.getValue());
+                } else if(argToken.getId() == 1003) {
+                    args.addElement(argToken.getValue());
+                } else if(argToken.getId() == 1100) {
+                    IdlObject argObject = argToken.getObjectValue();
                     args.addElement(argObject.getObjectValue());
                     objectArgs.addElement(argObject);
                 } else {
@@ -838,20 +838,20 @@ public class TemplateLanguage {
             // vector of strings.
             case 270: 
                 if(args.size() == 0) {
-                    IdlObjectEnumeration idlobjectenumeration = new IdlObjectEnumeration();
-                    return new EvaluateResult(new IdlVector(idlobject, idlobjectenumeration), null);
+                    IdlObjectEnumeration empty = new IdlObjectEnumeration();
+                    return new EvaluateResult(new IdlVector(idlobject, empty), null);
                 }
                 break;
 
             case 275: 
                 if(args.size() == 0) {
-                    IdlVector idlvector = new IdlVector(idlobject, null);
+                    IdlVector logLines = new IdlVector(idlobject, null);
                     int lineCount = logVector.size();
                     for(int i3 = 0; i3 < lineCount; i3++) {
-                        idlvector.addChild(new IdlString(idlvector, (String) logVector.elementAt(i3)));
+                        logLines.addChild(new IdlString(logLines, (String) logVector.elementAt(i3)));
                     }
 
-                    return new EvaluateResult(idlvector, null);
+                    return new EvaluateResult(logLines, null);
                 }
                 break;
 
@@ -1312,9 +1312,9 @@ public class TemplateLanguage {
                     IdlObject lines = new IdlVector(idlobject, null);
                     StringBuffer line = new StringBuffer();
                     String delimiters = " ,.!?:;";
-                    StringTokenizer stringtokenizer2 = new StringTokenizer(text, delimiters, true);
-                    while(stringtokenizer2.hasMoreTokens()) {
-                        String word = stringtokenizer2.nextToken();
+                    StringTokenizer words = new StringTokenizer(text, delimiters, true);
+                    while(words.hasMoreTokens()) {
+                        String word = words.nextToken();
                         if(word.length() == 1 && delimiters.indexOf(word) > -1) {
                             line.append(word);
                             continue;
@@ -1514,9 +1514,9 @@ public class TemplateLanguage {
                                 snippet = new LineItemContainer(lineitemcontainer, snippet, indentText).getLinesContainer();
                             }
                         }
-                        IdlObjectEnumeration idlobjectenumeration22 = new IdlObjectEnumeration();
-                        idlobjectenumeration22.addElement(idlobject);
-                        evaluateCursor(new LineItemCursor(idlobjectenumeration22, snippet), null);
+                        IdlObjectEnumeration objects = new IdlObjectEnumeration();
+                        objects.addElement(idlobject);
+                        evaluateCursor(new LineItemCursor(objects, snippet), null);
                         return defaultResult;
                     } catch(NumberFormatException numberformatexception1) {
                         reportError(TLC.format(TemplateStrings.getResourceString(19), snippetName, lastVector.getLocation()));
@@ -1542,8 +1542,8 @@ public class TemplateLanguage {
         // No routine matched the argument shape. The tokens are dumped to standard error before
         // failing.
         for(int i = 0; i < cmdtokenvector.size(); i++) {
-            CmdToken cmdtoken2 = cmdtokenvector.getToken(i);
-            System.err.println("EvaluateRoutineParen() id = " + cmdtoken2.getId() + " lexeme = " + cmdtoken2.getLexeme() + " value = " + cmdtoken2.getValue());
+            CmdToken token = cmdtokenvector.getToken(i);
+            System.err.println("EvaluateRoutineParen() id = " + token.getId() + " lexeme = " + token.getLexeme() + " value = " + token.getValue());
         }
 
         fail();
@@ -2325,9 +2325,9 @@ public class TemplateLanguage {
      */
     private IdlObject resolveObjectPath(CmdTokenVector cmdtokenvector, IdlObject idlobject, ForVector forvector) {
         CmdToken cmdtoken = cmdtokenvector.getToken(0);
-        CmdTokenVector cmdtokenvector1 = new CmdTokenVector();
+        CmdTokenVector rest = new CmdTokenVector();
         for(int j = 1; j < cmdtokenvector.size(); j++) {
-            cmdtokenvector1.addElement(cmdtokenvector.elementAt(j));
+            rest.addElement(cmdtokenvector.elementAt(j));
         }
 
         switch(cmdtoken.getId()) {
@@ -2336,15 +2336,15 @@ public class TemplateLanguage {
             if(container == null) {
                 fail();
             }
-            if(cmdtokenvector1.size() > 0) {
-                return resolveObjectPath(cmdtokenvector1, container, forvector);
+            if(rest.size() > 0) {
+                return resolveObjectPath(rest, container, forvector);
             } else {
                 return container;
             }
 
         case 117: 
-            if(cmdtokenvector1.size() > 0) {
-                return resolveObjectPath(cmdtokenvector1, idlobject, forvector);
+            if(rest.size() > 0) {
+                return resolveObjectPath(rest, idlobject, forvector);
             } else {
                 return idlobject;
             }
@@ -2357,7 +2357,7 @@ public class TemplateLanguage {
             ForVectorItem forvectoritem = forvector.elementAt(i);
             IdlObject candidate = forvectoritem.getObject();
             if(candidate.getObjectType().equals(typeName)) {
-                if(cmdtokenvector1.size() == 0) {
+                if(rest.size() == 0) {
                     return candidate;
                 }
                 ForVector outer = new ForVector();
@@ -2365,7 +2365,7 @@ public class TemplateLanguage {
                     outer.addElement(forvector.elementAt(l));
                 }
 
-                return resolveObjectPath(cmdtokenvector1, candidate, outer);
+                return resolveObjectPath(rest, candidate, outer);
             }
         }
 
@@ -2381,17 +2381,17 @@ public class TemplateLanguage {
     private EvaluateResult callMacro(String macroName, IdlObject idlobject, LineItemVector lineitemvector) {
         IdlObjectEnumeration idlobjectenumeration = new IdlObjectEnumeration();
         idlobjectenumeration.addElement(idlobject);
-        ForVectorItem forvectoritem = new ForVectorItem(idlobjectenumeration, new IdlCaller(idlobject), lineitemvector);
-        forStack.addElement(forvectoritem);
-        EvaluateResult evaluateresult = defaultResult;
+        ForVectorItem callerItem = new ForVectorItem(idlobjectenumeration, new IdlCaller(idlobject), lineitemvector);
+        forStack.addElement(callerItem);
+        EvaluateResult result = defaultResult;
         try {
             LineItemVector body = (LineItemVector) macros.get(macroName);
             if(body == null) {
                 fail(TLC.format(TemplateStrings.getResourceString(18), macroName));
             }
             body.incrementAccessed();
-            LineItemCursor lineitemcursor = new LineItemCursor(idlobjectenumeration, body);
-            evaluateresult = evaluateCursor(lineitemcursor, macroName);
+            LineItemCursor cursor = new LineItemCursor(idlobjectenumeration, body);
+            result = evaluateCursor(cursor, macroName);
         } catch(NoSuchElementException nosuchelementexception) {
             reportError(TLC.format(TemplateStrings.getResourceString(16), macroName, lastVector.getLocation()));
             reportErrorDetail(lastVector.currentElement().getLine());
@@ -2401,11 +2401,11 @@ public class TemplateLanguage {
             reportError(TLC.format(TemplateStrings.getResourceString(17), macroName, lastVector.getLocation()));
             reportErrorDetail(lastVector.currentElement().getLine());
             reportErrorDetail(exception.getMessage());
-            forStack.removeElement(forvectoritem);
+            forStack.removeElement(callerItem);
             fail();
         }
-        forStack.removeElement(forvectoritem);
-        return evaluateresult;
+        forStack.removeElement(callerItem);
+        return result;
     }
 
     /**
