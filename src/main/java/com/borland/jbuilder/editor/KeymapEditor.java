@@ -594,12 +594,12 @@ public class KeymapEditor extends DefaultDialog
     if (keyholder != null && keyholder.getKeyStroke() != null) {
       currentKeyHolder = keyholder;
       if (subKeymapCount > 0) {
-        Keymap keymap1 = keyholder.getKeymap();
+        Keymap holderKeymap = keyholder.getKeymap();
         // The second sub keymap is tested first. A keymap matching neither leaves choice 0.
-        if (subKeymapCount > 1 && keymap1 == subKeymaps[1])
+        if (subKeymapCount > 1 && holderKeymap == subKeymaps[1])
           keymapDialog.setSubKeymapChoice(2);
         else
-        if (keymap1 == subKeymaps[0])
+        if (holderKeymap == subKeymaps[0])
           keymapDialog.setSubKeymapChoice(1);
       }
       subKeymapChoice = keymapDialog.getSubKeymap();
@@ -663,9 +663,9 @@ public class KeymapEditor extends DefaultDialog
     // The size is read once so the keymaps appended by this loop are not visited again.
     int j = keymaps.size();
     for (int k = 0; k < j; k++) {
-      Keymap keymap1 = KeymapManager.getKeymap(((Keymap) keymaps.get(k)).getName());
-      if (keymap1 != null)
-        keymaps.add(keymap1);
+      Keymap managerKeymap = KeymapManager.getKeymap(((Keymap) keymaps.get(k)).getName());
+      if (managerKeymap != null)
+        keymaps.add(managerKeymap);
     }
 
     HashMap actionMap = EditorManager.getActionMap();
@@ -681,19 +681,19 @@ public class KeymapEditor extends DefaultDialog
         // A keymap with a master binds wrapper actions, so its keystrokes are found through
         // findKeyStrokes.
         boolean hasMaster = ((DefaultKeymap) keymaps.get(l)).getMaster() != null;
-        KeyStroke akeystroke[];
+        KeyStroke bound[];
         if (hasMaster)
-          akeystroke = findKeyStrokes((Keymap) keymaps.get(l), action);
+          bound = findKeyStrokes((Keymap) keymaps.get(l), action);
         else
-          akeystroke = ((Keymap) keymaps.get(l)).getKeyStrokesForAction(action);
-        if (akeystroke != null) {
-          for (int i1 = 0; i1 < akeystroke.length; i1++) {
+          bound = ((Keymap) keymaps.get(l)).getKeyStrokesForAction(action);
+        if (bound != null) {
+          for (int i1 = 0; i1 < bound.length; i1++) {
             boolean listed = false;
             for (int j1 = 0; j1 < keyHolders.size(); j1++) {
               KeyHolder keyholder = (KeyHolder) keyHolders.get(j1);
               // One row per distinct pair. A keystroke counts as a duplicate only when it is the
               // same KeyStroke object in a keymap whose name matches ignoring case.
-              if (keyholder.getKeyStroke() != akeystroke[i1]
+              if (keyholder.getKeyStroke() != bound[i1]
                   || !keyholder.getKeymap().getName().equalsIgnoreCase(((DefaultKeymap) keymaps.get(l)).getName()))
                 continue;
               listed = true;
@@ -701,7 +701,7 @@ public class KeymapEditor extends DefaultDialog
             }
 
             if (!listed)
-              keyHolders.add(new KeyHolder(akeystroke[i1], (Keymap) keymaps.get(l)));
+              keyHolders.add(new KeyHolder(bound[i1], (Keymap) keymaps.get(l)));
           }
 
         }
@@ -714,18 +714,18 @@ public class KeymapEditor extends DefaultDialog
       if (keyHolders.size() == 0) {
         Vector row = new Vector();
         row.addElement(actionholder);
-        KeyHolder keyholder1 = new KeyHolder();
-        keyholder1.setActionHolder(actionholder);
-        row.addElement(keyholder1);
+        KeyHolder emptyHolder = new KeyHolder();
+        emptyHolder.setActionHolder(actionholder);
+        row.addElement(emptyHolder);
         tableModel.addRow(row);
         continue;
       }
       for (int k1 = 0; k1 < keyHolders.size(); k1++) {
-        KeyHolder keyholder2 = (KeyHolder) keyHolders.get(k1);
-        keyholder2.setActionHolder(actionholder);
+        KeyHolder holder = (KeyHolder) keyHolders.get(k1);
+        holder.setActionHolder(actionholder);
         Vector row = new Vector();
         row.addElement(actionholder);
-        row.addElement(keyholder2);
+        row.addElement(holder);
         tableModel.addRow(row);
       }
 
@@ -734,12 +734,12 @@ public class KeymapEditor extends DefaultDialog
     // group.
     for (int i = 0; i < groups.size(); i++) {
       HeaderAction headeraction = new HeaderAction((String) groups.get(i));
-      ActionHolder actionholder1 = new ActionHolder(headeraction);
+      ActionHolder headerHolder = new ActionHolder(headeraction);
       Vector row = new Vector();
-      row.addElement(actionholder1);
-      KeyHolder keyholder3 = new KeyHolder();
-      keyholder3.setActionHolder(actionholder1);
-      row.addElement(keyholder3);
+      row.addElement(headerHolder);
+      KeyHolder emptyHolder = new KeyHolder();
+      emptyHolder.setActionHolder(headerHolder);
+      row.addElement(emptyHolder);
       tableModel.addRow(row);
     }
 
@@ -767,45 +767,45 @@ public class KeymapEditor extends DefaultDialog
 
   // Collects the keystrokes of a sub keymap whose bound wrapper actions delegate to the given action
   private KeyStroke[] findKeyStrokes(Keymap keymap, Action action) {
-    Action aaction[] = keymap.getBoundActions();
-    if (aaction.length <= 0)
+    Action boundActions[] = keymap.getBoundActions();
+    if (boundActions.length <= 0)
       return null;
     boolean editorSubKeymap;
     // The kind of wrapper is taken from the first bound action, and every other bound action is
     // cast to that kind. Null is returned when nothing is bound or the first action is no wrapper.
     // An empty array is returned when no wrapper delegates to the action.
-    if (aaction[0] instanceof EditorAction.SubKeymapAction)
+    if (boundActions[0] instanceof EditorAction.SubKeymapAction)
       editorSubKeymap = true;
     else
-    if (aaction[0] instanceof KeymapManager.SubKeymapAction)
+    if (boundActions[0] instanceof KeymapManager.SubKeymapAction)
       editorSubKeymap = false;
     else
       return null;
     Vector keyStrokes = new Vector();
-    for (int i = 0; i < aaction.length; i++) {
-      KeyStroke akeystroke[] = null;
+    for (int i = 0; i < boundActions.length; i++) {
+      KeyStroke actionKeyStrokes[] = null;
       if (editorSubKeymap) {
-        EditorAction.SubKeymapAction subkeymapaction =
-            (EditorAction.SubKeymapAction) aaction[i];
+        EditorAction.SubKeymapAction editorWrapper =
+            (EditorAction.SubKeymapAction) boundActions[i];
         // Delegates are matched by identity, not by name.
-        if (subkeymapaction.getAction() == action)
-          akeystroke = keymap.getKeyStrokesForAction(subkeymapaction);
+        if (editorWrapper.getAction() == action)
+          actionKeyStrokes = keymap.getKeyStrokesForAction(editorWrapper);
       }
       else {
-        KeymapManager.SubKeymapAction subkeymapaction1 =
-            (KeymapManager.SubKeymapAction) aaction[i];
-        if (subkeymapaction1.getAction() == action)
-          akeystroke = keymap.getKeyStrokesForAction(subkeymapaction1);
+        KeymapManager.SubKeymapAction managerWrapper =
+            (KeymapManager.SubKeymapAction) boundActions[i];
+        if (managerWrapper.getAction() == action)
+          actionKeyStrokes = keymap.getKeyStrokesForAction(managerWrapper);
       }
-      if (akeystroke != null)
-        for (int j = 0; j < akeystroke.length; j++)
-          keyStrokes.add(akeystroke[j]);
+      if (actionKeyStrokes != null)
+        for (int j = 0; j < actionKeyStrokes.length; j++)
+          keyStrokes.add(actionKeyStrokes[j]);
 
     }
 
-    KeyStroke akeystroke1[] = new KeyStroke[keyStrokes.size()];
-    keyStrokes.copyInto(akeystroke1);
-    return akeystroke1;
+    KeyStroke result[] = new KeyStroke[keyStrokes.size()];
+    keyStrokes.copyInto(result);
+    return result;
   }
 
   /**
