@@ -107,24 +107,24 @@ public class FilterPropertiesPanel extends EditorPanel {
    */
   public void store()
   {
-    FilterDescriptor filterdescriptor = (FilterDescriptor)element;
-    filterdescriptor.setLargeIcon(iconPanel.largeIconField.getText().trim());
-    filterdescriptor.setSmallIcon(iconPanel.smallIconField.getText().trim());
-    filterdescriptor.setClassName(classNameField.getText().trim());
-    filterdescriptor.setDisplayName(displayNameField.getText().trim());
-    filterdescriptor.setDescription(descriptionArea.getText());
-    filterdescriptor.setInitParameters(parametersPanel.getDataMap());
+    FilterDescriptor filter = (FilterDescriptor)element;
+    filter.setLargeIcon(iconPanel.largeIconField.getText().trim());
+    filter.setSmallIcon(iconPanel.smallIconField.getText().trim());
+    filter.setClassName(classNameField.getText().trim());
+    filter.setDisplayName(displayNameField.getText().trim());
+    filter.setDescription(descriptionArea.getText());
+    filter.setInitParameters(parametersPanel.getDataMap());
   }
 
   public void load()
   {
-    FilterDescriptor filterdescriptor = (FilterDescriptor)element;
-    iconPanel.largeIconField.setText(filterdescriptor.getLargeIcon());
-    iconPanel.smallIconField.setText(filterdescriptor.getSmallIcon());
-    classNameField.setText(filterdescriptor.getClassName());
-    displayNameField.setText(filterdescriptor.getDisplayName());
-    descriptionArea.setText(filterdescriptor.getDescription());
-    parametersPanel.setData(filterdescriptor.getInitParameters());
+    FilterDescriptor filter = (FilterDescriptor)element;
+    iconPanel.largeIconField.setText(filter.getLargeIcon());
+    iconPanel.smallIconField.setText(filter.getSmallIcon());
+    classNameField.setText(filter.getClassName());
+    displayNameField.setText(filter.getDisplayName());
+    descriptionArea.setText(filter.getDescription());
+    parametersPanel.setData(filter.getInitParameters());
   }
 
   public String getElementName()

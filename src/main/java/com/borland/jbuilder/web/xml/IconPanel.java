@@ -79,8 +79,8 @@ public class IconPanel extends JPanel implements DocumentListener {
     for(Component component = getParent(); component != null; component = component.getParent())
       if(component instanceof EditorPanel)
       {
-        ContextDescriptor contextdescriptor = ((EditorPanel)component).getContextDescriptor();
-        return WebContextNode.getDocRootNode((JBProject)((EditorPanel)component).getViewer().getContext().getNode().getProject(), contextdescriptor.getContextName());
+        ContextDescriptor descriptor = ((EditorPanel)component).getContextDescriptor();
+        return WebContextNode.getDocRootNode((JBProject)((EditorPanel)component).getViewer().getContext().getNode().getProject(), descriptor.getContextName());
       }
 
     return null;
@@ -88,8 +88,8 @@ public class IconPanel extends JPanel implements DocumentListener {
 
   Url getDocRootDirectory()
   {
-    AbstractDirectoryNode abstractdirectorynode = findDocRootNode();
-    return abstractdirectorynode != null ? abstractdirectorynode.getDirectory() : null;
+    AbstractDirectoryNode docRoot = findDocRootNode();
+    return docRoot != null ? docRoot.getDirectory() : null;
   }
 
   // Shows the icon named by the field (a path relative to the doc root), or the checker placeholder

@@ -123,33 +123,33 @@ public class WebXmlNodeViewerComponent extends JPanel {
     return currentPanel;
   }
 
-  void applyContextDescriptor(ContextDescriptor contextdescriptor) {
+  void applyContextDescriptor(ContextDescriptor descriptor) {
     // Only EditorPanel children of the card panel receive the descriptor; other components are
     // skipped.
-    Component acomponent[] = cardPanel.getComponents();
-    for (int i = 0; i < acomponent.length; i++) {
-      if (acomponent[i] instanceof EditorPanel)
-        ((EditorPanel) acomponent[i]).setContextDescriptor(contextdescriptor);
+    Component cards[] = cardPanel.getComponents();
+    for (int i = 0; i < cards.length; i++) {
+      if (cards[i] instanceof EditorPanel)
+        ((EditorPanel) cards[i]).setContextDescriptor(descriptor);
     }
   }
 
-  void attachViewer(WebXmlNodeViewer webxmlnodeviewer) {
-    ContextDescriptor contextdescriptor = webxmlnodeviewer.getDeploymentDescriptor();
-    Component acomponent[] = cardPanel.getComponents();
-    for (int i = 0; i < acomponent.length; i++) {
-      if (acomponent[i] instanceof EditorPanel) {
-        EditorPanel editorpanel = (EditorPanel) acomponent[i];
+  void attachViewer(WebXmlNodeViewer viewer) {
+    ContextDescriptor descriptor = viewer.getDeploymentDescriptor();
+    Component cards[] = cardPanel.getComponents();
+    for (int i = 0; i < cards.length; i++) {
+      if (cards[i] instanceof EditorPanel) {
+        EditorPanel editorPanel = (EditorPanel) cards[i];
         // Registration walks the card panel's children, so only panels already added by
         // layoutComponents become reachable by name.
-        panelsByName.put(editorpanel.getName(), editorpanel);
-        editorpanel.setContextDescriptor(contextdescriptor);
-        editorpanel.setViewer(webxmlnodeviewer);
+        panelsByName.put(editorPanel.getName(), editorPanel);
+        editorPanel.setContextDescriptor(descriptor);
+        editorPanel.setViewer(viewer);
       }
     }
   }
 
   //Construct the panel
-  public WebXmlNodeViewerComponent(WebXmlNodeViewer webxmlnodeviewer, boolean servlet23) {
+  public WebXmlNodeViewerComponent(WebXmlNodeViewer viewer, boolean servlet23) {
     webAppPropertiesPanel = new WebAppPropertiesPanel();
     contextParametersPanel = new ContextParametersPanel();
     filterMappingsPanel = new FilterMappingsPanel();
@@ -181,6 +181,6 @@ public class WebXmlNodeViewerComponent extends JPanel {
       exception.printStackTrace();
     }
     // Runs after layout because it registers and wires only the panels now inside cardPanel.
-    attachViewer(webxmlnodeviewer);
+    attachViewer(viewer);
   }
 }
