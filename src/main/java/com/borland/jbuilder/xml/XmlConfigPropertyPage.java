@@ -134,15 +134,15 @@ public class XmlConfigPropertyPage extends PropertyPage {
                 // they are.
                 Node node = activeBrowser.getActiveNode();
                 if (node instanceof XMLFileNode) {
-                    XMLFileNode xmlfilenode = (XMLFileNode)node;
+                    XMLFileNode xmlNode = (XMLFileNode)node;
                     try {
-                        activeBrowser.updateViewers(xmlfilenode);
-                        Browser.getActiveBrowser().navigateTo(xmlfilenode);
+                        activeBrowser.updateViewers(xmlNode);
+                        Browser.getActiveBrowser().navigateTo(xmlNode);
                         // The viewer class is looked up once and cached in xmlNodeViewerClass for
                         // later calls.
-                        activeBrowser.setActiveViewer(xmlfilenode,
+                        activeBrowser.setActiveViewer(xmlNode,
                                                  (XMLNodeViewer)activeBrowser.
-                                                 getViewerOfType(xmlfilenode,
+                                                 getViewerOfType(xmlNode,
                                                                  xmlNodeViewerClass ==
                                                                  null ?
                                                                  (xmlNodeViewerClass = classForName(
@@ -173,36 +173,36 @@ public class XmlConfigPropertyPage extends PropertyPage {
                 12).charAt(0));
         traceElementBox.setMnemonic(ResourceStrings.getString(9).
                                     charAt(0));
-        JPanel jpanel = new JPanel(new GridBagLayout());
-        jpanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings.
+        JPanel browserPanel = new JPanel(new GridBagLayout());
+        browserPanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings.
                 getString(4)));
-        jpanel.add(enableBrowserBox, new GridBagConstraints(0, 0, 1, 1, 1.0D,
+        browserPanel.add(enableBrowserBox, new GridBagConstraints(0, 0, 1, 1, 1.0D,
                 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
-        jpanel.add(applyDefaultStyleBox, new GridBagConstraints(1, 0, 1, 1, 1.0D,
+        browserPanel.add(applyDefaultStyleBox, new GridBagConstraints(1, 0, 1, 1, 1.0D,
                 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
-        jpanel.add(ignoreDtdBox, new GridBagConstraints(0, 1, 1, 1, 1.0D,
+        browserPanel.add(ignoreDtdBox, new GridBagConstraints(0, 1, 1, 1, 1.0D,
                 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
-        JPanel jpanel1 = new JPanel(new GridBagLayout());
-        jpanel1.setBorder(BorderFactory.createTitledBorder(ResourceStrings.
+        JPanel tracePanel = new JPanel(new GridBagLayout());
+        tracePanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings.
                 getString(19)));
-        jpanel1.add(traceGenerationBox,
+        tracePanel.add(traceGenerationBox,
                     new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                                            new Insets(2, 2, 2, 2), 0, 0));
-        jpanel1.add(traceElementBox, new GridBagConstraints(1, 0, 1, 1, 1.0D,
+        tracePanel.add(traceElementBox, new GridBagConstraints(1, 0, 1, 1, 1.0D,
                 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
-        jpanel1.add(traceTemplateBox, new GridBagConstraints(0, 1, 1, 1, 1.0D,
+        tracePanel.add(traceTemplateBox, new GridBagConstraints(0, 1, 1, 1, 1.0D,
                 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
-        jpanel1.add(traceSelectionBox, new GridBagConstraints(1, 1, 1, 1, 1.0D,
+        tracePanel.add(traceSelectionBox, new GridBagConstraints(1, 1, 1, 1, 1.0D,
                 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
-        JPanel jpanel2 = new JPanel(new BorderLayout());
-        add(jpanel,
+        JPanel filler = new JPanel(new BorderLayout());
+        add(browserPanel,
             new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                                    new Insets(2, 2, 2, 2), 0, 0));
-        add(jpanel1,
+        add(tracePanel,
             new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                                    new Insets(2, 2, 2, 2), 0, 0));
         // The empty panel takes all extra vertical space, keeping the option groups at the top.
-        add(jpanel2,
+        add(filler,
             new GridBagConstraints(0, 2, 2, 2, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
                                    new Insets(2, 2, 2, 2), 0, 0));
     }
