@@ -74,28 +74,28 @@ public class KeymapEditor extends DefaultDialog
    * Static accessors let the anonymous listeners reach private fields through their captured
    * editor.
    */
-  static JSortedTable getTable(KeymapEditor keymapeditor) {
-    return keymapeditor.table;
+  static JSortedTable getTable(KeymapEditor editor) {
+    return editor.table;
   }
 
-  static JButton getChangeButton(KeymapEditor keymapeditor) {
-    return keymapeditor.changeButton;
+  static JButton getChangeButton(KeymapEditor editor) {
+    return editor.changeButton;
   }
 
-  static JButton getRemoveButton(KeymapEditor keymapeditor) {
-    return keymapeditor.removeButton;
+  static JButton getRemoveButton(KeymapEditor editor) {
+    return editor.removeButton;
   }
 
-  static JButton getAddButton(KeymapEditor keymapeditor) {
-    return keymapeditor.addButton;
+  static JButton getAddButton(KeymapEditor editor) {
+    return editor.addButton;
   }
 
-  static JTextArea getDescriptionArea(KeymapEditor keymapeditor) {
-    return keymapeditor.descriptionArea;
+  static JTextArea getDescriptionArea(KeymapEditor editor) {
+    return editor.descriptionArea;
   }
 
-  static void dispatchCancel(KeymapEditor keymapeditor, ActionEvent actionevent) {
-    keymapeditor.cancelAndClose(actionevent);
+  static void dispatchCancel(KeymapEditor editor, ActionEvent actionevent) {
+    editor.cancelAndClose(actionevent);
   }
 
   /**
@@ -255,13 +255,13 @@ public class KeymapEditor extends DefaultDialog
       }
       else {
         Keymap keymap = null;
-        Keymap akeymap[] = ((TrackingKeymap) keymaps.get(0)).getSubKeymaps();
+        Keymap childKeymaps[] = ((TrackingKeymap) keymaps.get(0)).getSubKeymaps();
         int j = keymapDialog.getSubKeymap();
-        if (j == 1 && akeymap.length > 0)
-          keymap = akeymap[0];
+        if (j == 1 && childKeymaps.length > 0)
+          keymap = childKeymaps[0];
         else
-        if (j == 2 && akeymap.length > 1)
-          keymap = akeymap[1];
+        if (j == 2 && childKeymaps.length > 1)
+          keymap = childKeymaps[1];
         if (keymap != null) {
           action = keymap.getAction(keystroke);
           if (action != null && action instanceof TrackingKeymap.TrackingAction)
@@ -650,11 +650,11 @@ public class KeymapEditor extends DefaultDialog
       return;
     keymaps = new ArrayList(5);
     keymaps.add(keymap);
-    Keymap akeymap[] = ((TrackingKeymap) keymap).getSubKeymaps();
-    if (akeymap != null) {
-      for (int i = 0; i < akeymap.length; i++) {
-        if (akeymap[i] instanceof TrackingKeymap)
-          keymaps.add(akeymap[i]);
+    Keymap childKeymaps[] = ((TrackingKeymap) keymap).getSubKeymaps();
+    if (childKeymaps != null) {
+      for (int i = 0; i < childKeymaps.length; i++) {
+        if (childKeymaps[i] instanceof TrackingKeymap)
+          keymaps.add(childKeymaps[i]);
         else
           return;
       }
@@ -849,10 +849,10 @@ public class KeymapEditor extends DefaultDialog
           boolean modified = trackingkeymap.actionIsModified(actionholder.getAction(),
               keyholder.getKeyStroke());
           if (!modified) {
-            Keymap akeymap[] = trackingkeymap.getSubKeymaps();
-            if (akeymap != null) {
-              for (int i1 = 0; i1 < akeymap.length; i1++) {
-                if (((TrackingKeymap) akeymap[i1]).actionIsModified(actionholder.getAction(),
+            Keymap childKeymaps[] = trackingkeymap.getSubKeymaps();
+            if (childKeymaps != null) {
+              for (int i1 = 0; i1 < childKeymaps.length; i1++) {
+                if (((TrackingKeymap) childKeymaps[i1]).actionIsModified(actionholder.getAction(),
                     keyholder.getKeyStroke())) {
                   modified = true;
                   break;
