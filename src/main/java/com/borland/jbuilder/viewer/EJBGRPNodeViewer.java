@@ -173,7 +173,7 @@ public class EJBGRPNodeViewer extends AbstractGrpNodeSourceViewer {
     super.viewerDeactivating();
   }
 
-  public void viewerActivated(boolean b) {
+  public void viewerActivated(boolean requestFocus) {
 
     // Skip while nodes are being closed
     if (tl_in_close_thread.get() == Boolean.TRUE)
@@ -182,7 +182,7 @@ public class EJBGRPNodeViewer extends AbstractGrpNodeSourceViewer {
     closeOpenDdEditorNodes();
     // Open DD editor nodes are queued for closing before activation, and the buffer manager is
     // detached, so only this viewer edits the group buffer while it is active.
-    super.viewerActivated(b);
+    super.viewerActivated(requestFocus);
 
     ( (EJBGRPFileNode) context.getNode()).detachDdeBufferManager();
     viewerActive = true;

@@ -81,10 +81,10 @@ public class HTMLNodeViewer extends AbstractNodeViewer {
     }
   }
 
-  public void viewerActivated(boolean b) {
+  public void viewerActivated(boolean requestFocus) {
     // No listeners are registered if the component was released on an earlier deactivation.
     if (this.viewerComponent != null) {
-      if (b) {
+      if (requestFocus) {
         this.viewerComponent.requestFocus();
       }
       HTMLViewerComponent component = (HTMLViewerComponent) this.

@@ -582,10 +582,10 @@ public class HTMLViewerComponent extends JPanel implements PropertyChangeListene
   public boolean isDefaultStyleEnabled() {
     return defaultStyleEnabled;
   }
-  public void setDefaultStyleEnabled(boolean b) {
-    defaultStyleEnabled = b;
+  public void setDefaultStyleEnabled(boolean enabled) {
+    defaultStyleEnabled = enabled;
     if(htmlBrowser != null) {
-      htmlBrowser.setDefaultStyleEnabled(b);
+      htmlBrowser.setDefaultStyleEnabled(enabled);
     }
   }
 
@@ -705,8 +705,8 @@ public class HTMLViewerComponent extends JPanel implements PropertyChangeListene
     }
   }
 
-  public void setNeedTransform(boolean b) {
-    htmlBrowser.setNeedTransform(b);
+  public void setNeedTransform(boolean needTransform) {
+    htmlBrowser.setNeedTransform(needTransform);
   }
 
   public void loadFromBuffer() {
