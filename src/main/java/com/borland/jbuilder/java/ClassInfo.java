@@ -531,12 +531,12 @@ public final class ClassInfo {
     return c.innerClasses = attr;
   }
 
-  static String getClassNameAt(ClassInfo c, int i) {
-    return c.getClassName(i);
+  static String getClassNameAt(ClassInfo c, int index) {
+    return c.getClassName(index);
   }
 
-  static String getUtf8At(ClassInfo c, int i) {
-    return c.getUtf8(i);
+  static String getUtf8At(ClassInfo c, int index) {
+    return c.getUtf8(index);
   }
 
   public static void main(String[] args) {

@@ -588,16 +588,16 @@ public class Repository
   /**
    * Keeps only the newest timestamp; older values never lower it.
    */
-  void updateLastModifiedSource(long l)
+  void updateLastModifiedSource(long modified)
   {
-    if (l > lastModifiedSource)
-      lastModifiedSource = l;
+    if (modified > lastModifiedSource)
+      lastModifiedSource = modified;
   }
 
-  public void updateLastModifiedClass(long l)
+  public void updateLastModifiedClass(long modified)
   {
-    if (l > lastModifiedClass)
-      lastModifiedClass = l;
+    if (modified > lastModifiedClass)
+      lastModifiedClass = modified;
   }
 
   public long guessLastModifiedSource()

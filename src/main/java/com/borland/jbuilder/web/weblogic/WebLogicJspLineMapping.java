@@ -178,10 +178,10 @@ public class WebLogicJspLineMapping extends JspLineMapping {
       }
     }
 
-    public JavaLine(String l) {
+    public JavaLine(String rawLine) {
       // Built for each line because it contains the JSP uri of this mapping.
       FILE_COMMENT = COMMENT_BEGIN + jspUri + LINE_INDICATOR;
-      line = l.trim();
+      line = rawLine.trim();
       scan();
     }
   }

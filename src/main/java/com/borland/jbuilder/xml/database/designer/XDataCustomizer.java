@@ -126,29 +126,29 @@ public class XDataCustomizer extends JPanel
      *
      * @param b The enable state to set for the various fields and buttons.
      */
-    private void setFieldsEnabled(boolean b) {
-        columnNameRadio.setEnabled(b);
-        columnIndexRadio.setEnabled(b);
-        xmlRadio.setEnabled(b);
-        htmlRadio.setEnabled(b);
-        documentElementLabel.setEnabled(b);
-        documentElementField.setEnabled(b);
-        rowElementLabel.setEnabled(b);
-        rowElementField.setEnabled(b);
-        ignoreNullsCheckBox.setEnabled(b);
-        tableNameLabel.setEnabled(b);
-        tableNameField.setEnabled(b);
-        keysLabel.setEnabled(b);
-        keysField.setEnabled(b);
-        keysButton.setEnabled(b);
-        sqlLabel.setEnabled(b);
-        sqlField.setEnabled(b);
-        defaultParamsLabel.setEnabled(b);
-        defaultParamsField.setEnabled(b);
-        paramsButton.setEnabled(b);
+    private void setFieldsEnabled(boolean enabled) {
+        columnNameRadio.setEnabled(enabled);
+        columnIndexRadio.setEnabled(enabled);
+        xmlRadio.setEnabled(enabled);
+        htmlRadio.setEnabled(enabled);
+        documentElementLabel.setEnabled(enabled);
+        documentElementField.setEnabled(enabled);
+        rowElementLabel.setEnabled(enabled);
+        rowElementField.setEnabled(enabled);
+        ignoreNullsCheckBox.setEnabled(enabled);
+        tableNameLabel.setEnabled(enabled);
+        tableNameField.setEnabled(enabled);
+        keysLabel.setEnabled(enabled);
+        keysField.setEnabled(enabled);
+        keysButton.setEnabled(enabled);
+        sqlLabel.setEnabled(enabled);
+        sqlField.setEnabled(enabled);
+        defaultParamsLabel.setEnabled(enabled);
+        defaultParamsField.setEnabled(enabled);
+        paramsButton.setEnabled(enabled);
         // The tabs, file fields, OK and Execute are left out here. OK and Execute are enabled
         // separately by validateInput().
-        connectionPanel.setConnectionParamsEnabled(b);
+        connectionPanel.setConnectionParamsEnabled(enabled);
     }
 
     /**
