@@ -173,7 +173,7 @@ public class KeymapEditor extends DefaultDialog
   /**
    * A change of sub keymap choice reruns the same check as typing.
    */
-  public void itemStateChanged(ItemEvent itemevent) {
+  public void itemStateChanged(ItemEvent e) {
     insertUpdate(null);
   }
 
@@ -181,10 +181,10 @@ public class KeymapEditor extends DefaultDialog
    * Without Pro this does nothing. The update is deferred so the selection model has settled.
    * Remove and Change need a keystroke in the row, and Add is off on header rows.
    */
-  public void valueChanged(ListSelectionEvent listselectionevent) {
+  public void valueChanged(ListSelectionEvent e) {
     if (!JBuilderInfo.isProEnabled())
       return;
-    final ListSelectionEvent listevent = listselectionevent;
+    final ListSelectionEvent listevent = e;
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         int i = getTable(editor).getSelectionModel().getMinSelectionIndex();
@@ -216,10 +216,10 @@ public class KeymapEditor extends DefaultDialog
     });
   }
 
-  public void changedUpdate(DocumentEvent documentevent) {
+  public void changedUpdate(DocumentEvent e) {
   }
 
-  public void removeUpdate(DocumentEvent documentevent) {
+  public void removeUpdate(DocumentEvent e) {
   }
 
   /**
@@ -227,7 +227,7 @@ public class KeymapEditor extends DefaultDialog
    * binding, or that targets another keymap, is looked up and reported with the action already
    * using it. Every other case gets the plain message.
    */
-  public void insertUpdate(DocumentEvent documentevent) {
+  public void insertUpdate(DocumentEvent e) {
     if (!keymapDialog.isShowing())
       return;
     // Editing is stopped first so getKeyStroke returns what was just typed.
@@ -288,29 +288,29 @@ public class KeymapEditor extends DefaultDialog
    * OK, Cancel and Help always work. The editing buttons are ignored without Pro, in addition to
    * being disabled.
    */
-  public void actionPerformed(ActionEvent actionevent) {
-    if (actionevent.getSource() == cancelButton)
-      cancelAndClose(actionevent);
+  public void actionPerformed(ActionEvent e) {
+    if (e.getSource() == cancelButton)
+      cancelAndClose(e);
     else
-    if (actionevent.getSource() == helpButton)
-      showHelp(actionevent);
+    if (e.getSource() == helpButton)
+      showHelp(e);
     else
-    if (actionevent.getSource() == okButton)
-      saveAndClose(actionevent);
+    if (e.getSource() == okButton)
+      saveAndClose(e);
     else {
       if (!JBuilderInfo.isProEnabled())
         return;
-      if (actionevent.getSource() == resetButton)
-        resetKeymap(actionevent);
+      if (e.getSource() == resetButton)
+        resetKeymap(e);
       else
-      if (actionevent.getSource() == addButton)
-        addKeyBinding(actionevent);
+      if (e.getSource() == addButton)
+        addKeyBinding(e);
       else
-      if (actionevent.getSource() == removeButton)
-        removeKeyBinding(actionevent);
+      if (e.getSource() == removeButton)
+        removeKeyBinding(e);
       else
-      if (actionevent.getSource() == changeButton)
-        changeKeyBinding(actionevent);
+      if (e.getSource() == changeButton)
+        changeKeyBinding(e);
     }
   }
 
@@ -980,16 +980,16 @@ public class KeymapEditor extends DefaultDialog
           setBounds(rectangle);
       }
       table.addKeyListener(new KeyAdapter() {
-        public void keyPressed(KeyEvent keyevent) {
+        public void keyPressed(KeyEvent e) {
           // Tab moves to Change only when Change is enabled.
-          if (keyevent.getKeyCode() == KeyEvent.VK_ESCAPE) {
+          if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
             dispatchCancel(editor, null);
-            keyevent.consume();
+            e.consume();
           }
           else
-          if (keyevent.getKeyCode() == KeyEvent.VK_TAB && getChangeButton(editor).isEnabled()) {
+          if (e.getKeyCode() == KeyEvent.VK_TAB && getChangeButton(editor).isEnabled()) {
             getChangeButton(editor).requestFocus();
-            keyevent.consume();
+            e.consume();
           }
         }
 
@@ -1062,7 +1062,7 @@ public class KeymapEditor extends DefaultDialog
    * A no-op action whose group is its own name, used only as a group's header row.
    */
   public static class HeaderAction extends EditorAction {
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent e) {
     }
 
     public HeaderAction(String text) {
@@ -1146,11 +1146,11 @@ public class KeymapEditor extends DefaultDialog
   }
 
   private static class KeymapEditorAction extends EditorAction {
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent e) {
       KeymapEditor keymapeditor =
           new KeymapEditor(Browser.getActiveBrowser(), EditorManager.getKeymapName()
           + EditorStrings.loadString(27), true);
-      keymapeditor.addWindowListener(new KeymapEditorCloser(keymapeditor, actionevent));
+      keymapeditor.addWindowListener(new KeymapEditorCloser(keymapeditor, e));
       // dispose right after setVisible relies on setVisible returning only once the dialog has
       // closed.
       keymapeditor.setVisible(true);

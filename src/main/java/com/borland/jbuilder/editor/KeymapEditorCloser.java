@@ -9,7 +9,7 @@ class KeymapEditorCloser extends WindowAdapter {
     /**
      * Closing the window goes through the same close path as the captured action event.
      */
-    public void windowClosing(WindowEvent windowevent) {
+    public void windowClosing(WindowEvent e) {
         KeymapEditor.dispatchCancel(keymapEditor, actionEvent);
     }
 

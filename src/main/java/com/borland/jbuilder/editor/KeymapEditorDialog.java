@@ -175,7 +175,7 @@ public class KeymapEditorDialog extends JDialog {
         // Changing the chosen keymap hands focus back to the keystroke field.
         mainKeymapButton.addItemListener(new ItemListener() {
 
-                public void itemStateChanged(ItemEvent itemevent) {
+                public void itemStateChanged(ItemEvent e) {
                     dialog.keyPanel.resetFocus();
                 }
 
@@ -188,7 +188,7 @@ public class KeymapEditorDialog extends JDialog {
                                         );
         firstSubKeymapButton.addItemListener(new ItemListener() {
 
-                public void itemStateChanged(ItemEvent itemevent) {
+                public void itemStateChanged(ItemEvent e) {
                     dialog.keyPanel.resetFocus();
                 }
 
@@ -224,7 +224,7 @@ public class KeymapEditorDialog extends JDialog {
 
                 // The message equals string 33 only when there is no conflict; any other message
                 // asks for confirmation, and only choice 0 proceeds.
-                public void actionPerformed(ActionEvent actionevent) {
+                public void actionPerformed(ActionEvent e) {
                     boolean confirmed = true;
                     String message = dialog.getMessage();
                     if (!message.equalsIgnoreCase(EditorStrings.loadString(33))) {
@@ -256,7 +256,7 @@ public class KeymapEditorDialog extends JDialog {
                                   );
         cancelButton.addActionListener(new ActionListener() {
 
-                public void actionPerformed(ActionEvent actionevent) {
+                public void actionPerformed(ActionEvent e) {
                     // Cancel leaves a null result, which tells callers no keystroke was chosen.
                     KeymapEditorDialog.assignResult(dialog, null);
                     dialog.setVisible(false);
@@ -271,7 +271,7 @@ public class KeymapEditorDialog extends JDialog {
                                       );
         helpButton.addActionListener(new ActionListener() {
 
-                public void actionPerformed(ActionEvent actionevent) {
+                public void actionPerformed(ActionEvent e) {
                     JBuilderHelp.TOPIC_KeymapEditorKeyStroke.show(dialog);
                 }
 
