@@ -78,9 +78,9 @@ public class FilterPropertiesPanel extends EditorPanel {
     browseButton.setIcon(BrowserIcons.ICON_DOTDOTDOT);
     browseButton.addActionListener(new java.awt.event.ActionListener() {
 
-      public void actionPerformed(ActionEvent actionevent)
+      public void actionPerformed(ActionEvent e)
       {
-        browseClass(actionevent);
+        browseClass(e);
       }
 
     });

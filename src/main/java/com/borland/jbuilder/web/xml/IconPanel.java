@@ -128,19 +128,19 @@ public class IconPanel extends JPanel implements DocumentListener {
       updatePreview(smallIconField, smallIconPreview);
   }
 
-  public void changedUpdate(DocumentEvent documentevent)
+  public void changedUpdate(DocumentEvent e)
   {
-    updatePreviewFor(documentevent.getDocument());
+    updatePreviewFor(e.getDocument());
   }
 
-  public void removeUpdate(DocumentEvent documentevent)
+  public void removeUpdate(DocumentEvent e)
   {
-    updatePreviewFor(documentevent.getDocument());
+    updatePreviewFor(e.getDocument());
   }
 
-  public void insertUpdate(DocumentEvent documentevent)
+  public void insertUpdate(DocumentEvent e)
   {
-    updatePreviewFor(documentevent.getDocument());
+    updatePreviewFor(e.getDocument());
   }
 
   String promptForPath()
@@ -187,17 +187,17 @@ public class IconPanel extends JPanel implements DocumentListener {
     largeBrowseButton.setIcon(BrowserIcons.ICON_DOTDOTDOT);
     largeBrowseButton.addActionListener(new java.awt.event.ActionListener() {
 
-      public void actionPerformed(ActionEvent actionevent)
+      public void actionPerformed(ActionEvent e)
       {
-        browseLargeIcon(actionevent);
+        browseLargeIcon(e);
       }
 
     });
     smallBrowseButton.addActionListener(new java.awt.event.ActionListener() {
 
-      public void actionPerformed(ActionEvent actionevent)
+      public void actionPerformed(ActionEvent e)
       {
-        browseSmallIcon(actionevent);
+        browseSmallIcon(e);
       }
 
     });

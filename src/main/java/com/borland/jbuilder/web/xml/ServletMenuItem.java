@@ -28,7 +28,7 @@ class ServletMenuItem extends JMenuItem {
         this.menuItem = ServletMenuItem.this;
       }
 
-      public void actionPerformed(ActionEvent actionevent) {
+      public void actionPerformed(ActionEvent e) {
         ServletMenuItem.getStructureComponent(this.menuItem).getViewer().addServlet();
       }
     });
