@@ -1016,16 +1016,16 @@ public class KeymapEditor extends DefaultDialog
   public static class ActionHolder
     implements Comparable {
 
-    public int compareTo(Object obj) {
-      ActionHolder actionholder = (ActionHolder) obj;
-      if (!getGroup().equals(actionholder.getGroup()))
-        return getGroup().compareTo(actionholder.getGroup());
+    public int compareTo(Object o) {
+      ActionHolder other = (ActionHolder) o;
+      if (!getGroup().equals(other.getGroup()))
+        return getGroup().compareTo(other.getGroup());
       if (header)
         return -1;
-      if (actionholder.header)
+      if (other.header)
         return 1;
       else
-        return toString().compareTo(actionholder.toString());
+        return toString().compareTo(other.toString());
     }
 
     ActionHolder(Action action) {
@@ -1079,18 +1079,18 @@ public class KeymapEditor extends DefaultDialog
      * Rows without a keystroke sort after bound ones, and two empty ones fall back to action
      * order. This needs setActionHolder to have been called, as every holder built here does.
      */
-    public int compareTo(Object obj) {
-      KeyHolder keyholder = (KeyHolder) obj;
+    public int compareTo(Object o) {
+      KeyHolder other = (KeyHolder) o;
       if (toString().equals("")) {
-        if (keyholder.toString().equals(""))
-          return actionHolder.compareTo(keyholder.actionHolder);
+        if (other.toString().equals(""))
+          return actionHolder.compareTo(other.actionHolder);
         else
           return 1;
       }
-      if (keyholder.toString().equals(""))
+      if (other.toString().equals(""))
         return -1;
       else
-        return toString().compareTo(keyholder.toString());
+        return toString().compareTo(other.toString());
     }
 
     public KeyStroke getKeyStroke() {
