@@ -316,7 +316,7 @@ public class EjbGrpBuildTask implements BuildTask {
           return true;
         descriptors = null;
       }
-      // url2 can only be null here if the report was successful, which happens when the group does
+      // jarUrl can only be null here if the report was successful, which happens when the group does
       // not include descriptors.
       final JarFileNode node = (JarFileNode)((Node)fileNode).getProject().getNode(jarUrl);
       JarArchiver archiver = new JarArchiver();
