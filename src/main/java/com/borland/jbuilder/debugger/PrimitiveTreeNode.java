@@ -64,9 +64,9 @@ public class PrimitiveTreeNode extends DebugTreeNode {
     return primitivetreenode.promptValue(debugjavaprocesstracker, type);
   }
 
-  static void setDisplayInHexAndUpdate(PrimitiveTreeNode primitivetreenode, DebugJavaProcessTracker debugjavaprocesstracker, DebugTree debugtree, boolean flag)
+  static void setDisplayInHexAndUpdate(PrimitiveTreeNode primitivetreenode, DebugJavaProcessTracker debugjavaprocesstracker, DebugTree debugtree, boolean inHex)
   {
-    primitivetreenode.updateDisplayInHex(debugjavaprocesstracker, debugtree, flag);
+    primitivetreenode.updateDisplayInHex(debugjavaprocesstracker, debugtree, inHex);
   }
 
   static void setValueAndUpdate(PrimitiveTreeNode primitivetreenode, DebugJavaProcessTracker debugjavaprocesstracker, DebugTree debugtree, PrimitiveValue primitivevalue)
@@ -74,43 +74,43 @@ public class PrimitiveTreeNode extends DebugTreeNode {
     primitivetreenode.setValue(debugjavaprocesstracker, debugtree, primitivevalue);
   }
 
-  public static char parseChar(String s)
+  public static char parseChar(String text)
     throws Exception
   {
-    char ac[] = s.toCharArray();
-    int l = ac.length;
+    char ac[] = text.toCharArray();
+    int len = ac.length;
     String s1 = DebugResources.getResourceString(412);
-    boolean flag = false;
+    boolean parsed = false;
     char c = '\0';
     // A quoted form needs at least two chars with quotes at both ends; an empty pair '' gets its
     // own error message.
-    if(l > 1 && ac[0] == '\'' && ac[l - 1] == '\'')
+    if(len > 1 && ac[0] == '\'' && ac[len - 1] == '\'')
     {
-      if(l == 2)
+      if(len == 2)
         s1 = DebugResources.getResourceString(182);
       else
-      if(l == 3)
+      if(len == 3)
       {
-        flag = true;
+        parsed = true;
         c = ac[1];
       } else
       if(ac[1] == '\\')
-        if(l == 8)
+        if(len == 8)
         {
           if(ac[2] == 'u')
             try
             {
               c = (char)Integer.parseInt(new String(ac, 3, 4), 16);
-              flag = true;
+              parsed = true;
             }
             catch(NumberFormatException numberformatexception)
             {
               s1 = DebugResources.getResourceString(235);
             }
         } else
-        if(l == 4)
+        if(len == 4)
         {
-          flag = true;
+          parsed = true;
           switch(ac[2])
           {
           case 110: // 'n'
@@ -139,7 +139,7 @@ public class PrimitiveTreeNode extends DebugTreeNode {
             break;
 
           default:
-            flag = false;
+            parsed = false;
             s1 = DebugResources.getResourceString(235);
             break;
           }
@@ -149,12 +149,12 @@ public class PrimitiveTreeNode extends DebugTreeNode {
       int k;
       // A hex parse failure here is not caught locally, so its NumberFormatException message
       // escapes instead of s1.
-      if(s.startsWith("0x") || s.startsWith("0X"))
-        k = Integer.parseInt(s.substring(2), 16);
+      if(text.startsWith("0x") || text.startsWith("0X"))
+        k = Integer.parseInt(text.substring(2), 16);
       else
         try
         {
-          k = Integer.parseInt(s);
+          k = Integer.parseInt(text);
         }
         catch(Exception exception)
         {
@@ -164,11 +164,11 @@ public class PrimitiveTreeNode extends DebugTreeNode {
       // values are not rejected and wrap on the cast.
       if(k <= 65535)
       {
-        flag = true;
+        parsed = true;
         c = (char)k;
       }
     }
-    if(!flag)
+    if(!parsed)
       throw new Exception(s1);
     else
       return c;
@@ -178,7 +178,7 @@ public class PrimitiveTreeNode extends DebugTreeNode {
    * Returns null both for unparsable text and for types not listed, so callers cannot tell the two
    * apart.
    */
-  public static PrimitiveValue toPrimitiveValue(Type type, String s)
+  public static PrimitiveValue toPrimitiveValue(Type type, String text)
   {
     VirtualMachine virtualmachine = type.virtualMachine();
     try
@@ -187,41 +187,41 @@ public class PrimitiveTreeNode extends DebugTreeNode {
       {
         // Parsing through long lets 0xFFFFFFFF yield -1 after narrowing instead of overflowing
         // Integer.parseInt.
-        if(s.startsWith("0x") || s.startsWith("0X"))
-          return virtualmachine.mirrorOf((int)Long.parseLong(s.substring(2), 16));
+        if(text.startsWith("0x") || text.startsWith("0X"))
+          return virtualmachine.mirrorOf((int)Long.parseLong(text.substring(2), 16));
         else
-          return virtualmachine.mirrorOf(Integer.parseInt(s));
+          return virtualmachine.mirrorOf(Integer.parseInt(text));
       }
       if(type instanceof ShortType)
       {
-        if(s.startsWith("0x") || s.startsWith("0X"))
-          return virtualmachine.mirrorOf((short)Integer.parseInt(s.substring(2), 16));
+        if(text.startsWith("0x") || text.startsWith("0X"))
+          return virtualmachine.mirrorOf((short)Integer.parseInt(text.substring(2), 16));
         else
-          return virtualmachine.mirrorOf(Short.parseShort(s));
+          return virtualmachine.mirrorOf(Short.parseShort(text));
       }
       if(type instanceof LongType)
       {
-        if(s.startsWith("0x") || s.startsWith("0X"))
-          return virtualmachine.mirrorOf(Long.parseLong(s.substring(2), 16));
+        if(text.startsWith("0x") || text.startsWith("0X"))
+          return virtualmachine.mirrorOf(Long.parseLong(text.substring(2), 16));
         else
-          return virtualmachine.mirrorOf(Long.parseLong(s));
+          return virtualmachine.mirrorOf(Long.parseLong(text));
       }
       if(type instanceof ByteType)
       {
-        if(s.startsWith("0x") || s.startsWith("0X"))
-          return virtualmachine.mirrorOf((byte)Short.parseShort(s.substring(2), 16));
+        if(text.startsWith("0x") || text.startsWith("0X"))
+          return virtualmachine.mirrorOf((byte)Short.parseShort(text.substring(2), 16));
         else
-          return virtualmachine.mirrorOf(Byte.parseByte(s));
+          return virtualmachine.mirrorOf(Byte.parseByte(text));
       }
       if(type instanceof FloatType)
-        return virtualmachine.mirrorOf(Float.parseFloat(s));
+        return virtualmachine.mirrorOf(Float.parseFloat(text));
       if(type instanceof DoubleType)
-        return virtualmachine.mirrorOf(Double.parseDouble(s));
+        return virtualmachine.mirrorOf(Double.parseDouble(text));
       // Any text other than "true", ignoring case, becomes false rather than an error.
       if(type instanceof BooleanType)
-        return virtualmachine.mirrorOf((new Boolean(s)).booleanValue());
+        return virtualmachine.mirrorOf((new Boolean(text)).booleanValue());
       if(type instanceof CharType)
-        return virtualmachine.mirrorOf(parseChar(s));
+        return virtualmachine.mirrorOf(parseChar(text));
     }
     catch(Exception exception)
     {
@@ -236,16 +236,16 @@ public class PrimitiveTreeNode extends DebugTreeNode {
    */
   public static String toString(Value value, boolean flag)
   {
-    String s = value.toString();
+    String text = value.toString();
     Type type = value.type();
     if(type instanceof CharType)
     {
       // For a char value the mirror's string is taken to be the character itself.
-      char c = s.charAt(0);
+      char c = text.charAt(0);
       if(flag)
-        s = hexEscape(c);
+        text = hexEscape(c);
       else
-        s = toString(c);
+        text = toString(c);
     } else
     if(flag)
     {
@@ -253,88 +253,88 @@ public class PrimitiveTreeNode extends DebugTreeNode {
       {
         if(type instanceof IntegerType)
         {
-          int i = Integer.parseInt(s);
-          s = "0x" + Integer.toHexString(i);
+          int i = Integer.parseInt(text);
+          text = "0x" + Integer.toHexString(i);
         } else
         if(type instanceof ShortType)
         {
-          short word0 = Short.parseShort(s);
+          short shortValue = Short.parseShort(text);
           // Integer.toHexString sign-extends negatives, so -1 gives "ffffffff"; keeping the last 4
           // digits gives 0xffff.
-          String s1 = Integer.toHexString(word0);
-          int j = s1.length();
+          String hexDigits = Integer.toHexString(shortValue);
+          int j = hexDigits.length();
           if(j > 4)
-            s1 = s1.substring(j - 4);
-          s = "0x" + s1;
+            hexDigits = hexDigits.substring(j - 4);
+          text = "0x" + hexDigits;
         } else
         if(type instanceof ByteType)
         {
-          byte byte0 = Byte.parseByte(s);
-          String s2 = Integer.toHexString(byte0);
-          int k = s2.length();
+          byte byteValue = Byte.parseByte(text);
+          String hexDigits = Integer.toHexString(byteValue);
+          int k = hexDigits.length();
           // Likewise a byte of -1 keeps the last 2 digits, giving 0xff.
           if(k > 2)
-            s2 = s2.substring(k - 2);
-          s = "0x" + s2;
+            hexDigits = hexDigits.substring(k - 2);
+          text = "0x" + hexDigits;
         } else
         if(type instanceof LongType)
         {
-          long l = Long.parseLong(s);
-          s = "0x" + Long.toHexString(l);
+          long longValue = Long.parseLong(text);
+          text = "0x" + Long.toHexString(longValue);
         }
       }
       catch(NumberFormatException numberformatexception) { }
     }
-    return s;
+    return text;
   }
 
   public static String toString(char c)
   {
-    String s;
+    String literal;
     switch(c)
     {
     case 10: // '\n'
-      s = "'\\n'";
+      literal = "'\\n'";
       break;
 
     case 13: // '\r'
-      s = "'\\r'";
+      literal = "'\\r'";
       break;
 
     case 9: // '\t'
-      s = "'\\t'";
+      literal = "'\\t'";
       break;
 
     case 8: // '\b'
-      s = "'\\b'";
+      literal = "'\\b'";
       break;
 
     case 12: // '\f'
-      s = "'\\f'";
+      literal = "'\\f'";
       break;
 
     case 92: // '\\'
-      s = "'\\\\'";
+      literal = "'\\\\'";
       break;
 
     case 39: // '\''
-      s = "'\\''";
+      literal = "'\\''";
       break;
 
     default:
       if(c >= 0 && c <= 31)
       {
-        s = hexEscape(c);
+        literal = hexEscape(c);
         break;
       }
       char ac[] = new char[3];
       ac[0] = '\'';
       ac[1] = c;
       ac[2] = '\'';
-      s = new String(ac, 0, ac.length);
+      literal = new String(ac, 0, ac.length);
       break;
     }
-    return s;
+    return literal;
   }
 
   private static String hexEscape(char c)
@@ -369,10 +369,10 @@ public class PrimitiveTreeNode extends DebugTreeNode {
   /**
    * The flag is mirrored into the watch descriptor so the hex choice is kept with the watch.
    */
-  public void setDisplayInHex(boolean flag)
+  public void setDisplayInHex(boolean inHex)
   {
-    displayInHex = flag;
-    descriptor.setDisplayInHex(flag);
+    displayInHex = inHex;
+    descriptor.setDisplayInHex(inHex);
   }
 
   public ActionGroup getPopupActionGroup(DebugJavaProcessTracker debugjavaprocesstracker, DebugTree debugtree)
@@ -418,8 +418,8 @@ public class PrimitiveTreeNode extends DebugTreeNode {
    */
   private void setValue(DebugJavaProcessTracker debugjavaprocesstracker, DebugTree debugtree, PrimitiveValue primitivevalue)
   {
-    String s = variable.setValue(primitivevalue);
-    if(s == null)
+    String error = variable.setValue(primitivevalue);
+    if(error == null)
     {
       value = primitivevalue;
       debugjavaprocesstracker.updateTreeNode(this, debugtree);
@@ -429,13 +429,13 @@ public class PrimitiveTreeNode extends DebugTreeNode {
       debugjavaprocesstracker.setStatus("");
     } else
     {
-      debugjavaprocesstracker.setStatus(s);
+      debugjavaprocesstracker.setStatus(error);
     }
   }
 
-  private void updateDisplayInHex(DebugJavaProcessTracker debugjavaprocesstracker, DebugTree debugtree, boolean flag)
+  private void updateDisplayInHex(DebugJavaProcessTracker debugjavaprocesstracker, DebugTree debugtree, boolean inHex)
   {
-    setDisplayInHex(flag);
+    setDisplayInHex(inHex);
     debugjavaprocesstracker.updateTreeNode(this, debugtree);
   }
 
@@ -446,12 +446,12 @@ public class PrimitiveTreeNode extends DebugTreeNode {
   private PrimitiveValue promptValue(DebugJavaProcessTracker debugjavaprocesstracker, Type type)
   {
     // Message type 3 is JOptionPane.QUESTION_MESSAGE.
-    String s = JOptionPane.showInputDialog(Browser.getActiveBrowser(), Strings.format(DebugResources.getResourceString(189), type.name()), DebugResources.getResourceString(103), 3);
-    if(s != null)
+    String input = JOptionPane.showInputDialog(Browser.getActiveBrowser(), Strings.format(DebugResources.getResourceString(189), type.name()), DebugResources.getResourceString(103), 3);
+    if(input != null)
       try
       {
         DebugJavaProcess debugjavaprocess = debugjavaprocesstracker.getDebugJavaProcess();
-        return (PrimitiveValue)debugjavaprocess.getJavaEvaluator().evaluate(s, debugjavaprocess.getSuspendedThread(), type);
+        return (PrimitiveValue)debugjavaprocess.getJavaEvaluator().evaluate(input, debugjavaprocess.getSuspendedThread(), type);
       }
       catch(Exception exception) { }
     return null;
