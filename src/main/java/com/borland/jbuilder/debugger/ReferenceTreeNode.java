@@ -257,8 +257,8 @@ public class ReferenceTreeNode extends DebugTreeNode implements DelegateHandler 
 
     @Override
     public String toString() {
-        String s = (variable == null ? "" : variable.getDescription() + " = ");
-        String abridgedString = s + toString(objectReference);
+        String prefix = (variable == null ? "" : variable.getDescription() + " = ");
+        String abridgedString = prefix + toString(objectReference);
 
         return abridgedString;
     }
@@ -289,20 +289,20 @@ public class ReferenceTreeNode extends DebugTreeNode implements DelegateHandler 
         au1.add(au);
         // Watching the variable is not offered when the variable is already a reference watch.
         if (variable != null && !(variable instanceof WatchReferenceVariable)) {
-            String s = Strings.format(DebugResources.getResourceString(127), variable.getKind());
-            au1.add(new ReferenceTreeNodeWatchVariableAction(this, dbjavatracker, 1, s, '\0',
+            String watchLabel = Strings.format(DebugResources.getResourceString(127), variable.getKind());
+            au1.add(new ReferenceTreeNodeWatchVariableAction(this, dbjavatracker, 1, watchLabel, '\0',
                     DebugResources.getResourceString(126), BrowserIcons.ICON_ADDWATCH));
         }
         if (objectReference != null) {
             final Variable wv = new WatchReferenceVariable(objectReference);
-            String s1 = Strings.format(DebugResources.getResourceString(127), wv.getKind());
-            au1.add(new ReferenceTreeNodeWatchReferenceAction(this, dbjavatracker, wv, 1, s1, '\0',
+            String watchLabel = Strings.format(DebugResources.getResourceString(127), wv.getKind());
+            au1.add(new ReferenceTreeNodeWatchReferenceAction(this, dbjavatracker, wv, 1, watchLabel, '\0',
                     DebugResources.getResourceString(126), BrowserIcons.ICON_ADDWATCH));
         }
 
         if (variable instanceof FieldVariable) {
-            String s2 = Strings.format(DebugResources.getResourceString(129), variable.getKind());
-            au1.add(new ReferenceTreeNodeFieldBreakpointAction(this, dbjavatracker, 1, s2, '\0',
+            String breakpointLabel = Strings.format(DebugResources.getResourceString(129), variable.getKind());
+            au1.add(new ReferenceTreeNodeFieldBreakpointAction(this, dbjavatracker, 1, breakpointLabel, '\0',
                     DebugResources.getResourceString(128), BrowserIcons.ICON_ADDBREAKPOINT));
         }
         if (variable != null && variable.getType() != null) {
@@ -322,9 +322,9 @@ public class ReferenceTreeNode extends DebugTreeNode implements DelegateHandler 
                 // The null-filter toggle only makes sense for arrays whose elements are references
                 // or null.
                 if (isReferenceValue(value)) {
-                    String s5 = (excludeNullValue ? DebugResources.getResourceString(363) :
+                    String excludeNullLabel = (excludeNullValue ? DebugResources.getResourceString(363) :
                             DebugResources.getResourceString(229));
-                    au1.add(new ReferenceTreeNodeExcludeNullAction(this, dbjavatracker, dbtree, 1, s5, '\0',
+                    au1.add(new ReferenceTreeNodeExcludeNullAction(this, dbjavatracker, dbtree, 1, excludeNullLabel, '\0',
                             DebugResources.getResourceString(364)));
                 }
 
@@ -375,15 +375,15 @@ public class ReferenceTreeNode extends DebugTreeNode implements DelegateHandler 
      */
     private void applyValue(DebugJavaProcessTracker dbjavatracker, DebugTree dbtree, ObjectReference ref) {
 
-        String s = variable.setValue(ref);
-        if (s == null) {
+        String error = variable.setValue(ref);
+        if (error == null) {
             objectReference = ref;
             dbjavatracker.updateTreeNode(ReferenceTreeNode.this, dbtree);
             dbjavatracker.forceUpdateViews();
             dbjavatracker.getDebugJavaProcess().getJavaEvaluator().clearTooltipCache();
             dbjavatracker.setStatus("");
         } else {
-            dbjavatracker.setStatus(s);
+            dbjavatracker.setStatus(error);
         }
     }
 
@@ -467,12 +467,12 @@ public class ReferenceTreeNode extends DebugTreeNode implements DelegateHandler 
     public TreeNode[] createObjectNodes() {
         Type type = objectReference.type();
 
-        List l = objectReference.referenceType().visibleFields();
+        List fields = objectReference.referenceType().visibleFields();
 
-        int nbrFields = l.size();
+        int nbrFields = fields.size();
         ArrayList<Field> sl = new ArrayList<Field>();
         for (int i = 0; i < nbrFields; i++) {
-            Field f = (Field) l.get(i);
+            Field f = (Field) fields.get(i);
             if (!f.isStatic()) {
                 sl.add(f);
             }
@@ -480,11 +480,11 @@ public class ReferenceTreeNode extends DebugTreeNode implements DelegateHandler 
 
         Collections.sort(sl, new ReferenceTreeNodeFieldComparator(type));
 
-        Map l2 = null;
+        Map values = null;
         try {
             // Fetching all field values in one call is tried first; on failure each field is read
             // on its own.
-            l2 = objectReference.getValues(sl);
+            values = objectReference.getValues(sl);
         } catch (Exception e) {
             // do nothing
         }
@@ -493,7 +493,7 @@ public class ReferenceTreeNode extends DebugTreeNode implements DelegateHandler 
         for (int j = 1; j < atreenode.length; j++) {
             Field field = sl.get(j - 1);
             Variable var = new FieldVariable(objectReference, field);
-            DebugTreeNode dbt = createValueNode(var, l2 == null ? var.getValue() : (Value) l2.get(field), watchDescriptor.duplicate(watchDescriptor.getExpr() + '.' + field.name()), null);
+            DebugTreeNode dbt = createValueNode(var, values == null ? var.getValue() : (Value) values.get(field), watchDescriptor.duplicate(watchDescriptor.getExpr() + '.' + field.name()), null);
             // Inherited fields are drawn in a different style.
             if (!field.declaringType().equals(type)) {
                 dbt.setStyle(1);
@@ -515,8 +515,8 @@ public class ReferenceTreeNode extends DebugTreeNode implements DelegateHandler 
             return "...";
         }
 
-        public ArrayBoundaryTreeNode(boolean flag) {
-            upper = flag;
+        public ArrayBoundaryTreeNode(boolean isUpper) {
+            upper = isUpper;
             setNodes(LazyTreeNode.EMPTY_NODES);
         }
     }
