@@ -78,16 +78,16 @@ public class JPRProjectStorage extends ProjectStorage {
 
   private Map descriptorValues;
 
-  protected synchronized void writeProject(OutputStream outputstream, Url url, List l) throws ReadOnlyException,
+  protected synchronized void writeProject(OutputStream out, Url url, List nodes) throws ReadOnlyException,
       IOException {
-    BufferedWriter bufferedwriter = new BufferedWriter(new OutputStreamWriter(outputstream));
+    BufferedWriter bufferedwriter = new BufferedWriter(new OutputStreamWriter(out));
     try {
       bufferedwriter.write(";JBuilder -- PROJECT FILE VERSION {2.00} - do not alter this line!");
       bufferedwriter.newLine();
       // LastTag holds the highest node number handed out so far, so numbers stay unique across
       // saves; a project with no tag starts from 0.
       int i = Integer.parseInt(project.getProperty("LastTag", "0"));
-      for (Iterator iterator = l.iterator(); iterator.hasNext();) {
+      for (Iterator iterator = nodes.iterator(); iterator.hasNext();) {
         Node node = (Node) iterator.next();
         // Nodes that already carry a number keep it, so references between saves stay stable; only
         // new nodes get the next number.
@@ -98,7 +98,7 @@ public class JPRProjectStorage extends ProjectStorage {
       project.setProperty("LastTag", Integer.toString(i));
       // Sorting by node number writes the project (0) first and each node's descriptor line in
       // number order.
-      Collections.sort(l, new Comparator() {
+      Collections.sort(nodes, new Comparator() {
         public int compare(Object o, Object o1) {
           int i = nodeNumber(JPRProjectStorage.this, (Node) o);
           int j = nodeNumber(JPRProjectStorage.this, (Node) o1);
@@ -111,76 +111,76 @@ public class JPRProjectStorage extends ProjectStorage {
           }
         }
       });
-      for (Iterator iterator1 = l.iterator(); iterator1.hasNext();) {
-        Node node1 = (Node) iterator1.next();
+      for (Iterator iterator = nodes.iterator(); iterator.hasNext();) {
+        Node node = (Node) iterator.next();
         // Writes '#' (code 35), the number, then '=' (code 61), giving lines such as
         // "#3=src\Foo.java".
         bufferedwriter.write(35);
-        bufferedwriter.write(Integer.toString(getNodeNumber(node1)));
+        bufferedwriter.write(Integer.toString(getNodeNumber(node)));
         bufferedwriter.write(61);
-        if (node1 instanceof Project) {
-          bufferedwriter.write(((Project) node1).getUrl().getName());
+        if (node instanceof Project) {
+          bufferedwriter.write(((Project) node).getUrl().getName());
         }
-        if (node1 instanceof FileNode) {
-          Url url1 = ((FileNode) node1).getUrl();
-          String s1 = url.getRelativePath(url1);
+        if (node instanceof FileNode) {
+          Url fileUrl = ((FileNode) node).getUrl();
+          String path = url.getRelativePath(fileUrl);
           // A file that cannot be expressed relative to the project file cannot be stored, so
           // saving stops with an assertion instead of writing a broken entry.
-          if (s1 == null) {
-            throw new AssertionException(Strings.format(ResourceTable.lookupString(53), node1.toString()));
+          if (path == null) {
+            throw new AssertionException(Strings.format(ResourceTable.lookupString(53), node.toString()));
           }
-          s1 = Url.URL_ENCODING.encode(s1);
-          bufferedwriter.write(s1.replace('/', '\\'));
+          path = Url.URL_ENCODING.encode(path);
+          bufferedwriter.write(path.replace('/', '\\'));
         }
-        if (node1 instanceof LightweightNode) {
-          String s2 = ((LightweightNode) node1).getName();
-          s2 = Url.URL_ENCODING.encode(s2);
-          bufferedwriter.write(s2);
+        if (node instanceof LightweightNode) {
+          String name = ((LightweightNode) node).getName();
+          name = Url.URL_ENCODING.encode(name);
+          bufferedwriter.write(name);
         }
         bufferedwriter.newLine();
       }
 
-      for (Iterator iterator2 = l.iterator(); iterator2.hasNext();) {
-        Node node2 = (Node) iterator2.next();
-        int j = getNodeNumber(node2);
+      for (Iterator iterator = nodes.iterator(); iterator.hasNext();) {
+        Node node = (Node) iterator.next();
+        int j = getNodeNumber(node);
         // The project has no parent, so only its descendants get a Parent entry; read rebuilds the
         // tree from these entries.
-        if (node2.getParent() != null) {
-          bufferedwriter.write(formatEntry("sys", j, "Parent", Integer.toString(getNodeNumber(node2.getParent()))));
+        if (node.getParent() != null) {
+          bufferedwriter.write(formatEntry("sys", j, "Parent", Integer.toString(getNodeNumber(node.getParent()))));
           bufferedwriter.newLine();
         }
-        if (node2 instanceof LightweightNode) {
-          bufferedwriter.write(formatEntry("sys", j, "Type", LightweightNode.findLightweightNodeType(node2)));
+        if (node instanceof LightweightNode) {
+          bufferedwriter.write(formatEntry("sys", j, "Type", LightweightNode.findLightweightNodeType(node)));
           bufferedwriter.newLine();
         }
-        Map map = node2.getProperties();
+        Map map = node.getProperties();
         if (map != null) {
           for (Iterator iterator3 = map.keySet().iterator(); iterator3.hasNext();) {
             NodePropertyDescriptor nodepropertydescriptor = (NodePropertyDescriptor) iterator3.next();
-            String s3 = nodepropertydescriptor.getCategory();
-            String s4 = nodepropertydescriptor.getProperty();
+            String category = nodepropertydescriptor.getCategory();
+            String property = nodepropertydescriptor.getProperty();
             String s5 = (String) map.get(nodepropertydescriptor);
             // path lists are written with backslashes and without archive brackets
-            if ("sys".equals(s3)
-                && ("SourcePath".equals(s4) || "OutPath".equals(s4) || "DocPath".equals(s4) || "BackupPath"
-                    .equals(s4))) {
+            if ("sys".equals(category)
+                && ("SourcePath".equals(property) || "OutPath".equals(property) || "DocPath".equals(property) || "BackupPath"
+                    .equals(property))) {
               StringTokenizer stringtokenizer = new StringTokenizer(s5, ";");
               s5 = "";
               while (stringtokenizer.hasMoreTokens()) {
-                String s6 = stringtokenizer.nextToken();
-                s6 = s6.replace('/', '\\');
-                String s7 = Url.URL_ENCODING.encode(s6);
+                String path = stringtokenizer.nextToken();
+                path = path.replace('/', '\\');
+                String encodedPath = Url.URL_ENCODING.encode(path);
                 // Strips the outer brackets that read adds around archives, e.g. "[lib/a.jar]" is
                 // written as "lib\a.jar".
-                if (s7.endsWith("]")) {
-                  s7 = s7.substring(1, s7.length() - 1);
+                if (encodedPath.endsWith("]")) {
+                  encodedPath = encodedPath.substring(1, encodedPath.length() - 1);
                 }
                 // Identity comparison works because s5 is the "" literal until the first token is
                 // appended.
-                s5 += (s5 == "" ? s7 : ";" + s7);
+                s5 += (s5 == "" ? encodedPath : ";" + encodedPath);
               }
             }
-            bufferedwriter.write(formatEntry(s3, j, s4, s5));
+            bufferedwriter.write(formatEntry(category, j, property, s5));
             bufferedwriter.newLine();
           }
 
@@ -198,8 +198,8 @@ public class JPRProjectStorage extends ProjectStorage {
     return true;
   }
 
-  static int nodeNumber(JPRProjectStorage jprprojectstorage, Node node) {
-    return jprprojectstorage.getNodeNumber(node);
+  static int nodeNumber(JPRProjectStorage storage, Node node) {
+    return storage.getNodeNumber(node);
   }
 
   /**
@@ -209,8 +209,8 @@ public class JPRProjectStorage extends ProjectStorage {
     return Integer.parseInt(node.getProperty(null, "jpr.NodeNumber", Integer.toString(0x7fffffff)));
   }
 
-  protected synchronized void readProject(InputStream inputstream, Url url) throws IOException {
-    BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(inputstream));
+  protected synchronized void readProject(InputStream in, Url url) throws IOException {
+    BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(in));
     try {
       // A file whose first line is not the exact header is ignored and nothing is loaded.
       if (";JBuilder -- PROJECT FILE VERSION {2.00} - do not alter this line!".equals(bufferedreader.readLine())) {
@@ -219,56 +219,56 @@ public class JPRProjectStorage extends ProjectStorage {
         descriptorValues = new HashMap();
         // Number 0 always refers to the project itself.
         nodesByNumber.put(new Integer(0), project);
-        String s;
-        while ((s = bufferedreader.readLine()) != null) {
-          if (s.startsWith("#")) {
-            int i = s.indexOf('=');
+        String line;
+        while ((line = bufferedreader.readLine()) != null) {
+          if (line.startsWith("#")) {
+            int i = line.indexOf('=');
             if (i != -1) {
-              int j = Integer.parseInt(s.substring(1, i));
-              String s2 = s.substring(i + 1);
-              s2 = Url.URL_ENCODING.decode(s2);
-              s2 = s2.replace('\\', '/');
-              descriptorValues.put(new NodePropertyDescriptor(j, null, "jpr.Descriptor"), s2);
+              int j = Integer.parseInt(line.substring(1, i));
+              String descriptor = line.substring(i + 1);
+              descriptor = Url.URL_ENCODING.decode(descriptor);
+              descriptor = descriptor.replace('\\', '/');
+              descriptorValues.put(new NodePropertyDescriptor(j, null, "jpr.Descriptor"), descriptor);
               // Descriptor numbers are remembered in file order so nodes are built once all
               // entries have been read.
               list.add(new Integer(j));
             }
             continue;
           }
-          int k = s.indexOf('=');
+          int equalsIndex = line.indexOf('=');
           // An entry needs '[', "]." and '=' to be parsed; lines missing any of them are skipped.
-          int l = s.indexOf('[');
-          int i1 = s.indexOf("].");
-          if (k != -1 && l != -1 && i1 != -1) {
-            int j1 = Integer.parseInt(s.substring(l + 1, i1));
-            String s3 = keyEncoding.decode(s.substring(0, l));
-            String s5 = keyEncoding.decode(s.substring(i1 + 2, k));
-            String s7 = valueEncoding.decode(s.substring(k + 1));
-            if (s3.equals("sys") && (s5.equals("Parent") || s5.equals("Type"))) {
+          int openIndex = line.indexOf('[');
+          int closeIndex = line.indexOf("].");
+          if (equalsIndex != -1 && openIndex != -1 && closeIndex != -1) {
+            int nodeId = Integer.parseInt(line.substring(openIndex + 1, closeIndex));
+            String category = keyEncoding.decode(line.substring(0, openIndex));
+            String property = keyEncoding.decode(line.substring(closeIndex + 2, equalsIndex));
+            String value = valueEncoding.decode(line.substring(equalsIndex + 1));
+            if (category.equals("sys") && (property.equals("Parent") || property.equals("Type"))) {
               // structural entries are kept without a category
-              s3 = null;
+              category = null;
             }
 
-            if ("sys".equals(s3)
-                && ("SourcePath".equals(s5) || "OutPath".equals(s5) || "DocPath".equals(s5) || "BackupPath".equals(s5))) {
-              StringTokenizer stringtokenizer = new StringTokenizer(s7, ";");
-              s7 = "";
+            if ("sys".equals(category)
+                && ("SourcePath".equals(property) || "OutPath".equals(property) || "DocPath".equals(property) || "BackupPath".equals(property))) {
+              StringTokenizer stringtokenizer = new StringTokenizer(value, ";");
+              value = "";
               while (stringtokenizer.hasMoreTokens()) {
-                String s9 = stringtokenizer.nextToken();
-                s9 = s9.replace('\\', '/');
-                s9 = Url.URL_ENCODING.decode(s9);
+                String path = stringtokenizer.nextToken();
+                path = path.replace('\\', '/');
+                path = Url.URL_ENCODING.decode(path);
                 // archives are put in brackets
-                String s11 = s9.toLowerCase();
+                String lowerPath = path.toLowerCase();
                 // Zip and jar path entries are wrapped in brackets, e.g. "lib/a.jar" becomes
                 // "[lib/a.jar]"; the check ignores case.
-                if (s11.endsWith(".zip") || s11.endsWith(".jar")) {
-                  s9 = "[" + s9 + ']';
+                if (lowerPath.endsWith(".zip") || lowerPath.endsWith(".jar")) {
+                  path = "[" + path + ']';
                 }
-                s7 += (s7 == "" ? s9 : ";" + s9);
+                value += (value == "" ? path : ";" + path);
               }
 
             }
-            descriptorValues.put(new NodePropertyDescriptor(j1, s3, s5), s7);
+            descriptorValues.put(new NodePropertyDescriptor(nodeId, category, property), value);
           }
         }
 
@@ -283,11 +283,11 @@ public class JPRProjectStorage extends ProjectStorage {
 
         // Properties are applied only to nodes that could be created; entries for a missing or
         // duplicate node are dropped.
-        for (Iterator iterator1 = descriptorValues.keySet().iterator(); iterator1.hasNext();) {
-          NodePropertyDescriptor nodepropertydescriptor = (NodePropertyDescriptor) iterator1.next();
-          Node node1 = (Node) nodesByNumber.get(new Integer(nodepropertydescriptor.getNodeID()));
-          if (node1 != null) {
-            node1.setProperty(nodepropertydescriptor.getCategory(), nodepropertydescriptor.getProperty(),
+        for (Iterator iterator = descriptorValues.keySet().iterator(); iterator.hasNext();) {
+          NodePropertyDescriptor nodepropertydescriptor = (NodePropertyDescriptor) iterator.next();
+          Node node = (Node) nodesByNumber.get(new Integer(nodepropertydescriptor.getNodeID()));
+          if (node != null) {
+            node.setProperty(nodepropertydescriptor.getCategory(), nodepropertydescriptor.getProperty(),
                 (String) descriptorValues.get(nodepropertydescriptor));
           }
         }
@@ -314,24 +314,24 @@ public class JPRProjectStorage extends ProjectStorage {
     Integer integer = new Integer(i);
     Node node = (Node) nodesByNumber.get(integer);
     if (node == null) {
-      Node node1 = null;
-      String s = (String) descriptorValues.get(new NodePropertyDescriptor(i, null, "jpr.Descriptor"));
-      if (s != null) {
-        String s1 = (String) descriptorValues.get(new NodePropertyDescriptor(i, null, "Type"));
-        String s2 = (String) descriptorValues.get(new NodePropertyDescriptor(i, null, "Parent"));
-        if (s2 != null) {
-          node1 = findNode(url, Integer.parseInt(s2));
+      Node parent = null;
+      String descriptor = (String) descriptorValues.get(new NodePropertyDescriptor(i, null, "jpr.Descriptor"));
+      if (descriptor != null) {
+        String type = (String) descriptorValues.get(new NodePropertyDescriptor(i, null, "Type"));
+        String parentNumber = (String) descriptorValues.get(new NodePropertyDescriptor(i, null, "Parent"));
+        if (parentNumber != null) {
+          parent = findNode(url, Integer.parseInt(parentNumber));
         }
         try {
           // Without a Type entry the descriptor is a path relative to the project file; with one,
           // it is a lightweight node name.
-          if (s1 == null) {
+          if (type == null) {
             // descriptor is relative to project's url
-            Url url1 = url.getRelativeUrl(s);
-            node = createParentedFileNode(project, node1, url1);
+            Url fileUrl = url.getRelativeUrl(descriptor);
+            node = createParentedFileNode(project, parent, fileUrl);
           } else {
             // descriptor is some other node's name
-            node = LightweightNode.createLightweightNode(s1, project, node1, s);
+            node = LightweightNode.createLightweightNode(type, project, parent, descriptor);
           }
         }
         catch (DuplicateNodeException duplicatenodeexception) {
@@ -342,7 +342,7 @@ public class JPRProjectStorage extends ProjectStorage {
       }
       // If the node could not be created its parent is cached instead, so children of a missing
       // node attach one level higher.
-      nodesByNumber.put(integer, node != null ? node : node1);
+      nodesByNumber.put(integer, node != null ? node : parent);
     }
     return node;
   }
@@ -351,9 +351,9 @@ public class JPRProjectStorage extends ProjectStorage {
    * Produces "category[number].property=value", e.g. "sys[3].Type=Folder", escaping keys and
    * values separately.
    */
-  private String formatEntry(String s, int i, String s1, String s2) {
-    return Strings.format("{0}[{1}].{2}={3}", new Object[] {keyEncoding.encode(s), Integer.toString(i),
-      keyEncoding.encode(s1), valueEncoding.encode(s2)});
+  private String formatEntry(String category, int i, String property, String value) {
+    return Strings.format("{0}[{1}].{2}={3}", new Object[] {keyEncoding.encode(category), Integer.toString(i),
+      keyEncoding.encode(property), valueEncoding.encode(value)});
   }
 
   public JPRProjectStorage(Project project) {
