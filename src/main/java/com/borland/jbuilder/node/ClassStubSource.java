@@ -95,10 +95,10 @@ public class ClassStubSource {
     if (paramBoolean) {
       // Class-file flags reuse the SYNCHRONIZED bit for ACC_SUPER, so it is masked off. The
       // interface keyword is written separately below, so INTERFACE is masked too.
-      String str1 = Modifier.toString(paramClsClass.getModifiers() & ~Modifier.SYNCHRONIZED & ~Modifier.INTERFACE);
-      if (!str1.equals("")) {
-        paramStringBuffer.append(str1);
-        if (!str1.endsWith(" ")) {
+      String modifiers = Modifier.toString(paramClsClass.getModifiers() & ~Modifier.SYNCHRONIZED & ~Modifier.INTERFACE);
+      if (!modifiers.equals("")) {
+        paramStringBuffer.append(modifiers);
+        if (!modifiers.endsWith(" ")) {
           paramStringBuffer.append(" ");
         }
       }
@@ -114,18 +114,18 @@ public class ClassStubSource {
 
     ClsIdentifier superclass = (ClsIdentifier) paramClsClass.getSuperclass();
     if (superclass != null) {
-      String str2 = superclass.getName();
-      String str3 = superclass.getShortName();
+      String superName = superclass.getName();
+      String superShortName = superclass.getShortName();
       if (!superclass.getName().equals("java.lang.Object")) {
         paramStringBuffer.append(" extends ");
         addToImports(paramHashtable, superclass);
         // If the superclass has the same short name as this class, its full name is used so the
         // two names don't clash.
-        if (paramClsClass.getShortName().equals(str3)) {
-          paramStringBuffer.append(str2);
+        if (paramClsClass.getShortName().equals(superShortName)) {
+          paramStringBuffer.append(superName);
         }
         else {
-          paramStringBuffer.append(str3);
+          paramStringBuffer.append(superShortName);
         }
 
       }
@@ -152,7 +152,7 @@ public class ClassStubSource {
 
     // Members are indented two more spaces. The old indent is restored before the closing brace so
     // the caller's layout is unchanged.
-    String str4 = this.indent;
+    String oldIndent = this.indent;
     this.indent = String.valueOf(String.valueOf(this.indent)).concat("  ");
 
     JotField[] arrayOfJotField = paramClsClass.getDeclaredFields();
@@ -162,24 +162,24 @@ public class ClassStubSource {
       paramStringBuffer.append(ResourceTable.lookupString(14));
 
       for (int j = 0; j < arrayOfJotField.length; j++) {
-        ClsIdentifier localClsIdentifier = (ClsIdentifier) arrayOfJotField[j].getType();
-        String str5 = arrayOfJotField[j].getName();
+        ClsIdentifier fieldType = (ClsIdentifier) arrayOfJotField[j].getType();
+        String fieldName = arrayOfJotField[j].getName();
 
-        addToImports(paramHashtable, localClsIdentifier);
+        addToImports(paramHashtable, fieldType);
 
         paramStringBuffer.append(this.indent);
 
         int k = arrayOfJotField[j].getModifiers();
-        String str6 = Modifier.toString(k);
-        if (!str6.equals("")) {
-          paramStringBuffer.append(str6);
-          if (!str6.endsWith(" ")) {
+        String fieldModifiers = Modifier.toString(k);
+        if (!fieldModifiers.equals("")) {
+          paramStringBuffer.append(fieldModifiers);
+          if (!fieldModifiers.endsWith(" ")) {
             paramStringBuffer.append(' ');
           }
         }
-        paramStringBuffer.append(localClsIdentifier.getShortName());
+        paramStringBuffer.append(fieldType.getShortName());
         paramStringBuffer.append(' ');
-        paramStringBuffer.append(str5);
+        paramStringBuffer.append(fieldName);
 
         // If the field is final and its value is primitive, we can output the
         // initialization value of the field.  This won't catch enums or String values,
@@ -210,7 +210,7 @@ public class ClassStubSource {
       }
     }
 
-    this.indent = str4;
+    this.indent = oldIndent;
 
     paramStringBuffer.append(this.indent);
     paramStringBuffer.append("}\n");
@@ -224,48 +224,48 @@ public class ClassStubSource {
     this.fakeSource = new StringBuffer();
     this.fakeSource.ensureCapacity(8192);
 
-    Hashtable localHashtable = new Hashtable();
+    Hashtable imports = new Hashtable();
 
-    StringBuffer localStringBuffer1 = new StringBuffer();
-    localStringBuffer1.append(ResourceTable.lookupString(49));
+    StringBuffer header = new StringBuffer();
+    header.append(ResourceTable.lookupString(49));
 
-    String str = DateFormat.getDateInstance().format(new Date());
-    localStringBuffer1.append("// ");
-    localStringBuffer1.append(str);
-    localStringBuffer1.append(ResourceTable.lookupString(35));
+    String date = DateFormat.getDateInstance().format(new Date());
+    header.append("// ");
+    header.append(date);
+    header.append(ResourceTable.lookupString(35));
 
     String packageName = this.cls.getPackageName();
     // With no package name, no package line is written.
     if (packageName != null) {
-      localStringBuffer1.append("package ");
-      localStringBuffer1.append(packageName);
-      localStringBuffer1.append(";\n\n");
+      header.append("package ");
+      header.append(packageName);
+      header.append(";\n\n");
     }
 
-    StringBuffer localStringBuffer2 = new StringBuffer();
-    addClassBody(this.cls, localStringBuffer2, localHashtable, true);
+    StringBuffer body = new StringBuffer();
+    addClassBody(this.cls, body, imports, true);
 
-    StringBuffer localStringBuffer3 = new StringBuffer();
-    boolean bool = true;
+    StringBuffer importLines = new StringBuffer();
+    boolean firstImport = true;
     // Hashtable enumeration order is unspecified, so the import lines come out in no fixed order.
-    Enumeration localEnumeration = localHashtable.elements();
+    Enumeration localEnumeration = imports.elements();
     while (localEnumeration.hasMoreElements()) {
-      if (bool) {
-        localStringBuffer3.append(ResourceTable.lookupString(0));
-        bool = false;
+      if (firstImport) {
+        importLines.append(ResourceTable.lookupString(0));
+        firstImport = false;
       }
-      String s = (String) localEnumeration.nextElement();
-      localStringBuffer3.append("import ");
-      localStringBuffer3.append(s);
-      localStringBuffer3.append(";\n");
+      String importName = (String) localEnumeration.nextElement();
+      importLines.append("import ");
+      importLines.append(importName);
+      importLines.append(";\n");
     }
-    if (!bool) {
-      localStringBuffer3.append("\n");
+    if (!firstImport) {
+      importLines.append("\n");
     }
 
-    this.fakeSource.append(localStringBuffer1);
-    this.fakeSource.append(localStringBuffer3);
-    this.fakeSource.append(localStringBuffer2);
+    this.fakeSource.append(header);
+    this.fakeSource.append(importLines);
+    this.fakeSource.append(body);
   }
 
   protected void addInnerClasses(ClsClass paramClsClass, StringBuffer paramStringBuffer, Hashtable paramHashtable,
@@ -280,35 +280,35 @@ public class ClassStubSource {
     paramStringBuffer.append(this.indent);
     paramStringBuffer.append(ResourceTable.lookupString(19));
 
-    Url localUrl1 = this.sourceUrl.getParent();
+    Url parentUrl = this.sourceUrl.getParent();
 
     for (int i = 0; i < paramArrayOfString.length; i++) {
       // Only the part after the last dot is kept, and it is looked up as a class file beside the
       // outer one. For example, "p.Q" becomes "Q.class".
       int j = paramArrayOfString[i].lastIndexOf('.');
-      String s3;
+      String shortName;
 
       if (j < 0) {
-        s3 = String.valueOf(String.valueOf(paramArrayOfString[i]));
+        shortName = String.valueOf(String.valueOf(paramArrayOfString[i]));
       }
       else {
-        s3 = String.valueOf(String.valueOf(paramArrayOfString[i].substring(j + 1)));
+        shortName = String.valueOf(String.valueOf(paramArrayOfString[i].substring(j + 1)));
       }
-      Url localUrl2 = localUrl1.getRelativeUrl(String.valueOf(s3).concat(".class"));
+      Url classUrl = parentUrl.getRelativeUrl(String.valueOf(shortName).concat(".class"));
 
-      InputStream localInputStream = null;
+      InputStream inputStream = null;
       try {
-        localInputStream = VFS.getInputStream(localUrl2);
-        ClsClass localClsClass = new ClsClass(null, localInputStream);
-        addClassBody(localClsClass, paramStringBuffer, paramHashtable, false);
+        inputStream = VFS.getInputStream(classUrl);
+        ClsClass innerClass = new ClsClass(null, inputStream);
+        addClassBody(innerClass, paramStringBuffer, paramHashtable, false);
       }
       catch (Throwable localThrowable) {
         localThrowable.printStackTrace(System.err);
       }
       finally {
-        if (localInputStream != null) {
+        if (inputStream != null) {
           try {
-            localInputStream.close();
+            inputStream.close();
           }
           catch (IOException localIOException) {
           }
@@ -341,21 +341,21 @@ public class ClassStubSource {
 
     for (int i = 0; i < paramArrayOfClsMethod.length; i++) {
       /* figure out if this is a static init method or not */
-      boolean bool3 = false;
+      boolean staticInit = false;
       // A static initializer gets only its modifiers, a throws clause if any, and a body. It gets
       // no return type, name or parameter list.
       if (paramArrayOfClsMethod[i].getName().equals("<clinit>")) {
-        bool3 = true;
+        staticInit = true;
       }
 
-      boolean bool1;
+      boolean constructor;
       // Constructors are named "<init>" in class files and are written using the class name, with
       // no return type.
       if (paramArrayOfClsMethod[i].getName().equals(paramString)) {
-        bool1 = true;
+        constructor = true;
       }
       else {
-        bool1 = paramArrayOfClsMethod[i].getName().equals("<init>");
+        constructor = paramArrayOfClsMethod[i].getName().equals("<init>");
       }
 
       paramStringBuffer.append(this.indent);
@@ -363,28 +363,28 @@ public class ClassStubSource {
       // This tests the class the stub was built for, so when that class is an interface, member
       // modifiers are left out.
       if (!this.cls.isInterface()) {
-        String str1 = modifierString(paramArrayOfClsMethod[i].getModifiers());
-        if (str1.length() > 0) {
-          paramStringBuffer.append(str1);
+        String modifiers = modifierString(paramArrayOfClsMethod[i].getModifiers());
+        if (modifiers.length() > 0) {
+          paramStringBuffer.append(modifiers);
           paramStringBuffer.append(' ');
         }
       }
 
-      if ((!bool1) && (bool3 == false)) {
-        ClsIdentifier str2 = (ClsIdentifier) paramArrayOfClsMethod[i].getReturnType();
+      if ((!constructor) && (staticInit == false)) {
+        ClsIdentifier returnType = (ClsIdentifier) paramArrayOfClsMethod[i].getReturnType();
         // A null return type is written as void.
-        if (str2 == null) {
+        if (returnType == null) {
           paramStringBuffer.append("void ");
         }
         else {
-          addToImports(paramHashtable, str2);
-          paramStringBuffer.append(str2.getShortName());
+          addToImports(paramHashtable, returnType);
+          paramStringBuffer.append(returnType.getShortName());
           paramStringBuffer.append(' ');
         }
       }
 
-      if (bool3 == false) {
-        if (!bool1) {
+      if (staticInit == false) {
+        if (!constructor) {
           paramStringBuffer.append(paramArrayOfClsMethod[i].getName());
           paramStringBuffer.append('(');
         }
@@ -400,12 +400,12 @@ public class ClassStubSource {
               paramStringBuffer.append(", ");
             }
 
-            ClsIdentifier localClsIdentifier1 = (ClsIdentifier) arrayOfJotParameter[k].getType();
-            addToImports(paramHashtable, localClsIdentifier1);
+            ClsIdentifier parameterType = (ClsIdentifier) arrayOfJotParameter[k].getType();
+            addToImports(paramHashtable, parameterType);
 
-            String s3 = String.valueOf(String.valueOf(localClsIdentifier1.getShortName()));
-            String s4 = String.valueOf(String.valueOf(' '));
-            paramStringBuffer.append(String.valueOf(s3).concat(String.valueOf(s4)));
+            String typeName = String.valueOf(String.valueOf(parameterType.getShortName()));
+            String space = String.valueOf(String.valueOf(' '));
+            paramStringBuffer.append(String.valueOf(typeName).concat(String.valueOf(space)));
             // Parameters are named by position: p0, p1, and so on.
             paramStringBuffer.append('p');
             paramStringBuffer.append(k);
@@ -417,15 +417,15 @@ public class ClassStubSource {
 
       JotType[] arrayOfJotType = paramArrayOfClsMethod[i].getThrowSpecifiers();
       for (int k = 0; k < arrayOfJotType.length; k++) {
-        ClsIdentifier localClsIdentifier2 = (ClsIdentifier) arrayOfJotType[k];
+        ClsIdentifier exceptionType = (ClsIdentifier) arrayOfJotType[k];
         if (k == 0) {
           paramStringBuffer.append(" throws ");
         }
         else {
           paramStringBuffer.append(", ");
         }
-        addToImports(paramHashtable, localClsIdentifier2);
-        paramStringBuffer.append(localClsIdentifier2.getShortName());
+        addToImports(paramHashtable, exceptionType);
+        paramStringBuffer.append(exceptionType.getShortName());
       }
 
       // Native and abstract members end with a semicolon. All others get an empty body.
@@ -444,12 +444,12 @@ public class ClassStubSource {
    * Each name is stored once, as both key and value.
    */
   protected void addToImports(Hashtable paramHashtable, ClsIdentifier paramClsIdentifier) {
-    String str = paramClsIdentifier.toString();
-    while (str.endsWith("[]")) {
-      str = str.substring(0, str.length() - 2);
+    String name = paramClsIdentifier.toString();
+    while (name.endsWith("[]")) {
+      name = name.substring(0, name.length() - 2);
     }
-    if ((paramHashtable.get(str) == null) && (str.indexOf('.') > -1)) {
-      paramHashtable.put(str, str);
+    if ((paramHashtable.get(name) == null) && (name.indexOf('.') > -1)) {
+      paramHashtable.put(name, name);
     }
   }
 
