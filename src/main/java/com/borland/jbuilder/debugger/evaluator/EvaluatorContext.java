@@ -44,13 +44,13 @@ public class EvaluatorContext implements IEvaluatorContext {
    */
   public boolean equalTo(IEvaluatorContext ic) {
     try {
-      String str = stringIfObject();
-      String str2 = ( (EvaluatorContext) ic).stringIfObject();
-      if (str == null) {
-        return str2 == null;
+      String text = stringIfObject();
+      String otherText = ( (EvaluatorContext) ic).stringIfObject();
+      if (text == null) {
+        return otherText == null;
       }
       else {
-        return str.equals(str2);
+        return text.equals(otherText);
       }
     }
     catch (Exception ex) {
@@ -204,11 +204,11 @@ public class EvaluatorContext implements IEvaluatorContext {
     // A string or null becomes a new context with the value set at once; a null string shows as
     // the text "null".
     IEvaluatorContext result = null;
-    String s = (String) value;
+    String text = (String) value;
     EvaluatorContext containerContext = new EvaluatorContext(helper,
         frameIndex, thread);
-    containerContext.setVariableAndValue(helper.toContextVariable(s, thread),
-                                         s == null ? "null" : s.toString());
+    containerContext.setVariableAndValue(helper.toContextVariable(text, thread),
+                                         text == null ? "null" : text.toString());
     result = containerContext;
     return result;
   }
@@ -516,9 +516,9 @@ public class EvaluatorContext implements IEvaluatorContext {
   }
 
   private String stringIfObject() {
-    String str = evaluateExpression();
+    String text = evaluateExpression();
     if (variable != null && variable.getValue() instanceof ObjectReference) {
-      return str;
+      return text;
     }
     else {
       return null;

@@ -111,15 +111,15 @@ public class JavaEvaluator
   }
 
   private String valueToString(Value value) {
-    String str = null;
+    String text = null;
     if ((value == null) || ((value instanceof ObjectReference))) {
-      str = ReferenceTreeNode.toString((ObjectReference) value);
+      text = ReferenceTreeNode.toString((ObjectReference) value);
     } else if ((value instanceof PrimitiveValue)) {
-      str = PrimitiveTreeNode.toString(value, false);
+      text = PrimitiveTreeNode.toString(value, false);
     } else if ((value instanceof VoidValue)) {
-      str = "void";
+      text = "void";
     }
-    return str;
+    return text;
   }
 
   private StackFrame findFrameByClass(String className, ThreadReference thread, ProjectModel frameIndex) {
@@ -508,9 +508,9 @@ public class JavaEvaluator
           reportFailure = failed;
         }
     }
-    String str = null;
-    if (!lookupFailed) str = valueToString(result); else if (reportFailure) throw new Exception(contextErrorMessage());
-    return str;
+    String text = null;
+    if (!lookupFailed) text = valueToString(result); else if (reportFailure) throw new Exception(contextErrorMessage());
+    return text;
   }
 
   // Replaces \\uXXXX escapes by the characters they stand for.
@@ -670,16 +670,16 @@ public class JavaEvaluator
   private String evaluateWithValue(Value value, String expr, StackFrame frame, int frameIndex)
     throws Exception
   {
-    String str = evaluateName(expr, frame, frameIndex, null, value);
-    if (str == null) throw new Exception(contextErrorMessage());
-    return str;
+    String text = evaluateName(expr, frame, frameIndex, null, value);
+    if (text == null) throw new Exception(contextErrorMessage());
+    return text;
   }
 
   private String evaluateInFrame(String expr, StackFrame frame, int frameIndex)
     throws Exception
   {
-    String str = evaluateName(expr, frame, frameIndex, null, null);
-    if ((str == null) && (!expr.equals("this"))) {
+    String text = evaluateName(expr, frame, frameIndex, null, null);
+    if ((text == null) && (!expr.equals("this"))) {
       ReferenceType declaringType = frame.location().declaringType();
       String className = declaringType.name();
       String dottedName = toDottedName(className);
@@ -698,13 +698,13 @@ public class JavaEvaluator
           // character too many.
           expr = expr.substring(dottedName.length() + 1);
           if (type != null) {
-            str = evaluateName(expr, frame, frameIndex, type, null);
+            text = evaluateName(expr, frame, frameIndex, type, null);
           }
         } else {
           if (type != null) {
-            str = evaluateName(expr, frame, frameIndex, type, null);
+            text = evaluateName(expr, frame, frameIndex, type, null);
           }
-          if (str == null) {
+          if (text == null) {
             int dollar = className.lastIndexOf('$');
             if (dollar != -1) {
               retry = true;
@@ -717,13 +717,13 @@ public class JavaEvaluator
       } while (retry);
       // As a last try, the longest loaded class-name prefix is found and the rest is looked up as
       // its static member.
-      if ((str == null) && (unqualified)) {
+      if ((text == null) && (unqualified)) {
         type = findClassType(expr, false);
-        if (type != null) str = evaluateName(remainingName, frame, frameIndex, type, null);
+        if (type != null) text = evaluateName(remainingName, frame, frameIndex, type, null);
       }
     }
-    if (str == null) throw new Exception(contextErrorMessage());
-    return str;
+    if (text == null) throw new Exception(contextErrorMessage());
+    return text;
   }
 
   private String evaluateInContext(String expr, StackFrame frame, int frameIndex, ThreadReference thread)
@@ -851,11 +851,11 @@ public class JavaEvaluator
   private Value evaluateTyped(String expr, ThreadReference thread, Type type, String errorText)
     throws Exception
   {
-    String str = evaluate(expr, thread);
+    String text = evaluate(expr, thread);
     // On failure evaluate returns the error message in place of a value, so the message is
     // rethrown here.
-    if (evalFailed) throw new Exception(str);
-    return convertLiteral(str, type, errorText);
+    if (evalFailed) throw new Exception(text);
+    return convertLiteral(text, type, errorText);
   }
 
   private void refreshViews() {
@@ -1199,10 +1199,10 @@ public class JavaEvaluator
     if (errorMessage == null) try {
         resultVariable = variable;
         StackFrame frame = thread.frame(frameIndex);
-        String str = variable == null ? evaluateInFrame(expr, frame, frameIndex) : evaluateWithValue(variable.getValue(), expr, frame, frameIndex);
+        String text = variable == null ? evaluateInFrame(expr, frame, frameIndex) : evaluateWithValue(variable.getValue(), expr, frame, frameIndex);
         // The holder is set only when the lookup produced a new variable, not the one passed in.
         if ((resultVariable != null) && (resultVariable != variable)) holder.setVariable(resultVariable);
-        return unquote(str);
+        return unquote(text);
       } catch (Exception e) {
         errorMessage = e.getMessage();
       }
@@ -1217,9 +1217,9 @@ public class JavaEvaluator
   }
 
   public String modifyValue(Variable variable) {
-    String str = null;
-    if ((variable == modifyVariable) && (modifyVariable != null)) str = valueToString(modifyVariable.getValue());
-    return str == null ? "" : str;
+    String text = null;
+    if ((variable == modifyVariable) && (modifyVariable != null)) text = valueToString(modifyVariable.getValue());
+    return text == null ? "" : text;
   }
 
   public String modify(String expr, ThreadReference thread, Variable variable)
@@ -1247,10 +1247,10 @@ public class JavaEvaluator
 
   public String evaluate(String expr, ThreadReference thread, VariableHolder holder)
   {
-    String str = "";
+    String text = "";
     try {
       updatingViews = true;
-      str = evaluate(expr, thread);
+      text = evaluate(expr, thread);
     } finally {
       updatingViews = false;
     }
@@ -1260,7 +1260,7 @@ public class JavaEvaluator
     }
     // The next modify call acts on this result.
     modifyVariable = resultVariable;
-    return str;
+    return text;
   }
 
   public void clearTooltipCache() {
@@ -1277,14 +1277,14 @@ public class JavaEvaluator
   public String evalTooltip(String expr, String className, String methodName, String methodSignature, ThreadReference thread, boolean anyClass, VariableHolder holder)
   {
     tooltipMode = true;
-    String str = "";
+    String text = "";
     boolean evaluateAgain = true;
     try {
       // The cached value is used only when the expression, class, method, signature and thread
       // name all match. A null methodName meeting a cached non-null name throws, and that throw
       // only causes a fresh evaluation.
       if ((expr.equals(tooltipExpr)) && (className.equals(tooltipClassName)) && (((methodName == null) && (tooltipMethodName == null)) || ((methodName.equals(tooltipMethodName)) && (methodSignature.equals(tooltipMethodSignature)))) && (thread.name().equals(tooltipThreadName))) {
-        str = tooltipValue;
+        text = tooltipValue;
         evaluateAgain = false;
       }
     } catch (Exception e) {
@@ -1317,7 +1317,7 @@ public class JavaEvaluator
           frame = (StackFrame) frames.get(0);
           frameIndex = 0;
         }
-        str = evaluateInContext(expr, frame, frameIndex, thread);
+        text = evaluateInContext(expr, frame, frameIndex, thread);
       } catch (Exception e) {
       }
       // Failures are cached as well, as empty text, so the same tooltip is not evaluated again
@@ -1327,23 +1327,23 @@ public class JavaEvaluator
       tooltipMethodName = methodName;
       tooltipMethodSignature = methodSignature;
       tooltipThreadName = (thread == null ? null : thread.name());
-      tooltipValue = str;
+      tooltipValue = text;
       tooltipVariable = resultVariable;
     }
     if ((tooltipVariable != null) && ((tooltipVariable.getValue() instanceof ObjectReference))) holder.setVariable(tooltipVariable);
     // The result is cleared so the next evaluation does not take this variable as its starting
     // value.
     resultVariable = null;
-    return str;
+    return text;
   }
 
   public boolean evalCondition(String expr, ThreadReference thread) {
     tooltipMode = true;
     boolean result = false;
     try {
-      String str = evaluateInContext(expr, thread.frame(0), 0, thread);
+      String text = evaluateInContext(expr, thread.frame(0), 0, thread);
       // A condition holds only if its text is "true", ignoring case; an error counts as false.
-      result = str.equalsIgnoreCase("true");
+      result = text.equalsIgnoreCase("true");
     } catch (Exception e) {
     }
     resultVariable = null;
@@ -1386,17 +1386,17 @@ public class JavaEvaluator
 
   public String evaluate(String expr, ThreadReference thread) {
     tooltipMode = true;
-    String str;
+    String text;
     try {
       evalFailed = false;
-      str = evaluateInContext(expr, thread.frame(0), 0, thread);
+      text = evaluateInContext(expr, thread.frame(0), 0, thread);
     } catch (Exception e) {
       evalFailed = true;
       resultVariable = null;
       // evalFailed tells evaluateTyped that str is an error message, not a value.
-      str = thread != null ? e.getMessage() : contextErrorMessage();
+      text = thread != null ? e.getMessage() : contextErrorMessage();
     }
-    return str;
+    return text;
   }
 
   public JavaEvaluator(JBProject project, VirtualMachine virtualMachine) {
