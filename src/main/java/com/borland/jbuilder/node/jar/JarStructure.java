@@ -108,12 +108,12 @@ public class JarStructure extends UrlExplorerPage
         }
     }
 
-    private boolean matches(Object obj, Url url)
+    private boolean matches(Object treeNode, Url url)
     {
-        if(!(obj instanceof UrlTreeNode))
+        if(!(treeNode instanceof UrlTreeNode))
             return false;
         else
-            return url.equals(((UrlTreeNode)obj).getUrl());
+            return url.equals(((UrlTreeNode)treeNode).getUrl());
     }
 
     /**
@@ -124,35 +124,35 @@ public class JarStructure extends UrlExplorerPage
     TreePath findPath(Url url)
     {
         TreeModel treemodel = urlTree.getModel();
-        Url url1 = null;
-        String s = url.getFile();
-        int i = s.lastIndexOf("]");
+        Url parentUrl = null;
+        String path = url.getFile();
+        int i = path.lastIndexOf("]");
         // Only URLs with a bracketed archive part and a non-leading slash after it have a parent
         // to recurse on; others are matched directly under the root.
         if(i > 0)
         {
-            s = s.substring(i + 1);
-            int j = s.lastIndexOf("/");
+            path = path.substring(i + 1);
+            int j = path.lastIndexOf("/");
             if(j > 0)
             {
-                s = s.substring(0, j);
-                url1 = new Url(ZipFilesystem.FILESYSTEM, url.getHost(), (new StringBuffer(String.valueOf((new StringBuffer(String.valueOf(String.valueOf('[')))).append(node.getUrl().getFile()).append(']').append(s)))).toString(), null);
+                path = path.substring(0, j);
+                parentUrl = new Url(ZipFilesystem.FILESYSTEM, url.getHost(), (new StringBuffer(String.valueOf((new StringBuffer(String.valueOf(String.valueOf('[')))).append(node.getUrl().getFile()).append(']').append(path)))).toString(), null);
             }
         }
-        TreePath treepath = url1 == null ? new TreePath(treemodel.getRoot()) : findPath(url1);
+        TreePath treepath = parentUrl == null ? new TreePath(treemodel.getRoot()) : findPath(parentUrl);
         if(treepath != null)
         {
-            Object obj1 = treepath.getLastPathComponent();
-            int k = treemodel.getChildCount(obj1);
+            Object parent = treepath.getLastPathComponent();
+            int k = treemodel.getChildCount(parent);
             for(int l = 0; l < k; l++)
             {
-                Object obj2 = treemodel.getChild(obj1, l);
-                if(matches(obj2, url))
-                    return treepath.pathByAddingChild(obj2);
+                Object child = treemodel.getChild(parent, l);
+                if(matches(child, url))
+                    return treepath.pathByAddingChild(child);
             }
 
             // A top-level URL with no matching child falls back to selecting the root.
-            if(url1 == null)
+            if(parentUrl == null)
                 return new TreePath(treemodel.getRoot());
         }
         // A path holding only the root counts as not found for nested lookups.
