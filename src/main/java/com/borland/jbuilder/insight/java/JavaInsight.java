@@ -183,8 +183,8 @@ public class JavaInsight
             int l = k;
             // Reads the style of the character before the caret, so the caret must not be at
             // offset 0 of the document.
-            String s = ((EditorDocument.StyledLeafElement)element.getElement(element.getElementIndex(k))).getStyle(l - 1).getName();
-            if(s.equals("comment") || s.equals("string"))
+            String styleName = ((EditorDocument.StyledLeafElement)element.getElement(element.getElementIndex(k))).getStyle(l - 1).getName();
+            if(styleName.equals("comment") || styleName.equals("string"))
                 inLiteral = true;
         }
         if(inLiteral)
