@@ -378,14 +378,14 @@ public class JspCompiledPage {
    * Appends one string plus a line separator and records a mapping for each line it holds. Both
    * CRLF and LFCR count as a single break, and lines after the first map to column 0.
    */
-  private void appendMapped(String str, int line, int column) {
-    output.append(str);
+  private void appendMapped(String text, int line, int column) {
+    output.append(text);
     output.append(lineSeparator);
 
-    int c = str.length();
+    int c = text.length();
     int i = 0;
     while (i < c) {
-      char ch = str.charAt(i);
+      char ch = text.charAt(i);
       if ((ch != '\r') && (ch != '\n')) {
         i++;
         continue;
@@ -393,7 +393,7 @@ public class JspCompiledPage {
       lineMappings.add(new Java2Jsp(offset + i, line++, column));
       column = 0;
       if (++i < c) {
-        char ch2 = str.charAt(i);
+        char ch2 = text.charAt(i);
         if ((ch == '\r') && (ch2 == '\n'))
           i++;
         else if ((ch == '\n') && (ch2 == '\r'))
@@ -403,22 +403,22 @@ public class JspCompiledPage {
 
     // A final entry marks the end of the string, so every appended string adds at least one
     // mapping.
-    lineMappings.add(new Java2Jsp(offset + str.length(), line, column));
+    lineMappings.add(new Java2Jsp(offset + text.length(), line, column));
     // offset tracks the character position in output, including the separator written after the
     // string.
-    offset += str.length() + lineSeparator.length();
+    offset += text.length() + lineSeparator.length();
   }
 
-  private void appendText(String str) {
-    appendMapped(str, 0, 0);
+  private void appendText(String text) {
+    appendMapped(text, 0, 0);
   }
 
-  private void appendBeanPropertyLine(String str, int line, int column) {
-    appendMapped(String.valueOf(str) + " /* line " + line + " col " + column + " */", line, column);
+  private void appendBeanPropertyLine(String code, int line, int column) {
+    appendMapped(String.valueOf(code) + " /* line " + line + " col " + column + " */", line, column);
   }
 
-  private void appendUseBeanLine(String str, int line, int column) {
-    appendMapped(String.valueOf(str) + " /* line " + line + " col " + column + " */", line, column);
+  private void appendUseBeanLine(String code, int line, int column) {
+    appendMapped(String.valueOf(code) + " /* line " + line + " col " + column + " */", line, column);
   }
 
   private void appendExpression(String javaCode, int line, int column) {
@@ -429,8 +429,8 @@ public class JspCompiledPage {
     appendText("); /* line " + line + " col " + column + " */");
   }
 
-  private void appendText(String str, int line, int column) {
-    appendMapped(str, line, column);
+  private void appendText(String text, int line, int column) {
+    appendMapped(text, line, column);
   }
 
   public void addBeanProperty(JspItem property) {
@@ -516,16 +516,16 @@ public class JspCompiledPage {
     }
   }
 
-  private String stripQuotes(String str) {
-    str = str.trim();
+  private String stripQuotes(String text) {
+    text = text.trim();
 
-    if (str.startsWith("\""))
-      str = str.substring(1);
+    if (text.startsWith("\""))
+      text = text.substring(1);
 
-    if (str.endsWith("\""))
-      str = str.substring(0, str.length() - 1);
+    if (text.endsWith("\""))
+      text = text.substring(0, text.length() - 1);
 
-    return str;
+    return text;
   }
 
   /**
@@ -546,9 +546,9 @@ public class JspCompiledPage {
       return item.line;
     }
 
-    static int setLine(JspItem item, int l) {
-      item.line = l;
-      return l;
+    static int setLine(JspItem item, int line) {
+      item.line = line;
+      return line;
     }
 
     static int getColumn(JspItem item) {
@@ -574,11 +574,11 @@ public class JspCompiledPage {
     /**
      * Drops a single trailing percent sign or slash, which can be left over from a closing tag.
      */
-    private String stripSuffix(String str) {
-      if (str.endsWith("%") || str.endsWith("/"))
-        str = str.substring(0, str.length() - 1);
+    private String stripSuffix(String text) {
+      if (text.endsWith("%") || text.endsWith("/"))
+        text = text.substring(0, text.length() - 1);
 
-      return str;
+      return text;
     }
   }
 
