@@ -63,10 +63,10 @@ public class JPXProjectStorage extends ProjectStorage {
     else if (node instanceof FileNode) {
       FileNode fileNode = (FileNode)node;
       element = document.createElement(FILE_KEY);
-      String s = baseUrl.getRelativePath(fileNode.getUrl());
+      String path = baseUrl.getRelativePath(fileNode.getUrl());
       // When no relative path exists the file element is written without a path attribute.
-      if (s != null) {
-          element.setAttribute(PATH_KEY, s);
+      if (path != null) {
+          element.setAttribute(PATH_KEY, path);
       }
     }
     else {
@@ -94,11 +94,11 @@ public class JPXProjectStorage extends ProjectStorage {
     int i = nodeList.size();
     // Scans the whole list for each node, so a save costs about nodes squared comparisons.
     for (int j = 0; j < i; j++) {
-      Node node1 = (Node)nodeList.get(j);
-      if (node1.getParent() == node) {
-        Element node1Element = createElementFor(document, node1);
-        element.appendChild(node1Element);
-        writeChildren(document, node1Element, nodeList, node1);
+      Node child = (Node)nodeList.get(j);
+      if (child.getParent() == node) {
+        Element childElement = createElementFor(document, child);
+        element.appendChild(childElement);
+        writeChildren(document, childElement, nodeList, child);
       }
     }
   }
@@ -108,12 +108,12 @@ public class JPXProjectStorage extends ProjectStorage {
     baseUrl = url;
     Document document = new XmlDocumentImpl();
     document.appendChild(document.createComment(HEADER_COMMENT));
-    Element element1 = document.createElement(PROJECT_KEY);
-    document.appendChild(element1);
+    Element projectElement = document.createElement(PROJECT_KEY);
+    document.appendChild(projectElement);
     // With no url only the empty project element is written.
     if (url != null) {
       Collections.sort(nodeList);
-      writeChildren(document, element1, nodeList, project);
+      writeChildren(document, projectElement, nodeList, project);
     }
     ((XmlDocumentImpl)document).write(outputStream);
   }
@@ -124,32 +124,32 @@ public class JPXProjectStorage extends ProjectStorage {
   }
 
 
-  private void readChildren(Element element1, Node node) {
-    NodeList nodeList = element1.getChildNodes();
+  private void readChildren(Element parentElement, Node node) {
+    NodeList nodeList = parentElement.getChildNodes();
     int i = nodeList.getLength();
     for (int j = 0; j < i; j++) {
       if (nodeList.item(j) instanceof Element) {
         Element element = (Element)nodeList.item(j);
-        String s = element.getTagName();
-        if (NODE_KEY.equals(s)) {
-          String s1 = element.getAttribute(TYPE_KEY);
-          String s2 = element.getAttribute(NAME_KEY);
-          Node node1 = com.borland.primetime.node.LightweightNode.createLightweightNode(s1, project, node, s2);
+        String tagName = element.getTagName();
+        if (NODE_KEY.equals(tagName)) {
+          String type = element.getAttribute(TYPE_KEY);
+          String name = element.getAttribute(NAME_KEY);
+          Node lightweightNode = com.borland.primetime.node.LightweightNode.createLightweightNode(type, project, node, name);
           // If the lightweight node could not be created, its children attach to the current
           // parent.
-          readChildren(element, node1 != null ? node1 : node);
+          readChildren(element, lightweightNode != null ? lightweightNode : node);
         }
-        else if (FILE_KEY.equals(s)) {
-          String s3 = element.getAttribute(PATH_KEY);
+        else if (FILE_KEY.equals(tagName)) {
+          String path = element.getAttribute(PATH_KEY);
           try {
-            Url url = baseUrl.getRelativeUrl(s3);
-            Node node2 = createParentedFileNode(project, node, url);
-            readChildren(element, node2);
+            Url url = baseUrl.getRelativeUrl(path);
+            Node fileNode = createParentedFileNode(project, node, url);
+            readChildren(element, fileNode);
           }
           catch (Exception e) {
           }
         }
-        else if (PROPERTY_KEY.equals(s)) {
+        else if (PROPERTY_KEY.equals(tagName)) {
           node.setProperty(element.getAttribute(CATEGORY_KEY), element.getAttribute(NAME_KEY), element.getAttribute(VALUE_KEY));
         }
       }
