@@ -28,10 +28,10 @@ public class JavaStructureNode extends MergeTreeNode implements JavaStructureCon
      * types 6-10, subType indexes an eight-entry array, so a value outside 0..7 throws.
      */
     public Icon getIcon() {
-        Object obj = getUserObject();
-        if(!(obj instanceof JavaStructureElement))
+        Object userObject = getUserObject();
+        if(!(userObject instanceof JavaStructureElement))
             return null;
-        JavaStructureElement javastructureelement = (JavaStructureElement)obj;
+        JavaStructureElement javastructureelement = (JavaStructureElement)userObject;
         switch(javastructureelement.type) {
         case 0:
             return JavaStructureIcons.ICON_ERROR_FOLDER;
@@ -178,7 +178,7 @@ public class JavaStructureNode extends MergeTreeNode implements JavaStructureCon
         sortDescendants();
     }
 
-    public JavaStructureNode(Object obj) {
-        super(obj);
+    public JavaStructureNode(Object userObject) {
+        super(userObject);
     }
 }
