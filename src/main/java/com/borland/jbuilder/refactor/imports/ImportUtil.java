@@ -130,21 +130,21 @@ public class ImportUtil {
       // The literals true, false and null reach this filter as identifiers but never name a class.
       if (id.name == trueName || id.name == falseName || id.name == nullName)
         continue;
-      Obj obj = null;
+      Obj classObj = null;
       // Only bare identifiers are counted; qualified Select references are left out. A constructor
       // reference (initS) counts as its owning class.
       if (id.obj.kind == 2 && !(id instanceof Select)) {
-        obj = id.obj;
+        classObj = id.obj;
       } else {
         if (id.obj.name == Basic.initS && id.obj.owner.kind == 2 && !(id instanceof Select)) {
-          obj = id.obj.owner;
+          classObj = id.obj.owner;
         }
       }
-      if (obj != null && !Typ.isError(obj.typ) && obj.typ.tag == 11) {
+      if (classObj != null && !Typ.isError(classObj.typ) && classObj.typ.tag == 11) {
         // Array is excluded by name. The set collapses repeated references to the same class into
         // one entry.
-        if (obj.name != arrayName) {
-          classes.add(obj.typ.baseTyp().obj);
+        if (classObj.name != arrayName) {
+          classes.add(classObj.typ.baseTyp().obj);
         }
       }
     }
@@ -159,13 +159,13 @@ public class ImportUtil {
     Set classEntries = new HashSet(classObjs.size());
     Iterator it = classObjs.iterator();
     while (it.hasNext()) {
-      ClassObj obj = (ClassObj) it.next();
-      if (obj == null)
+      ClassObj classObj = (ClassObj) it.next();
+      if (classObj == null)
         continue;
-      if (obj.flatname == null)
+      if (classObj.flatname == null)
         continue;
 
-      String classPath = obj.flatName().toString();
+      String classPath = classObj.flatName().toString();
       ClassEntry entry = null;
       if (classPath != null)
         entry = project.getRepository().getClassEntry(classPath);
@@ -197,11 +197,11 @@ public class ImportUtil {
   /**
    * Follows the qualifier chain to its leftmost part. For a.b.c this returns the position of a.
    */
-  public static int findStrucPosition(Select s) {
-    if (s.struc instanceof Select) {
-      return findStrucPosition((Select) s.struc);
+  public static int findStrucPosition(Select select) {
+    if (select.struc instanceof Select) {
+      return findStrucPosition((Select) select.struc);
     } else {
-      return s.struc.pos;
+      return select.struc.pos;
     }
   }
 
