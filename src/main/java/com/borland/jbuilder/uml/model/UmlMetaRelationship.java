@@ -16,19 +16,19 @@ public abstract class UmlMetaRelationship extends UmlObject
 
    public String toString()
    {
-      String s = "";
+      String label = "";
       switch (getType())
       {
          case 101: // 'e'
-            s = "Dependency";
+            label = "Dependency";
             break;
 
          case 102: // 'f'
-            s = "Generalization";
+            label = "Generalization";
             break;
 
          case 100: // 'd'
-            s = "Association";
+            label = "Association";
             break;
 
          default:
@@ -36,7 +36,7 @@ public abstract class UmlMetaRelationship extends UmlObject
             Thread.dumpStack();
             break;
       }
-      return (new StringBuffer(String.valueOf(String.valueOf(Strings.format("{0}: {1} -> {2}", s, UmlComponent.shorten(source.getName()), UmlComponent.shorten(target.getName())))))).append(" twoWay=").append(twoWay).toString();
+      return (new StringBuffer(String.valueOf(String.valueOf(Strings.format("{0}: {1} -> {2}", label, UmlComponent.shorten(source.getName()), UmlComponent.shorten(target.getName())))))).append(" twoWay=").append(twoWay).toString();
    }
 
    /**
@@ -47,8 +47,8 @@ public abstract class UmlMetaRelationship extends UmlObject
    {
       if (obj instanceof UmlMetaRelationship)
       {
-         UmlMetaRelationship umlmetarelationship = (UmlMetaRelationship)obj;
-         return umlmetarelationship.getType() == getType() && umlmetarelationship.getSource().equals(getSource()) && umlmetarelationship.getTarget().equals(getTarget());
+         UmlMetaRelationship relationship = (UmlMetaRelationship)obj;
+         return relationship.getType() == getType() && relationship.getSource().equals(getSource()) && relationship.getTarget().equals(getTarget());
       }
       else
       {
@@ -65,9 +65,9 @@ public abstract class UmlMetaRelationship extends UmlObject
     * True when the other relationship has the same type with source and target reversed. For
     * example, A->B and B->A.
     */
-   public boolean isTwoWay(UmlMetaRelationship umlmetarelationship)
+   public boolean isTwoWay(UmlMetaRelationship relationship)
    {
-      return umlmetarelationship.getType() == getType() && umlmetarelationship.getSource().equals(getTarget()) && umlmetarelationship.getTarget().equals(getSource());
+      return relationship.getType() == getType() && relationship.getSource().equals(getTarget()) && relationship.getTarget().equals(getSource());
    }
 
    public boolean isTwoWay()
