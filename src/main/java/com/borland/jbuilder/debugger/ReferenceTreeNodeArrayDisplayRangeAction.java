@@ -21,16 +21,16 @@ class ReferenceTreeNodeArrayDisplayRangeAction extends AbstractAction {
         try {
             int i = ((ArrayReference) ReferenceTreeNode.accessObjectReference(node)).length();
             int j = (ReferenceTreeNode.accessArrayRangeEnd(node) > i ? i : ReferenceTreeNode.accessArrayRangeEnd(node));
-            String s = String.valueOf(ReferenceTreeNode.accessArrayRangeStart(node));
+            String range = String.valueOf(ReferenceTreeNode.accessArrayRangeStart(node));
             // Shows the clamped end inclusively, e.g. "0-49" for the default window.
-            s += "-" + (j - 1);
+            range += "-" + (j - 1);
 
-            String s1 = DebugResources.getResourceString(38);
-            String s2 = DebugResources.getResourceString(36);
+            String message = DebugResources.getResourceString(38);
+            String title = DebugResources.getResourceString(36);
 
             String result = (String)
                     JOptionPane.showInputDialog(Browser.getActiveBrowser(),
-                            s1, s2, JOptionPane.QUESTION_MESSAGE, null, null, s);
+                            message, title, JOptionPane.QUESTION_MESSAGE, null, null, range);
 
             if (result != null) {
                 int k = result.indexOf('-');

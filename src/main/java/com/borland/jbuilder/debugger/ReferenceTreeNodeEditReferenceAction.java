@@ -16,21 +16,21 @@ class ReferenceTreeNodeEditReferenceAction extends JBuilderUpdateAction {
 
     public void actionPerformed(ActionEvent actionevent) {
         // The prompt shows only the simple type name, e.g. "java.lang.String" becomes "String".
-        String s3 = ReferenceTreeNode.accessVariable(node).getType().name();
-        int j = s3.lastIndexOf('.');
+        String typeName = ReferenceTreeNode.accessVariable(node).getType().name();
+        int j = typeName.lastIndexOf('.');
         if (j != -1)
-            s3 = s3.substring(j + 1);
-        String s4 = JOptionPane.showInputDialog(Browser.getActiveBrowser(), Strings.format(
-                DebugResources.getResourceString(189), s3), DebugResources.getResourceString(103), 3);
+            typeName = typeName.substring(j + 1);
+        String input = JOptionPane.showInputDialog(Browser.getActiveBrowser(), Strings.format(
+                DebugResources.getResourceString(189), typeName), DebugResources.getResourceString(103), 3);
 
-        if (s4 != null) {
+        if (input != null) {
             try {
                 DebugJavaProcess dbjavaprocess = dbjavatracker.getDebugJavaProcess();
                 // The input is evaluated in the suspended thread as an expression of the
                 // variable's type; evaluation errors or non-reference results are dropped by the
                 // catch below and nothing is applied.
                 ObjectReference objectreference = (ObjectReference)
-                        dbjavaprocess.getJavaEvaluator().evaluate(s4, dbjavaprocess.getSuspendedThread(),
+                        dbjavaprocess.getJavaEvaluator().evaluate(input, dbjavaprocess.getSuspendedThread(),
                                 ReferenceTreeNode.accessVariable(node).getType());
                 ReferenceTreeNode.accessApplyValue(node, dbjavatracker, dbtree, objectreference);
             } catch (Exception e) {
