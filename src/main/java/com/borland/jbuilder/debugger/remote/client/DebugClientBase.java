@@ -11,9 +11,9 @@ public abstract class DebugClientBase {
 	protected int port;
 	private DebugJavaProcess javaProcess;
 	
-	public void disconnectNotified(String str)
+	public void disconnectNotified(String message)
 	{
-		javaProcess.disconnectNotified(str);
+		javaProcess.disconnectNotified(message);
 	}
 	
 	public void stopProcess()
@@ -43,7 +43,7 @@ public abstract class DebugClientBase {
 
 	public abstract void notifyConnected();
 	
-	public abstract void sendInput(String s);
+	public abstract void sendInput(String text);
 
 	/**
 	 * Result array holds error, address, working directory and collected warnings in that order.

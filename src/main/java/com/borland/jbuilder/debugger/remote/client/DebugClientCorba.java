@@ -8,7 +8,7 @@ import com.borland.jbuilder.debugger.DebugJavaProcess;
 public class DebugClientCorba extends DebugClientBase {
 
 
-	public void sendInput(String s)
+	public void sendInput(String text)
 	{
   		return;
 	}

@@ -33,14 +33,14 @@ public class DebugClientSocket extends DebugClientBase {
 	 * Strings are sent as 4-character length fields each followed by that many characters, ending
 	 * with a zero length; a null string is sent as one space.
 	 */
-	private void writeString(String s) {
+	private void writeString(String text) {
 		try {
-			if (s == null) s = " ";
-			final int lval = s.length();
+			if (text == null) text = " ";
+			final int lval = text.length();
 			if (lval <= DebugServerConstant.MAX_DATA_SIZE) {
 				output.write(DebugServerConstant.toFixedString(lval));
 				if (lval != 0)
-					output.write(s, 0,lval);
+					output.write(text, 0,lval);
 			} else {
 				// Longer strings are split into chunks of at most MAX_DATA_SIZE, for example 5000
 				// characters as 4096 then 904.
@@ -49,7 +49,7 @@ public class DebugClientSocket extends DebugClientBase {
 					int lentLeft = lval - i;
 					int j = lentLeft > DebugServerConstant.MAX_DATA_SIZE ? DebugServerConstant.MAX_DATA_SIZE : lentLeft;
 					output.write(DebugServerConstant.toFixedString(j));
-					output.write(s, i, j);
+					output.write(text, i, j);
 					i += j;
 				} while (i < lval);
 			}
@@ -66,16 +66,16 @@ public class DebugClientSocket extends DebugClientBase {
 	 * Locks on the writer so messages from different threads are not interleaved; it must be
 	 * called only after init has created the writer.
 	 */
-	private void sendMessage(char ch, String s) {
+	private void sendMessage(char ch, String data) {
 		synchronized (output) {
 			try	{
 				output.write(ch);
-				if (s != null) {
-					final int lval = s.length();
+				if (data != null) {
+					final int lval = data.length();
 					if (lval <= DebugServerConstant.MAX_DATA_SIZE) {
 						output.write(DebugServerConstant.toFixedString(lval));
 						if (lval != 0)
-							output.write(s, 0,lval);
+							output.write(data, 0,lval);
 					} else {
 						int i = 0;
 						do {
@@ -86,7 +86,7 @@ public class DebugClientSocket extends DebugClientBase {
 							if (i > 0) 
 								output.write(ch);
 							output.write(DebugServerConstant.toFixedString(j));
-							output.write(s, i, j);
+							output.write(data, i, j);
 							i += j;
 						} while (i < lval);
 					}
@@ -96,8 +96,8 @@ public class DebugClientSocket extends DebugClientBase {
 		}
 	}
 	
-	public void sendInput(String s) {
-		sendMessage(DebugServerConstant.DSCLIENT_IN, s);
+	public void sendInput(String text) {
+		sendMessage(DebugServerConstant.DSCLIENT_IN, text);
 	}
 	
 	public void notifyConnected() {
@@ -156,8 +156,8 @@ public class DebugClientSocket extends DebugClientBase {
 	    	do {
 	      		next = true;
 	      		try {
-            		char c1 = reader.getCode();
-	        		switch(c1) {
+            		char code = reader.getCode();
+	        		switch(code) {
 	        			case DebugServerConstant.DSSERVER_ADDRESS:
 	         				message2 = reader.getString();
 							// A second reader on the same stream takes over further server

@@ -16,38 +16,38 @@ class ServerMessageThread extends Thread
      */
     public void run()
     {
-        boolean flag = false;
+        boolean done = false;
         try
         {
-            while (!flag)
+            while (!done)
                 switch (reader.getCode())
                 {
 	              case DebugServerConstant.DSSERVER_ERR: 
-                    String s = reader.getString();
-		    client.sendOutput(s, true);
+                    String message = reader.getString();
+		    client.sendOutput(message, true);
 	            break;
 				  case DebugServerConstant.DSSERVER_OUT:
-                    s = reader.getString();
-		    client.sendOutput(s, false);
+                    message = reader.getString();
+		    client.sendOutput(message, false);
 	          break;
                   case DebugServerConstant.DSSERVER_CLOSE: 
-                    s = reader.getString();
-		    client.sendOutput(s, true);
+                    message = reader.getString();
+		    client.sendOutput(message, true);
 				    // The server is marked down before stopping so shutdown does not send a close
 				    // message back.
 				    client.serverDown();
 		    client.stopProcess();
-                    flag = true;
+                    done = true;
                   break;
                   case DebugServerConstant.DSSERVER_DISCONNECT: 
 					client.serverDown();
-                    s = reader.getString();
-					client.disconnectNotified(s);			
-                    flag = true;
+                    message = reader.getString();
+					client.disconnectNotified(message);			
+                    done = true;
                   break;
                 default: 
 					client.stopProcess();
-                    flag = true;
+                    done = true;
                     break;
                 }
         }
