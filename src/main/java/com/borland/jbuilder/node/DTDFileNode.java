@@ -32,54 +32,54 @@ public class DTDFileNode extends TextFileNode {
 
   public String getEncoding() {
     try {
-      Url localUrl = getUrl();
-      byte[] arrayOfByte = VFS.getBuffer(localUrl).getContent();
-      String str1;
+      Url url = getUrl();
+      byte[] content = VFS.getBuffer(url).getContent();
+      String encoding;
       // Fewer than two bytes cannot hold a byte order mark, so UTF-8 is assumed.
-      if (arrayOfByte.length < 2) {
-        str1 = "UTF-8";
-        return str1;
+      if (content.length < 2) {
+        encoding = "UTF-8";
+        return encoding;
       }
       // The else branch is taken only when the first two bytes are FE FF or FF FE, the UTF-16 byte
       // order marks.
-      if (((arrayOfByte[0] != -2) && (arrayOfByte[0] != -1)) ||
-          ((arrayOfByte[0] != -2) || (arrayOfByte[1] != -1)) && ((arrayOfByte[0] != -1) || (arrayOfByte[1] != -2))) {
-        InputStream localInputStream = VFS.getInputStream(localUrl);
-        Object localObject = new InputStreamReader(localInputStream);
-        char c = (char) (((Reader) localObject).read() & 0xFF);
+      if (((content[0] != -2) && (content[0] != -1)) ||
+          ((content[0] != -2) || (content[1] != -1)) && ((content[0] != -1) || (content[1] != -2))) {
+        InputStream inputStream = VFS.getInputStream(url);
+        Object reader = new InputStreamReader(inputStream);
+        char c = (char) (((Reader) reader).read() & 0xFF);
         while ((c != 65535) && (Character.isWhitespace(c))) {
-          c = (char) (((Reader) localObject).read() & 0xFF);
+          c = (char) (((Reader) reader).read() & 0xFF);
         }
         // A declaration must start with "<?". The '?' is consumed by this check.
-        if ((c == '<') && (((Reader) localObject).read() == '?')) {
-          StringBuffer localStringBuffer = new StringBuffer(100);
+        if ((c == '<') && (((Reader) reader).read() == '?')) {
+          StringBuffer buffer = new StringBuffer(100);
           // Collects characters up to and including the closing '>'.
           while ((c != 65535) && (c != '>')) {
-            int r = ((Reader) localObject).read();
+            int r = ((Reader) reader).read();
             c = (r == -1) ? (char) 65535 : (char) (r & 0xFF);
-            localStringBuffer.append(c);
+            buffer.append(c);
           }
-          String str2 = localStringBuffer.toString();
-          int i = str2.indexOf("encoding");
+          String declaration = buffer.toString();
+          int i = declaration.indexOf("encoding");
           if (i != -1) {
             // Skips past the 8 characters of "encoding" and any whitespace that follows.
-            for (i += 8; (i < str2.length()) && (Character.isWhitespace(str2.charAt(i))); i++) {
+            for (i += 8; (i < declaration.length()) && (Character.isWhitespace(declaration.charAt(i))); i++) {
             }
-            if ((i < str2.length()) && (str2.charAt(i) == '=')) {
-              for (i++; (i < str2.length()) && (Character.isWhitespace(str2.charAt(i))); i++) {
+            if ((i < declaration.length()) && (declaration.charAt(i) == '=')) {
+              for (i++; (i < declaration.length()) && (Character.isWhitespace(declaration.charAt(i))); i++) {
               }
-              if ((i < str2.length()) && ((str2.charAt(i) == '"') || (str2.charAt(i) == '\''))) {
-                char c2 = str2.charAt(i);
+              if ((i < declaration.length()) && ((declaration.charAt(i) == '"') || (declaration.charAt(i) == '\''))) {
+                char quote = declaration.charAt(i);
                 // j marks the first character after the opening quote, and i stops at the matching
                 // closing quote.
                 int j = ++i;
-                for (; (i < str2.length()) && (str2.charAt(i) != c2); i++) {
+                for (; (i < declaration.length()) && (declaration.charAt(i) != quote); i++) {
                 }
                 // An encoding name is returned only when a closing quote is found.
-                if (i < str2.length()) {
-                  String str3 = str2.substring(j, i);
-                  ((Reader) localObject).close();
-                  return CharsetName.getCanonicalEncoding(str3);
+                if (i < declaration.length()) {
+                  String encodingName = declaration.substring(j, i);
+                  ((Reader) reader).close();
+                  return CharsetName.getCanonicalEncoding(encodingName);
                 }
               }
             }
