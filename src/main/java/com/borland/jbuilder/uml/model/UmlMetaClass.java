@@ -148,12 +148,12 @@ public abstract class UmlMetaClass extends UmlMetaObject
       return null;
    }
 
-   private static void showClassDiagram(JBProject jbproject, String s)
+   private static void showClassDiagram(JBProject project, String className)
    {
       Browser browser = Browser.getActiveBrowser();
       try
       {
-         Node node = navigateToFile(browser, jbproject, s);
+         Node node = navigateToFile(browser, project, className);
          if (node != null)
          {
             // The viewer class is loaded lazily and cached in a static field. If it cannot be
@@ -167,10 +167,10 @@ public abstract class UmlMetaClass extends UmlMetaObject
                   // The active class is set before switching viewers and again afterwards. This
                   // way the viewer shows the class both when it is newly activated and when it was
                   // already active.
-                  umlnodeviewer.setActiveClass(s);
+                  umlnodeviewer.setActiveClass(className);
                   browser.setActiveViewer(node, nodeviewer, true);
                }
-               umlnodeviewer.setActiveClass(s);
+               umlnodeviewer.setActiveClass(className);
             }
          }
       }
@@ -180,12 +180,12 @@ public abstract class UmlMetaClass extends UmlMetaObject
       }
    }
 
-   private static void showClassSource(JBProject jbproject, String s)
+   private static void showClassSource(JBProject project, String className)
    {
       Browser browser = Browser.getActiveBrowser();
       try
       {
-         Node node = navigateToFile(browser, jbproject, s);
+         Node node = navigateToFile(browser, project, className);
          if (node != null)
          {
             AbstractTextNodeViewer abstracttextnodeviewer = UmlManager.getSourceViewer(node);
@@ -196,7 +196,7 @@ public abstract class UmlMetaClass extends UmlMetaObject
                SourceInfo sourceinfo = UmlManager.getSourceInfo(node, abstracttextnodeviewer);
                if (sourceinfo != null)
                {
-                  SourceInfo.Class _class = sourceinfo.lookupClass(s);
+                  SourceInfo.Class _class = sourceinfo.lookupClass(className);
                   if (_class != null)
                   {
                      int i = Position.line(_class.getPosition());
@@ -216,7 +216,7 @@ public abstract class UmlMetaClass extends UmlMetaObject
       }
    }
 
-   private static void showClassSourceNode(Node node, String s)
+   private static void showClassSourceNode(Node node, String className)
    {
       AbstractTextNodeViewer abstracttextnodeviewer = UmlManager.getSourceViewer(node);
       if (abstracttextnodeviewer != null)
@@ -227,7 +227,7 @@ public abstract class UmlMetaClass extends UmlMetaObject
             SourceInfo sourceinfo = UmlManager.getSourceInfo(node, abstracttextnodeviewer);
             if (sourceinfo != null)
             {
-               SourceInfo.Class _class = sourceinfo.lookupClass(s);
+               SourceInfo.Class _class = sourceinfo.lookupClass(className);
                if (_class != null)
                {
                   int i = Position.line(_class.getPosition());
@@ -247,12 +247,12 @@ public abstract class UmlMetaClass extends UmlMetaObject
     * Returns the file node for the class after the browser has navigated to it. It returns null if
     * no URL is found or if navigation throws.
     */
-   public static Node navigateToFile(Browser browser, JBProject jbproject, String s)
+   public static Node navigateToFile(Browser browser, JBProject project, String className)
    {
-      Url url = JBuilderActions.findClassUrl(browser, jbproject, s);
+      Url url = JBuilderActions.findClassUrl(browser, project, className);
       if (url != null)
       {
-         FileNode filenode = jbproject.getNode(url);
+         FileNode filenode = project.getNode(url);
          try
          {
             browser.navigateTo(filenode);
@@ -328,13 +328,13 @@ public abstract class UmlMetaClass extends UmlMetaObject
       {
          // The reader name depends on the field type as well as the field name, unlike the writer
          // name.
-         String s = UmlObject.makeReaderName(aumlfield[i].getName(), aumlfield[i].getTypeName(true));
-         String s1 = UmlObject.makeWriterName(aumlfield[i].getName());
+         String readerName = UmlObject.makeReaderName(aumlfield[i].getName(), aumlfield[i].getTypeName(true));
+         String writerName = UmlObject.makeWriterName(aumlfield[i].getName());
          for (int j = 0; j < aumloperation.length; j++)
-            if (s.equals(aumloperation[j].getName()))
+            if (readerName.equals(aumloperation[j].getName()))
                aumlfield[i].setReader(aumloperation[j]);
             else
-            if (s1.equals(aumloperation[j].getName()))
+            if (writerName.equals(aumloperation[j].getName()))
                aumlfield[i].setWriter(aumloperation[j]);
 
       }
@@ -387,16 +387,16 @@ public abstract class UmlMetaClass extends UmlMetaObject
       UmlField aumlfield[] = getFields();
       for (int i = 0; i < aumloperation.length; i++)
       {
-         boolean flag = false;
+         boolean isAccessor = false;
          for (int j = 0; j < aumlfield.length; j++)
          {
             if (aumloperation[i] != aumlfield[j].getWriter() && aumloperation[i] != aumlfield[j].getReader())
                continue;
-            flag = true;
+            isAccessor = true;
             break;
          }
 
-         if (!flag)
+         if (!isAccessor)
             arraylist.add(aumloperation[i]);
       }
 
