@@ -16,19 +16,19 @@ class IDLFilesNameComparator implements Comparator {
    */
   public int compare(Object o1, Object o2) {
 
-    String str1 = ( (Url)o1).getFile();
-    String str2 = ( (Url)o2).getFile();
+    String name1 = ( (Url)o1).getFile();
+    String name2 = ( (Url)o2).getFile();
 
-    int pathMarker1 = str1.lastIndexOf('/');
-    int pathMarker2 = str2.lastIndexOf('/');
+    int pathMarker1 = name1.lastIndexOf('/');
+    int pathMarker2 = name2.lastIndexOf('/');
 
     if (pathMarker1 != -1) {
-      str1 = str1.substring(pathMarker1 + 1);
+      name1 = name1.substring(pathMarker1 + 1);
     }
     if (pathMarker2 != -1) {
-      str2 = str2.substring(pathMarker2 + 1);
+      name2 = name2.substring(pathMarker2 + 1);
     }
 
-    return new File(str1).compareTo(new File(str2));
+    return new File(name1).compareTo(new File(name2));
   }
 }

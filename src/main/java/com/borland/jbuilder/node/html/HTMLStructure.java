@@ -48,25 +48,25 @@ public class HTMLStructure
      * Trims the string and turns each run of spaces, tabs, CR or LF into one space, e.g. "a \n\t
      * b" becomes "a b".
      */
-    private String collapseWhitespace(String str)
+    private String collapseWhitespace(String text)
     {
 	StringBuffer ret = new StringBuffer();
 
-	str = str.trim();
+	text = text.trim();
 
-	for (int ii = 0; ii < str.length(); ii++) {
-	    char c = str.charAt(ii);
+	for (int ii = 0; ii < text.length(); ii++) {
+	    char c = text.charAt(ii);
 	    if (isWhitespace(c)) {
 		ret.append(' ');
 		// Stops one short of the end so the index never passes the last character; the trim means
 		// a run never reaches the end.
-		while((ii < (str.length() - 1)) &&
+		while((ii < (text.length() - 1)) &&
 		      isWhitespace(c)) {
 		    ii++;
-		    c = str.charAt(ii);
+		    c = text.charAt(ii);
 		}
 	    }
-	    if (ii<str.length()) {
+	    if (ii<text.length()) {
 		ret.append(c);
 	    }
 	}
@@ -76,10 +76,10 @@ public class HTMLStructure
     /**
      * An empty string counts as blank, so startText adds no node for it.
      */
-    private boolean isBlank(String str)
+    private boolean isBlank(String text)
     {
-	for (int ii = 0; ii != str.length(); ii++) {
-	    if (!isWhitespace(str.charAt(ii))) {
+	for (int ii = 0; ii != text.length(); ii++) {
+	    if (!isWhitespace(text.charAt(ii))) {
 		return false;
 	    }
 	}

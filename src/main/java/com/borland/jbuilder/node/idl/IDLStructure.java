@@ -123,12 +123,12 @@ public class IDLStructure extends TextStructure
 		if (!(node instanceof IDLStructureNode))
 			return null;
 		
-		Object obj = ((IDLStructureNode) node).getUserObject();
+		Object userObject = ((IDLStructureNode) node).getUserObject();
 		
-		if (!(obj instanceof IDLStructureElement))
+		if (!(userObject instanceof IDLStructureElement))
 			return null;
 		
-		IDLStructureElement element = (IDLStructureElement) obj;
+		IDLStructureElement element = (IDLStructureElement) userObject;
 		
 		switch (element.type) {
 			case TYPE_ERRORS:
