@@ -52,11 +52,11 @@ extends DebugSaveTreeNode
 
 	public String toString ()
 	{
-		String s = "";
+		String label = "";
 		if (!isEnabled ())
-			s = DebugResources.getResourceString(156);
+			label = DebugResources.getResourceString(156);
 
-		return s;
+		return label;
 	}
 
 	protected void setCommonProperties (String[] fields, int minItemCount)
@@ -539,10 +539,10 @@ extends DebugSaveTreeNode
 
 	public String getDisabledConfigurationsAsString ()
 	{
-		String s = "";
+		String saveString = "";
 		if (disabledConfigurations.size () != 0)
-			s = DebugSaveTreeNode.buildSaveString (disabledConfigurations);
-		return s;
+			saveString = DebugSaveTreeNode.buildSaveString (disabledConfigurations);
+		return saveString;
 	}
 
 

@@ -538,17 +538,17 @@ public class DebuggerActions {
                 // JBuilderUpdateAction and JBuilderBrowserAction below.
                 super.update(source);
                 if (this.isEnabled()) {
-                    boolean flag = false;
+                    boolean debuggable = false;
                     Browser browser = Browser.findBrowser(source);
                     if (browser != null) {
                         Node node = browser.getActiveNode();
                         // Enabled only when the active node is a text file the debugger can set
                         // breakpoints in.
                         if (node != null && DebugInfoManager.isDebuggableTextFileNode(node)) {
-                            flag = true;
+                            debuggable = true;
                         }
                     }
-                    setEnabled(flag);
+                    setEnabled(debuggable);
                 }
             }
         };
