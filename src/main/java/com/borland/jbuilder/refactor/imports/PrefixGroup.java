@@ -26,9 +26,9 @@ public class PrefixGroup {
      */
     private static Comparator lengthComparator = new Comparator() {
         public int compare(Object o1, Object o2) {
-            String i1 = o1.toString();
-            String i2 = o2.toString();
-            return i2.length() - i1.length();
+            String prefix1 = o1.toString();
+            String prefix2 = o2.toString();
+            return prefix2.length() - prefix1.length();
         }
     };
 
