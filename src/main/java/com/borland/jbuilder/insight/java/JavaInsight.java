@@ -395,10 +395,10 @@ public class JavaInsight
                 // whether the invoke below runs.
                 if(character == 32)
                 {
-                    String s = pane.getTextLine(pane.getLineNumber(pane.getCaretPosition()));
+                    String line = pane.getTextLine(pane.getLineNumber(pane.getCaretPosition()));
                     JavaInsightSettings settings = JavaInsightSettings.getInstance();
-                    if(s.indexOf("import") < 0 || !settings.AUTO_MEMBERS_IMPORT.getBoolean())
-                        if((s.indexOf("new") >= 0 || s.indexOf("implements") >= 0 || s.indexOf("extends") >= 0) && settings.AUTO_MEMBERS_NEW.getBoolean())
+                    if(line.indexOf("import") < 0 || !settings.AUTO_MEMBERS_IMPORT.getBoolean())
+                        if((line.indexOf("new") >= 0 || line.indexOf("implements") >= 0 || line.indexOf("extends") >= 0) && settings.AUTO_MEMBERS_NEW.getBoolean())
                             autoShow = true;
                         else
                             autoShow = false;
