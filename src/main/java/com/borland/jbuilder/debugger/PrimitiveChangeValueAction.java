@@ -11,10 +11,10 @@ import java.awt.event.ActionEvent;
 class PrimitiveChangeValueAction extends JBuilderUpdateAction {
   public void actionPerformed(ActionEvent actionevent)
   {
-    PrimitiveValue primitivevalue = PrimitiveTreeNode.evaluateValue(node, tracker, PrimitiveTreeNode.getValue(node).type());
+    PrimitiveValue newValue = PrimitiveTreeNode.evaluateValue(node, tracker, PrimitiveTreeNode.getValue(node).type());
     // Null means the dialog was cancelled or evaluation failed, so the value is left unchanged.
-    if(primitivevalue != null)
-      PrimitiveTreeNode.setValueAndUpdate(node, tracker, tree, primitivevalue);
+    if(newValue != null)
+      PrimitiveTreeNode.setValueAndUpdate(node, tracker, tree, newValue);
   }
 
   PrimitiveChangeValueAction(PrimitiveTreeNode primitivetreenode, DebugJavaProcessTracker debugjavaprocesstracker, DebugTree debugtree, int i, String shortText, char mnemonic, String longText)

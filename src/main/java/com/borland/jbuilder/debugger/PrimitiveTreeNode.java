@@ -39,52 +39,52 @@ public class PrimitiveTreeNode extends DebugTreeNode {
    * Package-level accessors let the action classes reach private state without widening the fields
    * themselves.
    */
-  static boolean isDisplayInHex(PrimitiveTreeNode primitivetreenode)
+  static boolean isDisplayInHex(PrimitiveTreeNode node)
   {
-    return primitivetreenode.displayInHex;
+    return node.displayInHex;
   }
 
-  static Variable getVariable(PrimitiveTreeNode primitivetreenode)
+  static Variable getVariable(PrimitiveTreeNode node)
   {
-    return primitivetreenode.variable;
+    return node.variable;
   }
 
-  static PrimitiveValue getValue(PrimitiveTreeNode primitivetreenode)
+  static PrimitiveValue getValue(PrimitiveTreeNode node)
   {
-    return primitivetreenode.value;
+    return node.value;
   }
 
-  static WatchDescriptor getDescriptor(PrimitiveTreeNode primitivetreenode)
+  static WatchDescriptor getDescriptor(PrimitiveTreeNode node)
   {
-    return primitivetreenode.descriptor;
+    return node.descriptor;
   }
 
-  static PrimitiveValue evaluateValue(PrimitiveTreeNode primitivetreenode, DebugJavaProcessTracker debugjavaprocesstracker, Type type)
+  static PrimitiveValue evaluateValue(PrimitiveTreeNode node, DebugJavaProcessTracker tracker, Type type)
   {
-    return primitivetreenode.promptValue(debugjavaprocesstracker, type);
+    return node.promptValue(tracker, type);
   }
 
-  static void setDisplayInHexAndUpdate(PrimitiveTreeNode primitivetreenode, DebugJavaProcessTracker debugjavaprocesstracker, DebugTree debugtree, boolean inHex)
+  static void setDisplayInHexAndUpdate(PrimitiveTreeNode node, DebugJavaProcessTracker tracker, DebugTree tree, boolean inHex)
   {
-    primitivetreenode.updateDisplayInHex(debugjavaprocesstracker, debugtree, inHex);
+    node.updateDisplayInHex(tracker, tree, inHex);
   }
 
-  static void setValueAndUpdate(PrimitiveTreeNode primitivetreenode, DebugJavaProcessTracker debugjavaprocesstracker, DebugTree debugtree, PrimitiveValue primitivevalue)
+  static void setValueAndUpdate(PrimitiveTreeNode node, DebugJavaProcessTracker tracker, DebugTree tree, PrimitiveValue newValue)
   {
-    primitivetreenode.setValue(debugjavaprocesstracker, debugtree, primitivevalue);
+    node.setValue(tracker, tree, newValue);
   }
 
   public static char parseChar(String text)
     throws Exception
   {
-    char ac[] = text.toCharArray();
-    int len = ac.length;
+    char chars[] = text.toCharArray();
+    int len = chars.length;
     String s1 = DebugResources.getResourceString(412);
     boolean parsed = false;
     char c = '\0';
     // A quoted form needs at least two chars with quotes at both ends; an empty pair '' gets its
     // own error message.
-    if(len > 1 && ac[0] == '\'' && ac[len - 1] == '\'')
+    if(len > 1 && chars[0] == '\'' && chars[len - 1] == '\'')
     {
       if(len == 2)
         s1 = DebugResources.getResourceString(182);
@@ -92,15 +92,15 @@ public class PrimitiveTreeNode extends DebugTreeNode {
       if(len == 3)
       {
         parsed = true;
-        c = ac[1];
+        c = chars[1];
       } else
-      if(ac[1] == '\\')
+      if(chars[1] == '\\')
         if(len == 8)
         {
-          if(ac[2] == 'u')
+          if(chars[2] == 'u')
             try
             {
-              c = (char)Integer.parseInt(new String(ac, 3, 4), 16);
+              c = (char)Integer.parseInt(new String(chars, 3, 4), 16);
               parsed = true;
             }
             catch(NumberFormatException numberformatexception)
@@ -111,7 +111,7 @@ public class PrimitiveTreeNode extends DebugTreeNode {
         if(len == 4)
         {
           parsed = true;
-          switch(ac[2])
+          switch(chars[2])
           {
           case 110: // 'n'
             c = '\n';
@@ -135,7 +135,7 @@ public class PrimitiveTreeNode extends DebugTreeNode {
 
           case 92: // '\\'
           case 39: // '\''
-            c = ac[2];
+            c = chars[2];
             break;
 
           default:
@@ -180,7 +180,7 @@ public class PrimitiveTreeNode extends DebugTreeNode {
    */
   public static PrimitiveValue toPrimitiveValue(Type type, String text)
   {
-    VirtualMachine virtualmachine = type.virtualMachine();
+    VirtualMachine vm = type.virtualMachine();
     try
     {
       if(type instanceof IntegerType)
@@ -188,40 +188,40 @@ public class PrimitiveTreeNode extends DebugTreeNode {
         // Parsing through long lets 0xFFFFFFFF yield -1 after narrowing instead of overflowing
         // Integer.parseInt.
         if(text.startsWith("0x") || text.startsWith("0X"))
-          return virtualmachine.mirrorOf((int)Long.parseLong(text.substring(2), 16));
+          return vm.mirrorOf((int)Long.parseLong(text.substring(2), 16));
         else
-          return virtualmachine.mirrorOf(Integer.parseInt(text));
+          return vm.mirrorOf(Integer.parseInt(text));
       }
       if(type instanceof ShortType)
       {
         if(text.startsWith("0x") || text.startsWith("0X"))
-          return virtualmachine.mirrorOf((short)Integer.parseInt(text.substring(2), 16));
+          return vm.mirrorOf((short)Integer.parseInt(text.substring(2), 16));
         else
-          return virtualmachine.mirrorOf(Short.parseShort(text));
+          return vm.mirrorOf(Short.parseShort(text));
       }
       if(type instanceof LongType)
       {
         if(text.startsWith("0x") || text.startsWith("0X"))
-          return virtualmachine.mirrorOf(Long.parseLong(text.substring(2), 16));
+          return vm.mirrorOf(Long.parseLong(text.substring(2), 16));
         else
-          return virtualmachine.mirrorOf(Long.parseLong(text));
+          return vm.mirrorOf(Long.parseLong(text));
       }
       if(type instanceof ByteType)
       {
         if(text.startsWith("0x") || text.startsWith("0X"))
-          return virtualmachine.mirrorOf((byte)Short.parseShort(text.substring(2), 16));
+          return vm.mirrorOf((byte)Short.parseShort(text.substring(2), 16));
         else
-          return virtualmachine.mirrorOf(Byte.parseByte(text));
+          return vm.mirrorOf(Byte.parseByte(text));
       }
       if(type instanceof FloatType)
-        return virtualmachine.mirrorOf(Float.parseFloat(text));
+        return vm.mirrorOf(Float.parseFloat(text));
       if(type instanceof DoubleType)
-        return virtualmachine.mirrorOf(Double.parseDouble(text));
+        return vm.mirrorOf(Double.parseDouble(text));
       // Any text other than "true", ignoring case, becomes false rather than an error.
       if(type instanceof BooleanType)
-        return virtualmachine.mirrorOf((new Boolean(text)).booleanValue());
+        return vm.mirrorOf((new Boolean(text)).booleanValue());
       if(type instanceof CharType)
-        return virtualmachine.mirrorOf(parseChar(text));
+        return vm.mirrorOf(parseChar(text));
     }
     catch(Exception exception)
     {
@@ -327,11 +327,11 @@ public class PrimitiveTreeNode extends DebugTreeNode {
         literal = hexEscape(c);
         break;
       }
-      char ac[] = new char[3];
-      ac[0] = '\'';
-      ac[1] = c;
-      ac[2] = '\'';
-      literal = new String(ac, 0, ac.length);
+      char chars[] = new char[3];
+      chars[0] = '\'';
+      chars[1] = c;
+      chars[2] = '\'';
+      literal = new String(chars, 0, chars.length);
       break;
     }
     return literal;
@@ -339,17 +339,17 @@ public class PrimitiveTreeNode extends DebugTreeNode {
 
   private static String hexEscape(char c)
   {
-    char ac[] = new char[8];
-    ac[0] = '\'';
-    ac[1] = '\\';
-    ac[2] = 'u';
+    char chars[] = new char[8];
+    chars[0] = '\'';
+    chars[1] = '\\';
+    chars[2] = 'u';
     // Each nibble, from the highest down, indexes the Hex.chars digit table.
-    ac[3] = Hex.chars[c >> 12 & 0xf];
-    ac[4] = Hex.chars[c >> 8 & 0xf];
-    ac[5] = Hex.chars[c >> 4 & 0xf];
-    ac[6] = Hex.chars[c & 0xf];
-    ac[7] = '\'';
-    return new String(ac, 0, ac.length);
+    chars[3] = Hex.chars[c >> 12 & 0xf];
+    chars[4] = Hex.chars[c >> 8 & 0xf];
+    chars[5] = Hex.chars[c >> 4 & 0xf];
+    chars[6] = Hex.chars[c & 0xf];
+    chars[7] = '\'';
+    return new String(chars, 0, chars.length);
   }
 
   /**
@@ -416,41 +416,41 @@ public class PrimitiveTreeNode extends DebugTreeNode {
    * variable.setValue returns null on success or an error message; the cached value and views
    * change only on success.
    */
-  private void setValue(DebugJavaProcessTracker debugjavaprocesstracker, DebugTree debugtree, PrimitiveValue primitivevalue)
+  private void setValue(DebugJavaProcessTracker tracker, DebugTree tree, PrimitiveValue newValue)
   {
-    String error = variable.setValue(primitivevalue);
+    String error = variable.setValue(newValue);
     if(error == null)
     {
-      value = primitivevalue;
-      debugjavaprocesstracker.updateTreeNode(this, debugtree);
-      debugjavaprocesstracker.forceUpdateViews();
+      value = newValue;
+      tracker.updateTreeNode(this, tree);
+      tracker.forceUpdateViews();
       // Tooltips may still show the old value, so their cache is cleared.
-      debugjavaprocesstracker.getDebugJavaProcess().getJavaEvaluator().clearTooltipCache();
-      debugjavaprocesstracker.setStatus("");
+      tracker.getDebugJavaProcess().getJavaEvaluator().clearTooltipCache();
+      tracker.setStatus("");
     } else
     {
-      debugjavaprocesstracker.setStatus(error);
+      tracker.setStatus(error);
     }
   }
 
-  private void updateDisplayInHex(DebugJavaProcessTracker debugjavaprocesstracker, DebugTree debugtree, boolean inHex)
+  private void updateDisplayInHex(DebugJavaProcessTracker tracker, DebugTree tree, boolean inHex)
   {
     setDisplayInHex(inHex);
-    debugjavaprocesstracker.updateTreeNode(this, debugtree);
+    tracker.updateTreeNode(this, tree);
   }
 
   /**
    * The typed text goes through the expression evaluator in the suspended thread, so expressions
    * as well as literals are accepted; cancel or any evaluation error yields null.
    */
-  private PrimitiveValue promptValue(DebugJavaProcessTracker debugjavaprocesstracker, Type type)
+  private PrimitiveValue promptValue(DebugJavaProcessTracker tracker, Type type)
   {
     // Message type 3 is JOptionPane.QUESTION_MESSAGE.
     String input = JOptionPane.showInputDialog(Browser.getActiveBrowser(), Strings.format(DebugResources.getResourceString(189), type.name()), DebugResources.getResourceString(103), 3);
     if(input != null)
       try
       {
-        DebugJavaProcess debugjavaprocess = debugjavaprocesstracker.getDebugJavaProcess();
+        DebugJavaProcess debugjavaprocess = tracker.getDebugJavaProcess();
         return (PrimitiveValue)debugjavaprocess.getJavaEvaluator().evaluate(input, debugjavaprocess.getSuspendedThread(), type);
       }
       catch(Exception exception) { }
