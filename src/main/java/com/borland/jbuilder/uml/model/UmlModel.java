@@ -364,10 +364,10 @@ public class UmlModel
     }
   }
 
-  public UmlInterface findInterface(String s) {
+  public UmlInterface findInterface(String name) {
     for (int i = 0; i < size(); i++) {
       UmlObject object = (UmlObject) get(i);
-      if (object.isInterface() && object.getName().equals(s)) {
+      if (object.isInterface() && object.getName().equals(name)) {
         return (UmlInterface) object;
       }
     }
@@ -375,10 +375,10 @@ public class UmlModel
     return null;
   }
 
-  public UmlMetaClass findClass(String s) {
+  public UmlMetaClass findClass(String name) {
     for (int i = 0; i < size(); i++) {
       UmlObject object = (UmlObject) get(i);
-      if (object.isMetaClass() && object.getName().equals(s)) {
+      if (object.isMetaClass() && object.getName().equals(name)) {
         return (UmlMetaClass) object;
       }
     }
@@ -386,10 +386,10 @@ public class UmlModel
     return null;
   }
 
-  public UmlPackage findPackage(String s) {
+  public UmlPackage findPackage(String name) {
     for (int i = 0; i < size(); i++) {
       UmlObject object = (UmlObject) get(i);
-      if (object.isPackage() && object.getName().equals(s)) {
+      if (object.isPackage() && object.getName().equals(name)) {
         return (UmlPackage) object;
       }
     }
@@ -810,9 +810,9 @@ public class UmlModel
   }
 
   private SourceInfo.Field findField(SourceInfo.Class sourceClass, MemberEntry memberEntry) {
-    String s = JotNames.signatureToType(memberEntry.getSignature());
-    String s2 = UmlComponent.shorten(s);
-    return sourceClass.lookupField(memberEntry.getName(), s2);
+    String type = JotNames.signatureToType(memberEntry.getSignature());
+    String shortType = UmlComponent.shorten(type);
+    return sourceClass.lookupField(memberEntry.getName(), shortType);
   }
 
   /**
@@ -820,12 +820,12 @@ public class UmlModel
    * has a return type there.
    */
   private SourceInfo.Method findMethod(SourceInfo.Class sourceClass, MemberEntry memberEntry) {
-    String s = memberEntry.getSignature();
+    String signature = memberEntry.getSignature();
     // position of the closing ')' of the parameter list
-    int i = s.indexOf(41);
+    int i = signature.indexOf(41);
     // If no ')' is present, i is -1 and the whole signature is passed on.
-    if (s.length() > i + 1) {
-      String types[] = JotNames.signatureToTypes(s.substring(0, i + 1));
+    if (signature.length() > i + 1) {
+      String types[] = JotNames.signatureToTypes(signature.substring(0, i + 1));
       String shortTypes[] = new String[types.length];
       for (int j = 0; j < shortTypes.length; j++) {
         shortTypes[j] = UmlComponent.shorten(types[j]);
