@@ -327,9 +327,9 @@ public class InvokeRefactorFromEditor
             return longClassName;
         }
 
-        public void setLongClassName(String s)
+        public void setLongClassName(String className)
         {
-            longClassName = s;
+            longClassName = className;
         }
 
         protected JBProject getProject()
