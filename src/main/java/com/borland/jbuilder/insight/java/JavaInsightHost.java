@@ -20,9 +20,9 @@ public interface JavaInsightHost {
     void setEnvMethodSignature(String m);
     void setEnvParameters(String[] params, String m);
     void addElement(int type, String qualifier, String name, String[][] arguments, String comment, boolean canInstantiate, int varType);
-    void setIsSelect(boolean s);
+    void setIsSelect(boolean select);
     boolean isSelect();
-    void setPackage(String s);
+    void setPackage(String packageName);
     void fillParameterNames(String packageName, String memb, String[][] arguments, String sig);
     void addImport(String pack);
     void setClassName(String name);
