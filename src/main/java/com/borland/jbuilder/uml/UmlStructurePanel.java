@@ -74,12 +74,12 @@ class UmlStructurePanel extends UmlViewerPanel
 
       public void actionPerformed(Browser browser)
       {
-        UmlObject obj = getSelectedObject();
-        if (obj != null)
+        UmlObject selected = getSelectedObject();
+        if (selected != null)
         {
           // Assumes the source node belongs to a JBProject; any other project type makes this cast
           // throw.
-          obj.activateViewer((JBProject)sourceNode.getProject(), false);
+          selected.activateViewer((JBProject)sourceNode.getProject(), false);
         }
       }
 
