@@ -11,7 +11,7 @@ import javax.swing.Icon;
  * Menu action that adds a watch built from a copy of this node's descriptor and expression.
  */
 class PrimitiveAddWatchAction extends JBuilderUpdateAction {
-  public void actionPerformed(ActionEvent actionevent)
+  public void actionPerformed(ActionEvent e)
   {
     // Reference-watch is cleared on the shared descriptor before it is duplicated, so the copy is
     // a value watch and the node's own descriptor changes as well.

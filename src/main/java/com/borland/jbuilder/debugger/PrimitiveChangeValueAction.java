@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
  * Menu action that asks for a new value of the node's own type and writes it to the variable.
  */
 class PrimitiveChangeValueAction extends JBuilderUpdateAction {
-  public void actionPerformed(ActionEvent actionevent)
+  public void actionPerformed(ActionEvent e)
   {
     PrimitiveValue newValue = PrimitiveTreeNode.evaluateValue(node, tracker, PrimitiveTreeNode.getValue(node).type());
     // Null means the dialog was cancelled or evaluation failed, so the value is left unchanged.

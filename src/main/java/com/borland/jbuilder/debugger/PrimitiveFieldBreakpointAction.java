@@ -11,7 +11,7 @@ import javax.swing.Icon;
  * variable is a FieldVariable, which makes the cast hold.
  */
 class PrimitiveFieldBreakpointAction extends JBuilderUpdateAction {
-  public void actionPerformed(ActionEvent actionevent)
+  public void actionPerformed(ActionEvent e)
   {
     tracker.createFieldBreakpoint(((FieldVariable)PrimitiveTreeNode.getVariable(node)).getField());
   }

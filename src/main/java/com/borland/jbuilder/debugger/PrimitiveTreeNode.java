@@ -387,7 +387,7 @@ public class PrimitiveTreeNode extends DebugTreeNode {
     if(canDisplayInHex(value.type()))
       actiongroup.add(new AbstractAction() {
 
-        public void actionPerformed(ActionEvent actionevent)
+        public void actionPerformed(ActionEvent e)
         {
           PrimitiveTreeNode.setDisplayInHexAndUpdate(node, tracker, tree, !PrimitiveTreeNode.isDisplayInHex(node));
         }

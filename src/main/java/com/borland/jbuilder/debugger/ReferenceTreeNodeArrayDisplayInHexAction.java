@@ -9,7 +9,7 @@ class ReferenceTreeNodeArrayDisplayInHexAction extends AbstractAction {
     private final DebugJavaProcessTracker dbjavatracker;
     private final DebugTree dbtree;
 
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent e) {
         // Toggles hex and stores it in the watch descriptor too, then rebuilds the children so
         // each element node picks up the flag.
         ReferenceTreeNode.assignDisplayInHex(node, !ReferenceTreeNode.accessDisplayInHex(node));

@@ -17,7 +17,7 @@ class ReferenceTreeNodeArrayDisplayRangeAction extends AbstractAction {
      * Prompts for a range as "start-end" with an inclusive end, or a single index; stored as the
      * half-open range with end+1.
      */
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent e) {
         try {
             int i = ((ArrayReference) ReferenceTreeNode.accessObjectReference(node)).length();
             int j = (ReferenceTreeNode.accessArrayRangeEnd(node) > i ? i : ReferenceTreeNode.accessArrayRangeEnd(node));

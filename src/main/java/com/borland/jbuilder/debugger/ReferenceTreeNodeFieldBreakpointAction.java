@@ -10,7 +10,7 @@ class ReferenceTreeNodeFieldBreakpointAction extends JBuilderUpdateAction {
     private final ReferenceTreeNode node;
     private final DebugJavaProcessTracker dbjavatracker;
 
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent e) {
         dbjavatracker.createFieldBreakpoint(((FieldVariable) ReferenceTreeNode.accessVariable(node)).getField());
     }
 

@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 class ReferenceTreeNodePasteAction extends JBuilderUpdateAction {
     private final ReferenceTreeNode node;
 
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent e) {
         // Pastes the shared last reference, which may be null, so the variable gets cleared; no
         // tree is passed to the update.
         DebugJavaProcessTracker dbjavatracker = DebugJavaProcessTracker.findTracker(ReferenceTreeNode.accessVariable(node).virtualMachine());

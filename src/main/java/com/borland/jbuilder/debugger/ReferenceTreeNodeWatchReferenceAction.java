@@ -12,7 +12,7 @@ class ReferenceTreeNodeWatchReferenceAction extends JBuilderUpdateAction {
     private final DebugJavaProcessTracker dbjavatracker;
     private final Variable wv;
 
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent e) {
         // Marks the shared descriptor as a reference watch before duplicating it, so the new watch
         // follows the object and not the expression.
         ReferenceTreeNode.accessWatchDescriptor(node).setReferenceWatch(true);

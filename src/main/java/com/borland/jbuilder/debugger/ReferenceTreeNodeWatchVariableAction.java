@@ -11,7 +11,7 @@ class ReferenceTreeNodeWatchVariableAction extends JBuilderUpdateAction {
     private final ReferenceTreeNode node;
     private final DebugJavaProcessTracker dbjavatracker;
 
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent e) {
         // Clears the reference flag so the new watch evaluates the variable expression again.
         ReferenceTreeNode.accessWatchDescriptor(node).setReferenceWatch(false);
         dbjavatracker.createWatch(Browser.getActiveBrowser(), ReferenceTreeNode.accessWatchDescriptor(node).duplicate(
