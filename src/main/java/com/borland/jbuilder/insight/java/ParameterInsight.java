@@ -65,9 +65,9 @@ public class ParameterInsight
     // stuff to implement parameter insight actions
     public static EditorAction ACTION_ParameterInsight = new EditorAction("ParameterInsight")
     {
-        public void actionPerformed(ActionEvent actionevent)
+        public void actionPerformed(ActionEvent e)
         {
-            EditorPane pane = getEditorTarget(actionevent);
+            EditorPane pane = getEditorTarget(e);
             if(pane != null)
             {
                 // Only Java file nodes get parameter insight; any other active node is ignored.
@@ -209,12 +209,12 @@ public class ParameterInsight
         }
     }
 
-    public void caretUpdate(CaretEvent caretevent)
+    public void caretUpdate(CaretEvent e)
     {
         updateCurrentParam();
     }
 
-    public void keyReleased(KeyEvent keyevent)
+    public void keyReleased(KeyEvent e)
     {
     }
 
@@ -223,35 +223,35 @@ public class ParameterInsight
      * passed on to the editor's keymap action, while escape or a stroke bound to
      * the Emacs keyboard-quit action closes the topmost popup.
      */
-    public void keyPressed(KeyEvent keyevent)
+    public void keyPressed(KeyEvent e)
     {
         boolean isHandled = false; // did I handle this?
-        switch(keyevent.getKeyCode())
+        switch(e.getKeyCode())
         {
 
         // Pass a backspace on to the action bound to it in the editor's keymap
 
         case KeyEvent.VK_BACK_SPACE:
             // An already consumed backspace is skipped, so the editor does not delete twice.
-            if(!keyevent.isConsumed())
+            if(!e.isConsumed())
             {
-                KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, keyevent.getModifiers());
+                KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, e.getModifiers());
                 ActionListener bsAction = editPane.getKeymap().getAction(stroke);
                 if(bsAction != null)
                 {
-                    String actionCommand = String.valueOf(keyevent.getKeyCode());
+                    String actionCommand = String.valueOf(e.getKeyCode());
 
                     // The popup may hold focus, so the backspace is run against the editor pane
                     // directly to keep editing working.
-                    bsAction.actionPerformed(new ActionEvent(editPane, ActionEvent.ACTION_FIRST, actionCommand, keyevent.getModifiers()));
+                    bsAction.actionPerformed(new ActionEvent(editPane, ActionEvent.ACTION_FIRST, actionCommand, e.getModifiers()));
                     isHandled = true;
-                    keyevent.consume();
+                    e.consume();
                 }
             }
             break;
 
         case KeyEvent.VK_ESCAPE:
-            keyevent.consume();
+            e.consume();
             isHandled = true;
             // Only the top popup closes; an outer invocation, if any, becomes visible again.
             popInvocation();
@@ -296,29 +296,29 @@ public class ParameterInsight
         {
             // Keys not handled above are checked against the editor keymap, so a rebound quit key
             // also closes the popup.
-            KeyStroke stroke = KeyStroke.getKeyStroke(keyevent.getKeyCode(), keyevent.getModifiers());
+            KeyStroke stroke = KeyStroke.getKeyStroke(e.getKeyCode(), e.getModifiers());
             Action escAction = editPane.getKeymap().getAction(stroke);
             if(escAction instanceof TrackingKeymap.TrackingAction)
                 escAction = ((TrackingKeymap.TrackingAction) escAction).getAction();
             if(escAction instanceof EmacsActions.KeyboardQuitAction)
             {
-                keyevent.consume();
+                e.consume();
                 popInvocation();
             }
         }
 
     }
 
-    public void keyTyped(KeyEvent keyevent)
+    public void keyTyped(KeyEvent e)
     {
         // Typed keys that reach the popup instead of the editor are replayed into the editor so
         // typing keeps going into the source.
-        if(!(keyevent.getSource() instanceof EditorPane))
+        if(!(e.getSource() instanceof EditorPane))
         {
-            char keyChar = keyevent.getKeyChar();
+            char keyChar = e.getKeyChar();
             String actionCommand = null;
             if(keyChar != KeyEvent.CHAR_UNDEFINED)
-                actionCommand = String.valueOf(keyevent.getKeyChar());
+                actionCommand = String.valueOf(e.getKeyChar());
 
             ActionEvent actionevent = new ActionEvent(editPane, ActionEvent.ACTION_FIRST, actionCommand, 0);
             // The keymap's default action inserts the typed character into the pane.
@@ -329,13 +329,13 @@ public class ParameterInsight
             EventListener listeners[] = editPane.getListeners(keyListenerClass == null ? (keyListenerClass = loadClass("java.awt.event.KeyListener")) : keyListenerClass);
             // The listeners below see the event as coming from the editor pane; this listener is
             // removed first so it is not called again.
-            keyevent.setSource(editPane);
+            e.setSource(editPane);
             for(int i = 0; i < listeners.length; i++)
-                ((KeyListener) listeners[i]).keyTyped(keyevent);
+                ((KeyListener) listeners[i]).keyTyped(e);
             editPane.addKeyListener(this);
 
             // Consumed so the popup's list does not also act on the character.
-            keyevent.consume();
+            e.consume();
         }
     }
     ///////////////////////////////////////////////////////////////////
