@@ -66,7 +66,7 @@ import javax.swing.event.ChangeListener;
 
                 private final IDLStructurePropertyPage page = IDLStructurePropertyPage.this;
 
-                public void stateChanged(ChangeEvent changeevent)
+                public void stateChanged(ChangeEvent e)
                 {
                     IDLStructurePropertyPage.refreshLabel(page);
                 }

@@ -200,7 +200,7 @@ public class JarStructure extends UrlExplorerPage
 
             private final JarStructure outer = JarStructure.this;
 
-            public void valueChanged(TreeSelectionEvent treeselectionevent)
+            public void valueChanged(TreeSelectionEvent e)
             {
                 JarStructure.getDirChanger(outer).schedule();
             }

@@ -105,7 +105,7 @@ public class JavaStructurePropertyPage extends PropertyPage {
         add(delayLabel, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(8, 0, 8, 8), 0, 0));
         delaySlider.addChangeListener(new ChangeListener() {
 
-            public void stateChanged(ChangeEvent changeevent) {
+            public void stateChanged(ChangeEvent e) {
                 JavaStructurePropertyPage.notifyDelayChanged(page);
             }
 
