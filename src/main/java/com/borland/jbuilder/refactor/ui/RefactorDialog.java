@@ -202,7 +202,7 @@ public class RefactorDialog extends DefaultDialog
          // ignore
       }
 
-      public void buildMessage(BuildProcess buildProcess, String string, String string1) {
+      public void buildMessage(BuildProcess buildProcess, String message, String text) {
          // ignore
       }
 
