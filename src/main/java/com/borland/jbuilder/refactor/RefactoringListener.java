@@ -14,6 +14,6 @@ public interface RefactoringListener
     /**
      * Returns warning text, or throws VetoException to cancel.
      */
-    public abstract String getWarning(RefactoringEvent refactoringevent)
+    public abstract String getWarning(RefactoringEvent event)
         throws VetoException;
 }
