@@ -63,7 +63,7 @@ public class JarStructure extends UrlExplorerPage
     {
     }
 
-    public void okPressed(boolean flag)
+    public void okPressed(boolean openDirectory)
     {
     }
 
@@ -181,7 +181,7 @@ public class JarStructure extends UrlExplorerPage
     /**
      * Ignores the flag and always forces single-tree-path selection (mode 1).
      */
-    public void setMultiSelectionEnabled(boolean flag)
+    public void setMultiSelectionEnabled(boolean multi)
     {
         urlTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
     }
