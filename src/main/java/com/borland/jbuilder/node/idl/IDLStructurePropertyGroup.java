@@ -41,11 +41,11 @@ import com.borland.primetime.properties.PropertyPageFactory;
             readProperties();
         }
 
-        public PropertyPageFactory getPageFactory(Object obj)
+        public PropertyPageFactory getPageFactory(Object context)
         {
             // Only answers for this group's own class; any other key gets no page. The class is
             // loaded lazily once and cached in groupClass.
-            if(obj != (groupClass != null ? groupClass : (groupClass = loadClass("com.borland.jbuilder.node.idl.IDLStructurePropertyGroup"))))
+            if(context != (groupClass != null ? groupClass : (groupClass = loadClass("com.borland.jbuilder.node.idl.IDLStructurePropertyGroup"))))
                 return null;
             else
                 return new PropertyPageFactory(ResourceStrings.getString(2)) {

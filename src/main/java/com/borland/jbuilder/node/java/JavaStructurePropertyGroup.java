@@ -34,9 +34,9 @@ public class JavaStructurePropertyGroup implements PropertyGroup {
         readProperties();
     }
 
-    public PropertyPageFactory getPageFactory(Object obj) {
+    public PropertyPageFactory getPageFactory(Object context) {
         // The page is offered for this class or the editor topic. Any other topic gets null.
-        if(obj == (groupClass != null ? groupClass : (groupClass = loadClass("com.borland.jbuilder.node.java.JavaStructurePropertyGroup"))) || obj == EditorManager.EDITOR_TOPIC)
+        if(context == (groupClass != null ? groupClass : (groupClass = loadClass("com.borland.jbuilder.node.java.JavaStructurePropertyGroup"))) || context == EditorManager.EDITOR_TOPIC)
             return new PropertyPageFactory(ResourceLookup.getString(7), ResourceLookup.getString(8)) {
 
                 public PropertyPage createPropertyPage() {

@@ -238,14 +238,14 @@ class XMLStructure
 	 * @param obj an object in the tree structure model
 	 * @return The icon associated with obj.
 	 */
-	public Icon getStructureIcon( Object obj )
+	public Icon getStructureIcon( Object userObject )
 		{
-			if ( ! ( obj instanceof XMLStructureNode ) )
+			if ( ! ( userObject instanceof XMLStructureNode ) )
 			{
 				return( null );
 			}
 
-			int nType = ( (XMLStructureNode)obj ).getType();
+			int nType = ( (XMLStructureNode)userObject ).getType();
 
 			switch ( nType )
 			{
