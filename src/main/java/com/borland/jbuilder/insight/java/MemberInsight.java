@@ -816,14 +816,14 @@ public class MemberInsight
   /**
    * Currently checks to make sure the package name is a java id.
    */
-  private static boolean isJavaIdentifier(String s) {
-    if (s.length() < 1)
+  private static boolean isJavaIdentifier(String name) {
+    if (name.length() < 1)
       return false;
-    if (!Character.isJavaIdentifierStart(s.charAt(0)))
+    if (!Character.isJavaIdentifierStart(name.charAt(0)))
       return false;
 
-    for (int i = 0; i < s.length(); i++)
-      if (!Character.isJavaIdentifierPart(s.charAt(i)))
+    for (int i = 0; i < name.length(); i++)
+      if (!Character.isJavaIdentifierPart(name.charAt(i)))
         return false;
 
     return true;

@@ -368,15 +368,15 @@ class SourceBuffer implements Constants {
       sb.append((char)ch);
       nextch();
     } while (ch != EOI && Character.isJavaIdentifierPart((char)ch) && ch != 0x1a);
-    String s = sb.toString();
-    Integer keyword = (Integer)keywords.get(s);
+    String identifier = sb.toString();
+    Integer keyword = (Integer)keywords.get(identifier);
     if (keyword != null)
       token = keyword.intValue();
-    else if (s.equals("assert") && Proj.cur != null && "1.4".equals(Proj.cur.sourceVersion))
+    else if (identifier.equals("assert") && Proj.cur != null && "1.4".equals(Proj.cur.sourceVersion))
       token = AssertSy;
     else
       token = Id;
-    name = Name.fromString(s);
+    name = Name.fromString(identifier);
   }
 
   // Literals.
