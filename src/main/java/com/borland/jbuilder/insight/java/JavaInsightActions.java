@@ -35,9 +35,9 @@ public class JavaInsightActions
             }
         }
 
-        public InsightSymbolAction(String s)
+        public InsightSymbolAction(String text)
         {
-            super(s);
+            super(text);
         }
     }
 
@@ -56,9 +56,9 @@ public class JavaInsightActions
             }
         }
 
-        public InsightClassesAction(String s)
+        public InsightClassesAction(String text)
         {
-            super(s);
+            super(text);
         }
     }
 
@@ -77,9 +77,9 @@ public class JavaInsightActions
             }
         }
 
-        public InsightParametersAction(String s)
+        public InsightParametersAction(String text)
         {
-            super(s);
+            super(text);
         }
     }
 
@@ -98,9 +98,9 @@ public class JavaInsightActions
             }
         }
 
-        public InsightMembersAction(String s)
+        public InsightMembersAction(String text)
         {
-            super(s);
+            super(text);
         }
     }
 
