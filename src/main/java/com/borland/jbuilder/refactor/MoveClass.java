@@ -51,8 +51,8 @@ public class MoveClass extends ClassTargetRefactoringWorker {
       return label;
     }
 
-    private ChangeInstruction(String str) {
-      label = str;
+    private ChangeInstruction(String text) {
+      label = text;
     }
   }
 

@@ -29,7 +29,7 @@ public class RefactoringPropertyGroup
     /**
      * Returns null, so no options page is provided for this group.
      */
-    public PropertyPageFactory getPageFactory(Object obj)
+    public PropertyPageFactory getPageFactory(Object context)
     {
         return null;
     }
@@ -52,9 +52,9 @@ public class RefactoringPropertyGroup
         return DO_REFACTORING_PREVIEW.getBoolean();
     }
 
-    public static void setDoRefactoringPreview(boolean flag)
+    public static void setDoRefactoringPreview(boolean preview)
     {
-        DO_REFACTORING_PREVIEW.setBoolean(flag);
+        DO_REFACTORING_PREVIEW.setBoolean(preview);
     }
 
     /**

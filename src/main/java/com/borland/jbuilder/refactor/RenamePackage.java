@@ -75,8 +75,8 @@ public class RenamePackage extends RefactoringWorker {
         if (entryName.equals(oldName)) {
                 newRenameClassFileURL = newName;
         } else {
-            String s = entryName.substring(oldName.length());
-            newRenameClassFileURL = newName + s;
+            String suffix = entryName.substring(oldName.length());
+            newRenameClassFileURL = newName + suffix;
         }
 
         return BasicClassWizard.makeFileUrl(getProject(), newRenameClassFileURL, oldFileName);
