@@ -26,8 +26,8 @@ class UmlNodeBooleanProperty extends NodeBooleanProperty
   boolean hasValue(Node node)
   {
     String key = node.getLongDisplayName() + suffix;
-    Object obj = booleanValues.get(key);
-    return obj != null;
+    Object value = booleanValues.get(key);
+    return value != null;
   }
 
   public boolean setBoolean(Node prop, boolean val)
