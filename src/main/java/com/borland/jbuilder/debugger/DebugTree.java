@@ -639,10 +639,10 @@ public abstract class DebugTree extends SearchTree implements  DebugView,
 
 
   public DebugTreeNode getSelectedNode() {
-    Object obj = getLastSelectedPathComponent();
+    Object selected = getLastSelectedPathComponent();
 
-    if ( obj instanceof DebugTreeNode )
-      return ( DebugTreeNode )obj;
+    if ( selected instanceof DebugTreeNode )
+      return ( DebugTreeNode )selected;
 
     return null;
   }

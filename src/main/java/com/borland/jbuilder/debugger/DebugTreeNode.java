@@ -69,16 +69,16 @@ public abstract class DebugTreeNode extends LazyTreeNode {
 
   public String getDisplayText() {
 
-    String s;
+    String text;
     // A failing toString shows the exception text instead of breaking painting and tool tips.
     try {
-      s = toString();
+      text = toString();
     }
     catch ( Exception e ) {
-      s = e.toString();
+      text = e.toString();
     }
 
-    return s;
+    return text;
   }
 
 

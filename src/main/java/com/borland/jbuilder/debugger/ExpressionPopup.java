@@ -105,8 +105,8 @@ public class ExpressionPopup extends JWindow implements ActionListener, MouseLis
         closePopup();
       else
       {      
-        String s = editorPane.getText(anchorOffset, e.getDot() - anchorOffset);
-        if (!s.trim().equals(""))
+        String typed = editorPane.getText(anchorOffset, e.getDot() - anchorOffset);
+        if (!typed.trim().equals(""))
           closePopup();
       }
     }

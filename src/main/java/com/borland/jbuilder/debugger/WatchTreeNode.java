@@ -19,16 +19,16 @@ public class WatchTreeNode extends DebugTreeNode {
    * added back. For "a.b.c" with "c: 5" this gives "a.b.c: 5". Error nodes are left as they are.
    */
   public String toString() {
-    String s = this.wrappedNode.toString();
+    String text = this.wrappedNode.toString();
     String expr = this.descriptor.getExprEx();
     int sep = expr.lastIndexOf(46);
-    if (sep != -1 && !(this.wrappedNode instanceof ErrorTreeNode) && s.startsWith(expr.substring(sep + 1) + ':')) {
-      s = expr.substring(0, sep + 1) + s;
+    if (sep != -1 && !(this.wrappedNode instanceof ErrorTreeNode) && text.startsWith(expr.substring(sep + 1) + ':')) {
+      text = expr.substring(0, sep + 1) + text;
     }
 
     String description = this.descriptor.getDescription();
     // A non-empty description is shown quoted before the value.
-    return description.equals("") ? s : '\"' + description + "\" " + s;
+    return description.equals("") ? text : '\"' + description + "\" " + text;
   }
 
   public TreeNode[] createNodes() {
