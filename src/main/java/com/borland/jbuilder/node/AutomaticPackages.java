@@ -195,7 +195,7 @@ public class AutomaticPackages {
     else if (System.currentTimeMillis() > warnDeadline) {
       // Setting the deadline to Long.MAX_VALUE ensures the warning is posted only once per scan.
       warnDeadline = Long.MAX_VALUE;
-      String str = Strings.format(ResourceTable.lookupString(2),
+      String warning = Strings.format(ResourceTable.lookupString(2),
           project.getDisplayName());
       List openTools = Arrays.asList(PrimeTime.getInitializedOpenTools());
       // The dialog is shown only when the JBuilderMenu open tool is initialized and we are on the
@@ -205,7 +205,7 @@ public class AutomaticPackages {
       jbuilderMenuClass).getName()) && SwingUtilities.isEventDispatchThread()) {
         String[] options = { ResourceTable.lookupString(37),
           ResourceTable.lookupString(9) };
-        int result = JOptionPane.showOptionDialog(Browser.getActiveBrowser(), str,
+        int result = JOptionPane.showOptionDialog(Browser.getActiveBrowser(), warning,
             ResourceTable.lookupString(3), JOptionPane.YES_NO_OPTION,
             JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         // The description is shown once globally, before the choice is acted on.
@@ -229,7 +229,7 @@ public class AutomaticPackages {
         }
       }
       else {
-      	System.out.println("*** " + str);
+      	System.out.println("*** " + warning);
       }
     }
 
