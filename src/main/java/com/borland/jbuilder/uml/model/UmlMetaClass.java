@@ -133,14 +133,14 @@ public abstract class UmlMetaClass extends UmlMetaObject
     */
    private JTabbedPane findTabbedPane(Container container)
    {
-      Component acomponent[] = container.getComponents();
-      for (int i = 0; i < acomponent.length; i++)
+      Component components[] = container.getComponents();
+      for (int i = 0; i < components.length; i++)
       {
-         if (acomponent[i] instanceof JTabbedPane)
-            return (JTabbedPane)acomponent[i];
-         if (!(acomponent[i] instanceof Container))
+         if (components[i] instanceof JTabbedPane)
+            return (JTabbedPane)components[i];
+         if (!(components[i] instanceof Container))
             continue;
-         JTabbedPane jtabbedpane = findTabbedPane((Container)acomponent[i]);
+         JTabbedPane jtabbedpane = findTabbedPane((Container)components[i]);
          if (jtabbedpane != null)
             return jtabbedpane;
       }
@@ -301,12 +301,12 @@ public abstract class UmlMetaClass extends UmlMetaObject
          SourceInfo sourceinfo = UmlManager.getSourceInfo(node);
          if (sourceinfo != null)
          {
-            SourceInfo.Class aclass[] = sourceinfo.getClasses();
-            for (int i = 0; i < aclass.length; i++)
+            SourceInfo.Class classes[] = sourceinfo.getClasses();
+            for (int i = 0; i < classes.length; i++)
             {
-               if (!aclass[i].getName().equals(getName()))
+               if (!classes[i].getName().equals(getName()))
                   continue;
-               javadocHtml = aclass[i].getHtmlDoc();
+               javadocHtml = classes[i].getHtmlDoc();
                break;
             }
 
@@ -322,20 +322,20 @@ public abstract class UmlMetaClass extends UmlMetaObject
     */
    public void findProperties()
    {
-      UmlOperation aumloperation[] = getOperations();
-      UmlField aumlfield[] = getFields();
-      for (int i = 0; i < aumlfield.length; i++)
+      UmlOperation allOperations[] = getOperations();
+      UmlField allFields[] = getFields();
+      for (int i = 0; i < allFields.length; i++)
       {
          // The reader name depends on the field type as well as the field name, unlike the writer
          // name.
-         String readerName = UmlObject.makeReaderName(aumlfield[i].getName(), aumlfield[i].getTypeName(true));
-         String writerName = UmlObject.makeWriterName(aumlfield[i].getName());
-         for (int j = 0; j < aumloperation.length; j++)
-            if (readerName.equals(aumloperation[j].getName()))
-               aumlfield[i].setReader(aumloperation[j]);
+         String readerName = UmlObject.makeReaderName(allFields[i].getName(), allFields[i].getTypeName(true));
+         String writerName = UmlObject.makeWriterName(allFields[i].getName());
+         for (int j = 0; j < allOperations.length; j++)
+            if (readerName.equals(allOperations[j].getName()))
+               allFields[i].setReader(allOperations[j]);
             else
-            if (writerName.equals(aumloperation[j].getName()))
-               aumlfield[i].setWriter(aumloperation[j]);
+            if (writerName.equals(allOperations[j].getName()))
+               allFields[i].setWriter(allOperations[j]);
 
       }
 
@@ -343,26 +343,26 @@ public abstract class UmlMetaClass extends UmlMetaObject
 
    public UmlField[] getProperties()
    {
-      ArrayList arraylist = new ArrayList();
-      UmlField aumlfield[] = getFields();
-      for (int i = 0; i < aumlfield.length; i++)
-         if (aumlfield[i].getReader() != null || aumlfield[i].getWriter() != null)
-            arraylist.add(aumlfield[i]);
+      ArrayList properties = new ArrayList();
+      UmlField allFields[] = getFields();
+      for (int i = 0; i < allFields.length; i++)
+         if (allFields[i].getReader() != null || allFields[i].getWriter() != null)
+            properties.add(allFields[i]);
 
-      sortMembers(arraylist);
-      return (UmlField[])arraylist.toArray(new UmlField[arraylist.size()]);
+      sortMembers(properties);
+      return (UmlField[])properties.toArray(new UmlField[properties.size()]);
    }
 
    public UmlField[] getAttributes()
    {
-      ArrayList arraylist = new ArrayList();
-      UmlField aumlfield[] = getFields();
-      for (int i = 0; i < aumlfield.length; i++)
-         if (aumlfield[i].getWriter() == null && aumlfield[i].getReader() == null)
-            arraylist.add(aumlfield[i]);
+      ArrayList attributes = new ArrayList();
+      UmlField allFields[] = getFields();
+      for (int i = 0; i < allFields.length; i++)
+         if (allFields[i].getWriter() == null && allFields[i].getReader() == null)
+            attributes.add(allFields[i]);
 
-      sortMembers(arraylist);
-      return (UmlField[])arraylist.toArray(new UmlField[arraylist.size()]);
+      sortMembers(attributes);
+      return (UmlField[])attributes.toArray(new UmlField[attributes.size()]);
    }
 
    /**
@@ -382,26 +382,26 @@ public abstract class UmlMetaClass extends UmlMetaObject
 
    public UmlOperation[] getMethods()
    {
-      ArrayList arraylist = new ArrayList();
-      UmlOperation aumloperation[] = getOperations();
-      UmlField aumlfield[] = getFields();
-      for (int i = 0; i < aumloperation.length; i++)
+      ArrayList methods = new ArrayList();
+      UmlOperation allOperations[] = getOperations();
+      UmlField allFields[] = getFields();
+      for (int i = 0; i < allOperations.length; i++)
       {
          boolean isAccessor = false;
-         for (int j = 0; j < aumlfield.length; j++)
+         for (int j = 0; j < allFields.length; j++)
          {
-            if (aumloperation[i] != aumlfield[j].getWriter() && aumloperation[i] != aumlfield[j].getReader())
+            if (allOperations[i] != allFields[j].getWriter() && allOperations[i] != allFields[j].getReader())
                continue;
             isAccessor = true;
             break;
          }
 
          if (!isAccessor)
-            arraylist.add(aumloperation[i]);
+            methods.add(allOperations[i]);
       }
 
-      sortMembers(arraylist);
-      return (UmlOperation[])arraylist.toArray(new UmlOperation[arraylist.size()]);
+      sortMembers(methods);
+      return (UmlOperation[])methods.toArray(new UmlOperation[methods.size()]);
    }
 
    public UmlOperation[] getOperations()
