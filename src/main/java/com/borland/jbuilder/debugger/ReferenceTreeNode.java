@@ -422,42 +422,42 @@ public class ReferenceTreeNode extends DebugTreeNode implements DelegateHandler 
         // Start at or past the clamped end shows nothing, not even boundary nodes.
         if (arrayRangeStart >= j)
             return new TreeNode[0];
-        List l2 = null;
+        List values = null;
         try {
             // Fetching the whole range at once is tried first; on failure each element is read on
             // its own.
-            l2 = arrayreference.getValues(arrayRangeStart, j - arrayRangeStart);
+            values = arrayreference.getValues(arrayRangeStart, j - arrayRangeStart);
         } catch (Exception e) {
             // do nothing
         }
-        TreeNode[] atreenode = new TreeNode[j - arrayRangeStart + k + l];
+        TreeNode[] nodes = new TreeNode[j - arrayRangeStart + k + l];
         for (int j1 = 0; j1 < j - arrayRangeStart; j1++) {
             Variable var = new ArrayComponentVariable(arrayreference, j1 + arrayRangeStart);
-            Value v = (l2 == null ? var.getValue() : (Value) l2.get(j1));
+            Value v = (values == null ? var.getValue() : (Value) values.get(j1));
 
             // Elements filtered out as null leave gaps, so nodes are packed by l1 and not by array
             // index.
             if (!excludeNullValue || v != null) {
-                atreenode[l1 + k] = createValueNode(var, v, watchDescriptor.duplicate(watchDescriptor.getExpr() + '[' + (j1 + arrayRangeStart) + ']'), null);
-                ((DebugTreeNode) atreenode[l1 + k]).setDisplayInHex(displayInHex);
+                nodes[l1 + k] = createValueNode(var, v, watchDescriptor.duplicate(watchDescriptor.getExpr() + '[' + (j1 + arrayRangeStart) + ']'), null);
+                ((DebugTreeNode) nodes[l1 + k]).setDisplayInHex(displayInHex);
                 l1++;
             }
         }
 
         // Shrinks the array when nulls were filtered; copying from offset k keeps slot 0 free for
         // the upper boundary.
-        if (l1 + k + l < atreenode.length) {
-            TreeNode atreenode1[];
-            atreenode1 = new TreeNode[l1 + k + l];
-            System.arraycopy(atreenode, k, atreenode1, k, l1);
-            atreenode = atreenode1;
+        if (l1 + k + l < nodes.length) {
+            TreeNode packed[];
+            packed = new TreeNode[l1 + k + l];
+            System.arraycopy(nodes, k, packed, k, l1);
+            nodes = packed;
         }
         if (k == 1)
-            atreenode[0] = new ArrayBoundaryTreeNode(true);
+            nodes[0] = new ArrayBoundaryTreeNode(true);
         if (l == 1)
-            atreenode[atreenode.length - 1] =
+            nodes[nodes.length - 1] =
                     new ArrayBoundaryTreeNode(false);
-        return atreenode;
+        return nodes;
     }
 
     /**
@@ -488,9 +488,9 @@ public class ReferenceTreeNode extends DebugTreeNode implements DelegateHandler 
         } catch (Exception e) {
             // do nothing
         }
-        TreeNode[] atreenode = new TreeNode[sl.size() + 1];
-        atreenode[0] = new ClassTreeNode((ReferenceType) objectReference.type());
-        for (int j = 1; j < atreenode.length; j++) {
+        TreeNode[] nodes = new TreeNode[sl.size() + 1];
+        nodes[0] = new ClassTreeNode((ReferenceType) objectReference.type());
+        for (int j = 1; j < nodes.length; j++) {
             Field field = sl.get(j - 1);
             Variable var = new FieldVariable(objectReference, field);
             DebugTreeNode dbt = createValueNode(var, values == null ? var.getValue() : (Value) values.get(field), watchDescriptor.duplicate(watchDescriptor.getExpr() + '.' + field.name()), null);
@@ -498,10 +498,10 @@ public class ReferenceTreeNode extends DebugTreeNode implements DelegateHandler 
             if (!field.declaringType().equals(type)) {
                 dbt.setStyle(1);
             }
-            atreenode[j] = dbt;
+            nodes[j] = dbt;
         }
 
-        return atreenode;
+        return nodes;
     }
 
     private class ArrayBoundaryTreeNode extends DebugTreeNode {
