@@ -174,7 +174,7 @@ public class JarStructure extends UrlExplorerPage
             return urltreenode.getUrl();
     }
 
-    public void setUrlFilters(UrlFilter aurlfilter[])
+    public void setUrlFilters(UrlFilter filters[])
     {
     }
 
