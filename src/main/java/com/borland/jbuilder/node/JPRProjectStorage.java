@@ -80,10 +80,10 @@ public class JPRProjectStorage extends ProjectStorage {
 
   protected synchronized void writeProject(OutputStream out, Url url, List nodes) throws ReadOnlyException,
       IOException {
-    BufferedWriter bufferedwriter = new BufferedWriter(new OutputStreamWriter(out));
+    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out));
     try {
-      bufferedwriter.write(";JBuilder -- PROJECT FILE VERSION {2.00} - do not alter this line!");
-      bufferedwriter.newLine();
+      writer.write(";JBuilder -- PROJECT FILE VERSION {2.00} - do not alter this line!");
+      writer.newLine();
       // LastTag holds the highest node number handed out so far, so numbers stay unique across
       // saves; a project with no tag starts from 0.
       int i = Integer.parseInt(project.getProperty("LastTag", "0"));
@@ -115,11 +115,11 @@ public class JPRProjectStorage extends ProjectStorage {
         Node node = (Node) iterator.next();
         // Writes '#' (code 35), the number, then '=' (code 61), giving lines such as
         // "#3=src\Foo.java".
-        bufferedwriter.write(35);
-        bufferedwriter.write(Integer.toString(getNodeNumber(node)));
-        bufferedwriter.write(61);
+        writer.write(35);
+        writer.write(Integer.toString(getNodeNumber(node)));
+        writer.write(61);
         if (node instanceof Project) {
-          bufferedwriter.write(((Project) node).getUrl().getName());
+          writer.write(((Project) node).getUrl().getName());
         }
         if (node instanceof FileNode) {
           Url fileUrl = ((FileNode) node).getUrl();
@@ -130,14 +130,14 @@ public class JPRProjectStorage extends ProjectStorage {
             throw new AssertionException(Strings.format(ResourceTable.lookupString(53), node.toString()));
           }
           path = Url.URL_ENCODING.encode(path);
-          bufferedwriter.write(path.replace('/', '\\'));
+          writer.write(path.replace('/', '\\'));
         }
         if (node instanceof LightweightNode) {
           String name = ((LightweightNode) node).getName();
           name = Url.URL_ENCODING.encode(name);
-          bufferedwriter.write(name);
+          writer.write(name);
         }
-        bufferedwriter.newLine();
+        writer.newLine();
       }
 
       for (Iterator iterator = nodes.iterator(); iterator.hasNext();) {
@@ -146,12 +146,12 @@ public class JPRProjectStorage extends ProjectStorage {
         // The project has no parent, so only its descendants get a Parent entry; read rebuilds the
         // tree from these entries.
         if (node.getParent() != null) {
-          bufferedwriter.write(formatEntry("sys", j, "Parent", Integer.toString(getNodeNumber(node.getParent()))));
-          bufferedwriter.newLine();
+          writer.write(formatEntry("sys", j, "Parent", Integer.toString(getNodeNumber(node.getParent()))));
+          writer.newLine();
         }
         if (node instanceof LightweightNode) {
-          bufferedwriter.write(formatEntry("sys", j, "Type", LightweightNode.findLightweightNodeType(node)));
-          bufferedwriter.newLine();
+          writer.write(formatEntry("sys", j, "Type", LightweightNode.findLightweightNodeType(node)));
+          writer.newLine();
         }
         Map map = node.getProperties();
         if (map != null) {
@@ -164,10 +164,10 @@ public class JPRProjectStorage extends ProjectStorage {
             if ("sys".equals(category)
                 && ("SourcePath".equals(property) || "OutPath".equals(property) || "DocPath".equals(property) || "BackupPath"
                     .equals(property))) {
-              StringTokenizer stringtokenizer = new StringTokenizer(s5, ";");
+              StringTokenizer tokenizer = new StringTokenizer(s5, ";");
               s5 = "";
-              while (stringtokenizer.hasMoreTokens()) {
-                String path = stringtokenizer.nextToken();
+              while (tokenizer.hasMoreTokens()) {
+                String path = tokenizer.nextToken();
                 path = path.replace('/', '\\');
                 String encodedPath = Url.URL_ENCODING.encode(path);
                 // Strips the outer brackets that read adds around archives, e.g. "[lib/a.jar]" is
@@ -180,8 +180,8 @@ public class JPRProjectStorage extends ProjectStorage {
                 s5 += (s5 == "" ? encodedPath : ";" + encodedPath);
               }
             }
-            bufferedwriter.write(formatEntry(category, j, property, s5));
-            bufferedwriter.newLine();
+            writer.write(formatEntry(category, j, property, s5));
+            writer.newLine();
           }
 
         }
@@ -190,7 +190,7 @@ public class JPRProjectStorage extends ProjectStorage {
     }
     finally {
       // Closing the writer also closes the caller's stream.
-      bufferedwriter.close();
+      writer.close();
     }
   }
 
@@ -210,17 +210,17 @@ public class JPRProjectStorage extends ProjectStorage {
   }
 
   protected synchronized void readProject(InputStream in, Url url) throws IOException {
-    BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(in));
+    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
     try {
       // A file whose first line is not the exact header is ignored and nothing is loaded.
-      if (";JBuilder -- PROJECT FILE VERSION {2.00} - do not alter this line!".equals(bufferedreader.readLine())) {
+      if (";JBuilder -- PROJECT FILE VERSION {2.00} - do not alter this line!".equals(reader.readLine())) {
         List list = new ArrayList();
         nodesByNumber = new HashMap();
         descriptorValues = new HashMap();
         // Number 0 always refers to the project itself.
         nodesByNumber.put(new Integer(0), project);
         String line;
-        while ((line = bufferedreader.readLine()) != null) {
+        while ((line = reader.readLine()) != null) {
           if (line.startsWith("#")) {
             int i = line.indexOf('=');
             if (i != -1) {
@@ -251,10 +251,10 @@ public class JPRProjectStorage extends ProjectStorage {
 
             if ("sys".equals(category)
                 && ("SourcePath".equals(property) || "OutPath".equals(property) || "DocPath".equals(property) || "BackupPath".equals(property))) {
-              StringTokenizer stringtokenizer = new StringTokenizer(value, ";");
+              StringTokenizer tokenizer = new StringTokenizer(value, ";");
               value = "";
-              while (stringtokenizer.hasMoreTokens()) {
-                String path = stringtokenizer.nextToken();
+              while (tokenizer.hasMoreTokens()) {
+                String path = tokenizer.nextToken();
                 path = path.replace('\\', '/');
                 path = Url.URL_ENCODING.decode(path);
                 // archives are put in brackets
@@ -297,7 +297,7 @@ public class JPRProjectStorage extends ProjectStorage {
     finally {
       // The lookup maps exist only during a read; clearing them frees memory and stops a later
       // findNode from using stale data.
-      bufferedreader.close();
+      reader.close();
       nodesByNumber = null;
       descriptorValues = null;
     }
