@@ -105,12 +105,12 @@ public class JavaStructureNode extends MergeTreeNode implements JavaStructureCon
      * children, and nothing happens.
      */
     public void sortChildren() {
-        MergeTreeNode amergetreenode[] = getChildrenArray();
-        if(amergetreenode == null)
+        MergeTreeNode childArray[] = getChildrenArray();
+        if(childArray == null)
             return;
         // Read once, so every comparison in this sort uses the same flags.
         final int sortFlags = JavaStructure.getSortFlags();
-        Arrays.sort(amergetreenode, new Comparator() {
+        Arrays.sort(childArray, new Comparator() {
 
             public int compare(Object obj, Object obj1) {
                 JavaStructureNode javastructurenode = (JavaStructureNode)obj;
@@ -174,7 +174,7 @@ public class JavaStructureNode extends MergeTreeNode implements JavaStructureCon
             }
         });
         // The sorted array replaces the children vector.
-        children = new Vector(Arrays.asList(amergetreenode));
+        children = new Vector(Arrays.asList(childArray));
         sortDescendants();
     }
 
