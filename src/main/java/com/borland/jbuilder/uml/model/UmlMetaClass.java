@@ -158,19 +158,19 @@ public abstract class UmlMetaClass extends UmlMetaObject
          {
             // The viewer class is loaded lazily and cached in a static field. If it cannot be
             // found, loadClass throws NoClassDefFoundError.
-            NodeViewer nodeviewer = browser.getViewerOfType(node, umlNodeViewerClass == null ? (umlNodeViewerClass = loadClass("com.borland.jbuilder.uml.UmlNodeViewer")) : umlNodeViewerClass);
-            if (nodeviewer != null)
+            NodeViewer viewer = browser.getViewerOfType(node, umlNodeViewerClass == null ? (umlNodeViewerClass = loadClass("com.borland.jbuilder.uml.UmlNodeViewer")) : umlNodeViewerClass);
+            if (viewer != null)
             {
-               UmlNodeViewer umlnodeviewer = (UmlNodeViewer)nodeviewer;
-               if (nodeviewer != browser.getActiveViewer(node))
+               UmlNodeViewer umlViewer = (UmlNodeViewer)viewer;
+               if (viewer != browser.getActiveViewer(node))
                {
                   // The active class is set before switching viewers and again afterwards. This
                   // way the viewer shows the class both when it is newly activated and when it was
                   // already active.
-                  umlnodeviewer.setActiveClass(className);
-                  browser.setActiveViewer(node, nodeviewer, true);
+                  umlViewer.setActiveClass(className);
+                  browser.setActiveViewer(node, viewer, true);
                }
-               umlnodeviewer.setActiveClass(className);
+               umlViewer.setActiveClass(className);
             }
          }
       }
@@ -188,23 +188,23 @@ public abstract class UmlMetaClass extends UmlMetaObject
          Node node = navigateToFile(browser, project, className);
          if (node != null)
          {
-            AbstractTextNodeViewer abstracttextnodeviewer = UmlManager.getSourceViewer(node);
-            if (abstracttextnodeviewer != null)
+            AbstractTextNodeViewer viewer = UmlManager.getSourceViewer(node);
+            if (viewer != null)
             {
-               if (abstracttextnodeviewer != browser.getActiveViewer(node))
-                  browser.setActiveViewer(node, abstracttextnodeviewer, true);
-               SourceInfo sourceinfo = UmlManager.getSourceInfo(node, abstracttextnodeviewer);
-               if (sourceinfo != null)
+               if (viewer != browser.getActiveViewer(node))
+                  browser.setActiveViewer(node, viewer, true);
+               SourceInfo sourceInfo = UmlManager.getSourceInfo(node, viewer);
+               if (sourceInfo != null)
                {
-                  SourceInfo.Class _class = sourceinfo.lookupClass(className);
+                  SourceInfo.Class _class = sourceInfo.lookupClass(className);
                   if (_class != null)
                   {
                      int i = Position.line(_class.getPosition());
-                     EditorPane editorpane = abstracttextnodeviewer.getEditor();
-                     editorpane.requestFocus();
+                     EditorPane editor = viewer.getEditor();
+                     editor.requestFocus();
                      // The caret moves to column 1 of the class declaration's line. The class is
                      // found by its name in the parsed source info.
-                     editorpane.gotoPosition(i, 1, false, 6);
+                     editor.gotoPosition(i, 1, false, 6);
                   }
                }
             }
@@ -218,22 +218,22 @@ public abstract class UmlMetaClass extends UmlMetaObject
 
    private static void showClassSourceNode(Node node, String className)
    {
-      AbstractTextNodeViewer abstracttextnodeviewer = UmlManager.getSourceViewer(node);
-      if (abstracttextnodeviewer != null)
+      AbstractTextNodeViewer viewer = UmlManager.getSourceViewer(node);
+      if (viewer != null)
          try
          {
             Browser browser = Browser.getActiveBrowser();
-            browser.setActiveViewer(node, abstracttextnodeviewer, true);
-            SourceInfo sourceinfo = UmlManager.getSourceInfo(node, abstracttextnodeviewer);
-            if (sourceinfo != null)
+            browser.setActiveViewer(node, viewer, true);
+            SourceInfo sourceInfo = UmlManager.getSourceInfo(node, viewer);
+            if (sourceInfo != null)
             {
-               SourceInfo.Class _class = sourceinfo.lookupClass(className);
+               SourceInfo.Class _class = sourceInfo.lookupClass(className);
                if (_class != null)
                {
                   int i = Position.line(_class.getPosition());
-                  EditorPane editorpane = abstracttextnodeviewer.getEditor();
-                  editorpane.requestFocus();
-                  editorpane.gotoPosition(i, 1, false, 6);
+                  EditorPane editor = viewer.getEditor();
+                  editor.requestFocus();
+                  editor.gotoPosition(i, 1, false, 6);
                }
             }
          }
@@ -252,11 +252,11 @@ public abstract class UmlMetaClass extends UmlMetaObject
       Url url = JBuilderActions.findClassUrl(browser, project, className);
       if (url != null)
       {
-         FileNode filenode = project.getNode(url);
+         FileNode fileNode = project.getNode(url);
          try
          {
-            browser.navigateTo(filenode);
-            return filenode;
+            browser.navigateTo(fileNode);
+            return fileNode;
          }
          catch (Exception exception)
          {
@@ -298,10 +298,10 @@ public abstract class UmlMetaClass extends UmlMetaObject
       Node node = getMyNode();
       if (node != null)
       {
-         SourceInfo sourceinfo = UmlManager.getSourceInfo(node);
-         if (sourceinfo != null)
+         SourceInfo sourceInfo = UmlManager.getSourceInfo(node);
+         if (sourceInfo != null)
          {
-            SourceInfo.Class classes[] = sourceinfo.getClasses();
+            SourceInfo.Class classes[] = sourceInfo.getClasses();
             for (int i = 0; i < classes.length; i++)
             {
                if (!classes[i].getName().equals(getName()))
