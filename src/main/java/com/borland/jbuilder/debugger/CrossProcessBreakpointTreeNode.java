@@ -32,8 +32,8 @@ public class CrossProcessBreakpointTreeNode extends MethodBreakpointTreeNode {
 		// A saved entry with an empty class name is dropped rather than becoming a breakpoint.
 		if (!className.equals("")) {
 
-			CrossProcessBreakpointTreeNode crossprocessbreakpointtreenode = areaTree.createCrossProcessBreakpoint(null, className, methodName, argumentTypeNames);
-			crossprocessbreakpointtreenode.setCommonProperties(tokens, getMinTokenCount());
+			CrossProcessBreakpointTreeNode breakpoint = areaTree.createCrossProcessBreakpoint(null, className, methodName, argumentTypeNames);
+			breakpoint.setCommonProperties(tokens, getMinTokenCount());
 		}
 	}
 
@@ -41,23 +41,23 @@ public class CrossProcessBreakpointTreeNode extends MethodBreakpointTreeNode {
 		return MethodBreakpointTreeNode.getMinSaveItemCount();
 	}
 
-	public void connect(VirtualMachine virtualmachine) {
+	public void connect(VirtualMachine vm) {
 
-		if (virtualmachine == null || isBreakpointDisabledForCurrentConfiguration()) {
+		if (vm == null || isBreakpointDisabledForCurrentConfiguration()) {
 			return;
 		}
 
 		// Pass count restarts each time the request is attached to a VM.
-		resetPassCount(virtualmachine);
+		resetPassCount(vm);
 
-		MethodEntryRequest methodentryrequest = virtualmachine.eventRequestManager().createMethodEntryRequest();
+		MethodEntryRequest request = vm.eventRequestManager().createMethodEntryRequest();
 
-		String className = fixedInnerClassName(getClassName(), virtualmachine);
+		String className = fixedInnerClassName(getClassName(), vm);
 		// The class filter uses the VM-specific inner class name so the request matches the loaded
 		// type.
-		methodentryrequest.addClassFilter(className);
+		request.addClassFilter(className);
 
-		methodentryrequest.putProperty(DebugEventDelegate.KEY, new DebugEventDelegate() {
+		request.putProperty(DebugEventDelegate.KEY, new DebugEventDelegate() {
 
 			private final CrossProcessBreakpointTreeNode owner = CrossProcessBreakpointTreeNode.this;
 
@@ -106,8 +106,8 @@ public class CrossProcessBreakpointTreeNode extends MethodBreakpointTreeNode {
 		});
 
 		// The request is created even when disabled, so enabling later needs no reconnect.
-		methodentryrequest.setEnabled(isEnabled());
-		addEventRequest(methodentryrequest);
+		request.setEnabled(isEnabled());
+		addEventRequest(request);
 	}
 
 	protected int getType() {
