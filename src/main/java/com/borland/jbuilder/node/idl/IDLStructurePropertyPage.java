@@ -54,10 +54,10 @@ import javax.swing.event.ChangeListener;
             delayTitleLabel.setText(ResourceStrings.getString(5));
             delayTitleLabel.setDisplayedMnemonic(ResourceStrings.getString(6).charAt(0));
             delayTitleLabel.setLabelFor(delaySlider);
-            JPanel jpanel = new JPanel(new GridBagLayout());
-            jpanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings.getString(12)));
-            jpanel.add(separateCheckBox, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 8, 0, 8), 0, 0));
-            jpanel.add(sortCheckBox, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 8, 0, 8), 0, 0));
+            JPanel optionsPanel = new JPanel(new GridBagLayout());
+            optionsPanel.setBorder(BorderFactory.createTitledBorder(ResourceStrings.getString(12)));
+            optionsPanel.add(separateCheckBox, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 8, 0, 8), 0, 0));
+            optionsPanel.add(sortCheckBox, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 8, 0, 8), 0, 0));
             add(delayTitleLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(8, 8, 8, 8), 0, 0));
             add(delaySlider, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(8, 0, 8, 8), 0, 0));
             add(valueLabel, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(8, 0, 8, 8), 0, 0));
@@ -72,15 +72,15 @@ import javax.swing.event.ChangeListener;
                 }
 
             });
-            add(jpanel, new GridBagConstraints(0, 1, 3, 1, 1.0D, 1.0D, 11, 2, new Insets(0, 8, 8, 8), 0, 0));
+            add(optionsPanel, new GridBagConstraints(0, 1, 3, 1, 1.0D, 1.0D, 11, 2, new Insets(0, 8, 8, 8), 0, 0));
         }
 
         /**
          * Static bridge so the anonymous listener can reach the private updateLabel.
          */
-        static void refreshLabel(IDLStructurePropertyPage idlstructurepropertypage)
+        static void refreshLabel(IDLStructurePropertyPage page)
         {
-            idlstructurepropertypage.updateLabel();
+            page.updateLabel();
         }
 
         public HelpTopic getHelpTopic()

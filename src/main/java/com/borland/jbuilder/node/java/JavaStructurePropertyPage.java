@@ -34,8 +34,8 @@ public class JavaStructurePropertyPage extends PropertyPage {
     /**
      * Static bridge that lets the anonymous listener reach the private updateDelayLabel.
      */
-    static void notifyDelayChanged(JavaStructurePropertyPage javastructurepropertypage) {
-        javastructurepropertypage.updateDelayLabel();
+    static void notifyDelayChanged(JavaStructurePropertyPage page) {
+        page.updateDelayLabel();
     }
 
     public HelpTopic getHelpTopic() {
@@ -92,13 +92,13 @@ public class JavaStructurePropertyPage extends PropertyPage {
         parseDelayLabel.setText(ResourceLookup.getString(12));
         parseDelayLabel.setDisplayedMnemonic(ResourceLookup.getString(13).charAt(0));
         parseDelayLabel.setLabelFor(delaySlider);
-        JPanel jpanel = new JPanel(new GridBagLayout());
-        jpanel.setBorder(BorderFactory.createTitledBorder(ResourceLookup.getString(19)));
+        JPanel optionsPanel = new JPanel(new GridBagLayout());
+        optionsPanel.setBorder(BorderFactory.createTitledBorder(ResourceLookup.getString(19)));
         // Anchor 10 is CENTER and fill 2 is HORIZONTAL. The last box has weighty 1 and anchor
         // NORTH, so spare height falls below it.
-        jpanel.add(groupByVisibilityBox, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 8, 0, 8), 0, 0));
-        jpanel.add(separateByKindBox, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 8, 0, 8), 0, 0));
-        jpanel.add(sortAlphabeticallyBox, new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, 11, 2, new Insets(0, 8, 0, 8), 0, 0));
+        optionsPanel.add(groupByVisibilityBox, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 8, 0, 8), 0, 0));
+        optionsPanel.add(separateByKindBox, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(0, 8, 0, 8), 0, 0));
+        optionsPanel.add(sortAlphabeticallyBox, new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, 11, 2, new Insets(0, 8, 0, 8), 0, 0));
         // Row 0 holds the label, the slider (which takes extra width), and the value label.
         add(parseDelayLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(8, 8, 8, 8), 0, 0));
         add(delaySlider, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 10, 2, new Insets(8, 0, 8, 8), 0, 0));
@@ -117,6 +117,6 @@ public class JavaStructurePropertyPage extends PropertyPage {
             }
         });
         // The options panel spans all three columns of row 1 and takes the remaining space.
-        add(jpanel, new GridBagConstraints(0, 1, 3, 1, 1.0D, 1.0D, 11, 2, new Insets(0, 8, 8, 8), 0, 0));
+        add(optionsPanel, new GridBagConstraints(0, 1, 3, 1, 1.0D, 1.0D, 11, 2, new Insets(0, 8, 8, 8), 0, 0));
     }
 }
