@@ -35,14 +35,14 @@ public abstract class UmlMetaObject extends UmlObject
     * Associations are deduplicated using equals, while dependencies are not, so the same
     * dependency may be recorded more than once.
     */
-   public void addReverseAssociation(UmlMetaClass umlmetaclass)
+   public void addReverseAssociation(UmlMetaClass metaClass)
    {
-      if (isAcceptable(umlmetaclass))
+      if (isAcceptable(metaClass))
       {
          if (reverseAssociations == null)
             reverseAssociations = new ArrayList();
-         if (!reverseAssociations.contains(umlmetaclass))
-            reverseAssociations.add(umlmetaclass);
+         if (!reverseAssociations.contains(metaClass))
+            reverseAssociations.add(metaClass);
       }
    }
 
@@ -59,14 +59,14 @@ public abstract class UmlMetaObject extends UmlObject
       }
    }
 
-   public void addAssociation(UmlMetaClass umlmetaclass)
+   public void addAssociation(UmlMetaClass metaClass)
    {
-      if (isAcceptable(umlmetaclass))
+      if (isAcceptable(metaClass))
       {
          if (associations == null)
             associations = new ArrayList();
-         if (!associations.contains(umlmetaclass))
-            associations.add(umlmetaclass);
+         if (!associations.contains(metaClass))
+            associations.add(metaClass);
       }
    }
 
@@ -83,11 +83,11 @@ public abstract class UmlMetaObject extends UmlObject
       }
    }
 
-   public void addReverseDependency(UmlObject umlobject)
+   public void addReverseDependency(UmlObject dependent)
    {
       if (reverseDependencies == null)
          reverseDependencies = new ArrayList();
-      reverseDependencies.add(umlobject);
+      reverseDependencies.add(dependent);
    }
 
    public UmlObject[] getDependencies()
@@ -103,17 +103,17 @@ public abstract class UmlMetaObject extends UmlObject
       }
    }
 
-   public void addDependency(UmlObject umlobject)
+   public void addDependency(UmlObject dependency)
    {
       if (dependencies == null)
          dependencies = new ArrayList();
-      dependencies.add(umlobject);
+      dependencies.add(dependency);
    }
 
    /**
     * Accepts every class at present, so only the duplicate check filters additions.
     */
-   private static boolean isAcceptable(UmlObject umlobject)
+   private static boolean isAcceptable(UmlObject object)
    {
       return true;
    }
