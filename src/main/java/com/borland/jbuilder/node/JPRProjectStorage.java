@@ -156,10 +156,10 @@ public class JPRProjectStorage extends ProjectStorage {
         Map map = node.getProperties();
         if (map != null) {
           for (Iterator iterator3 = map.keySet().iterator(); iterator3.hasNext();) {
-            NodePropertyDescriptor nodepropertydescriptor = (NodePropertyDescriptor) iterator3.next();
-            String category = nodepropertydescriptor.getCategory();
-            String property = nodepropertydescriptor.getProperty();
-            String s5 = (String) map.get(nodepropertydescriptor);
+            NodePropertyDescriptor descriptor = (NodePropertyDescriptor) iterator3.next();
+            String category = descriptor.getCategory();
+            String property = descriptor.getProperty();
+            String s5 = (String) map.get(descriptor);
             // path lists are written with backslashes and without archive brackets
             if ("sys".equals(category)
                 && ("SourcePath".equals(property) || "OutPath".equals(property) || "DocPath".equals(property) || "BackupPath"
@@ -275,20 +275,20 @@ public class JPRProjectStorage extends ProjectStorage {
         // Nodes are created only after the whole file is read, so a Parent entry may name a node
         // that appears later.
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-          Integer integer = (Integer) iterator.next();
-          Node node = findNode(url, integer.intValue());
+          Integer number = (Integer) iterator.next();
+          Node node = findNode(url, number.intValue());
           if (node != null)
-            node.setProperty(null, "jpr.NodeNumber", integer.toString());
+            node.setProperty(null, "jpr.NodeNumber", number.toString());
         }
 
         // Properties are applied only to nodes that could be created; entries for a missing or
         // duplicate node are dropped.
         for (Iterator iterator = descriptorValues.keySet().iterator(); iterator.hasNext();) {
-          NodePropertyDescriptor nodepropertydescriptor = (NodePropertyDescriptor) iterator.next();
-          Node node = (Node) nodesByNumber.get(new Integer(nodepropertydescriptor.getNodeID()));
+          NodePropertyDescriptor descriptor = (NodePropertyDescriptor) iterator.next();
+          Node node = (Node) nodesByNumber.get(new Integer(descriptor.getNodeID()));
           if (node != null) {
-            node.setProperty(nodepropertydescriptor.getCategory(), nodepropertydescriptor.getProperty(),
-                (String) descriptorValues.get(nodepropertydescriptor));
+            node.setProperty(descriptor.getCategory(), descriptor.getProperty(),
+                (String) descriptorValues.get(descriptor));
           }
         }
 
@@ -311,8 +311,8 @@ public class JPRProjectStorage extends ProjectStorage {
     if (i == 0) {
       return project;
     }
-    Integer integer = new Integer(i);
-    Node node = (Node) nodesByNumber.get(integer);
+    Integer key = new Integer(i);
+    Node node = (Node) nodesByNumber.get(key);
     if (node == null) {
       Node parent = null;
       String descriptor = (String) descriptorValues.get(new NodePropertyDescriptor(i, null, "jpr.Descriptor"));
@@ -342,7 +342,7 @@ public class JPRProjectStorage extends ProjectStorage {
       }
       // If the node could not be created its parent is cached instead, so children of a missing
       // node attach one level higher.
-      nodesByNumber.put(integer, node != null ? node : parent);
+      nodesByNumber.put(key, node != null ? node : parent);
     }
     return node;
   }
