@@ -349,15 +349,15 @@ public class ReferenceTreeNode extends DebugTreeNode implements DelegateHandler 
     }
 
     @Override
-    public Action getAction(DelegateAction delegateaction) {
+    public Action getAction(DelegateAction act) {
         // Cut needs both a variable to clear and a reference to copy; copy is always offered;
         // paste needs a variable to assign.
-        if (variable != null && objectReference != null && delegateaction == Browser.DELEGATE_Cut)
+        if (variable != null && objectReference != null && act == Browser.DELEGATE_Cut)
             return new ReferenceTreeNodeCutAction(this, 1, "", '\0', DebugResources.getResourceString(133));
-        if (delegateaction == Browser.DELEGATE_Copy) {
+        if (act == Browser.DELEGATE_Copy) {
             return new ReferenceTreeNodeCopyAction(this, 1, "", '\0', DebugResources.getResourceString(124));
         }
-        if (variable != null && delegateaction == Browser.DELEGATE_Paste) {
+        if (variable != null && act == Browser.DELEGATE_Paste) {
             return new ReferenceTreeNodePasteAction(this, 1, "", '\0', DebugResources.getResourceString(273));
         } else {
             return null;
