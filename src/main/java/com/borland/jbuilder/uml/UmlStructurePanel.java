@@ -517,8 +517,8 @@ class UmlStructurePanel extends UmlViewerPanel
 
   private class UmlTreeNodeRenderer extends DefaultTreeCellRenderer
   {
-    public Component getTreeCellRendererComponent(JTree jtree,
-                                                  Object object,
+    public Component getTreeCellRendererComponent(JTree tree,
+                                                  Object value,
                                                   boolean selected,
                                                   boolean expanded,
                                                   boolean leaf,
@@ -528,10 +528,10 @@ class UmlStructurePanel extends UmlViewerPanel
       Color color;
       // The base call sets the default look first; the icon and colour are then replaced for
       // structure nodes.
-      super.getTreeCellRendererComponent(jtree, object, selected, expanded, leaf, row, hasFocus);
-      if (object instanceof UmlStructureNode)
+      super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+      if (value instanceof UmlStructureNode)
       {
-        UmlStructureNode node = (UmlStructureNode)object;
+        UmlStructureNode node = (UmlStructureNode)value;
         Icon icon = node.getDisplayIcon();
         if (icon != null)
           setIcon(icon);
