@@ -423,9 +423,9 @@ public class JavaStructureBuilder implements JavaStructureConstants, Constants {
    */
   private static class JavadocComparator
       implements Comparator {
-    public int compare(Object obj1, Object obj2)
+    public int compare(Object o1, Object o2)
     {
-      return ((JavaStructureError)obj1).line() - ((JavaStructureError)obj2).line();
+      return ((JavaStructureError)o1).line() - ((JavaStructureError)o2).line();
     }
   }
 
