@@ -9,7 +9,6 @@ import com.borland.jbuilder.cmt.editors.StringTagEditor;
 import com.borland.jbuilder.jot.JotClass;
 import com.borland.jbuilder.jot.JotFile;
 import com.borland.jbuilder.jot.JotMethod;
-import com.borland.jbuilder.jot.JotSourceFile;
 import com.borland.jbuilder.node.JBPackages;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.node.JavaFileNode;

@@ -12,7 +12,6 @@ import com.borland.primetime.ide.Context;
 import com.borland.primetime.node.Node;
 import com.borland.primetime.util.Strings;
 
-import java.awt.Container;
 
 /**
  * The basic viewer for the properties collection.

@@ -4,7 +4,6 @@ import com.borland.enterprise.xml.api.IProperty;
 import com.borland.enterprise.xml.api.IPropertyParent;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.xml.EbuUtil;
 
-import java.util.Collection;
 import java.util.Iterator;
 
 public class IPropertyUtil {

@@ -35,7 +35,6 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.sql.Types;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EventObject;
 import java.util.Iterator;
 
