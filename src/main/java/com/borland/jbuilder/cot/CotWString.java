@@ -96,16 +96,12 @@ public class CotWString implements CotType {
     return false;
   }
 
-  /**
-   * Reports false and isString reports true, so callers testing isString treat this type as a
-   * string.
-   */
   public boolean isWString() {
-    return false;
+    return true;
   }
 
   public boolean isString() {
-    return true;
+    return false;
   }
 
   public boolean isSequence() {

@@ -114,6 +114,16 @@ public class IdlSourceTest extends TestCase
     assertEquals("b", union.getMemberByDiscriminator("default").getName());
   }
 
+  public void testWideStringMemberIsAWString() throws Exception
+  {
+    CotType s = read(ProjectTestSupport.write(dir, "src/w.idl",
+        "struct S { wstring wide; string narrow; };\n")).getType("::S");
+    CotType wide = s.getMember("wide").getType().getCotType();
+    assertTrue(wide.isWString());
+    assertTrue(!wide.isString());
+    assertTrue(s.getMember("narrow").getType().getCotType().isString());
+  }
+
   public void testForwardDeclaredInterfaceFoundByItsName() throws Exception
   {
     CotSourceFile idl = read(ProjectTestSupport.write(dir, "src/fwd.idl",
