@@ -3,6 +3,7 @@ package com.borland.jbuilder.designer;
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.cmt.CmtModel;
+import com.borland.jbuilder.cmt.CmtModelNode;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ui.UiTestSupport;
@@ -97,5 +98,13 @@ public class MenuDesignerTest extends TestCase
     text = DesignTestSupport.text(viewer);
     assertTrue(text, text.indexOf("jMenuFileNew") < 0);
     assertTrue(text, text.indexOf("    jMenuFile.add(jMenuItem1);\n") > 0);
+
+    // the frame dragged onto the File menu in the component tree is refused; Exit then cut there
+    // leaves the menu designer too
+    CmtModelNode exit = (CmtModelNode)fileMenu.getChildAt(0);
+    int items = popup.getComponentCount();
+    assertNull(exit.getCmtModel().move((CmtModelNode)models[0].getRoot(), (CmtModelNode)fileMenu, null));
+    exit.getCmtModel().remove(exit);
+    assertEquals(items - 1, popup.getComponentCount());
   }
 }

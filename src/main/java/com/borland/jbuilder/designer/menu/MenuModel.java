@@ -405,9 +405,12 @@ class MenuModel implements CmtModel {
             }
 
             // swing and awt nodes cannot be mixed
-            if (moved.isRadioAllowed() ^ newParent.isRadioAllowed())
+            if (moved.isRadioAllowed() ^ newParent.isRadioAllowed()) {
+                notifyDesigners = true;
                 return null;
+            }
         } catch (ClassCastException ex) {
+            notifyDesigners = true;
             return null;
         }
         // The node is detached and unregistered before any replacement, so the new parent's child
