@@ -340,6 +340,7 @@ public class IDLBuildPropertyPage extends PropertyPage {
       processIdlCheckBox.setEnabled(true);
 
       orbixPath = IDLBuilder.PROPKEY_ORBIX_PATH.getValue(project);
+      compilerPathPanel.setText(orbixPath);
       compiler = IDLBuilder.PROPKEY_COMPILER.getValue(project);
 
       // no compiler stored: derive it from the VisiBroker and Orbix settings.

@@ -146,6 +146,21 @@ public class RmiJniIdlBuildTest extends TestCase
     assertEquals("", IDLBuilder.PROPKEY_SYMBOLS.getValue(node));
   }
 
+  /** The project's IDL page, opened and confirmed, keeps the Orbix path the project holds. */
+  public void testProjectIdlPageKeepsTheStoredOrbixPath() throws Exception
+  {
+    final JBProject project = ProjectTestSupport.newProject(dir, "jpx");
+    IDLBuilder.PROPKEY_ORBIX_PATH.setValue(project, "/opt/orbix/bin");
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        IDLBuildPropertyPage page = new IDLBuildPropertyPage(project);
+        page.readProperties();
+        page.writeProperties();
+      }
+    });
+    assertEquals("/opt/orbix/bin", IDLBuilder.PROPKEY_ORBIX_PATH.getValue(project));
+  }
+
   public void testRmiAndJniFlagsOfTheNodesRunTheirToolsOnMake() throws Exception
   {
     final Browser browser = IdeTestSupport.browser();
