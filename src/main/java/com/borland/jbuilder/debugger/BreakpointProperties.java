@@ -1122,6 +1122,11 @@ public class BreakpointProperties extends DefaultDialog implements KeyListener, 
       // TitledBorder, and that border is set in createDetailPanel.
       jbInit();
       loadFromNode();
+      // jbInit and loadFromNode enable the action controls again, so a node that cannot be
+      // modified is made read-only once more after them.
+      if (!node.isModifiable()) {
+        disableEditing();
+      }
       pack();
     } catch (Exception exc) {
       exc.printStackTrace();

@@ -12,6 +12,7 @@ import com.borland.primetime.properties.PropertyPage;
 import com.borland.primetime.properties.PropertyPageFactory;
 import com.borland.primetime.runtime.RunConfiguration;
 import com.borland.primetime.runtime.RunPropertyGroup;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.viewer.AbstractTextNodeViewer;
 import com.borland.primetime.viewer.TextViewerComponent;
@@ -251,6 +252,26 @@ public class DebugSessionTest extends TestCase
     finally {
       server.destroy();
     }
+  }
+
+  /** The properties of the breakpoint that cannot be changed (all exceptions) are shown read-only. */
+  public void testUnmodifiableBreakpointPropertiesAreReadOnly() throws Exception
+  {
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        BreakpointTreeNode node = (BreakpointTreeNode)project.getDebugInfoManager().getBreakpointTreeModel().getBreakpointList().get(0);
+        assertTrue(!node.isModifiable());
+        BreakpointProperties dialog = new BreakpointProperties(browser, node, "");
+        try {
+          assertTrue(!IdeTestSupport.findButton(dialog, DebugResources.getResourceString(80)).isEnabled());
+          assertTrue(!IdeTestSupport.findButton(dialog, DebugResources.getResourceString(86)).isEnabled());
+          assertTrue(!UiTestSupport.labeled(dialog.getContentPane(), DebugResources.getResourceString(61)).isEnabled());
+        }
+        finally {
+          dialog.dispose();
+        }
+      }
+    });
   }
 
   /**
