@@ -368,6 +368,9 @@ public class DebugPropertyPage extends PropertyPage implements ItemListener, Cha
           if (previousTransport.equals("dt_socket")) {
             socketAddress = transportAddressField.getText();
           }
+          else if (previousTransport.equals("dt_shmem")) {
+            sharedMemoryAddress = transportAddressField.getText();
+          }
         }
         // Switching dt_socket to dt_shmem saves, e.g., "5000" and shows the remembered
         // "javadebug".
@@ -377,6 +380,9 @@ public class DebugPropertyPage extends PropertyPage implements ItemListener, Cha
         if (!transportAddress.equals("")) {
           if (previousTransport.equals("dt_shmem")) {
             sharedMemoryAddress = transportAddressField.getText();
+          }
+          else if (previousTransport.equals("dt_socket")) {
+            socketAddress = transportAddressField.getText();
           }
         }
         transportAddressField.setText(socketAddress);

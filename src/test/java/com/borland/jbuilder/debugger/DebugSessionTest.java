@@ -254,6 +254,23 @@ public class DebugSessionTest extends TestCase
     }
   }
 
+  /** The attach address typed for a socket stays when launch and then attach are chosen again. */
+  public void testAttachAddressStaysWhenLaunchAndAttachAreChosenAgain() throws Exception
+  {
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        PropertyPage page = debugPage(new RunConfiguration(project, RunPropertyGroup.getDefaultConfiguration(project)));
+        IdeTestSupport.findButton(page, DebugResources.getResourceString(292)).doClick();
+        IdeTestSupport.findButton(page, DebugResources.getResourceString(289)).doClick();
+        JTextField address = (JTextField)UiTestSupport.labeled(page, DebugResources.getResourceString(305));
+        address.setText("6000");
+        IdeTestSupport.findButton(page, DebugResources.getResourceString(302)).doClick();
+        IdeTestSupport.findButton(page, DebugResources.getResourceString(289)).doClick();
+        assertEquals("6000", address.getText());
+      }
+    });
+  }
+
   /** The properties of the breakpoint that cannot be changed (all exceptions) are shown read-only. */
   public void testUnmodifiableBreakpointPropertiesAreReadOnly() throws Exception
   {
@@ -274,6 +291,18 @@ public class DebugSessionTest extends TestCase
     });
   }
 
+  /** The run configuration's Debug page, read as its dialog reads it. */
+  private static PropertyPage debugPage(RunConfiguration config)
+  {
+    PropertyPageFactory[] factories = PropertyManager.getPageFactories(config);
+    PropertyPage page = null;
+    for (int i = 0; i < factories.length; i++)
+      if (DebugPropertyGroup.PAGE_NAME.equals(factories[i].getPageName()))
+        page = factories[i].createPropertyPage();
+    page.readProperties();
+    return page;
+  }
+
   /**
    * On the Debug page of the run configuration's dialog, checks remote debugging, clicks the attach
    * or launch button and fills the fields by their labels (string ids), then writes the page as OK does.
@@ -284,12 +313,7 @@ public class DebugSessionTest extends TestCase
       public void run() {
         RunConfiguration config = new RunConfiguration(project, RunPropertyGroup.getDefaultConfiguration(project));
         config.getMap().putAll(map);
-        PropertyPageFactory[] factories = PropertyManager.getPageFactories(config);
-        PropertyPage page = null;
-        for (int i = 0; i < factories.length; i++)
-          if (DebugPropertyGroup.PAGE_NAME.equals(factories[i].getPageName()))
-            page = factories[i].createPropertyPage();
-        page.readProperties();
+        PropertyPage page = debugPage(config);
         IdeTestSupport.findButton(page, DebugResources.getResourceString(292)).doClick();
         IdeTestSupport.findButton(page, DebugResources.getResourceString(button)).doClick();
         List all = RunTestSupport.findAll(page, JLabel.class);
