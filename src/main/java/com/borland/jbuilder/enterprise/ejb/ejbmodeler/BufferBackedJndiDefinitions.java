@@ -34,7 +34,7 @@ public class BufferBackedJndiDefinitions {
     // The buffer-backed deployment descriptor module
     private JndiModule jndiModule;
 
-    // True if we are trying to access the jndi-definitions from an app bundle
+    // True if the jndi module was taken from an app bundle
     private boolean applicationBacked = false;
 
     // The currently active project
@@ -101,10 +101,10 @@ public class BufferBackedJndiDefinitions {
         if ((project instanceof DDEditorProject)) {
             IModule module = ((DDEditorProject)project).getModule();
             if (module instanceof ApplicationModule) {
-                applicationBacked = true;
                 IModule[] subModules = ((ApplicationModule)module).getSubModules();
                 for (int i=0;i<subModules.length;i++) {
                     if (subModules[i] instanceof JndiModule) {
+                        applicationBacked = true;
                         jndiModule = (JndiModule)subModules[i];
                         return;
                     }
