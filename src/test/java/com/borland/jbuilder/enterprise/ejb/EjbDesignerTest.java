@@ -4,7 +4,9 @@ import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.enterprise.EnterpriseTestSupport;
 import com.borland.jbuilder.enterprise.ejb.bes.BESAppServer50;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.JbEjbModelerViewer;
+import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.editor.MessageDrivenBeanEditorUI;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtField;
+import com.borland.jbuilder.enterprise.ejb.emt.EmtMessageDrivenBean;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtSessionBean;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.ui.EnterpriseJavaBeanUI;
 import com.borland.jbuilder.node.EJBGRPFileNode;
@@ -14,9 +16,11 @@ import com.borland.primetime.ide.IdeFiles;
 import com.borland.primetime.ide.MessageCategory;
 import com.borland.primetime.ide.MessageView;
 import com.borland.primetime.node.Node;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -27,6 +31,7 @@ import java.util.zip.ZipFile;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 
@@ -220,6 +225,63 @@ public class EjbDesignerTest extends TestCase
         }
       }
     });
+  }
+
+  /** A pool size too big for a number, typed in a message-driven bean's editor, leaves later edits saved. */
+  public void testMessageDrivenPoolSizeTooBigLeavesLaterEditsSaved() throws Exception
+  {
+    final EJBGRPFileNode group = EjbModuleTest.module("mdbpool", AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION));
+    // the project's JMS objects, one of each class the editor offers
+    String[] classes = {"QueueConnectionFactory", "TopicConnectionFactory", "xa.XAQueueConnectionFactory", "xa.XATopicConnectionFactory", "Queue", "Topic"};
+    String objects = "";
+    for (int i = 0; i < classes.length; i++)
+      objects += "<jndi-object><jndi-name>jms/" + i + "</jndi-name><class-name>progress.message.jclient." + classes[i] + "</class-name></jndi-object>\n";
+    EnterpriseTestSupport.write(new File(((Node)group).getProject().getProjectPath().getFileObject(), "jndi-definitions.xml"),
+                                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<jndi-definitions>\n" + objects + "</jndi-definitions>\n");
+    final JbEjbModelerViewer[] viewer = new JbEjbModelerViewer[1];
+    try {
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          try {
+            viewer[0] = open(group);
+            popup(viewer[0], 600, 500, "New Message-Driven Bean");
+          }
+          catch (Exception ex) {
+            throw new RuntimeException(ex);
+          }
+        }
+      });
+      new WizardDriver().step(new WizardDriver.Step() {
+        public void run() throws Exception {
+          // a click on the bean's title shows its editor
+          EnterpriseJavaBeanUI bean = box(viewer[0], "Enterprise");
+          Component canvas = viewer[0].getEjbModelerManager().getEjbModelerRootPane().getContentPane();
+          canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+                                              bean.getX() + bean.getWidth() / 2, bean.getY() + 3, 1, false, MouseEvent.BUTTON1));
+          Container editor = (Container)UiTestSupport.find(viewer[0].getEjbModelerManager().getEjbModelerRootPane().getLayeredPane(),
+                                                           MessageDrivenBeanEditorUI.class);
+          JTextField initial = (JTextField)UiTestSupport.labeled(editor, "Initial pool size:");
+          JTextField max = (JTextField)UiTestSupport.labeled(editor, "Maximum pool size:");
+          initial.setText("99999999999");
+          initial.postActionEvent();
+          max.setText("5");
+          max.postActionEvent();
+          assertEquals(5, ((EmtMessageDrivenBean)bean.getEmtEnterpriseJavaBean()).getPoolMaxSizeValue());
+        }
+      });
+    }
+    finally {
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          try {
+            close(group);
+          }
+          catch (Exception ex) {
+            throw new RuntimeException(ex);
+          }
+        }
+      });
+    }
   }
 
   /** Saved from the designer, a bean's overloads that end in the same type keep their signatures. */

@@ -81,17 +81,25 @@ public class MessageDrivenBeanEditorUI extends EnterpriseJavaBeanEditorUI {
 
       // An empty pool size is stored as 0. The field filters typed characters to
       // LEGAL_INTEGER_CHARS, but a value too large for an int still makes parseInt throw
-      // NumberFormatException.
+      // NumberFormatException; that is only printed, and the bean keeps its previous size.
       if (initialPoolSizeTextField.getText().equals("")) {
         emtMessageDrivenBean.setPoolInitSizeValue(0);
       } else {
-        emtMessageDrivenBean.setPoolInitSizeValue(Integer.parseInt(initialPoolSizeTextField.getText()));
+        try {
+          emtMessageDrivenBean.setPoolInitSizeValue(Integer.parseInt(initialPoolSizeTextField.getText()));
+        } catch (Exception ex) {
+          ex.printStackTrace();
+        }
       }
 
       if (maxPoolSizeTextField.getText().equals("")) {
         emtMessageDrivenBean.setPoolMaxSizeValue(0);
       } else {
-        emtMessageDrivenBean.setPoolMaxSizeValue(Integer.parseInt(maxPoolSizeTextField.getText()));
+        try {
+          emtMessageDrivenBean.setPoolMaxSizeValue(Integer.parseInt(maxPoolSizeTextField.getText()));
+        } catch (Exception ex) {
+          ex.printStackTrace();
+        }
       }
 
       emtMessageDrivenBean.setConnectionFactoryName(EjbModelerEditorUI.emptyStringToNull((String) connectionFactoryNameComboBox
