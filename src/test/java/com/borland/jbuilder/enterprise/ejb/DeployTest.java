@@ -6,20 +6,27 @@ import com.borland.jbuilder.enterprise.EnterprisePropertyGroup;
 import com.borland.jbuilder.enterprise.EnterpriseTestSupport;
 import com.borland.jbuilder.enterprise.ejb.weblogic.WebLogicAppServer51;
 import com.borland.jbuilder.enterprise.ejb.weblogic.WebLogicPropertyGroup;
+import com.borland.jbuilder.enterprise.ejb.websphere.WebSphereAppServer35;
+import com.borland.jbuilder.enterprise.ejb.websphere.WebSphereDeployDialog35;
+import com.borland.jbuilder.enterprise.ejb.websphere.WebSphereEjbDeployer35;
 import com.borland.jbuilder.node.EJBGRPFileNode;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.runtime.DeployRunner;
+import com.borland.jbuilder.wizard.WizardDriver;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ide.ProjectView;
 import com.borland.primetime.node.Node;
 import com.borland.primetime.runtime.RunConfiguration;
 import com.borland.primetime.runtime.Runner;
 import com.borland.primetime.runtime.RuntimeManager;
+import com.borland.primetime.ui.UiTestSupport;
 
+import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
+import javax.swing.JComboBox;
 import javax.swing.MenuSelectionManager;
 
 import junit.framework.TestCase;
@@ -74,6 +81,40 @@ public class DeployTest extends TestCase
     for (int i = 0; i < 100 && deployed.length() != built.length(); i++)
       Thread.sleep(200);
     assertEquals(EnterpriseTestSupport.takeDialogs().toString(), built.length(), deployed.length());
+  }
+
+  /** WebSphere 3.5's deploy dialog: Start container writes the container's start, the pair of its stop. */
+  public void testWebSphere35StartContainerStartsTheContainer() throws Exception
+  {
+    File home = EnterpriseTestSupport.makeHome("websphere35");
+    AppServerSetupTest.setUp("WebSphereSetup35", home, new String[] {"IBM JDK", home + "/IBMJava2-122", "DB2", home + "/db2"});
+    final Browser browser = IdeTestSupport.browser();
+    final JBProject project = EnterpriseTestSupport.project("ws35start");
+    EnterpriseTestSupport.chooseServer(browser, project, AppServer.makeFullName(WebSphereAppServer35.APP_SERVER_NAME, WebSphereAppServer35.APP_SERVER_VERSION));
+    final WebSphereEjbDeployer35 deployer = (WebSphereEjbDeployer35)AppServerManager.getAppServer(project).getEjbDeployer();
+    // Tools | EJB Deployment shows the dialog; Start container is picked and OK pressed
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        deployer.showDeployDialog(browser, project, new String[0], deployer.readSettings(project), deployer);
+      }
+    });
+    final Window dialog = UiTestSupport.waitForWindow(WebSphereDeployDialog35.class);
+    try {
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          ((JComboBox)UiTestSupport.labeled(dialog, "Action:")).setSelectedItem(DeployPropertyGroup.START_CONTAINER_ACTION_TITLE);
+        }
+      });
+      UiTestSupport.click(dialog, "OK");
+      UiTestSupport.waitForClose(dialog);
+    }
+    finally {
+      if (dialog.isShowing())
+        UiTestSupport.click(dialog, "Cancel");
+    }
+    String xml = WizardDriver.read(new File(WebSphereEjbDeployer35.getDeployXmlName(deployer.readSettings(project).getDeployJarNames(),
+                                                                                   project.getPaths().getWorkingDirectory().getFile())));
+    assertTrue(xml, xml.indexOf("<container action=\"start\" name=\"Default Container\"/>") > 0);
   }
 
   /** The project tree's context menu opens on a project whose server is set to none. */

@@ -31,9 +31,8 @@ public class WebSphereDeployDialog35 extends CommandLineDeployDialog {
     getDeployActions().put(DeployPropertyGroup.REDEPLOY_ACTION_TITLE, "update");
     getDeployActions().put(DeployPropertyGroup.UNDEPLOY_ACTION_TITLE, "delete");
     getDeployActions().put(DeployPropertyGroup.LIST_DEPLOYMENTS_ACTION_TITLE, "list");
-    // The command words differ for start and stop; they are kept exactly as written because the
-    // deployer passes them on.
-    getDeployActions().put(DeployPropertyGroup.START_CONTAINER_ACTION_TITLE, "start appserver");
+    // The deployer passes these command words on, so start and stop name the container alike.
+    getDeployActions().put(DeployPropertyGroup.START_CONTAINER_ACTION_TITLE, "start container");
     getDeployActions().put(DeployPropertyGroup.STOP_CONTAINER_ACTION_TITLE, "stop container");
   }
 
