@@ -3,8 +3,12 @@ package com.borland.jbuilder.enterprise.ejb;
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.enterprise.EnterpriseTestSupport;
 import com.borland.jbuilder.enterprise.ejb.bes.BESAppServer50;
+import com.borland.jbuilder.enterprise.ejb.weblogic.WebLogicAppServer51;
+import com.borland.jbuilder.enterprise.ejb.weblogic.WebLogicAppServer60;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.JbEjbModelerViewer;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.editor.MessageDrivenBeanEditorUI;
+import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.editor.weblogic.WlEntityBeanEditorUI;
+import com.borland.jbuilder.enterprise.ejb.ejbmodeler.xml.weblogic.api.WeblogicRdbmsBean;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtField;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtMessageDrivenBean;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtSessionBean;
@@ -16,11 +20,13 @@ import com.borland.primetime.ide.IdeFiles;
 import com.borland.primetime.ide.MessageCategory;
 import com.borland.primetime.ide.MessageView;
 import com.borland.primetime.node.Node;
+import com.borland.primetime.ui.DefaultDialog;
 import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -157,16 +163,7 @@ public class EjbDesignerTest extends TestCase
       });
     }
     finally {
-      IdeTestSupport.onEventThread(new Runnable() {
-        public void run() {
-          try {
-            close(group);
-          }
-          catch (Exception ex) {
-            throw new RuntimeException(ex);
-          }
-        }
-      });
+      closeOnEventThread(group);
     }
     WizardDriver.make();
     // no warning from java2iiop, which the entity bean's local home is handed to
@@ -227,6 +224,47 @@ public class EjbDesignerTest extends TestCase
     });
   }
 
+  /** Opens the group's designer and picks the item of the canvas's popup menu, on the event thread. */
+  private static JbEjbModelerViewer openAndPick(final EJBGRPFileNode group, final String item) throws Exception
+  {
+    final JbEjbModelerViewer[] viewer = new JbEjbModelerViewer[1];
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          viewer[0] = open(group);
+          popup(viewer[0], 600, 500, item);
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+    return viewer[0];
+  }
+
+  /** A click on the bean's title, and the editor of the class that it shows. */
+  private static Container editor(JbEjbModelerViewer viewer, EnterpriseJavaBeanUI bean, Class editorClass)
+  {
+    Component canvas = viewer.getEjbModelerManager().getEjbModelerRootPane().getContentPane();
+    canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+                                        bean.getX() + bean.getWidth() / 2, bean.getY() + 3, 1, false, MouseEvent.BUTTON1));
+    return (Container)UiTestSupport.find(viewer.getEjbModelerManager().getEjbModelerRootPane().getLayeredPane(), editorClass);
+  }
+
+  private static void closeOnEventThread(final EJBGRPFileNode group) throws Exception
+  {
+    IdeTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          close(group);
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+  }
+
   /** A pool size too big for a number, typed in a message-driven bean's editor, leaves later edits saved. */
   public void testMessageDrivenPoolSizeTooBigLeavesLaterEditsSaved() throws Exception
   {
@@ -240,26 +278,11 @@ public class EjbDesignerTest extends TestCase
                                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<jndi-definitions>\n" + objects + "</jndi-definitions>\n");
     final JbEjbModelerViewer[] viewer = new JbEjbModelerViewer[1];
     try {
-      IdeTestSupport.onEventThread(new Runnable() {
-        public void run() {
-          try {
-            viewer[0] = open(group);
-            popup(viewer[0], 600, 500, "New Message-Driven Bean");
-          }
-          catch (Exception ex) {
-            throw new RuntimeException(ex);
-          }
-        }
-      });
+      viewer[0] = openAndPick(group, "New Message-Driven Bean");
       new WizardDriver().step(new WizardDriver.Step() {
         public void run() throws Exception {
-          // a click on the bean's title shows its editor
           EnterpriseJavaBeanUI bean = box(viewer[0], "Enterprise");
-          Component canvas = viewer[0].getEjbModelerManager().getEjbModelerRootPane().getContentPane();
-          canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
-                                              bean.getX() + bean.getWidth() / 2, bean.getY() + 3, 1, false, MouseEvent.BUTTON1));
-          Container editor = (Container)UiTestSupport.find(viewer[0].getEjbModelerManager().getEjbModelerRootPane().getLayeredPane(),
-                                                           MessageDrivenBeanEditorUI.class);
+          Container editor = editor(viewer[0], bean, MessageDrivenBeanEditorUI.class);
           JTextField initial = (JTextField)UiTestSupport.labeled(editor, "Initial pool size:");
           JTextField max = (JTextField)UiTestSupport.labeled(editor, "Maximum pool size:");
           initial.setText("99999999999");
@@ -271,16 +294,47 @@ public class EjbDesignerTest extends TestCase
       });
     }
     finally {
-      IdeTestSupport.onEventThread(new Runnable() {
-        public void run() {
-          try {
-            close(group);
-          }
-          catch (Exception ex) {
-            throw new RuntimeException(ex);
-          }
+      closeOnEventThread(group);
+    }
+  }
+
+  /** In a WebLogic 6.x project, a new entity bean's editor shows its field groups, and Add adds one to the bean's WebLogic entry. */
+  public void testWebLogicNewEntityBeanTakesFieldGroup() throws Exception
+  {
+    final EJBGRPFileNode group = EjbModuleTest.module("wlgroups", AppServer.makeFullName(WebLogicAppServer51.APP_SERVER_NAME, WebLogicAppServer60.APP_SERVER_VERSION));
+    final JbEjbModelerViewer[] viewer = new JbEjbModelerViewer[1];
+    final Container[] editor = new Container[1];
+    try {
+      viewer[0] = openAndPick(group, "New Entity Bean");
+      new WizardDriver().step(new WizardDriver.Step() {
+        public void run() throws Exception {
+          editor[0] = editor(viewer[0], box(viewer[0], "Enterprise"), WlEntityBeanEditorUI.class);
+          assertNotNull("the WebLogic entity bean editor", editor[0]);
         }
       });
+      // Add... and OK in its dialog
+      UiTestSupport.later(new Runnable() {
+        public void run() {
+          IdeTestSupport.findButton(editor[0], "Add...").doClick();
+        }
+      });
+      Window dialog = UiTestSupport.waitForWindow(DefaultDialog.class);
+      UiTestSupport.click(dialog, "OK");
+      UiTestSupport.waitForClose(dialog);
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          int groups = -1;
+          for (Iterator i = viewer[0].getEjbModelerManager().getWeblogicRdbmsJar().getWeblogicRdbmsBeanList().iterator(); i.hasNext(); ) {
+            WeblogicRdbmsBean wl = (WeblogicRdbmsBean)i.next();
+            if ("Enterprise".equals(wl.getEjbNameText()))
+              groups = wl.getFieldGroupList().size();
+          }
+          assertEquals("field groups of the bean's WebLogic entry", 1, groups);
+        }
+      });
+    }
+    finally {
+      closeOnEventThread(group);
     }
   }
 

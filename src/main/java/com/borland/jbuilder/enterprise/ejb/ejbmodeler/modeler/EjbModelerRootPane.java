@@ -10,6 +10,7 @@ import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.ui.EjbTitleUI;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.ui.EnterpriseJavaBeanUI;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.ui.EnterpriseJavaBeanUIFactory;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.ui.SelectableEjbModelComponent;
+import com.borland.jbuilder.enterprise.ejb.ejbmodeler.xml.weblogic.api.WeblogicRdbmsBean;
 import com.borland.jbuilder.enterprise.ejb.emt.Emt;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtBusinessMethod;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtEjbRelation;
@@ -548,6 +549,13 @@ public class EjbModelerRootPane extends JRootPane implements MouseListener, Mous
                                                              manager.getPackage(), type, null);
       if (bean instanceof EmtEntityBean)
         ((EmtEntityBean) bean).setAbstractSchemaName(bean.getName());
+      if (bean instanceof EmtEntityBean && manager.isTargetingWebLogic() && manager.getWeblogicRdbmsJar() != null) {
+        WeblogicRdbmsBean wlBean = new WeblogicRdbmsBean();
+        wlBean.setEjbNameText(bean.getName());
+        manager.getWeblogicRdbmsJar().addWeblogicRdbmsBean(wlBean);
+        bean.getPropertyNode().addProperty(WeblogicRdbmsBean._tagName, WeblogicRdbmsBean._tagName, WeblogicRdbmsBean._tagName, true, null, wlBean);
+        bean.addListener(new WeblogicEjbNameSynchronizer(bean, wlBean));
+      }
       changed(bean);
     }
     catch (Exception ex) {
