@@ -1114,16 +1114,12 @@ public class BreakpointProperties extends DefaultDialog implements KeyListener, 
       // Must run before jbInit, because createDetailPanel builds its rows from breakpointType.
       determineBreakpointType();
 
-      if (!node.isModifiable()) {
-        disableEditing();
-      }
-
       // jbInit has to come before loadFromNode. loadFromNode casts detailPanel's border to
       // TitledBorder, and that border is set in createDetailPanel.
       jbInit();
       loadFromNode();
-      // jbInit and loadFromNode enable the action controls again, so a node that cannot be
-      // modified is made read-only once more after them.
+      // After jbInit and loadFromNode, which enable the action controls, so that a node that
+      // cannot be modified stays read-only.
       if (!node.isModifiable()) {
         disableEditing();
       }
