@@ -9,6 +9,7 @@ import com.borland.jbuilder.refactor.editor.UrlChangeSourceEditor;
 import com.borland.jbuilder.java.SourceInfo;
 import com.borland.jbuilder.refactor.references.FileMessage;
 import com.borland.jbuilder.refactor.references.FindReferences;
+import com.borland.jbuilder.refactor.ui.MoveClassPanel;
 import com.borland.jbuilder.refactor.ui.RefactorDialog;
 import com.borland.jbuilder.repository.SourceEntry;
 import com.borland.primetime.editor.EditorPane;
@@ -20,6 +21,7 @@ import com.borland.primetime.vfs.Url;
 import com.borland.primetime.viewer.TextView;
 
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -211,6 +213,19 @@ public class RefactorTest extends TestCase
     assertEquals(FOO.replaceAll("Foo", "Bar"), ProjectTestSupport.read(bar));
     assertTrue(ProjectTestSupport.read(new File(dir, "src/com/acme/app/Main.java")).indexOf("Bar make()") > 0);
     RefactoringPropertyGroup.setDoRefactoringPreview(true);
+  }
+
+  public void testMoveClassDialogOnAFrame() throws Exception
+  {
+    final RefactorDialog[] dialog = new RefactorDialog[1];
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        dialog[0] = new RefactorDialog((Frame)browser, "Move", new MoveClassPanel(project, "com.acme", "com.acme.Foo"));
+      }
+    });
+    // built with its OK button as the default one, which the panel listens to
+    assertSame(IdeTestSupport.findButton(dialog[0], "OK"), dialog[0].getRootPane().getDefaultButton());
+    dialog[0].dispose();
   }
 
   public void testSourceEditorAppliesPreviewsAndUndoesChanges() throws Exception

@@ -338,9 +338,9 @@ public class RefactorDialog extends DefaultDialog
       helpButton = buttonStrip.createHelpButton(true);
       previewCheckBox = new JCheckBox(ResourceStrings.lookup(10));
       this.callBackPanel = callBackPanel;
-      callBackPanel.setOwner(this);
       try {
          buildLayout();
+         callBackPanel.setOwner(this);
       } catch (Exception e) {
          e.printStackTrace();
       }
