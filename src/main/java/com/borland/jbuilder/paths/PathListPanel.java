@@ -258,8 +258,8 @@ abstract class PathListPanel extends JPanel
     }
 
     /**
-     * Recomputes button enablement from the current selection, notifies change listeners, then
-     * resyncs the URL lists.
+     * Recomputes button enablement from the current selection, resyncs the URL lists, then
+     * notifies change listeners.
      */
     protected void tableChangedEvent()
     {
@@ -292,6 +292,7 @@ abstract class PathListPanel extends JPanel
         moveUpButton.setEnabled((rows.length == 1) && canMoveUp(rows[0], model.getRowCount()));
         moveDownButton.setEnabled((rows.length == 1) && canMoveDown(rows[0], model.getRowCount()));
         addButton.setEnabled(canAdd());
+        updateUrls();
 
         for (int i = 0; i < changeListeners.size(); i++)
         {
@@ -299,7 +300,6 @@ abstract class PathListPanel extends JPanel
             // A new ChangeEvent is built for each listener, with this panel as the source.
             changeListener.stateChanged(new ChangeEvent(this));
         }
-        updateUrls();
     }
 
     public void removeChangeListener(ChangeListener listener)

@@ -12,10 +12,13 @@ import com.borland.primetime.vfs.Url;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JTextField;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import junit.framework.TestCase;
 
@@ -131,6 +134,26 @@ public class PathsTest extends TestCase
     assertTrue(classes.toString(), classes.contains(junit.getClassPath()[0]));
     List jdk = Arrays.asList(paths.getJDKPathSet().getClassPath());
     assertEquals(jdk, classes.subList(classes.size() - jdk.size(), classes.size()));
+  }
+
+  public void testPathTableListenersSeeTheChangedPaths() throws Exception
+  {
+    final ArrayList paths = new ArrayList();
+    final List seen = new ArrayList();
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        PathSetTablePanel panel = new PathSetTablePanel();
+        panel.setLists(paths, new ArrayList());
+        panel.addChangeListener(new ChangeListener() {
+          public void stateChanged(ChangeEvent e) {
+            seen.add(new ArrayList(paths));
+          }
+        });
+        panel.addListElement(url("src"));
+      }
+    });
+    // the first change told already holds the added row
+    assertEquals(Arrays.asList(new Url[] {url("src")}), seen.get(0));
   }
 
   public void testConfigureJdksSetsTheJdkHome() throws Exception
