@@ -202,11 +202,14 @@ public class NewJdkWizardPage extends BasicWizardPage {
         // read-only.
         this.homeLabel.setLabelFor(this.browseButton);
         this.browseButton.setIcon(BrowserIcons.ICON_DOTDOTDOT);
-        this.browseButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                NewJdkWizardPage.this.chooseHome(evt);
-            }
-        });
+        // Listened to once, so one click opens one chooser however often the page is activated.
+        if (!this.initialized) {
+            this.browseButton.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent evt) {
+                    NewJdkWizardPage.this.chooseHome(evt);
+                }
+            });
+        }
         this.homeField.setEditable(false);
         this.locationLabel.setText(ResourceMessages.getMessage(81));
         this.locationLabel.setDisplayedMnemonic(ResourceMessages.getMessage(82).charAt(0));
