@@ -35,7 +35,7 @@ public abstract class ArchiveTarget
    * Writes the manifest, if set, as the META-INF/MANIFEST.MF entry. It is written last, on close,
    * so setManifest can be called any time before.
    */
-  public void close()
+  public void close() throws IOException
   {
     try
     {

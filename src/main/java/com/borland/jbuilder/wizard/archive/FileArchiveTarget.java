@@ -62,13 +62,16 @@ public class FileArchiveTarget extends ArchiveTarget {
     writeFile(path, Streams.read(input));
   }
 
-  public void close() {
+  public void close() throws IOException {
     super.close();
 
+    // An error on close is thrown once the index is shown again, so a truncated archive is
+    // reported.
+    IOException failure = null;
     try {
-      // Errors on close are swallowed, so a truncated archive goes unreported here.
       zipOutput.close();
     } catch (IOException e) {
+      failure = e;
     }
 
     // zipIndex is null when the destination had no local file. It is cleared so a second close
@@ -76,6 +79,9 @@ public class FileArchiveTarget extends ArchiveTarget {
     if (zipIndex != null) {
       zipIndex.show();
       zipIndex = null;
+    }
+    if (failure != null) {
+      throw failure;
     }
   }
 

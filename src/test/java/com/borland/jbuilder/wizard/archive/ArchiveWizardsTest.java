@@ -6,9 +6,11 @@ import com.borland.jbuilder.wizard.WizardDriver;
 import com.borland.primetime.build.BuildProcess;
 import com.borland.primetime.node.Node;
 import com.borland.primetime.ui.UiTestSupport;
+import com.borland.primetime.vfs.Url;
 import com.borland.primetime.wizard.WizardPage;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.TreeSet;
 import java.util.jar.JarFile;
@@ -112,6 +114,19 @@ public class ArchiveWizardsTest extends TestCase
     jar = new JarFile(new File(dir, "tool.jar"));
     assertEquals("app.Main", jar.getManifest().getMainAttributes().getValue("OpenTools-Wizard"));
     jar.close();
+  }
+
+  public void testArchiveOnAFullDiskFailsToClose() throws Exception
+  {
+    // the archive's end can't be written: closing it fails
+    FileArchiveTarget target = new FileArchiveTarget(new Url(new File("/dev/full")));
+    try {
+      target.close();
+      fail("closed");
+    }
+    catch (Exception ex) {
+      assertTrue(String.valueOf(ex), ex instanceof IOException);
+    }
   }
 
   public void testJavadocWizardNodeWritesTheHtmlOnMake() throws Exception
