@@ -209,10 +209,10 @@ public class PanelQueries
    * is valid.
    */
   public void rebuildDiagrammer() {
-    queryModel.removeAllElements();
     if (dataModelerInfo.getQueryInfoList().size() == 0) {
       addQuery();
     }
+    queryModel.removeAllElements();
     Vector queryInfos = dataModelerInfo.getQueryInfoList();
     int count = queryInfos.size();
     for (int i = 0; i < count; ++i) {

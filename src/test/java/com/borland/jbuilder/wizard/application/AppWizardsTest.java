@@ -2,19 +2,27 @@ package com.borland.jbuilder.wizard.application;
 
 import com.borland.jbuilder.node.JBProject;
 import com.borland.jbuilder.wizard.WizardDriver;
+import com.borland.jbuilder.wizard.datamodeler.DataModelerDialog;
+import com.borland.jbuilder.wizard.datamodeler.DataModelerInfo;
+import com.borland.jbuilder.wizard.datamodeler.DataModelerWizard;
+import com.borland.jbuilder.wizard.datamodeler.PanelQueries;
+import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.wizard.WizardPage;
 
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import junit.framework.TestCase;
 
 /**
  * The application, applet and data module wizards of the gallery: their classes (and the
- * applet's HTML page) are written and compile.
+ * applet's HTML page) are written and compile; and the data modeler (Tools, or the data module
+ * wizard's Invoke Data Modeler) shows each of its queries once.
  */
 public class AppWizardsTest extends TestCase
 {
@@ -84,5 +92,38 @@ public class AppWizardsTest extends TestCase
     assertTrue(page.indexOf("<param name = \"zone\"") > 0);
     assertTrue(page, page.indexOf("hspace   = \"3\"") > 0);
     WizardDriver.make();
+  }
+
+  public void testDataModelerShowsItsNewQueryOnce() throws Exception
+  {
+    final Browser browser = WizardDriver.browser();
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        new DataModelerWizard.DataModelerAction().actionPerformed(browser);
+      }
+    });
+    // no database URL is defined: the offer to add one declined
+    UiTestSupport.click(UiTestSupport.waitForWindowHolding(JOptionPane.class), "Do not add a new URL");
+    final Window modeler = UiTestSupport.waitForWindow(DataModelerDialog.class);
+    final DataModelerInfo info = (DataModelerInfo)WizardDriver.get(modeler, "info");
+    try {
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          // a model without queries, its diagram rebuilt
+          PanelQueries queries = info.getPanelQueries();
+          queries.removeAllQueries();
+          queries.rebuildDiagrammer();
+        }
+      });
+      assertEquals(1, info.getQueryInfoList().size());
+      assertEquals(1, info.getDiagramModelQueries().size());
+    }
+    finally {
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          modeler.dispose();
+        }
+      });
+    }
   }
 }
