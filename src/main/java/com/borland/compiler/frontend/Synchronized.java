@@ -63,9 +63,17 @@ public class Synchronized extends Try {
 	    TypeCodes.addCatchRange(startPc, endPc, TypeCodes.currentPc(), 0);
 	    emitMonitorExit();
 	    TypeCodes.emitOpAuto(191); // athrow
-	    // The rethrown exception is the only value on the stack.
+	    // The release subroutine is entered by jsr with the return address on the operand stack,
+	    // so the depth is 1.
 	    TypeCodes.setStackDepth(1);
+	    // Every jsr of a break, continue or return in the body lands here: release the lock and
+	    // ret.
 	    TypeCodes.resolveJump(finalizerJump);
+	    int slot = TypeCodes.allocLocal(Proj.cur.objectTyp);
+	    LocalItem retPc = LocalItem.createChecked(pos, slot);
+	    retPc.store(Proj.cur.objectTyp);
+	    emitMonitorExit();
+	    TypeCodes.emitOpWide(169, TypeCodes.regOf(slot)); // ret
 	    if (TypeCodes.alive) {
 		TypeCodes.markDead();
 		TypeCodes.resolveJump(exitJump);

@@ -67,6 +67,28 @@ public class RulesTest extends CompilerTestCase
       "T"));
   }
 
+  /** A break and a return out of a synchronized block release its lock. */
+  public void testSynchronizedExits() throws Exception
+  {
+    assertEquals("-6 2 false\n", compileAndRun("T.java",
+      "public class T {\n"
+      + "  static Object lock = new Object();\n"
+      + "  static int f(int x) {\n"
+      + "    for (int i = 0; i < 10; i++) {\n"
+      + "      synchronized (lock) {\n"
+      + "        if (i == x) break;\n"
+      + "        if (i > 5) return -i;\n"
+      + "      }\n"
+      + "    }\n"
+      + "    return x;\n"
+      + "  }\n"
+      + "  public static void main(String[] a) {\n"
+      + "    System.out.println(f(9) + \" \" + f(2) + \" \" + Thread.holdsLock(lock));\n"
+      + "  }\n"
+      + "}\n",
+      "T"));
+  }
+
   /** A dense switch with fall-through and default, and a sparse one over char values. */
   public void testSwitch() throws Exception
   {
