@@ -171,8 +171,6 @@ public class StringEscaping {
             i++;
         }
 
-        t.append('"');
-
         return(t.toString());
     }
 
