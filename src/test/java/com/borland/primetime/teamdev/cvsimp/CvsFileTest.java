@@ -6,6 +6,7 @@ import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ide.BrowserAction;
 import com.borland.primetime.node.FileNode;
+import com.borland.primetime.node.Node;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.teamdev.TeamTestSupport;
 import com.borland.primetime.teamdev.cvsimp.wizard.AddFileWizard;
@@ -14,6 +15,7 @@ import com.borland.primetime.teamdev.cvsimp.wizard.AddVersionLabelWizard;
 import com.borland.primetime.teamdev.cvsimp.wizard.CommitFileWizard;
 import com.borland.primetime.teamdev.cvsimp.wizard.CommitMultiFilesWizard;
 import com.borland.primetime.teamdev.cvsimp.wizard.RemoveFileWizard;
+import com.borland.primetime.teamdev.cvsimp.wizard.RemoveMultiFilesWizard;
 import com.borland.primetime.teamdev.cvsimp.wizard.UpdateFileWizard;
 import com.borland.primetime.teamdev.cvsimp.wizard.UpdateProjectWizard;
 import com.borland.primetime.teamdev.vcs.RevisionInfo;
@@ -287,6 +289,28 @@ public class CvsFileTest extends TestCase
     runWizard(label, null);
     String log = cvs(other, "log -h src/p/A.java src/p/B.java");
     assertEquals(log, 3, log.split("\trelease_1: ").length);
+  }
+
+  public void testRemoveOfSeveralFilesWithOneNotInCvsKeepsThem() throws Exception
+  {
+    ProjectTestSupport.write(wc, "src/p/D.java", "package p;\nclass D {\n}\n");
+    final FileNode a = project.getNode(new Url(new File(wc, "src/p/A.java")));
+    final FileNode d = project.getNode(new Url(new File(wc, "src/p/D.java")));
+    a.setParent(project);
+    d.setParent(project);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        browser.getProjectView().setSelectedNodes(project, new Node[] {a, d});
+      }
+    });
+    String refused = runWizard(TeamTestSupport.show(new Runnable() {
+      public void run() {
+        new RemoveMultiFilesWizard(browser, new Url[] {a.getUrl(), d.getUrl()}).show();
+      }
+    }, RemoveMultiFilesWizard.class), "both go");
+    assertTrue(refused, refused.indexOf("D.java") != -1);
+    assertTrue(new File(wc, "src/p/A.java").exists());
+    assertTrue(new File(wc, "src/p/D.java").exists());
   }
 
   public void testRefusedCommitOfSeveralFilesIsReported() throws Exception

@@ -90,12 +90,9 @@ public class RemoveMultiFilesWizard extends AbstractProgressWizard {
 
 
   protected boolean performTask(){
-    // Local files are deleted, and the result ignored, before the status check. A status-6 file
-    // therefore aborts the CVS step after its workspace copy may already be gone.
-    removeSelectedNodes();
-
     CVSOperation op = new CVSOperation(browser);
 
+    // Status 6 rejects the files before anything is deleted, so the local files are kept.
     for (int i = 0; i < urls.length; i++) {
       if (op.getStatus(urls[i]) == 6) {
         errorText = Strings.format(WizardStrings.getText(44) + WizardStrings.getText(45),
@@ -103,6 +100,9 @@ public class RemoveMultiFilesWizard extends AbstractProgressWizard {
         return false;
       }
     }
+
+    // Local files are deleted, and the result ignored, before the CVS removes.
+    removeSelectedNodes();
 
     // Each remove's result is ignored, so the task reports success even if some removals fail.
     for (int i = 0; i < urls.length; i++) {
