@@ -283,6 +283,8 @@ public class Runner {
 						try {
 							runner.stdinWriter.write(textToSend);
 							runner.stdinWriter.flush();
+							// The end of the input lets a child that reads to its end finish.
+							runner.stdinWriter.close();
 						} catch (Exception x  ) {
 							x.printStackTrace();
 						}

@@ -137,4 +137,21 @@ public class RunnerTest extends TestCase
     runner.run("sh -c \"echo $PATH; echo ok; sleep 1; printf end\"");
     assertEquals(Arrays.asList(new String[] {System.getenv("PATH"), "ok", "end"}), heard);
   }
+
+  public void testInputIsSentToACommandThatReadsToItsEnd() throws Exception
+  {
+    final Runner runner = new Runner();
+    runner.setInput("one\ntwo\n");
+    Thread run = new Thread() {
+      public void run() {
+        runner.run("cat");
+      }
+    };
+    run.start();
+    run.join(10000);
+    boolean ended = !run.isAlive();
+    runner.destroy();
+    assertTrue("cat never saw the end of its input", ended);
+    assertEquals(Arrays.asList(new String[] {"one", "two"}), runner.getStdout());
+  }
 }
