@@ -332,6 +332,19 @@ public class CvsFileTest extends TestCase
     }, CommitMultiFilesWizard.class), "again"));
   }
 
+  public void testRefusedRemoveOfSeveralFilesIsReported() throws Exception
+  {
+    ProjectTestSupport.write(repo, "CVSROOT/commitinfo", "ALL false\n");
+    new File(wc, "src/p/A.java").delete();
+    new File(wc, "src/p/C.java").delete();
+    final Url[] urls = {new Url(new File(wc, "src/p/A.java")), new Url(new File(wc, "src/p/C.java"))};
+    assertEquals("CVS Remove operation failed", runWizard(TeamTestSupport.show(new Runnable() {
+      public void run() {
+        new RemoveMultiFilesWizard(browser, urls).show();
+      }
+    }, RemoveMultiFilesWizard.class), "gone"));
+  }
+
   public void testProjectStatusAndCommitOfTheChanges() throws Exception
   {
     // What the commit browser lists: each file of the project that differs from the repository,

@@ -104,14 +104,18 @@ public class RemoveMultiFilesWizard extends AbstractProgressWizard {
     // Local files are deleted, and the result ignored, before the CVS removes.
     removeSelectedNodes();
 
-    // Each remove's result is ignored, so the task reports success even if some removals fail.
+    // Every file is removed even if an earlier remove fails; the task reports success only when
+    // all removes succeed.
+    boolean allRemoved = true;
     for (int i = 0; i < urls.length; i++) {
       op = new CVSOperation(browser);
-      op.remove(urls[i],commentArea.getText());
+      if (!op.remove(urls[i],commentArea.getText())) {
+        allRemoved = false;
+      }
 
     }
 
-    return true;
+    return allRemoved;
   }
 
   protected JPanel getCustomPanel() {
