@@ -621,7 +621,7 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener,
 		// contain one another and are skipped.
 		for (int i = 0; i < paths.length; i ++)
 		{
-			int parentCount = paths[i].getPathCount();
+			int parentCount = paths[i] == null ? 0 : paths[i].getPathCount();
 			if (paths[i] != null)
 			for (int j = i+1; j < paths.length; j ++)
 			{
@@ -630,12 +630,12 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener,
 				if (parentCount == childCount) continue;
 				if (parentCount < childCount)
 				{
-					if (paths[j].isDescendant(paths[i]))
+					if (paths[i].isDescendant(paths[j]))
 						paths[j] = null;
 				}
 				else
 				{
-					if (paths[i].isDescendant(paths[j]))
+					if (paths[j].isDescendant(paths[i]))
 					{
 						paths[i] = null;
 						break;

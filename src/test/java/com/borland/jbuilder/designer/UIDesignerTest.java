@@ -244,11 +244,8 @@ public class UIDesignerTest extends TestCase
   public void testBorderEditorClosedUnchangedKeepsTheSource() throws Exception
   {
     // a frame whose button has an etched border in its source
-    File file = ProjectTestSupport.write(project.getUrl().getFileObject().getParentFile(), "src/test1/Frame2.java",
-        FRAME.replace("Frame1", "Frame2").replace("  JPanel contentPane;\n", "  JPanel contentPane;\n  JButton jButton1 = new JButton();\n")
-        .replace("    this.setTitle(\"Frame Title\");\n", "    this.setTitle(\"Frame Title\");\n"
-            + "    jButton1.setBorder(BorderFactory.createEtchedBorder());\n    contentPane.add(jButton1, BorderLayout.CENTER);\n"));
-    viewer = DesignTestSupport.openDesign(browser, project, file);
+    openFrame2("  JButton jButton1 = new JButton();\n",
+        "    jButton1.setBorder(BorderFactory.createEtchedBorder());\n    contentPane.add(jButton1, BorderLayout.CENTER);\n");
     String text = text();
     TreeNode contentPane = ((TreeNode)viewer.getComponentSource().getModels()[0].getRoot()).getChildAt(0);
     // its border editor opened and closed with OK, nothing changed in it
@@ -256,6 +253,35 @@ public class UIDesignerTest extends TestCase
     UiTestSupport.click(dialog, "OK");
     UiTestSupport.waitForClose(dialog);
     assertEquals(text, text());
+  }
+
+  public void testPanelDeletedTogetherWithItsButton() throws Exception
+  {
+    // a frame whose content pane holds a panel with a button in it
+    openFrame2("  JPanel jPanel1 = new JPanel();\n  JButton jButton1 = new JButton();\n",
+        "    contentPane.add(jPanel1, BorderLayout.CENTER);\n    jPanel1.add(jButton1, null);\n");
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        // the button and then its panel selected in the component tree, and deleted
+        TreeNode contentPane = ((TreeNode)viewer.getComponentSource().getModels()[0].getRoot()).getChildAt(0);
+        TreeNode panel = contentPane.getChildAt(contentPane.getChildCount() - 1);
+        JTree tree = (JTree)DesignTestSupport.find(viewer.getStructureComponent(), JTree.class);
+        tree.setSelectionPaths(new javax.swing.tree.TreePath[] {DesignerViewer.getTreePath(panel.getChildAt(0)), DesignerViewer.getTreePath(panel)});
+        viewer.removeSelectedNodes();
+        String text = text();
+        assertTrue(text, text.indexOf("jPanel1") < 0 && text.indexOf("jButton1") < 0);
+        assertSame(contentPane, tree.getSelectionPath().getLastPathComponent());
+      }
+    });
+  }
+
+  /** Frame1 copied as Frame2 with the fields and jbInit lines added after its own, opened in the designer. */
+  void openFrame2(String fields, String lines) throws Exception
+  {
+    File file = ProjectTestSupport.write(project.getUrl().getFileObject().getParentFile(), "src/test1/Frame2.java",
+        FRAME.replace("Frame1", "Frame2").replace("  JPanel contentPane;\n", "  JPanel contentPane;\n" + fields)
+        .replace("    this.setTitle(\"Frame Title\");\n", "    this.setTitle(\"Frame Title\");\n" + lines));
+    viewer = DesignTestSupport.openDesign(browser, project, file);
   }
 
   /** Clicks the "..." of the node's border in the inspector; the border editor's dialog. */
