@@ -1,5 +1,6 @@
 package com.borland.jbuilder.enterprise.ejb;
 
+import com.borland.enterprise.xml.api.ICmpField;
 import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.enterprise.EnterpriseTestSupport;
 import com.borland.jbuilder.enterprise.ejb.bes.BESAppServer50;
@@ -8,7 +9,10 @@ import com.borland.jbuilder.enterprise.ejb.weblogic.WebLogicAppServer60;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.JbEjbModelerViewer;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.editor.MessageDrivenBeanEditorUI;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.editor.weblogic.WlEntityBeanEditorUI;
+import com.borland.jbuilder.enterprise.ejb.ejbmodeler.modeler.editor.weblogic.WlEntityFieldEditorUI;
 import com.borland.jbuilder.enterprise.ejb.ejbmodeler.xml.weblogic.api.WeblogicRdbmsBean;
+import com.borland.jbuilder.enterprise.ejb.emt.EmtEntityBean;
+import com.borland.jbuilder.enterprise.ejb.emt.EmtEntityField;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtField;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtMessageDrivenBean;
 import com.borland.jbuilder.enterprise.ejb.emt.EmtSessionBean;
@@ -40,6 +44,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
@@ -242,12 +247,13 @@ public class EjbDesignerTest extends TestCase
     return viewer[0];
   }
 
-  /** A click on the bean's title, and the editor of the class that it shows. */
-  private static Container editor(JbEjbModelerViewer viewer, EnterpriseJavaBeanUI bean, Class editorClass)
+  /** A click on the top of the bean's box (its title) or of a row in it, and the editor of the class that it shows. */
+  private static Container editor(JbEjbModelerViewer viewer, Component bean, Class editorClass)
   {
     Component canvas = viewer.getEjbModelerManager().getEjbModelerRootPane().getContentPane();
+    java.awt.Point p = SwingUtilities.convertPoint(bean.getParent(), bean.getX() + bean.getWidth() / 2, bean.getY() + 3, canvas);
     canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
-                                        bean.getX() + bean.getWidth() / 2, bean.getY() + 3, 1, false, MouseEvent.BUTTON1));
+                                        p.x, p.y, 1, false, MouseEvent.BUTTON1));
     return (Container)UiTestSupport.find(viewer.getEjbModelerManager().getEjbModelerRootPane().getLayeredPane(), editorClass);
   }
 
@@ -330,6 +336,38 @@ public class EjbDesignerTest extends TestCase
               groups = wl.getFieldGroupList().size();
           }
           assertEquals("field groups of the bean's WebLogic entry", 1, groups);
+        }
+      });
+    }
+    finally {
+      closeOnEventThread(group);
+    }
+  }
+
+  /** In a WebLogic 6.x project, a field that is not persisted, shown in its editor, gets no cmp-field entry in the bean. */
+  public void testWebLogicFieldNotPersistedShownGetsNoCmpField() throws Exception
+  {
+    final EJBGRPFileNode group = EjbModuleTest.module("wlfield", AppServer.makeFullName(WebLogicAppServer51.APP_SERVER_NAME, WebLogicAppServer60.APP_SERVER_VERSION));
+    final JbEjbModelerViewer[] viewer = new JbEjbModelerViewer[1];
+    try {
+      viewer[0] = openAndPick(group, "New Entity Bean");
+      new WizardDriver().step(new WizardDriver.Step() {
+        public void run() throws Exception {
+          // Add New Field; the field made not persisted and the module saved
+          EnterpriseJavaBeanUI entity = box(viewer[0], "Enterprise");
+          popup(viewer[0], entity.getX() + entity.getWidth() / 2, entity.getY() + entity.getHeight() / 2, "Add New Field");
+          ((EmtEntityField)entity.getUiPeer("untitledField").getEmtPeer()).isPersisted(false);
+          IdeFiles.clickMenu("File", Browser.ACTION_NodeSaveAll);
+        }
+      });
+      new WizardDriver().step(new WizardDriver.Step() {
+        public void run() throws Exception {
+          EnterpriseJavaBeanUI entity = box(viewer[0], "Enterprise");
+          assertNotNull("the WebLogic field editor", editor(viewer[0], entity.getUiPeer("untitledField"), WlEntityFieldEditorUI.class));
+          String fields = "";
+          for (Iterator i = ((EmtEntityBean)entity.getEmtEnterpriseJavaBean()).getCmpFieldList().iterator(); i.hasNext(); )
+            fields += ((ICmpField)i.next()).getFieldName() + " ";
+          assertTrue(fields, fields.indexOf("untitledField") < 0);
         }
       });
     }

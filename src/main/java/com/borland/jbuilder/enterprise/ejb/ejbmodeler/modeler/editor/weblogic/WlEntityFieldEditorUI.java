@@ -105,10 +105,15 @@ public class WlEntityFieldEditorUI extends EntityFieldEditorUI {
       EmtNode parentEmtNode = emtEntityField.getParent();
       if (parentEmtNode instanceof EmtEntityBean){
         IEntityBean iEntityBean = (IEntityBean)(((EmtEntityBean)parentEmtNode).getIEnterpriseBean());
-        // Looking this up may create an empty CMP field as a side effect of getICmpField.
-        for (IProperty property: (Collection<IProperty>) EbuUtil.unNull(((IPropertyParent)getICmpField(emtEntityField.getOriginalName(), iEntityBean)).getPropertyList())){
-          if (property.getPropName().equals("dbms-column-type"))
-            return property;
+        // Only an existing CMP field is searched; a field without one (not persisted) gets none
+        // just by being shown.
+        for (ICmpField cmpField : (Collection<ICmpField>) EbuUtil.unNull(iEntityBean.getCmpFieldList())) {
+          if (!emtEntityField.getOriginalName().equals(cmpField.getFieldName()))
+            continue;
+          for (IProperty property: (Collection<IProperty>) EbuUtil.unNull(((IPropertyParent)cmpField).getPropertyList())){
+            if (property.getPropName().equals("dbms-column-type"))
+              return property;
+          }
         }
       }
     }
