@@ -91,4 +91,18 @@ public class AppServerRunTest extends TestCase
     assertTrue(!StandInServer.isRunning("weblogic", "myserver"));
     assertTrue(deployed.exists());
   }
+
+  /** VM parameters that name the deploy list with nothing in it: a WebLogic 5.1 start deploys the archives chosen for it. */
+  public void testWebLogic51EmptyDeployListTakesTheChosenArchives() throws Exception
+  {
+    EnterpriseTestSupport.start();
+    JBProject project = EnterpriseTestSupport.project("wl51deploy");
+    EnterpriseTestSupport.chooseServer(IdeTestSupport.browser(), project, AppServer.makeFullName(WebLogicAppServer51.APP_SERVER_NAME, WebLogicAppServer51.APP_SERVER_VERSION));
+    RunConfiguration config = new RunConfiguration(project, RunPropertyGroup.getDefaultConfiguration(project));
+    AppServerRunner.VM_PARAMETERS.setValue(config.getMap(), "-Dweblogic.ejb.deploy=");
+    AppServerRunner.EJB_JARS.setValues(config.getMap(), new String[] {"wl51deploy.jar"});
+    AppServerRunner.EJB_JARS_SAVED.setValue(config.getMap(), "1");
+    String params = new AppServerRunner().getVMParameters(project, config.getMap());
+    assertTrue(params, params.indexOf("-Dweblogic.ejb.deploy=" + new File(project.getProjectPath().getFileObject(), "wl51deploy.jar").getPath()) >= 0);
+  }
 }

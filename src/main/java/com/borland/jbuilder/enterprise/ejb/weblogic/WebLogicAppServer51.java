@@ -414,15 +414,15 @@ public class WebLogicAppServer51
         // We found the deploy
         String deployArchivesStr = getSeparatedJarsString(archives, ',');
 
-        // A bare "-Dweblogic.ejb.deploy=" with nothing after the equals sign is kept empty, and
-        // the archives are not added. A trailing comma is reused rather than doubled. Example:
+        // A bare "-Dweblogic.ejb.deploy=" takes the archives right after the equals sign, and a
+        // trailing comma is reused rather than doubled. Example:
         // "-Dweblogic.ejb.deploy=a.jar" with archives b.jar and c.jar becomes
         // "-Dweblogic.ejb.deploy=a.jar,b.jar,c.jar".
-        if (!"".equals(deployArchivesStr) && !token.endsWith("=")) {
+        if (!"".equals(deployArchivesStr)) {
           // Append the archives
           token
               = token
-              + (token.endsWith(",") ? "" : ",")
+              + (token.endsWith(",") || token.endsWith("=") ? "" : ",")
               + deployArchivesStr;
         }
       }
