@@ -124,8 +124,7 @@ public class ArchiveWizardsTest extends TestCase
       target.close();
       fail("closed");
     }
-    catch (Exception ex) {
-      assertTrue(String.valueOf(ex), ex instanceof IOException);
+    catch (IOException expected) {
     }
   }
 
