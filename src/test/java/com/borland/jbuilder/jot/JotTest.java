@@ -113,6 +113,14 @@ public class JotTest extends TestCase
         new String(project.getNode(new Url(a)).getBuffer().getContent(), "UTF-8"));
   }
 
+  public void testUnaryExpressionGivesItsOperator() throws Exception
+  {
+    ProjectTestSupport.write(dir, "src/p/B.java", "package p;\npublic class B {\n  int x = 1;\n  int y = -x;\n}\n");
+    JotClassSource cls = (JotClassSource)packages.getClass("p.B", JotPackages.NEED_SOURCE);
+    JotExpression init = ((JotFieldDeclaration)cls.getDeclaredField("y")).getInitializer();
+    assertEquals("-", ((JotUnaryExpression)init).getOperator());
+  }
+
   public void testClassFileIsReadIntoTheModel() throws Exception
   {
     File src = ProjectTestSupport.write(dir, "gen/p/Hello.java", "package p;\n"

@@ -33,7 +33,7 @@ class SrcUnaryExpression extends SrcExpression implements JotUnaryExpression {
   public String getOperator() {
     String operator = null;
     if(ensureParsed()) {
-      // The tags listed here are all binary operators, so a true unary tag gives null.
+      // Tags 71 to 78 are the unary operators: 75 and 76 prefix, 77 and 78 postfix.
       switch(unop.tag) {
         case 30 :    operator = "||";    break;
         case 31 :    operator = "&&";    break;
@@ -54,6 +54,14 @@ class SrcUnaryExpression extends SrcExpression implements JotUnaryExpression {
         case 46 :    operator = "*";     break;
         case 47 :    operator = "/";     break;
         case 48 :    operator = "%";     break;
+        case 71 :    operator = "+";     break;
+        case 72 :    operator = "-";     break;
+        case 73 :    operator = "!";     break;
+        case 74 :    operator = "~";     break;
+        case 75 :
+        case 77 :    operator = "++";    break;
+        case 76 :
+        case 78 :    operator = "--";    break;
         default:
           break;
       } // end switch
