@@ -81,6 +81,22 @@ public class IdlSourceTest extends TestCase
     assertEquals(expected, ProjectTestSupport.read(file));
   }
 
+  public void testFailedWriteToAnotherFileIsReported() throws Exception
+  {
+    File file = ProjectTestSupport.write(dir, "src/one.idl", "interface I { void f();};\n");
+    java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+    java.io.PrintStream saved = System.err;
+    System.setErr(new java.io.PrintStream(err, true));
+    try {
+      // the target's folder is a file, so it can't be written
+      read(file).commitTo(new File(file, "copy.idl").getPath(), false);
+    }
+    finally {
+      System.setErr(saved);
+    }
+    assertTrue(err.toString().indexOf("SrcFile.commitTo") >= 0);
+  }
+
   public void testSyntaxErrorIsReportedWithItsPlace() throws Exception
   {
     CotSourceFile idl = read(ProjectTestSupport.write(dir, "src/bad.idl",

@@ -693,8 +693,7 @@ public void commitAs(String path, boolean useProdMgr)
 public void commitTo(String path, boolean useProdMgr)
 {
   String   result = out();
-  // Encodes with the platform default charset. VFS and IO errors are ignored, so a failed write is
-  // silent.
+  // Encodes with the platform default charset. VFS and IO errors are reported, as commit does.
   byte[] ba = result.getBytes();
 
   try
@@ -707,9 +706,13 @@ public void commitTo(String path, boolean useProdMgr)
   }
   catch (VFSException e)
   {
+    System.err.println("SrcFile.commitTo: " +e);
+    e.printStackTrace();
   }
   catch (IOException e)
   {
+    System.err.println("SrcFile.commitTo: " +e);
+    e.printStackTrace();
   }
 }
 
