@@ -658,11 +658,12 @@ class SymbolTransformer implements CodeEmitter, Constants
                     && (etrance.obj.kind == 4 || etrance.obj.kind == 8)
                 )
                 {
-                    // Constant fields and tag-15 fields are left out of the instance layout,
-                    // matching transformVar, which gave them no address.
+                    // Constant non-class fields and tag-15 fields are left out of the instance
+                    // layout, matching transformVar, which gave them no address.
                     if (
                         etrance.obj.kind != 4
-                        || !etrance.obj.typ.isConstant() && etrance.obj.typ.tag != 15
+                        || !(etrance.obj.typ.isConstant() && etrance.obj.typ.tag != 11)
+                           && etrance.obj.typ.tag != 15
                     )
                     {
                         SymbolWriter.addField(cls.typ.forward,etrance.obj.forward);
