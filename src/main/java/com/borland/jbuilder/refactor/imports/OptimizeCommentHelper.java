@@ -22,6 +22,7 @@ public class OptimizeCommentHelper {
    * @return    The leadingComment
    */
   String getLeadingComment() {
+    analyzeComments();
     if(this.leadingComment != null) {
       return this.leadingComment.toString();
     }
@@ -36,6 +37,7 @@ public class OptimizeCommentHelper {
    * @return    The trailingComment
    */
   String getTrailingComment() {
+    analyzeComments();
     if(this.trailingComment != null) {
       return this.trailingComment.toString();
     }
@@ -61,19 +63,23 @@ public class OptimizeCommentHelper {
     }
     int startLineNum = this.info.getLine(this.startPos);
     int endLineNum = this.info.getLine(this.endPos);
+    String comment = new String(this.info.getBuffer(), this.startPos, this.endPos - this.startPos);
 
     // The cases depend on how many lines lie between startPos and endPos. On the same line, or on
     // the next line at column 1, it is trailing. On the next line past column 1, it is leading.
     // Two or more lines apart, it is split.
     if(endLineNum - startLineNum == 0) {
       //trailing comment
+      this.trailingComment = new StringBuffer(comment);
     }
     else if((endLineNum - startLineNum == 1)
              && (this.info.getColumn(this.endPos) == 1)) {
       //trailing comment
+      this.trailingComment = new StringBuffer(comment);
     }
     else if((endLineNum - startLineNum == 1) && (this.info.getColumn(this.endPos) > 1)) {
       //leading comment
+      this.leadingComment = new StringBuffer(comment);
     }
     else {
       /*
