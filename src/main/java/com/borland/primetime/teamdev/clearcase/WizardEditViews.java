@@ -115,6 +115,9 @@ public class WizardEditViews extends AbstractProgressWizard {
     */
    private void editView() {
       int i = this.viewTable.getSelectedRow();
+      if(i < 0) {
+         return;
+      }
       WizardEditViews.ViewDesc vd = this.tableModel.getData()[i];
       this.nameField.setText(vd.name);
       this.nameField.setEditable(true);
@@ -135,6 +138,9 @@ public class WizardEditViews extends AbstractProgressWizard {
     */
    private void deleteView() {
       int i = this.viewTable.getSelectedRow();
+      if(i < 0) {
+         return;
+      }
       WizardEditViews.ViewDesc vd = this.tableModel.getData()[i];
       this.nameField.setText(vd.name);
       this.nameField.setEditable(false);

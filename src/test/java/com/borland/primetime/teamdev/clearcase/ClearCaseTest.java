@@ -298,4 +298,23 @@ public class ClearCaseTest extends TestCase
     TeamTestSupport.clickShowing(label, "OK");
     assertTrue(cleartool(new String[] {"lshistory", a.getPath()}).indexOf("@@/main/1\" (" + rel + ")") != -1);
   }
+
+  public void testDeleteInEditViewsWithNoViewSelected() throws Exception
+  {
+    place();
+    TeamTestSupport.choose(browser, TeamTestSupport.menuItem(browser, ClearCase.getEditViewsAction()));
+    final Window views = UiTestSupport.waitForWindow(WizardEditViews.class);
+    final JTable table = (JTable)UiTestSupport.find(views, JTable.class);
+    int rows = table.getRowCount();
+    // The row shown deselected, Delete has no view to delete.
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        table.clearSelection();
+      }
+    });
+    UiTestSupport.click(views, ClearCaseMessages.getMessage(32));
+    assertEquals(rows, table.getRowCount());
+    TeamTestSupport.clickShowing(views, "Cancel");
+    UiTestSupport.waitForClose(views);
+  }
 }
