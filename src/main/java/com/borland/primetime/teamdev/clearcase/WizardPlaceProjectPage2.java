@@ -220,6 +220,10 @@ public class WizardPlaceProjectPage2 extends BasicWizardPage {
 			importToView(p, projDir, viewPath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The project is opened again where it was, and the import is not reported as done.
+			outputArea.append(ClearCaseMessages.getMessage(101));
+			browser.doOpen(p.getUrl(), null, false);
+			return;
 		}
 		CCaseOperations.makeProject(url, null, true, true);
 		copyOutputDirs(p, viewPath);

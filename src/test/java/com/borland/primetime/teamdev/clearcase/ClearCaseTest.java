@@ -131,6 +131,20 @@ public class ClearCaseTest extends TestCase
    */
   private File place() throws Exception
   {
+    final Window w = placeNext();
+    // The second page makes and mounts the VOB, starts the view and moves the project in.
+    TeamTestSupport.waitForButton(w, "Finish");
+    UiTestSupport.click(w, "Finish");
+    UiTestSupport.waitForClose(w);
+    // The project opens from the folder that the view's path leads to.
+    File dir = new File("/view/" + view + "/jbvob" + n).getCanonicalFile();
+    waitForProject(new File(dir, "p.jpx"));
+    return dir;
+  }
+
+  /** The first page of Team | Place Project into ClearCase filled in, and Next pressed. */
+  private Window placeNext() throws Exception
+  {
     TeamTestSupport.choose(browser, TeamTestSupport.menuItem(browser, ClearCase.getPlaceProjectAction()));
     final Window w = UiTestSupport.waitForWindow(WizardDialog.class);
     final WizardPlaceProjectPage1 page = (WizardPlaceProjectPage1)UiTestSupport.find(w, WizardPlaceProjectPage1.class);
@@ -145,14 +159,7 @@ public class ClearCaseTest extends TestCase
     });
     TeamTestSupport.waitForButton(w, "Next >");
     UiTestSupport.click(w, "Next >");
-    // The second page makes and mounts the VOB, starts the view and moves the project in.
-    TeamTestSupport.waitForButton(w, "Finish");
-    UiTestSupport.click(w, "Finish");
-    UiTestSupport.waitForClose(w);
-    // The project opens from the folder that the view's path leads to.
-    File dir = new File("/view/" + view + "/jbvob" + n).getCanonicalFile();
-    waitForProject(new File(dir, "p.jpx"));
-    return dir;
+    return w;
   }
 
   private void waitForProject(File f) throws Exception
@@ -316,5 +323,30 @@ public class ClearCaseTest extends TestCase
     assertEquals(rows, table.getRowCount());
     TeamTestSupport.clickShowing(views, "Cancel");
     UiTestSupport.waitForClose(views);
+  }
+
+  public void testPlacingRefusedAtTheQuestionToSaveKeepsTheProject() throws Exception
+  {
+    // A changed file of the project is open: moving the project asks to save it; Cancel.
+    final File a = new File(base, "app/src/p/A.java");
+    open(a);
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        try {
+          project.getNode(new Url(a)).getBuffer().setContent("changed\n".getBytes());
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+    Window w = placeNext();
+    answer("Cancel");
+    TeamTestSupport.waitForButton(w, "Finish");
+    WizardPlaceProjectPage2 page = (WizardPlaceProjectPage2)UiTestSupport.find(w, WizardPlaceProjectPage2.class);
+    assertTrue(page.outputArea.getText().endsWith(ClearCaseMessages.getMessage(101)));
+    UiTestSupport.click(w, "Finish");
+    UiTestSupport.waitForClose(w);
+    assertEquals(project.getUrl(), browser.getActiveProject().getUrl());
   }
 }
