@@ -64,6 +64,8 @@ public class RevViewerPanel  extends JPanel{
     }
 
     public void run(){
+        // One loader at a time sets and reads the panel's file name, path and date.
+        synchronized(loaderLock){
         WaitCursor waitCursor = new WaitCursor(historyViewer);
         waitCursor.set();
 
@@ -94,6 +96,8 @@ public class RevViewerPanel  extends JPanel{
             }
 
             if (dd != null)dd.dispose();
+            // A loader overtaken by a later selection leaves the viewer to that one.
+            if (!revisionString.equals(currentRevisionString)) return;
             // Swing components are updated from this worker thread, not the event thread.
             revisionViewer.setFileInfo(getFileName(),getFilePath(),getRevisionDate());
             revisionViewer.display(source);
@@ -104,6 +108,7 @@ public class RevViewerPanel  extends JPanel{
         }finally{
             // Restores the cursor even when loading fails.
             waitCursor.restore();
+        }
         }
 
     }
@@ -229,7 +234,9 @@ public class RevViewerPanel  extends JPanel{
     private String fileName="";
     private String filePath="";
 
-    private String currentRevisionString="not set";
+    private volatile String currentRevisionString="not set";
+
+    private Object loaderLock = new Object();
 
      protected byte[] getRevisionSource(RevisionInfo revision){
         setCurrentRevisionInfo(revision);
