@@ -4,6 +4,7 @@ import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.help.PrimetimeHelp;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.properties.GlobalArrayProperty;
+import com.borland.primetime.util.Platform;
 import com.borland.primetime.util.Strings;
 import com.borland.primetime.util.VetoException;
 import com.borland.primetime.vfs.Url;
@@ -70,6 +71,9 @@ public class WizardProjectFromView extends BasicWizard {
 		list.add(viewName);
 		p.setValues((String[])list.toArray(new String[0]));
 		File viewPath = ClearCase.makeViewPath(vobName, viewName);
+		// On Windows a view whose drive is not found is looked for on the drive the page shows.
+		if (Platform.WIN32 && CCaseOperations.getWindowsViewDrive(viewName) == null)
+			viewPath = new File(new File(firstPage.getDrive(), viewName), vobName);
 		File f = null;
 		boolean found = false;
 		// The first .jpx in listFiles order is used. Subdirectories are not searched.

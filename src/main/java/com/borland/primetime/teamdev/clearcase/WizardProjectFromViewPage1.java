@@ -51,6 +51,10 @@ public class WizardProjectFromViewPage1 extends BasicWizardPage {
     return (String) vobCombo.getSelectedItem() ;
   }
 
+  public String getDrive() {
+    return driveField.getText() ;
+  }
+
   public void activated(WizardHost host) {
     super.activated(host) ;
 
