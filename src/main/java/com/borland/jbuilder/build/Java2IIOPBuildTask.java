@@ -185,19 +185,19 @@ public class Java2IIOPBuildTask
       AppServer server = AppServerManager.getAppServer(project);
       String name = server.getClientLibraryName();
       PathSet ps;
+      //take the project's full classpath,
+      //remove the paths of the client library
+      //and then add that final result as the last library path
+      Url[] paths = project.getPaths().getFullClassPath();
       if (name != null && !"".equals(name)) {
         ps = PathSetManager.getLibrary(name);
         if (ps != null && ps.getName().equals(name)) {
-          //take the project's full classpath,
-          //remove the paths of the client library
-          //and then add that final result as the last library path
-          Url[] paths = project.getPaths().getFullClassPath();
           // The app server's client library paths are removed from the project classpath, and the
           // rest goes after the VisiBroker library.
           paths = EnterpriseUtils.removePathsFromFullClassPath(paths, ps.getFullClassPath());
-          EnterpriseUtils.addPathsToPathBuffer(paths, path);
         }
       }
+      EnterpriseUtils.addPathsToPathBuffer(paths, path);
     }
     //quote the result
     return EnterpriseUtils.doQuote(path.toString());

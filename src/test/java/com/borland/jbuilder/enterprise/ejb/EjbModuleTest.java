@@ -160,6 +160,29 @@ public class EjbModuleTest extends TestCase
     }
   }
 
+  /** The server's client library renamed in the case of a letter: java2iiop still gets the project's classes and writes the home's stub. */
+  public void testModuleBuildsWithClientLibraryRenamed() throws Exception
+  {
+    EJBGRPFileNode group = module("renamedlib", AppServer.makeFullName(BESAppServer50.APP_SERVER_NAME, BESAppServer50.APP_SERVER_VERSION));
+    String name = AppServerManager.getAppServer(((com.borland.primetime.node.Node)group).getProject()).getClientLibraryName();
+    com.borland.jbuilder.paths.PathSet library = com.borland.jbuilder.paths.PathSetManager.getLibrary(name);
+    library.setName(name.toLowerCase());
+    try {
+      List problems = build(group);
+      assertEquals(problems.toString(), 0, problems.size());
+    }
+    finally {
+      library.setName(name);
+    }
+    ZipFile zip = new ZipFile(new File(((com.borland.primetime.node.Node)group).getProject().getProjectPath().getFileObject(), "renamedlib.jar"));
+    try {
+      assertNotNull(zip.getEntry("hello/_HelloHome_Stub.class"));
+    }
+    finally {
+      zip.close();
+    }
+  }
+
   /** The texts of the rows below the tree node, as the project pane shows them, in out. */
   private static void rows(javax.swing.tree.TreeModel model, Object parent, List out)
   {
