@@ -808,7 +808,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
 
     /**
      * Prunes stale entries before marshaling so only elements matching the current model are
-     * written; on a marshal failure whatever bytes were written are still saved.
+     * written; on a marshal failure the descriptor saved before is kept.
      */
     protected void buildWebLogicRdbmsJar()
     {
@@ -828,6 +828,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
         } catch (Exception ex)
         {
             ex.printStackTrace();
+            return ;
         }
 
         byte[] data = out.toByteArray();
