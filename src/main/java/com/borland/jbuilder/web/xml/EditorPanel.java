@@ -2,6 +2,7 @@ package com.borland.jbuilder.web.xml;
 
 import com.borland.jbuilder.runtime.servlet.ContextDescriptor;
 import com.borland.jbuilder.web.DescriptorWriter;
+import com.borland.primetime.util.AssertionException;
 import com.borland.primetime.util.Icons;
 import com.borland.primetime.util.Strings;
 import com.borland.primetime.vfs.Buffer;
@@ -81,7 +82,7 @@ public class EditorPanel
 
   /**
    * Calls store first so the bytes written include edits still held only in the panel's controls;
-   * a writer failure yields an empty array.
+   * a writer failure throws, so the buffer keeps no empty content in place of the descriptor.
    */
   public byte[] getBufferContent(Buffer b) {
     store();
@@ -93,7 +94,7 @@ public class EditorPanel
     }
     catch (Exception ex) {
       ex.printStackTrace();
-      return new byte[0];
+      throw new AssertionException(ex.getMessage());
     }
   }
 
