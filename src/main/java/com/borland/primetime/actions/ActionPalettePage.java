@@ -180,6 +180,8 @@ public class ActionPalettePage extends JPanel {
           // expanded again.
           removeAll();
           expandGroup(aGroup);
+          revalidate();
+          repaint();
         }
       }
     });

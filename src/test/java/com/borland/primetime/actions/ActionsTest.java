@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.util.ArrayList;
 
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -233,5 +234,39 @@ public class ActionsTest extends TestCase
       }
     });
     assertEquals("[One, Four]", performed.toString());
+  }
+
+  public void testShownPaletteLaidOutAgainWhenItsGroupEmpties() throws Exception
+  {
+    final ActionGroup sample = sampleGroup();
+    final JFrame frame = new JFrame();
+    final JScrollPane[] scroller = new JScrollPane[1];
+    UiTestSupport.onEventThread(new Runnable() {
+      public void run() {
+        ActionPalette palette = new ActionPalette(browser);
+        palette.addPage(sample);
+        scroller[0] = (JScrollPane)palette.getComponentAt(0);
+        frame.getContentPane().add(palette);
+        frame.setSize(80, 120);
+        frame.setVisible(true);
+      }
+    });
+    try {
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          // the buttons are wider than the page, so it scrolls until they are gone
+          assertTrue(scroller[0].getHorizontalScrollBar().isVisible());
+          sample.removeAll();
+        }
+      });
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          assertTrue(!scroller[0].getHorizontalScrollBar().isVisible());
+        }
+      });
+    }
+    finally {
+      frame.dispose();
+    }
   }
 }
