@@ -1278,6 +1278,13 @@ public class DesignerViewer extends AbstractNodeViewer implements MouseListener,
 		}
 		catch( Exception e ) {
 			e.printStackTrace();
+			try {
+				UIManager.setLookAndFeel(DesignerManager.jbuilderLF);
+			}
+			catch( Exception ex ) {
+				ex.printStackTrace();
+			}
+			UIManager.addPropertyChangeListener(DesignerManager.getInstance());
 		}
 
 		// Commits even when the paste failed part way through. The first pasted node becomes the
