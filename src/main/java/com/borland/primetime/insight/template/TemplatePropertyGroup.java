@@ -7,6 +7,7 @@ import com.borland.primetime.properties.PropertyGroup;
 import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.properties.PropertyPage;
 import com.borland.primetime.properties.PropertyPageFactory;
+import com.borland.primetime.util.Strings;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -26,6 +27,11 @@ public class TemplatePropertyGroup implements PropertyGroup {
 		TEMPLATES = new GlobalArrayProperty("editor.template", "templates");
 		DELETED_STOCK = new GlobalArrayProperty("editor.template", "deletedstock");
 	}
+
+	/**
+	 * Escapes the commas of a stored description, so they are not taken for separators.
+	 */
+	static final Strings.StringEncoding DESCRIPTION_ENCODING = new Strings.StringEncoding(",c");
 
 	public void initializeProperties() {
 		TemplatePropertyGroup.readProperties();
@@ -51,8 +57,8 @@ public class TemplatePropertyGroup implements PropertyGroup {
 
 	private static String toPropertyString(CodeTemplate t) {
 		// Stored as "name,description,expansion". A valid name holds no comma, so the first comma
-		// always ends it.
-		return new String(t.getTemplateName() + "," + t.getDescription() + "," + t.getExpandedString());
+		// always ends it, and the description's commas are escaped.
+		return new String(t.getTemplateName() + "," + DESCRIPTION_ENCODING.encode(t.getDescription()) + "," + t.getExpandedString());
 	}
 
 	//***************************************************************parseTemplate
@@ -61,7 +67,7 @@ public class TemplatePropertyGroup implements PropertyGroup {
 		try {
 			StringTokenizer tok = new StringTokenizer(line, ",");
 			String name = tok.nextToken();
-			String desc = tok.nextToken();
+			String desc = DESCRIPTION_ENCODING.decode(tok.nextToken());
 			// nextToken("") returns the whole remainder, including its leading comma, which
 			// substring drops. The expansion may therefore contain commas.
 			String expand = tok.nextToken("").substring(1);

@@ -119,9 +119,9 @@ public class TemplatePropertyPage extends PropertyPage
     // will be formatted as required by TEMPLATES.setValues().
     public String getTemplateAsText() {
 
-      // Fields are joined with commas and nothing is escaped, so a comma inside the name or
-      // description lands in the same text as the separators.
-      return templateName + "," + description + "," + expandedString;
+      // Fields are joined with commas. A valid name holds no comma, and the description's commas
+      // are escaped.
+      return templateName + "," + TemplatePropertyGroup.DESCRIPTION_ENCODING.encode(description) + "," + expandedString;
     }
     
     public void setDescription(String value) {

@@ -6,11 +6,15 @@ import com.borland.primetime.editor.EditorPane;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ide.IdeFiles;
 import com.borland.primetime.insight.Insight;
+import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.node.FileNode;
 import com.borland.primetime.viewer.TextNodeViewer;
 
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+
+import javax.swing.text.JTextComponent;
 
 import junit.framework.TestCase;
 
@@ -96,6 +100,52 @@ public class TemplateTest extends TestCase
     assertTrue(!popup.isShowing());
     assertEquals("zz\n", editor.getText());
     assertTrue(editor.isPopupEnabled());
+  }
+
+  public void testDescriptionWithACommaKeptWhenSaved() throws Exception
+  {
+    IdeTestSupport.browser();
+    String[] saved = TemplatePropertyGroup.TEMPLATES.getValues();
+    final TemplatePropertyPage[] page = new TemplatePropertyPage[1];
+    try {
+      // a template added on the Templates page of the editor options, its description holding a comma
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          page[0] = (TemplatePropertyPage)new TemplatePropertyGroup().getPageFactory(EditorManager.EDITOR_TOPIC).createPropertyPage();
+          page[0].readProperties();
+        }
+      });
+      UiTestSupport.later(new Runnable() {
+        public void run() {
+          IdeTestSupport.findButton(page[0], "Add...").doClick();
+        }
+      });
+      final Window dialog = UiTestSupport.waitForWindow(TemplateDialog.class);
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          ((JTextComponent)UiTestSupport.labeled(dialog, "Template name:")).setText("tail");
+          ((JTextComponent)UiTestSupport.labeled(dialog, "Description:")).setText("head, tail");
+        }
+      });
+      UiTestSupport.click(dialog, "OK");
+      UiTestSupport.waitForClose(dialog);
+      IdeTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          page[0].writeProperties();
+        }
+      });
+      CodeTemplate[] templates = TemplateManager.getTemplates();
+      CodeTemplate tail = null;
+      for (int i = 0; i < templates.length; i++)
+        if (templates[i].getTemplateName().equals("tail"))
+          tail = templates[i];
+      assertEquals("head, tail", tail.getDescription());
+      assertEquals("", tail.getExpandedString());
+    }
+    finally {
+      TemplatePropertyGroup.TEMPLATES.setValues(saved);
+      TemplatePropertyGroup.readProperties();
+    }
   }
 
   public void testEditorsGetTheInsightOfTheirFileType() throws Exception
