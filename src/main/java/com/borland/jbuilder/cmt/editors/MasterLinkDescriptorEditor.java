@@ -221,8 +221,8 @@ public class MasterLinkDescriptorEditor
    */
   private String describeMasterDataSet( boolean forJavaSource )
   {
-    CmtSubcomponent[] subcomponents = propertyState.getSubcomponent().getOuterComponent().getSubcomponents();
-    if( masterDataSet != null ) {
+    if( masterDataSet != null && propertyState != null ) {
+      CmtSubcomponent[] subcomponents = propertyState.getSubcomponent().getOuterComponent().getSubcomponents();
       for ( int i = 0; i < subcomponents.length ; i++ ) {
         if( subcomponents[i].getLiveInstance() == masterDataSet ) {
           return (forJavaSource ?subcomponents[i].getSourceName() : subcomponents[i].getName());
