@@ -226,10 +226,10 @@ public class DataModuleDesignerTest extends TestCase
     grid.getCellEditor().stopCellEditing();
   }
 
-  public void testSortLocaleWrittenAsAString() throws Exception
+  public void testSortLocaleAndTypedMasterLinkWritten() throws Exception
   {
     String module = MODULE.replace("  Database database1 = new Database();\n",
-        "  Database database1 = new Database();\n  QueryDataSet queryDataSet1 = new QueryDataSet();\n");
+        "  Database database1 = new Database();\n  QueryDataSet queryDataSet1 = new QueryDataSet();\n  QueryDataSet queryDataSet2 = new QueryDataSet();\n");
     Browser browser = IdeTestSupport.browser();
     File dir = ProjectTestSupport.newDir("dmsort");
     File file = ProjectTestSupport.write(dir, "src/test1/DataModule1.java", module);
@@ -253,6 +253,15 @@ public class DataModuleDesignerTest extends TestCase
           String text = DesignTestSupport.text(viewer);
           assertTrue(text, text.indexOf("queryDataSet1.setSort(new com.borland.dx.dataset.SortDescriptor(") > 0);
           assertTrue(text, text.indexOf(", \"en_US\", 0));\n") > 0);
+          // the master link typed as text: master, its columns, the detail's, fetch as needed and
+          // cascade updates
+          CmtModelNode detail = (CmtModelNode)((TreeNode)dataAccess(viewer)).getChildAt(2);
+          assertEquals("queryDataSet2", detail.toString());
+          detail.getSubcomponent().getPropertyState("masterLink").setValueText("queryDataSet1, id, id, true, true");
+          viewer.commit();
+          text = DesignTestSupport.text(viewer);
+          assertTrue(text, text.indexOf("queryDataSet2.setMasterLink(new com.borland.dx.dataset.MasterLinkDescriptor(queryDataSet1, ") > 0);
+          assertTrue(text, text.indexOf(", true, true, false));\n") > 0);
         }
       });
     }

@@ -184,7 +184,7 @@ public class MasterLinkDescriptorEditor
     // When absent, fetchAsNeeded defaults to true. new Boolean(s) is true only for "true",
     // ignoring case.
     fetchAsNeeded = (argc > 3) ? (new Boolean( args[3] )).booleanValue() : true;
-    cascadeUpdates = (argc > 5) ? (new Boolean( args[4] )).booleanValue() : false;
+    cascadeUpdates = (argc > 4) ? (new Boolean( args[4] )).booleanValue() : false;
     cascadeDeletes = (argc > 5) ? (new Boolean( args[5] )).booleanValue() : false;
 
     validateColumns( masterLinkColumns );
