@@ -255,7 +255,8 @@ public class EjbTestClientWizardPage1
  public void activated(WizardHost wizardHost) {
 		super.activated(wizardHost);
 		// Setup runs only the first time, while the class name field is still empty. Later
-		// activations only re-check the buttons, so user edits are kept.
+		// activations only attach again the listeners that deactivated removed and re-check the
+		// buttons, so user edits are kept.
 		if (classNameField.getText().equals("")) {
 			try {
 				String className = getState().getClassName();
@@ -293,6 +294,7 @@ public class EjbTestClientWizardPage1
 			}
 		}
 		else {
+			addListeners();
 			updateWizardButtons();
 		}
   }

@@ -267,6 +267,29 @@ public class EjbWizardsTest extends TestCase
     WizardDriver.make();
   }
 
+  /** Back on the new client's page, an emptied class name disables Next again. */
+  public void testClientPageChecksItsClassNameAfterBack() throws Exception
+  {
+    File src = module("backs");
+    WizardDriver d = new WizardDriver("Enterprise/Enterprise JavaBean 1.x");
+    d.start();   // the module
+    WizardDriver.set(d.next(), "Class name:", "CartBean");
+    d.next();
+    d.finish();
+    WizardDriver.open(WizardDriver.write(new File(src, "Shop.java"), "package backs;\n\npublic class Shop {\n}\n"), project);
+    final WizardDriver use = new WizardDriver("EJB/Use EJB Test Client...");
+    use.start();
+    WizardPage client = use.next();
+    use.next();
+    use.step(new WizardDriver.Step() {
+      public void run() throws Exception {
+        ((javax.swing.AbstractButton)WizardDriver.get(use.dialog, "backButton")).doClick(0);
+      }
+    });
+    WizardDriver.set(client, "Class:", "");
+    assertTrue("Next enabled for an empty class name", !((javax.swing.AbstractButton)WizardDriver.get(use.dialog, "nextButton")).isEnabled());
+  }
+
   public void testEntityBeanModelerOfADatabase() throws Exception
   {
     java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:h2:mem:modeler;DB_CLOSE_DELAY=-1", "sa", "");
