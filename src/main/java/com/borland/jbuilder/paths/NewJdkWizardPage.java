@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 public class NewJdkWizardPage extends BasicWizardPage {
     private Icon icon;
@@ -75,21 +76,22 @@ public class NewJdkWizardPage extends BasicWizardPage {
     }
 
     /**
-     * Returns false after showing an error dialog when the directory is not a usable JDK home; the
+     * Returns null after showing an error dialog when the directory is not a usable JDK home; the
      * path getters are called here so the failure surfaces now rather than later.
      */
-    private boolean loadJdkPath(Url homePath) {
+    private JDKPathSet loadJdkPath(Url homePath) {
+        JDKPathSet pathSet;
         try {
-            this.jdkPathSet = new JDKPathSet(homePath);
-            this.jdkPathSet.getClassPath();
-            this.jdkPathSet.getDocPath();
-            this.jdkPathSet.getSourcePath();
+            pathSet = new JDKPathSet(homePath);
+            pathSet.getClassPath();
+            pathSet.getDocPath();
+            pathSet.getSourcePath();
         } catch (InvalidUrlException e) {
             JOptionPane.showMessageDialog(this, ResourceMessages.getMessage(55), ResourceMessages.getMessage(56), JOptionPane.ERROR_MESSAGE);
-            return false;
+            return null;
         }
 
-        return true;
+        return pathSet;
     }
 
     /**
@@ -114,24 +116,30 @@ public class NewJdkWizardPage extends BasicWizardPage {
             return;
         }
 
-        // Load the JDK paths off the event thread; the wait cursor is reset when done.
+        // Load the JDK paths off the event thread; the page is then updated on the event thread,
+        // where getJdkPathSet and checkPage read it, and the wait cursor is reset when done.
         Thread runPathLoad = new Thread() {
             public void run() {
-                // On failure the fields keep their previous text, but jdkPathSet has already been
-                // replaced by the failed attempt.
-                if (page.loadJdkPath(url)) {
-                    page.homeField.setText(page.jdkPathSet.getHomePath().getFile());
-                    page.nameField.setText(page.jdkPathSet.getName());
-                }
+                final JDKPathSet pathSet = page.loadJdkPath(url);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        // On failure the fields and jdkPathSet keep their previous values.
+                        if (pathSet != null) {
+                            page.jdkPathSet = pathSet;
+                            page.homeField.setText(page.jdkPathSet.getHomePath().getFile());
+                            page.nameField.setText(page.jdkPathSet.getName());
+                        }
 
-                // The default cursor is restored on both success and failure.
-                page.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                        // The default cursor is restored on both success and failure.
+                        page.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                    }
+                });
             }
 
         };
         runPathLoad.start();
-        // The wait cursor is set after start, so a very fast load could finish first and leave
-        // the wait cursor showing.
+        // The wait cursor is set after start; the load resets it on the event thread, so only
+        // after this.
         this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
     }
 

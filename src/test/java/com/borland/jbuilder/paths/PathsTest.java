@@ -8,6 +8,9 @@ import com.borland.primetime.properties.MapProperty;
 import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.vfs.Url;
+import com.borland.primetime.vfs.ui.UrlChooser;
+import com.borland.primetime.vfs.ui.UrlExplorerPage;
+import com.borland.primetime.wizard.WizardDialog;
 
 import java.awt.Window;
 import java.io.File;
@@ -16,9 +19,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import junit.framework.TestCase;
 
@@ -202,6 +208,65 @@ public class PathsTest extends TestCase
       jdk.setHomePath(new Url(old));
       jdk.scanJDK();
       jdk.save();
+    }
+  }
+
+  public void testNewJdkPageShowsTheChosenHomeOnTheEventThread() throws Exception
+  {
+    final Url home = PropertyManager.getInstallRootUrl().getRelativeUrl("jdk");
+    final Browser browser = IdeTestSupport.browser();
+    UiTestSupport.later(new Runnable() {
+      public void run() {
+        PathSetListPanel.ACTION_ConfigureJDKs.actionPerformed(browser);
+      }
+    });
+    final Window dialog = UiTestSupport.waitForWindow(ConfigureLibsDialog.class);
+    try {
+      UiTestSupport.later(new Runnable() {
+        public void run() {
+          IdeTestSupport.findButton(dialog, "New...").doClick();
+        }
+      });
+      final Window wizard = UiTestSupport.waitForWindow(WizardDialog.class);
+      JTextField name = (JTextField)UiTestSupport.labeled(wizard, "Name for this JDK:");
+      final List threads = new ArrayList();
+      name.getDocument().addDocumentListener(new DocumentListener() {
+        public void insertUpdate(DocumentEvent e) {
+          threads.add(Boolean.valueOf(java.awt.EventQueue.isDispatchThread()));
+        }
+        public void removeUpdate(DocumentEvent e) {
+        }
+        public void changedUpdate(DocumentEvent e) {
+        }
+      });
+      // the home's "..." button, which its label names
+      final AbstractButton browse = (AbstractButton)UiTestSupport.labeled(wizard, "Existing JDK home path:");
+      UiTestSupport.later(new Runnable() {
+        public void run() {
+          browse.doClick();
+        }
+      });
+      final Window chooser = UiTestSupport.waitForWindow(UrlChooser.class);
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          ((UrlExplorerPage)UiTestSupport.find(chooser, UrlExplorerPage.class)).setDir(home.getParent());
+          ((JTextField)UiTestSupport.find(chooser, JTextField.class)).setText(home.getName());
+        }
+      });
+      UiTestSupport.click(chooser, "OK");
+      UiTestSupport.waitForClose(chooser);
+      for (int i = 0; i < 100 && name.getText().length() == 0; i++)
+        Thread.sleep(100);
+      assertTrue(name.getText(), name.getText().startsWith("java "));
+      // the loaded JDK's name is shown by the event thread
+      assertEquals("[true]", threads.toString());
+      UiTestSupport.click(wizard, "Cancel");
+      UiTestSupport.waitForClose(wizard);
+    }
+    finally {
+      if (dialog.isShowing())
+        UiTestSupport.click(dialog, "Cancel");
+      UiTestSupport.waitForClose(dialog);
     }
   }
 }
