@@ -35,6 +35,7 @@ class OperatorListModel extends DefaultListModel implements ComboBoxModel {
                 break;
             }
         }
+        fireContentsChanged(this, -1, -1);
     }
 
     public Object getSelectedItem() {

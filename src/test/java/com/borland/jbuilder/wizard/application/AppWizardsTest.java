@@ -11,11 +11,18 @@ import com.borland.primetime.ui.UiTestSupport;
 import com.borland.primetime.wizard.WizardPage;
 
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.Window;
 import java.io.File;
 
+import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.RepaintManager;
+import javax.swing.plaf.basic.ComboPopup;
 
 import junit.framework.TestCase;
 
@@ -94,7 +101,8 @@ public class AppWizardsTest extends TestCase
     WizardDriver.make();
   }
 
-  public void testDataModelerShowsItsNewQueryOnce() throws Exception
+  /** The data modeler opened from its action; no database URL is defined: the offer to add one declined. */
+  static Window openDataModeler() throws Exception
   {
     final Browser browser = WizardDriver.browser();
     UiTestSupport.later(new Runnable() {
@@ -102,9 +110,13 @@ public class AppWizardsTest extends TestCase
         new DataModelerWizard.DataModelerAction().actionPerformed(browser);
       }
     });
-    // no database URL is defined: the offer to add one declined
     UiTestSupport.click(UiTestSupport.waitForWindowHolding(JOptionPane.class), "Do not add a new URL");
-    final Window modeler = UiTestSupport.waitForWindow(DataModelerDialog.class);
+    return UiTestSupport.waitForWindow(DataModelerDialog.class);
+  }
+
+  public void testDataModelerShowsItsNewQueryOnce() throws Exception
+  {
+    final Window modeler = openDataModeler();
     final DataModelerInfo info = (DataModelerInfo)WizardDriver.get(modeler, "info");
     try {
       UiTestSupport.onEventThread(new Runnable() {
@@ -117,6 +129,44 @@ public class AppWizardsTest extends TestCase
       });
       assertEquals(1, info.getQueryInfoList().size());
       assertEquals(1, info.getDiagramModelQueries().size());
+    }
+    finally {
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          modeler.dispose();
+        }
+      });
+    }
+  }
+
+  public void testDataModelerShowsTheOperatorPickedForItsWhereClause() throws Exception
+  {
+    final Window modeler = openDataModeler();
+    final DataModelerInfo info = (DataModelerInfo)WizardDriver.get(modeler, "info");
+    try {
+      // the current query's Where tab, its operator list dropped down
+      Object current = info.getPanelCurrentQuery();
+      final Container where = (Container)WizardDriver.get(current, "wherePanel");
+      final JTabbedPane tabs = (JTabbedPane)WizardDriver.get(current, "tabbedPane");
+      final JComboBox operators = (JComboBox)WizardDriver.get(where, "operatorCombo");
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          tabs.setSelectedComponent(where);
+          operators.showPopup();
+        }
+      });
+      UiTestSupport.onEventThread(new Runnable() {
+        public void run() {
+          // "<" clicked in the list
+          JList list = ((ComboPopup)operators.getUI().getAccessibleChild(operators, 0)).getList();
+          list.setSelectedIndex(2);
+          Rectangle cell = list.getCellBounds(2, 2);
+          list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
+          assertEquals("<", operators.getSelectedItem());
+          // the combo is painted again to show it
+          assertTrue(!RepaintManager.currentManager(operators).getDirtyRegion(operators).isEmpty());
+        }
+      });
     }
     finally {
       UiTestSupport.onEventThread(new Runnable() {
