@@ -1,6 +1,7 @@
 package com.borland.jbuilder.wizard.ejb;
 
 import com.borland.enterprise.xml.api.IAccessibleBean;
+import com.borland.enterprise.xml.api.ICmpField;
 import com.borland.enterprise.xml.api.IContainerTrans;
 import com.borland.enterprise.xml.api.IEjbJar;
 import com.borland.enterprise.xml.api.IEjbMethod;
@@ -68,14 +69,14 @@ public class EJBDescriptor {
                     // A pool name takes precedence; the data source name is written only when no
                     // pool name is set, association is enabled and the name is non-null.
                     if (options.getPoolName()!=null) {
-                        final IProperty addedProp = ((IPropertyParent)entityBean).addProperty();
+                        final IProperty addedProp = findOrAddProperty((IPropertyParent)entityBean, "pool-name");
                         addedProp.setPropName("pool-name");
                         addedProp.setPropType("String");
                         addedProp.setPropValue(options.getPoolName());
                     } else {
                         if (options.isAssociateDataSourceJndiName()){
                             if (options.getDataSourceJndiName() != null){
-                                final IProperty addedProp = ((IPropertyParent)entityBean).addProperty();
+                                final IProperty addedProp = findOrAddProperty((IPropertyParent)entityBean, "data-source-name");
                                 addedProp.setPropName("data-source-name");
                                 addedProp.setPropType("String");
                                 addedProp.setPropValue(options.getDataSourceJndiName());
@@ -92,13 +93,47 @@ public class EJBDescriptor {
                     // the entry partly filled.
                     String[] fields = options.getPublicMembers();
                     for (int i = 0; i < fields.length; i++) {
-                        entityBean.addCmpField().setFieldName(fields[i]);
+                        if (!hasCmpField(entityBean, fields[i])) {
+                            entityBean.addCmpField().setFieldName(fields[i]);
+                        }
                     }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
+    }
+
+    /**
+     * The property of that name the bean already has, so a kept bean gets no second one; else a
+     * new one.
+     */
+    private static IProperty findOrAddProperty(IPropertyParent parent, String propName) {
+        Collection props = parent.getPropertyList();
+        if (props != null) {
+            for (Iterator it = props.iterator(); it.hasNext();) {
+                IProperty prop = (IProperty)it.next();
+                if (propName.equals(prop.getPropName())) {
+                    return prop;
+                }
+            }
+        }
+        return parent.addProperty();
+    }
+
+    /**
+     * True if the bean already lists a cmp-field of that name, as a kept bean does.
+     */
+    private static boolean hasCmpField(IEntityBean entityBean, String fieldName) {
+        Collection cmpFields = entityBean.getCmpFieldList();
+        if (cmpFields != null) {
+            for (Iterator it = cmpFields.iterator(); it.hasNext();) {
+                if (fieldName.equals(((ICmpField)it.next()).getFieldName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -182,8 +217,8 @@ public class EJBDescriptor {
                 } catch (Exception ex){
                      bean = null;
                 }
-                // When the existing bean is kept because replace is false, configureBean appends
-                // its properties and cmp-fields again.
+                // When the existing bean is kept because replace is false, configureBean updates
+                // its properties and adds only the cmp-fields it lacks.
                 if (bean == null){
                     if (options.isEntity()){
                         bean = ejbJar.addEntityBean();
