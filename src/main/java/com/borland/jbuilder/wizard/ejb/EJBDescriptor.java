@@ -7,7 +7,6 @@ import com.borland.enterprise.xml.api.IEjbJar;
 import com.borland.enterprise.xml.api.IEjbMethod;
 import com.borland.enterprise.xml.api.IEnterpriseBean;
 import com.borland.enterprise.xml.api.IEntityBean;
-import com.borland.enterprise.xml.api.IProperty;
 import com.borland.enterprise.xml.api.IPropertyParent;
 import com.borland.enterprise.xml.api.IQueryMethod;
 import com.borland.enterprise.xml.api.ISessionBean;
@@ -17,6 +16,7 @@ import com.borland.enterprise.xml.api.enum_.EnumTransactionAttribute;
 import com.borland.enterprise.xml.api.enum_.EnumTransactionType;
 import com.borland.jbuilder.enterprise.ejb.EjbGrpUtils;
 import com.borland.jbuilder.enterprise.ejb.EjbReference;
+import com.borland.jbuilder.enterprise.ejb.ejbmodeler.IPropertyUtil;
 import com.borland.jbuilder.node.EJBGRPFileNode;
 
 import java.util.Collection;
@@ -69,17 +69,11 @@ public class EJBDescriptor {
                     // A pool name takes precedence; the data source name is written only when no
                     // pool name is set, association is enabled and the name is non-null.
                     if (options.getPoolName()!=null) {
-                        final IProperty addedProp = findOrAddProperty((IPropertyParent)entityBean, "pool-name");
-                        addedProp.setPropName("pool-name");
-                        addedProp.setPropType("String");
-                        addedProp.setPropValue(options.getPoolName());
+                        IPropertyUtil.updateOrCreateIProperty((IPropertyParent)entityBean, "pool-name", "String", options.getPoolName());
                     } else {
                         if (options.isAssociateDataSourceJndiName()){
                             if (options.getDataSourceJndiName() != null){
-                                final IProperty addedProp = findOrAddProperty((IPropertyParent)entityBean, "data-source-name");
-                                addedProp.setPropName("data-source-name");
-                                addedProp.setPropType("String");
-                                addedProp.setPropValue(options.getDataSourceJndiName());
+                                IPropertyUtil.updateOrCreateIProperty((IPropertyParent)entityBean, "data-source-name", "String", options.getDataSourceJndiName());
                             }
                         }
                     }
@@ -102,23 +96,6 @@ public class EJBDescriptor {
             ex.printStackTrace();
         }
 
-    }
-
-    /**
-     * The property of that name the bean already has, so a kept bean gets no second one; else a
-     * new one.
-     */
-    private static IProperty findOrAddProperty(IPropertyParent parent, String propName) {
-        Collection props = parent.getPropertyList();
-        if (props != null) {
-            for (Iterator it = props.iterator(); it.hasNext();) {
-                IProperty prop = (IProperty)it.next();
-                if (propName.equals(prop.getPropName())) {
-                    return prop;
-                }
-            }
-        }
-        return parent.addProperty();
     }
 
     /**
