@@ -28,7 +28,6 @@ import com.borland.jbuilder.cot.CotValueFwdDecl;
 import com.borland.jbuilder.node.IDLFileNode;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.vfs.VFS;
-import com.borland.primetime.vfs.VFSException;
 
 import java.io.File;
 import java.io.IOException;
@@ -704,13 +703,9 @@ public void commitTo(String path, boolean useProdMgr)
     os.write(ba);
     os.close();
   }
-  catch (VFSException e)
-  {
-    System.err.println("SrcFile.commitTo: " +e);
-    e.printStackTrace();
-  }
   catch (IOException e)
   {
+    // A VFSException is an IOException, so it is reported here too.
     System.err.println("SrcFile.commitTo: " +e);
     e.printStackTrace();
   }
