@@ -242,6 +242,8 @@ public class TestRecorder extends Writer {
                     outputStream.writeObject(theObject);
                     break;
                 case COMPARE:
+                    // Streams opened for recording hold no gold data to compare with.
+                    if (inputStream == null) return false;
                     Object expectObject;
                     // A value already read ahead by getExpectedObject must be consumed first or it
                     // would be skipped.
@@ -320,6 +322,7 @@ public class TestRecorder extends Writer {
                     outputStream.writeObject(theString);
                     break;
                 case COMPARE:
+                    if (inputStream == null) return false;
                     String expectString;
                     if (expectedObject != null) {
                         // A pre-read object that is not a String raises ClassCastException, which

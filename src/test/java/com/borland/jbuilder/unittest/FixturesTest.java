@@ -64,6 +64,20 @@ public class FixturesTest extends TestCase
     }
   }
 
+  /** A compare while the recorder writes its gold file has nothing to compare with. */
+  public void testCompareWhileRecording() throws Exception
+  {
+    File gold = new File(System.getProperty("user.home"), "recording");
+    gold.delete();
+    TestRecorder recorder = recorder(gold);
+    recorder.print("total 6");
+    assertEquals(TestRecorder.RECORD, recorder.getMode());
+    assertTrue(!recorder.compareObject("total 6"));
+    recorder.setMode(TestRecorder.COMPARE);
+    assertTrue(!recorder.print("total 6"));
+    recorder.stop();
+  }
+
   private static TestRecorder recorder(File gold)
   {
     TestRecorder recorder = new TestRecorder();
