@@ -1191,8 +1191,9 @@ public class MigrationPackage {
     } else if (oldPackageName.endsWith("()")) {
 
       oldMethodName = oldPackageName.substring(0, oldPackageName.lastIndexOf('('));
-      // The new name must also contain '('.
-      newMethodName = newPackageName.substring(0, newPackageName.lastIndexOf('('));
+      // The new name may omit "()".
+      int paren = newPackageName.lastIndexOf('(');
+      newMethodName = (paren == -1) ? newPackageName : newPackageName.substring(0, paren);
       methodMode = true;
       classMode = false;
 
