@@ -8,6 +8,8 @@ import javax.swing.table.AbstractTableModel;
 
 public class DBTableModel extends AbstractTableModel implements DataChangeListener {
   private DataSet dataSet;
+  /** The number of columns the table was last given. */
+  private int shownColumns;
 
   public DBTableModel() {
   }
@@ -28,6 +30,7 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
       if (!dataSet.isOpen()) dataSet.open();
       dataSet.getStorageDataSet().addDataChangeListener(this);
     }
+    shownColumns = getColumnCount();
     fireTableStructureChanged();
   }
 
@@ -71,8 +74,14 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
     dataSet.post();
   }
 
+  /** Columns given to the data set after it was shown are taken up as the table's columns. */
   public void dataChanged(DataChangeEvent e) {
-    fireTableDataChanged();
+    if (getColumnCount() != shownColumns) {
+      shownColumns = getColumnCount();
+      fireTableStructureChanged();
+    }
+    else
+      fireTableDataChanged();
   }
 
   public void postRow(DataChangeEvent e) {

@@ -4,7 +4,9 @@ import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.cmt.CmtModel;
 import com.borland.jbuilder.cmt.CmtModelNode;
+import com.borland.jbuilder.cmt.CmtPropertyEditor;
 import com.borland.jbuilder.cmt.CmtPropertyState;
+import com.borland.dx.dataset.DataSet;
 import com.borland.dx.sql.dataset.Database;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.jbuilder.node.JBProject;
@@ -14,6 +16,7 @@ import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ui.UiTestSupport;
 
 import java.awt.Container;
+import java.beans.PropertyEditor;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -54,6 +57,7 @@ public class DataModuleDesignerTest extends TestCase
   {
     Connection c = DriverManager.getConnection(DB, "sa", "");
     c.createStatement().execute("create table customer (id int primary key, name varchar(40))");
+    c.createStatement().execute("insert into customer values (1, 'Ann')");
     Browser browser = IdeTestSupport.browser();
     File dir = ProjectTestSupport.newDir("datamodule");
     File file = ProjectTestSupport.write(dir, "src/test1/DataModule1.java", MODULE);
@@ -217,6 +221,18 @@ public class DataModuleDesignerTest extends TestCase
     JTable inspector = (JTable)DesignTestSupport.find(viewer.getInspector().getInspector(), JTable.class);
     assertEquals("Client", ((CmtPropertyState)inspector.getValueAt(UIDesignerTest.row(inspector, "caption"), 1)).getValueText());
     assertTrue(text, text.indexOf("Customer") < 0 && text.indexOf("column2") < 0 && text.indexOf("<noname>") < 0);
+
+    // the pick list editor of the column, given queryDataSet1 as the pick list's data set: the
+    // data set keeps showing its row
+    CmtPropertyState pickList = (CmtPropertyState)inspector.getValueAt(UIDesignerTest.row(inspector, "pickList"), 1);
+    PropertyEditor editor = pickList.getProperty().getEditor();
+    ((CmtPropertyEditor)editor).setPropertyState(pickList);
+    Container panel = (Container)editor.getCustomEditor();
+    editor.setValue(pickList.getValue());
+    ((JComboBox)DesignTestSupport.find(panel, JComboBox.class)).setSelectedItem("queryDataSet1");
+    DataSet rows = (DataSet)dataSet.getSubcomponent().getLiveInstance();
+    rows.refilter();
+    assertEquals(1, rows.getRowCount());
   }
 
   static void edit(JTable grid, int row, int column, String value)

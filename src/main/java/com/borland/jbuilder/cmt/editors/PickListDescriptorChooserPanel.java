@@ -35,7 +35,6 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
-import java.util.TooManyListenersException;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -627,18 +626,7 @@ public class PickListDescriptorChooserPanel extends JPanel implements DataChange
         }
       }
     }
-    // The row filter listener moves from the old data set to the new one, so only the current
-    // picklist data set is filtered by this panel.
-    if (pickListDataSet != null) {
-      pickListDataSet.removeRowFilterListener(this);
-    }
     pickListDataSet = ds;
-    try {
-      if (pickListDataSet != null) {
-        pickListDataSet.addRowFilterListener(this);
-      }
-    } catch (TooManyListenersException ex1) {
-    }
     sourceColumns = null;
     displayColumns = null;
     destinationColumns = null;
