@@ -116,7 +116,7 @@ public class MidasSchemaResolver implements SchemaResolver {
 
                 // A precision of -1 means none, so no width attribute is written.
                 if (scn.getPrecision() != -1) {
-                    writer.print (" width=\"" + scn.getPrecision() + "\"");
+                    writer.print (" WIDTH=\"" + scn.getPrecision() + "\"");
                 }
 
                 writer.println (" />");

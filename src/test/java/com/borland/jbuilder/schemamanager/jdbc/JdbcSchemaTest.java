@@ -5,8 +5,11 @@ import com.borland.jbuilder.schemamanager.SchemaForeignKeyNode;
 import com.borland.jbuilder.schemamanager.SchemaTableNode;
 import com.borland.jbuilder.schemamanager.SchemaTree;
 import com.borland.jbuilder.schemamanager.VendorMap;
+import com.borland.jbuilder.schemamanager.midas.MidasSchemaProvider;
+import com.borland.jbuilder.schemamanager.midas.MidasSchemaResolver;
 import com.borland.jbuilder.xml.database.TestDatabase;
 
+import java.io.File;
 import java.util.Iterator;
 
 import junit.framework.TestCase;
@@ -87,5 +90,15 @@ public class JdbcSchemaTest extends TestCase
     resolver.setVendorMap(VendorMap.getMap("Sybase SQL Server"));
     assertEquals("create table \"customer\"(\n  \"id\" INTEGER,\n  \"name\" VARCHAR(40),\n  \"balance\" NUMERIC,\n" +
                  "  primary key(id));\n", resolver.resolveSchemaToStrings(customer).get(0));
+
+    // Written as a MIDAS XML file and read back, the columns keep their widths.
+    File midas = File.createTempFile("customer", ".xml");
+    midas.deleteOnExit();
+    MidasSchemaResolver writer = new MidasSchemaResolver();
+    writer.setFile(midas.getPath());
+    assertTrue(writer.resolveSchema(customer));
+    MidasSchemaProvider reader = new MidasSchemaProvider();
+    reader.setFile(midas.getPath());
+    assertEquals("null(id i4, name string(40), balance fixed(10))\n", describe(reader.provideSchema()));
   }
 }
