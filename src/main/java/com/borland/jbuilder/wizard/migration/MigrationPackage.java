@@ -1261,6 +1261,10 @@ public class MigrationPackage {
           }
           break;
 
+        case METHOD:
+          migrateDirectory(sourceDir);
+          break;
+
         case NO_MOVE:
           // NO_MOVE still creates the target and backup directories.
           prepareTargetDirs();
