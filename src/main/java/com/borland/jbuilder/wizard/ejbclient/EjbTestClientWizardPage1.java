@@ -435,8 +435,8 @@ public class EjbTestClientWizardPage1
 	private Url[] scanDescriptors(Url scanDir, boolean descending, ArrayList searchResults) {
 
 		// Each call first checks the finished flag, so a cancelled search unwinds without visiting
-		// further directories. The value returned is the result from the last child visited, or
-		// the non-descending lookup. A null result makes the caller retry that child in
+		// further directories. The value returned is the non-descending lookup of scanDir, null
+		// once the search is finished. A null result makes the caller retry that child in
 		// non-descending mode.
 		RegularExpression re = new RegularExpression("*.xml");
 		Url[] results = null;
@@ -456,6 +456,8 @@ public class EjbTestClientWizardPage1
 						}
 					}
 				}
+				// the directory's own descriptors, as for a child without subdirectories
+				results = scanDescriptors(scanDir, false, searchResults);
 			}
 			else {
 				results = VFS.getChildren(scanDir, re, 2);

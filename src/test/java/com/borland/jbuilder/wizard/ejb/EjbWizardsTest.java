@@ -182,6 +182,8 @@ public class EjbWizardsTest extends TestCase
       java.nio.file.Files.copy(zip.getInputStream(zip.getEntry(names[i])), new File(dir, "shopdir/" + names[i]).toPath());
     zip.close();
     assertEquals("[Cart, Item]", choose(p, new File(dir, "shopdir")));
+    // the META-INF folder itself, holding the descriptors and no folder
+    assertEquals("[Cart, Item]", choose(p, new File(dir, "shopdir/META-INF")));
     assertEquals("[Cart, Item]", choose(p, jar));
     assertEquals("Cart", ((javax.swing.JComboBox)UiTestSupport.labeled((java.awt.Container)p, "EJB name:")).getSelectedItem());
     WizardDriver.set(p, "Class:", "ShopTestClient");
