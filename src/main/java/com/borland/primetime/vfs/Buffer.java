@@ -55,6 +55,11 @@ public final class Buffer implements BufferUpdater
    *  Content of a buffer in a byte[].
    */
   private byte[] content = new byte[0];
+  /**
+   * The error of the last failed read of the source, or null; save does not write over a source
+   * that could not be read.
+   */
+  private IOException readError;
 
   //For efficiency purposes all modified buffers (ie. STATE_MODIFIED != 0)
   // are put in this set as entries. This set is used from static contexts.
@@ -96,6 +101,7 @@ public final class Buffer implements BufferUpdater
   public byte[] getBufferContent(Buffer buf) {
     byte[] ret = null;
     InputStream in = null;
+    readError = null;
     setLoading(true);
     Filesystem fs = url.getFilesystem();
     // Without a filesystem this returns early and LOADING is never cleared.
@@ -111,6 +117,7 @@ public final class Buffer implements BufferUpdater
       // while it is modified.
       setSourceLastModified(MODIFIED_NEVER);
     } catch (IOException ex) {
+      readError = ex;
     } finally {
       if (in != null) {
         try {
@@ -587,6 +594,8 @@ public final class Buffer implements BufferUpdater
     
     if (fs == null)
       throw new IOException(VfsMessages.getMessage(1) + url);
+    if (readError != null)
+      throw readError;
   
 
     try {

@@ -9,6 +9,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
@@ -178,6 +181,32 @@ public class VfsTest extends TestCase
     assertEquals("class Untitled1 {}", read(VFS.getInputStream(file)));
     buffer.revert();
     assertTrue(!VFS.exists(url));
+  }
+
+  public void testSourceThatFailsToReadIsNotSavedOver() throws Exception
+  {
+    File file = new File(dir, "a.txt");
+    OutputStream out = new FileOutputStream(file);
+    out.write("kept".getBytes());
+    out.close();
+    // The file system of plain files, whose reads fail with an I/O error.
+    Filesystem failing = (Filesystem)Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class[] {Filesystem.class}, new InvocationHandler() {
+      public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        if (method.getName().equals("getInputStream"))
+          throw new IOException("read error");
+        return method.invoke(FileFilesystem.FILESYSTEM, args);
+      }
+    });
+    Buffer buffer = new Buffer(new Url(failing, "", new Url(file).getFile(), null));
+    assertEquals(0, buffer.getSize());
+    try {
+      buffer.save();
+      fail("the unread file would be emptied");
+    }
+    catch (IOException ex) {
+    }
+    assertEquals("kept", read(new FileInputStream(file)));
   }
 
   public void testUrlStringsKeepEscapedPartsAndRelativePaths() throws Exception
