@@ -21,6 +21,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -75,12 +76,15 @@ public class VCSUtils {
         sb.append(line).append('\n');
         line = br.readLine();
       }
-      // The whole file is held in memory before it is deleted and rewritten in place.
+      // The whole file is held in memory and written to a file beside it, which replaces the
+      // original only once it is written in full.
       br.close();
-      file.delete();
-      PrintWriter pw = new PrintWriter(new FileWriter(file));
+      File rewritten = File.createTempFile(file.getName(), null, file.getParentFile());
+      PrintWriter pw = new PrintWriter(new FileWriter(rewritten));
       pw.write(sb.toString());
       pw.close();
+      if (pw.checkError() || !file.delete() || !rewritten.renameTo(file))
+        throw new IOException(rewritten.getPath());
       for (int i=0;i<conflictLines.size();i++) {
         ConflictMessage msg = new ConflictMessage(Browser.getActiveBrowser().getActiveProject(),new Url(file),VcsStrings.getMessage(7),(Integer)conflictLines.elementAt(i),MergeLineMark.SHARED_INSTANCE);
         Browser.getActiveBrowser().getMessageView().addMessage(conflictCategory,msg);
