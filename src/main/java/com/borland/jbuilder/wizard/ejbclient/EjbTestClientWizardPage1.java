@@ -546,13 +546,13 @@ public class EjbTestClientWizardPage1
 				}
 
 
-				beanCombo.setModel(new DefaultComboBoxModel(jarBeanNames.toArray()));
 			}
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Runs even if reading the descriptors failed, so the class name follows whatever bean
-			// is now selected.
+			// Runs even if reading the descriptors failed, so the combo lists only the beans read
+			// and the class name follows whatever bean is now selected.
+			beanCombo.setModel(new DefaultComboBoxModel(jarBeanNames.toArray()));
 			updateClassName();
 		}
 	}

@@ -116,6 +116,14 @@ public class EjbWizardsTest extends TestCase
     });
     UiTestSupport.click(chooser, "OK");
     UiTestSupport.waitForClose(chooser);
+    // the folder is scanned behind a progress dialog of its own; the list is set once it closes
+    boolean scanning = true;
+    for (int n = 0; scanning && n < 100; n++, Thread.sleep(100)) {
+      scanning = !((com.borland.jbuilder.wizard.ejbclient.EjbTestClientWizardPage1)p).isFindDescriptorsFinished();
+      java.awt.Window[] windows = java.awt.Window.getWindows();
+      for (int i = 0; i < windows.length; i++)
+        scanning |= windows[i].isShowing() && windows[i].getClass().getName().endsWith("MonitorSearchDialog");
+    }
     WizardDriver.flush();
     javax.swing.ListModel names = ((javax.swing.JComboBox)UiTestSupport.labeled((java.awt.Container)p, "EJB name:")).getModel();
     String text = "[";
@@ -182,6 +190,10 @@ public class EjbWizardsTest extends TestCase
       java.nio.file.Files.copy(zip.getInputStream(zip.getEntry(names[i])), new File(dir, "shopdir/" + names[i]).toPath());
     zip.close();
     assertEquals("[Cart, Item]", choose(p, new File(dir, "shopdir")));
+    // a folder whose descriptor can't be read lists no bean, not those of the folder before
+    new File(dir, "lost/META-INF").mkdirs();
+    java.nio.file.Files.createSymbolicLink(new File(dir, "lost/META-INF/ejb-jar.xml").toPath(), new File(dir, "gone.xml").toPath());
+    assertEquals("[]", choose(p, new File(dir, "lost")));
     // the META-INF folder itself, holding the descriptors and no folder
     assertEquals("[Cart, Item]", choose(p, new File(dir, "shopdir/META-INF")));
     assertEquals("[Cart, Item]", choose(p, jar));
