@@ -72,7 +72,8 @@ public class WizardDriver
 
   /**
    * The action of the Wizard OpenTools group (Wizards menu or object gallery) at that path,
-   * "Category/Text" or "Text"; fails if none is registered there.
+   * "Category/Text" or "Text", or the wizard of the Tools menu of that text; fails if none is
+   * registered there.
    */
   public static WizardAction action(String path) throws Exception
   {
@@ -87,6 +88,8 @@ public class WizardDriver
     Action a = find(WizardManager.GROUP_Wizards, path);
     if (a == null)
       a = find(WizardManager.GROUP_Gallery, path);
+    if (a == null)
+      a = find(com.borland.jbuilder.JBuilderMenu.GROUP_ToolsStandard, path);
     Assert.assertTrue("no wizard registered as " + path, a instanceof WizardAction);
     return (WizardAction)a;
   }
