@@ -530,7 +530,7 @@ public class PaneLayoutAssistant extends BasicLayoutAssistant implements ActionL
       }
 
       ((PaneLayout) lm).layoutContainer(cnt);
-    } catch( Exception ex ){}
+    } catch( Exception ex ){ ex.printStackTrace(); }
   }
 
   public void prepareAddComponent(ModelNode component, java.awt.Point where, Dimension pp)
