@@ -4,6 +4,7 @@ import com.borland.jbuilder.IdeTestSupport;
 import com.borland.jbuilder.ProjectTestSupport;
 import com.borland.jbuilder.cmt.CmtModel;
 import com.borland.jbuilder.cmt.CmtModelNode;
+import com.borland.jbuilder.designer.ui.ModelNode;
 import com.borland.jbuilder.node.JBProject;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.node.FileNode;
@@ -12,6 +13,7 @@ import com.borland.primetime.viewer.TextNodeViewer;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
@@ -115,6 +117,13 @@ public class UIDesignerTest extends TestCase
     DesignTestSupport.drag(view, 50, 50, 80, 70);
     text = DesignTestSupport.text(viewer);
     assertTrue(text, text.indexOf("jButton1.setBounds(new Rectangle(30, 20, 400, 300));") > 0);
+
+    // selected, its top left nib dragged resizes it
+    tree.setSelectionPath(DesignerViewer.getTreePath(button));
+    Point nib = SwingUtilities.convertPoint(((ModelNode)button).getLiveComponent(), 0, 0, view);
+    DesignTestSupport.drag(view, nib.x, nib.y, nib.x + 10, nib.y + 10);
+    text = DesignTestSupport.text(viewer);
+    assertTrue(text, text.indexOf("jButton1.setBounds(new Rectangle(40, 30, 390, 290));") > 0);
 
     // its text typed into the inspector
     tree.setSelectionPath(DesignerViewer.getTreePath(button));
