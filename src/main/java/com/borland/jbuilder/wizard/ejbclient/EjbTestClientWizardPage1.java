@@ -232,7 +232,10 @@ public class EjbTestClientWizardPage1
 			// pending return at once.
 			public void run() {
 				wizardPage.descriptorGroups.clear();
-				wizardPage.scanDescriptors(dir, true, wizardPage.descriptorGroups);
+				// The chosen directory is looked up again when the descending pass finds nothing,
+				// as scanDescriptors does for a child without subdirectories.
+				if (wizardPage.scanDescriptors(dir, true, wizardPage.descriptorGroups) == null)
+					wizardPage.scanDescriptors(dir, false, wizardPage.descriptorGroups);
 				wizardPage.findDescriptorsFinished = true;
 				dialog.dispose();
 			}
@@ -435,8 +438,8 @@ public class EjbTestClientWizardPage1
 	private Url[] scanDescriptors(Url scanDir, boolean descending, ArrayList searchResults) {
 
 		// Each call first checks the finished flag, so a cancelled search unwinds without visiting
-		// further directories. The value returned is the non-descending lookup of scanDir, null
-		// once the search is finished. A null result makes the caller retry that child in
+		// further directories. The value returned is the result from the last child visited, or
+		// the non-descending lookup. A null result makes the caller retry that child in
 		// non-descending mode.
 		RegularExpression re = new RegularExpression("*.xml");
 		Url[] results = null;
@@ -456,8 +459,6 @@ public class EjbTestClientWizardPage1
 						}
 					}
 				}
-				// the directory's own descriptors, as for a child without subdirectories
-				results = scanDescriptors(scanDir, false, searchResults);
 			}
 			else {
 				results = VFS.getChildren(scanDir, re, 2);
